@@ -1,0 +1,8 @@
+package com.lorratec;
+
+public interface ReaderListener
+{
+	void TagReadData(TagData data);
+	void ReaderException(Exception e);
+	void ReaderGPIO(Gpio_Info gpioInfo);
+}

@@ -1,0 +1,5 @@
+package com.lorratec;
+
+public interface TagFilter {
+    public boolean matches( TagData tag );
+}

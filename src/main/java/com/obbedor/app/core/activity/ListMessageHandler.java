@@ -1,0 +1,59 @@
+package com.obbedor.app.core.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obbedor.app.core.common.LogUtil;
+
+/**
+ * Handles what 0 (check for more), 1 (refresh) and 2 (load more) for BaseListActivity. Unknown
+ * codes are ignored, and any exception is swallowed, leaving the footer as it was.
+ */
+class ListMessageHandler extends Handler{
+	final BaseListActivity activity;
+	
+	ListMessageHandler(BaseListActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		try{
+			switch (msg.what) {
+			case 0:
+				LogUtil.debug(activity.TAG, "hasNext:" + activity.hasNext);
+				if(activity.hasNext)//加载数据
+				{
+					activity.mPullDownView.notifyHasMore();
+				}
+				else//no more data
+				{
+					activity.mPullDownView.notifyNoMore();
+				}
+				break;
+			case 1:
+				activity.reLoad();
+				activity.mPullDownView.notifyRefreshed();
+				break;
+			case 2:
+				if(activity.hasNext)//加载数据
+				{
+					if(activity.isloading == false)
+						activity.loadNextPage();
+					// Runs even when a load is already in progress and loadNextPage was skipped.
+					activity.mPullDownView.notifyHasMore();
+				}
+				else//no more data
+				{
+					activity.mPullDownView.notifyNoMore();
+				}
+				break;
+			}
+		}catch(Exception e)
+		{
+			
+		}
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.obbedor.app.core.views;
+
+import android.view.View;
+
+class ConfirmClickListener implements View.OnClickListener{
+
+    final DateTimePicker owner;
+    final DateTimePicker.OnPickerChangeListener listener;
+    ConfirmClickListener(DateTimePicker datePicker, DateTimePicker.OnPickerChangeListener selectListener)
+    {
+        this.owner = datePicker;
+        this.listener = selectListener;
+    }
+    @Override
+    public void onClick(View view) {
+        // Only forwards the click, so listener must not be null.
+        listener.onPickerChanged();
+    }
+}

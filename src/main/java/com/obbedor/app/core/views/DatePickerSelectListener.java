@@ -1,0 +1,30 @@
+package com.obbedor.app.core.views;
+
+class DatePickerSelectListener implements DateTimePicker.OnPickerChangeListener {
+
+    final DateTimeDialog owner;
+    /**
+     * Despite the names, year holds the hour and month holds the minute.
+     */
+    final int year;
+    final int month;
+    DatePickerSelectListener(DateTimeDialog wheelPickDialog, int hour, int minite)
+    {
+        this.owner = wheelPickDialog;
+        this.year = hour;
+        this.month = minite;
+    }
+    @Override
+    public void onPickerChanged() {
+        TimeSelectDialog dialog = new TimeSelectDialog(owner.getContext());
+        // The date dialog is hidden while the time dialog is open. WheelPickedListener shows it
+        // again.
+        owner.dismiss();
+        dialog.setTime(year,
+                month);
+        // Shows the date chosen so far as context.
+        dialog.setDateText(owner.year + "-" + owner.month + "-" + owner.day);
+        dialog.setOnTimeSetListener(new WheelPickedListener(this));
+        dialog.show();
+    }
+}

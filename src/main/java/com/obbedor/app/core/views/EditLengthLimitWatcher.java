@@ -1,0 +1,77 @@
+package com.obbedor.app.core.views;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.obbedor.app.core.common.LogUtil;
+
+/**
+ * Trims to maxLength and strips quotes, but only while the input is enabled and focused, so
+ * changes to a disabled or unfocused field pass through.
+ */
+class EditLengthLimitWatcher implements TextWatcher {
+
+    final FormEditCanRunText textView;
+    final int maxLength;
+    final Context context;
+
+    EditLengthLimitWatcher(FormEditCanRunText textView, int maxLength, Context context) {
+        this.textView = textView;
+        this.maxLength = maxLength;
+        this.context = context;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // The clear-button state is updated on every change, even when the checks below are
+        // skipped.
+        textView.setBtnClear(String.valueOf(textView.valueInput.getText()));
+
+        if(textView.valueInput.isEnabled() && textView.valueInput.isFocused()){
+            Editable etext = textView.valueInput.getText();
+            if (!textView.isWithinLength(String.valueOf(textView.valueInput.getText()), maxLength)) {
+                Toast toast = Toast.makeText(context, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+                // The cursor end is saved before setText. For example, a cursor at 6 after
+                // trimming to 5 characters is clamped to 5.
+                int start2 = Selection.getSelectionEnd(etext);
+                String newStr = etext.toString().substring(0, maxLength);
+                textView.valueInput.setText(newStr);
+                // setText replaces the Editable, so it is fetched again before the cursor is
+                // placed.
+                etext = textView.valueInput.getText();
+                int newLen = etext.length();
+                if (start2 > newLen) start2 = etext.length();
+                Selection.setSelection(etext, start2);
+            }
+
+            if(textView.valueInput.getText().toString().indexOf("'")>-1){
+                String t = textView.valueInput.getText().toString();
+                LogUtil.debug("FormEditText", t);
+                if(t.length()>1){
+                    textView.valueInput.setText(t.substring(0,t.length()-1));
+                    int postion = textView.valueInput.getText().length();
+                    if(postion>0)
+                        Selection.setSelection(etext, postion);
+                }else{
+                    textView.valueInput.setText("");
+                }
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.obbedor.app.core.views;
+
+/**
+ * Ignores both refresh and load-more callbacks.
+ */
+class NoOpPullDownListener implements PullDownView.PullDownListener {
+    
+    NoOpPullDownListener(PullDownView aThis) {
+    	this.pullDownView = aThis;
+	}
+
+	final PullDownView pullDownView;
+
+	public void onRefresh() {
+		
+	}
+	public void onMore(){
+		
+	}
+
+}

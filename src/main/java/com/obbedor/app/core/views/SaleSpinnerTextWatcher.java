@@ -1,0 +1,51 @@
+package com.obbedor.app.core.views;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextWatcher;
+
+import com.obbedor.app.core.common.LogUtil;
+
+/**
+ * Keeps single quotes out of the sale spinner's input and re-attaches its adapter after each edit.
+ */
+class SaleSpinnerTextWatcher implements TextWatcher {
+
+    final FormCanEditSaleSpinner textView;
+
+    SaleSpinnerTextWatcher(FormCanEditSaleSpinner textView) {
+        this.textView = textView;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        Editable etext = textView.valueEdit.getText();
+
+        if(textView.valueEdit.getText().toString().indexOf("'")>-1){
+            String t = textView.valueEdit.getText().toString();
+            if(t.length()>1){
+                // Drops the last character. setText re-enters this watcher, so this repeats until
+                // no quote remains or the field is emptied.
+                textView.valueEdit.setText(t.substring(0,t.length()-1));
+                int postion = textView.valueEdit.getText().length();
+                if(postion>0)
+                    Selection.setSelection(etext, postion);
+            }else{
+                // A single-character text that holds a quote is the quote itself, so the field is
+                // emptied.
+                textView.valueEdit.setText("");
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        LogUtil.infoTagged("afterTextChanged", textView.valueEdit.getText().toString());
+        textView.valueEdit.setAdapter(textView.adapter);
+    }
+}

@@ -1,0 +1,56 @@
+package com.obbedor.app.core.views;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextWatcher;
+
+import com.obbedor.app.core.common.LogUtil;
+
+/**
+ * Same quote handling as SaleSpinnerTextWatcher, but onTextChanged is also passed on to _tw.
+ */
+class SaleSpinnerTextWatcherWrapper implements TextWatcher{
+
+    final TextWatcher _tw;
+    final FormCanEditSaleSpinner textView;
+
+    SaleSpinnerTextWatcherWrapper(FormCanEditSaleSpinner textView, TextWatcher _tw) {
+        this.textView = textView;
+        this._tw = _tw;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        Editable etext = textView.valueEdit.getText();
+
+        if(textView.valueEdit.getText().toString().indexOf("'")>-1){
+            String t = textView.valueEdit.getText().toString();
+            LogUtil.debug("FormCanEditSpinner", t);
+            if(t.length()>1){
+                // setText re-enters this watcher, so _tw also sees the intermediate, shortened
+                // text.
+                textView.valueEdit.setText(t.substring(0,t.length()-1));
+                int postion = textView.valueEdit.getText().length();
+                if(postion>0)
+                    Selection.setSelection(etext, postion);
+            }else{
+                textView.valueEdit.setText("");
+            }
+        }
+
+        // _tw gets this call's original arguments after the trimming above. beforeTextChanged and
+        // afterTextChanged are not forwarded.
+        _tw.onTextChanged(s,start,before,count);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        LogUtil.infoTagged("afterTextChanged", textView.valueEdit.getText().toString());
+        textView.valueEdit.setAdapter(textView.adapter);
+    }
+}

@@ -1,0 +1,29 @@
+package com.obbedor.app.core.views;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.google.zxing.client.android.NotOpenWarehouseSaleCaptureActivity;
+import com.obbedor.wise.seller.activity.pdascan.PdaScanActivity;
+
+class SelectGoodsItemClickListener implements AdapterView.OnItemClickListener {
+    final SelectGoodsBySerialDialog dialog;
+
+    SelectGoodsItemClickListener(SelectGoodsBySerialDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+        // PdaScanActivity receives addProductFromList with the clicked position. Any other context
+        // is cast to NotOpenWarehouseSaleCaptureActivity, so the dialog must be shown from one of
+        // these two.
+        if (SelectGoodsBySerialDialog.activityContext instanceof PdaScanActivity){
+            ((PdaScanActivity)SelectGoodsBySerialDialog.activityContext).addProductFromList(i);
+        } else {
+            ((NotOpenWarehouseSaleCaptureActivity)SelectGoodsBySerialDialog.activityContext).setSelected(i);
+        }
+        // Dismisses through the static instance, which is the last dialog created by show().
+        SelectGoodsBySerialDialog.instance.dismiss();
+    }
+}

@@ -1,0 +1,44 @@
+package com.obbedor.app.core.views;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+import java.util.HashMap;
+
+/**
+ * Share callback that removes the account after success or error. Cancel leaves the account
+ * untouched.
+ */
+class ShareErrorHandlerListener implements PlatformActionListener {
+    final TitleBarView titleBar;
+    final Platform platform;
+
+    ShareErrorHandlerListener(TitleBarView titleBar, Platform platform) {
+        this.titleBar = titleBar;
+        this.platform = platform;
+    }
+
+    @Override
+    public void onError(Platform arg0, int arg1, Throwable arg2) {
+        // The failure text goes to the title bar's shareHandler under the "msg" key after
+        // sign-out.
+        Message msg = new Message();
+        Bundle data = new Bundle();
+        data.putString("msg", "分享失败");
+        msg.setData(data);
+        platform.removeAccount();
+        titleBar.shareHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+        platform.removeAccount();
+    }
+
+    @Override
+    public void onCancel(Platform arg0, int arg1) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.app.core.views;
+
+import android.view.View;
+
+/**
+ * Does the same as the more button and opens the share popup.
+ */
+class TitleBarMenuClickListener implements View.OnClickListener {
+    final TitleBarView titleBar;
+
+    TitleBarMenuClickListener(TitleBarView titleBar) {
+        this.titleBar = titleBar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        titleBar.showSharePopup();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.app.core.views;
+
+import android.view.View;
+
+/**
+ * Tapping the more button opens the share popup.
+ */
+class TitleBarMoreClickListener implements View.OnClickListener {
+    final TitleBarView titleBar;
+
+    TitleBarMoreClickListener(TitleBarView titleBar) {
+        this.titleBar = titleBar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        titleBar.showSharePopup();
+    }
+}

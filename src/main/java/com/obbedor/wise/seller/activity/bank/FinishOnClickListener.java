@@ -1,0 +1,18 @@
+package com.obbedor.wise.seller.activity.bank;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that closes the transfer screen, whichever button index it gets.
+ */
+class FinishOnClickListener implements DialogInterface.OnClickListener {
+    final AccountTransferSaveActivity activity;
+
+    FinishOnClickListener(AccountTransferSaveActivity promotionLogSearchActivity) {
+        this.activity = promotionLogSearchActivity;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.finish();
+    }
+}

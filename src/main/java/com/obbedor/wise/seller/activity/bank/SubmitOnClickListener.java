@@ -1,0 +1,25 @@
+package com.obbedor.wise.seller.activity.bank;
+
+import android.content.DialogInterface;
+
+import org.json.JSONException;
+
+/**
+ * Dialog button listener that deletes the transfer with the activity's tranId as read at click
+ * time. JSON errors are only printed.
+ */
+class SubmitOnClickListener implements DialogInterface.OnClickListener {
+    final AccountTransferSaveActivity activity;
+
+    SubmitOnClickListener(AccountTransferSaveActivity promotionLogSearchActivity) {
+        this.activity = promotionLogSearchActivity;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+            activity.transferBusiness.removeAccountTranById(activity.tranId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.obbedor.wise.seller.activity.basedata;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.login.LoginActivity;
+
+/**
+ * Switches the account screen from read-only view into edit mode (mode 2).
+ */
+class BankAccountSaveEditClickListener implements View.OnClickListener {
+
+    final BankAccountSaveActivity activity;
+
+    BankAccountSaveEditClickListener(BankAccountSaveActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        // While loginSuccess is false, only a toast is shown and nothing changes.
+        if (!LoginActivity.loginSuccess) {
+            AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", 0);
+            return;
+        }
+        activity.readOnly = false;
+        // editState 0 reveals the delete area; any other value hides the default and stop rows and
+        // the total amount instead.
+        if (activity.editState == 0) {
+            activity.deleteLayout.setVisibility(View.VISIBLE);
+        } else {
+            View btn1 = activity.findViewById(R.id.ll_default_line);
+            btn1.setVisibility(View.GONE);
+            View btn2 = activity.findViewById(R.id.ll_default);
+            btn2.setVisibility(View.GONE);
+            View btn3 = activity.findViewById(R.id.stop_top_line);
+            btn3.setVisibility(View.GONE);
+            View btn4 = activity.findViewById(R.id.stop_line);
+            btn4.setVisibility(View.GONE);
+            View btn5 = activity.findViewById(R.id.total_Amt);
+            btn5.setVisibility(View.GONE);
+        }
+        activity.titleBar.setTitle("编辑账户");
+        activity.mode = 2;
+        TextView labelView = (TextView) activity.findViewById(R.id.is_state_label);
+        labelView.setText("开启");
+        // Reapplies stateValue to the dropdown after the label is reset, so both show the stored
+        // state.
+        activity.stateDropDown.setSelection(activity.stateValue, true);
+        activity.setFieldsEditable(true);
+        activity.resetEmptyFields();
+        // Replaces the title bar's edit button with a save action.
+        activity.titleBar.setRightFirstButton(R.drawable.title_finish_btn, new BankAccountSaveFinishClickListener(this), "保存");
+        activity.refreshState();
+    }
+}

@@ -1,0 +1,34 @@
+package com.obbedor.wise.seller.activity.basedata;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+/**
+ * Only message code 10 is handled; every other code is ignored.
+ */
+class BankAccountSaveHandler extends Handler {
+
+    final BankAccountSaveActivity activity;
+
+    BankAccountSaveHandler(BankAccountSaveActivity activity) {
+        this.activity = activity;
+    }
+
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        switch (message.what) {
+            default:
+                break;
+
+            case 10:
+                // The shared IsOpenHelpPage flag stops a second help page opening over one already
+                // shown.
+                if (!BaseActivity.IsOpenHelpPage) {
+                    activity.openHelpPage();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.obbedor.wise.seller.activity.basedata;
+
+import android.content.DialogInterface;
+
+import org.json.JSONException;
+
+/**
+ * Delete-confirmation handler. It reads selectedBranchId when the button is pressed, not when the
+ * dialog was built.
+ */
+class BranchListDeleteConfirmListener implements DialogInterface.OnClickListener {
+
+    final BranchListActivity activity;
+
+    BranchListDeleteConfirmListener(BranchListActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        try {
+            activity.branchService.deleteBranch(activity.selectedBranchId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

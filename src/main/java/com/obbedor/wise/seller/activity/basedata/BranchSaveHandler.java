@@ -1,0 +1,30 @@
+package com.obbedor.wise.seller.activity.basedata;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+/**
+ * Message 10 opens help unless a help page is already open. Other message codes are ignored.
+ */
+class BranchSaveHandler extends Handler {
+    final BranchSaveActivity activity;
+
+    BranchSaveHandler(BranchSaveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 10:
+
+                if (!BaseActivity.IsOpenHelpPage) {
+                    activity.openHelp();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.obbedor.wise.seller.activity.basedata;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.AppCommonHelper;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.login.LoginActivity;
+import com.obbedor.wise.seller.request.ProfitReportApi;
+
+import org.json.JSONException;
+
+/**
+ * Turns the shown merchandise into a new, unsaved copy: clears its identity and stock state and
+ * switches to add mode.
+ */
+class CopyMerchandiseClickListener implements View.OnClickListener {
+    final MerchandiseSaveActivity activity;
+
+    CopyMerchandiseClickListener(MerchandiseSaveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!LoginActivity.loginSuccess) {
+            AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动",
+                    Toast.LENGTH_SHORT);
+            return;
+        }
+
+        // 序列号
+        if (activity.snManageState == 0) {
+            // Must run before productId is cleared below, or the original id would be lost.
+            activity.productIdAlt = activity.productId;
+            // 初始库存
+            activity.fillInitStockFromDefault();
+        }
+        // Clears every per-product id, stock and serial-number value so the copy is saved as a new
+        // product rather than an update.
+        activity.warehouseInitStockArray = null;
+        activity.productId = "";
+        activity.pendingInbound = false;
+        MerchandiseSaveActivity.propertyChanged = false;
+        MerchandiseSaveActivity.propertyEdited = false;
+        activity.stockReferenced = false;
+        activity.initStockArray = null;
+        activity.snWarehouseList = null;
+        // snJSONArray is static, so clearing it affects every screen that reads it.
+        BaseActivity.snJSONArray = null;
+        activity.productCodeFetched = true;
+
+        // Default values are fetched only after the copied state has been cleared.
+        activity.queryDefaultValues();
+        activity.subclassType = "AddMerchandise";
+        MerchandiseSaveActivity.addMode = true;
+        activity.enableEditMode();
+        activity.titleBar.setTitle("复制新增商品");
+        activity.helpModuleIndex = 4;
+        activity.deleteLayout.setVisibility(View.GONE);
+        activity.titleBar.setBtnRightSecond(false);
+        // Saving from here goes through CopySaveClickListener, which reaches the activity via this
+        // listener.
+        activity.titleBar.setRightFirstButton(R.drawable.title_finish_btn,
+                new CopySaveClickListener(this), "保存");
+        activity.productImageUrl = "";
+        activity.productImage.setImageResource(R.drawable.default_upload_photo);
+        activity.initMoreMenu();
+        try {
+            ProfitReportApi profitApi = new ProfitReportApi(activity);
+            // productId is "" by now, so this queries stock detail for no specific product.
+            profitApi.queryMerchandiseStockDetail(activity.productId, "", "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Without init-stock permission, the initial stock and serial-number sections are hidden
+        // on the copy.
+        if (!AppCommonHelper.hasMenuPermission(activity.permissionCode,
+                AppCommonHelper.PERM_INIT_STOCK)) {
+            activity.findViewById(R.id.init_value).setVisibility(View.GONE);
+            activity.findViewById(R.id.sn_manage_ll).setVisibility(
+                    View.GONE);
+        }
+
+    }
+}

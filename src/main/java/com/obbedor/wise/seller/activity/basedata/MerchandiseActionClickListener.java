@@ -1,0 +1,37 @@
+package com.obbedor.wise.seller.activity.basedata;
+
+import android.view.View;
+
+import org.json.JSONException;
+
+/**
+ * isDelete true calls setTopMerchandise, false calls cancelTopMerchandise.
+ */
+class MerchandiseActionClickListener implements View.OnClickListener {
+    final MerchandiseListActivity activity;
+    final boolean isDelete;
+    final String merchandiseId;
+
+    MerchandiseActionClickListener(MerchandiseListActivity activity, boolean isDelete, String merchandiseId) {
+        this.activity = activity;
+        this.isDelete = isDelete;
+        this.merchandiseId = merchandiseId;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            if (isDelete)
+                activity.merchandiseService
+                        .setTopMerchandise(merchandiseId);
+            else
+                activity.merchandiseService
+                        .cancelTopMerchandise(merchandiseId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // The dialog closes even when the request could not be built.
+        activity.actionDialog.close();
+        activity.dialogShowing = false;
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.basedata;
+
+import android.view.View;
+
+/**
+ * Clears the list's search fields through the activity. The resetting itself is done there.
+ */
+class MerchandiseListActionClickListener implements View.OnClickListener {
+    final MerchandiseListActivity activity;
+
+    MerchandiseListActionClickListener(MerchandiseListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.resetSearchFields();
+    }
+}

@@ -1,0 +1,20 @@
+package com.obbedor.wise.seller.activity.basedata;
+
+import android.view.View;
+
+class ProductClassActionClickListener implements View.OnClickListener {
+
+    private final ProductClassActivity activity;
+
+    ProductClassActionClickListener(ProductClassActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Forwards a click to saveClass.
+     */
+    @Override
+    public void onClick(View v) {
+        activity.saveClass();
+    }
+}

@@ -1,0 +1,30 @@
+package com.obbedor.wise.seller.activity.basedata;
+
+import android.content.DialogInterface;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+import org.json.JSONException;
+
+/**
+ * On confirm, sends the shared BaseActivity.state for this product to the merchandise state
+ * update.
+ */
+class SyncDialogListener implements DialogInterface.OnClickListener {
+    final MerchandiseSaveActivity activity;
+
+    SyncDialogListener(MerchandiseSaveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+            // state is turned into a string with + "". The button pressed ('which') is not
+            // checked.
+            activity.productService.updateMerchandiseState(BaseActivity.state + "", activity.productId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

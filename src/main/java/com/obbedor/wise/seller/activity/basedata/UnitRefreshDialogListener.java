@@ -1,0 +1,22 @@
+package com.obbedor.wise.seller.activity.basedata;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class UnitRefreshDialogListener implements DialogInterface.OnClickListener {
+    final UnitListActivity activity;
+
+    UnitRefreshDialogListener(UnitListActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows the list and hides the empty placeholder before refreshing, so results land in a
+     * visible list.
+     */
+    @Override public void onClick(DialogInterface dialog, int which) {
+        activity.pullDownView.setVisibility(View.VISIBLE);
+        activity.noDataView.setVisibility(View.GONE);
+        activity.onRefresh();
+    }
+}

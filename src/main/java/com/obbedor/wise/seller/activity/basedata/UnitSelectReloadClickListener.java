@@ -1,0 +1,18 @@
+package com.obbedor.wise.seller.activity.basedata;
+
+import android.view.View;
+
+class UnitSelectReloadClickListener implements View.OnClickListener {
+    final UnitSelectActivity activity;
+
+    UnitSelectReloadClickListener(UnitSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Asks for confirmation through confirmExit. Nothing reloads here.
+     */
+    @Override public void onClick(View v) {
+        activity.confirmExit();
+    }
+}

@@ -1,0 +1,75 @@
+package com.obbedor.wise.seller.activity.clearance;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.FormatUtil;
+import com.obbedor.app.core.views.FormEditText;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.adapter.ReceivePayListAdapter2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Keeps one row of billListOne in step with its amount field, then recomputes the total for the
+ * list.
+ */
+class ClearanceAddAmountOneWatcher implements TextWatcher {
+    private final ClearanceAddActivity activity;
+    private final EditText amountEdit;
+    private final int index;
+
+    ClearanceAddAmountOneWatcher(ClearanceAddActivity activity, EditText amountEdit, int index){
+        this.activity = activity;
+        this.amountEdit = amountEdit;
+        this.index = index;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before,
+                              int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        try{
+            if(!FormatUtil.isDecimal4(amountEdit.getText().toString())){
+                AndroidUtil.showToast(BaseActivity.baseContext,
+                        "请输入正确的本次核销金额，如2.00或2，必须小于10亿（不含）",Toast.LENGTH_LONG);
+
+                // The key is removed rather than set to zero. The has() check below then skips the
+                // row, so a bad entry adds nothing to the total.
+                activity.billListOne.getJSONObject(index).remove(ReceivePayListAdapter2.thisWoAmt);
+            }else {
+                activity.billListOne.getJSONObject(index).put(ReceivePayListAdapter2.thisWoAmt,
+                        amountEdit.getText().toString());
+            }
+
+            // The total is summed again over all rows on every edit. For example, 2 and 3.5 show
+            // "5.5". Double addition can show 0.30000000000000004 for 0.1 plus 0.2.
+            double amt = 0.00;
+            for(int i = 0; i < activity.billListOne.length(); i++){
+                JSONObject item = activity.billListOne.getJSONObject(i);
+
+                if(item.has(ReceivePayListAdapter2.thisWoAmt)){
+                    amt += FormatUtil.parseDoubleSafe(item.getString(ReceivePayListAdapter2.thisWoAmt)).doubleValue();
+                }
+            }
+            FormEditText fetTotal = activity.findViewById(R.id.fet_total_amt_one);
+            fetTotal.setText(amt+"");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.obbedor.wise.seller.activity.clearance;
+
+import android.content.DialogInterface;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Removes each given busiId from both bill lists by rebuilding each list without the matching
+ * rows.
+ */
+class ClearanceAddDeleteConfirmListener implements DialogInterface.OnClickListener {
+    private final ClearanceAddActivity activity;
+    private final String[] busiIds;
+
+    ClearanceAddDeleteConfirmListener(ClearanceAddActivity activity, String[] busiIds) {
+        this.activity = activity;
+        this.busiIds = busiIds;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+            for (String busiId : busiIds) {
+                // Filtering into a fresh array avoids the index shifts that removing in place
+                // would cause during the loop.
+                JSONArray tempList = new JSONArray();
+                JSONObject item;
+
+                for (int i = 0; i < activity.billListOne.length(); i++) {
+                    item = activity.billListOne.getJSONObject(i);
+                    // A row with no "busiid" throws here and stops all later ids. Ids handled
+                    // before that stay removed.
+                    if (!item.getString("busiid").equals(busiId)) {
+                        tempList.put(item);
+                    }
+                }
+
+                activity.billListOne = tempList;
+
+                // Both lists are refreshed once per id, so three ids mean three refreshes of each
+                // list.
+                activity.refreshListOne();
+
+                tempList = new JSONArray();
+                for (int i = 0; i < activity.billListTwo.length(); i++) {
+                    item = activity.billListTwo.getJSONObject(i);
+                    if (!item.getString("busiid").equals(busiId)) {
+                        tempList.put(item);
+                    }
+                }
+
+                activity.billListTwo = tempList;
+
+                activity.refreshListTwo();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

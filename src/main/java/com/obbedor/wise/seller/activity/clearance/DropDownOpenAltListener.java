@@ -1,0 +1,35 @@
+package com.obbedor.wise.seller.activity.clearance;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.views.SearchDropDownView;
+
+    /**
+     * Same behaviour as DropDownOpenListener. A ticked icon is unticked via performClick, then the
+     * SDK-appropriate picker dialog opens.
+     */
+    class DropDownOpenAltListener implements View.OnClickListener {
+        final SelectReceivePayListActivity activity;
+        final ImageView icon;
+        final SearchDropDownView dropDown;
+
+        DropDownOpenAltListener(SelectReceivePayListActivity activity, ImageView icon, SearchDropDownView dropDown) {
+            this.activity = activity;
+            this.icon = icon;
+            this.dropDown = dropDown;
+        }
+
+        @Override
+		public void onClick(View v) {
+				if((Boolean)icon.getTag()){
+					icon.performClick();
+				}
+				if (AndroidUtil.getSdkVersion() >= 11) {
+					dropDown.showPickerDialog();
+				} else {
+					dropDown.showLegacyPickerDialog();
+				}
+		}
+    }

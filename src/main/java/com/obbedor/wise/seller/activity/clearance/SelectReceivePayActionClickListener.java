@@ -1,0 +1,16 @@
+package com.obbedor.wise.seller.activity.clearance;
+
+import android.view.View;
+
+/**
+ * Passes every tap to resetFilters, whichever view was clicked.
+ */
+class SelectReceivePayActionClickListener implements View.OnClickListener {
+    final SelectReceivePayListActivity activity;
+
+    SelectReceivePayActionClickListener(SelectReceivePayListActivity a) { activity = a; }
+    @Override
+    public void onClick(View v) {
+        activity.resetFilters();
+    }
+}

@@ -1,0 +1,20 @@
+package com.obbedor.wise.seller.activity.common;
+
+import android.view.View;
+
+/**
+ * Click handler that forwards every click to the activity's deleteProperty, whichever view fired
+ * it.
+ */
+class CommonSelectBackClickListener implements View.OnClickListener {
+    final CommonSelectActivity activity;
+
+    CommonSelectBackClickListener(CommonSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.deleteProperty();
+    }
+}

@@ -1,0 +1,18 @@
+package com.obbedor.wise.seller.activity.common;
+
+import android.view.View;
+
+class CommonSelectRefreshClickListener implements View.OnClickListener {
+    final CommonSelectActivity activity;
+
+    CommonSelectRefreshClickListener(CommonSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Add mode is set before showEditDialog runs, so the dialog is shown in add mode.
+        activity.isAddMode = true;
+        activity.showEditDialog();
+    }
+}

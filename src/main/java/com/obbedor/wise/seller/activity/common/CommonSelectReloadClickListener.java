@@ -1,0 +1,17 @@
+package com.obbedor.wise.seller.activity.common;
+
+import android.view.View;
+
+class CommonSelectReloadClickListener implements View.OnClickListener {
+    final CommonSelectActivity activity;
+
+    CommonSelectReloadClickListener(CommonSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Every click saves the property through the activity. No state is checked first.
+        activity.saveProperty();
+    }
+}

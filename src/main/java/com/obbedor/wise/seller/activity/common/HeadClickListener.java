@@ -1,0 +1,21 @@
+package com.obbedor.wise.seller.activity.common;
+
+import android.view.View;
+
+class HeadClickListener implements View.OnClickListener{
+
+	final CommonSelectActivity activity;
+
+	HeadClickListener(CommonSelectActivity activity){
+		this.activity = activity;
+	}
+
+	/**
+	 * Returns whatever selection the activity currently holds.
+	 */
+	@Override
+	public void onClick(View v) {
+		activity.returnResult();
+	}
+
+}

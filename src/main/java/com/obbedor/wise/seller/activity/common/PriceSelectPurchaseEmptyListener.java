@@ -1,0 +1,30 @@
+package com.obbedor.wise.seller.activity.common;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.FormatUtil;
+
+class PriceSelectPurchaseEmptyListener implements View.OnClickListener {
+    final PriceSelectActivity activity;
+    final String productName;
+
+    PriceSelectPurchaseEmptyListener(PriceSelectActivity activity, String productName) {
+        this.activity = activity;
+        this.productName = productName;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // With no product name, only a toast is shown and the current price type and selection are
+        // kept. Otherwise price type 3 is set and the tabs are rebuilt.
+        if (FormatUtil.isEmpty(productName)) {
+            AndroidUtil.showToast(activity, "您最近没有进货过该商品", Toast.LENGTH_LONG);
+        } else {
+            activity.priceType = "3";
+            activity.selectedProduct = productName;
+            activity.resetPriceTabs(productName);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.contacts;
+
+import android.view.View;
+
+/**
+ * Forwards every click to handleAction on the detail screen.
+ */
+class DetailActionClickListener implements View.OnClickListener {
+    final CustomSupplierDetailActivity activity;
+
+    DetailActionClickListener(CustomSupplierDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.handleAction();
+    }
+}

@@ -1,0 +1,31 @@
+package com.obbedor.wise.seller.activity.contacts;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+class DetailMessageHandler extends Handler {
+    final CustomSupplierDetailActivity activity;
+
+    DetailMessageHandler(CustomSupplierDetailActivity detailActivity) {
+        activity = detailActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            // Message 10 reloads the detail unless a help page is open. Every other message code
+            // is ignored.
+            case 10:
+
+                if(!BaseActivity.IsOpenHelpPage){
+                    activity.loadDetail();
+                }
+
+
+                break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.contacts;
+
+import android.view.View;
+
+/**
+ * Forwards every click to handleSecondaryAction on the detail screen.
+ */
+class DetailSecondaryClickListener implements View.OnClickListener {
+    final CustomSupplierDetailActivity activity;
+
+    DetailSecondaryClickListener(CustomSupplierDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.handleSecondaryAction();
+    }
+}

@@ -1,0 +1,33 @@
+package com.obbedor.wise.seller.activity.contacts;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obbedor.app.core.common.ActivityClassNames;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.wise.seller.activity.login.LoginActivity;
+
+/**
+ * Opens the contact detail screen for the holder's activity, in its current mode.
+ */
+class OpenCustomDetailClickListener implements View.OnClickListener {
+    final CustomSupplierListActivity.PageChangeListener holder;
+
+    OpenCustomDetailClickListener(CustomSupplierListActivity.PageChangeListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // No screen opens while loginSuccess is false; only the toast shows.
+        if (!LoginActivity.loginSuccess) {
+            AndroidUtil.showToast(holder.activity, "当前为已结存账套，不可做任何改动", 0);
+            return;
+        }
+
+        Intent intent = new Intent();
+        intent.setAction(ActivityClassNames.customSupplierDetailActivity);
+        intent.putExtra("is_custom", holder.activity.isCustomMode);
+        holder.activity.startActivity(intent);
+    }
+}

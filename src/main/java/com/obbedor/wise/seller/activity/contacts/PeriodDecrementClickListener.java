@@ -1,0 +1,32 @@
+package com.obbedor.wise.seller.activity.contacts;
+
+import android.view.View;
+
+import com.obbedor.app.core.common.FormatUtil;
+
+/**
+ * Steps the period down by one and never goes below 1.
+ */
+class PeriodDecrementClickListener implements View.OnClickListener {
+    final CustomSupplierDetailActivity activity;
+
+    PeriodDecrementClickListener(CustomSupplierDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int period;
+        // An empty field counts as 2, so a tap on an empty field gives 1. At 1 or below the tap
+        // changes nothing.
+        if (FormatUtil.isEmpty(activity.periodEdit.getText().toString()))
+            period = 2;
+        else
+            period = Integer.valueOf(activity.periodEdit.getText().toString());
+
+        if(period > 1){
+            activity.periodEdit.setText((period-1) + "");
+            activity.onPeriodChanged();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.obbedor.wise.seller.activity.contacts;
+
+import android.view.View;
+
+import com.obbedor.app.core.common.FormatUtil;
+
+class PeriodIncrementClickListener implements View.OnClickListener {
+    final CustomSupplierDetailActivity activity;
+
+    PeriodIncrementClickListener(CustomSupplierDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // An empty field counts as 0, so the first tap gives 1. At 12 or above the tap changes
+        // nothing, so stepping never goes past 12. Non-numeric text makes Integer.valueOf throw.
+        int period;
+        if (FormatUtil.isEmpty(activity.periodEdit.getText().toString()))
+            period = 0;
+        else
+            period = Integer.valueOf(activity.periodEdit.getText().toString());
+
+        if(period < 12){
+            activity.periodEdit.setText((period+1) + "");
+            activity.onPeriodChanged();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.contacts;
+
+import android.view.View;
+
+class RefreshClassListClickListener implements View.OnClickListener {
+    final ContactsClassSelectActivity activity;
+
+    RefreshClassListClickListener(ContactsClassSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Calls saveClass on the class screen.
+     */
+    @Override
+    public void onClick(View v) {
+        activity.saveClass();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.contacts;
+
+import android.view.View;
+
+/**
+ * Opens the state-change confirmation.
+ */
+class RetryClickListener implements View.OnClickListener {
+    final CustomSupplierDetailActivity activity;
+
+    RetryClickListener(CustomSupplierDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.confirmChangeState();
+    }
+}

@@ -1,0 +1,27 @@
+package com.obbedor.wise.seller.activity.contacts;
+
+import android.view.View;
+
+class SupplierSearchClickListener implements View.OnClickListener {
+    final CustomSupplierListActivity activity;
+
+    SupplierSearchClickListener(CustomSupplierListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The first tap opens the search box. A tap while the box is open runs the search with
+        // queryType "1" and reloads the list.
+        if (activity.titleBar.getSearchIsShow()) {
+            activity.searchKeyword = activity.titleBar
+                    .getSearchValue();
+            activity.titleBar.setTitle("慧管客");
+            activity.queryType = "1";
+            activity.refreshList();
+        } else {
+            activity.titleBar.setSearchMode(true,
+                    "名称、联系人、联系电话");
+        }
+    }
+}

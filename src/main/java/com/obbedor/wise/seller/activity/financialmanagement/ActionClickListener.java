@@ -1,0 +1,18 @@
+package com.obbedor.wise.seller.activity.financialmanagement;
+
+import android.view.View;
+
+/**
+ * Save action. It only calls saveBill.
+ */
+class ActionClickListener implements android.view.View.OnClickListener {
+    final ReceiveAddActivity activity;
+
+    ActionClickListener(ReceiveAddActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        this.activity.saveBill();
+    }
+}

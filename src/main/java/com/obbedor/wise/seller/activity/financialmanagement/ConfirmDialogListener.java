@@ -1,0 +1,18 @@
+package com.obbedor.wise.seller.activity.financialmanagement;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm button of a dialog. Closes the form through finishWithResult.
+ */
+class ConfirmDialogListener implements android.content.DialogInterface.OnClickListener {
+    final ReceiveAddActivity activity;
+
+    ConfirmDialogListener(ReceiveAddActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.activity.finishWithResult();
+    }
+}

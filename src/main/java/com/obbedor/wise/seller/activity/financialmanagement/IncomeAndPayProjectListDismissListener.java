@@ -1,0 +1,18 @@
+package com.obbedor.wise.seller.activity.financialmanagement;
+
+import android.content.DialogInterface;
+
+class IncomeAndPayProjectListDismissListener implements DialogInterface.OnClickListener {
+    final IncomeAndPayProjectListActivity activity;
+
+    IncomeAndPayProjectListDismissListener(IncomeAndPayProjectListActivity activity_) {
+        activity = activity_;
+    }
+
+    /**
+     * Does nothing, so choosing this button leaves the activity's state unchanged.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

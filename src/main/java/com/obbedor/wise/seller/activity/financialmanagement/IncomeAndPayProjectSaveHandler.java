@@ -1,0 +1,30 @@
+package com.obbedor.wise.seller.activity.financialmanagement;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+class IncomeAndPayProjectSaveHandler extends Handler {
+    final IncomeAndPayProjectSaveActivity activity;
+
+    IncomeAndPayProjectSaveHandler(IncomeAndPayProjectSaveActivity activity_) {
+        activity = activity_;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // Codes other than 10 are ignored; a reload skipped while the help page is open is not
+        // retried.
+        switch(msg.what) {
+        // 未打开帮助页时重新加载数据
+        case 10:
+            if(!BaseActivity.IsOpenHelpPage)
+                activity.reloadData();
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.obbedor.wise.seller.activity.financialmanagement;
+
+import android.content.DialogInterface;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * busiIds is a single string matched with String.contains, so it acts as a substring test. A row
+ * with busiid "12" is dropped when busiIds holds "123".
+ */
+class RemoveBusiItemsListener implements android.content.DialogInterface.OnClickListener {
+    final ReceiveAddActivity activity;
+    final String busiIds;
+
+    RemoveBusiItemsListener(ReceiveAddActivity activity, String busiIds) {
+        this.activity = activity;
+        this.busiIds = busiIds;
+    }
+
+    /**
+     * Builds a filtered copy and swaps it in only after the whole loop. On JSONException billList
+     * stays as it was and is not redrawn.
+     */
+    public void onClick(DialogInterface dialogInterface, int i) {
+        try {
+            JSONArray jsonArray = new JSONArray();
+            for (int i2 = 0; i2 < this.activity.billList.length(); i2++) {
+                JSONObject jsonObject = this.activity.billList.getJSONObject(i2);
+                if (!this.busiIds.contains(jsonObject.getString("busiid"))) {
+                    jsonArray.put(jsonObject);
+                }
+            }
+            this.activity.billList = jsonArray;
+            this.activity.refreshBillList();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

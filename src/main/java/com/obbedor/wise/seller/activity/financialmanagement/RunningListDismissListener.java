@@ -1,0 +1,18 @@
+package com.obbedor.wise.seller.activity.financialmanagement;
+
+import android.content.DialogInterface;
+
+class RunningListDismissListener implements DialogInterface.OnClickListener {
+    final RunningListActivity activity;
+
+    RunningListDismissListener(RunningListActivity activity_) {
+        activity = activity_;
+    }
+
+    /**
+     * Does nothing, so choosing this button leaves the activity's state unchanged.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,30 @@
+package com.obbedor.wise.seller.activity.financialmanagement;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+class RunningListHandler extends Handler {
+    final RunningListActivity activity;
+
+    RunningListHandler(RunningListActivity activity_) {
+        activity = activity_;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // Codes other than 10 are ignored; a 10 that arrives while the help page is open is
+        // dropped, not retried.
+        switch(msg.what) {
+        // 未打开帮助页时加载下一页
+        case 10:
+            if(!BaseActivity.IsOpenHelpPage)
+                activity.nextPage();
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.obbedor.wise.seller.activity.financialmanagement;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * 显示当前页签的列表，隐藏其无数据视图，然后刷新
+ */
+class RunningListTabSwitchDialogListener implements DialogInterface.OnClickListener {
+    final RunningListActivity activity;
+
+    RunningListTabSwitchDialogListener(RunningListActivity activity_) {
+        activity = activity_;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // tabIndex 0 and 1 use their own views; any other value falls through to the third tab.
+        if(activity.tabIndex == 0) {
+            activity.pullDownView0.setVisibility(View.VISIBLE);
+            activity.noDataView0.setVisibility(View.GONE);
+        } else if(1 == activity.tabIndex) {
+            activity.pullDownView1.setVisibility(View.VISIBLE);
+            activity.noDataView1.setVisibility(View.GONE);
+        } else {
+            activity.pullDownView2.setVisibility(View.VISIBLE);
+            activity.noDataView2.setVisibility(View.GONE);
+        }
+        // The list is shown and the no-data view hidden before refreshing, so new results appear
+        // in the visible list.
+        activity.onRefresh();
+    }
+}

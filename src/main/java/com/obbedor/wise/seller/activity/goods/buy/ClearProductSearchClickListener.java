@@ -1,0 +1,16 @@
+package com.obbedor.wise.seller.activity.goods.buy;
+
+import android.view.View;
+
+/** Clear search listener for MerchandisePurchasedSelectListActivity. */
+class ClearProductSearchClickListener implements View.OnClickListener {
+    final MerchandisePurchasedSelectListActivity activity;
+    ClearProductSearchClickListener(MerchandisePurchasedSelectListActivity activity) { this.activity = activity; }
+    @Override public void onClick(View v) {
+        activity.searchKeyEdit.setText("");
+        // Resets the keyword itself and reloads, because the text watcher clears it without
+        // reloading.
+        MerchandisePurchasedSelectListActivity.searchKeyword = "";
+        activity.reLoad();
+    }
+}

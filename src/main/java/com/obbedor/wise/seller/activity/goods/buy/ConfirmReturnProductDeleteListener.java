@@ -1,0 +1,28 @@
+package com.obbedor.wise.seller.activity.goods.buy;
+
+import android.content.DialogInterface;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+class ConfirmReturnProductDeleteListener implements DialogInterface.OnClickListener {
+
+	final ReturnProductLongClickListener listener;
+
+	ConfirmReturnProductDeleteListener(ReturnProductLongClickListener listener) {
+		this.listener = listener;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		// The warehouse position is released before removal, while position still indexes this
+		// row. This happens only with serials on, a managed product, and IO off.
+		if (BaseActivity.isOpenSn && listener.activity.snManageType != 0 && BaseActivity.IsOpenIO == 0)
+			listener.activity.releaseReturnWarehousePositionAfterDeletion(listener.position);
+
+		// Both lists are removed at the same index so itemViews and returnProducts stay aligned.
+		listener.activity.itemViews.remove(listener.position);
+		listener.layout.removeView(listener.view);
+		PurchasedReturnAddActivity.returnProducts.remove(listener.position);
+
+		listener.activity.refreshItemList();
+	}
+}

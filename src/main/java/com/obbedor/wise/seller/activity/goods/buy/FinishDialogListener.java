@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.goods.buy;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that closes the owning return form.
+ */
+class FinishDialogListener implements DialogInterface.OnClickListener {
+    final PurchasedReturnAddActivity owner;
+
+    FinishDialogListener(PurchasedReturnAddActivity activity) {
+        owner = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        owner.finish();
+    }
+}

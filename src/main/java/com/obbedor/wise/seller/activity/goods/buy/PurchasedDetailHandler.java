@@ -1,0 +1,36 @@
+package com.obbedor.wise.seller.activity.goods.buy;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+/**
+ * Handler for PurchasedDetailActivity UI messages.
+ *
+ * On message 10: if BaseActivity.IsOpenHelpPage is false, opens help.
+ */
+class PurchasedDetailHandler extends Handler {
+
+    final PurchasedDetailActivity activity;
+
+    PurchasedDetailHandler(PurchasedDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            // Help opens only while BaseActivity.IsOpenHelpPage is false. Every other message code
+            // is ignored.
+            case 10:
+                if(!BaseActivity.IsOpenHelpPage){
+                    activity.openHelp();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

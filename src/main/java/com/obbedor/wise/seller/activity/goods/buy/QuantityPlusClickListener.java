@@ -1,0 +1,62 @@
+package com.obbedor.wise.seller.activity.goods.buy;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obbedor.app.core.common.FormatUtil;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.adapter.ReturnProductAdapter;
+
+import java.util.Map;
+
+/**
+ * Click handler for the plus icon on one return line. It raises the count by one and refreshes the
+ * buttons, the totals and the row label.
+ */
+class QuantityPlusClickListener implements View.OnClickListener {
+    final PurchasedReturnAddActivity owner;
+    final EditText countInput;
+    final String goodsId;
+    final ImageView leftIcon;
+    final ImageView rightIcon;
+    final View rootView;
+    final Map extras;
+
+    QuantityPlusClickListener(PurchasedReturnAddActivity activity, EditText countInput, String goodsId, ImageView leftIcon, ImageView rightIcon, View rootView, Map extras) {
+        this.owner = activity;
+        this.countInput = countInput;
+        this.goodsId = goodsId;
+        this.leftIcon = leftIcon;
+        this.rightIcon = rightIcon;
+        this.rootView = rootView;
+        this.extras = extras;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String countStr = countInput.getText().toString();
+        // The count rises only while it is below both the returnCountMap and maxCountMap values
+        // for this goods. A missing entry unboxes null and throws NullPointerException. For
+        // example, a count of 2 with limits 5 and 4 becomes 3.00.
+        if ((Double) owner.returnCountMap.get(goodsId) > FormatUtil.parseDoubleSafe(countStr)
+                && (Double) owner.maxCountMap.get(goodsId) > FormatUtil.parseDoubleSafe(countStr)) {
+            try {
+                if (FormatUtil.isEmpty(countStr)) {
+                    countInput.setText("1");
+                } else {
+                    countInput.setText(FormatUtil.formatTwoDecimals(FormatUtil.parseDoubleSafe(countStr) + 1));
+                }
+            } catch (Exception e) {
+                countInput.setText("1");
+            }
+            // The buttons are refreshed after the text change so they see the new count.
+            owner.updateShortPlusButtons(countInput, leftIcon, rightIcon,
+                    (Double) owner.returnCountMap.get(goodsId), (Double) owner.maxCountMap.get(goodsId));
+            owner.recalculateTotals();
+            TextView count = (TextView) rootView.findViewById(R.id.count);
+            count.setText(countInput.getText().toString() + extras.get(ReturnProductAdapter.productUnitName).toString());
+        }
+    }
+}

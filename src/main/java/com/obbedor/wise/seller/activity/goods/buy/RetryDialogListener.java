@@ -1,0 +1,23 @@
+package com.obbedor.wise.seller.activity.goods.buy;
+
+import android.content.DialogInterface;
+
+import org.json.JSONException;
+
+class RetryDialogListener implements DialogInterface.OnClickListener {
+    final PurchasedReturnDetailActivity owner;
+
+    RetryDialogListener(PurchasedReturnDetailActivity activity) {
+        owner = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+            // Resubmits the bill action for this return id. A JSONException is only printed.
+            owner.buyReturnService.submitBillAction(owner.returnId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.obbedor.wise.seller.activity.goods.buy;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.FormatUtil;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.adapter.ReturnPriceAdapter;
+import com.obbedor.wise.seller.adapter.ReturnProductAdapter;
+
+import java.util.Map;
+
+/**
+ * Watches a return line's count field. It replaces bad input and writes the accepted count and
+ * amount into the row map.
+ */
+class ReturnCountWatcher implements TextWatcher {
+    final PurchasedReturnAddActivity owner;
+    final EditText countInput;
+    final String goodsId;
+    final Map extras;
+    final ImageView leftIcon;
+    final ImageView rightIcon;
+    final View rootView;
+
+    ReturnCountWatcher(PurchasedReturnAddActivity activity, EditText countInput, String goodsId, Map extras, ImageView leftIcon, ImageView rightIcon, View rootView) {
+        this.owner = activity;
+        this.countInput = countInput;
+        this.goodsId = goodsId;
+        this.extras = extras;
+        this.leftIcon = leftIcon;
+        this.rightIcon = rightIcon;
+        this.rootView = rootView;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Empty text is left alone, so the field can be cleared while typing.
+        if (!FormatUtil.isEmpty(countInput.getText().toString())) {
+            if (!FormatUtil.isSignedDecimal2(countInput.getText().toString())) {
+                AndroidUtil.showToast(owner, "请输入正确的数量，如2.00或2，必须小于10亿（不含）", 1);
+                // setText runs onTextChanged again. The replacement "1.00" then passes the checks
+                // and is stored.
+                countInput.setText("1.00");
+            } else if (FormatUtil.parseDoubleSafe(countInput.getText().toString()) == 0) {
+                // A zero count is replaced by 1.00, so a stored ReturnCount is never zero.
+                countInput.setText("1.00");
+            } else if (FormatUtil.parseDoubleSafe(countInput.getText().toString()) >
+                    (Double) owner.returnCountMap.get(goodsId)) {
+                // Counts above the returnable quantity are clamped to it. For example, with a
+                // limit of 3, typing 5 gives "3.00", which is stored on re-entry.
+                countInput.setText(FormatUtil.formatTwoDecimals((Double) owner.returnCountMap.get(goodsId)));
+            } else {
+                // Only this branch writes ReturnCount and ReturnAmt. ReturnAmt is count times the
+                // return price, e.g. 2 × 12.5 = "25.00".
+                extras.put("ReturnCount", countInput.getText().toString());
+                extras.put("ReturnAmt", FormatUtil.formatTwoDecimals(
+                        FormatUtil.parseDoubleSafe(countInput.getText().toString()) *
+                                FormatUtil.parseDoubleSafe(extras.get(ReturnPriceAdapter.ReturnPriceKey).toString())));
+                // Totals are recalculated after the map is updated, so they include the new
+                // amount.
+                owner.recalculateTotals();
+                owner.updateShortPlusButtons(countInput, leftIcon, rightIcon,
+                        (Double) owner.returnCountMap.get(goodsId), (Double) owner.maxCountMap.get(goodsId));
+                TextView countText = (TextView) rootView.findViewById(R.id.count);
+                countText.setText(countInput.getText().toString() + extras.get(ReturnProductAdapter.productUnitName).toString());
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,87 @@
+package com.obbedor.wise.seller.activity.goods.buy;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.ActivityClassNames;
+import com.obbedor.app.core.common.AppCommonHelper;
+import com.obbedor.app.core.common.FormatUtil;
+import com.obbedor.wise.seller.adapter.PurchaseSaveAdapter;
+import com.obbedor.wise.seller.adapter.PurchaseSaveItemAdapter;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Opens the return product edit screen for one row, copying that row's values from paramMap into
+ * extras.
+ */
+class ReturnProductEditWithIoListener implements View.OnClickListener {
+
+	final PurchasedReturnAddActivity activity;
+	final String productId;
+	final Map paramMap;
+	final int position;
+
+	ReturnProductEditWithIoListener(PurchasedReturnAddActivity activity, String productId, Map paramMap, int position) {
+		this.activity = activity;
+		this.productId = productId;
+		this.paramMap = paramMap;
+		this.position = position;
+	}
+
+	public void onClick(View view) {
+
+		Intent it = new Intent();
+		it.putExtra("ProductId", productId);
+		it.putExtra("WarehouseId", activity.warehouseId);
+		it.putExtra("BranchName", activity.branchName);
+		it.putExtra("WarehouseName", activity.warehouseNameView.getText());
+		// Values read with get(...).toString() must be present in paramMap. Tax rate and tax
+		// amount go through getMapString instead.
+		it.putExtra("ReturnCount", paramMap.get(PurchaseSaveAdapter.returnCountKey).toString());
+		it.putExtra("ReturnPrice", paramMap.get(PurchaseSaveAdapter.returnPriceKey).toString());
+		it.putExtra("TaxRate", AppCommonHelper.getMapString(paramMap, PurchaseSaveAdapter.taxRateKey).toString());
+		if (paramMap.containsKey(PurchaseSaveAdapter.noReturnCountKey))
+			it.putExtra("NoReturnCount", paramMap.get(PurchaseSaveAdapter.noReturnCountKey).toString());
+		// The already-IO pair is sent only when the IO count is non-empty text. AlreadyReturnCount
+		// must then exist in the map and is sent as a double.
+		if (paramMap.containsKey(PurchaseSaveItemAdapter.AlreadyIOCountKey) && FormatUtil.isValidText(paramMap.get(PurchaseSaveItemAdapter.AlreadyIOCountKey).toString())) {
+			it.putExtra("AlreadyIOCount", paramMap.get(PurchaseSaveItemAdapter.AlreadyIOCountKey).toString());
+			it.putExtra("AlreadyReturnCount", FormatUtil.parseDoubleSafe(paramMap.get("AlreadyReturnCount").toString()).doubleValue());
+		}
+
+		it.putExtra("TaxAmt", AppCommonHelper.getMapString(paramMap, PurchaseSaveAdapter.taxAmtKey).toString());
+		it.putExtra("UnitId", paramMap.get(PurchaseSaveAdapter.productUnitKey).toString());
+		it.putExtra("UnitName", paramMap.get(PurchaseSaveAdapter.productUnitNameKey).toString());
+		it.putExtra("IsDecimal", paramMap.get(PurchaseSaveAdapter.isDecimalKey).toString());
+		it.putExtra("UnitRatio", AppCommonHelper.getMapString(paramMap, "UnitRatio"));
+		it.putExtra("ActionType", ActivityClassNames.returnProductActionType);
+		if (paramMap.containsKey("ReturnRemark"))
+			it.putExtra("ReturnRemark", paramMap.get("ReturnRemark").toString());
+
+		// BuyDetailId is sent only for buy-related returns whose row has a non-empty id.
+		if(activity.isBuyRelated && FormatUtil.isValidText(AppCommonHelper.getMapString(paramMap, PurchaseSaveAdapter.idKey))){
+			it.putExtra("BuyDetailId", paramMap.get(PurchaseSaveAdapter.idKey).toString());
+		}
+
+		it.putExtra("Position", position);
+		// SNList is reparsed as a JSONArray, so only valid JSON is forwarded. On a parse failure
+		// the extra is left out.
+		if (paramMap.containsKey("SNList"))
+			try {
+				it.putExtra("SNList", new JSONArray(paramMap.get("SNList").toString()).toString());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		// Rows without a price type default to "1".
+		it.putExtra("PriceType", FormatUtil.orDefault(AppCommonHelper.getMapString(paramMap, "PriceType"),"1"));
+		it.putExtra("ContactName", activity.supplierSpinner.getText());
+		it.setAction(ActivityClassNames.buyReturnProductEditActivity);
+		// Launched with no request code, so no result reaches onActivityResult for this launch.
+		BaseActivity.baseAct.startActivity(it);
+	}
+}

@@ -1,0 +1,70 @@
+package com.obbedor.wise.seller.activity.goods.buy.order;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.obbedor.app.core.common.FormatUtil;
+
+/**
+ * Derives the unit price back from an edited total.
+ */
+class PurchasedProductOrderEditAmountWatcher implements TextWatcher {
+    final PurchasedProductOrderEdit orderEdit;
+
+    PurchasedProductOrderEditAmountWatcher(PurchasedProductOrderEdit purchasedproductorderedit)
+    {
+        orderEdit = purchasedproductorderedit;
+    }
+
+    public void afterTextChanged(Editable editable)
+    {
+
+    }
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+
+    }
+
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+
+        if(!orderEdit.isSaved)
+        {
+            orderEdit.isSaved = true;
+            // This stays "0" when the total text is invalid, so the derived values become zero.
+            String s = "0";
+            if(FormatUtil.isEmpty(orderEdit.totalAmtEdit.getText().toString()))
+            {
+                orderEdit.priceEdit.setText(FormatUtil.formatAmountRaw("0.00"));
+                orderEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
+                orderEdit.isSaved = false;
+                return;
+            }
+            // Invalid total text is overwritten with "0" while the guard is held.
+            if(!FormatUtil.isSignedDecimal4(orderEdit.totalAmtEdit.getText().toString()))
+                orderEdit.totalAmtEdit.setText("0");
+            else
+                s = orderEdit.totalAmtEdit.getText().toString();
+            // A zero count is excluded so the division below cannot divide by zero.
+            if(FormatUtil.isValidText(orderEdit.buyCount) && FormatUtil.parseDoubleSafe(orderEdit.buyCount).doubleValue() != 0.0D)
+            {
+                // price = total / count, so 10 / 4 = 2.5. Tax uses the rate field's current text:
+                // 10 × 13 / 100 = 1.30.
+                orderEdit.priceEdit.setText(FormatUtil.formatAmountRaw((new StringBuilder()).append(FormatUtil.parseDoubleSafe(s).doubleValue() / FormatUtil.parseDoubleSafe(orderEdit.buyCount).doubleValue()).append("").toString()));
+                orderEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw((new StringBuilder()).append(FormatUtil.parseDoubleSafe(s).doubleValue() * FormatUtil.parseDoubleSafe(orderEdit.taxRateEdit.getText()).doubleValue() / 100D).append("").toString()));
+            } else
+            {
+                // With no usable count, the price becomes 0.00 and the tax field shows the total
+                // text.
+                orderEdit.priceEdit.setText(FormatUtil.formatAmountRaw("0.00"));
+                orderEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw(orderEdit.totalAmtEdit.getText().toString()));
+            }
+            orderEdit.isSaved = false;
+            return;
+        } else
+        {
+            return;
+        }
+    }
+}

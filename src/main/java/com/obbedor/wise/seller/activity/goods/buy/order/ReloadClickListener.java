@@ -1,0 +1,18 @@
+package com.obbedor.wise.seller.activity.goods.buy.order;
+
+import android.view.View;
+
+class ReloadClickListener implements View.OnClickListener {
+    final PurchasedOrderAdd activity;
+
+    ReloadClickListener(PurchasedOrderAdd a) { this.activity = a; }
+
+    @Override
+    public void onClick(View v) {
+        // Validates with the save check on and isFromOtherPage cleared, and precision keeps its
+        // previous value.
+        activity.needSaveCheck = true;
+        activity.isFromOtherPage = false;
+        activity.validateOrderInput();
+    }
+}

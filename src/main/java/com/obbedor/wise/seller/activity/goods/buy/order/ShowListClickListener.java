@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.goods.buy.order;
+
+import android.view.View;
+
+class ShowListClickListener implements View.OnClickListener {
+    final PurchasedOrderAdd activity;
+
+    ShowListClickListener(PurchasedOrderAdd a) { this.activity = a; }
+
+    @Override
+    public void onClick(View v) {
+        // Sets the same flags as ShowListAltClickListener: from-other-page on, save check on,
+        // precision 0.
+        activity.isFromOtherPage = true;
+        activity.needSaveCheck = true;
+        activity.precision = 0;
+        activity.validateOrderInput();
+    }
+}

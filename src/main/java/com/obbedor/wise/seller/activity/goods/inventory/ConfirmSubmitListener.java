@@ -1,0 +1,47 @@
+package com.obbedor.wise.seller.activity.goods.inventory;
+
+import android.view.View;
+
+import org.json.JSONException;
+
+import com.obbedor.app.core.common.FormatUtil;
+
+/**
+   * 点击提交盘点按钮
+   *
+   */
+class ConfirmSubmitListener implements View.OnClickListener {
+  final InventoryCountsNewActivity activity;
+  ConfirmSubmitListener(InventoryCountsNewActivity paramInventoryCountsNewActivity)
+  {
+  	activity = paramInventoryCountsNewActivity;
+  }
+  	
+	  public void onClick(View v) {
+		// An operator must be chosen first; without one, only an alert is shown.
+		if(FormatUtil.isEmpty(activity.operatorId))
+		{
+			activity.alert("请选择经手人");
+		}
+		else
+		{
+			activity.titleBar.uiHandler.dismiss();
+			// The state is set before either call, so both the update path and the new-submit path
+			// see "1".
+			activity.stockCheckState = "1";
+			
+			// A valid editBillId means an existing bill, which is updated; otherwise a new one is
+			// submitted.
+			if(FormatUtil.isValidText(activity.editBillId))
+			{
+				try {
+					activity.inventoryApi.updateInventory(InventoryCountsNewActivity.productList);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}			
+			}else{		
+			    activity.submitInventory();
+			}
+		}
+      }
+  }

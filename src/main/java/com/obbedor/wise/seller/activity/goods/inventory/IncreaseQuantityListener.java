@@ -1,0 +1,47 @@
+package com.obbedor.wise.seller.activity.goods.inventory;
+
+import android.view.View;
+
+import com.obbedor.app.core.common.FormatUtil;
+
+/**
+ * "+"号
+ *
+ */
+class IncreaseQuantityListener implements View.OnClickListener{
+	final InventoryProductEditActivity activity;
+	
+	IncreaseQuantityListener(InventoryProductEditActivity paramInventoryProductEditActivity)
+	{
+		activity = paramInventoryProductEditActivity;
+	}
+	
+	  /**
+	   * Empty input becomes "1", as if counting up from 0, and any exception while parsing also
+	   * resets it to "1".
+	   */
+	  public void onClick(View view){
+			
+		  String value = activity.countInput.getText().toString();
+		  
+		  try {
+			if(FormatUtil.isEmpty(value)){
+			    activity.countInput.setText("1");
+			    return;
+			}  
+			
+			// Decimal items keep two decimals; others go through formatInteger.
+			if(activity.isDecimal.equals("1")){
+				double v = FormatUtil.parseDoubleSafe(value).doubleValue();
+				activity.countInput.setText(FormatUtil.formatTwoDecimals(v + 1));	    		    
+			}
+			else
+			{
+            	int c = FormatUtil.parseIntSafe(value);
+	            activity.countInput.setText(FormatUtil.formatInteger(c+1));
+	        }	
+          }catch(Exception e){
+          	activity.countInput.setText("1");
+          }
+	  }
+}

@@ -1,0 +1,24 @@
+package com.obbedor.wise.seller.activity.goods.inventory;
+
+import android.view.View;
+
+import com.obbedor.app.core.views.SnListItemView;
+
+/**
+ * A long press on a row asks for confirmation before removing its serial number.
+ */
+class InventorySNRemoveLongClickListener implements View.OnLongClickListener {
+    InventorySNRemoveLongClickListener(InventorySNManageActivity activity, SnListItemView item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    public boolean onLongClick(View v) {
+        activity.confirm("\u786E\u5B9A\u8981\u5220\u9664\u9009\u4E2D\u7684\u5E8F\u5217\u53F7\u5417\uFF1F", new InventorySNRemoveConfirmListener(this));
+        // Returning true consumes the event, so the row's click listener does not fire too.
+        return true;
+    }
+
+    final InventorySNManageActivity activity;
+    final SnListItemView item;
+}

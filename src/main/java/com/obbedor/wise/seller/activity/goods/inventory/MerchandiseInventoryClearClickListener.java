@@ -1,0 +1,20 @@
+package com.obbedor.wise.seller.activity.goods.inventory;
+
+import android.view.View;
+
+/**
+ * Empties the search box and the static barCode, then reloads the unfiltered list.
+ */
+class MerchandiseInventoryClearClickListener implements View.OnClickListener {
+    MerchandiseInventoryClearClickListener(MerchandiseInventorySelectListActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        activity.searchEdit.setText("");
+        MerchandiseInventorySelectListActivity.barCode = "";
+        activity.reLoad();
+    }
+
+    final MerchandiseInventorySelectListActivity activity;
+}

@@ -1,0 +1,25 @@
+package com.obbedor.wise.seller.activity.goods.inventory;
+
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.TimerTask;
+
+/**
+ * When run, asks the input method to show the keyboard for searchEdit.
+ */
+class MerchandiseInventoryShowKeyboardTask extends TimerTask {
+    MerchandiseInventoryShowKeyboardTask(MerchandiseInventorySelectListActivity activity1) {
+        super();
+        activity = activity1;
+    }
+
+    /**
+     * Runs on the scheduling Timer's thread, not the thread that created the task.
+     */
+    public void run() {
+        InputMethodManager imm = (InputMethodManager) activity.searchEdit.getContext().getSystemService("input_method");
+        imm.showSoftInput(activity.searchEdit, 0);
+    }
+
+    final MerchandiseInventorySelectListActivity activity;
+}

@@ -1,0 +1,27 @@
+package com.obbedor.wise.seller.activity.goods.inventory;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+class StockWarningHandler extends Handler{
+	final StockWarningActivity activity;
+	StockWarningHandler(StockWarningActivity activity) {
+		this.activity = activity;
+	}
+	public void handleMessage(Message msg){
+		super.handleMessage(msg);
+		switch(msg.what)
+		{
+			// Message 10 loads the next page. It is skipped while the static flag shows any help
+			// page open.
+			case 10:
+				if(!BaseActivity.IsOpenHelpPage)
+				{
+					activity.nextPage();
+				}
+				break;
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.obbedor.wise.seller.activity.goods.io.in;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+/**
+ * Turns message 10 into loading the next detail page.
+ */
+class DetailHandler extends Handler {
+    final IOInDetailActivity activity;
+
+    DetailHandler(IOInDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 10: {
+                // Paging is held back while the help page is open.
+                if (!BaseActivity.IsOpenHelpPage) {
+                    activity.nextPage();
+                }
+                break;
+            }
+        }
+    }
+}

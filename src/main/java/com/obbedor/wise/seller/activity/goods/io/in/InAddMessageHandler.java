@@ -1,0 +1,28 @@
+package com.obbedor.wise.seller.activity.goods.io.in;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+/**
+ * Handles delayed messages for the inbound add screen.
+ */
+class InAddMessageHandler extends Handler {
+    final IOInAddActivity activity;
+    InAddMessageHandler(IOInAddActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what){
+            case 10:
+                // Message 10 opens help only when no help page is already open.
+                if(!BaseActivity.IsOpenHelpPage)
+                    activity.openHelp();
+                break;
+        }
+    }
+}

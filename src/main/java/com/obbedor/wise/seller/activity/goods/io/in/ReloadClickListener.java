@@ -1,0 +1,21 @@
+package com.obbedor.wise.seller.activity.goods.io.in;
+
+import android.view.View;
+
+/**
+ * 重新加载点击监听器
+ */
+class ReloadClickListener implements View.OnClickListener {
+    /**
+     * Reload first goes through the unsaved-changes check with reload set to false.
+     */
+    final IOInAddActivity activity;
+    ReloadClickListener(IOInAddActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.exitIfUnsaved(false);
+    }
+}

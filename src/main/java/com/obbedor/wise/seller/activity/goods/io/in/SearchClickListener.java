@@ -1,0 +1,31 @@
+package com.obbedor.wise.seller.activity.goods.io.in;
+
+import android.view.View;
+
+/**
+ * The search button does two jobs. It opens the search box first, and once the box is open it runs
+ * the search.
+ */
+class SearchClickListener implements View.OnClickListener {
+    final IOInListActivity activity;
+
+    SearchClickListener(IOInListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The box is open, so take its text and reload from page one.
+        if (activity.titleBar.getSearchIsShow()) {
+            activity.searchKeyword = activity.titleBar.getSearchValue();
+            activity.reload();
+        } else {
+            // Both tabs use the same hint text.
+            if (activity.pendingTab)
+                activity.titleBar.setSearchMode(true, "单号、商品、往来单位、备注");
+            else {
+                activity.titleBar.setSearchMode(true, "单号、商品、往来单位、备注");
+            }
+        }
+    }
+}

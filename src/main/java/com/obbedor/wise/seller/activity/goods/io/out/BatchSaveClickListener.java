@@ -1,0 +1,17 @@
+package com.obbedor.wise.seller.activity.goods.io.out;
+
+import android.view.View;
+
+class BatchSaveClickListener implements View.OnClickListener {
+    final BatchIOOutActivity activity;
+
+    BatchSaveClickListener(BatchIOOutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // This click toggles select-all; nothing is saved here.
+        this.activity.toggleSelectAll();
+    }
+}

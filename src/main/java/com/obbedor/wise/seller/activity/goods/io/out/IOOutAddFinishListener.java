@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.goods.io.out;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the add screen.
+ */
+class IOOutAddFinishListener implements DialogInterface.OnClickListener {
+    final IOOutAddActivity activity;
+
+    IOOutAddFinishListener(IOOutAddActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,32 @@
+package com.obbedor.wise.seller.activity.goods.io.out;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.ActivityClassNames;
+import com.obbedor.wise.seller.adapter.IoInListAdapter;
+
+/**
+ * Sends the client's name, receiving address, phone and contact to the send-goods-info screen. The
+ * keys are the same as those sent by the add screen's share listener.
+ */
+class IOOutDetailShareClickListener implements View.OnClickListener {
+    final IOOutDetailActivity activity;
+
+    IOOutDetailShareClickListener(IOOutDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        Intent intent = new Intent();
+        intent.setAction(ActivityClassNames.sendGoodsInfoActivity);
+        intent.putExtra(IoInListAdapter.clientNameKey, this.activity.clientName);
+        intent.putExtra(IoInListAdapter.receAddressKey, this.activity.clientAddress);
+        intent.putExtra(IoInListAdapter.clientTelKey, this.activity.clientTel);
+        intent.putExtra(IoInListAdapter.clientLinkKey, this.activity.clientLink);
+        // Started from BaseActivity.baseAct, not from the detail activity.
+        BaseActivity.baseAct.startActivity(intent);
+    }
+}

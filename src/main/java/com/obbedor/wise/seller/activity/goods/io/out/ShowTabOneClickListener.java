@@ -1,0 +1,23 @@
+package com.obbedor.wise.seller.activity.goods.io.out;
+
+import android.view.View;
+
+class ShowTabOneClickListener implements View.OnClickListener {
+    final IONotOutDetailActivity activity;
+
+    ShowTabOneClickListener(IONotOutDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // tabIndex is 1-based but the pager page is 0-based, so tab 1 is page 0.
+        this.activity.tabIndex = 1;
+        this.activity.tabOneLayout.setVisibility(View.VISIBLE);
+        this.activity.tabTwoLayout.setVisibility(View.GONE);
+        this.activity.emptyLayout.setVisibility(View.GONE);
+        this.activity.updateTabColors();
+        this.activity.loadCurrentTab();
+        this.activity.viewPager.setCurrentItem(0);
+    }
+}

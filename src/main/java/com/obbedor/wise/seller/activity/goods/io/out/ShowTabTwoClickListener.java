@@ -1,0 +1,23 @@
+package com.obbedor.wise.seller.activity.goods.io.out;
+
+import android.view.View;
+
+class ShowTabTwoClickListener implements View.OnClickListener {
+    final IONotOutDetailActivity activity;
+
+    ShowTabTwoClickListener(IONotOutDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Tab 2 is pager page 1. The empty view is hidden on both tab switches.
+        this.activity.tabIndex = 2;
+        this.activity.tabOneLayout.setVisibility(View.GONE);
+        this.activity.emptyLayout.setVisibility(View.GONE);
+        this.activity.tabTwoLayout.setVisibility(View.VISIBLE);
+        this.activity.updateTabColors();
+        this.activity.loadCurrentTab();
+        this.activity.viewPager.setCurrentItem(1);
+    }
+}

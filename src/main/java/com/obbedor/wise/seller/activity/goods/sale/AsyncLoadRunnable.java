@@ -1,0 +1,16 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+class AsyncLoadRunnable implements Runnable {
+    final ContinuePayRefreshTask loadTask;
+
+    AsyncLoadRunnable(ContinuePayRefreshTask loadTask) {
+        this.loadTask = loadTask;
+    }
+
+    @Override
+    public void run() {
+        // Starts a new RefreshAsyncTask each time, because an AsyncTask instance can execute only
+        // once.
+        new com.obbedor.app.core.task.RefreshAsyncTask().execute("");
+    }
+}

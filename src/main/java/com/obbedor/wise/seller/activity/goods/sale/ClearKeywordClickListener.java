@@ -1,0 +1,20 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.view.View;
+
+class ClearKeywordClickListener implements View.OnClickListener {
+    final MerchandiseSaleSelectListActivity activity;
+
+    ClearKeywordClickListener(MerchandiseSaleSelectListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clears both the box and the static searchKey before reloading, so the reload is
+        // unfiltered.
+        this.activity.searchEdit.setText("");
+        MerchandiseSaleSelectListActivity.searchKey = "";
+        this.activity.reLoad();
+    }
+}

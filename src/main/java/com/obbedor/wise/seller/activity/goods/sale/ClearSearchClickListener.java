@@ -1,0 +1,20 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.view.View;
+
+class ClearSearchClickListener implements View.OnClickListener {
+    final MerchandisePackageSelectListActivity activity;
+
+    ClearSearchClickListener(MerchandisePackageSelectListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clears both the box and the static searchKey before reloading, so the reload is
+        // unfiltered.
+        this.activity.searchEdit.setText("");
+        MerchandisePackageSelectListActivity.searchKey = "";
+        this.activity.reLoad();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import java.util.TimerTask;
+
+/**
+ * Timer tasks run on the Timer's own thread, so the refresh is posted to the activity's UI thread.
+ */
+class ContinuePayRefreshTask extends TimerTask {
+    final ContinuePayActivity activity;
+
+    ContinuePayRefreshTask(ContinuePayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.runOnUiThread(new ContinuePayRefreshRunnable(this));
+    }
+}

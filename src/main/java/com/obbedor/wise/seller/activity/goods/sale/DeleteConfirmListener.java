@@ -1,0 +1,25 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.content.DialogInterface;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+
+    final DeleteProductClickListener owner;
+
+    DeleteConfirmListener(DeleteProductClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Removes the entry by the stored index, so position must still match cartItems.
+        SaleAddActivity.cartItems.remove(owner.activity.position);
+        // Same restore conditions as the multi-warehouse delete.
+        if (BaseActivity.isOpenSn && owner.activity.snFlag != 0 && BaseActivity.IsOpenIO == 0) {
+            owner.activity.restoreSelectedSn();
+        }
+        owner.activity.finish();
+    }
+}

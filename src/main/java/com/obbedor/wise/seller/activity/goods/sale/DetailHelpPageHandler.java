@@ -1,0 +1,29 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+/** Handler for the detail help page timer. */
+class DetailHelpPageHandler extends Handler {
+	final SaleDetailActivity activity;
+
+	DetailHelpPageHandler(SaleDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		// Only what == 10 is handled and other messages are ignored. Help is not opened while
+		// IsOpenHelpPage is set.
+		switch (msg.what) {
+			case 10:
+				if (!BaseActivity.IsOpenHelpPage) {
+					activity.openHelp();
+				}
+				break;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+/**
+ * Refreshes the return detail on message code 10.
+ */
+class DetailRefreshHandler extends Handler{
+    final SaleReturnDetailActivity activity;
+    DetailRefreshHandler(SaleReturnDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what){
+            case 10:
+                // The refresh is skipped while the help page is open.
+                if(!BaseActivity.IsOpenHelpPage){
+                    activity.refreshDetail();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.view.View;
+
+/**
+ * Commits the product line and closes the dialog only when validation passes. Otherwise the dialog
+ * stays open.
+ */
+class DismissAfterCheckClickListener implements View.OnClickListener {
+    DismissAfterCheckClickListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
+    final SaleAddForMultiWarehouseActivity activity;
+
+    @Override
+    public void onClick(View v) {
+        boolean isValid = activity.validateProductInput(false);
+        if (isValid) {
+            activity.commitCurrentProduct();
+            activity.productDialog.dismiss();
+        }
+    }
+}

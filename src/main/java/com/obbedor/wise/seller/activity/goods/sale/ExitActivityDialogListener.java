@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the activity whichever dialog button triggered it.
+ */
+class ExitActivityDialogListener implements DialogInterface.OnClickListener {
+    final SaleReturnAddForMultiWarehouseActivity activity;
+
+    ExitActivityDialogListener(SaleReturnAddForMultiWarehouseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        activity.finish();
+    }
+}

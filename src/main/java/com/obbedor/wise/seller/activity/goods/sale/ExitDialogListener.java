@@ -1,0 +1,18 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.content.DialogInterface;
+
+class ExitDialogListener implements DialogInterface.OnClickListener {
+    final SaleAddActivity activity;
+
+    ExitDialogListener(SaleAddActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Finishes the activity, then cancels the refresh timer.
+        activity.finish();
+        activity.refreshTimer.cancel();
+    }
+}

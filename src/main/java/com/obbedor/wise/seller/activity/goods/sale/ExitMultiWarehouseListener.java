@@ -1,0 +1,16 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.content.DialogInterface;
+
+class ExitMultiWarehouseListener implements DialogInterface.OnClickListener {
+	final SaleReturnAddForMultiWarehouseActivity activity;
+
+	ExitMultiWarehouseListener(SaleReturnAddForMultiWarehouseActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		// Closes the multi-warehouse return screen from the dialog button.
+		activity.finish();
+	}
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.content.DialogInterface;
+
+import com.obbedor.wise.seller.R;
+
+/**
+ * Returns focus to the product dialog's price field when this dialog button is pressed.
+ */
+class FocusPriceDialogListener implements android.content.DialogInterface.OnClickListener {
+    FocusPriceDialogListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
+    final SaleAddForMultiWarehouseActivity activity;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.productDialog.findViewById(R.id.price).requestFocusFromTouch();
+        activity.productDialog.findViewById(R.id.price).requestFocus();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import com.obbedor.app.core.startup.ConnectionChecker;
+
+class LoadTaskRunnable implements Runnable {
+	final RefreshTimerTask timerTask;
+
+	LoadTaskRunnable(RefreshTimerTask timerTask) {
+		this.timerTask = timerTask;
+	}
+
+	@Override
+	public void run() {
+		// A fresh ConnectionChecker is created on every timer tick and started with an empty
+		// argument.
+		ConnectionChecker loginTask = new ConnectionChecker();
+		loginTask.execute("");
+	}
+}

@@ -1,0 +1,28 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class OperaterDialogClickListener implements android.content.DialogInterface.OnClickListener {
+    final SelectOperaterListActivity activity;
+
+    OperaterDialogClickListener(SelectOperaterListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Picks the employee panel or the other one, shows its list, and hides its empty view
+        // before refreshing.
+        if(activity.isEmployee) {
+            activity.pullDownView0.setVisibility(View.VISIBLE);
+            activity.noDataView0.setVisibility(View.GONE);
+        }
+        else {
+            activity.pullDownView1.setVisibility(View.VISIBLE);
+            activity.noDataView1.setVisibility(View.GONE);
+        }
+
+        activity.onRefresh();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.view.View;
+
+class PackageClickListener implements android.view.View.OnClickListener {
+    final SaleReturnProductPackageEditActivity activity;
+
+    PackageClickListener(SaleReturnProductPackageEditActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Each click saves the current package edits.
+     */
+    @Override
+    public void onClick(View view) {
+        activity.saveProductEdit();
+    }
+}

@@ -1,0 +1,17 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.view.View;
+
+class RefreshClickListener implements View.OnClickListener {
+    final MerchandiseSaleSelectListActivity activity;
+
+    RefreshClickListener(MerchandiseSaleSelectListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A click submits the current selection through submitSelection.
+        this.activity.submitSelection();
+    }
+}

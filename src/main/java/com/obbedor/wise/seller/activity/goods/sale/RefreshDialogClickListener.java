@@ -1,0 +1,16 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs the payment check and save again.
+ */
+class RefreshDialogClickListener implements android.content.DialogInterface.OnClickListener {
+    RefreshDialogClickListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
+    final SaleAddForMultiWarehouseActivity activity;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.checkPaymentAndSave();
+    }
+}

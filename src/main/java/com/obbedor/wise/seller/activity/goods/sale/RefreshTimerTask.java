@@ -1,0 +1,17 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import java.util.TimerTask;
+
+class RefreshTimerTask extends TimerTask {
+	final SaleDetailActivity activity;
+
+	RefreshTimerTask(SaleDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// run() executes on the Timer thread, so the work is posted to the UI thread.
+		activity.runOnUiThread(new LoadTaskRunnable(this));
+	}
+}

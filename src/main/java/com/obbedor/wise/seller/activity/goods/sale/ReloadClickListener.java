@@ -1,0 +1,18 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.view.View;
+
+/**
+ * Marks a payment as in progress before resubmitting. The settle checks clear paying again on
+ * failure.
+ */
+class ReloadClickListener implements View.OnClickListener {
+    ReloadClickListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
+    final SaleAddForMultiWarehouseActivity activity;
+
+    @Override
+    public void onClick(View v) {
+        activity.paying = true;
+        activity.submitSale();
+    }
+}

@@ -1,0 +1,25 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.content.DialogInterface;
+
+import org.json.JSONException;
+
+/**
+ * Runs deleteBill for the current bill when the dialog button is pressed.
+ */
+class ReloadDialogListener implements DialogInterface.OnClickListener {
+    final SaleReturnDetailActivity activity;
+
+    ReloadDialogListener(SaleReturnDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int i) {
+            try {
+                activity.billService.deleteBill(activity.billId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+    }
+}

@@ -1,0 +1,24 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.content.DialogInterface;
+
+class ReturnItemDeleteConfirmListener implements DialogInterface.OnClickListener {
+
+    final ReturnItemLongClickListener parent;
+
+    ReturnItemDeleteConfirmListener(ReturnItemLongClickListener returnItemDeleteFromPackageListener) {
+        this.parent = returnItemDeleteFromPackageListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        // productViews and productList are both indexed by the captured position, so the two lists
+        // must stay in the same order as the layout rows.
+        parent.activity.productViews.remove(parent.position);
+        parent.layout.removeView(parent.view);
+        SaleReturnAddForMultiWarehouseActivity.productList.remove(parent.position);
+
+        // Refresh runs last, after both lists and the layout have dropped the row.
+        parent.activity.refreshView();
+    }
+}

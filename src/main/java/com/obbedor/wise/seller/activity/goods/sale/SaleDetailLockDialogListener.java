@@ -1,0 +1,30 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.content.DialogInterface;
+
+import org.json.JSONException;
+
+/**
+ * Quick-unlock button of the stock-count dialog opened from the lock flow.
+ */
+class SaleDetailLockDialogListener implements DialogInterface.OnClickListener {
+	final SaleDetailLockListener lockListener;
+	
+	SaleDetailLockDialogListener(SaleDetailLockListener lockListener){
+		this.lockListener = lockListener;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		try {
+			// true marks this unlock as part of the lock flow, unlike the state flow which sets
+			// false. It is set before the request is sent.
+			lockListener.saleDetailActivity.lockAfterUnlock = true;
+			lockListener.saleDetailActivity.saleService.unlockWarehouse(
+					lockListener.saleDetailActivity.warehouseId, 
+					lockListener.saleDetailActivity.warehouseName,false);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.view.View;
+
+class SaleProductEditBackListener implements View.OnClickListener{
+
+	final SaleProductEditActivity productEditActivity;
+	SaleProductEditBackListener(SaleProductEditActivity productEditActivity){
+		this.productEditActivity = productEditActivity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Back submits the edit rather than discarding it.
+		productEditActivity.submit();
+	}
+}

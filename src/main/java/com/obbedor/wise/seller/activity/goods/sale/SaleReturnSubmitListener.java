@@ -1,0 +1,27 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.content.DialogInterface;
+
+import com.obbedor.wise.seller.request.SaleAndStorageApi;
+
+import org.json.JSONException;
+
+/**
+ * Dialog button that submits the activity's warehouse choice through SaleAndStorageApi. A
+ * JSONException is only printed as a stack trace.
+ */
+class SaleReturnSubmitListener implements android.content.DialogInterface.OnClickListener {
+	final SaleReturnAddActivity activity;
+	SaleReturnSubmitListener(SaleReturnAddActivity a){
+		activity = a;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		try {
+			SaleAndStorageApi api = new SaleAndStorageApi(activity);
+			api.submitWarehouse(activity.warehouseId,activity.warehouseName,false);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class SearchEditorActionListener implements TextView.OnEditorActionListener {
+    final MerchandiseSaleSelectListActivity activity;
+
+    SearchEditorActionListener(MerchandiseSaleSelectListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // Action ids 3, 0 and 2 are the IME search, unspecified and go actions. While isSearching
+        // is true, further submits are ignored. Returning false keeps the editor's default
+        // handling.
+        if ((actionId == 3 || actionId == 0 || actionId == 2) && !this.activity.isSearching) {
+            this.activity.queryEnabled = true;
+            this.activity.isSearching = true;
+            MerchandiseSaleSelectListActivity.searchKey = this.activity.searchEdit.getText().toString();
+            this.activity.reLoad();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,29 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+class SearchEditorActionListener2 implements android.widget.TextView.OnEditorActionListener {
+    final SaleUndersellingListActivity activity;
+
+    SearchEditorActionListener2(SaleUndersellingListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        boolean handled = true;
+        // 3 is the search action of the soft keyboard
+        if(actionId == 3) {
+            (((InputMethodManager)activity.searchEditText.getContext().getSystemService("input_method"))).hideSoftInputFromWindow(com.jalnotra.util.a_2.getActivity().getCurrentFocus().getWindowToken(), 2);
+            // The keyword is static, so it is shared by every instance of the list screen.
+            SaleUndersellingListActivity.searchKeyword = activity.searchEditText.getText().toString();
+            activity.reLoad();
+            return handled;
+        }
+
+        handled = false;
+        return handled;
+    }
+}

@@ -1,0 +1,36 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.obbedor.app.core.common.FormatUtil;
+import com.obbedor.wise.seller.R;
+
+class SearchTextWatcher implements TextWatcher {
+    final MerchandiseSaleSelectListActivity activity;
+
+    SearchTextWatcher(MerchandiseSaleSelectListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // An empty box hides the clear button (8 = View.GONE) and resets searchKey without
+        // reloading. Typed text only shows the button (0 = View.VISIBLE). searchKey itself changes
+        // only when a search is submitted.
+        if (FormatUtil.isEmpty(this.activity.searchEdit.getText().toString())) {
+            this.activity.findViewById(R.id.btn_clear_search).setVisibility(8);
+            MerchandiseSaleSelectListActivity.searchKey = "";
+            return;
+        }
+        this.activity.findViewById(R.id.btn_clear_search).setVisibility(0);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,22 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on a Timer thread. It asks the input method service ("input_method") to show the keyboard
+ * for searchEdit, with no flags.
+ */
+class ShowKeyboardTask extends TimerTask {
+    final MerchandiseSaleSelectListActivity activity;
+
+    ShowKeyboardTask(MerchandiseSaleSelectListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        ((InputMethodManager) this.activity.searchEdit.getContext().getSystemService("input_method")).showSoftInput(this.activity.searchEdit, 0);
+    }
+}

@@ -1,0 +1,17 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.view.View;
+
+class ToggleClickListener implements View.OnClickListener {
+    final SaleAddActivity activity;
+
+    ToggleClickListener(SaleAddActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each click flips needOverdueFlag; nothing is recalculated here.
+        activity.needOverdueFlag = !activity.needOverdueFlag;
+    }
+}

@@ -1,0 +1,16 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.view.View;
+
+/**
+ * Flips isAccountPeriodEnabled. Nothing else is updated here.
+ */
+class ToggleFlagClickListener implements View.OnClickListener {
+    ToggleFlagClickListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
+    final SaleAddForMultiWarehouseActivity activity;
+
+    @Override
+    public void onClick(View v) {
+        activity.isAccountPeriodEnabled = !activity.isAccountPeriodEnabled;
+    }
+}

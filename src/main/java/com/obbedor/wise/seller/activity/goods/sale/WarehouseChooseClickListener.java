@@ -1,0 +1,28 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obbedor.app.core.common.ActivityClassNames;
+
+class WarehouseChooseClickListener implements View.OnClickListener {
+    final MerchandiseSaleSelectListActivity activity;
+
+    WarehouseChooseClickListener(MerchandiseSaleSelectListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes the title bar menu before leaving. The package screen opens with Type "1", the
+        // current owe state, warehouse id and name. Its result returns under request code 1000.
+        this.activity.titleBar.popupWindow.dismiss();
+        Intent intent = new Intent();
+        intent.putExtra("Type", "1");
+        intent.putExtra("OweState", MerchandiseSaleSelectListActivity.oweState);
+        intent.putExtra("WarehouseId", MerchandiseSaleSelectListActivity.warehouseId);
+        intent.putExtra("WarehouseName", this.activity.titleBar.getWarehouseName());
+        intent.setAction(ActivityClassNames.merchandisePackageSelectListActivity);
+        this.activity.startActivityForResult(intent, 1000);
+    }
+}

@@ -1,0 +1,25 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import com.obbedor.app.core.common.FormatUtil;
+import com.obbedor.app.core.views.TitleBarView;
+import com.obbedor.wise.seller.adapter.ProductSelectAdapter2;
+
+class WarehouseSelectCallback implements TitleBarView.OnWarehouseSelectListener {
+    final MerchandiseSaleSelectListActivity activity;
+
+    WarehouseSelectCallback(MerchandiseSaleSelectListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSelected() {
+        // A blank warehouse id is ignored: no query runs and the previous warehouse stays.
+        // Otherwise the static warehouseId and the adapter keyword both take the new id before
+        // querying.
+        if (FormatUtil.isValidText(this.activity.titleBar.getWarehouseId())) {
+            MerchandiseSaleSelectListActivity.warehouseId = this.activity.titleBar.getWarehouseId();
+            ((ProductSelectAdapter2) this.activity.adapter).setKeyword(this.activity.titleBar.getWarehouseId());
+            this.activity.query();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.obbedor.wise.seller.activity.goods.sale;
+
+import android.view.View;
+
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.AppCommonHelper;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.buy.PurchasedReturnAddActivity;
+
+class ZeroStockToggleClickListener implements View.OnClickListener {
+    final MerchandiseSaleSelectListActivity activity;
+
+    ZeroStockToggleClickListener(MerchandiseSaleSelectListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.titleBar.popupWindow.dismiss();
+        // showZeroState flips between "0" and "1". The old label is removed at index 1 for
+        // purchase-return callers or product type 2, and at index 2 otherwise. The new label is
+        // appended at the end, so the removed entry must be the last one.
+        if ("0".equals(this.activity.showZeroState)) {
+            this.activity.showZeroState = "1";
+            if (MerchandiseSaleSelectListActivity.callerClassName.equals(PurchasedReturnAddActivity.class.getName()) || 2 == AppCommonHelper.getProductType()) {
+                this.activity.menuTitles.remove(1);
+                this.activity.menuTitles.add("过滤无库存商品");
+            } else {
+                this.activity.menuTitles.remove(2);
+                this.activity.menuTitles.add("过滤无库存商品");
+            }
+        } else {
+            this.activity.showZeroState = "0";
+            if (MerchandiseSaleSelectListActivity.callerClassName.equals(PurchasedReturnAddActivity.class.getName()) || 2 == AppCommonHelper.getProductType()) {
+                this.activity.menuTitles.remove(1);
+                this.activity.menuTitles.add("已过滤无库存商品");
+            } else {
+                this.activity.menuTitles.remove(2);
+                this.activity.menuTitles.add("已过滤无库存商品");
+            }
+        }
+        // The stored value is the inverse of showZeroState: state "0" saves "1" and state "1"
+        // saves "0".
+        this.activity.preferencesEditor.putString(BaseActivity.suffix + "MerchandiseSaleSelectListActivityShowZero", this.activity.showZeroState.equals("0") ? "1" : "0");
+        this.activity.preferencesEditor.commit();
+        // The menu is rebuilt with the new label, then the list reloads under the new filter.
+        this.activity.titleBar.setRightThirdMenu(R.drawable.title_more_btn, this.activity.menuActions, this.activity.menuTitles, "更多");
+        this.activity.reLoad();
+    }
+}

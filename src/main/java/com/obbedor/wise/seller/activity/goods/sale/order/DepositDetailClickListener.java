@@ -1,0 +1,22 @@
+package com.obbedor.wise.seller.activity.goods.sale.order;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the deposit screen with the DepositInfo given at construction. It is passed under "Data".
+ */
+class DepositDetailClickListener implements View.OnClickListener {
+    final SaleOrderDetail detail;
+    final SaleOrderDetailDepositActivity.DepositInfo depositData;
+    DepositDetailClickListener(SaleOrderDetail detail, SaleOrderDetailDepositActivity.DepositInfo depositData) {
+        this.detail = detail;
+        this.depositData = depositData;}
+
+    @Override
+    public void onClick(View v) {
+        Intent in = new Intent(detail, SaleOrderDetailDepositActivity.class);
+        in.putExtra("Data", depositData);
+        detail.startActivity(in);
+    }
+}

@@ -1,0 +1,15 @@
+package com.obbedor.wise.seller.activity.goods.sale.order;
+
+import android.view.View;
+
+class ListDataLoadClickListener implements View.OnClickListener {
+    final SaleOrderList list;
+    ListDataLoadClickListener(SaleOrderList list) {
+        this.list = list;}
+
+    @Override
+    public void onClick(View v) {
+        // Only clears the search fields; no load starts here.
+        list.clearSearchFields();
+    }
+}

@@ -1,0 +1,29 @@
+package com.obbedor.wise.seller.activity.goods.sale.order;
+
+import android.content.DialogInterface;
+
+import com.obbedor.wise.seller.adapter.SaleBillAdapter;
+
+import java.util.Map;
+
+import org.json.JSONException;
+
+class OrderFirstDialogListener implements DialogInterface.OnClickListener {
+    final SaleOrderList list;
+    final Map params;
+    OrderFirstDialogListener(SaleOrderList list, Map params) {
+        this.list = list;
+        this.params = params;}
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        try {
+            // A missing saleId becomes the string "null" through String.valueOf and is passed on
+            // as is.
+            String saleId = String.valueOf(params.get(SaleBillAdapter.saleId));
+            list.saleOrderService.handleSaleOrder(saleId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.obbedor.wise.seller.activity.goods.sale.order;
+
+import android.content.DialogInterface;
+
+import com.obbedor.wise.seller.adapter.SaleBillAdapter;
+
+import java.util.Map;
+
+import org.json.JSONException;
+
+class OrderSecondDialogListener implements DialogInterface.OnClickListener {
+    final SaleOrderList list;
+    final Map params;
+    OrderSecondDialogListener(SaleOrderList list, Map params) {
+        this.list = list;
+        this.params = params;}
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        try {
+            // String.valueOf gives "null" for a missing saleId, and that string is sent as the id.
+            String saleId = String.valueOf(params.get(SaleBillAdapter.saleId));
+            list.saleOrderService.handleSaleOrder(saleId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.obbedor.wise.seller.activity.goods.sale.order;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+class SaleOrderAddMultiWarehouseHandler extends Handler {
+    final SaleOrderAddForMultiWarehouseActivity activity;
+
+    SaleOrderAddMultiWarehouseHandler(SaleOrderAddForMultiWarehouseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            // Message 10 opens help, unless the shared IsOpenHelpPage flag shows a help page is
+            // already open.
+            case 10:
+                if (!BaseActivity.IsOpenHelpPage)
+                    activity.openHelp();
+                break;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.obbedor.wise.seller.activity.goods.sale.order;
+
+import android.view.View;
+
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.AppCommonHelper;
+import com.obbedor.wise.seller.R;
+
+class SaleOrderAddNewProductClickListener implements View.OnClickListener {
+    final SaleOrderAdd activity;
+
+    SaleOrderAddNewProductClickListener(SaleOrderAdd activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Needs audit permission on the sale order menu; otherwise only a toast is shown.
+        if (!AppCommonHelper.hasMenuPermission(BaseActivity.saleOrderMenuId, AppCommonHelper.PERM_AUDIT)) {
+            AndroidUtil.showToast(activity, activity.getResources().getString(R.string.no_perm), 1);
+        } else {
+            activity.needQuery = true;
+            // Uses sendType "1" with isSendInfo false, unlike the save handlers, which use "0" and
+            // true.
+            activity.sendType = "1";
+            activity.isSendInfo = false;
+            activity.queryData();
+        }
+    }
+}

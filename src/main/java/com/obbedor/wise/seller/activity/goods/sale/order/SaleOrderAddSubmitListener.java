@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.goods.sale.order;
+
+import android.view.View;
+
+/**
+ * Click handler that only calls confirmExit with false.
+ */
+class SaleOrderAddSubmitListener implements View.OnClickListener {
+    final SaleOrderAdd activity;
+
+    SaleOrderAddSubmitListener(SaleOrderAdd activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.confirmExit(false);
+    }
+}

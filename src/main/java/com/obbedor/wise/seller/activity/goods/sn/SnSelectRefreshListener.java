@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.goods.sn;
+
+import android.view.View;
+
+/**
+ * A click passes control to buildSelectionResult on SNSelectListActivity.
+ */
+class SnSelectRefreshListener implements View.OnClickListener {
+    final SNSelectListActivity activity;
+
+    SnSelectRefreshListener(SNSelectListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.buildSelectionResult();
+    }
+}

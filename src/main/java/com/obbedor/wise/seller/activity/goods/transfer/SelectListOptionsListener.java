@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.goods.transfer;
+
+import android.view.View;
+
+// MerchandiseTransferSelectListActivity: click -> submitSelection
+class SelectListOptionsListener implements View.OnClickListener {
+    final MerchandiseTransferSelectListActivity activity;
+
+    SelectListOptionsListener(MerchandiseTransferSelectListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The chosen products are handed to submitSelection; this listener keeps no state of its
+        // own.
+        activity.submitSelection();
+    }
+}

@@ -1,0 +1,27 @@
+package com.obbedor.wise.seller.activity.init;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+/** 期初账户 Handler */
+class InitAccountHandler extends Handler {
+    final InitAccountListActivity activity;
+    InitAccountHandler(InitAccountListActivity activity) { this.activity = activity; }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        switch (msg.what) {
+            // Message 10 opens help only while BaseActivity.IsOpenHelpPage is false. Other message
+            // codes are ignored.
+            case 10:
+                if (!BaseActivity.IsOpenHelpPage) {
+                    activity.openHelpPage();
+                }
+                break;
+        }
+    }
+}

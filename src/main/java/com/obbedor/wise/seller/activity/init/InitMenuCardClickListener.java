@@ -1,0 +1,16 @@
+package com.obbedor.wise.seller.activity.init;
+
+import android.view.View;
+
+class InitMenuCardClickListener implements View.OnClickListener {
+    final InitMenuActivity activity;
+    InitMenuCardClickListener(InitMenuActivity activity) { this.activity = activity; }
+
+    /**
+     * Every click advances the setup flow with goNextStep, whichever view was clicked.
+     */
+    @Override
+    public void onClick(View v) {
+        activity.goNextStep();
+    }
+}

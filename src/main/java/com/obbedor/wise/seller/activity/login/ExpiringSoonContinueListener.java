@@ -1,0 +1,17 @@
+package com.obbedor.wise.seller.activity.login;
+
+import android.content.DialogInterface;
+
+class ExpiringSoonContinueListener implements DialogInterface.OnClickListener {
+    final ExpiringSoonDialogTask task;
+
+    ExpiringSoonContinueListener(ExpiringSoonDialogTask expiringSoonDialogTask) {
+        this.task = expiringSoonDialogTask;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        // Continuing skips prepareLoginData and goes straight to startNextActivity.
+        this.task.activity.startNextActivity();
+    }
+}

@@ -1,0 +1,21 @@
+package com.obbedor.wise.seller.activity.login;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class PasswordTouchListener implements View.OnTouchListener {
+    final LoginActivity activity;
+
+    PasswordTouchListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        activity.passwordEdit.setFocusableInTouchMode(true);
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            activity.postDelayedAction();
+        }
+        return false;
+    }
+}

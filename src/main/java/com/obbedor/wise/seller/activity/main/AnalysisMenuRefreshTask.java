@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.main;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the timer thread, so it hands the work to the UI thread before any views are touched.
+ */
+class AnalysisMenuRefreshTask extends TimerTask {
+	final ManageAnalysisMenuActivity activity;
+
+	AnalysisMenuRefreshTask(ManageAnalysisMenuActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.runOnUiThread(new AnalysisMenuRefreshRunnable(this));
+	}
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.main;
+
+import android.view.View;
+
+class GrossProfitHintListener implements View.OnClickListener {
+    final MainActivity activity;
+    GrossProfitHintListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows a fixed explanation of gross profit through the activity's alert.
+     */
+    public void onClick(View v) {
+        String profitText = "销售毛利为当期每笔销售的毛利累加值，单笔某商品销售毛利=销售额-成本价×销售量\n" +
+                "负库存出库时，将会导致成本价出现偏差，在WEB端库存状况页面可查看商品的成本明细，若成本出错，您可以根据页面提示进行修正。";
+        activity.alert(profitText);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.marketing;
+
+import android.content.DialogInterface;
+
+/**
+ * Finishes the owning InfluenceActivity whichever dialog button is pressed.
+ */
+class ExitDialogListener implements DialogInterface.OnClickListener {
+	final private InfluenceActivity.ShareResultHandler handler;
+
+	ExitDialogListener(InfluenceActivity.ShareResultHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		handler.activity.finish();
+	}
+}

@@ -1,0 +1,20 @@
+package com.obbedor.wise.seller.activity.marketing;
+
+import android.view.View;
+
+ class ShareClickListener implements View.OnClickListener {
+	 final private ShareButtonRunnable parent;
+
+	 ShareClickListener(ShareButtonRunnable parent) {
+		 this.parent = parent;
+	 }
+
+	 @Override
+	 public void onClick(View v) {
+		 // Every click installs a fresh ShareResultHandler before the popup opens.
+		 InfluenceActivity.ShareResultHandler handler = parent.impl.activity.new ShareResultHandler();
+		 parent.impl.activity.titleBar.setShareHandler(handler);
+		 parent.impl.activity.titleBar.showInfluencePopup(
+				 parent.shareTitle, parent.shareText, parent.shareImageUrl, parent.shareUrl);
+	 }
+ }

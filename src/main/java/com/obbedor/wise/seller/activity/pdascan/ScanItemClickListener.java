@@ -1,0 +1,112 @@
+package com.obbedor.wise.seller.activity.pdascan;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.obbedor.app.core.common.FormatUtil;
+import com.obbedor.app.core.common.LogUtil;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.buy.PurchasedAddActivity;
+import com.obbedor.wise.seller.activity.goods.buy.PurchasedReturnAddActivity;
+import com.obbedor.wise.seller.activity.goods.buy.order.PurchasedOrderAdd;
+import com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity;
+import com.obbedor.wise.seller.activity.goods.sale.SaleAddForMultiWarehouseActivity;
+import com.obbedor.wise.seller.activity.goods.sale.SaleReturnAddActivity;
+import com.obbedor.wise.seller.activity.goods.sale.SaleReturnAddForMultiWarehouseActivity;
+import com.obbedor.wise.seller.activity.goods.sale.order.SaleOrderAdd;
+import com.obbedor.wise.seller.activity.goods.sale.order.SaleOrderAddForMultiWarehouseActivity;
+import com.obbedor.wise.seller.activity.goods.transfer.TransferAddActivity;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tapping a scanned row opens the item dialog, prefilled with the count and price fields that
+ * match the calling bill type.
+ */
+class ScanItemClickListener implements AdapterView.OnItemClickListener {
+    final PdaScanActivity activity;
+
+    ScanItemClickListener(PdaScanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        EditText barcode = (EditText) activity.findViewById(R.id.edit_for_pda);
+        // The delete button acts on the entry at selectedIndex later.
+        activity.selectedIndex = position;
+        @SuppressWarnings("unchecked")
+        JSONObject product = new JSONObject((Map<String, String>) PdaScanActivity.scannedItems.get(position));
+        LogUtil.debug("789456123", product + "");
+        // An empty BarCode falls back to ProductCode. If BarCode is missing, the exception leaves
+        // barCode empty and ProductCode is never tried.
+        String barCode = "";
+        try {
+            barCode = product.getString("BarCode").toString();
+            if (FormatUtil.isEmpty(barCode))
+                barCode = product.getString("ProductCode").toString();
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+        // count and price stay empty when a key is missing or no branch matches, and transfers
+        // fill only count.
+        String count = "";
+        String price = "";
+        if (SaleOrderAdd.class.getName().equals(PdaScanActivity.callerClass)
+                || SaleOrderAddForMultiWarehouseActivity.class.getName().equals(PdaScanActivity.callerClass)
+                || SaleAddActivity.class.getName().equals(PdaScanActivity.callerClass)
+                || SaleAddForMultiWarehouseActivity.class.getName().equals(PdaScanActivity.callerClass)) {
+            try {
+                count = product.get("SaleCount").toString();
+                // On sale screens useSalePrice chooses SalePrice over PFPrice.
+                if (PdaScanActivity.useSalePrice)
+                    price = product.get("SalePrice").toString();
+                else
+                    price = product.get("PFPrice").toString();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (PurchasedAddActivity.class.getName().equals(PdaScanActivity.callerClass) || PurchasedOrderAdd.class.getName().equals(PdaScanActivity.callerClass)) {
+            try {
+                count = product.get("BuyCount").toString();
+                price = product.get("BuyPrice").toString();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (SaleReturnAddForMultiWarehouseActivity.class.getName().equals(PdaScanActivity.callerClass)
+                || SaleReturnAddActivity.class.getName().equals(PdaScanActivity.callerClass)
+                || PurchasedReturnAddActivity.class.getName().equals(PdaScanActivity.callerClass)) {
+            try {
+                count = product.get("ReturnCount").toString();
+                price = product.get("ReturnPrice").toString();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (TransferAddActivity.class.getName().equals(PdaScanActivity.callerClass)) {
+            try {
+                count = product.get("TranCount").toString();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Purchases, purchase orders and single-warehouse sale returns use the four-argument
+        // setup. All others also pass whether the SaleType extra is 0, and an absent extra reads
+        // as -1, which gives false.
+        if (PurchasedAddActivity.class.getName().equals(PdaScanActivity.callerClass) || PurchasedOrderAdd.class.getName().equals(PdaScanActivity.callerClass)
+                || SaleReturnAddActivity.class.getName().equals(PdaScanActivity.callerClass)) {
+            activity.scanDialog.setupItem(product, barCode, count, price);
+        } else {
+            activity.scanDialog.setupItem(product, activity.getIntent().getIntExtra("SaleType", -1) == 0, barCode, count, price);
+        }
+        // The dialog is shown first, then sn_btn gets a listener bound to this product copy.
+        activity.scanDialog.show();
+        Button snButton = (Button) activity.scanDialog.findViewById(R.id.sn_btn);
+        snButton.setOnClickListener(new PdaScanSnClickListener(this, product));
+    }
+}

@@ -1,0 +1,30 @@
+package com.obbedor.wise.seller.activity.register;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextWatcher;
+
+class EmailSpaceTrimWatcher implements TextWatcher {
+			final RegisterActivity activity;
+			EmailSpaceTrimWatcher(RegisterActivity a){
+				activity = a;
+			}
+			public void afterTextChanged(Editable s) {}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count)
+			{
+				// Same trim as SpaceTrimWatcher but on contactNameEdit. It shares the activity's
+				// firstRun flag, so the nested setText callback only restores it.
+				if (activity.contactNameEdit.getText().toString().indexOf(" ")> -1 && activity.firstRun) {
+					activity.firstRun = false;
+					String t = activity.contactNameEdit.getText().toString().trim();
+					activity.contactNameEdit.setText(t);
+					
+					try{
+					Selection.setSelection(activity.contactNameEdit.getText(), t.length());
+					} catch (Exception e) {}
+				} else if (!activity.firstRun) {
+					activity.firstRun = true;
+				}
+			}
+		}

@@ -1,0 +1,23 @@
+package com.obbedor.wise.seller.activity.report.buy;
+
+import android.view.View;
+
+/**
+ * Opens the enlarged image for one row. The URL is fixed when the listener is created for that
+ * row.
+ */
+class ProductImageClickListener implements View.OnClickListener {
+    final BuyProductDetailListActivity activity;
+
+    final String imageUrl;
+
+    ProductImageClickListener(BuyProductDetailListActivity activity, String imageUrl) {
+        this.activity = activity;
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showProductImage(imageUrl);
+    }
+}

@@ -1,0 +1,27 @@
+package com.obbedor.wise.seller.activity.report.buy;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obbedor.app.core.activity.BaseActivity;
+
+class ProductStatisticsHandler extends Handler {
+    final BuyProductStatisticsActivity activity;
+
+    ProductStatisticsHandler(BuyProductStatisticsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            // Message 10 opens the help page unless BaseActivity.IsOpenHelpPage says one is
+            // already open. All other codes are ignored.
+            case 10:
+                if (!BaseActivity.IsOpenHelpPage)
+                    activity.openHelpPage();
+                break;
+        }
+    }
+}

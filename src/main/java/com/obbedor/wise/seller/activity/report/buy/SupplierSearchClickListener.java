@@ -1,0 +1,23 @@
+package com.obbedor.wise.seller.activity.report.buy;
+
+import android.view.View;
+
+class SupplierSearchClickListener implements View.OnClickListener {
+    final BuySupplierDetailListActivity activity;
+
+    SupplierSearchClickListener(BuySupplierDetailListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The typed text is stored in classId before reloading. The hint covers order number and
+        // product name.
+        if (activity.titleBar.getSearchIsShow()) {
+            activity.classId = activity.titleBar.getSearchValue();
+            activity.reLoad();
+        } else {
+            activity.titleBar.setSearchMode(true, "单号、商品名称");
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.obbedor.wise.seller.activity.report.profit;
+
+import android.view.View;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 上一周期
+ *
+ */
+class PreviousPeriodListener implements View.OnClickListener {
+    /**
+     * The activity whose calendars, dates and report type this listener moves back one period.
+     */
+    final ProfitReportActivity activity;
+
+    PreviousPeriodListener(ProfitReportActivity profitreportactivity) {
+        activity = profitreportactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Report type 0 steps one day, type 1 steps one month; any other type keeps the current
+        // calendars and only re-formats and re-queries them.
+        if (activity.reportType == 0) {
+            // Field 5 is Calendar.DATE, so this moves back one day and rolls over month and year
+            // ends.
+            activity.startCalendar.add(5, -1);
+            // Both fields now refer to the same Calendar object, so the range is a single day.
+            activity.endCalendar = activity.startCalendar;
+        } else if (activity.reportType == 1) {
+            // Field 2 is Calendar.MONTH.
+            activity.startCalendar.add(2, -1);
+            activity.endCalendar.add(2, -1);
+            // After the month shift the range is widened to whole months. For example, March 1 to
+            // March 31 becomes February 1 to February 28, or February 29 in a leap year. The end
+            // day is reset to the month's actual maximum, so clamping of day 31 does not matter.
+            int i = activity.startCalendar.getActualMinimum(5);
+            int j = activity.endCalendar.getActualMaximum(5);
+            activity.startCalendar.set(5, i);
+            activity.endCalendar.set(5, j);
+        }
+        // The formatted strings use the same yyyy-MM-dd pattern that the date range chooser parses
+        // back.
+        SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
+        Date date = new Date(activity.startCalendar.getTimeInMillis());
+        Date date1 = new Date(activity.endCalendar.getTimeInMillis());
+        activity.startDate = simpledateformat.format(date);
+        activity.endDate = simpledateformat.format(date1);
+        activity.timeChooser.setDateRange(activity.startCalendar, activity.endCalendar, activity.startDate, activity.endDate, activity.reportType);
+        activity.reportDateChart.setDate(activity.startCalendar, activity.reportType);
+        activity.queryProfitData();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.report.profit;
+
+import android.view.View;
+
+/**
+ * Refresh button: resets the report filter through the activity.
+ */
+class RefreshListener implements View.OnClickListener {
+    final ProfitReportActivity activity;
+
+    RefreshListener(ProfitReportActivity profitreportactivity) {
+        activity = profitreportactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.resetFilter();
+    }
+}

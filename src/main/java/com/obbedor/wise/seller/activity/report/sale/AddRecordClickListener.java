@@ -1,0 +1,26 @@
+package com.obbedor.wise.seller.activity.report.sale;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obbedor.app.core.common.ActivityClassNames;
+
+class AddRecordClickListener implements View.OnClickListener{
+	final SaleReportListActivity activity;
+
+	AddRecordClickListener(SaleReportListActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent it = new Intent();
+		it.setAction(ActivityClassNames.contactsClassSelectActivity);
+		it.putExtra("ClassId",activity.customerClassId);
+		it.putExtra("ActionType", 111);
+		// The request code 111 matches ActionType, so onActivityResult receives the result under
+		// 111.
+		activity.startActivityForResult(it, 111);
+	}
+}

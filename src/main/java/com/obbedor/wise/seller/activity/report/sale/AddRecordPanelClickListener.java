@@ -1,0 +1,25 @@
+package com.obbedor.wise.seller.activity.report.sale;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obbedor.app.core.common.ActivityClassNames;
+
+class AddRecordPanelClickListener implements View.OnClickListener {
+    final SaleReportListActivity.ReportPageChangeListener panel;
+
+    AddRecordPanelClickListener(SaleReportListActivity.ReportPageChangeListener panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent it = new Intent();
+        it.setAction(ActivityClassNames.contactsClassSelectActivity);
+        it.putExtra("ClassId",panel.activity.customerClassId);
+        it.putExtra("ActionType", 111);
+        // Same as AddRecordClickListener but started from the page panel, so the result returns
+        // under request code 111.
+        panel.activity.startActivityForResult(it, 111);
+    }
+}

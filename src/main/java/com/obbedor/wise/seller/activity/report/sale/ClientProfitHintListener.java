@@ -1,0 +1,24 @@
+package com.obbedor.wise.seller.activity.report.sale;
+
+import android.view.View;
+
+/**
+ * 客户销售统计 - 销售毛利说明提示
+ */
+class ClientProfitHintListener implements View.OnClickListener {
+
+    private final SaleClientStatisticsActivity activity;
+
+    ClientProfitHintListener(SaleClientStatisticsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This is fixed help text with no data from the activity. The same text appears in
+        // ProductProfitHintListener.
+        activity.alert("销售毛利=销售额-成本价×销售量",
+                "若您希望进行销售毛利自检，可返回销售报表页面摇一摇手机查看更多帮助。", "提示",
+                "知道了", null, 1);
+    }
+}

@@ -1,0 +1,30 @@
+package com.obbedor.wise.seller.activity.report.sale;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class ConfirmDialogListener implements DialogInterface.OnClickListener{
+	final SaleReportListActivity activity;
+
+	ConfirmDialogListener(SaleReportListActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		//刷新界面
+		if("0".equals(activity.currentTab4)){
+			// Any tab other than "0" counts as tab 1. Its list is shown and its empty view hidden
+			// before refreshing.
+			activity.pullDownView0.setVisibility(View.VISIBLE);
+			activity.noDataView0.setVisibility(View.GONE);
+		}
+		else {
+			activity.pullDownView1.setVisibility(View.VISIBLE);
+			activity.noDataView1.setVisibility(View.GONE);
+		}
+
+		activity.onRefresh();
+	}
+}

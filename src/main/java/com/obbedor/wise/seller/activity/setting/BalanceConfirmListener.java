@@ -1,0 +1,28 @@
+package com.obbedor.wise.seller.activity.setting;
+
+import android.view.View;
+
+import org.json.JSONException;
+
+class BalanceConfirmListener implements android.view.View.OnClickListener {
+
+	final BalanceActivity activity;
+
+	BalanceConfirmListener(BalanceActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		try {
+			// loadingDialog is closed only if confirmBalance returns. On a JSONException it stays
+			// open.
+			activity.commonBusiness.confirmBalance();
+			activity.loadingDialog.dismiss();
+			
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.obbedor.wise.seller.activity.setting;
+
+import android.view.View;
+
+class ConfirmBalanceActionListener implements View.OnClickListener {
+
+	final ConfirmBalanceActivity activity;
+
+	ConfirmBalanceActionListener(ConfirmBalanceActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	/**
+	 * Submits directly, with no password step, unlike ConfirmBalanceShowListener.
+	 */
+	public void onClick(View arg0) {
+		activity.submitBalance();
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.obbedor.wise.seller.activity.setting;
+
+import android.view.View;
+
+import org.json.JSONException;
+
+class ConfirmBalanceSaveListener implements android.view.View.OnClickListener {
+
+	final ConfirmBalanceActivity activity;
+
+	ConfirmBalanceSaveListener(ConfirmBalanceActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {	
+		try {
+			// The dialog is closed only when confirmBalance returns normally. A JSONException
+			// leaves it open.
+			activity.commonBusiness.confirmBalance();
+			activity.dialog.dismiss();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}	
+	}
+
+}

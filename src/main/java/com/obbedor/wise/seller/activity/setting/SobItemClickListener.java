@@ -1,0 +1,43 @@
+package com.obbedor.wise.seller.activity.setting;
+
+import android.view.View;
+
+import com.obbedor.app.core.config.LoginSession;
+import com.obbedor.wise.seller.activity.login.LoginActivity;
+
+import java.util.Map;
+
+import org.json.JSONException;
+
+class SobItemClickListener implements View.OnClickListener {
+    final SobSetingActivity activity;
+    final int position;
+
+    SobItemClickListener(SobSetingActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    public void onClick(View v) {
+        // The row must be a Map with non-null "SOBId" and "BranchId". A missing key throws on
+        // toString().
+        LoginSession.defaultSobId = ((Map) activity.listData.get(position)).get("SOBId").toString();
+        LoginSession.defaultBranchId = ((Map) activity.listData.get(position)).get("BranchId").toString();
+
+        // Only position 0 sets loginSuccess to true. Every other row sets it to false before
+        // reload.
+        if(position != 0) {
+            LoginActivity.loginSuccess = false;
+        }
+        else
+        {
+            LoginActivity.loginSuccess = true;
+        }
+
+        try {
+            activity.sobManager.reload();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

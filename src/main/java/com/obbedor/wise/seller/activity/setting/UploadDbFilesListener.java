@@ -1,0 +1,46 @@
+package com.obbedor.wise.seller.activity.setting;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.AppConfig;
+import com.obbedor.app.core.common.CommonUtil;
+import com.obbedor.app.core.common.FileUtil;
+import com.obbedor.app.core.db.DBHelper;
+import com.obbedor.app.core.oss.OssClientBuilder;
+import com.obbedor.app.core.oss.OssUploader;
+import com.obbedor.wise.seller.R;
+
+import java.util.List;
+
+class UploadDbFilesListener implements View.OnClickListener {
+    final UploadAllFileToOssForDebugActivity activity;
+
+    UploadDbFilesListener(UploadAllFileToOssForDebugActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        activity.showFileList();
+        // Local paths are PATH + name, so PATH must end with a separator. For example, "dir/" +
+        // "a.db" gives "dir/a.db".
+        activity.fileList = FileUtil.listBackupFiles(DBHelper.PATH, "db");
+        //初始化OSSClient
+        OssUploader ossUploader = new OssClientBuilder().build(BaseActivity.baseContext, AppConfig.endpoint, AppConfig.bucket);
+
+        if (CommonUtil.isNotEmpty(activity.fileList)) {
+            // Starts one upload per file under the key ossPathPrefix + name. Progress goes to
+            // fileHandler.
+            for (String fileName : (List<String>) activity.fileList) {
+                //调用OSS文件上传的方法
+                String localFilePath = DBHelper.PATH + fileName;
+                ossUploader.upload(activity.ossPathPrefix + fileName, localFilePath, activity.fileHandler);
+            }
+        } else {
+            // With no files, nothing is uploaded and the list shows the not-found text.
+            TextView txtFileNames = (TextView) activity.findViewById(R.id.txtFileNames);
+            txtFileNames.setText("没有发现文件");
+        }
+    }
+}

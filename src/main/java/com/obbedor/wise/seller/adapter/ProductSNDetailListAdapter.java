@@ -1,0 +1,118 @@
+package com.obbedor.wise.seller.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.wise.seller.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Serial-number detail rows. Each row is built once and cached by position in subViewList, which
+ * is static on the base class and so shared with ProductSNListAdapter.
+ */
+public class ProductSNDetailListAdapter 
+	extends BaseContainsSubViewListAdapter<Map<String,Object>> {
+	
+	public static String PARAM_SerialNo = "SerialNo";
+	public static String PARAM_SerialRemark = "SerialRemark";
+	public static String PARAM_WarehouseName = "WarehouseName";
+
+	private LayoutInflater inflater = null;
+	List<Map<String, Object>> dataList = new ArrayList<>();
+	
+	public ProductSNDetailListAdapter(Activity activity,
+			List<Map<String, Object>> productListInfo) {
+		super(activity, 0, productListInfo);
+		this.dataList = productListInfo;
+		inflater = LayoutInflater.from(activity);
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = null;
+		// A cached row is returned as-is, so changed data at that position is not re-bound.
+		if(position < subViewList.size())
+		{
+			view = subViewList.get(position).getView();
+		}	
+		else
+		{
+			view = inflater.inflate(R.layout.sn_detail_list_item, null);
+			BaseContainsSubViewListAdapterItemView subView = 
+					new BaseContainsSubViewListAdapterItemView();
+			subView.setView(view);
+			try{
+				// Adding past the end throws. The exception is only logged, and that row is not
+				// cached, so it is rebuilt on its next request.
+				subViewList.add(position,subView);
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+			final Map<String, Object> dataMap = dataList.get(position);
+			
+			TextView tv_sn = (TextView)view.findViewById(R.id.sn);
+			TextView tv_warehouse_name = (TextView)view.findViewById(R.id.warehouse_name);
+			TextView tv_remark = (TextView)view.findViewById(R.id.remark);
+			ImageView arrow_img = (ImageView)view.findViewById(R.id.arrow);
+			// SerialNo and WarehouseName must be present; a null value throws here and is not
+			// caught.
+			tv_sn.setText(dataMap.get(PARAM_SerialNo).toString());
+			tv_warehouse_name.setText(dataMap.get(PARAM_WarehouseName).toString());
+			tv_remark.setText(StringUtil.replaceNullStr(dataMap.get(PARAM_SerialRemark).toString()));
+			
+	    	LinearLayout list_main = (LinearLayout)view.findViewById(R.id.list_main);
+	    	LinearLayout remark_group = (LinearLayout)view.findViewById(R.id.remark_group);
+			list_main.setOnClickListener(new SnDetailToggleListener(subView, 
+					remark_group, arrow_img));
+			
+		}
+		
+		return view;
+	}
+	
+	/**
+	 * Collapses every other cached row (arrow down, remarks hidden), then flips the clicked row's
+	 * state.
+	 */
+	final static void toggleSubView(BaseContainsSubViewListAdapterItemView clickSubView, 
+			LinearLayout listMainView, ImageView arrowView, View remarkGroup){
+		for(BaseContainsSubViewListAdapterItemView subView : ProductSNDetailListAdapter.subViewList){
+			if(subView != clickSubView){
+				ImageView arrow = (ImageView)subView.getView().findViewById(R.id.arrow);
+				arrow.setImageResource(R.drawable.arrow_down);
+				subView.getView().findViewById(R.id.remark_group).setVisibility(View.GONE);
+				subView.setVisibility(View.GONE);
+			}
+		}
+		
+		// The clicked row's own visibility flag decides: VISIBLE collapses it, anything else
+		// expands it.
+		if(clickSubView.getVisibility() == View.VISIBLE){
+			listMainView.setVisibility(View.GONE);			
+			arrowView.setImageResource(R.drawable.arrow_down);
+			clickSubView.setVisibility(View.GONE);
+		} else {
+			listMainView.setVisibility(View.VISIBLE);
+			clickSubView.setVisibility(View.VISIBLE);
+			arrowView.setImageResource(R.drawable.arrow_up);
+		}
+	}
+
+	/**
+	 * Counted from the data list, not from the cache, so uncached positions still get requested.
+	 */
+	@Override
+	public int getCount() {
+		return dataList.size();
+	}
+}

@@ -1,0 +1,86 @@
+package com.obbedor.wise.seller.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obbedor.app.core.common.FormatUtil;
+import com.obbedor.wise.seller.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Serial-number list whose row views are built once per position and cached in
+ * SendOpenKey.holderList. The expand listeners also walk that list.
+ */
+public class SerialNoAdapter extends SendOpenKey {
+
+    public static String serialNoKey = "SerialNo";
+    public static String serialRemarkKey = "SerialRemark";
+    public static String warehouseNameKey = "WarehouseName";
+
+	private LayoutInflater inflater = null;
+	List items = new ArrayList();
+	
+	public SerialNoAdapter(Activity activity, List items) {
+		super(activity, 0, items);
+		this.items = items;
+		inflater = LayoutInflater.from(activity);
+	}
+
+	@SuppressWarnings("static-access")
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View view = null;
+
+		// A cached position returns its stored view, so the remark open/closed state survives
+		// scrolling. Rows must be requested in order: add(position, ...) fails past the list end,
+		// that failure is swallowed, and the row stays uncached.
+		if(position < holderList.size()){
+			view = ((SnItemHolder) holderList.get(position)).getView();
+		}else{
+			view = inflater.inflate(R.layout.sn_detail_list_item,null);
+	
+			final SnItemHolder snItemHolder = new SnItemHolder();
+			snItemHolder.setView(view);
+			try{
+			    holderList.add(position, snItemHolder);
+			}catch (Exception ignored){
+			}
+			Map serialNo = (Map)items.get(position);
+
+			TextView sn = (TextView) view.findViewById(R.id.sn);
+            TextView warehouseName = (TextView) view.findViewById(R.id.warehouse_name);
+            TextView remark = (TextView) view.findViewById(R.id.remark);
+
+			final ImageView arrowImageView = (ImageView) view.findViewById(R.id.arrow);
+
+            // SerialNo, WarehouseName and SerialRemark must all be present. The remark passes
+            // through FormatUtil.orUnknown.
+            sn.setText(serialNo.get(serialNoKey).toString());
+
+            String warehouseNameStr = serialNo.get(warehouseNameKey).toString();
+            warehouseName.setText(warehouseNameStr);
+
+            String remarkStr = serialNo.get(serialRemarkKey).toString();
+            remark.setText(FormatUtil.orUnknown(remarkStr));
+			
+			LinearLayout list_main = (LinearLayout) view.findViewById(R.id.list_main);
+			final LinearLayout remark_g = (LinearLayout) view.findViewById(R.id.remark_group);
+			
+	        list_main.setOnClickListener(new SerialNoExpandListener(this, snItemHolder, remark_g, arrowImageView));
+		}
+		return view;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+}

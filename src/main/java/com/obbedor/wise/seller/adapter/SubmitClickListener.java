@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.adapter;
+
+import android.view.View;
+
+/**
+ * Attached to each row's submit button; it keeps only a reference to the adapter.
+ */
+class SubmitClickListener implements View.OnClickListener {
+	final SaleMerchandiseAdapter adapter;
+
+    SubmitClickListener(SaleMerchandiseAdapter saleMerchandiseAdapter){
+        this.adapter = saleMerchandiseAdapter;
+    }
+
+    @Override
+	public void onClick(View view) {
+	}
+
+}
