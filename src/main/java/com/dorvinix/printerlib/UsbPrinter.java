@@ -97,7 +97,7 @@ public class UsbPrinter {
 	public boolean open(int delay,boolean usbSync) {
 		usbDriver.setPermissionRetries(delay);
 		// The connection is attached before openTransport so the open can use it.
-		this.printer.setUsbConnection(this.usbDriver);
+		this.printer.setConnection(this.usbDriver);
 		boolean open = printer.openTransport(usbSync);
 		if (open){
 			// Placeholder only, because both branches below overwrite it.

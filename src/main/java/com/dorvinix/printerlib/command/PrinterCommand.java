@@ -93,7 +93,7 @@ public class PrinterCommand {
 		this.callback = fin;
 	}
 	
-	public boolean isOpen(){
+	public boolean close(){
 		if(transport!=null){
 			return transport.close();
 		}

@@ -14,7 +14,7 @@ class ReceiveTimeout2sTaskAlt1 extends TimerTask {
 
 	public void run() {
 		DebugLog.log("receivePackageInfo", "---------------2s循环结束(1)");
-		// Identical to ReceiveTimeout2sTask1, including code 1283. The code is set before
+		// Identical to ReceiveTimeout4sTask1, including code 1283. The code is set before
 		// receiving is cleared.
 		PrinterErrors.setLastErrorCode(1283);
 		this.printer.receiving = false;

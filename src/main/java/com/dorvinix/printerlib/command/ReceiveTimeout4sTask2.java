@@ -5,10 +5,10 @@ import com.dorvinix.printerlib.util.DebugLog;
 
 import java.util.TimerTask;
 
-class ReceiveTimeout2sTask2 extends TimerTask {
+class ReceiveTimeout4sTask2 extends TimerTask {
 	final PrinterCommand printer;
 
-	ReceiveTimeout2sTask2(PrinterCommand command) {
+	ReceiveTimeout4sTask2(PrinterCommand command) {
 		this.printer = command;
 	}
 

@@ -5,10 +5,10 @@ import com.dorvinix.printerlib.util.DebugLog;
 
 import java.util.TimerTask;
 
-class ReceiveTimeout2sTask1 extends TimerTask {
+class ReceiveTimeout4sTask1 extends TimerTask {
 	final PrinterCommand printer;
 
-	ReceiveTimeout2sTask1(PrinterCommand command) {
+	ReceiveTimeout4sTask1(PrinterCommand command) {
 		this.printer = command;
 	}
 

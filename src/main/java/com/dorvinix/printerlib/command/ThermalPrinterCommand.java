@@ -13,11 +13,11 @@ import java.io.ByteArrayOutputStream;
 /**
  * Encodes images with writeRaster24Stream. The last result also stays in the public field bytes.
  */
-public class ImageEncoderDo extends PrinterCommand
+public class ThermalPrinterCommand extends PrinterCommand
 {
 	public byte[] bytes=null;
 	
-	public ImageEncoderDo(VAR.TransType transType, String connStr)
+	public ThermalPrinterCommand(VAR.TransType transType, String connStr)
 	{
 		super(transType, connStr);
 	}

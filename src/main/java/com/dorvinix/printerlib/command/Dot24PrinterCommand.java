@@ -11,12 +11,12 @@ import com.dorvinix.printerlib.util.FileUtil;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Same steps as ImageEncoderDo, but the result is kept in the inherited buffer field instead of
+ * Same steps as ThermalPrinterCommand, but the result is kept in the inherited buffer field instead of
  * its own.
  */
-public class ImageEncoderDoAlt extends PrinterCommand
+public class Dot24PrinterCommand extends PrinterCommand
 {
-	public ImageEncoderDoAlt(VAR.TransType transType, String connStr)
+	public Dot24PrinterCommand(VAR.TransType transType, String connStr)
 	{
 		super(transType, connStr);
 	}

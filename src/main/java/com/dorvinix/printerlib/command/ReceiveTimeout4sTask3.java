@@ -5,11 +5,11 @@ import com.dorvinix.printerlib.util.DebugLog;
 
 import java.util.TimerTask;
 
-class ReceiveTimeout2sTask3 extends TimerTask
+class ReceiveTimeout4sTask3 extends TimerTask
 {
 	final PrinterCommand printer;
 
-	ReceiveTimeout2sTask3(PrinterCommand command)
+	ReceiveTimeout4sTask3(PrinterCommand command)
 	{
 		this.printer = command;
 	}

@@ -11,12 +11,12 @@ import com.dorvinix.printerlib.util.FileUtil;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Differs from ImageEncoderDo only by calling writeRaster8Stream rather than writeRaster24Stream.
+ * Differs from ThermalPrinterCommand only by calling writeRaster8Stream rather than writeRaster24Stream.
  * Results go to the inherited buffer.
  */
-public class ImageEncoderIf extends PrinterCommand
+public class Dot9PrinterCommand extends PrinterCommand
 {
-	public ImageEncoderIf(VAR.TransType transType, String connStr)
+	public Dot9PrinterCommand(VAR.TransType transType, String connStr)
 	{
 		super(transType, connStr);
 	}
