@@ -55,3 +55,16 @@ function saleTotals(oddProcess) {
     t.push(['应收', 'FAReceAmt'], ['本次收款', 'ReceAmt']);
     return t;
 }
+/* A sale or sale order: a holds setPrintData's arguments (header, footer, data, price digits, count digits,
+   warehouse mode, show tax, product type, detail discount, odd process, product type flag). */
+function renderSale(title, numberAndDates, a) {
+    renderBill({
+        title: title,
+        info: numberAndDates.concat([['客户', 'ClientName'], ['联系人', 'ClientLink'], ['电话', 'ClientTel'],
+               ['地址', 'ReceAddress'], ['经手人', 'SaleUserName'], ['结算账户', 'AccountName'],
+               ['门店', 'BranchName'], ['备注', 'SaleRemark']]),
+        lines: 'SaleDetails',
+        columns: saleColumns(a[5], a[6], a[8]),
+        totals: saleTotals(a[9])
+    }, a[0], a[1], a[2], a[3], a[4]);
+}
