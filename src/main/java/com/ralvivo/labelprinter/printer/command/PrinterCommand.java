@@ -8,52 +8,35 @@ import com.ralvivo.labelprinter.printer.bluetooth.BluetoothSdkManager;
 /**
  * Stand-in for the label printer's command set, whose byte codes are not in this tree. The image
  * path does its work: the label is turned black and white, packed eight dots to a byte a row at a
- * time and written to the Bluetooth link. The setting, label and paper-feed commands keep the
- * values last asked for and send nothing; the printer's model and status can't be asked, so
- * getModel gives the connected address and getStatus -1 (not known).
+ * time and written to the Bluetooth link. The setting, label and paper-feed commands send nothing.
+ * The printer's model and status can't be asked, so getModel gives the connected address and
+ * getStatus -1 (not known).
  */
 public class PrinterCommand {
 
-    static int space;
-    static int pageRun;
-    static int chroma;
-    static int pageType;
-    static int offsetH;
-    static int offsetV;
-    static int barCodeRotation;
-    static int[] labelParam = new int[4];
-
-    public static void setSpace(int value) {
-        space = value;
+    public static void setSpace(int space) {
     }
 
-    public static void setPageRun(int value) {
-        pageRun = value;
+    public static void setPageRun(int run) {
     }
 
-    public static void setChroma(int value) {
-        chroma = value;
+    public static void setChroma(int chroma) {
     }
 
-    public static void setPageType(int value) {
-        pageType = value;
+    public static void setPageType(int pageType) {
     }
 
     /** type gives the direction, offset the amount. */
     public static void setOffsetH(int type, int offset) {
-        offsetH = type == 0 ? -offset : offset;
     }
 
     public static void setOffsetV(int type, int offset) {
-        offsetV = type == 0 ? offset : -offset;
     }
 
     public static void setBarCodeRotation(int rotation) {
-        barCodeRotation = rotation;
     }
 
     public static void setLabelParam(int labelWidth, int labelHeight, int additional, int gap) {
-        labelParam = new int[]{labelWidth, labelHeight, additional, gap};
     }
 
     public static void pageRunNext() {
