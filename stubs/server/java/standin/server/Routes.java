@@ -1,0 +1,545 @@
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** What each route answers: accounts, the start-up and main-screen panels, the records and the rules. */
+final class Routes {
+
+    /** Fields every request may carry that name the caller, not a record. */
+    static final Set<String> COMMON = Set.of("", "ContactId", "SOBId", "SobId", "sobid", "contactid", "UserId",
+            "CreateUserId", "LoginUserId", "LoginUserBranchId", "LoginClientType", "LoginUserName", "LoginClientIP",
+            "LoginClientIPAddress", "LoginClientName", "LoginIsSysBranch", "AppId", "APPid", "AppVersion", "AppVers",
+            "ChannelName", "ProductVersion", "IsAdmin", "IsSysBranch", "AllowView", "ProductType", "Token",
+            "MoneyDecimalDigits", "stockCheck", "Type", "IsMobile", "IsManyStores", "ProgramName", "ProgramVersion",
+            "NetType", "ScreenWidth", "ScreenHeight", "ClientSystem", "ClientSystemVersion", "MachineCode",
+            "PayChannelName", "IsShouldJudgePerm", "PermFlag");
+    /** Request fields that steer a list rather than filter it. */
+    private static final Set<String> PAGING = Set.of("Page", "rp", "SearchKey", "SortName", "SortOrder",
+            "StartDate", "EndDate", "BeginDate", "ShowZero", "IsShowStop", "ShowStopAccount", "IsIntelligentSort",
+            "OnlySpecial", "ShowWriteBack", "IsShowWriteBack", "SearchProductState");
+
+    final Accounts accounts = new Accounts();
+    private final StandInServer server;
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    Routes(StandInServer server) {
+        this.server = server;
+    }
+
+    // ---- envelope and field helpers ----
+
+    static JsonObject ok(Object data, String message) {
+        JsonObject rp = new JsonObject();
+        rp.addProperty("IsSuccess", true);
+        rp.addProperty("Message", message);
+        rp.add("Data", json(data));
+        rp.addProperty("RequstState", 0);
+        rp.addProperty("Code", "0");
+        return rp;
+    }
+
+    static JsonObject ok(Object data) {
+        return ok(data, "成功");
+    }
+
+    static JsonObject fail(String message) {
+        JsonObject rp = new JsonObject();
+        rp.addProperty("IsSuccess", false);
+        rp.addProperty("Message", message);
+        rp.addProperty("Data", "");
+        rp.addProperty("RequstState", 0);
+        rp.addProperty("Code", "0");
+        return rp;
+    }
+
+    static JsonElement json(Object o) {
+        if (o == null)
+            return new JsonPrimitive("");
+        if (o instanceof JsonElement)
+            return (JsonElement) o;
+        if (o instanceof Number)
+            return new JsonPrimitive((Number) o);
+        if (o instanceof Boolean)
+            return new JsonPrimitive((Boolean) o);
+        return new JsonPrimitive(o.toString());
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        if (e == null || e instanceof JsonNull)
+            return "";
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static double dbl(JsonObject o, String key) {
+        try {
+            return Double.parseDouble(str(o, key).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A setting's text as a JSON number where it is one. */
+    static Number num(String s) {
+        try {
+            double d = Double.parseDouble(s);
+            return d == Math.rint(d) ? (Number) (long) d : (Number) d;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String money(double d) {
+        return String.format(Locale.ROOT, "%.2f", d);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    byte[] file(String path) {
+        return path.startsWith("/files/") ? files.get(path.substring(7)) : null;
+    }
+
+    // ---- dispatch ----
+
+    JsonObject answer(String controller, String action, JsonObject rq, String token) {
+        String route = (controller + "/" + action).toLowerCase();
+        switch (route) {
+            case "mobile/getmobileversion": {
+                JsonObject d = new JsonObject();
+                d.addProperty("AppState", 1);
+                d.addProperty("AppDes", "");
+                d.addProperty("AppVers", str(rq, "AppVers"));
+                d.addProperty("AppUrl", "");
+                return ok(d);
+            }
+            case "loginphone/loginphone":
+                return accounts.login(rq);
+            case "register/yzm":
+            case "findpassword/findphonesendsms":
+                return accounts.sendSms(rq);
+            case "register/submitphone":
+            case "register/submit":
+                return accounts.register(rq);
+            case "findpassword/setnewpasswordbysms":
+                return accounts.resetPassword(rq);
+            case "sys/getmenuactivity":
+            case "activity/getsplash":
+            case "activity/gethome":
+            case "activity/getlist":
+            case "activity/getbillmenuad":
+                return ok("");
+            case "recommendapp/getlist":
+            case "news/gettopnews":
+                return ok(new JsonArray());
+            default:
+                break;
+        }
+        if (controller.equalsIgnoreCase("Activity") || controller.equalsIgnoreCase("News")
+                || controller.equalsIgnoreCase("RecommendApp"))
+            return ok("");
+        Accounts.Tenant t = accounts.byToken(token);
+        if (t == null) {
+            JsonObject rp = fail("登录已失效，请重新登录");
+            rp.addProperty("RequstState", 2);
+            return rp;
+        }
+        synchronized (t) {
+            JsonObject rp = tenantRoute(t, controller, action, route, rq);
+            if (rp == null) {
+                StandInServer.log("no such route: " + controller + "/" + action);
+                rp = fail("服务器(替身)没有此接口: " + controller + "/" + action);
+            }
+            return rp;
+        }
+    }
+
+    private JsonObject tenantRoute(Accounts.Tenant t, String controller, String action, String route, JsonObject rq) {
+        switch (route) {
+            case "syn/checkupdatatime": {
+                JsonObject d = new JsonObject();
+                d.addProperty("LastBalanceTime", "");
+                d.addProperty("BalState", "0");
+                d.addProperty("ClientIsShouldExist", false);
+                return ok(d);
+            }
+            case "contactpoint/pointcurrentmonthsigndayslist": {
+                JsonObject d = new JsonObject();
+                d.addProperty("MonthSignDays", String.join(",", signDays(t)));
+                return ok(d);
+            }
+            case "contactpoint/pointsign": {
+                JsonObject day = new JsonObject();
+                day.addProperty("SignDate", today());
+                if (!signDays(t).contains(today().substring(8)))
+                    t.store.insert("ContactPoint", "Sign", "SignId", day);
+                JsonObject d = new JsonObject();
+                d.addProperty("LastDatePoints", "0");
+                return ok(d);
+            }
+            case "print/getsettingbyuseridandtype": {
+                JsonObject d = new JsonObject();
+                Store.Rec r = null;
+                for (Store.Rec s : t.store.list(Store.table("Print", "PrintSetting")))
+                    if (str(s.data, "BusiType").equals(str(rq, "BusiType")))
+                        r = r == null ? s : r;
+                d.addProperty("HasData", r != null);
+                if (r != null)
+                    d.add("SettingData", r.data);
+                return ok(d);
+            }
+            case "print/saveprintsetting": {
+                for (Store.Rec s : t.store.list(Store.table("Print", "PrintSetting")))
+                    if (str(s.data, "BusiType").equals(str(rq, "BusiType")))
+                        s.removed = true;
+                return ok(t.store.insert("Print", "PrintSetting", "SettingId", record(rq)), "保存成功");
+            }
+            case "accountperiod/queryclientoverdueinfo":
+            case "accountperiod/queryisoverduebyclient": {
+                JsonObject d = new JsonObject();
+                d.addProperty("IsOverDue", false);
+                return ok(d);
+            }
+            case "billno/querybillnobytype": {
+                JsonObject d = new JsonObject();
+                d.addProperty("BillNo", t.store.nextBillNo(str(rq, "SetType")));
+                return ok(d);
+            }
+            case "common/querysystemalldefault":
+                return ok(defaults(t));
+            case "systemconfig/savesysconfig":
+            case "sys/saveconfig":
+                if (str(rq, "ConfigCode").isEmpty())
+                    return fail("缺少ConfigCode");
+                t.settings.put(str(rq, "ConfigCode"), str(rq, "ConfigValue"));
+                return ok("", "保存成功");
+            case "systemconfig/sysconfig": {
+                JsonObject d = new JsonObject();
+                d.addProperty("ConfigCode", str(rq, "ConfigCode"));
+                d.addProperty("ConfigValue", t.settings.getOrDefault(str(rq, "ConfigCode"), "0"));
+                d.addProperty("TaxRate", "");
+                return ok(d);
+            }
+            case "systemconfig/queryallsysconfig": {
+                JsonArray a = new JsonArray();
+                for (Map.Entry<String, String> s : t.settings.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("ConfigCode", s.getKey());
+                    o.addProperty("ConfigValue", s.getValue());
+                    a.add(o);
+                }
+                return ok(a);
+            }
+            case "common/updatecontactindustry":
+                t.industryId = (int) dbl(rq, "IndustryId");
+                return ok("", "保存成功");
+            case "common/updatecontactname":
+                t.contactName = str(rq, "ContactName");
+                return ok("", "保存成功");
+            case "common/checkloginpassword":
+                return t.password.equals(str(rq, "Password")) ? ok(true) : fail("密码错误");
+            case "user/updatepassword":
+                return accounts.changePassword(t, rq);
+            case "updateuser/updateuser":
+                for (String k : new String[]{"IsReceiveNewMessage", "IsReceiveOrderAudit", "IsReceiveOrderDeliver",
+                        "IsReceiveWIO", "NotReceiveNight"})
+                    if (rq.has(k))
+                        t.userSettings.put(k, str(rq, k));
+                return ok("", "保存成功");
+            case "common/uploadimage":
+            case "systemconfig/uploadcontactlogo": {
+                String name = Accounts.newId() + ".jpg";
+                try {
+                    files.put(name, Base64.getMimeDecoder().decode(str(rq, "StrImgBase64")));
+                } catch (IllegalArgumentException e) {
+                    return fail("图片数据错误");
+                }
+                String url = "http://127.0.0.1:" + server.port() + "/files/" + name;
+                if (route.endsWith("uploadcontactlogo"))
+                    t.userSettings.put("ContactLogo", url);
+                JsonObject d = new JsonObject();
+                d.addProperty("ImageUrl", url);
+                return ok(d, "上传成功");
+            }
+            case "employee/queryemployee": {
+                JsonObject u = new JsonObject();
+                u.addProperty("UserId", t.userId);
+                u.addProperty("UserName", t.userName);
+                u.addProperty("UserPhone", t.phone);
+                u.addProperty("IsAdmin", true);
+                JsonArray a = new JsonArray();
+                if (str(rq, "SearchKey").isEmpty() || (t.userName + t.phone).contains(str(rq, "SearchKey")))
+                    a.add(u);
+                return ok(a);
+            }
+            default:
+                break;
+        }
+        JsonObject rule = Rules.answer(t, controller, action, route, rq);
+        if (rule != null)
+            return rule;
+        return generic(t, controller, action, rq);
+    }
+
+    private static List<String> signDays(Accounts.Tenant t) {
+        List<String> days = new ArrayList<>();
+        String month = today().substring(0, 7);
+        for (Store.Rec r : t.store.list(Store.table("ContactPoint", "Sign")))
+            if (str(r.data, "SignDate").startsWith(month))
+                days.add(0, str(r.data, "SignDate").substring(8));
+        return days;
+    }
+
+    /** Common/QuerySystemAllDefault: the records marked as default, and the shop's warehouse. */
+    private static JsonObject defaults(Accounts.Tenant t) {
+        JsonObject d = new JsonObject();
+        d.add("DefaulstWarehouseList", marked(t, Store.table("WareHouse", "WareHouse"), t.warehouseId));
+        d.add("DefaulstAccountList", marked(t, Store.table("Account", "Account"), null));
+        d.add("DefaulstClientList", marked(t, Store.table("Customer", "Customer"), null));
+        d.add("DefaulstSupplierList", marked(t, Store.table("Supplier", "Supplier"), null));
+        return d;
+    }
+
+    private static JsonArray marked(Accounts.Tenant t, String table, String id) {
+        JsonArray a = new JsonArray();
+        for (Store.Rec r : t.store.list(table)) {
+            String opt = str(r.data, "DefaultOption");
+            if (r.live() && (r.id.equals(id) || "1".equals(opt) || "true".equalsIgnoreCase(opt))) {
+                JsonObject o = view(t, r, null);
+                if (table.startsWith("customer/")) {
+                    o.addProperty("CustomId", r.id);
+                    o.addProperty("CustomName", str(r.data, "ClientName"));
+                }
+                a.add(o);
+            }
+        }
+        return a;
+    }
+
+    // ---- the generic record store ----
+
+    private static final String[] SAVE = {"Save", "Add", "Update", "Edit"};
+    private static final String[] REMOVE = {"Remove", "Delete", "WriteBack"};
+    private static final String[] QUERY = {"Query", "Get"};
+    /** Tables whose records carry an id under another name than entity + "Id". */
+    private static final Map<String, String> ID_KEYS = Map.ofEntries(
+            Map.entry("customer/customer", "ClientId"), Map.entry("customer/clientclass", "ClassId"),
+            Map.entry("customer/customclass", "ClassId"), Map.entry("supplier/supplierclass", "ClassId"),
+            Map.entry("productclasssetting/productclass", "ClassId"), Map.entry("productclass/productclass", "ClassId"),
+            Map.entry("account/accounttran", "TranId"), Map.entry("incomeandpay/incomeandpay", "CapitalId"),
+            Map.entry("writeoff/writeoff", "WOId"), Map.entry("buyorder/buyorder", "BuyId"),
+            Map.entry("saleorder/saleorder", "SaleId"), Map.entry("salereturn/salereturn", "ReturnId"),
+            Map.entry("buyreturn/buyreturn", "ReturnId"), Map.entry("receiveandpay/receivepay", "ReceivePayId"),
+            Map.entry("storereserve/reserve", "TakBillId"), Map.entry("io/ioin", "IOId"), Map.entry("io/ioout", "IOId"),
+            Map.entry("product/propertytext", "PropertyId"), Map.entry("buy/buy", "BuyId"));
+    /** Tables that list under one name and save under another. */
+    private static final Map<String, String> SAME_TABLE = Map.ofEntries(
+            Map.entry("customer/customclass", "customer/clientclass"), Map.entry("customer/custom", "customer/customer"),
+            Map.entry("customer/initcustom", "customer/customer"), Map.entry("customer/initcustomer", "customer/customer"),
+            Map.entry("supplier/initsupplier", "supplier/supplier"), Map.entry("account/initaccount", "account/account"),
+            Map.entry("account/account", "account/account"), Map.entry("product/initproduct", "product/product"),
+            Map.entry("buy/buybill", "buy/buy"), Map.entry("buyorder/buyorder", "buyorder/buyorder"),
+            Map.entry("saleorder/saleorder", "saleorder/saleorder"), Map.entry("productclasssetting/productclassdropdown", "productclasssetting/productclass"),
+            Map.entry("unitsetting/unitdropdown", "unitsetting/unit"), Map.entry("warehouse/warehousedropdown", "warehouse/warehouse"),
+            Map.entry("warehouse/wareouse", "warehouse/warehouse"), Map.entry("branch/branchdropdown", "branch/branch"),
+            Map.entry("writeoff/bill", "writeoff/writeoff"), Map.entry("receiveandpay/receivepayadd", "receiveandpay/receivepay"),
+            Map.entry("incomeandpay/incomeandpaybyid", "incomeandpay/incomeandpay"));
+
+    private JsonObject generic(Accounts.Tenant t, String controller, String action, JsonObject rq) {
+        String kind = null;
+        String rest = action;
+        for (String[] verbs : new String[][]{SAVE, REMOVE, QUERY})
+            for (String v : verbs)
+                if (kind == null && action.length() >= v.length() && action.regionMatches(true, 0, v, 0, v.length())
+                        && (action.length() == v.length() || Character.isUpperCase(action.charAt(v.length())))) {
+                    kind = v;
+                    rest = action.substring(v.length());
+                }
+        if (kind == null) {
+            // actions with the verb at the end: IOINSave, IOOUTWriteBack, CustomerList, Detail
+            for (String v : new String[]{"Save", "WriteBack", "List", "Detail"})
+                if (action.endsWith(v)) {
+                    kind = v.equals("List") ? "Query" : v;
+                    rest = action.substring(0, action.length() - v.length());
+                    if (v.equals("Detail"))
+                        rest += "ById";
+                    break;
+                }
+        }
+        if (kind == null)
+            return null;
+        boolean byId = rest.endsWith("ById") || rest.endsWith("Detail") || rest.endsWith("ByCode");
+        boolean count = rest.endsWith("Count");
+        String entity = rest;
+        for (String s : new String[]{"ById", "ByCode", "Detail", "DropDownList", "List", "Count"})
+            if (entity.endsWith(s) && entity.length() > s.length())
+                entity = entity.substring(0, entity.length() - s.length());
+        if (entity.endsWith("Bill") && entity.length() > 4)
+            entity = entity.substring(0, entity.length() - 4);
+        if (entity.endsWith("s") && !entity.endsWith("ss") && entity.length() > 3)
+            entity = entity.substring(0, entity.length() - 1);
+        String table = Store.table(controller, entity);
+        table = SAME_TABLE.getOrDefault(table, table);
+        String entityName = table.substring(table.indexOf('/') + 1);
+
+        switch (kind) {
+            case "Save":
+            case "Add":
+            case "Update":
+            case "Edit": {
+                Store.Rec old = t.store.find(controller, rq, false);
+                if (old != null && (kind.equals("Update") || kind.equals("Edit") || old.table.equals(table))) {
+                    for (Map.Entry<String, JsonElement> e : record(rq).entrySet())
+                        if (!e.getKey().equals(old.idKey))
+                            old.data.add(e.getKey(), e.getValue());
+                    Rules.afterSave(t, old);
+                    return ok(old.id, "保存成功");
+                }
+                String idKey = ID_KEYS.getOrDefault(table, null);
+                if (idKey == null) {
+                    idKey = entity + "Id";
+                    for (String k : rq.keySet())
+                        if (k.equalsIgnoreCase(entityName + "Id"))
+                            idKey = k;
+                }
+                JsonObject data = record(rq);
+                String error = Rules.check(t, table, data);
+                if (error != null)
+                    return fail(error);
+                String id = t.store.insert(controller, table.substring(table.indexOf('/') + 1), idKey, data);
+                Rules.afterSave(t, t.store.get(id));
+                return ok(id, "保存成功");
+            }
+            case "Remove":
+            case "Delete":
+            case "WriteBack": {
+                Store.Rec r = t.store.find(controller, rq, true);
+                if (r == null)
+                    return fail("没有找到要" + (kind.equals("WriteBack") ? "红冲" : "删除") + "的记录");
+                if (kind.equals("WriteBack"))
+                    r.data.addProperty("WriteBack", "1");
+                else
+                    r.removed = true;
+                return ok(r.id, kind.equals("WriteBack") ? "红冲成功" : "删除成功");
+            }
+            default: {
+                if (byId) {
+                    Store.Rec r = t.store.find(controller, rq, false);
+                    return r == null ? fail("没有找到该记录") : ok(view(t, r, rq));
+                }
+                List<Store.Rec> rows = filter(t.store.list(table), rq);
+                if (count)
+                    return ok(rows.size());
+                return ok(page(t, rows, rq));
+            }
+        }
+    }
+
+    /** The request's fields as a record: without the caller's session fields. */
+    static JsonObject record(JsonObject rq) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : rq.entrySet())
+            if (!e.getKey().startsWith("Login") && !e.getKey().isEmpty() && !e.getKey().equals("AppId")
+                    && !e.getKey().equals("AppVersion") && !e.getKey().equals("ChannelName"))
+                o.add(e.getKey(), e.getValue());
+        return o;
+    }
+
+    /** Records that match the request's SearchKey, period and the fields it sends that they hold. */
+    static List<Store.Rec> filter(List<Store.Rec> rows, JsonObject rq) {
+        String search = str(rq, "SearchKey").trim().toLowerCase();
+        String from = first(rq, "StartDate", "BeginDate", "StartBusiDate", "BuyDateForm", "SearchCreateStartDate");
+        String to = first(rq, "EndDate", "EndBusiDate", "BuyDateTo", "SearchCreateEndDate");
+        List<Store.Rec> out = new ArrayList<>();
+        for (Store.Rec r : rows) {
+            if ("1".equals(str(r.data, "IsStop")) && !"1".equals(str(rq, "IsShowStop")) && rq.has("IsShowStop"))
+                continue;
+            boolean keep = true;
+            for (Map.Entry<String, JsonElement> e : rq.entrySet()) {
+                String k = e.getKey();
+                if (COMMON.contains(k) || PAGING.contains(k) || k.startsWith("Login") || !e.getValue().isJsonPrimitive()
+                        || !r.data.has(k) || !r.data.get(k).isJsonPrimitive())
+                    continue;
+                String v = e.getValue().getAsString();
+                if (v.isEmpty() || v.equals("-1") || v.equalsIgnoreCase("all"))
+                    continue;
+                if (!v.equalsIgnoreCase(str(r.data, k)))
+                    keep = false;
+            }
+            if (keep && !search.isEmpty()) {
+                keep = false;
+                for (Map.Entry<String, JsonElement> e : r.data.entrySet())
+                    if (e.getValue().isJsonPrimitive() && !e.getKey().endsWith("Id")
+                            && e.getValue().getAsString().toLowerCase().contains(search))
+                        keep = true;
+            }
+            if (keep && (!from.isEmpty() || !to.isEmpty())) {
+                String day = Rules.date(r);
+                keep = (from.isEmpty() || day.compareTo(from.substring(0, Math.min(10, from.length()))) >= 0)
+                        && (to.isEmpty() || day.compareTo(to.substring(0, Math.min(10, to.length()))) <= 0);
+            }
+            if (keep)
+                out.add(r);
+        }
+        return out;
+    }
+
+    static String first(JsonObject rq, String... keys) {
+        for (String k : keys)
+            if (!str(rq, k).isEmpty())
+                return str(rq, k);
+        return "";
+    }
+
+    /** One page of rows (Page is 1-based, rp rows a page; all rows without them). */
+    static JsonArray page(Accounts.Tenant t, List<Store.Rec> rows, JsonObject rq) {
+        int page = (int) dbl(rq, "Page");
+        int size = (int) dbl(rq, "rp");
+        int start = page > 0 && size > 0 ? (page - 1) * size : 0;
+        int end = page > 0 && size > 0 ? Math.min(rows.size(), start + size) : rows.size();
+        JsonArray a = new JsonArray();
+        for (int i = start; i < end; i++)
+            a.add(view(t, rows.get(i), rq));
+        return a;
+    }
+
+    /** A record as a list or detail screen reads it: with names for the ids it holds, and its stock. */
+    static JsonObject view(Accounts.Tenant t, Store.Rec r, JsonObject rq) {
+        JsonObject o = r.data.deepCopy();
+        for (Map.Entry<String, JsonElement> e : r.data.entrySet()) {
+            String k = e.getKey();
+            if (!k.endsWith("Id") || k.equals(r.idKey) || !e.getValue().isJsonPrimitive())
+                continue;
+            String base = k.substring(0, k.length() - 2);
+            Store.Rec ref = t.store.get(e.getValue().getAsString());
+            if (ref == null || o.has(base + "Name"))
+                continue;
+            for (String nameKey : new String[]{base + "Name", ref.idKey.substring(0, ref.idKey.length() - 2) + "Name"})
+                if (ref.data.has(nameKey)) {
+                    o.add(base + "Name", ref.data.get(nameKey));
+                    break;
+                }
+        }
+        Rules.derive(t, r, o, rq);
+        return o;
+    }
+}

@@ -1,0 +1,419 @@
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Figures computed from the records: stock, bill amounts and payments, balances, totals and reports. */
+final class Rules {
+
+    static final String PRODUCT = "product/product";
+    static final String SALE = "sale/sale";
+    static final String SALE_RETURN = "salereturn/salereturn";
+    static final String BUY = "buy/buy";
+    static final String BUY_RETURN = "buyreturn/buyreturn";
+    static final String IO_IN = "io/ioin";
+    static final String IO_OUT = "io/ioout";
+    static final String TRANSFER = "transfer/transfer";
+    static final String TAKING = "storereserve/reserve";
+    static final String SALE_ORDER = "saleorder/saleorder";
+    static final String BUY_ORDER = "buyorder/buyorder";
+    static final String CUSTOMER = "customer/customer";
+    static final String SUPPLIER = "supplier/supplier";
+    static final String RECEIVE_PAY = "receiveandpay/receivepay";
+    static final String INCOME_PAY = "incomeandpay/incomeandpay";
+
+    private static final String[] COUNT_KEYS = {"SaleCount", "BuyCount", "ReturnCount", "TranCount", "IOCount",
+            "InCount", "OutCount", "ProductCount", "Count", "TakRealCount"};
+    private static final String[] AMOUNT_KEYS = {"SaleAmt", "BuyAmt", "ReturnAmt", "Amt", "AfterTaxAmt"};
+    private static final String[] DATE_KEYS = {"SaleDate", "BuyDate", "ReturnDate", "TranDate", "BusiDate", "InDate",
+            "IODate", "WODate", "TakDate", "OutDate", "CreateDate"};
+
+    private Rules() {
+    }
+
+    static boolean isBill(String table) {
+        return List.of(SALE, SALE_RETURN, BUY, BUY_RETURN, IO_IN, IO_OUT, TRANSFER, TAKING, SALE_ORDER, BUY_ORDER,
+                RECEIVE_PAY, INCOME_PAY).contains(table);
+    }
+
+    /** A record's business day (yyyy-MM-dd). */
+    static String date(Store.Rec r) {
+        for (String k : DATE_KEYS) {
+            String d = Routes.str(r.data, k);
+            if (d.length() >= 10)
+                return d.substring(0, 10);
+        }
+        return "";
+    }
+
+    // ---- detail rows and stock ----
+
+    /** The product rows of a bill: the first array of objects that name a ProductId. */
+    static List<JsonObject> rows(JsonObject bill) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : bill.entrySet()) {
+            JsonElement v = e.getValue();
+            if (v.isJsonPrimitive() && v.getAsString().trim().startsWith("[")) {
+                try {
+                    v = JsonParser.parseString(v.getAsString());
+                } catch (RuntimeException notJson) {
+                    continue;
+                }
+            }
+            if (!v.isJsonArray() || e.getKey().equals("InitStock"))
+                continue;
+            for (JsonElement row : v.getAsJsonArray())
+                if (row.isJsonObject() && row.getAsJsonObject().has("ProductId"))
+                    out.add(row.getAsJsonObject());
+            if (!out.isEmpty())
+                return out;
+        }
+        return out;
+    }
+
+    /** A row's quantity in the product's base unit. */
+    static double qty(JsonObject row) {
+        double ratio = Routes.dbl(row, "UnitRatio");
+        for (String k : COUNT_KEYS)
+            if (row.has(k) && !Routes.str(row, k).isEmpty())
+                return Routes.dbl(row, k) * (ratio == 0 ? 1 : ratio);
+        return 0;
+    }
+
+    static double amount(JsonObject row) {
+        for (String k : AMOUNT_KEYS)
+            if (row.has(k) && !Routes.str(row, k).isEmpty())
+                return Routes.dbl(row, k);
+        return 0;
+    }
+
+    /** Stock per product and warehouse, in base units, from every live record. */
+    static Map<String, Map<String, Double>> stock(Accounts.Tenant t) {
+        Map<String, Map<String, Double>> s = new LinkedHashMap<>();
+        boolean io = "1".equals(t.settings.get("IsOpenIO"));
+        for (Store.Rec r : t.store.live(PRODUCT, SALE, SALE_RETURN, BUY, BUY_RETURN, IO_IN, IO_OUT, TRANSFER, TAKING)) {
+            String wh = Routes.str(r.data, "WarehouseId");
+            if (wh.isEmpty())
+                wh = t.warehouseId;
+            if (r.table.equals(PRODUCT)) {
+                JsonElement init = r.data.get("InitStock");
+                if (init != null && init.isJsonArray()) {
+                    for (JsonElement e : init.getAsJsonArray())
+                        if (e.isJsonObject()) {
+                            String w = Routes.str(e.getAsJsonObject(), "WarehouseId");
+                            add(s, r.id, w.isEmpty() ? t.warehouseId : w, Routes.dbl(e.getAsJsonObject(), "InitStock"));
+                        }
+                } else if (init != null && init.isJsonPrimitive()) {
+                    add(s, r.id, t.warehouseId, Routes.dbl(r.data, "InitStock"));
+                }
+                continue;
+            }
+            int sign;
+            switch (r.table) {
+                case SALE: case BUY_RETURN: sign = io ? 0 : -1; break;
+                case BUY: case SALE_RETURN: sign = io ? 0 : 1; break;
+                case IO_IN: sign = io ? 1 : 0; break;
+                case IO_OUT: sign = io ? -1 : 0; break;
+                default: sign = 1;
+            }
+            for (JsonObject row : rows(r.data)) {
+                String p = Routes.str(row, "ProductId");
+                String w = Routes.str(row, "WarehouseId").isEmpty() ? wh : Routes.str(row, "WarehouseId");
+                if (r.table.equals(TRANSFER)) {
+                    add(s, p, Routes.str(r.data, "OutWarehouseId"), -qty(row));
+                    add(s, p, Routes.str(r.data, "InWarehouseId"), qty(row));
+                } else if (r.table.equals(TAKING)) {
+                    add(s, p, w, Routes.dbl(row, "StockDiff"));
+                } else {
+                    add(s, p, w, sign * qty(row));
+                }
+            }
+        }
+        return s;
+    }
+
+    private static void add(Map<String, Map<String, Double>> s, String product, String wh, double q) {
+        if (q != 0)
+            s.computeIfAbsent(product, k -> new LinkedHashMap<>()).merge(wh, q, Double::sum);
+    }
+
+    static double stockOf(Map<String, Map<String, Double>> s, String product, String wh) {
+        Map<String, Double> m = s.get(product);
+        if (m == null)
+            return 0;
+        if (wh == null || wh.isEmpty() || wh.equals("-1"))
+            return m.values().stream().mapToDouble(Double::doubleValue).sum();
+        return m.getOrDefault(wh, 0.0);
+    }
+
+    /** Average cost of a base unit: opening stock and purchases. */
+    static Map<String, Double> costs(Accounts.Tenant t) {
+        Map<String, double[]> sum = new LinkedHashMap<>();
+        for (Store.Rec r : t.store.live(PRODUCT, BUY)) {
+            if (r.table.equals(PRODUCT)) {
+                JsonElement init = r.data.get("InitStock");
+                if (init != null && init.isJsonArray())
+                    for (JsonElement e : init.getAsJsonArray())
+                        if (e.isJsonObject()) {
+                            JsonObject o = e.getAsJsonObject();
+                            double q = Routes.dbl(o, "InitStock");
+                            double a = o.has("InitAmt") ? Routes.dbl(o, "InitAmt") : q * Routes.dbl(o, "InitPrice");
+                            double[] c = sum.computeIfAbsent(r.id, k -> new double[2]);
+                            c[0] += q;
+                            c[1] += a;
+                        }
+            } else {
+                for (JsonObject row : rows(r.data)) {
+                    double[] c = sum.computeIfAbsent(Routes.str(row, "ProductId"), k -> new double[2]);
+                    c[0] += qty(row);
+                    c[1] += amount(row);
+                }
+            }
+        }
+        Map<String, Double> out = new LinkedHashMap<>();
+        for (Map.Entry<String, double[]> e : sum.entrySet())
+            out.put(e.getKey(), e.getValue()[0] == 0 ? 0 : e.getValue()[1] / e.getValue()[0]);
+        return out;
+    }
+
+    // ---- checks and follow-ups of saves ----
+
+    /** Refuses a bill that takes more than the stock holds, when the shop allows no negative stock. */
+    static String check(Accounts.Tenant t, String table, JsonObject bill) {
+        if (!"0".equals(t.settings.get("IsAllowNegativeInventory")) || !(table.equals(SALE) || table.equals(BUY_RETURN)
+                || table.equals(TRANSFER) || table.equals(IO_OUT)))
+            return null;
+        Map<String, Map<String, Double>> s = stock(t);
+        Map<String, Double> need = new LinkedHashMap<>();
+        for (JsonObject row : rows(bill)) {
+            String w = table.equals(TRANSFER) ? Routes.str(bill, "OutWarehouseId")
+                    : Routes.str(row, "WarehouseId").isEmpty() ? Routes.str(bill, "WarehouseId") : Routes.str(row, "WarehouseId");
+            need.merge(Routes.str(row, "ProductId") + "|" + (w.isEmpty() ? t.warehouseId : w), qty(row), Double::sum);
+        }
+        for (Map.Entry<String, Double> e : need.entrySet()) {
+            String[] pw = e.getKey().split("\\|", 2);
+            if (e.getValue() > stockOf(s, pw[0], pw[1]) + 1e-9) {
+                Store.Rec p = t.store.get(pw[0]);
+                return "库存不足: " + (p == null ? pw[0] : Routes.str(p.data, "ProductName"));
+            }
+        }
+        return null;
+    }
+
+    /** A stocktaking row keeps how far the count moved the stock when it was saved. */
+    static void afterSave(Accounts.Tenant t, Store.Rec r) {
+        if (r == null || !r.table.equals(TAKING))
+            return;
+        Map<String, Map<String, Double>> s = stock(t);
+        for (JsonObject row : rows(r.data)) {
+            String w = Routes.str(row, "WarehouseId").isEmpty() ? Routes.str(r.data, "WarehouseId") : Routes.str(row, "WarehouseId");
+            double counted = row.has("TakRealCount") ? Routes.dbl(row, "TakRealCount") : qty(row);
+            row.addProperty("StockDiff", counted - stockOf(s, Routes.str(row, "ProductId"), w.isEmpty() ? t.warehouseId : w)
+                    + Routes.dbl(row, "StockDiff"));
+        }
+    }
+
+    // ---- balances ----
+
+    /** What a client owes (or the shop owes a supplier): opening amount + bills - payments. */
+    static double balance(Accounts.Tenant t, Store.Rec partner) {
+        boolean client = partner.table.equals(CUSTOMER);
+        double b = Routes.dbl(partner.data, client ? "InitReceAmt" : "InitPayAmt");
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, RECEIVE_PAY)) {
+            String who = client ? Routes.str(r.data, "ClientId") : Routes.str(r.data, "SupplierId");
+            if (r.table.equals(RECEIVE_PAY))
+                who = Routes.str(r.data, "CSId");
+            if (!partner.id.equals(who))
+                continue;
+            switch (r.table) {
+                case SALE: case BUY:
+                    b += billAmount(r) - paid(r);
+                    break;
+                case SALE_RETURN: case BUY_RETURN:
+                    b -= billAmount(r) - paid(r);
+                    break;
+                default:
+                    b -= Routes.dbl(r.data, "amtpayment") + Routes.dbl(r.data, "favamt");
+            }
+        }
+        return b;
+    }
+
+    /** A bill's amount: its own total field, else the sum of its rows, less discount, plus fees. */
+    static double billAmount(Store.Rec r) {
+        for (String k : new String[]{"SaleAmt", "BuyAmt", "ReturnAmt"})
+            if (!Routes.str(r.data, k).isEmpty())
+                return Routes.dbl(r.data, k);
+        double sum = 0;
+        for (JsonObject row : rows(r.data))
+            sum += amount(row);
+        return sum - Routes.dbl(r.data, "DisCountAmt") + Routes.dbl(r.data, "OtherFee");
+    }
+
+    /** What was paid on the bill itself. */
+    static double paid(Store.Rec r) {
+        return number(Routes.first(r.data, "ReceAmt", "PayAmt", "RealPayAmt"));
+    }
+
+    static double number(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Derived keys of a record as screens read them. */
+    static void derive(Accounts.Tenant t, Store.Rec r, JsonObject o, JsonObject rq) {
+        if (r.table.equals(PRODUCT)) {
+            String wh = rq == null ? "" : Routes.str(rq, "WarehouseId");
+            double q = stockOf(stock(t), r.id, wh);
+            o.addProperty("CurStoreCount", q);
+            o.addProperty("StockCount", q);
+        } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
+            String key = r.table.equals(CUSTOMER) ? "ReceAmt" : "PayAmt";
+            o.addProperty(key, Routes.money(balance(t, r)));
+        } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
+            double amt = billAmount(r);
+            o.addProperty("BillAmt", Routes.money(amt));
+            o.addProperty("NotReceAmt", Routes.money(amt - paid(r)));
+        }
+    }
+
+    // ---- the routes computed from records ----
+
+    static JsonObject answer(Accounts.Tenant t, String controller, String action, String route, JsonObject rq) {
+        switch (route) {
+            case "sale/reporttotal":
+                return Routes.ok(totals(t, Routes.today(), Routes.today()));
+            case "main/querylastmoneyrecord":
+                return Routes.ok(lastMoney(t));
+            case "io/queryiostate":
+                return Routes.ok(ioState(t));
+            case "product/getproductcountineverywarehousebyproductid": {
+                Map<String, Map<String, Double>> s = stock(t);
+                JsonArray a = new JsonArray();
+                for (Store.Rec w : t.store.list(Store.table("WareHouse", "WareHouse"))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("WarehouseId", w.id);
+                    o.addProperty("WarehouseName", Routes.str(w.data, "WarehouseName"));
+                    double q = stockOf(s, Routes.str(rq, "ProductId"), w.id);
+                    o.addProperty("CurStoreCount", q);
+                    o.addProperty("StockCount", q);
+                    a.add(o);
+                }
+                return Routes.ok(a);
+            }
+            case "product/getproductcountbywarehouseidproductid":
+                return Routes.ok(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId")));
+            default:
+                break;
+        }
+        if (controller.equalsIgnoreCase("Report") || controller.equalsIgnoreCase("ManagementReport")) {
+            String from = Routes.first(rq, "StartDate", "BeginDate");
+            String to = Routes.first(rq, "EndDate");
+            return Routes.ok(totals(t, from.isEmpty() ? "" : from.substring(0, Math.min(10, from.length())),
+                    to.isEmpty() ? "9999" : to.substring(0, Math.min(10, to.length()))));
+        }
+        return null;
+    }
+
+    /** Sales, purchases and profit of the bills dated from..to (inclusive). */
+    static JsonObject totals(Accounts.Tenant t, String from, String to) {
+        Map<String, Double> cost = costs(t);
+        double sales = 0, returns = 0, buys = 0, buyReturns = 0, costOfSales = 0, received = 0, paid = 0;
+        int saleItems = 0, buyItems = 0;
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN)) {
+            String d = date(r);
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0)
+                continue;
+            double amt = billAmount(r);
+            double c = 0;
+            for (JsonObject row : rows(r.data))
+                c += qty(row) * cost.getOrDefault(Routes.str(row, "ProductId"), 0.0);
+            switch (r.table) {
+                case SALE: sales += amt; saleItems++; costOfSales += c; received += paid(r); break;
+                case SALE_RETURN: returns += amt; costOfSales -= c; received -= paid(r); break;
+                case BUY: buys += amt; buyItems++; paid += paid(r); break;
+                default: buyReturns += amt; paid -= paid(r);
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("SalesMoney", Routes.money(sales - returns));
+        d.addProperty("SaleAmt", Routes.money(sales - returns));
+        d.addProperty("SalesItems", String.valueOf(saleItems));
+        d.addProperty("SaleCount", String.valueOf(saleItems));
+        d.addProperty("SaleReturnAmt", Routes.money(returns));
+        d.addProperty("SalesGrossProfit", Routes.money(sales - returns - costOfSales));
+        d.addProperty("GrossProfit", Routes.money(sales - returns - costOfSales));
+        d.addProperty("BuyAmt", Routes.money(buys - buyReturns));
+        d.addProperty("BuyCount", String.valueOf(buyItems));
+        d.addProperty("BuyReturnAmt", Routes.money(buyReturns));
+        d.addProperty("ReceAmt", Routes.money(received));
+        d.addProperty("PayAmt", Routes.money(paid));
+        return d;
+    }
+
+    private static JsonObject lastMoney(Accounts.Tenant t) {
+        JsonObject d = new JsonObject();
+        String[][] last = {{SALE, "SaleAmt"}, {BUY, "BuyAmt"}, {SALE_ORDER, "SaleOrderAmt"}, {BUY_ORDER, "BuyOrderAmt"}};
+        Store.Rec money = null;
+        for (String[] l : last) {
+            List<Store.Rec> bills = t.store.live(l[0]);
+            if (!bills.isEmpty())
+                d.addProperty(l[1], Routes.money(billAmount(bills.get(bills.size() - 1))));
+        }
+        for (Store.Rec r : t.store.live(SALE, BUY, SALE_RETURN, BUY_RETURN, RECEIVE_PAY, INCOME_PAY))
+            if (moneyOf(r) != 0 && (money == null || r.seq > money.seq))
+                money = r;
+        if (money != null) {
+            JsonObject f = new JsonObject();
+            String name;
+            switch (money.table) {
+                case SALE: name = "销售收款"; break;
+                case BUY: name = "进货付款"; break;
+                case SALE_RETURN: name = "销售退货退款"; break;
+                case BUY_RETURN: name = "进货退货收款"; break;
+                case RECEIVE_PAY: name = "收付款"; break;
+                default: name = "收支";
+            }
+            f.addProperty("BusiName", name);
+            f.addProperty("LastAmt", Routes.money(moneyOf(money)));
+            d.add("FundsFlow", f);
+        }
+        return d;
+    }
+
+    private static double moneyOf(Store.Rec r) {
+        if (r.table.equals(RECEIVE_PAY))
+            return Routes.dbl(r.data, "amtpayment");
+        if (r.table.equals(INCOME_PAY))
+            return number(Routes.first(r.data, "Amt", "CapitalAmt", "TotalAmt"));
+        return paid(r);
+    }
+
+    /** IO/QueryIOState: with in/out bills on, the bills still waiting for their stock to move. */
+    private static JsonObject ioState(Accounts.Tenant t) {
+        boolean io = "1".equals(t.settings.get("IsOpenIO"));
+        int out = io ? Math.max(0, t.store.live(SALE, BUY_RETURN).size() - t.store.live(IO_OUT).size()) : 0;
+        int in = io ? Math.max(0, t.store.live(BUY, SALE_RETURN).size() - t.store.live(IO_IN).size()) : 0;
+        JsonObject d = new JsonObject();
+        d.addProperty("IsOpenIO", io ? 1 : 0);
+        JsonObject o = new JsonObject();
+        o.addProperty("Count", out);
+        o.addProperty("LastDate", "");
+        d.add("IOOut", o);
+        JsonObject i = new JsonObject();
+        i.addProperty("Count", in);
+        i.addProperty("LastDate", "");
+        d.add("IOIn", i);
+        return d;
+    }
+}
