@@ -278,8 +278,7 @@ final class Rules {
             o.addProperty("CurStoreCount", q);
             o.addProperty("StockCount", q);
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
-            String key = r.table.equals(CUSTOMER) ? "ReceAmt" : "PayAmt";
-            o.addProperty(key, Routes.money(balance(t, r)));
+            o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
             double amt = billAmount(r);
             o.addProperty("BillAmt", Routes.money(amt));
@@ -310,6 +309,16 @@ final class Rules {
                     a.add(o);
                 }
                 return Routes.ok(a);
+            }
+            case "receivepay/queryreceivepaybycsid": {
+                Store.Rec partner = t.store.get(Routes.str(rq, "CSId"));
+                double b = partner == null ? 0 : balance(t, partner);
+                JsonObject d = new JsonObject();
+                d.addProperty("CSId", Routes.str(rq, "CSId"));
+                d.addProperty("Type", Routes.str(rq, "Type"));
+                d.addProperty("receivables", Routes.money(b));
+                d.addProperty("payables", Routes.money(b));
+                return Routes.ok(d);
             }
             case "product/getproductcountbywarehouseidproductid":
                 return Routes.ok(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId")));
