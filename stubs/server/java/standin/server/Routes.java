@@ -30,7 +30,7 @@ final class Routes {
     /** Request fields that steer a list rather than filter it. */
     private static final Set<String> PAGING = Set.of("Page", "rp", "SearchKey", "SortName", "SortOrder",
             "StartDate", "EndDate", "BeginDate", "ShowZero", "IsShowStop", "ShowStopAccount", "IsIntelligentSort",
-            "OnlySpecial", "ShowWriteBack", "IsShowWriteBack", "SearchProductState");
+            "OnlySpecial", "ShowWriteBack", "IsShowWriteBack", "SearchProductState", "NowPage", "PageSize", "NotShowStop");
 
     final Accounts accounts = new Accounts();
     private final StandInServer server;
@@ -512,8 +512,8 @@ final class Routes {
 
     /** One page of rows (Page is 1-based, rp rows a page; all rows without them). */
     static JsonArray page(Accounts.Tenant t, List<Store.Rec> rows, JsonObject rq) {
-        int page = (int) dbl(rq, "Page");
-        int size = (int) dbl(rq, "rp");
+        int page = (int) dbl(rq, rq.has("Page") ? "Page" : "NowPage");
+        int size = (int) dbl(rq, rq.has("rp") ? "rp" : "PageSize");
         int start = page > 0 && size > 0 ? (page - 1) * size : 0;
         int end = page > 0 && size > 0 ? Math.min(rows.size(), start + size) : rows.size();
         JsonArray a = new JsonArray();

@@ -328,10 +328,153 @@ final class Rules {
         if (controller.equalsIgnoreCase("Report") || controller.equalsIgnoreCase("ManagementReport")) {
             String from = Routes.first(rq, "StartDate", "BeginDate");
             String to = Routes.first(rq, "EndDate");
-            return Routes.ok(totals(t, from.isEmpty() ? "" : from.substring(0, Math.min(10, from.length())),
-                    to.isEmpty() ? "9999" : to.substring(0, Math.min(10, to.length()))));
+            from = from.isEmpty() ? "" : from.substring(0, Math.min(10, from.length()));
+            to = to.isEmpty() ? "9999" : to.substring(0, Math.min(10, to.length()));
+            JsonObject report = report(t, route.substring(route.indexOf('/') + 1), from, to);
+            return report == null ? null : Routes.ok(report);
         }
         return null;
+    }
+
+    /** The report screens' figures, summed from the bills dated from..to. */
+    private static JsonObject report(Accounts.Tenant t, String name, String from, String to) {
+        JsonObject total = totals(t, from, to);
+        Map<String, Double> cost = costs(t);
+        Map<String, Double> byDay = new java.util.TreeMap<>();
+        Map<String, Double> byProduct = new LinkedHashMap<>();
+        Map<String, Double> byClient = new LinkedHashMap<>();
+        Map<String, Double> byUser = new LinkedHashMap<>();
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN)) {
+            String d = date(r);
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0)
+                continue;
+            int sign = r.table.equals(SALE) ? 1 : -1;
+            double amt = sign * billAmount(r);
+            byDay.merge(d, amt, Double::sum);
+            byClient.merge(Routes.str(r.data, "ClientId"), amt, Double::sum);
+            String user = Routes.str(r.data, "SaleUser").isEmpty() ? Routes.str(r.data, "CreateUserId") : Routes.str(r.data, "SaleUser");
+            byUser.merge(user, amt, Double::sum);
+            for (JsonObject row : rows(r.data))
+                byProduct.merge(Routes.str(row, "ProductId"), sign * amount(row), Double::sum);
+        }
+        double sales = Routes.dbl(total, "SalesMoney");
+        double profit = Routes.dbl(total, "SalesGrossProfit");
+        JsonObject d = new JsonObject();
+        switch (name) {
+            case "total":
+                d.addProperty("SaleAmt", Routes.money(sales));
+                d.addProperty("SaleProfit", Routes.money(profit));
+                d.addProperty("SaleCount", Routes.str(total, "SalesItems"));
+                return d;
+            case "sale": {
+                JsonArray points = new JsonArray();
+                for (Map.Entry<String, Double> e : byDay.entrySet())
+                    points.add(pair("datestring", e.getKey(), "saleamt", e.getValue()));
+                d.add("PointList", points);
+                return d;
+            }
+            case "profit":
+            case "profitreport": {
+                d.addProperty("InAmt", Routes.money(sales));
+                d.addProperty("OutAmt", Routes.money(sales - profit));
+                d.addProperty("ProfitAmt", Routes.money(profit));
+                JsonArray list = new JsonArray();
+                JsonObject in = pair("businame", "销售收入", "busiamt", sales);
+                in.addProperty("busitype", 1);
+                list.add(in);
+                JsonObject out = pair("businame", "销售成本", "busiamt", sales - profit);
+                out.addProperty("busitype", 8);
+                list.add(out);
+                d.add("DataList", list);
+                return d;
+            }
+            case "clientsale": {
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, Double> e : top(byClient))
+                    list.add(pair("clientname", nameOf(t, e.getKey(), "ClientName", "零售客户"), "saleamt", e.getValue()));
+                d.add("SaleList", list);
+                return d;
+            }
+            case "employeesale": {
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, Double> e : top(byUser))
+                    list.add(pair("employename", e.getKey().equals(t.userId) ? t.userName : e.getKey(), "saleamt", e.getValue()));
+                d.add("TopList", list);
+                return d;
+            }
+            case "money":
+                return money(t);
+            case "productsalereport": {
+                JsonObject o = new JsonObject();
+                o.addProperty("salesitems", Routes.str(total, "SalesItems"));
+                o.addProperty("salesmoney", Routes.money(sales));
+                o.addProperty("salesgrossprofit", Routes.money(profit));
+                List<Map.Entry<String, Double>> products = top(byProduct);
+                Store.Rec p = products.isEmpty() ? null : t.store.get(products.get(0).getKey());
+                o.addProperty("productname", p == null ? "" : Routes.str(p.data, "ProductName"));
+                o.addProperty("productform", p == null ? "" : Routes.str(p.data, "ProductForm"));
+                o.addProperty("productsalesmoney", products.isEmpty() ? "0.00" : Routes.money(products.get(0).getValue()));
+                List<Map.Entry<String, Double>> clients = top(byClient);
+                o.addProperty("clientname", clients.isEmpty() ? "" : nameOf(t, clients.get(0).getKey(), "ClientName", "零售客户"));
+                o.addProperty("clientsalesmoney", clients.isEmpty() ? "0.00" : Routes.money(clients.get(0).getValue()));
+                d.add("SaleObj", o);
+                return d;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static JsonObject pair(String k1, String v1, String k2, double v2) {
+        JsonObject o = new JsonObject();
+        o.addProperty(k1, v1);
+        o.addProperty(k2, Routes.money(v2));
+        return o;
+    }
+
+    private static List<Map.Entry<String, Double>> top(Map<String, Double> m) {
+        List<Map.Entry<String, Double>> l = new ArrayList<>(m.entrySet());
+        l.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));
+        return l;
+    }
+
+    private static String nameOf(Accounts.Tenant t, String id, String key, String none) {
+        Store.Rec r = t.store.get(id);
+        return r == null ? none : Routes.str(r.data, key);
+    }
+
+    /** ManagementReport/Money: each money account's balance and its share of the total. */
+    private static JsonObject money(Accounts.Tenant t) {
+        Map<String, Double> bal = new LinkedHashMap<>();
+        for (Store.Rec a : t.store.live("account/account"))
+            bal.put(a.id, Routes.dbl(a.data, "InitAmt"));
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, RECEIVE_PAY, INCOME_PAY, "account/accounttran")) {
+            String acc = Routes.str(r.data, "AccountId");
+            double m;
+            switch (r.table) {
+                case SALE: case BUY_RETURN: m = paid(r); break;
+                case BUY: case SALE_RETURN: m = -paid(r); break;
+                case RECEIVE_PAY: m = ("1".equals(Routes.str(r.data, "ClientType")) ? 1 : -1) * Routes.dbl(r.data, "amtpayment"); break;
+                case INCOME_PAY: m = moneyOf(r); break;
+                default:
+                    bal.computeIfPresent(Routes.str(r.data, "OutAccountId"), (k, v) -> v - Routes.dbl(r.data, "TranAmt") - Routes.dbl(r.data, "FeeAmt"));
+                    bal.computeIfPresent(Routes.str(r.data, "InAccountId"), (k, v) -> v + Routes.dbl(r.data, "TranAmt"));
+                    continue;
+            }
+            bal.computeIfPresent(acc, (k, v) -> v + m);
+        }
+        double sum = bal.values().stream().mapToDouble(Double::doubleValue).sum();
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Double> e : bal.entrySet()) {
+            JsonObject o = pair("accountname", nameOf(t, e.getKey(), "AccountName", ""), "accountamt", e.getValue());
+            o.addProperty("percent", sum <= 0 ? "0" : String.format(java.util.Locale.ROOT, "%.2f", 100 * e.getValue() / sum));
+            list.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("AllAccountTotalAmt", Routes.money(sum));
+        d.addProperty("ShowPercent", sum > 0);
+        d.add("AccountList", list);
+        return d;
     }
 
     /** Sales, purchases and profit of the bills dated from..to (inclusive). */
