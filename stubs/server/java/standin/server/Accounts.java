@@ -27,6 +27,7 @@ final class Accounts {
         Integer industryId;
         final Date registerTime = new Date();
         int logins;
+        boolean locked;
         final Map<String, String> settings = new LinkedHashMap<>();
         final Map<String, String> userSettings = new LinkedHashMap<>();
         final Store store = new Store();
@@ -65,6 +66,14 @@ final class Accounts {
 
     String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    boolean exists(String phone) {
+        return byPhone.containsKey(phone);
+    }
+
+    boolean checkSms(String phone, String code) {
+        return code.equals(smsCodes.get(phone));
     }
 
     Tenant byToken(String token) {
@@ -148,7 +157,7 @@ final class Accounts {
         String phone = Routes.str(rq, "UserPhone");
         Tenant t = byPhone.get(phone);
         if (t == null)
-            return Routes.fail("账号不存在，请先注册");
+            return Routes.fail("该账号未注册，请先注册");
         if (!t.password.equals(Routes.str(rq, "password")))
             return Routes.fail("密码错误，请重新输入");
         String token = newId();

@@ -142,6 +142,14 @@ final class Routes {
                 return accounts.register(rq);
             case "findpassword/setnewpasswordbysms":
                 return accounts.resetPassword(rq);
+            case "common/checkuserloginnameisexist": {
+                JsonObject d = new JsonObject();
+                d.addProperty("State", accounts.exists(str(rq, "UserLoginName")) ? 1 : 3);
+                return ok(d);
+            }
+            case "common/checkverificationcode":
+                return accounts.checkSms(str(rq, "PhoneNum"), str(rq, "VerificationCode"))
+                        ? ok("", "验证码正确") : fail("验证码错误");
             case "sys/getmenuactivity":
             case "activity/getsplash":
             case "activity/gethome":
@@ -224,6 +232,11 @@ final class Routes {
                 d.addProperty("BillNo", t.store.nextBillNo(str(rq, "SetType")));
                 return ok(d);
             }
+            case "storereserve/getsobstate":
+                return ok(t.locked ? 3 : 1, "获取账套状态成功");
+            case "storereserve/changesobstate":
+                t.locked = "true".equalsIgnoreCase(str(rq, "IsLock")) || "1".equals(str(rq, "IsLock"));
+                return ok("", t.locked ? "账套已锁定" : "账套已解锁");
             case "common/querysystemalldefault":
                 return ok(defaults(t));
             case "systemconfig/savesysconfig":
