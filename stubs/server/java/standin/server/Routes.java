@@ -121,7 +121,12 @@ final class Routes {
 
     // ---- dispatch ----
 
+    /** The other version's controller names for the same records. */
+    private static final Map<String, String> CONTROLLER = Map.of("client", "Customer",
+            "productclass", "ProductClassSetting", "warehouse", "WareHouse");
+
     JsonObject answer(String controller, String action, JsonObject rq, String token) {
+        controller = CONTROLLER.getOrDefault(controller.toLowerCase(), controller);
         String route = (controller + "/" + action).toLowerCase();
         switch (route) {
             case "mobile/getmobileversion": {
@@ -293,6 +298,9 @@ final class Routes {
                 d.addProperty("ImageUrl", url);
                 return ok(d, "上传成功");
             }
+            case "common/isuserhaswarehouseperm":
+                // the only user is the shop's owner, who may use every warehouse
+                return ok(true);
             case "employee/queryemployee": {
                 JsonObject u = new JsonObject();
                 u.addProperty("UserId", t.userId);
@@ -375,7 +383,8 @@ final class Routes {
             Map.entry("unitsetting/unitdropdown", "unitsetting/unit"), Map.entry("warehouse/warehousedropdown", "warehouse/warehouse"),
             Map.entry("warehouse/wareouse", "warehouse/warehouse"), Map.entry("branch/branchdropdown", "branch/branch"),
             Map.entry("writeoff/bill", "writeoff/writeoff"), Map.entry("receiveandpay/receivepayadd", "receiveandpay/receivepay"),
-            Map.entry("incomeandpay/incomeandpaybyid", "incomeandpay/incomeandpay"));
+            Map.entry("incomeandpay/incomeandpaybyid", "incomeandpay/incomeandpay"),
+            Map.entry("storereserve/all", "storereserve/reserve"));
 
     private JsonObject generic(Accounts.Tenant t, String controller, String action, JsonObject rq) {
         String kind = null;
@@ -419,7 +428,7 @@ final class Routes {
             case "Add":
             case "Update":
             case "Edit": {
-                Store.Rec old = t.store.find(controller, rq, false);
+                Store.Rec old = t.store.find(controller, table, rq, false);
                 if (old != null && (kind.equals("Update") || kind.equals("Edit") || old.table.equals(table))) {
                     for (Map.Entry<String, JsonElement> e : record(rq).entrySet())
                         if (!e.getKey().equals(old.idKey))
@@ -445,7 +454,7 @@ final class Routes {
             case "Remove":
             case "Delete":
             case "WriteBack": {
-                Store.Rec r = t.store.find(controller, rq, true);
+                Store.Rec r = t.store.find(controller, table, rq, true);
                 if (r == null)
                     return fail("没有找到要" + (kind.equals("WriteBack") ? "红冲" : "删除") + "的记录");
                 if (kind.equals("WriteBack"))
@@ -456,7 +465,7 @@ final class Routes {
             }
             default: {
                 if (byId) {
-                    Store.Rec r = t.store.find(controller, rq, false);
+                    Store.Rec r = t.store.find(controller, table, rq, false);
                     return r == null ? fail("没有找到该记录") : ok(view(t, r, rq));
                 }
                 List<Store.Rec> rows = filter(t.store.list(table), rq);

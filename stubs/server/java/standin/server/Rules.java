@@ -325,6 +325,14 @@ final class Rules {
             default:
                 break;
         }
+        if (action.equalsIgnoreCase("QueryClientByName")) {
+            JsonObject d = new JsonObject();
+            for (Store.Rec c : t.store.live(CUSTOMER))
+                if (Routes.str(c.data, "ClientName").equals(Routes.str(rq, "ClientName")))
+                    d = Routes.view(t, c, rq);
+            d.addProperty("ClientIsExist", d.has("ClientId"));
+            return Routes.ok(d);
+        }
         if (controller.equalsIgnoreCase("Report") || controller.equalsIgnoreCase("ManagementReport")) {
             String from = Routes.first(rq, "StartDate", "BeginDate");
             String to = Routes.first(rq, "EndDate");

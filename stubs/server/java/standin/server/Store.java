@@ -81,8 +81,12 @@ final class Store {
         return out;
     }
 
-    /** The record that one of the request's id fields names, preferring the controller's own. */
-    synchronized Rec find(String controller, JsonObject rq, boolean ownOnly) {
+    /**
+     * The record that one of the request's id fields names: one of the table first, then one of
+     * the controller, then (unless ownOnly) any.
+     */
+    synchronized Rec find(String controller, String table, JsonObject rq, boolean ownOnly) {
+        Rec own = null;
         Rec other = null;
         for (Map.Entry<String, JsonElement> e : rq.entrySet()) {
             if (!e.getKey().toLowerCase().endsWith("id") || Routes.COMMON.contains(e.getKey()))
@@ -90,12 +94,14 @@ final class Store {
             Rec r = byId.get(Routes.str(rq, e.getKey()));
             if (r == null || r.removed)
                 continue;
-            if (r.controller.equalsIgnoreCase(controller))
+            if (r.table.equals(table))
                 return r;
+            if (r.controller.equalsIgnoreCase(controller) && own == null)
+                own = r;
             if (other == null && !ownOnly)
                 other = r;
         }
-        return other;
+        return own != null ? own : other;
     }
 
     synchronized int billCount() {
