@@ -20,28 +20,32 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class StandInServer {
 
     private final HttpServer http;
+    private final ExecutorService threads;
     private final Routes routes;
 
-    private StandInServer(HttpServer http) {
+    private StandInServer(HttpServer http, ExecutorService threads) {
         this.http = http;
+        this.threads = threads;
         this.routes = new Routes(this);
     }
 
     /** Starts the server on 127.0.0.1 at the given port (0: a free port). */
     public static StandInServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        StandInServer server = new StandInServer(http);
-        http.createContext("/", server::exchange);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
+        ExecutorService threads = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        StandInServer server = new StandInServer(http, threads);
+        http.createContext("/", server::exchange);
+        http.setExecutor(threads);
         http.start();
         log("listening on http://127.0.0.1:" + server.port() + "/");
         return server;
@@ -53,6 +57,7 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+        threads.shutdownNow();
     }
 
     /** The last SMS code this server generated for the phone (as its text message), or null. */
@@ -121,6 +126,8 @@ public final class StandInServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // no kept-alive connections: the app's client reuses pooled ones without checking them
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
