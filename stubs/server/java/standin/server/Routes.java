@@ -318,7 +318,10 @@ final class Routes {
         JsonObject rule = Rules.answer(t, controller, action, route, rq);
         if (rule != null)
             return rule;
-        return generic(t, controller, action, rq);
+        JsonObject rp = generic(t, controller, action, rq);
+        if (rp == null && controller.equalsIgnoreCase("ContactPoint"))
+            rp = ok("");
+        return rp;
     }
 
     private static List<String> signDays(Accounts.Tenant t) {
@@ -489,8 +492,10 @@ final class Routes {
     /** Records that match the request's SearchKey, period and the fields it sends that they hold. */
     static List<Store.Rec> filter(List<Store.Rec> rows, JsonObject rq) {
         String search = str(rq, "SearchKey").trim().toLowerCase();
-        String from = first(rq, "StartDate", "BeginDate", "StartBusiDate", "BuyDateForm", "SearchCreateStartDate");
-        String to = first(rq, "EndDate", "EndBusiDate", "BuyDateTo", "SearchCreateEndDate");
+        String from = first(rq, "StartDate", "BeginDate", "StartBusiDate", "BuyDateForm", "ReturnDateForm",
+                "SaleDateForm", "BusiDateForm", "BusiDateFrom", "BussinessDateFrom");
+        String to = first(rq, "EndDate", "EndBusiDate", "BuyDateTo", "ReturnDateTo", "SaleDateTo", "BusiDateTo",
+                "BussinessDateTo");
         List<Store.Rec> out = new ArrayList<>();
         for (Store.Rec r : rows) {
             if ("1".equals(str(r.data, "IsStop")) && !"1".equals(str(rq, "IsShowStop")) && rq.has("IsShowStop"))
