@@ -103,6 +103,11 @@ final class Routes {
         }
     }
 
+    /** A quantity as JSON reads it best: whole numbers without ".0". */
+    static Number qty(double d) {
+        return d == Math.rint(d) ? (Number) (long) d : (Number) d;
+    }
+
     static String money(double d) {
         return String.format(Locale.ROOT, "%.2f", d);
     }

@@ -275,8 +275,8 @@ final class Rules {
         if (r.table.equals(PRODUCT)) {
             String wh = rq == null ? "" : Routes.str(rq, "WarehouseId");
             double q = stockOf(stock(t), r.id, wh);
-            o.addProperty("CurStoreCount", q);
-            o.addProperty("StockCount", q);
+            o.addProperty("CurStoreCount", Routes.qty(q));
+            o.addProperty("StockCount", Routes.qty(q));
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
@@ -304,8 +304,8 @@ final class Rules {
                     o.addProperty("WarehouseId", w.id);
                     o.addProperty("WarehouseName", Routes.str(w.data, "WarehouseName"));
                     double q = stockOf(s, Routes.str(rq, "ProductId"), w.id);
-                    o.addProperty("CurStoreCount", q);
-                    o.addProperty("StockCount", q);
+                    o.addProperty("CurStoreCount", Routes.qty(q));
+                    o.addProperty("StockCount", Routes.qty(q));
                     a.add(o);
                 }
                 return Routes.ok(a);
@@ -321,7 +321,7 @@ final class Rules {
                 return Routes.ok(d);
             }
             case "product/getproductcountbywarehouseidproductid":
-                return Routes.ok(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId")));
+                return Routes.ok(Routes.qty(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId"))));
             default:
                 break;
         }
