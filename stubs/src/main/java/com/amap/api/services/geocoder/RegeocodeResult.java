@@ -1,0 +1,5 @@
+// Stand-in for com.amap.api.services.geocoder.RegeocodeResult (third-party SDK, not served on Maven Central): only what the app calls.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+}

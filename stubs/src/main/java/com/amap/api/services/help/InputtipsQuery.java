@@ -1,0 +1,5 @@
+// Stand-in for com.amap.api.services.help.InputtipsQuery (third-party SDK, not served on Maven Central): only what the app calls.
+package com.amap.api.services.help;
+
+public class InputtipsQuery {
+}

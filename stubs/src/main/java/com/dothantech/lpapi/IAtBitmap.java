@@ -1,0 +1,5 @@
+// Stand-in for com.dothantech.lpapi.IAtBitmap (third-party SDK, not served on Maven Central): only what the app calls.
+package com.dothantech.lpapi;
+
+public interface IAtBitmap {
+}

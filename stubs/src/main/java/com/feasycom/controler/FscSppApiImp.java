@@ -1,0 +1,5 @@
+// Stand-in for com.feasycom.controler.FscSppApiImp (third-party SDK, not served on Maven Central): only what the app calls.
+package com.feasycom.controler;
+
+public class FscSppApiImp {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.github.mikephil.charting.data.PieData (third-party SDK, not served on Maven Central): only what the app calls.
+package com.github.mikephil.charting.data;
+
+public class PieData {
+}

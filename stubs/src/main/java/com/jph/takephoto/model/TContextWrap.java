@@ -1,0 +1,5 @@
+// Stand-in for com.jph.takephoto.model.TContextWrap (third-party SDK, not served on Maven Central): only what the app calls.
+package com.jph.takephoto.model;
+
+public class TContextWrap {
+}

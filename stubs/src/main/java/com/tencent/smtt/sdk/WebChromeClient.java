@@ -1,0 +1,5 @@
+// Stand-in for com.tencent.smtt.sdk.WebChromeClient (third-party SDK, not served on Maven Central): only what the app calls.
+package com.tencent.smtt.sdk;
+
+public class WebChromeClient {
+}

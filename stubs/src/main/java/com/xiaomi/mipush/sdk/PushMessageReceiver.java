@@ -1,0 +1,5 @@
+// Stand-in for com.xiaomi.mipush.sdk.PushMessageReceiver (third-party SDK, not served on Maven Central): only what the app calls.
+package com.xiaomi.mipush.sdk;
+
+public class PushMessageReceiver {
+}

@@ -1,0 +1,5 @@
+// Stand-in for org.keplerproject.luajava.JavaFunction (third-party SDK, not served on Maven Central): only what the app calls.
+package org.keplerproject.luajava;
+
+public class JavaFunction {
+}
