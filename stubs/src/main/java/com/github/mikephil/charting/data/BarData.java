@@ -1,5 +1,14 @@
-// Stand-in for com.github.mikephil.charting.data.BarData (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for MPAndroidChart's BarData.
 package com.github.mikephil.charting.data;
 
-public class BarData {
+import java.util.List;
+
+public class BarData extends ChartData<BarDataSet> {
+    public BarData(List<String> xVals, List<BarDataSet> dataSets) {
+        super(xVals, dataSets);
+    }
+
+    public BarData(List<String> xVals, BarDataSet dataSet) {
+        super(xVals, dataSet);
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for com.github.mikephil.charting.data.BarEntry (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for MPAndroidChart's bar entry.
 package com.github.mikephil.charting.data;
 
-public class BarEntry {
+public class BarEntry extends Entry {
+    public BarEntry(float val, int xIndex) {
+        super(val, xIndex);
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for com.github.mikephil.charting.data.LineData (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for MPAndroidChart's LineData.
 package com.github.mikephil.charting.data;
 
-public class LineData {
+import java.util.List;
+
+public class LineData extends ChartData<LineDataSet> {
+    public LineData(List<String> xVals, List<LineDataSet> dataSets) {
+        super(xVals, dataSets);
+    }
+
+    public LineData(List<String> xVals, LineDataSet dataSet) {
+        super(xVals, dataSet);
+    }
 }

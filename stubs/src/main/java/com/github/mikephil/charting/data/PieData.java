@@ -1,5 +1,14 @@
-// Stand-in for com.github.mikephil.charting.data.PieData (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for MPAndroidChart's PieData.
 package com.github.mikephil.charting.data;
 
-public class PieData {
+import java.util.List;
+
+public class PieData extends ChartData<PieDataSet> {
+    public PieData(List<String> xVals, List<PieDataSet> dataSets) {
+        super(xVals, dataSets);
+    }
+
+    public PieData(List<String> xVals, PieDataSet dataSet) {
+        super(xVals, dataSet);
+    }
 }

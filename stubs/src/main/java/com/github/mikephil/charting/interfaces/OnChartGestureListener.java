@@ -1,5 +1,14 @@
-// Stand-in for com.github.mikephil.charting.interfaces.OnChartGestureListener (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for MPAndroidChart's gesture listener.
 package com.github.mikephil.charting.interfaces;
 
+import android.view.MotionEvent;
+
 public interface OnChartGestureListener {
+    void onChartLongPressed(MotionEvent me);
+
+    void onChartDoubleTapped(MotionEvent me);
+
+    void onChartSingleTapped(MotionEvent me);
+
+    void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY);
 }

@@ -1,5 +1,10 @@
-// Stand-in for com.github.mikephil.charting.interfaces.OnChartValueSelectedListener (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for MPAndroidChart's selection listener.
 package com.github.mikephil.charting.interfaces;
 
+import com.github.mikephil.charting.data.Entry;
+
 public interface OnChartValueSelectedListener {
+    void onValueSelected(Entry e, int dataSetIndex);
+
+    void onNothingSelected();
 }

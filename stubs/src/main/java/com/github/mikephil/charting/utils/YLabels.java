@@ -1,5 +1,19 @@
-// Stand-in for com.github.mikephil.charting.utils.YLabels (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for MPAndroidChart's y axis labels.
 package com.github.mikephil.charting.utils;
 
-public class YLabels {
+public class YLabels extends LabelBase {
+    private int labelCount = 6;
+    private boolean separateThousands = true;
+
+    public void setLabelCount(int count) {
+        labelCount = count;
+    }
+
+    public int getLabelCount() {
+        return labelCount;
+    }
+
+    public void setSeparateThousands(boolean enabled) {
+        separateThousands = enabled;
+    }
 }
