@@ -5,6 +5,7 @@ package cn.sharesdk.framework;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import java.util.HashMap;
 
@@ -184,12 +185,12 @@ public class Platform {
             return str("filePath");
         }
 
-        public void setVideoUri(String videoUri) {
+        public void setVideoUri(Uri videoUri) {
             set("videoUri", videoUri);
         }
 
-        public String getVideoUri() {
-            return str("videoUri");
+        public Uri getVideoUri() {
+            return (Uri) params.get("videoUri");
         }
 
         public void setAddress(String address) {

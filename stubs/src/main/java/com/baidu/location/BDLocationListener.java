@@ -1,5 +1,6 @@
-// Stand-in for com.baidu.location.BDLocationListener (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the Baidu location callback interface.
 package com.baidu.location;
 
 public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
 }

@@ -1,5 +1,14 @@
-// Stand-in for com.baidu.location.Poi (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the Baidu location point of interest.
 package com.baidu.location;
 
 public class Poi {
+    private final String name;
+
+    public Poi(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for com.baidu.mapapi.SDKInitializer (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the Baidu map SDK initialiser: succeeds quietly.
 package com.baidu.mapapi;
 
+import android.content.Context;
+
 public class SDKInitializer {
+    public static void initialize(Context context) {
+    }
 }

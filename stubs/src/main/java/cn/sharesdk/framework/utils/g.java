@@ -2,6 +2,8 @@
 // share it is asked for answers its listener with an error ("not available").
 package cn.sharesdk.framework.utils;
 
+import android.net.Uri;
+
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
@@ -19,6 +21,10 @@ public class g {
     }
 
     public void a(String path, Platform platform, PlatformActionListener listener) {
+        notAvailable(platform, listener);
+    }
+
+    public void a(Uri videoUri, Platform platform, PlatformActionListener listener) {
         notAvailable(platform, listener);
     }
 

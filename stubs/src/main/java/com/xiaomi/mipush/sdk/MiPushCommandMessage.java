@@ -1,5 +1,28 @@
-// Stand-in for com.xiaomi.mipush.sdk.MiPushCommandMessage (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the Xiaomi push SDK's command result.
 package com.xiaomi.mipush.sdk;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MiPushCommandMessage {
+    private String command;
+    private long resultCode;
+    private String reason;
+    private final List<String> commandArguments = new ArrayList<String>();
+
+    public String getCommand() {
+        return command;
+    }
+
+    public long getResultCode() {
+        return resultCode;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public List<String> getCommandArguments() {
+        return commandArguments;
+    }
 }

@@ -1,5 +1,27 @@
-// Stand-in for com.xiaomi.mipush.sdk.PushMessageReceiver (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the Xiaomi push SDK's receiver base: a plain BroadcastReceiver; no push arrives here.
 package com.xiaomi.mipush.sdk;
 
-public class PushMessageReceiver {
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class PushMessageReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
+    }
+
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
+    }
+
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
+    }
+
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
+    }
+
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for com.alibaba.sdk.android.man.MANServiceProvider (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for Alibaba mobile analytics (MAN): gives the quiet analytics service.
 package com.alibaba.sdk.android.man;
 
 public class MANServiceProvider {
+    private static final MANService SERVICE = new MANService();
+
+    public static MANService getService() {
+        return SERVICE;
+    }
 }

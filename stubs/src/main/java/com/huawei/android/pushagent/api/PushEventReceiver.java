@@ -1,5 +1,7 @@
-// Stand-in for com.huawei.android.pushagent.api.PushEventReceiver (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the Huawei push SDK's event receiver: a plain BroadcastReceiver; no push arrives here.
 package com.huawei.android.pushagent.api;
 
-public class PushEventReceiver {
+import com.huawei.android.pushagent.PushReceiver;
+
+public abstract class PushEventReceiver extends PushReceiver {
 }

@@ -1,5 +1,14 @@
-// Stand-in for com.huawei.android.pushagent.api.PushManager (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the Huawei push SDK: setting tags succeeds quietly.
 package com.huawei.android.pushagent.api;
 
+import android.content.Context;
+
+import java.util.Map;
+
 public class PushManager {
+    public static void setTags(Context context, Map<String, String> tags) {
+    }
+
+    public static void requestToken(Context context) {
+    }
 }
