@@ -1,4 +1,4 @@
-package com.welsavel.qsm.app.core.common;
+package com.obbedor.app.core.common;
 
 /**
  * 所有跟服务器交互的地址
@@ -7,12 +7,12 @@ public class APPUrl {
 
     /**
      * Prefix for most paths in this class. It ends with a slash, so the pieces joined to it begin
-     * with the controller name: USER_URL_HEADER + "Login/Login" gives "User/Login/Login". The
+     * with the controller name: USER_URL_HEADER + "Login/Login" gives "online/Login/Login". The
      * result is a bare relative path with no scheme or host. Each field here is a compile-time
      * constant, so Java copies its value into every class that reads it. After changing a value,
      * recompile those classes too or they keep the old string.
      */
-    public static final String USER_URL_HEADER = "User/";
+    public static final String USER_URL_HEADER = "online/";
 
     /**
      * Prefix for the ContactCoupon and PMStaff paths further down. URL_PMB2BShop_UpdateClickCount
@@ -52,7 +52,7 @@ public class APPUrl {
     public static final String URL_WareHouse_QueryWareHouseById = USER_URL_HEADER + "Warehouse/QueryWarehouseById";
 
     /**
-     * Resolves to "User/ReportGeneral/QueryTotalData". This is a separate controller from the
+     * Resolves to "online/ReportGeneral/QueryTotalData". This is a separate controller from the
      * BusinessReport and SaleReport totals below, so the three are not interchangeable.
      */
     public static final String URL_QueryReportTotal = USER_URL_HEADER + "ReportGeneral/QueryTotalData";
@@ -181,7 +181,7 @@ public class APPUrl {
     public static final String URL_queryBusiStateTotalData = USER_URL_HEADER + "BusinessReport/Total";
     /**
      * These share the BusinessReport controller with URL_queryBusiStateTotalData above. Only the
-     * last segment differs, e.g. "User/BusinessReport/Sale".
+     * last segment differs, e.g. "online/BusinessReport/Sale".
      */
     public static final String URL_queryBusiStateSaleData = USER_URL_HEADER + "BusinessReport/Sale";
     public static final String URL_queryBusiStateClientSaleData = USER_URL_HEADER + "BusinessReport/ClientSale";
@@ -190,7 +190,7 @@ public class APPUrl {
     public static final String URL_queryBusiStateMoneyData = USER_URL_HEADER + "BusinessReport/Money";
     /**
      * Unlike its neighbours, this path is under ManagementReport, giving
-     * "User/ManagementReport/Stock". Renaming the BusinessReport segment for the group would leave
+     * "online/ManagementReport/Stock". Renaming the BusinessReport segment for the group would leave
      * this one as it is.
      */
     public static final String URL_queryBusiStateStockData = USER_URL_HEADER + "ManagementReport/Stock";
@@ -221,7 +221,7 @@ public class APPUrl {
     public static final String URL_ProductSaleReport = USER_URL_HEADER + "SaleReport/ProductSale";
     /**
      * Same SaleReport controller as URL_ProductSaleReport. The actions here drop the "Report"
-     * suffix that the BuyReport actions carry, e.g. "User/SaleReport/ProductSaleDetail".
+     * suffix that the BuyReport actions carry, e.g. "online/SaleReport/ProductSaleDetail".
      */
     public static final String URL_ProductSaleDetailReport = USER_URL_HEADER + "SaleReport/ProductSaleDetail";
     public static final String URL_ProductSaleListReport = USER_URL_HEADER + "SaleReport/ProductSaleList";
@@ -263,7 +263,7 @@ public class APPUrl {
     //查询分支机构
     public static final String URL_Branch_QueryBranchList = USER_URL_HEADER + "Branch/QueryBranchList";
     /**
-     * Separate action from QueryBranchList above. It gives "User/Branch/QueryBranchDropDownList",
+     * Separate action from QueryBranchList above. It gives "online/Branch/QueryBranchDropDownList",
      * so the dropdown and the full list go to different paths.
      */
     public static final String URL_Branch_queryBranchDropDownList = USER_URL_HEADER + "Branch/QueryBranchDropDownList";
@@ -399,10 +399,10 @@ public class APPUrl {
     public static final String URL_SaveNotice= USER_URL_HEADER + "Notice/SaveNotice";
 
     //修改LOGO
-    public static final String URL_UpdateLogo = "User/SystemConfig/UploadContactLogo";
+    public static final String URL_UpdateLogo = USER_URL_HEADER + "SystemConfig/UploadContactLogo";
 
     //修改名称
-    public static final String URL_UpdateContactName = "User/Common/UpdateContactName";
+    public static final String URL_UpdateContactName = USER_URL_HEADER + "Common/UpdateContactName";
 
     //修改行业
     public static final String URL_UPDATE_TRADE = USER_URL_HEADER + "Common/UpdateContactIndustry";
@@ -536,24 +536,19 @@ public class APPUrl {
     public static final String URL_InventoryDetail = USER_URL_HEADER + "Report/InventoryDetail";
 
     //发送分享成功消息
-    public static final String URL_Recommend_SendShareSuccessMsg = "User/Recommend/SendShareSuccessMsg";
+    public static final String URL_Recommend_SendShareSuccessMsg = USER_URL_HEADER + "Recommend/SendShareSuccessMsg";
 
-    /**
-     * Writes "User/" out in full instead of using USER_URL_HEADER, as do URL_UpdateLogo,
-     * URL_UpdateContactName, URL_Recommend_SendShareSuccessMsg, URL_RealTime_IO and
-     * URL_CheckVueVersion. A change to the prefix field does not reach these.
-     */
-    public static final String URL_GetContactDeccaInfo = "User/Common/GetContactDeccaInfo";
+    public static final String URL_GetContactDeccaInfo = USER_URL_HEADER + "Common/GetContactDeccaInfo";
 
     /**
      * 实时出入库配置
      */
-    public static final String URL_RealTime_IO = "User/Config/RealTimeIO";
+    public static final String URL_RealTime_IO = USER_URL_HEADER + "Config/RealTimeIO";
 
     /**
      * 检查Vue版本
      */
-    public static final String URL_CheckVueVersion = "User/Common/CheckVueVersion";
+    public static final String URL_CheckVueVersion = USER_URL_HEADER + "Common/CheckVueVersion";
 
     /**
      * 查询搜索历史
@@ -664,7 +659,7 @@ public class APPUrl {
     public static final String URL_SaleAndStorage_Buy_QueryBuyList = USER_URL_HEADER + "Buy/QueryBuyList";
     /**
      * The field sits in the Buy group and is named Buy_…, but its path is under the Sale
-     * controller: "User/Sale/QuerySaleIdBySaleNo". The string decides where the request goes.
+     * controller: "online/Sale/QuerySaleIdBySaleNo". The string decides where the request goes.
      */
     public static final String URL_SaleAndStorage_Buy_QuerySaleIdBySaleNo = USER_URL_HEADER + "Sale/QuerySaleIdBySaleNo";
 
@@ -689,7 +684,7 @@ public class APPUrl {
     public static final String URL_SaleAndStorage_SaleReturn_QuerySaleReturnList = USER_URL_HEADER + "SaleReturn/QuerySaleReturnList";
     public static final String URL_SaleAndStorage_SaleReturn_SaveSaleReturn = USER_URL_HEADER + "SaleReturn/SaveSaleReturn";
     /**
-     * Resolves to "User/SaleReturn/SaleSnReturn". The action name includes "Sale", unlike the
+     * Resolves to "online/SaleReturn/SaleSnReturn". The action name includes "Sale", unlike the
      * BuyReturn counterpart.
      */
     public static final String URL_SaleAndStorage_SaleReturn_SnReturn = USER_URL_HEADER + "SaleReturn/SaleSnReturn";
@@ -714,7 +709,7 @@ public class APPUrl {
     public static final String URL_SaleAndStorage_StoreReserve_ChangeSOBState = USER_URL_HEADER + "StoreReserve/ChangeSOBState";
     public static final String URL_SaleAndStorage_StoreReserve_GetSOBState = USER_URL_HEADER + "StoreReserve/GetSOBState";
     /**
-     * Resolves to "User/StoreReserve/QueryTakProductByBillId". The action name is used exactly as
+     * Resolves to "online/StoreReserve/QueryTakProductByBillId". The action name is used exactly as
      * written.
      */
     public static final String URL_SaleAndStorage_StoreReserve_QueryTakProductByBillId = USER_URL_HEADER + "StoreReserve/QueryTakProductByBillId";
@@ -775,7 +770,7 @@ public class APPUrl {
     public static final String URL_RemovePromotion       = USER_URL_HEADER + "ProductActivity/RemoveProductActivity";
     /**
      * The run of spaces sits outside the string literal, so it is not part of the path. The value
-     * is "User/ProductActivity/QueryNearSpecialPriceByProductId".
+     * is "online/ProductActivity/QueryNearSpecialPriceByProductId".
      */
     public static final String URL_queryNearProductSpecialPrice = USER_URL_HEADER +                  "ProductActivity/QueryNearSpecialPriceByProductId";
     public static final String URL_QueryPromotionList       = USER_URL_HEADER + "ProductActivity/QueryProductActivityList";
@@ -783,7 +778,7 @@ public class APPUrl {
     public static final String URL_QueryPtSaleDetailList       = USER_URL_HEADER + "ProductActivity/QueryPTSaleDetailList";
     /**
      * Listed with the promotion constants, but its path is under the Product controller:
-     * "User/Product/QueryProductPackageDetailPrice".
+     * "online/Product/QueryProductPackageDetailPrice".
      */
     public static final String URL_QueryProductPackageDetailPrice       = USER_URL_HEADER + "Product/QueryProductPackageDetailPrice";
 
@@ -871,7 +866,7 @@ public class APPUrl {
     public static final String URL_SaleOrder_SaveSaleOrder = USER_URL_HEADER + "SaleOrder/SaveSaleOrder";
     public static final String URL_SaleOrder_BatchOperate = USER_URL_HEADER + "SaleOrder/BatchOperate";
     /**
-     * Resolves to "User/SaleOrder/GetBatchState". The IO controller has its own batch state path,
+     * Resolves to "online/SaleOrder/GetBatchState". The IO controller has its own batch state path,
      * URL_IO_OUT_BatchSate, which is a different endpoint.
      */
     public static final String URL_SaleOrder_GetBatchState = USER_URL_HEADER + "SaleOrder/GetBatchState";
@@ -926,7 +921,7 @@ public class APPUrl {
 
     /**
      *  转账详情
-     *  /User/Transfer/QueryTransferById
+     *  /online/Transfer/QueryTransferById
      */
     public static final String URL_Transfer_QueryTransferById = USER_URL_HEADER + "Transfer/QueryTransferById";
 
@@ -1099,21 +1094,21 @@ public class APPUrl {
     public static final String URL_Databorad_ClientReceiveTotal = USER_URL_HEADER + "Databorad/ClientReceiveTotal";
     /**
      * The name is kept exactly as "DataboradSettingRedis", giving
-     * "User/Databorad/DataboradSettingRedis".
+     * "online/Databorad/DataboradSettingRedis".
      */
     public static final String URL_Databorad_DataboradSettingRedis = USER_URL_HEADER + "Databorad/DataboradSettingRedis";
     public static final String URL_Databorad_InventAnalysis = USER_URL_HEADER + "Databorad/InventAnalysis";
     public static final String URL_Databorad_InventDistribution = USER_URL_HEADER + "Databorad/InventDistribution";
     public static final String URL_Databorad_PerformanceReportAnalysis = USER_URL_HEADER + "Databorad/PerformanceReportAnalysis";
     /**
-     * Last of the Databorad group. Its value is "User/Databorad/ProductAnalysis".
+     * Last of the Databorad group. Its value is "online/Databorad/ProductAnalysis".
      */
     public static final String URL_Databorad_ProductAnalysis = USER_URL_HEADER + "Databorad/ProductAnalysis";
 
     //首页数据
     public static final String URL_Dataindex_BuyCountData = USER_URL_HEADER + "Dataindex/BuyCountData";
     /**
-     * Every path in this group uses the "Dataindex" controller, e.g. "User/Dataindex/BuyDayData".
+     * Every path in this group uses the "Dataindex" controller, e.g. "online/Dataindex/BuyDayData".
      * The action names are used as written, including "PerformaceTopUser" at the next-but-one
      * line.
      */
@@ -1127,7 +1122,7 @@ public class APPUrl {
     public static final String URL_Dataindex_QpbNearCountData = USER_URL_HEADER + "Dataindex/QpbNearCountData";
     public static final String URL_Dataindex_QueryActivityHomeList = USER_URL_HEADER + "Dataindex/QueryActivityHomeList";
     /**
-     * Resolves to "User/Dataindex/ReceiveAndRepayCountData". The action says "Repay", unlike the
+     * Resolves to "online/Dataindex/ReceiveAndRepayCountData". The action says "Repay", unlike the
      * ReceiveAndPay controller used elsewhere in this class.
      */
     public static final String URL_Dataindex_ReceiveAndRepayCountData = USER_URL_HEADER + "Dataindex/ReceiveAndRepayCountData";
@@ -1135,7 +1130,7 @@ public class APPUrl {
     public static final String URL_Dataindex_SaleData = USER_URL_HEADER + "Dataindex/SaleData";
     public static final String URL_Dataindex_SaleDayData = USER_URL_HEADER + "Dataindex/SaleDayData";
     /**
-     * Last of the Dataindex group: "User/Dataindex/StockAmtData".
+     * Last of the Dataindex group: "online/Dataindex/StockAmtData".
      */
     public static final String URL_Dataindex_StockAmtData = USER_URL_HEADER + "Dataindex/StockAmtData";
 
@@ -1146,4 +1141,120 @@ public class APPUrl {
     //查询是否有未读
     public static final String URL_Service_QueryIsNoRead = USER_URL_HEADER + "Service/QueryIsNoRead";
 
+
+    // 本版本调用而上面没有的地址：能对上 ApiRouteTable 的取其值，其余按名称与控制器命名
+    public static final String URL_Account_QueryAccountCount = ApiRouteTable.queryAccountCountUrl;
+    public static final String URL_Account_QueryAccountTran = ApiRouteTable.queryAccountTranUrl;
+    public static final String URL_Account_RemoveAccount = ApiRouteTable.removeAccountUrl;
+    public static final String URL_Account_RemoveAccountTran = ApiRouteTable.removeAccountTranUrl;
+    public static final String URL_Account_SaveAccountTran = ApiRouteTable.saveAccountTranUrl;
+    public static final String URL_Bill_QueryProductCount = ApiRouteTable.queryProductCountUrl;
+    public static final String URL_Branch_QueryBranchById = ApiRouteTable.queryBranchByIdUrl;
+    public static final String URL_Branch_RemoveBranchById = ApiRouteTable.removeBranchByIdUrl;
+    public static final String URL_Branch_SaveBranch = ApiRouteTable.saveBranchUrl;
+    public static final String URL_Branch_queryBranchExist = ApiRouteTable.queryBranchExistUrl;
+    public static final String URL_Capital_CapitalDetail = ApiRouteTable.capitalDetailUrl;
+    public static final String URL_CheckHasIOData = ApiRouteTable.checkHasIoDataUrl;
+    public static final String URL_CheckSaleCanPay = ApiRouteTable.checkSaleCanPayUrl;
+    public static final String URL_Common_GetCSIsShareConfig = ApiRouteTable.getCsIsShareConfigUrl;
+    public static final String URL_GetHasWarehousePerm = ApiRouteTable.getHasWarehousePermUrl;
+    public static final String URL_GetPYGToken = ApiRouteTable.getPygTokenUrl;
+    public static final String URL_GetWBGToken = ApiRouteTable.getWbgTokenUrl;
+    public static final String URL_IO_IN_Save = ApiRouteTable.ioInSaveUrl;
+    public static final String URL_IO_OUT_Save = ApiRouteTable.ioOutSaveUrl;
+    public static final String URL_IO_IN_WriteBack = ApiRouteTable.ioInWriteBackUrl;
+    public static final String URL_IO_OUT_WriteBack = ApiRouteTable.ioOutWriteBackUrl;
+    public static final String URL_IO_QueryProductByProductIdAndIOId = ApiRouteTable.queryProductByProductIdAndIoIdUrl;
+    public static final String URL_IncomeAndPay_QueryInComeAndPayById = ApiRouteTable.queryIncomeAndPayByIdUrl;
+    public static final String URL_IsRoot = ApiRouteTable.isRootUrl;
+    public static final String URL_Main_QueryLastMoneyRecord = ApiRouteTable.queryLastMoneyRecordUrl;
+    public static final String URL_Project_QueryProjectById = ApiRouteTable.queryProjectByIdUrl;
+    public static final String URL_Project_RemoveProject = ApiRouteTable.removeProjectUrl;
+    public static final String URL_Project_SaveProject = ApiRouteTable.saveProjectUrl;
+    public static final String URL_QueryGlobalAPState = ApiRouteTable.queryGlobalApStateUrl;
+    public static final String URL_QueryInventorySnExist = ApiRouteTable.queryInventorySnExistUrl;
+    public static final String URL_QuerySupplierById = ApiRouteTable.querySupplierByIdUrl;
+    public static final String URL_RemoveSupplier = ApiRouteTable.removeSupplierUrl;
+    public static final String URL_SaleAndStorage_BuyOrder_AddBuyOrder = ApiRouteTable.addBuyOrderUrl;
+    public static final String URL_SaleAndStorage_BuyOrder_QueryBuyOrderList = ApiRouteTable.queryBuyOrderListUrl;
+    public static final String URL_SaleAndStorage_BuyOrder_RemoveBuyOrder = ApiRouteTable.removeBuyOrderUrl;
+    public static final String URL_SaleAndStorage_BuyOrder_UpdateBuyOrderAuditState = ApiRouteTable.updateBuyOrderAuditStateUrl;
+    public static final String URL_SaleAndStorage_BuyReturn_SaveBuyReturn = ApiRouteTable.saveBuyReturnUrl;
+    public static final String URL_SaleAndStorage_BuyReturn_WriteBackBuyReturn = ApiRouteTable.writeBackBuyReturnUrl;
+    public static final String URL_SaleAndStorage_Buy_QueryProductByProductIdAndBuyId = ApiRouteTable.queryProductByProductIdAndBuyIdUrl;
+    public static final String URL_SaleAndStorage_Buy_SaveBuyBill = ApiRouteTable.saveBuyBillUrl;
+    public static final String URL_SaleAndStorage_Buy_WriteBackBuy = ApiRouteTable.writeBackBuyUrl;
+    public static final String URL_SaleAndStorage_CancleTopMerchandise = ApiRouteTable.cancleTopProductUrl;
+    public static final String URL_SaleAndStorage_TopMerchandise = ApiRouteTable.topProductUrl;
+    public static final String URL_SaleAndStorage_RemoveMerchandise = ApiRouteTable.removeProductUrl;
+    public static final String URL_SaleAndStorage_SaveMerchandise = ApiRouteTable.saveProductUrl;
+    public static final String URL_SaleAndStorage_DetailProductSnList = ApiRouteTable.detailProductSnListUrl;
+    public static final String URL_SaleAndStorage_QueryDetailProductInitStock = ApiRouteTable.detailProductInitStockUrl;
+    public static final String URL_SaleAndStorage_SaleReturn_WriteBackSaleReturn = ApiRouteTable.writeBackSaleReturnUrl;
+    public static final String URL_SaleAndStorage_Sale_WriteBackSale = ApiRouteTable.writeBackSaleUrl;
+    public static final String URL_SaleAndStorage_StoreReserve_QueryTakByBillIdNoProduct = ApiRouteTable.queryTakByBillIdNoProductUrl;
+    public static final String URL_SaleAndStorage_StoreReserve_SaveReserve = ApiRouteTable.saveReserveUrl;
+    public static final String URL_SaleAndStorage_StoreReserve_SaveStore_QueryProductByTakId = ApiRouteTable.queryProductByTakIdUrl;
+    public static final String URL_SaleAndStorage_queryBarCodeExist = ApiRouteTable.queryBarCodeExistUrl;
+    public static final String URL_SaleAndStorage_queryInventoryDraftDetail = ApiRouteTable.queryInventoryDraftDetailUrl;
+    public static final String URL_SaleOrder_QuerySaleOrderList = ApiRouteTable.querySaleOrderListUrl;
+    public static final String URL_SaleOrder_SetSaleAuditState = ApiRouteTable.setSaleAuditStateUrl;
+    public static final String URL_SaleOrder_WriteBackSaleOrder = ApiRouteTable.writeBackSaleOrderUrl;
+    public static final String URL_SaleOrder_queryRelateSaleDetail = ApiRouteTable.queryRelateSaleDetailUrl;
+    public static final String URL_SaleOrder_querySaleOrderProductDetail = ApiRouteTable.querySaleOrderProductDetailUrl;
+    public static final String URL_SaveBuriedPointRecord = ApiRouteTable.saveBuriedPointRecordUrl;
+    public static final String URL_SaveCustom = ApiRouteTable.saveCustomerUrl;
+    public static final String URL_RemoveCustom = ApiRouteTable.removeCustomerUrl;
+    public static final String URL_SaveIncomeAndPay = ApiRouteTable.saveIncomeAndPayUrl;
+    public static final String URL_SaveSupplier = ApiRouteTable.saveSupplierUrl;
+    public static final String URL_SaveSysConfigSn = ApiRouteTable.saveSysConfigSnUrl;
+    public static final String URL_UnitSetting_QueryUnitDropDownList = ApiRouteTable.queryUnitDropDownListUrl;
+    public static final String URL_Update_LastLookDate = ApiRouteTable.updateLastLookDateUrl;
+    public static final String URL_WareHouse_QueryWareHouseCount = ApiRouteTable.queryWareHouseCountUrl;
+    public static final String URL_WareHouse_RemoveWareHouseById = ApiRouteTable.removeWareHouseByIdUrl;
+    public static final String URL_WareHouse_SaveWareHouse = ApiRouteTable.saveWareHouseUrl;
+    public static final String URL_getProductCountByWarehouseIdProductId = ApiRouteTable.getProductCountByWarehouseIdProductIdUrl;
+    public static final String URL_getProductCountInEveryWarehouseByProductId = ApiRouteTable.getProductCountInEveryWarehouseByProductIdUrl;
+    public static final String URL_ifProductAsProductPackageMember = ApiRouteTable.ifProductPackageMemberUrl;
+    public static final String URL_isBuyReturnAll = ApiRouteTable.isBuyReturnAllUrl;
+    public static final String URL_isProductInWaitIOBill = ApiRouteTable.isProductInWaitIoBillUrl;
+    public static final String URL_isRefByBills = ApiRouteTable.isRefByBillsUrl;
+    public static final String URL_isSaleReturnAll = ApiRouteTable.isSaleReturnAllUrl;
+    public static final String URL_queryInventoryAllSnExist = ApiRouteTable.queryInventoryAllSnExistUrl;
+    public static final String URL_querySaleProductByProductIdAndBillId = ApiRouteTable.querySaleProductByProductIdAndBillIdUrl;
+    public static final String URL_queryProductStockByWarehouseId = ApiRouteTable.queryProductListStockByWarehouseIdUrl;
+    public static final String URL_SaleAndStorage_QueryInventoryDetail = USER_URL_HEADER + "Product/QueryProductsDetail";
+    public static final String URL_SaleAndStorage_QueryDetailProductInvWarning = USER_URL_HEADER + "Product/DetailProductInvWarning";
+    public static final String URL_INSERT_UPLOADIMAGE = USER_URL_HEADER + "Common/UploadImage";
+    public static final String URL_QueryOrderPlusConfigInfo = URL_ONLINE_STORE_QUERY_SETTING;
+    public static final String URL_CheckShowOnlineOrder = USER_URL_HEADER + "OrderPlusConfig/CheckShowOnlineOrder";
+    public static final String URL_Common_queryMobilePayEndDate = USER_URL_HEADER + "Common/QueryMobilePayEndDate";
+    public static final String URL_IsTodayFirstSaleByUser = USER_URL_HEADER + "Sale/IsTodayFirstSaleByUser";
+    public static final String URL_QueryStockAmongSobs = USER_URL_HEADER + "Product/QueryStockAmongSobs";
+    public static final String URL_GetProductSalePrice = USER_URL_HEADER + "Product/GetProductSalePrice";
+    public static final String URL_UpdateProductState = USER_URL_HEADER + "Product/UpdateProductState";
+    public static final String URL_PRODUCT_BATCH_SHELF = USER_URL_HEADER + "Product/BatchShelf";
+    public static final String URL_GET_PRODUCT_IMAGES = USER_URL_HEADER + "Product/GetProductImages";
+    public static final String URL_QUERYHASSTOPWAREHOUSE = USER_URL_HEADER + "WareHouse/QueryHasStopWarehouse";
+    public static final String URL_AUDIT_CLIENT_NO_PASS = USER_URL_HEADER + "Customer/AuditClientNoPass";
+    public static final String URL_QueryNoAuditCustomDetail = USER_URL_HEADER + "Customer/QueryNoAuditCustomerDetail";
+    public static final String URL_QUERY_ORDER_ONLINE_SALE_LIST = USER_URL_HEADER + "SaleOrder/QueryOnlineSaleList";
+    public static final String URL_QueryOnlineSaleLogBySaleId = USER_URL_HEADER + "SaleOrder/QueryOnlineSaleLogBySaleId";
+    public static final String URL_BATCH_ORDER_ONLINE_BATCH_OPERATE = USER_URL_HEADER + "SaleOrder/BatchOperate";
+    public static final String URL_BATCH_ORDER_ONLINE_BATCH_STATE = URL_SaleOrder_GetBatchState;
+    public static final String URL_ORDER_TAKING = USER_URL_HEADER + "SaleOrder/OrderTaking";
+    public static final String URL_CHANGE_PRICE = USER_URL_HEADER + "SaleOrder/ChangePrice";
+
+    /** 离线处理：地址在 ApiRouteTable 中登记了本地业务类与方法时为 true */
+    public static boolean hasLDBTrans(String url) {
+        return ApiRouteTable.hasRoute(url);
+    }
+
+    public static String getLDBTransClass(String url) {
+        return ApiRouteTable.getLocalDbPackage(url);
+    }
+
+    public static String getLDBTransMethod(String url) {
+        return ApiRouteTable.getLocalDbMethod(url);
+    }
 }
