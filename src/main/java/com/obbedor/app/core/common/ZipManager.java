@@ -1,4 +1,4 @@
-package com.welsavel.qsm.app.core.common;
+package com.obbedor.app.core.common;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
