@@ -1301,6 +1301,11 @@ public class AndroidUtil {
         		
 	    }
 	}
+    public static void showToast(Context context, String msg, int showTime)
+    {
+        showToastMessage(context, msg, showTime);
+    }
+
     /**
      * 防止连点弹出框显示
      * @param msg

@@ -74,6 +74,30 @@ public class LogUtil {
 	}
 	
 	
+	public static void debug(String TAG, String msg){
+		d(TAG, msg);
+	}
+
+	public static void error(String TAG, String msg){
+		e(TAG, msg);
+	}
+
+	public static void info(String TAG, String msg){
+		i(TAG, msg);
+	}
+
+	public static void infoTagged(String TAG, String msg){
+		i(TAG, msg);
+	}
+
+	public static boolean isProduction() {
+		return isReal();
+	}
+
+	public static boolean isProductionServer() {
+		return isReal();
+	}
+
 	public static boolean isReal() {
 		
 		// Lower-casing makes the host match case-insensitive. Every logcat call re-checks this.

@@ -14,7 +14,7 @@ public class PrefUtil {
 
 	public static int getInt2(String sharedPreferencesName, int defInt) {
 		int number = defInt;
-		Context context = JoyinWiseApplication.getAppContext();
+		Context context = JoyinWiseApplication.getContext();
 		if(context != null){
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 			number = sharedPreferences.getInt(sharedPreferencesName, defInt);
@@ -24,7 +24,7 @@ public class PrefUtil {
 	}
 	
 	public static void putString(String key,String value){
-		Context context = JoyinWiseApplication.getAppContext();
+		Context context = JoyinWiseApplication.getContext();
 		if(context != null){
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = sp.edit();
@@ -35,7 +35,7 @@ public class PrefUtil {
 	}
 
 	public static void putInt(String key, int value) {
-		Context context = JoyinWiseApplication.getAppContext();
+		Context context = JoyinWiseApplication.getContext();
 		if(context != null){
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = sp.edit();

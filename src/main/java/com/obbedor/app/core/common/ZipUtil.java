@@ -48,7 +48,7 @@ public class ZipUtil
                             zos.write(buffer, 0, count);
                         }
                         is.close();
-                        LogUtil.info("done...");
+                        LogUtil.i("done...");
                     }
                 }
                 zos.close();
@@ -64,7 +64,7 @@ public class ZipUtil
      */
     public static void unzip(String zipFile, String targetDir) throws IOException{
         ZipFile zFile = new ZipFile(zipFile);
-        LogUtil.info(zFile.getName());
+        LogUtil.i(zFile.getName());
         Enumeration enu = zFile.entries();
         byte[] buffer = new byte[10240];
         while (enu.hasMoreElements()) {
@@ -86,7 +86,7 @@ public class ZipUtil
                 }
                 is.close();
                 os.close();
-                LogUtil.info("Extracted: " + zipEntry.getName());
+                LogUtil.i("Extracted: " + zipEntry.getName());
             }
         }
         zFile.close();
@@ -156,7 +156,7 @@ public class ZipUtil
                 break;
             relativePath = file.getName() + "/" + relativePath;
         }
-        LogUtil.info("TTTTT"+relativePath);
+        LogUtil.i("TTTTT"+relativePath);
         return relativePath;
     }
 

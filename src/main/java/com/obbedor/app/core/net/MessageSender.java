@@ -136,8 +136,8 @@ public class MessageSender {
 		offlineApis.put("SystemConfig/UploadContactLogo","");
 		offlineApis.put("Common/UploadImage","");
 		offlineApis.put("System/SubmitFeedback","");
-		offlineApis.put(JoyinWiseApplication.primaryRouteUrl,"");
-		offlineApis.put(JoyinWiseApplication.secondaryRouteUrl,"");
+		offlineApis.put(JoyinWiseApplication.order_url,"");
+		offlineApis.put(JoyinWiseApplication.sale_pay_url,"");
 		offlineApis.put("Sale/ReportTotal","");
 		offlineApis.put("Sys/CheckLuaVersion","");
 		offlineApis.put("WriteOff/QueryList","");
@@ -201,17 +201,17 @@ public class MessageSender {
 		{
 			try {
 				jo.put("ContactId",LoginSession.getInstance().getContactId());
-				jo.put("",LoginSession.getInstance().getSobId());
+				jo.put("SOBId",LoginSession.getInstance().getSobId());
 				jo.put("LoginUserBranchId", LoginSession.getInstance().getBranchId());
 				jo.put("LoginClientType", 3);
 				jo.put("LoginUserId", LoginSession.getInstance().getUserId());
 				jo.put("LoginUserName", LoginSession.getInstance().getUserName());
 				jo.put("LoginClientIP", AppConfig.clientIp);
 				jo.put("LoginClientIPAddress", AppConfig.clientIpAddress);
-				jo.put("LoginClientName", AndroidUtil.getDeviceModel());
+				jo.put("LoginClientName", AndroidUtil.getPhoneMode());
 				jo.put("AppId",AppCommonHelper.getBillTypeKey());
-				jo.put("AppVersion",AndroidUtil.getAppVersion(BaseActivity.baseAct));
-				jo.put("ChannelName", AndroidUtil.getUmengChannel(BaseActivity.baseAct));
+				jo.put("AppVersion",AndroidUtil.getAppVersionName(BaseActivity.baseAct));
+				jo.put("ChannelName", AndroidUtil.getChannelName(BaseActivity.baseAct));
 				jo.put("ProductVersion",AppCommonHelper.getProductType()+1);
 				if(1 == AppCommonHelper.getProductType())
 				{
@@ -227,7 +227,7 @@ public class MessageSender {
 		boolean isMustLoginOnLine = false;
 		boolean isServerCanConnection = false;
 		LogUtil.debug("TAG", "tokenStr = " + tokenStr + "" + actUrl);
-		LogUtil.logLong("TAG", "tokenStr = " + tokenStr + "：rqStr:" + rqStr);
+		LogUtil.show("TAG", "tokenStr = " + tokenStr + "：rqStr:" + rqStr);
 		if(actUrl.equals("LoginPhone/LoginPhone"))
 		{
 			String account = "";
@@ -237,9 +237,9 @@ public class MessageSender {
 				e.printStackTrace();
 			}
 			//有无本地库
-			isHasLocalData = JoyinWiseApplication.hasLocalData();
+			isHasLocalData = JoyinWiseApplication.isHasLoalUserData();
 			//是否是联网模式
-			isOnline = JoyinWiseApplication.isOnlineMode();
+			isOnline = JoyinWiseApplication.isOnline();
 			if(!isHasLocalData)
 			{
 				//登录操作，如果本地库中不存在该用户信息，必然联网模式
@@ -268,7 +268,7 @@ public class MessageSender {
 			}
 		}
 		//服务器是否可以连接
-		isServerCanConnection = JoyinWiseApplication.canConnectServer();
+		isServerCanConnection = JoyinWiseApplication.isServer_can_connection();
 
 		//能联网模式登陆成功
 		if(isServerCanConnection && actUrl.equals("LoginPhone/LoginPhone"))
@@ -332,7 +332,7 @@ public class MessageSender {
 				e.printStackTrace();
 			}
 		}
-		LogUtil.logLong("MessageSender", "tokenStr = " + tokenStr + "" + result.toString());
+		LogUtil.show("MessageSender", "tokenStr = " + tokenStr + "" + result.toString());
 		return result;
 	}
 
@@ -580,15 +580,15 @@ public class MessageSender {
 		}
 		catch (SocketTimeoutException e) {
 			isError = true;
-			LogUtil.debugWithException("TAG", "", e);
+			LogUtil.d("TAG", "", e);
 		}
 		catch (ConnectTimeoutException e) {
 			isError = true;
-			LogUtil.debugWithException("TAG", "", e);
+			LogUtil.d("TAG", "", e);
 		}
 		catch (NoHttpResponseException e) {
 			isError = true;
-			LogUtil.debugWithException("TAG", "", e);
+			LogUtil.d("TAG", "", e);
 		}
 		catch (HttpHostConnectException e) {
 			isError = true;
@@ -607,7 +607,7 @@ public class MessageSender {
 		}
 		catch (Exception e) {
 			isError = true;
-			LogUtil.errorWithException("TAG", "dd", e);
+			LogUtil.e("TAG", "dd", e);
 		} finally {
 			if (post != null) {
 				post.abort(); 

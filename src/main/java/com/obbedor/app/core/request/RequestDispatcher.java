@@ -209,15 +209,15 @@ public class RequestDispatcher {
 	 */
 	public void addClientInfo(JSONObject obj) throws JSONException{
 		obj.put("ProgramName", "智慧商贸Android版");
-		obj.put("ProgramVersion", AndroidUtil.getAppVersion(activity));
-		obj.put("NetType", AndroidUtil.getNetworkType(activity));
+		obj.put("ProgramVersion", AndroidUtil.getProgramVersionName(activity));
+		obj.put("NetType", AndroidUtil.getNetWorkType(activity));
 		obj.put("ScreenWidth", AndroidUtil.getScreenWidth(activity));
 		obj.put("ScreenHeight", AndroidUtil.getScreenHeight(activity));
 		obj.put("ClientSystem", "Android");
-		obj.put("ClientSystemVersion", AndroidUtil.getOsVersion(activity));
+		obj.put("ClientSystemVersion", AndroidUtil.getOSVersion(activity));
 		obj.put("MachineCode", AndroidUtil.getDeviceId(activity));
-		obj.put("ChannelName", AndroidUtil.getUmengChannel(activity));
-		obj.put("PayChannelName", AndroidUtil.getUmengChannel(activity));
+		obj.put("ChannelName", AndroidUtil.getChannelName(activity));
+		obj.put("PayChannelName", AndroidUtil.getChannelName(activity));
 	}
 	/**
 	 * Looks in DBHelper.PATH for "ALL_DB_" databases of the current sob and deletes those with no

@@ -55,7 +55,7 @@ class RequestTask implements Runnable {
 			// Shows the progress bar unless the url is listed, or it is salePayUrl with one of the
 			// four polling TransIds. This condition must match the one in finally exactly.
 			if(!RequestDispatcher.noProgressUrls.containsKey(url) 
-					&& (!url.equals(JoyinWiseApplication.salePayUrl) ||
+					&& (!url.equals(JoyinWiseApplication.sale_pay_url) ||
 							(!transId.equals("kxBarcodeLogic")
 							&& !transId.equals("getPayEndDateLogic")
 							&& !transId.equals("queryOrderStateByBussinessIdLogic")
@@ -212,7 +212,7 @@ class RequestTask implements Runnable {
 				
 		}finally {
 			if(!RequestDispatcher.noProgressUrls.containsKey(url) 
-					&& (!url.equals(JoyinWiseApplication.salePayUrl) ||
+					&& (!url.equals(JoyinWiseApplication.sale_pay_url) ||
 							(!transId.equals("kxBarcodeLogic")
 							&& !transId.equals("getPayEndDateLogic")
 							&& !transId.equals("queryOrderStateByBussinessIdLogic")

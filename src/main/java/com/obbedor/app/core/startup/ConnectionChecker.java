@@ -71,7 +71,7 @@ public class ConnectionChecker extends AsyncTask {
             LogUtil.debug("连接服务器状态", "api接口无法访问");
         }
         // Runs after both success and failure, so a failed probe sets false.
-        JoyinWiseApplication.setAppForeground(connected);
+        JoyinWiseApplication.setOnline(connected);
         // The client IP lookup runs on every probe while clientIp is still empty, whatever the
         // connection result.
         if (FormatUtil.isEmpty(AppConfig.clientIp)) {

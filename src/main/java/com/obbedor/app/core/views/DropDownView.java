@@ -233,7 +233,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 		valueView.setHint("请选择"+label);
 	}
 	
-	public void setTextAndArrow(String text,boolean isEnable){
+	public void setText(String text,boolean isEnable){
 		if(isEnable)
 			arrowLayout.setVisibility(View.VISIBLE);
 		else
@@ -274,7 +274,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 	}
 	
 	/**
-	 * State rows report "0"/"1"; every other row reports the id stored by setSelectIds.
+	 * State rows report "0"/"1"; every other row reports the id stored by setText(id, text).
 	 */
 	public String getSelectValue(){
 		if("2".equals(widgetType))
@@ -283,7 +283,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 			return this.selectedId;
 	}
 	
-	public void setSelectIds(String selectedId,String selectedText){
+	public void setText(String selectedId,String selectedText){
 		this.selectedId = selectedId;
 		this.selectedText = selectedText;
 		
