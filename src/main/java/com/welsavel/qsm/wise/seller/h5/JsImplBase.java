@@ -1,9 +1,0 @@
-package com.welsavel.qsm.wise.seller.h5;
-
-abstract class JsImplBase {
-    CommonBus mCommonBus;
-
-    JsImplBase(CommonBus bus){
-        mCommonBus = bus;
-    }
-}
