@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
 			imageLoader.loadDrawableByPicasso(this.ivLogo, Head, R.drawable.icon_logo);
 		}
 	}
-	private JoYinScrollView scrollView;
+	JoYinScrollView scrollView;
 	private LinearLayout ll_isRember_Password;
 
 	private void initViews() {
@@ -542,7 +542,7 @@ public class LoginActivity extends BaseActivity {
 		//do nothing
 	}
 
-	private ImageView showPasswordIcon;
+	ImageView showPasswordIcon;
 	private String loginPhoneNum;
 	private String deadline;
 	private AsyncImageLoader imageLoader;
@@ -588,7 +588,7 @@ public class LoginActivity extends BaseActivity {
 		return true;
 	}
 
-	private void doLogin() {
+	void doLogin() {
 		new CheckNetTask().execute("");
 		
 		if (LoginIsOnLinePattern){
@@ -909,7 +909,7 @@ public class LoginActivity extends BaseActivity {
 		},300);
 	}
 
-	private void hideKeyboard() {
+	void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (imm != null) {
 			imm.hideSoftInputFromWindow(et_PhoneNumber.getWindowToken(), 0);

@@ -35,7 +35,7 @@ import org.json.JSONException;
  * Every result goes through ShareHandler, whose dialog finishes the activity.
  */
 public class ShareActivity extends BaseActivity {
-	private EditText shareContent;
+	EditText shareContent;
 	private ShareHandler shareHandler;
 	private IntegralBusiness integralBusiness = null;
 

@@ -51,11 +51,11 @@ public class SaleReportActivity extends BaseActivity implements OnClickListener 
 	
 	SaleChart chart = null;
 	
-	private Calendar startCalendar = Calendar.getInstance();
-	private Calendar endCalendar = Calendar.getInstance();
+	Calendar startCalendar = Calendar.getInstance();
+	Calendar endCalendar = Calendar.getInstance();
 	
-	private String startDate = "";
-	private String endDate = "";
+	String startDate = "";
+	String endDate = "";
 	
 	private ReportDateChart dateChart = null;
 	
@@ -64,10 +64,10 @@ public class SaleReportActivity extends BaseActivity implements OnClickListener 
   	private String branchId = "";//默认请求全部门店
   	private String sobId = "";
   	private String branchName = "全部门店";
-    private int reportType = 0;//0日，1月，其它为区间
+    int reportType = 0;//0日，1月，其它为区间
     
     private View menuView = null;//筛选view
-    private ChooseTime chooseTime = null;
+    ChooseTime chooseTime = null;
     
     private String warehouseId = "";//仓库id
     private String warehouseName = "全部仓库";//仓库名称

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.setting.config;
+
+import android.view.View;
+
+/**
+ * Hands the click to ConfigActivity.onBackClicked.
+ */
+class BackClickListener3 implements View.OnClickListener {
+    final ConfigActivity activity;
+
+    BackClickListener3(ConfigActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onBackClicked(v);
+    }
+}
