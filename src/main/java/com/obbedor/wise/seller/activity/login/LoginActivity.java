@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
     
     int spareCounter = 0;
 
-    private boolean isVisible = false;
+    boolean isVisible = false;
 	private CircleImageView ivLogo = null; //头像
 
 	private int errorCountPass = 0; //密码错误次数
@@ -545,7 +545,7 @@ public class LoginActivity extends BaseActivity {
 	ImageView showPasswordIcon;
 	private String loginPhoneNum;
 	private String deadline;
-	private AsyncImageLoader imageLoader;
+	AsyncImageLoader imageLoader;
     private String strPassword;
 	private boolean AsDue = true;
 	private boolean isPrompt = false;
@@ -902,7 +902,7 @@ public class LoginActivity extends BaseActivity {
 		});
 	}
 
-	private void scrollToInput() {
+	void scrollToInput() {
 		handler.postDelayed(() -> {
 			int dip = AndroidUtil.dip2px(LoginActivity.this,200);
 			scrollView.scrollTo(200, scrollView.getHeight() - findViewById(R.id.etUserName).getHeight() - dip);

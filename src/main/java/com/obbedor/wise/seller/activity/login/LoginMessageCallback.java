@@ -13,6 +13,6 @@ class LoginMessageCallback implements UTrack.ICallBack {
 
     @Override
     public void onMessage(boolean isSuccess, String message) {
-        LogUtil.debug(activity.logTag, "设置别名结果为：" + isSuccess + "  :  " + message);
+        LogUtil.debug(activity.TAG, "设置别名结果为：" + isSuccess + "  :  " + message);
     }
 }

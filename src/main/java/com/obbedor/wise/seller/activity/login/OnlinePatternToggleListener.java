@@ -18,8 +18,8 @@ class OnlinePatternToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.activity.hideKeyboard();
-        this.activity.userNameEdit.setFocusable(false);
-        this.activity.passwordEdit.setFocusable(false);
+        this.activity.et_PhoneNumber.setFocusable(false);
+        this.activity.et_Password.setFocusable(false);
         if (BaseActivity.LoginIsOnLinePattern) {
             BaseActivity.LoginIsOnLinePattern = false;
             ((ImageView) this.activity.findViewById(R.id.btn_online)).setImageResource(R.drawable.disonline_check_s);

@@ -12,9 +12,9 @@ class PasswordTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        activity.passwordEdit.setFocusableInTouchMode(true);
+        activity.et_Password.setFocusableInTouchMode(true);
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            activity.postDelayedAction();
+            activity.scrollToInput();
         }
         return false;
     }

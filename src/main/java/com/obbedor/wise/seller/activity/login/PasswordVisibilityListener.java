@@ -15,16 +15,16 @@ class PasswordVisibilityListener implements View.OnClickListener {
     public void onClick(View v) {
         // While isRegistering is true the field is masked. A click unmasks it and clears the flag;
         // the next click reverses both. 129 is 1 + 128 (0x81).
-        if (this.activity.isRegistering) {
-            this.activity.isRegistering = false;
+        if (this.activity.isVisible) {
+            this.activity.isVisible = false;
             this.activity.showPasswordIcon.setImageResource(R.drawable.show_password);
             // text | visible password
-            this.activity.passwordEdit.setInputType(144);
+            this.activity.et_Password.setInputType(144);
             return;
         }
-        this.activity.isRegistering = true;
+        this.activity.isVisible = true;
         this.activity.showPasswordIcon.setImageResource(R.drawable.hide_password);
         // text | password
-        this.activity.passwordEdit.setInputType(129);
+        this.activity.et_Password.setInputType(129);
     }
 }

@@ -15,18 +15,18 @@ class RememberPasswordListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Both fields lose focus and the keyboard hides before the toggle.
-        this.activity.userNameEdit.setFocusable(false);
-        this.activity.passwordEdit.setFocusable(false);
+        this.activity.et_PhoneNumber.setFocusable(false);
+        this.activity.et_Password.setFocusable(false);
         this.activity.hideKeyboard();
         // Flips rememberPassword and its checkbox image. A toast confirms only when it is switched
         // on.
-        if (this.activity.rememberPassword) {
-            this.activity.rememberPassword = false;
-            this.activity.rememberButton.setImageResource(R.drawable.un_checked);
+        if (this.activity.isRememberPassword) {
+            this.activity.isRememberPassword = false;
+            this.activity.iv_isRememberPassword.setImageResource(R.drawable.un_checked);
             return;
         }
-        this.activity.rememberPassword = true;
-        this.activity.rememberButton.setImageResource(R.drawable.already_add_menu_icon);
+        this.activity.isRememberPassword = true;
+        this.activity.iv_isRememberPassword.setImageResource(R.drawable.already_add_menu_icon);
         AndroidUtil.showToast(this.activity, "已记住密码", 1);
     }
 }

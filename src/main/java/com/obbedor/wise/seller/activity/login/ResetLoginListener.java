@@ -19,7 +19,7 @@ class ResetLoginListener implements View.OnClickListener {
         // data for the typed name is cleared.
         if (BaseActivity.synError.contains("系统已重置")) {
             BaseActivity.synError = "";
-            this.activity.clearLoginUserInfo(this.activity.userNameEdit.getText().toString().trim());
+            this.activity.clearLoginUserInfo(this.activity.et_PhoneNumber.getText().toString().trim());
         }
         this.activity.doLogin();
     }

@@ -12,9 +12,9 @@ class UsernameTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        activity.userNameEdit.setFocusableInTouchMode(true);
+        activity.et_PhoneNumber.setFocusableInTouchMode(true);
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            activity.postDelayedAction();
+            activity.scrollToInput();
         }
         return false;
     }

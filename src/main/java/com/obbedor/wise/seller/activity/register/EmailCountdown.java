@@ -13,16 +13,16 @@ class EmailCountdown implements Runnable {
 		 */
 		public void run()
 		{
-			activity.countdownSeconds--;
-			if (activity.countdownSeconds==0)
+			activity.countdown--;
+			if (activity.countdown==0)
 			{
-				activity.getCodeButton.setText("获取验证码");
-				activity.getCodeButton.setBackgroundResource(R.drawable.blue_rounded);
-				activity.countdownSeconds = 60;
+				activity.getVeriCodeBtn.setText("获取验证码");
+				activity.getVeriCodeBtn.setBackgroundResource(R.drawable.blue_rounded);
+				activity.countdown = 60;
 				activity.handler.removeCallbacks(activity.countdownTask);
-				activity.getCodeButton.setEnabled(true);
+				activity.getVeriCodeBtn.setEnabled(true);
 			} else {
-				activity.getCodeButton.setText(activity.countdownSeconds+" 秒");
+				activity.getVeriCodeBtn.setText(activity.countdown+" 秒");
 				activity.handler.postDelayed(this, 1000);
 			}
 		}

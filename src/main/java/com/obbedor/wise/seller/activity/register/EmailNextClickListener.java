@@ -10,6 +10,6 @@ class EmailNextClickListener implements View.OnClickListener {
 				public void onClick(View v)
 				{
 					// Reaches the activity through the watcher that created this listener.
-					watcher.activity.submitVerifyCode();
+					watcher.activity.submitVeriCode();
 				}
 			}

@@ -15,16 +15,16 @@ class EmailSpaceTrimWatcher implements TextWatcher {
 			{
 				// Same trim as SpaceTrimWatcher but on contactNameEdit. It shares the activity's
 				// firstRun flag, so the nested setText callback only restores it.
-				if (activity.contactNameEdit.getText().toString().indexOf(" ")> -1 && activity.firstRun) {
-					activity.firstRun = false;
-					String t = activity.contactNameEdit.getText().toString().trim();
-					activity.contactNameEdit.setText(t);
+				if (activity.ContactName.getText().toString().indexOf(" ")> -1 && activity.isSubString) {
+					activity.isSubString = false;
+					String t = activity.ContactName.getText().toString().trim();
+					activity.ContactName.setText(t);
 					
 					try{
-					Selection.setSelection(activity.contactNameEdit.getText(), t.length());
+					Selection.setSelection(activity.ContactName.getText(), t.length());
 					} catch (Exception e) {}
-				} else if (!activity.firstRun) {
-					activity.firstRun = true;
+				} else if (!activity.isSubString) {
+					activity.isSubString = true;
 				}
 			}
 		}

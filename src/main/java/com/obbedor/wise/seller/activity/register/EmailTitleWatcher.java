@@ -22,7 +22,7 @@ class EmailTitleWatcher implements TextWatcher {
 			 */
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				if (FormatUtil.isValidText(activity.codeEdit.getText().toString()))
+				if (FormatUtil.isValidText(activity.veriCodeInput.getText().toString()))
 				{
 					titleBar.setRightFirstButton(R.drawable.title_next_btn, new EmailNextClickListener(this), "下一步");
 					titleBar.setBtnRightFirstLLBackgroud(R.drawable.quick_title_back_btn);

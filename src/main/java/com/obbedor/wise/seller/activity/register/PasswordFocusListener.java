@@ -14,16 +14,16 @@ class PasswordFocusListener implements View.OnFocusChangeListener {
 			public void onFocusChange(View v, boolean hasFocus)
 			{
 				if (hasFocus) {
-					if (activity.passwordEdit.getText().toString().length()>0)
-						activity.passwordEdit.setClearIconVisible(true);
-					activity.passwordToggle.setVisibility(View.VISIBLE);
+					if (activity.password.getText().toString().length()>0)
+						activity.password.setClearIconVisible(true);
+					activity.ivShowPassword.setVisibility(View.VISIBLE);
 				}
 				else{
-					activity.passwordEdit.setClearIconVisible(false);
-					if (activity.passwordEdit.getText().toString().length()>0)
-						activity.passwordToggle.setVisibility(View.VISIBLE);
+					activity.password.setClearIconVisible(false);
+					if (activity.password.getText().toString().length()>0)
+						activity.ivShowPassword.setVisibility(View.VISIBLE);
 					else
-						activity.passwordToggle.setVisibility(View.INVISIBLE);
+						activity.ivShowPassword.setVisibility(View.INVISIBLE);
 				}
 			}
 		}

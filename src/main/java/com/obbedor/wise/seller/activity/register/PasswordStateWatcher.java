@@ -18,14 +18,14 @@ class PasswordStateWatcher implements TextWatcher {
 			 */
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				if (FormatUtil.isValidText(activity.passwordEdit.getText().toString()))
+				if (FormatUtil.isValidText(activity.password.getText().toString()))
 				{
-					activity.checkStates.set(1, true);
-					activity.passwordEdit.setClearIconVisible(true);
+					activity.mustInputs.set(1, true);
+					activity.password.setClearIconVisible(true);
 				} else {
-					activity.checkStates.set(1, false);
-					activity.passwordEdit.setClearIconVisible(false);
+					activity.mustInputs.set(1, false);
+					activity.password.setClearIconVisible(false);
 				}
-				activity.updateFinishButton();
+				activity.updateSubmitState();
 			}
 		}

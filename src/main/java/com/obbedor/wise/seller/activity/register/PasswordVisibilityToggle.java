@@ -14,17 +14,17 @@ class PasswordVisibilityToggle implements View.OnClickListener {
 			{
 				// phoneChecked true means the password is currently masked. Each click flips the
 				// flag, the icon and the input type together.
-				if(activity.phoneChecked)
+				if(activity.isShow)
 				{
-					activity.phoneChecked = false;
-					activity.passwordToggle.setImageResource(R.drawable.show_password);
-					activity.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					activity.isShow = false;
+					activity.ivShowPassword.setImageResource(R.drawable.show_password);
+					activity.password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				else
 				{
-					activity.phoneChecked = true;
-					activity.passwordToggle.setImageResource(R.drawable.hide_password);
-					activity.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+					activity.isShow = true;
+					activity.ivShowPassword.setImageResource(R.drawable.hide_password);
+					activity.password.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 			}

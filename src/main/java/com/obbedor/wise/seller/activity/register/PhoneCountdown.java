@@ -13,16 +13,16 @@ class PhoneCountdown implements Runnable {
 	}
 	public void run()
 	{
-		activity.countdownSeconds--;
-		if (activity.countdownSeconds==0)
+		activity.countdown--;
+		if (activity.countdown==0)
 		{
-			activity.codeButton.setText("获取验证码");
-			activity.codeButton.setBackgroundResource(R.drawable.blue_rounded);
-			activity.countdownSeconds = 60;
-			activity.handler.removeCallbacks(activity.countdownRunnable);
-			activity.codeButton.setEnabled(true);
+			activity.getVeriCodeBtn.setText("获取验证码");
+			activity.getVeriCodeBtn.setBackgroundResource(R.drawable.blue_rounded);
+			activity.countdown = 60;
+			activity.handler.removeCallbacks(activity.countdownTask);
+			activity.getVeriCodeBtn.setEnabled(true);
 		} else {
-			activity.codeButton.setText(activity.countdownSeconds+" 秒");
+			activity.getVeriCodeBtn.setText(activity.countdown+" 秒");
 			activity.handler.postDelayed(this, 1000);
 		}
 	}

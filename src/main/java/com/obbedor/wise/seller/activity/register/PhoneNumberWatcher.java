@@ -18,27 +18,27 @@ class PhoneNumberWatcher implements TextWatcher {
 			 */
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				activity.veriCodeButton.setTextColor(activity.getResources().getColor(
+				activity.get_veri_code_btn.setTextColor(activity.getResources().getColor(
 						R.color.form_value));
-				activity.veriCodeButton.setEnabled(false);
+				activity.get_veri_code_btn.setEnabled(false);
 
-				if (FormatUtil.isValidText(activity.phoneEdit.getText().toString()))
+				if (FormatUtil.isValidText(activity.phoneNum.getText().toString()))
 				{
-					activity.phoneEdit.setClearIconVisible(true);
-					activity.checkStates.set(0, true);
+					activity.phoneNum.setClearIconVisible(true);
+					activity.mustInputs.set(0, true);
 				} else {
-					activity.checkStates.set(0, false);
-					activity.phoneEdit.setClearIconVisible(true);
+					activity.mustInputs.set(0, false);
+					activity.phoneNum.setClearIconVisible(true);
 				}
-				activity.updateFinishButton();
+				activity.updateSubmitState();
 
 				// The code button is re-enabled only when the raw text is exactly 11 characters
 				// long.
 				if (s.length()==11)
 				{
-					activity.veriCodeButton.setTextColor(activity.getResources().getColor(
+					activity.get_veri_code_btn.setTextColor(activity.getResources().getColor(
 							R.color.text_color_one));
-					activity.veriCodeButton.setEnabled(true);
+					activity.get_veri_code_btn.setEnabled(true);
 				}
 			}
 			public void afterTextChanged(Editable s) {}

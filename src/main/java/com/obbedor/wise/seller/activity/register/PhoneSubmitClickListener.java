@@ -10,7 +10,7 @@ class PhoneSubmitClickListener implements View.OnClickListener {
 				public void onClick(View v)
 				{
 					// The length check and the duplicate-submit guard both run inside
-					// submitRegister.
-					watcher.activity.submitRegister();
+					// submitVeriCode.
+					watcher.activity.submitVeriCode();
 				}
 			}

@@ -14,16 +14,16 @@ class RePasswordFocusListener implements View.OnFocusChangeListener {
 			public void onFocusChange(View v, boolean hasFocus)
 			{
 				if (hasFocus) {
-					if (activity.confirmPasswordEdit.getText().toString().length()>0)
-						activity.confirmPasswordEdit.setClearIconVisible(true);
-					activity.confirmPasswordToggle.setVisibility(View.VISIBLE);
+					if (activity.PassWordConfirm.getText().toString().length()>0)
+						activity.PassWordConfirm.setClearIconVisible(true);
+					activity.ivShowConPassword.setVisibility(View.VISIBLE);
 				}
 				else{
-					activity.confirmPasswordEdit.setClearIconVisible(false);
-					if (activity.confirmPasswordEdit.getText().toString().length()>0)
-						activity.confirmPasswordToggle.setVisibility(View.VISIBLE);
+					activity.PassWordConfirm.setClearIconVisible(false);
+					if (activity.PassWordConfirm.getText().toString().length()>0)
+						activity.ivShowConPassword.setVisibility(View.VISIBLE);
 					else
-						activity.confirmPasswordToggle.setVisibility(View.INVISIBLE);
+						activity.ivShowConPassword.setVisibility(View.INVISIBLE);
 				}
 			}
 		}

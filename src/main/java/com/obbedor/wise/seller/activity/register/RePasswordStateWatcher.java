@@ -16,12 +16,12 @@ class RePasswordStateWatcher implements TextWatcher {
 			{
 				// Slot 2 of checkStates tracks the confirm field. Unlike the password watcher,
 				// this one leaves the clear icon alone.
-				if (FormatUtil.isValidText(activity.confirmPasswordEdit.getText().toString()))
+				if (FormatUtil.isValidText(activity.PassWordConfirm.getText().toString()))
 				{
-					activity.checkStates.set(2, true);
+					activity.mustInputs.set(2, true);
 				} else {
-					activity.checkStates.set(2, false);
+					activity.mustInputs.set(2, false);
 				}
-				activity.updateFinishButton();
+				activity.updateSubmitState();
 			}
 		}

@@ -14,17 +14,17 @@ class RePasswordVisibilityToggle implements View.OnClickListener {
 			{
 				// emailChecked plays the same role for the confirm field: true means masked. Each
 				// click flips the flag, the icon and the input type together.
-				if(activity.emailChecked)
+				if(activity.isConPasswordVisible)
 				{
-					activity.emailChecked = false;
-					activity.confirmPasswordToggle.setImageResource(R.drawable.show_password);
-					activity.confirmPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					activity.isConPasswordVisible = false;
+					activity.ivShowConPassword.setImageResource(R.drawable.show_password);
+					activity.PassWordConfirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				else
 				{
-					activity.emailChecked = true;
-					activity.confirmPasswordToggle.setImageResource(R.drawable.hide_password);
-					activity.confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+					activity.isConPasswordVisible = true;
+					activity.ivShowConPassword.setImageResource(R.drawable.hide_password);
+					activity.PassWordConfirm.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 			}

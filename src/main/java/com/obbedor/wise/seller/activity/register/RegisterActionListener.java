@@ -10,6 +10,6 @@ class RegisterActionListener implements View.OnClickListener {
 			public void onClick(View v)
 			{
 				// Forwards every click to the activity's submitRegistration.
-				activity.submitRegistration();
+				activity.submitRegister();
 			}
 		}

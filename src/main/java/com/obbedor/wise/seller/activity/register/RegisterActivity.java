@@ -56,18 +56,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	RegisterBusiness registerBusiness = null;
 	TitleBarView titleBarView = null;
 
-	private JoYinEditText password;
-	private ImageView ivShowPassword;
-	private JoYinEditText PassWordConfirm;
-	private CustomEditText ContactName;
+	JoYinEditText password;
+	ImageView ivShowPassword;
+	JoYinEditText PassWordConfirm;
+	CustomEditText ContactName;
 	private JoYinEditText e_yzm;
-	private Button get_veri_code_btn;
+	Button get_veri_code_btn;
 	private JoYinEditText et_yzm;
-	private JoYinEditText phoneNum;
-	private ImageView ivShowConPassword;
+	JoYinEditText phoneNum;
+	ImageView ivShowConPassword;
 	//增加可见性标志
-	private boolean isShow = false;
-	private boolean isConPasswordVisible = false;
+	boolean isShow = false;
+	boolean isConPasswordVisible = false;
 	private CustomEditText et_linkMan=null;
 	private CustomEditText et_linTel=null;
 	private DropDownView ContactIndustry=null;
@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * setText fires onTextChanged again. That nested call sees false, skips trimming and sets the
 	 * flag back to true, so trimming runs once per edit instead of recursing.
 	 */
-	private boolean isSubString = true;
+	boolean isSubString = true;
 	private String PhoneNum = "";
 	private String ContaceName = "";
 	private String PassWord = "";
@@ -458,7 +458,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	{
 	}
 
-	private void requestVeriCode(){
+	void requestVeriCode(){
 
 		LinkMan = et_linkMan.getText().toString();
 		LinkTel = et_linTel.getText().toString();
@@ -611,7 +611,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Any false flag keeps the grey button with its no-op handler.
 	 */
-	private void updateSubmitState(){
+	void updateSubmitState(){
 		boolean isAllInput = true;
 		for(int i=0;i<mustInputs.size();i++){
 			if(mustInputs.get(i) == false){
@@ -654,7 +654,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void submitRegister()
+	void submitRegister()
 	{
 		LinkMan = et_linkMan.getText().toString();
 		LinkTel = et_linTel.getText().toString();

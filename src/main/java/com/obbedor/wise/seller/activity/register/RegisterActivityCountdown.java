@@ -13,17 +13,17 @@ class RegisterActivityCountdown implements Runnable {
 			}
 			public void run()
 			{
-				activity.countdownSeconds--;
-				if (activity.countdownSeconds==0)
+				activity.waitTime--;
+				if (activity.waitTime==0)
 				{
-					activity.veriCodeButton.setText("获取验证码");
-					activity.countdownSeconds = 60;
-					activity.handler.removeCallbacks(activity.countdownTask);
-					activity.veriCodeButton.setBackgroundResource(R.drawable.blue_rounded);
-					activity.veriCodeButton.setEnabled(true);
-					activity.phoneEdit.setEnabled(true);
+					activity.get_veri_code_btn.setText("获取验证码");
+					activity.waitTime = 60;
+					activity.handler.removeCallbacks(activity.runnable);
+					activity.get_veri_code_btn.setBackgroundResource(R.drawable.blue_rounded);
+					activity.get_veri_code_btn.setEnabled(true);
+					activity.phoneNum.setEnabled(true);
 				} else {
-					activity.veriCodeButton.setText(activity.countdownSeconds+" 秒");
+					activity.get_veri_code_btn.setText(activity.waitTime+" 秒");
 					activity.handler.postDelayed(this, 1000);
 				}	
 			}

@@ -39,7 +39,7 @@ public class RegisterEmailActivity extends BaseActivity implements View.OnClickL
     private String tag = "RegisterPhoneActivity";
     RegisterBusiness business = null;
 	
-	private Button getVeriCodeBtn = null;
+	Button getVeriCodeBtn = null;
 	private String phoneOrEmail = "";
 	private String contactName = "";
 	private String password = "";

@@ -16,18 +16,18 @@ class RegisterPasswordWatcher implements TextWatcher {
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 				if (s.toString().length()>0)
-					activity.passwordEdit.setClearIconVisible(true);
+					activity.password.setClearIconVisible(true);
 				else
-					activity.passwordEdit.setClearIconVisible(false);
+					activity.password.setClearIconVisible(false);
 				
 				// A character outside letters, digits and underscore makes it drop the last
 				// character, e.g. "ab#" becomes "ab". setText re-enters this method, and the
 				// cursor then goes to length-1.
-				if (!FormatUtil.isAlphanumericUnderscore(activity.passwordEdit.getText().toString()))
+				if (!FormatUtil.isAlphanumericUnderscore(activity.password.getText().toString()))
 				{
-					activity.passwordEdit.setText(activity.passwordEdit.getText().toString().substring(0, activity.passwordEdit.getText().toString().length()-1));
+					activity.password.setText(activity.password.getText().toString().substring(0, activity.password.getText().toString().length()-1));
 					try{
-					Selection.setSelection(activity.passwordEdit.getText(), activity.passwordEdit.getText().toString().length()-1);
+					Selection.setSelection(activity.password.getText(), activity.password.getText().toString().length()-1);
 					} catch (Exception e) {} // ignore if cursor position cannot be maintained
 				}
 			}

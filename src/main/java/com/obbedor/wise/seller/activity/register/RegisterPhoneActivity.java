@@ -36,7 +36,7 @@ import org.json.JSONException;
 public class RegisterPhoneActivity extends BaseActivity implements View.OnClickListener{
     private String tag = "RegisterPhoneActivity";
     RegisterBusiness business = null;
-    private Button getVeriCodeBtn;
+    Button getVeriCodeBtn;
 	private String phone = "";
 	private String contactName = "";
 	private String password = "";

@@ -16,17 +16,17 @@ class RegisterRePasswordWatcher implements TextWatcher {
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 				if (s.toString().length()>0)
-					activity.confirmPasswordEdit.setClearIconVisible(true);
+					activity.PassWordConfirm.setClearIconVisible(true);
 				else
-					activity.confirmPasswordEdit.setClearIconVisible(false);
+					activity.PassWordConfirm.setClearIconVisible(false);
 				
 				// Same filter as the password field. "ab#" becomes "ab" and the cursor goes to 1.
 				// The nested setText fires this method again before the selection is set.
-				if (!FormatUtil.isAlphanumericUnderscore(activity.confirmPasswordEdit.getText().toString()))
+				if (!FormatUtil.isAlphanumericUnderscore(activity.PassWordConfirm.getText().toString()))
 				{
-					activity.confirmPasswordEdit.setText(activity.confirmPasswordEdit.getText().toString().substring(0, activity.confirmPasswordEdit.getText().toString().length()-1));
+					activity.PassWordConfirm.setText(activity.PassWordConfirm.getText().toString().substring(0, activity.PassWordConfirm.getText().toString().length()-1));
 					try{
-					Selection.setSelection(activity.confirmPasswordEdit.getText(), activity.confirmPasswordEdit.getText().toString().length()-1);
+					Selection.setSelection(activity.PassWordConfirm.getText(), activity.PassWordConfirm.getText().toString().length()-1);
 					} catch (Exception e) {} // ignore if cursor position cannot be maintained
 				}
 			}

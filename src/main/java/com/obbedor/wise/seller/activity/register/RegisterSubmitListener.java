@@ -10,6 +10,6 @@ class RegisterSubmitListener implements View.OnClickListener {
 			public void onClick(View v)
 			{
 				// Forwards every click to the activity's requestVerifyCode.
-				activity.requestVerifyCode();
+				activity.requestVeriCode();
 			}
 		}

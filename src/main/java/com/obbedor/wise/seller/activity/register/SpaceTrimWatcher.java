@@ -19,16 +19,16 @@ class SpaceTrimWatcher implements TextWatcher {
 				{
 					// firstRun guards re-entry: setText fires this method again, which sees false
 					// and restores the flag. Example: " 138 " becomes "138" with the cursor at 3.
-					if (editText.getText().toString().indexOf(" ")> -1 && activity.firstRun) {
-						activity.firstRun = false;
+					if (editText.getText().toString().indexOf(" ")> -1 && activity.isSubString) {
+						activity.isSubString = false;
 						String t = editText.getText().toString().trim();
 						editText.setText(t);
 						
 						try{
 						Selection.setSelection(editText.getText(), t.length());
 						} catch (Exception e) {}
-					} else if (!activity.firstRun) {
-						activity.firstRun = true;
+					} else if (!activity.isSubString) {
+						activity.isSubString = true;
 					}
 				}
 			}
