@@ -8,7 +8,7 @@ import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.app.core.common.LogUtil;
 import com.obbedor.app.core.config.LoginSession;
 import com.obbedor.app.core.db.DBHelper;
-import com.obbedor.wise.seller.activity.basedata.warehouse.WarehouseItem;
+import com.obbedor.wise.seller.activity.basedata.warehouse.Warehouse;
 import com.obbedor.wise.seller.activity.login.LoginActivity;
 import com.obbedor.wise.seller.activity.setting.UpdateDBActivity;
 import com.obbedor.wise.seller.adapter.PackageProductListAdapter;
@@ -708,15 +708,15 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 	}
 
 	/**
-	 * Every list element must be a WarehouseItem, or the cast throws ClassCastException. An empty
+	 * Every list element must be a Warehouse, or the cast throws ClassCastException. An empty
 	 * list sends an empty WarehouseArray. IsLocked goes out as the string "1" or "0".
 	 */
 	public void updateWarehouseLockStates(List warehouseList)
 			throws JSONException {
 		JSONArray WarehouseArray = new JSONArray();
-		WarehouseItem item = null;
+		Warehouse item = null;
 		for (Iterator iter = warehouseList.iterator(); iter.hasNext();) {
-			item = (WarehouseItem) iter.next();
+			item = (Warehouse) iter.next();
 			JSONObject  warehouseItem = new JSONObject();
 			warehouseItem.put( "WarehouseId", item.getWarehouseId());
 			warehouseItem.put( "WarehouseName", item.getWarehouseName());

@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.order.sale;
 import android.view.View;
 
 /**
- * Hands the click to OrderOnlineSaleListActivity.onBatchAcceptClick.
+ * Hands the click to OrderOnlineSaleListActivity.onCloseMenu.
  */
 class BatchAcceptClickListener implements View.OnClickListener {
     final OrderOnlineSaleListActivity activity;
@@ -14,6 +14,6 @@ class BatchAcceptClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onBatchAcceptClick(v);
+        activity.onCloseMenu(v);
     }
 }

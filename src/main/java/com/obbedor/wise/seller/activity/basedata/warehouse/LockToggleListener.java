@@ -8,9 +8,9 @@ import com.obbedor.wise.seller.activity.login.LoginActivity;
 class LockToggleListener implements View.OnClickListener {
 
     final WarehouseAdapter adapter;
-    final WarehouseItem item;
+    final Warehouse item;
 
-    LockToggleListener(WarehouseAdapter adapter, WarehouseItem item) {
+    LockToggleListener(WarehouseAdapter adapter, Warehouse item) {
         this.adapter = adapter;
         this.item = item;
     }

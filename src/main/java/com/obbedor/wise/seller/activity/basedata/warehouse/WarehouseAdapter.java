@@ -35,10 +35,10 @@ public class WarehouseAdapter extends BaseAdapter {
      * branch. Example: A, A, B becomes hA, A, A, hB, B.
      */
     private void addGroupHeaders() {
-        WarehouseItem item;
+        Warehouse item;
         String lastBranchId = "", branchId;
         for (int i = 0; i < items.size(); i++) {
-            item = (WarehouseItem) items.get(i);
+            item = (Warehouse) items.get(i);
             branchId = item.getBranchId();
             if (!lastBranchId.equals(branchId)) {
                 items.add(i, new WarehouseItemBuilder().setBranchName(item.getBranchName()).build());
@@ -76,7 +76,7 @@ public class WarehouseAdapter extends BaseAdapter {
         if (position == items.size() - 1) {
             return 2;
         }
-        WarehouseItem item = (WarehouseItem) getItem(position);
+        Warehouse item = (Warehouse) getItem(position);
         if (TextUtils.isEmpty(item.getWarehouseId())) {
             return 0;
         } else {
@@ -93,7 +93,7 @@ public class WarehouseAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        WarehouseItem item = (WarehouseItem) items.get(position);
+        Warehouse item = (Warehouse) items.get(position);
         if (getItemViewType(position) == 2) { // bottom fill item
             convertView = inflater.inflate(R.layout.list_bottom_tip, null);
         } else if (getItemViewType(position) == 1) { // warehouse item

@@ -34,8 +34,8 @@ public class WarehouseItemBuilder {
         return this;
     }
 
-    public WarehouseItem build() {
-        return new WarehouseItem(warehouseId, warehouseName, branchId, branchName, locked, isDefault);
+    public Warehouse build() {
+        return new Warehouse(warehouseId, warehouseName, branchId, branchName, locked, isDefault);
     }
 
 }

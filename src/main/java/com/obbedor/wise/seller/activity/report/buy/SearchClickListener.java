@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.report.buy;
 import android.view.View;
 
 /**
- * Hands the click to BuyReportActivity.onSearchClick.
+ * Hands the click to BuyReportActivity.showSlidingMenu.
  */
 class SearchClickListener implements View.OnClickListener {
     final BuyReportActivity activity;
@@ -14,6 +14,6 @@ class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onSearchClick(v);
+        activity.showSlidingMenu(v);
     }
 }

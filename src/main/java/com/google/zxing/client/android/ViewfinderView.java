@@ -1,4 +1,4 @@
-package com.welsavel.qsm.wise.seller.activity.scan;
+package com.google.zxing.client.android;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -17,9 +17,9 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.wise.seller.R;
 
 /**
  * This view is overlaid on top of the camera preview. It adds the viewfinder rectangle and partial

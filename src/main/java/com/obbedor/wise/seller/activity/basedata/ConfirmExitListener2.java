@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.basedata;
+
+import android.view.View;
+
+/**
+ * Hands the click to WarehouseSaveActivity.onEditClick.
+ */
+class ConfirmExitListener2 implements View.OnClickListener {
+    final WarehouseSaveActivity activity;
+
+    ConfirmExitListener2(WarehouseSaveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onEditClick(v);
+    }
+}

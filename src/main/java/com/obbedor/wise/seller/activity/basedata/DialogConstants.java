@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.basedata;
+
+import android.view.View;
+
+/**
+ * Hands the click to WarehouseSaveActivity.onSaveButtonClick.
+ */
+class DialogConstants implements View.OnClickListener {
+    final WarehouseSaveActivity activity;
+
+    DialogConstants(WarehouseSaveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onSaveButtonClick(v);
+    }
+}

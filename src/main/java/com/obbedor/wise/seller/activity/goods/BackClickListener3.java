@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.goods;
+
+import android.view.View;
+
+/**
+ * Hands the click to PreviewImageActivity.onDownloadClick.
+ */
+class BackClickListener3 implements View.OnClickListener {
+    final PreviewImageActivity activity;
+
+    BackClickListener3(PreviewImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onDownloadClick(v);
+    }
+}

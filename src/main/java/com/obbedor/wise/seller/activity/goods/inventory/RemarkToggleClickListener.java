@@ -1,0 +1,22 @@
+package com.obbedor.wise.seller.activity.goods.inventory;
+
+import android.view.View;
+import com.obbedor.app.core.views.SNFormEditText;
+
+/**
+ * Hands the click to InventorySNManageActivity.toggleRemark3.
+ */
+class RemarkToggleClickListener implements View.OnClickListener {
+    final InventorySNManageActivity activity;
+    final SNFormEditText convertView;
+
+    RemarkToggleClickListener(InventorySNManageActivity activity, SNFormEditText convertView) {
+        this.activity = activity;
+        this.convertView = convertView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.toggleRemark3(convertView, v);
+    }
+}

@@ -1,0 +1,21 @@
+package com.obbedor.wise.seller.activity.goods.io.in;
+
+import android.content.DialogInterface;
+
+/**
+ * Hands the click to IOInAddActivity.removeProduct.
+ */
+class HXConfirmListener implements DialogInterface.OnClickListener {
+    final IOInAddActivity activity;
+    final int position;
+
+    HXConfirmListener(IOInAddActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.removeProduct(position, dialog, which);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.goods.io.out;
+
+import android.content.DialogInterface;
+
+/**
+ * Hands the click to IOOutDetailActivity.onDialogFinish.
+ */
+class ClearFilterListener implements DialogInterface.OnClickListener {
+    final IOOutDetailActivity activity;
+
+    ClearFilterListener(IOOutDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.onDialogFinish(dialog, which);
+    }
+}

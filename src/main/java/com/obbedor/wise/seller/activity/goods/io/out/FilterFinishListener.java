@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.goods.io.out;
+
+import android.view.View;
+
+/**
+ * Hands the click to IOOutDetailActivity.showUnsyncedTip.
+ */
+class FilterFinishListener implements View.OnClickListener {
+    final IOOutDetailActivity activity;
+
+    FilterFinishListener(IOOutDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showUnsyncedTip(v);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.goods.io.out;
+
+import android.view.View;
+
+/**
+ * Hands the click to IOOutDetailActivity.printPreview.
+ */
+class LabelFilterListener implements View.OnClickListener {
+    final IOOutDetailActivity activity;
+
+    LabelFilterListener(IOOutDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.printPreview(v);
+    }
+}

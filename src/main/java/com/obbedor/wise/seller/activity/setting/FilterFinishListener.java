@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.setting;
+
+import android.view.View;
+
+/**
+ * Hands the click to MyDiscount.onShowUsedToggle.
+ */
+class FilterFinishListener implements View.OnClickListener {
+    final MyDiscount activity;
+
+    FilterFinishListener(MyDiscount activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onShowUsedToggle(v);
+    }
+}

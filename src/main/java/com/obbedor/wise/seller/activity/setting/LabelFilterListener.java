@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.setting;
+
+import android.view.View;
+
+/**
+ * Hands the click to MyDiscount.onSearchClick.
+ */
+class LabelFilterListener implements View.OnClickListener {
+    final MyDiscount activity;
+
+    LabelFilterListener(MyDiscount activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onSearchClick(v);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.order.sale;
+
+import android.view.View;
+
+/**
+ * Hands the click to OrderOnlineSaleListActivity.onBatchAcceptClick.
+ */
+class BatchInstantClickListener implements View.OnClickListener {
+    final OrderOnlineSaleListActivity activity;
+
+    BatchInstantClickListener(OrderOnlineSaleListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onBatchAcceptClick(v);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.order.sale;
+
+import android.view.View;
+
+/**
+ * Hands the click to OrderOnlineSaleListActivity.onFilterSubmitClick.
+ */
+class LabelImageClickListener implements View.OnClickListener {
+    final OrderOnlineSaleListActivity activity;
+
+    LabelImageClickListener(OrderOnlineSaleListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onFilterSubmitClick(v);
+    }
+}
