@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.activity.pdascan;
+
+import android.view.View;
+
+/**
+ * Hands the click to PdaScanActivity.switchUnit.
+ */
+class BackClickListener3 implements View.OnClickListener {
+    final PdaScanActivity activity;
+
+    BackClickListener3(PdaScanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.switchUnit(v);
+    }
+}

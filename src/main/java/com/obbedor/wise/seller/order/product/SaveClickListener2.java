@@ -1,0 +1,19 @@
+package com.obbedor.wise.seller.order.product;
+
+import android.view.View;
+
+/**
+ * Hands the click to OrderCommodityInfoActivity.onSaveClick.
+ */
+class SaveClickListener2 implements View.OnClickListener {
+    final OrderCommodityInfoActivity activity;
+
+    SaveClickListener2(OrderCommodityInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onSaveClick(v);
+    }
+}
