@@ -1028,6 +1028,14 @@ public class H5WebActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
+     * Calls the page's JS function method with data as its one string argument, on the shared web
+     * view; the WeChat mini-program callback hands its result back this way.
+     */
+    public static void execJsMethod(String method, String data) {
+        YYWebView.getInstance(baseContext).loadUrl("javascript:" + method + "('" + escapeJsString(data) + "')");
+    }
+
+    /**
      * 将文本转义为可放入单引号JS字符串中的内容
      */
     private static String escapeJsString(String value) {

@@ -28,6 +28,8 @@ public abstract class SelectSingleProductBasePresenter implements SelectSinglePr
     protected SelectSingleProductBaseContract.View view;
     protected BaseProductBean product;
     protected ProductSelectRepository repository;
+    /** The same repository, under the name the subclasses read it by. */
+    protected ProductSelectRepository commonBusiness;
     /**
      * Holds the last accepted discount text, which is passed to the validator.
      */
@@ -44,6 +46,7 @@ public abstract class SelectSingleProductBasePresenter implements SelectSinglePr
     public SelectSingleProductBasePresenter(SelectSingleProductBaseContract.View view, ProductSelectRepository repository, BaseProductBean product) {
         this.view = view;
         this.repository = repository;
+        this.commonBusiness = repository;
         this.product = product;
         this.view.setPresenter(this);
     }
