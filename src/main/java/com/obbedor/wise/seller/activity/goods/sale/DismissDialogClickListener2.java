@@ -1,8 +1,9 @@
 package com.obbedor.wise.seller.activity.goods.sale;
 
 import android.view.View;
+import android.content.DialogInterface;
 
-class DismissDialogClickListener2 implements View.OnClickListener {
+class DismissDialogClickListener2 implements View.OnClickListener, DialogInterface.OnClickListener {
 	final ContinuePayActivity activity;
 
 	DismissDialogClickListener2(ContinuePayActivity activity) {
@@ -14,4 +15,13 @@ class DismissDialogClickListener2 implements View.OnClickListener {
 		// NullPointerException.
 		activity.dialog.dismiss();
 	}
+
+    DismissDialogClickListener2(SaleReturnAddForMultiWarehouseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        activity.finish();
+    }
 }
