@@ -103,7 +103,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	private ImageView serialNoStopStateImage;
 	private FormEditText customFormEditText;
 	private DropDownView productClassView;
-	private DropDownView unitView;
+	DropDownView unitView;
 	private DropDownView specificationView;
 	private EditText barCodeText;
 	private DropDownView manageBarCodeView;
@@ -111,11 +111,11 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	private DropDownView initValueView;
 	private DropDownView stockWarnView;
 	private ImageView multiPropertyStateImage;
-	private DropDownView property1View;
-	private DropDownView property2View;
-	private DropDownView customProperty1View;
-	private DropDownView customProperty2View;
-	private DropDownView customProperty3View;
+	DropDownView property1View;
+	DropDownView property2View;
+	DropDownView customProperty1View;
+	DropDownView customProperty2View;
+	DropDownView customProperty3View;
 	private LinearLayout deleteMerchandiseLayout;
 	private LinearLayout multiPropertyLayout;
 	private LinearLayout notMultiUnitPriceLayout;
@@ -152,7 +152,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	private String propertyName2 = "";
 	private String customPropertyName = "";
 	private String productSpecification = "";
-	private int snManageState = 0;
+	int snManageState = 0;
 	private String photoFileName = "";
 	private Uri photoUri = null;
 	private String photoPath = "";
@@ -180,7 +180,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
     private UnitEntity auxiliaryUnit2 = new UnitEntity();
     private UnitEntity stockWarnUnit = new UnitEntity();
     
-    private TitleBarView titleBar = null;
+    TitleBarView titleBar = null;
 	
 	private String menuId = "140101";
 
@@ -473,7 +473,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 	int configIndex;
 
-	private EditText barCodeEdit;
+	EditText barCodeEdit;
 
 	private String lastBarcode;
 
@@ -481,7 +481,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 	private int addCount;
 
-	private String productId;
+	String productId;
 
 	private String copiedProductId;
 
@@ -1052,9 +1052,9 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
     private String classId;
 
     private String mainUnitId;
-    private String mainUnitName;
+    String mainUnitName;
 
-    private String firstSelectedId,property2,property3,
+    String firstSelectedId,property2,property3,
             fourthSelectedId,fifthSelectedId
             ;
 
@@ -3473,7 +3473,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	 * stock and unit defaults, and only then is the request sent. Validation failure returns
 	 * before any of the arrays are touched.
 	 */
-	private void saveMerchandise() {
+	void saveMerchandise() {
 			
 		String name = productNameEdit.getText().toString(); 
 		 

@@ -635,7 +635,7 @@ public class BluetoothActivity extends BaseActivity {
 		}
 	}
 
-	private void registerDiscoveryReceiver() {
+	void registerDiscoveryReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BluetoothDevice.ACTION_FOUND);				// 找到
 		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);	//搜索开始
@@ -754,7 +754,7 @@ public class BluetoothActivity extends BaseActivity {
 
 
 	}
-	private void showUnbondDevices() {
+	void showUnbondDevices() {
 		// Rows show deviceList names in order, and a click pairs the device at the same position.
 		ArrayList<Map<String, Object>> unbondlistData = new ArrayList<>();
 		String PARAM_DeviceName = "deviceName";

@@ -65,11 +65,11 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
 	private SaleAndStorageBusiness saleAndStorageBusiness = null;
 	private JSONObject busiData = null;
 	private boolean stateFlag = false;
-	private JSONObject printData = null;
+	JSONObject printData = null;
 	private BluetoothBusiness bluetoothBusiness = null;
 	private PrintDataBusiness printDataBusiness = null;
 	private String printEndTag = "JCPrintEnd";
-	private String busiType = "1";
+	String busiType = "1";
 	private boolean activeFlag = true;
 	private boolean finishedFlag = false;
 	private SalePayBusiness salePayBusiness = null;

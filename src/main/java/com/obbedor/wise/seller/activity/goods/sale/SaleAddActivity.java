@@ -176,7 +176,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private TextView payAmtShadowText;
 	private JSONArray selectedProductArray;
 	private String isExchangePage;
-	private double totalSaleAmt;
+	double totalSaleAmt;
 	private CommonSelectDialog commonSelectDialog;
 	private JSONObject editSaleJson;
 	private String billNo;
@@ -209,7 +209,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private DropDownView branchDropDown = null;
 	private DropDownView saleUserView = null;
 	private DropDownView accountDropDown = null;
-	private FormCanEditSaleSpinner clientSpinner = null;
+	FormCanEditSaleSpinner clientSpinner = null;
 	private TitleBarView titleBar = null;
 	private FormEditText baseInfoEdit = null;
 	private String saleUserId = "";
@@ -249,7 +249,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private boolean isAllowPrice = true;
 	private String orderNo = "";
 	private boolean isBusiDateChange = false;
-	private BusiContinueScanProductDialog scanDialog = null;
+	BusiContinueScanProductDialog scanDialog = null;
 	private boolean isAllowDiscount = true;
 	private boolean isEmployee = true;
 	private boolean isOpenSn = false;
@@ -263,13 +263,13 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private boolean isPayEnded = false;
 	private String intentWarehouseId = "";
 	private String intentWarehouseName = "";
-	private double restDeposit = 0.0;
+	double restDeposit = 0.0;
 	private boolean isDeductDepositChecked = true;
 	private boolean isOpenBatch = false;
 	private String afterTaxAmtStr = "";
 	private String printIp = "";
 	private String clientRank = "";
-	private String warehouseId = "";
+	String warehouseId = "";
 	private Uri imageUri = null;
 	private Bitmap photoBitmap = null;
 	private boolean hasUploadedImage = false;
@@ -290,7 +290,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			.getIsOpenSaleDetailDiscount();
 	private ClientBusiUserUtil clientBusiUserUtil = new ClientBusiUserUtil(SaleAddActivity.this);
 	private String accountId = "";
-	private String accountType = "";
+	String accountType = "";
 	private String remark = "";
 	private String clientPhone = "";
 	private String clientAddress = "";
@@ -616,7 +616,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private String receBillNo;
 	private String clientName;
 	
-	private boolean isDiscountByRate;   //是否按照折扣率计算，false：按照优惠金额
+	boolean isDiscountByRate;   //是否按照折扣率计算，false：按照优惠金额
 	
 	private void initViews()
 	{

@@ -141,7 +141,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private DropDownView warehouseDropDown;
 	private JSONArray productArray;
 	private String clientName;
-	private String defaultWarehouseId;
+	String defaultWarehouseId;
 	private String discountRateStr;
 	private String accountName;
 	private int detailDiscountIndex;
@@ -192,14 +192,14 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private String clientLinkManName = "";
 	private String saleAmtStr = "";
 	private String afterTaxAmount = "";
-	private String branchId = "";
+	String branchId = "";
 	private JSONObject currentProduct = null;
 	private String pendingText = "";
 	private String clientInfo = "";
 	private String clientName2 = "";
 	private String saleRemark = "";
 	private String discountAmtStr = "";
-	private boolean isDiscountRate = true;
+	boolean isDiscountRate = true;
 	private boolean isFirstLoad = true;
 	private int selectedAccountIndex = 0;
 	private int selectedWarehouseIndex = 0;
@@ -247,7 +247,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private boolean isCreditSale = false;
 	private String paymentAccountId = "";
 	private String paymentAccountName = "";
-	private double depositAmt = 0.0;
+	double depositAmt = 0.0;
 	private boolean isAutoPrint = true;
 	private boolean isAdminFetched = false;
 	private Map<String, Double> pendingStoreCounts = new HashMap<String, Double>();
@@ -521,9 +521,9 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
     String autoCode;
 	private FormEditText shouldPayAmtEdit; //合计金额
 	private String salesUserId;
-    private String accountType;
+    String accountType;
     
-    private boolean isRetailSale;
+    boolean isRetailSale;
     
     AutoCompleteTextView clientNameView;
     
@@ -1392,11 +1392,11 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		startActivity(intent);
 	
 	}
-    private String defaultWarehouseName;
+    String defaultWarehouseName;
     private final String saleMenuKey;
     private String payAmount;
     private int oweState;
-    private int checkSalePrice;
+    int checkSalePrice;
     private boolean isFromContinueScan;
     private boolean needReloadProducts;
     private int stockQueryType;

@@ -210,13 +210,13 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 
 	private FormEditText baseDataEdit = null;
 	private FormEditText saleInfoEdit = null;
-	private FormCanEditSaleSpinner clientSpinner = null;
+	FormCanEditSaleSpinner clientSpinner = null;
 
-	private String branchName = "";
+	String branchName = "";
 
-	private String branchId = "";
+	String branchId = "";
 	private String addressStr = "";
-	private int saleType = 0;
+	int saleType = 0;
 	private boolean dataChanged = true;
 
 	private boolean canRefresh = true;
@@ -237,7 +237,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 	private TextView photoActionText;
 	private String clientRank = "";	//会员等级
 	private boolean clearWarehouseOnNoPerm = false;
-	private String warehouseId = "";
+	String warehouseId = "";
 	private String remarkText = "";
 	private String selectedWarehouseName = "";
 	private int noPermWarehouseCount = 0;
@@ -3890,7 +3890,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
         return true;
     }
 
-    private void confirmExit() {
+    void confirmExit() {
         // Only asks for confirmation when rows exist. An empty bill closes at once.
         if (listData.size() > 0) {
             confirm("您的数据未保存，确定离开?", "确定", "取消", this::onExitConfirmed, SaleReturnAddForMultiWarehouseActivity::ignoreDialog);

@@ -207,7 +207,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
             }
         }
     };
-    private DropDownView branchDropDown = null;
+    DropDownView branchDropDown = null;
     private String orderTypeLabel = "销售";
     private int saleType = 1;
     private String priceDisplay = "";
@@ -229,7 +229,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     private String defaultSendTel = "";
     private String defaultSendRemark = "";
     private String remarkCode = "0";
-    private double totalAmount = 0;
+    double totalAmount = 0;
     private JSONArray productArray = new JSONArray();
     private String branchIdValue = "";
     private String warehouseId = "";
@@ -1049,7 +1049,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    private void setClientInfo(String clientName,String clientId,String clientLink,String clientTel,String receAddress){
+    void setClientInfo(String clientName,String clientId,String clientLink,String clientTel,String receAddress){
         clientSpinner.setText(clientId,clientName);
 
         TextView linkManTxt = (TextView)findViewById(R.id.link_man);
@@ -3550,7 +3550,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 		return flag;
 	}
 
-	private void confirmExit(boolean gotoList) {
+	void confirmExit(boolean gotoList) {
 		// With no lines there is nothing to lose, so the activity closes without asking.
 		if(listData.size() <= 0){
 			finish();

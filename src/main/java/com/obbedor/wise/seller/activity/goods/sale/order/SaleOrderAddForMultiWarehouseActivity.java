@@ -137,15 +137,15 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 	private boolean hasSendAddr = false;
 	private FormEditText otherAmtEdit = null;
 	private DropDownView busiUserSelector = null;
-	private FormCanEditSaleSpinner clientSpinner = null;
+	FormCanEditSaleSpinner clientSpinner = null;
 	private String warehouseKey = "";
 	private String taxAmtStr = "";
 	private String afterTaxAmt = "";
 	private JSONObject clientInfo = null;
 	private String productId = "";
-	private boolean isDiscountRate = true;
+	boolean isDiscountRate = true;
 	private boolean isRetail = true;
-	private int checkSalePriceMode = 0;
+	int checkSalePriceMode = 0;
 	private JSONObject currentItem = null;
 	private String saleUserId = "";
 	private AutoCompleteTextView clientAutoCompleteView = null;
@@ -153,7 +153,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 	private boolean isNeedReload = true;
 	private String userKey = "";
 	private boolean isProductSubmit = false;
-	private BusiContinueScanProductDialog scanDialog = null;
+	BusiContinueScanProductDialog scanDialog = null;
 	private boolean isBaseInfoShow = true;
 	private boolean showColorAndSpec = false;
 	private boolean isEmployee = false;
@@ -185,7 +185,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 		
 	};
 
-	private DropDownView branchDropDown = null;
+	DropDownView branchDropDown = null;
 	private String lastClientId = "";
 	private String accountId = "";
 	private String clientName = "";
@@ -2071,7 +2071,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 	/**
 	 * 提交
 	 */
-	private void submitSaleOrder() {
+	void submitSaleOrder() {
 
 		// 表单
 		String no = ((FormEditText) findViewById(R.id.BillNo)).getText();
@@ -2651,7 +2651,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
         return StringUtil.mul(dCount, unitRatio);
     }
 
-    private void closeScanDialog() {
+    void closeScanDialog() {
         applyItemFromDialog();
         scanDialog.dismiss();
     }
