@@ -1159,7 +1159,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
                     cleanAutoInfoText.setVisibility(View.GONE);
                     findViewById(R.id.barcode_top).setVisibility(View.GONE);
 
-                    applyUnitResult(data);
+                    readUnitsFromIntent(data);
 
                     //刷新条形码文本
                     if (StringUtil.isStringNotEmpty(barCode)){
@@ -3306,26 +3306,26 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		firstPropertyView.setClickable(true);
 		firstPropertyView.setArrawVisible(true);
 		firstPropertyView
-				.setOnClickListener(new Property1ClickListener(this));
+				.setOnClickListener(this::onFirstPropertyClick);
 		property2DropDown.setState(true, false);
 		property2DropDown.setArrawVisible(true);
 		property2DropDown.setClickable(true);
 		property2DropDown
-				.setOnClickListener(new Property2ClickListener(this));
+				.setOnClickListener(this::onSecondPropertyClick);
 
 		property3DropDown.setState(true, false);
 		property3DropDown.setArrawVisible(true);
 		property3DropDown.setClickable(true);
 		property3DropDown
-				.setOnClickListener(new Property3ClickListener(this));
+				.setOnClickListener(this::onThirdPropertyClick);
 		fourthPropertyView.setState(true, false);
 		fourthPropertyView.setArrawVisible(true);
 		fourthPropertyView.setClickable(true);
-		fourthPropertyView.setOnClickListener(new Property4ClickListener(this));
+		fourthPropertyView.setOnClickListener(this::onFourthPropertyClick);
 		fifthPropertyView.setState(true, false);
 		fifthPropertyView.setArrawVisible(true);
 		fifthPropertyView.setClickable(true);
-		fifthPropertyView.setOnClickListener(new Property5ClickListener(this));
+		fifthPropertyView.setOnClickListener(this::onFifthPropertyClick);
 		// All five property views are shown only when multi-property is on. Otherwise they keep
 		// the visibility set in read mode.
 		if (isPropertyOpen) {

@@ -1215,29 +1215,29 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
         if (viewType == 0) { // 未选择图片
             contentPad.addButton("\u4ece\u56fe\u5e93\u9009\u62e9",
                     R.drawable.btn_select_photo,
-                    new AddSnClickListener(this),
+                    this::pickImageFromGallery,
                     R.color.white);
             contentPad.addButton("\u62cd\u7167",
                     R.drawable.btn_select_photo,
-                    new ShortClickListener(this),
+                    this::takePhoto,
                     R.color.white);
             contentPad.addButton("\u53d6\u6d88",
                     R.drawable.btn_cancel,
-                    new PlusClickListener(this),
+                    this::cancelImageMenu,
                     R.color.text_color_two);
 
         } else {
             contentPad.addButton("\u91cd\u65b0\u4e0a\u4f20",
                     R.drawable.btn_select_photo,
-                    new UnitSelectClickListener(this),
+                    this::showImageMenu,
                     R.color.text_color_six);
             contentPad.addButton("\u5173\u95ed\u56fe\u7247\u9644\u4ef6",
                     R.drawable.btn_select_photo,
-                    new DeleteConfirmListener(this),
+                    this::removeImage,
                     R.color.red);
             contentPad.addButton("\u53d6\u6d88",
                     R.drawable.btn_cancel,
-                    new CancelClickListener(this),
+                    this::cancelImageMenu,
                     R.color.text_color_two);
         }
 
@@ -1662,7 +1662,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                         // has a bound user, that user is not the current one, and multi-warehouse
                         // mode is off.
                         if (clientBusiUserUtil.hasUser() && clientBusiUserUtil.isNowUser() == false && !UserLoginInfo.getInstances().getIsOpenMultiWarehouse()) {
-                            checkBusiUserWarehousePerm();
+                            checkWarehousePerm();
                         }
                     }
                     if (BusiUtil.getProductType()!=2){
@@ -1762,7 +1762,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
         // LockState "1" means the warehouse is locked. The user is offered an unlock, and the
         // dialog selection reverts to the current warehouse. LockState must not be null.
         if (LockState.equals("1")){
-            confirm("\u8be5\u4ed3\u5e93\u6b63\u5728\u76d8\u70b9\uff0c\u89e3\u9501\u540e\u624d\u80fd\u8fdb\u884c\u51fa\u5165\u5e93\u7c7b\u4e1a\u52a1\u64cd\u4f5c\uff01","\u5feb\u6377\u89e3\u9501","\u53d6\u6d88",new UnlockWarehouseListener(this),null);
+            confirm("\u8be5\u4ed3\u5e93\u6b63\u5728\u76d8\u70b9\uff0c\u89e3\u9501\u540e\u624d\u80fd\u8fdb\u884c\u51fa\u5165\u5e93\u7c7b\u4e1a\u52a1\u64cd\u4f5c\uff01","\u5feb\u6377\u89e3\u9501","\u53d6\u6d88",this::onUnlockWarehouseConfirm,null);
             isLocking = false;
             commonSelectDialog.setSelectId(this.warehouseId);
         }
@@ -3579,7 +3579,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 					} else if ("ACT_getSettingByUserIdAndType".equals(businessData.getActionName())) {
 						handlePrintSetting(businessData);
 					} else if ("ACT_SaleOder_isUserHasWarehousePerm".equals(businessData.getActionName())) {
-						applySaleUserData(businessData);
+						handleSaleUserPermResult(businessData);
 					} else if("ACT_getDefaultPrintDeviceByUserId".equals(businessData.getActionName())) {
 						JSONObject dataObj = businessData.getData().getJSONObject("Data");
 						// Without a default print device printIp is cleared, but deviceName keeps
@@ -5330,7 +5330,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		if(UserLoginInfo.getInstances().getOddProcess() !=0){//开启了抹零
 			// splitOddAmt gives the kept amount at [0] and the dropped fraction at [1]. Only the
 			// kept part becomes the payable total.
-			String[] aa = splitOddAmt(amtNew);
+			String[] aa = splitByOddProcess(amtNew);
 			((TextView)findViewById(R.id.fet_fraction_amt)).setText(aa[1]);
 			findViewById(R.id.ll_fet_fraction_amt).setVisibility(View.VISIBLE);
 			((FormEditText)findViewById(R.id.txt_shouldPayAmt)).setText(aa[0]);
@@ -5945,7 +5945,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			addProduct();
 			break;
 		case R.id.product_model_btn://多选型号
-			if(validateWarehouse())
+			if(checkWarehouse())
 			{
 				Intent intent = new Intent();
 				intent.putExtra("Type", "1");
@@ -6068,7 +6068,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			// switches the text to "图片附件".
 			if(remarkBtnText.equals("更多功能"))
 			{
-				List<String> moreDatas = new ArrayList<String>();
+				ArrayList<String> moreDatas = new ArrayList<String>();
 				moreDatas.add("上传纸质附件");
 				moreDatas.add("整单备注");
 				
@@ -6133,7 +6133,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			if(listData.size() > 0 && StringUtil.isStringEmpty(orderNo2))
 				break;
 			
-			List<String> datas = new ArrayList<String>();
+			ArrayList<String> datas = new ArrayList<String>();
 			String SaleActivity_SaleTypeTextArray[] = {"零售","批发"};
 			
 			for(String data : SaleActivity_SaleTypeTextArray)
@@ -6150,7 +6150,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		case R.id.discount_btn:
 			final TextView discount_type_txt = (TextView)findViewById(R.id.discount_type_txt);
 			final FormEditText discountRate = (FormEditText)findViewById(R.id.discountRate);
-			List<String> discountTypeDatas = new ArrayList<String>();
+			ArrayList<String> discountTypeDatas = new ArrayList<String>();
 			String DiscountArray[] = {"折扣率(%)","折扣额(元)"};
 			for(String data : DiscountArray)
 			{
@@ -6302,7 +6302,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		((TextView)findViewById(R.id.saleRemark)).setText("");
 		// Clearing hides the remark row, and refreshRemarkButton then restores the button state.
 		findViewById(R.id.ll_saleRemark).setVisibility(View.GONE);
-		refreshRemarkButton();
+		updateRemarkButton();
 		dialog.dismiss();
 	}
 
@@ -6313,7 +6313,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		}else
 		{
 			((TextView)findViewById(R.id.saleRemark)).setText(dialog.getSaleRemark().getText());
-			refreshRemarkButton();
+			updateRemarkButton();
 			dialog.dismiss();
 		}
 	}
@@ -6523,7 +6523,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 
 	private void addProduct() {
         // The warehouse is checked before the stock-sale client lookup or the product picker.
-        if(!validateWarehouse())
+        if(!checkWarehouse())
             return;
 		
 		if(isStockSaleMode())
@@ -6609,7 +6609,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void saveOrder(){
-        if(validateWarehouse()){
+        if(checkWarehouse()){
             if(isStockSaleMode()){
                 queryClientAndContinue(clientSpinner.getText(),2);
             }else{

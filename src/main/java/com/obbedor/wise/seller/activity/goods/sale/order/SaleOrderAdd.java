@@ -4030,7 +4030,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 				// The button's text, not a flag, picks the action. Any text other than the two
 				// tested here, such as "整单备注", falls through to the whole-remark dialog below.
 				if (((TextView)findViewById(R.id.remark_btn)).getText().toString().equals("更多功能")) {
-					List<String> items = new ArrayList<String>();
+					ArrayList<String> items = new ArrayList<String>();
 					items.add("上传纸质附件");
 					items.add("整单备注");
 					OnClickListener []listeners = new OnClickListener[]{
