@@ -553,9 +553,9 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		}
 		
 	
-		titleBar.setBtnRightFirst(R.drawable.title_finish_btn, new SaveClickListener(this), "保存");
+		titleBar.setBtnRightFirst(R.drawable.title_finish_btn, this::onSaveClick, "保存");
 		titleBar.setBtnRightFirst(false);
-		titleBar.setBtnLeftOnClickListener(new BackClickListener(this));
+		titleBar.setBtnLeftOnClickListener(this::onCancelClick);
 
 		shouldPayAmtEdit = (FormEditText) findViewById(R.id.sale_shouldPayAmt); //合计金额
 		payAmtEdit = (FormEditText) findViewById(R.id.realPayAmt); //实付金额
@@ -726,7 +726,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 			}
 		});
 	    
-	    clientNameView.setOnClickListener(new ClientNameClickListener(this));
+	    clientNameView.setOnClickListener(this::checkWarehouseSelected);
 	    clientNameView.setOnItemClickListener(new ClientItemClickListener(this));
 	    FormRemarkEditText sendAddressEdit = (FormRemarkEditText) findViewById(R.id.send_address);
 	    sendAddressEdit.setMaxLength(100);
@@ -932,7 +932,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		findViewById(R.id.et_empty).requestFocus();
 	    calculateMoney();
 
-		findViewById(R.id.rl_image_remark).setOnClickListener(new RemarkClickListener(this));
+		findViewById(R.id.rl_image_remark).setOnClickListener(this::onPhotoClick);
         // The long press offers reupload and delete only when a bill image exists. Returning true
         // consumes the press, so the normal click does not also fire.
         findViewById(R.id.rl_image_remark).setOnLongClickListener(view -> {
@@ -1048,13 +1048,13 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	   contentPad = new ContentPad(this);
 
        if(type == 0) {
-           contentPad.addButton("从图库选择", R.drawable.btn_select_photo, new PickImageClickListener(this),R.color.white);
-           contentPad.addButton("拍照", R.drawable.btn_select_photo, new TakePhotoClickListener(this),R.color.white);
-           contentPad.addButton("取消", R.drawable.btn_cancel, new CancelPhotoClickListener(this),R.color.text_color_two);
+           contentPad.addButton("从图库选择", R.drawable.btn_select_photo, this::onPickImageFromGallery,R.color.white);
+           contentPad.addButton("拍照", R.drawable.btn_select_photo, this::onTakePhoto,R.color.white);
+           contentPad.addButton("取消", R.drawable.btn_cancel, this::onHideContextPadClick,R.color.text_color_two);
        }else{
-           contentPad.addButton("重新上传", R.drawable.btn_select_photo, new ReuploadClickListener(this),R.color.text_color_six);
-           contentPad.addButton("删除", R.drawable.btn_select_photo, new DeletePhotoClickListener(this),R.color.red);
-           contentPad.addButton("取消", R.drawable.btn_cancel, new CancelContextClickListener(this),R.color.text_color_two);
+           contentPad.addButton("重新上传", R.drawable.btn_select_photo, this::onShowPhotoPadClick,R.color.text_color_six);
+           contentPad.addButton("删除", R.drawable.btn_select_photo, this::onClearPaperPhotoClick,R.color.red);
+           contentPad.addButton("取消", R.drawable.btn_cancel, this::onDismissContextPadClick,R.color.text_color_two);
        }
 	   
 	   contentPadView = contentPad.setup(); 
@@ -1317,7 +1317,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		if(dialog != null){
 			dialog.dismiss();
 		}
-		paymentPopup = new SelectPaymentPopup(SaleAddForMultiWarehouseActivity.this,new PaymentCallback(this),accountType,payAmtEdit.getText());
+		paymentPopup = new SelectPaymentPopup(SaleAddForMultiWarehouseActivity.this,this::onPaymentOptionClick,accountType,payAmtEdit.getText());
 		View mainView = findViewById(R.id.rl_main);
 		// When the popup is a PopupWindow, it is shown through VdsAgent instead of being shown
 		// directly.
@@ -1574,7 +1574,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                             } catch (Exception e) {
                                 ThrowableExtension.printStackTrace(e);
                             }
-                            photoBitmap = decodeUriBitmap(paperPhotoUri);
+                            photoBitmap = loadBitmapFromUri(paperPhotoUri);
                             if (photoBitmap != null) {
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 photoBitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
@@ -1604,7 +1604,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                         try {
                             String serialProductList = intent.getStringExtra("HasSelectedProductBySerialList");
                             if (StringUtil.isStringNotEmpty(serialProductList)) {
-                                addProductsBySerial(new JSONArray(serialProductList));
+                                addScannedProducts(new JSONArray(serialProductList));
                             }
                         } catch (JSONException e) {
                             ThrowableExtension.printStackTrace(e);
@@ -1639,7 +1639,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                     try {
                         String serialProductList = intent.getStringExtra("HasSelectedProductBySerialList");
                         if (StringUtil.isStringNotEmpty(serialProductList)) {
-                            addProductsBySerial(new JSONArray(serialProductList));
+                            addScannedProducts(new JSONArray(serialProductList));
                         }
                     } catch (JSONException e) {
                         ThrowableExtension.printStackTrace(e);
@@ -1975,12 +1975,12 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
     private void onWarehouseSelected(String warehouseId, String warehouseName) {
         try {
             if (isOpenSn) {
-                updateSnForWarehouse(warehouseId);
+                clearSnListForOtherWarehouses(warehouseId);
             }
-            setAllProductWarehouse(warehouseId, warehouseName);
+            setWarehouseForAll(warehouseId, warehouseName);
             if (oweState == 0) {
                 stockQueryType = 1;
-                saleAndStorageBusiness.queryProductListStock(getProductListForStockQuery());
+                saleAndStorageBusiness.queryProductListStock(buildProductArray());
             }
             salesUserId = salesmanDropDown.getSelectValue();
             needReloadProducts = true;
@@ -2233,7 +2233,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 			String priceType = continueScanDialog.getPriceType();
 			String selectedWarehouseId = continueScanDialog.getSelectedWarehouseId();
 			String selectedWarehouseName = continueScanDialog.getSelectedWarehouseName();
-			addProductToList(currentProduct, count, price, totalAmt, priceType, selectedWarehouseId, selectedWarehouseName);
+			addProduct(currentProduct, count, price, totalAmt, priceType, selectedWarehouseId, selectedWarehouseName);
 			refreshProductList();
 			currentProduct = null;
 		}
@@ -2265,7 +2265,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 				productWarehouseId = currentProduct.getJSONArray("SNList").getJSONObject(0).getString("WarehouseId");
 				productWarehouseName = currentProduct.getJSONArray("SNList").getJSONObject(0).getString("WarehouseName");
 			}
-			addProductToList(currentProduct, snCount, price, StringUtil.strToDouble(price).doubleValue(), "", productWarehouseId, productWarehouseName);
+			addProduct(currentProduct, snCount, price, StringUtil.strToDouble(price).doubleValue(), "", productWarehouseId, productWarehouseName);
 			refreshProductList();
 			currentProduct = null;
 		}
@@ -2443,7 +2443,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 					alert(retArray.getString(Validator.Param_ErrorMsg));
 				}else{
 					// Serial-numbered products must have as many serials as their quantity.
-					if(!isSerialNumberCountMatched()){
+					if(!checkSnComplete()){
 						alert("商品开启序列号，则商品数量和序列号数量需一致");
 						return;
 					}
@@ -2463,11 +2463,11 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 
 					// Both branches reject rows without a warehouse. With branchNumber set the
 					// message is a toast, otherwise an alert.
-					if(StringUtil.isStringNotEmpty(branchNumber) && hasProductWithoutWarehouse()) {
+					if(StringUtil.isStringNotEmpty(branchNumber) && hasMissingWarehouse()) {
 						AndroidUtil.showToastMessage(this,"请选择出库仓库",Toast.LENGTH_LONG);
 						return;
 					}
-					else if(hasProductWithoutWarehouse()) {
+					else if(hasMissingWarehouse()) {
 						alert("请给所有商品指定仓库。");
 						return;
 					}
@@ -2479,20 +2479,20 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 						saleAndStorageBusiness.queryProductListStock(buildProductArray());
 						saveStep = 2;
 						return;
-					}else if(hasZeroPricedProduct() && isZeroPriceConfirmed()){
+					}else if(hasZeroSaleAmt() && shouldShowZeroTip()){
 						this.promptDialog = initDialogLocation("友情提醒", "部分商品单价为0，是否确认保存？", "下次不再提醒", "取消", "确定", false,
 								this::dismissPromptDialog,
 								v -> {
 									// Taking more than the total needs a second confirmation.
 									if(StringUtil.strToDouble(cash)>txt_shouldPayAmtStr)
 									{
-										confirm("实收金额已大于总计金额,确认保存?", (dialog, which) -> doSaveBill());
+										confirm("实收金额已大于总计金额,确认保存?", (dialog, which) -> submitPayment());
 									}else
-										doSaveBill();
+										submitPayment();
 
 									promptDialog.dismiss();
 								},
-								v -> doSaveBill());
+								v -> submitPayment());
 						if (!(promptDialog instanceof Dialog))
 							promptDialog.show();
 						else
@@ -2503,9 +2503,9 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 						// Same overpayment confirmation as in the zero-price path.
 						if(actualPayed>txt_shouldPayAmtStr)
 						{
-							confirm("实收金额已大于总计金额,确认保存?", (dialog, which) -> doSaveBill());
+							confirm("实收金额已大于总计金额,确认保存?", (dialog, which) -> submitPayment());
 						}else
-							doSaveBill();
+							submitPayment();
 					}
 				}
 			}
@@ -2542,7 +2542,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	 */
 	final void onShowZeroTipClick(View v) {
 		BusiUtil.setSharedPreferencesValue(this,
-				UserLoginInfo.getInstances().getUserId().toLowerCase() + "ShowZeroTip", !isZeroTipShown());
+				UserLoginInfo.getInstances().getUserId().toLowerCase() + "ShowZeroTip", !shouldShowZeroTip());
 	}
 
 	final void onSaveConfirm(DialogInterface dialog, int which) {
@@ -3128,7 +3128,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                         // Runs after IsOpenIO is updated, even when the returned array is empty.
                         querySOBState();
                     }else if("ACT_getSettingByUserIdAndType".equals(businessData.getActionName())){
-                        printAfterSave(businessData);
+                        handlePrintSetting(businessData);
                     }else if("ACT_SaleOder_isUserHasWarehousePerm".equals(businessData.getActionName())){
                         Object obj = businessData.getData().get("Data");
                         // An array in Data is a warehouse permission list. Anything else is
@@ -3450,7 +3450,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                 double receiveAmt = StringUtil.strToDouble(((FormEditText)this.findViewById(R.id.txt_shouldPayAmt)).getText().toString());
                 // The zero-price reminder comes first. Its confirm button then runs the same
                 // over-amount check through onAmountConfirmClick.
-                if(hasZeroPriceProduct() && shouldShowZeroTip()){
+                if(hasZeroSaleAmt() && shouldShowZeroTip()){
                     //有单价为0的商品且未勾选不再提醒时弹出提示
                     dialog = initDialogLocation("友情提醒", "部分商品单价为0，是否确认保存？", "下次不再提醒", "取消", "确定", false
                             , view -> onDismissClick(view)
@@ -3466,7 +3466,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                         this.confirm("实收金额已大于总计金额,确认保存?",
                                 (dialogInterface, which) -> onSaveIgnoredClick(dialogInterface, which));
                     }else{
-                        this.doSave();
+                        this.submitPayment();
                     }
                 }
                 break;
@@ -3489,13 +3489,13 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                     (dialogInterface, which) -> onDialogSaveClick(dialogInterface, which));
         } else {
             dialog.dismiss();
-            this.doSave();
+            this.submitPayment();
         }
     }
 
     final void onDialogSaveClick(DialogInterface dialogInterface, int which) {
         dialog.dismiss();
-        this.doSave();
+        this.submitPayment();
     }
 
     /**
@@ -3508,7 +3508,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
     }
 
     final void onSaveIgnoredClick(DialogInterface dialogInterface, int which) {
-        this.doSave();
+        this.submitPayment();
     }
 
     /**

@@ -4078,7 +4078,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 			case R.id.discount_btn://折扣方式
 				final TextView discount_type = (TextView)findViewById(R.id.discount_type_txt);
 				final FormEditText rate_input = (FormEditText)findViewById(R.id.discountRate);
-				List<String> items = new ArrayList<String>();
+				ArrayList<String> items = new ArrayList<String>();
 				items.add("折扣率(%)");
 				items.add("折扣额(元)");
 	
