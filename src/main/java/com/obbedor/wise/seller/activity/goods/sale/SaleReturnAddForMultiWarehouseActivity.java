@@ -430,9 +430,9 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 		titleBar = ((TitleBarView) findViewById(R.id.titleBar));
 		titleBar.setTitle("新增销售退货");
 		// 设置返回按钮监听
-		titleBar.setBtnLeftOnClickListener(new BackClickListener(SaleReturnAddForMultiWarehouseActivity.this));
+		titleBar.setBtnLeftOnClickListener(this::onSubmitClick);
 		titleBar.setBtnRightFirst(R.drawable.title_finish_btn,
-				new SaveClickListener(SaleReturnAddForMultiWarehouseActivity.this), "保存");
+				this::onSaveButtonClick, "保存");
 		titleBar.setBtnRightFirst(false);
 
 		inputEdit.addTextChangedListener(new TextWatcher() {
@@ -575,8 +575,8 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 				}
 			}
 		}
-		((LinearLayout) findViewById(R.id.batch_delete)).setOnClickListener(new BatchDeleteClickListener(SaleReturnAddForMultiWarehouseActivity.this));
-		findViewById(R.id.rl_image_remark).setOnClickListener(new RemarkImageClickListener(SaleReturnAddForMultiWarehouseActivity.this));
+		((LinearLayout) findViewById(R.id.batch_delete)).setOnClickListener(this::onBatchDeleteClick);
+		findViewById(R.id.rl_image_remark).setOnClickListener(this::onPreviewPhotoClick);
 		// A long press only opens the reupload/delete menu when a photo URL exists. It always
 		// consumes the event.
 		findViewById(R.id.rl_image_remark).setOnLongClickListener((v)->{
@@ -688,27 +688,27 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 		photoMenuPad = new ContentPad(SaleReturnAddForMultiWarehouseActivity.this);
 		if (type == 0) {
 			photoMenuPad.addButton("从图库选择", R.drawable.btn_select_photo,
-					new PickGalleryClickListener(SaleReturnAddForMultiWarehouseActivity.this),
+					this::onPickPhotoFromGallery,
 					R.color.white);
 
 			photoMenuPad.addButton("拍照", R.drawable.btn_select_photo,
-					new TakePhotoClickListener(SaleReturnAddForMultiWarehouseActivity.this),
+					this::onTakePhotoClick,
 					R.color.white);
 
 			photoMenuPad.addButton("取消", R.drawable.btn_cancel,
-					new CancelPhotoMenuClickListener(SaleReturnAddForMultiWarehouseActivity.this),
+					this::onCancelPhotoMenu,
 					R.color.text_color_two);
 		} else {
 			photoMenuPad.addButton("重新上传", R.drawable.btn_select_photo,
-					new ReuploadClickListener(SaleReturnAddForMultiWarehouseActivity.this),
+					this::onChangePhotoClick,
 					R.color.text_color_six);
 
 			photoMenuPad.addButton("删除", R.drawable.btn_select_photo,
-					new DeletePhotoClickListener(SaleReturnAddForMultiWarehouseActivity.this),
+					this::onDeletePhotoClick,
 					R.color.red);
 
 			photoMenuPad.addButton("取消", R.drawable.btn_cancel,
-					new CancelMenuClickListener(SaleReturnAddForMultiWarehouseActivity.this),
+					this::onCancelMenuClick,
 					R.color.text_color_two);
 		}
 
@@ -882,7 +882,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
         // Returning here skips showListView and every header field. listData keeps the rows
         // gathered before the alert.
         if(StringUtil.isStringNotEmpty(lockedWarehouse)) {
-            alert("仓库" + lockedWarehouse.substring(0, lockedWarehouse.length()-1) + "正在盘点，请解锁仓库后再进行此操作", "知道了", new AlertConfirmListener(this));
+            alert("仓库" + lockedWarehouse.substring(0, lockedWarehouse.length()-1) + "正在盘点，请解锁仓库后再进行此操作", "知道了", this::closeActivity);
             return;
         }
         showListView();
@@ -1103,7 +1103,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    photoBitmap = decodeBitmapFromUri(photoUri);
+                    photoBitmap = decodeBitmap(photoUri);
                     if (photoBitmap != null) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         photoBitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
@@ -1206,9 +1206,9 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 
                 ((Button) scanDialog.findViewById(R.id.btn_continue_scan)).setOnClickListener(new ContinueScanClickListener(SaleReturnAddForMultiWarehouseActivity.this));
 
-                ((Button) scanDialog.findViewById(R.id.btn_done)).setOnClickListener(new DoneScanClickListener(SaleReturnAddForMultiWarehouseActivity.this));
+                ((Button) scanDialog.findViewById(R.id.btn_done)).setOnClickListener(this::submitAndClose);
 
-                ((Button) scanDialog.findViewById(R.id.sn_btn)).setOnClickListener(new SnButtonClickListener(SaleReturnAddForMultiWarehouseActivity.this));
+                ((Button) scanDialog.findViewById(R.id.sn_btn)).setOnClickListener(this::openSnEditor);
 
                 ((ImageView) scanDialog.findViewById(R.id.btn_select_unit)).setOnClickListener(new SelectUnitClickListener(SaleReturnAddForMultiWarehouseActivity.this));
 
@@ -2276,7 +2276,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 				String rateAmt = isOpenSaleTaxRate == 1 ? ((FormEditText) (this
 						.findViewById(R.id.rateAmt))).getText() : "0";
 				// The discounted total is sent to the save as the profit amount.
-				double profitAmt = calculateDiscountedTotal();
+				double profitAmt = calcDiscountAmount();
 
 				// isNeedRefresh blocks a second save while one is pending; it is set back to false
 				// only when the save or the user-setting request fails, so a repeat tap gets a
@@ -2461,7 +2461,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 						// the save in getSOBState sends IsOpenIO.
 						querySOBState();
 					}else if ("ACT_getSettingByUserIdAndType".equals(data.getActionName())) {
-						applyUserSetting(data);
+						checkPrintAfterSave(data);
 					}else if("ACT_QueryMerchandiseById".equals(data.getActionName())){
 						this.scanDialog.setStockCount(data.getData().getJSONObject("Data").getString("CurStoreCount"));
 						productJson.put(MerchandiseListAdapter.PARAM_CurStoreCount, data.getData().getJSONObject("Data").getString("CurStoreCount"));
@@ -3564,7 +3564,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 			}
             
             // The +/- buttons are set against the row's cap so they match the current count.
-            updateQuantityButtons(etAmount, btnLess, btnAdd, countLimitMap.get(productId+warehouseId));
+            updateCountButtons(etAmount, btnLess, btnAdd, countLimitMap.get(productId+warehouseId));
 
             if(itemArray != null ){
                 // selectedIndex was set from the serial button's tag in openSnSelect. Only that
@@ -3593,19 +3593,19 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
                 ((TextView)view.findViewById(R.id.count)).setText(etAmount.getText().toString()+currMap.get("UnitName").toString());
             }
 
-            llItemMain.setOnClickListener(new ProductDetailClickListener(this, PTId, currMap, position, productId));
+            llItemMain.setOnClickListener(v -> openProductDetail(PTId, currMap, position, productId, v));
             llItemMain.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    confirm("确定要删除选中的退货商品吗？", new RemoveItemConfirmListener(SaleReturnAddForMultiWarehouseActivity.this, position, listView, view));
+                    confirm("确定要删除选中的退货商品吗？", (d, w) -> removeListItem(position, listView, view, d, w));
                     return true;
                 }
             });
             
-            btnLess.setOnClickListener(new DecreaseCountClickListener(this, etAmount, btnLess, btnAdd, 
-            		productId, warehouseId, view, currMap));
+            btnLess.setOnClickListener(v -> decreaseCount(etAmount, btnLess, btnAdd, 
+            		productId, warehouseId, view, currMap, v));
             
-            btnAdd.setOnClickListener(new IncreaseCountClickListener(this, etAmount, productId, warehouseId, btnLess, btnAdd, view, currMap));
+            btnAdd.setOnClickListener(v -> increaseCount(etAmount, productId, warehouseId, btnLess, btnAdd, view, currMap, v));
 
             etAmount.addTextChangedListener(new TextWatcher() {
 				private String earStr = "";
@@ -3646,7 +3646,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
                                 ((TextView) view.findViewById(R.id.count)).setText(etAmount.getText().toString() + currMap.get("UnitName").toString());
                                 calculateMoney();
 
-                                updateQuantityButtons(etAmount, btnLess, btnAdd, countLimitMap.get(productId + warehouseId));
+                                updateCountButtons(etAmount, btnLess, btnAdd, countLimitMap.get(productId + warehouseId));
                             }
                         }
 
@@ -3799,7 +3799,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
             }
             // Refreshes button states against the row's limit, then totals. The summary label
             // shows the new count plus UnitName, which must be in the map.
-            updateQuantityButtons(countEdit, addImg, subImg, countLimitMap.get(pTId + productId));
+            updateCountButtons(countEdit, addImg, subImg, countLimitMap.get(pTId + productId));
             calculateMoney();
             ((TextView) itemView.findViewById(R.id.count)).setText(countEdit.getText().toString()
                     + map.get("UnitName").toString());
@@ -3822,7 +3822,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
             } catch (Exception ex) {
                 countEdit.setText("1");
             }
-            updateQuantityButtons(countEdit, addImg, subImg, countLimitMap.get(pTId + productId));
+            updateCountButtons(countEdit, addImg, subImg, countLimitMap.get(pTId + productId));
             calculateMoney();
             ((TextView) itemView.findViewById(R.id.count)).setText(countEdit.getText().toString()
                     + map.get("UnitName").toString());
@@ -4031,7 +4031,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
                 // permission is checked, and only while no salesperson is chosen.
                 if (clientBusiUserUtil.hasUser()) {
                     if (StringUtil.isStringEmpty(saleUserId)) {
-                        checkUserWarehousePerm();
+                        checkSaleUserWarehousePerm();
                     }
                 } else {
                     i = new Intent();
@@ -4073,7 +4073,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
         // When a warehouse must be chosen first, the step runs through checkClientThenNext. Step 3
         // toggles the sale type, step 2 starts scanning and step 1 adds products.
         if (shouldSelectWarehouse()) {
-            checkClientThenNext(clientSpinner.getText(), 3);
+            queryClientThen(clientSpinner.getText(), 3);
         } else {
             toggleSaleType();
         }
@@ -4093,7 +4093,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
         // All add paths need a customer first, because price type and client rank depend on it.
         if (checkCustomerSelected()) {
             if (shouldSelectWarehouse()) {
-                checkClientThenNext(clientSpinner.getText(), 2);
+                queryClientThen(clientSpinner.getText(), 2);
             } else {
                 startContinuousScan();
             }
@@ -4136,7 +4136,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
     private void onAddProductClick() {
         if (checkCustomerSelected()) {
             if (shouldSelectWarehouse()) {
-                checkClientThenNext(clientSpinner.getText(), 1);
+                queryClientThen(clientSpinner.getText(), 1);
             } else {
                 startProductSelectActivity();
             }
