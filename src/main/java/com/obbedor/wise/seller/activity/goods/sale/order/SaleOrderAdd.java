@@ -443,8 +443,8 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
         // Returning false leaves the long press unconsumed, so the normal click on the remark row
         // can still fire after the confirm dialog opens.
         findViewById(R.id.ll_saleRemark).setOnLongClickListener(v -> {
-            confirm("确定要关闭备注吗？", "确定", "取消", new PrintLabelButtonListener(SaleOrderAdd.this),
-                    RemarkCancelListener.instance);
+            confirm("确定要关闭备注吗？", "确定", "取消", this::clearSaleRemark,
+                    SaleOrderAdd::closeDialog);
             return false;
         });
         branchId = UserLoginInfo.getInstances().getBranchId();
@@ -478,7 +478,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
         saleUserDropDown.setOnClickListener(this);
         clientSpinner.setOnClickListener(this);
 
-        findViewById(R.id.finish_btn).setOnClickListener(new SaleOrderSaveClickListener(this));
+        findViewById(R.id.finish_btn).setOnClickListener(this::onSearchClick);
         codeBtn.setOnClickListener(this);
         addProductBtn.setOnClickListener(this);
         findViewById(R.id.show_base_data).setOnClickListener(this);
@@ -488,7 +488,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
         otherAmtEdit.addTextChangedListener(createTextWatcher(1, otherAmtEdit));
         discountRate.addTextChangedListener(createTextWatcher(2, discountRate));
 
-        clientNameInput.setOnItemClickListener(new ClientItemClickListener(this));
+        clientNameInput.setOnItemClickListener(this::onClientItemClick);
         findViewById(R.id.select_client_leader).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -609,7 +609,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
         }
         photoImage = (ImageView) findViewById(R.id.aa_photo);
         photoHintText = (TextView) findViewById(R.id.tv_pic);
-        findViewById(R.id.rl_image_remark).setOnClickListener(new RemarkImageClickListener(this));
+        findViewById(R.id.rl_image_remark).setOnClickListener(this::onPhotoClick);
         // Returning true consumes the long press, so the image click handler does not also run.
         // The context pad only opens once a photo path is set.
         findViewById(R.id.rl_image_remark).setOnLongClickListener(v -> {
@@ -2662,7 +2662,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
                     defaultSendRemark = BusiUtil.getValue(client, "ClientAddress");
                     clientRank = BusiUtil.getValue(client, "ClientRank");
                     setClientInfo(clientName, clientId, clientLink, clientTel, receAddress);
-                    refreshSendInfo();
+                    refreshContactDisplay();
                 } else {
                     clientSpinner.setText("", "");
                 }
