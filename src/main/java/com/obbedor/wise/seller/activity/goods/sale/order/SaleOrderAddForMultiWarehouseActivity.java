@@ -389,7 +389,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 		// This dropdown does not choose one warehouse; its click starts the batch warehouse change
 		// for the listed products.
 		warehouseDropDown.setText("批量修改仓库");
-		warehouseDropDown.setOnClickListener(new BatchWarehouseClickListener(this));
+		warehouseDropDown.setOnClickListener(this::startMultiWarehouseSelect);
 
 		branchDropDown = (DropDownView)this.findViewById(R.id.branch);
 
@@ -430,12 +430,12 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 
 		this.findViewById(R.id.send_image).setOnClickListener(this);
 
-		otherAmtEdit.addTextChangedListener(createTextWatcher(1,otherAmtEdit));
-		discountRate.addTextChangedListener(createTextWatcher(2,discountRate));
+		otherAmtEdit.addTextChangedListener(createCalcWatcher(1,otherAmtEdit));
+		discountRate.addTextChangedListener(createCalcWatcher(2,discountRate));
 		// The client field takes no keyboard focus; it is filled by picking from the list.
 		clientAutoCompleteView.setFocusable(false);
 		clientAutoCompleteView.setFocusableInTouchMode(false);
-		clientAutoCompleteView.setOnItemClickListener(new ClientItemSelectListener(this));
+		clientAutoCompleteView.setOnItemClickListener(this::onClientItemSelected);
 
 		if(!BusiUtil.getPermByMenuId(clientMenuId,BusiUtil.PERM_ADD_EDIT)){
 			clientSpinner.setCanEdit(false);
@@ -520,7 +520,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 
 		aaPhotoImage = (ImageView)this.findViewById(R.id.aa_photo);
 		billImageLabel = (TextView)this.findViewById(R.id.tv_pic);
-		this.findViewById(R.id.rl_image_remark).setOnClickListener(new ImageRemarkClickListener(this));
+		this.findViewById(R.id.rl_image_remark).setOnClickListener(this::onImageClick);
 
 		// Returning true consumes the long press, so the plain click handler does not also fire.
 		// The pad opens only when a photo URL exists.
@@ -583,7 +583,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 				String clientTel=BusiUtil.getValue(map, "ClientTel");
 				String receAddress = BusiUtil.getValue(map, "ReceAddress");
 				clientRank = BusiUtil.getValue(map,"ClientRank");
-				applyClientInfo(clientNameS, clientIdS, clientMan, clientTel, receAddress);
+				fillContactInfo(clientNameS, clientIdS, clientMan, clientTel, receAddress);
 
 				if(BusiUtil.getProductType() != 2) {
 					clientUserUtil.setData(map);
@@ -1381,9 +1381,9 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
         }
 
         // Listeners are attached again on every show, so they always point at this activity.
-        scanDialog.findViewById(R.id.btn_continue_scan).setOnClickListener(new Property2ClickListener(this));
-        scanDialog.findViewById(R.id.btn_done).setOnClickListener(new Property3ClickListener(this));
-        scanDialog.findViewById(R.id.btn_select_unit).setOnClickListener(new SelectUnitClickListener(this));
+        scanDialog.findViewById(R.id.btn_continue_scan).setOnClickListener(this::onSaveContinueClick);
+        scanDialog.findViewById(R.id.btn_done).setOnClickListener(this::onSaveCloseClick);
+        scanDialog.findViewById(R.id.btn_select_unit).setOnClickListener(this::onSelectUnitClick);
         scanDialog.show();
     }
 
@@ -1396,7 +1396,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
         if (checkClientFilled()) {
 
             isImageAttached = true;
-            if (validateSaleItem(true)) {
+            if (checkScanInput(true)) {
                 // The stock check is skipped when negative inventory is allowed or no warehouse is
                 // selected. Otherwise the stock query runs instead, and the scan activity is not
                 // started here.
@@ -1418,7 +1418,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
      */
     final void onSaveCloseClick(View view) {
         isImageAttached = false;
-        if (validateSaleItem(false)) {
+        if (checkScanInput(false)) {
             if (BaseActivity.isAllowNegativeInventory || !StringUtil.isStringNotEmpty(scanDialog.getSelectedWarehouseId()))//仓库id为空
                 closeScanDialog();
             else {
@@ -1636,7 +1636,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
             }
         }
 
-        applyClientContact(relateName, relateId, clientLink, clientTel, receAddress);
+        fillContactInfo(relateName, relateId, clientLink, clientTel, receAddress);
 
         if (data.getBooleanExtra("IsFromSearchButton", false)) {
             clientSpinner.postDelayed(() -> {
@@ -2735,7 +2735,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                     String tel = BusiUtil.getValue(jo, "ClientTel");
                     String address = BusiUtil.getValue(jo, "ReceAddress");
                     clientRank = BusiUtil.getValue(jo, "ClientRank");
-                    setDefaultClientInfo(name, id, link, tel, address);
+                    fillContactInfo(name, id, link, tel, address);
                 }
                 else {
                     clientSpinner.setText("","");
