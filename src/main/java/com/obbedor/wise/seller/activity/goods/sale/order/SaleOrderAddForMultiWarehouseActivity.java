@@ -419,7 +419,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 
 		titleBarView.setBtnRightFirst(R.drawable.title_finish_btn,new ConfirmSaveClickListener(this),"保存");
 		titleBarView.setBtnRightFirst(false);
-		titleBarView.setBtnLeftOnClickListener(new Property4ClickListener(this));
+		titleBarView.setBtnLeftOnClickListener(this::onSaveClick);
 		code_btn.setOnClickListener(this);
 		chooseProduct_btn.setOnClickListener(this);
 		product_btn.setOnClickListener(this);
