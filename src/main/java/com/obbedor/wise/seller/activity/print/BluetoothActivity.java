@@ -680,7 +680,7 @@ public class BluetoothActivity extends BaseActivity {
 
 		BluetoothListAdapter adapter = new BluetoothListAdapter(this, list);
 		bondListView.setAdapter(adapter);
-		bondListView.setOnItemClickListener(this::onBondedDeviceItemClick);
+		bondListView.setOnItemClickListener(this::onDeviceItemClick);
 		setListViewHeightBasedOnChildren(bondListView);
 
 	}
@@ -5003,7 +5003,7 @@ public class BluetoothActivity extends BaseActivity {
 				if (isConnected) {
 					// 已连接时直接发送当前状态
 					int status = printerInstance.getCurrentStatus();
-					statusHandler.sendEmptyMessage(status);
+					labelPrinterHandler.sendEmptyMessage(status);
 					LogUtil.d("BluetoothActivity", "打印机连接状态：" + printerInstance.getCurrentStatus());
 				} else {
 					LogUtil.d("BluetoothActivity", "isConnected为false");
@@ -5024,7 +5024,7 @@ public class BluetoothActivity extends BaseActivity {
 					int status = -1;
 					if (printerInstance != null) {
 						status = printerInstance.getCurrentStatus();
-						statusHandler.sendEmptyMessage(status);
+						labelPrinterHandler.sendEmptyMessage(status);
 						LogUtil.d("BluetoothActivity", "打印机连接状态：" + printerInstance.getCurrentStatus());
 					} else {
 						LogUtil.e("BluetoothActivity", "mLabelPrinterInstance为null");
