@@ -155,7 +155,7 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 	private void initData() {
 		
 		titleBar.setTitle("打印预览");
-		titleBar.setBtnRightFirst(R.drawable.print, new PrintClickListener(this),
+		titleBar.setBtnRightFirst(R.drawable.print, this::onPrintClick,
 				"打印");
 
 		// busiTitle is read by setPreviewLayout only for the 808-wide sale-order header. Any
@@ -2424,11 +2424,11 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 			// Print type "13" uses the sales-order layout, which takes no tax, branch, account,
 			// deposit, discount rate or fraction values; every other type uses the detail layout.
 			if ("13".equals(printType)) {
-				fillSalesOrderView(warehouseName, sellerName, printTitle, clientName, billId, billNoStr, billNo, dateStr,
+				fillOrderView(warehouseName, sellerName, printTitle, clientName, billId, billNoStr, billNo, dateStr,
 						billAmtStr, otherAmtStr, faReceAmtStr, realPayAmtStr, remarkStr, payTypeStr, receDate, clientLink,
 						clientTel, receAddress, logisticCompany, logisticNo, redPacketStr);
 			} else {
-				fillPrintDetailView(taxAmtStr, totalReceiveAmtStr, warehouseName, branchName, sellerName, printTitle,
+				fillBillPrintView(taxAmtStr, totalReceiveAmtStr, warehouseName, branchName, sellerName, printTitle,
 						accountName, clientName, billId, billNoStr, billNo, dateStr, billAmtStr, otherAmtStr, faReceAmtStr,
 						realPayAmtStr, discountRate, remarkStr, billType, relatedBillNo, deductDepositStr, depositStr,
 						receDate, clientLink, clientTel, receAddress, logisticCompany, logisticNo, fractionAmt, redPacketStr);
