@@ -2119,7 +2119,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 		// Only the editable mode gets a save button. Read-only mode has no way to return a result
 		// from here.
 		if(launchType == 0)
-			barView.setBtnRightFirst(R.drawable.title_finish_btn,new SaveFinishClickListener(this), "保存");
+			barView.setBtnRightFirst(R.drawable.title_finish_btn,this::onSaveClick, "保存");
 		findViewById(R.id.ll_tip_btn).setOnClickListener(this);
 	}
 
@@ -2184,21 +2184,21 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 
 			//单位联动逻辑
 			if (isOpenCustomLevel || isLoaded) {
-				basePrice1.addTextChangedListener(mainLsWatcher);
-				basePrice2.addTextChangedListener(mainPf1Watcher);
-				basePrice3.addTextChangedListener(mainPf2Watcher);
-				baseMemberEdit.addTextChangedListener(mainPf3Watcher);
+				basePrice1.addTextChangedListener(priceWatcher1);
+				basePrice2.addTextChangedListener(priceWatcher2);
+				basePrice3.addTextChangedListener(priceWatcher3);
+				baseMemberEdit.addTextChangedListener(priceWatcher4);
 				basePrice1.setOnFocusChangeListener(this);
 				basePrice2.setOnFocusChangeListener(this);
 				basePrice3.setOnFocusChangeListener(this);
 				baseMemberEdit.setOnFocusChangeListener(this);
 
 				baseCostEdit.setOnFocusChangeListener(this);
-				baseCostEdit.addTextChangedListener(mainPfWatcher);
+				baseCostEdit.addTextChangedListener(FilterFinishListener);
 				baseCostView.setOnFocusChangeListener(this);
 				baseCostView.addTextChangedListener(mainCostWatcher);
 				baseLimitEdit.setOnFocusChangeListener(this);
-				baseLimitEdit.addTextChangedListener(mainCkWatcher);
+				baseLimitEdit.addTextChangedListener(AddMerchandiseListener);
 			}
 		}else if (launchType == 1) {
 			basePrice1.setViewState(false);
@@ -2315,7 +2315,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 				firstUnitMemberEdit.setOnFocusChangeListener(this);
 				firstUnitCostEdit.setOnFocusChangeListener(this);
 
-				firstUnitCostEdit.addTextChangedListener(viceUnit1PfWatcher);
+				firstUnitCostEdit.addTextChangedListener(ClearFilterListener);
 				firstUnitStockEdit.setOnFocusChangeListener(this);
 				firstUnitStockEdit.addTextChangedListener(viceUnit1CostWatcher);
 				firstUnitLimitEdit.setOnFocusChangeListener(this);
@@ -2420,7 +2420,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 				priceGroup3Small.setOnFocusChangeListener(this);
 				priceGroup3Large.setOnFocusChangeListener(this);
 
-				priceGroup3Large.addTextChangedListener(viceUnit2PfWatcher);
+				priceGroup3Large.addTextChangedListener(ProductImageClickListener);
 				priceGroup4Base.setOnFocusChangeListener(this);
 				priceGroup4Base.addTextChangedListener(viceUnit2CostWatcher);
 				secondUnitLimitEdit.setOnFocusChangeListener(this);
@@ -2518,15 +2518,15 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 				//单位联动逻辑
 				thirdUnitStockEdit.addTextChangedListener(watcherRowFour);
 				priceGroup4Unit.addTextChangedListener(watcherRowFive);
-				priceGroup4Small.addTextChangedListener(watcherRowSix);
-				priceGroup4Large.addTextChangedListener(watcherRowSeven);
+				priceGroup4Small.addTextChangedListener(LabelFilterListener);
+				priceGroup4Large.addTextChangedListener(ClearSearchListener);
 				thirdUnitStockEdit.setOnFocusChangeListener(this);
 				priceGroup4Unit.setOnFocusChangeListener(this);
 				priceGroup4Small.setOnFocusChangeListener(this);
 				priceGroup4Large.setOnFocusChangeListener(this);
 				priceGroup4Extra.setOnFocusChangeListener(this);
 
-				priceGroup4Extra.addTextChangedListener(viceUnit3PfWatcher);
+				priceGroup4Extra.addTextChangedListener(ProductSearchItemClickListener);
 				thirdUnitCostEdit.setOnFocusChangeListener(this);
 				thirdUnitCostEdit.addTextChangedListener(viceUnit2CostWatcher2);
 				thirdUnitLimitEdit.setOnFocusChangeListener(this);
