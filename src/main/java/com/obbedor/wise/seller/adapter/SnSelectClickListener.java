@@ -52,7 +52,7 @@ class SnSelectClickListener implements View.OnClickListener {
         // SNList is sent only when serial numbers are already picked.
         if (otherSelected != null)
             i.putExtra("SNList", otherSelected.toString());
-        JSONArray otherSnList = SaleAddActivity.getUnusedSnList(proId, otherSelected);
+        JSONArray otherSnList = SaleAddActivity.filterSn(proId, otherSelected);
         if (otherSnList != null) {
             i.putExtra("OtherSelectedSn", otherSnList.toString());
             LogUtil.error("OtherSelectedSn", otherSnList.toString());

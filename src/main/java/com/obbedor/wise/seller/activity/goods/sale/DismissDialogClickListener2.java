@@ -1,10 +1,11 @@
 package com.obbedor.wise.seller.activity.goods.sale;
 
+import android.app.Activity;
 import android.view.View;
 import android.content.DialogInterface;
 
 class DismissDialogClickListener2 implements View.OnClickListener, DialogInterface.OnClickListener {
-	final ContinuePayActivity activity;
+	final Activity activity;
 
 	DismissDialogClickListener2(ContinuePayActivity activity) {
 		this.activity = activity;
@@ -13,7 +14,7 @@ class DismissDialogClickListener2 implements View.OnClickListener, DialogInterfa
 	public void onClick(View v) {
 		// The activity's dialog must already be assigned, or this click throws a
 		// NullPointerException.
-		activity.dialog.dismiss();
+		((ContinuePayActivity) activity).dialog.dismiss();
 	}
 
     DismissDialogClickListener2(SaleReturnAddForMultiWarehouseActivity activity) {
