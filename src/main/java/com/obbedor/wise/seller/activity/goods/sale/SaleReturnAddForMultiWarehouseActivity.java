@@ -1204,13 +1204,13 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
                     }
                 }
 
-                ((Button) scanDialog.findViewById(R.id.btn_continue_scan)).setOnClickListener(new ContinueScanClickListener(SaleReturnAddForMultiWarehouseActivity.this));
+                ((Button) scanDialog.findViewById(R.id.btn_continue_scan)).setOnClickListener(this::startScan);
 
                 ((Button) scanDialog.findViewById(R.id.btn_done)).setOnClickListener(this::submitAndClose);
 
                 ((Button) scanDialog.findViewById(R.id.sn_btn)).setOnClickListener(this::openSnEditor);
 
-                ((ImageView) scanDialog.findViewById(R.id.btn_select_unit)).setOnClickListener(new SelectUnitClickListener(SaleReturnAddForMultiWarehouseActivity.this));
+                ((ImageView) scanDialog.findViewById(R.id.btn_select_unit)).setOnClickListener(this::switchUnit);
 
                 scanDialog.show();
 
@@ -3484,7 +3484,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
             // The row index stored here is read back in openSnSelect to know which row the serial
             // result belongs to.
             snBtnTmp.setTag(position);
-            snBtnTmp.setOnClickListener(new SnSelectClickListener(this, productId, warehouseId, currMap, snBtnTmp));
+            snBtnTmp.setOnClickListener(v -> openSnSelect(productId, warehouseId, currMap, snBtnTmp, v));
 
             TextView productName = (TextView) view
                     .findViewById(R.id.productName);
