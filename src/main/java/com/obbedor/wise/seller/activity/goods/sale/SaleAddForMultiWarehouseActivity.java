@@ -925,7 +925,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 
 		batchWarehouseDropDown = (DropDownView) findViewById(R.id.ddv_warehouse);
 		batchWarehouseDropDown.setText("批量修改仓库");
-		batchWarehouseDropDown.setOnClickListener(new BatchWarehouseClickListener(this));
+		batchWarehouseDropDown.setOnClickListener(this::openAccountSelect);
 
 		// Focus goes to an empty view so no input field, such as the paid-amount field with its
 		// focus listener, is focused when the screen opens.

@@ -549,7 +549,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 
 		batchWarehouseDropDown = (DropDownView) findViewById(R.id.ddv_warehouse);
 		batchWarehouseDropDown.setText("批量修改仓库");
-		batchWarehouseDropDown.setOnClickListener(new BatchWarehouseClickListener(SaleReturnAddForMultiWarehouseActivity.this));
+		batchWarehouseDropDown.setOnClickListener(this::onSelectHeadClick);
 
 		try {
 			saleStorageBusiness.queryWareHouseDropDownList(UserLoginInfo.getInstances().getBranchId(),1,Integer.MAX_VALUE,UserLoginInfo.getInstances().getUserId(),"0");
