@@ -417,7 +417,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 		busiUserSelector.setOnClickListener(this);
 		clientSpinner.setOnClickListener(this);
 
-		titleBarView.setBtnRightFirst(R.drawable.title_finish_btn,new ConfirmSaveClickListener(this),"保存");
+		titleBarView.setBtnRightFirst(R.drawable.title_finish_btn,this::onClientClick,"保存");
 		titleBarView.setBtnRightFirst(false);
 		titleBarView.setBtnLeftOnClickListener(this::onSaveClick);
 		code_btn.setOnClickListener(this);
@@ -558,7 +558,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 		if(BusiUtil.getProductType() != 2)
 			queryClientWithPerm(clientSpinner.getText(), 1);
 		else
-			startProductSelect(1);
+			applySaveType(1);
 	}
 
 	final void onSaveClick(View v) {
@@ -4570,7 +4570,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
             boolean isClientExist = dataObject.getBoolean("ClientIsExist");
             if (!isClientExist) {
 				clientUserUtil.reset();
-                continueClientAction(nextAction);
+                applySaveType(nextAction);
             } else {
             	clientUserUtil.setData(result.getJSONObject("Data"));
                 boolean bll = BusiUtil
@@ -4583,17 +4583,17 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                         if (!clientUserUtil.isNowUser()) {
                             alert("您暂无权限为该客户开单");
                         } else {
-						continueClientAction(nextAction);
+						applySaveType(nextAction);
                         }
                     } else {
 						clientUserUtil.reset();
-						continueClientAction(nextAction);
+						applySaveType(nextAction);
 					}
                 } else {
                     if(clientUserUtil.hasUser()){
                     	if(clientUserUtil.isNowUser()){
                             refreshBusiUserView();
-                            continueClientAction(nextAction);
+                            applySaveType(nextAction);
                     	}else {
 							AsyncRequestUtil.getInstance(this).request((result2) -> {
 								if (allWarehousePermsGranted(result2.getJSONArray("Data"))) {
@@ -4601,7 +4601,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 									// without a prompt; otherwise the user must confirm the forced
 									// change.
 									if (clientUserUtil.isSameUser(busiUserSelector.getSelectValue())) {
-										continueClientAction(nextAction);
+										applySaveType(nextAction);
 									} else {
 										refreshBusiUserView();
 										confirm(String.format("该单经手人已为您更改成【%s】关联的业务员【%s】，不可更改",
@@ -4623,7 +4623,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                     	}
                     }else{
 						clientUserUtil.reset();
-						continueClientAction(nextAction);
+						applySaveType(nextAction);
                     }
                 }
             }
@@ -4634,7 +4634,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 	 * The dialog and button are not used; confirming just continues the action.
 	 */
 	final void onBusiUserChangeConfirmed(int nextAction, DialogInterface dialog, int which) {
-		continueClientAction(nextAction);
+		applySaveType(nextAction);
 	}
 
 	/**
