@@ -1056,8 +1056,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 								snIntent.setAction(ActivityClassNames.SN_SELECT);
 							}
 							
-							String store = AppCommonHelper.getJsonString(scanProductInfor,MerchandiseListAdapter.curStoreCount);
-							String proId =AppCommonHelper.getJsonString(scanProductInfor,MerchandiseListAdapter.productId);
+							String store = AppCommonHelper.getJsonString(scanProductInfor,MerchandiseListAdapter.PARAM_CurStoreCount);
+							String proId =AppCommonHelper.getJsonString(scanProductInfor,MerchandiseListAdapter.PARAM_ProductId);
 							snIntent.putExtra("CurStoreCount", store);//商品库存
 							snIntent.putExtra("ProductId", proId);
 							snIntent.putExtra("UnitName", AppCommonHelper.getJsonString(scanProductInfor,SaleMerchandiseAdapter.unitName));//商品单位

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * List adapter for the overall search screen. Row layout and content follow
- * OverallSearchActivity.searchType: "1" products, "2" bills, "3" clients, "4" suppliers. An empty
+ * OverallSearchActivity.selectType: "1" products, "2" bills, "3" clients, "4" suppliers. An empty
  * type means mixed results, where each row's BusiType chooses between product and bill.
  */
 public class OverallSearchAdapter extends SelectedItemAdapter
@@ -81,7 +81,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 		// Branch order matters. An empty searchType means mixed results: rows with BusiType "0"
 		// are products, and every other row falls to the bill branch, which also accepts the empty
 		// type. Testing the bill branch first would render products as bills.
-		if("1".equals(OverallSearchActivity.searchType)||("".equals(OverallSearchActivity.searchType)&&"0".equals(busiType)))
+		if("1".equals(OverallSearchActivity.selectType)||("".equals(OverallSearchActivity.selectType)&&"0".equals(busiType)))
 		{
 			itemView = mInflater.inflate(R.layout.overall_search_product_list_item, null);
 			TextView product_name = (TextView) itemView.findViewById(R.id.product_name);
@@ -104,16 +104,16 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 			TextView remark = (TextView)itemView.findViewById(R.id.remark);
 			String productState = null;
 			
-			if("1".equals(OverallSearchActivity.searchType))
+			if("1".equals(OverallSearchActivity.selectType))
 			{
 				// Names, attributes, forms, codes and bar codes highlight the current search key.
 				// Remarks in product rows are shown without highlighting.
 				product_name.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper
-						.getMapString(item, ProductSelectAdapter2.productNameKey)),OverallSearchActivity.searchKey));
+						.getMapString(item, ProductSelectAdapter2.productNameKey)),OverallSearchActivity.searchKeyStr));
 				attribute.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper
-						.formatPropertyList(AppCommonHelper.getMapString(item, ProductSelectAdapter2.propertyListKey))),OverallSearchActivity.searchKey));
+						.formatPropertyList(AppCommonHelper.getMapString(item, ProductSelectAdapter2.propertyListKey))),OverallSearchActivity.searchKeyStr));
 				product_form.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper
-						.getMapString(item, ProductSelectAdapter2.productFormKey)),OverallSearchActivity.searchKey));
+						.getMapString(item, ProductSelectAdapter2.productFormKey)),OverallSearchActivity.searchKeyStr));
 				// In product search the label 库存数量 is used only when IsOpenIO is 0 and
 				// multi-warehouse is off; otherwise 可用库存 is shown. The mixed-search branch checks
 				// IsOpenIO alone.
@@ -162,13 +162,13 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 					imageLoader.displayImage(product_image, imagePath,R.drawable.no_photo);
 				}
 				productNo.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper
-						.getMapString(item, ProductSelectAdapter2.productCodeKey)),OverallSearchActivity.searchKey));
+						.getMapString(item, ProductSelectAdapter2.productCodeKey)),OverallSearchActivity.searchKeyStr));
 				barCode.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper
-						.getMapString(item, ProductSelectAdapter2.barCodeKey)),OverallSearchActivity.searchKey));
+						.getMapString(item, ProductSelectAdapter2.barCodeKey)),OverallSearchActivity.searchKeyStr));
 				remark.setText(FormatUtil.orUnknown(AppCommonHelper
 						.getMapString(item, ProductSelectAdapter2.remarkKey)));
 				productState = AppCommonHelper
-						.getMapString(item, MerchandiseListAdapter.productState);
+						.getMapString(item, MerchandiseListAdapter.PARAM_ProductState);
 				
 			} else
 			{
@@ -177,10 +177,10 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				// read with getJsonString.
 				JSONObject proInfo = (JSONObject) item.get("ProInfo");
 				product_name.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper
-						.getJsonString(proInfo, ProductSelectAdapter2.productNameKey)),OverallSearchActivity.searchKey));
+						.getJsonString(proInfo, ProductSelectAdapter2.productNameKey)),OverallSearchActivity.searchKeyStr));
 				attribute.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper.formatPropertyList(AppCommonHelper
-						.getJsonString(proInfo, ProductSelectAdapter2.propertyListKey))),OverallSearchActivity.searchKey));
-				product_form.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper.getJsonString(proInfo, ProductSelectAdapter2.productFormKey)),OverallSearchActivity.searchKey));
+						.getJsonString(proInfo, ProductSelectAdapter2.propertyListKey))),OverallSearchActivity.searchKeyStr));
+				product_form.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper.getJsonString(proInfo, ProductSelectAdapter2.productFormKey)),OverallSearchActivity.searchKeyStr));
 				if (0 == BaseActivity.IsOpenIO)
 				{
 					stockCount_label.setText("库存数量：");
@@ -223,13 +223,13 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 					imageLoader.displayImage(product_image, imagePath, R.drawable.no_photo);
 				}
 				productNo.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper.
-						getJsonString(proInfo, ProductSelectAdapter2.productCodeKey)),OverallSearchActivity.searchKey));
+						getJsonString(proInfo, ProductSelectAdapter2.productCodeKey)),OverallSearchActivity.searchKeyStr));
 				barCode.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper.
-						getJsonString(proInfo, ProductSelectAdapter2.barCodeKey)),OverallSearchActivity.searchKey));
+						getJsonString(proInfo, ProductSelectAdapter2.barCodeKey)),OverallSearchActivity.searchKeyStr));
 				remark.setText(FormatUtil.orUnknown(AppCommonHelper
 						.getJsonString(proInfo, ProductSelectAdapter2.remarkKey)));
 				productState = AppCommonHelper
-						.getJsonString(proInfo, MerchandiseListAdapter.productState);
+						.getJsonString(proInfo, MerchandiseListAdapter.PARAM_ProductState);
 			}
 			
 			
@@ -281,7 +281,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				unit_name.setTextColor(activity.getResources().getColor(R.color.text_color_two));
 				stockCount.setTextColor(activity.getResources().getColor(R.color.text_color_two));
 			}
-		}else if("2".equals(OverallSearchActivity.searchType) || "".equals(OverallSearchActivity.searchType))
+		}else if("2".equals(OverallSearchActivity.selectType) || "".equals(OverallSearchActivity.selectType))
 		{
 			itemView = mInflater.inflate(R.layout.overall_search_bill_list_item, null);
 			TextView text1_label = (TextView) itemView.findViewById(R.id.text1_label);
@@ -307,7 +307,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 			if ("1".equals(busiType))   //销售单
 			{
 				text1_label.setText("销售单：");
-				text1.setText( FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKey) );
+				text1.setText( FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKeyStr) );
 
 				text2_label.setText("客户：");
 				text2.setText(AppCommonHelper.getMapString(item,BusiClientName));
@@ -316,7 +316,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				text3.setText( FormatUtil.orUnknown(AppCommonHelper.getMapString(item, StrProductName)) );
 
 				text4_label.setText("备注：");
-				text4.setText( FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper.getMapString(item,BusiRemark)),OverallSearchActivity.searchKey) );
+				text4.setText( FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper.getMapString(item,BusiRemark)),OverallSearchActivity.searchKeyStr) );
 
 				text5_label.setText("总计金额：");
 				text5.setText(FormatUtil.formatCurrencyYen(AppCommonHelper.getMapString(item, BusiAmt) ));
@@ -326,7 +326,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 			else if("11".equals(busiType)) //销售订单
 			{
 				text1_label.setText("销售订单：");
-				text1.setText( FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKey) );
+				text1.setText( FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKeyStr) );
 
 				text2_label.setText("客户：");
 				text2.setText( AppCommonHelper.getMapString(item,BusiClientName));
@@ -335,7 +335,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				text3.setText(FormatUtil.orUnknown(AppCommonHelper.getMapString(item, StrProductName)));
 
 				text4_label.setText("备注：");
-				text4.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper.getMapString(item,BusiRemark)),OverallSearchActivity.searchKey));
+				text4.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper.getMapString(item,BusiRemark)),OverallSearchActivity.searchKeyStr));
 				
 				// Order bills show no total, so the fifth row container is hidden.
 				itemView.findViewById(R.id.text5_ll).setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 			else if("2".equals(busiType)) //销售退货单
 			{
 				text1_label.setText("销售退货单：");
-				text1.setText( FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKey) );
+				text1.setText( FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKeyStr) );
 
 				text2_label.setText("客户：");
 				text2.setText( AppCommonHelper.getMapString(item,BusiClientName) );
@@ -352,7 +352,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				text3.setText(FormatUtil.orUnknown(AppCommonHelper.getMapString(item, StrProductName) ));
 
 				text4_label.setText("备注：");
-				text4.setText(  FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper.getMapString(item,BusiRemark) ),OverallSearchActivity.searchKey) );
+				text4.setText(  FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper.getMapString(item,BusiRemark) ),OverallSearchActivity.searchKeyStr) );
 
 				text5_label.setText("总计金额：");
 				text5.setText( FormatUtil.formatCurrencyYen( AppCommonHelper.getMapString(item, BusiAmt)) );
@@ -361,7 +361,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 			else if("3".equals(busiType))
 			{
 				text1_label.setText("进货单：");
-				text1.setText( FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKey) );
+				text1.setText( FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKeyStr) );
 
 				text2_label.setText("供应商：");
 				text2.setText(  AppCommonHelper.getMapString(item, BusiSupplierName ) );
@@ -370,7 +370,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				text3.setText( FormatUtil.orUnknown( AppCommonHelper.getMapString(item, StrProductName) ) );
 
 				text4_label.setText("备注：");
-				text4.setText(  FormatUtil.highlightKeyword(FormatUtil.orUnknown( AppCommonHelper.getMapString(item,BusiRemark)),OverallSearchActivity.searchKey ) );
+				text4.setText(  FormatUtil.highlightKeyword(FormatUtil.orUnknown( AppCommonHelper.getMapString(item,BusiRemark)),OverallSearchActivity.searchKeyStr ) );
 
 				text5_label.setText("总计金额：");
 				text5.setText( FormatUtil.formatCurrencyYen(AppCommonHelper.getMapString(item, BusiAmt)) );
@@ -379,7 +379,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 			else if("33".equals(busiType)) //进货订单
 			{
 				text1_label.setText("进货订单：");
-				text1.setText( FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKey));
+				text1.setText( FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKeyStr));
 
 				text2_label.setText("供应商：");
 				text2.setText( AppCommonHelper.getMapString(item, BusiSupplierName));
@@ -388,14 +388,14 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				text3.setText( FormatUtil.orUnknown(AppCommonHelper.getMapString(item, StrProductName) ));
 
 				text4_label.setText("备注：");
-				text4.setText(  FormatUtil.highlightKeyword( FormatUtil.orUnknown(AppCommonHelper.getMapString(item,BusiRemark) ),OverallSearchActivity.searchKey ));
+				text4.setText(  FormatUtil.highlightKeyword( FormatUtil.orUnknown(AppCommonHelper.getMapString(item,BusiRemark) ),OverallSearchActivity.searchKeyStr ));
 				
 				itemView.findViewById(R.id.text5_ll).setVisibility(View.GONE);
 			}
 			else if("4".equals(busiType))
 			{
 				text1_label.setText("进货退货单：");
-				text1.setText( FormatUtil.highlightKeyword( BusiNOStr,OverallSearchActivity.searchKey) );
+				text1.setText( FormatUtil.highlightKeyword( BusiNOStr,OverallSearchActivity.searchKeyStr) );
 
 				text2_label.setText("供应商：");
 				text2.setText( AppCommonHelper.getMapString(item, BusiSupplierName) );
@@ -404,7 +404,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				text3.setText( FormatUtil.orUnknown( AppCommonHelper.getMapString(item, StrProductName) ) );
 
 				text4_label.setText("备注：");
-				text4.setText( FormatUtil.highlightKeyword( FormatUtil.orUnknown( AppCommonHelper.getMapString(item,BusiRemark)),OverallSearchActivity.searchKey ));
+				text4.setText( FormatUtil.highlightKeyword( FormatUtil.orUnknown( AppCommonHelper.getMapString(item,BusiRemark)),OverallSearchActivity.searchKeyStr ));
 
 				text5_label.setText("总计金额：");
 				text5.setText(FormatUtil.formatCurrencyYen( AppCommonHelper.getMapString(item, BusiAmt)) );
@@ -413,7 +413,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 			else if("5".equals(busiType))
 			{
 				text1_label.setText("盘点单：");
-				text1.setText( FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKey));
+				text1.setText( FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKeyStr));
 
 				text2_label.setText("仓库：");
 				String warehouse1 = AppCommonHelper.getMapString(item, BusiWarehouseIn);
@@ -429,7 +429,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				text3.setText( FormatUtil.orUnknown( AppCommonHelper.getMapString(item, StrProductName)) );
 
 				text4_label.setText("备注：");
-				text4.setText(  FormatUtil.highlightKeyword( FormatUtil.orUnknown( AppCommonHelper.getMapString(item,BusiRemark)),OverallSearchActivity.searchKey ));
+				text4.setText(  FormatUtil.highlightKeyword( FormatUtil.orUnknown( AppCommonHelper.getMapString(item,BusiRemark)),OverallSearchActivity.searchKeyStr ));
 				
 				itemView.findViewById(R.id.text5_ll).setVisibility(View.GONE);
 				
@@ -439,7 +439,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				// Transfers need two warehouse rows, so product and remark move down to text4 and
 				// text5. text5 is recolored from the amount color to plain text color.
 				text1_label.setText("调拨单：");
-				text1.setText(FormatUtil.highlightKeyword( BusiNOStr,OverallSearchActivity.searchKey) );
+				text1.setText(FormatUtil.highlightKeyword( BusiNOStr,OverallSearchActivity.searchKeyStr) );
 				
 				text2_label.setText("调出仓库：");
 				String warehouse1 = AppCommonHelper.getMapString(item, BusiWarehouseOut);
@@ -455,13 +455,13 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				text4.setText(FormatUtil.orUnknown( AppCommonHelper.getMapString(item, StrProductName) ));
 
 				text5_label.setText("备注：");
-				text5.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown( AppCommonHelper.getMapString(item,BusiRemark) ),OverallSearchActivity.searchKey));
+				text5.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown( AppCommonHelper.getMapString(item,BusiRemark) ),OverallSearchActivity.searchKeyStr));
 				text5.setTextColor(activity.getResources().getColor(R.color.text_color_three));
 			}
 			else if("12".equals(busiType))
 			{
 				text1_label.setText("入库单：");
-				text1.setText( FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKey));
+				text1.setText( FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKeyStr));
 				
 				text2_label.setText("仓库：");
 				String warehouse1 = AppCommonHelper.getMapString(item, BusiWarehouseIn);
@@ -472,13 +472,13 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				text3.setText( FormatUtil.orUnknown( AppCommonHelper.getMapString(item, StrProductName)) );
 
 				text4_label.setText("备注：");
-				text4.setText(  FormatUtil.highlightKeyword( FormatUtil.orUnknown( AppCommonHelper.getMapString(item,BusiRemark)),OverallSearchActivity.searchKey ));
+				text4.setText(  FormatUtil.highlightKeyword( FormatUtil.orUnknown( AppCommonHelper.getMapString(item,BusiRemark)),OverallSearchActivity.searchKeyStr ));
 				itemView.findViewById(R.id.text5_ll).setVisibility(View.GONE);
 			}
 			else if("13".equals(busiType))
 			{
 				text1_label.setText("出库单：");
-				text1.setText(  FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKey));
+				text1.setText(  FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKeyStr));
 				
 				text2_label.setText("仓库：");
 				String warehouse1 = AppCommonHelper.getMapString(item, BusiWarehouseOut);
@@ -489,7 +489,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				text3.setText( FormatUtil.orUnknown( AppCommonHelper.getMapString(item, StrProductName)) );
 
 				text4_label.setText("备注：");
-				text4.setText(  FormatUtil.highlightKeyword( FormatUtil.orUnknown( AppCommonHelper.getMapString(item,BusiRemark)),OverallSearchActivity.searchKey ));
+				text4.setText(  FormatUtil.highlightKeyword( FormatUtil.orUnknown( AppCommonHelper.getMapString(item,BusiRemark)),OverallSearchActivity.searchKeyStr ));
 				itemView.findViewById(R.id.text5_ll).setVisibility(View.GONE);
 			}
 			else if("14".equals(busiType))
@@ -497,13 +497,13 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				// Money bills have no product row. The remark moves to text3, the amount to text4,
 				// and the fifth row is hidden.
 				text1_label.setText("日常收支单：");
-				text1.setText(  FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKey));
+				text1.setText(  FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKeyStr));
 				
 				text2_label.setText("收支项目：");
 				text2.setText( AppCommonHelper.getMapString(item, BusiProjectName));
 
 				text3_label.setText("备注：");
-				text3.setText( FormatUtil.highlightKeyword(FormatUtil.orUnknown( AppCommonHelper.getMapString(item, BusiRemark)),OverallSearchActivity.searchKey) );
+				text3.setText( FormatUtil.highlightKeyword(FormatUtil.orUnknown( AppCommonHelper.getMapString(item, BusiRemark)),OverallSearchActivity.searchKeyStr) );
 
 				text4_label.setText("收支金额：");
 				text4.setText(  FormatUtil.formatCurrencyYen( AppCommonHelper.getMapString(item, BusiAmt)  ) );
@@ -514,13 +514,13 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 			else if("18".equals(busiType))
 			{
 				text1_label.setText("收款单：");
-				text1.setText(  FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKey));
+				text1.setText(  FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKeyStr));
 				
 				text2_label.setText("客户：");
 				text2.setText( AppCommonHelper.getMapString(item, BusiClientName));
 
 				text3_label.setText("备注：");
-				text3.setText( FormatUtil.highlightKeyword(FormatUtil.orUnknown( AppCommonHelper.getMapString(item, BusiRemark)),OverallSearchActivity.searchKey) );
+				text3.setText( FormatUtil.highlightKeyword(FormatUtil.orUnknown( AppCommonHelper.getMapString(item, BusiRemark)),OverallSearchActivity.searchKeyStr) );
 
 				text4_label.setText("收款金额：");
 				text4.setText(  FormatUtil.formatCurrencyYen( AppCommonHelper.getMapString(item, BusiAmt)  ) );
@@ -531,13 +531,13 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 			else if("16".equals(busiType))
 			{
 				text1_label.setText("付款单：");
-				text1.setText(  FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKey));
+				text1.setText(  FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKeyStr));
 				
 				text2_label.setText("供应商：");
 				text2.setText( AppCommonHelper.getMapString(item, BusiSupplierName));
 
 				text3_label.setText("备注：");
-				text3.setText( FormatUtil.highlightKeyword(FormatUtil.orUnknown( AppCommonHelper.getMapString(item, BusiRemark)),OverallSearchActivity.searchKey) );
+				text3.setText( FormatUtil.highlightKeyword(FormatUtil.orUnknown( AppCommonHelper.getMapString(item, BusiRemark)),OverallSearchActivity.searchKeyStr) );
 
 				text4_label.setText("付款金额：");
 				text4.setText(  FormatUtil.formatCurrencyYen( AppCommonHelper.getMapString(item, BusiAmt)  ) );
@@ -548,7 +548,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 			else if("17".equals(busiType))
 			{
 				text1_label.setText("核销单：");
-				text1.setText(  FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKey));
+				text1.setText(  FormatUtil.highlightKeyword(BusiNOStr,OverallSearchActivity.searchKeyStr));
 				
 				// A write-off bill may carry a client, a supplier or both. The whole row of
 				// whichever name is empty is hidden.
@@ -637,7 +637,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				text5_label.setTextColor(activity.getResources().getColor(R.color.text_color_eight));
 				text5.setTextColor(activity.getResources().getColor(R.color.text_color_eight));
 			}
-		}else if("3".equals(OverallSearchActivity.searchType) || "4".equals(OverallSearchActivity.searchType)){
+		}else if("3".equals(OverallSearchActivity.selectType) || "4".equals(OverallSearchActivity.selectType)){
 			itemView = mInflater.inflate(R.layout.overall_search_client_supplier_list_item, null);
 			// The share icon is touched only when the isShared entry exists and write-off is off;
 			// otherwise it keeps its layout-default visibility. A value of "1" shows it.
@@ -656,7 +656,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 			TextView receAmt = (TextView)itemView.findViewById(R.id.receAmt);
 			TextView receAmt_label = (TextView)itemView.findViewById(R.id.receAmt_label);
 			
-			if("3".equals(OverallSearchActivity.searchType)){
+			if("3".equals(OverallSearchActivity.selectType)){
 				// For a client, relate_icon marks a linked supplier id. It is visible only when
 				// write-off is off and that id is valid text.
 				if (item.containsKey(ClientListAdapter.supplierIdKey) && !LoginSession.getInstance().isOpenWriteOff()) {
@@ -670,9 +670,9 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				} else {
 					itemView.findViewById(R.id.relate_icon).setVisibility(View.GONE);
 				}
-				title.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown("" +item.get(ClientListAdapter.clientNameKey)), OverallSearchActivity.searchKey));
-				link.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown("" +item.get(ClientListAdapter.clientLinkKey)), OverallSearchActivity.searchKey));
-				tel.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown("" +item.get(ClientListAdapter.clientTelKey)), OverallSearchActivity.searchKey));
+				title.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown("" +item.get(ClientListAdapter.clientNameKey)), OverallSearchActivity.searchKeyStr));
+				link.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown("" +item.get(ClientListAdapter.clientLinkKey)), OverallSearchActivity.searchKeyStr));
+				tel.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown("" +item.get(ClientListAdapter.clientTelKey)), OverallSearchActivity.searchKeyStr));
 				// A missing receivables entry shows "-" rather than a zero amount.
 				if(item.containsKey(ClientListAdapter.receivablesKey)){
 					receAmt.setText(FormatUtil.formatCurrency(""+ item.get(ClientListAdapter.receivablesKey)));
@@ -680,7 +680,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				
 				receAmt_label.setText("应收欠款：");
 				
-			}else if("4".equals(OverallSearchActivity.searchType)){
+			}else if("4".equals(OverallSearchActivity.selectType)){
 				// Mirror of the client case: a supplier row shows relate_icon when it has a client
 				// id that is valid text and write-off is off.
 				if(item.containsKey(SupplierListAdapter.clientId) && !LoginSession.getInstance().isOpenWriteOff()){
@@ -692,9 +692,9 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				}else {
 					itemView.findViewById(R.id.relate_icon).setVisibility(View.GONE);
 				}
-				title.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(""+item.get(SupplierListAdapter.supplierName)), OverallSearchActivity.searchKey));
-				link.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(""+item.get(SupplierListAdapter.supplierLink)), OverallSearchActivity.searchKey));
-				tel.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(""+item.get(SupplierListAdapter.supplierTel)), OverallSearchActivity.searchKey));
+				title.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(""+item.get(SupplierListAdapter.supplierName)), OverallSearchActivity.searchKeyStr));
+				link.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(""+item.get(SupplierListAdapter.supplierLink)), OverallSearchActivity.searchKeyStr));
+				tel.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(""+item.get(SupplierListAdapter.supplierTel)), OverallSearchActivity.searchKeyStr));
 				receAmt_label.setText("应付欠款：");
 				// A missing payables entry shows "-", the same as receivables for clients.
 				if(item.containsKey(SupplierListAdapter.payables)){

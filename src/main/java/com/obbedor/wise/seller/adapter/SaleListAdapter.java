@@ -104,9 +104,9 @@ public class SaleListAdapter extends ArrayAdapter
                 TextView saleProduct = (TextView) v.findViewById(R.id.saleProduct);
                 saleProduct.setText(String.valueOf(item.get(strProductNameKey)));
 
-                // The product count line shows only when SaleListActivity.saleCountMode is "1".
+                // The product count line shows only when SaleListActivity.showSaleCount is "1".
                 // Its value goes through trimIntegerIfWhole before display.
-                if ("1".equals(SaleListActivity.saleCountMode)) {
+                if ("1".equals(SaleListActivity.showSaleCount)) {
                     TextView tv_productCount = (TextView) v.findViewById(R.id.tv_productCount);
                     String cnt = String.valueOf(item.get(productCountKey));
                     cnt = com.obbedor.app.core.common.FormatUtil.trimIntegerIfWhole(cnt);

@@ -154,8 +154,8 @@ public class IoBusiness extends RequestDispatcher {
         reqObj.put("IOId", iOId);
         // BalanceTime is added only when settleQueueState is exactly "1". settleQueueState must
         // not be null here, or equals throws.
-        if(UpdateDBActivity.settleQueueState.equals("1")){
-            reqObj.put("BalanceTime", LoginActivity.lastBalanceTime);
+        if(UpdateDBActivity.BalanceState.equals("1")){
+            reqObj.put("BalanceTime", LoginActivity.LastBalanceDate);
         }
         String url = ApiRouteTable.identity(ApiRouteTable.ioInWriteBackUrl);
         sendRequest(reqObj, url, inWriteBack);
@@ -255,8 +255,8 @@ public class IoBusiness extends RequestDispatcher {
         JSONObject reqObj = new JSONObject();
         reqObj.put("IOId", iOId);
         // Same BalanceTime rule as containsAction: it is sent only when settleQueueState is "1".
-        if(UpdateDBActivity.settleQueueState.equals("1")){
-            reqObj.put("BalanceTime", LoginActivity.lastBalanceTime);
+        if(UpdateDBActivity.BalanceState.equals("1")){
+            reqObj.put("BalanceTime", LoginActivity.LastBalanceDate);
         }
         String url = ApiRouteTable.identity(ApiRouteTable.ioOutWriteBackUrl);
         sendRequest(reqObj, url, outWriteBack);

@@ -1815,8 +1815,8 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("BuyId", bilId);
 
 		// 传入最后结算时间
-		if (UpdateDBActivity.settleQueueState.equals("1")) {
-			params.put("BalanceTime", LoginActivity.lastBalanceTime);
+		if (UpdateDBActivity.BalanceState.equals("1")) {
+			params.put("BalanceTime", LoginActivity.LastBalanceDate);
 		}
 		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_WRITE_BACK_BUY), "ACT_Buy_WriteBackBuy");
 	}
@@ -1845,8 +1845,8 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		JSONObject params = new JSONObject();
 		params.put("SaleId", saleId);
 		// 传入最后结算时间
-		if (UpdateDBActivity.settleQueueState.equals("1"))
-			params.put("BalanceTime", LoginActivity.lastBalanceTime);
+		if (UpdateDBActivity.BalanceState.equals("1"))
+			params.put("BalanceTime", LoginActivity.LastBalanceDate);
 		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_WRITE_BACK_SALE), "ACT_Sale_WriteBackSale");
 	}
 

@@ -289,15 +289,15 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         this.balanceErrorState = sharedPreferences2.getString("isShowBalanceErrorMessage" + LoginSession.getInstance().getAccountId(), "1");
         this.balanceErrorDialog = new BackBalanceDialog(this);
         if ((FormatUtil.isEmpty(this.balanceErrorState) || this.balanceErrorState.equals("1")) && !LoginActivity.balMessageIsShow) {
-            if (UpdateDBActivity.settleQueueState.equals("4")) {
+            if (UpdateDBActivity.BalanceState.equals("4")) {
                 this.balanceErrorDialog.show();
                 this.balanceErrorDialog.showBalanceResult("友情提示", "很抱歉，您的结存申请失败了，原因如下：\n系统发生了未知错误，您可以尝试再次结存", "2");
                 this.balanceErrorState = "0";
-            } else if (UpdateDBActivity.settleQueueState.equals("5")) {
+            } else if (UpdateDBActivity.BalanceState.equals("5")) {
                 this.balanceErrorDialog.show();
                 this.balanceErrorDialog.showBalanceResult("友情提示", "很抱歉，您的结存申请失败了，原因如下：\n您的账号已到期，请先续费！", "2");
                 this.balanceErrorState = "0";
-            } else if (UpdateDBActivity.settleQueueState.equals("6")) {
+            } else if (UpdateDBActivity.BalanceState.equals("6")) {
                 this.balanceErrorState = "0";
                 this.balanceErrorDialog.show();
                 this.balanceErrorDialog.showBalanceResult("友情提示", "很抱歉，您的结存申请失败了，原因如下：\n您所提交的结存期间存在未处理完成的 待出库单/待入库单/借出单/借入单/未支付销售单/未处理的核销单", "2");
@@ -755,8 +755,8 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                             if (LoginSession.getInstance().isSettleEnabled() && remainCount > 0) {
                                 Date registerDate = DateUtils.parseDate(LoginActivity.registerTime);
                                 Date now = new Date();
-                                if (FormatUtil.isNotEmpty(LoginActivity.lastBalanceTime)) {
-                                    if (DateUtils.addMonths(DateUtils.parseDate(LoginActivity.lastBalanceTime), 12).compareTo(now) < 0) {
+                                if (FormatUtil.isNotEmpty(LoginActivity.LastBalanceDate)) {
+                                    if (DateUtils.addMonths(DateUtils.parseDate(LoginActivity.LastBalanceDate), 12).compareTo(now) < 0) {
                                         this.profitTipDialog.show();
                                     }
                                 } else if (DateUtils.addMonths(registerDate, 12).compareTo(now) < 0) {

@@ -20,7 +20,7 @@ class ConfirmBalanceFinishListener implements android.view.View.OnClickListener 
 		activity.finish();
 		// Read after finish(). finish() does not tear down views at once, so the Date field is
 		// still readable. Its shown text becomes the last balance time.
-		LoginActivity.lastBalanceTime = ((DropDownView) activity.findViewById(R.id.Date)).getText().toString();
+		LoginActivity.LastBalanceDate = ((DropDownView) activity.findViewById(R.id.Date)).getText().toString();
 	}
 
 }
