@@ -16,6 +16,11 @@ class ProductImageClickListener2 implements View.OnClickListener
 		adapter = _adapter;
 		imageUrl = _imageUrl;
 	}
+	/** For lists with no InventoryListAdapter: the click needs only the image address. */
+	ProductImageClickListener2(String _imageUrl)
+	{
+		this(null, _imageUrl);
+	}
 	@Override
 	public void onClick(View v)
 	{

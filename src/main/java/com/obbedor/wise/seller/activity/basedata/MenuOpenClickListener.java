@@ -17,11 +17,11 @@ class MenuOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.searchEditText.clearFocus();
+        activity.et_key.clearFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Flag 0 means no extra hide conditions. The window token is the search field's, so this
         // only hides input owned by that window.
-        imm.hideSoftInputFromWindow(activity.searchEditText.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.et_key.getWindowToken(), 0);
         activity.slidingMenu.showMenu();
     }
 }

@@ -15,8 +15,8 @@ class MerchandiseClassSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Text and barcode searches are cleared before picking a class.
-        activity.searchEditText.setText("");
-        MerchandiseListActivity.searchBarcode = "";
+        activity.et_key.setText("");
+        MerchandiseListActivity.SearchKey = "";
         // Opens the class picker with request code 1, passing the current ClassId.
         Intent it = new Intent();
         it.putExtra("ClassId", activity.classId);

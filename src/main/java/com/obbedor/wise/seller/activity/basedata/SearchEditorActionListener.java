@@ -20,7 +20,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         // IME_NULL covers the hardware enter key, which reports no IME action.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId==EditorInfo.IME_NULL||actionId==EditorInfo.IME_ACTION_GO) {
             if (!activity.isSearching) {
-                MerchandiseListActivity.searchBarcode = activity.searchEditText.getText()
+                MerchandiseListActivity.SearchKey = activity.et_key.getText()
                         .toString();
                 activity.reLoad();
                 // Set only after reLoad is called. Until something clears isSearching, further

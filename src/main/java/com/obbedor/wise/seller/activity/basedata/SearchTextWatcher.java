@@ -27,11 +27,11 @@ class SearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Reads the field itself rather than s. Emptying the text resets searchBarcode but does
         // not reload the list; a reload happens only on clear or search.
-        if(FormatUtil.isEmpty(activity.searchEditText.getText().toString())){
+        if(FormatUtil.isEmpty(activity.et_key.getText().toString())){
             activity.findViewById(R.id.btn_clear_search).setVisibility(View.GONE);
             // searchBarcode is static, so this reset applies to every list instance, not just this
             // one.
-            MerchandiseListActivity.searchBarcode = "";
+            MerchandiseListActivity.SearchKey = "";
         }else{
             activity.findViewById(R.id.btn_clear_search).setVisibility(View.VISIBLE);
         }

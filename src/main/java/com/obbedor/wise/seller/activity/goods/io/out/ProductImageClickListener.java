@@ -2,12 +2,18 @@ package com.obbedor.wise.seller.activity.goods.io.out;
 
 import android.view.View;
 
+import java.util.Map;
+
 class ProductImageClickListener
     implements android.view.View.OnClickListener
 {
 
     public void onClick(View v)
     {
+        if (outActivity != null) {
+            outActivity.openProductDetail(ptId, map, productId, v);
+            return;
+        }
         activity.showProductImage(imageUrl);
     }
 
@@ -19,8 +25,31 @@ class ProductImageClickListener
         super();
         activity = ionotoutdetailactivity;
         imageUrl = s;
+        outActivity = null;
+        ptId = null;
+        map = null;
+        productId = null;
+    }
+
+    /**
+     * The outbound detail rows: hands the click to IOOutDetailActivity.openProductDetail with the
+     * row's product.
+     */
+    ProductImageClickListener(IOOutDetailActivity ioOutDetailActivity, String ptId, Map<String, Object> map, String productId)
+    {
+        super();
+        activity = null;
+        imageUrl = null;
+        outActivity = ioOutDetailActivity;
+        this.ptId = ptId;
+        this.map = map;
+        this.productId = productId;
     }
 
     final IONotOutDetailActivity activity;
     final String imageUrl;
+    final IOOutDetailActivity outActivity;
+    final String ptId;
+    final Map<String, Object> map;
+    final String productId;
 }
