@@ -1,5 +1,6 @@
-// Stand-in for com.amap.api.location.AMapLocationListener (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the AMap location callback interface.
 package com.amap.api.location;
 
 public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
 }

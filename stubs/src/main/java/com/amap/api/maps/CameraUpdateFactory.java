@@ -1,5 +1,11 @@
-// Stand-in for com.amap.api.maps.CameraUpdateFactory (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the AMap camera move factory.
 package com.amap.api.maps;
 
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+
 public class CameraUpdateFactory {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(new CameraPosition(latLng, zoom));
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for com.amap.api.maps.LocationSource (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the AMap my-location source interface.
 package com.amap.api.maps;
 
+import android.location.Location;
+
 public interface LocationSource {
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
 }

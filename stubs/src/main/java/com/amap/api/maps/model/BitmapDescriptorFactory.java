@@ -1,5 +1,8 @@
-// Stand-in for com.amap.api.maps.model.BitmapDescriptorFactory (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the AMap marker image factory.
 package com.amap.api.maps.model;
 
 public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
 }

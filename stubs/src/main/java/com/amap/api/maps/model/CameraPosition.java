@@ -1,5 +1,12 @@
-// Stand-in for com.amap.api.maps.model.CameraPosition (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the AMap camera position.
 package com.amap.api.maps.model;
 
 public class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
 }

@@ -1,5 +1,12 @@
-// Stand-in for com.amap.api.maps.model.LatLng (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the AMap latitude/longitude pair.
 package com.amap.api.maps.model;
 
 public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
 }

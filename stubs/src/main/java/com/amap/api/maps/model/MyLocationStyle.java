@@ -1,5 +1,23 @@
-// Stand-in for com.amap.api.maps.model.MyLocationStyle (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the AMap my-location display style.
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
+    private int type;
+    private long interval;
+    private boolean showMyLocation = true;
+
+    public MyLocationStyle myLocationType(int type) {
+        this.type = type;
+        return this;
+    }
+
+    public MyLocationStyle interval(long interval) {
+        this.interval = interval;
+        return this;
+    }
+
+    public MyLocationStyle showMyLocation(boolean show) {
+        showMyLocation = show;
+        return this;
+    }
 }

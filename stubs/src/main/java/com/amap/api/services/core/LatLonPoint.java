@@ -1,5 +1,20 @@
-// Stand-in for com.amap.api.services.core.LatLonPoint (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the AMap search point.
 package com.amap.api.services.core;
 
 public class LatLonPoint {
+    private final double latitude;
+    private final double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
 }

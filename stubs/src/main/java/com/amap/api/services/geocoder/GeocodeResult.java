@@ -1,4 +1,4 @@
-// Stand-in for com.amap.api.services.geocoder.GeocodeResult (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for an AMap geocode result.
 package com.amap.api.services.geocoder;
 
 public class GeocodeResult {

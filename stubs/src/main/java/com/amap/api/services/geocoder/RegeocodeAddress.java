@@ -1,5 +1,14 @@
-// Stand-in for com.amap.api.services.geocoder.RegeocodeAddress (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for an AMap reverse-geocoded address.
 package com.amap.api.services.geocoder;
 
 public class RegeocodeAddress {
+    private final String formatAddress;
+
+    public RegeocodeAddress(String formatAddress) {
+        this.formatAddress = formatAddress;
+    }
+
+    public String getFormatAddress() {
+        return formatAddress;
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for com.amap.api.services.geocoder.RegeocodeResult (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for an AMap reverse-geocode result.
 package com.amap.api.services.geocoder;
 
 public class RegeocodeResult {
+    private final RegeocodeAddress address;
+
+    public RegeocodeResult(RegeocodeAddress address) {
+        this.address = address;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
 }

@@ -1,5 +1,17 @@
-// Stand-in for com.amap.api.services.help.InputtipsQuery (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for an AMap input-tips query.
 package com.amap.api.services.help;
 
 public class InputtipsQuery {
+    private final String keyword;
+    private final String city;
+    private boolean cityLimit;
+
+    public InputtipsQuery(String keyword, String city) {
+        this.keyword = keyword;
+        this.city = city;
+    }
+
+    public void setCityLimit(boolean cityLimit) {
+        this.cityLimit = cityLimit;
+    }
 }

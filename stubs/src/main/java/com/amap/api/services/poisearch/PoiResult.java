@@ -1,5 +1,24 @@
-// Stand-in for com.amap.api.services.poisearch.PoiResult (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for an AMap POI search result.
 package com.amap.api.services.poisearch;
 
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+
 public class PoiResult {
+    private final PoiSearch.Query query;
+    private final ArrayList<PoiItem> pois;
+
+    public PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) {
+        this.query = query;
+        this.pois = pois;
+    }
+
+    public PoiSearch.Query getQuery() {
+        return query;
+    }
+
+    public ArrayList<PoiItem> getPois() {
+        return pois;
+    }
 }
