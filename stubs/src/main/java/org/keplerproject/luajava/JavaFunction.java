@@ -1,5 +1,17 @@
-// Stand-in for org.keplerproject.luajava.JavaFunction (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for LuaJava's Java-function base: register() binds it to a global name of the state.
 package org.keplerproject.luajava;
 
-public class JavaFunction {
+public abstract class JavaFunction {
+    protected LuaState L;
+
+    public JavaFunction(LuaState L) {
+        this.L = L;
+    }
+
+    public abstract int execute() throws LuaException;
+
+    public void register(String name) throws LuaException {
+        L.pushJavaFunction(this);
+        L.setGlobal(name);
+    }
 }

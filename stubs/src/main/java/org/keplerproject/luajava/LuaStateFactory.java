@@ -1,5 +1,11 @@
-// Stand-in for org.keplerproject.luajava.LuaStateFactory (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for LuaJava's state factory.
 package org.keplerproject.luajava;
 
-public class LuaStateFactory {
+public final class LuaStateFactory {
+    private LuaStateFactory() {
+    }
+
+    public static LuaState newLuaState() {
+        return new LuaState();
+    }
 }

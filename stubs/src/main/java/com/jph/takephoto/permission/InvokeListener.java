@@ -1,5 +1,8 @@
-// Stand-in for com.jph.takephoto.permission.InvokeListener (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the TakePhoto library's permission hook.
 package com.jph.takephoto.permission;
 
+import com.jph.takephoto.model.InvokeParam;
+
 public interface InvokeListener {
+    PermissionManager.TPermissionType invoke(InvokeParam invokeParam);
 }
