@@ -1,5 +1,8 @@
-// Stand-in for com.huawei.hms.hmsscankit.OnResultCallback (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the Huawei scan kit's result callback.
 package com.huawei.hms.hmsscankit;
 
+import com.huawei.hms.ml.scan.HmsScan;
+
 public interface OnResultCallback {
+    void onResult(HmsScan[] result);
 }

@@ -1,5 +1,8 @@
-// Stand-in for com.tencent.smtt.export.external.interfaces.JsResult (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the X5 web view's JavaScript dialog result.
 package com.tencent.smtt.export.external.interfaces;
 
-public class JsResult {
+public interface JsResult {
+    void confirm();
+
+    void cancel();
 }
