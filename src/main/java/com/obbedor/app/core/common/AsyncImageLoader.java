@@ -51,9 +51,13 @@ public class AsyncImageLoader {
 	// 固定线程池
 	private ExecutorService executor = Executors.newFixedThreadPool(5);
 	// 主线程handler
-	private Handler mainHandler = new Handler();
+	Handler mainHandler = new Handler();
 
 	private Context context;
+
+	public AsyncImageLoader(Context context) {
+		this(context, false);
+	}
 
 	public AsyncImageLoader(Context context, boolean _debugMode) {
 		this.context = context;
@@ -1004,6 +1008,10 @@ public class AsyncImageLoader {
 	}
 
 	// 声明一个接口
+	public interface OnImageLoadedListener {
+		void onImageLoaded(ImageView view, Drawable drawable, String imageUrl);
+	}
+
 	public interface ImageCallback {
 
 		public void imageLoaded(ImageView imageView, Drawable imageDrawable, String imageUrl);

@@ -28,10 +28,10 @@ class ImageLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            Drawable drawable = loader.loadDrawable(url,usePng);
-            // A null result is cached as well. loadDrawableAsync treats a null referent as a miss
+            Drawable drawable = loader.loadProductImageByUrl(url,usePng);
+            // A null result is cached as well. loadDrawable treats a null referent as a miss
             // and loads again.
-            AsyncImageLoader.drawableCache.put(cacheKey, new SoftReference(drawable));
+            AsyncImageLoader.imageCache.put(cacheKey, new SoftReference(drawable));
             Runnable r = new ImageDisplayTask(this,drawable);
             loader.mainHandler.post(r);
         } catch (Exception e) {

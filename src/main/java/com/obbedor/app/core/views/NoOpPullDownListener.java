@@ -3,7 +3,7 @@ package com.obbedor.app.core.views;
 /**
  * Ignores both refresh and load-more callbacks.
  */
-class NoOpPullDownListener implements PullDownView.PullDownListener {
+class NoOpPullDownListener implements PullDownView.OnPullDownListener {
     
     NoOpPullDownListener(PullDownView aThis) {
     	this.pullDownView = aThis;

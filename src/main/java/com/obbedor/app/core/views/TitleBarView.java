@@ -1342,6 +1342,10 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
 		void onItemClick();
 	}
 
+	public interface OnWarehouseSelectListener {
+		void onSelected();
+	}
+
 	/**
 	 * 将左侧按钮改为一级菜单模式
 	 */

@@ -10,9 +10,9 @@ import com.obbedor.wise.seller.JoyinWiseApplication;
  * Uses the default SharedPreferences. If the app context is null, reads return the given default
  * and writes are dropped.
  */
-public class PrefUtil {
+public class PreferenceUtils {
 
-	public static int getInt2(String sharedPreferencesName, int defInt) {
+	public static int getInt(String sharedPreferencesName, int defInt) {
 		int number = defInt;
 		Context context = JoyinWiseApplication.getContext();
 		if(context != null){
@@ -42,6 +42,23 @@ public class PrefUtil {
 	        editor.putInt(key,value);
 	        // Synchronous like putString; the key is overwritten if it exists.
 	        editor.commit();
+		}
+	}
+
+	public static String getString(String key, String defValue) {
+		Context context = JoyinWiseApplication.getContext();
+		return context == null ? defValue : PreferenceManager.getDefaultSharedPreferences(context).getString(key, defValue);
+	}
+
+	public static boolean getBoolean(String key, boolean defValue) {
+		Context context = JoyinWiseApplication.getContext();
+		return context == null ? defValue : PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defValue);
+	}
+
+	public static void putBoolean(String key, boolean value) {
+		Context context = JoyinWiseApplication.getContext();
+		if(context != null){
+			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
 		}
 	}
 }
