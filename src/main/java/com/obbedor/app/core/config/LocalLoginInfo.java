@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.AppConfig;
 import com.obbedor.app.core.common.FormatUtil;
-import com.obbedor.app.core.crypto.StringCipher;
+import com.obbedor.app.core.security.DesSecurity;
 
 import java.util.Date;
 
@@ -108,10 +108,10 @@ public class LocalLoginInfo {
     public void saveLoginCredential(String password, String key) {
         try {
             if (key == null) {
-                info.put(loginPasswordKey, new StringCipher(password).encrypt(password));
+                info.put(loginPasswordKey, new DesSecurity(password).encrypt(password));
                 info.put(pwdTypeKey, 1);
             } else {
-                info.put(loginPicKey, new StringCipher(key).encrypt(password));
+                info.put(loginPicKey, new DesSecurity(key).encrypt(password));
                 info.put(pwdTypeKey, 2);
             }
             saveInfo(info);
@@ -155,7 +155,7 @@ public class LocalLoginInfo {
     public void setDeadLine(String deadLine) {
         try {
             String d = (String) info.get(loginNameKey);
-            info.put(deadLineKey, new StringCipher(d).encrypt(deadLine));
+            info.put(deadLineKey, new DesSecurity(d).encrypt(deadLine));
             saveInfo(info);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -169,7 +169,7 @@ public class LocalLoginInfo {
             if (info.has(deadLineKey)) {
                 String d1 = (String) info.get(deadLineKey);
                 String d2 = (String) info.get(loginNameKey);
-                return FormatUtil.parseDate(new StringCipher(d2).decrypt(d1, "UTF-8"), 3);
+                return FormatUtil.parseDate(new DesSecurity(d2).decrypt(d1, "UTF-8"), 3);
             } else {
                 return new Date();
             }

@@ -13,7 +13,7 @@ import com.obbedor.app.core.common.AppCommonHelper;
 import com.obbedor.app.core.common.LogUtil;
 import com.obbedor.app.core.db.DBHelper;
 import com.obbedor.app.core.db.LocalHistoryDBHelper;
-import com.obbedor.app.core.db.LocalUserDBHelper;
+import com.obbedor.app.core.db.LoginUserDBHelper;
 import com.obbedor.app.core.db.SqlBuilder;
 import com.obbedor.wise.seller.JoyinWiseApplication;
 import com.obbedor.wise.seller.R;
@@ -250,7 +250,7 @@ public class MessageSender {
 						"from sys_local_user "+
 						"where login_name='"+escapeSql(account)+"'";
 				Log.d("TAG","sql:"+sql);
-				JSONObject accountData = LocalUserDBHelper.queryJSONObject(sql, null);
+				JSONObject accountData = LoginUserDBHelper.queryJSONObject(sql, null);
 				if(null == accountData)
 				{
 					isMustLoginOnLine = true;

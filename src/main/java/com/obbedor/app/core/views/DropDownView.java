@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.AndroidUtil;
-import com.obbedor.app.core.common.DateUtils;
+import com.obbedor.app.core.common.DateUtil;
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.wise.seller.R;
 
@@ -444,7 +444,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 	 */
 	public void setMinDate(String date){
 		if(FormatUtil.isValidText(date))
-			minDate = DateUtils.adjust(DateUtils.parseDate(date), 0).getTime();
+			minDate = DateUtil.addDay(DateUtil.parseDateStrToDate(date), 0).getTime();
 	}
 	
 	public void enableTimePicker(){
