@@ -11,7 +11,7 @@ class ExpiredDateContinueListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Continuing goes straight to prepareLoginData, with no re-click of the login button.
-        this.task.activity.prepareLoginData();
+        // Continuing goes straight to startMainActivity, with no re-click of the login button.
+        this.task.activity.startMainActivity();
     }
 }

@@ -13,9 +13,9 @@ class ExpiredDialogContinueListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        // performClick runs the login handler synchronously, so it sees checkDeadLine still set;
+        // performClick runs the login handler synchronously, so it sees AsDue still set;
         // the flag is cleared only afterwards.
         this.task.activity.findViewById(R.id.btn_login).performClick();
-        this.task.activity.checkDeadLine = false;
+        this.task.activity.AsDue = false;
     }
 }

@@ -11,7 +11,7 @@ class ExpiringSoonContinueListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        // Continuing skips prepareLoginData and goes straight to startNextActivity.
-        this.task.activity.startNextActivity();
+        // Continuing skips startMainActivity and goes straight to goMainPage.
+        this.task.activity.goMainPage();
     }
 }

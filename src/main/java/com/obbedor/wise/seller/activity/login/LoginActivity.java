@@ -547,7 +547,7 @@ public class LoginActivity extends BaseActivity {
 	private String deadline;
 	AsyncImageLoader imageLoader;
     private String strPassword;
-	private boolean AsDue = true;
+	boolean AsDue = true;
 	private boolean isPrompt = false;
 	private String expectedVerificationCode = "";
 

@@ -15,6 +15,6 @@ class LogoDownloadThread extends Thread {
     public void run() {
         // Runs off the UI thread. The image is stored under the session login name plus
         // "_Circle_LOGO".
-        this.activity.imageLoader.downloadImage(this.logoUrl, LoginSession.getInstance().getUserLoginName() + "_Circle_LOGO");
+        this.activity.imageLoader.loadImageByUrlForLogo(this.logoUrl, LoginSession.getInstance().getUserLoginName() + "_Circle_LOGO", "0");
     }
 }

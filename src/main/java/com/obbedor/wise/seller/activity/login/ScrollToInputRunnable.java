@@ -12,7 +12,7 @@ class ScrollToInputRunnable implements Runnable {
 
     @Override
     public void run() {
-        int dis = AndroidUtil.dpToPx(activity, 200.0F);
+        int dis = AndroidUtil.dip2px(activity, 200.0F);
         activity.scrollView.scrollTo(200, activity.scrollView.getHeight() - activity.findViewById(R.id.etUserName).getHeight() - dis);
     }
 

@@ -66,8 +66,7 @@ public class UserSelectActivity extends BaseActivity implements AdapterView.OnIt
 		userListView.setAdapter(getListDataAdapter());
 		userListView.setOnItemClickListener(this);
 		
-		findViewById(R.id.other_user).setOnClickListener(
-				new OtherUserClickListener(this));
+		findViewById(R.id.other_user).setOnClickListener(this::onOtherUserClick);
 		
 		// Called after the adapter is set, since the height is measured from the adapter's rows.
 		AndroidUtil.setListViewHeightBasedOnChildren(userListView);

@@ -3174,7 +3174,7 @@ public class BluetoothActivity extends BaseActivity {
     /**
      * Builds the whole bill as a sequence of send() calls, in printed order, and ends with
      * printEndMarker. billData and printDataBusiness must be set first. Layout widths are fixed at
-     * 48 columns. dataWidth only selects label text and is passed on to printAmountFooter.
+     * 48 columns. dataWidth only selects label text and is passed on to printFooterDetails.
      */
     private void printBill2(int dataWidth){
         //客户名称
@@ -3459,7 +3459,7 @@ public class BluetoothActivity extends BaseActivity {
         // Each of types 9, 10 and 1 has its own footer. All other types use the inline footer in
         // the else branch.
         if (billType == 9) {
-            printAmountFooter(IsOpenTax, taxAmt, otherFee, fractionAmt, shouldPayAmt, oderAmt, accountName, dataWidth);
+            printFooterDetails(IsOpenTax, taxAmt, otherFee, fractionAmt, shouldPayAmt, oderAmt, accountName, dataWidth);
         } else if (billType == 10) {
             printShortFooter(IsOpenTax, taxAmt, otherFee, shouldPayAmt);
         } else if (billType == 1) {
