@@ -3,4 +3,6 @@ package com.baidu.location;
 
 public interface BDLocationListener {
     void onReceiveLocation(BDLocation location);
+
+    void onConnectHotSpotMessage(String message, int state);
 }
