@@ -428,7 +428,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    private static void installApk(String aPath, boolean isSdcard) {
+    static void installApk(String aPath, boolean isSdcard) {
         File apkFile = new File(aPath);
         if (apkFile.exists()) {
             try {
@@ -1530,7 +1530,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    private void updateVersion(String url) {
+    void updateVersion(String url) {
         clearDownload();
         BaseActivity.dialog_download = initDownloadDialog(this, "下载进度", "安装", "取消",
                 new View.OnClickListener() {

@@ -49,7 +49,7 @@ public class BaseListActivity extends BaseActivity implements  AdapterView.OnIte
 
 	private static final int WHAT_DID_LOAD_DATA = 0;
 
-	private String TAG = "BaseListActivity";
+	String TAG = "BaseListActivity";
 
 	public PullDownView mPullDownView;
 	
@@ -97,7 +97,7 @@ public class BaseListActivity extends BaseActivity implements  AdapterView.OnIte
 	
 	public int itemsLastIndex = 0;
 	
-	private Handler mUIHandler = new Handler() {
+	Handler mUIHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -258,7 +258,7 @@ public class BaseListActivity extends BaseActivity implements  AdapterView.OnIte
 	 * Only one page load runs at a time. curPageIndex is raised before query(), so query()
 	 * requests the new page.
 	 */
-	private void loadNextPage(){
+	void loadNextPage(){
 		if(!isloading){
 			isloading = true;
 			curPageIndex++;

@@ -245,7 +245,7 @@ public class LuaUtil {
     /**
      * Reads to end of stream in 4 KB chunks. Does not close the stream.
      */
-    private static byte[] readAll(InputStream input) throws IOException {
+    static byte[] readAll(InputStream input) throws IOException {
         ByteArrayOutputStream output = new ByteArrayOutputStream(4096);
         byte[] buffer = new byte[4096];
         int n = 0;

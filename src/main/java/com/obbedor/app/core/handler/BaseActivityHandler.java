@@ -91,7 +91,7 @@ public class BaseActivityHandler extends Handler{
 	 */
 	int progressCount = 0;
 	
-	private BaseActivity activity;
+	BaseActivity activity;
 
 	@Override
 	public void handleMessage(Message msg) {

@@ -55,7 +55,7 @@ public class BannerView extends LinearLayout implements
     /**
      * Holds at most five ids, so bannerData must have no more than five items.
      */
-    private String[] activityIds = new String[5];
+    String[] activityIds = new String[5];
 
     Context context;
 

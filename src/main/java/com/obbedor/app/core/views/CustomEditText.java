@@ -34,7 +34,7 @@ import com.obbedor.wise.seller.R;
 public class CustomEditText extends RelativeLayout {
 	final private String TAG = "CustomEditText";
 	
-	private Context context;
+	Context context;
 	private AttributeSet attributes;
 	
 	TextView labelView = null;

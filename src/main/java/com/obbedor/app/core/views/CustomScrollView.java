@@ -9,8 +9,8 @@ import android.widget.ScrollView;
 
 public class CustomScrollView extends ScrollView
 {
-	private OnScrollListener scrollListener;
-	private int lastScrollY;
+	OnScrollListener scrollListener;
+	int lastScrollY;
 
 	public CustomScrollView(Context context)
 	{

@@ -29,9 +29,9 @@ public class DateTimePicker extends FrameLayout {
 	private NumberPicker dayPicker;
 
 	// 当前选中的年月日
-	private int year;
-	private int month;
-	private int day;
+	int year;
+	int month;
+	int day;
 
 	private OnDateTimeChangedListener dateTimeChangedListener;
 

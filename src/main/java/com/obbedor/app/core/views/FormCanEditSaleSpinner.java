@@ -57,12 +57,12 @@ public class FormCanEditSaleSpinner extends RelativeLayout implements View.OnCli
 	
 	LinearLayout btnLayout = null;
 	private Context context;
-	private Activity activity;
+	Activity activity;
 
 	private String selectedId = "";
 	private String selectedName = "";
 	private LinearLayout lineLayout = null;
-	private String viewType = "0";//客户 = "2",供应商 = "3"
+	String viewType = "0";//客户 = "2",供应商 = "3"
 	private String branchId = "";
 	private String warehouseId = "";
 

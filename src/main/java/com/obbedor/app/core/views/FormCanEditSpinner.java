@@ -56,13 +56,13 @@ public class FormCanEditSpinner extends RelativeLayout implements View.OnClickLi
 	private RelativeLayout selectLayout = null;
 	private RelativeLayout textLayout = null;
 	private TextView runTextView = null;
-	private Activity activity;
+	Activity activity;
 	
 	LinearLayout selectButton = null;
 	private String showStopFlag = "0";//是否显示停用的客户或供应商
 	private String selectedId = ""; //选中的ID
 	private String selectedName = "";
-	private String viewType  = "0"; //2 客户 3 供应商
+	String viewType  = "0"; //2 客户 3 供应商
 	private String branchId = "";
 	private boolean isSelectContact = false;
 	private String warehouseId = "";

@@ -47,8 +47,8 @@ public class FormEditText extends RelativeLayout {
 	private boolean isMoney = false;
 	private boolean isMoneyRound = false;
 	private boolean isInputMoney = false;
-	private Context context;
-	private int maxLength;
+	Context context;
+	int maxLength;
 	private boolean selectAllOnFocus = false;
 	private boolean isMoneyAllowNegative = false;
 	private boolean noLimited = false;

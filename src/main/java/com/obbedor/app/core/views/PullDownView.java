@@ -26,7 +26,7 @@ import java.util.TimerTask;
  */
 public class PullDownView extends LinearLayout implements ScrollOverListView.OnScrollOverListener{
 	private ScrollOverListView listView;
-	private View headerView;
+	View headerView;
 	private TextView headerText;
 	private TextView headerDateText;
 	/**
@@ -40,8 +40,8 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 	private RotateAnimation flipUpAnimation, flipDownAnimation;
 	public LinearLayout.LayoutParams mHeaderViewParams;
 	
-	private int headerHeight;
-	private OnPullDownListener pullDownListener;
+	int headerHeight;
+	OnPullDownListener pullDownListener;
 	
 	private Context context;
 	private boolean showLine = true;
@@ -284,7 +284,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 	/**使说下拉刷新视图部分高度
 	 * @param headerHeight
 	 */
-	private void setHeaderHeight(int headerHeight) {
+	void setHeaderHeight(int headerHeight) {
 		this.headerHeight = headerHeight;
 		mHeaderViewParams.height=headerHeight;
 		headerView.setLayoutParams(mHeaderViewParams);

@@ -132,7 +132,7 @@ public class SearchFormEditText extends RelativeLayout{
 		valueEdit.setText(text);
 	}
 	
-    private void setBtnClear(String newText) {
+    void setBtnClear(String newText) {
         if (StringUtil.isStringNotEmpty(newText)) {
             clearButton.setVisibility(View.VISIBLE);
         } else {

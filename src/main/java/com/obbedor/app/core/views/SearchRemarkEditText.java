@@ -87,7 +87,7 @@ public class SearchRemarkEditText extends RelativeLayout{
 		setBtnClear(text);
 	}
 	
-    private void setBtnClear(String newText) {
+    void setBtnClear(String newText) {
         if (StringUtil.isStringNotEmpty(newText)) {
             clearButton.setVisibility(View.VISIBLE);
         } else {

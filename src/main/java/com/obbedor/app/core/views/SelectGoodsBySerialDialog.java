@@ -59,7 +59,7 @@ public class SelectGoodsBySerialDialog extends Dialog {
 	 * The dialog last built by createDialog. The row-click and back handlers dismiss this one, not
 	 * necessarily the dialog that received the event.
 	 */
-	private static SelectGoodsBySerialDialog instance = null;
+	static SelectGoodsBySerialDialog instance = null;
 	
 	private boolean saleType = true;	//true:销售，false:批发
 	

@@ -74,14 +74,14 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
 	 * with the one-argument constructor has all of them null, so only inflation from XML gives a
 	 * usable bar.
 	 */
-	private Context context;
+	Context context;
 	
 	private TextView backTextView; // 返回右边的文字
 	private TextView titleView; // 标题
 	private TextView titleCenterView;
 	private LinearLayout firstLayout, secondLayout, thirdLayout,fourLayout,fiveLayout;
 	
-	private EditText searchEditText;
+	EditText searchEditText;
 	private RelativeLayout searchLayout;
 	private LinearLayout clearButton;
 	public LinearLayout btnLeft;
@@ -94,7 +94,7 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
     private boolean hasSecondButton = false;
     private boolean hasThirdButton =false;
     private ImageView titleBackImage = null;
-    private TextView warehouseNameView;
+    TextView warehouseNameView;
     /**
      * 获取后退按钮布局
      */
@@ -111,7 +111,7 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
         super(context);
     }
 
-    private Activity activity;
+    Activity activity;
     
     public TitleBarView(Context context, AttributeSet attrs) 
     {
@@ -966,7 +966,7 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
 	/**
 	 * 通过邮件分享
 	 */
-	private void shareByEmail()
+	void shareByEmail()
 	{
         ShareSDK.initSDK(activity);
         Email.ShareParams sp = new Email.ShareParams();
@@ -1232,7 +1232,7 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
 		}
 	 
 	 // 分享的handler
-	 private Handler shareHandler;
+	 Handler shareHandler;
 	 
 	 public void setShareHandler(Handler handler)
 	 {
@@ -1298,8 +1298,8 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
 		}
 	}
 
-     private String warehouseId = "";
-     private String warehouseName ="";
+     String warehouseId = "";
+     String warehouseName ="";
 	/**
 	 * Names longer than 5 characters show as the first 5 plus "...", so "第一仓库北区" becomes
 	 * "第一仓库北...". getWarehouseName returns that shortened form. warehouseName must not be null.
