@@ -1017,6 +1017,131 @@ public class ApiRouteTable
 	 */
 	public static final String queryStockWarningListUrl = AppConfig.onlinePath + "Warning/QueryStockWarningList";
 	
+	// 请求类（wise.seller.request）所用的名称，指向上面同一地址
+	public static final String INVENTORY_STOCK_DETAIL = queryProductStockSpreadListUrl;
+	public static final String LOW_SALE_LIST = queryLowSaleListUrl;
+	public static final String MERCHANDISE_STOCK_DETAIL = queryProductsDetailUrl;
+	public static final String SALE_ORDER_PRODUCT_DETAIL = querySaleOrderProductDetailUrl;
+	public static final String SALE_ORDER_QUERY_BY_ID = querySaleOrderByIdUrl;
+	public static final String SALE_ORDER_QUERY_LIST = querySaleOrderListUrl;
+	public static final String SALE_ORDER_RELATE_SALE_DETAIL = queryRelateSaleDetailUrl;
+	public static final String SALE_ORDER_SAVE = saveSaleOrderUrl;
+	public static final String SALE_ORDER_SET_AUDIT_STATE = setSaleAuditStateUrl;
+	public static final String SALE_ORDER_WAREHOUSE_PERM = isUserHasWarehousePermUrl;
+	public static final String SALE_ORDER_WRITE_BACK = writeBackSaleOrderUrl;
+	public static final String URL_CANCEL_TOP_MERCHANDISE = cancleTopProductUrl;
+	public static final String URL_CHANGE_SOB_STATE = changeSobStateUrl;
+	public static final String URL_CHECK_SALE_CAN_PAY = checkSaleCanPayUrl;
+	public static final String URL_CONFIG_BUY_TAX_RATE = taxRateBuyUrl;
+	public static final String URL_CONFIG_PRICE_DECIMAL_DIGITS = priceDecimalDigitsUrl;
+	public static final String URL_CONFIG_SALE_TAX_RATE = taxRateSaleUrl;
+	public static final String URL_CONFIG_SN = snConfigUrl;
+	public static final String URL_DELETE_PROPERTY_TEXT = delPropertyTextUrl;
+	public static final String URL_GET_DEFAULT_PRINT_DEVICE = getDefaultPrintDeviceByUserIdUrl;
+	public static final String URL_GET_SETTING_BY_TYPE = getSettingByUserIdAndTypeUrl;
+	public static final String URL_IF_PRODUCT_PACKAGE_MEMBER = ifProductPackageMemberUrl;
+	public static final String URL_IS_BUY_RETURN_ALL = isBuyReturnAllUrl;
+	public static final String URL_IS_PRODUCT_IN_WAIT_IO_BILL = isProductInWaitIoBillUrl;
+	public static final String URL_IS_REF_BY_BILLS = isRefByBillsUrl;
+	public static final String URL_IS_SALE_RETURN_ALL = isSaleReturnAllUrl;
+	public static final String URL_QUERY_ALL_RESERVE = queryAllBillUrl;
+	public static final String URL_QUERY_ALL_SN = queryAllSnDetailUrl;
+	public static final String URL_QUERY_ALL_SN_BY_SERIAL = querySnAllTrackUrl;
+	public static final String URL_QUERY_BARCODE_EXIST = queryBarCodeExistUrl;
+	public static final String URL_QUERY_BILL_PRODUCT_COUNT = queryProductCountUrl;
+	public static final String URL_QUERY_BRANCH_BY_ID = queryBranchByIdUrl;
+	public static final String URL_QUERY_BRANCH_DROPDOWN = queryBranchDropDownListUrl;
+	public static final String URL_QUERY_BRANCH_EXIST = queryBranchExistUrl;
+	public static final String URL_QUERY_BRANCH_LIST = queryBranchListUrl;
+	public static final String URL_QUERY_BUY_BY_ID = queryBuyByIdUrl;
+	public static final String URL_QUERY_BUY_ID_BY_NO = queryBuyIdByBuyNoUrl;
+	public static final String URL_QUERY_BUY_LIST = queryBuyListUrl;
+	public static final String URL_QUERY_BUY_PRODUCT = queryProductByProductIdAndBuyIdUrl;
+	public static final String URL_QUERY_BUY_RETURN_BY_ID = queryBuyReturnByIdUrl;
+	public static final String URL_QUERY_BUY_RETURN_LIST = queryBuyReturnListUrl;
+	public static final String URL_QUERY_INIT_MERCHANDISE_LIST = queryInitProductUrl;
+	public static final String URL_QUERY_INVENTORY = queryProductsUrl;
+	public static final String URL_QUERY_INVENTORY_ALL_SN_EXIST = queryInventoryAllSnExistUrl;
+	public static final String URL_QUERY_INVENTORY_COUNT_SN_LIST = getInventoryCountsDetailSnListUrl;
+	public static final String URL_QUERY_INVENTORY_DRAFT_DETAIL = queryInventoryDraftDetailUrl;
+	public static final String URL_QUERY_INVENTORY_SN_EXIST = queryInventorySnExistUrl;
+	public static final String URL_QUERY_LAST_MONEY_RECORD = queryLastMoneyRecordUrl;
+	public static final String URL_QUERY_MERCHANDISE_BY_BARCODE = queryProductByBarCodeUrl;
+	public static final String URL_QUERY_MERCHANDISE_BY_ID = queryProductByIdUrl;
+	public static final String URL_QUERY_MERCHANDISE_LIST = queryProductUrl;
+	public static final String URL_QUERY_PRODUCT = queryProductListUrl;
+	public static final String URL_QUERY_PRODUCT_BY_CODE = queryProductByCodeUrl;
+	public static final String URL_QUERY_PRODUCT_BY_TAK_ID = queryProductByTakIdUrl;
+	public static final String URL_QUERY_PRODUCT_CLASS_LIST = queryProductClassListUrl;
+	public static final String URL_QUERY_PRODUCT_COUNT_BY_WAREHOUSE = getProductCountByWarehouseIdProductIdUrl;
+	public static final String URL_QUERY_PRODUCT_COUNT_EVERY_WAREHOUSE = getProductCountInEveryWarehouseByProductIdUrl;
+	public static final String URL_QUERY_PRODUCT_INIT_STOCK = detailProductInitStockUrl;
+	public static final String URL_QUERY_PRODUCT_IO_LIST = queryProductIoListUrl;
+	public static final String URL_QUERY_PRODUCT_NEAR_PRICE = queryProductNearPriceUrl;
+	public static final String URL_QUERY_PRODUCT_NEAR_PRICE_AND_UNIT = queryProductNearPriceAndUnitByClientUrl;
+	public static final String URL_QUERY_PRODUCT_PACKAGE = queryProductPackageListUrl;
+	public static final String URL_QUERY_PRODUCT_SN_LIST = detailProductSnListUrl;
+	public static final String URL_QUERY_PRODUCT_STOCK = queryProductListStockByIsMultiWarehouseIdUrl;
+	public static final String URL_QUERY_PRODUCT_STOCK_BY_WAREHOUSE = queryProductListStockByWarehouseIdUrl;
+	public static final String URL_QUERY_PROPERTY_DROPDOWN = queryPropertyDropDownListUrl;
+	public static final String URL_QUERY_PROPERTY_NAME_LIST = queryPropertyNameListUrl;
+	public static final String URL_QUERY_SALES = querySalesUrl;
+	public static final String URL_QUERY_SALE_BY_ID = querySaleByIdUrl;
+	public static final String URL_QUERY_SALE_ID_BY_NO = querySaleIdBySaleNoUrl;
+	public static final String URL_QUERY_SALE_PRODUCT_BY_BILL = querySaleProductByProductIdAndBillIdUrl;
+	public static final String URL_QUERY_SALE_RETURN_BY_ID = querySaleReturnByIdUrl;
+	public static final String URL_QUERY_SALE_RETURN_LIST = querySaleReturnListUrl;
+	public static final String URL_QUERY_SN_EXIST = querySnExistUrl;
+	public static final String URL_QUERY_SN_LIST = querySnListUrl;
+	public static final String URL_QUERY_SN_LIST_BY_DETAIL = saleSnReturnUrl;
+	public static final String URL_QUERY_SN_LIST_BY_SEARCH = snReturnUrl;
+	public static final String URL_QUERY_STOCK_AMONG_SOBS = APPUrl.URL_QueryStockAmongSobs;
+	public static final String URL_QUERY_SYSTEM_ALL_DEFAULT = querySystemAllDefaultUrl;
+	public static final String URL_QUERY_TAK_BY_BILL_ID = queryTakByBillIdNoProductUrl;
+	public static final String URL_QUERY_TAK_PRODUCT_BY_BILL_ID = queryTakProductByBillIdUrl;
+	public static final String URL_QUERY_TRANSFER_BY_ID = queryTransferByIdUrl;
+	public static final String URL_QUERY_TRANSFER_DETAIL_PRODUCT = queryTransferDetailProductDetailUrl;
+	public static final String URL_QUERY_TRANSFER_DETAIL_SN_LIST = queryTransferDetailProductDetailSnListUrl;
+	public static final String URL_QUERY_TRANSFER_LIST = queryTransferListUrl;
+	public static final String URL_QUERY_UNIT_BY_ID = queryUnitByIdUrl;
+	public static final String URL_QUERY_UNIT_DROPDOWN = queryUnitDropDownListUrl;
+	public static final String URL_QUERY_UNIT_LIST = queryUnitListUrl;
+	public static final String URL_QUERY_UNIT_LIST_BY_PRODUCT = queryUnitListByProductIdUrl;
+	public static final String URL_QUERY_UNIT_LIST_FOR_NEAR_PRICE = queryUnitListForProductNearPriceUrl;
+	public static final String URL_QUERY_WAREHOUSE_BY_ID = queryWareHouseByIdUrl;
+	public static final String URL_QUERY_WAREHOUSE_COUNT = queryWareHouseCountUrl;
+	public static final String URL_QUERY_WAREHOUSE_DROPDOWN = queryWareHouseDropDownListUrl;
+	public static final String URL_QUERY_WAREHOUSE_LIST = queryWareHouseListUrl;
+	public static final String URL_REALTIME_IO = realTimeIoUrl;
+	public static final String URL_REMOVE_BRANCH = removeBranchByIdUrl;
+	public static final String URL_REMOVE_MERCHANDISE = removeProductUrl;
+	public static final String URL_REMOVE_PRODUCT_CLASS = removeProductClassUrl;
+	public static final String URL_REMOVE_TRANSFER = removeTransferUrl;
+	public static final String URL_REMOVE_UNIT = removeUnitUrl;
+	public static final String URL_REMOVE_WAREHOUSE = removeWareHouseByIdUrl;
+	public static final String URL_SAVE_BRANCH = saveBranchUrl;
+	public static final String URL_SAVE_BUY = saveBuyBillUrl;
+	public static final String URL_SAVE_BUY_RETURN = saveBuyReturnUrl;
+	public static final String URL_SAVE_MERCHANDISE = saveProductUrl;
+	public static final String URL_SAVE_PRINT_SETTING = savePrintSettingUrl;
+	public static final String URL_SAVE_PRODUCT_CLASS = saveProductClassUrl;
+	public static final String URL_SAVE_PROPERTY_TEXT = savePropertyTextUrl;
+	public static final String URL_SAVE_RESERVE = saveReserveUrl;
+	public static final String URL_SAVE_SALE = saveSaleUrl;
+	public static final String URL_SAVE_SALE_RETURN = saveSaleReturnUrl;
+	public static final String URL_SAVE_TRANSFER = saveTransferUrl;
+	public static final String URL_SAVE_UNIT = saveUnitUrl;
+	public static final String URL_SAVE_WAREHOUSE = saveWareHouseUrl;
+	public static final String URL_TOP_MERCHANDISE = topProductUrl;
+	public static final String URL_UPDATE_PRINT_STATE = setSaleBillPrintedUrl;
+	public static final String URL_UPDATE_SALE_INFO = updateSaleInfoUrl;
+	public static final String URL_UPDATE_WAREHOUSE_LOCK_STATE = updateWarehouseLockStateUrl;
+	public static final String URL_WRITE_BACK_BUY = writeBackBuyUrl;
+	public static final String URL_WRITE_BACK_BUY_RETURN = writeBackBuyReturnUrl;
+	public static final String URL_WRITE_BACK_RESERVE = storeReserveWriteBackUrl;
+	public static final String URL_WRITE_BACK_SALE = writeBackSaleUrl;
+	public static final String URL_WRITE_BACK_SALE_RETURN = writeBackSaleReturnUrl;
+
 	/**
 	 * 地址 -> {本地业务类名, 方法名}
 	 */
@@ -1324,6 +1449,16 @@ public class ApiRouteTable
 	public static String identity(String route)
 	{
 		return route;
+	}
+
+	public static String getIdentityForKey(String route)
+	{
+		return identity(route);
+	}
+
+	public static String buildUrl(String route)
+	{
+		return identity(route);
 	}
 	
 	/**
