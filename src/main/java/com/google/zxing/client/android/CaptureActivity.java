@@ -27,12 +27,14 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.client.android.camera.CameraManager;
 import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.BusinessData;
 import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.AppConfig;
 import com.obbedor.app.core.common.ActivityClassNames;
 import com.obbedor.app.core.common.AppCommonHelper;
 import com.obbedor.app.core.common.CommonBusinessRequest;
 import com.obbedor.app.core.common.FormatUtil;
+import com.obbedor.app.core.common.MessageType;
 import com.obbedor.app.core.common.ResultCode;
 import com.obbedor.app.core.config.JsonKeys;
 import com.obbedor.app.core.config.LoginSession;
@@ -145,6 +147,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         // overlay would carry into this instance; it is reset here.
         CaptureActivityHandler.isCanFocuse = true;
         cameraManager = CameraManager.init(getApplication());
+        if (getIntent().hasExtra("class"))
+            className = getIntent().getStringExtra("class").substring(getIntent().getStringExtra("class").lastIndexOf('.') + 1);
         saleAndStorageBusiness = new SaleAndStorageApi(this);
         
         viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
@@ -894,6 +898,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
     
     public String barCode = "";
+    /** Simple name of the calling screen, from the "class" extra (callers put the full class name). */
+    public String className = "";
+
+    boolean isSaleReturn() {
+        return className.startsWith("SaleReturn");
+    }
     private CommonBusinessRequest commonBusiness = null;
     private enum Source {
         NATIVE_APP_INTENT,
@@ -907,7 +917,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * dialog.
      */
     @Override
-	public void handle(Object responseObj,ResultCode errCode) {
+	public void handle(Object responseObj,MessageType errCode) {
 		try 
 		{
 			if (responseObj instanceof JsonKeys)
@@ -945,6 +955,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * to PdaScanActivity. Camera scans return the product with result code 20. A new dialog is
      * built on every response.
      */
+    protected void checkResultDataForScan(BusinessData busiData){
+        JsonKeys response = new JsonKeys();
+        response.setText(busiData.getActionName());
+        response.setJsonObject(busiData.getData());
+        checkResultDataForScan(response);
+    }
+
     protected void checkResultDataForScan(JsonKeys response){
 		try {
 			scanProductDialog = ProductScanDialog.create(CaptureActivity.this);
@@ -1074,7 +1091,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 							snIntent.putExtra("BranchName", getIntent().getStringExtra("BranchName"));
 							// Serials already chosen for this product elsewhere are passed so the
 							// picker can exclude them.
-							JSONArray otherSn = SaleAddActivity.getOtherSelectedSnList(proId, (JSONArray) null);
+							JSONArray otherSn = SaleAddActivity.filterSn(proId, (JSONArray) null);
 							if (otherSn != null) 
 								snIntent.putExtra("OtherSelectedSn", otherSn.toString());
 							if(scanProductInfor.has("SNList")){//有扫描的SN码
@@ -1342,7 +1359,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				if(getIntent().hasExtra("BranchId"))
 					branchId = getIntent().getStringExtra("BranchId");
 				try {
-					saleAndStorageBusiness.queryMerchandiseByBarCode(barcode, warehouseId, "1","","1", "1",billType,saleType,ContactName,branchId);
+					saleAndStorageBusiness.queryMerchandiseByBarCodeCustom(barcode, warehouseId, "1","","1", "1",billType,saleType,ContactName,branchId);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

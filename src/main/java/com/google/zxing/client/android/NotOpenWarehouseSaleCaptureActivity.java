@@ -30,6 +30,7 @@ import com.obbedor.app.core.views.SelectSingleProductBySerialDialog;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.goods.select.bean.UnitBean;
 import com.obbedor.wise.seller.activity.goods.select.event.ScanEvent;
+import com.obbedor.wise.seller.business.SaleAndStorageBusiness;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,8 @@ public class NotOpenWarehouseSaleCaptureActivity extends CaptureActivity {
     boolean isOpen = false;
     Button btn_light = null;
     BusinessData Busidata = new BusinessData();
+    // Code lookups answer with BusinessData, which handle reads.
+    SaleAndStorageBusiness saleAndStorageBusiness = null;
     private ViewfinderView viewfinderView;
     private JSONArray productList = null;
     private String searchKey = "";
@@ -66,6 +69,7 @@ public class NotOpenWarehouseSaleCaptureActivity extends CaptureActivity {
     public void onCreate(Bundle icicle) {
         setContentView(R.layout.code_capture);
         super.onCreate(icicle);
+        saleAndStorageBusiness = new SaleAndStorageBusiness(this);
 
         StatusView = (TextView) findViewById(R.id.status_view);
         StatusView.setVisibility(View.VISIBLE);
