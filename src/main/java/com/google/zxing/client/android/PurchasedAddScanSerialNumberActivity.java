@@ -422,7 +422,7 @@ public class PurchasedAddScanSerialNumberActivity extends CaptureActivity{
 	    try {
 	        String productStr = BusiUtil.getValueFromIntent(getIntent(), "ProductObj");
 	        productInfo = new JSONObject(productStr); 
-	        scanProductDialog = BusiContinueScanProductDialog.createDialog(PurchasedAddScanSerialNumberActivity.this,"PurchasedAddScanSerialNumberActivity");
+	        scanProductDialog = BusiContinueScanProductDialog.createDialog(PurchasedAddScanSerialNumberActivity.this);
             scanProductDialog.initAllViews(0, false, false);
             scanProductDialog.isScanSN(SNBarCode, productInfo, true);
             scanProductDialog.show();

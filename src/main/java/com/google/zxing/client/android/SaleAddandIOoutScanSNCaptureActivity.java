@@ -271,7 +271,7 @@ public class SaleAddandIOoutScanSNCaptureActivity extends CaptureActivity {
 		try {
 			String ProductObjStr = BusiUtil.getValueFromIntent(getIntent(), "ProductObj");
 			JSONObject product = new JSONObject(ProductObjStr);
-			scanProductDialog = BusiContinueScanProductDialog.createDialog(this, "SaleAddandIOoutScanSNCaptureActivity");
+			scanProductDialog = BusiContinueScanProductDialog.createDialog(this);
 			scanProductDialog.initAllViews(0, false, false);
 			scanProductDialog.isScanSN(ScanSNBarCode, product, false);
 			scanProductDialog.show();

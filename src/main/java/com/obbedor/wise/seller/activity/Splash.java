@@ -275,7 +275,7 @@ public class Splash extends BaseActivity {
                     sqls.add(sql);
                     sql = "insert into local_menu(ID,MenuId,MenuName,MenuIcon,MenuDetail,MenuRemark,MenuOrder,ParentId,ListAct,NewAct,DetailAct,CanAdd,MenuType)  \n" +
                             "values \n" +
-                            "(58,'180101','新手向导','801','手把手教您如何使用软件','',0,57,'com.joyintech.wise.seller.free.action.initMenuActivity','','',0,0);";
+                            "(58,'180101','新手向导','801','手把手教您如何使用软件','',0,57,'com.obbedor.wise.seller.free.action.initMenuActivity','','',0,0);";
                     sqls.add(sql);
                     sql = "update databasevertion set vertion = 9 where id = 'ff55d778-151d-4295-aa85-f9e5ce7f656e'";
                     sqls.add(sql);

@@ -43,7 +43,7 @@ class NextDateClickListener implements View.OnClickListener {
         }
 
         // Here the chart is updated before the date strings are rebuilt.
-        activity.reportDateChart.setDate(activity.startCalendar, activity.reportType);
+        activity.dateChart.setCurDate(activity.startCalendar, activity.reportType);
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
         java.util.Date s = new Date(activity.startCalendar.getTimeInMillis());
@@ -52,9 +52,9 @@ class NextDateClickListener implements View.OnClickListener {
         activity.startDate = format.format(s);
         activity.endDate = format.format(e);
 
-        activity.chooseTime.setDateRange(activity.startCalendar, activity.endCalendar,
+        activity.chooseTime.updateTimeView(activity.startCalendar, activity.endCalendar,
                 activity.startDate, activity.endDate, activity.reportType);
 
-        activity.loadReport();
+        activity.queryReport();
     }
 }

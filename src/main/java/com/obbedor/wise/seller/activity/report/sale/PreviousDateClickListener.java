@@ -52,12 +52,12 @@ class PreviousDateClickListener implements View.OnClickListener {
         activity.startDate = format.format(s);
         activity.endDate = format.format(e);
 
-        activity.chooseTime.setDateRange(activity.startCalendar, activity.endCalendar,
+        activity.chooseTime.updateTimeView(activity.startCalendar, activity.endCalendar,
                 activity.startDate, activity.endDate, activity.reportType);
 
-        activity.reportDateChart.setDate(activity.startCalendar, activity.reportType);
+        activity.dateChart.setCurDate(activity.startCalendar, activity.reportType);
 
-        activity.loadReport();
+        activity.queryReport();
 
     }
 }

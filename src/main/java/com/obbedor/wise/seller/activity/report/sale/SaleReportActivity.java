@@ -57,7 +57,7 @@ public class SaleReportActivity extends BaseActivity implements OnClickListener 
 	String startDate = "";
 	String endDate = "";
 	
-	private ReportDateChart dateChart = null;
+	ReportDateChart dateChart = null;
 	
 	private ReportBusiness reportBusiness = null;
 	
@@ -412,7 +412,7 @@ public class SaleReportActivity extends BaseActivity implements OnClickListener 
         saleRange = "";
 	}
 	
-	private void queryReport(){
+	void queryReport(){
 		
     	// Only a product type 1 system branch may choose its branch. Every other login is forced
     	// back to its own branch before each query.
