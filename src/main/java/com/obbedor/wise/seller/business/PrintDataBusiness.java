@@ -5,10 +5,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.obbedor.app.core.common.AsyncImageLoader;
 import com.obbedor.app.core.common.LogUtil;
 import com.obbedor.app.core.common.StringUtil;
 import com.obbedor.wise.seller.activity.print.JCPrinter;
@@ -296,6 +298,94 @@ public class PrintDataBusiness {
             } else {
                 Toast.makeText(context, "设备未连接，请重新连接！", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    public interface PrintImageCallBack {
+        void onSuccess();
+    }
+
+    /**
+     * Prints the picture at url (a bill rendered by the server) and feeds the page, on a thread of
+     * its own; the callback follows the print. templateCode adds no command here.
+     */
+    public void printImageByUrl(String url, String templateCode, final PrintImageCallBack printImageCallBack) {
+        new Thread(() -> {
+            Bitmap bitmap = AsyncImageLoader.getBitmap(url);
+            try {
+                if (bitmap != null) {
+                    writeImage(bitmap, 280L);
+                }
+                // 每打印一页执行一次
+                outputStream.write(new byte[]{0x0C});
+                Thread.sleep(8 * 1000);
+                printImageCallBack.onSuccess();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+    }
+
+    /**
+     * Prints the picture at url scaled to height x width (0 keeps the picture's own), on a thread
+     * of its own; the callback follows the print.
+     */
+    public void printImageForCode(String url, final PrintImageCallBack printImageCallBack, int height, int width) {
+        new Thread(() -> {
+            Bitmap bitmap = AsyncImageLoader.getBitmap(url);
+            try {
+                if (bitmap != null) {
+                    writeImage(Bitmap.createScaledBitmap(bitmap, (width == 0) ? bitmap.getWidth() : width,
+                            (height == 0) ? bitmap.getHeight() : height, true), 100L);
+                }
+                printImageCallBack.onSuccess();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+    }
+
+    /**
+     * Sends the picture as 24-dot bit-image rows (ESC * 33), a dark pixel as a set bit, in chunks
+     * of 1024 bytes with a pause after each.
+     */
+    private void writeImage(Bitmap bitmap, long pause) throws IOException, InterruptedException {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        byte[] data = new byte[3 + (height + 23) / 24 * (6 + width * 3)];
+        int w = 0;
+        // 行间距为0
+        data[w++] = 0x1B;
+        data[w++] = 0x33;
+        data[w++] = 0x00;
+        for (int row = 0; row < height; row += 24) {
+            data[w++] = 0x1B;
+            data[w++] = 0x2A;
+            data[w++] = 33;
+            data[w++] = (byte) (width % 256);
+            data[w++] = (byte) (width / 256);
+            for (int x = 0; x < width; x++) {
+                for (int k = 0; k < 3; k++) {
+                    int b = 0;
+                    for (int l = 0; l < 8; l++) {
+                        int y = row + k * 8 + l;
+                        b <<= 1;
+                        if (y < height) {
+                            int pixel = bitmap.getPixel(x, y);
+                            int gray = (int) (0.299 * ((pixel >> 16) & 0xff) + 0.587 * ((pixel >> 8) & 0xff) + 0.114 * (pixel & 0xff));
+                            if (gray < 128) {
+                                b |= 1;
+                            }
+                        }
+                    }
+                    data[w++] = (byte) b;
+                }
+            }
+            data[w++] = 0x0A;
+        }
+        for (int i = 0; i < data.length; i += 1024) {
+            outputStream.write(data, i, Math.min(1024, data.length - i));
+            Thread.sleep(pause);
         }
     }
 }

@@ -79,7 +79,7 @@ public class PrintImmediately110Activity extends BaseActivity implements View.On
         deviceName = BusiUtil.getValueFromIntent(getIntent(), "DeviceName");
         saleStorageBusiness = new SaleAndStorageBusiness(this);
         bluetoothBusiness = new BluetoothBusiness(PrintImmediately110Activity.this);
-        printDataBusiness = new PrintDataBusiness(PrintImmediately110Activity.this, 0, printIp, deviceName);
+        printDataBusiness = new PrintDataBusiness(PrintImmediately110Activity.this);
 
         commonBusiness = new CommonBusiness(this);
         // Replaces the "1" default and becomes null if the Type extra is missing. The
@@ -167,7 +167,6 @@ public class PrintImmediately110Activity extends BaseActivity implements View.On
                 public void run() {
                     runOnUiThread(() -> {
                         try {
-                            printDataBusiness.setDeviceName(deviceName);
                             // The connect is retried once, and only when the first attempt returns
                             // false.
                             boolean result = printDataBusiness.connect(printIp);
@@ -572,7 +571,7 @@ public class PrintImmediately110Activity extends BaseActivity implements View.On
             //商品条码开关
             if ("1".equals(Field13) && StringUtil.isStringNotEmpty(barCode)) {
                 // The barcode is sent as a printer command on its own line before the item row.
-                printDataBusiness.send(PrintUtil.getBarcodeCmd(barCode, printDataBusiness.getDeviceName()), true, barCode);
+                printDataBusiness.send(PrintUtil.getBarcodeCmd(barCode, printDataBusiness.getDeviceName()));
                 printDataBusiness.send("\n");
             }
             //商品型号开关
@@ -637,18 +636,18 @@ public class PrintImmediately110Activity extends BaseActivity implements View.On
                 if (UserLoginInfo.getInstances().getIsPrintBigText()) {
                     // 大文本打印
                     if (strLen <= 22) {
-                        printDataBusiness.sendBigText(StringUtil.formatPrintStr(str, 22)
+                        printDataBusiness.send(StringUtil.formatPrintStr(str, 22)
                                 + StringUtil.formatPrintStrToCenterNew(productCount + unitName, 10, true)
                                 + StringUtil.formatPrintStrToCenterNew(SalePrice, 10, true)
                                 + StringUtil.formatPrintStrToCenterNew(ProductAmt, 10, true)
-                        );
+                        , PrintDataBusiness.BYTE_COMMANDS[4]);
                     } else {
-                        printDataBusiness.sendBigText(str + "\n");
-                        printDataBusiness.sendBigText(StringUtil.formatPrintStr("", 22)
+                        printDataBusiness.send(str + "\n", PrintDataBusiness.BYTE_COMMANDS[4]);
+                        printDataBusiness.send(StringUtil.formatPrintStr("", 22)
                                 + StringUtil.formatPrintStrToCenterNew(productCount + unitName, 10, true)
                                 + StringUtil.formatPrintStrToCenterNew(SalePrice, 10, true)
                                 + StringUtil.formatPrintStrToCenterNew(ProductAmt, 10, true)
-                        );
+                        , PrintDataBusiness.BYTE_COMMANDS[4]);
                     }
                 } else {
                     if (strLen <= 30) {
@@ -658,7 +657,7 @@ public class PrintImmediately110Activity extends BaseActivity implements View.On
                                 + StringUtil.formatPrintStrToCenterNew(ProductAmt, 13, true)
                         );
                     } else {
-                        printDataBusiness.sendBigText(str + "\n");
+                        printDataBusiness.send(str + "\n", PrintDataBusiness.BYTE_COMMANDS[4]);
                         printDataBusiness.send(StringUtil.formatPrintStr("", 30)
                                 + StringUtil.formatPrintStrToCenterNew(productCount + unitName, 13, true)
                                 + StringUtil.formatPrintStrToCenterNew(SalePrice, 13, true)
@@ -699,12 +698,12 @@ public class PrintImmediately110Activity extends BaseActivity implements View.On
         } else {
             if (UserLoginInfo.getInstances().getIsPrintBigText()) {
                 // 大文本打印
-                printDataBusiness.sendBigText(
+                printDataBusiness.send(
                         StringUtil.formatPrintStr("合计", 22)
                                 + StringUtil.formatPrintStrToCenterNew(billDetail.getString("ProductCount"), 10, true)
                                 + StringUtil.formatPrintStrToCenterNew("", 10, true)
                                 + StringUtil.formatPrintStrToCenterNew(StringUtil.parseMoneyEdit(billDetail.getString("SaleAmt"), MoneyDecimalDigits), 10, true)
-                );
+                , PrintDataBusiness.BYTE_COMMANDS[4]);
             } else {
                 printDataBusiness.send(
                         StringUtil.formatPrintStr("合计", 30)
