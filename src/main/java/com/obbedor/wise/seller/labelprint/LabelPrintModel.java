@@ -1,6 +1,11 @@
 package com.obbedor.wise.seller.labelprint;
 
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
+
+import org.json.JSONObject;
 
 /**
  * Serializable so a label can be passed whole between components. String fields default to "", so
@@ -17,31 +22,37 @@ public class LabelPrintModel implements Serializable{
 	/**
 	 * 商品名称
 	 */
+	@SerializedName("ProductName")
 	private String productName = "";
 	
 	/**
 	 * 商品编号
 	 */
+	@SerializedName("ProductCode")
 	private String productCode = "";
 	
 	/**
 	 * 条形码
 	 */
+	@SerializedName("BarCode")
 	private String barCodeStr = "";
 
 	/**
 	 * 商品属性
 	 */
+	@SerializedName("PropertyList")
 	private String productAttr = "";
 	
 	/**
 	 * 商品规格
 	 */
+	@SerializedName("ProductForm")
 	private String productForm = "";
 	
 	/**
 	 * 零售价
 	 */
+	@SerializedName("ProductSalePrice")
 	private String salePrice = "";
 
 	/**
@@ -51,6 +62,7 @@ public class LabelPrintModel implements Serializable{
 	/**
 	 * 零售价单位
 	 */
+	@SerializedName("ProductUnitName")
 	private String productUnitName = "";
 	/**
 	 * 规格
@@ -71,19 +83,88 @@ public class LabelPrintModel implements Serializable{
 	/**
 	 * 自定义属性
 	 */
+	@SerializedName("Property1")
 	private String productProperty1 = "";
+	@SerializedName("Property2")
 	private String productProperty2 = "";
+	@SerializedName("Property3")
 	private String productProperty3 = "";
+	@SerializedName("Property4")
 	private String productProperty4 = "";
+	@SerializedName("Property5")
 	private String productProperty5 = "";
+	/**
+	 * 自定义属性的显示文字
+	 */
+	@SerializedName("PropertyText1")
+	private String productPropertyStr1 = "";
+	@SerializedName("PropertyText2")
+	private String productPropertyStr2 = "";
+	@SerializedName("PropertyText3")
+	private String productPropertyStr3 = "";
+	@SerializedName("PropertyText4")
+	private String productPropertyStr4 = "";
+	@SerializedName("PropertyText5")
+	private String productPropertyStr5 = "";
+	@SerializedName("UnitName")
+	private String unitName = "";
+	/**
+	 * 多单位，UnitList的json文字
+	 */
+	private String unitListStr;
 
 	/**
 	 * 打印张数
 	 */
+	@SerializedName("SelectCount")
 	private int printCount;
 	
 	public LabelPrintModel(){
 		
+	}
+
+	/**
+	 * 将json字符串转换成LabelPrintModel对象，UnitList另存为文字
+	 */
+	public static LabelPrintModel objectFromData(String jsonstr) {
+		LabelPrintModel labelPrintModel = new Gson().fromJson(jsonstr, LabelPrintModel.class);
+		try {
+			JSONObject temp = new JSONObject(jsonstr);
+			if (temp.has("UnitList")) {
+				labelPrintModel.unitListStr = temp.getString("UnitList");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return labelPrintModel;
+	}
+
+	public String getProductPropertyStr1() {
+		return productPropertyStr1;
+	}
+
+	public String getProductPropertyStr2() {
+		return productPropertyStr2;
+	}
+
+	public String getProductPropertyStr3() {
+		return productPropertyStr3;
+	}
+
+	public String getProductPropertyStr4() {
+		return productPropertyStr4;
+	}
+
+	public String getProductPropertyStr5() {
+		return productPropertyStr5;
+	}
+
+	public String getUnitName() {
+		return unitName;
+	}
+
+	public String getUnitListStr() {
+		return unitListStr;
 	}
 	
 	/**

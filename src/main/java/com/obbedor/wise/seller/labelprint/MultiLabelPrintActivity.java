@@ -165,7 +165,7 @@ public class MultiLabelPrintActivity extends BaseTabListActivity implements View
         // On tab 0 this also sets nowPageSize to PageMinSize before the first load.
         queryProductCount();
 
-        loadData();
+        loadCurrentTab();
 
         // Product type 1 outside the system branch hides the search header.
         if(BusiUtil.getProductType() == 1 && !UserLoginInfo.getInstances().getIsSysBranch()){//分店隐藏搜索
@@ -389,7 +389,7 @@ public class MultiLabelPrintActivity extends BaseTabListActivity implements View
                     // already_load_tab_one is set in queryInventory, so the first visit loads and
                     // later visits keep the current list.
                     if (!already_load_tab_one) {
-                        loadData();
+                        loadCurrentTab();
                     }
                     titleBar.setSearchHint("商品编号、名称、条形码");
                     if (isSearchingProduct) {
@@ -411,7 +411,7 @@ public class MultiLabelPrintActivity extends BaseTabListActivity implements View
 
                     initBuyMenu();
                     if (!already_load_tab_two) {
-                        loadData();
+                        loadCurrentTab();
                     }
                     titleBar.setSearchHint("单据编号、供应商名称、商品名称");
                     if (isSearchingBill) {
@@ -450,9 +450,9 @@ public class MultiLabelPrintActivity extends BaseTabListActivity implements View
         }
     }
 
-    private void loadData() {
-        // initTabList must run before reLoad so both tab lists exist when the query fills them.
-        initTabList();
+    private void loadCurrentTab() {
+        // initTabView must run before reLoad so the shown tab's list exists when the query fills it.
+        initTabView();
         reLoad();
     }
 
