@@ -46,6 +46,8 @@ public class MyStorePageActivity extends BaseActivity implements View.OnClickLis
 	private SecondMenuView orderSaleMenu = null;// 订单销售
 	private ConfigPreferencesDialog configDialog;
 	private boolean isNearExpire = false;
+	/** 网店到期提示：关闭后本次运行不再显示 */
+	static boolean isShowOrderDeadArea = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -336,7 +338,7 @@ public class MyStorePageActivity extends BaseActivity implements View.OnClickLis
 				intent.putExtra("IndexPath", H5Path.Net_Product_List);
 				this.startActivity(intent);
 			} else {
-				AndroidUtil.showToastMessage(baseContext, "对不起，您没有该操作权限！");
+				AndroidUtil.showToastMessage(baseContext, "对不起，您没有该操作权限！", 1);
 			}
 		} else if (v.getId() == R.id.guide_menu_main_2) {//营销中心
 			PageUtils.toPromotionShop();
@@ -349,7 +351,7 @@ public class MyStorePageActivity extends BaseActivity implements View.OnClickLis
 				intent.putExtra("IndexPath", "/basic/client/auditlist");
 				this.startActivity(intent);
 			} else {
-				AndroidUtil.showToastMessage(baseContext, "对不起，您没有该操作权限！");
+				AndroidUtil.showToastMessage(baseContext, "对不起，您没有该操作权限！", 1);
 			}
 		} else if (v.getId() == R.id.guide_menu_main_4 || v.getId() == R.id.ll_no_handle_area) {//订单管理
 			if (BusiUtil.getPermByMenuId(MenuId.orderSaleMunuId, BusiUtil.PERM_VIEW)) {
@@ -357,7 +359,7 @@ public class MyStorePageActivity extends BaseActivity implements View.OnClickLis
 				intent.putExtra("IndexPath", "/bill/onlinestoreorder/list");
 				this.startActivity(intent);
 			} else {
-				AndroidUtil.showToastMessage(baseContext, "对不起，您没有该操作权限！");
+				AndroidUtil.showToastMessage(baseContext, "对不起，您没有该操作权限！", 1);
 			}
 		} else if (v.getId() == R.id.guide_menu_main_5) {//数据分析
 			if (BusiUtil.getPermByMenuId(MenuId.netOrderReportByProductMenuId, BusiUtil.PERM_VIEW)) {
@@ -365,7 +367,7 @@ public class MyStorePageActivity extends BaseActivity implements View.OnClickLis
 				intent.putExtra("IndexPath", H5Path.OnlineSale_Product_Report);
 				this.startActivity(intent);
 			} else {
-				AndroidUtil.showToastMessage(baseContext, "对不起，您没有该操作权限！");
+				AndroidUtil.showToastMessage(baseContext, "对不起，您没有该操作权限！", 1);
 			}
 		} else if (v.getId() == R.id.guide_menu_main_6) {//跳转到对应设置界面
 			configDialog = new ConfigPreferencesDialog(baseContext, Config.ACTIVITY, null);
@@ -374,7 +376,7 @@ public class MyStorePageActivity extends BaseActivity implements View.OnClickLis
 			// The account-set check comes before the admin check and returns early, so even admins
 			// are blocked while editing is disabled.
 			if (!LoginActivity.IsCanEditData) { // 判断套账在停用或者已到使用日期
-				AndroidUtil.showToastMessage(baseContext, baseContext.getString(R.string.balance_sob_no_view));
+				AndroidUtil.showToastMessage(baseContext, baseContext.getString(R.string.balance_sob_no_view), 1);
 				return;
 			}
 			if (UserLoginInfo.getInstances().getIsAdmin()) {
@@ -382,17 +384,17 @@ public class MyStorePageActivity extends BaseActivity implements View.OnClickLis
 				intent.putExtra("IndexPath", H5Path.Online_Shop_Renovation);
 				this.startActivity(intent);
 			} else {
-				AndroidUtil.showToastMessage(baseContext, "对不起，您没有该操作权限！");
+				AndroidUtil.showToastMessage(baseContext, "对不起，您没有该操作权限！", 1);
 			}
 		} else if (v.getId() == R.id.guide_menu_main_8 || v.getId() == R.id.guide_menu_main_7_basic) {//发布设置
 			if (!LoginActivity.IsCanEditData) { // 判断套账在停用或者已到使用日期
-				AndroidUtil.showToastMessage(baseContext, baseContext.getString(R.string.balance_sob_no_view));
+				AndroidUtil.showToastMessage(baseContext, baseContext.getString(R.string.balance_sob_no_view), 1);
 				return;
 			}
 			if (UserLoginInfo.getInstances().getIsAdmin()) {
 				PageUtils.toSetOnline();
 			} else {
-				AndroidUtil.showToastMessage(baseContext, "对不起，您没有该操作权限！");
+				AndroidUtil.showToastMessage(baseContext, "对不起，您没有该操作权限！", 1);
 			}
 		} else if (v.getId() == R.id.btn_preview) {//一键引导
 			// 保存页面日志
@@ -432,7 +434,7 @@ public class MyStorePageActivity extends BaseActivity implements View.OnClickLis
 			if (BusiUtil.getPermByMenuId(MenuId.saleTrendReportMenuId, BusiUtil.PERM_VIEW)) {
 				PageUtils.toSaleTrend(2);
 			} else {
-				AndroidUtil.showToastMessage(baseContext, "对不起，您没有该操作权限！");
+				AndroidUtil.showToastMessage(baseContext, "对不起，您没有该操作权限！", 1);
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class ModPasswordActivity extends BaseActivity {
     	settingBusiness = new SettingBusiness(this);
     	TitleBarView titlebarView = findViewById(R.id.titleBar);
     	titlebarView.setTitle("密码修改");
-    	titlebarView.setBtnRightFirst(R.drawable.title_finish_btn,new depositBalance(this),"保存");
+    	titlebarView.setBtnRightFirst(R.drawable.title_finish_btn,this::onSaveClick,"保存");
     	
     	FormEditText newPassword_edit=findViewById(R.id.newPassword);
     	EditText newPassword_EditText = newPassword_edit.getTxtValue();

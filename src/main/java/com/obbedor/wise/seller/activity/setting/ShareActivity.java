@@ -132,7 +132,7 @@ public class ShareActivity extends BaseActivity {
 	/**
 	 * 分享到新浪微博
 	 */
-	private void shareToSina(String content){
+	void shareToSina(String content){
 		ShareSDK.initSDK(this);
 		
 		this.prepareShareImage();
@@ -192,7 +192,7 @@ public class ShareActivity extends BaseActivity {
 	/**
 	 * 分享到QQ空间
 	 */
-	private void shareToQzone(String content){
+	void shareToQzone(String content){
 		ShareSDK.initSDK(this);
 		
 		QZone.ShareParams sp = new QZone.ShareParams();

@@ -25,9 +25,9 @@ class ShareClickListener implements View.OnClickListener {
             shareActivity.sendMessageToActivity("正在分享,请稍后...", ResultCode.SHOW_PROGRESS_BAR);
             //微博
             if ("sina".equals(platformName)) {
-                shareActivity.shareToSinaWeibo(sText);
+                shareActivity.shareToSina(sText);
             } else if ("qzone".equals(platformName)) {
-                shareActivity.shareToQZone(sText);
+                shareActivity.shareToQzone(sText);
             }
         }
     }

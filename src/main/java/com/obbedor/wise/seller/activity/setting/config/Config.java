@@ -21,7 +21,8 @@ public enum Config{
 	ODD(18), //抹零方式
 	CLIENT_RANK(19),// 客户价格等级
 	SALE_DETAIL_DISCOUNT(20),// 订单商品折扣明细开关
-	REDPACKET(21);// 收款设置--收款红包
+	REDPACKET(21),// 收款设置--收款红包
+	ACTIVITY(99);// APP应用配置
 
 	/**
 	 * Codes are explicit, not ordinal, and 17 is skipped. Add new entries with new codes and never

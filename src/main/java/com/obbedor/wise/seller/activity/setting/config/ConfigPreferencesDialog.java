@@ -15,11 +15,11 @@ import com.obbedor.wise.seller.R;
 
 /**
  * Bottom sheet listing the options for one Config. The layout and the number of listeners it needs
- * depend on whether the config is STAPLE_UNIT.
+ * depend on the config: STAPLE_UNIT four, ACTIVITY none, any other three.
  */
 public class ConfigPreferencesDialog extends Dialog{
 
-    ConfigPreferencesDialog(@NonNull Context context, Config config, View.OnClickListener[] onClickListeners) {
+    public ConfigPreferencesDialog(@NonNull Context context, Config config, View.OnClickListener[] onClickListeners) {
         super(context, R.style.BottomPopupWindowDialogStyle);
         View recordDialogView;
         // STAPLE_UNIT needs at least four listeners and every other config at least three,
@@ -30,6 +30,10 @@ public class ConfigPreferencesDialog extends Dialog{
             recordDialogView.findViewById(R.id.btn_2).setOnClickListener(onClickListeners[1]);
             recordDialogView.findViewById(R.id.btn_3).setOnClickListener(onClickListeners[2]);
             recordDialogView.findViewById(R.id.btn_4).setOnClickListener(onClickListeners[3]);
+        } else if (config == Config.ACTIVITY) {
+            // The store page's popup takes no listeners; a tap anywhere on it closes it.
+            recordDialogView = LayoutInflater.from(context).inflate(R.layout.my_store_pop_layout, null);
+            recordDialogView.setOnClickListener(view -> onCancelClicked(view));
         } else {
             recordDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_config_preferences_decimal, null);
             recordDialogView.findViewById(R.id.btn_2).setOnClickListener(onClickListeners[0]);
