@@ -24,10 +24,10 @@ class EmailTitleWatcher implements TextWatcher {
 			{
 				if (FormatUtil.isValidText(activity.veriCodeInput.getText().toString()))
 				{
-					titleBar.setRightFirstButton(R.drawable.title_next_btn, new EmailNextClickListener(this), "下一步");
+					titleBar.setBtnRightFirst(R.drawable.title_next_btn, new EmailNextClickListener(this), "下一步");
 					titleBar.setBtnRightFirstLLBackgroud(R.drawable.quick_title_back_btn);
 				} else {
-					titleBar.setRightFirstButton(R.drawable.title_next_unavailabe_btn, new EmailNoOpClickListener(this), "下一步");
+					titleBar.setBtnRightFirst(R.drawable.title_next_unavailabe_btn, new EmailNoOpClickListener(this), "下一步");
 					titleBar.setBtnRightFirstLLBackgroud(R.color.main_search_background_n);
 				}
 			}

@@ -21,10 +21,10 @@ class PhoneTitleWatcher implements TextWatcher {
 			{
 				if (FormatUtil.isValidText(activity.veriCodeInput.getText().toString()))
 				{
-					activity.titleBar.setRightFirstButton(R.drawable.title_next_btn, new PhoneSubmitClickListener(this), "下一步");
+					activity.titleBar.setBtnRightFirst(R.drawable.title_next_btn, new PhoneSubmitClickListener(this), "下一步");
 					activity.titleBar.setBtnRightFirstLLBackgroud(R.drawable.quick_title_back_btn);
 				} else {
-					activity.titleBar.setRightFirstButton(R.drawable.title_next_unavailabe_btn, new PhoneNoOpClickListener(activity), "下一步");
+					activity.titleBar.setBtnRightFirst(R.drawable.title_next_unavailabe_btn, new PhoneNoOpClickListener(activity), "下一步");
 					activity.titleBar.setBtnRightFirstLLBackgroud(R.color.main_search_background_n);
 				}
 			}
