@@ -16,9 +16,9 @@ class IncomeAndPayProjectListAddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // While loginSuccess is false the account set is closed, so adding is refused with a short
+        // While IsCanEditData is false the account set is closed, so adding is refused with a short
         // toast.
-        if(!LoginActivity.loginSuccess) {
+        if(!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", 0);
             return;
         }

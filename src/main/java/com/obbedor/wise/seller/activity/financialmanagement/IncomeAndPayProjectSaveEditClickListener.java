@@ -18,8 +18,8 @@ class IncomeAndPayProjectSaveEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Editing is refused while loginSuccess is false, leaving the title and buttons untouched.
-        if(!LoginActivity.loginSuccess) {
+        // Editing is refused while IsCanEditData is false, leaving the title and buttons untouched.
+        if(!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", 0);
             return;
         }

@@ -19,8 +19,8 @@ class ReceivePayListReceiveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // While loginSuccess is false, shows a toast and opens nothing.
-        if(!LoginActivity.loginSuccess)
+        // While IsCanEditData is false, shows a toast and opens nothing.
+        if(!LoginActivity.IsCanEditData)
     	{
     		AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", 0);
     		return;

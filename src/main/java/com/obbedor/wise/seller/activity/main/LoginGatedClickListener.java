@@ -29,7 +29,7 @@ class LoginGatedClickListener implements View.OnClickListener {
         if (isOnlinePattern) {
             // Without a successful login, a dialog shows the two warning strings with a single
             // dismiss button.
-            if (LoginActivity.loginSuccess == false){
+            if (LoginActivity.IsCanEditData == false){
                 String message = activity.getResources().getString(R.string.can_not_show_warning1);
                 String message2 = activity.getResources().getString(R.string.can_not_show_warning2);
                 DialogInterface.OnClickListener el = null;

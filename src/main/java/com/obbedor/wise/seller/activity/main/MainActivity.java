@@ -496,10 +496,10 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                 String menuId = menuObject.getString("MenuId");
                 // Skipped entries: the out and in menus while IsOpenIO is 0; the clearance menu
                 // unless the version type is not 2 and the session has clearance permission; and
-                // 180101 unless LoginActivity.loginSuccess is set.
+                // 180101 unless LoginActivity.IsCanEditData is set.
                 if ((IsOpenIO != 0 || !outMenuId.equals(menuId)) && (IsOpenIO != 0 || !inMenuId.equals(menuId))) {
                     if (!clearanceMenuId.equals(menuId) || (2 != AppCommonHelper.getVersionType() && LoginSession.getInstance().hasClearancePermission())) {
-                        if (!menuId.equals("180101") || LoginActivity.loginSuccess) {
+                        if (!menuId.equals("180101") || LoginActivity.IsCanEditData) {
                             int menuType = menuObject.getInt("MenuType");
                             String menuName = menuObject.getString("MenuName");
                             String listAct = menuObject.getString("ListAct");

@@ -27,7 +27,7 @@ class MainFunctionClickListener implements View.OnClickListener {
 		// When the preference has never been stored, the default is online mode.
 		boolean isOnlineMode = AppCommonHelper.getPrefBoolean(activity.activityContext, AppConfig.onlinePatternKey, true);
 		if(isOnlineMode) {
-			if (!LoginActivity.loginSuccess) {
+			if (!LoginActivity.IsCanEditData) {
 				// If the user is not logged in, a one-button dialog is shown, and that button just
 				// dismisses it.
 				activity.alert(activity.getResources().getString(R.string.can_not_show_warning1),

@@ -303,7 +303,7 @@ public class MainHomeFragment2 extends MainHomeFragment implements AdViewBannerL
                         && (BaseActivity.outMenuId.equals(menuId) || BaseActivity.inMenuId.equals(menuId)))
                         || (BaseActivity.clearanceMenuId.equals(menuId)
                         && !(2 != com.obbedor.app.core.common.AppCommonHelper.getProductType() && LoginSession.getInstance().isOpenWriteOff()))
-                        || (menuId.equals("180101") && !LoginActivity.loginSuccess)) {
+                        || (menuId.equals("180101") && !LoginActivity.IsCanEditData)) {
                     continue;
                 }
                 final int menuType = jsonObject.getInt("MenuType");

@@ -66,7 +66,7 @@ class MenuActionClickListener implements View.OnClickListener {
             new ConnectionChecker().execute("");
         }else {
             // This login test comes after the connectivity checks, so those toasts take priority.
-            if (LoginActivity.loginSuccess == false){
+            if (LoginActivity.IsCanEditData == false){
                 AndroidUtil.showToast(BaseActivity.baseContext,"当前为已结存账套，不可做任何改动", 1);
                 return;
             }

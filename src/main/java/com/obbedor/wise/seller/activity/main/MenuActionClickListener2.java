@@ -72,8 +72,8 @@ class MenuActionClickListener2 implements View.OnClickListener {
                     AppConfig.onlinePatternKey, true) && !BaseActivity.login_flag)
                     || JoyinWiseApplication.isAppForeground()) {
 
-                // Without loginSuccess the account set counts as closed, so no entry screen opens.
-                if(!LoginActivity.loginSuccess){
+                // Without IsCanEditData the account set counts as closed, so no entry screen opens.
+                if(!LoginActivity.IsCanEditData){
                     AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", 0);
                     return;
                 }

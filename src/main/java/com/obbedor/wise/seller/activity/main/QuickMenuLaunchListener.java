@@ -63,7 +63,7 @@ class QuickMenuLaunchListener implements View.OnClickListener {
 
         // Checked only after the mode and connection checks, so those toasts take priority over
         // this one.
-        if (!LoginActivity.loginSuccess) {
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(fragment.getActivity(), "当前为已结存账套，不可做任何改动", Toast.LENGTH_SHORT);
             return;
         }

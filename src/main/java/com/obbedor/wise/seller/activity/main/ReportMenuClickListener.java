@@ -13,7 +13,7 @@ import com.obbedor.wise.seller.JoyinWiseApplication;
 
 /**
  * Same gating as MenuActionClickListener2, but the report entries join the online-only list. There
- * is no loginSuccess check and no multi-warehouse switch.
+ * is no IsCanEditData check and no multi-warehouse switch.
  */
 class ReportMenuClickListener implements View.OnClickListener {
     final MainActivity activity;

@@ -58,7 +58,7 @@ class ReportMenuLaunchListener implements View.OnClickListener {
             return;
         }
 
-        // Unlike the quick menu listener, there is no loginSuccess check and no multi-warehouse
+        // Unlike the quick menu listener, there is no IsCanEditData check and no multi-warehouse
         // action swap after this point.
         if (!(!AppCommonHelper.getPrefBoolean(BaseActivity.baseContext, AppConfig.onlinePatternKey, true)&& !BaseActivity.login_flag) && !JoyinWiseApplication.isAppForeground()) {
             AndroidUtil.showToast(BaseActivity.baseContext, "当前处于离线状态，该功能暂不可用！", Toast.LENGTH_LONG);

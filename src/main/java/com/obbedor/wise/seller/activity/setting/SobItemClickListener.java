@@ -24,14 +24,14 @@ class SobItemClickListener implements View.OnClickListener {
         LoginSession.defaultSobId = ((Map) activity.listData.get(position)).get("SOBId").toString();
         LoginSession.defaultBranchId = ((Map) activity.listData.get(position)).get("BranchId").toString();
 
-        // Only position 0 sets loginSuccess to true. Every other row sets it to false before
+        // Only position 0 sets IsCanEditData to true. Every other row sets it to false before
         // reload.
         if(position != 0) {
-            LoginActivity.loginSuccess = false;
+            LoginActivity.IsCanEditData = false;
         }
         else
         {
-            LoginActivity.loginSuccess = true;
+            LoginActivity.IsCanEditData = true;
         }
 
         try {
