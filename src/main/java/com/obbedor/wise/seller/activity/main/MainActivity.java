@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         if (this.launchStep == 2 && isFirstRun) {
             this.launchStep++;
             isFirstRun = false;
-            String lastLoginMonth = getSharedPreferences(AppConfig.settingsPrefName, 0).getString(LoginActivity.lastLoginMonthKey + LoginSession.getInstance().getAccountId(), "");
+            String lastLoginMonth = getSharedPreferences(AppConfig.settingsPrefName, 0).getString(LoginActivity.PARAM_lastLoginmouth + LoginSession.getInstance().getAccountId(), "");
             // Query the balance count when no month is stored yet or the stored one is older than the download time
             boolean z = FormatUtil.isEmpty(lastLoginMonth) || FormatUtil.formatDateText(UpdateDBActivity.downLoadTime, 0, "").compareTo(FormatUtil.formatDateText(lastLoginMonth, 0, "")) >= 1;
             if (z) {
@@ -285,10 +285,10 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         SharedPreferences sharedPreferences2 = getSharedPreferences(AppConfig.settingsPrefName, 0);
         // The default "1" allows the message to show. Settle states 4, 5 and 6 each show a failure
         // dialog and store "0" so it is not repeated; any other state stores "1". The whole block
-        // is skipped while LoginActivity.balMessageIsShow is set.
+        // is skipped while LoginActivity.IsShowBalanceMessage is set.
         this.balanceErrorState = sharedPreferences2.getString("isShowBalanceErrorMessage" + LoginSession.getInstance().getAccountId(), "1");
         this.balanceErrorDialog = new BackBalanceDialog(this);
-        if ((FormatUtil.isEmpty(this.balanceErrorState) || this.balanceErrorState.equals("1")) && !LoginActivity.balMessageIsShow) {
+        if ((FormatUtil.isEmpty(this.balanceErrorState) || this.balanceErrorState.equals("1")) && !LoginActivity.IsShowBalanceMessage) {
             if (UpdateDBActivity.BalanceState.equals("4")) {
                 this.balanceErrorDialog.show();
                 this.balanceErrorDialog.showBalanceResult("友情提示", "很抱歉，您的结存申请失败了，原因如下：\n系统发生了未知错误，您可以尝试再次结存", "2");
@@ -753,7 +753,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                             // months back.
                             int remainCount = 3 - balanceCount;
                             if (LoginSession.getInstance().isSettleEnabled() && remainCount > 0) {
-                                Date registerDate = DateUtils.parseDate(LoginActivity.registerTime);
+                                Date registerDate = DateUtils.parseDate(LoginActivity.registerdate);
                                 Date now = new Date();
                                 if (FormatUtil.isNotEmpty(LoginActivity.LastBalanceDate)) {
                                     if (DateUtils.addMonths(DateUtils.parseDate(LoginActivity.LastBalanceDate), 12).compareTo(now) < 0) {
@@ -765,7 +765,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                                 // Storing downLoadTime as the last login month stops the check in
                                 // onCreate from querying again until downLoadTime moves past it.
                                 // This is written even when the dialog is not shown.
-                                getSharedPreferences(AppConfig.settingsPrefName, 0).edit().putString(LoginActivity.lastLoginMonthKey + LoginSession.getInstance().getAccountId(), UpdateDBActivity.downLoadTime).apply();
+                                getSharedPreferences(AppConfig.settingsPrefName, 0).edit().putString(LoginActivity.PARAM_lastLoginmouth + LoginSession.getInstance().getAccountId(), UpdateDBActivity.downLoadTime).apply();
                             }
                         } else if (SaleAndStorageApi.queryIsHasGiftAction.equals(jsonKeys.getText())) {
                             this.recordId = jsonKeys.getJsonObject().getJSONObject("Data").getString("RecordId");
