@@ -1,5 +1,15 @@
-// Stand-in for rm.rfidlib.RMLib (third-party SDK, not served on Maven Central): only what the app calls.
+// Stand-in for the RMLib UHF RFID reader module: no such reader is attached here, so it only takes
+// the shared power and device handling of UHFManager.
 package rm.rfidlib;
 
-public class RMLib {
+import android.content.Context;
+
+import com.daltavel.base.UHFManager;
+
+public class RMLib extends UHFManager {
+    public RMLib() {
+    }
+
+    public RMLib(Context context) {
+    }
 }

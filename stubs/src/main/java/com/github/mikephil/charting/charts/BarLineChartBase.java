@@ -3,6 +3,7 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.ChartData;
@@ -23,6 +24,9 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     protected boolean startAtZero = true;
     protected boolean doubleTapToZoomEnabled = true;
     protected OnChartGestureListener gestureListener;
+    protected int borderColor = Color.BLACK;
+    protected int gridColor = Color.LTGRAY;
+    protected int gridBackgroundColor = Color.WHITE;
 
     public BarLineChartBase(Context context) {
         super(context);
@@ -46,6 +50,18 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
     public void setDrawBorder(boolean enabled) {
         drawBorder = enabled;
+    }
+
+    public void setBorderColor(int color) {
+        borderColor = color;
+    }
+
+    public void setGridColor(int color) {
+        gridColor = color;
+    }
+
+    public void setGridBackgroundPaintColor(int color) {
+        gridBackgroundColor = color;
     }
 
     public void setBorderWidth(int width) {

@@ -18,6 +18,7 @@ public class PieChart extends Chart<PieData> {
     private String centerText;
     private final Paint centerTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float holeRadiusPercent = 50f;
+    private int holeColor = Color.WHITE;
     private float transparentCircleRadiusPercent = 55f;
     private boolean drawXValues = true;
     private boolean usePercentValues;
@@ -48,6 +49,10 @@ public class PieChart extends Chart<PieData> {
 
     public void setCenterTextTypeface(Typeface typeface) {
         centerTextPaint.setTypeface(typeface);
+    }
+
+    public void setHoleColor(int color) {
+        holeColor = color;
     }
 
     public void setHoleRadius(float percent) {
@@ -85,7 +90,7 @@ public class PieChart extends Chart<PieData> {
                 angle += sweep;
             }
         }
-        paint.setColor(Color.WHITE);
+        paint.setColor(holeColor);
         canvas.drawCircle(cx, cy, radius * holeRadiusPercent / 100f, paint);
         if (centerText != null) {
             centerTextPaint.setTextAlign(Paint.Align.CENTER);

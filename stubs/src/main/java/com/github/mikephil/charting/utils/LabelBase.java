@@ -1,11 +1,13 @@
 // Stand-in for MPAndroidChart's axis label settings (text size and typeface).
 package com.github.mikephil.charting.utils;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 public class LabelBase {
     private float textSize = 10f;
     private Typeface typeface;
+    private int textColor = Color.BLACK;
 
     public void setTextSize(float size) {
         textSize = size;
@@ -13,6 +15,14 @@ public class LabelBase {
 
     public float getTextSize() {
         return textSize;
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+    }
+
+    public int getTextColor() {
+        return textColor;
     }
 
     public void setTypeface(Typeface typeface) {
