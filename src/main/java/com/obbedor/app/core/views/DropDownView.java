@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.AndroidUtil;
-import com.obbedor.app.core.common.DateUtils;
+import com.obbedor.app.core.common.DateUtil;
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.wise.seller.R;
 
@@ -233,7 +233,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 		valueView.setHint("请选择"+label);
 	}
 	
-	public void setTextAndArrow(String text,boolean isEnable){
+	public void setText(String text,boolean isEnable){
 		if(isEnable)
 			arrowLayout.setVisibility(View.VISIBLE);
 		else
@@ -274,7 +274,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 	}
 	
 	/**
-	 * State rows report "0"/"1"; every other row reports the id stored by setSelectIds.
+	 * State rows report "0"/"1"; every other row reports the id stored by setText(id, text).
 	 */
 	public String getSelectValue(){
 		if("2".equals(widgetType))
@@ -283,7 +283,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 			return this.selectedId;
 	}
 	
-	public void setSelectIds(String selectedId,String selectedText){
+	public void setText(String selectedId,String selectedText){
 		this.selectedId = selectedId;
 		this.selectedText = selectedText;
 		
@@ -444,7 +444,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 	 */
 	public void setMinDate(String date){
 		if(FormatUtil.isValidText(date))
-			minDate = DateUtils.adjust(DateUtils.parseDate(date), 0).getTime();
+			minDate = DateUtil.addDay(DateUtil.parseDateStrToDate(date), 0).getTime();
 	}
 	
 	public void enableTimePicker(){

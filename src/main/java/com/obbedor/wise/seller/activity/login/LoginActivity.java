@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
     
     int spareCounter = 0;
 
-    private boolean isVisible = false;
+    boolean isVisible = false;
 	private CircleImageView ivLogo = null; //头像
 
 	private int errorCountPass = 0; //密码错误次数
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
 			imageLoader.loadDrawableByPicasso(this.ivLogo, Head, R.drawable.icon_logo);
 		}
 	}
-	private JoYinScrollView scrollView;
+	JoYinScrollView scrollView;
 	private LinearLayout ll_isRember_Password;
 
 	private void initViews() {
@@ -542,10 +542,10 @@ public class LoginActivity extends BaseActivity {
 		//do nothing
 	}
 
-	private ImageView showPasswordIcon;
+	ImageView showPasswordIcon;
 	private String loginPhoneNum;
 	private String deadline;
-	private AsyncImageLoader imageLoader;
+	AsyncImageLoader imageLoader;
     private String strPassword;
 	private boolean AsDue = true;
 	private boolean isPrompt = false;
@@ -588,7 +588,7 @@ public class LoginActivity extends BaseActivity {
 		return true;
 	}
 
-	private void doLogin() {
+	void doLogin() {
 		new CheckNetTask().execute("");
 		
 		if (LoginIsOnLinePattern){
@@ -902,14 +902,14 @@ public class LoginActivity extends BaseActivity {
 		});
 	}
 
-	private void scrollToInput() {
+	void scrollToInput() {
 		handler.postDelayed(() -> {
 			int dip = AndroidUtil.dip2px(LoginActivity.this,200);
 			scrollView.scrollTo(200, scrollView.getHeight() - findViewById(R.id.etUserName).getHeight() - dip);
 		},300);
 	}
 
-	private void hideKeyboard() {
+	void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (imm != null) {
 			imm.hideSoftInputFromWindow(et_PhoneNumber.getWindowToken(), 0);
