@@ -34,6 +34,7 @@ public class SlidingMenu extends FrameLayout {
     private float fadeDegree;
     private boolean fadeEnabled;
     private float behindScrollScale;
+    private int behindOffset;
     private OnClosedListener onClosedListener;
     private OnOpenedListener onOpenedListener;
 
@@ -72,6 +73,7 @@ public class SlidingMenu extends FrameLayout {
         }
         menu = view;
         addView(menu);
+        placeMenu(menu, false);
     }
 
     public View getMenu() {
@@ -89,6 +91,7 @@ public class SlidingMenu extends FrameLayout {
         secondaryMenu = view;
         secondaryMenu.setVisibility(GONE);
         addView(secondaryMenu);
+        placeMenu(secondaryMenu, true);
     }
 
     public View getSecondaryMenu() {
@@ -97,6 +100,7 @@ public class SlidingMenu extends FrameLayout {
 
     public void setMode(int mode) {
         this.mode = mode;
+        placeMenu(menu, false);
     }
 
     public int getMode() {
@@ -113,6 +117,31 @@ public class SlidingMenu extends FrameLayout {
 
     public void setFadeEnabled(boolean fadeEnabled) {
         this.fadeEnabled = fadeEnabled;
+    }
+
+    /** The width of content left showing beside an open menu, from a dimension resource. */
+    public void setBehindOffsetRes(int resId) {
+        setBehindOffset(getResources().getDimensionPixelSize(resId));
+    }
+
+    public void setBehindOffset(int offset) {
+        behindOffset = offset;
+        placeMenu(menu, false);
+        placeMenu(secondaryMenu, true);
+    }
+
+    private void placeMenu(View view, boolean secondary) {
+        if (view == null) {
+            return;
+        }
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        if (secondary || mode == RIGHT) {
+            lp.leftMargin = behindOffset;
+        } else {
+            lp.rightMargin = behindOffset;
+        }
+        view.setLayoutParams(lp);
     }
 
     public void setBehindScrollScale(float behindScrollScale) {
