@@ -50,6 +50,7 @@ import com.obbedor.app.core.common.DateUtil;
 import com.obbedor.app.core.common.JoyinWiseSensorEventListener;
 import com.obbedor.app.core.common.LogUtil;
 import com.obbedor.app.core.common.MessageType;
+import com.obbedor.app.core.common.ResultCode;
 import com.obbedor.app.core.common.StringUtil;
 import com.obbedor.app.core.common.SystemBarTintManager;
 import com.obbedor.app.core.common.WiseActions;
@@ -885,6 +886,10 @@ public class BaseActivity extends FragmentActivity {
             e.printStackTrace();
         }
 
+    }
+
+    public void sendMessageToActivity(Object paramObj, ResultCode resultCode) {
+        sendMessageToActivity(paramObj, MessageType.fromInteger(resultCode.getCode()));
     }
 
     public void sendMessageToActivity(Object paramObj,

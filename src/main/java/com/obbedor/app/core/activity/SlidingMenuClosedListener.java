@@ -12,10 +12,10 @@ class SlidingMenuClosedListener implements SlidingMenu.OnClosedListener {
     }
 
     /**
-     * Toggles the soft keyboard each time the sliding menu finishes closing.
+     * Hides the soft keyboard each time the sliding menu finishes closing.
      */
     @Override
     public void onClosed() {
-        AndroidUtil.toggleSoftInput(activity);
+        AndroidUtil.hideSoftInputFromWindow(activity);
     }
 }

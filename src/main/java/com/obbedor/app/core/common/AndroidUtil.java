@@ -289,6 +289,10 @@ public class AndroidUtil {
      * 
      * @return versionString
      */
+    public static String getVersionName(Context context) {
+    	return getAppVersionName(context);
+    }
+
     public static String getAppVersionName(Context context) {
         String versionString = "";
         try {
@@ -921,6 +925,10 @@ public class AndroidUtil {
     	return rootDir.toString();
     }
     
+    public static int getSdkVersion() {
+    	return getSDKVersion();
+    }
+
     public static int getSDKVersion() {  
     	int version = 0;  
     	version = android.os.Build.VERSION.SDK_INT;  
@@ -1819,6 +1827,26 @@ public class AndroidUtil {
     	return false;
     }
     
+    /** 记下或清掉当前数据库已下载的标记 */
+    public static void setDbVersionFlag(boolean downloaded){
+    	if(downloaded)
+    		getNowVersionDBIsExist();
+    	else
+    		clearDbDownloadRecord();
+    }
+
+    public static boolean isDbVersionFlag(){
+    	return getNowVersionDBIsExist();
+    }
+
+    public static void saveSysTime(String time){
+    	saveUpdateDBTime(time);
+    }
+
+    public static String getSysTime(){
+    	return getUpdateDBTime();
+    }
+
     /**
      * 保存已同步时间
      * @param time

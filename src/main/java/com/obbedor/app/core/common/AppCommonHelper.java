@@ -70,6 +70,16 @@ public class AppCommonHelper {
 	public static String FLAG_7 = ";7;";
 	public static String FLAG_8 = ";8;";
 
+	// 同一些标记在列表适配器中的名称：零售价 1、批发价 2、进货价 3、成本价 5
+	public static String RETAIL_PRICE_FLAG = FLAG_1;
+	public static String VIEW_SALE_PRICE = FLAG_1;
+	public static String WHOLESALE_PRICE_FLAG = FLAG_2;
+	public static String VIEW_WHOLESALE_PRICE = FLAG_2;
+	public static String PURCHASE_PRICE_FLAG = FLAG_3;
+	public static String REFER_PRICE_FEATURE = FLAG_3;
+	public static String VIEW_BUY_PRICE = FLAG_3;
+	public static String VIEW_COST_PRICE = FLAG_5;
+
 	//去除空值
 	public static String filterEmptyItems(String srcStr)
 	{
@@ -95,7 +105,7 @@ public class AppCommonHelper {
 		return StringUtils.join(items2, ",");
 	}
 	
-	public static String getMapString(Map<String,String> map,String key)
+	public static String getMapString(Map<String,?> map,String key)
 	{
 		if(map.containsKey(key))
 		{
@@ -103,6 +113,10 @@ public class AppCommonHelper {
 			return map.get(key) != null ? map.get(key).toString() : "";
 		}
 		return "";
+	}
+
+	public static String formatPropertyList(String propertyList) {
+		return BusiUtil.formatPropertyList(propertyList);
 	}
 
 	public static String getJsonString(JSONObject json, String key) {

@@ -13,7 +13,7 @@ public class LogConfig {
 	 * Built once at class load, e.g. external storage + "/" + package name + "/". AndroidUtil must
 	 * be able to return the package name that early.
 	 */
-	public static String logFilePath = Environment.getExternalStorageDirectory() + File.separator + AndroidUtil.getAppPackageName()+ File.separator;
+	public static String logFilePath = Environment.getExternalStorageDirectory() + File.separator + AndroidUtil.getPakeageName()+ File.separator;
 	public static LogConfigurator logConfigurator = new LogConfigurator();
 	public static  void configure(){
 		try {

@@ -18,9 +18,9 @@ public class LocalHistoryDBHelper {
 	public static SQLiteDatabase database = null;
 
 	public static void initDatabase(Context context){
-        AndroidUtil.copyAssetOverwrite(context,"localHistory.db", LoginUserDBHelper.filePath, "localHistory.db",false);
+        AndroidUtil.copy(context,"localHistory.db", LoginUserDBHelper.PATH, "localHistory.db",false);
         if(database == null)
-        	database = SQLiteDatabase.openDatabase(LoginUserDBHelper.filePath+"localHistory.db", null, SQLiteDatabase.CREATE_IF_NECESSARY);
+        	database = SQLiteDatabase.openDatabase(LoginUserDBHelper.PATH+"localHistory.db", null, SQLiteDatabase.CREATE_IF_NECESSARY);
 	}
 
 	public static void execSql(String sql){

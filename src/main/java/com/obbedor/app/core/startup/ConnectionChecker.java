@@ -75,7 +75,7 @@ public class ConnectionChecker extends AsyncTask {
         // The client IP lookup runs on every probe while clientIp is still empty, whatever the
         // connection result.
         if (FormatUtil.isEmpty(AppConfig.clientIp)) {
-            AndroidUtil.fetchIpInfo();
+            AndroidUtil.getIPAddress();
         }
         return connected;
     }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.BusiUtil;
 import com.obbedor.app.core.common.AppConfig;
 import com.obbedor.app.core.common.LuaUtil;
 import com.obbedor.app.core.db.LoginUserDBHelper;
@@ -21,13 +22,13 @@ public class LuaInitTask extends AsyncTask {
     }
 
     /**
-     * Sets alreadyLoadLua only after copyAssetIfAbsent and initLua have returned. The result is
+     * Sets alreadyLoadLua only after the asset copy and initLua have returned. The result is
      * always false, so callers cannot learn success from it.
      */
     protected Boolean initLuaData(String... args) {
-        AndroidUtil.copyAssetIfAbsent(BaseActivity.baseContext, AppConfig.luaScriptName, LoginUserDBHelper.filePath, AppConfig.luaScriptName);
+        AndroidUtil.copy(BaseActivity.baseContext, AppConfig.luaScriptName, LoginUserDBHelper.PATH, AppConfig.luaScriptName, false);
         LuaUtil.initLua();
-        BaseActivity.alreadyLoadLua = true;
+        BusiUtil.setSharedPreferencesValue(BaseActivity.baseContext, "alreadyLoadLua", true);
 
         return false;
     }

@@ -463,7 +463,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 		DatePicker dp = findDatePicker(decorView);
 		
 		// Lowercased so "MM-dd-yyyy" and "mm-dd-yyyy" both match.
-		String data_format = AndroidUtil.getDateFormat(BaseActivity.baseContext).toLowerCase();
+		String data_format = AndroidUtil.getSystemDateFormat(BaseActivity.baseContext).toLowerCase();
     	if(dp != null){   		
 	    	if("year".equals(tempFlag)){
     			// In these two orders the year is the third column; otherwise it is the first.

@@ -160,35 +160,35 @@ public class PriceItemView extends RelativeLayout
 	 */
 	private void updateVisibility()
 	{
-		if (AppCommonHelper.hasPermission(AppCommonHelper.SALE_PRICE_PERMISSION))
+		if (AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_1))
 			findViewById(R.id.sale_price_ll).setVisibility(View.VISIBLE);
 		else
 			findViewById(R.id.sale_price_ll).setVisibility(View.GONE);
-		if (AppCommonHelper.hasPermission(AppCommonHelper.PF_PRICE_PERMISSION))
+		if (AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_2))
 			findViewById(R.id.pf_price_ll).setVisibility(View.VISIBLE);
 		else
 			findViewById(R.id.pf_price_ll).setVisibility(View.GONE);
-		if (AppCommonHelper.hasPermission(AppCommonHelper.COST_PRICE_PERMISSION))
+		if (AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_5))
 			findViewById(R.id.cost_price).setVisibility(View.VISIBLE);
 		else
 			findViewById(R.id.cost_price).setVisibility(View.GONE);
-		if (AppCommonHelper.hasPermission(AppCommonHelper.LOW_SALE_PRICE_PERMISSION))
+		if (AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_4))
 			findViewById(R.id.low_sale_price_ll).setVisibility(View.VISIBLE);
 		else
 			findViewById(R.id.low_sale_price_ll).setVisibility(View.GONE);
 
-		if (AppCommonHelper.hasPermission(AppCommonHelper.SALE_PRICE_PERMISSION)) {
-			if (!(AppCommonHelper.hasPermission(AppCommonHelper.PF_PRICE_PERMISSION)) && !(AppCommonHelper.hasPermission(AppCommonHelper.LOW_SALE_PRICE_PERMISSION)) && !(AppCommonHelper.hasPermission(AppCommonHelper.COST_PRICE_PERMISSION))) {
+		if (AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_1)) {
+			if (!(AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_2)) && !(AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_4)) && !(AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_5))) {
 				findViewById(R.id.sale_price_line).setVisibility(View.GONE);
 			}
 		}
-		if (AppCommonHelper.hasPermission(AppCommonHelper.PF_PRICE_PERMISSION)) {
-			if (!AppCommonHelper.hasPermission(AppCommonHelper.LOW_SALE_PRICE_PERMISSION) && !(AppCommonHelper.hasPermission(AppCommonHelper.COST_PRICE_PERMISSION))) {
+		if (AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_2)) {
+			if (!AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_4) && !(AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_5))) {
 				findViewById(R.id.pf_price_line).setVisibility(View.GONE);
 			}
 		}
 		// This runs even without the low-sale permission, because that row is already gone.
-		if (!(AppCommonHelper.hasPermission(AppCommonHelper.LOW_SALE_PRICE_PERMISSION)) && !(AppCommonHelper.hasPermission(AppCommonHelper.COST_PRICE_PERMISSION))) {
+		if (!(AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_4)) && !(AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_5))) {
 				findViewById(R.id.low_sale_price_line).setVisibility(View.GONE);
 		}
 	}

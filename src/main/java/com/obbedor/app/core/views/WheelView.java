@@ -24,6 +24,7 @@ import com.obbedor.app.core.listener.OnWheelChangedListener;
 import com.obbedor.app.core.listener.OnWheelScrollListener;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.adapter.IndexedTextSource;
+import com.obbedor.wise.seller.adapter.WheelAdapter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -200,6 +201,14 @@ public class WheelView extends View {
         this.adapter = adapter;
         resetLayouts();
         invalidate();
+    }
+
+    public void setAdapter(final WheelAdapter adapter) {
+        setAdapter(new IndexedTextSource() {
+            public String getText(int index) { return adapter.getItem(index); }
+            public int getCount() { return adapter.getItemsCount(); }
+            public int getSectionCount() { return adapter.getMaximumLength(); }
+        });
     }
 
     /**
@@ -842,7 +851,7 @@ public class WheelView extends View {
      *
      * @param distance scrolling distince
      */
-    private void scrollBy(int distance) {
+    void scrollBy(int distance) {
         scrollOffset += distance;
 
         int itemHeight = getItemHeight();
