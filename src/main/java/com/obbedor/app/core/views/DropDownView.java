@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.DatePicker;
@@ -41,7 +42,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 	 * row.
 	 */
 	private int pickerType = 1;//1是年月日，2是年月，默认是年月日
-	DateTimeDialog dateTimeDialog = null;
+	DateTimePickerDialog dateTimeDialog = null;
 
     //状态相关
 	private ImageView stateImage = null;
@@ -105,9 +106,9 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 		 
 		context.obtainStyledAttributes(attrs, R.styleable.Form);
 		 
-		boolean mustInput = AttrReader.getBoolean(attrs, "mustinput", false);//是否必填
+		boolean mustInput = StyleableUtil.getBoolean(attrs, "mustinput", false);//是否必填
 		 
-		isLimitDate = AttrReader.getString(attrs, "isLimitDate");
+		isLimitDate = StyleableUtil.getString(attrs, "isLimitDate");
 		if(FormatUtil.isEmpty(isLimitDate)){
 			isLimitDate = "0";
 		}
@@ -119,21 +120,21 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 			mustInputIcon.setVisibility(View.VISIBLE);
 		
 		firstLine = (LinearLayout)findViewById(R.id.line);
-		boolean blnShowLine = AttrReader.getBoolean(attrs, "showline", true);//是否展示整条下边线
+		boolean blnShowLine = StyleableUtil.getBoolean(attrs, "showline", true);//是否展示整条下边线
 		if(blnShowLine){
 			firstLine.setVisibility(View.VISIBLE);
 		}else{
 			firstLine.setVisibility(View.GONE);
 		}
 		
-		widgetType = AttrReader.getString(attrs, "widgetType");
+		widgetType = StyleableUtil.getString(attrs, "widgetType");
 		if(FormatUtil.isEmpty(widgetType))
 			widgetType = "0";
 		
-		verifyWarehousePerm = AttrReader.getBoolean(attrs, "VerifyWarehousePerm", false);
+		verifyWarehousePerm = StyleableUtil.getBoolean(attrs, "VerifyWarehousePerm", false);
 		
 		
-		String label = AttrReader.getString(attrs, "label");
+		String label = StyleableUtil.getString(attrs, "label");
 		labelView.setText(label);
 		valueView.setHint("请选择" + label);
 		 		
@@ -142,7 +143,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 			arrowLayout.setVisibility(View.GONE);
 			// The int attribute becomes the state string. For example, value=1 gives "1", and a
 			// missing attribute gives "0".
-			stateValue =""+ AttrReader.getInt(attrs, "value",0);//停用，启用
+			stateValue =""+ StyleableUtil.getInt(attrs, "value",0);//停用，启用
 			if("0".equals(stateValue))
 				stateImage.setImageResource(R.drawable.unable);
 			else
@@ -373,10 +374,10 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 		if (ymd == null || "".equals(ymd)) {
 			// 设置默认日期
 			c = Calendar.getInstance();
-			dateTimeDialog = new DateTimeDialog(context, c.get(Calendar.YEAR),
+			dateTimeDialog = new DateTimePickerDialog(context, c.get(Calendar.YEAR),
 					c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 			if(showHMS)
-				dateTimeDialog.setTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+				dateTimeDialog.showHMSButton(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
 		} else {
 			String[] arr = ymd.toString().split("-");
 			// 获取默认时间	
@@ -409,29 +410,29 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 				}
 			}
 			
-			dateTimeDialog = new DateTimeDialog(context, iYear,  iMonth, iDay);
+			dateTimeDialog = new DateTimePickerDialog(context, iYear,  iMonth, iDay);
 			if(showHMS)
-				dateTimeDialog.setTime(h, m, s);
+				dateTimeDialog.showHMSButton(h, m, s);
 		}
 		
 		if(isLimitDate.equals("1"))
-			dateTimeDialog.setRestricted();
+			dateTimeDialog.setDateLimt();
 		
 		if(showTimeSet)
-			dateTimeDialog.enableRange();
+			dateTimeDialog.setBalancetimelimt();
 		
 		// This runs before the callback is set and the dialog is shown, so the day-less layout is
 		// in place when it appears.
 		setDayHide(hideDay);
 		
-		dateTimeDialog.setCallback(new DateTimeCallback(this));
+		dateTimeDialog.setOnDateTimeSetListener(dateString -> setText(dateString));
 		dateTimeDialog.show();
 	}
 	
 	private void setDayHide(boolean flag){
 		if(flag){
-			dateTimeDialog.refreshPicker();
-			dateTimeDialog.setDateOnly(true);
+			dateTimeDialog.setDayHide();
+			dateTimeDialog.setIsHide(true);
 		}
 	}
 	
