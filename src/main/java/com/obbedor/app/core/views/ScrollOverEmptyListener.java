@@ -6,7 +6,7 @@ import android.view.MotionEvent;
  * Every callback ignores its arguments and returns false. The list view reference is stored but
  * not read.
  */
-class ScrollOverEmptyListener implements ScrollOverListView.ScrollOverListener {
+class ScrollOverEmptyListener implements ScrollOverListView.OnScrollOverListener {
     final ScrollOverListView listView;
 
     ScrollOverEmptyListener(ScrollOverListView scrolloverlistview) {
@@ -14,27 +14,27 @@ class ScrollOverEmptyListener implements ScrollOverListView.ScrollOverListener {
     }
 
     @Override
-    public boolean onScrollOverBottom(int i) {
+    public boolean onListViewBottomAndPullUp(int i) {
         return false;
     }
 
     @Override
-    public boolean onScrollOverTop(int i) {
+    public boolean onListViewTopAndPullDown(int i) {
         return false;
     }
 
     @Override
-    public boolean onTouchDown(MotionEvent motionevent) {
+    public boolean onMotionDown(MotionEvent motionevent) {
         return false;
     }
 
     @Override
-    public boolean onTouchMove(MotionEvent motionevent, int i) {
+    public boolean onMotionMove(MotionEvent motionevent, int i) {
         return false;
     }
 
     @Override
-    public boolean onTouchUp(MotionEvent motionevent) {
+    public boolean onMotionUp(MotionEvent motionevent) {
         return false;
     }
 }

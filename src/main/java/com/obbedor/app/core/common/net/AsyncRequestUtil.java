@@ -126,7 +126,7 @@ public class AsyncRequestUtil {
                 if (!BaseBusiness.noProBarActionUrl.contains(actionUrl) &&
                         !(actionUrl.equals(JoyinWiseApplication.sale_pay_url) && (TransId.equals("kxBarcodeLogic")
                                 || TransId.equals("getPayEndDateLogic") || TransId.equals("queryOrderStateByBussinessIdLogic") || TransId.equals("kxNewOrderLogic")))) {
-                        int FocusableFlag = MessageType.SHOW_PROGRESS_BAR;
+                        MessageType FocusableFlag = MessageType.SHOW_PROGRESS_BAR;
                     BaseActivity.baseAct.sendMessageToActivity("正在请求服务器，请稍候...", FocusableFlag);
                     LogUtil.d("BaseBusiness", "打开了等待层");
                 }
@@ -287,7 +287,7 @@ public class AsyncRequestUtil {
                         !(actionUrl.equals(JoyinWiseApplication.sale_pay_url) && (TransId.equals("kxBarcodeLogic")
                                 || TransId.equals("getPayEndDateLogic") || TransId.equals("queryOrderStateByBussinessIdLogic") || TransId.equals("kxNewOrderLogic")))) {
                     String msgStr = "";
-                    int FocusableFlag = MessageType.CLOSE_PROGRESS_BAR;
+                    MessageType FocusableFlag = MessageType.CLOSE_PROGRESS_BAR;
                     BaseActivity.baseAct.sendMessageToActivity(msgStr, FocusableFlag);
                     LogUtil.d("BaseBusiness", "关闭了等待层");
                 }
