@@ -1,4 +1,4 @@
-package com.welsavel.qsm.wise.seller.views;
+package com.obbedor.wise.seller.views;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
