@@ -1,9 +1,9 @@
-package com.welsavel.qsm.app.core.common;
+package com.obbedor.app.core.common;
 
 import android.content.Context;
 
-import com.welsavel.qsm.app.core.views.DateTimePickerDialog;
-import com.welsavel.qsm.app.core.views.DateTimePickerDialog.OnDateTimeSetListener;
+import com.obbedor.app.core.views.DateTimePickerDialog;
+import com.obbedor.app.core.views.DateTimePickerDialog.OnDateTimeSetListener;
 
 import java.util.Calendar;
 

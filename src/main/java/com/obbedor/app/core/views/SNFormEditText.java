@@ -1,4 +1,4 @@
-package com.welsavel.qsm.app.core.views;
+package com.obbedor.app.core.views;
 
 import android.content.Context;
 import android.text.Editable;
@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.wise.seller.R;
 
 /**
  * A list row showing the sn text with a collapsible remark, which is shown either read-only or as

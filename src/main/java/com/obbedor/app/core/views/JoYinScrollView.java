@@ -1,4 +1,4 @@
-package com.welsavel.qsm.app.core.views;
+package com.obbedor.app.core.views;
 
 import android.content.Context;
 import android.graphics.Rect;

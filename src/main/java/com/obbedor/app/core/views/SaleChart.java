@@ -1,4 +1,4 @@
-package com.welsavel.qsm.app.core.views;
+package com.obbedor.app.core.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.views.AmtView;
-import com.welsavel.qsm.wise.seller.views.ReportDateChart;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.views.AmtView;
+import com.obbedor.wise.seller.views.ReportDateChart;
 
 import org.json.JSONObject;
 
