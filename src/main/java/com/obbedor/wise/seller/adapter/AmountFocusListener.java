@@ -39,11 +39,11 @@ class AmountFocusListener implements View.OnFocusChangeListener {
                 String price = this.priceEdit.getText().toString();
                 String amount = this.amountEdit.getText().toString();
                 // Flag 1 is passed, the same flag the plus and minus buttons use.
-                String result = MerchandisePackageSelectListActivity.checkPackageItem(productId, pos, price, amount, 1, this.rowView, this.itemMap);
+                String result = MerchandisePackageSelectListActivity.submitDataCheck(productId, pos, price, amount, 1, this.rowView, this.itemMap);
                 // 校验数量，不通过时标红
                 if (result.equals("true")) {
                     this.amountEdit.setTextColor(this.adapter.activity.getResources().getColor(R.color.detail_content));
-                    MerchandisePackageSelectListActivity.updateItemValue(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.priceEdit.getText().toString(), this.amountEdit.getText().toString(), 1);
+                    MerchandisePackageSelectListActivity.updatePerProductFor(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.priceEdit.getText().toString(), this.amountEdit.getText().toString(), 1);
                 } else {
 
                     // A stock shortage resets the amount to "1" with no toast. Every other
@@ -57,10 +57,10 @@ class AmountFocusListener implements View.OnFocusChangeListener {
                     }
 
                     this.amountEdit.setTextColor(this.adapter.activity.getResources().getColor(R.color.red));
-                    MerchandisePackageSelectListActivity.updateItemValue(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.priceEdit.getText().toString(), this.amountEdit.getText().toString(), 1);
+                    MerchandisePackageSelectListActivity.updatePerProductFor(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.priceEdit.getText().toString(), this.amountEdit.getText().toString(), 1);
                 }
             } else if (!view.hasFocus() && this.amountEdit.getText().toString().equals("0")) {
-                MerchandisePackageSelectListActivity.updateItemValue(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.priceEdit.getText().toString(), this.amountEdit.getText().toString(), 1);
+                MerchandisePackageSelectListActivity.updatePerProductFor(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.priceEdit.getText().toString(), this.amountEdit.getText().toString(), 1);
             }
         }
     }

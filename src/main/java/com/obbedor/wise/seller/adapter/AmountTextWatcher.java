@@ -81,14 +81,14 @@ class AmountTextWatcher implements TextWatcher {
             AndroidUtil.showToast(adapter.activity, "请输入正确的数量，如2.00或2，必须小于10亿（不含）", 1);
             Selection.setSelection(amount.getText(), amount.getText().toString().length());
 
-            MerchandiseSaleSelectListActivity.updateSelectedItem(
+            MerchandiseSaleSelectListActivity.updatePerProductFor(
                 item.get(ProductSelectAdapter2.productIdKey).toString(), price.getText().toString(),
                 amount.getText().toString(), "", 1, false, "");
         } else {
 
             amount.setTextColor(adapter.activity.getResources().getColor(R.color.detail_content));
 
-            MerchandiseSaleSelectListActivity.updateSelectedItem(
+            MerchandiseSaleSelectListActivity.updatePerProductFor(
                 item.get(ProductSelectAdapter2.productIdKey).toString(), price.getText().toString(),
                 amount.getText().toString(), "", 1, false, "");
             // can_short is refreshed only on valid input.

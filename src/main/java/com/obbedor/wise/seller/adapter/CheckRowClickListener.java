@@ -52,18 +52,18 @@ class CheckRowClickListener implements View.OnClickListener {
 
             if (desc != null) {
                 //更新产品选择数量
-                MerchandiseInventorySelectListActivity.removeSelectedProduct(desc.get(ProductSelectAdapter.productIdKey).toString());
+                MerchandiseInventorySelectListActivity.removePerProductFor(desc.get(ProductSelectAdapter.productIdKey).toString());
                 // A null selection counts as 0 kinds on the button label.
-                selectCount = MerchandiseInventorySelectListActivity.selectedProducts == null ? 0 : MerchandiseInventorySelectListActivity.selectedProducts
+                selectCount = MerchandiseInventorySelectListActivity.selectedDataList == null ? 0 : MerchandiseInventorySelectListActivity.selectedDataList
                         .size();
-                MerchandiseInventorySelectListActivity.saveButton.setText("确认选择(" + selectCount + "种)");
+                MerchandiseInventorySelectListActivity.saveBtn.setText("确认选择(" + selectCount + "种)");
             }
         } else {
             ll.setVisibility(View.VISIBLE);
             siHolder.setVisibility(View.VISIBLE);
             checkIcon.setImageResource(R.drawable.class_check);
             if (desc != null) {
-                MerchandiseInventorySelectListActivity.currentProductId = desc.get(ProductSelectAdapter.productIdKey).toString();
+                MerchandiseInventorySelectListActivity.productId = desc.get(ProductSelectAdapter.productIdKey).toString();
                 String snManage = ((Map) adapter.getItem(position)).get(ProductSelectAdapter.snManageKey).toString();
 
                 //是否填写了SN
@@ -74,13 +74,13 @@ class CheckRowClickListener implements View.OnClickListener {
                         currentQty = snList.length();
                 }
                 //更新产品选择数量
-                MerchandiseInventorySelectListActivity.addSelectedProduct(position, stockCount.getText().toString(), desc);
-                selectCount = MerchandiseInventorySelectListActivity.selectedProducts != null ? MerchandiseInventorySelectListActivity.selectedProducts
+                MerchandiseInventorySelectListActivity.submitDataPerProduct(position, stockCount.getText().toString(), desc);
+                selectCount = MerchandiseInventorySelectListActivity.selectedDataList != null ? MerchandiseInventorySelectListActivity.selectedDataList
                         .size() : 0;
-                MerchandiseInventorySelectListActivity.saveButton.setText("确认选择(" + selectCount + "种)");
+                MerchandiseInventorySelectListActivity.saveBtn.setText("确认选择(" + selectCount + "种)");
 
                 int snManageOption = FormatUtil.parseIntSafe(((Map) adapter.getItem(position)).get(ProductSelectAdapter.snManageKey) + "");
-                MerchandiseInventorySelectListActivity.selectedIndex = position;
+                MerchandiseInventorySelectListActivity.position = position;
                 // The row stays selected either way. The SN screen opens only for SN-managed
                 // products in an editable list.
                 if (snManageOption == 0 || !adapter.editable) {
@@ -98,19 +98,19 @@ class CheckRowClickListener implements View.OnClickListener {
 
                 // Already selected serial numbers and those used elsewhere are sent as JSON
                 // strings. Each extra is left out when its list is null.
-                JSONArray alreadSelectSNList = MerchandiseInventorySelectListActivity.getSelectedSnList();
+                JSONArray alreadSelectSNList = MerchandiseInventorySelectListActivity.getCurSelectedProductSn();
                 if (alreadSelectSNList != null) {
                     intent.putExtra("SNList", alreadSelectSNList.toString());
                 }
 
-                JSONArray otherSelectedSN = SaleAddActivity.getUnusedSnList(desc.get(ProductSelectAdapter.productIdKey).toString(), alreadSelectSNList);
+                JSONArray otherSelectedSN = SaleAddActivity.filterSn(desc.get(ProductSelectAdapter.productIdKey).toString(), alreadSelectSNList);
                 if (otherSelectedSN != null) {
                     intent.putExtra("OtherSelectedSn", otherSelectedSN.toString());
                     LogUtil.error("OtherSelectedSn", otherSelectedSN.toString());
                 }
                 // Stored statically before launch because the result, with request code 1, comes
                 // back to the activity rather than to this listener.
-                MerchandiseInventorySelectListActivity.currentItemView = itemView;
+                MerchandiseInventorySelectListActivity.editingView = itemView;
                 adapter.selectListActivity.startActivityForResult(intent, 1);
             }
         }

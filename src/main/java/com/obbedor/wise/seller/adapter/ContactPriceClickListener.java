@@ -34,12 +34,12 @@ class ContactPriceClickListener implements View.OnClickListener {
         intent.putExtra("BranchId", MerchandiseSaleSelectListActivity.branchId);
         intent.putExtra("ProductUnit", AppCommonHelper.getMapString(this.item, "ProductUnit"));
         intent.putExtra("ProductId", AppCommonHelper.getMapString(this.item, "ProductId"));
-        int size = MerchandiseSaleSelectListActivity.selectedList.size();
+        int size = MerchandiseSaleSelectListActivity.selectedDataList.size();
         int i;
         // Preselects the price type already stored for this product. The first matching selected
         // entry wins, and no SeletcedId is sent if the product is not selected yet.
         for(i = 0; i < size; ++i) {
-            Map selected = (Map) MerchandiseSaleSelectListActivity.selectedList.get(i);
+            Map selected = (Map) MerchandiseSaleSelectListActivity.selectedDataList.get(i);
             if(selected.get("ProductId").toString().equals(this.item.get(ProductSelectAdapter2.productIdKey).toString())) {
                 intent.putExtra("SeletcedId", selected.get("PriceType").toString());
                 break;
@@ -48,8 +48,8 @@ class ContactPriceClickListener implements View.OnClickListener {
 
         // These statics identify the row when request 101 returns. Only one such picker can be
         // tracked at a time.
-        MerchandiseSaleSelectListActivity.selectItemView = this.itemView;
-        MerchandiseSaleSelectListActivity.currentPosition = this.position;
+        MerchandiseSaleSelectListActivity.priceEditingView = this.itemView;
+        MerchandiseSaleSelectListActivity.position = this.position;
         this.adapter.activity.startActivityForResult(intent, 101);
     }
 }

@@ -50,7 +50,7 @@ class DecreaseClickListener implements View.OnClickListener {
             // parseIntSafe minus one.
             if (FormatUtil.isEmpty(amount)) {
              this.amountEdit.setText("0");
-            } else if (FormatUtil.parseDoubleSafe(amount) > 1.0D && this.itemMap != null && MerchandisePackageSelectListActivity.checkPackageItem(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.position, this.priceEdit.getText().toString(), String.valueOf(FormatUtil.parseIntSafe(this.amountEdit.getText().toString()) - 1), 1, this.rowView, this.itemMap).equals("true")) {
+            } else if (FormatUtil.parseDoubleSafe(amount) > 1.0D && this.itemMap != null && MerchandisePackageSelectListActivity.submitDataCheck(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.position, this.priceEdit.getText().toString(), String.valueOf(FormatUtil.parseIntSafe(this.amountEdit.getText().toString()) - 1), 1, this.rowView, this.itemMap).equals("true")) {
                this.amountEdit.setTextColor(this.adapter.activity.getResources().getColor(R.color.detail_content));
                 // A value containing "." is decremented as a double, so "2.5" becomes "1.5". Any
                 // other value is decremented as an int, so "3" becomes "2".
@@ -62,16 +62,16 @@ class DecreaseClickListener implements View.OnClickListener {
             }
 
             // The item is stored with whatever the field now holds, whether or not it changed.
-            MerchandisePackageSelectListActivity.updateItemValue(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.priceEdit.getText().toString(), this.amountEdit.getText().toString(), 1);
+            MerchandisePackageSelectListActivity.updatePerProductFor(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.priceEdit.getText().toString(), this.amountEdit.getText().toString(), 1);
           } catch (Exception e) {
            this.amountEdit.setText("0");
-           MerchandisePackageSelectListActivity.updateItemValue(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.priceEdit.getText().toString(), this.amountEdit.getText().toString(), 1);
+           MerchandisePackageSelectListActivity.updatePerProductFor(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.priceEdit.getText().toString(), this.amountEdit.getText().toString(), 1);
           }
 
           TextView stateText = this.stateView;
           Object state;
           // Refreshing here lets the next press see the new amount against the threshold of 1.
-          if (this.adapter.refreshShortButton(this.amountEdit, this.shortButton)) {
+          if (this.adapter.updateShortButton(this.amountEdit, this.shortButton)) {
             state = "1";
           } else {
             state = "0";

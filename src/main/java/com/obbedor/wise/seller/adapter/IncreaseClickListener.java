@@ -51,7 +51,7 @@ class IncreaseClickListener implements View.OnClickListener {
               // The proposed amount is parseIntSafe of the field plus one. checkPackageItem gets
               // it with flag 1, the same flag the minus button and the amount focus check use.
               String newAmount = String.valueOf(FormatUtil.parseIntSafe(this.amountEdit.getText().toString()) + 1);
-              String result = MerchandisePackageSelectListActivity.checkPackageItem(productId, this.position, price, newAmount, 1, this.rowView, this.itemMap);
+              String result = MerchandisePackageSelectListActivity.submitDataCheck(productId, this.position, price, newAmount, 1, this.rowView, this.itemMap);
               // Only the literal "true" accepts the change. The colour is then restored and the
               // amount rises by one, as a double when it holds "." ("1.5" becomes "2.5").
               if (result.equals("true")) {
@@ -67,18 +67,18 @@ class IncreaseClickListener implements View.OnClickListener {
          }
 
          // The field's current value is stored whether or not it changed.
-         MerchandisePackageSelectListActivity.updateItemValue(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.priceEdit.getText().toString(), this.amountEdit.getText().toString(), 1);
+         MerchandisePackageSelectListActivity.updatePerProductFor(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.priceEdit.getText().toString(), this.amountEdit.getText().toString(), 1);
        } catch (Exception e) {
          // On failure the amount is reset to "0" and that zero is stored.
          this.amountEdit.setText("0");
-         MerchandisePackageSelectListActivity.updateItemValue(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.priceEdit.getText().toString(), this.amountEdit.getText().toString(), 1);
+         MerchandisePackageSelectListActivity.updatePerProductFor(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.priceEdit.getText().toString(), this.amountEdit.getText().toString(), 1);
        }
 
        TextView stateText = this.stateView;
        String state;
        // The minus button is re-evaluated after every press, because the amount may have crossed
        // 1.
-       if (this.adapter.refreshShortButton(this.amountEdit, this.shortButton)) {
+       if (this.adapter.updateShortButton(this.amountEdit, this.shortButton)) {
          state = "1";
        } else {
          state = "0";

@@ -20,16 +20,28 @@ class MinusClickListener implements View.OnClickListener {
     final EditText stockCount;
     final Map desc;
     final int position;
+    SaleModifyDataAdapter modifyAdapter;
 
     MinusClickListener(ProductSelectAdapter productselectadapter, EditText edittext, Map map, int i) {
         adapter = productselectadapter;
         stockCount = edittext;
         desc = map;
         position = i;
+        modifyAdapter = null;
+    }
+
+    /** The sale-modify rows: hands the click to SaleModifyDataAdapter.decreaseAmount. */
+    MinusClickListener(SaleModifyDataAdapter saleModifyDataAdapter) {
+        this(null, null, null, 0);
+        modifyAdapter = saleModifyDataAdapter;
     }
 
     @Override
     public void onClick(View v) {
+        if (modifyAdapter != null) {
+            modifyAdapter.decreaseAmount(v);
+            return;
+        }
         String stock = stockCount.getText().toString();
         try {
             // Empty text becomes "0" without being decremented.
@@ -58,13 +70,13 @@ class MinusClickListener implements View.OnClickListener {
                 }
             }
             // Reported after every press, including the empty-to-"0" case.
-            MerchandiseInventorySelectListActivity.updateRealCount(desc.get(
+            MerchandiseInventorySelectListActivity.updatePerProductFor(desc.get(
                     ProductSelectAdapter.productIdKey).toString(), stockCount.getText().toString());
         } catch (Exception e) {
             // Any parse failure, such as "abc" or a lone ".", resets the field to "0" and still
             // reports it.
             stockCount.setText("0");
-            MerchandiseInventorySelectListActivity.updateRealCount(desc.get(
+            MerchandiseInventorySelectListActivity.updatePerProductFor(desc.get(
                     ProductSelectAdapter.productIdKey).toString(), stockCount.getText().toString());
         }
     }

@@ -904,9 +904,7 @@ public class OverallSearchListAdapter extends BaseContainsSubViewListAdapter<Map
                         // e.g. a name X at rank "2" gives "X/二级客户".
                         txtTitle = data.get(CustomListDataAdapter.PARAM_CustomName)+"/"
                                 +level;
-                        txtTitle = StringUtil
-                                .getMarkedStr(StringUtil.replaceNullStr(txtTitle), OverallSearchActivity.searchKeyStr);
-                        title.setText(txtTitle);
+                        title.setText(StringUtil.getMarkedStr(StringUtil.replaceNullStr(txtTitle), OverallSearchActivity.searchKeyStr));
                     }
                     else
                     {
@@ -914,19 +912,13 @@ public class OverallSearchListAdapter extends BaseContainsSubViewListAdapter<Map
                         // replaceNullStr sees it. The same holds for link, phone and the amounts
                         // below.
                         txtTitle = data.get(CustomListDataAdapter.PARAM_CustomName)+"";
-                        txtTitle = StringUtil
-                                .getMarkedStr(StringUtil.replaceNullStr(txtTitle), OverallSearchActivity.searchKeyStr);
-                        title.setText(txtTitle);
+                        title.setText(StringUtil.getMarkedStr(StringUtil.replaceNullStr(txtTitle), OverallSearchActivity.searchKeyStr));
                     }
 
                     txtLink = data.get(CustomListDataAdapter.PARAM_ClientLink)+"";
-                    txtLink = StringUtil
-                            .getMarkedStr(StringUtil.replaceNullStr(txtLink), OverallSearchActivity.searchKeyStr);
-                    link.setText(txtLink);
+                    link.setText(StringUtil.getMarkedStr(StringUtil.replaceNullStr(txtLink), OverallSearchActivity.searchKeyStr));
                     StrTel = data.get(CustomListDataAdapter.PARAM_ClientTel)+"";
-                    StrTel = StringUtil
-                            .getMarkedStr(StringUtil.replaceNullStr(StrTel), OverallSearchActivity.searchKeyStr);
-                    tel.setText(StrTel);
+                    tel.setText(StringUtil.getMarkedStr(StringUtil.replaceNullStr(StrTel), OverallSearchActivity.searchKeyStr));
                     // Without the receivables key the amount column shows "-".
                     if(data.containsKey(CustomListDataAdapter.PARAM_ReceivablesStr))
                     {
@@ -966,18 +958,12 @@ public class OverallSearchListAdapter extends BaseContainsSubViewListAdapter<Map
                         (convertView.findViewById(R.id.relate_icon)).setVisibility(View.GONE);
                     }
                     txtTitle = data.get(SupplierListDataAdapter.PARAM_SupplierName)+"";
-                    txtTitle = StringUtil
-                            .getMarkedStr(StringUtil.replaceNullStr(txtTitle), OverallSearchActivity.searchKeyStr);
-                    title.setText(txtTitle);
+                    title.setText(StringUtil.getMarkedStr(StringUtil.replaceNullStr(txtTitle), OverallSearchActivity.searchKeyStr));
 
                     txtLink = data.get(SupplierListDataAdapter.PARAM_SupplierLink)+"";
-                    txtLink = StringUtil
-                            .getMarkedStr(StringUtil.replaceNullStr(txtLink), OverallSearchActivity.searchKeyStr);
-                    link.setText(txtLink);
+                    link.setText(StringUtil.getMarkedStr(StringUtil.replaceNullStr(txtLink), OverallSearchActivity.searchKeyStr));
                     StrTel = data.get(SupplierListDataAdapter.PARAM_SupplierTel)+"";
-                    StrTel = StringUtil
-                            .getMarkedStr(StringUtil.replaceNullStr(StrTel), OverallSearchActivity.searchKeyStr);
-                    tel.setText(StrTel);
+                    tel.setText(StringUtil.getMarkedStr(StringUtil.replaceNullStr(StrTel), OverallSearchActivity.searchKeyStr));
                     receAmtLabel.setText("应付欠款：");
 
                     if(data.containsKey(SupplierListDataAdapter.PARAM_PayablesStr))

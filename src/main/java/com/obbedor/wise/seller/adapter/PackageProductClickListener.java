@@ -62,7 +62,7 @@ class PackageProductClickListener implements android.view.View.OnClickListener {
 					// The entry is removed by the same PTId plus WarehouseId pair that was used
 					// when it was found.
 					MerchandisePackageSelectListActivity
-							.removeItem(item.get(PackageProductListAdapter.ptId).toString(), item
+							.removePerProductFor(item.get(PackageProductListAdapter.ptId).toString(), item
 									.get("WarehouseId").toString());// 从选中列表中，删除
 				}
 			} else {
@@ -72,7 +72,7 @@ class PackageProductClickListener implements android.view.View.OnClickListener {
 				checkIcon.setImageResource(R.drawable.class_check);
 				if(item!=null){
 					// The check receives the current price and amount text and the row view.
-					String result = MerchandisePackageSelectListActivity.checkPackageItem(item.get(PackageProductListAdapter.ptId).toString()
+					String result = MerchandisePackageSelectListActivity.submitDataCheck(item.get(PackageProductListAdapter.ptId).toString()
 							, position, priceEdit.getText().toString()
 							, amountEdit.getText().toString(), 1, itemView, item);
 					
@@ -84,10 +84,10 @@ class PackageProductClickListener implements android.view.View.OnClickListener {
 					}
 					
 					MerchandisePackageSelectListActivity
-						.addPackageToList(position, amountEdit.getText().toString()
+						.submitDataPerProduct(position, amountEdit.getText().toString()
 								, priceEdit.getText().toString(), item);
 					
-					MerchandisePackageSelectListActivity.saleMode = position;
+					MerchandisePackageSelectListActivity.position = position;
 				}
 			}
 		}

@@ -109,7 +109,7 @@ public class PackageProductListAdapter extends SelectedItemAdapter {
 				// The lookup is by PTId plus WarehouseId. A found entry reopens the row as
 				// selected, with its saved count and price.
 				Map map = MerchandisePackageSelectListActivity
-						.findItem(item.get(ptId).toString(), item
+						.isProductChecked(item.get(ptId).toString(), item
 								.get("WarehouseId").toString());
 				if(map!=null){
 					moreInfo.setVisibility(View.VISIBLE);

@@ -20,16 +20,28 @@ class PlusClickListener implements View.OnClickListener {
     final EditText stockCount;
     final Map desc;
     final int position;
+    SaleModifyDataAdapter modifyAdapter;
 
     PlusClickListener(ProductSelectAdapter productselectadapter, EditText edittext, Map map, int i) {
         adapter = productselectadapter;
         stockCount = edittext;
         desc = map;
         position = i;
+        modifyAdapter = null;
+    }
+
+    /** The sale-modify rows: hands the click to SaleModifyDataAdapter.increaseAmount. */
+    PlusClickListener(SaleModifyDataAdapter saleModifyDataAdapter) {
+        this(null, null, null, 0);
+        modifyAdapter = saleModifyDataAdapter;
     }
 
     @Override
     public void onClick(View v) {
+        if (modifyAdapter != null) {
+            modifyAdapter.increaseAmount(v);
+            return;
+        }
         String stock = stockCount.getText().toString();
         try {
             // Empty text becomes "0" without being incremented.
@@ -59,12 +71,12 @@ class PlusClickListener implements View.OnClickListener {
                 }
             }
             // Reported after every press, including the empty-to-"0" case.
-            MerchandiseInventorySelectListActivity.updateRealCount(desc.get(
+            MerchandiseInventorySelectListActivity.updatePerProductFor(desc.get(
                     ProductSelectAdapter.productIdKey).toString(), stockCount.getText().toString());
         } catch (Exception e) {
             // Any parse failure resets the field to "0" and still reports it.
             stockCount.setText("0");
-            MerchandiseInventorySelectListActivity.updateRealCount(desc.get(
+            MerchandiseInventorySelectListActivity.updatePerProductFor(desc.get(
                     ProductSelectAdapter.productIdKey).toString(), stockCount.getText().toString());
         }
     }

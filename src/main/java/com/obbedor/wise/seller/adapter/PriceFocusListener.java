@@ -40,20 +40,20 @@ class PriceFocusListener implements View.OnFocusChangeListener {
             String amount = this.amountEdit.getText().toString();
             // Flag 0 marks a price check. The amount text goes in the third argument and the price
             // in the fourth.
-            String result = MerchandisePackageSelectListActivity.checkPackageItem(productId, pos, amount, this.priceEdit.getText().toString(), 0, this.rowView, this.itemMap);
+            String result = MerchandisePackageSelectListActivity.submitDataCheck(productId, pos, amount, this.priceEdit.getText().toString(), 0, this.rowView, this.itemMap);
             if (result.equals("true")) {
               this.amountEdit.setTextColor(this.adapter.activity.getResources().getColor(R.color.detail_content));
-              MerchandisePackageSelectListActivity.updateItemValue(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.amountEdit.getText().toString(), this.priceEdit.getText().toString(), 0);
+              MerchandisePackageSelectListActivity.updatePerProductFor(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.amountEdit.getText().toString(), this.priceEdit.getText().toString(), 0);
             } else {
              // A rejected price zeroes the amount, turns it red, shows the message and stores the
              // zero.
              this.amountEdit.setText("0");
              this.amountEdit.setTextColor(this.adapter.activity.getResources().getColor(R.color.red));
              AndroidUtil.showToast(this.adapter.activity, result, 1);
-             MerchandisePackageSelectListActivity.updateItemValue(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.amountEdit.getText().toString(), this.priceEdit.getText().toString(), 0);
+             MerchandisePackageSelectListActivity.updatePerProductFor(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.amountEdit.getText().toString(), this.priceEdit.getText().toString(), 0);
             }
          } else if (!view.hasFocus() && this.amountEdit.getText().toString().equals("0")) {
-         MerchandisePackageSelectListActivity.updateItemValue(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.amountEdit.getText().toString(), this.priceEdit.getText().toString(), 0);
+         MerchandisePackageSelectListActivity.updatePerProductFor(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.amountEdit.getText().toString(), this.priceEdit.getText().toString(), 0);
           }
         }
      }

@@ -44,7 +44,7 @@ class PriceFocusListener4 implements View.OnFocusChangeListener {
                 if((v.hasFocus()) || (!this.priceText.getText().toString().equals("0"))) {
                     return;
                 } else {
-                    MerchandiseSaleSelectListActivity.updateSelectItem(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 0, false, "");
+                    MerchandiseSaleSelectListActivity.updatePerProductFor(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 0, false, "");
                 }
             } else {
                 // The serial count is read from the adapter's row at position, not from item. An
@@ -64,19 +64,19 @@ class PriceFocusListener4 implements View.OnFocusChangeListener {
                     unitRatio = FormatUtil.parseDoubleSafe(this.item.get(ProductSelectAdapter2.unitRatioKey).toString()).doubleValue();
                 }
 
-                String result = MerchandiseSaleSelectListActivity.validateSelectItem(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.position, this.priceText.getText().toString(), this.countText.getText().toString(), 0, this.itemView, FormatUtil.parseIntSafe(snManage), this.item, snCount, unitRatio);
+                String result = MerchandiseSaleSelectListActivity.submitDataCheck(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.position, this.priceText.getText().toString(), this.countText.getText().toString(), 0, this.itemView, FormatUtil.parseIntSafe(snManage), this.item, snCount, unitRatio);
                 if(result.equals("true")) {
                     this.priceText.setTextColor(this.adapter.activity.getResources().getColor(R.color.detail_content));
-                    MerchandiseSaleSelectListActivity.updateSelectItem(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 0, false, "");
+                    MerchandiseSaleSelectListActivity.updatePerProductFor(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 0, false, "");
                 } else if("当前售价低于最低销售价".equals(result)) {
-                    MerchandiseSaleSelectListActivity.onPriceBelowLowest();
+                    MerchandiseSaleSelectListActivity.showAlert();
                     this.priceText.setTextColor(this.adapter.activity.getResources().getColor(R.color.detail_content));
-                    MerchandiseSaleSelectListActivity.updateSelectItem(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 0, false, "");
+                    MerchandiseSaleSelectListActivity.updatePerProductFor(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 0, false, "");
                 } else {
                     this.priceText.setText("0");
                     this.priceText.setTextColor(this.adapter.activity.getResources().getColor(R.color.red));
                     AndroidUtil.showToast(this.adapter.activity, result, 1);
-                    MerchandiseSaleSelectListActivity.updateSelectItem(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 0, false, "");
+                    MerchandiseSaleSelectListActivity.updatePerProductFor(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 0, false, "");
                 }
             }
         }

@@ -43,8 +43,8 @@ class PriceTextWatcher implements TextWatcher {
 
      @Override
      public void onTextChanged(CharSequence sequence, int start, int before, int count) {
-       if (MerchandisePackageSelectListActivity.editView != this.rowView) {
-         MerchandisePackageSelectListActivity.editView = this.rowView;
+       if (MerchandisePackageSelectListActivity.editingView != this.rowView) {
+         MerchandisePackageSelectListActivity.editingView = this.rowView;
        }
 
        if (this.decimalEdit.getText().toString().indexOf(".") > -1) {
@@ -69,7 +69,7 @@ class PriceTextWatcher implements TextWatcher {
 
        // Stored with flag 0, with the price text first.
        if (this.itemMap != null && this.adapter.getCount() != 0) {
-         MerchandisePackageSelectListActivity.updateItemValue(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.decimalEdit.getText().toString(), this.otherEdit.getText().toString(), 0);
+         MerchandisePackageSelectListActivity.updatePerProductFor(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.decimalEdit.getText().toString(), this.otherEdit.getText().toString(), 0);
        }
 
     }

@@ -52,7 +52,7 @@ class PriceTextWatcher4 implements TextWatcher {
             AndroidUtil.showToast(this.adapter.activity, "请输入正确的单价，如2.00或2，必须小于10亿（不含）", 1);
             // setText moves the cursor, so it is put back at the end of the new text.
             Selection.setSelection(this.priceText.getText(), this.priceText.getText().toString().length());
-            MerchandiseSaleSelectListActivity.updateSelectItem(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 0, false, "");
+            MerchandiseSaleSelectListActivity.updatePerProductFor(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 0, false, "");
             return;
         }
 
@@ -79,6 +79,6 @@ class PriceTextWatcher4 implements TextWatcher {
             return;
         }
 
-        MerchandiseSaleSelectListActivity.updateSelectItem(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 0, false, "");
+        MerchandiseSaleSelectListActivity.updatePerProductFor(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 0, false, "");
     }
 }

@@ -34,12 +34,12 @@ class PriceTypeClickListener2 implements View.OnClickListener {
         intent.putExtra("ContactName", this.adapter.extraText);
         intent.putExtra("ProductUnit", AppCommonHelper.getMapString(this.item, "ProductUnit"));
         intent.putExtra("ProductId", AppCommonHelper.getMapString(this.item, "ProductId"));
-        int size = MerchandiseSaleSelectListActivity.selectedList.size();
+        int size = MerchandiseSaleSelectListActivity.selectedDataList.size();
         int i;
         // The first matching selected entry supplies the preselected price type. If the product is
         // not selected yet, the extra is omitted.
         for(i = 0; i < size; ++i) {
-            Map selected = (Map) MerchandiseSaleSelectListActivity.selectedList.get(i);
+            Map selected = (Map) MerchandiseSaleSelectListActivity.selectedDataList.get(i);
             if(selected.get("ProductId").toString().equals(this.item.get(ProductSelectAdapter2.productIdKey).toString())) {
                 intent.putExtra("SeletcedId", selected.get("PriceType").toString());
                 break;
@@ -47,8 +47,8 @@ class PriceTypeClickListener2 implements View.OnClickListener {
         }
 
         // These statics identify the row when the picker returns.
-        MerchandiseSaleSelectListActivity.selectItemView = this.itemView;
-        MerchandiseSaleSelectListActivity.currentPosition = this.position;
+        MerchandiseSaleSelectListActivity.priceEditingView = this.itemView;
+        MerchandiseSaleSelectListActivity.position = this.position;
         this.adapter.activity.startActivityForResult(intent, 101);
     }
 }

@@ -60,20 +60,20 @@ class ProductCheckClickListener implements View.OnClickListener {
             if(this.item != null) {
                 // The confirm button shows the selected-list size left after removal, or 0 if the
                 // list is null.
-                MerchandiseSaleSelectListActivity.removeSelectItem(this.item.get(ProductSelectAdapter2.productIdKey).toString());
-                if(MerchandiseSaleSelectListActivity.selectedList != null) {
-                    count = MerchandiseSaleSelectListActivity.selectedList.size();
+                MerchandiseSaleSelectListActivity.removePerProductFor(this.item.get(ProductSelectAdapter2.productIdKey).toString());
+                if(MerchandiseSaleSelectListActivity.selectedDataList != null) {
+                    count = MerchandiseSaleSelectListActivity.selectedDataList.size();
                 }
 
-                MerchandiseSaleSelectListActivity.confirmSelectBtn.setText("确认选择(" + count + "种)");
+                MerchandiseSaleSelectListActivity.saveBtn.setText("确认选择(" + count + "种)");
             }
-            MerchandiseSaleSelectListActivity.selectedProductIds.remove(this.item.get(ProductSelectAdapter2.productIdKey).toString());
+            MerchandiseSaleSelectListActivity.productHasMoreUnit.remove(this.item.get(ProductSelectAdapter2.productIdKey).toString());
         } else {
             if(this.item != null) {
-                MerchandiseSaleSelectListActivity.currentProductId = this.item.get(ProductSelectAdapter2.productIdKey).toString();
+                MerchandiseSaleSelectListActivity.productId = this.item.get(ProductSelectAdapter2.productIdKey).toString();
                 // Only a SaleAddActivity caller validates the row and reads the item's unit ratio.
                 // Other callers use a ratio of 1.
-                if(MerchandiseSaleSelectListActivity.fromActivityName.equals(SaleAddActivity.class.getName())) {
+                if(MerchandiseSaleSelectListActivity.className.equals(SaleAddActivity.class.getName())) {
                     String snManage = ((Map) this.adapter.getItem(this.position)).get(ProductSelectAdapter2.snManageKey).toString();
                     if(this.item.containsKey(ProductSelectAdapter2.unitRatioKey)) {
                         unitRatio = FormatUtil.parseDoubleSafe(this.item.get(ProductSelectAdapter2.unitRatioKey).toString()).doubleValue();
@@ -84,7 +84,7 @@ class ProductCheckClickListener implements View.OnClickListener {
                     // Validation runs with flag 1 and a serial count of 0. Only the out-of-stock
                     // message blocks the selection. Any other result, including a low price, still
                     // selects the row.
-                    String result = MerchandiseSaleSelectListActivity.validateSelectItem(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.position, this.priceText.getText().toString(), this.countText.getText().toString(), 1, this.itemView, FormatUtil.parseIntSafe(snManage), this.item, 0, unitRatio);
+                    String result = MerchandiseSaleSelectListActivity.submitDataCheck(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.position, this.priceText.getText().toString(), this.countText.getText().toString(), 1, this.itemView, FormatUtil.parseIntSafe(snManage), this.item, 0, unitRatio);
                     if(result.equals("库存不足，无法继续销售")) {
                         AndroidUtil.showToast(this.adapter.activity, result, 1);
                         return;
@@ -94,15 +94,15 @@ class ProductCheckClickListener implements View.OnClickListener {
                 }
 
                 // The unit ratio is passed as text, so a ratio of 1 becomes "1.0".
-                MerchandiseSaleSelectListActivity.addSelectItem(this.position, this.countText.getText().toString(), this.priceText.getText().toString(), unitRatio + "", this.item);
+                MerchandiseSaleSelectListActivity.submitDataPerProduct(this.position, this.countText.getText().toString(), this.priceText.getText().toString(), unitRatio + "", this.item);
                 int selectedCount = 0;
-                if(MerchandiseSaleSelectListActivity.selectedList != null) {
-                    selectedCount = MerchandiseSaleSelectListActivity.selectedList.size();
+                if(MerchandiseSaleSelectListActivity.selectedDataList != null) {
+                    selectedCount = MerchandiseSaleSelectListActivity.selectedDataList.size();
                 }
 
-                MerchandiseSaleSelectListActivity.confirmSelectBtn.setText("确认选择(" + selectedCount + "种)");
+                MerchandiseSaleSelectListActivity.saveBtn.setText("确认选择(" + selectedCount + "种)");
                 int snManageFlag = FormatUtil.parseIntSafe(((Map) this.adapter.getItem(this.position)).get(ProductSelectAdapter2.snManageKey) + "");
-                MerchandiseSaleSelectListActivity.currentPosition = this.position;
+                MerchandiseSaleSelectListActivity.position = this.position;
                 // The product is not serial-managed, or serials are off in the adapter. Decimal
                 // products get defaultCount when it lies strictly between 0 and 1, otherwise
                 // "1.00". Other products keep their current count.
@@ -114,8 +114,8 @@ class ProductCheckClickListener implements View.OnClickListener {
                             this.countText.setText("1.00");
                         }
                     }
-                } else if(((BaseActivity.IsOpenIO == 0) && (!MerchandiseSaleSelectListActivity.fromActivityName.equals(PurchasedReturnAddActivity.class.getName()))) || (BaseActivity.IsOpenIO != 0)) {
-                    if((BaseActivity.IsOpenIO == 0) && (MerchandiseSaleSelectListActivity.fromActivityName.equals(SaleAddActivity.class.getName()))) {
+                } else if(((BaseActivity.IsOpenIO == 0) && (!MerchandiseSaleSelectListActivity.className.equals(PurchasedReturnAddActivity.class.getName()))) || (BaseActivity.IsOpenIO != 0)) {
+                    if((BaseActivity.IsOpenIO == 0) && (MerchandiseSaleSelectListActivity.className.equals(SaleAddActivity.class.getName()))) {
                         this.countText.setText("0");
                         AndroidUtil.showToast(this.adapter.activity, "请选择商品序列号", 1);
                     }
@@ -126,19 +126,19 @@ class ProductCheckClickListener implements View.OnClickListener {
                     intent.putExtra("ProductId", this.item.get(ProductSelectAdapter2.productIdKey) + "");
                     intent.putExtra("classType", "addSale");
                     intent.putExtra("WarehouseId", this.adapter.keyword);
-                    JSONArray snList = MerchandiseSaleSelectListActivity.getCurrentSnList();
+                    JSONArray snList = MerchandiseSaleSelectListActivity.getCurSelectedProductSn();
                     if(snList != null) {
                         intent.putExtra("SNList", snList.toString());
                     }
 
-                    JSONArray otherSelectedSn = SaleAddActivity.getOtherSelectedSn(this.item.get(ProductSelectAdapter2.productIdKey).toString(), snList);
+                    JSONArray otherSelectedSn = SaleAddActivity.filterSn(this.item.get(ProductSelectAdapter2.productIdKey).toString(), snList);
                     if(otherSelectedSn != null) {
                         intent.putExtra("OtherSelectedSn", otherSelectedSn.toString());
                         LogUtil.error("OtherSelectedSn", otherSelectedSn.toString());
                     }
 
                     // This static identifies the row when request 1 returns.
-                    MerchandiseSaleSelectListActivity.snSelectItemView = this.itemView;
+                    MerchandiseSaleSelectListActivity.editingView = this.itemView;
                     this.adapter.activity.startActivityForResult(intent, 1);
                 }
             }
@@ -149,9 +149,9 @@ class ProductCheckClickListener implements View.OnClickListener {
             this.checkImage.setImageResource(R.drawable.class_check);
             // Sale callers fetch the price list for this row. isSalePrice sends "0", otherwise
             // "1". A JSONException is only printed, and the row stays selected.
-            if(MerchandiseSaleSelectListActivity.fromActivityName.equals(SaleAddActivity.class.getName())) {
+            if(MerchandiseSaleSelectListActivity.className.equals(SaleAddActivity.class.getName())) {
                 try {
-                    MerchandiseSaleSelectListActivity.saleBusiness.queryPriceList("1", this.position, AppCommonHelper.getMapString(this.item, "ProductId"), this.adapter.extraText, MerchandiseSaleSelectListActivity.isSalePrice ? "0" : "1", MerchandiseSaleSelectListActivity.branchId);
+                    MerchandiseSaleSelectListActivity.saleAndStorageBusiness.queryProductNearPriceAndUnitByClient("1", this.position, AppCommonHelper.getMapString(this.item, "ProductId"), this.adapter.extraText, MerchandiseSaleSelectListActivity.isSaleType ? "0" : "1", MerchandiseSaleSelectListActivity.branchId, "");
                 }
                 catch(JSONException e) {
                     e.printStackTrace();

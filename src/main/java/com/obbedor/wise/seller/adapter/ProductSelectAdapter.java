@@ -195,7 +195,7 @@ public class ProductSelectAdapter extends SelectedItemAdapter {
             }
         }
         //显示条码等信息
-        if (FormatUtil.isValidText(MerchandiseInventorySelectListActivity.barCode) ) {
+        if (FormatUtil.isValidText(MerchandiseInventorySelectListActivity.SearchKey) ) {
             convertView.findViewById(R.id.product_no_ll).setVisibility(View.VISIBLE);
             convertView.findViewById(R.id.bar_code_ll).setVisibility(View.VISIBLE);
             convertView.findViewById(R.id.remark_ll).setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class ProductSelectAdapter extends SelectedItemAdapter {
         final android.widget.ImageView checkIcon = (ImageView) convertView.findViewById(R.id.check_icon);
         final LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.more_info);
         // A product already in the activity's selection is redrawn as checked and expanded.
-        if (desc != null && MerchandiseInventorySelectListActivity.findSelectedProduct(desc.get(productIdKey).toString()) != null) {
+        if (desc != null && MerchandiseInventorySelectListActivity.isProductChecked(desc.get(productIdKey).toString()) != null) {
             ll.setVisibility(View.VISIBLE);
             siHolder.setVisibility(View.VISIBLE);
             checkIcon.setImageResource(R.drawable.class_check);

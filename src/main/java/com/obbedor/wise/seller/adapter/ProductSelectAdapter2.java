@@ -144,7 +144,7 @@ public class ProductSelectAdapter2 extends SelectedItemAdapter {
 		// The price column depends on the caller. Purchased return shows cost price, sale type
 		// shows retail price, and everything else shows wholesale price. Each is gated by its
 		// feature permission, and the price box is prefilled only when that permission is held.
-		if (MerchandiseSaleSelectListActivity.callerClassName.equals(PurchasedReturnAddActivity.class.getName())) {
+		if (MerchandiseSaleSelectListActivity.className.equals(PurchasedReturnAddActivity.class.getName())) {
 			if (AppCommonHelper.isInFeatureList(AppCommonHelper.VIEW_COST_PRICE)){
 				objEditText.setVisibility(View.VISIBLE);
 				// Cost price falls back to "0" when the key is absent.
@@ -209,7 +209,7 @@ public class ProductSelectAdapter2 extends SelectedItemAdapter {
 		}
 		// Code, bar code and remark appear only while a search key is active. In that case every
 		// row must carry a product code.
-		if (FormatUtil.isValidText(MerchandiseSaleSelectListActivity.searchKey)) {
+		if (FormatUtil.isValidText(MerchandiseSaleSelectListActivity.SearchKey)) {
 			itemLayout.findViewById(R.id.product_no_ll).setVisibility(View.VISIBLE);
 			itemLayout.findViewById(R.id.bar_code_ll).setVisibility(View.VISIBLE);
 			itemLayout.findViewById(R.id.remark_ll).setVisibility(View.VISIBLE);
@@ -234,8 +234,8 @@ public class ProductSelectAdapter2 extends SelectedItemAdapter {
 		}
 		// The unit row is shown only when unitLoadedMap holds true for this product id. The stored
 		// value must be a Boolean for the cast.
-		if(MerchandiseSaleSelectListActivity.unitLoadedMap.containsKey(item.get(productIdKey).toString())){
-			if((Boolean) MerchandiseSaleSelectListActivity.unitLoadedMap.get(item.get(productIdKey).toString())){
+		if(MerchandiseSaleSelectListActivity.productHasMoreUnit.containsKey(item.get(productIdKey).toString())){
+			if((Boolean) MerchandiseSaleSelectListActivity.productHasMoreUnit.get(item.get(productIdKey).toString())){
 				itemLayout.findViewById(R.id.unit_ll).setVisibility(View.VISIBLE);
 			}
 		}
@@ -262,11 +262,11 @@ public class ProductSelectAdapter2 extends SelectedItemAdapter {
 			// A row that is already selected restores its saved count, price and unit, which
 			// override all defaults above. The return caller reads ReturnCount and ReturnPrice,
 			// and other callers read SaleCount and SalePrice.
-			Map selMap =  MerchandiseSaleSelectListActivity.findSelectedItem(item.get(productIdKey).toString());
+			Map selMap =  MerchandiseSaleSelectListActivity.isProductChecked(item.get(productIdKey).toString());
 			if (selMap != null){
 				more_info.setVisibility(View.VISIBLE);
 				check_icon.setImageResource(R.drawable.class_check);
-				if (MerchandiseSaleSelectListActivity.callerClassName.equals(PurchasedReturnAddActivity.class.getName())) {
+				if (MerchandiseSaleSelectListActivity.className.equals(PurchasedReturnAddActivity.class.getName())) {
 					String selectedCount = selMap.get("ReturnCount").toString();
 					amount.setText(selectedCount);
 					String selectedPrice = selMap.get("ReturnPrice").toString();
@@ -287,11 +287,11 @@ public class ProductSelectAdapter2 extends SelectedItemAdapter {
 		ImageButton btn = (ImageButton) itemLayout.findViewById(R.id.btn);
 		// Contact price and unit select are wired only for SaleAddActivity, and price type only
 		// for PurchasedReturnAddActivity. For other callers btn keeps its layout visibility.
-		if (MerchandiseSaleSelectListActivity.callerClassName.equals(SaleAddActivity.class.getName())) {
+		if (MerchandiseSaleSelectListActivity.className.equals(SaleAddActivity.class.getName())) {
 			btn.setVisibility(View.VISIBLE);
 			btn.setOnClickListener(new ContactPriceClickListener(this,item,itemLayout,position));
 			itemLayout.findViewById(R.id.select_unit_btn).setOnClickListener(new UnitSelectClickListener2(this,item,itemLayout,position));
-		} else if (MerchandiseSaleSelectListActivity.callerClassName.equals(PurchasedReturnAddActivity.class.getName())) {
+		} else if (MerchandiseSaleSelectListActivity.className.equals(PurchasedReturnAddActivity.class.getName())) {
 			btn.setVisibility(View.VISIBLE);
 			btn.setOnClickListener(new PriceTypeClickListener2(this,item,itemLayout,position));
 		}
@@ -321,14 +321,14 @@ public class ProductSelectAdapter2 extends SelectedItemAdapter {
 				btn_short.setVisibility(View.VISIBLE);
 				amount.setFocusable(true);
 				btn_plus.setVisibility(View.VISIBLE);
-			} else if (1 == snManage && 0 == BaseActivity.IsOpenIO && MerchandiseSaleSelectListActivity.callerClassName.equals(PurchasedReturnAddActivity.class.getName()))//序列号管理商品退货，需选择序列号
+			} else if (1 == snManage && 0 == BaseActivity.IsOpenIO && MerchandiseSaleSelectListActivity.className.equals(PurchasedReturnAddActivity.class.getName()))//序列号管理商品退货，需选择序列号
 			{
 				btnAddSN.setVisibility(View.VISIBLE);
 				ll_code_btn.setVisibility(View.GONE);
 				amount.setFocusable(false);
 				btn_short.setVisibility(View.GONE);
 				btn_plus.setVisibility(View.GONE);
-			} else if (1 == snManage && 0 == BaseActivity.IsOpenIO && MerchandiseSaleSelectListActivity.callerClassName.equals(SaleAddActivity.class.getName())) {//序列号管理商品销售，需选择或扫描序列号
+			} else if (1 == snManage && 0 == BaseActivity.IsOpenIO && MerchandiseSaleSelectListActivity.className.equals(SaleAddActivity.class.getName())) {//序列号管理商品销售，需选择或扫描序列号
 				btnAddSN.setVisibility(View.VISIBLE);
 				ll_code_btn.setVisibility(View.VISIBLE);
 				amount.setFocusable(false);
@@ -394,7 +394,7 @@ public class ProductSelectAdapter2 extends SelectedItemAdapter {
 
 	/**
 	 * This only stores the keyword and does not refresh the list. getView uses
-	 * MerchandiseSaleSelectListActivity.searchKey instead.
+	 * MerchandiseSaleSelectListActivity.SearchKey instead.
 	 */
 	public void setKeyword(String keyword) {
 		this.keyword = keyword;

@@ -48,7 +48,7 @@ class QuantityFocusChangeListener implements View.OnFocusChangeListener {
             stockCount.setTextColor(adapter.selectListActivity.getResources().getColor(R.color.detail_content));
             ProductSelectAdapter.lastEditedText = stockCount.toString();
 
-            MerchandiseInventorySelectListActivity.updateRealCount(desc.get(
+            MerchandiseInventorySelectListActivity.updatePerProductFor(desc.get(
                     ProductSelectAdapter.productIdKey).toString(), stockCount.getText().toString());
         } else {
             if ("true".contains("序列号数量不能超过商品数量")) {
@@ -63,7 +63,7 @@ class QuantityFocusChangeListener implements View.OnFocusChangeListener {
             } else {
                 stockCount.setText("0");
             }
-            MerchandiseInventorySelectListActivity.updateRealCount(desc.get(
+            MerchandiseInventorySelectListActivity.updatePerProductFor(desc.get(
                     ProductSelectAdapter.productIdKey).toString(), stockCount.getText().toString());
         }
     }

@@ -66,7 +66,7 @@ class QuantityMinusClickListener implements View.OnClickListener {
 
                     // Validation runs with flag 1, the row's serial count and the item's unit
                     // ratio, which defaults to 1.
-                    String result = MerchandiseSaleSelectListActivity.validateSelectItem(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.position, this.priceText.getText().toString(), FormatUtil.parseIntSafe(this.countText.getText().toString()) - 1 + "", 1, this.itemView, FormatUtil.parseIntSafe(snManage), this.item, snCount, unitRatio);
+                    String result = MerchandiseSaleSelectListActivity.submitDataCheck(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.position, this.priceText.getText().toString(), FormatUtil.parseIntSafe(this.countText.getText().toString()) - 1 + "", 1, this.itemView, FormatUtil.parseIntSafe(snManage), this.item, snCount, unitRatio);
                     if(result.equals("true")) {
                         this.countText.setTextColor(this.adapter.activity.getResources().getColor(R.color.detail_content));
                         // A count with a point stays decimal: "2.50" becomes 1.5 in two-decimal
@@ -83,11 +83,11 @@ class QuantityMinusClickListener implements View.OnClickListener {
                     }
                 }
 
-                MerchandiseSaleSelectListActivity.updateSelectItem(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 1, false, "");
+                MerchandiseSaleSelectListActivity.updatePerProductFor(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 1, false, "");
             }
             catch(Exception e) {
                 this.countText.setText("0");
-                MerchandiseSaleSelectListActivity.updateSelectItem(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 1, false, "");
+                MerchandiseSaleSelectListActivity.updatePerProductFor(this.item.get(ProductSelectAdapter2.productIdKey).toString(), this.priceText.getText().toString(), this.countText.getText().toString(), "", 1, false, "");
             }
 
             TextView flagView = this.minusEnabledFlag;

@@ -69,7 +69,7 @@ class QuantityTextWatcher implements TextWatcher {
             }
         }
         // Runs for every change, including the intermediate and re-entrant ones.
-        MerchandiseInventorySelectListActivity.updateRealCount(desc.get(
+        MerchandiseInventorySelectListActivity.updatePerProductFor(desc.get(
                 ProductSelectAdapter.productIdKey).toString(), stockCount.getText().toString());
     }
 }

@@ -39,11 +39,11 @@ class QuantityTextWatcher2 implements TextWatcher {
      @Override
      public void onTextChanged(CharSequence sequence, int start, int before, int count) {
        // Marks this row as the one being edited, in the shared static editView.
-       if (MerchandisePackageSelectListActivity.editView != this.rowView) {
-         MerchandisePackageSelectListActivity.editView = this.rowView;
+       if (MerchandisePackageSelectListActivity.editingView != this.rowView) {
+         MerchandisePackageSelectListActivity.editingView = this.rowView;
        }
 
        // Runs on every keystroke, so partial input such as "" or "1." is stored exactly as typed.
-       MerchandisePackageSelectListActivity.updateItemValue(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.quantityEdit.getText().toString(), this.priceEdit.getText().toString(), 1);
+       MerchandisePackageSelectListActivity.updatePerProductFor(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.quantityEdit.getText().toString(), this.priceEdit.getText().toString(), 1);
     }
 }

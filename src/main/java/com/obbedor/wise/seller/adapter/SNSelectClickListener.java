@@ -37,18 +37,18 @@ class SNSelectClickListener implements View.OnClickListener {
         // These statics must be set before launching so the request 1 result is applied to this
         // product, row and count.
         String productId = this.item.get(ProductSelectAdapter2.productIdKey).toString();
-        MerchandiseSaleSelectListActivity.currentProductId = productId;
-        MerchandiseSaleSelectListActivity.currentPosition = this.position;
-        MerchandiseSaleSelectListActivity.currentCount = this.countText.getText().toString();
+        MerchandiseSaleSelectListActivity.productId = productId;
+        MerchandiseSaleSelectListActivity.position = this.position;
+        MerchandiseSaleSelectListActivity.buyCount = this.countText.getText().toString();
         Intent intent = new Intent(this.adapter.activity, SNSelectListActivity.class);
-        JSONArray snList = MerchandiseSaleSelectListActivity.getCurrentSnList();
+        JSONArray snList = MerchandiseSaleSelectListActivity.getCurSelectedProductSn();
         // SNList is sent only when the current row has one. getOtherSelectedSn is called even when
         // it is null.
         if(snList != null) {
             intent.putExtra("SNList", snList.toString());
         }
 
-        JSONArray otherSelectedSn = SaleAddActivity.getOtherSelectedSn(productId, snList);
+        JSONArray otherSelectedSn = SaleAddActivity.filterSn(productId, snList);
         if(otherSelectedSn != null) {
             intent.putExtra("OtherSelectedSn", otherSelectedSn.toString());
             LogUtil.error("OtherSelectedSn", otherSelectedSn.toString());
@@ -58,7 +58,7 @@ class SNSelectClickListener implements View.OnClickListener {
         intent.putExtra("classType", "addSale");
         intent.putExtra("WarehouseId", this.adapter.keyword);
         // This static identifies the row view that the serial result updates.
-        MerchandiseSaleSelectListActivity.snSelectItemView = this.itemView;
+        MerchandiseSaleSelectListActivity.editingView = this.itemView;
         this.adapter.activity.startActivityForResult(intent, 1);
     }
 }

@@ -72,7 +72,7 @@ class SaleQuantityPlusListener implements View.OnClickListener {
                     // Validation receives the target quantity as a string: the integer-parsed
                     // field plus one. For example, "4" is checked as "5".
                     String validateRs = MerchandiseSaleSelectListActivity
-                            .validateSaleInput(
+                            .submitDataCheck(
                                     product.get(ProductSelectAdapter2.productIdKey).toString(),
                                     position, codeText.getText().toString(),
                                     ""
@@ -105,14 +105,14 @@ class SaleQuantityPlusListener implements View.OnClickListener {
 
             // The selection is updated on every click, including when validation failed and the
             // text is unchanged.
-            MerchandiseSaleSelectListActivity.updateSelectedItem(product.get(ProductSelectAdapter2.productIdKey).toString(),
+            MerchandiseSaleSelectListActivity.updatePerProductFor(product.get(ProductSelectAdapter2.productIdKey).toString(),
                     codeText.getText().toString(), quantityText.getText()
                             .toString(), "", 1, false, "");
         } catch (Exception e) {
             // Any failure leaves the row at "0", and that value is recorded so the field and the
             // selection agree.
             quantityText.setText("0");
-            MerchandiseSaleSelectListActivity.updateSelectedItem(
+            MerchandiseSaleSelectListActivity.updatePerProductFor(
                     product.get(ProductSelectAdapter2.productIdKey).toString(),
                     codeText.getText().toString(), quantityText.getText()
                             .toString(), "", 1, false, "");

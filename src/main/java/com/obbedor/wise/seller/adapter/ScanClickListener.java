@@ -42,18 +42,18 @@ class ScanClickListener implements View.OnClickListener {
         JSONObject productObj = new JSONObject(this.item);
         // These statics must be set before launching so the request 1 result is applied to this
         // row.
-        MerchandiseSaleSelectListActivity.currentProductId = productId;
-        MerchandiseSaleSelectListActivity.currentPosition = this.position;
-        MerchandiseSaleSelectListActivity.currentCount = this.countText.getText().toString();
+        MerchandiseSaleSelectListActivity.productId = productId;
+        MerchandiseSaleSelectListActivity.position = this.position;
+        MerchandiseSaleSelectListActivity.buyCount = this.countText.getText().toString();
         Intent intent = new Intent(ActivityClassNames.saleAddandIOoutScanSNCaptureAction);
         intent.putExtra("ScanHint", "请扫描商品 条形码/商品编号");
         intent.putExtra("ClassType", "addSale");
-        JSONArray snList = MerchandiseSaleSelectListActivity.getCurrentSnList();
+        JSONArray snList = MerchandiseSaleSelectListActivity.getCurSelectedProductSn();
         if(snList != null) {
             intent.putExtra("SNList", snList.toString());
         }
 
-        JSONArray otherSelectedSn = SaleAddActivity.getOtherSelectedSn(productId, snList);
+        JSONArray otherSelectedSn = SaleAddActivity.filterSn(productId, snList);
         if(otherSelectedSn != null) {
             intent.putExtra("OtherSelectedSn", otherSelectedSn.toString());
             LogUtil.error("OtherSelectedSn", otherSelectedSn.toString());
@@ -63,7 +63,7 @@ class ScanClickListener implements View.OnClickListener {
         intent.putExtra("ProductId", productId);
         // isSalePrice chooses the retail price, otherwise the wholesale price. The chosen entry
         // must be non-null, or toString throws and nothing is launched.
-        if(MerchandiseSaleSelectListActivity.isSalePrice) {
+        if(MerchandiseSaleSelectListActivity.isSaleType) {
             salePrice = this.item.get(ProductSelectAdapter2.salePriceKey).toString();
         } else {
             salePrice = this.item.get(ProductSelectAdapter2.wholesalePriceKey).toString();
@@ -74,7 +74,7 @@ class ScanClickListener implements View.OnClickListener {
         intent.putExtra("IsBusiContinuousScan", true);
         intent.putExtra("IsScanSaleSN", true);
         // This static identifies the row view that the scan result updates.
-        MerchandiseSaleSelectListActivity.snSelectItemView = this.itemView;
+        MerchandiseSaleSelectListActivity.editingView = this.itemView;
         this.adapter.activity.startActivityForResult(intent, 1);
     }
 }

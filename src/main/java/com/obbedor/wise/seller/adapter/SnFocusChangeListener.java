@@ -42,7 +42,7 @@ class SnFocusChangeListener implements View.OnFocusChangeListener {
             if (v.hasFocus() || !amount.getText().toString().equals("0")) {
                 return;
             } else {
-                MerchandiseSaleSelectListActivity.updateSelectedItem(item.get(ProductSelectAdapter2.productIdKey).toString(), price.getText().toString(), amount.getText().toString(), "", 1, false, "");
+                MerchandiseSaleSelectListActivity.updatePerProductFor(item.get(ProductSelectAdapter2.productIdKey).toString(), price.getText().toString(), amount.getText().toString(), "", 1, false, "");
             }
         } else {
             // The serial flag and SNList come from the adapter's current item at position, while
@@ -59,7 +59,7 @@ class SnFocusChangeListener implements View.OnFocusChangeListener {
             double ratio = 1;
             if(item.containsKey(ProductSelectAdapter2.unitRatioKey))
                 ratio = FormatUtil.parseDoubleSafe(item.get(ProductSelectAdapter2.unitRatioKey).toString());
-            String result = MerchandiseSaleSelectListActivity.validateSaleInput(
+            String result = MerchandiseSaleSelectListActivity.submitDataCheck(
                 item.get(ProductSelectAdapter2.productIdKey).toString(),
                 position,
                 price.getText().toString(),
@@ -70,7 +70,7 @@ class SnFocusChangeListener implements View.OnFocusChangeListener {
 
             if (result.equals("true")) {
                 amount.setTextColor(adapter.activity.getResources().getColor(R.color.detail_content));
-                MerchandiseSaleSelectListActivity.updateSelectedItem(item.get(ProductSelectAdapter2.productIdKey).toString(), price.getText().toString(), amount.getText().toString(), "", 1, false, "");
+                MerchandiseSaleSelectListActivity.updatePerProductFor(item.get(ProductSelectAdapter2.productIdKey).toString(), price.getText().toString(), amount.getText().toString(), "", 1, false, "");
 
             } else {
                 //序列号数量超出时，结果格式为 提示信息:数量
@@ -94,7 +94,7 @@ class SnFocusChangeListener implements View.OnFocusChangeListener {
                 // normal colour. Red is re-applied here so the failure stays visible, and the
                 // clamped amount is what gets saved.
                 amount.setTextColor(adapter.activity.getResources().getColor(R.color.red));
-                MerchandiseSaleSelectListActivity.updateSelectedItem(item.get(ProductSelectAdapter2.productIdKey).toString(), price.getText().toString(), amount.getText().toString(), "", 1, false, "");
+                MerchandiseSaleSelectListActivity.updatePerProductFor(item.get(ProductSelectAdapter2.productIdKey).toString(), price.getText().toString(), amount.getText().toString(), "", 1, false, "");
             }
         }
     }

@@ -29,21 +29,21 @@ class SnManageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view1) {
-        MerchandiseInventorySelectListActivity.currentProductId = desc.get(ProductSelectAdapter.productIdKey).toString();
-        MerchandiseInventorySelectListActivity.selectedIndex = position;
+        MerchandiseInventorySelectListActivity.productId = desc.get(ProductSelectAdapter.productIdKey).toString();
+        MerchandiseInventorySelectListActivity.position = position;
         // The quantity typed at launch time is kept in static activity state for the returning
         // result.
-        MerchandiseInventorySelectListActivity.pendingText = stockCount.getText().toString();
+        MerchandiseInventorySelectListActivity.buyCount = stockCount.getText().toString();
         Intent intent = new Intent(adapter.selectListActivity, InventorySNManageActivity.class);
         // getSelectedSnList() must not return null here. Unlike the row click, its result is used
         // without a check, so null would throw.
-        intent.putExtra("SNList", MerchandiseInventorySelectListActivity.getSelectedSnList().toString());
-        intent.putExtra("ProductId", MerchandiseInventorySelectListActivity.currentProductId);
+        intent.putExtra("SNList", MerchandiseInventorySelectListActivity.getCurSelectedProductSn().toString());
+        intent.putExtra("ProductId", MerchandiseInventorySelectListActivity.productId);
         intent.putExtra("classType", "addSale");
         intent.putExtra("WarehouseId", adapter.warehouseId);
         intent.putExtra("WarehouseName", adapter.warehouseName);
         intent.putExtra("BranchName", adapter.branchName);
-        MerchandiseInventorySelectListActivity.currentItemView = itemView;
+        MerchandiseInventorySelectListActivity.editingView = itemView;
         adapter.selectListActivity.startActivityForResult(intent, 1);
     }
 }

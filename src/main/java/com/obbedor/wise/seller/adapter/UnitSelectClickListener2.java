@@ -28,12 +28,12 @@ class UnitSelectClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent();
         intent.setAction(ActivityClassNames.billProductUnitSelectActivity);
-        int size = MerchandiseSaleSelectListActivity.selectedList.size();
+        int size = MerchandiseSaleSelectListActivity.selectedDataList.size();
         int i;
         // Only the first selected entry with a matching ProductId is used. If none matches, no
         // unit extras are sent.
         for(i = 0; i < size; ++i) {
-            Map selected = (Map) MerchandiseSaleSelectListActivity.selectedList.get(i);
+            Map selected = (Map) MerchandiseSaleSelectListActivity.selectedDataList.get(i);
             if(selected.get("ProductId").toString().equals(this.item.get(ProductSelectAdapter2.productIdKey).toString())) {
                 intent.putExtra("UnitId", selected.get("ProductUnit").toString());
                 intent.putExtra("UnitList", selected.get("UnitList").toString());
@@ -42,8 +42,8 @@ class UnitSelectClickListener2 implements View.OnClickListener {
         }
 
         // These statics identify the row when request 111 returns.
-        MerchandiseSaleSelectListActivity.selectItemView = this.itemView;
-        MerchandiseSaleSelectListActivity.currentPosition = this.position;
+        MerchandiseSaleSelectListActivity.priceEditingView = this.itemView;
+        MerchandiseSaleSelectListActivity.position = this.position;
         this.adapter.activity.startActivityForResult(intent, 111);
     }
 }
