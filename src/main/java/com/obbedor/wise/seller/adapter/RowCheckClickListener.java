@@ -139,7 +139,7 @@ class RowCheckClickListener implements View.OnClickListener {
                             i.putExtra("SNList", otherSelected.toString());
                         }
 
-                        JSONArray otherSnList = SaleAddActivity.getUnusedSnList(product.get(TransferListAdapter.productIdKey).toString(), otherSelected);
+                        JSONArray otherSnList = SaleAddActivity.filterSn(product.get(TransferListAdapter.productIdKey).toString(), otherSelected);
                         if (otherSnList != null) {
                             i.putExtra("OtherSelectedSn", otherSnList.toString());
                             LogUtil.error("OtherSelectedSn", otherSnList.toString());

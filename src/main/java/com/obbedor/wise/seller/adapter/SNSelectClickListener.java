@@ -15,7 +15,7 @@ import org.json.JSONArray;
 
 /**
  * Opens the serial list for this row's product. It passes the row's current serials and, from
- * getOtherSelectedSn, the serials held by other products.
+ * filterSn, the serials held by other products.
  */
 class SNSelectClickListener implements View.OnClickListener {
     final ProductSelectAdapter2 adapter;
@@ -42,7 +42,7 @@ class SNSelectClickListener implements View.OnClickListener {
         MerchandiseSaleSelectListActivity.buyCount = this.countText.getText().toString();
         Intent intent = new Intent(this.adapter.activity, SNSelectListActivity.class);
         JSONArray snList = MerchandiseSaleSelectListActivity.getCurSelectedProductSn();
-        // SNList is sent only when the current row has one. getOtherSelectedSn is called even when
+        // SNList is sent only when the current row has one. filterSn is called even when
         // it is null.
         if(snList != null) {
             intent.putExtra("SNList", snList.toString());

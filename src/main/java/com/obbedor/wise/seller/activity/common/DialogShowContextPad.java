@@ -17,7 +17,7 @@ import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.StringUtil;
 import com.obbedor.wise.seller.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Bottom sheet with one button per item, an optional tip line and a cancel button.
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class DialogShowContextPad extends Dialog {
 
     public DialogShowContextPad(
-            @NonNull Context context, String content, ArrayList items, View.OnClickListener[] listener) {
+            @NonNull Context context, String content, List items, View.OnClickListener[] listener) {
         super(context, R.style.BottomPopupWindowDialogStyle);
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_showcontextpad, null);

@@ -32,9 +32,9 @@ class SnSelectClickListener implements View.OnClickListener {
                     .getIntent().getStringExtra("BuyDetailId"));
         }
 
-        JSONArray param = SaleAddActivity.getUnusedSnList(activity.productId,
+        JSONArray param = SaleAddActivity.filterSn(activity.productId,
                 activity.snList);
-        // OtherSelectedSn is added only when getUnusedSnList returns non-null.
+        // OtherSelectedSn is added only when filterSn returns non-null.
         if (param != null) {
             intent.putExtra("OtherSelectedSn", param
                     .toString());

@@ -25,7 +25,7 @@ class ClientItemClickListener implements android.widget.AdapterView.OnItemClickL
         try {
             // getString throws if ClientName is missing, and then none of the contact fields below
             // are filled.
-            activity.autoCompleteInput.setText(((JSONObject) item).getString("ClientName"));
+            activity.clientNameView.setText(((JSONObject) item).getString("ClientName"));
             String linkMan = AppCommonHelper.getJsonString(((JSONObject) item), "ClientLink");
             String linkTel = AppCommonHelper.getJsonString(((JSONObject) item), "ClientTel");
             String address = AppCommonHelper.getJsonString(((JSONObject) item), "ReceAddress");

@@ -5699,7 +5699,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                             // In multi-warehouse mode, the client's salesman must hold permission
                             // for every warehouse used by the rows, not just one. On denial the
                             // handler is reset and nothing is saved.
-                            if (!allPermTrue(res.getJSONArray("Data"))) {
+                            if (!isAllPermitted(res.getJSONArray("Data"))) {
                                 alert(String.format("该单经手人已为您更改成【%s】关联的业务员【%s】" +
                                                 "，该员工无对应出库仓库权限，不可开单。", clientSpinner.getText(), clientBusiUserUtil.getClientBusiUserName()));
                                 setDefaultSaleUser();
@@ -6859,7 +6859,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
             if(UserLoginInfo.getInstances().getIsOpenMultiWarehouse()){
                 // The response shape depends on the mode: an array of per-warehouse results when
                 // multiple warehouses are on, a single boolean otherwise.
-                isUserAdmin = allPermTrue(object.getJSONArray("Data"));
+                isUserAdmin = isAllPermitted(object.getJSONArray("Data"));
             }else {
                 isUserAdmin = object.getBoolean("Data");
             }

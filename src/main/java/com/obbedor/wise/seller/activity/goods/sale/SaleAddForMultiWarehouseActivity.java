@@ -727,7 +727,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		});
 	    
 	    clientNameView.setOnClickListener(this::checkWarehouseSelected);
-	    clientNameView.setOnItemClickListener(new ClientItemClickListener(this));
+	    clientNameView.setOnItemClickListener(this::onClientItemSelected);
 	    FormRemarkEditText sendAddressEdit = (FormRemarkEditText) findViewById(R.id.send_address);
 	    sendAddressEdit.setMaxLength(100);
 		// There are three entry modes. A SaleId copies an existing sale, a SaleOrderId converts an
@@ -1436,11 +1436,11 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
             // Results 221 and 1002 reload the activity whatever the request code was, and return
             // before the second pass.
             if (resultCode == 221) {
-                reloadActivity();
+                refreshProductList2();
                 return;
             }
             if (resultCode == 1002) {
-                reloadActivity();
+                refreshProductList2();
                 return;
             }
             // Request 80 means a warehouse was picked inside the scan dialog. The current product
@@ -1502,12 +1502,12 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                 }
             }
         }
-        // Setting needReloadProducts before reloadProductList marks the lines for rebuilding.
+        // Setting needReloadProducts before checkWarehousePermission marks the lines for rebuilding.
         // Requests 4 (result 1) and 150 (any result but 1) both take this path.
         if (4 == requestCode && resultCode == 1) {
             needReloadProducts = true;
             try {
-                reloadProductList(salesmanDropDown.getSelectValue());
+                checkWarehousePermission(salesmanDropDown.getSelectValue());
             } catch (JSONException e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -1515,13 +1515,13 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
             if (requestCode == 150 && resultCode != 1) {
                 needReloadProducts = true;
                 try {
-                    reloadProductList(salesmanDropDown.getSelectValue());
+                    checkWarehousePermission(salesmanDropDown.getSelectValue());
                 } catch (JSONException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 if (requestCode == 1000 && resultCode == 1) {
-                    reloadActivity();
+                    refreshProductList2();
                     return;
                 }
                 if (requestCode == 150 && resultCode == 1) {
@@ -1531,7 +1531,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                     if (resultCode == 2) {
                         finish();
                     } else {
-                        reloadActivity();
+                        refreshProductList2();
                     }
                 } else if (requestCode == 13) {
                     // 选择或拍摄单据图片
@@ -1702,11 +1702,11 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                     // Existing lines are reloaded only when the list is not empty.
                     if (BusiUtil.getProductType() != 2) {
                         clientBusiUserUtil.setData(intent);
-                        refreshClientView();
+                        setDefaultSalesUser();
                         if (listData.size() > 0) {
                             needReloadProducts = true;
                             try {
-                                reloadProductList(salesmanDropDown.getSelectValue());
+                                checkWarehousePermission(salesmanDropDown.getSelectValue());
                             } catch (JSONException e) {
                                 ThrowableExtension.printStackTrace(e);
                             }
@@ -1722,7 +1722,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                     if (!"1".equals(accountType) && !"2".equals(accountType)) {
                         payAmtEdit.setState(true, true);
                     } else {
-                        setMobilePayState();
+                        applyDeposit();
                     }
                 } else if (3 == requestCode) {
                     // 选择销售员返回
@@ -1767,8 +1767,8 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
      * no-warehouse action when zero.
      */
     final void onContinueScanClick(View view) {
-        if (validateScanDialog() && saveScannedProduct(true)) {
-            refreshProductList();
+        if (checkClientInput() && validateCurrentProduct(true)) {
+            addCurrentProduct();
             continueScanDialog.dismiss();
             if (IsOpenIO != 0) {
                 Intent intent = new Intent(WiseActions.Scan_Action);
@@ -1808,8 +1808,8 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
      * When the save fails, the dialog stays open and the list is not refreshed.
      */
     final void onScanDoneClick(View view) {
-        if (saveScannedProduct(false)) {
-            refreshProductList();
+        if (validateCurrentProduct(false)) {
+            addCurrentProduct();
             continueScanDialog.dismiss();
         }
     }
@@ -1984,7 +1984,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
             }
             salesUserId = salesmanDropDown.getSelectValue();
             needReloadProducts = true;
-            reloadProductList(salesUserId);
+            checkWarehousePermission(salesUserId);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -5328,7 +5328,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		// The list is rebuilt right after the removal, so the row indices captured by the click
 		// handlers stay in step with listData.
 		listData.remove(position);
-		refreshProductListAndAmount();
+		refreshProductList2();
 	}
 
 	/** 将该行商品已选的序列号从全部序列号集合中移除 */

@@ -31,9 +31,9 @@ class SaleAddSnScanListener implements View.OnClickListener {
         intent.putExtra("UnitName", com.obbedor.app.core.common.CommonUtil.getJsonString(activity.currentProductJson, SaleMerchandiseAdapter.unitName));
         intent.putExtra("classType", "addSaleScanProduct");
         intent.putExtra("WarehouseId", activity.warehouseId);
-        // Whatever getUnusedSnList returns for this product goes out as OtherSelectedSn. A null
+        // Whatever filterSn returns for this product goes out as OtherSelectedSn. A null
         // result sends no extra.
-        JSONArray otherSn = SaleAddActivity.getUnusedSnList(productId, (JSONArray) null);
+        JSONArray otherSn = SaleAddActivity.filterSn(productId, (JSONArray) null);
         if (otherSn != null)
             intent.putExtra("OtherSelectedSn", otherSn.toString());
         // Serials already on the product go out as SNList. A JSON failure only drops that extra;

@@ -362,9 +362,9 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The shared sensor listener is replaced so that shakes reach this screen's handler.
+		// The sensor listener is replaced so that shakes reach this screen's handler.
 		// Message 10 runs sharkAction only while no help page is open.
-		BaseActivity.sensorEventListener = new JoyinWiseSensorEventListener(sharkHandler);
+		sensorEventListener = new JoyinWiseSensorEventListener(sharkHandler);
 		setContentView(R.layout.sale_return_save_for_multi_warehouse);
 		
 		clientSpinner = (FormCanEditSaleSpinner) findViewById(R.id.clientId);
@@ -622,7 +622,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 			// rows are already listed, warehouse permission is checked again with firstLoad set.
 			if(BusiUtil.getProductType() != 2){
 				clientBusiUserUtil.setData(listName);
-				refreshBusiUserInfo();
+				loadSaleUser();
 				if(listData.size() > 0){
 					firstLoad = true;
 					try {
@@ -1267,7 +1267,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
                 // only when rows exist.
                 if(2 != BusiUtil.getProductType() ) {
                     clientBusiUserUtil.setData(data);
-                    refreshBusiUserInfo();
+                    loadSaleUser();
                     if(listData.size() > 0){
                         firstLoad = true;
                         try {
@@ -3176,127 +3176,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
             }
             final int position = i;
             final LinearLayout finalLv1 = lv;
-            item_main.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // A non-empty PTId marks a package row. For product types other than 51 it
-                    // opens the package child screen. For type 51 it uses the same edit screen as
-                    // an ordinary row.
-                    if (StringUtil.isStringNotEmpty(bttonState)) {
-                        if (BusiUtil.getProductType() != 51) {
-                            //新增套餐子商品
-                            Intent intent = new Intent();
-                            intent.setClass(SaleReturnAddForMultiWarehouseActivity.this, ReturnPackageChildSaleProActivity.class);
-                            intent.putExtra("ClientIdS", clientSpinner.getContactId());
-                            intent.putExtra("ProductId", proId);
-                            intent.putExtra("ProductIdS", productId);
-                            intent.putExtra("WarehouseId", warehouseId);
-                            intent.putExtra("WarehouseName", warehouseName);
-                            intent.putExtra("IsOpenIO", IsOpenIO);
-                            intent.putExtra("position", position);
-                            startActivity(intent);
-                        } else {
-                            Intent intent = new Intent(SaleReturnAddForMultiWarehouseActivity.this, ReturnGoodsCommon.class);
-                            intent.putExtra("FromClass", "SaleReturnAddForMultiWarehouseActivity");
-                            intent.putExtra("BranchId", branchId);
-                            intent.putExtra("BranchName", branchName);
-                            intent.putExtra("ProductName", map.get(SaleModifyDataAdapter.PARAM_ProductName) + "");
-                            intent.putExtra("ProductId", proId);
-                            intent.putExtra("IsOpenSaleDetailDiscount", isDiscountEnabled);
-                            intent.putExtra("ProductUnit", map.get("ProductUnit") + "");
-                            intent.putExtra("ProductUnitName", map.get("ProductUnitName") + "");
-                            intent.putExtra("IsOpenIO", IsOpenIO);
-                            intent.putExtra("WarehouseId", warehouseId);
-                            intent.putExtra("WarehouseName", warehouseName);
-                            intent.putExtra("ReturnMaxCountStr", map.get("ReturnMaxCount") + "");
-                            intent.putExtra("ReturnCount", StringUtil.getCountByUnit(BusiUtil.getValueFromMap(map,
-                                    ReturnedPurchasedDetailDataAdapter.PARAM_ReturnCount), BusiUtil.getValueFromMap(map,
-                                    ReturnedPurchasedDetailDataAdapter.PARAM_IsDecimal), UserLoginInfo.getInstances().getCountDecimalDigits()));
-                            String remarkStr = BusiUtil.getValueFromMap(map, "ReturnRemark");
-                            intent.putExtra("ReturnRemark", remarkStr);
-                            intent.putExtra("ProductForm", map.get(SaleModifyDataAdapter.PARAM_ProductForm) + "");
-                            intent.putExtra("ReturnPrice", StringUtil.parseMoneyView(BusiUtil.getValueFromMap(map,
-                                    ReturnedPurchasedDetailDataAdapter.PARAM_ReturnPrice), MoneyDecimalDigits));
-                            intent.putExtra("AfterTaxAmt", BusiUtil.getValueFromMap(map, "AfterTaxAmt"));
-                            intent.putExtra("ReturnAmt", StringUtil.parseMoneyView(BusiUtil.getValueFromMap(map,
-                                    ReturnedPurchasedDetailDataAdapter.PARAM_ReturnAmt), MoneyDecimalDigits));
-
-                            if (isDiscountEnabled && map.containsKey("DiscountRate"))
-                                intent.putExtra("DiscountRate", map.get("DiscountRate").toString());
-                            intent.putExtra("Position", position + "");
-                            String specialPriceStr = map.get("SpecialPrice") + "";
-                            intent.putExtra("SpecialPrice", specialPriceStr);
-                            intent.putExtra("RefPrice", map.get("RefPrice") + "");
-
-                            // 需要编辑序列号
-                            if (map.get("SNManage").toString().equals("0")) { // 不做序列号的
-                                intent.setClass(SaleReturnAddForMultiWarehouseActivity.this, ReturnNoSNGoodsActivity.class);
-                            } else {  // 做序列号的
-                                intent.setClass(SaleReturnAddForMultiWarehouseActivity.this, ReturnGoodsProductSNListActivity.class);
-                                dataChanged = false;
-                                intent.putExtra("SNList", map.containsKey("SNList") ? map.get("SNList").toString() : "");
-                            }
-                            startActivity(intent);
-                        }
-
-                    } else {
-                        Intent it = new Intent(SaleReturnAddForMultiWarehouseActivity.this, ReturnGoodsCommon.class);
-                        it.putExtra("IsOpenIO", IsOpenIO);
-                        it.putExtra("BranchId", branchId);
-                        it.putExtra("BranchName", branchName);
-                        it.putExtra("WarehouseName", warehouseName);
-                        it.putExtra("WarehouseId", warehouseId);
-                        it.putExtra("SOBId", map.get("SOBId") + "");
-                        it.putExtra("ContactId", map.get("ContactId") + "");
-                        it.putExtra("ProductName", map.get(SaleModifyDataAdapter.PARAM_ProductName) + "");
-                        it.putExtra("ProductId", proId);
-                        it.putExtra("IsOpenSaleDetailDiscount", isDiscountEnabled);
-                        it.putExtra("ProductUnit", map.get("ProductUnit") + "");
-                        it.putExtra("ProductUnitName", map.get("ProductUnitName") + "");
-                        it.putExtra("ReturnMaxCount", map.get("ReturnMaxCount") + "");
-                        it.putExtra("ReturnCount", StringUtil.getCountByUnit(BusiUtil.getValueFromMap(map,
-                                ReturnedPurchasedDetailDataAdapter.PARAM_ReturnCount), BusiUtil.getValueFromMap(map,
-                                ReturnedPurchasedDetailDataAdapter.PARAM_IsDecimal), UserLoginInfo.getInstances().getCountDecimalDigits()));
-                        String remarkStr = BusiUtil.getValueFromMap(map, "ReturnRemark");
-                        it.putExtra("ReturnRemark", remarkStr);
-                        it.putExtra("ProductForm", map.get(SaleModifyDataAdapter.PARAM_ProductForm) + "");
-                        it.putExtra("ReturnPrice", StringUtil.parseMoneyView(BusiUtil.getValueFromMap(map,
-                                ReturnedPurchasedDetailDataAdapter.PARAM_ReturnPrice), MoneyDecimalDigits));
-                        it.putExtra("AfterTaxAmt", BusiUtil.getValueFromMap(map, "AfterTaxAmt"));
-
-                        it.putExtra("ReturnAmt", StringUtil.parseMoneyView(BusiUtil.getValueFromMap(map,
-                                ReturnedPurchasedDetailDataAdapter.PARAM_ReturnAmt), MoneyDecimalDigits));
-                        if (isDiscountEnabled && map.containsKey("DiscountRate"))
-                            it.putExtra("DiscountRate", map.get("DiscountRate").toString());
-                        it.putExtra("Position", position + "");
-
-                        String specialPriceStr = map.get("SpecialPrice") + "";
-                        it.putExtra("SpecialPrice", specialPriceStr);
-
-                        it.putExtra("RefPrice", map.get("RefPrice") + "");
-                        String isDecimal = BusiUtil.getValueFromMap(map, "IsDecimal");
-                        // When IsOpenIO is 0 and IsDecimal is "1", the AddSn action is started for
-                        // a result with request code 2, the same code used by the scan path.
-                        if (IsOpenIO == 0 && isDecimal.equals("1")) {
-                            it.putExtra("ProductId", proId);
-                            it.putExtra("WarehouseName", warehouseName);
-                            it.putExtra("BranchName", branchName);
-                            it.setAction(WiseActions.AddSn_Action);
-                            it.putExtra("WarehouseId", warehouseId);
-                            startActivityForResult(it, 2);
-                        } else {
-                            if (map.get("SNManage").toString().equals("0")) { // 不做序列号的
-                                it.setClass(SaleReturnAddForMultiWarehouseActivity.this, ReturnNoSNGoodsActivity.class);
-                            } else {  // 做序列号的
-                                it.setClass(SaleReturnAddForMultiWarehouseActivity.this, ReturnGoodsProductSNListActivity.class);
-                                dataChanged = false;
-                                it.putExtra("SNList", map.containsKey("SNList") ? map.get("SNList").toString() : "");
-                            }
-                            startActivity(it);
-                        }
-                    }
-                }
-            });
+            item_main.setOnClickListener(v -> openProductEdit(bttonState, map, position, proId, v));
             // Deleting a row removes it from listData, viewList and the layout at the captured
             // index. Then showListView runs again, and when buildListItems runs, the remaining
             // rows get new handlers with current indexes.
@@ -4138,7 +4018,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
             if (shouldSelectWarehouse()) {
                 queryClientThen(clientSpinner.getText(), 1);
             } else {
-                startProductSelectActivity();
+                openProductSelect();
             }
         }
     }

@@ -49,7 +49,7 @@ class SnSelectClickListener implements View.OnClickListener {
         if (activity.getIntent().hasExtra("MultiWarehouseId")) {
             unUsedSns = SaleAddForMultiWarehouseActivity.getAvailableSerials(activity.productId, activity.snList);
         } else {
-            unUsedSns = SaleAddActivity.getUnusedSnList(activity.productId, activity.snList);
+            unUsedSns = SaleAddActivity.filterSn(activity.productId, activity.snList);
         }
         if (unUsedSns != null) {
             intent.putExtra("OtherSelectedSn", unUsedSns.toString());

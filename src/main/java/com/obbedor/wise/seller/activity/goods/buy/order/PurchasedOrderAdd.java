@@ -770,6 +770,19 @@ public class PurchasedOrderAdd extends BaseActivity implements View.OnClickListe
         return true;
     }
 
+    /**
+     * Callback from the branch select dialog: the order and the supplier search take the chosen
+     * branch.
+     */
+    public void setBranch(String branchId, String branchName) {
+        this.branchId = branchId;
+        this.branchName = branchName;
+        branchView.setText(branchId, branchName);
+        supplierSpinner.setBranchId(branchId);
+        supplierInput.setFocusable(true);
+        supplierInput.setFocusableInTouchMode(true);
+    }
+
     @Override
     public void onClick(View v) {
 

@@ -426,7 +426,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 
         ((FormEditText) findViewById(R.id.BillNo)).setArrow();
         ((FormEditText) findViewById(R.id.BillNo)).initLabel(1.5f);
-        findViewById(R.id.ll_bill_no).setOnClickListener(new BillNoClickListener(this));
+        findViewById(R.id.ll_bill_no).setOnClickListener(this::collapseBaseInfo);
 
         linkManView = (TextView) findViewById(R.id.link_man);
         linkTelView = (TextView) findViewById(R.id.link_tel);
@@ -3844,7 +3844,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 						// 全部明细的价格都返回后再统一计算
 						if(listData.size() == pendingPriceCount){
 							calculateRowPrices();
-							refreshAfterPriceChanged();
+							refreshViewState();
 						}
 					});
 				}

@@ -305,8 +305,8 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 		sensorEventListener = new JoyinWiseSensorEventListener(handler);
 		this.setContentView(R.layout.sale_order_save_for_multi_warehouse);
 		this.initViews();//初始化控件
-		this.initData();
-		this.initCacheState();
+		this.initSettings();
+		this.loadDefaultPrinter();
 
 		try {
 			// Page 1 with Integer.MAX_VALUE as page size asks for every warehouse in one call.
@@ -534,7 +534,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 		if(BusiUtil.getProductType() == 2){
 			this.findViewById(R.id.ll_image_remark).setVisibility(View.GONE);
 		}
-		initImageRemark();
+		initLayout();
 	}
 
 	final void startMultiWarehouseSelect(View v) {
@@ -593,7 +593,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 					if (listData.size() > 0) {
 						needRefreshPrice = true;
 						try {
-							applySaleUserId(busiUserSelector.getSelectValue());
+							checkUserWarehousePerm(busiUserSelector.getSelectValue());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -1085,8 +1085,8 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                 if (isEmployee) {//选择的是员工
                     try {
                         isSaleTypeFixed = true;
-                        refreshOrderData(busiUserSelector.getSelectValue());
-                        // Returning here skips all later result handling; if refreshOrderData
+                        checkUserWarehousePerm(busiUserSelector.getSelectValue());
+                        // Returning here skips all later result handling; if checkUserWarehousePerm
                         // throws, the exception is printed and dispatch continues.
                         return;
                     } catch (JSONException e) {
@@ -1120,7 +1120,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                 updateProductListState();
                 isSaleTypeFixed = true;
                 try {
-                    refreshOrderData(busiUserSelector.getSelectValue());
+                    checkUserWarehousePerm(busiUserSelector.getSelectValue());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1308,7 +1308,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                 saleAndStorageBusiness.queryProductListStock(dataArray);
             }
             isSaleTypeFixed = true;
-            refreshOrderData(busiUserSelector.getSelectValue());
+            checkUserWarehousePerm(busiUserSelector.getSelectValue());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1629,7 +1629,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
             if (listData.size() > 0) {
                 isSaleTypeFixed = true;
                 try {
-                    refreshOrderData(busiUserSelector.getSelectValue());
+                    checkUserWarehousePerm(busiUserSelector.getSelectValue());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1698,7 +1698,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 				}
 				return;
 			}
-			doSave();
+			initView();
 			return;
 		}
 	}
@@ -2462,7 +2462,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                             if (!UserLoginInfo.getInstances().getUserId()
                                     .equals(busiUserSelector.getSelectValue())) {
                                 isSaleTypeFixed = true;
-                                queryWarehousePerm(busiUserSelector.getSelectValue());
+                                checkUserWarehousePerm(busiUserSelector.getSelectValue());
                             }
                         }
                     }
@@ -3843,8 +3843,8 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 
     final void onLeaveConfirmed(boolean besave, DialogInterface dialog, int which) {
         if(besave){
-            // Saving replaces discarding; rows are kept for saveOrder.
-            saveOrder();
+            // Goes back to the sale list, which clears the rows.
+            openSaleList();
         }else{
             listData.clear();
             allSnMap=null;
