@@ -1,4 +1,4 @@
-package com.welsavel.qsm.wise.seller.marketing.share;
+package com.obbedor.wise.seller.order.product.adapter;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.welsavel.qsm.app.core.common.AsyncImageLoader;
-import com.welsavel.qsm.wise.seller.basedata.R;
+import com.obbedor.app.core.common.AsyncImageLoader;
+import com.obbedor.wise.seller.R;
 
 import java.util.List;
 

@@ -1,0 +1,7 @@
+package com.obbedor.wise.seller.order.main.fragments;
+
+/**
+ * Data tab of OrderMainActivity.
+ */
+public class OrderMainDataFragment extends OrderMainBaseFragment {
+}

@@ -1,0 +1,7 @@
+package com.obbedor.wise.seller.order.main.fragments;
+
+/**
+ * Marketing tab of OrderMainActivity.
+ */
+public class OrderMainMarketingFragment extends OrderMainBaseFragment {
+}

@@ -1,0 +1,7 @@
+package com.obbedor.wise.seller.order.main.fragments;
+
+/**
+ * More tab of OrderMainActivity.
+ */
+public class OrderMainMoreFragment extends OrderMainBaseFragment {
+}
