@@ -104,6 +104,9 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
     private SwitchView stateSwitch;
     private SwitchView shelfSwitch;
     private boolean initStockEdited;
+    private JSONArray snWarehouseArray;
+    private JSONArray initStockArray;
+    private String initCount;
     private int mode;
     private boolean allStockWarnSame = true;//是否仓库统一预警库存
     private String lastBarcode;//在相应商品信息输入框失去焦点的时候校验使用
@@ -293,10 +296,10 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
     @Override
     protected void initViews(View view) {
         super.initViews(view);
+        initClassView(view);
+        initLabelViews(view);
         initImageViews(view);
-        initSpecificationView(view);
         initShelfSwitch();
-        initNameField();
         initRemarkField();
         initStateSwitch();
         if(!UserLoginInfo.getInstances().getIsOpenSN()) {
@@ -401,7 +404,8 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
         commodityInfo = entity;
     }
 
-    private void initNameField() {
+    @Override
+    protected void initNameView(View view) {
         nameEdit = (FormEditText) rootView.findViewById(R.id.et_name);
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -651,15 +655,15 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
             if(rootView != null) {
                 this.rootView.findViewById(R.id.line1).setVisibility(View.GONE);
             }
-            singleBarcodeLayout.setVisibility(View.GONE);
-            multiBarcodeView.setVisibility(View.VISIBLE);
+            singleUnitBarcodeLayout.setVisibility(View.GONE);
+            multiUnitBarcodeView.setVisibility(View.VISIBLE);
             showViceBarcodes();
         } else {
             if(rootView != null) {
                 this.rootView.findViewById(R.id.line1).setVisibility(View.VISIBLE);
             }
-            singleBarcodeLayout.setVisibility(View.VISIBLE);
-            multiBarcodeView.setVisibility(View.GONE);
+            singleUnitBarcodeLayout.setVisibility(View.VISIBLE);
+            multiUnitBarcodeView.setVisibility(View.GONE);
         }
     }
 
@@ -691,8 +695,8 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
     }
 
     @Override
-    protected void initBarcodeView(View view) {
-        super.initBarcodeView(view);
+    protected void initBarcodeViews(View view) {
+        super.initBarcodeViews(view);
         view.findViewById(R.id.iv_barcode_scan).setOnClickListener(this);
     }
 
@@ -708,7 +712,7 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
         if(data != null) {
             String barcode = data.getStringExtra("SCAN_RESULT");
             commodityInfo.getMainUnit().setBarcode(barcode);
-            singleBarcodeView.setText(barcode);
+            singleUnitBarcodeValue.setText(barcode);
             // The same blank-form and new-barcode checks as the focus listener in initViews.
             if (StringUtil.isStringEmpty(commodityInfo.getCommodityName()) && StringUtil.isStringEmpty(commodityInfo.getMainUnit().getUnitName()) &&
                     StringUtil.isStringEmpty(commodityInfo.getSpecificationInfo().getProductSpecification())) {
@@ -776,7 +780,7 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
                     }
                 }
                 if (commodityInfo.hasBarcode()) {
-                    multiBarcodeView.setText(" ");
+                    multiUnitBarcodeView.setText(" ");
                 }
                 showViceBarcodes();
             } catch (JSONException e) {
@@ -805,7 +809,7 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
                 }
             }
         }
-        multiBarcodeView.setText(viceBarcodes);
+        multiUnitBarcodeView.setText(viceBarcodes);
     }
 
     private void showBarcodeState() {
@@ -813,25 +817,25 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
             if(rootView != null) {
                 this.rootView.findViewById(R.id.line1).setVisibility(View.GONE);
             }
-            singleBarcodeLayout.setVisibility(View.GONE);
-            multiBarcodeView.setVisibility(View.VISIBLE);
+            singleUnitBarcodeLayout.setVisibility(View.GONE);
+            multiUnitBarcodeView.setVisibility(View.VISIBLE);
             if(commodityInfo.hasBarcode()) {
-                multiBarcodeView.setText(" ");
+                multiUnitBarcodeView.setText(" ");
             }
             showViceBarcodes();
         } else {
             if(rootView != null) {
                 this.rootView.findViewById(R.id.line1).setVisibility(View.VISIBLE);
             }
-            singleBarcodeLayout.setVisibility(View.VISIBLE);
-            multiBarcodeView.setVisibility(View.GONE);
-            singleBarcodeView.setText(commodityInfo.getMainUnit().getBarcode());
+            singleUnitBarcodeLayout.setVisibility(View.VISIBLE);
+            multiUnitBarcodeView.setVisibility(View.GONE);
+            singleUnitBarcodeValue.setText(commodityInfo.getMainUnit().getBarcode());
         }
         // The "未填写" placeholder text is cleared so the single barcode field shows empty instead.
         String unNotFill = "未填写";
-        String curValue = singleBarcodeView.getText().toString();
+        String curValue = singleUnitBarcodeValue.getText().toString();
         if(curValue.equals(unNotFill) || curValue.equals(StringUtil.replaceNullStr(""))) {
-            singleBarcodeView.setText("");
+            singleUnitBarcodeValue.setText("");
         }
     }
 
@@ -846,7 +850,6 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
         startActivityForResult(intent, CLASS_REQUEST_CODE);
     }
 
-    @Override
     protected void initClassView(View view) {
         classView = (SelectView) view.findViewById(R.id.sv_class);
         classView.setOnClickListener(this);
@@ -926,7 +929,8 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
         }
     }
 
-    private void initSpecificationView(View view) {
+    @Override
+    protected void initSpecView(View view) {
         specificationView = (SelectView) view.findViewById(R.id.sv_specification);
         specificationView.setOnClickListener(this);
     }
@@ -1031,7 +1035,6 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
         }
     }
 
-    @Override
     protected void initLabelViews(View view) {
         newLabelView = (ImageView) view.findViewById(R.id.iv_label_new);
         recommendLabelView = (ImageView) view.findViewById(R.id.iv_label_recommendation);
@@ -1176,7 +1179,7 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
     }
 
     @Override
-    protected void onClickInitStock() {
+    protected void onClickInit() {
         if(commodityInfo.getMainUnit().isEmpty()) {
             AndroidUtil.showToastMessage(getActivity(), "请先选择单位", Toast.LENGTH_SHORT);
             return;
@@ -1280,7 +1283,7 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
     }
 
     @Override
-    protected void onClickSnWarehouse() {
+    protected void onClickSn() {
         if(isEdit() || commodityInfo.getSnManage() != 1 || !commodityInfo.isRefByBills() || !isEdit()) {
             Intent intent = new Intent();
             intent.setAction(WiseActions.WarehouseSelectList_Action);
