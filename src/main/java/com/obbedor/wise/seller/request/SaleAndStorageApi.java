@@ -48,13 +48,13 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 	public void queryStockByWarehouse(JSONObject productinfo) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("ProductInfo", productinfo);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PRODUCT_STOCK_BY_WAREHOUSE), "ACT_queryProductStockByWarehouseId");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductListStockByWarehouseIdUrl), "ACT_queryProductStockByWarehouseId");
 	}
 
 	public void queryStock(JSONArray productinfo) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("ProductInfo", productinfo);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PRODUCT_STOCK), "ACT_queryProductStock");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductListStockByIsMultiWarehouseIdUrl), "ACT_queryProductStock");
 	}
 
 	/**
@@ -88,31 +88,31 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("BillDetailId", billDetailId);
 
 		params.put("UserId", LoginSession.getInstance().getUserId());
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_SALE_PRODUCT_BY_BILL), "ACT_querySaleProductByProductIdAndBillId");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.querySaleProductByProductIdAndBillIdUrl), "ACT_querySaleProductByProductIdAndBillId");
 	}
 
 	public void checkProductPackageMember(String productId) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("ProductId", productId);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_IF_PRODUCT_PACKAGE_MEMBER), "ACT_ifProductAsProductPackageMember");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.ifProductPackageMemberUrl), "ACT_ifProductAsProductPackageMember");
 	}
 
 	public void querySettingByType(String busiType) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("BusiType", busiType);
 		params.put("UserId", LoginSession.getInstance().getUserId());
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_GET_SETTING_BY_TYPE), "ACT_getSettingByUserIdAndType");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.getSettingByUserIdAndTypeUrl), "ACT_getSettingByUserIdAndType");
 	}
 
 	public void queryDefaultPrintDevice() throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("UserId", LoginSession.getInstance().getUserId());
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_GET_DEFAULT_PRINT_DEVICE), "ACT_getDefaultPrintDeviceByUserId");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.getDefaultPrintDeviceByUserIdUrl), "ACT_getDefaultPrintDeviceByUserId");
 	}
 
 	public void queryProductCount() {
 		JSONObject params = new JSONObject();
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_BILL_PRODUCT_COUNT), "ACT_Bill_QueryProductCount");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductCountUrl), "ACT_Bill_QueryProductCount");
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		dic.put("BranchId",
 				LoginSession.getInstance().getBranchId());
 
-		sendRequest(dic, ApiRouteTable.identity(ApiRouteTable.URL_SAVE_PRINT_SETTING), "ACT_savePrintSetting");
+		sendRequest(dic, ApiRouteTable.identity(ApiRouteTable.savePrintSettingUrl), "ACT_savePrintSetting");
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 			dic.put("BranchId",
 					LoginSession.getInstance().getBranchId());
 
-			sendRequest(dic, ApiRouteTable.identity(ApiRouteTable.URL_SAVE_PRINT_SETTING), "ACT_savePrintSetting");
+			sendRequest(dic, ApiRouteTable.identity(ApiRouteTable.savePrintSettingUrl), "ACT_savePrintSetting");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -210,7 +210,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("ProductId", productId);
 		params.put("CSName", csName);
 		params.put("BranchId", branchId);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PRODUCT_NEAR_PRICE), "ACT_queryProductNearPrice");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductNearPriceUrl), "ACT_queryProductNearPrice");
 	}
 
 	public void queryProductNearPriceAndUnit(String type, int position, String productId, String csName, String saleType, String branchId) throws JSONException {
@@ -221,7 +221,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("CSName", csName);
 		params.put("SaleType", saleType);
 		params.put("BranchId", branchId);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PRODUCT_NEAR_PRICE_AND_UNIT), "ACT_queryProductNearPriceAndUnitByClient");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductNearPriceAndUnitByClientUrl), "ACT_queryProductNearPriceAndUnitByClient");
 	}
 
 	public void queryNearPriceUnitList(String type, String productId, String csName, String branchId) throws JSONException {
@@ -230,7 +230,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("ProductId", productId);
 		params.put("CSName", csName);
 		params.put("BranchId", branchId);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_UNIT_LIST_FOR_NEAR_PRICE), "ACT_queryUnitListForProductNearPrice");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryUnitListForProductNearPriceUrl), "ACT_queryUnitListForProductNearPrice");
 	}
 
 	public void queryLastMoneyRecord(String userId)
@@ -238,7 +238,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		JSONObject params = new JSONObject();
 		params.put("UserId", userId);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_LAST_MONEY_RECORD), "ACT_Main_QueryLastMoneyRecord");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryLastMoneyRecordUrl), "ACT_Main_QueryLastMoneyRecord");
 	}
 
 	public void updateSaleInfo(String saleId, String accountId, String paySum,
@@ -254,7 +254,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("AccountType", payType);
 		params.put("DeductAmt", alreadyRebate);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_UPDATE_SALE_INFO), "SaleAndStorageBusiness.ACT_Sale_UpdateSaleInfo");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.updateSaleInfoUrl), "SaleAndStorageBusiness.ACT_Sale_UpdateSaleInfo");
 	}
 
 	public void updateSalePayState(String saleId, String transactionNumber,
@@ -277,7 +277,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 	public void querySystemDefaultsByBranch(String branchId)throws JSONException{
 		JSONObject params = new JSONObject();
 		params.put("BranchId", branchId);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_SYSTEM_ALL_DEFAULT), "ACT_querySystemAllDefault");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.querySystemAllDefaultUrl), "ACT_querySystemAllDefault");
 	}
 
 	public void querySystemDefaultsByInOut(String branchId, String inBranch, String outBranch) throws JSONException{
@@ -285,21 +285,21 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("BranchId", branchId);
 		params.put("InBranchId", inBranch);
 		params.put("OutBranchId", outBranch);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_SYSTEM_ALL_DEFAULT), "ACT_querySystemAllDefault");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.querySystemAllDefaultUrl), "ACT_querySystemAllDefault");
 	}
 
 	public void querySystemDefaultsPaySelect(String branchId, String paySelect)throws JSONException{
 		JSONObject params = new JSONObject();
 		params.put("BranchId", branchId);
 		params.put("IsPaySelect", paySelect);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_SYSTEM_ALL_DEFAULT), "ACT_querySystemAllDefault");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.querySystemAllDefaultUrl), "ACT_querySystemAllDefault");
 	}
 
 	public void querySystemDefaultsShowWarehouse(String branchId)throws JSONException{
 		JSONObject params = new JSONObject();
 		params.put("BranchId", branchId);
 		params.put("ShowWarehouseType", "1");
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_SYSTEM_ALL_DEFAULT), "ACT_querySystemAllDefault");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.querySystemAllDefaultUrl), "ACT_querySystemAllDefault");
 	}
 
 	public void uploadProductPhoto(String photoInfo)throws JSONException{
@@ -311,7 +311,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 	public void checkBranchExist(String branchName)throws JSONException{
 		JSONObject params = new JSONObject();
 		params.put("BranchName", branchName);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_BRANCH_EXIST), "ACT_Branch_queryBranchExist");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryBranchExistUrl), "ACT_Branch_queryBranchExist");
 	}
 
 	public void queryBarCodeExist(JSONArray unitList,String productUnitId) throws JSONException {
@@ -321,7 +321,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 			params.put("ProductId", productUnitId);
 		}
 		params.put("UnitList", unitList);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_BARCODE_EXIST), "ACT_SaleAndStorage_QueryBarCodeExist");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryBarCodeExistUrl), "ACT_SaleAndStorage_QueryBarCodeExist");
 	}
 
 	public void querySnList(String productId,String searchMsg, String warehouseId,
@@ -357,7 +357,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		// All three SN-list searches on this route send VerifyWarehousePerm "1" and share the
 		// action tag ACT_Product_QuerySnList.
 		params.put("VerifyWarehousePerm","1");
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_SN_LIST), "ACT_Product_QuerySnList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.querySnListUrl), "ACT_Product_QuerySnList");
 	}
 
 	public void querySnListExcluding(JSONArray sNList, String searchText,
@@ -374,7 +374,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("Page", Page);
 		params.put("rp", Count);
 		params.put("VerifyWarehousePerm","1");
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_SN_LIST), "ACT_Product_QuerySnList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.querySnListUrl), "ACT_Product_QuerySnList");
 	}
 
 	public void querySnListScan(JSONArray sNList, String keyword,
@@ -391,7 +391,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("Page", Page);
 		params.put("rp", Count);
 		params.put("VerifyWarehousePerm","1");
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_SN_LIST), "ACT_Product_QuerySnList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.querySnListUrl), "ACT_Product_QuerySnList");
 	}
 
 	/**
@@ -432,29 +432,29 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 	public void queryTaxRateSaleConfig() throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("ConfigCode", "IsOpenSaleTaxRate");
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_CONFIG_SALE_TAX_RATE), "ACT_Config_TaxRate_Sale");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.taxRateSaleUrl), "ACT_Config_TaxRate_Sale");
 	}
 
 	public void queryRealTimeIo() {
 		JSONObject params = new JSONObject();
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_REALTIME_IO), "ACT_RealTime_IO");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.realTimeIoUrl), "ACT_RealTime_IO");
 	}
 
 	public void querySnConfig() {
 		JSONObject params = new JSONObject();
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_CONFIG_SN), "ACT_Config_Sn");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.snConfigUrl), "ACT_Config_Sn");
 	}
 
 	public void queryPriceDecimalConfig() throws JSONException{
 		JSONObject params = new JSONObject();
 		params.put("ConfigCode", "PriceDecimalDigits");
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_CONFIG_PRICE_DECIMAL_DIGITS), "ACT_SysConfig_PriceDecimalDigits");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.priceDecimalDigitsUrl), "ACT_SysConfig_PriceDecimalDigits");
 	}
 
 	public void queryTaxRateBuyConfig() throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("ConfigCode", "IsOpenBuyTaxRate");
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_CONFIG_BUY_TAX_RATE), "ACT_Config_TaxRate_Buy");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.taxRateBuyUrl), "ACT_Config_TaxRate_Buy");
 	}
 
 	public void queryTransferList(String showTranCount, String showWriteBack,
@@ -481,13 +481,13 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("UserId",LoginSession.getInstance().getUserId());
 		params.put("Page", Page);
 		params.put("rp", Count);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_TRANSFER_LIST), "ACT_Transfer_QueryTransferList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryTransferListUrl), "ACT_Transfer_QueryTransferList");
 	}
 
 	public void queryTransferById(String tranId) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("TranId", tranId);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_TRANSFER_BY_ID), "ACT_Transfer_QueryTransferById");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryTransferByIdUrl), "ACT_Transfer_QueryTransferById");
 	}
 
 	public void querySnListOfTransfer(String idMsg, String type, String searchViewMsg, int endPage, int countPage) throws JSONException {
@@ -497,14 +497,14 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("SearchKey", searchViewMsg);
 		params.put("Page", endPage);
 		params.put("rp", countPage);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_TRANSFER_DETAIL_SN_LIST), "ACT_Transfer_QueryTransferDetailProductDetailSNList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryTransferDetailProductDetailSnListUrl), "ACT_Transfer_QueryTransferDetailProductDetailSNList");
 	}
 
 	public void queryTransferProductDetail(String iD, String transId) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("BusiId", iD);
 		params.put("Id", transId);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_TRANSFER_DETAIL_PRODUCT), "ACT_Transfer_QueryTransferDetailProductDetail");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryTransferDetailProductDetailUrl), "ACT_Transfer_QueryTransferDetailProductDetail");
 	}
 
 	public void saveTransfer(String outWarehouseId, String inWarehouseId, String tranDetailNo,
@@ -557,13 +557,13 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 			InvDetailList.put(map);
 		}
 		params.put("InvDetailList", InvDetailList);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_SAVE_TRANSFER), "ACT_Transfer_SaveTransfer");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.saveTransferUrl), "ACT_Transfer_SaveTransfer");
 	}
 
 	public void removeTransfer(String transId) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("TransferId", transId);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_REMOVE_TRANSFER), "ACT_Transfer_RemoveTransfer");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.removeTransferUrl), "ACT_Transfer_RemoveTransfer");
 	}
 
 	public void queryWarehouseList(String searchMsg, int endPage, int Count) throws JSONException {
@@ -573,7 +573,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 				LoginSession.getInstance().getUserId());
 		params.put("Page", endPage);
 		params.put("rp", Count);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_WAREHOUSE_LIST), "ACT_WareHouse_QueryWareHouseList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryWareHouseListUrl), "ACT_WareHouse_QueryWareHouseList");
 	}
 
 	public void queryBranchList(String searchViewMsg, int intEndPage, int intCount) throws JSONException {
@@ -581,12 +581,12 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("SearchKey", searchViewMsg);
 		params.put("Page", intEndPage);
 		params.put("rp", intCount);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_BRANCH_LIST), "ACT_Branch_QueryBranchList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryBranchListUrl), "ACT_Branch_QueryBranchList");
 	}
 
 	public void queryBranchDropDownList() {
 		JSONObject params = new JSONObject();
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_BRANCH_DROPDOWN), "ACT_Branch_queryBranchDropDownList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryBranchDropDownListUrl), "ACT_Branch_queryBranchDropDownList");
 	}
 
 	public void queryWarehouseDropDown(String id, int intEndPage, int intCount,
@@ -597,7 +597,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("UserId", auType);
 		params.put("Page", intEndPage);
 		params.put("rp", intCount);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_WAREHOUSE_DROPDOWN), "ACT_WareHouse_QueryWareHouseDropDownList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryWareHouseDropDownListUrl), "ACT_WareHouse_QueryWareHouseDropDownList");
 	}
 
 	public void queryWarehouseDropDownFiltered(String autype, String searchText,
@@ -609,7 +609,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("UserId", id);
 		params.put("Page", intEndPage);
 		params.put("rp", intCount);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_WAREHOUSE_DROPDOWN), "ACT_WareHouse_QueryWareHouseDropDownList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryWareHouseDropDownListUrl), "ACT_WareHouse_QueryWareHouseDropDownList");
 	}
 
 	public void queryProductInitStock(String productId,
@@ -619,7 +619,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("IsStop", productBatch);
 		params.put("ProductId", productId);
 		params.put("BranchId", warehouseId);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PRODUCT_INIT_STOCK), "ACT_SaleAndStorage_DetailProductInitStock");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.detailProductInitStockUrl), "ACT_SaleAndStorage_DetailProductInitStock");
 	}
 
 	public void queryProductSnListByBranch(String warehouseId, String branchId) throws JSONException {
@@ -630,24 +630,24 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("UserId",
 				LoginSession.getInstance().getUserId());
 		params.put("BranchId", branchId);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PRODUCT_SN_LIST), "ACT_SaleAndStorage_DetailProductSnList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.detailProductSnListUrl), "ACT_SaleAndStorage_DetailProductSnList");
 	}
 
 	public void queryPropertyNames() {
 		JSONObject params = new JSONObject();
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PROPERTY_NAME_LIST), "ACT_Product_QueryPropertyNameList ");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryPropertyNameListUrl), "ACT_Product_QueryPropertyNameList ");
 	}
 
 	public void queryWarehouseById(String ID) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("WarehouseId", ID);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_WAREHOUSE_BY_ID), "ACT_WareHouse_QueryWareHouseById");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryWareHouseByIdUrl), "ACT_WareHouse_QueryWareHouseById");
 	}
 
 	public void queryBranchById(String ID) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("BranchId", ID);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_BRANCH_BY_ID), "ACT_Branch_QueryBranchById");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryBranchByIdUrl), "ACT_Branch_QueryBranchById");
 	}
 
 	public void saveWarehouse(String branchId, int defaultType,String warehouseId,
@@ -673,7 +673,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("IsStop", warehouseIsOn);
 		params.put("CreateUserId", userId);
 		params.put("BranchId", branchId);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_SAVE_WAREHOUSE), "ACT_WareHouse_SaveWareHouse");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.saveWareHouseUrl), "ACT_WareHouse_SaveWareHouse");
 	}
 
 	public void saveBranch(String branchId, String branchName,
@@ -692,19 +692,19 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("BranchAddress", branchAddress);
 		params.put("BranchRemark", branchRemark);
 		params.put("SOBId", LoginSession.getInstance().getSobId());
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_SAVE_BRANCH), "ACT_Branch_SaveBranch");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.saveBranchUrl), "ACT_Branch_SaveBranch");
 	}
 
 	public void saveBranchAndWarehouse(JSONObject branch, JSONObject warehouse) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("Branch", branch);
 		params.put("Warehouse", warehouse);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_SAVE_BRANCH), "ACT_Branch_SaveBranch");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.saveBranchUrl), "ACT_Branch_SaveBranch");
 	}
 
 	public void queryWarehouseCount() {
 		JSONObject params = new JSONObject();
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_WAREHOUSE_COUNT), "ACT_WareHouse_QueryWareHouseCount");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryWareHouseCountUrl), "ACT_WareHouse_QueryWareHouseCount");
 	}
 
 	/**
@@ -726,7 +726,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		}
 		JSONObject params = new JSONObject();
 		params.put( "WarehouseArray", WarehouseArray);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_UPDATE_WAREHOUSE_LOCK_STATE), "ACT_WareHouse_UpdateWarehouseLockState");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.updateWarehouseLockStateUrl), "ACT_WareHouse_UpdateWarehouseLockState");
 	}
 
 	/**
@@ -736,7 +736,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 	public void updateWarehouseLockArray(JSONArray warehouseArray) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("WarehouseArray", warehouseArray);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_UPDATE_WAREHOUSE_LOCK_STATE), "ACT_WareHouse_UpdateWarehouseLockState");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.updateWarehouseLockStateUrl), "ACT_WareHouse_UpdateWarehouseLockState");
 	}
 
 	/**
@@ -755,7 +755,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 
 		JSONObject params = new JSONObject();
 		params.put( "WarehouseArray", WarehouseArray);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_UPDATE_WAREHOUSE_LOCK_STATE), "ACT_WareHouse_UpdateWarehouseLockState");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.updateWarehouseLockStateUrl), "ACT_WareHouse_UpdateWarehouseLockState");
 		if (AppCommonHelper.getProductType() == 2)
 			changeSobLockState(LoginSession.getInstance().getSobId(), isLocked);
 	}
@@ -763,13 +763,13 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 	public void removeWarehouse(String id) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("WarehouseId", id);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_REMOVE_WAREHOUSE), "ACT_WareHouse_RemoveWareHouseById");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.removeWareHouseByIdUrl), "ACT_WareHouse_RemoveWareHouseById");
 	}
 
 	public void removeBranch(String id) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("BranchId", id);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_REMOVE_BRANCH), "ACT_Branch_RemoveBranchById");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.removeBranchByIdUrl), "ACT_Branch_RemoveBranchById");
 	}
 
 	public void saveStoreReserve(String takId, String takDetailNo,
@@ -828,13 +828,13 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 			InvDetailList.put(map);
 		}
 		params.put("InvDetailList", InvDetailList);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_SAVE_RESERVE), "ACT_StoreReserve_SaveReserve");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.saveReserveUrl), "ACT_StoreReserve_SaveReserve");
 	}
 
 	public void queryInventoryDraftDetail(String takId) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("TakBillId", takId);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_INVENTORY_DRAFT_DETAIL), "ACT_StoreReserve_queryInventoryDraftDetail");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryInventoryDraftDetailUrl), "ACT_StoreReserve_queryInventoryDraftDetail");
 	}
 
 	public void querySales(String filterNoIO, String allShow, String outStatus,/*出库状态*/
@@ -894,7 +894,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 					LoginSession.getInstance().getUserId());
 		}
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_SALES), "SaleAndStorageBusiness.ACT_Sale_QuerySales");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.querySalesUrl), "SaleAndStorageBusiness.ACT_Sale_QuerySales");
 	}
 
 	/**
@@ -909,7 +909,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_UPDATE_PRINT_STATE), "ACT_IsPrint");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.setSaleBillPrintedUrl), "ACT_IsPrint");
 	}
 
 	/**
@@ -923,7 +923,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_IS_SALE_RETURN_ALL), "ACT_isSaleReturnAll");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.isSaleReturnAllUrl), "ACT_isSaleReturnAll");
 	}
 
 	/**
@@ -936,7 +936,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_IS_BUY_RETURN_ALL), "ACT_isBuyReturnAll");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.isBuyReturnAllUrl), "ACT_isBuyReturnAll");
 	}
 
 	public void queryAllSnList(String nowBranchId, String productId, String serialNo,
@@ -963,7 +963,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("BranchId", branchId);
 		params.put("Page", intEndPage);
 		params.put("rp", intCount);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_ALL_SN), "SaleAndStorageBusiness.queryAllSn");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryAllSnDetailUrl), "SaleAndStorageBusiness.queryAllSn");
 	}
 
 	public void queryAllSnBySerial(String allSnID, String productID, int endPage, int Count) throws JSONException {
@@ -972,14 +972,14 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("ProductId", productID);
 		params.put("Page", endPage);
 		params.put("rp", Count);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_ALL_SN_BY_SERIAL), "SaleAndStorageBusiness.queryAllSn");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryAllSnDetailUrl), "SaleAndStorageBusiness.queryAllSn");
 	}
 
 	public void querySnExist(JSONArray SNList, String productID) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("SNList", SNList);
 		params.put("ProductId", productID);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_SN_EXIST), "ACT_Sn_QuerySnExist");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.querySnExistUrl), "ACT_Sn_QuerySnExist");
 	}
 
 	public void queryProductByCode(String str, String warehouseId,
@@ -994,14 +994,14 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("ContactName", contactId);
 		params.put("BranchId", branchId);
 		params.put("IsMultiWarehouse", attribute);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PRODUCT_BY_CODE), "ACT_Sn_QueryProductByCode");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductByCodeUrl), "ACT_Sn_QueryProductByCode");
 	}
 
 	public void queryInventorySnExist(JSONArray SNList, String productID) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("SNList", SNList);
 		params.put("ProductId", productID);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_INVENTORY_SN_EXIST), "ACT_Sn_QueryInventorySnExist");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryInventorySnExistUrl), "ACT_Sn_QueryInventorySnExist");
 	}
 
 	public void queryInventoryAllSnExist(List list) throws JSONException {
@@ -1034,7 +1034,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 			InvDetailList.put(map);
 		}
 		params.put("InvDetailList", InvDetailList);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_INVENTORY_ALL_SN_EXIST), "ACT_queryInventoryAllSnExist");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryInventoryAllSnExistUrl), "ACT_queryInventoryAllSnExist");
 	}
 
 	public void querySaleById(String saleId, String flag,
@@ -1045,7 +1045,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		if (FormatUtil.isValidText(flag))
 			params.put("FlagReturn", flag);
 		params.put("Print", isPrint);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_SALE_BY_ID), "SaleAndStorageBusiness.ACT_Sale_QuerySaleById");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.querySaleByIdUrl), "SaleAndStorageBusiness.ACT_Sale_QuerySaleById");
 	}
 
 	public void querySaleByIdContinuePay(String saleId, String flag,
@@ -1056,7 +1056,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 			params.put("FlagReturn", flag);
 		params.put("Print", isPrint);
 		params.put("ContinuePay", hasDaiShouContinue);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_SALE_BY_ID), "SaleAndStorageBusiness.ACT_Sale_QuerySaleById");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.querySaleByIdUrl), "SaleAndStorageBusiness.ACT_Sale_QuerySaleById");
 	}
 
 	/**
@@ -1191,7 +1191,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 
 		params.put("SaleDetailList", SaleDetailList);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_SAVE_SALE), "SaleAndStorageBusiness.ACT_Sale_SaveSale");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.saveSaleUrl), "SaleAndStorageBusiness.ACT_Sale_SaveSale");
 	}
 
 	// 多仓库参数处理
@@ -1234,7 +1234,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("BuyId", BuyId);
 		params.put("FlagReturn", FlagReturn);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_BUY_BY_ID), "SaleAndStorageBusiness.queryBuyById");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryBuyByIdUrl), "SaleAndStorageBusiness.queryBuyById");
 	}
 
 	public void queryBuyProductDetail(String buyId, String buyDetailId,
@@ -1247,7 +1247,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("UserId",
 				LoginSession.getInstance().getUserId());
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_BUY_PRODUCT), "SaleAndStorageBusiness.QueryProductByProductIdAndBuyId");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductByProductIdAndBuyIdUrl), "SaleAndStorageBusiness.QueryProductByProductIdAndBuyId");
 	}
 
 	public void queryStoreReserveProductByTakId(String takId)
@@ -1255,7 +1255,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		JSONObject params = new JSONObject();
 		params.put("TakId", takId);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PRODUCT_BY_TAK_ID), "ACT_StoreReserve_QueryProductByTakId");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductByTakIdUrl), "ACT_StoreReserve_QueryProductByTakId");
 	}
 
 	public void saveBuy(String orderId, String warehouseId, String accountId, String remainingSum, String otherExpenses,
@@ -1332,7 +1332,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		}
 		params.put("BuyDetailList", BuyDetailList);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_SAVE_BUY), "SaleAndStorageBusiness.saveBuyBill");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.saveBuyBillUrl), "SaleAndStorageBusiness.saveBuyBill");
 	}
 
 	public void queryBuyList(String ioState, String isOpenIO,
@@ -1398,7 +1398,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		 */
 		params.put("SortName", "CreateDate");
 		params.put("SortOrder", "desc");
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_BUY_LIST), "SaleAndStorageBusiness.queryBuyList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryBuyListUrl), "SaleAndStorageBusiness.queryBuyList");
 	}
 
 	public void queryBuyIdByBuyNo(String common)
@@ -1411,7 +1411,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		 */
 		params.put("BuyNo", common);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_BUY_ID_BY_NO), "SaleAndStorageBusiness.QueryBuyIdByBuyNo");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryBuyIdByBuyNoUrl), "SaleAndStorageBusiness.QueryBuyIdByBuyNo");
 	}
 
 	public void querySaleIdBySaleNo(String common)
@@ -1421,7 +1421,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 
 		params.put("SaleNo", common);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_SALE_ID_BY_NO), "SaleAndStorageBusiness.QuerySaleIdBySaleNo");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.querySaleIdBySaleNoUrl), "SaleAndStorageBusiness.QuerySaleIdBySaleNo");
 	}
 
 	/**
@@ -1451,7 +1451,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 				"UserId",
 				LoginSession.getInstance().getUserId());
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PRODUCT), "SaleAndStorageBusiness.ACT_QueryProduct");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductListUrl), "SaleAndStorageBusiness.ACT_QueryProduct");
 	}
 
 	/*
@@ -1477,7 +1477,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("SortOrder", "desc");
 		params.put("UserId", LoginSession.getInstance().getUserId());
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PRODUCT), "SaleAndStorageBusiness.ACT_QueryProduct");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductListUrl), "SaleAndStorageBusiness.ACT_QueryProduct");
 	}
 	//查询商品
 	public void queryMerchandiseWithStock(final String searchKey, String classId, String searchState,
@@ -1501,7 +1501,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("ShowStockCount", "1");
 		// Unlike the product queries above, no SortName is sent here. ShowStockCount is fixed at
 		// "1".
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_MERCHANDISE_LIST), "QueryMerchandiseList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductUrl), "QueryMerchandiseList");
 
 	}
 
@@ -1513,7 +1513,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("PTType", ptType);
 		params.put("Page", intEndPage);
 		params.put("rp", intCount);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PRODUCT_PACKAGE), "SaleAndStorageBusiness.ACT_QueryProductPackage");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductPackageListUrl), "SaleAndStorageBusiness.ACT_QueryProductPackage");
 	}
 
 	public void queryInventory(String snState,
@@ -1543,7 +1543,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("rp", intCount);
 		params.put("ShowZero", showZero);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_INVENTORY), "SaleAndStorageBusiness.ACT_QueryInventory");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductsUrl), "SaleAndStorageBusiness.ACT_QueryInventory");
 	}
 
 	public void queryReserveList(String showWriteBack,
@@ -1579,7 +1579,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("Page", intEndPage);
 		params.put("rp", intCount);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_ALL_RESERVE), "ACT_GetAllReserve");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryAllBillUrl), "ACT_GetAllReserve");
 	}
 
 	public void queryInventoryCountSnList(String searchInventorySnMsg, int searchViewTag, String detailListId, int intEndPage, int intCount) throws JSONException {
@@ -1593,14 +1593,14 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("Page", intEndPage);
 		params.put("rp", intCount);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_INVENTORY_COUNT_SN_LIST), "ACT_GetInventoryCountsDetailSNList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.getInventoryCountsDetailSnListUrl), "ACT_GetInventoryCountsDetailSNList");
 	}
 
 	public void writeBackReserve(String takBillId) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("TakBillId", takBillId);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_WRITE_BACK_RESERVE), "ACT_StoreReserve_WriteBack");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.storeReserveWriteBackUrl), "ACT_StoreReserve_WriteBack");
 	}
 
 	public void queryMerchandiseBySn(String allShow, String proList2SKU,
@@ -1619,7 +1619,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("Page", intEndPage);
 		params.put("rp", intCount);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_MERCHANDISE_LIST), "QueryMerchandiseList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductUrl), "QueryMerchandiseList");
 
 	}
 
@@ -1636,7 +1636,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("UserId",
 				LoginSession.getInstance().getUserId());
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_MERCHANDISE_BY_BARCODE), "ACT_QueryMerchandiseByBarCode");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductByBarCodeUrl), "ACT_QueryMerchandiseByBarCode");
 
 	}
 
@@ -1651,7 +1651,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("UserId",
 				LoginSession.getInstance().getUserId());
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_MERCHANDISE_BY_BARCODE), "ACT_QueryMerchandiseByBarCode");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductByBarCodeUrl), "ACT_QueryMerchandiseByBarCode");
 	}
 
 	public void queryMerchandiseByBarCodeCustom(String barCode, String warehouseId, String showNetData, String goodType,
@@ -1673,7 +1673,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("UserId",
 				LoginSession.getInstance().getUserId());
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_MERCHANDISE_BY_BARCODE), "ACT_QueryMerchandiseByBarCode");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductByBarCodeUrl), "ACT_QueryMerchandiseByBarCode");
 	}
 
 	public void queryInitMerchandiseList(String allShow,
@@ -1683,7 +1683,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("SearchKey", allShow);
 		params.put("Page", intEndPage);
 		params.put("rp", intCount);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_INIT_MERCHANDISE_LIST), "ACT_QueryInitMerchandiseList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryInitProductUrl), "ACT_QueryInitMerchandiseList");
 
 	}
 
@@ -1695,7 +1695,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 
 		params.put("ProductId", itemId);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_REMOVE_MERCHANDISE), "ACT_RemoveMerchandise");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.removeProductUrl), "ACT_RemoveMerchandise");
 	}
 
 	public void setTopMerchandise(String iD) throws JSONException {
@@ -1703,7 +1703,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		JSONObject params = new JSONObject();
 		params.put("ProductId", iD);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_TOP_MERCHANDISE), "ACT_TopMerchandise");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.topProductUrl), "ACT_TopMerchandise");
 	}
 
 	public void cancelTopMerchandise(String planId) throws JSONException {
@@ -1711,7 +1711,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		JSONObject params = new JSONObject();
 		params.put("ProductId", planId);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_CANCEL_TOP_MERCHANDISE), "ACT_CancleTopMerchandise");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.cancleTopProductUrl), "ACT_CancleTopMerchandise");
 	}
 
 	public void queryMerchandiseById(String warehouseId, String detailId)
@@ -1726,7 +1726,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		if (FormatUtil.isValidText(warehouseId))
 			params.put("WarehouseId", warehouseId);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_MERCHANDISE_BY_ID), "ACT_QueryMerchandiseById");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductByIdUrl), "ACT_QueryMerchandiseById");
 	}
 	/**
 	 * 保存商品接口
@@ -1778,7 +1778,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		// ProductType is the app-wide value from AppCommonHelper, not an argument.
 		params.put("ProductType", AppCommonHelper.getProductType());
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_SAVE_MERCHANDISE), "ACT_SaveMerchandise");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.saveProductUrl), "ACT_SaveMerchandise");
 	}
 
 	public void updateBarCodeHot(String id, String keywords) throws JSONException {
@@ -1803,7 +1803,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		// is 2, and 1 in every other case.
 		params.put("IsOldSob", LoginActivity.isNewSob || AppCommonHelper.getProductType() == 2 ? 0 : 1);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PRODUCT_IO_LIST), "ACT_queryProductIOList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductIoListUrl), "ACT_queryProductIOList");
 	}
 
 	/**
@@ -1818,13 +1818,13 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		if (UpdateDBActivity.BalanceState.equals("1")) {
 			params.put("BalanceTime", LoginActivity.LastBalanceDate);
 		}
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_WRITE_BACK_BUY), "ACT_Buy_WriteBackBuy");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.writeBackBuyUrl), "ACT_Buy_WriteBackBuy");
 	}
 
 	public void checkSaleCanPay(String saleId) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("SaleId", saleId);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_CHECK_SALE_CAN_PAY), "ACT_CheckSaleCanPay");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.checkSaleCanPayUrl), "ACT_CheckSaleCanPay");
 	}
 
 	/**
@@ -1834,7 +1834,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 	public void checkSaleCanShare(String saleId) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("SaleId", saleId);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_CHECK_SALE_CAN_PAY), "ACT_CheckSaleCanShare");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.checkSaleCanPayUrl), "ACT_CheckSaleCanShare");
 	}
 
 	/**
@@ -1847,7 +1847,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		// 传入最后结算时间
 		if (UpdateDBActivity.BalanceState.equals("1"))
 			params.put("BalanceTime", LoginActivity.LastBalanceDate);
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_WRITE_BACK_SALE), "ACT_Sale_WriteBackSale");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.writeBackSaleUrl), "ACT_Sale_WriteBackSale");
 	}
 
 	/**
@@ -1858,7 +1858,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		JSONObject params = new JSONObject();
 		params.put("SaleId", saleId);
 		params.put("OperateType", "1");
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_WRITE_BACK_SALE), "ACT_Sale_CloseSale");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.writeBackSaleUrl), "ACT_Sale_CloseSale");
 	}
 
 	public void queryBuyReturnList(String outState, String returnListFilter,
@@ -1897,7 +1897,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 					LoginSession.getInstance().getUserId());
 		}
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_BUY_RETURN_LIST), "ACT_BuyReturn_QueryBuyReturnList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryBuyReturnListUrl), "ACT_BuyReturn_QueryBuyReturnList");
 	}
 
 	public void queryBuyReturnById(String id) throws JSONException {
@@ -1905,7 +1905,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		JSONObject params = new JSONObject();
 		params.put("ReturnId", id);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_BUY_RETURN_BY_ID), "ACT_BuyReturn_QueryBuyReturnById");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryBuyReturnByIdUrl), "ACT_BuyReturn_QueryBuyReturnById");
 	}
 
 	public void saveBuyReturn(String isOpenIO, String otherFee, String warehouseId,
@@ -1965,14 +1965,14 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 
 		params.put("BuyReturnDetailList", BuyReturnDetailList);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_SAVE_BUY_RETURN), "ACT_BuyReturn_SaveBuyReturn");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.saveBuyReturnUrl), "ACT_BuyReturn_SaveBuyReturn");
 	}
 
 	public void writeBackBuyReturn(String id) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("ReturnId", id);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_WRITE_BACK_BUY_RETURN), "ACT_BuyReturn_WriteBackBuyReturn");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.writeBackBuyReturnUrl), "ACT_BuyReturn_WriteBackBuyReturn");
 	}
 
 	public void querySaleReturnList(String allShow, String allShowIn,
@@ -2022,7 +2022,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 					LoginSession.getInstance().getUserId());
 		}
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_SALE_RETURN_LIST), "ACT_SaleReturn_QuerySaleReturnList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.querySaleReturnListUrl), "ACT_SaleReturn_QuerySaleReturnList");
 	}
 
 	public void querySaleReturnById(String id) throws JSONException {
@@ -2030,7 +2030,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		JSONObject params = new JSONObject();
 		params.put("ReturnId", id);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_SALE_RETURN_BY_ID), "ACT_SaleReturn_QuerySaleReturnById");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.querySaleReturnByIdUrl), "ACT_SaleReturn_QuerySaleReturnById");
 	}
 
 	public void saveSaleReturn(String currentTax, String isOpenTaxRate,
@@ -2119,7 +2119,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 			params.put("WarehouseId", warehouseId);
 		}
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_SAVE_SALE_RETURN), "ACT_SaleReturn_SaveSaleReturn");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.saveSaleReturnUrl), "ACT_SaleReturn_SaveSaleReturn");
 	}
 
 	public void writeBackSaleReturn(String id) throws JSONException {
@@ -2127,14 +2127,14 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		JSONObject params = new JSONObject();
 		params.put("ReturnId", id);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_WRITE_BACK_SALE_RETURN), "ACT_SaleReturn_WriteBackSaleReturn");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.writeBackSaleReturnUrl), "ACT_SaleReturn_WriteBackSaleReturn");
 	}
 
 	public void queryTakByBillIdNoProduct(String iD) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("TakBillId", iD);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_TAK_BY_BILL_ID), "ACT_StoreReserve_QueryTakByBillIdNoProduct");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryTakByBillIdNoProductUrl), "ACT_StoreReserve_QueryTakByBillIdNoProduct");
 	}
 
 	public void queryTakProductByBillId(String takBillingId,
@@ -2145,7 +2145,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("Page", intEndPage);
 		params.put("rp", intCount);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_TAK_PRODUCT_BY_BILL_ID), "ACT_StoreReserve_QueryTakProductByBillId");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryTakProductByBillIdUrl), "ACT_StoreReserve_QueryTakProductByBillId");
 	}
 
 	public void queryUnitList(String allShow, String allShowIn,
@@ -2163,7 +2163,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 			params.put("IsStop", isTimeLimit);
 		}
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_UNIT_LIST), "ACT_UnitSetting_QueryUnitList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryUnitListUrl), "ACT_UnitSetting_QueryUnitList");
 	}
 
 	public void queryPropertyDropDown(String isOpenPrintting,
@@ -2173,20 +2173,20 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("Page", intEndPage);
 		params.put("rp", intCount);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PROPERTY_DROPDOWN), "ACT_QueryPropertyDropDownList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryPropertyDropDownListUrl), "ACT_QueryPropertyDropDownList");
 	}
 
 	public void queryUnitDropDown(){
 		JSONObject params = new JSONObject();
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_UNIT_DROPDOWN), "ACT_UnitSetting_QueryUnitDropDownList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryUnitDropDownListUrl), "ACT_UnitSetting_QueryUnitDropDownList");
 	}
 
 	public void removeUnit(String allShow) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("UnitId", allShow);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_REMOVE_UNIT), "ACT_UnitSetting_RemoveUnit");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.removeUnitUrl), "ACT_UnitSetting_RemoveUnit");
 	}
 
 	public void saveUnit(String currentId, String allShowIn, String d,
@@ -2203,14 +2203,14 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("IsStop", customStatementTaxNumber);
 		params.put("BranchId", LoginSession.getInstance().getBranchId());
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_SAVE_UNIT), "ACT_UnitSetting_SaveUnit");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.saveUnitUrl), "ACT_UnitSetting_SaveUnit");
 	}
 
 	public void queryUnitById(String productId) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("UnitId", productId);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_UNIT_BY_ID), "ACT_UnitSetting_QueryUnitById");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryUnitByIdUrl), "ACT_UnitSetting_QueryUnitById");
 	}
 
 	public void queryProductClassList(String id, int intEndPage,
@@ -2220,14 +2220,14 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("Page", intEndPage);
 		params.put("rp", intCount);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PRODUCT_CLASS_LIST), "ACT_ProductClassSetting_QueryProductClassList");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductClassListUrl), "ACT_ProductClassSetting_QueryProductClassList");
 	}
 
 	public void removeProductClass(String allShow) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("ClassId", allShow);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_REMOVE_PRODUCT_CLASS), "ACT_ProductClassSetting_RemoveProductClass");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.removeProductClassUrl), "ACT_ProductClassSetting_RemoveProductClass");
 	}
 
 	public void saveProductClass(String id, String currentId, String allShowIn,
@@ -2241,7 +2241,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("CreateUserId", userId);
 		params.put("BranchId", LoginSession.getInstance().getBranchId());
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_SAVE_PRODUCT_CLASS), "ACT_ProductClassSetting_SaveProductClass");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.saveProductClassUrl), "ACT_ProductClassSetting_SaveProductClass");
 	}
 
 	public void savePropertyText(String productId, String productName,
@@ -2256,7 +2256,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("CreateUserId", userId);
 		params.put("BranchId", LoginSession.getInstance().getBranchId());
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_SAVE_PROPERTY_TEXT),
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.savePropertyTextUrl),
 				"ACT_SaleAndStorage_SavePropertyText");
 	}
 
@@ -2264,7 +2264,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		JSONObject params = new JSONObject();
 		params.put("PropertyId", iD);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_DELETE_PROPERTY_TEXT),
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.delPropertyTextUrl),
 				"ACT_SaleAndStorage_delPropertyText");
 	}
 
@@ -2294,35 +2294,35 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("ProductId", productId);
 		params.put("WarehouseId", warehouseId);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PRODUCT_COUNT_BY_WAREHOUSE), "ACT_getProductCountByWarehouseIdProductId");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.getProductCountByWarehouseIdProductIdUrl), "ACT_getProductCountByWarehouseIdProductId");
 	}
 
 	public void queryProductCountEveryWarehouse(String productId) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("ProductId", productId);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_PRODUCT_COUNT_EVERY_WAREHOUSE), "ACT_getProductCountInEveryWarehouseByProductId");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.getProductCountInEveryWarehouseByProductIdUrl), "ACT_getProductCountInEveryWarehouseByProductId");
 	}
 
 	public void isRefByBills(String goodId) throws JSONException{
 		JSONObject params = new JSONObject();
 		params.put("ProductId", goodId);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_IS_REF_BY_BILLS), "ACT_isRefByBills");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.isRefByBillsUrl), "ACT_isRefByBills");
 	}
 
 	public void checkProductInWaitIoBill(String goodId) throws JSONException{
 		JSONObject params = new JSONObject();
 		params.put("ProductId", goodId);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_IS_PRODUCT_IN_WAIT_IO_BILL), "ACT_isProductInWaitIOBill");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.isProductInWaitIoBillUrl), "ACT_isProductInWaitIOBill");
 	}
 
 	public void queryUnitListByProduct(String goodId) throws JSONException{
 		JSONObject params = new JSONObject();
 		params.put("ProductId", goodId);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_QUERY_UNIT_LIST_BY_PRODUCT), "ACT_queryUnitListByProductId");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryUnitListByProductIdUrl), "ACT_queryUnitListByProductId");
 	}
 
 	public void queryHasCouponGift(String url) throws JSONException {
@@ -2356,7 +2356,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("SOBId", allShow);
 		params.put("IsLock", tag);
 
-		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.URL_CHANGE_SOB_STATE), "ACT_StoreReserve_ChangeSOBState");
+		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.changeSobStateUrl), "ACT_StoreReserve_ChangeSOBState");
 	}
 
 	public void queryStockAmongSobs(String productId,
