@@ -1,0 +1,124 @@
+package com.obbedor.wise.seller;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.time.Duration;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import standin.server.StandInServer;
+
+/**
+ * Drives the app the way a person does: starts the stand-in server and the manifest's launcher, lets the main
+ * looper and the app's own threads run, follows each screen the app opens, types and presses.
+ */
+public class AppDriver {
+    public static final int PORT = 18080; // R.string.http_server_port
+    private static StandInServer server;
+    public Activity screen;
+
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            try { server = StandInServer.start(PORT); } catch (java.io.IOException e) { throw new IllegalStateException(e); }
+        }
+        return server;
+    }
+
+    /** The launcher of the manifest, started as the home screen starts it. */
+    public Activity launch() {
+        server();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        return open(main.setClassName(app, found.get(0).activityInfo.name));
+    }
+
+    public Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            screen = Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return screen;
+    }
+
+    /** Runs the looper and the app's threads for up to ms, following a screen the current one starts. */
+    public Activity run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                open(resolve(next));
+                return screen;
+            }
+            try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
+        return screen;
+    }
+
+    /** Runs until the screen is an instance of the given class or ms have passed. */
+    public Activity runUntil(Class<?> cls, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!cls.isInstance(screen) && System.currentTimeMillis() < end) run(Math.max(100, end - System.currentTimeMillis()));
+        return screen;
+    }
+
+    static Intent resolve(Intent i) {
+        if (i.getComponent() != null) return i;
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo r = app.getPackageManager().resolveActivity(i, 0);
+        if (r == null) throw new IllegalStateException("no activity for " + i);
+        return new Intent(i).setClassName(app, r.activityInfo.name);
+    }
+
+    public <T extends View> T view(int id) {
+        T v = screen.findViewById(id);
+        if (v == null) throw new IllegalStateException("no view " + name(id) + " on " + screen.getClass().getSimpleName());
+        return v;
+    }
+
+    public void type(int id, String text) { ((EditText) view(id)).setText(text); }
+
+    public void press(int id) { view(id).performClick(); }
+
+    public static String toast() { return ShadowToast.getTextOfLatestToast(); }
+
+    public static String dialog() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : texts(d.getWindow().getDecorView());
+    }
+
+    /** All texts that the view tree shows, one per line. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    public String texts() { return texts(screen.getWindow().getDecorView()); }
+
+    static String name(int id) {
+        try { return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id); }
+        catch (Resources.NotFoundException e) { return "0x" + Integer.toHexString(id); }
+    }
+}
