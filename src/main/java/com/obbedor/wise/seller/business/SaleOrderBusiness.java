@@ -237,7 +237,7 @@ public class SaleOrderBusiness extends BaseBusiness{
 	public void getBatchState() throws JSONException {
 		JSONObject data = new JSONObject();
 		data.put("UUID",batchUuid);
-		requestServer(data, APPUrl.getTransPath(APPUrl.UTL_SaleOrder_GetBatchState),ACT_SaleOrder_GetBatchOperate);
+		requestServer(data, APPUrl.getTransPath(APPUrl.URL_SaleOrder_GetBatchState),ACT_SaleOrder_GetBatchOperate);
 	}
 
 

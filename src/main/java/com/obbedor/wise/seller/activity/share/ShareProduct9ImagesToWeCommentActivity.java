@@ -19,7 +19,7 @@ import com.obbedor.app.core.common.CommonBusiness;
 import com.obbedor.app.core.common.ImageUtil;
 import com.obbedor.app.core.common.StringUtil;
 import com.obbedor.app.core.common.net.AsyncRequestUtil;
-import com.obbedor.app.core.share.ShareUtil;
+import com.obbedor.app.core.common.ShareUtil;
 import com.obbedor.app.core.views.DragOrDoomImageView;
 import com.obbedor.app.core.views.TitleBarView;
 import com.obbedor.wise.seller.R;

@@ -162,9 +162,9 @@ public class ProductRelevanceActivity extends BaseListActivity {
 		if(!BusiUtil.isOnlinePattern())
 			selectRank.setViewGone(2);
 
-		selectRank.setrank(new SelectRank.SelectRankStateListener() {
+		selectRank.setrank(new SelectRank.Rank() {
 			@Override
-			public void onStateListener() {
+			public void rankBy() {
 				rankValues = selectRank.getstate();
 				// rankValues index 0 drives sortOrder, index 1 drives codeSort and index 2 drives
 				// nameSort. The order here must match SelectRank.getstate().

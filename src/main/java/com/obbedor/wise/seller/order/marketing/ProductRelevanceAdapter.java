@@ -392,9 +392,9 @@ public class ProductRelevanceAdapter extends BaseContainsSubViewListAdapter<Map<
     final void toggleRelateCheck(int position, ViewHolder holder, View v) {
         // Compares by equals against the boxed position. The first match is removed by list index,
         // not by value, and the method returns without adding.
-        for (int i = 0; i < activity.relatePositionList.size(); i++) {
+        for (int i = 0; i < activity.selectedPositions.size(); i++) {
             // 如果当前条目已经被选中，则移除
-            if (activity.relatePositionList.get(i).equals(position)) {
+            if (activity.selectedPositions.get(i).equals(position)) {
                 holder.ivCheck.setBackground(activity.getResources().getDrawable(R.drawable.class_uncheck));
                 activity.removeRelatePosition(i);
                 return;
