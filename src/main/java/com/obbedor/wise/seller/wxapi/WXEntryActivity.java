@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.wxapi;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.sharesdk.wechat.utils.WechatHandlerActivity;
+import com.obbedor.app.core.activity.BaseActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -19,7 +19,7 @@ import com.obbedor.app.core.common.StringUtil;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.h5.H5WebActivity;
 
-public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEventHandler {
+public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
     private IWXAPI api;
 

@@ -547,7 +547,7 @@ public class H5OtherWebActivity extends BaseActivity implements View.OnClickList
 
         };
 
-        List<String> mTips = new ArrayList<>();
+        ArrayList<String> mTips = new ArrayList<>();
         mTips.add("拍照");
         mTips.add("从手机相册获取");
         View.OnClickListener[] onClickListeners = {v -> takePhoto(), v -> updateFile()};
@@ -656,7 +656,7 @@ public class H5OtherWebActivity extends BaseActivity implements View.OnClickList
      * no result comes back through onActivityResult.
      */
     public void takePhoto(final int canUploadNum) {
-        List<String> mTips = new ArrayList<>();
+        ArrayList<String> mTips = new ArrayList<>();
         mTips.add("拍照");
         mTips.add("从手机相册获取");
         View.OnClickListener[] onClickListeners = {v -> takePhoto(true, false, canUploadNum), v -> takePhoto(true, true, canUploadNum)};
@@ -690,7 +690,7 @@ public class H5OtherWebActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        List<String> mTips = new ArrayList<>();
+        ArrayList<String> mTips = new ArrayList<>();
         mTips.add("拍照");
         mTips.add("从手机相册获取");
         View.OnClickListener[] onClickListeners = {v -> takePhoto(isCrop, false, useAppCamera), v -> takePhoto(isCrop, true, useAppCamera)};

@@ -680,7 +680,7 @@ public class H5WebActivity extends BaseActivity implements View.OnClickListener 
     private DialogShowContextPad mMultiSelectDialog;
 
     final void initPhotoDialog() {
-        List<String> items = new ArrayList<String>();
+        ArrayList<String> items = new ArrayList<String>();
         items.add("拍照");
         items.add("从手机相册获取");
         View.OnClickListener[] onClickListeners = new View.OnClickListener[2];
@@ -836,7 +836,7 @@ public class H5WebActivity extends BaseActivity implements View.OnClickListener 
      * @param canUploadNum 可上传的图片数量
      */
     public void takePhoto(int canUploadNum) {
-        List<String> items = new ArrayList<String>();
+        ArrayList<String> items = new ArrayList<String>();
         items.add("拍照");
         items.add("从手机相册获取");
         View.OnClickListener[] onClickListeners = new View.OnClickListener[2];
@@ -879,7 +879,7 @@ public class H5WebActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
         }
-        List<String> items = new ArrayList<String>();
+        ArrayList<String> items = new ArrayList<String>();
         items.add("拍照");
         items.add("从手机相册获取");
         View.OnClickListener[] onClickListeners = new View.OnClickListener[2];
