@@ -5,14 +5,16 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 /**
- * Seek bar of whole steps from 0 to a maximum, used by SyncSelectCountDialog to pick how many
- * half months to sync; the listener hears each step the user moves to. Written for this project
- * from its caller.
+ * Seek bar of whole steps from 0 to a maximum, telling a listener each step the user picks.
  */
 public class NumTipSeekBar extends SeekBar {
 
     public interface OnProgressChangeListener {
-        void onChange(int progress);
+        void onProgressChange(int progress);
+    }
+
+    public NumTipSeekBar(Context context) {
+        super(context);
     }
 
     public NumTipSeekBar(Context context, AttributeSet attrs) {
@@ -23,8 +25,8 @@ public class NumTipSeekBar extends SeekBar {
         setMax(maxProgress);
     }
 
-    public void setSelectProgress(int selectProgress) {
-        setProgress(selectProgress);
+    public void setSelectProgress(int progress) {
+        setProgress(progress);
     }
 
     public void setOnProgressChangeListener(final OnProgressChangeListener listener) {
@@ -32,7 +34,7 @@ public class NumTipSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    listener.onChange(progress);
+                    listener.onProgressChange(progress);
                 }
             }
 
