@@ -31,6 +31,7 @@ import com.obbedor.wise.seller.activity.setting.UpdateDBActivity;
 import com.obbedor.wise.seller.activity.sync.SynchronyUtil;
 import com.obbedor.wise.seller.order.main.OrderCustomMainActivity;
 import com.obbedor.wise.seller.order.main.OrderMainActivity;
+import com.obbedor.wise.seller.wxapi.WXEntryActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -173,7 +174,10 @@ public class LoginUtil {
         activity.startActivity(intent);
 
         //从微信入口页面进入时finish当前页面
-        if(activity instanceof com.obbedor.wise.seller.order.wxapi.WXEntryActivity){
+        if(activity instanceof WXEntryActivity
+                || activity instanceof com.obbedor.wise.seller.free.wxapi.WXEntryActivity
+                || activity instanceof com.obbedor.wise.seller.order.wxapi.WXEntryActivity
+                || activity instanceof com.obbedor.wise.seller.manystores.wxapi.WXEntryActivity){
             activity.finish();
         }
     }
@@ -188,7 +192,10 @@ public class LoginUtil {
         goToPay(activity);
 
         //从微信入口页面进入时finish当前页面
-        if(activity instanceof com.obbedor.wise.seller.order.wxapi.WXEntryActivity){
+        if(activity instanceof WXEntryActivity
+                || activity instanceof com.obbedor.wise.seller.free.wxapi.WXEntryActivity
+                || activity instanceof com.obbedor.wise.seller.order.wxapi.WXEntryActivity
+                || activity instanceof com.obbedor.wise.seller.manystores.wxapi.WXEntryActivity){
             activity.finish();
         }
     }
