@@ -1015,7 +1015,7 @@ public class StringUtil {
                 // 判断是否为汉字字符
                 if (java.lang.Character.toString(t).matches(
                         "[\\u4E00-\\u9FA5]+")) {
-                    String tt = PinYin.getPinYin(t + "");
+                    String tt = SpellUtil.getSpell(t + "");
                     if (isStringNotEmpty(tt)) {
                         firstPinyin += tt.substring(0, 1);
                     }
