@@ -1357,6 +1357,15 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
         btnLeft.setOnClickListener(new FirstLevelClickListener(this, listener));
 	}
 	
+	/**
+	 * 同步数据时在左侧按钮的位置显示同步状态（与 MainTopBarView 相同）
+	 */
+	public void setSysDataView(boolean isVis)
+	{
+		findViewById(R.id.btnSliding_ll).setVisibility(isVis ? View.GONE : View.VISIBLE);
+		findViewById(R.id.main_top_sys_state).setVisibility(isVis ? View.VISIBLE : View.GONE);
+	}
+
 	final void onFirstLevelBackClick(final View.OnClickListener listener, View v)
     {
 		// In first-level mode, back likewise closes an open search first and passes the click to

@@ -1,0 +1,23 @@
+package com.obbedor.app.core.views;
+
+import android.view.View;
+
+/**
+ * Click on the first share slot: hands over to TitleBarView.onShareItemClick3.
+ */
+class Property5ClickListener implements View.OnClickListener {
+	final TitleBarView owner;
+	final boolean isProductNumberValid;
+	final String fileLocalPath;
+
+	Property5ClickListener(TitleBarView owner, boolean isProductNumberValid, String fileLocalPath) {
+		this.owner = owner;
+		this.isProductNumberValid = isProductNumberValid;
+		this.fileLocalPath = fileLocalPath;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.onShareItemClick3(isProductNumberValid, fileLocalPath, v);
+	}
+}

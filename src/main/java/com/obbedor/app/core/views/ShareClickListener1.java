@@ -1,0 +1,23 @@
+package com.obbedor.app.core.views;
+
+import android.view.View;
+
+/**
+ * Click on the second share slot: hands over to TitleBarView.onShareItemClick1.
+ */
+class ShareClickListener1 implements View.OnClickListener {
+	final TitleBarView owner;
+	final boolean isProductNumberValid;
+	final String fileLocalPath;
+
+	ShareClickListener1(TitleBarView owner, boolean isProductNumberValid, String fileLocalPath) {
+		this.owner = owner;
+		this.isProductNumberValid = isProductNumberValid;
+		this.fileLocalPath = fileLocalPath;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.onShareItemClick1(isProductNumberValid, fileLocalPath, v);
+	}
+}
