@@ -312,8 +312,8 @@ public class RequestDispatcher {
 							}while(count>0);
 							bos.flush();
 							fis.close();
-							FileUtil.deleteFile(zipFile);
-							FileUtil.deleteFile(DBHelper.PATH+dbFile);
+							FileUtil.delete(zipFile);
+							FileUtil.delete(DBHelper.PATH+dbFile);
 						}else {
 							String sql = "";
 							if(n > 0 ){
@@ -324,7 +324,7 @@ public class RequestDispatcher {
 								}
 							}
 							conn.addRequestProperty("DataType", "2");
-							conn.addRequestProperty("FileName", LoginSession.getInstance().getDbFileName());
+							conn.addRequestProperty("FileName", LoginSession.getInstance().getDbName());
 							BufferedOutputStream bos=new BufferedOutputStream(conn.getOutputStream());
 							// getBytes() uses the platform default charset, which is UTF-8 on
 							// Android.
