@@ -43,10 +43,10 @@ public class APPUrl {
     public static final String URL_PhoneLogin = USER_URL_HEADER + "Login/Login";
 
     // 查询仓库列表
-    public static final String URL_WareHouse_QueryWareHouseList = USER_URL_HEADER +"Warehouse/QueryWareouseList";
+    public static final String URL_WareHouse_QueryWareHouseList = ApiRouteTable.queryWareHouseListUrl;
 
     //查询仓库下拉列表
-    public static final String URL_WareHouse_QueryWareHouseDropDownList = USER_URL_HEADER +"Warehouse/WarehouseList";
+    public static final String URL_WareHouse_QueryWareHouseDropDownList = ApiRouteTable.queryWareHouseDropDownListUrl;
 
     //查询仓库详情
     public static final String URL_WareHouse_QueryWareHouseById = USER_URL_HEADER + "Warehouse/QueryWarehouseById";
@@ -240,19 +240,19 @@ public class APPUrl {
     public static final String URL_SaleAndStorage_QueryClientByName = USER_URL_HEADER + "Client/QueryClientByName";
 
     //客户列表
-    public static final String URL_SaleAndStorage_QueryCustomerList = USER_URL_HEADER + "Client/ClientList";
+    public static final String URL_SaleAndStorage_QueryCustomerList = ApiRouteTable.customerListUrl;
 
     //查询客户
-    public static final String URL_QueryCustom = USER_URL_HEADER + "Client/QueryClient";
+    public static final String URL_QueryCustom = ApiRouteTable.queryCustomerUrl;
 
     //客户详情
-    public static final String URL_QueryCustomDetail = USER_URL_HEADER + "Client/QueryClientById";
+    public static final String URL_QueryCustomDetail = ApiRouteTable.queryCustomerByIdUrl;
 
     //期初客户
-    public static final String URL_QueryInitCustom = USER_URL_HEADER + "Client/QueryInitClient";
+    public static final String URL_QueryInitCustom = ApiRouteTable.queryInitCustomerUrl;
 
     //查询应收应付信息
-    public static final String URL_QueryGeneralAPInfo = USER_URL_HEADER + "Client/QueryGeneralAPInfo";
+    public static final String URL_QueryGeneralAPInfo = ApiRouteTable.queryGeneralApInfoUrl;
 
     //邀请二维码图片
     public static final String URL_QueryGetInvitationQRCodeImg = USER_URL_HEADER + "Client/GetInvitationQRCodeImg";
@@ -323,13 +323,13 @@ public class APPUrl {
     public static final String URL_UnitSetting_RemoveUnit = USER_URL_HEADER + "UnitSetting/RemoveUnit";
 
     //搜索客户分类
-    public static final String URL_QueryCustomClassByParentClassId = USER_URL_HEADER + "Client/QueryClientClassByParentClassId";
+    public static final String URL_QueryCustomClassByParentClassId = ApiRouteTable.queryCustomClassByParentClassIdUrl;
 
     //保存客户分类
-    public static final String URL_SaveCustomClass = USER_URL_HEADER + "Client/SaveClientClass";
+    public static final String URL_SaveCustomClass = ApiRouteTable.saveClientClassUrl;
 
     //删除客户分类
-    public static final String URL_RemoveCustomClass = USER_URL_HEADER + "Client/RemoveClientClass";
+    public static final String URL_RemoveCustomClass = ApiRouteTable.removeClientClassUrl;
 
     //查询供应商
     public static final String URL_QuerySupplier = USER_URL_HEADER + "Supplier/QuerySupplier";
@@ -723,7 +723,7 @@ public class APPUrl {
     public static final String URL_SysConfig_AutoCompleteSaleReceAmt = USER_URL_HEADER + "Common/AutoCompleteSaleReceAmt";
 
     //价格小数位数
-    public static final String URL_SysConfig_PriceDecimalDigits = USER_URL_HEADER + "ConfigValue/PriceDecimalDigits";
+    public static final String URL_SysConfig_PriceDecimalDigits = ApiRouteTable.priceDecimalDigitsUrl;
 
     //组装拆卸
     public static final String URL_SaleAndStorage_QueryProductPackage = USER_URL_HEADER + "Product/QueryProductPackageList";
@@ -785,12 +785,12 @@ public class APPUrl {
     /**
      * 商品分类
      */
-    public static final String URL_ProductClassSetting_QueryProductClassList       = USER_URL_HEADER + "ProductClass/QueryProductClassList";
+    public static final String URL_ProductClassSetting_QueryProductClassList       = ApiRouteTable.queryProductClassListUrl;
     /**
      * Save and remove go to the ProductClass controller, the same as the list query above.
      */
-    public static final String URL_ProductClassSetting_SaveProductClass   = USER_URL_HEADER + "ProductClass/SaveProductClass";
-    public static final String URL_ProductClassSetting_RemoveProductClass   = USER_URL_HEADER + "ProductClass/RemoveProductClass";
+    public static final String URL_ProductClassSetting_SaveProductClass   = ApiRouteTable.saveProductClassUrl;
+    public static final String URL_ProductClassSetting_RemoveProductClass   = ApiRouteTable.removeProductClassUrl;
     /**
      * These two go to a different controller, ProductClassSetting, not ProductClass. Changing the
      * ProductClass segment for the group would leave them untouched.
@@ -874,7 +874,7 @@ public class APPUrl {
     /**
      * 停用客户
      */
-    public static final String URL_StopCustom = USER_URL_HEADER + "Client/StopClient";
+    public static final String URL_StopCustom = ApiRouteTable.stopCustomerUrl;
 
 
     /**
