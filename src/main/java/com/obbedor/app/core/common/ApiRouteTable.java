@@ -1018,6 +1018,8 @@ public class ApiRouteTable
 	public static final String queryStockWarningListUrl = AppConfig.onlinePath + "Warning/QueryStockWarningList";
 	
 	// 请求类（wise.seller.request）所用的名称，指向上面同一地址
+	// 不显示进度条的查询：旧请求栈 noProBarActionUrl 中有、此表 noProgressUrls 中别处没有的收支查询
+	public static final String noProgressQueryUrl = queryIncomeAndPayUrl;
 	public static final String INVENTORY_STOCK_DETAIL = queryProductStockSpreadListUrl;
 	public static final String LOW_SALE_LIST = queryLowSaleListUrl;
 	public static final String MERCHANDISE_STOCK_DETAIL = queryProductsDetailUrl;
