@@ -140,15 +140,15 @@ public class PriceItemView extends RelativeLayout
 	{
 		if(enabled)
 		{
-			this.salePriceEdit.setEditMode(true, false);
-			this.pfPriceEdit.setEditMode(true, false);
-			this.inPriceEdit.setEditMode(true, false);
-			this.aloneSalePriceEdit.setEditMode(true, false);
+			this.salePriceEdit.setState(true, false);
+			this.pfPriceEdit.setState(true, false);
+			this.inPriceEdit.setState(true, false);
+			this.aloneSalePriceEdit.setState(true, false);
 		}else{
-			this.salePriceEdit.setEditMode(false, false);
-			this.pfPriceEdit.setEditMode(false, false);
-			this.inPriceEdit.setEditMode(false, false);
-			this.aloneSalePriceEdit.setEditMode(false, false);
+			this.salePriceEdit.setState(false, false);
+			this.pfPriceEdit.setState(false, false);
+			this.inPriceEdit.setState(false, false);
+			this.aloneSalePriceEdit.setState(false, false);
 		}
 	}
 	

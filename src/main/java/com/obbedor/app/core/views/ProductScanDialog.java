@@ -507,7 +507,7 @@ public class ProductScanDialog extends Dialog implements View.OnClickListener {
 		{
 			priceEdit.setText("-");
 
-			priceEdit.setEditMode(false,false);
+			priceEdit.setState(false,false);
 		}else
 		{
 			priceEdit.setText(FormatUtil.formatAmountRaw(unitPrice));
@@ -699,7 +699,7 @@ public class ProductScanDialog extends Dialog implements View.OnClickListener {
 			priceEdit.setText(FormatUtil.formatAmountRaw(costPrice));
 		}
 		// The price is read-only here whatever the permission.
-		priceEdit.setEditMode(false,false);
+		priceEdit.setState(false,false);
 
 		if(BaseActivity.isHidePicture) {
 			instance.findViewById(R.id.img_ll).setVisibility(View.GONE);

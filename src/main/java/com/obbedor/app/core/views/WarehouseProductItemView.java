@@ -55,9 +55,9 @@ public class WarehouseProductItemView extends RelativeLayout {
      	
      	// All three watchers share this view's updating and enabled flags, which stop them from
      	// triggering each other.
-     	initCountView.addWatcher(new InitCountWatcher(this));
-     	initPriceView.addWatcher(new InitPriceWatcher(this));
-     	initMoneyView.addWatcher(new InitMoneyWatcher(this));
+     	initCountView.addTextChangedListener(new InitCountWatcher(this));
+     	initPriceView.addTextChangedListener(new InitPriceWatcher(this));
+     	initMoneyView.addTextChangedListener(new InitMoneyWatcher(this));
 	}
 	
 	/**
@@ -67,15 +67,15 @@ public class WarehouseProductItemView extends RelativeLayout {
 	public void setFormEnabled(boolean isXz) {
 		if(!isXz) {
 			enabled = false;
-			initCountView.setEditMode(false, false);
+			initCountView.setState(false, false);
 			initCountView.setFocusable(false);
-			initPriceView.setEditMode(false, false);
-			initMoneyView.setEditMode(false, false);
+			initPriceView.setState(false, false);
+			initMoneyView.setState(false, false);
 		} else {
 			enabled = true;
-			initCountView.setEditMode(true, false);
-			initPriceView.setEditMode(true, false);
-			initMoneyView.setEditMode(true, false);
+			initCountView.setState(true, false);
+			initPriceView.setState(true, false);
+			initMoneyView.setState(true, false);
 		}
 	}
 	/**
@@ -84,9 +84,9 @@ public class WarehouseProductItemView extends RelativeLayout {
 	 */
 	public void setInitCountEnabled(boolean enabled){
 		if(!enabled){
-			initCountView.setEditMode(false, false);
+			initCountView.setState(false, false);
 		}else{
-			initCountView.setEditMode(true, false);
+			initCountView.setState(true, false);
 		}
 	}
 	public String getWarehouseId() {
