@@ -233,4 +233,28 @@ public class ActivityClassNames {
 	public static String integralRuleActivity = "com.obbedor.wise.seller.free.action.IntegralRuleActivity";
 	public static String integralExchangeActivity = "com.obbedor.wise.seller.free.action.IntegralExchangeActivity";
 	public static String myExchangeActivity = "com.obbedor.wise.seller.free.action.MyExchangeAvtivity";
+
+	// 扫描界面（CaptureActivity）所用的名称：扫描结果按单据类型打开的界面与全局搜索（OverallSearchActivity）相同
+	public static String SCAN = scanAction;
+	public static String CAPTURE = scanAction;
+	public static String SCAN_FOR_RESULT = scanAction;
+	public static String SCAN_BARCODE = scanAction;
+	public static String SCAN_RESULT = scanAction;
+	public static String INVENTORY_MANUAL_INPUT = queryInventoryProductActivity;
+	public static String SN_SELECT = snSelectListActivity;
+	public static String PURCHASE_SN_SELECT = snSelectListActivity;
+	public static String PRODUCT_DETAIL = overallSearchProductDetailActivity;
+	public static String SALE_DETAIL = saleDetailActivity;
+	public static String SALE_RETURN_DETAIL = saleReturnDetailActivity;
+	public static String BUY_DETAIL = buyDetailActivity;
+	public static String BUY_RETURN_DETAIL = buyReturnDetailActivity;
+	public static String LOCK_ACCOUNT = inventoryCountsListActivity;
+	public static String INVENTORY_COUNT = inventoryCountsNewActivity;
+	public static String INVENTORY_COUNT_DETAIL = inventoryCountsDetailActivity;
+	public static String TRANSFER_DETAIL = transferDetailActivity;
+	public static String IO_IN_DETAIL = ioInDetailActivity;
+	public static String IO_OUT_DETAIL = ioOutDetailActivity;
+	public static String INCOME_EXPENSE_DETAIL = incomeAndPaySaveActivity;
+	public static String RECEIVE_PAY_DETAIL = receiveAddActivity;
+	public static String OVERALL_SEARCH_LIST = overallSearchActivity;
 }
