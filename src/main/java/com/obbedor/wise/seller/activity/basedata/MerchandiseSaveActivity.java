@@ -59,7 +59,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import android.graphics.BitmapFactory;
 import com.obbedor.app.core.common.CommonUtil;
-import com.obbedor.app.core.common.PinYin;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -519,7 +518,6 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 	Handler handler;
 
-	@Override
 	public void initData()
 	{
 		// The key is userId + sobId, then MD5-hashed. If hashing throws, the plain concatenation
@@ -1422,7 +1420,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	}
 
     private String buildClassCode(String className) {
-		String str = PinYin.getFirstPinYin(className);
+		String str = StringUtil.getFirstPinYin(className);
 		// With a bill number, its "_FL_" placeholder is replaced by the class initials. Otherwise
 		// a default code with at least two underscores, the first not at the start, has its second
 		// segment replaced. For "A_B_C" and initials "XY" the result is "A_XY_C", and any segments
@@ -2840,7 +2838,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	private void initAddMode() {
 		initViewState();
 		queryBillNo();
-		BaseActivity.subclassType = "AddMerchandise";
+		subclassType = "AddMerchandise";
 		isAdd = true;
 		titlebar.setTitle("新增商品");
 		// The timeout dialog appears only when the login is past its deadline and the product type
@@ -2868,7 +2866,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	 * pending IO, initial stock, image and serial numbers. This lets the save create a new record.
 	 */
 	private void initCopyMode() {
-		BaseActivity.subclassType = "AddMerchandise";
+		subclassType = "AddMerchandise";
 		// Asks the list screen to reload once, staying on its current page.
 		BaseListActivity.isRunReloadOnce = true;
 		BaseListActivity.reloadAtCurPage = true;
@@ -2907,7 +2905,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		}else{
 			((LinearLayout)findViewById(R.id.sn_manage_ll)).setVisibility(View.GONE);
 		}
-		resetCopyState();
+		enableEditing();
 		setupMoreMenu();
 	}
 	

@@ -218,9 +218,9 @@ View.OnClickListener{
 		select_rank.setViewGone(3);
 		select_rank.setNumTxt("名称");
 		select_rank.setNameTxt("编号");
-		select_rank.setrank(new SelectRank.rankOnclick() {
+		select_rank.setrank(new SelectRank.Rank() {
 			@Override
-			public void rankOnclick() {
+			public void rankBy() {
 				// Element 0 is the create-date order, 1 the name order and 2 the code order.
 				// query() applies them in that precedence.
 				rankState = select_rank.getstate();

@@ -57,7 +57,7 @@ public class ContinuePayActivity extends BaseActivity implements View.OnClickLis
 	private SettingBusiness settingBusiness = null;
 	private CommonBusiness commonBusiness = null;
 	private SharedPreferences sharedPrefs = null;
-	private int accountType = 0;
+	int accountType = 0;
 	private SelectPaymentPopup paymentPopup;
 	private boolean barCodePay = false;
 	private boolean hasOverdue = false;//是否有逾期未还的账期  true为有 false为没有
@@ -139,7 +139,7 @@ public class ContinuePayActivity extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 	}
-	private void validateAndSave() throws JSONException {
+	void validateAndSave() throws JSONException {
 		JSONArray array = new JSONArray();
 		array.put(new JSONObject().put(Validator.Param_Tip, "结算账户")
 				.put(Validator.Param_MustInput, true)

@@ -20,13 +20,13 @@ class ContinuePayClickListener implements View.OnClickListener
     public void onClick( View view)
     {
         // Pay types 1 and 2 are refused while the app is not in the foreground. Other pay types go
-        // straight to continuePay.
-        if((2==activity.payType||1==activity.payType)&&!JoyinWiseApplication.isAppForeground()){
+        // straight to validateAndSave.
+        if((2==activity.accountType||1==activity.accountType)&&!JoyinWiseApplication.isAppForeground()){
             activity.alert("网络出现异常，无法使用移动支付,请使用其它支付方式或检查网络.");
             return;
         }
         try {
-            activity.continuePay();
+            activity.validateAndSave();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1079,7 +1079,7 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
 							((FormEditText)findViewById(R.id.saleNo)).setTopLineVisiable(true);
 							if(canPay && writeBack.equals("0") && BusiUtil.getPermByMenuId(saleMenuId, BusiUtil.PERM_ADD)){
 								findViewById(R.id.ll_con_pay).setVisibility(View.VISIBLE);
-								findViewById(R.id.ll_con_pay).setOnClickListener(new ContinuePayClickListener(SaleDetailActivity.this));
+								findViewById(R.id.ll_con_pay).setOnClickListener(this::onContinuePayClick);
 							}
 							saleData.put("IsPay", false);
 							// CutOffTime from the pay server is shown as the automatic close time.

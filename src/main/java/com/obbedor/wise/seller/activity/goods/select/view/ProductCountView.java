@@ -170,7 +170,7 @@ public class ProductCountView extends LinearLayout
                         getContext(),
                         new PopupWindowUnitAdapter(getContext(), unitList),
                         (adapterView, view1, i, l) -> onUnitWindowItemClick(unitList, adapterView, view1, i, l));
-                unitPopupWindow.setOnDismissListener(() -> mIvUnitArrow.setImageResource(R.drawable.all_arrow_right));
+                unitPopupWindow.setOnDismissListener((PopupListWindow.OnDismissListener) () -> mIvUnitArrow.setImageResource(R.drawable.all_arrow_right));
                 unitPopupWindow.show(this, mLlUnit);
             }
             else

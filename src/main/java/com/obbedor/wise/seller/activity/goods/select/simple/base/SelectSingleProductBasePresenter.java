@@ -51,7 +51,7 @@ public abstract class SelectSingleProductBasePresenter implements SelectSinglePr
         this.view.setPresenter(this);
     }
 
-    protected abstract void initView();
+    protected abstract void showProductView();
 
     @Override
     public void changeWarehouse(int warehouseCheckPosition) {

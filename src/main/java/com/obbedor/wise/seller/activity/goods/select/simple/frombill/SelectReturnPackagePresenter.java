@@ -30,7 +30,7 @@ public class SelectReturnPackagePresenter extends SelectSingleProductBasePresent
         // All edits target the copy, so leaving without saving leaves originalPackage's busi bean
         // as it was.
         returnPackage = (ProductPackageBean) originalPackage.copy();
-        currentBean = returnPackage;
+        product = returnPackage;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SelectReturnPackagePresenter extends SelectSingleProductBasePresent
         view.showPrice(StringUtil.parseMoneyEdit(busiBean.getPrice().toString(), UserLoginInfo.getInstances().getPriceDecimalDigits()));
         view.hideSelectPriceView();
 
-        view.initCountUnitViewForReturn(returnPackage,commonBusiness,countDecimalDigits);
+        view.initCountUnitViewForReturn(returnPackage,commonBusiness,selectedPosition);
         if(commonBusiness.isOpenSaleDetailDiscount())
             view.showDiscountRate(StringUtil.doubleToString( busiBean.getDiscountRate()));
 

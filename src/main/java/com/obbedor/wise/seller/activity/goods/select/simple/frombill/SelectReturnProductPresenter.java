@@ -28,7 +28,7 @@ public class SelectReturnProductPresenter extends SelectSingleProductBasePresent
         super(view,commonBusiness,productBean);
         originalProduct = (ProductBean)productBean;
         returnProduct = (ProductBean)originalProduct.copy();
-        currentBean = returnProduct;
+        product = returnProduct;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SelectReturnProductPresenter extends SelectSingleProductBasePresent
             view.showLabelWarehouse(busiBean.getWarehouseName());
         view.showPrice(StringUtil.parseMoneyEdit(busiBean.getPrice().toString(), UserLoginInfo.getInstances().getPriceDecimalDigits()));
 
-        view.initCountUnitViewForReturn(returnProduct,commonBusiness,countDecimalDigits);
+        view.initCountUnitViewForReturn(returnProduct,commonBusiness,selectedPosition);
         // The label reads as available stock when in/out or multi-warehouse is on. Stock is shown
         // only if isNeedShowStock.
         String stockStr = "库存数量";

@@ -58,7 +58,7 @@ public class SelectModelProductPresenter extends SelectSingleProductBasePresente
         }
         // The view must be a SelectSingleProductSimpleDialog. The cast below fails with any other
         // view.
-        view.initCountUnitView(packageBean,repository,countUnitType);
+        view.initCountUnitView(packageBean,repository,selectedPosition);
         ((SelectSingleProductSimpleDialog)view).setViewForModel();
 
     }
@@ -145,7 +145,7 @@ public class SelectModelProductPresenter extends SelectSingleProductBasePresente
             }
             newProduct.setBusiBean(busiBean);
 
-            saveProduct(newProduct);
+            addToSelectedList(newProduct);
         }
         // Posted once after all lines are saved, not once per product.
         EventBus.getDefault().post(new NotifyProductSelectRepositoryEvent(repository));
@@ -195,7 +195,7 @@ public class SelectModelProductPresenter extends SelectSingleProductBasePresente
     }
 
     @Override
-    protected void loadPackageStock(boolean showWait){
+    protected void refreshStock(boolean showWait){
         // The set removes repeated product ids, so each product is requested once even if the
         // template lists it more than once.
         Set<String> productIds = new HashSet<>();

@@ -98,7 +98,7 @@ public class SelectNormalProductPresenter extends SelectSingleProductBasePresent
                     productBean.setUnitList(unitList);
                     // The unit view is rebuilt only when there is a choice of more than one unit.
                     if(unitList.size()>1)
-                        view.initCountUnitView(productBean,repository,countUnitType);
+                        view.initCountUnitView(productBean,repository,selectedPosition);
                 }
             },productBean.getProductId(), onlySpecial);
     }
@@ -199,8 +199,8 @@ public class SelectNormalProductPresenter extends SelectSingleProductBasePresent
             view.showSNLabel();
         }
 
-        view.initCountUnitView(productBean,repository,countUnitType);
-        setConfirmListener(HXConfirmListener);
+        view.initCountUnitView(productBean,repository,selectedPosition);
+        refreshStock(enabled);
     }
 
 
@@ -233,7 +233,7 @@ public class SelectNormalProductPresenter extends SelectSingleProductBasePresent
     public boolean saveData() {
         //重要！
         //不要在界面中拿到数据单独判断，请把数据、相关处理全部放到presenter中来
-        if(checkDuplicate()) {
+        if(validateBeforeSave()) {
             return false;
         }else if(!checkLowerPrice()){
             // With a low price, saving waits for the alert's confirm callback. Returning false
@@ -248,7 +248,7 @@ public class SelectNormalProductPresenter extends SelectSingleProductBasePresent
 
     private void saveAndFinish(){
         LogUtil.d("保存数据",productBean.toJson());
-        saveProduct(productBean);
+        addToSelectedList(productBean);
         EventBus.getDefault().post(new NotifyProductSelectRepositoryEvent(repository));
         view.finishView();
     }

@@ -57,8 +57,8 @@ public class SelectPackageProductPresenter extends SelectSingleProductBasePresen
             view.showDiscountRate(StringUtil.doubleToString(busiBean.getDiscountRate()));
         }
 
-        view.initCountUnitView(packageBean,repository,countUnitType);
-        setConfirmListener(HXConfirmListener);
+        view.initCountUnitView(packageBean,repository,selectedPosition);
+        refreshStock(enabled);
     }
 
 
@@ -66,11 +66,11 @@ public class SelectPackageProductPresenter extends SelectSingleProductBasePresen
     @Override
     public boolean saveData() {
         // Only a duplicate blocks saving. Packages have no low-price or stock check here.
-        if(checkDuplicate()) {
+        if(validateBeforeSave()) {
             return false;
         }else {
             LogUtil.d("编辑商品","传出："+ packageBean.toJson());
-            saveProduct(packageBean);
+            addToSelectedList(packageBean);
             EventBus.getDefault().post(new NotifyProductSelectRepositoryEvent(repository));
             view.finishView();
         }

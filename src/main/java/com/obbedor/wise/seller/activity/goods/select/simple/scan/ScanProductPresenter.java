@@ -91,7 +91,7 @@ public class ScanProductPresenter extends SelectSingleProductBasePresenter {
     }
 
     @Override
-    protected void showProductInfo() {
+    protected void showProductView() {
         view.showName(productBean.getSpannableStringCompleteName());//名称
         view.showImage(productBean.getProductImg());//图片
         ProductBusiBean busiBean = productBean.getBusiBean();
@@ -116,7 +116,7 @@ public class ScanProductPresenter extends SelectSingleProductBasePresenter {
         }
 
         //初始化数量单位控件
-        view.initCountUnitView(productBean, commonBusiness, countUnitFlag);
+        view.initCountUnitView(productBean, commonBusiness, selectedPosition);
         if(snListJson != null){//如果是指定sn,则数量单位字段不允许修改
             view.hideCountUnitView();
             view.hideWarehouseView();
@@ -136,7 +136,7 @@ public class ScanProductPresenter extends SelectSingleProductBasePresenter {
         }
 
         // Runs after initCountUnitView so the count view exists before it is refreshed.
-        updateCountView(true);//刷新数量
+        refreshStock(true);//刷新数量
 
         //显示参考价相关
         if(commonBusiness.hasRefPricePerm()){
@@ -161,22 +161,22 @@ public class ScanProductPresenter extends SelectSingleProductBasePresenter {
             fillBusiBean();
         }
 
-        showProductInfo();
+        showProductView();
 
         dialog.showScanView();
     }
 
     /**
-     * Returns false and saves nothing if checkInvalid() fails; on success the view is always
+     * Returns false and saves nothing if validateBeforeSave() fails; on success the view is always
      * finished after the event is posted.
      */
     @Override
     public boolean saveData() {
-        if(checkInvalid())
+        if(validateBeforeSave())
             return false;
         else {
             LogUtil.d("保存数据", productBean.toJson());
-            saveProductBean(productBean);
+            addToSelectedList(productBean);
             // Any other eventType posts the selected list together with the current warehouse for
             // the selected-product screen.
             if(eventType == 0)//如果为保存并退出，则通知刷新商品选择数据

@@ -21,7 +21,7 @@ public class SelectReturnPackageDetailPresenter extends SelectPackageProductDeta
     public SelectReturnPackageDetailPresenter(SelectSingleProductDetailContract.View view, ProductSelectRepository productSelectRepository, ProductPackageBean productPackageBean, int position) {
         super(view, productSelectRepository, productPackageBean, position);
         packageBean3 = productPackageBean;
-        // The busi bean is read once here. Every later read in initView uses this instance.
+        // The busi bean is read once here. Every later read in showProductView uses this instance.
         busiBean = productPackageBean.getBusiBean();
     }
 
@@ -30,7 +30,7 @@ public class SelectReturnPackageDetailPresenter extends SelectPackageProductDeta
      * selection are all hidden.
      */
     @Override
-    protected void initView() {
+    protected void showProductView() {
         //售退单/进退单中的套餐不显示库存、参考价和选价按钮
         view.hideWarehouseView();
         //套餐名
@@ -61,18 +61,18 @@ public class SelectReturnPackageDetailPresenter extends SelectPackageProductDeta
         view.hideSelectPriceView();
 
         //单品金额
-        view.showAmt(StringUtil.parseMoneyEdit(busiBean.getAmt().toString(), UserLoginInfo.getInstances().getPriceDecimalDigits()));
+        detailView.showAmt(StringUtil.parseMoneyEdit(busiBean.getAmt().toString(), UserLoginInfo.getInstances().getPriceDecimalDigits()));
 
         //数量单位
         BaseProductBean productBean2 = packageBean3.copy();
         // setBusiBean puts this presenter's busi bean on the copy, so the count view and this
         // screen refer to one instance.
         productBean2.setBusiBean(busiBean);
-        view.initCountUnitViewForReturn(productBean2, commonBusiness, position);
+        view.initCountUnitViewForReturn(productBean2, commonBusiness, selectedPosition);
 
         if (commonBusiness.isOpenTax()) {
-            view.showTaxRate(busiBean.getTaxRateStr());
-            view.showTaxAmt(busiBean.getTaxAmtStr());
+            detailView.showTaxRate(busiBean.getTaxRateStr());
+            detailView.showTaxAmt(busiBean.getTaxAmtStr());
         }
 
         if (commonBusiness.isOpenSaleDetailDiscount()) {
@@ -86,6 +86,6 @@ public class SelectReturnPackageDetailPresenter extends SelectPackageProductDeta
      */
     @Override
     public void start() {
-        initView();
+        showProductView();
     }
 }

@@ -27,7 +27,7 @@ public class SelectReturnProductDetailPresenter extends SelectNormalProductDetai
     }
 
     @Override
-    protected void initView() {
+    protected void showProductView() {
         //名字
         view.hideWarehouseView();
         view.showName(productBean3.getSpannableStringCompleteName());
@@ -61,7 +61,7 @@ public class SelectReturnProductDetailPresenter extends SelectNormalProductDetai
         BaseProductBean productBean2 = productBean3.copy();
         productBean2.setBusiBean(busiBean);
         //数量单位
-        view.initCountUnitViewForReturn(productBean2, commonBusiness, position);
+        view.initCountUnitViewForReturn(productBean2, commonBusiness, selectedPosition);
 
         //库存
         String stockLabel;
@@ -97,10 +97,10 @@ public class SelectReturnProductDetailPresenter extends SelectNormalProductDetai
 
     @Override
     public void start() {
-        // initBusiBean must run before initView, because initView reads price, amount and
+        // initBusiBean must run before showProductView, because showProductView reads price, amount and
         // warehouse from busiBean.
         initBusiBean();
-        initView();
+        showProductView();
     }
 
     /**

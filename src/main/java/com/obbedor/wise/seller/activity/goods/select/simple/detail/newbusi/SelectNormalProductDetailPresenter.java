@@ -44,7 +44,7 @@ public class SelectNormalProductDetailPresenter extends SelectNormalProductPrese
         this.view = view;
         this.productBean2 = productBean;
         // Index into commonBusiness.getSelectedList(). Both delete and save act on this slot.
-        this.position = position;
+        this.selectedPosition = position;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SelectNormalProductDetailPresenter extends SelectNormalProductPrese
     @Override
     public void delProduct() {
         //删除当前商品
-        commonBusiness.getSelectedList().remove(position);
+        commonBusiness.getSelectedList().remove(selectedPosition);
         view.finishView();
         EventBus.getDefault().post(new NotifyProductSelectRepositoryEvent(commonBusiness));
     }
@@ -183,10 +183,10 @@ public class SelectNormalProductDetailPresenter extends SelectNormalProductPrese
     @Override
     public void onTaxRateTextChanged(CharSequence s) {
         ProductBusiBean busiBean = productBean2.getBusiBean();
-        // If the tax rate is rejected, the field falls back to the stored taxRate. If it is
+        // If the tax rate is rejected, the field falls back to the stored lastTaxRate. If it is
         // accepted, only the displayed tax amount is refreshed.
-        if (isTaxRateInputIllegal(busiBean, s)) {
-            view.showTaxRate(taxRate);
+        if (applyTaxRate(busiBean, s)) {
+            view.showTaxRate(lastTaxRate);
         } else {
             view.showTaxAmt(StringUtil.parseMoneyEdit(busiBean.getTaxAmt().toString(), BaseActivity.MoneyDecimalDigits));
         }
@@ -222,7 +222,7 @@ public class SelectNormalProductDetailPresenter extends SelectNormalProductPrese
         // this returns false and persistEdit runs only from the alert callback.
         boolean finish = false;
         //验证是否合法
-        if (!hasInvalidInput()) {
+        if (!validateBeforeSave()) {
             if (checkLowerPrice()) {
                 finish = true;
                 persistEdit();
@@ -236,8 +236,8 @@ public class SelectNormalProductDetailPresenter extends SelectNormalProductPrese
     private void persistEdit() {
         //用当前界面的商品替换原商品列表里的该项
         productBean2.getBusiBean().setModifyTime(new Date());
-        // Replaces the entry at position, so the selected list must still hold that index.
-        commonBusiness.getSelectedList().set(position, productBean2);
+        // Replaces the entry at selectedPosition, so the selected list must still hold that index.
+        commonBusiness.getSelectedList().set(selectedPosition, productBean2);
         LogUtil.d("编辑商品：传出", productBean2.toJson());
 
         // The event is posted after the list is updated, so receivers see the edited product.
@@ -250,14 +250,14 @@ public class SelectNormalProductDetailPresenter extends SelectNormalProductPrese
     @Override
     public void start() {
         LogUtil.d("编辑商品：传入", productBean2.toJson());
-        initView();
+        showProductView();
     }
 
     @Override
-    protected void initView() {
-        needReload = false;
+    protected void showProductView() {
+        enabled = false;
 
-        super.initView();
+        super.showProductView();
         ProductBusiBean busiBean = productBean2.getBusiBean();
         //单品金额
         view.showAmt(StringUtil.parseMoneyEdit(busiBean.getAmt().toString(), UserLoginInfo.getInstances().getPriceDecimalDigits()));
@@ -280,7 +280,7 @@ public class SelectNormalProductDetailPresenter extends SelectNormalProductPrese
     }
 
     @Override
-    protected void showProductName() {
+    protected void buildNameLabel() {
         SpannableStringBuilder complieName = new SpannableStringBuilder();
         if (productBean2.isShowLessStockLabel()) {
             SpannableString spanLabelLowerStock = new SpannableString("低");
@@ -315,8 +315,8 @@ public class SelectNormalProductDetailPresenter extends SelectNormalProductPrese
     }
 
     @Override
-    protected void selectPriceType(List<PriceBean> priceTypecList, int priceTypeSelect) {
-        super.selectPriceType(priceTypecList, priceTypeSelect);
+    protected void applyPrice(List<PriceBean> priceTypecList, int priceTypeSelect) {
+        super.applyPrice(priceTypecList, priceTypeSelect);
         productBean2.getBusiBean().setAmt();
         //选择价格类型后，重新计算单品金额和税额
         ProductBusiBean busiBean = productBean2.getBusiBean();

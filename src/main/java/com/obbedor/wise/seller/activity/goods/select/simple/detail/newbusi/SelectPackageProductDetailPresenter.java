@@ -44,7 +44,7 @@ public class SelectPackageProductDetailPresenter extends SelectPackageProductPre
         super(view,commonBusiness, packageBean);
         this.detailView = view;
         this.packageBean2 = packageBean;
-        this.countDecimalDigits = countDecimalDigits;
+        this.selectedPosition = countDecimalDigits;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class SelectPackageProductDetailPresenter extends SelectPackageProductPre
     public void onTaxRateTextChanged(CharSequence s) {
 
         ProductBusiBean busiBean = packageBean2.getBusiBean();
-        updateTaxRate(busiBean, s);
+        applyTaxRate(busiBean, s);
         detailView.showTaxAmt(StringUtil.parseMoneyEdit(busiBean.getTaxAmt().toString(), BaseActivity.MoneyDecimalDigits));
     }
 
@@ -200,7 +200,7 @@ public class SelectPackageProductDetailPresenter extends SelectPackageProductPre
     @Override
     public boolean saveData() {
         // only save when the parent's input check finds nothing wrong
-        if(!hasInvalidInput()) {
+        if(!validateBeforeSave()) {
             packageBean2.getBusiBean().setModifyTime(new Date());
             LogUtil.d("编辑商品","传出："+packageBean2.toJson());
             EventBus.getDefault().post(new NotifyProductSelectRepositoryEvent(commonBusiness));
@@ -218,7 +218,7 @@ public class SelectPackageProductDetailPresenter extends SelectPackageProductPre
     @Override
     protected void showProductView() {
         // Cleared before the parent draws the common views.
-        needRefresh = false;
+        enabled = false;
         super.showProductView();
         ProductBusiBean busiBean = packageBean2.getBusiBean();
         detailView.showAmt(StringUtil.parseMoneyEdit(busiBean.getAmt().toString(), UserLoginInfo.getInstances().getPriceDecimalDigits()));
