@@ -54,14 +54,14 @@ class RowCheckClickListener implements View.OnClickListener {
             holder.setVisibility(View.GONE);
             if (product != null) {
                 MerchandiseTransferSelectListActivity
-                        .removeSelectedProduct(product.get(TransferListAdapter.productIdKey)
+                        .removePerProductFor(product.get(TransferListAdapter.productIdKey)
                                 .toString());
 
                 // A null selected list counts as 0 kinds.
-                int count = (MerchandiseTransferSelectListActivity.selectedProducts == null ? 0
-                        : MerchandiseTransferSelectListActivity.selectedProducts
+                int count = (MerchandiseTransferSelectListActivity.selectedDataList == null ? 0
+                        : MerchandiseTransferSelectListActivity.selectedDataList
                         .size());
-                MerchandiseTransferSelectListActivity.saveButton.setText("确认选择("
+                MerchandiseTransferSelectListActivity.saveBtn.setText("确认选择("
                         + count + "种)");
             }
         } else {
@@ -70,7 +70,7 @@ class RowCheckClickListener implements View.OnClickListener {
             checkIcon.setImageResource(R.drawable.class_check);
 
             if (product != null) {
-                MerchandiseTransferSelectListActivity.currentProductId = product.get(TransferListAdapter.productIdKey).toString();
+                MerchandiseTransferSelectListActivity.productId = product.get(TransferListAdapter.productIdKey).toString();
                 String snManage = ((Map) adapter.getItem(position)).get(TransferListAdapter.snManageKey).toString();
                 int snListCount = 0;
                 if (((Map) adapter.getItem(position)).containsKey("SNList")) {
@@ -80,14 +80,14 @@ class RowCheckClickListener implements View.OnClickListener {
                 }
                 // This checks the current integer quantity, not quantity plus one.
                 String tipstr = MerchandiseTransferSelectListActivity
-                        .validateCount(
+                        .submitDataCheck(
                                 product.get(TransferListAdapter.productIdKey).toString(),
                                 position,
                                 ""
                                         + FormatUtil.parseIntSafe(quantityText
                                         .getText().toString()),
                                 rowView, FormatUtil.parseIntSafe(snManage),
-                                product, snListCount);
+                                product, snListCount, product.containsKey("UnitRatio") ? FormatUtil.parseDoubleSafe(product.get("UnitRatio").toString()) : 1.0);
                 // Only this exact out-of-stock message is handled: the quantity is clamped to
                 // current stock and turned red. Other messages are ignored, and the product is
                 // added anyway.
@@ -103,19 +103,19 @@ class RowCheckClickListener implements View.OnClickListener {
                 }
                 // The product is added with whatever the field holds now, which is the clamped
                 // stock after the branch above.
-                MerchandiseTransferSelectListActivity.addSelectedProduct(
+                MerchandiseTransferSelectListActivity.submitDataPerProduct(
                         position, quantityText.getText().toString(),
                         product);
-                int count = (MerchandiseTransferSelectListActivity.selectedProducts == null ? 0
-                        : MerchandiseTransferSelectListActivity.selectedProducts
+                int count = (MerchandiseTransferSelectListActivity.selectedDataList == null ? 0
+                        : MerchandiseTransferSelectListActivity.selectedDataList
                         .size());
-                MerchandiseTransferSelectListActivity.saveButton.setText("确认选择("
+                MerchandiseTransferSelectListActivity.saveBtn.setText("确认选择("
                         + count + "种)");
                 // 判断是否按数量
                 int snType = FormatUtil.parseIntSafe(""
                         + ((Map) adapter.getItem(position))
                         .get(TransferListAdapter.snManageKey));
-                MerchandiseTransferSelectListActivity.selectPosition = position;
+                MerchandiseTransferSelectListActivity.position = position;
                 // SN-managed products with SN enabled open the SN picker, and only when IsOpenIO
                 // is 0. Otherwise nothing further happens here.
                 if (snType != 0 && adapter.snEnabled) {
@@ -133,7 +133,7 @@ class RowCheckClickListener implements View.OnClickListener {
                         i.putExtra("WarehouseId", adapter.warehouseId);
 
                         JSONArray otherSelected = MerchandiseTransferSelectListActivity
-                                .getCurrentSnList();
+                                .getCurSelectedProductSn();
 
                         if (otherSelected != null) {
                             i.putExtra("SNList", otherSelected.toString());
@@ -146,7 +146,7 @@ class RowCheckClickListener implements View.OnClickListener {
                         }
 
                         // 保存当前行到全局变量
-                        MerchandiseTransferSelectListActivity.curTag = rowView;
+                        MerchandiseTransferSelectListActivity.editingView = rowView;
                         adapter.transferActivity.startActivityForResult(i, 1);
                     }
                 } else {

@@ -37,9 +37,9 @@ class SnSelectClickListener implements View.OnClickListener {
         String proId = product.get(TransferListAdapter.productIdKey).toString();
         // The picker's result comes back to the activity, so the product, position, prior quantity
         // and row view are parked in its static fields before launch.
-        MerchandiseTransferSelectListActivity.currentProductId = proId;
-        MerchandiseTransferSelectListActivity.selectPosition = position;
-        MerchandiseTransferSelectListActivity.beforeTranCount = quantityText
+        MerchandiseTransferSelectListActivity.productId = proId;
+        MerchandiseTransferSelectListActivity.position = position;
+        MerchandiseTransferSelectListActivity.buyCount = quantityText
                 .getText().toString();
 
         // This uses an explicit class, while RowCheckClickListener uses an action. Both send the
@@ -47,7 +47,7 @@ class SnSelectClickListener implements View.OnClickListener {
         Intent i = new Intent(adapter.transferActivity,
                 SNSelectListActivity.class);
         JSONArray otherSelected = MerchandiseTransferSelectListActivity
-                .getCurrentSnList();
+                .getCurSelectedProductSn();
 
         // SNList is sent only when serial numbers are already picked.
         if (otherSelected != null)
@@ -60,7 +60,7 @@ class SnSelectClickListener implements View.OnClickListener {
         i.putExtra("ProductId", proId);
         i.putExtra("classType", "addSale");
         i.putExtra("WarehouseId", adapter.warehouseId);
-        MerchandiseTransferSelectListActivity.curTag = rowView;
+        MerchandiseTransferSelectListActivity.editingView = rowView;
         adapter.transferActivity.startActivityForResult(i, 1);
     }
 }

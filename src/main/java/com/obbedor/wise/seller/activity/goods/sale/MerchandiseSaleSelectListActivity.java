@@ -129,7 +129,7 @@ public class MerchandiseSaleSelectListActivity extends BaseListActivity {
      * The warehouse currently chosen, used by the static helpers to match selected entries in
      * multi-warehouse sales.
      */
-    private static String warehouseId = "";
+    static String warehouseId = "";
 
     private static int checkSalePriceFlag = 0;//销售商品时，是否检查售价低于最低售价 0不检查，1检查
 

@@ -2,7 +2,7 @@ package com.obbedor.wise.seller.activity.goods.sale;
 
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.app.core.views.TitleBarView;
-import com.obbedor.wise.seller.adapter.ProductSelectAdapter2;
+import com.obbedor.wise.seller.adapter.MerchandiseSaleSelectListAdapter;
 
 class WarehouseSelectCallback implements TitleBarView.OnWarehouseSelectListener {
     final MerchandiseSaleSelectListActivity activity;
@@ -14,11 +14,11 @@ class WarehouseSelectCallback implements TitleBarView.OnWarehouseSelectListener 
     @Override
     public void onSelected() {
         // A blank warehouse id is ignored: no query runs and the previous warehouse stays.
-        // Otherwise the static warehouseId and the adapter keyword both take the new id before
+        // Otherwise the static warehouseId and the adapter warehouse both take the new id before
         // querying.
-        if (FormatUtil.isValidText(this.activity.titleBar.getWarehouseId())) {
-            MerchandiseSaleSelectListActivity.warehouseId = this.activity.titleBar.getWarehouseId();
-            ((ProductSelectAdapter2) this.activity.adapter).setKeyword(this.activity.titleBar.getWarehouseId());
+        if (FormatUtil.isValidText(this.activity.tilteBar.getWarehouseId())) {
+            MerchandiseSaleSelectListActivity.warehouseId = this.activity.tilteBar.getWarehouseId();
+            ((MerchandiseSaleSelectListAdapter) this.activity.adapter).setWarehouseId(this.activity.tilteBar.getWarehouseId());
             this.activity.query();
         }
     }
