@@ -121,7 +121,7 @@ public class BuyReportAdapter extends ArrayAdapter<Map<String, String>> {
 				v.findViewById(R.id.product_image_ll).setVisibility(View.VISIBLE);
 				if(FormatUtil.isValidText(product_imgUrl)) {
 					product_image.setOnClickListener(new BuyReportImageClickListener(this,map));
-					imageHelper.displayImage(product_image, product_imgUrl, R.drawable.no_photo);
+					imageHelper.loadDrawableByPicasso(product_image, product_imgUrl, R.drawable.no_photo);
 				}
 
 				ImageView sn_icon = (ImageView) v.findViewById(R.id.sn_icon);

@@ -102,7 +102,7 @@ public class InventoryCountDetailAdapter extends ArrayAdapter
 			// The image is loaded only for valid text. Otherwise the view keeps the layout's own
 			// image.
 			if(FormatUtil.isValidText(imgSrc)){
-				imageLoader.displayImage(productImg, imgSrc,R.drawable.no_photo);
+				imageLoader.loadDrawableByPicasso(productImg, imgSrc,R.drawable.no_photo);
 			}
 			
 			//盘盈数量

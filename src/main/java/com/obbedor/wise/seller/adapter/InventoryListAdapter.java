@@ -159,7 +159,7 @@ public class InventoryListAdapter extends ArrayAdapter
 				// unchanged.
 				productImg.setOnClickListener(new ProductImageClickListener2(this, imgSrc));
 				if(FormatUtil.isValidText(imgSrc)){
-					imageLoader.displayImage(productImg, imgSrc,R.drawable.no_photo);
+					imageLoader.loadDrawableByPicasso(productImg, imgSrc,R.drawable.no_photo);
 				}
 			}
 			

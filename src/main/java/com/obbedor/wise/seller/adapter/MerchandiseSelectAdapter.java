@@ -241,7 +241,7 @@ public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 			if(FormatUtil.isValidText(imgPath)){
 				// The enlarge-on-tap listener is attached only when an image path exists.
 				productImage_iv.setOnClickListener(new ProductImageClickListener6(this, row));
-				imageLoader.displayImage(productImage_iv, imgPath, R.drawable.no_photo);
+				imageLoader.loadDrawableByPicasso(productImage_iv, imgPath, R.drawable.no_photo);
 			}else{
 				productImage_iv.setImageResource(R.drawable.no_photo);
 			}

@@ -159,7 +159,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				// inflated, product_image then keeps its layout default and never shows another
 				// row's picture. no_photo is the placeholder handed to the loader.
 				if(FormatUtil.isValidText(imagePath)){
-					imageLoader.displayImage(product_image, imagePath,R.drawable.no_photo);
+					imageLoader.loadDrawableByPicasso(product_image, imagePath,R.drawable.no_photo);
 				}
 				productNo.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper
 						.getMapString(item, ProductSelectAdapter2.productCodeKey)),OverallSearchActivity.searchKeyStr));
@@ -220,7 +220,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				String imagePath = AppCommonHelper.getJsonString(
 						proInfo, ProductSelectAdapter2.productImageKey);
 				if (FormatUtil.isValidText(imagePath)) {
-					imageLoader.displayImage(product_image, imagePath, R.drawable.no_photo);
+					imageLoader.loadDrawableByPicasso(product_image, imagePath, R.drawable.no_photo);
 				}
 				productNo.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper.
 						getJsonString(proInfo, ProductSelectAdapter2.productCodeKey)),OverallSearchActivity.searchKeyStr));

@@ -114,7 +114,7 @@ public class ProductAdapter extends ArrayAdapter{
 	        	final String product_img = item.get("ProductImg").toString();
 	        	 product_image.setOnClickListener(new ProductImageClickListener(this, product_img));
 	        	if(FormatUtil.isValidText(product_img)){
-	        		imageLoader.displayImage(product_image, product_img, Integer.valueOf(R.drawable.no_photo));
+	        		imageLoader.loadDrawableByPicasso(product_image, product_img, Integer.valueOf(R.drawable.no_photo));
 	        	}
     		}
 	        

@@ -155,7 +155,7 @@ public class ProductListAdapter extends SelectedItemAdapter {
 
             if (FormatUtil.isValidText(imgUrl)) {
                 imageView.setOnClickListener(new ProductImageClickListener5(this, itemMap));
-                imageLoader.displayImage(imageView, imgUrl, R.drawable.no_photo);
+                imageLoader.loadDrawableByPicasso(imageView, imgUrl, R.drawable.no_photo);
             } else {
                 imageView.setImageResource(R.drawable.no_photo);
             }

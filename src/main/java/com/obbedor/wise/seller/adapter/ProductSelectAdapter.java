@@ -191,7 +191,7 @@ public class ProductSelectAdapter extends SelectedItemAdapter {
             // the layout's own image stays.
             if (FormatUtil.isValidText(productImgSrc)) {
                 iv.setOnClickListener(new ProductImageClickListener3(this, desc));
-                imageLoader.displayImage(iv, productImgSrc, R.drawable.no_photo);
+                imageLoader.loadDrawableByPicasso(iv, productImgSrc, R.drawable.no_photo);
             }
         }
         //显示条码等信息

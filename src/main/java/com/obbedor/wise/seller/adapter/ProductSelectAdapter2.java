@@ -204,7 +204,7 @@ public class ProductSelectAdapter2 extends SelectedItemAdapter {
 			// valid text. Otherwise the image view keeps its layout default.
 			if(FormatUtil.isValidText(productImageValue)){
 	    		proImageView.setOnClickListener(new ProductImageClickListener8(this,item));
-	    		imageLoader.displayImage(proImageView, productImageValue, R.drawable.no_photo);
+	    		imageLoader.loadDrawableByPicasso(proImageView, productImageValue, R.drawable.no_photo);
 			}
 		}
 		// Code, bar code and remark appear only while a search key is active. In that case every

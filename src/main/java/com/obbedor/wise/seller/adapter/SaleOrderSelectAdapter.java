@@ -134,7 +134,7 @@ public class SaleOrderSelectAdapter extends SelectedItemAdapter {
             if(map.containsKey("ProductImg")) img_path = map.get("ProductImg").toString();
             if(FormatUtil.isValidText(img_path)) {
                 product_image.setOnClickListener(new ProductImageClickListener7(this, map));
-                imageLoader.displayImage(product_image, img_path, R.drawable.no_photo);
+                imageLoader.loadDrawableByPicasso(product_image, img_path, R.drawable.no_photo);
             }
         }
 

@@ -182,7 +182,7 @@ public class TransferListAdapter extends SelectedItemAdapter {
                 if (FormatUtil.isValidText(picURL)) {
                     productImage.setOnClickListener(new ProductImageClickListener9(this, product));
 
-                    imageLoader.displayImage(productImage, picURL, R.drawable.no_photo);
+                    imageLoader.loadDrawableByPicasso(productImage, picURL, R.drawable.no_photo);
 
                 }
             }
