@@ -1018,7 +1018,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
     private DropDownView propertyDropDown;
 
-    private final String fixedText;
+    private String fixedText;
 
     int position;
 
@@ -2382,7 +2382,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
         }
     }
     private boolean isPhotoUploaded;
-    private final String moduleName;
+    private String moduleName;
     private JSONArray originalInitStockArray;
     /**
      * barCodeHotFlag is "1" while the fields hold auto-filled barcode data and "0" once the user

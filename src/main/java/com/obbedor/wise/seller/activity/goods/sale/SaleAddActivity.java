@@ -2371,7 +2371,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private final String tag;
+    private String tag;
 
     private String discountDateKey;
     private FormCanEditSaleSpinner clientInput;
@@ -5391,7 +5391,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		payAmt = actualAmtEdit.getText();
 	}
 
-    private final String fixedValue;
+    private String fixedValue;
     private FormEditText formEdit;
     private DropDownView dropDownView;
     private JSONArray detailArray;

@@ -1393,7 +1393,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	
 	}
     String defaultWarehouseName;
-    private final String saleMenuKey;
+    private String saleMenuKey;
     private String payAmount;
     private int oweState;
     int checkSalePrice;
@@ -2023,7 +2023,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		}
 	}
 	
-	private final String presetValue;
+	private String presetValue;
 	private boolean needRefresh;
 	private String brandId;
 	String receivedAmt;

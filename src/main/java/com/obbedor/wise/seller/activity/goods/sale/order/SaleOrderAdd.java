@@ -642,7 +642,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 
     private String sendDate;
     private boolean isOpenSend;
-    private final String tag;
+    private String tag;
 
     private boolean keepContactInfo;
     private Bitmap photoBitmap;
@@ -1081,8 +1081,8 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
         startActivity(intent);
     }
     private boolean isTemporaryClient;
-    private final String selectClientKey;
-    private final String billTypeKey;
+    private String selectClientKey;
+    private String billTypeKey;
     private JSONObject billData;
 	
 	@Override
@@ -4013,8 +4013,8 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 	private DialogShowContextPad addressDialog;
-	private final String presetText;
-	private final String presetCode;
+	private String presetText;
+	private String presetCode;
 	private boolean isEditable;
 	private boolean hasSendInfo;
 	private boolean isSaleTypeChanged;
@@ -4544,8 +4544,8 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 		});
 	}
 
-    private final String clientId_key;
-    private final String clientIsExist_key;
+    private String clientId_key;
+    private String clientIsExist_key;
 
 
     /**

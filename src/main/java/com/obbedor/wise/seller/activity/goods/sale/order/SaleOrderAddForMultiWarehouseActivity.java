@@ -624,7 +624,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 			showContextPad(0);
 		}
 	}
-    private final String cancelLabel;
+    private String cancelLabel;
 
     List<View> views;
 
@@ -1065,8 +1065,8 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 
     private boolean hasSavedData;
     private DropDownView optionDropDown;
-    private final String presetText;
-    private final String presetValue;
+    private String presetText;
+    private String presetValue;
     private String pendingId;
     private FormEditText inputEditText;
     private boolean isReady;
@@ -2797,7 +2797,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                 .edit().putBoolean("saletypesavekey" + userKey, isRetail).commit();
     }
     private ImageView photoImage;
-    private final String headerTitle;
+    private String headerTitle;
     private boolean hasPtlessProduct;
     private boolean hasDeletedProduct;
     private int sourceType;
@@ -3315,7 +3315,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
             e.printStackTrace();
         }
     }
-	private final String activityTag;
+	private String activityTag;
 	ClientBusiUserUtil clientBusiUserUtil;
 	private String extraValue;
 
@@ -3815,8 +3815,8 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 		}
 
 	}
-    private final String fixedText;
-    private final String fixedTextSecond;
+    private String fixedText;
+    private String fixedTextSecond;
     private FormEditText formEditText;
     private boolean stateFlag;
     private boolean optionFlag;
