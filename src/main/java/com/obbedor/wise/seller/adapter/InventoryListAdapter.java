@@ -97,8 +97,8 @@ public class InventoryListAdapter extends ArrayAdapter
 			
 			TextView referPriceTVL= (TextView) view.findViewById(R.id.refer_price_label);
 			TextView referPriceTV = (TextView) view.findViewById(R.id.refer_price);
-			// The sale price and its label appear only with the VIEW_SALE_PRICE feature.
-			if(AppCommonHelper.isInFeatureList(AppCommonHelper.VIEW_SALE_PRICE)){
+			// The sale price and its label appear only with the retail-price feature (FLAG_1).
+			if(AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_1)){
 				referPriceTV.setText(FormatUtil.formatCurrency(AppCommonHelper.getMapString(item, InventoryListAdapter.ProductSalePrice)));
 				referPriceTV.setVisibility(View.VISIBLE);
 				referPriceTVL.setVisibility(View.VISIBLE);
@@ -108,9 +108,9 @@ public class InventoryListAdapter extends ArrayAdapter
 			}
 			
 			TextView buyPrice = (TextView) view.findViewById(R.id.buy_price);
-			// The buy-price block appears only with the VIEW_BUY_PRICE feature. A null cost price
+			// The buy-price block appears only with the purchase-price feature (FLAG_3). A null cost price
 			// reaches formatCurrency as the text "null".
-			if(AppCommonHelper.isInFeatureList(AppCommonHelper.VIEW_BUY_PRICE)){
+			if(AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_3)){
 				view.findViewById(R.id.buy_price_ll).setVisibility(View.VISIBLE);
 				buyPrice.setText(FormatUtil.formatCurrency(item.get(InventoryListAdapter.ProductCostPrice)+""));
 			}else{

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.AppCommonHelper;
+import com.obbedor.app.core.common.BusiUtil;
 import com.obbedor.app.core.common.AsyncImageLoader;
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.app.core.common.LogUtil;
@@ -75,7 +76,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 		LayoutInflater mInflater = ((Activity) getContext()).getLayoutInflater();
 
 		@SuppressWarnings("unchecked")
-		Map<String, Object> item = (Map<String, Object>) getItem(position);
+		Map item = (Map) getItem(position);
 
 		String busiType = AppCommonHelper.getMapString(item, BusiType);
 		// Branch order matters. An empty searchType means mixed results: rows with BusiType "0"
@@ -110,7 +111,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				// Remarks in product rows are shown without highlighting.
 				product_name.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper
 						.getMapString(item, ProductSelectAdapter2.productNameKey)),OverallSearchActivity.searchKeyStr));
-				attribute.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper
+				attribute.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(BusiUtil
 						.formatPropertyList(AppCommonHelper.getMapString(item, ProductSelectAdapter2.propertyListKey))),OverallSearchActivity.searchKeyStr));
 				product_form.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper
 						.getMapString(item, ProductSelectAdapter2.productFormKey)),OverallSearchActivity.searchKeyStr));
@@ -132,7 +133,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 						.getMapString(item, ProductSelectAdapter2.curStoreCountKey), "0"));
 				// The reference price and its label appear only when the reference-price feature
 				// is in the feature list.
-				if(AppCommonHelper.isInFeatureList(AppCommonHelper.REFER_PRICE_FEATURE)){
+				if(AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_1)){
 					referPrice.setVisibility(View.VISIBLE);
 					referPrice.setText(FormatUtil.formatCurrency(AppCommonHelper
 						.getMapString(item, ProductSelectAdapter2.salePriceKey)));
@@ -178,7 +179,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				JSONObject proInfo = (JSONObject) item.get("ProInfo");
 				product_name.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper
 						.getJsonString(proInfo, ProductSelectAdapter2.productNameKey)),OverallSearchActivity.searchKeyStr));
-				attribute.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper.formatPropertyList(AppCommonHelper
+				attribute.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(BusiUtil.formatPropertyList(AppCommonHelper
 						.getJsonString(proInfo, ProductSelectAdapter2.propertyListKey))),OverallSearchActivity.searchKeyStr));
 				product_form.setText(FormatUtil.highlightKeyword(FormatUtil.orUnknown(AppCommonHelper.getJsonString(proInfo, ProductSelectAdapter2.productFormKey)),OverallSearchActivity.searchKeyStr));
 				if (0 == BaseActivity.IsOpenIO)
@@ -191,7 +192,7 @@ public class OverallSearchAdapter extends SelectedItemAdapter
 				}
 				unit_name.setText(AppCommonHelper.getJsonString(proInfo, ProductSelectAdapter2.productUnitNameKey));
 				stockCount.setText(FormatUtil.orDefault(AppCommonHelper.getJsonString(proInfo, ProductSelectAdapter2.curStoreCountKey), "0"));
-				if(AppCommonHelper.isInFeatureList(AppCommonHelper.REFER_PRICE_FEATURE)){
+				if(AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_1)){
 					referPrice.setVisibility(View.VISIBLE);
 					referPrice.setText(FormatUtil.formatCurrency(AppCommonHelper.getJsonString(proInfo, ProductSelectAdapter2.salePriceKey)));
 				}else{

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.AppCommonHelper;
+import com.obbedor.app.core.common.BusiUtil;
 import com.obbedor.app.core.common.AsyncImageLoader;
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.app.core.config.LoginSession;
@@ -106,7 +107,7 @@ public class ProductSelectAdapter2 extends SelectedItemAdapter {
 		objEditText.setText(FormatUtil.orUnknown(item.get(productNameKey).toString()));
 
 		TextView objTextView = (TextView) itemLayout.findViewById(R.id.attribute);
-		objTextView.setText(FormatUtil.orUnknown(AppCommonHelper.formatPropertyList("" + item.get(propertyListKey))));
+		objTextView.setText(FormatUtil.orUnknown(BusiUtil.formatPropertyList("" + item.get(propertyListKey))));
 
 		objTextView = (TextView) itemLayout.findViewById(R.id.product_form);
 		objTextView.setText(FormatUtil.orUnknown(item.get(productFormKey) + ""));
@@ -145,7 +146,7 @@ public class ProductSelectAdapter2 extends SelectedItemAdapter {
 		// shows retail price, and everything else shows wholesale price. Each is gated by its
 		// feature permission, and the price box is prefilled only when that permission is held.
 		if (MerchandiseSaleSelectListActivity.className.equals(PurchasedReturnAddActivity.class.getName())) {
-			if (AppCommonHelper.isInFeatureList(AppCommonHelper.VIEW_COST_PRICE)){
+			if (AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_3)){
 				objEditText.setVisibility(View.VISIBLE);
 				// Cost price falls back to "0" when the key is absent.
 				String cParentPrice = "0";
@@ -160,7 +161,7 @@ public class ProductSelectAdapter2 extends SelectedItemAdapter {
 				objEditText.setVisibility(View.GONE);
 			}
 		}else if(MerchandiseSaleSelectListActivity.isSaleType){
-			if (AppCommonHelper.isInFeatureList(AppCommonHelper.VIEW_SALE_PRICE)){
+			if (AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_1)){
 				objEditText.setVisibility(View.VISIBLE);
 				objEditText.setText(FormatUtil.formatCurrency("" + item.get(salePriceKey)));
 				et_price.setText(FormatUtil.formatAmountRaw("" + item.get(salePriceKey)));
@@ -172,7 +173,7 @@ public class ProductSelectAdapter2 extends SelectedItemAdapter {
 		} else {
 			// This branch does not set the value visible, so it relies on the layout's default
 			// visibility.
-			if (AppCommonHelper.isInFeatureList(AppCommonHelper.VIEW_WHOLESALE_PRICE)){
+			if (AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_2)){
 				objEditText.setText(FormatUtil.formatCurrency("" + item.get(wholesalePriceKey)));
 				et_price.setText(FormatUtil.formatAmountRaw("" + item.get(wholesalePriceKey)));
 				tv_refer_price_label.setText("批发价：");
