@@ -1451,9 +1451,9 @@ public class CustomSupplierAddActivity extends BaseActivity implements View.OnCl
         // The views are bound again here, so this method does not depend on earlier binding.
         findAccountViews();
         generalAccountSwitch.setState(true, false);
-        generalAccountSwitch.addToggleOnClickListener(v -> toggleGeneralAccount());
+        generalAccountSwitch.setStateClickListener(v -> toggleGeneralAccount());
 
-        accountManageSwitch.addToggleOnClickListener(v -> toggleAccountPeriod());
+        accountManageSwitch.setStateClickListener(v -> toggleAccountPeriod());
 
         addPeriodBtn.setOnClickListener(v -> {
             int value = 0;

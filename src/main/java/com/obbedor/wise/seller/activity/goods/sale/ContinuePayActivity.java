@@ -440,7 +440,7 @@ public class ContinuePayActivity extends BaseActivity implements View.OnClickLis
 								try {
 									paymentPopup = new SelectPaymentPopup(this, this::onPayPopupClick,
 											accountType+"",((FormEditText) findViewById(R.id.realAmt)).getText());
-									paymentPopup.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, -10, -10);
+									paymentPopup.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, -10, -10);
 									setBackgroundAlpha(0.5f);
 								} catch (Exception e) {
 									e.printStackTrace();

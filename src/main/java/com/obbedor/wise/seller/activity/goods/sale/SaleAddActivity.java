@@ -1344,7 +1344,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
         paymentPopup = new SelectPaymentPopup(baseAct, this::onPaymentPopupClick
                ,accountType
         , actualAmtEdit.getText());
-        paymentPopup.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, -10, -10);
+        paymentPopup.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, -10, -10);
         // The background is dimmed while the popup shows, and closing or choosing a payment
         // restores it to 1.
         setBackgroundAlpha(0.5f);
