@@ -50,6 +50,7 @@ import com.obbedor.app.core.common.DateUtil;
 import com.obbedor.app.core.common.JoyinWiseSensorEventListener;
 import com.obbedor.app.core.common.LogUtil;
 import com.obbedor.app.core.common.MessageType;
+import com.obbedor.app.core.common.ResultCode;
 import com.obbedor.app.core.common.StringUtil;
 import com.obbedor.app.core.common.SystemBarTintManager;
 import com.obbedor.app.core.common.WiseActions;
@@ -428,7 +429,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    private static void installApk(String aPath, boolean isSdcard) {
+    static void installApk(String aPath, boolean isSdcard) {
         File apkFile = new File(aPath);
         if (apkFile.exists()) {
             try {
@@ -885,6 +886,10 @@ public class BaseActivity extends FragmentActivity {
             e.printStackTrace();
         }
 
+    }
+
+    public void sendMessageToActivity(Object paramObj, ResultCode resultCode) {
+        sendMessageToActivity(paramObj, MessageType.fromInteger(resultCode.getCode()));
     }
 
     public void sendMessageToActivity(Object paramObj,
@@ -1530,7 +1535,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    private void updateVersion(String url) {
+    void updateVersion(String url) {
         clearDownload();
         BaseActivity.dialog_download = initDownloadDialog(this, "下载进度", "安装", "取消",
                 new View.OnClickListener() {
