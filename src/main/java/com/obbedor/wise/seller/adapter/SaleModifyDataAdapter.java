@@ -86,6 +86,7 @@ public class SaleModifyDataAdapter extends ArrayAdapter<Map<String,Object>> {
     public static String PARAM_DisCountAmtStr = "DisCountAmtStr";//整单折扣金额
     public static String PARAM_DisCountAmt = "DisCountAmt";//整单折扣金额
     public static String PARAM_DiscountAmt = "DiscountAmt";//销售折扣金额
+    public static String PARAM_DiscountPrice = "DiscountPrice";//折后单价
     public static String PARAM_SaleDetails = "SaleDetails";//销售明细
     public static String PARAM_ReturnList = "ReturnList";//退货列表
     public static String PARAM_AccountId = "AccountId";//收款账户id

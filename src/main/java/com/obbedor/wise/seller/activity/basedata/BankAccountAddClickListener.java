@@ -20,9 +20,9 @@ class BankAccountAddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // When loginSuccess is false, the user only gets the read-only toast and the add screen
+        // When IsCanEditData is false, the user only gets the read-only toast and the add screen
         // never opens.
-        if (!LoginActivity.loginSuccess) {
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动",
                     Toast.LENGTH_SHORT);
 

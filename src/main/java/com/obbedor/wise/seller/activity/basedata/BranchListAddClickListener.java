@@ -19,8 +19,8 @@ class BranchListAddClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // While loginSuccess is false, only a toast is shown and no screen opens.
-        if (!LoginActivity.loginSuccess) {
+        // While IsCanEditData is false, only a toast is shown and no screen opens.
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", 0);
             return;
         } else {

@@ -15,8 +15,8 @@ class BranchSaveEditClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // While loginSuccess is false, only a toast is shown and the screen stays read-only.
-        if (!LoginActivity.loginSuccess) {
+        // While IsCanEditData is false, only a toast is shown and the screen stays read-only.
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", 0);
             return;
         }

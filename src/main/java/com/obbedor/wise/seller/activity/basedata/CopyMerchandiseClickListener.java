@@ -25,7 +25,7 @@ class CopyMerchandiseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!LoginActivity.loginSuccess) {
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动",
                     Toast.LENGTH_SHORT);
             return;

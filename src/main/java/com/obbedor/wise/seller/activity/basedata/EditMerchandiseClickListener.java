@@ -24,8 +24,8 @@ class EditMerchandiseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // When loginSuccess is false, none of the edit-mode changes below are applied.
-        if (!LoginActivity.loginSuccess) {
+        // When IsCanEditData is false, none of the edit-mode changes below are applied.
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动",
                     Toast.LENGTH_SHORT);
             return;

@@ -24,8 +24,8 @@ class MerchandiseAddClickListener implements View.OnClickListener {
             return;
         }
 
-        // When loginSuccess is false, the toast says the book set is closed out and nothing opens.
-        if (!LoginActivity.loginSuccess) {
+        // When IsCanEditData is false, the toast says the book set is closed out and nothing opens.
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", 0);
             return;
         }

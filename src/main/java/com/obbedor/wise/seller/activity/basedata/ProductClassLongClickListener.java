@@ -34,7 +34,7 @@ class ProductClassLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // Returning false leaves the press unconsumed, so the view's click listener can still run.
-        if (LoginActivity.loginSuccess == false) {
+        if (LoginActivity.IsCanEditData == false) {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", Toast.LENGTH_SHORT);
             return false;
         }

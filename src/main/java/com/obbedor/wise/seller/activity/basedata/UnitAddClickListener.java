@@ -16,12 +16,12 @@ class UnitAddClickListener implements View.OnClickListener {
     }
 
     /**
-     * Nothing happens offline. Online with loginSuccess false, a read-only toast replaces the add
+     * Nothing happens offline. Online with IsCanEditData false, a read-only toast replaces the add
      * screen.
      */
     @Override public void onClick(View v) {
         if (AppCommonHelper.checkOnline()) {
-            if (!LoginActivity.loginSuccess) {
+            if (!LoginActivity.IsCanEditData) {
                 AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", 0);
                 return;
             }

@@ -19,7 +19,7 @@ class UnitEditClickListener implements View.OnClickListener {
      * hide, and fields become editable.
      */
     @Override public void onClick(View v) {
-        if (!LoginActivity.loginSuccess) {
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", 0);
             return;
         }

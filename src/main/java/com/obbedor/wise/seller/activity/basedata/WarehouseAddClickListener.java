@@ -15,10 +15,10 @@ class WarehouseAddClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        // Nothing happens offline. Online with loginSuccess false, a read-only toast replaces the
+        // Nothing happens offline. Online with IsCanEditData false, a read-only toast replaces the
         // save screen.
         if (AppCommonHelper.checkOnline()) {
-            if (!LoginActivity.loginSuccess) {
+            if (!LoginActivity.IsCanEditData) {
                 AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", 0);
                 return;
             }

@@ -14,7 +14,7 @@ class EditCancelClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        if(!LoginActivity.loginSuccess){
+        if(!LoginActivity.IsCanEditData){
             AndroidUtil.showToast(activity,
                     "当前为已结存账套，不可做任何改动", 0);
         }else{

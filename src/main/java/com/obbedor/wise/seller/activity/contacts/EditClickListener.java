@@ -17,8 +17,8 @@ class EditClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        // Editing is refused while loginSuccess is false, with the settled-ledger toast.
-        if(!LoginActivity.loginSuccess){
+        // Editing is refused while IsCanEditData is false, with the settled-ledger toast.
+        if(!LoginActivity.IsCanEditData){
             AndroidUtil.showToast(activity,
                     "当前为已结存账套，不可做任何改动", 0);
         }else{

@@ -19,8 +19,8 @@ class OpenCustomSupplierPageListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Stops with a toast when loginSuccess is false, before any screen opens.
-        if (!LoginActivity.loginSuccess) {
+        // Stops with a toast when IsCanEditData is false, before any screen opens.
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", 0);
             return;
         }

@@ -19,8 +19,8 @@ class OpenSupplierDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Stops with a toast when loginSuccess is false, before any intent is built.
-        if (!LoginActivity.loginSuccess) {
+        // Stops with a toast when IsCanEditData is false, before any intent is built.
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(holder.activity, "当前为已结存账套，不可做任何改动", 0);
             return;
         }

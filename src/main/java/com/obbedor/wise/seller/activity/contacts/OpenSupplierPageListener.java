@@ -19,8 +19,8 @@ class OpenSupplierPageListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // No screen opens while loginSuccess is false; only the toast shows.
-        if (!LoginActivity.loginSuccess) {
+        // No screen opens while IsCanEditData is false; only the toast shows.
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", 0);
             return;
         }

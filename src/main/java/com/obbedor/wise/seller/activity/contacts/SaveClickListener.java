@@ -26,7 +26,7 @@ class SaveClickListener implements View.OnClickListener{
 
         // The checks run in order: ledger state, then add permission on the sale or buy menu, then
         // whether the contact is stopped.
-        if(!LoginActivity.loginSuccess){
+        if(!LoginActivity.IsCanEditData){
             AndroidUtil.showToast(activity,
                     "当前为已结存账套，不可做任何改动", 0);
         }else if((activity.isCustomer ? AppCommonHelper.hasMenuPermission(BaseActivity.saleMenuId,

@@ -29,7 +29,7 @@ class SupplierBillClickListener implements View.OnClickListener {
         // The checks run in this order: login state, the online-mode preference, menu permission,
         // then stop state. The first one that fails shows a toast and nothing is started. The
         // online-mode preference counts as on when it is unset.
-        if (!LoginActivity.loginSuccess) {
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil
                     .showToast(activity,
                             "当前为已结存账套，不可做任何改动", Toast.LENGTH_SHORT);

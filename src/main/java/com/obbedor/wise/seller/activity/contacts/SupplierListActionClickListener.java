@@ -38,7 +38,7 @@ class SupplierListActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!LoginActivity.loginSuccess) {
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil
                     .showToast(activity,
                             "当前为已结存账套，不可做任何改动", Toast.LENGTH_SHORT);

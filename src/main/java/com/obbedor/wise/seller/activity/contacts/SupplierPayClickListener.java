@@ -36,7 +36,7 @@ class SupplierPayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each guard shows a toast and returns before any other step, so a blocked click leaves
         // the action dialog open.
-        if(!LoginActivity.loginSuccess){
+        if(!LoginActivity.IsCanEditData){
             AndroidUtil.showToast(outerActivity,"当前为已结存账套，不可做任何改动", 0);
             return;
         }

@@ -38,7 +38,7 @@ class SupplierReceiveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The checks run in this order: login state, the online-mode preference (on when unset),
         // then row status. The first one that fails shows a toast and stops.
-        if (!LoginActivity.loginSuccess) {
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil
                     .showToast(activity,
                             "当前为已结存账套，不可做任何改动", Toast.LENGTH_SHORT);

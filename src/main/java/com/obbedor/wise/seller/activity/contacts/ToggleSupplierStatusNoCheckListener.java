@@ -24,7 +24,7 @@ class ToggleSupplierStatusNoCheckListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(!LoginActivity.loginSuccess){
+        if(!LoginActivity.IsCanEditData){
             AndroidUtil.showToast(activity,"当前为已结存账套，不可做任何改动", 0);
             return;
         }

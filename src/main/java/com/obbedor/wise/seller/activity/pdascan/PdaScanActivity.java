@@ -92,6 +92,7 @@ public class PdaScanActivity extends BaseActivity {
      * carries over between launches.
      */
     public static boolean saleTypeforpda = true;
+    public static String priceMode = "";
     Button confirmButton;
     SaleAndStorageBusiness scanBusiness = null;
     int billType;// 业务类型

@@ -19,7 +19,7 @@ class LockToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // Toggles only the in-memory flag; the change reaches the server when the title bar's
         // finish button submits the list.
-        if (!LoginActivity.loginSuccess) {
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(adapter.activity, "当前为已结存账套，不可做任何改动", 0);
         } else {
             item.setLocked(!item.isLocked());

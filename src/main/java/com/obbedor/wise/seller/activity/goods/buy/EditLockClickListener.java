@@ -14,8 +14,8 @@ class EditLockClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Without loginSuccess, only a toast is shown.
-        if (!LoginActivity.loginSuccess) {
+        // Without IsCanEditData, only a toast is shown.
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(owner, "当前为已结存账套，不可做任何改动", 0);
         } else {
             // A locked warehouse ("1") offers an unlock dialog instead of editing. A null isLocked

@@ -10,7 +10,7 @@ import com.obbedor.wise.seller.activity.login.LoginActivity;
  * Edit click listener for PurchasedDetailActivity.
  *
  * Checks before editing:
- *  1) !LoginActivity.loginSuccess => toast "当前为已结存账套，不可做任何改动".
+ *  1) !LoginActivity.IsCanEditData => toast "当前为已结存账套，不可做任何改动".
  *  2) Warehouse is stopped (warehouseStopped) => alert "仓库X已停用".
  *  3) Warehouse is being counted (isLocked == "1") and product type is not 2
  *     => confirm dialog with:
@@ -28,7 +28,7 @@ class PurchasedDetailEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(!LoginActivity.loginSuccess){
+        if(!LoginActivity.IsCanEditData){
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动",0);
         }else{
             // The checks run in order, so a stopped warehouse blocks editing before the

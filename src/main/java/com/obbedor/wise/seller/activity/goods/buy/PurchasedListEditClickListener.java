@@ -8,7 +8,7 @@ import com.obbedor.wise.seller.activity.login.LoginActivity;
 /**
  * Click listener for PurchasedListActivity.
  *
- * If !LoginActivity.loginSuccess => toast "当前为已结存账套，不可做任何改动".
+ * If !LoginActivity.IsCanEditData => toast "当前为已结存账套，不可做任何改动".
  * Otherwise => set stateQueryPending = true, then querySOBState().
  */
 class PurchasedListEditClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ class PurchasedListEditClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A closed account set blocks every change with a short toast. Otherwise the pending flag
         // is set before querySOBState() starts.
-        if(!LoginActivity.loginSuccess){
+        if(!LoginActivity.IsCanEditData){
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动",0);
         }else{
             activity.stateQueryPending = true;

@@ -12,7 +12,7 @@ class SobStateClickListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         // Without a successful login, only a toast is shown and nothing is queried. Otherwise the
         // state query starts and is marked pending.
-        if (!LoginActivity.loginSuccess) {
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil
                     .showToast(
                             activity,

@@ -23,7 +23,7 @@ class CountsStartListener implements View.OnClickListener{
 	   */
 	  public void onClick(View v){
 		  //判断账套状态
-		  if (!LoginActivity.loginSuccess) {
+		  if (!LoginActivity.IsCanEditData) {
             	AndroidUtil.showToast(activity,"当前为已结存账套，不可做任何改动",0);
             	return;
           }

@@ -20,7 +20,7 @@ class SaleDetailStateClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if(!LoginActivity.loginSuccess){
+		if(!LoginActivity.IsCanEditData){
 			AndroidUtil.showToast(saleDetailActivity, "当前为已结存账套，不可做任何改动", 0);
 			return;
 		}

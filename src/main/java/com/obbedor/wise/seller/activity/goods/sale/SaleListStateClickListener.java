@@ -18,7 +18,7 @@ class SaleListStateClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Offline taps do nothing. A closed-out book gets a toast, and no query is sent.
 		if(AppCommonHelper.checkOnline()){
-			if(!LoginActivity.loginSuccess){
+			if(!LoginActivity.IsCanEditData){
 				AndroidUtil.showToast(saleListActivity, "当前为已结存账套，不可做任何改动", 0);
 				return;
 			}

@@ -17,7 +17,7 @@ class SobStateClickListener implements View.OnClickListener {
         // After a successful login, this queries the set-of-books state and sets
         // pendingStartActivity. Otherwise a toast says the current account set is closed and
         // allows no changes.
-        if (LoginActivity.loginSuccess) {
+        if (LoginActivity.IsCanEditData) {
             this.activity.querySOBState();
             this.activity.pendingStartActivity = true;
             return;

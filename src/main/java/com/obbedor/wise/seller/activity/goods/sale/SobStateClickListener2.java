@@ -19,7 +19,7 @@ class SobStateClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A closed account set blocks any change before the bill state is looked at.
-        if (!LoginActivity.loginSuccess) {
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", Toast.LENGTH_SHORT);
         } else if (activity.billState.equals("1") && !activity.isMultiWarehouse) {
             activity.confirm("原单据中的仓库" + activity.warehouseName + "正在盘点，请解锁该仓库后再进行此操作！",

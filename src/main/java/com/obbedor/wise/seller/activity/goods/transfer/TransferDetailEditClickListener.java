@@ -26,7 +26,7 @@ class TransferDetailEditClickListener implements View.OnClickListener {
             AndroidUtil.showToastMessage("您没有相应仓库的操作权限");
         } else {
             // 是否是结存账套
-            if (!LoginActivity.loginSuccess) {
+            if (!LoginActivity.IsCanEditData) {
                 AndroidUtil.showToast(this.activity, "当前为已结存账套，不可做任何改动", Toast.LENGTH_SHORT);
                 return;
             }

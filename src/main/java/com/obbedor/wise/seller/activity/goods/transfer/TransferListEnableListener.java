@@ -18,7 +18,7 @@ class TransferListEnableListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!LoginActivity.loginSuccess) {
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(this.activity, "当前为已结存账套，不可做任何改动", Toast.LENGTH_SHORT);
         } else {
             // The flag is set before the account set query so it is already in place when the

@@ -15,9 +15,9 @@ class ClosedAccountClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // When loginSuccess is false, it only shows the closed-account toast. Otherwise it sets
+        // When IsCanEditData is false, it only shows the closed-account toast. Otherwise it sets
         // pendingCopy before querySOBState runs.
-        if (!LoginActivity.loginSuccess) {
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(detail, "当前为已结存账套，不可做任何改动", Toast.LENGTH_SHORT);
         } else {
             detail.pendingCopy = true;

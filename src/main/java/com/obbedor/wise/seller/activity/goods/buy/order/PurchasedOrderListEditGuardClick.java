@@ -18,7 +18,7 @@ class PurchasedOrderListEditGuardClick implements View.OnClickListener {
 
     public void onClick(View view)
     {
-        if(!LoginActivity.loginSuccess)
+        if(!LoginActivity.IsCanEditData)
         {
             AndroidUtil.showToast(orderList, "\u5F53\u524D\u4E3A\u5DF2\u7ED3\u5B58\u8D26\u5957\uFF0C\u4E0D\u53EF\u505A\u4EFB\u4F55\u6539\u52A8", 0);
             return;

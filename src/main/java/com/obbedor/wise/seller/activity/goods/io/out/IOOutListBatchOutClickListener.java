@@ -28,9 +28,9 @@ class IOOutListBatchOutClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // These checks run in order, and each stops with a toast. The first is a closed account
-        // set (loginSuccess false). The second is compatibility mode, where the online pattern
+        // set (IsCanEditData false). The second is compatibility mode, where the online pattern
         // defaults to on. The third is the app not being in the foreground.
-        if (!LoginActivity.loginSuccess) {
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(this.activity, "当前为已结存账套，不可做任何改动", 0);
             return;
         }

@@ -12,8 +12,8 @@ class AccountSetEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Without loginSuccess, only the toast is shown.
-        if(!LoginActivity.loginSuccess)
+        // Without IsCanEditData, only the toast is shown.
+        if(!LoginActivity.IsCanEditData)
             AndroidUtil.showToast(detail, "当前为已结存账套，不可做任何改动", 0);
         else{
             // Starts the state query and sets pendingEdit; the edit itself does not start here.

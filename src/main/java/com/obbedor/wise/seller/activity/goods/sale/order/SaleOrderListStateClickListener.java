@@ -13,7 +13,7 @@ class SaleOrderListStateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         /***非当前账套不可编辑处理***/
-        if(!LoginActivity.loginSuccess){
+        if(!LoginActivity.IsCanEditData){
             AndroidUtil.showToast(list, "当前为已结存账套，不可做任何改动", 0);
         }else{
             // Starts the state query and sets waitingForState; the change itself is not made here.
