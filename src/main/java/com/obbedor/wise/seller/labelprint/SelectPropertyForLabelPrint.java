@@ -51,7 +51,11 @@ public class SelectPropertyForLabelPrint extends BaseListActivity implements Vie
 		initViews();
 		// The icon is set before the property query, whose result arrives later in handle.
 		showSelectedIcon();
-		business.queryPropertyList();
+		try {
+			business.queryPropertyList();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void initViews(){

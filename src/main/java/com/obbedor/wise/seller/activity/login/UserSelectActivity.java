@@ -130,8 +130,12 @@ public class UserSelectActivity extends BaseActivity implements AdapterView.OnIt
 			// The full row is re-read by id, so columns not kept in the list map also reach
 			// LocalUserInfo.
 			String sql = "select * from sys_local_user where id = '"+listData.get(position).get("id").toString()+"'";
-			JSONObject userJSON = LoginUserDBHelper.queryJSONObject(sql, null);
-			LocalUserInfo.getInstances(baseAct).setLocalLoginInfo(userJSON);
+			try {
+				JSONObject userJSON = LoginUserDBHelper.queryJSONObject(sql, null);
+				LocalUserInfo.getInstances(baseAct).setLocalLoginInfo(userJSON);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			Intent intent = new Intent();
 			intent.setAction(WiseActions.Login_Action);
 			intent.putExtra("IsFromSelectUser",true);

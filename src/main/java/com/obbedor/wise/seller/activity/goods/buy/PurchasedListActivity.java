@@ -367,7 +367,11 @@ public class PurchasedListActivity extends BaseListActivity {
 	}
 	
 	private void queryRealTimeIo(){
-		saleBusiness.queryRealTimeIO();
+		try {
+			saleBusiness.queryRealTimeIO();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private void clearFilterFields(){

@@ -598,7 +598,11 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void queryRealTimeIo(){
-		saleAndStorageBusiness.queryRealTimeIO();
+		try {
+			saleAndStorageBusiness.queryRealTimeIO();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 

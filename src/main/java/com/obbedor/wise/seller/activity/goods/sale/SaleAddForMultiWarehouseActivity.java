@@ -516,7 +516,11 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	}
 
 	private void queryRealTimeIo() {
-		saleAndStorageBusiness.queryRealTimeIO();
+		try {
+			saleAndStorageBusiness.queryRealTimeIO();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
     String autoCode;
 	private FormEditText shouldPayAmtEdit; //合计金额
