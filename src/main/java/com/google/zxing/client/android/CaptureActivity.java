@@ -898,11 +898,28 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
     
     public String barCode = "";
-    /** Simple name of the calling screen, from the "class" extra (callers put the full class name). */
-    public String className = "";
+    /**
+     * Simple name of the calling screen, from the "class" extra (callers put the full class name).
+     * It is static for the mode tests below, so a launch without the extra keeps the previous value.
+     */
+    public static String className = "";
 
-    boolean isSaleReturn() {
+    public static boolean isSaleReturn() {
         return className.startsWith("SaleReturn");
+    }
+
+    public static boolean isSale() {
+        return className.equals("SaleAddActivity") || className.equals("SaleOrderAdd")
+                || className.equals("SaleAddForMultiWarehouseActivity")
+                || className.equals("SaleOrderAddForMultiWarehouseActivity");
+    }
+
+    public static boolean isPurReturn() {
+        return className.equals("PurchasedReturnAddActivity");
+    }
+
+    public static boolean isTransfer() {
+        return className.equals("TransferAddActivity");
     }
     private CommonBusinessRequest commonBusiness = null;
     private enum Source {
