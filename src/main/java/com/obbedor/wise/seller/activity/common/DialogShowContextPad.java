@@ -23,6 +23,8 @@ import java.util.List;
  * Bottom sheet with one button per item, an optional tip line and a cancel button.
  */
 public class DialogShowContextPad extends Dialog {
+    private View.OnClickListener cancelClickListener;
+    private View cancelButton;
 
     public DialogShowContextPad(
             @NonNull Context context, String content, List items, View.OnClickListener[] listener) {
@@ -62,8 +64,8 @@ public class DialogShowContextPad extends Dialog {
         lp.width = AndroidUtil.getScreenWidth((Activity) context);
         window.setAttributes(lp);
 
-        View mCancelBtn = view.findViewById(R.id.btn_cancel);
-        mCancelBtn.setOnClickListener(new View.OnClickListener() {
+        cancelButton = view.findViewById(R.id.btn_cancel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -71,4 +73,23 @@ public class DialogShowContextPad extends Dialog {
         });
     }
 
+    public void setCancelClickListener(View.OnClickListener onClickListener) {
+        this.cancelClickListener = onClickListener;
+    }
+
+    /**
+     * Every dismiss (tip tap, cancel or an outside call) calls cancelClickListener with the cancel
+     * button as its view. normalDismiss closes without it.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (cancelClickListener != null) {
+            cancelClickListener.onClick(cancelButton);
+        }
+    }
+
+    public void normalDismiss() {
+        super.dismiss();
+    }
 }
