@@ -19,14 +19,14 @@ class ClientItemClickListener implements AdapterView.OnItemClickListener {
         Object oj = adapterView.getItemAtPosition(i);
 
         try{
-            // ClientName and ClientId use getString, so a missing key throws and setClientInfo is
+            // ClientName and ClientId use getString, so a missing key throws and fillContactInfo is
             // skipped; the other three fields are read through getJsonString.
             String clientName = ((JSONObject) oj).getString("ClientName");
             String clientId = ((JSONObject) oj).getString("ClientId");
             String receiver = AppCommonHelper.getJsonString((JSONObject) oj, "ClientLink");
             String contactTel = AppCommonHelper.getJsonString((JSONObject) oj, "ClientTel");
             String remarkAddress = AppCommonHelper.getJsonString((JSONObject) oj, "ReceAddress");
-            activity.setClientInfo(clientName,clientId,receiver,contactTel,remarkAddress);
+            activity.fillContactInfo(clientName,clientId,receiver,contactTel,remarkAddress);
         }catch (JSONException e){e.printStackTrace();
         }
 

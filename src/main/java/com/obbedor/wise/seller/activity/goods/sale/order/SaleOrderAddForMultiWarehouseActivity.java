@@ -1017,7 +1017,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
         };
     }
 
-    private void fillContactInfo(String cliName, String cliNo, String connector, String tel, String address) {
+    void fillContactInfo(String cliName, String cliNo, String connector, String tel, String address) {
 
         clientSpinner.setText(cliNo, cliName);
 
