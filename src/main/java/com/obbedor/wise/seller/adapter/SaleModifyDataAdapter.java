@@ -80,6 +80,7 @@ public class SaleModifyDataAdapter extends ArrayAdapter<Map<String,Object>> {
     public static String PARAM_SaleCount = "SaleCount";//销售数量
     public static String PARAM_IONCount = "IONCount";//出入库数量
     public static String PARAM_DiscountRateStr = "DiscountRateStr";//整单折扣百分比
+    public static String PARAM_DiscountPrice = "DiscountPrice";//明细折后单价
     public static String PARAM_DiscountRate = "DiscountRate";//整单折扣百分比
 
     public static String PARAM_DisAmt = "DisAmt";//优惠金额

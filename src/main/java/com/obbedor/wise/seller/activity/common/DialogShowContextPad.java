@@ -24,6 +24,9 @@ import java.util.List;
  */
 public class DialogShowContextPad extends Dialog {
 
+    private View.OnClickListener cancelClickListener;
+    private View mCancelBtn;
+
     public DialogShowContextPad(
             @NonNull Context context, String content, List items, View.OnClickListener[] listener) {
         super(context, R.style.BottomPopupWindowDialogStyle);
@@ -62,7 +65,7 @@ public class DialogShowContextPad extends Dialog {
         lp.width = AndroidUtil.getScreenWidth((Activity) context);
         window.setAttributes(lp);
 
-        View mCancelBtn = view.findViewById(R.id.btn_cancel);
+        mCancelBtn = view.findViewById(R.id.btn_cancel);
         mCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,4 +74,23 @@ public class DialogShowContextPad extends Dialog {
         });
     }
 
+    public void setCancelClickListener(View.OnClickListener onClickListener) {
+        this.cancelClickListener = onClickListener;
+    }
+
+    /**
+     * Every dismiss, by the tip, the cancel button or a caller, hands the cancel button to
+     * cancelClickListener. normalDismiss closes without it.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (cancelClickListener != null) {
+            cancelClickListener.onClick(mCancelBtn);
+        }
+    }
+
+    public void normalDismiss() {
+        super.dismiss();
+    }
 }
