@@ -148,7 +148,7 @@ public class IONotOutDetailActivity extends BaseActivity{
 	private String crName = "";
 	private String crType = "";
 	private String warehouseName = "";
-	private String warehouseId = "";
+	String warehouseId = "";
 	private String branchId = "";
 	private String branchName = "";
 	private String busiNo = "";
@@ -599,7 +599,7 @@ public class IONotOutDetailActivity extends BaseActivity{
 	 * the picker can keep them out. With rows [A, B, A] and pos 0, it returns the SNList entries
 	 * of row 2. A row whose SNList fails to parse adds nothing.
 	 */
-	private JSONArray getOtherSnArray(int pos,String productId){
+	JSONArray getOtherSnArray(int pos,String productId){
 		JSONArray jArray = new JSONArray();
 		for(int i=0;i<productListData.size();i++)
 		{

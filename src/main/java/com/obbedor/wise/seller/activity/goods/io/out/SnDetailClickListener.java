@@ -46,8 +46,8 @@ class SnDetailClickListener implements View.OnClickListener {
         intent.putExtra("Position", this.position);
 
         // Serials held by other rows are sent only when there are any.
-        if (this.activity.getOtherSelectedSn(this.position, this.productId).length() > 0) {
-            intent.putExtra("OtherSelectedSn", this.activity.getOtherSelectedSn(this.position, this.productId).toString());
+        if (this.activity.getOtherSnArray(this.position, this.productId).length() > 0) {
+            intent.putExtra("OtherSelectedSn", this.activity.getOtherSnArray(this.position, this.productId).toString());
         }
 
         // SNList is passed only if this row already has serials.

@@ -46,9 +46,9 @@ class SnScanClickListener implements View.OnClickListener {
         intent.putExtra("ClassType", "IOOut");
         intent.putExtra("ScanHint", "请扫描商品 序列号");
 
-        // getOtherSelectedSn is called twice. The result is sent only when it is non-empty.
-        if (this.activity.getOtherSelectedSn(this.position, this.productId).length() > 0) {
-            intent.putExtra("OtherSelectedSn", this.activity.getOtherSelectedSn(this.position, this.productId).toString());
+        // getOtherSnArray is called twice. The result is sent only when it is non-empty.
+        if (this.activity.getOtherSnArray(this.position, this.productId).length() > 0) {
+            intent.putExtra("OtherSelectedSn", this.activity.getOtherSnArray(this.position, this.productId).toString());
         }
 
         if (snMap.containsKey("SNList")) {
