@@ -23,8 +23,9 @@ import java.util.List;
  * Bottom sheet with one button per item, an optional tip line and a cancel button.
  */
 public class DialogShowContextPad extends Dialog {
+
     private View.OnClickListener cancelClickListener;
-    private View cancelButton;
+    private View mCancelBtn;
 
     public DialogShowContextPad(
             @NonNull Context context, String content, List items, View.OnClickListener[] listener) {
@@ -64,8 +65,8 @@ public class DialogShowContextPad extends Dialog {
         lp.width = AndroidUtil.getScreenWidth((Activity) context);
         window.setAttributes(lp);
 
-        cancelButton = view.findViewById(R.id.btn_cancel);
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        mCancelBtn = view.findViewById(R.id.btn_cancel);
+        mCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -78,14 +79,14 @@ public class DialogShowContextPad extends Dialog {
     }
 
     /**
-     * Every dismiss (tip tap, cancel or an outside call) calls cancelClickListener with the cancel
-     * button as its view. normalDismiss closes without it.
+     * Every dismiss, by the tip, the cancel button or a caller, hands the cancel button to
+     * cancelClickListener. normalDismiss closes without it.
      */
     @Override
     public void dismiss() {
         super.dismiss();
         if (cancelClickListener != null) {
-            cancelClickListener.onClick(cancelButton);
+            cancelClickListener.onClick(mCancelBtn);
         }
     }
 
