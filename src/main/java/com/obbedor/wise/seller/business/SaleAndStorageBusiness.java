@@ -310,7 +310,7 @@ public class SaleAndStorageBusiness extends CommonBusiness{
 		requestServer(obj, APPUrl.getTransPath(APPUrl.URL_getDefaultPrintDeviceByUserId), "ACT_getDefaultPrintDeviceByUserId");
 	}
 
-	public void queryProductCount(){
+	public void queryProductCount() throws JSONException{
 		JSONObject obj = new JSONObject();
 		requestServer(obj, APPUrl.getTransPath(APPUrl.URL_Bill_QueryProductCount), "ACT_Bill_QueryProductCount");
 	}
@@ -683,7 +683,7 @@ public class SaleAndStorageBusiness extends CommonBusiness{
 		requestServer(queryBranchListJson, APPUrl.getTransPath(APPUrl.URL_Config_TaxRate_Sale), ACT_Config_TaxRate_Sale);
 	}
 	
-	public void queryRealTimeIO(){
+	public void queryRealTimeIO() throws JSONException{
 		JSONObject queryRealTimeIOJson = new JSONObject();
 		requestServer(queryRealTimeIOJson, APPUrl.getTransPath(APPUrl.URL_RealTime_IO), ACT_RealTime_IO);
 	}
@@ -893,7 +893,7 @@ public class SaleAndStorageBusiness extends CommonBusiness{
 		requestServer(json, APPUrl.getTransPath(APPUrl.URL_SaleAndStorage_DetailProductSnList), ACT_SaleAndStorage_DetailProductSnList);
 	}
 	
-	public void queryPropertyList(){
+	public void queryPropertyList() throws JSONException{
 		JSONObject json = new JSONObject();
 		// This literal must equal ACT_Product_QueryPropertyNameList exactly, including its
 		// trailing space.

@@ -389,9 +389,9 @@ public class ReportRequest extends RequestDispatcher{
             json.put("SOBId", LoginSession.getInstance().getSobId());
         else
             json.put("SOBId", sobId);
-        // IsOldSob is set to 1 only when LoginActivity.loginSuccess is false and the product type
+        // IsOldSob is set to 1 only when LoginActivity.IsCanEditData is false and the product type
         // is not 2. Otherwise the key is absent, not 0.
-        if(!LoginActivity.loginSuccess
+        if(!LoginActivity.IsCanEditData
                 && AppCommonHelper.getProductType() != 2)
             json.put("IsOldSob", 1);
         json.put("NowPage", nowPage);

@@ -1801,7 +1801,7 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("rp", intCount);
 		// The || is evaluated before ?:, so IsOldSob is 0 when the SOB is new or the product type
 		// is 2, and 1 in every other case.
-		params.put("IsOldSob", LoginActivity.isNewSob || AppCommonHelper.getProductType() == 2 ? 0 : 1);
+		params.put("IsOldSob", LoginActivity.IsCanEditData || AppCommonHelper.getProductType() == 2 ? 0 : 1);
 
 		sendRequest(params, ApiRouteTable.identity(ApiRouteTable.queryProductIoListUrl), "ACT_queryProductIOList");
 	}
@@ -2366,9 +2366,9 @@ public class SaleAndStorageApi extends CommonBusinessRequest {
 		params.put("WarehouseId", warehouseId);
 		params.put("ProductId", productId);
 		params.put("BranchId", branchId);
-		// NewSOBId comes from LoginActivity.sobId, not from LoginSession like the SOB ids
+		// NewSOBId comes from LoginActivity.cursobid, not from LoginSession like the SOB ids
 		// elsewhere in this class. TotalIOBalCount is sent as a JSON number.
-		params.put("NewSOBId", LoginActivity.sobId);
+		params.put("NewSOBId", LoginActivity.cursobid);
 		params.put("Page", intEndPage);
 		params.put("rp", intCount);
 		params.put("TotalIOBalCount", isBigDecimal);

@@ -51,7 +51,7 @@ class SecondMenuItemClickListener implements View.OnClickListener {
 			new ConnectionChecker().execute("");
 			return;
 		}
-		if(!LoginActivity.loginSuccess){
+		if(!LoginActivity.IsCanEditData){
 			AndroidUtil.showToast(owner.activity, "当前为已结存账套，不可做任何改动", 0);
 			return;
 		}

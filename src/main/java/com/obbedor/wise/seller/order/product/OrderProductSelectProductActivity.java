@@ -110,7 +110,11 @@ public class OrderProductSelectProductActivity extends BaseListActivity {
         // the count is at or below APPConstants.maxProductCount. In online mode the list loads at
         // once.
         if (!BusiUtil.isOnlinePattern()) {
-            saleStorageBusiness.queryProductCount();
+            try {
+                saleStorageBusiness.queryProductCount();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }else{
             needReload = true;
             reLoad();

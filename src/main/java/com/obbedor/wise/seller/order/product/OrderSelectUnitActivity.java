@@ -199,7 +199,7 @@ public class OrderSelectUnitActivity extends BaseActivity implements View.OnClic
 		//新增权限
 		if(BusiUtil.getPermByMenuId(menuId, BusiUtil.PERM_ADD_EDIT)){
 			titleBar.setBtnRightFirst(R.drawable.title_add_btn,
-					new AddUnitClickListener(this), "新增单位");
+					v -> onAddUnitClick(v), "新增单位");
 		}
 		titleBar.setBtnLeftOnClickListener(new View.OnClickListener() {
 

@@ -209,7 +209,11 @@ public class PromotionActivityList extends BaseTabListActivity implements View.O
     }
 
     private void loadRealTimeIo() {
-        saleAndStorageBusiness.queryRealTimeIO();
+        try {
+            saleAndStorageBusiness.queryRealTimeIO();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
