@@ -232,7 +232,7 @@ public class AccountBusiness extends RequestDispatcher {
         json.put("AccountSimpleName", simpleAccountName);
         // InitAmt is parsed with FormatUtil and sent as a double, while transfer amounts go as raw
         // strings.
-        json.put("InitAmt", FormatUtil.toNumber(initAmt).doubleValue());
+        json.put("InitAmt", FormatUtil.parseDoubleSafe(initAmt).doubleValue());
         // IsStop is sent only when isStoped is exactly 1 or 0; any other value leaves the key out.
         if(isStoped == 1)
             json.put("IsStop", "1");
