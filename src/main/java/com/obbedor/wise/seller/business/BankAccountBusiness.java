@@ -207,7 +207,7 @@ public class BankAccountBusiness extends BaseBusiness{
 		requestServer(obj, api, ACT_Account_SaveAccountTran);
 	}
 
-	public void queryAccountCount(){
+	public void queryAccountCount() throws JSONException{
 		// The request body is empty.
 		JSONObject obj = new JSONObject();
 		String api = APPUrl.getTransPath(APPUrl.URL_Account_QueryAccountCount);

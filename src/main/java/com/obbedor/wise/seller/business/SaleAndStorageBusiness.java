@@ -961,7 +961,7 @@ public class SaleAndStorageBusiness extends CommonBusiness{
 			requestServer(json, APPUrl.getTransPath(APPUrl.URL_Branch_SaveBranch), ACT_Branch_SaveBranch);
 	}
 	
-	public void queryWarehouseCount(){
+	public void queryWarehouseCount() throws JSONException{
 		JSONObject json = new JSONObject();
 		requestServer(json, APPUrl.getTransPath(APPUrl.URL_WareHouse_QueryWareHouseCount), ACT_WareHouse_QueryWareHouseCount);
 	}
@@ -2618,7 +2618,7 @@ public class SaleAndStorageBusiness extends CommonBusiness{
 		requestServer(queryPropertyDropDownListJson, APPUrl.getTransPath(APPUrl.URL_SaleAndStorage_QueryPropertyDropDownList), ACT_QueryPropertyDropDownList);
 	}
 	
-	public void queryUnitDropDown(){
+	public void queryUnitDropDown() throws JSONException{
 		JSONObject queryUnitDropDownJson = new JSONObject();
 		requestServer(queryUnitDropDownJson, APPUrl.getTransPath(APPUrl.URL_UnitSetting_QueryUnitDropDownList), ACT_UnitSetting_QueryUnitDropDownList);
 	}

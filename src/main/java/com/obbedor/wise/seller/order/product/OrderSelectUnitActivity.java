@@ -370,7 +370,11 @@ public class OrderSelectUnitActivity extends BaseActivity implements View.OnClic
 
 	private void queryUnitList() {
 		business = new SaleAndStorageBusiness(this);
-		business.queryUnitDropDown();
+		try {
+			business.queryUnitDropDown();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
