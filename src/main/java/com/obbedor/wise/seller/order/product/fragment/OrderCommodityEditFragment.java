@@ -27,7 +27,6 @@ import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.BusiUtil;
 import com.obbedor.app.core.common.CommonBusiness;
 import com.obbedor.app.core.common.DoubleUtil;
-import com.obbedor.app.core.common.PinYin;
 import com.obbedor.app.core.common.StringUtil;
 import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.app.core.views.FormEditText;
@@ -883,7 +882,7 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
     }
 
     /**
-     * Puts the class initials from PinYin.getFirstPinYin into the commodity number; call them AB
+     * Puts the class initials from StringUtil.getFirstPinYin into the commodity number; call them AB
      * here. A server bill number gets every "_FL_" replaced, so "SP_FL_0001" becomes "SP_AB_0001".
      * Without a bill number, a number with at least two underscores keeps parts 0 and 2 around the
      * new middle, so "SP_X_0001" becomes "SP_AB_0001" and "A_B_C_D" becomes "A_AB_C". A number
@@ -892,7 +891,7 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
     private String buildCommodityNo(String className) {
         // This local shadows the commodityNo field; the field is read below through
         // this.commodityNo.
-        String commodityNo = PinYin.getFirstPinYin(className);
+        String commodityNo = StringUtil.getFirstPinYin(className);
         String resultNo = "";
         if (StringUtil.isStringNotEmpty(this.billNo)) {
             // A bill number without "_FL_" comes back unchanged.
