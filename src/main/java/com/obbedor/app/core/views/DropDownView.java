@@ -3,6 +3,7 @@ package com.obbedor.app.core.views;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -164,7 +165,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 	 * chosen by forAccount. Enabling restores only the value views, and the icon returns only when
 	 * is6 is true.
 	 */
-	public void setEnabledState(boolean isEnabled,boolean is6){
+	public void setState(boolean isEnabled,boolean is6){
 		clickable = isEnabled;
     	if(isEnabled){
     		if(is6)
@@ -223,6 +224,22 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 		labelView.setText(label);
 		valueView.setText("");
 		valueView.setHint("");
+	}
+
+	public void setLabelWithoutClearHint(String label){
+		labelView.setText(label);
+		valueView.setText("");
+	}
+
+	public void initLabel(float weight){
+		LinearLayout llLabel = (LinearLayout)findViewById(R.id.llLabel);
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)llLabel.getLayoutParams();
+		params.weight = weight;
+		llLabel.setLayoutParams(params);
+	}
+
+	public void setMustInputGone(){
+		mustInputIcon.setVisibility(View.GONE);
 	}
 	
 	public void setHint(String hint){
@@ -578,5 +595,14 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 	
 	public void setTextHintColor(int color){
 		valueView.setHintTextColor(color);
+	}
+
+	public void setTextColor(int color){
+		valueView.setTextColor(color);
+		runValueView.setTextColor(color);
+	}
+
+	public void addTextChangedListener(TextWatcher watcher){
+		valueView.addTextChangedListener(watcher);
 	}
 }
