@@ -14,6 +14,12 @@ import com.obbedor.wise.seller.activity.login.SelectTradeActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Set;
+import java.util.Map;
+import java.util.HashSet;
+import java.util.HashMap;
+import java.util.Collections;
+import com.obbedor.app.core.common.net.AsyncRequestUtil;
 
 public class UserLoginInfo {
 	private static UserLoginInfo instance = null;
@@ -2328,4 +2334,578 @@ public class UserLoginInfo {
 		UserLoginInfo.getInstances().setIsOpenIO(isopen == 1);
 	}
 	
+
+	 private static String PARAM_CloudServerEndDate = "CloudServerEndDate";
+	 private static String PARAM_CloudServerIsExpire = "CloudServerIsExpire";
+	 private static String PARAM_IsBasicVersion = "IsBasicVersion";
+	 private static String PARAM_IsOpenAppMall = "IsOpenAppMall";
+	 private static String PARAM_IsOpenBillGift = "IsOpenBillGift";
+	 private static String PARAM_IsOpenClientRFMAnalysis = "IsOpenClientRFMAnalysis";//RFM分析
+	 private static String PARAM_IsOpenClothing = "IsOpenClothing";//服装版权限（PARAM_IsOpenClothing）
+	 private static String PARAM_IsOpenCloudPrint_POS = "IsOpenCloudPrint_POS";
+	 private static String PARAM_IsOpenCloudPrint_Temp = "IsOpenCloudPrint_Temp";
+	 private static String PARAM_IsOpenCloudServer = "IsOpenCloudServer";
+	 private static String PARAM_IsOpenCostSharing = "IsOpenCostSharing";
+	 private static String PARAM_IsOpenHardware = "IsOpenHardware";//五金版权限（PARAM_IsOpenHardware）
+	 private static String PARAM_IsOpenHousehold = "IsOpenHousehold";//居家版权限（PARAM_IsOpenHousehold）
+	 private static String PARAM_IsOpenMultiProperty = "IsOpenMultiProperty";//多属性商品
+	 private static String PARAM_IsOpenMutiPropertyMerge = "IsOpenMutiPropertyMerge";
+	 private static String PARAM_IsOpenOnlineProductClass = "IsOpenOnlineProductClass";
+	private static String PARAM_IsOpenPublicShop = "IsOpenPublicShop";//公众号商城权限（PARAM_IsOpenPublicShop）
+	 public static  String PARAM_IsOpenQPB = "IsOpenQPB";
+	 private static String PARAM_IsOpenQuickSale = "IsOpenQuickSale";
+	 private static String PARAM_IsOpenRoyalty = "IsOpenRoyalty";
+	 private static String PARAM_OnlineServiceUrl = "OnlineServiceUrl";
+	 private static String PARAM_PublicShopEndDate = "PublicShopEndDate";//公众号商城过期时间
+	 private static String PARAM_PublicShopIsExpire = "PublicShopIsExpire";//公众号商城是否过期
+	 private static String PARAM_RoyaltyIsExpire = "RoyaltyIsExpire";
+	 private static String PARAM_UserHasWarehousePerm = "UserHasWarehousePerm";
+
+  //公众号商城权限（PARAM_IsOpenPublicShop）
+	public boolean getIsOpenPublicShop() {
+		boolean bResult = false;
+		try {
+			if (loginJson.has(PARAM_IsOpenPublicShop)) {
+				bResult = loginJson.getBoolean(PARAM_IsOpenPublicShop);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return bResult;
+	}
+
+  //基础版权限（PARAM_IsBasicVersion）
+	public boolean getIsBasicVersion() {
+		// The string comparisons come first because getBoolean throws on "1" and "0". A real
+		// boolean reads back as "true" or "false", fails both comparisons and falls through to
+		// getBoolean.
+		boolean bResult = false;
+		try {
+			if (loginJson.has(PARAM_IsBasicVersion)) {
+				if ("1".equals(loginJson.getString(PARAM_IsBasicVersion))) {
+					return true;
+				} else if ("0".equals(loginJson.getString(PARAM_IsBasicVersion))) {
+					return false;
+				} else {
+					bResult = loginJson.getBoolean(PARAM_IsBasicVersion);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return bResult;
+	}
+
+    public boolean getIsOpenQPB(){
+    	boolean IsOpenSaleTaxRate = false;
+    	try {
+			if(loginJson.has(PARAM_IsOpenQPB)){
+				IsOpenSaleTaxRate = loginJson.getBoolean(PARAM_IsOpenQPB);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+    	return IsOpenSaleTaxRate;
+    }
+
+    public boolean getIsOpenCostSharing(){
+    	boolean IsOpenCostSharing = false;
+    	try {
+			if(loginJson.has(PARAM_IsOpenCostSharing)){
+				IsOpenCostSharing = loginJson.getBoolean(PARAM_IsOpenCostSharing);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+    	return IsOpenCostSharing;
+    }
+
+  public boolean getPublicShopIsExpire() {
+		boolean bResult = false;
+		try {
+			if (loginJson.has(PARAM_PublicShopIsExpire)) {
+				bResult = loginJson.getBoolean(PARAM_PublicShopIsExpire);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return bResult;
+	}
+
+    public boolean getIsOpenRoyalty(){
+    	boolean IsOpenRoyalty = false;
+    	try {
+			if(loginJson.has(PARAM_IsOpenRoyalty)){
+				IsOpenRoyalty = loginJson.getBoolean(PARAM_IsOpenRoyalty);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+    	return IsOpenRoyalty;
+    }
+
+    public boolean getIsOpenQuickSale(){
+    	boolean IsOpenQuickSale = false;
+    	try {
+			if(loginJson.has(PARAM_IsOpenQuickSale)){
+				IsOpenQuickSale = loginJson.getBoolean(PARAM_IsOpenQuickSale);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+    	return IsOpenQuickSale;
+    }
+
+  //服装版权限（PARAM_IsOpenClothing）
+		public boolean getIsOpenClothing() {
+			boolean bResult = false;
+			try {
+				if (loginJson.has(PARAM_IsOpenClothing)) {
+					bResult = loginJson.getBoolean(PARAM_IsOpenClothing);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return bResult;
+	}
+
+	//居家版权限判断(PARAM_IsOpenHousehold)
+	public boolean getIsOpenHousehold() {
+		boolean bResult = false;
+		try {
+			if (loginJson.has(PARAM_IsOpenHousehold)) {
+					bResult = loginJson.getBoolean(PARAM_IsOpenHousehold);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+		}
+			return bResult;
+	}
+
+  //五金版权限（PARAM_IsOpenHardware）
+	public boolean getIsOpenHardware() {
+		boolean bResult = false;
+		try {
+			if (loginJson.has(PARAM_IsOpenHardware)) {
+				bResult = loginJson.getBoolean(PARAM_IsOpenHardware);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return bResult;
+	}
+
+    public boolean getRoyaltyIsExpire(){
+    	boolean IsRoyaltyExpire = false;
+    	try {
+			if(loginJson.has(PARAM_RoyaltyIsExpire)){
+				IsRoyaltyExpire = loginJson.getBoolean(PARAM_RoyaltyIsExpire);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+    	return IsRoyaltyExpire;
+    }
+
+	public void setOrderShopShareUrl(String shareUrl){
+		if (loginJson != null) {
+			try {
+				loginJson.put("OrderShopShareUrl", shareUrl);
+				setLoginInfo(loginJson);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Recognizes only "1" and "0", since the code is kept as a raw string by setConfigData. Any
+	 * other value, including a boolean, returns false. getCloudServerIsExpire works the same way.
+	 */
+	public boolean getIsOpenCloudServer() {
+		boolean bResult = false;
+		try {
+			if (loginJson.has(PARAM_IsOpenCloudServer)) {
+				if ("1".equals(loginJson.getString(PARAM_IsOpenCloudServer))) {
+					return true;
+				} else if ("0".equals(loginJson.getString(PARAM_IsOpenCloudServer))) {
+					return false;
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return bResult;
+	}
+
+	public boolean getCloudServerIsExpire() {
+		boolean bResult = false;
+		try {
+			if (loginJson.has(PARAM_CloudServerIsExpire)) {
+				if ("1".equals(loginJson.getString(PARAM_CloudServerIsExpire))) {
+					return true;
+				} else if ("0".equals(loginJson.getString(PARAM_CloudServerIsExpire))) {
+					return false;
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return bResult;
+	}
+
+	public String getCloudServerEndDate(){
+		String date = "";
+		try {
+			if (loginJson.has(PARAM_CloudServerEndDate)) {
+				date = loginJson.getString(PARAM_CloudServerEndDate);
+				// Keeps the first 10 characters of the stored value. A shorter value throws
+				// StringIndexOutOfBoundsException, which this catch does not handle.
+				date = date.substring(0, 10);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return date;
+	}
+
+	public boolean getIsPrintBigText() {
+		boolean bResult = false;
+		try {
+			if (loginJson.has("IsPrintBigText")) {
+				if ("1".equals(loginJson.getString("IsPrintBigText"))) {
+					return true;
+				} else if ("0".equals(loginJson.getString("IsPrintBigText"))) {
+					return false;
+				} else {
+					bResult = loginJson.getBoolean("IsPrintBigText");
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return bResult;
+	}
+
+    public boolean getIsOpenAppMall(){
+    	boolean isOpen = false;
+    	try {
+			if (loginJson.has(PARAM_IsOpenAppMall)) {
+				if (1 == loginJson.getInt(PARAM_IsOpenAppMall)) {
+					isOpen = true;
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+    	return isOpen;
+    }
+
+    public void setIsOpenCostSharing(boolean value){
+		try {
+			loginJson.put(PARAM_IsOpenCostSharing, value);
+			setLoginInfo(loginJson);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+    public void setIsOpenBillGift(boolean value){
+		try {
+			loginJson.put(PARAM_IsOpenBillGift, value);
+			setLoginInfo(loginJson);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+    public void setIsOpenRoyalty(boolean value){
+		try {
+			loginJson.put(PARAM_IsOpenRoyalty, value);
+			setLoginInfo(loginJson);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+    public void setIsOpenCloudPrint_POS(boolean bl){
+    	try {
+			loginJson.put(PARAM_IsOpenCloudPrint_POS, bl);
+			setLoginInfo(loginJson);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+    }
+
+    public void setIsOpenCloudPrint_Temp(boolean bl){
+    	try {
+			loginJson.put(PARAM_IsOpenCloudPrint_Temp, bl);
+			setLoginInfo(loginJson);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+    }
+
+	public void setIsOpenQPB(boolean isOpenQPB) {
+		if (loginJson != null) {
+			try {
+				loginJson.put(PARAM_IsOpenQPB, isOpenQPB);
+				setLoginInfo(loginJson);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void setIsOpenMultiProperty(boolean IsOpenMultiProperty){
+		try {
+			loginJson.put(PARAM_IsOpenMultiProperty, IsOpenMultiProperty);
+			setLoginInfo(loginJson);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public String getPublicShopEndDate() {
+		String PublicShopEndDate = "";
+		try {
+			if (loginJson.has(PARAM_PublicShopEndDate)) {
+				PublicShopEndDate = loginJson.getString(PARAM_PublicShopEndDate);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return PublicShopEndDate;
+	}
+
+    public boolean getPARAM_IsOpenMutiPropertyMerge(){
+    	boolean isOpen = false;
+    	try {
+			if (loginJson.has(PARAM_IsOpenMutiPropertyMerge)) {
+				if (1 == loginJson.getInt(PARAM_IsOpenMutiPropertyMerge)) {
+					isOpen = true;
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+    	return isOpen;
+    }
+
+    public boolean getIsOpenOnlineProductClass(){
+    	boolean isOpen = false;
+    	try {
+			if (loginJson.has(PARAM_IsOpenOnlineProductClass)) {
+				isOpen = loginJson.getBoolean(PARAM_IsOpenOnlineProductClass);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+    	return isOpen;
+    }
+
+    public boolean getIsOpenClientRFMAnalysis(){
+    	boolean IsOpenClientRFMAnalysis = false;
+    	try {
+			if(loginJson.has(PARAM_IsOpenClientRFMAnalysis)){
+				// getInt works here because setConfigData keeps this code as a string and defaults
+				// it to "0". That is also why the setter below takes a String.
+				if (1 == loginJson.getInt(PARAM_IsOpenClientRFMAnalysis)) {
+					IsOpenClientRFMAnalysis = true;
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+    	return IsOpenClientRFMAnalysis;
+    }
+
+    //多属性开关（PARAM_IsOpenMultiProperty）
+    public boolean getIsOpenMultiProperty() {
+		boolean bResult = false;
+		try {
+			if (loginJson.has(PARAM_IsOpenMultiProperty)) {
+				if ("1".equals(loginJson.getString(PARAM_IsOpenMultiProperty))) {
+					bResult = true;
+					// Rewrites "1" and "0" to booleans in memory so later reads take the
+					// getBoolean path. The rewrite is not persisted.
+					loginJson.put(PARAM_IsOpenMultiProperty, true);
+				} else if ("0".equals(loginJson.getString(PARAM_IsOpenMultiProperty))) {
+					bResult = false;
+					loginJson.put(PARAM_IsOpenMultiProperty, false);
+				} else {
+					bResult = loginJson.getBoolean(PARAM_IsOpenMultiProperty);
+				}
+			}else {
+				bResult = false;
+			}
+		}catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return bResult;
+	}
+
+    public void setIsOpenClientRFMAnalysis(String IsOpenClientRFMAnalysis){
+		try {
+			loginJson.put(PARAM_IsOpenClientRFMAnalysis, IsOpenClientRFMAnalysis);
+			setLoginInfo(loginJson);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+    public void setRoyaltyIsExpire(boolean value){
+		try {
+			loginJson.put(PARAM_RoyaltyIsExpire, value);
+			setLoginInfo(loginJson);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setClientVisitDistance(String ClientVisitDistance){
+		try {
+			loginJson.put("ClientVisitDistance", ClientVisitDistance);
+			setLoginInfo(loginJson);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setClientVisitNeedPhoto(String NeedPhoto){
+		try {
+			loginJson.put("ClientVisitNeedPhoto", NeedPhoto);
+			setLoginInfo(loginJson);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setClientVisitPhotoType(String PhotoType){
+		try {
+			loginJson.put("ClientVisitPhotoType", PhotoType);
+			setLoginInfo(loginJson);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+    /**
+     * Always stores a string. Getters that use getBoolean accept "true"/"false" but throw on "1"
+     * and fall back to their default. For example, setDataByKey("IsOpenIO", "1") makes
+     * getIsOpenIO() return false.
+     */
+    public void setDataByKey(String key,String value){
+		try {
+			loginJson.put(key, value);
+			setLoginInfo(loginJson);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+    public boolean getIsOpenCloudPrint_POS(){
+    	boolean isOpen = false;
+    	try {
+			if (loginJson.has(PARAM_IsOpenCloudPrint_POS)) {
+				isOpen = loginJson.getBoolean(PARAM_IsOpenCloudPrint_POS);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+    	return isOpen;
+    }
+
+	public void setUserHasWarehousePerm(boolean isUserHasWarehousePerm) {
+		if (loginJson != null) {
+			try {
+				loginJson.put(PARAM_UserHasWarehousePerm, isUserHasWarehousePerm);
+				setLoginInfo(loginJson);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Keyed by upper-cased user id. This map lives only in memory and is not part of the persisted
+	 * snapshot.
+	 */
+	private Map<String, Set<String>> warehousePermMap = new HashMap<String, Set<String>>();
+
+	/**
+	 * Rebuilds the whole map from one response; entries from earlier calls are dropped. Keys are
+	 * upper-cased user ids and values are upper-cased warehouse ids. If the same UserId appears
+	 * twice, the later row wins.
+	 */
+	public void setUserWarehousePerm(JSONArray tb0) {
+		warehousePermMap = new HashMap<String, Set<String>>();
+		String warehouseIds = "";
+		for (int j = 0; j < tb0.length(); j++) {
+			JSONObject dataJson;
+			try {
+				dataJson = tb0.getJSONObject(j);
+				String userId = dataJson.getString("UserId").toUpperCase();
+				warehouseIds = dataJson.getString("WarehouseStr");
+				// An empty WarehouseStr maps the user to an empty set. That means "configured with
+				// no warehouses", which is not the same as being absent from the map.
+				if (StringUtil.isStringEmpty(warehouseIds)) {
+					warehousePermMap.put(userId, new HashSet<String>());
+				}else {
+					warehouseIds = dataJson.getString("WarehouseStr").toUpperCase();
+					// Ids are split on the full-width enumeration comma "、". For example, "a1、b2"
+					// becomes {"A1", "B2"}. A value using any other separator stays one id.
+					String[] warehouseIdsArray = warehouseIds.split("、");
+					Set<String> warehouseStrSet = new HashSet<String>();
+					Collections.addAll(warehouseStrSet,warehouseIdsArray);
+					warehousePermMap.put(userId, warehouseStrSet);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		// getUserId is lower-cased while map keys are upper-cased, so it is upper-cased again
+		// before the lookup. The current user has warehouse permission only when their set is
+		// non-empty.
+		if (warehousePermMap.get(getUserId().toUpperCase()) != null && warehousePermMap.get(getUserId().toUpperCase()).size()>0) {
+			setUserHasWarehousePerm(true);
+		}else {
+			setUserHasWarehousePerm(false);
+		}
+	}
+
+	/**
+	 * 查询当前企业员工的仓库权限
+	 */
+	public void queryUserWarehousePerm() {
+		if (getIsAdmin()) {
+			return;
+		}
+		AsyncRequestUtil.getInstance().request(jsonObject -> applyWarehousePermResponse(jsonObject), new JSONObject(), "User/Warehouse/QueryHasPermWarehouseListByUserId");
+	}
+
+	private void applyWarehousePermResponse(JSONObject jsonObject)throws JSONException {
+		// The response must carry a "Data" array. If it is missing, this throws JSONException to
+		// the callback's caller and the map is left unchanged.
+		setUserWarehousePerm(jsonObject.getJSONArray("Data"));
+	}
+
+	public String getOnlineServiceUrl() {
+		String OnlineServiceUrl = "";
+		try {
+			if (loginJson.has(PARAM_OnlineServiceUrl)) {
+				OnlineServiceUrl = loginJson.getString(PARAM_OnlineServiceUrl);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+		// A missing or empty address falls back to a fixed service address. The overload below
+		// does that only when isQQ is true.
+		if (StringUtil.isStringEmpty(OnlineServiceUrl)) {
+			OnlineServiceUrl = "https://work.weixin.qq.com/kfid/YOUR_KF_ID";
+		}
+		
+		return OnlineServiceUrl;
+	}
 }
