@@ -1798,4 +1798,90 @@ public class StringUtil {
         return spannableString;
     }
 
+    /**
+     * 格式化标签的打印字符串（居中）
+     *
+     * @param content
+     * @param maxStrLenth 最大长度，会判断content中的中英代码
+     * @return
+     */
+    public static String formatPrintStrToCenterNew(String content, int maxStrLenth, boolean isFight) {
+        int len = 0;
+        try {
+            len = content.getBytes("GBK").length;
+        } catch (UnsupportedEncodingException e) {
+
+            e.printStackTrace();
+        }
+        StringBuffer strBuffer = new StringBuffer();
+        //居中处理
+        if (content.length() < maxStrLenth) {
+            int half = (maxStrLenth - len) / 2;
+            for (int h = 0; h < half; h++) {
+                strBuffer.append(" ");
+            }
+        }
+        strBuffer.append(content);
+
+        if (isFight) {
+            while (true) {
+                int strBufferlen = 0;
+                try {
+                    strBufferlen = strBuffer.toString().getBytes("GBK").length;
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                if (strBufferlen >= maxStrLenth) {
+                    break;
+                }
+                strBuffer.append(" ");
+            }
+        }
+        return strBuffer.toString();
+    }
+
+    /**
+     * regex = "^[0-9a-zA-Z]{8}-[0-9a-zA-Z]{4}-[0-9a-zA-Z]{4}-[0-9a-zA-Z]{4}-[0-9a-zA-Z]{12}$";
+     *
+     * @param uuidStr
+     * @return
+     */
+    public static boolean isUuid(String uuidStr) {
+        if (isStringEmpty(uuidStr)) {
+            return false;
+        }
+
+        String regex = "^[0-9a-zA-Z]{8}-[0-9a-zA-Z]{4}-[0-9a-zA-Z]{4}-[0-9a-zA-Z]{4}-[0-9a-zA-Z]{12}$";
+        if (Pattern.compile(regex).matcher(uuidStr).matches()) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 为空时返回空字符串，否则原样返回
+     *
+     * @param str
+     * @return
+     */
+    public static String replaceNull(String str) {
+        if (isStringEmpty(str)) {
+            return "";
+        } else {
+            return str;
+        }
+    }
+
+    public static float strToFloat(String str) {
+        if (isStringEmpty(str)) {
+            str = "0";
+        }
+        float d = 0f;
+        try {
+            d = Float.parseFloat(str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return d;
+    }
 }
