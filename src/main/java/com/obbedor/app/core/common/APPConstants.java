@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.obbedor.wise.seller.JoyinWiseApplication;
+
 /**
  * 常量配置
  */
@@ -191,4 +193,17 @@ public class APPConstants {
 	//Activty左滑
 	public static final String PARAM_Is_Need_Show_Activity_SlideMenu = "IsShowActivitySlideMenu";//是否需要显示activity的左滑菜单
 	public static final String PARAM_Activity_SlideMenu_Data= "ActivitySlideMenuData";//activity左滑的数据
+
+    public static  String IsFirstShowReceiveRedIcon="IsFirstShowReceiveRedIcon";
+
+    public static  String SaleHasReceive = "SaleHasReceive";
+
+    public final static String HAS_LOCAL_VUE_FILE = "HAS_LOCAL_VUE_FILE" + AndroidUtil.getAppVersionName(JoyinWiseApplication.getContext());
+
+    public final static String CUR_VUE_VERSION = "CUR_VUE_VERSION" + AndroidUtil.getAppVersionName(JoyinWiseApplication.getContext());
+
+    public static String CloudPrinterFeiEKey = "FeiE";
+    public static String CloudPrinterXinYeKey = "XinYe";
+
+    public static byte[] initVec = new byte[]{0x12, 0x34, 0x56, 0x78, (byte) 0x90, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF};
 }

@@ -292,4 +292,102 @@ public class BusiUtil {
 		}
 		return json;
 	}
+
+	public static final String Log_Tag = "WiseSeller";
+
+	/** 本客户端不是 ZHSM 版本 */
+	public static boolean isZHSMApp() {
+		return false;
+	}
+
+	/** 收款首页图标是否仍显示首次提示（点击后置为 false） */
+	public static boolean getIsFirstReceive() {
+		return getSharedPreferencesValue(BaseActivity.baseContext,
+				UserLoginInfo.getInstances().getUserId().toLowerCase() + APPConstants.IsFirstShowReceiveRedIcon, true);
+	}
+
+	// 打印方式与云打印机：""/1 蓝牙，2 云打印临时纸，3 云打印POS机
+	public static String getPrintType(Context context) {
+		return getSharedPreferencesValue(context, "PrintType");
+	}
+
+	public static void setPrintType(Context context, String printType) {
+		setSharedPreferencesValue(context, "PrintType", printType);
+	}
+
+	public static int getPrinterType(Context context) {
+		return getSharedPreferencesValue(context, "PrinterType", 0);
+	}
+
+	public static String getPrinterSN(Context context) {
+		return getSharedPreferencesValue(context, "PrinterSN");
+	}
+
+	public static int getTempPrinterType(Context context) {
+		return getSharedPreferencesValue(context, "PrinterType1", 0);
+	}
+
+	public static String getTempPrinterSN(Context context) {
+		return getSharedPreferencesValue(context, "PrinterSN1");
+	}
+
+	public static int getPOSPrinterType(Context context) {
+		return getSharedPreferencesValue(context, "PrinterType2", 0);
+	}
+
+	public static String getPOSPrinterSN(Context context) {
+		return getSharedPreferencesValue(context, "PrinterSN2");
+	}
+
+	/** 保存云打印机；type 1 为临时纸，2 为POS机 */
+	public static void setCloudPrinter(Context context, int printerType, String sn, String printerName, String type) {
+		setSharedPreferencesValue(context, "PrinterType", printerType);
+		setSharedPreferencesValue(context, "PrinterSN", sn);
+		setSharedPreferencesValue(context, "PrinterName", printerName);
+		setSharedPreferencesValue(context, "PrinterType" + type, printerType);
+		setSharedPreferencesValue(context, "PrinterSN" + type, sn);
+	}
+
+	/** 精臣 SDK 打印机（设备名含 B11，见 JCPrinter） */
+	public static boolean isPTSDKPrint(String deviceName) {
+		return deviceName != null && deviceName.contains("B11");
+	}
+
+	public static boolean isAMSDKPrint(String deviceName) {
+		return deviceName != null && deviceName.startsWith("AM");
+	}
+
+	public static boolean isYP1Print(String deviceName) {
+		return deviceName != null && deviceName.contains("YP1");
+	}
+
+	/** 蓝牙打印分段发送时的间隔，SDK 打印机不需要 */
+	public static void sleep(String deviceName) {
+		if (isPTSDKPrint(deviceName) || isAMSDKPrint(deviceName) || isYP1Print(deviceName)) {
+			return;
+		}
+		try {
+			Thread.sleep(220);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 版式打印的模板编码即纸宽类型 */
+	public static String getTemplateCodeByWidthType(String widthType) {
+		return widthType;
+	}
+
+	/** 打印类型转为网页打印的业务类型（与 PrintUtil 查询打印设置所用的相同） */
+	public static int getWebPrintBusiTypeByType(String type) {
+		int[][] map = {{1, 1}, {2, 2}, {3, 9}, {4, 3}, {5, 4}, {6, 10}, {7, 6}, {8, 5}, {9, 666},
+				{11, 13}, {12, 7}, {13, 8}, {14, 12}, {15, 14}};
+		int printType = StringUtil.StringToInt(type);
+		for (int[] pair : map) {
+			if (pair[0] == printType) {
+				return pair[1];
+			}
+		}
+		return 1;
+	}
 }
