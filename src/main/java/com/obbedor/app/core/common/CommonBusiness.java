@@ -38,6 +38,8 @@ public class CommonBusiness extends BaseBusiness {
 	public static String ACT_Update_LastLookDate = "CommonBusiness.updateLastLookDate";							//最后查看通知时间
 	public static String ACT_OverallsearchProductDetail = "CommonBusiness.ACT_OverallsearchProductDetail";
 	public static String ACT_QueryBalanceList = "Balance/QueryBalanceList";
+	public static String ACT_OperateLog_InsertLog = "OperateLog.InsertLog";
+	public static String ACT_SavePageLog = "ACT_SavePageLog";
 	public static String ACT_QueryIsWaitBalance = "Balance/IsWaitBalance";
 	public static String ACT_WaitingBalanceInsert = "Balance/WaitBalanceInsert";
 	public static String ACT_WaitingBalanceCancekl = "Balance/WaitBalanceCanCel";
@@ -487,5 +489,49 @@ public class CommonBusiness extends BaseBusiness {
     		param.put("UpdateDate", updateDate);
     	param.put("OperateDesc", OperateDesc);
     	requestServer(param, APPUrl.URL_SaveBuriedPointRecord, ACT_SaveBuriedPointRecord);
+    }
+
+    /**
+     * 保存日志
+     *
+     * @param module   模块
+     * @param OperType 操作类型
+     * @param BussiId  单据id
+     * @param BusiNo   单据编号
+     * @param remark   备注
+     */
+    public void insertLog(String module, String OperType, String BussiId,
+                          String BusiNo, String remark) {
+        // Keys are the wire names and must stay spelled exactly as written. Note that remark is
+        // sent as BusiName and OperType as OperateDesc. If a put fails, the exception is only
+        // printed and the request still goes out with the fields put so far.
+        JSONObject requestObject = new JSONObject();
+        try {
+            requestObject.put("MoudleId", module);//模块id
+            requestObject.put("OperateDesc", OperType);//操作描述
+            requestObject.put("BusiId", BussiId);//业务单据内码
+            requestObject.put("BusiNo", BusiNo);//单据编号
+            requestObject.put("BusiName", remark);//业务名称
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String url = APPUrl.getTransPath("User/Common/InsertLog");
+        requestServer(requestObject, url, ACT_OperateLog_InsertLog);
+    }
+
+    /**
+     * 记录页面日志
+     */
+    public void savePageLog(String FunId) {
+        // Catches every Exception, including any thrown by requestServer, so page logging never
+        // fails its caller; the failure is only printed.
+        try{
+            JSONObject requestObject = new JSONObject();
+            requestObject.put("FunId", FunId);
+            String url = APPUrl.getTransPath("User/Common/InsertPageLog");
+            requestServer(requestObject, url, ACT_SavePageLog);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
     }
 }
