@@ -611,4 +611,11 @@ public class WiseActions {
 	/** 商品货号选择 */
 	public static final String ProductModelSelectList_Action = "com.obbedor.wise.seller.free.action.ProductModelSelectList";
 	
+
+	public static String H5WebActivity_Action = "com.obbedor.wise.seller.free.action.H5WebActivity";
+	public static String OrderCommodityInfo_Action = "com.obbedor.wise.seller.free.action.product.OrderCommodityInfoActivity";//订货产品详细信息界面页面
+	public static String OrderShareProductWithWatermarkToWeComment_Action = "com.obbedor.wise.seller.free.action.OrderShareProductWithWatermarkToWeCommentAction";//商品图片添加水印并分享到朋友圈
+	public static String OrderShareProduct9ImagesToWeComment_Action = "com.obbedor.wise.seller.free.action.OrderShareProduct9ImagesToWeCommentAction";//分享到朋友圈
+	public static String OrderShareProductImagesToWeComment_Action = "com.obbedor.wise.seller.free.action.OrderShareProductImagesToWeCommentAction";//分享商品图片到朋友圈
+	public static String ShareProduct9ImagesToWeComment_Action = "com.obbedor.wise.seller.free.action.ShareProduct9ImagesToWeCommentAction";//分享多张商品图片到朋友圈
 }
