@@ -462,7 +462,7 @@ public class CommonBusiness extends BaseBusiness {
         requestServer(param, APPUrl.URL_Common_GetCSIsShareConfig, ACT_Common_GetCSIsShareConfig);
     }
 	
-	public void queryOrderPlusConfigInfo(){
+	public void queryOrderPlusConfigInfo() throws JSONException{
 		JSONObject param = new JSONObject();
         requestServer(param, APPUrl.URL_QueryOrderPlusConfigInfo, ACT_QueryOrderPlusConfigInfo);
 	}

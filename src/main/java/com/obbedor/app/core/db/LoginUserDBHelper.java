@@ -146,7 +146,7 @@ public class LoginUserDBHelper {
 	/**
 	 * Only the first row is read. Returns null when no row matches or an error occurs.
 	 */
-	public static JSONObject queryJSONObject(String sql, String[] selectionArgs) {
+	public static JSONObject queryJSONObject(String sql, String[] selectionArgs) throws JSONException {
 		try {
 
 			LogUtil.d("LoginUserDBHelper", sql);
