@@ -15,6 +15,7 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import com.obbedor.wise.seller.activity.h5.H5HotFixUtil;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -162,6 +164,14 @@ public class BaseActivity extends FragmentActivity {
     public static boolean IsNoShowRedIcon = false;
 
     public static boolean IsDialogShow = false;
+
+    /** 网页选图时是否只拍照（"0" 为只拍照），由网页设置 */
+    public static String onlyPhoto = "";
+    /** 网页调起扫码的上次时间，防止重复调起 */
+    public static long lastShowScanTime = 0;
+    /** 网店是否已设置支付方式、出库仓库（1 为已设置） */
+    public static int isSetPayWay = 0;
+    public static int isSetWarehouse = 0;
 
     public static int state = 1;
     public static int sob_state = 1;
@@ -1212,6 +1222,30 @@ public class BaseActivity extends FragmentActivity {
                                   String message, DialogInterface.OnClickListener confirmButtonClicked) {
         return AndroidUtil.initDialog(this, message, null, okMsg, null,
                 null, confirmButtonClicked, null, true, 1);
+    }
+
+    /**
+     * 弹框提示，可指定是否显示取消按钮
+     */
+    public void alert(String message, String tipMsg, String title, String okMsg,
+                      DialogInterface.OnClickListener confirmButtonClicked, int iconType, boolean cancelBtnShowed) {
+        Dialog dialog = AndroidUtil.initDialog(this, message, tipMsg, title, okMsg, null,
+                confirmButtonClicked, null, cancelBtnShowed, iconType);
+        if (dialog instanceof Dialog) {
+            VdsAgent.showDialog((Dialog) dialog);
+        } else {
+            dialog.show();
+        }
+    }
+
+    /** 本应用的文件以 FileProvider 地址交给相机、相册和网页 */
+    public Uri getUriForFile(File file) {
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+    }
+
+    /** 准备网页所用的本地 vue 文件（首次从 assets 拷贝，并检查新版本） */
+    public void initForH5WebView() {
+        new H5HotFixUtil().checkH5File(this);
     }
 
     protected boolean IsShowMenu = true;
