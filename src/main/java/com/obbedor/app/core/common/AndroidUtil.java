@@ -1,5 +1,9 @@
 package com.obbedor.app.core.common;
 
+import android.net.Uri;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import com.google.gson.JsonObject;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -2173,4 +2177,125 @@ public class AndroidUtil {
   
     }  
     
+
+	/**
+	 * 将asset中的 assetName文件夹拷贝到outdir下
+	 *
+	 * 例如：copyFilesFromAssets(Context,"public/html/","/data/data/包名/files/public/html") 将public/html文件下的所有文件和文件夹拷贝到 /data/data/包名/files/public/html中
+	 */
+	public static void copyFilesFromAssets(Context context, String assetName, String targetPath)
+	{
+		try
+		{
+			// An asset path that lists no children is treated as a file and copied to targetPath.
+			// Otherwise it is treated as a folder and each entry is copied recursively.
+			String[] fileNames = context.getAssets().list(assetName);
+			// file
+			if (fileNames.length <= 0)
+			{
+				InputStream is = context.getAssets().open(assetName);
+				FileOutputStream fos = new FileOutputStream(new File(targetPath));
+				byte[] buffer = new byte[1024];
+				int byteCount;
+				while ((byteCount = is.read(buffer)) != -1)
+				{
+					fos.write(buffer, 0, byteCount);
+				}
+				fos.flush();
+				is.close();
+				fos.close();
+				return;
+			}
+			// folder
+			else
+			{
+				// mkdirs creates every missing level. Every error is printed and swallowed, so a
+				// failure stops the copy silently partway.
+				File outFile = new File(targetPath);
+				outFile.mkdirs();
+				for (String fileName : fileNames)
+				{
+					copyFilesFromAssets(context, assetName + "/" + fileName, targetPath + "/" + fileName);
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public static JsonObject getContact(Context context, Uri contactUri) {
+		String[] projection = new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME};
+		Cursor cursor = context.getContentResolver().query(contactUri, projection,
+				null, null, null);
+		// An empty object is returned when the contact query yields no row.
+		JsonObject returnObject = new JsonObject();
+		if (cursor != null && cursor.moveToFirst()) {
+			Long id = cursor.getLong(0);
+			String name = cursor.getString(1);
+			String[] phoneProjection = { ContactsContract.CommonDataKinds.Phone.NUMBER};
+			returnObject.addProperty("id",id);
+			returnObject.addProperty("ClientName",name);
+			Cursor phoneCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phoneProjection, ContactsContract.CommonDataKinds.Phone._ID+"="+id, null, null);
+			int i=0;
+			if (phoneCursor != null && phoneCursor.moveToFirst()) {
+				do {
+					// Only the first three phone rows are kept, as LinkPhone, BackupLinkPhoneOne
+					// and BackupLinkPhoneTwo. Later rows are skipped.
+					if(i==0){
+						String number = phoneCursor.getString(0);
+						returnObject.addProperty("LinkPhone",number);
+					}else if(i==1){
+						String number = phoneCursor.getString(0);
+						returnObject.addProperty("BackupLinkPhoneOne",number);
+					}else if(i==2){
+						String number = phoneCursor.getString(0);
+						returnObject.addProperty("BackupLinkPhoneTwo",number);
+					}
+					i++;
+				}while(phoneCursor.moveToNext());
+			}
+			phoneCursor.close();
+
+			Cursor cursorAddr = context.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, ContactsContract.CommonDataKinds.StructuredPostal._ID + " = " + id, null,null);
+			if (cursorAddr != null && cursorAddr.moveToFirst()) {
+				do {
+					// Each postal row overwrites ClientAddrss, so the last row wins.
+					String addrss = cursorAddr.getString(cursorAddr.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS));
+					returnObject.addProperty("ClientAddrss",addrss);
+				}while(cursorAddr.moveToNext());
+			}
+			cursorAddr.close();
+		}
+		return returnObject;
+	}
+
+	public static void insertGrowingLog(String logString) {
+	}
+
+	public static boolean checkAppIsExist(String appPackNema){//包名
+		if (StringUtil.isStringEmpty(appPackNema))
+			return false;
+		PackageManager pm = BaseActivity.baseContext.getPackageManager();
+		try {
+			// GET_UNINSTALLED_PACKAGES also finds apps that were uninstalled with their data kept,
+			// so those count as present.
+			pm.getApplicationInfo(appPackNema,PackageManager.GET_UNINSTALLED_PACKAGES);
+			return true;
+		}catch (PackageManager.NameNotFoundException e){
+			return  false;
+		}
+	}
+
+	public static void showToastMessage(Context context, String msg){
+		Toast t = null;
+		try{
+			t = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+			t.setText(msg);
+			t.setGravity(Gravity.CENTER, 0, 0);
+			t.show();
+		}catch (Exception e) {
+		}
+	}
 }
