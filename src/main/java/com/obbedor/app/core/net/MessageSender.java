@@ -8,6 +8,7 @@ import com.obbedor.app.core.config.LoginSession;
 import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.AppConfig;
 import com.obbedor.app.core.common.FormatUtil;
+import com.obbedor.app.core.common.StringUtil;
 import com.obbedor.app.core.common.ApiRouteTable;
 import com.obbedor.app.core.common.AppCommonHelper;
 import com.obbedor.app.core.common.LogUtil;
@@ -250,7 +251,12 @@ public class MessageSender {
 						"from sys_local_user "+
 						"where login_name='"+escapeSql(account)+"'";
 				Log.d("TAG","sql:"+sql);
-				JSONObject accountData = LoginUserDBHelper.queryJSONObject(sql, null);
+				JSONObject accountData = null;
+				try {
+					accountData = LoginUserDBHelper.queryJSONObject(sql, null);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				if(null == accountData)
 				{
 					isMustLoginOnLine = true;
@@ -354,14 +360,14 @@ public class MessageSender {
 			if(obj != null && obj.length() > 0)
 			{
 				obj.put("HisDate",now);
-				sql = SqlBuilder.buildUpdateSql(obj,"T_History","HisId");
+				sql = SqlBuilder.buildUpdateJSON(obj,"T_History","HisId");
 			} else {
 				String hisKeyPY = FormatUtil.getPinyinInitials(hisKey);
 				result.put("HisId", UUID.randomUUID().toString());
 				result.put("HisDate",now);
 				result.put("UserId",userId);
 				result.put("HisKeyPY",hisKeyPY);
-				sql = SqlBuilder.buildInsertSql(result,"T_History");
+				sql = SqlBuilder.buildInsertJSON(result,"T_History");
 			}
 
 			LocalHistoryDBHelper.execSql(sql);
@@ -661,7 +667,7 @@ public class MessageSender {
 				//注册http.https适应
 				SchemeRegistry schReg = new SchemeRegistry();
 				schReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-				int port443 = FormatUtil.toInt(BaseActivity.baseAct.getResources().getString(R.string.http_server_port));
+				int port443 = StringUtil.StringToInt(BaseActivity.baseAct.getResources().getString(R.string.http_server_port));
 				schReg.register(new Scheme("https", sslSockFactory, port443));
 				//配置连接池
 				int maxConnections = 10;
@@ -700,7 +706,7 @@ public class MessageSender {
 				//注册http.https适应
 				SchemeRegistry schReg = new SchemeRegistry();
 				schReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-				int port443 = FormatUtil.toInt(BaseActivity.baseAct.getResources().getString(R.string.http_server_port));
+				int port443 = StringUtil.StringToInt(BaseActivity.baseAct.getResources().getString(R.string.http_server_port));
 				schReg.register(new Scheme("https", sslSockFactory, port443));
 				//配置连接池
 				int maxConnections = 10;

@@ -224,7 +224,7 @@ public class ProductScanDialog extends Dialog implements View.OnClickListener {
 		}else {
 			instance.findViewById(R.id.img_ll).setVisibility(View.VISIBLE);
 			if(FormatUtil.isValidText(productImg)){
-				new AsyncImageLoader(context).displayImage(productImageView, productImg, R.drawable.no_photo);
+				new AsyncImageLoader(context).loadDrawableByPicasso(productImageView, productImg, R.drawable.no_photo);
 			}
 			else
 			{
@@ -388,7 +388,7 @@ public class ProductScanDialog extends Dialog implements View.OnClickListener {
 		}else {
 			instance.findViewById(R.id.img_ll).setVisibility(View.VISIBLE);
 			if(FormatUtil.isValidText(productImg)){
-				new AsyncImageLoader(context).displayImage(productImageView, productImg, R.drawable.no_photo);
+				new AsyncImageLoader(context).loadDrawableByPicasso(productImageView, productImg, R.drawable.no_photo);
 			}
 			else
 			{
@@ -705,7 +705,7 @@ public class ProductScanDialog extends Dialog implements View.OnClickListener {
 			instance.findViewById(R.id.img_ll).setVisibility(View.GONE);
 		}else {
 			if (FormatUtil.isValidText(productImg)) {
-				new AsyncImageLoader(context).displayImage(productImageView, productImg, R.drawable.no_photo);
+				new AsyncImageLoader(context).loadDrawableByPicasso(productImageView, productImg, R.drawable.no_photo);
 			} else {
 				productImageView.setImageResource(R.drawable.no_photo);
 			}

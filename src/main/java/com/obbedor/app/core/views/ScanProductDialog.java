@@ -98,7 +98,7 @@ public class ScanProductDialog extends Dialog implements View.OnClickListener {
 		}else{
 			if(FormatUtil.isValidText(productImg)){
 				AsyncImageLoader ail = new AsyncImageLoader(context);
-				ail.displayImage(productImage, productImg, R.drawable.no_photo);
+				ail.loadDrawableByPicasso(productImage, productImg, R.drawable.no_photo);
 			}else{
 				this.productImage.setImageResource(R.drawable.no_photo);
 			}
