@@ -217,7 +217,7 @@ public class DateTimePickerDialog extends AlertDialog {
 				mHMSDialog
 						.setOnBtnClickListener(new DateTimeDialog.OnBtnClickListener() {
 							@Override
-							public void OnBtnClick(int hour, int minute) {
+							public void setOKBtnClickListener(int hour, int minute) {
 								DateTimePickerDialog.this.hour = hour;
 								DateTimePickerDialog.this.minute = minute;
 								show();
