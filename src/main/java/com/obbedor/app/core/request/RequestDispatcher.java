@@ -244,11 +244,11 @@ public class RequestDispatcher {
 							&& f.startsWith("ALL_DB_") && f.endsWith(".db")
 							&& !f.equals(LoginSession.getInstance().getDbName())){
 						String dataVer = f.replace("ALL_DB_"+LoginSession.getInstance().getSobId(), "");
-						OldDBHelper.openDatabase(DBHelper.PATH+f);
-						int n = OldDBHelper.getVersionCount();
+						OldDBHelper.initDB(DBHelper.PATH+f);
+						int n = OldDBHelper.getOffLineDataCount();
 						Log.i("offLineDataCount", ""+n);
 						if(n<=0){
-							OldDBHelper.closeDatabase();
+							OldDBHelper.clearDB();
 							for (String t:files){
 								// This matches every listed name containing f followed by a dot,
 								// such as f + ".bak". The name f on its own does not pass this
@@ -287,7 +287,7 @@ public class RequestDispatcher {
 						// file with DataType 1. Otherwise the recorded SQL is sent as the raw body
 						// with DataType 2.
 						if(n > AppConfig.pageSize){
-							String dbFile = OldDBHelper.buildSyncDbFromVersions();
+							String dbFile = OldDBHelper.createUpTempDbFile();
 							// Drops the last three characters, so "x.db" becomes "x".
 							String dbName = dbFile.substring(0,dbFile.length()-3);
 							// The zip is named by the current time in milliseconds.
@@ -317,7 +317,7 @@ public class RequestDispatcher {
 						}else {
 							String sql = "";
 							if(n > 0 ){
-								for(Object s :OldDBHelper.getSqlList()){
+								for(Object s :OldDBHelper.createUpTempDbSql()){
 									// Statements are concatenated with no separator added between
 									// them.
 									sql += (String) s;
@@ -340,7 +340,7 @@ public class RequestDispatcher {
 						// Files are deleted only on a confirmed success. On failure nothing is
 						// removed, so the same database is tried again later.
 						if(jsonObj.getBoolean(JsonKeys.isSuccessKey)) {
-							OldDBHelper.closeDatabase();
+							OldDBHelper.clearDB();
 							for (String t:files){
 								if(t.contains(f+".")){
 									File delF = new File(DBHelper.PATH+t);
