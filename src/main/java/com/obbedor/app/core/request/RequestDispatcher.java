@@ -51,11 +51,11 @@ public class RequestDispatcher {
 	private static List noProgressActions = new LinkedList();
 
 	static {
-		noProgressActions.add(FeedbackRequest.submitFeedbackAction);
-		noProgressActions.add(CustomRequest.saveCustomerClassAction);
-		noProgressActions.add(CustomRequest.removeCustomerClassAction);
-		noProgressActions.add(CustomRequest.saveCustomAction);
-		noProgressActions.add(CustomRequest.removeCustomAction);
+		noProgressActions.add(FeedbackRequest.ACT_SubmitFeedback);
+		noProgressActions.add(CustomRequest.ACT_SaveCustomerClass);
+		noProgressActions.add(CustomRequest.ACT_RemoveCustomerClass);
+		noProgressActions.add(CustomRequest.ACT_SaveCustom);
+		noProgressActions.add(CustomRequest.ACT_RemoveCustom);
 		noProgressActions.add(SupplierRequest.SAVE_SUPPLIER_CLASS);
 		noProgressActions.add(SupplierRequest.REMOVE_SUPPLIER_CLASS);
 		noProgressActions.add(SupplierRequest.SAVE_SUPPLIER);
@@ -68,12 +68,12 @@ public class RequestDispatcher {
 		noProgressActions.add("ACT_UnitSetting_RemoveUnit");
 		noProgressActions.add(AccountBusiness.saveAccount);
 		noProgressActions.add(AccountBusiness.removeAccount);
-		noProgressActions.add(TenementRequest.saveIncomeAndPayAction);
-		noProgressActions.add(TenementRequest.incomeAndPayWriteBackAction);
-		noProgressActions.add(TenementRequest.saveProjectAction);
-		noProgressActions.add(TenementRequest.removeProjectAction);
-		noProgressActions.add(TenementRequest.saveReceivePayablesAction);
-		noProgressActions.add(TenementRequest.deleteReceivePayablesAction);
+		noProgressActions.add(TenementRequest.ACT_SaveIncomeAndPay);
+		noProgressActions.add(TenementRequest.ACT_WRITEBACK_INCOMEANDPAY);
+		noProgressActions.add(TenementRequest.ACT_Project_SaveProject);
+		noProgressActions.add(TenementRequest.ACT_Project_RemoveProject);
+		noProgressActions.add(TenementRequest.ACT_SaveReceivePayables);
+		noProgressActions.add(TenementRequest.ACT_DeleteReceivePayables);
 		noProgressActions.add("ACT_StoreReserve_SaveReserve");
 		noProgressActions.add("ACT_StoreReserve_WriteBack");
 		noProgressActions.add("ACT_StoreReserve_SaveBillOne");
