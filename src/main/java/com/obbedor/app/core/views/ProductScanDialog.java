@@ -191,13 +191,13 @@ public class ProductScanDialog extends Dialog implements View.OnClickListener {
 	public void fillProductWithPrice(JSONObject jsonObject,boolean isSalePrice,
 									 String barCode, String count, String price) {
 		
-		String productName = AppCommonHelper.getJsonString(jsonObject, MerchandiseListAdapter.productName);
-		String productForm = AppCommonHelper.getJsonString(jsonObject, MerchandiseListAdapter.productForm);
-		String productProperty = AppCommonHelper.getJsonString(jsonObject, MerchandiseListAdapter.propertyList);
-		String productCount = AppCommonHelper.getJsonString(jsonObject, MerchandiseListAdapter.curStoreCount);
-		String productImg = AppCommonHelper.getJsonString(jsonObject,MerchandiseListAdapter.productImg);
+		String productName = AppCommonHelper.getJsonString(jsonObject, MerchandiseListAdapter.PARAM_ProductName);
+		String productForm = AppCommonHelper.getJsonString(jsonObject, MerchandiseListAdapter.PARAM_ProductForm);
+		String productProperty = AppCommonHelper.getJsonString(jsonObject, MerchandiseListAdapter.PARAM_PropertyList);
+		String productCount = AppCommonHelper.getJsonString(jsonObject, MerchandiseListAdapter.PARAM_CurStoreCount);
+		String productImg = AppCommonHelper.getJsonString(jsonObject,MerchandiseListAdapter.PARAM_ProductImg);
 		decimalFlag = AppCommonHelper.getJsonString(jsonObject,"IsDecimal");
-		String isSnManage = AppCommonHelper.getJsonString(jsonObject,MerchandiseListAdapter.snManage);
+		String isSnManage = AppCommonHelper.getJsonString(jsonObject,MerchandiseListAdapter.PARAM_SNManage);
 		//获取是否是主单位   1：主单位    0：副单位
 		String isMainUnit = null;
 		// Callers send either IsMain or IsMainUnit; IsMain is used when present.
@@ -311,7 +311,7 @@ public class ProductScanDialog extends Dialog implements View.OnClickListener {
 		//是否是主单位，1：主单位  0：副单位
 		if("1".equals(isMainUnit))
 		{
-			String curBarCode = AppCommonHelper.getJsonString(jsonObject,MerchandiseListAdapter.barCode);
+			String curBarCode = AppCommonHelper.getJsonString(jsonObject,MerchandiseListAdapter.PARAM_BarCode);
 			productUnitName = AppCommonHelper.getJsonString(jsonObject,"ProductUnitName");
 			countAndUnitView.setText(productCount + productUnitName);
 		}
@@ -372,13 +372,13 @@ public class ProductScanDialog extends Dialog implements View.OnClickListener {
 	public void fillProductWithBuyPrice(JSONObject jsonObject,
 									 String barCode, String count, String price) {
 
-		String productName = AppCommonHelper.getJsonString(jsonObject, MerchandiseListAdapter.productName);
-		String productForm = AppCommonHelper.getJsonString(jsonObject, MerchandiseListAdapter.productForm);
-		String productProperty = AppCommonHelper.getJsonString(jsonObject, MerchandiseListAdapter.propertyList);
-		String productCount = AppCommonHelper.getJsonString(jsonObject,MerchandiseListAdapter.curStoreCount);
-		String productImg = AppCommonHelper.getJsonString(jsonObject,MerchandiseListAdapter.productImg);
+		String productName = AppCommonHelper.getJsonString(jsonObject, MerchandiseListAdapter.PARAM_ProductName);
+		String productForm = AppCommonHelper.getJsonString(jsonObject, MerchandiseListAdapter.PARAM_ProductForm);
+		String productProperty = AppCommonHelper.getJsonString(jsonObject, MerchandiseListAdapter.PARAM_PropertyList);
+		String productCount = AppCommonHelper.getJsonString(jsonObject,MerchandiseListAdapter.PARAM_CurStoreCount);
+		String productImg = AppCommonHelper.getJsonString(jsonObject,MerchandiseListAdapter.PARAM_ProductImg);
 		decimalFlag = AppCommonHelper.getJsonString(jsonObject,"IsDecimal");
-		String isSnManage = AppCommonHelper.getJsonString(jsonObject,MerchandiseListAdapter.snManage);
+		String isSnManage = AppCommonHelper.getJsonString(jsonObject,MerchandiseListAdapter.PARAM_SNManage);
 		//获取是否是主单位   1：主单位    0：副单位
 		String isMainUnit = AppCommonHelper.getJsonString(jsonObject,"IsMain");
 		this.lowerPrice = AppCommonHelper.getJsonString(jsonObject,"LowerPrice");
@@ -677,12 +677,12 @@ public class ProductScanDialog extends Dialog implements View.OnClickListener {
 	public void fillBasicProduct(String barCode,JSONObject data,boolean priceRestrict)
 	{
 		this.priceRestricted = priceRestrict;
-		String productImg = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.productImg);
-		String productName = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.productName);
-		String productForm = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.productForm);
-		String productProperty = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.propertyList);
-		String productCount = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.curStoreCount);
-		String costPrice = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.productCostPrice);
+		String productImg = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.PARAM_ProductImg);
+		String productName = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.PARAM_ProductName);
+		String productForm = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.PARAM_ProductForm);
+		String productProperty = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.PARAM_PropertyList);
+		String productCount = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.PARAM_CurStoreCount);
+		String costPrice = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.PARAM_ProductCostPrice);
 		productUnitName = AppCommonHelper.getJsonString(data,"ProductUnitName");
 
 		instance.barcodeTextView.setText(barCode);
