@@ -293,6 +293,19 @@ public class JoyinWiseApplication extends Application {
             productImage.mkdirs();
         }
     }
+    /**
+     * 登录后开启推送，退出登录后暂停（小米与友盟推送）
+     */
+    public static void setPushEnabled(boolean enabled) {
+        if (enabled) {
+            MiPushClient.resumePush(getContext(), null);
+            PushAgent.getInstance(getContext()).enable(null);
+        } else {
+            MiPushClient.pausePush(getContext(), null);
+            PushAgent.getInstance(getContext()).disable(null);
+        }
+    }
+
     public static PushHandler getPushHandler() {
         return pushHandler;
     }
