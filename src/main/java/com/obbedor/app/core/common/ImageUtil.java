@@ -1,7 +1,13 @@
 package com.obbedor.app.core.common;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.obbedor.app.core.activity.BaseActivity;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -458,5 +464,39 @@ public class ImageUtil {
 	    canvas.save(Canvas.ALL_SAVE_FLAG);
 	    canvas.restore();
 	    return mbmpNewBmp;  
+	}
+
+	/** 图片下载完成的回调 */
+	public interface ImageDownloadCallback {
+		void onDownloaded(Bitmap img);
+	}
+
+	public static Bitmap getBitmap(Context context, int resId) {
+		return BitmapFactory.decodeResource(context.getResources(), resId);
+	}
+
+	/**
+	 * 保存图片到系统相册（供微信朋友圈选图）
+	 */
+	public static void saveImageToWXGallery(Context context, Bitmap bitmap) {
+		if (bitmap == null) {
+			return;
+		}
+		String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
+				"share_" + System.currentTimeMillis(), "");
+		if (url != null) {
+			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url)));
+		}
+	}
+
+	/**
+	 * 在后台下载网络图片并保存到相册，完成后回调
+	 */
+	public static void downloadImageForShare(final String imageUrl, final ImageDownloadCallback callback) {
+		new Thread(() -> {
+			Bitmap img = AsyncImageLoader.getBitmap(imageUrl);
+			saveImageToWXGallery(BaseActivity.baseContext, img);
+			callback.onDownloaded(img);
+		}).start();
 	}
 }
