@@ -51,11 +51,11 @@ public class RequestDispatcher {
 	private static List noProgressActions = new LinkedList();
 
 	static {
-		noProgressActions.add(FeedbackRequest.submitFeedbackAction);
-		noProgressActions.add(CustomRequest.saveCustomerClassAction);
-		noProgressActions.add(CustomRequest.removeCustomerClassAction);
-		noProgressActions.add(CustomRequest.saveCustomAction);
-		noProgressActions.add(CustomRequest.removeCustomAction);
+		noProgressActions.add(FeedbackRequest.ACT_SubmitFeedback);
+		noProgressActions.add(CustomRequest.ACT_SaveCustomerClass);
+		noProgressActions.add(CustomRequest.ACT_RemoveCustomerClass);
+		noProgressActions.add(CustomRequest.ACT_SaveCustom);
+		noProgressActions.add(CustomRequest.ACT_RemoveCustom);
 		noProgressActions.add(SupplierRequest.SAVE_SUPPLIER_CLASS);
 		noProgressActions.add(SupplierRequest.REMOVE_SUPPLIER_CLASS);
 		noProgressActions.add(SupplierRequest.SAVE_SUPPLIER);
@@ -68,12 +68,12 @@ public class RequestDispatcher {
 		noProgressActions.add("ACT_UnitSetting_RemoveUnit");
 		noProgressActions.add(AccountBusiness.saveAccount);
 		noProgressActions.add(AccountBusiness.removeAccount);
-		noProgressActions.add(TenementRequest.saveIncomeAndPayAction);
-		noProgressActions.add(TenementRequest.incomeAndPayWriteBackAction);
-		noProgressActions.add(TenementRequest.saveProjectAction);
-		noProgressActions.add(TenementRequest.removeProjectAction);
-		noProgressActions.add(TenementRequest.saveReceivePayablesAction);
-		noProgressActions.add(TenementRequest.deleteReceivePayablesAction);
+		noProgressActions.add(TenementRequest.ACT_SaveIncomeAndPay);
+		noProgressActions.add(TenementRequest.ACT_WRITEBACK_INCOMEANDPAY);
+		noProgressActions.add(TenementRequest.ACT_Project_SaveProject);
+		noProgressActions.add(TenementRequest.ACT_Project_RemoveProject);
+		noProgressActions.add(TenementRequest.ACT_SaveReceivePayables);
+		noProgressActions.add(TenementRequest.ACT_DeleteReceivePayables);
 		noProgressActions.add("ACT_StoreReserve_SaveReserve");
 		noProgressActions.add("ACT_StoreReserve_WriteBack");
 		noProgressActions.add("ACT_StoreReserve_SaveBillOne");
@@ -244,11 +244,11 @@ public class RequestDispatcher {
 							&& f.startsWith("ALL_DB_") && f.endsWith(".db")
 							&& !f.equals(LoginSession.getInstance().getDbName())){
 						String dataVer = f.replace("ALL_DB_"+LoginSession.getInstance().getSobId(), "");
-						OldDBHelper.openDatabase(DBHelper.PATH+f);
-						int n = OldDBHelper.getVersionCount();
+						OldDBHelper.initDB(DBHelper.PATH+f);
+						int n = OldDBHelper.getOffLineDataCount();
 						Log.i("offLineDataCount", ""+n);
 						if(n<=0){
-							OldDBHelper.closeDatabase();
+							OldDBHelper.clearDB();
 							for (String t:files){
 								// This matches every listed name containing f followed by a dot,
 								// such as f + ".bak". The name f on its own does not pass this
@@ -287,7 +287,7 @@ public class RequestDispatcher {
 						// file with DataType 1. Otherwise the recorded SQL is sent as the raw body
 						// with DataType 2.
 						if(n > AppConfig.pageSize){
-							String dbFile = OldDBHelper.buildSyncDbFromVersions();
+							String dbFile = OldDBHelper.createUpTempDbFile();
 							// Drops the last three characters, so "x.db" becomes "x".
 							String dbName = dbFile.substring(0,dbFile.length()-3);
 							// The zip is named by the current time in milliseconds.
@@ -317,7 +317,7 @@ public class RequestDispatcher {
 						}else {
 							String sql = "";
 							if(n > 0 ){
-								for(Object s :OldDBHelper.getSqlList()){
+								for(Object s :OldDBHelper.createUpTempDbSql()){
 									// Statements are concatenated with no separator added between
 									// them.
 									sql += (String) s;
@@ -340,7 +340,7 @@ public class RequestDispatcher {
 						// Files are deleted only on a confirmed success. On failure nothing is
 						// removed, so the same database is tried again later.
 						if(jsonObj.getBoolean(JsonKeys.isSuccessKey)) {
-							OldDBHelper.closeDatabase();
+							OldDBHelper.clearDB();
 							for (String t:files){
 								if(t.contains(f+".")){
 									File delF = new File(DBHelper.PATH+t);
