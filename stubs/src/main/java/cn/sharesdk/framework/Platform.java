@@ -95,6 +95,15 @@ public class Platform {
     /** The values of one share, by name. */
     public static class ShareParams {
         private final HashMap<String, Object> params = new HashMap<String, Object>();
+        /** The code also writes these values directly; the setters and getters of the same name use them. */
+        public String title;
+        public String titleUrl;
+        public String text;
+        public String imageUrl;
+        public String imagePath;
+        public String comment;
+        public String site;
+        public String siteUrl;
 
         public ShareParams() {
         }
@@ -122,27 +131,27 @@ public class Platform {
         }
 
         public void setTitle(String title) {
-            set("title", title);
+            this.title = title;
         }
 
         public String getTitle() {
-            return str("title");
+            return title;
         }
 
         public void setText(String text) {
-            set("text", text);
+            this.text = text;
         }
 
         public String getText() {
-            return str("text");
+            return text;
         }
 
         public void setTitleUrl(String titleUrl) {
-            set("titleUrl", titleUrl);
+            this.titleUrl = titleUrl;
         }
 
         public String getTitleUrl() {
-            return str("titleUrl");
+            return titleUrl;
         }
 
         public void setUrl(String url) {
@@ -154,19 +163,19 @@ public class Platform {
         }
 
         public void setImageUrl(String imageUrl) {
-            set("imageUrl", imageUrl);
+            this.imageUrl = imageUrl;
         }
 
         public String getImageUrl() {
-            return str("imageUrl");
+            return imageUrl;
         }
 
         public void setImagePath(String imagePath) {
-            set("imagePath", imagePath);
+            this.imagePath = imagePath;
         }
 
         public String getImagePath() {
-            return str("imagePath");
+            return imagePath;
         }
 
         public void setImageData(Bitmap imageData) {
