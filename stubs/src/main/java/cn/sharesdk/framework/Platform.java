@@ -19,6 +19,9 @@ public class Platform {
     public static final int ACTION_SHARE = 9;
 
     protected PlatformActionListener listener;
+    /** The package of the platform's own client app; no client is installed with this stand-in. */
+    protected String pkgName;
+    protected boolean isClientValid;
     protected final PlatformDb db = new PlatformDb();
     private Context context;
 
@@ -51,7 +54,7 @@ public class Platform {
 
     /** No share client is installed with this stand-in. */
     public boolean isClientValid() {
-        return false;
+        return isClientValid;
     }
 
     public boolean isAuthValid() {
@@ -60,6 +63,11 @@ public class Platform {
 
     public String getDevinfo(String key) {
         return null;
+    }
+
+    /** No settings come from a network here: the value under the local key. */
+    protected String getNetworkDevinfo(String key, String localKey) {
+        return getDevinfo(localKey);
     }
 
     public void removeAccount() {
@@ -76,6 +84,18 @@ public class Platform {
 
     public void share(ShareParams params) {
         doShare(params);
+    }
+
+    /** Authorizes before an action that needs it. */
+    protected void innerAuthorize(int action, Object extra) {
+        doAuthorize(null);
+    }
+
+    /** Called by a platform once its authorization has completed and been stored in the db. */
+    protected void afterRegister(int action, Object extra) {
+        if (listener != null) {
+            listener.onComplete(this, action, new HashMap<String, Object>());
+        }
     }
 
     protected void doAuthorize(String[] permissions) {
