@@ -26,6 +26,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     protected OnChartGestureListener gestureListener;
     protected int borderColor = Color.BLACK;
     protected int gridColor = Color.LTGRAY;
+    protected int gridWidth = 1;
     protected int gridBackgroundColor = Color.WHITE;
 
     public BarLineChartBase(Context context) {
@@ -58,6 +59,10 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
     public void setGridColor(int color) {
         gridColor = color;
+    }
+
+    public void setGridWidth(int width) {
+        gridWidth = width;
     }
 
     public void setGridBackgroundPaintColor(int color) {
