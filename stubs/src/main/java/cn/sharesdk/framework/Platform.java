@@ -19,6 +19,9 @@ public class Platform {
     public static final int ACTION_SHARE = 9;
 
     protected PlatformActionListener listener;
+    /** The package of the platform's own client app; no client is installed with this stand-in. */
+    protected String pkgName;
+    protected boolean isClientValid;
     protected final PlatformDb db = new PlatformDb();
     private Context context;
 
@@ -51,7 +54,7 @@ public class Platform {
 
     /** No share client is installed with this stand-in. */
     public boolean isClientValid() {
-        return false;
+        return isClientValid;
     }
 
     public boolean isAuthValid() {
@@ -60,6 +63,11 @@ public class Platform {
 
     public String getDevinfo(String key) {
         return null;
+    }
+
+    /** No settings come from a network here: the value under the local key. */
+    protected String getNetworkDevinfo(String key, String localKey) {
+        return getDevinfo(localKey);
     }
 
     public void removeAccount() {
@@ -76,6 +84,18 @@ public class Platform {
 
     public void share(ShareParams params) {
         doShare(params);
+    }
+
+    /** Authorizes before an action that needs it. */
+    protected void innerAuthorize(int action, Object extra) {
+        doAuthorize(null);
+    }
+
+    /** Called by a platform once its authorization has completed and been stored in the db. */
+    protected void afterRegister(int action, Object extra) {
+        if (listener != null) {
+            listener.onComplete(this, action, new HashMap<String, Object>());
+        }
     }
 
     protected void doAuthorize(String[] permissions) {
@@ -95,6 +115,15 @@ public class Platform {
     /** The values of one share, by name. */
     public static class ShareParams {
         private final HashMap<String, Object> params = new HashMap<String, Object>();
+        /** The code also writes these values directly; the setters and getters of the same name use them. */
+        public String title;
+        public String titleUrl;
+        public String text;
+        public String imageUrl;
+        public String imagePath;
+        public String comment;
+        public String site;
+        public String siteUrl;
 
         public ShareParams() {
         }
@@ -122,27 +151,27 @@ public class Platform {
         }
 
         public void setTitle(String title) {
-            set("title", title);
+            this.title = title;
         }
 
         public String getTitle() {
-            return str("title");
+            return title;
         }
 
         public void setText(String text) {
-            set("text", text);
+            this.text = text;
         }
 
         public String getText() {
-            return str("text");
+            return text;
         }
 
         public void setTitleUrl(String titleUrl) {
-            set("titleUrl", titleUrl);
+            this.titleUrl = titleUrl;
         }
 
         public String getTitleUrl() {
-            return str("titleUrl");
+            return titleUrl;
         }
 
         public void setUrl(String url) {
@@ -154,19 +183,19 @@ public class Platform {
         }
 
         public void setImageUrl(String imageUrl) {
-            set("imageUrl", imageUrl);
+            this.imageUrl = imageUrl;
         }
 
         public String getImageUrl() {
-            return str("imageUrl");
+            return imageUrl;
         }
 
         public void setImagePath(String imagePath) {
-            set("imagePath", imagePath);
+            this.imagePath = imagePath;
         }
 
         public String getImagePath() {
-            return str("imagePath");
+            return imagePath;
         }
 
         public void setImageData(Bitmap imageData) {
