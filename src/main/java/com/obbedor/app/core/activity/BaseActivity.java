@@ -1766,7 +1766,7 @@ public class BaseActivity extends FragmentActivity {
                     }
                     break;
                 case R.id.main_sliding_menu_waring:
-                    startActivity(new Intent(WiseActions.StorageWarningInfo_Action));
+                    startActivity(new Intent(WiseActions.StockWarning_Action));
                     break;
                 case R.id.main_sliding_menu_account:
                     startActivity(new Intent(WiseActions.WorkBenchList_Action));
@@ -1775,7 +1775,7 @@ public class BaseActivity extends FragmentActivity {
                     startActivity(new Intent(WiseActions.New_More_Action));
                     break;
                 case R.id.main_sliding_menu_invite:
-                    startActivity(new Intent(WiseActions.InvitationMain_Action));
+                    startActivity(new Intent(WiseActions.Invite_Action));
                     break;
                 case R.id.main_sliding_menu_integral:
                     MainWithFragmentsActivity.showIntegral(BaseActivity.this);
