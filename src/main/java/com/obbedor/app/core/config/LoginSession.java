@@ -336,7 +336,7 @@ public class LoginSession {
 	
 	public boolean isOpenWriteOff() {
 		boolean ret = false;
-		if(LoginActivity.loginSuccess == false)
+		if(LoginActivity.IsCanEditData == false)
 		{
 			return defaultWriteOff;
 		}
@@ -380,7 +380,7 @@ public class LoginSession {
 	
 	public boolean isOpenAccountPeriod() {
 		boolean ret = false;
-		if(LoginActivity.loginSuccess == false)
+		if(LoginActivity.IsCanEditData == false)
 		{
 			return defaultAccountPeriod;
 		}
@@ -554,7 +554,7 @@ public class LoginSession {
 	}		
 	
 	public String getBranchId() {
-		if(LoginActivity.loginSuccess == false)
+		if(LoginActivity.IsCanEditData == false)
 		{
 			return defaultBranchId;
 		}
@@ -648,7 +648,7 @@ public class LoginSession {
 	}	
 	
 	public String getSobId() {
-		if(LoginActivity.loginSuccess == false)
+		if(LoginActivity.IsCanEditData == false)
 		{
 			return defaultSobId;
 		}

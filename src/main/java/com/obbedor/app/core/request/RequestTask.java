@@ -130,7 +130,7 @@ class RequestTask implements Runnable {
 					dispatcher.activity.sendMessageToActivity("", ResultCode.OTHER_LOGIN);
 					return;
 				}
-				else if(3 == requestState && LoginActivity.loginSuccess){
+				else if(3 == requestState && LoginActivity.IsCanEditData){
 					dispatcher.activity.sendMessageToActivity("", ResultCode.SOB_CHANGE);
 					return;
 				}
@@ -151,7 +151,7 @@ class RequestTask implements Runnable {
 			if(url.equals("syn/checkupdatatime")){
 				if(FormatUtil.isValidText(response.get("Data").toString())){
 					if(response.getJSONObject("Data").has("LastBalanceTime")){
-						LoginActivity.lastBalanceTime = response.getJSONObject("Data").getString("LastBalanceTime");
+						LoginActivity.LastBalanceDate = response.getJSONObject("Data").getString("LastBalanceTime");
 						UpdateDBActivity.settleQueueState =  response.getJSONObject("Data").getString("BalState");
 						SharedPreferences settings = dispatcher.activity.getSharedPreferences(AppConfig.settingsPrefName, 0);
 						// BalState 4, 5 or 6 is reported once per contact. Setting the flag to "0"
@@ -175,7 +175,7 @@ class RequestTask implements Runnable {
 							UpdateDBActivity.syncRunning = false;
 						}
 						if(UpdateDBActivity.settleQueueState.equals("2") || UpdateDBActivity.syncRunning){
-							LoginActivity.loginSuccess = false;
+							LoginActivity.IsCanEditData = false;
 							RequestDispatcher.lastRequestTimes.remove(action);
 							BaseActivity.baseAct.sendMessageToActivity("", ResultCode.BalanceIng);
 							return;
