@@ -449,14 +449,14 @@ public class FormatUtil {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         // The fixed value compared below is handled like an unset one. Any other stored value is
         // returned as is, without reformatting.
-        if(FormatUtil.isEmpty(UpdateDBActivity.downLoadTime)) {
+        if(FormatUtil.isEmpty(UpdateDBActivity.downloadTime)) {
             return format.format(date);
         }else{
 
-            if(UpdateDBActivity.downLoadTime.equals("1999-01-01 00:00:00")){
+            if(UpdateDBActivity.downloadTime.equals("1999-01-01 00:00:00")){
                 return format.format(date);
             }
-            return UpdateDBActivity.downLoadTime;
+            return UpdateDBActivity.downloadTime;
         }
     }
 

@@ -152,14 +152,14 @@ class RequestTask implements Runnable {
 				if(FormatUtil.isValidText(response.get("Data").toString())){
 					if(response.getJSONObject("Data").has("LastBalanceTime")){
 						LoginActivity.LastBalanceDate = response.getJSONObject("Data").getString("LastBalanceTime");
-						UpdateDBActivity.settleQueueState =  response.getJSONObject("Data").getString("BalState");
+						UpdateDBActivity.BalanceState =  response.getJSONObject("Data").getString("BalState");
 						SharedPreferences settings = dispatcher.activity.getSharedPreferences(AppConfig.settingsPrefName, 0);
 						// BalState 4, 5 or 6 is reported once per contact. Setting the flag to "0"
 						// suppresses later reports.
 						if(settings.getString("isShowBalanceErrorMessage" + LoginSession.getInstance().getContactId(),"1").equals("1")){
-							if(UpdateDBActivity.settleQueueState.equals("4")
-									|| UpdateDBActivity.settleQueueState.equals("5")
-									|| UpdateDBActivity.settleQueueState.equals("6")
+							if(UpdateDBActivity.BalanceState.equals("4")
+									|| UpdateDBActivity.BalanceState.equals("5")
+									|| UpdateDBActivity.BalanceState.equals("6")
 									){
 								RequestDispatcher.lastRequestTimes.remove(action);
 								BaseActivity.baseAct.sendMessageToActivity("", ResultCode.BalanceIng);
@@ -169,12 +169,12 @@ class RequestTask implements Runnable {
 								return;
 							}
 						}
-						if(UpdateDBActivity.settleQueueState.equals("3")){
-							UpdateDBActivity.syncRunning = response.getJSONObject("Data").getBoolean("ClientIsShouldExist");
+						if(UpdateDBActivity.BalanceState.equals("3")){
+							UpdateDBActivity.ClientIsShouldExist = response.getJSONObject("Data").getBoolean("ClientIsShouldExist");
 						}else{
-							UpdateDBActivity.syncRunning = false;
+							UpdateDBActivity.ClientIsShouldExist = false;
 						}
-						if(UpdateDBActivity.settleQueueState.equals("2") || UpdateDBActivity.syncRunning){
+						if(UpdateDBActivity.BalanceState.equals("2") || UpdateDBActivity.ClientIsShouldExist){
 							LoginActivity.IsCanEditData = false;
 							RequestDispatcher.lastRequestTimes.remove(action);
 							BaseActivity.baseAct.sendMessageToActivity("", ResultCode.BalanceIng);
