@@ -1,0 +1,16 @@
+package com.obbedor.app.core.views;
+
+import android.content.DialogInterface;
+
+class isAccountPeriodLoaded implements DialogInterface.OnClickListener{
+    final BusiContinueScanProductDialog dialog;
+
+    isAccountPeriodLoaded(BusiContinueScanProductDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        dialog.onAlertDismissed(dialogInterface, which);
+    }
+}

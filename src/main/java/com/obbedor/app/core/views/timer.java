@@ -1,0 +1,18 @@
+package com.obbedor.app.core.views;
+
+import android.view.View;
+
+class timer implements View.OnClickListener{
+    final BusiContinueScanProductDialog dialog;
+    final boolean isOpenMultiWarehouse;
+
+    timer(BusiContinueScanProductDialog dialog, boolean isOpenMultiWarehouse)
+    {
+        this.dialog = dialog;
+        this.isOpenMultiWarehouse = isOpenMultiWarehouse;
+    }
+    @Override
+    public void onClick(View view) {
+        dialog.openWarehouseSelect(isOpenMultiWarehouse, view);
+    }
+}
