@@ -44,7 +44,8 @@ public class ShareUtil {
         return sp;
     }
 
-    private static Platform.ShareParams miniProgram(String userName, String title, String content, String imgUrl, String path) {
+    private static Platform.ShareParams miniProgram(String userName, String title, String content, String imgUrl, String path,
+                                                    boolean withShareTicket) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setShareType(Platform.SHARE_WXMINIPROGRAM);
         sp.setTitle(title);
@@ -52,6 +53,7 @@ public class ShareUtil {
         sp.setImageUrl(imgUrl);
         sp.setWxUserName(userName);
         sp.setWxPath(path);
+        sp.setWxWithShareTicket(withShareTicket);
         return sp;
     }
 
@@ -83,11 +85,14 @@ public class ShareUtil {
         share(QQ.NAME, image(null, null, imgUrl), listener);
     }
 
-    public static void shareMiniProgram(String title, String content, String imgUrl, String path, PlatformActionListener listener) {
-        share(Wechat.NAME, miniProgram(miniProgramUserName, title, content, imgUrl, path), listener);
+    /** withShareTicket：分享卡片是否带 shareTicket（商城分享带，单据分享不带） */
+    public static void shareMiniProgram(String title, String content, String imgUrl, String path, PlatformActionListener listener,
+                                        boolean withShareTicket) {
+        share(Wechat.NAME, miniProgram(miniProgramUserName, title, content, imgUrl, path, withShareTicket), listener);
     }
 
-    public static void shareSelfMiniProgram(String title, String content, String imgUrl, String path, PlatformActionListener listener) {
-        share(Wechat.NAME, miniProgram(selfMiniProgramUserName, title, content, imgUrl, path), listener);
+    public static void shareSelfMiniProgram(String title, String content, String imgUrl, String path, PlatformActionListener listener,
+                                            boolean withShareTicket) {
+        share(Wechat.NAME, miniProgram(selfMiniProgramUserName, title, content, imgUrl, path, withShareTicket), listener);
     }
 }
