@@ -51,7 +51,7 @@ public class ZipManager {
     }
 
     //根据文件名生成包含（模糊查询）
-    public static void createZipByFileNameContains(String dir, String fileName, String zipFileName) throws Exception {
+    public static void createZipByFileNameContains(String dir, String fileName, String zipFileName) {
         // If dir is missing, the method returns without creating zipFileName. Other failures are
         // printed here and not rethrown.
         try {
