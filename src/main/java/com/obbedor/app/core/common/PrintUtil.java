@@ -97,4 +97,16 @@ public class PrintUtil {
 
         return key;
     }
+
+    /**
+     * 小票打印商品条码：ESC/POS 的 CODE128 指令（GS h 高度、GS w 宽度、GS H 文字在下、GS k 73），
+     * SDK 打印机不支持该指令，只打印条码文字
+     */
+    public static String getBarcodeCmd(String barCode, String deviceName) {
+        if (BusiUtil.isPTSDKPrint(deviceName) || BusiUtil.isAMSDKPrint(deviceName) || BusiUtil.isYP1Print(deviceName)) {
+            return barCode;
+        }
+        String data = "{B" + barCode;
+        return "\u001Dh\u0050" + "\u001Dw\u0002" + "\u001DH\u0002" + "\u001Dk\u0049" + (char) data.length() + data;
+    }
 }
