@@ -106,9 +106,9 @@ public class JoyinWiseApplication extends Application {
         String dateBaseVer = getApplicationContext().getResources().getString(R.string.Date_Base_Ver);
         // Server settings come from string resources, so each build flavor can point at a
         // different server without code changes.
-        APPConstants.init(getApplicationContext(),bucket,endpoint,serverProtocol,httpServerIp,httpServerPort,dateBaseVer);
-        // getContext() returns null until this assignment.
+        // getContext() returns null until this assignment; APPConstants reads it when it loads.
         instance = this;
+        APPConstants.init(getApplicationContext(),bucket,endpoint,serverProtocol,httpServerIp,httpServerPort,dateBaseVer);
 
         locationService = new LocationService(getApplicationContext());
         mVibrator =(Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
