@@ -15,6 +15,7 @@ public class Platform {
     public static final int SHARE_WEBPAGE = 4;
     public static final int SHARE_MUSIC = 5;
     public static final int SHARE_VIDEO = 6;
+    public static final int SHARE_WXMINIPROGRAM = 11;
     public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_SHARE = 9;
 
@@ -236,6 +237,18 @@ public class Platform {
 
         public Activity getActivity() {
             return (Activity) params.get("activity");
+        }
+
+        public void setWxUserName(String wxUserName) {
+            set("wxUserName", wxUserName);
+        }
+
+        public void setWxPath(String wxPath) {
+            set("wxPath", wxPath);
+        }
+
+        public void setWxWithShareTicket(boolean withShareTicket) {
+            set("wxWithShareTicket", withShareTicket);
         }
 
         public void setShareType(int shareType) {

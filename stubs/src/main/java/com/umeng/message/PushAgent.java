@@ -36,4 +36,12 @@ public class PushAgent {
             callback.onMessage(false, "Umeng push is not available");
         }
     }
+
+    public void enable(IUmengRegisterCallback callback) {
+        register(callback);
+    }
+
+    public void disable(IUmengRegisterCallback callback) {
+        register(callback);
+    }
 }

@@ -70,16 +70,11 @@ import com.obbedor.wise.seller.JoyinWiseApplication;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.login.LoginActivity;
 import com.obbedor.wise.seller.activity.login.LoginUtil;
-import com.obbedor.wise.seller.activity.main.MainAdActivity;
 import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
 import com.obbedor.wise.seller.activity.pay.ProductPayActivity;
 import com.obbedor.wise.seller.activity.pyg.PYGActivity;
-import com.obbedor.wise.seller.activity.setting.PushStatusActivity;
-import com.obbedor.wise.seller.activity.setting.SignSuccessActivity;
 import com.obbedor.wise.seller.activity.setting.UpdateDBActivity;
-import com.obbedor.wise.seller.activity.sync.ChangeOnlineActivity;
 import com.obbedor.wise.seller.activity.sync.OfflineTipActivity;
-import com.obbedor.wise.seller.activity.sync.OnlineTipActivity;
 import com.obbedor.wise.seller.activity.sync.SynchronyUtil;
 import com.obbedor.wise.seller.business.IntegralBusiness;
 import com.obbedor.wise.seller.business.PYGBusiness;
@@ -1747,14 +1742,6 @@ public class BaseActivity extends FragmentActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.main_sliding_menu_sys:
-                    Intent intent = new Intent(WiseActions.MsgList_Action);
-                    intent.putExtra(PushStatusActivity.PARAM_PUSHSTATUS_FROM, PushStatusActivity.PUSHSTATUS_FROM_MAIN);
-                    startActivity(intent);
-                    break;
-                case R.id.main_sliding_menu_base_data:
-                    startActivity(new Intent(WiseActions.BaseDataList_Action));
-                    break;
                 case R.id.main_sliding_menu_home:
                     if (MainWithFragmentsActivity.class == BaseActivity.this.getClass()) {
                         // 主界面
@@ -1768,53 +1755,11 @@ public class BaseActivity extends FragmentActivity {
                 case R.id.main_sliding_menu_waring:
                     startActivity(new Intent(WiseActions.StockWarning_Action));
                     break;
-                case R.id.main_sliding_menu_account:
-                    startActivity(new Intent(WiseActions.WorkBenchList_Action));
-                    break;
-                case R.id.main_sliding_menu_setting:
-                    startActivity(new Intent(WiseActions.New_More_Action));
-                    break;
                 case R.id.main_sliding_menu_invite:
                     startActivity(new Intent(WiseActions.Invite_Action));
                     break;
-                case R.id.main_sliding_menu_integral:
-                    MainWithFragmentsActivity.showIntegral(BaseActivity.this);
-                    break;
-                case R.id.main_sliding_menu_service:
-                    startActivity(new Intent(WiseActions.ComplaintAdvisory_Action));
-                    break;
-                case R.id.ll_change_online_state:
-                    if (!BusiUtil.isOnlinePattern() && !UserLoginInfo.getInstances().getLoginFlag() && UserLoginInfo.getInstances().getUserId() != null) {
-                        intent = new Intent();
-                        intent.setClass(baseAct, ChangeOnlineActivity.class);
-                        startActivity(intent);
-                    } else if (BusiUtil.isOnlinePattern() && !JoyinWiseApplication.isServer_can_connection()) {
-                        // 在线模式，并且无法连接服务器，转为离线模式详细说明页
-                        intent = new Intent();
-                        intent.setClass(baseAct, OnlineTipActivity.class);
-                        startActivity(intent);
-                    } else {
-                        BaseActivity.this.showToastMessage("当前模式为在线功能模式");
-                    }
-                    break;
-                case R.id.iv_ad_area:
-                    Intent mainIntent = new Intent();
-                    mainIntent.setClass(baseAct, MainAdActivity.class);
-                    mainIntent.putExtra("from", "main_ad");
-                    mainIntent.putExtra(MainAdActivity.AD_URL, adUrl);
-                    startActivity(mainIntent);
-                    if (!IsOpenHelpPage) {
-                        MainWithFragmentsActivity.updateAdInfo();
-                    }
-                    break;
-                case R.id.main_sliding_menu_pyg:
-                    Intent i = new Intent(WiseActions.New_MorePyg_Action);
-                    BaseActivity.this.startActivity(i);
-                    break;
-                case R.id.iv_main_sign:
-                    Intent intent1 = new Intent();
-                    intent1.setClass(BaseActivity.this, SignSuccessActivity.class);
-                    BaseActivity.this.startActivityForResult(intent1, RequestCode);
+                default: // the side menu entries that MainMenuClickListener opens
+                    new MainMenuClickListener(BaseActivity.this).onClick(v);
                     break;
             }
         }

@@ -1,5 +1,7 @@
 package com.obbedor.app.core.activity;
 
+import com.obbedor.app.core.bean.UserLoginInfo;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -10,14 +12,12 @@ import com.obbedor.app.core.common.AppCommonHelper;
 import com.obbedor.app.core.common.AppConfig;
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.app.core.db.DBHelper;
-import com.obbedor.app.core.login.AppStartLogin;
 import com.obbedor.app.core.startup.ConnectionChecker;
 import com.obbedor.wise.seller.JoyinWiseApplication;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.login.LoginActivity;
 import com.obbedor.wise.seller.activity.main.AdActivity;
 import com.obbedor.wise.seller.activity.main.CustomMainActivity;
-import com.obbedor.wise.seller.activity.main.MainActivity;
 import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
 import com.obbedor.wise.seller.activity.main.ManageBaseDataMenuActivity;
 import com.obbedor.wise.seller.activity.marketing.MarketingMainActivity;
@@ -40,15 +40,15 @@ class MainMenuClickListener implements View.OnClickListener {
         Intent intent;
         switch (view.getId()) {
             case R.id.main_sliding_menu_home:
-                // Non-salesman users always get CustomMainActivity. Salesmen already on a main
+                // The owner (admin) always gets CustomMainActivity. Salesmen already on a main
                 // screen just toggle the menu instead of opening another one.
-                if (!AppStartLogin.getInstance().getIsSalesman()) {
+                if (UserLoginInfo.getInstances().getIsAdmin()) {
                     intent = new Intent();
                     intent.setClass(BaseActivity.baseContext, CustomMainActivity.class);
                     BaseActivity.baseContext.startActivity(intent);
                 } else {
                     Intent intent1 = new Intent();
-                    if ((BaseActivity.baseAct instanceof MainWithFragmentsActivity) || (BaseActivity.baseAct instanceof MainActivity)) {
+                    if ((BaseActivity.baseAct instanceof MainWithFragmentsActivity)) {
                         activity.slidingMenu.toggle();
                     } else {
                         intent1.setClass(BaseActivity.baseContext, MainWithFragmentsActivity.class);
@@ -71,12 +71,12 @@ class MainMenuClickListener implements View.OnClickListener {
                 // isAppForeground value as it stands now.
                 new ConnectionChecker().execute("");
 
-                // Checked in order: demo account (matched against show_username), loginSuccess
+                // Checked in order: demo account (matched against show_username), IsCanEditData
                 // false, not foreground, isDebug already set. Only the first match shows a
                 // message, and a sync starts only if none match.
-                if (AppStartLogin.getInstance().getUserLoginName().equals(activity.getResources().getString(R.string.show_username)))
+                if (UserLoginInfo.getInstances().getUserLoginName().equals(activity.getResources().getString(R.string.show_username)))
                     Toast.makeText(BaseActivity.baseContext, "当前账户为演示账户，不能进行数据同步...", 1).show();
-                else if (!LoginActivity.loginSuccess)
+                else if (!LoginActivity.IsCanEditData)
                     AndroidUtil.showToast(BaseActivity.baseContext, "当前为已结存账套，无数据同步", 1);
                 else if (!JoyinWiseApplication.isAppForeground()) {
                     AndroidUtil.showToast(BaseActivity.baseContext, "当前无法连接到服务器，请检查您的网络是否正常！", 1);
@@ -88,7 +88,7 @@ class MainMenuClickListener implements View.OnClickListener {
                     DBHelper.hasOffLineData = true;
                     BaseActivity.synProgress = 0;
                     BaseActivity.hasSyncedManually = true;
-                    activity.saleAndstorageBusiness.syncData();
+                    activity.saleAndstorageBusiness.checkSycData();
                 }
 
                 break;
@@ -156,8 +156,8 @@ class MainMenuClickListener implements View.OnClickListener {
                 break;
 
             case R.id.ll_change_online_state:
-                // Switching modes is refused while loginSuccess is false.
-                if (!LoginActivity.loginSuccess) {
+                // Switching modes is refused while IsCanEditData is false.
+                if (!LoginActivity.IsCanEditData) {
                     AndroidUtil.showToast(BaseActivity.baseContext, "当前为已结存账套，不允许切换模式", Toast.LENGTH_SHORT);
                     break;
                 }

@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.db.LoginUserDBHelper;
+import com.obbedor.wise.seller.JoyinWiseApplication;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -101,6 +102,12 @@ public class FileUtil {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
+    }
+
+    public static String getPhotoCacheDir() {
+        String dir = getCacheDir(JoyinWiseApplication.getContext()) + "photo/";
+        makeDirs(dir);
+        return dir;
     }
 
     public static String getCacheDir(Context context) {

@@ -78,6 +78,13 @@ public class DesSecurity
 		initCiphers(key.getBytes(), iv.getBytes() );
 	}
 		
+	public DesSecurity( String key, byte[] iv )
+	   throws InvalidAlgorithmParameterException, InvalidKeyException,
+	          NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException
+	{
+		initCiphers(key.getBytes(), iv);
+	}
+
 	private void initCiphers(byte[] key, byte[] iv)
 	   throws InvalidAlgorithmParameterException, InvalidKeyException,
 	          NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException 

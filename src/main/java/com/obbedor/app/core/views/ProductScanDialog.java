@@ -418,7 +418,7 @@ public class ProductScanDialog extends Dialog implements View.OnClickListener {
 
 		snButton.setText("新增序列号");
 		//是否启用序列号， true:启用；false:不启用
-		if(!"0".equals(isSnManage) && BaseActivity.isOpenSn && !PdaScanActivity.callerClass.equals(PurchasedOrderAdd.class.getName()))
+		if(!"0".equals(isSnManage) && BaseActivity.isOpenSn && !PdaScanActivity.classNameforpda.equals(PurchasedOrderAdd.class.getName()))
 		{
 			snIconView.setVisibility(View.VISIBLE);
 			if(BaseActivity.IsOpenIO == 0)

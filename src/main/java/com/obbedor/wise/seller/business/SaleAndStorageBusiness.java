@@ -688,7 +688,7 @@ public class SaleAndStorageBusiness extends CommonBusiness{
 		requestServer(queryRealTimeIOJson, APPUrl.getTransPath(APPUrl.URL_RealTime_IO), ACT_RealTime_IO);
 	}
 	
-	public void querySnIsOpen(){
+	public void querySnIsOpen() throws JSONException {
 		JSONObject querySnIsOpenJson = new JSONObject();
 		requestServer(querySnIsOpenJson, APPUrl.getTransPath(APPUrl.URL_Config_Sn), ACT_Config_Sn);
 	}

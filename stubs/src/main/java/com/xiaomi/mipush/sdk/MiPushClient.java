@@ -16,4 +16,10 @@ public class MiPushClient {
 
     public static void unsetAlias(Context context, String alias, String category) {
     }
+
+    public static void resumePush(Context context, String category) {
+    }
+
+    public static void pausePush(Context context, String category) {
+    }
 }

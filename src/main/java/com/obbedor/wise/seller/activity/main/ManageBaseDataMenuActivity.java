@@ -76,8 +76,8 @@ public class ManageBaseDataMenuActivity extends BaseActivity implements AsyncIma
 	            menuroot.findViewById(R.id.ll_change).setVisibility(View.INVISIBLE);
 	        }
 
-	        findViewById(R.id.ll_first).setOnClickListener(new FirstMenuClickListener(ManageBaseDataMenuActivity.this));
-	        menuroot.findViewById(R.id.main_sliding_menu_setting).setOnClickListener(new SettingMenuClickListener(ManageBaseDataMenuActivity.this));	        
+	        findViewById(R.id.ll_first).setOnClickListener(this::onMenuButtonClick);
+	        menuroot.findViewById(R.id.main_sliding_menu_setting).setOnClickListener(this::onSettingClick);	        
 
 	        // This must be set before refreshOfflineDataNum runs further down, because that method
 	        // writes to it directly.

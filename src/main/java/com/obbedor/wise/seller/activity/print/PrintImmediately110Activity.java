@@ -17,6 +17,7 @@ import com.obbedor.app.core.bean.UserLoginInfo;
 import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.BusiUtil;
 import com.obbedor.app.core.common.CommonBusiness;
+import com.obbedor.app.core.common.CommonUtil;
 import com.obbedor.app.core.common.DateUtil;
 import com.obbedor.app.core.common.LogUtil;
 import com.obbedor.app.core.common.MessageType;
@@ -911,7 +912,7 @@ public class PrintImmediately110Activity extends BaseActivity implements View.On
             showLine = true;
         }
         if ("1".equals(Field23)) {
-            printDataBusiness.send("打印时间：" + DateUtil.getNowDateStr());
+            printDataBusiness.send("打印时间：" + CommonUtil.getNowDateStr());
             showLine = true;
         }
         if (showLine) {

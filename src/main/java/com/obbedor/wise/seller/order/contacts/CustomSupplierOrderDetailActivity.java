@@ -2599,14 +2599,14 @@ public class CustomSupplierOrderDetailActivity extends BaseActivity implements V
 			return;
 		initAccountViews();
 		generalAccountSwitch.setState(true, false);
-		generalAccountSwitch.addToggleOnClickListener(new View.OnClickListener() {
+		generalAccountSwitch.setStateClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				toggleAccountType();
 			}
 		});
 
-		accountManageSwitch.addToggleOnClickListener(new View.OnClickListener() {
+		accountManageSwitch.setStateClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				toggleAccountPeriod();
