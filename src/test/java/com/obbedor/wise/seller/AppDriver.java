@@ -40,6 +40,7 @@ public class AppDriver {
     public Activity launch() {
         server();
         Application app = RuntimeEnvironment.getApplication();
+        new java.io.File("data/data/" + app.getPackageName()).mkdirs(); // the app's own folder on a device
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         return open(main.setClassName(app, found.get(0).activityInfo.name));
@@ -83,6 +84,14 @@ public class AppDriver {
         ResolveInfo r = app.getPackageManager().resolveActivity(i, 0);
         if (r == null) throw new IllegalStateException("no activity for " + i);
         return new Intent(i).setClassName(app, r.activityInfo.name);
+    }
+
+    /** The guide of the first start: page to its last page and press its start button. */
+    public void passGuide() {
+        android.support.v4.view.ViewPager pager = view(R.id.helpPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        press(R.id.iv_start);
     }
 
     public <T extends View> T view(int id) {

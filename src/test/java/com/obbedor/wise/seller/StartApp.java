@@ -30,6 +30,8 @@ public class StartApp {
         while (System.currentTimeMillis() < end) {
             Activity next = app.run(end - System.currentTimeMillis());
             if (next != shown) print(shown = next);
+            // the guide of the first start: a person pages through it and presses its start button
+            if (shown instanceof com.obbedor.wise.seller.activity.help.HelpActivity) app.passGuide();
         }
         AppDriver.server().stop();
     }

@@ -2012,7 +2012,7 @@ public class AndroidUtil {
 		// this only from a worker thread. On success it only sets APPConstants.ip and
 		// APPConstants.ipAddress.
 		HttpClient client = new DefaultHttpClient();  
-		HttpPost post = new HttpPost("http://pv.sohu.com/cityjson?ie=utf-8");  
+		HttpPost post = new HttpPost(JoyinWiseApplication.getContext().getString(R.string.ip_address_url));  
 		try {  
 		    HttpResponse response = client.execute(post);  
 		    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {  

@@ -11,6 +11,8 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.PieData;
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.wise.seller.JoyinWiseApplication;
+import com.obbedor.wise.seller.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +108,7 @@ public class BusiUtil {
 	}
 
 	public static int getProductType() {
-		return AppCommonHelper.getProductType();
+		return Integer.parseInt(JoyinWiseApplication.getContext().getString(R.string.product_type));
 	}
 
 	public static int getClientPattern() {
