@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import java.time.Duration;
 import java.util.List;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,6 +93,24 @@ public class AppDriver {
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         shadowOf(Looper.getMainLooper()).idle();
         press(R.id.iv_start);
+    }
+
+    /** Posts the key/value pairs as JSON to the stand-in's route (with the session's token, if any), as the app does. */
+    public JSONObject post(String route, String token, String... keyValues) {
+        try {
+            JSONObject rq = new JSONObject();
+            for (int i = 0; i < keyValues.length; i += 2) rq.put(keyValues[i], keyValues[i + 1]);
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + PORT + "/online/" + route).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            if (token != null) c.setRequestProperty("Token", token);
+            c.getOutputStream().write(rq.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            JSONObject rp = new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            if (!rp.getBoolean("IsSuccess")) throw new IllegalStateException(route + ": " + rp.getString("Message"));
+            return rp;
+        } catch (java.io.IOException | org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public <T extends View> T view(int id) {
