@@ -91,6 +91,14 @@ public final class StandInServer {
                 return;
             }
             List<String> parts = segments(path);
+            if (parts.size() == 1 && parts.get(0).equalsIgnoreCase("cityjson")) {
+                // the app's IP look-up (R.string.ip_address_url): the address the request came from
+                JsonObject city = new JsonObject();
+                city.addProperty("cip", ex.getRemoteAddress().getAddress().getHostAddress());
+                city.addProperty("cname", "");
+                send(ex, 200, "text/plain; charset=utf-8", ("var returnCitySN = " + city + ";").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             // "online/" and the other version's "User/" prefix come before Controller/Action
             if (parts.size() > 2 && (parts.get(0).equalsIgnoreCase("online") || parts.get(0).equalsIgnoreCase("User")))
                 parts = parts.subList(1, parts.size());
