@@ -65,6 +65,11 @@ public final class StandInServer {
         return routes.accounts.lastSmsCode(phone);
     }
 
+    /** Whether an account with this phone has registered. */
+    public boolean hasAccount(String phone) {
+        return routes.accounts.exists(phone);
+    }
+
     static void log(String line) {
         System.out.println("[stand-in server] " + line);
     }

@@ -41,9 +41,18 @@ public class AppDriver {
         server();
         Application app = RuntimeEnvironment.getApplication();
         new java.io.File("data/data/" + app.getPackageName()).mkdirs(); // the app's own folder on a device
+        wifi(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         return open(main.setClassName(app, found.get(0).activityInfo.name));
+    }
+
+    /** The device is on Wi-Fi, with the type name a device's network reports (Robolectric's default has none). */
+    static void wifi(Application app) {
+        android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
     }
 
     public Activity open(Intent intent) {
