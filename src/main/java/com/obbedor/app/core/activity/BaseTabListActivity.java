@@ -404,7 +404,7 @@ public class BaseTabListActivity extends BaseActivity implements AdapterView.OnI
 	
 	}
 	
-	private void loadNextPage()
+	void loadNextPage()
 	{
 		// The guard keeps repeated "more" events from raising the page number twice before the
 		// first reply arrives.
@@ -938,7 +938,7 @@ public class BaseTabListActivity extends BaseActivity implements AdapterView.OnI
      * Message codes: 0 follows a first-page load, 1 is a pull-to-refresh, and 2 asks for the next
      * page. Exceptions are caught and printed so a failure does not escape handleMessage.
      */
-    private Handler pullDownMessageHandler = new Handler() 
+    Handler pullDownMessageHandler = new Handler() 
 	{ 
         @Override
         public void handleMessage(Message msg) { 

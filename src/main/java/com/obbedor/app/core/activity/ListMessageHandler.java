@@ -25,16 +25,16 @@ class ListMessageHandler extends Handler{
 				LogUtil.debug(activity.TAG, "hasNext:" + activity.hasNext);
 				if(activity.hasNext)//加载数据
 				{
-					activity.mPullDownView.notifyHasMore();
+					activity.mPullDownView.notifyDidMore();
 				}
 				else//no more data
 				{
-					activity.mPullDownView.notifyNoMore();
+					activity.mPullDownView.notifyDidLoad();
 				}
 				break;
 			case 1:
 				activity.reLoad();
-				activity.mPullDownView.notifyRefreshed();
+				activity.mPullDownView.notifyDidRefresh();
 				break;
 			case 2:
 				if(activity.hasNext)//加载数据
@@ -42,11 +42,11 @@ class ListMessageHandler extends Handler{
 					if(activity.isloading == false)
 						activity.loadNextPage();
 					// Runs even when a load is already in progress and loadNextPage was skipped.
-					activity.mPullDownView.notifyHasMore();
+					activity.mPullDownView.notifyDidMore();
 				}
 				else//no more data
 				{
-					activity.mPullDownView.notifyNoMore();
+					activity.mPullDownView.notifyDidLoad();
 				}
 				break;
 			}

@@ -22,8 +22,8 @@ class SyncTimerTask extends TimerTask {
             if (1 == AppCommonHelper.getClientPattern())
                 return;
 
-            if (LoginActivity.loginSuccess) {
-                activity.saleAndstorageBusiness.syncData();
+            if (LoginActivity.IsCanEditData) {
+                activity.saleAndstorageBusiness.checkSycData();
             }
         }
     }

@@ -12,7 +12,7 @@ class TabCheckNextRunnable implements Runnable{
 	public void run() {
 			// what 0 makes TabMessageHandler update the current tab's footer from that tab's
 			// hasNext flag.
-			activity.tabHandler.obtainMessage(0).sendToTarget();
+			activity.pullDownMessageHandler.obtainMessage(0).sendToTarget();
 	}
 	
 }

@@ -11,7 +11,7 @@ class TabLoadMoreRunnable implements Runnable{
 	@Override
 	public void run() {
 		// what 2 loads the current tab's next page, but only if that tab has more.
-		activity.tabHandler.obtainMessage(2).sendToTarget();
+		activity.pullDownMessageHandler.obtainMessage(2).sendToTarget();
 	}
 	
 }

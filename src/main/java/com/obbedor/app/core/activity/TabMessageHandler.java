@@ -21,79 +21,79 @@ class TabMessageHandler extends Handler{
 	public void handleMessage(Message msg) {
 		// Any exception, such as a tab whose views were never set up, is dropped silently.
 		try{
-			// A currentTab outside 0..3 leaves this false and touches no pull view.
+			// A curentTabIndex outside 0..3 leaves this false and touches no pull view.
 			boolean hasNext = false;
-			if(activity.currentTab == 0)
-				hasNext = activity.hasNext0;
-			else if(1 == activity.currentTab)
-				hasNext = activity.hasNext1;
-			else if(2 == activity.currentTab)
-				hasNext = activity.hasNext2;
-			else if(3 == activity.currentTab)
-				hasNext = activity.hasNext3;
+			if(activity.curentTabIndex == 0)
+				hasNext = activity.hasNext_one;
+			else if(1 == activity.curentTabIndex)
+				hasNext = activity.hasNext_two;
+			else if(2 == activity.curentTabIndex)
+				hasNext = activity.hasNext_three;
+			else if(3 == activity.curentTabIndex)
+				hasNext = activity.hasNext_four;
 				
 			switch (msg.what) {
 			case 0:
 				LogUtil.debug(activity.TAG, "hasNext:" + hasNext);
 				if(hasNext)//加载数据
 				{
-					if(activity.currentTab == 0)
-						activity.pullDownView0.notifyHasMore();
-					else if(1 == activity.currentTab)
-						activity.pullDownView1.notifyHasMore();
-					else if(2 == activity.currentTab)
-						activity.pullDownView2.notifyHasMore();
-					else if(3 == activity.currentTab)
-						activity.pullDownView3.notifyHasMore();
+					if(activity.curentTabIndex == 0)
+						activity.mPullDownView_one.notifyDidMore();
+					else if(1 == activity.curentTabIndex)
+						activity.mPullDownView_two.notifyDidMore();
+					else if(2 == activity.curentTabIndex)
+						activity.mPullDownView_three.notifyDidMore();
+					else if(3 == activity.curentTabIndex)
+						activity.mPullDownView_four.notifyDidMore();
 				}else//no more data
 				{
-					if(activity.currentTab == 0)
-						activity.pullDownView0.notifyNoMore();
-					else if(1 == activity.currentTab)
-						activity.pullDownView1.notifyNoMore();
-					else if(2 == activity.currentTab)
-						activity.pullDownView2.notifyNoMore();
-					else if(3 == activity.currentTab)
-						activity.pullDownView3.notifyNoMore();
+					if(activity.curentTabIndex == 0)
+						activity.mPullDownView_one.notifyDidLoad();
+					else if(1 == activity.curentTabIndex)
+						activity.mPullDownView_two.notifyDidLoad();
+					else if(2 == activity.curentTabIndex)
+						activity.mPullDownView_three.notifyDidLoad();
+					else if(3 == activity.curentTabIndex)
+						activity.mPullDownView_four.notifyDidLoad();
 				}
 				break;
 			case 1:
-				// resetList sets the page back to 1 and calls onLoadFinished before the header is
+				// reLoad sets the page back to 1 and queries again before the header is
 				// closed.
-				activity.resetList();
-				if(activity.currentTab == 0)
-					activity.pullDownView0.notifyRefreshed();
-				else if(1 == activity.currentTab)
-					activity.pullDownView1.notifyRefreshed();
-				else if(2 == activity.currentTab)
-					activity.pullDownView2.notifyRefreshed();
-				else if(3 == activity.currentTab)
-					activity.pullDownView3.notifyRefreshed();
+				activity.reLoad();
+				if(activity.curentTabIndex == 0)
+					activity.mPullDownView_one.notifyDidRefresh();
+				else if(1 == activity.curentTabIndex)
+					activity.mPullDownView_two.notifyDidRefresh();
+				else if(2 == activity.curentTabIndex)
+					activity.mPullDownView_three.notifyDidRefresh();
+				else if(3 == activity.curentTabIndex)
+					activity.mPullDownView_four.notifyDidRefresh();
 				break;
 			case 2:
 				if(hasNext)//加载数据
 				{
-					// nextPage does nothing while loading is true, yet the footer is still told
+					// loadNextPage does nothing while isloading is true, yet the footer is still told
 					// more exists.
-					BaseTabListActivity.requestNextPage(activity);
-					if(activity.currentTab == 0)
-						activity.pullDownView0.notifyHasMore();
-					else if(1 == activity.currentTab)
-						activity.pullDownView1.notifyHasMore();
-					else if(2 == activity.currentTab)
-						activity.pullDownView2.notifyHasMore();
-					else if(3 == activity.currentTab)
-						activity.pullDownView3.notifyHasMore();
+					activity.loadNextPage();
+					if(activity.curentTabIndex == 0)
+						activity.mPullDownView_one.notifyDidMore();
+					else if(1 == activity.curentTabIndex)
+						activity.mPullDownView_two.notifyDidMore();
+					else if(2 == activity.curentTabIndex)
+						activity.mPullDownView_three.notifyDidMore();
+					else if(3 == activity.curentTabIndex)
+						activity.mPullDownView_four.notifyDidMore();
 				}else//no more data
 				{
-					if(activity.currentTab == 0)
-						activity.pullDownView0.notifyNoMore();
-					else if(1 == activity.currentTab)
-						activity.pullDownView1.notifyNoMore();
-					else if(2 == activity.currentTab)
-						activity.pullDownView2.notifyNoMore();
-					else if(3 == activity.currentTab)
-						activity.pullDownView3.notifyNoMore();
+					if(activity.curentTabIndex == 0)
+						activity.mPullDownView_one.notifyDidLoad();
+					else if(1 == activity.curentTabIndex)
+						activity.mPullDownView_two.notifyDidLoad();
+					else if(2 == activity.curentTabIndex)
+						activity.mPullDownView_three.notifyDidLoad();
+					else if(3 == activity.curentTabIndex)
+						activity.mPullDownView_four.notifyDidLoad();
 				}
 				break;
 			}

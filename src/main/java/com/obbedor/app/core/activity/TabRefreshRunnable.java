@@ -16,7 +16,7 @@ class TabRefreshRunnable implements Runnable{
 		// resets the current tab's list.
 		activity.isRefreshing = true;
 		
-		Message msg = activity.tabHandler.obtainMessage(1);
+		Message msg = activity.pullDownMessageHandler.obtainMessage(1);
 		
 		//每一秒将tag恢复
 		activity.refreshingHandler.sendEmptyMessageDelayed(0, 1000);

@@ -25,10 +25,10 @@ class CodeFormLengthWatcher implements
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Only edits in a focused, enabled field are checked. Text set while the field is
 		// unfocused or disabled is never truncated.
-		if (codeFormEditText.innerEditText.isEnabled() && codeFormEditText.innerEditText.isFocused()) {
-			Editable editable = codeFormEditText.innerEditText.getText();
-			String text = String.valueOf(codeFormEditText.innerEditText.getText());
-			if (!codeFormEditText.isWithinLength(text, maxLength)) {
+		if (codeFormEditText.valueEdit.isEnabled() && codeFormEditText.valueEdit.isFocused()) {
+			Editable editable = codeFormEditText.valueEdit.getText();
+			String text = String.valueOf(codeFormEditText.valueEdit.getText());
+			if (!codeFormEditText.checkLength(text, maxLength)) {
 				Toast toast = Toast
 						.makeText(context, "你输入的字数已经超过了限制！",
 								Toast.LENGTH_SHORT);
@@ -40,8 +40,8 @@ class CodeFormLengthWatcher implements
 				// least maxLength long.
 				String newStr = editable.toString().substring(0,
 						maxLength);
-				codeFormEditText.innerEditText.setText(newStr);
-				Editable newCharSequence = codeFormEditText.innerEditText
+				codeFormEditText.valueEdit.setText(newStr);
+				Editable newCharSequence = codeFormEditText.valueEdit
 						.getText();
 				// 新字符串的长度
 				int newLen = newCharSequence.length();

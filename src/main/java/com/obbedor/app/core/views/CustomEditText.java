@@ -413,7 +413,7 @@ public class CustomEditText extends RelativeLayout {
 	/**
 	 * Hides the button when the text is empty or the EditText is disabled.
 	 */
-	private void setBtnClear(String text) {
+	void setBtnClear(String text) {
 
 		if(!StringUtil.isStringNotEmpty(text) || !valueEdit.isEnabled()){
 			clearButton.setVisibility(View.GONE);

@@ -32,11 +32,11 @@ class CustomEditTextWatcher implements TextWatcher{
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// This runs on every change, even when the field is disabled or unfocused, so the clear
 		// button always follows the current text.
-		customEditText.setBtnClear(String.valueOf(customEditText.innerEditText.getText()));
-		if(customEditText.innerEditText.isEnabled() && customEditText.innerEditText.isFocused()){
-			Editable editable = customEditText.innerEditText.getText();
-			String text = String.valueOf(customEditText.innerEditText.getText());
-			if (!customEditText.isWithinLength(text, maxLength)){
+		customEditText.setBtnClear(String.valueOf(customEditText.valueEdit.getText()));
+		if(customEditText.valueEdit.isEnabled() && customEditText.valueEdit.isFocused()){
+			Editable editable = customEditText.valueEdit.getText();
+			String text = String.valueOf(customEditText.valueEdit.getText());
+			if (!customEditText.checkLength(text, maxLength)){
 				
 				Toast toast = Toast
 						.makeText(context, "你输入的字数已经超过了限制！",
@@ -49,8 +49,8 @@ class CustomEditTextWatcher implements TextWatcher{
 				// cursor 25 with limit 20 lands at 20.
 				String newStr = editable.toString().substring(0,
 						maxLength);
-				customEditText.innerEditText.setText(newStr);
-				editable = customEditText.innerEditText.getText();
+				customEditText.valueEdit.setText(newStr);
+				editable = customEditText.valueEdit.getText();
 				// 新字符串的长度
 				int newLen = editable.length();
 
@@ -65,8 +65,8 @@ class CustomEditTextWatcher implements TextWatcher{
 			if (allowSpaces == false && editable.toString().contains(" ")) { // 判断是否包含空格
 				int index=editable.toString().indexOf(" ");
 				AndroidUtil.showToast(customEditText.context, "请输入非空字符", 0);
-				customEditText.innerEditText.setText(customEditText.innerEditText.getText().toString().replace(" ", ""));
-				customEditText.innerEditText.setSelection(index);
+				customEditText.valueEdit.setText(customEditText.valueEdit.getText().toString().replace(" ", ""));
+				customEditText.valueEdit.setSelection(index);
 			} 
 		}
 	}		

@@ -20,7 +20,7 @@ class EditClearClickHandler implements View.OnClickListener {
         if(clearFlag){
             formEditText.clearFocus();
         }else {
-            formEditText.valueInput.requestFocus();
+            formEditText.valueEdit.requestFocus();
         }
     }
 }

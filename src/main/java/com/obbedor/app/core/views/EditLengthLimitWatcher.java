@@ -34,11 +34,11 @@ class EditLengthLimitWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The clear-button state is updated on every change, even when the checks below are
         // skipped.
-        textView.setBtnClear(String.valueOf(textView.valueInput.getText()));
+        textView.setBtnClear(String.valueOf(textView.valueEdit.getText()));
 
-        if(textView.valueInput.isEnabled() && textView.valueInput.isFocused()){
-            Editable etext = textView.valueInput.getText();
-            if (!textView.isWithinLength(String.valueOf(textView.valueInput.getText()), maxLength)) {
+        if(textView.valueEdit.isEnabled() && textView.valueEdit.isFocused()){
+            Editable etext = textView.valueEdit.getText();
+            if (!textView.checkLength(String.valueOf(textView.valueEdit.getText()), maxLength)) {
                 Toast toast = Toast.makeText(context, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -46,25 +46,25 @@ class EditLengthLimitWatcher implements TextWatcher {
                 // trimming to 5 characters is clamped to 5.
                 int start2 = Selection.getSelectionEnd(etext);
                 String newStr = etext.toString().substring(0, maxLength);
-                textView.valueInput.setText(newStr);
+                textView.valueEdit.setText(newStr);
                 // setText replaces the Editable, so it is fetched again before the cursor is
                 // placed.
-                etext = textView.valueInput.getText();
+                etext = textView.valueEdit.getText();
                 int newLen = etext.length();
                 if (start2 > newLen) start2 = etext.length();
                 Selection.setSelection(etext, start2);
             }
 
-            if(textView.valueInput.getText().toString().indexOf("'")>-1){
-                String t = textView.valueInput.getText().toString();
+            if(textView.valueEdit.getText().toString().indexOf("'")>-1){
+                String t = textView.valueEdit.getText().toString();
                 LogUtil.debug("FormEditText", t);
                 if(t.length()>1){
-                    textView.valueInput.setText(t.substring(0,t.length()-1));
-                    int postion = textView.valueInput.getText().length();
+                    textView.valueEdit.setText(t.substring(0,t.length()-1));
+                    int postion = textView.valueEdit.getText().length();
                     if(postion>0)
                         Selection.setSelection(etext, postion);
                 }else{
-                    textView.valueInput.setText("");
+                    textView.valueEdit.setText("");
                 }
             }
         }

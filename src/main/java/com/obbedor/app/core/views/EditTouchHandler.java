@@ -23,7 +23,7 @@ class EditTouchHandler implements View.OnTouchListener {
         if(clearFlag){
             formEditText.clearFocus();
         }else {
-            formEditText.valueInput.requestFocus();
+            formEditText.valueEdit.requestFocus();
         }
 
         // Returning false leaves the touch unconsumed so normal handling continues.

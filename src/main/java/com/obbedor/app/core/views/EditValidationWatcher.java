@@ -29,45 +29,45 @@ class EditValidationWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        textView.setBtnClear(String.valueOf(textView.valueInput.getText()));
+        textView.setBtnClear(String.valueOf(textView.valueEdit.getText()));
 
         //只有当前控件以是焦点（不被disable）才响应输入事件
-        if(textView.valueInput.isEnabled() && textView.valueInput.isFocused()){
-            Editable etext = textView.valueInput.getText();
+        if(textView.valueEdit.isEnabled() && textView.valueEdit.isFocused()){
+            Editable etext = textView.valueEdit.getText();
             // Over the limit, only the first maxLength characters are kept, and the saved cursor
             // end is clamped to the new length.
-            if (!textView.isWithinLength(String.valueOf(textView.valueInput.getText()), textView.maxLength)) {
+            if (!textView.checkLength(String.valueOf(textView.valueEdit.getText()), textView.maxLength)) {
 
                 AndroidUtil.showToast(context,  "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT);
 
                 int start2 = Selection.getSelectionEnd(etext);
                 String newStr = etext.toString().substring(0, textView.maxLength);
-                textView.valueInput.setText(newStr);
+                textView.valueEdit.setText(newStr);
                 // Re-read after setText, because the old Editable no longer backs the field.
-                etext = textView.valueInput.getText();
+                etext = textView.valueEdit.getText();
                 int newLen = etext.length();
                 if (start2 > newLen) {
                     start2 = etext.length();
                 }
                 Selection.setSelection(etext, start2);
             }
-            if(textView.valueInput.getText().toString().indexOf("'")>-1){
-                String t = textView.valueInput.getText().toString();
+            if(textView.valueEdit.getText().toString().indexOf("'")>-1){
+                String t = textView.valueEdit.getText().toString();
                 if(t.length()>1){
-                    textView.valueInput.setText(t.substring(0,t.length()-1));
-                    int postion = textView.valueInput.getText().length();
+                    textView.valueEdit.setText(t.substring(0,t.length()-1));
+                    int postion = textView.valueEdit.getText().length();
                     if(postion>0)
                         Selection.setSelection(etext, postion);
                 }else{
-                    textView.valueInput.setText("");
+                    textView.valueEdit.setText("");
                 }
             }
 
             //金额格式校验
-            if(textView.inputMoneyFlag){
-                if(FormatUtil.isValidText(textView.valueInput.getText().toString())){
-                    if(textView.allowNegativeFlag){
-                        String inputStr = textView.valueInput.getText().toString();
+            if(textView.isInputMoney){
+                if(FormatUtil.isValidText(textView.valueEdit.getText().toString())){
+                    if(textView.isMoneyAllowNegative){
+                        String inputStr = textView.valueEdit.getText().toString();
                         // A lone "-" is skipped, so a negative amount can be started without a
                         // warning.
                         if(!"-".equals(inputStr.trim())){
@@ -78,15 +78,15 @@ class EditValidationWatcher implements TextWatcher {
                             }
                         }
                     }else{
-                        if(!FormatUtil.isDecimal4(textView.valueInput.getText().toString())){
+                        if(!FormatUtil.isDecimal4(textView.valueEdit.getText().toString())){
                             String warnStr = "请输入正确的"+textView.getLabel()+"，如2.00或2，必须小于10亿（不含）";
                             AndroidUtil.showToast(BaseActivity.baseContext, warnStr, Toast.LENGTH_LONG);
                         }
                     }
                 }
                 //截掉超出 MoneyDecimalDigits 的小数位
-                if(textView.valueInput.getText().toString().indexOf(".")>-1){
-                    String t = textView.valueInput.getText().toString();
+                if(textView.valueEdit.getText().toString().indexOf(".")>-1){
+                    String t = textView.valueEdit.getText().toString();
                     LogUtil.debug("FormEditText", t);
                     // Digits after the first dot. For example, "12.345" gives 3, and with
                     // MoneyDecimalDigits 2 it becomes "12.34".
@@ -95,16 +95,16 @@ class EditValidationWatcher implements TextWatcher {
                         String nt = t.substring(0, t.indexOf(".") + 1 + BaseActivity.MoneyDecimalDigits);
                         // setText re-enters this watcher, so all checks run again on the trimmed
                         // text.
-                        textView.valueInput.setText(nt);
+                        textView.valueEdit.setText(nt);
                     }
                 }
             }
 
             //含小数点时光标移到末尾
-            if(textView.valueInput.getText().toString().indexOf(".")>-1){
+            if(textView.valueEdit.getText().toString().indexOf(".")>-1){
                 // Any text containing a dot gets the cursor moved to the end, even if nothing was
                 // trimmed.
-                int postion = textView.valueInput.getText().length();
+                int postion = textView.valueEdit.getText().length();
                 if(postion>0)
                     Selection.setSelection(etext, postion);
             }

@@ -32,10 +32,10 @@ class EditValidationWatcherWrapper implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        textView.setBtnClear(String.valueOf(textView.valueInput.getText()));
-        Editable etext = textView.valueInput.getText();
+        textView.setBtnClear(String.valueOf(textView.valueEdit.getText()));
+        Editable etext = textView.valueEdit.getText();
         // Also runs for programmatic text changes, since no focus check guards it.
-        if (!textView.isWithinLength(String.valueOf(textView.valueInput.getText()), textView.maxLength)) {
+        if (!textView.checkLength(String.valueOf(textView.valueEdit.getText()), textView.maxLength)) {
 
             AndroidUtil.showToast(textView.context,  "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT);
 
@@ -43,31 +43,31 @@ class EditValidationWatcherWrapper implements TextWatcher {
             // For example, with maxLength 5, "abcdef" becomes "abcde" and a cursor at 6 moves to
             // 5.
             String newStr = etext.toString().substring(0, textView.maxLength);
-            textView.valueInput.setText(newStr);
-            etext = textView.valueInput.getText();
+            textView.valueEdit.setText(newStr);
+            etext = textView.valueEdit.getText();
             int newLen = etext.length();
             if (start2 > newLen) {
                 start2 = etext.length();
             }
             Selection.setSelection(etext, start2);
         }
-        if(textView.valueInput.getText().toString().indexOf("'")>-1){
-            String t = textView.valueInput.getText().toString();
+        if(textView.valueEdit.getText().toString().indexOf("'")>-1){
+            String t = textView.valueEdit.getText().toString();
             if(t.length()>1){
-                textView.valueInput.setText(t.substring(0,t.length()-1));
-                int postion = textView.valueInput.getText().length();
+                textView.valueEdit.setText(t.substring(0,t.length()-1));
+                int postion = textView.valueEdit.getText().length();
                 if(postion>0)
                     Selection.setSelection(etext, postion);
             }else{
-                textView.valueInput.setText("");
+                textView.valueEdit.setText("");
             }
         }
 
         //金额格式校验
-        if(textView.inputMoneyFlag){
-            if(FormatUtil.isValidText(textView.valueInput.getText().toString())){
-                if(textView.allowNegativeFlag){
-                    String inputStr = textView.valueInput.getText().toString();
+        if(textView.isInputMoney){
+            if(FormatUtil.isValidText(textView.valueEdit.getText().toString())){
+                if(textView.isMoneyAllowNegative){
+                    String inputStr = textView.valueEdit.getText().toString();
                     // A lone "-" is skipped, so a negative amount can be started without a
                     // warning.
                     if(!"-".equals(inputStr.trim())){
@@ -77,29 +77,29 @@ class EditValidationWatcherWrapper implements TextWatcher {
                         }
                     }
                 }else{
-                    if(!FormatUtil.isDecimal4(textView.valueInput.getText().toString())){
+                    if(!FormatUtil.isDecimal4(textView.valueEdit.getText().toString())){
                         String warnStr = "请输入正确的"+textView.getLabel()+"，如2.00或2，必须小于10亿（不含）";
                         AndroidUtil.showToast(BaseActivity.baseContext, warnStr, Toast.LENGTH_LONG);
                     }
                 }
             }
             //截掉超出 MoneyDecimalDigits 的小数位
-            if(textView.valueInput.getText().toString().indexOf(".")>-1){
-                String t = textView.valueInput.getText().toString();
+            if(textView.valueEdit.getText().toString().indexOf(".")>-1){
+                String t = textView.valueEdit.getText().toString();
                 LogUtil.debug("FormEditText", t);
                 // For example, "3.14159" gives 5 decimal digits, and with MoneyDecimalDigits 4 it
                 // becomes "3.1415".
                 int dlen = t.length() - t.indexOf(".") - 1;
                 if(dlen>BaseActivity.MoneyDecimalDigits){
                     String nt = t.substring(0, t.indexOf(".") + 1 + BaseActivity.MoneyDecimalDigits);
-                    textView.valueInput.setText(nt);
+                    textView.valueEdit.setText(nt);
                 }
             }
         }
 
         //含小数点时光标移到末尾
-        if(textView.valueInput.getText().toString().indexOf(".")>-1){
-            int postion = textView.valueInput.getText().length();
+        if(textView.valueEdit.getText().toString().indexOf(".")>-1){
+            int postion = textView.valueEdit.getText().length();
             if(postion>0)
                 Selection.setSelection(etext, postion);
         }

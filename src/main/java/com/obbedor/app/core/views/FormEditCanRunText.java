@@ -425,7 +425,7 @@ public class FormEditCanRunText extends RelativeLayout {
 		}
 	}
 	
-	private void setBtnClear(String str){
+	void setBtnClear(String str){
 		if(!StringUtil.isStringNotEmpty(str) || !valueEdit.isEnabled())
 			clearButton.setVisibility(View.GONE);
 	}

@@ -46,11 +46,11 @@ public class FormEditText extends RelativeLayout {
 	Boolean isEditable = true;
 	private boolean isMoney = false;
 	private boolean isMoneyRound = false;
-	private boolean isInputMoney = false;
+	boolean isInputMoney = false;
 	Context context;
 	int maxLength;
 	private boolean selectAllOnFocus = false;
-	private boolean isMoneyAllowNegative = false;
+	boolean isMoneyAllowNegative = false;
 	private boolean noLimited = false;
 
 	private ImageView tipIcon;
@@ -652,7 +652,7 @@ public class FormEditText extends RelativeLayout {
 	 * The clear button shows only when the value is non-empty, the box is enabled and editable,
 	 * select-all-on-focus is off, and the box has focus.
 	 */
-	private void setBtnClear(String value){
+	void setBtnClear(String value){
 		if (StringUtil.isStringNotEmpty(value) && valueEdit.isEnabled() && this.isEditable && !selectAllOnFocus) {
 				if(valueEdit.hasFocus())
 					clearButton.setVisibility(VISIBLE);

@@ -128,7 +128,7 @@ public class FormRemarkEditText extends RelativeLayout {
 		topLine.setBackgroundColor(resid);
 	}
 	
-	private void setBtnClear(String str){
+	void setBtnClear(String str){
 		if(StringUtil.isStringNotEmpty(str) && canEdit && valueEdit.hasFocus())
 			clearButton.setVisibility(View.VISIBLE);
 		else

@@ -19,7 +19,7 @@ class RemarkTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Runs on every change, programmatic ones included, using the input's current text.
-        textView.setBtnClear(String.valueOf(textView.valueInput.getText()));
+        textView.setBtnClear(String.valueOf(textView.valueEdit.getText()));
     }
 
     @Override
