@@ -5,8 +5,8 @@ import android.view.View;
 class ConfirmClickListener implements View.OnClickListener{
 
     final DateTimePicker owner;
-    final DateTimePicker.OnPickerChangeListener listener;
-    ConfirmClickListener(DateTimePicker datePicker, DateTimePicker.OnPickerChangeListener selectListener)
+    final DateTimePicker.OnDateTimeCancelListener listener;
+    ConfirmClickListener(DateTimePicker datePicker, DateTimePicker.OnDateTimeCancelListener selectListener)
     {
         this.owner = datePicker;
         this.listener = selectListener;
@@ -14,6 +14,6 @@ class ConfirmClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // Only forwards the click, so listener must not be null.
-        listener.onPickerChanged();
+        listener.close();
     }
 }

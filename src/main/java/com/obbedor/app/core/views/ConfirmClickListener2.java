@@ -13,6 +13,6 @@ class ConfirmClickListener2 implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		dateTimePicker.changeDate(true);
+		dateTimePicker.notifyDateChanged(true);
 	}
 }

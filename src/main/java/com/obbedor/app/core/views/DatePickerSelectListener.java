@@ -1,21 +1,21 @@
 package com.obbedor.app.core.views;
 
-class DatePickerSelectListener implements DateTimePicker.OnPickerChangeListener {
+class DatePickerSelectListener implements DateTimePicker.OnDateTimeCancelListener {
 
-    final DateTimeDialog owner;
+    final DateTimePickerDialog owner;
     /**
      * Despite the names, year holds the hour and month holds the minute.
      */
     final int year;
     final int month;
-    DatePickerSelectListener(DateTimeDialog wheelPickDialog, int hour, int minite)
+    DatePickerSelectListener(DateTimePickerDialog wheelPickDialog, int hour, int minite)
     {
         this.owner = wheelPickDialog;
         this.year = hour;
         this.month = minite;
     }
     @Override
-    public void onPickerChanged() {
+    public void close() {
         TimeSelectDialog dialog = new TimeSelectDialog(owner.getContext());
         // The date dialog is hidden while the time dialog is open. WheelPickedListener shows it
         // again.
@@ -23,7 +23,7 @@ class DatePickerSelectListener implements DateTimePicker.OnPickerChangeListener 
         dialog.setTime(year,
                 month);
         // Shows the date chosen so far as context.
-        dialog.setDateText(owner.year + "-" + owner.month + "-" + owner.day);
+        dialog.setDateText(owner.yearText + "-" + owner.monthText + "-" + owner.dayText);
         dialog.setOnTimeSetListener(new WheelPickedListener(this));
         dialog.show();
     }

@@ -1,27 +1,27 @@
 package com.obbedor.app.core.views;
 
-class DateTimeChangeListener implements DateTimePicker.OnDateTimeSetListener{
+class DateTimeChangeListener implements DateTimePicker.OnDateTimeChangedListener{
 
-    final DateTimeDialog owner;
-    DateTimeChangeListener(DateTimeDialog ownerDialog)
+    final DateTimePickerDialog owner;
+    DateTimeChangeListener(DateTimePickerDialog ownerDialog)
     {
         this.owner = ownerDialog;
     }
 
     @Override
-    public void onDateTimeSet(boolean success, DateTimePicker view,
+    public void onDateTimeChanged(boolean success, DateTimePicker view,
                               String year, String month, String day) {
         // On success the values are stored and confirmed.
         if (success) {
-            owner.year = year;
-            owner.month = month;
-            owner.day =day;
-            owner.confirm();
+            owner.yearText = year;
+            owner.monthText = month;
+            owner.dayText =day;
+            owner.onClick();
         } else {
             // Otherwise they are only stored, so a later confirm uses them.
-            owner.year = year;
-            owner.month = month;
-            owner.day = day;
+            owner.yearText = year;
+            owner.monthText = month;
+            owner.dayText = day;
         }
     }
 }

@@ -149,7 +149,7 @@ public class DateTimePicker extends FrameLayout {
 	/**
 	 * 更新月份展示小圆盘
 	 */
-	private void updateMonthPicker() {
+	void updateMonthPicker() {
 	
 		//根据最小、最大日期所在年份及当前年份确定可选月份范围
 		if (minDate.get(Calendar.YEAR) == maxDate.get(Calendar.YEAR)) {
@@ -191,7 +191,7 @@ public class DateTimePicker extends FrameLayout {
 	/**
 	 * 更新天数
 	 */
-	private void updateDayPicker() {
+	void updateDayPicker() {
 		if (minDate.get(Calendar.YEAR) == maxDate.get(Calendar.YEAR) && minDate.get(Calendar.MONTH) == maxDate.get(Calendar.MONTH)) {
 			populateDays(minDate.get(Calendar.DATE), maxDate.get(Calendar.DATE));
 		} else if (year == minDate.get(Calendar.YEAR) && month == minDate.get(Calendar.MONTH) + 1) {
@@ -294,7 +294,7 @@ public class DateTimePicker extends FrameLayout {
 	/**
 	 * 回传日期值
 	 */
-	private void notifyDateChanged(boolean submit) {
+	void notifyDateChanged(boolean submit) {
 		String yearText = "" + year;
 		// Month and day are zero-padded to two digits, so 3 becomes "03".
 		String monthText = month < 10 ? "0" + month : "" + month;

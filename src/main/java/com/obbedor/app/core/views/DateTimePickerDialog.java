@@ -22,11 +22,11 @@ public class DateTimePickerDialog extends AlertDialog {
 	private DateTimePicker picker;
 	
 	/*选择的日期时间*/
-	private String yearText;
-	private String monthText;
-	private String dayText;
-	private int hour;
-	private int minute;
+	String yearText;
+	String monthText;
+	String dayText;
+	int hour;
+	int minute;
 	private int second;
 	
 	/*标志时分秒选择按钮是否显示*/

@@ -14,7 +14,7 @@ class DayChangeListener implements android.widget.NumberPicker.OnValueChangeList
     public void onValueChange(NumberPicker numberPicker, int i, int i2) {
         // Shifts day by the picker's change, e.g. 3 → 5 adds 2.
         this.dateTimePicker.day = this.dateTimePicker.day+(i2-i);
-        dateTimePicker.updateDate();
-        dateTimePicker.updateDisplay(false);
+        dateTimePicker.updateDayPicker();
+        dateTimePicker.notifyDateChanged(false);
     }
 }

@@ -1,6 +1,6 @@
 package com.obbedor.app.core.views;
 
-class DropDownTextListener implements DateTimeDialog.OnDateSelectedListener{
+class DropDownTextListener implements DateTimePickerDialog.OnDateTimeSetListener{
 
     final DropDownView view;
 
@@ -9,7 +9,7 @@ class DropDownTextListener implements DateTimeDialog.OnDateSelectedListener{
         this.view = view;
     }
     @Override
-    public void onDateSelected(String dateTime) {
+    public void OnDateTimeSet(String dateTime) {
     	
         // The string is used as it comes, with no reformatting.
         view.setText(dateTime);

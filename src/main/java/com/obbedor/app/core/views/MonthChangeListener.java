@@ -14,7 +14,7 @@ class MonthChangeListener implements android.widget.NumberPicker.OnValueChangeLi
     public void onValueChange(NumberPicker numberPicker, int i, int i2) {
         // Shifts month by the picker's change, e.g. 3 → 5 adds 2.
         this.dateTimePicker.month = this.dateTimePicker.month+(i2-i);
-        dateTimePicker.updateDate();
-        dateTimePicker.updateDisplay(false);
+        dateTimePicker.updateDayPicker();
+        dateTimePicker.notifyDateChanged(false);
     }
 }

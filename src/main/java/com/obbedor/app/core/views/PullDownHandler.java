@@ -28,33 +28,33 @@ class PullDownHandler extends Handler {
 			switch (message.what)
 			{
 			case 1:
-				pullDownView.layoutParams.height = 0;
-				pullDownView.headerProgressBar.setVisibility(View.GONE);
-				pullDownView.headerTextView.setText("下拉可以刷新");
+				pullDownView.mHeaderViewParams.height = 0;
+				pullDownView.headerLoading.setVisibility(View.GONE);
+				pullDownView.headerText.setText("下拉可以刷新");
 
-				pullDownView.headerDateView = (TextView) pullDownView.headerView.findViewById(R.id.pulldown_header_date);
+				pullDownView.headerDateText = (TextView) pullDownView.headerView.findViewById(R.id.pulldown_header_date);
 
-				pullDownView.headerDateView.setVisibility(View.VISIBLE);
-				pullDownView.headerArrowView.setVisibility(View.VISIBLE);
-				pullDownView.footerTextView.setText("数据已加载完毕");
-				pullDownView.footerProgressBar.setVisibility(View.GONE);
+				pullDownView.headerDateText.setVisibility(View.VISIBLE);
+				pullDownView.headerArrow.setVisibility(View.VISIBLE);
+				pullDownView.footerText.setText("数据已加载完毕");
+				pullDownView.footerLoading.setVisibility(View.GONE);
 				break;
 			case 2: // REFRESHING
-				pullDownView.headerArrowView.clearAnimation();
-				pullDownView.headerArrowView.setVisibility(View.INVISIBLE);
-				pullDownView.headerProgressBar.setVisibility(View.VISIBLE);
+				pullDownView.headerArrow.clearAnimation();
+				pullDownView.headerArrow.setVisibility(View.INVISIBLE);
+				pullDownView.headerLoading.setVisibility(View.VISIBLE);
 				// onRefresh runs on this handler's looper thread.
 				pullDownView.pullDownListener.onRefresh();
 				break;
 			case 3: // DONE
 				// This clears the refreshing flag and resets state to 0 so another pull can start.
-				pullDownView.isRefreshing = false;
-				pullDownView.state = 0;
-				pullDownView.headerArrowView.setVisibility(View.VISIBLE);
-				pullDownView.headerProgressBar.setVisibility(View.GONE);
-				// headerDateView is looked up lazily if code 1 has not already set it.
-				if (null == pullDownView.headerDateView) {
-					pullDownView.headerDateView = (TextView) pullDownView.headerView.findViewById(R.id.pulldown_header_date);
+				pullDownView.refreshing = false;
+				pullDownView.pullState = 0;
+				pullDownView.headerArrow.setVisibility(View.VISIBLE);
+				pullDownView.headerLoading.setVisibility(View.GONE);
+				// headerDateText is looked up lazily if code 1 has not already set it.
+				if (null == pullDownView.headerDateText) {
+					pullDownView.headerDateText = (TextView) pullDownView.headerView.findViewById(R.id.pulldown_header_date);
 				}
 				pullDownView.setHeaderHeight(0);
 				break;
@@ -64,9 +64,9 @@ class PullDownHandler extends Handler {
 				break;
 			case 5:
 				pullDownView.setHeaderHeight(0);
-				pullDownView.isLoadingMore = false;
-				pullDownView.footerTextView.setText("滑动加载更多...");
-				pullDownView.footerProgressBar.setVisibility(View.GONE);
+				pullDownView.loadingMore = false;
+				pullDownView.footerText.setText("滑动加载更多...");
+				pullDownView.footerLoading.setVisibility(View.GONE);
 				break;
 			}
 		}

@@ -27,16 +27,16 @@ import java.util.TimerTask;
 public class PullDownView extends LinearLayout implements ScrollOverListView.OnScrollOverListener{
 	private ScrollOverListView listView;
 	View headerView;
-	private TextView headerText;
-	private TextView headerDateText;
+	TextView headerText;
+	TextView headerDateText;
 	/**
 	 * 文字的变化状态：下拉刷新、放开刷新
 	 */
-	private int pullState = 0;
-	private ImageView headerArrow;
-	private View headerLoading;
-	private View footerView,footerLoading;
-	private TextView footerText;
+	int pullState = 0;
+	ImageView headerArrow;
+	View headerLoading;
+	View footerView,footerLoading;
+	TextView footerText;
 	private RotateAnimation flipUpAnimation, flipDownAnimation;
 	public LinearLayout.LayoutParams mHeaderViewParams;
 	
@@ -179,10 +179,10 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 	};
 	
 	/**user scroll refresh*/
-	private boolean refreshing;
+	boolean refreshing;
 	private boolean headerReset;
 	private float touchStartY;
-	private boolean autoFetchMore,loadingMore;
+	boolean autoFetchMore,loadingMore;
 	private boolean touching;
 	
 	private void initViews(Context context) {

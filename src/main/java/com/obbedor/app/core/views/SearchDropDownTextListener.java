@@ -1,6 +1,6 @@
 package com.obbedor.app.core.views;
 
-class SearchDropDownTextListener implements DateTimeDialog.OnDateSelectedListener {
+class SearchDropDownTextListener implements DateTimePickerDialog.OnDateTimeSetListener {
     final SearchDropDownView dropDownView;
 
     SearchDropDownTextListener(SearchDropDownView searchdropdownview) {
@@ -8,7 +8,7 @@ class SearchDropDownTextListener implements DateTimeDialog.OnDateSelectedListene
     }
 
     @Override
-    public void onDateSelected(String s) {
+    public void OnDateTimeSet(String s) {
         // The selected date string is written into the view as given, with no reformatting.
         dropDownView.setText(s);
     }

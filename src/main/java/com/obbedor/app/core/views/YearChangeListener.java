@@ -15,7 +15,8 @@ class YearChangeListener implements android.widget.NumberPicker.OnValueChangeLis
         // Applies the change from the old to the new value rather than copying the new one, e.g. 3
         // → 5 adds 2.
         this.dateTimePicker.year = this.dateTimePicker.year+(i2-i);
-        dateTimePicker.updateDate();
-        dateTimePicker.updateDisplay(false);
+        dateTimePicker.updateMonthPicker();
+        dateTimePicker.updateDayPicker();
+        dateTimePicker.notifyDateChanged(false);
     }
 }
