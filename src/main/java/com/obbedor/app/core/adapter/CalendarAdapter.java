@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obbedor.app.core.common.DateUtil;
+import com.obbedor.app.core.common.CalendarUtils;
 import com.obbedor.app.core.common.LogUtil;
 import com.obbedor.wise.seller.R;
 
@@ -27,7 +27,7 @@ public class CalendarAdapter extends BaseAdapter {
 	// 当前月有多少天
 	private int monthDays;
 	// 日历总共显示的天数
-	private int dayCount = (DateUtil.getMaxWeekOfMonth() + 1) * 7;
+	private int dayCount = (CalendarUtils.getCurrentMonthWeek() + 1) * 7;
 	// 当前Context
 	private Context context;
 	// 视图组件
@@ -52,7 +52,7 @@ public class CalendarAdapter extends BaseAdapter {
 		this.context = context;
 		// A value of 7 is handled as a Sunday start, which puts day 1 at position 7. Any other
 		// value n puts day 1 at position n + 7. For example, with n = 3, position 10 shows day 1.
-		this.firstDayOfWeek = DateUtil.getFirstWeekdayOfMonth();
+		this.firstDayOfWeek = CalendarUtils.getCurrentMonthStart();
 		this.monthDays = monthDays;
 		this.dayStates = new ArrayList();
 		this.view = view;

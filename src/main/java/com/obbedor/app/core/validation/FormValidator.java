@@ -122,7 +122,7 @@ public class FormValidator {
                         }
                         break;
                     case 6:
-                        if (FormatUtil.isValidText(value) && !CommonUtil.isDecimalNumber(value)) {
+                        if (FormatUtil.isValidText(value) && !CommonUtil.checkInt(value)) {
                             // Type 6 takes its message from the rule's own Msg instead of building
                             // one from Tip.
                             errorMessage = rule.getString(msgKey);
@@ -142,7 +142,7 @@ public class FormValidator {
                         }
                         break;
                     case 8:
-                        if (FormatUtil.isValidText(value) && !CommonUtil.isTelephone(value)) {
+                        if (FormatUtil.isValidText(value) && !CommonUtil.checkPhoneNum(value)) {
                             errorMessage = "请输入正确的" + tip;
                             isValid = false;
                             continueCheck = false;

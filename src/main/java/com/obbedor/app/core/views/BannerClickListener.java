@@ -42,9 +42,9 @@ class BannerClickListener implements View.OnClickListener{
 		i.setAction(ActivityClassNames.activityDetailActivity);
 		i.putExtra("ActivityId",banner.activityIds[position]);
 		i.putExtra("ActivityUrl", activityUrl);
-		// false under newCornerKeyPrefix plus the activity id keeps the new corner off for this
+		// false under suffix plus the activity id keeps the new corner off for this
 		// activity later. position must be a valid index into activityIds.
-		AppCommonHelper.setPrefBoolean(banner.context, BannerView.newCornerKeyPrefix + banner.activityIds[position], false);
+		AppCommonHelper.setPrefBoolean(banner.context, BannerView.suffix + banner.activityIds[position], false);
 		banner.setNewCorner(false);
 		banner.context.startActivity(i);
 	}

@@ -58,7 +58,7 @@ public class CustomScrollView extends ScrollView
 		return super.onTouchEvent(ev);
 	}
 
-	private Handler scrollHandler = new Handler()
+	Handler scrollHandler = new Handler()
 	{
 		public void handleMessage(Message msg)
 		{

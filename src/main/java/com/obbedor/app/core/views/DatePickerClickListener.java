@@ -12,6 +12,6 @@ class DatePickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the date picker on every click of the field.
-        textView.showDatePicker();
+        textView.showDatePick();
     }
 }

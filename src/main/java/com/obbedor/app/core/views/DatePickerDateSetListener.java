@@ -32,11 +32,11 @@ class DatePickerDateSetListener implements DatePickerDialog.OnDateSetListener {
             mon = "0" + monthOfYear;
         if (dayOfMonth < 10)
             day = "0" + dayOfMonth;
-        // dateType "year" gives only the year and "month" gives year-month; any other value, null
+        // flag "year" gives only the year and "month" gives year-month; any other value, null
         // included, gives year-month-day.
-        if ("year".equals(textView.dateType))
+        if ("year".equals(textView.flag))
             textView.setText((year) + "");
-        else if ("month".equals(textView.dateType))
+        else if ("month".equals(textView.flag))
             textView.setText(year + "-" + mon);
         else
             textView.setText(year + "-" + mon + "-" + day);

@@ -24,11 +24,11 @@ class DatePickerListener implements android.app.DatePickerDialog.OnDateSetListen
 			preDay = "0" + k;
 		}
 
-		// dateType "year" shows only the year and "month" shows year-month. Any other value,
+		// flag "year" shows only the year and "month" shows year-month. Any other value,
 		// including null, shows year-month-day.
-		if("year".equals(dropDownView.dateType)){
+		if("year".equals(dropDownView.flag)){
 			dropDownView.setText(i+"");
-		}else if("month".equals(dropDownView.dateType)){
+		}else if("month".equals(dropDownView.flag)){
 			dropDownView.setText(i+"-"+preMonth);
 		}else{
 			dropDownView.setText(i+"-"+preMonth+"-"+preDay);

@@ -40,7 +40,7 @@ public class FromDataPicker extends RelativeLayout {
 	private DatePickerDialog datePickerDialog = null;
 	private Boolean minDateEnabled = false;
 	private long minDateMillis = -1;
-	private String flag ;
+	String flag ;
 
 	public FromDataPicker(Context context) {
 		super(context);
@@ -58,7 +58,7 @@ public class FromDataPicker extends RelativeLayout {
 			valueView = (TextView)this.findViewById(R.id.txtValue);
 		}
 
-		valueView.setOnClickListener(new ClickListenerHolder(this));
+		valueView.setOnClickListener(new DatePickerClickListener(this));
 		LinearLayout line = (LinearLayout)this.findViewById(R.id.line);
 
 		if(StyleableUtil.getBoolean(attrs, "showline", true))

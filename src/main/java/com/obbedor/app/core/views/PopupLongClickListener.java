@@ -31,7 +31,7 @@ class PopupLongClickListener implements View.OnLongClickListener {
 		// A display 1080 px wide gives x = 540 - 40 = 500.
 		int x = width / 2 - 40;
 		int y = layout.getBottom();
-		titleBar.showToast(x, y, text, true);
+		titleBar.showTip(x, y, text, true);
 		// Returning true consumes the long press.
 		return true;
 	}

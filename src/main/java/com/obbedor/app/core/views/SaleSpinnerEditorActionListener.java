@@ -26,7 +26,7 @@ class SaleSpinnerEditorActionListener implements TextView.OnEditorActionListener
         if(actionId == EditorInfo.IME_ACTION_SEARCH){
             // Empty input only shows a toast, and every viewType except "2" gets the supplier
             // prompt.
-            if(FormatUtil.isEmpty(textView.valueEdit.getText().toString())){
+            if(FormatUtil.isEmpty(textView.valueInput.getText().toString())){
                 if("2".equals(textView.viewType))
                     AndroidUtil.showToast(textView.activity, "请输入客户名称", Toast.LENGTH_SHORT);
                 else
@@ -34,7 +34,7 @@ class SaleSpinnerEditorActionListener implements TextView.OnEditorActionListener
                     return false;
             }else{
                 Intent intent = new Intent();
-                intent.putExtra("searchkey",textView.valueEdit.getText().toString());
+                intent.putExtra("searchkey",textView.valueInput.getText().toString());
                 intent.setAction(ActivityClassNames.contactsSelectActivity);
                 // Customer searches use request code 10 and supplier searches use 11; a viewType
                 // other than "2" or "3" starts nothing.

@@ -24,28 +24,28 @@ class SaleSpinnerTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        Editable etext = textView.valueEdit.getText();
+        Editable etext = textView.valueInput.getText();
 
-        if(textView.valueEdit.getText().toString().indexOf("'")>-1){
-            String t = textView.valueEdit.getText().toString();
+        if(textView.valueInput.getText().toString().indexOf("'")>-1){
+            String t = textView.valueInput.getText().toString();
             if(t.length()>1){
                 // Drops the last character. setText re-enters this watcher, so this repeats until
                 // no quote remains or the field is emptied.
-                textView.valueEdit.setText(t.substring(0,t.length()-1));
-                int postion = textView.valueEdit.getText().length();
+                textView.valueInput.setText(t.substring(0,t.length()-1));
+                int postion = textView.valueInput.getText().length();
                 if(postion>0)
                     Selection.setSelection(etext, postion);
             }else{
                 // A single-character text that holds a quote is the quote itself, so the field is
                 // emptied.
-                textView.valueEdit.setText("");
+                textView.valueInput.setText("");
             }
         }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        LogUtil.infoTagged("afterTextChanged", textView.valueEdit.getText().toString());
-        textView.valueEdit.setAdapter(textView.adapter);
+        LogUtil.infoTagged("afterTextChanged", textView.valueInput.getText().toString());
+        textView.valueInput.setAdapter(textView.adapter);
     }
 }

@@ -26,20 +26,20 @@ class SaleSpinnerTextWatcherWrapper implements TextWatcher{
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        Editable etext = textView.valueEdit.getText();
+        Editable etext = textView.valueInput.getText();
 
-        if(textView.valueEdit.getText().toString().indexOf("'")>-1){
-            String t = textView.valueEdit.getText().toString();
+        if(textView.valueInput.getText().toString().indexOf("'")>-1){
+            String t = textView.valueInput.getText().toString();
             LogUtil.debug("FormCanEditSpinner", t);
             if(t.length()>1){
                 // setText re-enters this watcher, so _tw also sees the intermediate, shortened
                 // text.
-                textView.valueEdit.setText(t.substring(0,t.length()-1));
-                int postion = textView.valueEdit.getText().length();
+                textView.valueInput.setText(t.substring(0,t.length()-1));
+                int postion = textView.valueInput.getText().length();
                 if(postion>0)
                     Selection.setSelection(etext, postion);
             }else{
-                textView.valueEdit.setText("");
+                textView.valueInput.setText("");
             }
         }
 
@@ -50,7 +50,7 @@ class SaleSpinnerTextWatcherWrapper implements TextWatcher{
 
     @Override
     public void afterTextChanged(Editable s) {
-        LogUtil.infoTagged("afterTextChanged", textView.valueEdit.getText().toString());
-        textView.valueEdit.setAdapter(textView.adapter);
+        LogUtil.infoTagged("afterTextChanged", textView.valueInput.getText().toString());
+        textView.valueInput.setAdapter(textView.adapter);
     }
 }

@@ -78,7 +78,7 @@ public class ScanProductDialog extends Dialog implements View.OnClickListener {
 		((ImageView)findViewById(R.id.barcode_icon_iv)).setImageResource(R.drawable.sn_icon_oblique);
 		
 		priceEditText = (FormEditText)findViewById(R.id.price);
-		priceEditText.setEditMode(false,false);
+		priceEditText.setState(false,false);
 		productImage = (ImageView)findViewById(R.id.product_image);
 		productNameView = (TextView)findViewById(R.id.product_name);
 		productFormView = (TextView)findViewById(R.id.product_form);

@@ -15,8 +15,8 @@ class ScrollHandler extends Handler {
 		// 此时的距离和记录下的距离不相等，在隔10毫秒给handler发送消息
 		if (cus.lastScrollY != scrollY) {
 			cus.lastScrollY = scrollY;
-			Message msg2 = cus.handler.obtainMessage();
-			cus.handler.sendMessageDelayed(msg2, 10);
+			Message msg2 = cus.scrollHandler.obtainMessage();
+			cus.scrollHandler.sendMessageDelayed(msg2, 10);
 		}
 		if (null != cus.scrollListener) {
 			cus.scrollListener.onScroll(scrollY);

@@ -324,7 +324,7 @@ public class SearchDropDownView extends RelativeLayout implements View.OnClickLi
     	((ViewGroup)((ViewGroup)dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setEnabled(dayEnable);
 	}
 
-	private String flag ;
+	String flag ;
 
 	public void setFlag(String flag){
 		this.flag = flag;

@@ -21,9 +21,9 @@ class SearchInputWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The clear button shows only while the box holds valid text.
         if (FormatUtil.isValidText(titleBar.searchEditText.getText().toString())) {
-            titleBar.clearLayout.setVisibility(View.VISIBLE);
+            titleBar.clearButton.setVisibility(View.VISIBLE);
         } else {
-            titleBar.clearLayout.setVisibility(View.GONE);
+            titleBar.clearButton.setVisibility(View.GONE);
         }
 
         // 输入单引号时删去最后一个字符

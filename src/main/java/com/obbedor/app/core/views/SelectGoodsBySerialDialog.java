@@ -39,7 +39,7 @@ public class SelectGoodsBySerialDialog extends Dialog {
 	 * Static and shared by every instance. Each constructor overwrites it, so the click handler,
 	 * back handler and adapter all use the context of the most recently built dialog.
 	 */
-	private static Context context = null;
+	static Context context = null;
 	
 	public SelectGoodsBySerialDialog(Context context) {
 		super(context);

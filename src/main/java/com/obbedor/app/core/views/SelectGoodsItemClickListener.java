@@ -15,13 +15,13 @@ class SelectGoodsItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        // PdaScanActivity receives addProductFromList with the clicked position. Any other context
+        // PdaScanActivity receives setSelectProduct with the clicked position. Any other context
         // is cast to NotOpenWarehouseSaleCaptureActivity, so the dialog must be shown from one of
         // these two.
-        if (SelectGoodsBySerialDialog.activityContext instanceof PdaScanActivity){
-            ((PdaScanActivity)SelectGoodsBySerialDialog.activityContext).addProductFromList(i);
+        if (SelectGoodsBySerialDialog.context instanceof PdaScanActivity){
+            ((PdaScanActivity)SelectGoodsBySerialDialog.context).setSelectProduct(i);
         } else {
-            ((NotOpenWarehouseSaleCaptureActivity)SelectGoodsBySerialDialog.activityContext).setSelected(i);
+            ((NotOpenWarehouseSaleCaptureActivity)SelectGoodsBySerialDialog.context).setSelected(i);
         }
         // Dismisses through the static instance, which is the last dialog created by show().
         SelectGoodsBySerialDialog.instance.dismiss();

@@ -59,7 +59,7 @@ public class SelectStartEndTimePopup extends PopupWindow {
 		titleBarView.setTitleBackBG(R.drawable.title_close);
 
 		initTimePicker(nowYear,nowMonth,nowDay,endYear,endMonth,endDay);
-		titleBarView.setBtnLeftOnClickListener(new CloseClickListener(this));
+		titleBarView.setBtnLeftOnClickListener(this::onCloseClick);
     }
 
 	final void onCloseClick(View v)

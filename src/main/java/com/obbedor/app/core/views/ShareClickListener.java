@@ -28,10 +28,10 @@ class ShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.wechat:
-            titleBar.shareToWechatSession(title, text, imageUrl, url);
+            titleBar.shareMarketingToWeChat(title, text, imageUrl, url);
             break;
         case R.id.wechat_moments:
-            titleBar.shareToWechatMoments(title, text, imageUrl, url);
+            titleBar.shareMarketingToWeXinMoments(title, text, imageUrl, url);
             break;
         }
     }

@@ -21,12 +21,12 @@ class TitleBarBackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Focus is cleared and the keyboard hidden before search mode is switched off. The context
         // must be an Activity for the else branch.
-        if (titleBar.searchShowing) {
+        if (titleBar.isSearchShowing) {
             titleBar.searchEditText.clearFocus();
             InputMethodManager imm = (InputMethodManager) titleBar.activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(titleBar.searchEditText.getWindowToken(), 0);
-            titleBar.setSearchMode(false, "");
+            titleBar.showSearchCondition(false, "");
         } else {
             ((Activity) context).finish();
         }

@@ -14,7 +14,7 @@ class TitleBarBackLongClickListener implements View.OnLongClickListener {
         // Places the hint at the back button's bottom-right corner, in parent coordinates.
         int x = v.getLeft() + v.getWidth();
         int y = v.getBottom();
-        titleBar.showToast(x, y, "返回", false);
+        titleBar.showTip(x, y, "返回", false);
         return true;
     }
 }

@@ -27,7 +27,7 @@ class TitleBarLongClickListener implements View.OnLongClickListener {
         // press, so no click follows.
         int x = (windowManager.getDefaultDisplay().getWidth() / 2) - 40;
         int y = layout.getBottom();
-        titleBar.showToast(x, y, text, true);
+        titleBar.showTip(x, y, text, true);
         return true;
     }
 }

@@ -3,7 +3,7 @@ package com.obbedor.app.core.views;
 import android.view.View;
 
 /**
- * Does the same as the more button and opens the share popup.
+ * Does the same as the more button and opens the title menu popup.
  */
 class TitleBarMenuClickListener implements View.OnClickListener {
     final TitleBarView titleBar;
@@ -14,6 +14,6 @@ class TitleBarMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        titleBar.showSharePopup();
+        titleBar.showPopupWindow();
     }
 }

@@ -69,17 +69,17 @@ class TitleBarMenuClickListener2 implements View.OnClickListener {
 		} else if(v.getId() == R.id.copy_content) {
 			// 复制单据内容
 			
-			if(SendBillActivity.serverDataLoaded){
+			if(SendBillActivity.isSuccess){
 				// Copying and sharing need the bill data from the server. Until
-				// SendBillActivity.serverDataLoaded is set, each item only shows a toast.
-				titleBar.copyShareText();
+				// SendBillActivity.isSuccess is set, each item only shows a toast.
+				titleBar.copyContent();
 			}else{
 				AndroidUtil.showToast(titleBar.context, "获取服务器数据失败，不能复制内容", 1);
 			}
 		} else if(v.getId() == R.id.sms) {
 			// 分享到短信
-			if(SendBillActivity.serverDataLoaded){
-				titleBar.shareBySms("");
+			if(SendBillActivity.isSuccess){
+				titleBar.shareBySMS("");
 			}else{
 				AndroidUtil.showToast(titleBar.context, "获取服务器数据失败，不能用短信分享", 1);
 			}
@@ -87,7 +87,7 @@ class TitleBarMenuClickListener2 implements View.OnClickListener {
 			
 		} else if(v.getId() == R.id.mail) {
 			//分享到邮件
-			if(SendBillActivity.serverDataLoaded){
+			if(SendBillActivity.isSuccess){
 				titleBar.shareByEmail();
 			}else{
 				AndroidUtil.showToast(titleBar.context, "获取服务器数据失败，不能用电子邮件分享", 1);
@@ -95,16 +95,16 @@ class TitleBarMenuClickListener2 implements View.OnClickListener {
 			
 		} else if(v.getId() == R.id.qq) {
 			//分享QQ
-			if(SendBillActivity.serverDataLoaded){
-				titleBar.shareToQQ();
+			if(SendBillActivity.isSuccess){
+				titleBar.shareTextToQQ();
 			}else{
 				AndroidUtil.showToast(titleBar.context, "获取服务器数据失败，不能分享给QQ好友", 1);
 			}
 			
 		} else if(v.getId() == R.id.wechat) {
 			//分享微信
-			if(SendBillActivity.serverDataLoaded){
-				titleBar.shareToWechat();
+			if(SendBillActivity.isSuccess){
+				titleBar.shareTextToWeChat();
 			}else{
 				AndroidUtil.showToast(titleBar.context, "获取服务器数据失败，不能分享给微信好友", 1);
 			}

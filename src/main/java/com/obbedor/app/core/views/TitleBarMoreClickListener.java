@@ -3,7 +3,7 @@ package com.obbedor.app.core.views;
 import android.view.View;
 
 /**
- * Tapping the more button opens the share popup.
+ * Tapping the more button opens the title menu popup.
  */
 class TitleBarMoreClickListener implements View.OnClickListener {
     final TitleBarView titleBar;
@@ -14,6 +14,6 @@ class TitleBarMoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        titleBar.showSharePopup();
+        titleBar.showPopupWindow();
     }
 }

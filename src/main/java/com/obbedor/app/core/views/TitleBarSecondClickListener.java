@@ -20,6 +20,6 @@ class TitleBarSecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        titleBar.showMenuPopup(list1, list2);
+        titleBar.showMenuPopupWindow(list1, list2);
     }
 }

@@ -83,14 +83,14 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
 	
 	EditText searchEditText;
 	private RelativeLayout searchLayout;
-	private LinearLayout clearButton;
+	LinearLayout clearButton;
 	public LinearLayout btnLeft;
 	private ImageView menuIcon;
 	public PopupWindow popupWindow = null;
 	public View menu = null;
 
     boolean hasMenu=false;
-    private boolean isSearchShowing = false;
+    boolean isSearchShowing = false;
     private boolean hasSecondButton = false;
     private boolean hasThirdButton =false;
     private ImageView titleBackImage = null;
@@ -491,7 +491,7 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
 	/**
 	 * x and y are pixel offsets from the screen's top-left corner, since the gravity is TOP|LEFT.
 	 */
-	private void showTip(int x, int y, String tipStr,boolean useLeft) { // 在指定位置显示提示
+	void showTip(int x, int y, String tipStr,boolean useLeft) { // 在指定位置显示提示
 		LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 		View layout = inflater.inflate(R.layout.toast,  
 		        (ViewGroup) findViewById(R.id.toast_layout_root));
@@ -1061,7 +1061,7 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
         AndroidUtil.showToastMessage(activity, "复制成功", Toast.LENGTH_LONG);
 	}
 	
-	private void shareTextToQQ()
+	void shareTextToQQ()
 	{
         ShareSDK.initSDK(activity);
         String str = SendBillActivity.remarkContentView.getText();
@@ -1123,7 +1123,7 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
         }
 	}
 
-	private void shareTextToWeChat()
+	void shareTextToWeChat()
 	{
 			ShareSDK.initSDK(activity);
 	        String str = SendBillActivity.remarkContentView.getText();

@@ -162,9 +162,9 @@ public class WarehouseProductItemView extends RelativeLayout {
 		TextView stateView = (TextView)findViewById(R.id.is_stop_state);
 		stateView.setText("已停用");
 		stateView.setVisibility(View.VISIBLE);
-     	initCountView.setDisabledStyle();
-     	initPriceView.setDisabledStyle();
-     	initMoneyView.setDisabledStyle();
+     	initCountView.setWarehouseFormGray();
+     	initPriceView.setWarehouseFormGray();
+     	initMoneyView.setWarehouseFormGray();
 	}
 	
 	/**
@@ -175,7 +175,7 @@ public class WarehouseProductItemView extends RelativeLayout {
 		TextView stateView = (TextView)findViewById(R.id.is_stop_state);
 		stateView.setText("盘点中");
 		stateView.setVisibility(View.VISIBLE);
-     	initCountView.setDisabledStyle();
+     	initCountView.setWarehouseFormGray();
 	}
 	
 	/**

@@ -46,7 +46,7 @@ class WheelViewGestureListener extends GestureDetector.SimpleOnGestureListener{
 
         // Cyclic wheels get a range of ±Integer.MAX_VALUE; other wheels get 0 to count × height.
         int max = wheelView.cyclic ? Integer.MAX_VALUE : wheelView.adapter
-                .getItemsCount()
+                .getCount()
                 * wheelView.getItemHeight();
         int min = wheelView.cyclic ? -max : 0;
 
