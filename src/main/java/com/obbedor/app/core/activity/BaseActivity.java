@@ -302,6 +302,9 @@ public class BaseActivity extends FragmentActivity {
 
     protected IntegralBusiness integralBusiness = null;
 
+    public static Dialog synDialog = null;
+    public static ProgressBar synProgressBar = null;
+    Handler synDataHandler = new SyncProgressHandler(this);
     public static int synProgress = 0;
     public static String synError = "";
 
