@@ -230,7 +230,7 @@ public class TwoWheelTime {
 
         // This is a static field shared by every WheelView. Integer division, for example 1920 /
         // 45 = 42.
-        WheelView.ADDITIONAL_ITEM_HEIGHT = screenheight / 45;
+        WheelView.itemPadding = screenheight / 45;
     }
 
     /**

@@ -142,7 +142,7 @@ public class WheelTime {
         yearWheel.addChangingListener(wheelListener_year);
         monthWheel.addChangingListener(wheelListener_month);
         // Static, so this changes every WheelView. For example, 1920 / 45 = 42.
-        WheelView.ADDITIONAL_ITEM_HEIGHT = screenheight/45;
+        WheelView.itemPadding = screenheight/45;
     }
     
     /**
