@@ -36,14 +36,37 @@ public class AppDriver {
         return server;
     }
 
+    /** Posts a JSON body to one of the stand-in server's routes (e.g. "Register/Yzm") and returns its answer. */
+    public static org.json.JSONObject post(String route, String json) {
+        server();
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + PORT + "/" + route).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException | org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The launcher of the manifest, started as the home screen starts it. */
     public Activity launch() {
         server();
         Application app = RuntimeEnvironment.getApplication();
         new java.io.File("data/data/" + app.getPackageName()).mkdirs(); // the app's own folder on a device
+        wifi(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         return open(main.setClassName(app, found.get(0).activityInfo.name));
+    }
+
+    /** The device is on Wi-Fi, named as a device names it. */
+    static void wifi(Application app) {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 
     public Activity open(Intent intent) {
