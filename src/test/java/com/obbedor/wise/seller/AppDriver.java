@@ -127,6 +127,15 @@ public class AppDriver {
 
     public void press(int id) { view(id).performClick(); }
 
+    /** A finger's tap: down and up on the view, which clicks it only where the view is clickable. */
+    public void tap(int id) {
+        View v = view(id);
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
     public static String dialog() {

@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.obbedor.app.core.db.LoginUserDBHelper;
@@ -12,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Login by phone and password, from the first start's login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,21 +38,58 @@ public class LoginTest {
         return app;
     }
 
-    /** Phone, login button, password, confirm: the main screen, and the account kept in the local login database. */
-    @Test
-    public void logsInWithPhoneAndPassword() throws Exception {
-        String phone = account("13900000101", "abc123");
-        AppDriver app = loginScreen();
+    /** Phone and login button: the password screen of a registered account. */
+    static void passwordScreen(AppDriver app, String phone) {
         app.type(R.id.et_account, phone);
-        app.press(R.id.tv_login_register);
+        app.tap(R.id.tv_login_register);
         assertTrue(app.runUntil(InputPasswordActivity.class, 5000) instanceof InputPasswordActivity);
-        app.type(R.id.etPassword, "abc123");
+    }
+
+    /** Phone, login button, password, confirm, the trade of a new shop: the main screen. */
+    static AppDriver logIn(String phone, String password) {
+        AppDriver app = loginScreen();
+        passwordScreen(app, phone);
+        app.type(R.id.etPassword, password);
         app.press(R.id.tv_confirm);
         assertTrue(app.runUntil(SelectTradeActivity.class, 10000) instanceof SelectTradeActivity); // a new shop has no trade yet
         app.press(R.id.ll_select_trade_0);
-        app.runUntil(MainWithFragmentsActivity.class, 10000);
-        System.out.println("SCREEN " + app.screen.getClass().getName() + "\n" + app.texts() + "\nDIALOG " + AppDriver.dialog());
-        assertTrue(app.screen instanceof MainWithFragmentsActivity);
-        assertEquals(1, LoginUserDBHelper.querySQL("select * from sys_local_user where login_name = ?", new String[] {phone}).getCount());
+        assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
+        return app;
+    }
+
+    /** The main screen, and the account kept in the local login database. */
+    @Test
+    public void logsInWithPhoneAndPassword() throws Exception {
+        String phone = account("13900000101", "abc123");
+        logIn(phone, "abc123");
+        assertEquals(1, LoginUserDBHelper.querySQL("select * from sys_local_user where login_name = ? and is_last_login = 1", new String[] {phone}).getCount());
+    }
+
+    /** A wrong password: the stand-in's message, still the password screen; an empty phone: the login button does nothing. */
+    @Test
+    public void refusesAWrongPasswordAndAnEmptyPhone() throws Exception {
+        String phone = account("13900000102", "abc123");
+        AppDriver app = loginScreen();
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        app.tap(R.id.tv_login_register);
+        app.run(2000);
+        assertTrue(app.screen instanceof LoginRegisterActivity);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        passwordScreen(app, phone);
+        app.type(R.id.etPassword, "wrong12");
+        app.press(R.id.tv_confirm);
+        app.run(3000);
+        assertTrue(app.screen instanceof InputPasswordActivity);
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("密码错误"));
+    }
+
+    /** After a login, the next start logs in by itself with the remembered account. */
+    @Test
+    public void nextStartLogsInByItself() throws Exception {
+        String phone = account("13900000103", "abc123");
+        logIn(phone, "abc123");
+        AppDriver again = new AppDriver();
+        again.launch();
+        assertTrue(again.runUntil(MainWithFragmentsActivity.class, 15000) instanceof MainWithFragmentsActivity);
     }
 }
