@@ -136,6 +136,18 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the screen's options menu (the menu key) and chooses the item with the given title. */
+    public void menu(String title) {
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++)
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                screen.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+                return;
+            }
+        throw new IllegalStateException("no menu item " + title + " on " + screen.getClass().getSimpleName());
+    }
+
     public static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
     public static String dialog() {

@@ -92,4 +92,14 @@ public class LoginTest {
         again.launch();
         assertTrue(again.runUntil(MainWithFragmentsActivity.class, 15000) instanceof MainWithFragmentsActivity);
     }
+
+    /** The main screen's menu logs out: the login screen, with the phone still offered. */
+    @Test
+    public void logsOutFromTheMainScreensMenu() throws Exception {
+        String phone = account("13900000104", "abc123");
+        AppDriver app = logIn(phone, "abc123");
+        app.menu("注销");
+        assertTrue(app.runUntil(LoginRegisterActivity.class, 10000) instanceof LoginRegisterActivity);
+        assertEquals(phone, ((android.widget.TextView) app.view(R.id.et_account)).getText().toString());
+    }
 }
