@@ -50,9 +50,9 @@ public class LoginTest {
         AppDriver app = loginScreen();
         passwordScreen(app, phone);
         app.type(R.id.etPassword, password);
-        app.press(R.id.tv_confirm);
+        app.tap(R.id.tv_confirm);
         assertTrue(app.runUntil(SelectTradeActivity.class, 10000) instanceof SelectTradeActivity); // a new shop has no trade yet
-        app.press(R.id.ll_select_trade_0);
+        app.tap(R.id.ll_select_trade_0);
         assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
         return app;
     }
@@ -77,7 +77,7 @@ public class LoginTest {
         assertSame(before, ShadowDialog.getLatestDialog());
         passwordScreen(app, phone);
         app.type(R.id.etPassword, "wrong12");
-        app.press(R.id.tv_confirm);
+        app.tap(R.id.tv_confirm);
         app.run(3000);
         assertTrue(app.screen instanceof InputPasswordActivity);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("密码错误"));
