@@ -65,6 +65,11 @@ public final class StandInServer {
         return routes.accounts.lastSmsCode(phone);
     }
 
+    /** Whether an account with this phone has registered. */
+    public boolean hasAccount(String phone) {
+        return routes.accounts.exists(phone);
+    }
+
     static void log(String line) {
         System.out.println("[stand-in server] " + line);
     }
@@ -91,6 +96,14 @@ public final class StandInServer {
                 return;
             }
             List<String> parts = segments(path);
+            if (parts.size() == 1 && parts.get(0).equalsIgnoreCase("cityjson")) {
+                // the app's IP look-up (R.string.ip_address_url): the address the request came from
+                JsonObject city = new JsonObject();
+                city.addProperty("cip", ex.getRemoteAddress().getAddress().getHostAddress());
+                city.addProperty("cname", "");
+                send(ex, 200, "text/plain; charset=utf-8", ("var returnCitySN = " + city + ";").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             // "online/" and the other version's "User/" prefix come before Controller/Action
             if (parts.size() > 2 && (parts.get(0).equalsIgnoreCase("online") || parts.get(0).equalsIgnoreCase("User")))
                 parts = parts.subList(1, parts.size());

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import java.time.Duration;
 import java.util.List;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,20 +37,6 @@ public class AppDriver {
         return server;
     }
 
-    /** Posts a JSON body to one of the stand-in server's routes (e.g. "Register/Yzm") and returns its answer. */
-    public static org.json.JSONObject post(String route, String json) {
-        server();
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + PORT + "/" + route).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
-        } catch (java.io.IOException | org.json.JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The launcher of the manifest, started as the home screen starts it. */
     public Activity launch() {
         server();
@@ -61,12 +48,12 @@ public class AppDriver {
         return open(main.setClassName(app, found.get(0).activityInfo.name));
     }
 
-    /** The device is on Wi-Fi, named as a device names it. */
+    /** The device is on Wi-Fi, with the type name a device's network reports (Robolectric's default has none). */
     static void wifi(Application app) {
-        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+        android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
     }
 
     public Activity open(Intent intent) {
@@ -115,6 +102,24 @@ public class AppDriver {
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         shadowOf(Looper.getMainLooper()).idle();
         press(R.id.iv_start);
+    }
+
+    /** Posts the key/value pairs as JSON to the stand-in's route (with the session's token, if any), as the app does. */
+    public JSONObject post(String route, String token, String... keyValues) {
+        try {
+            JSONObject rq = new JSONObject();
+            for (int i = 0; i < keyValues.length; i += 2) rq.put(keyValues[i], keyValues[i + 1]);
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + PORT + "/online/" + route).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            if (token != null) c.setRequestProperty("Token", token);
+            c.getOutputStream().write(rq.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            JSONObject rp = new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            if (!rp.getBoolean("IsSuccess")) throw new IllegalStateException(route + ": " + rp.getString("Message"));
+            return rp;
+        } catch (java.io.IOException | org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public <T extends View> T view(int id) {

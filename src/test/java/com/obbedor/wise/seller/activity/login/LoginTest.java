@@ -9,7 +9,6 @@ import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.help.HelpActivity;
 import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +20,11 @@ public class LoginTest {
 
     /** An account made through the stand-in's own registration routes, as the register screens make it. */
     static String account(String phone, String password) throws Exception {
-        AppDriver.post("Register/Yzm", new JSONObject().put("ContactPhone", phone).toString());
-        String code = AppDriver.server().lastSmsCode(phone);
-        AppDriver.post("Register/SubmitPhone", new JSONObject().put("ContactPhone", phone).put("LoginPassword", password)
-                .put("ReLoginPassword", password).put("VerifyCode", code).toString());
+        AppDriver.server();
+        AppDriver app = new AppDriver();
+        app.post("Register/Yzm", null, "ContactPhone", phone);
+        app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password, "ReLoginPassword", password,
+                "VerifyCode", AppDriver.server().lastSmsCode(phone));
         return phone;
     }
 
