@@ -132,6 +132,27 @@ public class AppDriver {
 
     public void press(int id) { view(id).performClick(); }
 
+    /** A finger's tap: down and up on the view, which clicks it only where the view is clickable. */
+    public void tap(int id) {
+        View v = view(id);
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen's options menu (the menu key) and chooses the item with the given title. */
+    public void menu(String title) {
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++)
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                screen.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+                return;
+            }
+        throw new IllegalStateException("no menu item " + title + " on " + screen.getClass().getSimpleName());
+    }
+
     public static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
     public static String dialog() {

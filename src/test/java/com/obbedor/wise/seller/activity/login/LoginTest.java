@@ -1,0 +1,105 @@
+package com.obbedor.wise.seller.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.obbedor.app.core.db.LoginUserDBHelper;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.help.HelpActivity;
+import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Login by phone and password, from the first start's login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    /** An account made through the stand-in's own registration routes, as the register screens make it. */
+    static String account(String phone, String password) throws Exception {
+        AppDriver.server();
+        AppDriver app = new AppDriver();
+        app.post("Register/Yzm", null, "ContactPhone", phone);
+        app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password, "ReLoginPassword", password,
+                "VerifyCode", AppDriver.server().lastSmsCode(phone));
+        return phone;
+    }
+
+    /** The first start up to the login screen. */
+    static AppDriver loginScreen() {
+        AppDriver app = new AppDriver();
+        app.launch();
+        app.runUntil(HelpActivity.class, 10000);
+        app.passGuide();
+        assertTrue(app.runUntil(LoginRegisterActivity.class, 5000) instanceof LoginRegisterActivity);
+        return app;
+    }
+
+    /** Phone and login button: the password screen of a registered account. */
+    static void passwordScreen(AppDriver app, String phone) {
+        app.type(R.id.et_account, phone);
+        app.tap(R.id.tv_login_register);
+        assertTrue(app.runUntil(InputPasswordActivity.class, 5000) instanceof InputPasswordActivity);
+    }
+
+    /** Phone, login button, password, confirm, the trade of a new shop: the main screen. */
+    static AppDriver logIn(String phone, String password) {
+        AppDriver app = loginScreen();
+        passwordScreen(app, phone);
+        app.type(R.id.etPassword, password);
+        app.tap(R.id.tv_confirm);
+        assertTrue(app.runUntil(SelectTradeActivity.class, 10000) instanceof SelectTradeActivity); // a new shop has no trade yet
+        app.tap(R.id.ll_select_trade_0);
+        assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
+        return app;
+    }
+
+    /** The main screen, and the account kept in the local login database. */
+    @Test
+    public void logsInWithPhoneAndPassword() throws Exception {
+        String phone = account("13900000101", "abc123");
+        logIn(phone, "abc123");
+        assertEquals(1, LoginUserDBHelper.querySQL("select * from sys_local_user where login_name = ? and is_last_login = 1", new String[] {phone}).getCount());
+    }
+
+    /** A wrong password: the stand-in's message, still the password screen; an empty phone: the login button does nothing. */
+    @Test
+    public void refusesAWrongPasswordAndAnEmptyPhone() throws Exception {
+        String phone = account("13900000102", "abc123");
+        AppDriver app = loginScreen();
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        app.tap(R.id.tv_login_register);
+        app.run(2000);
+        assertTrue(app.screen instanceof LoginRegisterActivity);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        passwordScreen(app, phone);
+        app.type(R.id.etPassword, "wrong12");
+        app.tap(R.id.tv_confirm);
+        app.run(3000);
+        assertTrue(app.screen instanceof InputPasswordActivity);
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("密码错误"));
+    }
+
+    /** After a login, the next start logs in by itself with the remembered account. */
+    @Test
+    public void nextStartLogsInByItself() throws Exception {
+        String phone = account("13900000103", "abc123");
+        logIn(phone, "abc123");
+        AppDriver again = new AppDriver();
+        again.launch();
+        assertTrue(again.runUntil(MainWithFragmentsActivity.class, 15000) instanceof MainWithFragmentsActivity);
+    }
+
+    /** The main screen's menu logs out: the login screen, with the phone still offered. */
+    @Test
+    public void logsOutFromTheMainScreensMenu() throws Exception {
+        String phone = account("13900000104", "abc123");
+        AppDriver app = logIn(phone, "abc123");
+        app.menu("注销");
+        assertTrue(app.runUntil(LoginRegisterActivity.class, 10000) instanceof LoginRegisterActivity);
+        assertEquals(phone, ((android.widget.TextView) app.view(R.id.et_account)).getText().toString());
+    }
+}
