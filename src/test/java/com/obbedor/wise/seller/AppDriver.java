@@ -96,6 +96,14 @@ public class AppDriver {
         return new Intent(i).setClassName(app, r.activityInfo.name);
     }
 
+    /** The first start up to the login screen: Splash, the guide, LoginRegisterActivity. */
+    public Activity loginScreen() {
+        launch();
+        runUntil(com.obbedor.wise.seller.activity.help.HelpActivity.class, 10000);
+        passGuide();
+        return runUntil(com.obbedor.wise.seller.activity.login.LoginRegisterActivity.class, 5000);
+    }
+
     /** The guide of the first start: page to its last page and press its start button. */
     public void passGuide() {
         android.support.v4.view.ViewPager pager = view(R.id.helpPager);

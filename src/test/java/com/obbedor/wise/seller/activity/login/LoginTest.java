@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.obbedor.app.core.db.LoginUserDBHelper;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
-import com.obbedor.wise.seller.activity.help.HelpActivity;
 import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +30,7 @@ public class LoginTest {
     /** The first start up to the login screen. */
     static AppDriver loginScreen() {
         AppDriver app = new AppDriver();
-        app.launch();
-        app.runUntil(HelpActivity.class, 10000);
-        app.passGuide();
-        assertTrue(app.runUntil(LoginRegisterActivity.class, 5000) instanceof LoginRegisterActivity);
+        assertTrue(app.loginScreen() instanceof LoginRegisterActivity);
         return app;
     }
 

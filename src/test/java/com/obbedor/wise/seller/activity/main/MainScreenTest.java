@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
-import com.obbedor.wise.seller.activity.help.HelpActivity;
 import com.obbedor.wise.seller.activity.login.LoginRegisterActivity;
 import com.obbedor.wise.seller.activity.login.LoginUtil;
 import java.text.SimpleDateFormat;
@@ -24,10 +23,7 @@ public class MainScreenTest {
     @Test
     public void mainScreenShowsTodaysSalesAndSwitchesTabs() throws Exception {
         AppDriver app = new AppDriver();
-        app.launch();
-        app.runUntil(HelpActivity.class, 10000);
-        app.passGuide();
-        assertTrue(app.runUntil(LoginRegisterActivity.class, 5000) instanceof LoginRegisterActivity);
+        assertTrue(app.loginScreen() instanceof LoginRegisterActivity);
 
         String phone = "13900000031", password = "pw123456";
         app.post("Register/Yzm", null, "ContactPhone", phone);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
-import com.obbedor.wise.seller.activity.help.HelpActivity;
 import com.obbedor.wise.seller.activity.login.InputPasswordActivity;
 import com.obbedor.wise.seller.activity.login.LoginRegisterActivity;
 import com.obbedor.wise.seller.activity.login.SelectTradeActivity;
@@ -26,10 +25,7 @@ public class RegisterTest {
     public void registersWithPhoneSmsCodeAndPassword() {
         String phone = "13900000601";
         AppDriver app = new AppDriver();
-        app.launch();
-        app.runUntil(HelpActivity.class, 10000);
-        app.passGuide();
-        app.runUntil(LoginRegisterActivity.class, 5000);
+        assertTrue(app.loginScreen() instanceof LoginRegisterActivity);
 
         app.type(R.id.et_account, phone);
         app.press(R.id.tv_login_register);
