@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.FormatUtil;
-import com.obbedor.app.core.config.LoginSession;
+import com.obbedor.app.core.bean.UserLoginInfo;
 import com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity;
 
 import org.json.JSONException;
@@ -24,7 +24,7 @@ class BarcodeTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Text that isValidText rejects causes no lookup and is left in the field.
-        if (!FormatUtil.isValidText(activity.scanInput.getText().toString())) {
+        if (!FormatUtil.isValidText(activity.scanEdit.getText().toString())) {
             return;
         }
 
@@ -44,11 +44,11 @@ class BarcodeTextWatcher implements TextWatcher {
         try {
             // Sale screens with IsOpenIO 0 use the short query with the multi-warehouse flag
             // "1"/"0", and every other caller uses the long form.
-            if (BaseActivity.IsOpenIO == 0 && SaleAddActivity.class.getName().equals(PdaScanActivity.callerClass)) {
-                activity.queryHelper.queryByBarcode(activity.scanInput.getText().toString(), warehouseId, activity.billType, saleType, contactName, branchId,
-                        LoginSession.getInstance().isOpenMultiWarehouse() ? "1" : "0");
+            if (BaseActivity.IsOpenIO == 0 && SaleAddActivity.class.getName().equals(PdaScanActivity.classNameforpda)) {
+                activity.scanBusiness.queryProductByCode(activity.scanEdit.getText().toString(), warehouseId, activity.billType, saleType, contactName, branchId,
+                        UserLoginInfo.getInstances().getIsOpenMultiWarehouse() ? "1" : "0");
             } else {
-                activity.queryHelper.queryByBarcode(activity.scanInput.getText().toString(), warehouseId, "1", "", "1", "1",
+                activity.scanBusiness.queryMerchandiseByBarCode(activity.scanEdit.getText().toString(), warehouseId, "1", "", "1", "1",
                         activity.billType, activity.getIntent().getIntExtra("SaleType", -1),
                         activity.getIntent().getStringExtra("ContactName"), activity.getIntent().getStringExtra("BranchId"));
             }
@@ -59,8 +59,8 @@ class BarcodeTextWatcher implements TextWatcher {
         }
 
         // The scanned code is kept before the field is emptied for the next scan.
-        activity.barCode = activity.scanInput.getText().toString();
-        activity.scanInput.setText("");
+        activity.lastBarCode = activity.scanEdit.getText().toString();
+        activity.scanEdit.setText("");
     }
 
     @Override

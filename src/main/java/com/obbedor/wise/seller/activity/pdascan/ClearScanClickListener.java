@@ -13,7 +13,7 @@ class ClearScanClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // scannedItems is static, so it is emptied before finishing or it would carry into the
         // next scan session.
-        PdaScanActivity.scannedItems.clear();
+        PdaScanActivity.listData.clear();
         activity.finish();
     }
 }

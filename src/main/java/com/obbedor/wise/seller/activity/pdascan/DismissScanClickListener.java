@@ -17,16 +17,16 @@ class DismissScanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.pendingItem.size() != 0) {
-            PdaScanActivity.scannedItems.add(activity.selectedIndex, activity.pendingItem);
-            activity.pendingItem = new HashMap<String, String>();
+        if (activity.pendingProduct.size() != 0) {
+            PdaScanActivity.listData.add(activity.selectedPosition, activity.pendingProduct);
+            activity.pendingProduct = new HashMap<String, Object>();
         }
         // 删除
-        PdaScanActivity.scannedItems.remove(activity.selectedIndex);
+        PdaScanActivity.listData.remove(activity.selectedPosition);
 
         // The dialog closes and scanInput becomes focusable again before the list is redrawn.
-        activity.scanDialog.dismiss();
-        activity.scanInput.setFocusable(true);
+        activity.continueScanDialog.dismiss();
+        activity.scanEdit.setFocusable(true);
         activity.refreshList();
     }
 }

@@ -15,7 +15,7 @@ class FocusPriceDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Focus is requested both from touch and normally, so the price field takes focus in
         // either touch mode.
-        activity.scanDialog.findViewById(R.id.price).requestFocusFromTouch();
-        activity.scanDialog.findViewById(R.id.price).requestFocus();
+        activity.continueScanDialog.findViewById(R.id.price).requestFocusFromTouch();
+        activity.continueScanDialog.findViewById(R.id.price).requestFocus();
     }
 }

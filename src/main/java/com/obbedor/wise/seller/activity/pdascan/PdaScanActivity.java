@@ -100,19 +100,19 @@ public class PdaScanActivity extends BaseActivity {
     private ListView listView;
 
     private ArrayAdapter adapter;
-    private EditText scanEdit;//主页面扫描框
-    private String lastBarCode;
+    EditText scanEdit;//主页面扫描框
+    String lastBarCode;
     private SaleAndStorageBusiness businessHelper;
     private SelectGoodsBySerialDialog serialDialog;
     /**
      * This is the row that dialog edits and serial results apply to. It is only meaningful while
      * no product is pending.
      */
-    private int selectedPosition = 0; // 选中的行
-    private BusiContinueScanProductDialog continueScanDialog = null;//继续扫描弹出框
+    int selectedPosition = 0; // 选中的行
+    BusiContinueScanProductDialog continueScanDialog = null;//继续扫描弹出框
     private InventoryProductDialog inventoryDialog = null;
 
-    private String warehouseId = "";//仓库id
+    String warehouseId = "";//仓库id
     private String warehouseName = "";//仓库名称
 
     /**
@@ -123,7 +123,7 @@ public class PdaScanActivity extends BaseActivity {
      * An empty map means nothing is pending. Many branches route edits to this map instead of a
      * row when it is non-empty.
      */
-    private Map<String, Object> pendingProduct = new HashMap<>();// 待确认的商品
+    Map<String, Object> pendingProduct = new HashMap<>();// 待确认的商品
     private boolean hasDialog = false;// 是否需要先弹出框
 
     private String contactName = "";// 单据往来单位
@@ -1553,7 +1553,7 @@ public class PdaScanActivity extends BaseActivity {
      * This checks the dialog's count and price for the selected row. It returns false when a
      * confirm dialog was opened, and that dialog's listeners decide what happens next.
      */
-    private boolean validateScanInput(final boolean continueScan) {
+    boolean validateScanInput(final boolean continueScan) {
         try {
             JSONArray validArr = new JSONArray();
             validArr.put(new JSONObject().put(Validator.Param_Tip, "单价")
@@ -1721,7 +1721,7 @@ public class PdaScanActivity extends BaseActivity {
      * mode. The price goes to SalePrice or PFPrice according to the flag. Transfers and other
      * modes store only a count.
      */
-    private void applyScanCount() {
+    void applyScanCount() {
         if (SaleOrderAdd.class.getName().equals(classNameforpda)
                 || SaleOrderAddForMultiWarehouseActivity.class.getName().equals(classNameforpda)
                 || SaleAddActivity.class.getName().equals(classNameforpda)
@@ -1775,7 +1775,7 @@ public class PdaScanActivity extends BaseActivity {
     /**
      * 验证调拨数量是否超出库存
      */
-    private boolean checkStockForCount(double inputCount) {
+    boolean checkStockForCount(double inputCount) {
         // Transfers always use curUnitRatio, whether or not the current unit is the main one.
         String storeCountStr = listData.get(selectedPosition).get(MerchandiseListAdapter.PARAM_CurStoreCount).toString();
         String countStr = listData.get(selectedPosition).get("curUnitRatio").toString();
@@ -1822,7 +1822,7 @@ public class PdaScanActivity extends BaseActivity {
     /**
      * 根据商品id缓存序列号
      */
-    private void cacheSnList(String productId, JSONArray snList) {
+    void cacheSnList(String productId, JSONArray snList) {
         if (SaleAddActivity.allSnMap == null) {
             SaleAddActivity.allSnMap = new HashMap<String, List<JSONObject>>();
         }
@@ -2259,7 +2259,7 @@ public class PdaScanActivity extends BaseActivity {
         notifyConfirmButtonCount();
     }
 
-    private void refreshList() {
+    void refreshList() {
         LogUtil.d("123456456", listData + "");
         adapter.notifyDataSetChanged();
         LogUtil.d("123456456", adapter.getCount() + "");

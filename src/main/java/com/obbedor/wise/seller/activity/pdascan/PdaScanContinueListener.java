@@ -25,9 +25,9 @@ class PdaScanContinueListener implements DialogInterface.OnClickListener {
         boolean continueScan = true;
         //android 4.4及以上版本关闭对话框，否则隐藏对话框
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            activity.scanDialog.dismiss();
+            activity.continueScanDialog.dismiss();
         } else {
-            activity.scanDialog.hide();
+            activity.continueScanDialog.hide();
         }
         //继续扫码
         if (continuous) {
@@ -37,7 +37,7 @@ class PdaScanContinueListener implements DialogInterface.OnClickListener {
             intent.putExtra("IsBusiContinuousScan", continueScan);
             intent.putExtra("WarehouseId", activity.warehouseId);
             intent.putExtra("BillType", 1);
-            intent.putExtra("SaleType", PdaScanActivity.useSalePrice ? 0 : 1);
+            intent.putExtra("SaleType", PdaScanActivity.saleTypeforpda ? 0 : 1);
             activity.startActivityForResult(intent, 12);
         }
     }

@@ -21,7 +21,7 @@ class PdaScanRefocusListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        activity.scanDialog.findViewById(R.id.count).requestFocusFromTouch();
-        activity.scanDialog.findViewById(R.id.count).requestFocus();
+        activity.continueScanDialog.findViewById(R.id.count).requestFocusFromTouch();
+        activity.continueScanDialog.findViewById(R.id.count).requestFocus();
     }
 }

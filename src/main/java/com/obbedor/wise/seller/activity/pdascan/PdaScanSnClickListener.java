@@ -43,17 +43,17 @@ class PdaScanSnClickListener implements View.OnClickListener {
 
         // Purchase and sale-return callers type in new SNs on the add-SN screen. Every other
         // caller picks from the SN list screen.
-        if(PurchasedAddActivity.class.getName().equals(PdaScanActivity.callerClass)
-                || SaleReturnAddActivity.class.getName().equals(PdaScanActivity.callerClass)){
+        if(PurchasedAddActivity.class.getName().equals(PdaScanActivity.classNameforpda)
+                || SaleReturnAddActivity.class.getName().equals(PdaScanActivity.classNameforpda)){
             intent.putExtra("ClassType","addPurchaseMerchandise");
             intent.setAction(ActivityClassNames.addSNAction);
         }else{
             intent.setAction(ActivityClassNames.snSelectListActivity);
         }
 
-        String curStoreCount = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.curStoreCount);
+        String curStoreCount = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.PARAM_CurStoreCount);
 
-        String productId = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.productId);
+        String productId = AppCommonHelper.getJsonString(data,MerchandiseListAdapter.PARAM_ProductId);
 
         intent.putExtra("CurStoreCount", curStoreCount);
         intent.putExtra("ProductId",productId);
@@ -61,12 +61,12 @@ class PdaScanSnClickListener implements View.OnClickListener {
 
         // "classType" with a lower-case c is a separate extra from "ClassType" above. A
         // sale-return caller gets both.
-        if(SaleAddActivity.class.getName().equals(PdaScanActivity.callerClass) ||
-                SaleAddForMultiWarehouseActivity.class.getName().equals(PdaScanActivity.callerClass) || TransferAddActivity.class.getName().equals(PdaScanActivity.callerClass))
+        if(SaleAddActivity.class.getName().equals(PdaScanActivity.classNameforpda) ||
+                SaleAddForMultiWarehouseActivity.class.getName().equals(PdaScanActivity.classNameforpda) || TransferAddActivity.class.getName().equals(PdaScanActivity.classNameforpda))
             intent.putExtra("classType","addSaleScanProduct");
-        else if(PurchasedReturnAddActivity.class.getName().equals(PdaScanActivity.callerClass))
+        else if(PurchasedReturnAddActivity.class.getName().equals(PdaScanActivity.classNameforpda))
             intent.putExtra("classType","addBuyReturn");
-        else if(SaleReturnAddActivity.class.getName().equals(PdaScanActivity.callerClass))
+        else if(SaleReturnAddActivity.class.getName().equals(PdaScanActivity.classNameforpda))
             intent.putExtra("classType","addSaleReturn");
 
         intent.putExtra("WarehouseId",outer_.activity.getIntent().getStringExtra("WarehouseId"));
@@ -75,7 +75,7 @@ class PdaScanSnClickListener implements View.OnClickListener {
 
         // "OtherSelectedSn" is added only when the helper returns a list. A null result adds
         // nothing.
-        JSONArray unArray = SaleAddActivity.getUnusedSnList(productId, null);
+        JSONArray unArray = SaleAddActivity.filterSn(productId, null);
 
         if(unArray != null)
             intent.putExtra("OtherSelectedSn",unArray.toString());
@@ -84,10 +84,10 @@ class PdaScanSnClickListener implements View.OnClickListener {
         // item. That item's list is then emptied, so it stays empty until something writes it
         // back.
         if(data.has("SNList")){
-            JSONArray snArr = (JSONArray)PdaScanActivity.scannedItems.get(outer_.activity.selectedIndex).get("SNList");
+            JSONArray snArr = (JSONArray)PdaScanActivity.listData.get(outer_.activity.selectedPosition).get("SNList");
             if(snArr != null)
                 intent.putExtra("SNList",snArr.toString());
-            (PdaScanActivity.scannedItems.get(outer_.activity.selectedIndex)).put("SNList",new JSONArray());
+            (PdaScanActivity.listData.get(outer_.activity.selectedPosition)).put("SNList",new JSONArray());
         }
 
         outer_.activity.startActivityForResult(intent, 23);

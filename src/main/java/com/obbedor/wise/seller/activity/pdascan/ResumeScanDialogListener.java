@@ -14,6 +14,6 @@ class ResumeScanDialogListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.applyInputToItem();
+        activity.applyScanCount();
     }
 }

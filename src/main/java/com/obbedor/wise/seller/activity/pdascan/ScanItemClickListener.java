@@ -39,9 +39,9 @@ class ScanItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         EditText barcode = (EditText) activity.findViewById(R.id.edit_for_pda);
         // The delete button acts on the entry at selectedIndex later.
-        activity.selectedIndex = position;
+        activity.selectedPosition = position;
         @SuppressWarnings("unchecked")
-        JSONObject product = new JSONObject((Map<String, String>) PdaScanActivity.scannedItems.get(position));
+        JSONObject product = new JSONObject(PdaScanActivity.listData.get(position));
         LogUtil.debug("789456123", product + "");
         // An empty BarCode falls back to ProductCode. If BarCode is missing, the exception leaves
         // barCode empty and ProductCode is never tried.
@@ -57,37 +57,37 @@ class ScanItemClickListener implements AdapterView.OnItemClickListener {
         // fill only count.
         String count = "";
         String price = "";
-        if (SaleOrderAdd.class.getName().equals(PdaScanActivity.callerClass)
-                || SaleOrderAddForMultiWarehouseActivity.class.getName().equals(PdaScanActivity.callerClass)
-                || SaleAddActivity.class.getName().equals(PdaScanActivity.callerClass)
-                || SaleAddForMultiWarehouseActivity.class.getName().equals(PdaScanActivity.callerClass)) {
+        if (SaleOrderAdd.class.getName().equals(PdaScanActivity.classNameforpda)
+                || SaleOrderAddForMultiWarehouseActivity.class.getName().equals(PdaScanActivity.classNameforpda)
+                || SaleAddActivity.class.getName().equals(PdaScanActivity.classNameforpda)
+                || SaleAddForMultiWarehouseActivity.class.getName().equals(PdaScanActivity.classNameforpda)) {
             try {
                 count = product.get("SaleCount").toString();
                 // On sale screens useSalePrice chooses SalePrice over PFPrice.
-                if (PdaScanActivity.useSalePrice)
+                if (PdaScanActivity.saleTypeforpda)
                     price = product.get("SalePrice").toString();
                 else
                     price = product.get("PFPrice").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (PurchasedAddActivity.class.getName().equals(PdaScanActivity.callerClass) || PurchasedOrderAdd.class.getName().equals(PdaScanActivity.callerClass)) {
+        } else if (PurchasedAddActivity.class.getName().equals(PdaScanActivity.classNameforpda) || PurchasedOrderAdd.class.getName().equals(PdaScanActivity.classNameforpda)) {
             try {
                 count = product.get("BuyCount").toString();
                 price = product.get("BuyPrice").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (SaleReturnAddForMultiWarehouseActivity.class.getName().equals(PdaScanActivity.callerClass)
-                || SaleReturnAddActivity.class.getName().equals(PdaScanActivity.callerClass)
-                || PurchasedReturnAddActivity.class.getName().equals(PdaScanActivity.callerClass)) {
+        } else if (SaleReturnAddForMultiWarehouseActivity.class.getName().equals(PdaScanActivity.classNameforpda)
+                || SaleReturnAddActivity.class.getName().equals(PdaScanActivity.classNameforpda)
+                || PurchasedReturnAddActivity.class.getName().equals(PdaScanActivity.classNameforpda)) {
             try {
                 count = product.get("ReturnCount").toString();
                 price = product.get("ReturnPrice").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (TransferAddActivity.class.getName().equals(PdaScanActivity.callerClass)) {
+        } else if (TransferAddActivity.class.getName().equals(PdaScanActivity.classNameforpda)) {
             try {
                 count = product.get("TranCount").toString();
             } catch (JSONException e) {
@@ -98,15 +98,15 @@ class ScanItemClickListener implements AdapterView.OnItemClickListener {
         // Purchases, purchase orders and single-warehouse sale returns use the four-argument
         // setup. All others also pass whether the SaleType extra is 0, and an absent extra reads
         // as -1, which gives false.
-        if (PurchasedAddActivity.class.getName().equals(PdaScanActivity.callerClass) || PurchasedOrderAdd.class.getName().equals(PdaScanActivity.callerClass)
-                || SaleReturnAddActivity.class.getName().equals(PdaScanActivity.callerClass)) {
-            activity.scanDialog.setupItem(product, barCode, count, price);
+        if (PurchasedAddActivity.class.getName().equals(PdaScanActivity.classNameforpda) || PurchasedOrderAdd.class.getName().equals(PdaScanActivity.classNameforpda)
+                || SaleReturnAddActivity.class.getName().equals(PdaScanActivity.classNameforpda)) {
+            activity.continueScanDialog.setAllTextForBuy(product, barCode, count, price, activity.getIntent().getIntExtra("SaleType", -1) == 0);
         } else {
-            activity.scanDialog.setupItem(product, activity.getIntent().getIntExtra("SaleType", -1) == 0, barCode, count, price);
+            activity.continueScanDialog.setAllText(product, activity.getIntent().getIntExtra("SaleType", -1) == 0, barCode, count, activity.getIntent().getStringExtra("ClientRank"), price);
         }
         // The dialog is shown first, then sn_btn gets a listener bound to this product copy.
-        activity.scanDialog.show();
-        Button snButton = (Button) activity.scanDialog.findViewById(R.id.sn_btn);
+        activity.continueScanDialog.show();
+        Button snButton = (Button) activity.continueScanDialog.findViewById(R.id.sn_btn);
         snButton.setOnClickListener(new PdaScanSnClickListener(this, product));
     }
 }
