@@ -14,6 +14,6 @@ class DetailButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.clearSearchFields();
+        activity.resetFilters();
     }
 }

@@ -15,6 +15,6 @@ class ProductImageClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.showProductImage(activity.photoUrl);
+        activity.showProductImage(activity.imageUrl);
     }
 }

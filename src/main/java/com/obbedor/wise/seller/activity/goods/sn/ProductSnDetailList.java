@@ -90,7 +90,7 @@ public class ProductSnDetailList extends BaseListActivity {
 	 * Reset only clears the fields and does not query again, so the old results stay on screen
 	 * until the finish button is pressed.
 	 */
-	private void resetFilters() {
+	void resetFilters() {
 		((SearchDropDownView) menuView.findViewById(R.id.branch)).setText("");
 		((SearchDropDownView) menuView.findViewById(R.id.warehouse_search)).setText("");
 		((SearchDropDownView) menuView.findViewById(R.id.warehouse_search)).setBranchId("");

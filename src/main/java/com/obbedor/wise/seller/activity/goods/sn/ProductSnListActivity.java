@@ -31,7 +31,7 @@ import org.json.JSONException;
 public class ProductSnListActivity extends BaseListActivity implements View.OnClickListener {
 	SaleAndStorageBusiness business = null;
 	public EditText et_key;
-	private String keyword = "";
+	String keyword = "";
 	public boolean canClickScan = true; // 是否扫码
 
 	@Override

@@ -20,7 +20,7 @@ class ProductSnSearchActionListener implements TextView.OnEditorActionListener {
                 || actionId == EditorInfo.IME_ACTION_GO){
             if(!activity.isSearching)
             {
-                activity.searchText = activity.searchEdit.getText().toString();
+                activity.keyword = activity.et_key.getText().toString();
                 activity.isSearching = true;
                 activity.reLoad();
             }

@@ -26,12 +26,12 @@ class ProductSnSearchWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // Emptying the box drops the saved search text and reloads the full list at once. Typing
         // alone never searches; only the editor action does.
-        if (FormatUtil.isEmpty(activity.searchEdit.getText().toString()))
+        if (FormatUtil.isEmpty(activity.et_key.getText().toString()))
         {
             activity.findViewById(R.id.btn_bar).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.btn_clear).setVisibility(View.GONE);
 
-            activity.searchText = "";
+            activity.keyword = "";
 
             activity.reLoad();
         }

@@ -51,7 +51,7 @@ public class QuerySnActivity extends BaseListActivity implements
     public EditText et_key;
 	SaleAndStorageBusiness saleAndStorageBusiness = null;
 	CommonBusiness commonBusiness = null;
-    private String searchKey = "";
+    String searchKey = "";
 	public boolean canClickScan = true;
 	
 	private String permissionMenuId = "100306";
@@ -130,7 +130,7 @@ public class QuerySnActivity extends BaseListActivity implements
 		}
 	};
 	
-	private String queryState = "1";
+	String queryState = "1";
     @SuppressWarnings("deprecation")
 	private void initViews(){
         slidingMenu = initSlidingMenu(R.layout.sn_query_list_menu);

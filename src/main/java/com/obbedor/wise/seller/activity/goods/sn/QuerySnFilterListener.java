@@ -13,7 +13,7 @@ class QuerySnFilterListener implements View.OnClickListener {
     public void onClick(View view) {
         // Filter mode sends queryType "2" with an empty key and ignores the typed text.
         activity.searchKey = "";
-        activity.queryType = "2";
+        activity.queryState = "2";
         activity.reLoad();
     }
 }

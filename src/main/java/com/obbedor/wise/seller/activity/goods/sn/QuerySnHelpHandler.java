@@ -21,7 +21,7 @@ class QuerySnHelpHandler extends Handler {
                 // Help is shown only while the static BaseActivity.IsOpenHelpPage flag says no
                 // help page is open.
                 if(!BaseActivity.IsOpenHelpPage)
-                    activity.showHelp();
+                    activity.sharkAction();
                 break;
             default:
                 break;

@@ -15,10 +15,10 @@ class QuerySnMenuListener implements View.OnClickListener {
     public void onClick(View view) {
         // Focus is cleared and the soft keyboard hidden before the sliding menu opens, so the
         // keyboard does not stay over it.
-        activity.searchEdit.clearFocus();
+        activity.et_key.clearFocus();
         InputMethodManager imm = (InputMethodManager)activity.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.et_key.getWindowToken(), 0);
 
         activity.slidingMenu.showMenu();
     }

@@ -19,8 +19,8 @@ class QuerySnSearchActionListener implements TextView.OnEditorActionListener {
             // queryType is forced back to "1", so searching after the filter leaves filter mode.
             // isSearching blocks repeat searches.
             if (!activity.isSearching) {
-                activity.searchKey = activity.searchEdit.getText().toString();
-                activity.queryType = "1";
+                activity.searchKey = activity.et_key.getText().toString();
+                activity.queryState = "1";
                 activity.reLoad();
                 activity.isSearching = true;
             }

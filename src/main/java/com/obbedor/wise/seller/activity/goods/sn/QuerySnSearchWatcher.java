@@ -19,7 +19,7 @@ class QuerySnSearchWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        if (FormatUtil.isEmpty(activity.searchEdit.getText().toString()))
+        if (FormatUtil.isEmpty(activity.et_key.getText().toString()))
         {
             activity.findViewById(R.id.btn_bar).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.btn_clear).setVisibility(View.GONE);
@@ -27,7 +27,7 @@ class QuerySnSearchWatcher implements TextWatcher {
             // An empty box resets the search to an empty key with queryType "1", the value keyword
             // searches use, and reloads at once.
             activity.searchKey = "";
-            activity.queryType = "1";
+            activity.queryState = "1";
 
             activity.reLoad();
         }

@@ -70,7 +70,7 @@ public class SNSelectListActivity extends BaseListActivity implements View.OnCli
 
 	private String classType = "";
 	private String warehouseId = "";
-	private JSONArray selectedSnResult = null;
+	JSONArray selectedSnResult = null;
 	private JSONArray snListArray = null;
 
 	private int busiType = -1;

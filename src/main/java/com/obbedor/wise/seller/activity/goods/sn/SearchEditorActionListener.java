@@ -22,7 +22,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
             if (!activity.isSearching) {
                 activity.isSearching = true;
 
-                SNSelectListActivity.searchKeyword = activity.searchInput.getText()
+                SNSelectListActivity.searchKey = activity.et_key.getText()
                     .toString();
                 activity.reLoad();
             }

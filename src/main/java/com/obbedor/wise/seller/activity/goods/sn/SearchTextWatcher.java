@@ -20,12 +20,12 @@ class SearchTextWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        boolean isEmpty = FormatUtil.isEmpty(activity.searchInput.getText().toString());
+        boolean isEmpty = FormatUtil.isEmpty(activity.et_key.getText().toString());
         if (isEmpty) {
             activity.findViewById(R.id.btn_clear_search).setVisibility(View.GONE);
             // Only the static keyword is reset; no reload starts here, so the list keeps its
             // results until the next search.
-            SNSelectListActivity.searchKeyword = "";
+            SNSelectListActivity.searchKey = "";
         } else {
             activity.findViewById(R.id.btn_clear_search).setVisibility(View.VISIBLE);
         }

@@ -13,7 +13,7 @@ class SnSelectCloseListener implements View.OnClickListener {
     public void onClick(View view) {
         // The selection is discarded by setting selectedSnArray to null before the screen
         // finishes.
-        activity.selectedSnArray = null;
+        activity.selectedSnResult = null;
         activity.finish();
     }
 }

@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.goods.sn;
 import android.view.View;
 
 /**
- * A click passes control to buildSelectionResult on SNSelectListActivity.
+ * A click passes control to saveData on SNSelectListActivity.
  */
 class SnSelectRefreshListener implements View.OnClickListener {
     final SNSelectListActivity activity;
@@ -14,6 +14,6 @@ class SnSelectRefreshListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.buildSelectionResult();
+        activity.saveData();
     }
 }

@@ -18,7 +18,7 @@ class TrackSnHelpHandler extends Handler {
 		case 10:
 			// Skipped while the static BaseActivity.IsOpenHelpPage flag says a help page is open.
 			if (!BaseActivity.IsOpenHelpPage)
-				activity.openHelpPage();
+				activity.sharkAction();
 			break;
 		default:
 			break;
