@@ -24,7 +24,7 @@ class AddScanClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      String realQuantity = this.activity.detailDialog.getInputValue();
+      String realQuantity = this.activity.productDialog.getRealCount();
 
       try {
          JSONArray checkList = new JSONArray();
@@ -40,17 +40,17 @@ class AddScanClickListener implements View.OnClickListener {
          e.printStackTrace();
       }
 
-      this.activity.updateProductQuantity(realQuantity, this.productJson);
+      this.activity.updateCountInList(realQuantity, this.productJson);
       // The dialog is closed and the scan flag cleared before the scanner starts again.
-      this.activity.detailDialog.cancel();
+      this.activity.productDialog.cancel();
       this.activity.isScanning = false;
-      Intent i = new Intent(ActivityClassNames.scanActivity);
+      Intent i = new Intent(ActivityClassNames.scanAction);
       i.putExtra("WarehouseId", this.activity.warehouseId);
       i.putExtra("ScanHint", "请扫描商品 条形码/商品编号");  
       i.putExtra("IsAddInventory", true);
       i.putExtra("class", InventoryCountsNewActivity.class.getName());
       // Gives the scanner the current item count, or -1 if productList is null.
-      i.putExtra("ProductNum", InventoryCountsNewActivity.productList == null ? -1 : InventoryCountsNewActivity.productList.size());
+      i.putExtra("ProductNum", InventoryCountsNewActivity.listData == null ? -1 : InventoryCountsNewActivity.listData.size());
       // Request code 2 returns the scan result to this screen.
       this.activity.startActivityForResult(i, 2);
    }

@@ -14,7 +14,7 @@ class CancelClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      this.activity.detailDialog.cancel();
+      this.activity.productDialog.cancel();
       this.activity.isScanning = false;
    }
 }

@@ -12,7 +12,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
      * Removes by the index captured when the row listener was built, then redraws the list.
      */
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        InventoryCountsNewActivity.productList.remove(listener.position);
-        listener.activity.refreshListView();
+        InventoryCountsNewActivity.listData.remove(listener.position);
+        listener.activity.refreshProductList();
     }
 }

@@ -16,8 +16,8 @@ class ConfirmDeleteProductListener implements DialogInterface.OnClickListener{
      * whatever BaseActivity.baseAct refers to.
      */
     public void onClick(DialogInterface d, int w) {
-    	InventoryCountsNewActivity.pendingScanReturn = true;
-        InventoryCountsNewActivity.productList.remove(listener.activity.position);
+    	InventoryCountsNewActivity.ReShow = true;
+        InventoryCountsNewActivity.listData.remove(listener.activity.position);
         
         BaseActivity.baseAct.finish();
     }

@@ -22,7 +22,7 @@ class ConfirmQuantityListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      String realQuantity = this.activity.detailDialog.getInputValue();
+      String realQuantity = this.activity.productDialog.getRealCount();
 
       try {
          JSONArray checkList = new JSONArray();
@@ -38,8 +38,8 @@ class ConfirmQuantityListener implements View.OnClickListener {
          e.printStackTrace();
       }
 
-      this.activity.updateProductQuantity(realQuantity, this.productJson);
-      this.activity.detailDialog.cancel();
+      this.activity.updateCountInList(realQuantity, this.productJson);
+      this.activity.productDialog.cancel();
       // Clearing the flag lets the next scan or quantity entry go through.
       this.activity.isScanning = false;
    }

@@ -25,22 +25,22 @@ class ConfirmSubmitListener implements View.OnClickListener {
 		}
 		else
 		{
-			activity.titleBar.uiHandler.dismiss();
+			activity.titleBar.popupWindow.dismiss();
 			// The state is set before either call, so both the update path and the new-submit path
 			// see "1".
-			activity.stockCheckState = "1";
+			activity.saveType = "1";
 			
 			// A valid editBillId means an existing bill, which is updated; otherwise a new one is
 			// submitted.
-			if(FormatUtil.isValidText(activity.editBillId))
+			if(FormatUtil.isValidText(activity.takBillId))
 			{
 				try {
-					activity.inventoryApi.updateInventory(InventoryCountsNewActivity.productList);
+					activity.saleAndStorageBusiness.queryInventoryAllSnExist(InventoryCountsNewActivity.listData);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}			
 			}else{		
-			    activity.submitInventory();
+			    activity.saveService();
 			}
 		}
       }

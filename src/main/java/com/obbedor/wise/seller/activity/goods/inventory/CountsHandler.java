@@ -20,7 +20,7 @@ class CountsHandler extends Handler{
 			// open.
 			case 10:
 				if(!BaseActivity.IsOpenHelpPage)
-					activity.openHelpPage();
+					activity.sharkAction();
 				break;
 		}		
 	}

@@ -30,11 +30,11 @@ class CountsStartListener implements View.OnClickListener{
 		  
 		  if(activity.warehouseStopped){
 			  activity.alert("仓库"+activity.warehouseName+"已停用", "知道了",null);
-		  }else if(activity.isLocked.equals("0")){
+		  }else if(activity.warehouseLockState.equals("0")){
 			  activity.confirm("该仓库暂未锁定，锁定后才可以进行盘点", "快速锁定","暂不盘点" ,new InventoryRetryDialogListener(this)
 			  		,null);
 	      }else{
-		      activity.openCopyBill();
+		      activity.openCopyNewCount();
 	      }  
       }
   }

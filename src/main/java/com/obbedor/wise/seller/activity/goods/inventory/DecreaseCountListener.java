@@ -21,7 +21,7 @@ class DecreaseCountListener implements View.OnClickListener{
 	 * so counts can go negative.
 	 */
 	public void onClick(View view){
-		String RealNumber = activity.detailDialog.getRealCount();
+		String RealNumber = activity.productDialog.getRealCount();
 		
 		// Decimal items are formatted with formatTwoDecimals, whole-number items with
 		// formatInteger.
@@ -32,7 +32,7 @@ class DecreaseCountListener implements View.OnClickListener{
 				count = FormatUtil.parseDoubleSafe(RealNumber).doubleValue();
 			count = (count-1) ;
 			
-			activity.detailDialog.setRealCount(FormatUtil.formatTwoDecimals(count));
+			activity.productDialog.setRealCount(FormatUtil.formatTwoDecimals(count));
 		}
 		else
 		{
@@ -41,7 +41,7 @@ class DecreaseCountListener implements View.OnClickListener{
 				count = FormatUtil.parseIntSafe(RealNumber);
 			count = (count-1) ;
 			
-			activity.detailDialog.setRealCount(FormatUtil.formatInteger(count));
+			activity.productDialog.setRealCount(FormatUtil.formatInteger(count));
 		}
 	}
 }

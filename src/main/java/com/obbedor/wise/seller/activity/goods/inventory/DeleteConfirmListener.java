@@ -24,10 +24,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
       // The position is read against listData at click time. The row must still exist and hold a
       // bill id, otherwise this throws.
-      String billId = ((Map) this.listActivity.listData.get(this.position)).get(InventoryCountAdapter.billIdKey).toString();
+      String billId = ((Map) this.listActivity.listData.get(this.position)).get(InventoryCountAdapter.TakBillId).toString();
 
       try {
-         this.listActivity.dataService.deleteInventoryCount(billId);
+         this.listActivity.business.deleteReserve(billId);
       } catch (JSONException e) {
          e.printStackTrace();
       }

@@ -18,6 +18,6 @@ class HideCountsListener implements View.OnClickListener{
 	 * Leaves through finishWithConfirm with false, rather than calling finish directly.
 	 */
 	public void onClick(View v) {
-		activity.finishWithConfirm(false);
+		activity.confirmExit(false);
 	}
 }

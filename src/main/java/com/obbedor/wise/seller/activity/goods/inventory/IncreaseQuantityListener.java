@@ -22,26 +22,26 @@ class IncreaseQuantityListener implements View.OnClickListener{
 	   */
 	  public void onClick(View view){
 			
-		  String value = activity.countInput.getText().toString();
+		  String value = activity.countEdit.getText().toString();
 		  
 		  try {
 			if(FormatUtil.isEmpty(value)){
-			    activity.countInput.setText("1");
+			    activity.countEdit.setText("1");
 			    return;
 			}  
 			
 			// Decimal items keep two decimals; others go through formatInteger.
 			if(activity.isDecimal.equals("1")){
 				double v = FormatUtil.parseDoubleSafe(value).doubleValue();
-				activity.countInput.setText(FormatUtil.formatTwoDecimals(v + 1));	    		    
+				activity.countEdit.setText(FormatUtil.formatTwoDecimals(v + 1));	    		    
 			}
 			else
 			{
             	int c = FormatUtil.parseIntSafe(value);
-	            activity.countInput.setText(FormatUtil.formatInteger(c+1));
+	            activity.countEdit.setText(FormatUtil.formatInteger(c+1));
 	        }	
           }catch(Exception e){
-          	activity.countInput.setText("1");
+          	activity.countEdit.setText("1");
           }
 	  }
 }

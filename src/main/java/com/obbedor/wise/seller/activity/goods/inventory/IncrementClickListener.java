@@ -21,23 +21,23 @@ class IncrementClickListener implements View.OnClickListener {
       // An empty field counts as 0, so the first tap gives 1. For example, "2.5" becomes 3.5,
       // which is then written back with two decimals.
       if("1".equals(this.activity.isDecimal)){
-         String currentValue = this.activity.detailDialog.getInputValue();
+         String currentValue = this.activity.productDialog.getRealCount();
          quantity = 0.0D;
          if(FormatUtil.isValidText(currentValue)){
          	quantity = FormatUtil.parseDoubleSafe(currentValue).doubleValue();
          }
          
          quantity += 1.0D;
-         this.activity.detailDialog.setInputValue(FormatUtil.formatTwoDecimals(Double.valueOf(quantity)));
+         this.activity.productDialog.setRealCount(FormatUtil.formatTwoDecimals(Double.valueOf(quantity)));
       } else {
     	  // Integer products are counted in whole units, so "4" becomes "5".
-    	  String realcurrentQuantity = this.activity.detailDialog.getInputValue();
+    	  String realcurrentQuantity = this.activity.productDialog.getRealCount();
           int currentQuantity = 0;
           if(FormatUtil.isValidText(realcurrentQuantity))
         	  currentQuantity = FormatUtil.parseIntSafe(realcurrentQuantity);
     	  
     	  currentQuantity += 1;
-    	  this.activity.detailDialog.setInputValue(FormatUtil.formatInteger(currentQuantity));
+    	  this.activity.productDialog.setRealCount(FormatUtil.formatInteger(currentQuantity));
       }
    }
 }

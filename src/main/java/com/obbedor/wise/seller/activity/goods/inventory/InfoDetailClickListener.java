@@ -13,6 +13,6 @@ class InfoDetailClickListener implements View.OnClickListener{
 	   * Any click hands the result back through returnResult.
 	   */
 	  public void onClick(View v) {
-		  activity.returnResult();
+		  activity.returnInventoryInfo();
 	  }
 }

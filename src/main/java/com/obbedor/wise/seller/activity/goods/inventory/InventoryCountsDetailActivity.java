@@ -55,13 +55,13 @@ public class InventoryCountsDetailActivity extends BaseTabListActivity implement
 	private String logTag = "InventoryCountsDetailActivity";
 	SaleAndStorageBusiness saleAndStorageBusiness = null;
 	CommonBusiness commonBusiness = null;
-	private int currentTabType = 1;  //当前tab:1 全部,2盘盈,3盘亏
+	int currentTabType = 1;  //当前tab:1 全部,2盘盈,3盘亏
 	private String takBillId = "";
 	private View menuView = null;
-	private boolean warehouseStopped = false;
-	private String warehouseLockState = "0";
-	private String warehouseId = "";
-	private String warehouseName = "";
+	boolean warehouseStopped = false;
+	String warehouseLockState = "0";
+	String warehouseId = "";
+	String warehouseName = "";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -464,7 +464,7 @@ public class InventoryCountsDetailActivity extends BaseTabListActivity implement
 		}
 	}
 
-	private void openCopyNewCount(){
+	void openCopyNewCount(){
 		if(BusiUtil.getInventoryPerm()) {
             Intent intent = new Intent(this, InventoryCountsNewActivity.class);
             intent.putExtra("TakBillId", takBillId);

@@ -19,7 +19,7 @@ class InventoryCountsDetailHandler extends Handler{
 			case 10:
 				if(!BaseActivity.IsOpenHelpPage)
 				{
-					activity.openHelp();
+					activity.sharkAction();
 				}
 				break;
 		}

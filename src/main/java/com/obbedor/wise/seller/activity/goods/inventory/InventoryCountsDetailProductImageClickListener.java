@@ -10,7 +10,7 @@ class InventoryCountsDetailProductImageClickListener implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		// imageUrl is read at click time, so the latest value is shown.
-		activity.showProductImage(activity.imageUrl);
+		activity.showProductImage(activity.productImage);
 		
 	}
 

@@ -11,24 +11,24 @@ class InventoryCountsDetailRefreshDialogListener implements DialogInterface.OnCl
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// currentTab2 chooses the tab to restore. 0 and 1 pick their own views, and any other
-		// value falls through to tab 2. The list is shown and its no-data view hidden before
+		// currentTabType chooses the tab to restore. 1 and 2 pick their own views, and any other
+		// value falls through to tab 3. The list is shown and its no-data view hidden before
 		// onRefresh runs.
-		if(0 == activity.currentTab2)
+		if(1 == activity.currentTabType)
 		{
-		 activity.pullDownView0.setVisibility(View.VISIBLE);
-		 activity.noDataView0.setVisibility(View.GONE);
+		 activity.mPullDownView_one.setVisibility(View.VISIBLE);
+		 activity.llNoDataRoot_one.setVisibility(View.GONE);
 		 
-		}else if(1 == activity.currentTab2)
+		}else if(2 == activity.currentTabType)
 		{
 		
-			activity.pullDownView1.setVisibility(View.VISIBLE);
-			activity.noDataView1.setVisibility(View.GONE);
+			activity.mPullDownView_two.setVisibility(View.VISIBLE);
+			activity.llNoDataRoot_two.setVisibility(View.GONE);
 			
 		}else{
 			
-			activity.pullDownView2.setVisibility(View.VISIBLE);
-			activity.noDataView2.setVisibility(View.GONE);
+			activity.mPullDownView_three.setVisibility(View.VISIBLE);
+			activity.llNoDataRoot_three.setVisibility(View.GONE);
 			
 		}	
 		activity.onRefresh();

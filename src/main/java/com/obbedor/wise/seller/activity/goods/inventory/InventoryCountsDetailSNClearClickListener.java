@@ -11,7 +11,7 @@ class InventoryCountsDetailSNClearClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Only empties the search field; this listener starts no reload itself.
-		activity.searchKey.setText("");		
+		activity.et_key.setText("");		
 	}
 
 }

@@ -20,7 +20,7 @@ class InventoryCountsDetailSNEditorActionListener implements TextView.OnEditorAc
 		{
 			
 			activity.isSearching = true;				
-			activity.keyword = activity.searchKey.getText().toString();
+			activity.searchKey = activity.et_key.getText().toString();
 			activity.reLoad();			
 		}
 		

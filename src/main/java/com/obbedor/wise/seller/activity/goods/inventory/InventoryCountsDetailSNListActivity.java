@@ -42,7 +42,7 @@ public class InventoryCountsDetailSNListActivity extends BaseListActivity implem
 	
 	SaleAndStorageBusiness saleBus = null;
 	
-	private String searchKey = "";
+	String searchKey = "";
 
 	String takId = "";
 	int snListType = 1;

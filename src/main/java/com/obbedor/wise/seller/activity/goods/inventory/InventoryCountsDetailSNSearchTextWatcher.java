@@ -25,10 +25,10 @@ class InventoryCountsDetailSNSearchTextWatcher implements TextWatcher{
 		// Reads the field directly rather than s. Emptied text resets keyword and reloads the full
 		// list at once. Non-empty text only swaps the bar button for the clear button; searching
 		// waits for the editor action.
-		if(FormatUtil.isEmpty(activity.searchKey.getText().toString())){
+		if(FormatUtil.isEmpty(activity.et_key.getText().toString())){
 			activity.findViewById(R.id.btn_clear).setVisibility(View.GONE);
 			activity.findViewById(R.id.btn_bar).setVisibility(View.VISIBLE);
-			activity.keyword = "";
+			activity.searchKey = "";
 			activity.reLoad();
 		}else{			
 			activity.findViewById(R.id.btn_bar).setVisibility(View.GONE);

@@ -13,6 +13,6 @@ class InventoryCountsListActionClickListener implements android.view.View.OnClic
 	}
 
 	public void onClick(View v) {
-		this.activity.clearSearchFields();
+		this.activity.clearSearchConditions();
 	}
 }

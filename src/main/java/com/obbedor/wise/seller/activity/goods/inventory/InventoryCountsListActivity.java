@@ -54,8 +54,8 @@ public class InventoryCountsListActivity extends BaseListActivity implements and
 	private View menuView = null;
 	String searchKeyword="";
 	
-	private int lockedWarehouseCount;
-	private JSONArray warehouseList;
+	int lockedWarehouseCount;
+	JSONArray warehouseList;
 	private int warehouseCount;
 	TitleBarView titleBar  = null;
 	
@@ -260,7 +260,7 @@ public class InventoryCountsListActivity extends BaseListActivity implements and
 		}
 	}
 
-	private void clearSearchConditions() {
+	void clearSearchConditions() {
 		((SearchDropDownView)menuView.findViewById(R.id.createStartDate)).setText("");
 		((SearchDropDownView)menuView.findViewById(R.id.createEndDate)).setText("");
 		((SearchDropDownView)menuView.findViewById(R.id.busiStartDate)).setText("");
@@ -581,7 +581,7 @@ public class InventoryCountsListActivity extends BaseListActivity implements and
 			goEditPage();
 		}
 	}
-	private int pendingAction = 0;
+	int pendingAction = 0;
 	final void lockWarehouse(Map<String, Object> item, DialogInterface dialog, int which) {
 		try {
 			// pendingAction must be set before the request goes out, so the lock reply in handle

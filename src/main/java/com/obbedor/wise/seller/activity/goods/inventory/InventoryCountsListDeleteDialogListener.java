@@ -2,7 +2,7 @@ package com.obbedor.wise.seller.activity.goods.inventory;
 
 import android.content.DialogInterface;
 
-import com.obbedor.wise.seller.constant.InventoryCountsKeys;
+import com.obbedor.wise.seller.adapter.InventoryCountListAdapter;
 
 import java.util.Map;
 
@@ -20,10 +20,10 @@ class InventoryCountsListDeleteDialogListener implements DialogInterface.OnClick
 	public void onClick(DialogInterface dialog, int which) {
 		// position was fixed when the dialog was built. It assumes listData still holds the same
 		// row at that index.
-		String id = ((Map) activity.listData.get(this.position)).get(InventoryCountsKeys.BILL_ID).toString();
+		String id = ((Map) activity.listData.get(this.position)).get(InventoryCountListAdapter.PARAM_TakBillId).toString();
 
 		try {
-			activity.dataService.deleteInventoryCounts(id);
+			activity.business.deleteReserve(id);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -20,7 +20,7 @@ class InventoryCountsListHandler extends Handler {
 		// open.
 		case 10:
 			if (!BaseActivity.IsOpenHelpPage)
-				this.activity.openHelpPage();
+				this.activity.sharkAction();
 			break;
 		}
 	}

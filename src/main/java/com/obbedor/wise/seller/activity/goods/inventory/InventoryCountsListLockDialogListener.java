@@ -19,8 +19,8 @@ class InventoryCountsListLockDialogListener implements DialogInterface.OnClickLi
 			// empty warehouseList throws JSONException at index 0, which is printed and skips both
 			// lock calls.
 			parent.activity.warehouseList.getJSONObject(0).put("IsLocked", "1");
-			parent.activity.dataService.lockSob(LoginSession.getInstance().getSobId(), true);
-			parent.activity.dataService.lockWarehouses(parent.activity.warehouseList);
+			parent.activity.business.changeSOBState(LoginSession.getInstance().getSobId(), true);
+			parent.activity.business.updateWarehouseLockState(parent.activity.warehouseList);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

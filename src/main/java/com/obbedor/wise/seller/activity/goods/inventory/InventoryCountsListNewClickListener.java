@@ -18,7 +18,7 @@ class InventoryCountsListNewClickListener implements android.view.View.OnClickLi
 	public void onClick(View v) {
 		// Checks run in order: a closed sob blocks everything, then add permission, then the lock
 		// requirement for product type 2.
-		if (!LoginActivity.isSobEditable) {
+		if (!LoginActivity.IsCanEditData) {
 			AndroidUtil.showToast(this.activity, "当前为已结存账套，不可做任何改动", 0);
 			return;
 		}

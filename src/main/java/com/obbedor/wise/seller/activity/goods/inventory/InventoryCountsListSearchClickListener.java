@@ -18,7 +18,7 @@ class InventoryCountsListSearchClickListener implements android.view.View.OnClic
 		}
 		else
 		{
-			activity.titleBar.setSearchIsShow(true, "搜索单号、商品名称、备注");
+			activity.titleBar.showSearchCondition(true, "搜索单号、商品名称、备注");
 		}
 	}
 }

@@ -17,10 +17,10 @@ class InventoryCountsListWarehouseDialogListener implements DialogInterface.OnCl
 
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			// pendingLockAction is set to 1 before the request goes out. A missing WareHouseId or
+			// pendingAction is set to 1 before the request goes out. A missing WareHouseId or
 			// WarehouseName throws NullPointerException, which is not caught here.
-			activity.pendingLockAction = 1;
-			activity.dataService.lockWarehouse(this.rowData.get("WareHouseId").toString(), this.rowData.get("WarehouseName").toString(), true);
+			activity.pendingAction = 1;
+			activity.business.updateWarehouseLockState(this.rowData.get("WareHouseId").toString(), this.rowData.get("WarehouseName").toString(), true);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -72,10 +72,10 @@ public class InventoryCountsNewActivity extends BaseActivity implements View.OnC
 	private LinearLayout scanLayout = null;
 	private LinearLayout productListLayout = null;
 	private String billNo = "";
-	private String warehouseId = "";
-	private String warehouseName = "";
+	String warehouseId = "";
+	String warehouseName = "";
 	private String branchId = "";
-	private String branchName = "";
+	String branchName = "";
 	private int oweState = 0;
 	/**
 	 * Shared by all instances of this screen and written by other screens through
@@ -84,27 +84,27 @@ public class InventoryCountsNewActivity extends BaseActivity implements View.OnC
 	 */
 	public static List<Map<String,Object>> listData = new ArrayList<Map<String,Object>>();
 	
-	private InventoryProductDialog productDialog = null;
-	private String isDecimal = "0";
-	private TitleBarView titleBar = null;
+	InventoryProductDialog productDialog = null;
+	String isDecimal = "0";
+	TitleBarView titleBar = null;
 
 	private String takingDate = "";
 	private String remark = "";
 	private String operatorName = "";
-	private String operatorId = "";
+	String operatorId = "";
 
-	private String takBillId = "";
+	String takBillId = "";
 	/**
 	 * "1" is a draft, set from the More menu. "2" and "3" are chosen by updateSaveMode for a
 	 * normal save.
 	 */
-	private String saveType = "2";
+	String saveType = "2";
 	
 	/**
 	 * True while the scanner or the quick-count dialog is up. It suppresses the shake-to-help
 	 * page.
 	 */
-	private boolean isScanning = false;
+	boolean isScanning = false;
 	/**
 	 * Receives message 10 from the sensor listener created in onCreate. It opens the help page
 	 * unless one is already open.
@@ -323,7 +323,7 @@ public class InventoryCountsNewActivity extends BaseActivity implements View.OnC
 	 * An empty list closes without asking. With goToList true the list is cleared and the bill
 	 * list opened, but this screen is not finished here.
 	 */
-	private void confirmExit(boolean goToList){
+	void confirmExit(boolean goToList){
 		if(listData == null){
 			finish();
 		}else if(listData.size()<=0){
@@ -345,7 +345,7 @@ public class InventoryCountsNewActivity extends BaseActivity implements View.OnC
 	}
 	static final void onDismissNoop(DialogInterface dialog, int which){ }
 	
-	private void goToInventoryList(){
+	void goToInventoryList(){
 		listData.clear();
 		Intent intent = new Intent();
 		intent.setAction(WiseActions.InventoryCountsList_Action);
@@ -784,7 +784,7 @@ public class InventoryCountsNewActivity extends BaseActivity implements View.OnC
 	 * Shortage 0, and a count of 7 gives Overage 0, Shortage 3. The isDecimal used is the one from
 	 * the last filled dialog.
 	 */
-	private void updateCountInList(String realCount,JSONObject productObj)
+	void updateCountInList(String realCount,JSONObject productObj)
 	{	
 		boolean isUpdated = false;
 		 String productId = BusiUtil.getValue(productObj, MerchandiseListAdapter.PARAM_ProductId);
@@ -1106,7 +1106,7 @@ public class InventoryCountsNewActivity extends BaseActivity implements View.OnC
 	 * cannot change once products are added, and save and More are shown. With no rows it is the
 	 * reverse.
 	 */
-	private void refreshProductList(){
+	void refreshProductList(){
 		 selectedCountView = (TextView)findViewById(R.id.textView);
 		 if( listData.size() > 0) {  
 			    if(listData.size() == 0){

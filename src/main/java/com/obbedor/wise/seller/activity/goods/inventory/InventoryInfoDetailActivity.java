@@ -53,7 +53,7 @@ public class InventoryInfoDetailActivity extends BaseActivity implements View.On
 		fillInventoryInfo();
 	}
 	
-	private void returnInventoryInfo(){
+	void returnInventoryInfo(){
 		DropDownView inventoryBusiDate = (DropDownView)findViewById(R.id.busi_date);
 		DropDownView employeeName = (DropDownView)findViewById(R.id.operator);
 		FormRemarkEditText inventoryRemark = (FormRemarkEditText)findViewById(R.id.remark);

@@ -56,21 +56,21 @@ public class InventoryProductEditActivity extends BaseActivity implements View.O
 
 	private TitleBarView titleBarView = null;
 	String productId = "";
-	private String realCount = "";
-	private int position = 0;
-	private EditText countEdit = null;
+	String realCount = "";
+	int position = 0;
+	EditText countEdit = null;
 	/**
 	 * Re-entry guard for the count watcher: each setText inside onTextChanged fires the watcher
 	 * again, and this flag makes those nested calls do nothing. Every branch that takes the lock
 	 * must release it.
 	 */
-	private boolean inputLocked = false;
+	boolean inputLocked = false;
 
 	private int snManageType = 0;
 	private Button shortBtn = null;
 	private Button plusBtn = null;
 	private String unitName = "";
-	private String isDecimal = "";
+	String isDecimal = "";
 	String saveCount = "";
 
 	private boolean isNewProduct = false; // 是否是新扫描的商品
@@ -198,7 +198,7 @@ public class InventoryProductEditActivity extends BaseActivity implements View.O
 	}
 
 
-	private void saveResult(){
+	void saveResult(){
 		try {
 			JSONArray vArr = new JSONArray();
 			double shortCount = 0, overflowCount = 0;

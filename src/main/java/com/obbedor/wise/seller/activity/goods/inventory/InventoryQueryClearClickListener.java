@@ -11,9 +11,9 @@ class InventoryQueryClearClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        activity.searchEdit.setText("");
+        activity.et_key.setText("");
         // searchKeyword is static, so it is reset here as well as in the view.
-        InventoryQueryListActivity.searchKeyword = "";
+        InventoryQueryListActivity.SearchKey = "";
         activity.reLoad();
     }
 

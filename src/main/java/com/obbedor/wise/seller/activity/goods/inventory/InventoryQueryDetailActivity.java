@@ -118,7 +118,11 @@ public class InventoryQueryDetailActivity extends BaseActivity implements View.O
 	}
 
 	private void loadRealTimeIo() {
-		saleAndStorageBusiness.queryRealTimeIO();
+		try {
+			saleAndStorageBusiness.queryRealTimeIO();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void query() {
@@ -931,7 +935,7 @@ public class InventoryQueryDetailActivity extends BaseActivity implements View.O
 
 	//==========================================单位相关===========================================
 	private MenuView unitView = null;
-	private String unitId = "";
+	String unitId = "";
 	private String unitName = "";
 	/**
 	 * "1" means the counts are shown in the main unit until another unit is chosen.

@@ -265,7 +265,7 @@ public class InventoryQueryListActivity extends BaseListActivity {
      * The stop-search and show-zero filters are reset to "0", the same default query() applies
      * when they are empty. The warehouse branch restriction is cleared too.
      */
-    private void resetFilters(){
+    void resetFilters(){
         ((SearchDropDownView)menuView.findViewById(R.id.branch)).setText("");
         ((SearchDropDownView)menuView.findViewById(R.id.product_class)).setText("");
         ((SearchDropDownView)menuView.findViewById(R.id.warehouse)).setText("");

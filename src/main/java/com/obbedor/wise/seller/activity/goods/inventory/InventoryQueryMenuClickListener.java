@@ -14,9 +14,9 @@ class InventoryQueryMenuClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Clearing focus first stops searchEdit from reclaiming the keyboard once it is hidden.
-        activity.searchEdit.clearFocus();
+        activity.et_key.clearFocus();
         InputMethodManager imm = ((InputMethodManager) activity.getSystemService("input_method"));
-        imm.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.et_key.getWindowToken(), 0);
         activity.slidingMenu.showMenu();
     }
 

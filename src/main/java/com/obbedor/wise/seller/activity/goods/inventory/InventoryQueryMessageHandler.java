@@ -20,7 +20,7 @@ class InventoryQueryMessageHandler extends Handler {
             case 10:
                 // Message 10 opens the help page only when no help page is already open.
                 if (!BaseActivity.IsOpenHelpPage)
-                    activity.openHelpPage();
+                    activity.sharkAction();
                 break;
         }
     }

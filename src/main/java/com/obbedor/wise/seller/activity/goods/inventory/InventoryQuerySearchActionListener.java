@@ -19,7 +19,7 @@ class InventoryQuerySearchActionListener implements android.widget.TextView.OnEd
             // one reload.
             if (!activity.isSearching) {
                 activity.isSearching = true;
-                InventoryQueryListActivity.searchKeyword = activity.searchEdit.getText().toString();
+                InventoryQueryListActivity.SearchKey = activity.et_key.getText().toString();
                 activity.reLoad();
             }
         }

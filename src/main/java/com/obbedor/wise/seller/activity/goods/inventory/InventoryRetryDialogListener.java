@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import org.json.JSONException;
 
 /**
- * Retry for a failed count start, reusing the activity's current warehouse and class ids.
+ * Quick lock of the count's warehouse, reusing the activity's current warehouse id and name.
  */
 class InventoryRetryDialogListener implements android.content.DialogInterface.OnClickListener {
     InventoryRetryDialogListener(CountsStartListener countsstartlistener) {
@@ -15,7 +15,7 @@ class InventoryRetryDialogListener implements android.content.DialogInterface.On
     public void onClick(DialogInterface dialog, int which) {
         try {
             // The ids are read when retry is clicked, so any changes since the failure are used.
-            owner.activity.inventoryBusiness.startCount(owner.activity.countWarehouseId, owner.activity.countClassId, true);
+            owner.activity.saleAndStorageBusiness.updateWarehouseLockState(owner.activity.warehouseId, owner.activity.warehouseName, true);
         } catch (JSONException e) {
             e.printStackTrace();
         }

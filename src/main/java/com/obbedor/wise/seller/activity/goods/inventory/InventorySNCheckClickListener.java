@@ -2,31 +2,31 @@ package com.obbedor.wise.seller.activity.goods.inventory;
 
 import android.view.View;
 
-import com.obbedor.app.core.views.SnListItemView;
+import com.obbedor.app.core.views.SNFormEditText;
 
 /**
  * Collapses every other row and toggles the tapped row's remark section.
  */
 class InventorySNCheckClickListener implements View.OnClickListener {
-    InventorySNCheckClickListener(InventorySNManageActivity activity, SnListItemView item) {
+    InventorySNCheckClickListener(InventorySNManageActivity activity, SNFormEditText item) {
         this.activity = activity;
         this.item = item;
     }
 
     public void onClick(View v) {
         for (int i = 0; i < activity.snViews.size(); i++) {
-            SnListItemView snListItemView = (SnListItemView) activity.snViews.get(i);
+            SNFormEditText snListItemView = (SNFormEditText) activity.snViews.get(i);
             if (snListItemView.getId() == item.getId())
                 continue;
-            snListItemView.expanded = false;
-            snListItemView.setRemarkExpanded(snListItemView.expanded);
+            snListItemView.isShowRemark = false;
+            snListItemView.onClickListenerChange(snListItemView.isShowRemark);
         }
 
         // Rows are compared by getId, so the tapped row keeps its own state until flipped here.
-        item.expanded = !item.expanded;
-        item.setRemarkExpanded(item.expanded);
+        item.isShowRemark = !item.isShowRemark;
+        item.onClickListenerChange(item.isShowRemark);
     }
 
     final InventorySNManageActivity activity;
-    final SnListItemView item;
+    final SNFormEditText item;
 }

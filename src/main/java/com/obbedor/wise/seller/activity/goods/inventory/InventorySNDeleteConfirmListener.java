@@ -14,7 +14,7 @@ class InventorySNDeleteConfirmListener implements android.content.DialogInterfac
 
     public void onClick(DialogInterface dialog, int which) {
         try {
-            listener.activity.removeSN(listener.item);
+            listener.activity.markSnDeleted(listener.item);
         } catch (JSONException e) {
             e.printStackTrace();
         }

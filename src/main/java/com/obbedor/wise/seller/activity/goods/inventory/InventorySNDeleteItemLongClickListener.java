@@ -2,13 +2,13 @@ package com.obbedor.wise.seller.activity.goods.inventory;
 
 import android.view.View;
 
-import com.obbedor.app.core.views.SnListItemView;
+import com.obbedor.app.core.views.SNFormEditText;
 
 /**
  * A long press on a row asks for confirmation before taking it off the list.
  */
 class InventorySNDeleteItemLongClickListener implements View.OnLongClickListener {
-    InventorySNDeleteItemLongClickListener(InventorySNManageActivity activity, SnListItemView item) {
+    InventorySNDeleteItemLongClickListener(InventorySNManageActivity activity, SNFormEditText item) {
         this.activity = activity;
         this.item = item;
     }
@@ -20,5 +20,5 @@ class InventorySNDeleteItemLongClickListener implements View.OnLongClickListener
     }
 
     final InventorySNManageActivity activity;
-    final SnListItemView item;
+    final SNFormEditText item;
 }

@@ -2,13 +2,13 @@ package com.obbedor.wise.seller.activity.goods.inventory;
 
 import android.view.View;
 
-import com.obbedor.app.core.views.SnListItemView;
+import com.obbedor.app.core.views.SNFormEditText;
 
 /**
  * A long press asks for confirmation before deleting this serial-number row.
  */
 class InventorySNDeleteLongClickListener implements View.OnLongClickListener {
-    InventorySNDeleteLongClickListener(InventorySNManageActivity activity, SnListItemView item) {
+    InventorySNDeleteLongClickListener(InventorySNManageActivity activity, SNFormEditText item) {
         this.activity = activity;
         this.item = item;
     }
@@ -20,5 +20,5 @@ class InventorySNDeleteLongClickListener implements View.OnLongClickListener {
     }
 
     final InventorySNManageActivity activity;
-    final SnListItemView item;
+    final SNFormEditText item;
 }

@@ -48,9 +48,9 @@ public class InventorySNManageActivity extends BaseActivity implements View.OnCl
     private LinearLayout singleAddLayout = null;
     private LinearLayout bulkAddLayout = null;
     private ImageView bulkInputIcon = null;
-    private FormEditText snEdit = null,remarkEdit = null,prefixEdit = null,firstNoEdit = null,countEdit = null;
-    private LinearLayout snListLayout = null;
-    private TextView snCountView = null;
+    FormEditText snEdit = null,remarkEdit = null,prefixEdit = null,firstNoEdit = null,countEdit = null;
+    LinearLayout snListLayout = null;
+    TextView snCountView = null;
 
     /*层数据变量*/
     private boolean bulkMode = false;
@@ -58,7 +58,7 @@ public class InventorySNManageActivity extends BaseActivity implements View.OnCl
     private int bulkCount = 0 ;
 
     /*业务变量*/
-    private List<SNFormEditText> snViews = null;
+    List<SNFormEditText> snViews = null;
     JSONArray    resultList = null;
     JSONArray snList = null;
     boolean editable = true;
@@ -68,7 +68,7 @@ public class InventorySNManageActivity extends BaseActivity implements View.OnCl
      * rows apart. deletedCount counts rows kept in snViews but flagged as deleted, so the visible
      * total is always snViews.size() - deletedCount.
      */
-    private int idCounter = 0,deletedCount = 0;
+    int idCounter = 0,deletedCount = 0;
     private String productId = ""; //商品id
 
     public  String sncount=""; //个数输入框的值
@@ -294,7 +294,7 @@ public class InventorySNManageActivity extends BaseActivity implements View.OnCl
      * so buildResult can report the deletion. Any other row is dropped from snViews entirely.
      * Matching here is case-sensitive, unlike checkSnStatus.
      */
-    private void markSnDeleted(SNFormEditText convertView) throws JSONException {
+    void markSnDeleted(SNFormEditText convertView) throws JSONException {
 
         boolean isRemove = false;
         if(snList != null)
@@ -773,7 +773,7 @@ public class InventorySNManageActivity extends BaseActivity implements View.OnCl
         }
         return super.onKeyDown(keyCode, event);
     }
-    private void saveSnResult() throws JSONException {
+    void saveSnResult() throws JSONException {
         // A size is never negative, so this builds the result whenever snViews exists.
         if(snViews != null && snViews.size() >= 0){
             buildResult();

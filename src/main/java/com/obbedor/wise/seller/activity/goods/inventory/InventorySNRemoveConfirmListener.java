@@ -13,7 +13,7 @@ class InventorySNRemoveConfirmListener implements android.content.DialogInterfac
 
     public void onClick(DialogInterface dialog, int which) {
         try {
-            listener.activity.removeSN(listener.item);
+            listener.activity.markSnDeleted(listener.item);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -14,8 +14,8 @@ class InventorySNSaveClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         try {
-            activity.classType = activity.countInput.getText().toString().trim();
-            activity.saveAndFinish();
+            activity.sncount = activity.countEdit.getText().toString().trim();
+            activity.saveSnResult();
         } catch (JSONException e) {
             e.printStackTrace();
         }

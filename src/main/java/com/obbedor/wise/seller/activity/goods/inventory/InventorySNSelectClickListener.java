@@ -2,31 +2,31 @@ package com.obbedor.wise.seller.activity.goods.inventory;
 
 import android.view.View;
 
-import com.obbedor.app.core.views.SnListItemView;
+import com.obbedor.app.core.views.SNFormEditText;
 
 /**
  * Tapping a row collapses all other rows by view id and toggles this row's remark section.
  */
 class InventorySNSelectClickListener implements View.OnClickListener {
-    InventorySNSelectClickListener(InventorySNManageActivity activity, SnListItemView item) {
+    InventorySNSelectClickListener(InventorySNManageActivity activity, SNFormEditText item) {
         this.activity = activity;
         this.item = item;
     }
 
     public void onClick(View v) {
         for (int i = 0; i < activity.snViews.size(); i++) {
-            SnListItemView snListItemView = (SnListItemView) activity.snViews.get(i);
+            SNFormEditText snListItemView = (SNFormEditText) activity.snViews.get(i);
             if (snListItemView.getId() == item.getId())
                 continue;
-            snListItemView.expanded = false;
-            snListItemView.setRemarkExpanded(snListItemView.expanded);
+            snListItemView.isShowRemark = false;
+            snListItemView.onClickListenerChange(snListItemView.isShowRemark);
         }
 
         // The toggle happens after the loop, because the loop skips this row.
-        item.expanded = !item.expanded;
-        item.setRemarkExpanded(item.expanded);
+        item.isShowRemark = !item.isShowRemark;
+        item.onClickListenerChange(item.isShowRemark);
     }
 
     final InventorySNManageActivity activity;
-    final SnListItemView item;
+    final SNFormEditText item;
 }

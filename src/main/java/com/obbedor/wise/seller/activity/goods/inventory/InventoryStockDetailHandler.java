@@ -20,7 +20,7 @@ class InventoryStockDetailHandler extends Handler {
             case 10:
                 // Message 10 opens the help page, but only if no help page is already open.
                 if (!BaseActivity.IsOpenHelpPage)
-                    activity.openHelpPage();
+                    activity.sharkAction();
                 break;
         }
     }

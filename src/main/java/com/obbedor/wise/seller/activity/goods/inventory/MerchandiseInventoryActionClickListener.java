@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.goods.inventory;
 import android.view.View;
 
 /**
- * Opens the activity's settings when the action button is tapped.
+ * Opens the add-product screen when the action button is tapped.
  */
 class MerchandiseInventoryActionClickListener implements View.OnClickListener {
     MerchandiseInventoryActionClickListener(MerchandiseInventorySelectListActivity activity) {
@@ -11,7 +11,7 @@ class MerchandiseInventoryActionClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        activity.openSettings();
+        activity.openAddMerchandise();
     }
 
     final MerchandiseInventorySelectListActivity activity;

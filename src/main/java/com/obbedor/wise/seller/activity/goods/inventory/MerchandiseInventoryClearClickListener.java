@@ -11,8 +11,8 @@ class MerchandiseInventoryClearClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        activity.searchEdit.setText("");
-        MerchandiseInventorySelectListActivity.barCode = "";
+        activity.et_key.setText("");
+        MerchandiseInventorySelectListActivity.SearchKey = "";
         activity.reLoad();
     }
 

@@ -19,7 +19,7 @@ class MerchandiseInventorySearchActionListener implements TextView.OnEditorActio
             if (!activity.isSearching) {
                 activity.isSearching = true;
                 // barCode is static, so the search term is shared by every instance of the screen.
-                MerchandiseInventorySelectListActivity.barCode = activity.searchEdit.getText().toString();
+                MerchandiseInventorySelectListActivity.SearchKey = activity.et_key.getText().toString();
                 activity.reLoad();
             }
         }

@@ -22,11 +22,11 @@ class MerchandiseInventorySearchTextWatcher implements TextWatcher {
 
     public void onTextChanged(CharSequence characterequence, int i, int j, int k) {
         // Reads searchEdit rather than the passed sequence. Only emptiness matters.
-        if (FormatUtil.isEmpty(activity.searchEdit.getText().toString())) {
+        if (FormatUtil.isEmpty(activity.et_key.getText().toString())) {
             activity.findViewById(R.id.btn_clear_search).setVisibility(8);
             // When the box is emptied, the static barCode is reset, but the list is not reloaded
             // here.
-            MerchandiseInventorySelectListActivity.barCode = "";
+            MerchandiseInventorySelectListActivity.SearchKey = "";
         } else {
             activity.findViewById(R.id.btn_clear_search).setVisibility(0);
         }

@@ -74,7 +74,7 @@ public class MerchandiseInventorySelectListActivity extends BaseListActivity
 	private String warehouseId = "";
 	private String warehouseName = "";
 	private String branchName = "";
-	private String classId = "";
+	String classId = "";
 	public TitleBarView tilteBar = null;
 	public String showZero = "1";
 	private boolean needReload = false;
@@ -680,7 +680,7 @@ public class MerchandiseInventorySelectListActivity extends BaseListActivity
 	/**
 	 *  打开  新增商品页；
 	 */
-	private void openAddMerchandise()
+	void openAddMerchandise()
 	{
 		Intent intent1 = new Intent();
 		intent1.setAction(WiseActions.AddMerchandise_Action);
@@ -825,7 +825,7 @@ public class MerchandiseInventorySelectListActivity extends BaseListActivity
 
 	//确认选择
 	@SuppressWarnings("unchecked")
-	private void confirmSelection()
+	void confirmSelection()
 	{
 		// The SN checks run first; any failure aborts before anything is copied. On success, every
 		// selection is appended to InventoryCountsNewActivity.listData, the selection is cleared,

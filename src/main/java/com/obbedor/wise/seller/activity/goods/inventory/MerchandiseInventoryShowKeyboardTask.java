@@ -17,8 +17,8 @@ class MerchandiseInventoryShowKeyboardTask extends TimerTask {
      * Runs on the scheduling Timer's thread, not the thread that created the task.
      */
     public void run() {
-        InputMethodManager imm = (InputMethodManager) activity.searchEdit.getContext().getSystemService("input_method");
-        imm.showSoftInput(activity.searchEdit, 0);
+        InputMethodManager imm = (InputMethodManager) activity.et_key.getContext().getSystemService("input_method");
+        imm.showSoftInput(activity.et_key, 0);
     }
 
     final MerchandiseInventorySelectListActivity activity;

@@ -22,7 +22,7 @@ class ProductEditHandler extends Handler
         // Message 10 shows help unless the IsOpenHelpPage flag says a help page is already open.
         case 10:
             if(!BaseActivity.IsOpenHelpPage)
-                activity.showHelpPage();
+                activity.sharkAction();
             break;
         }
     }

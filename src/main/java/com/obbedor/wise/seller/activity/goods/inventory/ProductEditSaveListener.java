@@ -11,7 +11,7 @@ class ProductEditSaveListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The flag is set before save, so it is already raised when the counts screen is shown
 		// again.
-		InventoryCountsNewActivity.pendingScanReturn = true;
-		activity.save();
+		InventoryCountsNewActivity.ReShow = true;
+		activity.saveResult();
 	}
 }

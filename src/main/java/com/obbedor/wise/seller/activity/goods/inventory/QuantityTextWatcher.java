@@ -17,27 +17,27 @@ class QuantityTextWatcher implements TextWatcher{
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // isEditing blocks re-entry while this handler runs and is cleared on every exit path.
-        if (!activity.isEditing){
-            activity.isEditing = true;
-            if(FormatUtil.isEmpty(activity.countInput.getText().toString()))
+        if (!activity.inputLocked){
+            activity.inputLocked = true;
+            if(FormatUtil.isEmpty(activity.countEdit.getText().toString()))
             {
-                activity.isEditing = false;
+                activity.inputLocked = false;
                 return;
             }
             
             // A lone "-" is accepted so a negative number can be typed. Invalid text only shows a
             // toast, and the field itself is not reverted.
-            if(FormatUtil.isSignedDecimal2(activity.countInput.getText().toString())||"-".equals(activity.countInput.getText().toString()))
+            if(FormatUtil.isSignedDecimal2(activity.countEdit.getText().toString())||"-".equals(activity.countEdit.getText().toString()))
             {
                 // realCount holds only the last accepted text, so a rejected entry leaves the
                 // previous value in place.
-                activity.realCount = activity.countInput.getText().toString();
+                activity.realCount = activity.countEdit.getText().toString();
             }
             else
             {
                 AndroidUtil.showToast(activity, "请输入正确的数量，如2.00或2，必须小于10亿（不含）",1);
             }
-            activity.isEditing = false;
+            activity.inputLocked = false;
         }
     }
 

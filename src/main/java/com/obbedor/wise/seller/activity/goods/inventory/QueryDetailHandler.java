@@ -22,7 +22,7 @@ class QueryDetailHandler extends Handler
         // Message 10 opens help unless the IsOpenHelpPage flag shows a help page already open.
         case 10:
             if(!BaseActivity.IsOpenHelpPage)
-                activity.openHelp();
+                activity.sharkAction();
             break;
         }
     }

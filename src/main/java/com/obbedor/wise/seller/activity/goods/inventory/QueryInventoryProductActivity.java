@@ -102,7 +102,7 @@ public class QueryInventoryProductActivity extends BaseActivity implements View.
      * rpData is static, so the last successful response outlives this activity after finish().
      */
     public static JSONObject rpData = null;
-    private String searchKeyword = "";
+    String searchKeyword = "";
 
     /**
      * setText("") fires the text watcher, which hides the clear button and resets searchKeyword.

@@ -9,7 +9,7 @@ class QueryInventoryProductClearClickListener implements android.view.View.OnCli
 
     public void onClick(View v) {
         // keyword is reset by an attached text watcher, if one is attached, not by this listener.
-        activity.searchEdit.setText("");
+        activity.et_key.setText("");
     }
 
     QueryInventoryProductClearClickListener(QueryInventoryProductActivity activity) {

@@ -19,15 +19,15 @@ class QueryInventoryProductSearchActionListener implements android.widget.TextVi
             if (!activity.isSearching) {
                 // keyword is stored before the validity check, so even an unused keyword replaces
                 // the previous one.
-                activity.keyword = activity.searchEdit.getText().toString();
+                activity.searchKeyword = activity.et_key.getText().toString();
                 activity.isSearching = true;
                 // getStringExtra returns null when the launching intent has no WarehouseId.
                 String warehouseId = activity.getIntent().getStringExtra("WarehouseId");
-                // searchProduct is only called when the keyword is valid text, per
+                // The barcode query is only called when the keyword is valid text, per
                 // FormatUtil.isValidText.
-                if(FormatUtil.isValidText(activity.keyword)) {
+                if(FormatUtil.isValidText(activity.searchKeyword)) {
                     try {
-                        activity.productService.searchProduct(activity.keyword, warehouseId, "1", "1");
+                        activity.saleStorageBusiness.queryMerchandiseByBarCode(activity.searchKeyword, warehouseId, "1", "1");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

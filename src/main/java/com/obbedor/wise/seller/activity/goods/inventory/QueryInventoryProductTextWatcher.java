@@ -16,10 +16,10 @@ class QueryInventoryProductTextWatcher implements TextWatcher {
 
     public void onTextChanged(CharSequence characterequence, int i, int j, int k) {
         // The current text of searchEdit is checked, not the changed sequence.
-        if(FormatUtil.isEmpty(activity.searchEdit.getText().toString())) {
+        if(FormatUtil.isEmpty(activity.et_key.getText().toString())) {
             activity.findViewById(R.id.btn_clear).setVisibility(8);
             // Only keyword is reset. No search or reload is started here.
-            activity.keyword = "";
+            activity.searchKeyword = "";
         } else {
             activity.findViewById(R.id.btn_clear).setVisibility(0);
         }

@@ -22,7 +22,7 @@ class SaveClickListener implements View.OnClickListener {
       }
 	  // The check state is set before the dialog opens. It stays set even if the user then
 	  // cancels.
-	  this.activity.stockCheckState = "2";
+	  this.activity.saveType = "2";
       this.activity.confirm("保存后将会根据您的盘点结果调整库存,继续保存吗？",
               "确定",
               "取消", 

@@ -19,14 +19,14 @@ class SaveConfirmListener implements DialogInterface.OnClickListener {
    @Override
    public void onClick(DialogInterface dialog, int which) {
       // an existing bill is updated, otherwise a new one is submitted
-      if(FormatUtil.isValidText(this.saveClickListener.activity.editBillId)) {
+      if(FormatUtil.isValidText(this.saveClickListener.activity.takBillId)) {
          try {
-            this.saveClickListener.activity.inventoryApi.updateInventory(InventoryCountsNewActivity.productList);
+            this.saveClickListener.activity.saleAndStorageBusiness.queryInventoryAllSnExist(InventoryCountsNewActivity.listData);
          } catch (JSONException e) {
             e.printStackTrace();
          }
       } else {
-         this.saveClickListener.activity.submitInventory();
+         this.saveClickListener.activity.saveService();
       }
 
    }

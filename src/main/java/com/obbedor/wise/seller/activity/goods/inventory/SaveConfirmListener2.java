@@ -20,9 +20,9 @@ class SaveConfirmListener2 implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface d, int w)
 	{
 		if(navigate){
-			activity.clearAndNavigate(); 
+			activity.goToInventoryList(); 
 		}else{
-		    InventoryCountsNewActivity.productList.clear();
+		    InventoryCountsNewActivity.listData.clear();
 		    activity.finish();
 		}
 	}

@@ -31,11 +31,11 @@ class ShowCountDetailListener implements View.OnClickListener {
 	  // The flag is stored on the activity as well as sent, so the activity keeps the flag of the
 	  // row opened last.
 	  activity.isDecimal = AppCommonHelper.getMapString(item, "IsDecimal");
-	  intent.putExtra(MerchandiseListAdapter.barCode, AppCommonHelper.getMapString(item, MerchandiseListAdapter.barCode));
-	  intent.putExtra(MerchandiseListAdapter.productName, AppCommonHelper.getMapString(item, MerchandiseListAdapter.productName));
-	  intent.putExtra(MerchandiseListAdapter.productForm, AppCommonHelper.getMapString(item, MerchandiseListAdapter.productForm));
-	  intent.putExtra(MerchandiseListAdapter.snManage, AppCommonHelper.getMapString(item, MerchandiseListAdapter.snManage));
-	  intent.putExtra(MerchandiseListAdapter.propertyList, AppCommonHelper.getMapString(item, MerchandiseListAdapter.propertyList));
+	  intent.putExtra(MerchandiseListAdapter.PARAM_BarCode, AppCommonHelper.getMapString(item, MerchandiseListAdapter.PARAM_BarCode));
+	  intent.putExtra(MerchandiseListAdapter.PARAM_ProductName, AppCommonHelper.getMapString(item, MerchandiseListAdapter.PARAM_ProductName));
+	  intent.putExtra(MerchandiseListAdapter.PARAM_ProductForm, AppCommonHelper.getMapString(item, MerchandiseListAdapter.PARAM_ProductForm));
+	  intent.putExtra(MerchandiseListAdapter.PARAM_SNManage, AppCommonHelper.getMapString(item, MerchandiseListAdapter.PARAM_SNManage));
+	  intent.putExtra(MerchandiseListAdapter.PARAM_PropertyList, AppCommonHelper.getMapString(item, MerchandiseListAdapter.PARAM_PropertyList));
 	  intent.putExtra("TakRealCount", AppCommonHelper.getMapString(item, "TakRealCount"));
 	  intent.putExtra("TakSaveCount", AppCommonHelper.getMapString(item, "TakSaveCount"));
 	  intent.putExtra("UnitName", AppCommonHelper.getMapString(item, "UnitName"));
@@ -43,7 +43,7 @@ class ShowCountDetailListener implements View.OnClickListener {
 	  intent.putExtra("Position", position);
 	  
 	  intent.putExtra("IsDecimal", activity.isDecimal);
-	  intent.putExtra("ProductId", AppCommonHelper.getMapString(item, MerchandiseListAdapter.productId));
+	  intent.putExtra("ProductId", AppCommonHelper.getMapString(item, MerchandiseListAdapter.PARAM_ProductId));
 	  intent.putExtra("WarehouseId", activity.warehouseId);
 	  intent.putExtra("WarehouseName", activity.warehouseName);
 	  intent.putExtra("BranchName", activity.branchName);
@@ -55,15 +55,15 @@ class ShowCountDetailListener implements View.OnClickListener {
 	  if(item.containsKey("SNList"))
 		  intent.putExtra("SNList", item.get("SNList").toString());
 	  
-	  intent.putExtra(MerchandiseListAdapter.snManage, AppCommonHelper.getMapString(item, MerchandiseListAdapter.snManage));
-	  intent.putExtra(MerchandiseListAdapter.productImg, AppCommonHelper.getMapString(item, MerchandiseListAdapter.productImg));
+	  intent.putExtra(MerchandiseListAdapter.PARAM_SNManage, AppCommonHelper.getMapString(item, MerchandiseListAdapter.PARAM_SNManage));
+	  intent.putExtra(MerchandiseListAdapter.PARAM_ProductImg, AppCommonHelper.getMapString(item, MerchandiseListAdapter.PARAM_ProductImg));
 	  
 	  intent.putExtra("IsMain", AppCommonHelper.getMapString(item, "IsMain"));
 	  intent.putExtra("curBarCode", AppCommonHelper.getMapString(item, "curBarCode"));
 	  intent.putExtra("curUnitName", AppCommonHelper.getMapString(item, "curUnitName"));
 	  intent.putExtra("curUnitRatio", AppCommonHelper.getMapString(item, "curUnitRatio"));
 	  intent.putExtra("curUnitId", AppCommonHelper.getMapString(item, "curUnitId"));
-	  intent.putExtra("TakBillId", activity.editBillId);
+	  intent.putExtra("TakBillId", activity.takBillId);
 	  
 	  // Only the presence of IsCopy matters here. It is forwarded under "Iscopy" with an empty
 	  // value, so only its presence carries meaning.

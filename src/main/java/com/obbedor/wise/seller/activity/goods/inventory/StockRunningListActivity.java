@@ -50,7 +50,7 @@ public class StockRunningListActivity extends BaseListActivity {
     SaleAndStorageBusiness saleBusiness = null;
     CommonBusiness commonBusiness = null;
 
-    private String searchKey = "";
+    String searchKey = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

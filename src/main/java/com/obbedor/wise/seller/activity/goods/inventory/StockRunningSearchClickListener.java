@@ -20,7 +20,7 @@ class StockRunningSearchClickListener implements View.OnClickListener {
             activity.searchKey = titleBarView.getSearchValue();
             activity.reLoad();
         } else {
-            titleBarView.setSearchMode(true, "\u5355\u636E\u7F16\u53F7/\u5F80\u6765\u5355\u4F4D\u540D\u79F0");
+            titleBarView.showSearchCondition(true, "\u5355\u636E\u7F16\u53F7/\u5F80\u6765\u5355\u4F4D\u540D\u79F0");
         }
     }
 

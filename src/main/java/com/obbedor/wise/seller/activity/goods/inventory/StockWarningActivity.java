@@ -53,8 +53,8 @@ public class StockWarningActivity extends BaseTabListActivity implements View.On
 	/**
 	 * 选中分页的索引号 
 	 */
-	private int selectedTabIndex = 0;
-	private TitleBarView titleBarView = null;
+	int selectedTabIndex = 0;
+	TitleBarView titleBarView = null;
 	private View menuView = null;
 	private ViewPager viewPager;
 	
@@ -76,12 +76,12 @@ public class StockWarningActivity extends BaseTabListActivity implements View.On
 	/**
 	 * 搜索条件 
 	 */
-	private String  searchKey = "";
+	String  searchKey = "";
 	
 	/**
 	 * 过滤类型 
 	 */
-	private String filterType = "1";
+	String filterType = "1";
 	
 	private int pendingFlag = 0;
 	

@@ -14,12 +14,12 @@ class StockWarningHandler extends Handler{
 		super.handleMessage(msg);
 		switch(msg.what)
 		{
-			// Message 10 loads the next page. It is skipped while the static flag shows any help
+			// Message 10 (a shake) opens the help page. It is skipped while the static flag shows any help
 			// page open.
 			case 10:
 				if(!BaseActivity.IsOpenHelpPage)
 				{
-					activity.nextPage();
+					activity.sharkAction();
 				}
 				break;
 		}

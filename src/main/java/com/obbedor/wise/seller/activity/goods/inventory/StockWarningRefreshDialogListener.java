@@ -11,23 +11,23 @@ class StockWarningRefreshDialogListener implements DialogInterface.OnClickListen
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// currentTab3 chooses the tab to restore: 0 and 1 pick their own views, and any other
+		// selectedTabIndex chooses the tab to restore: 0 and 1 pick their own views, and any other
 		// value uses tab 2. Each shows the list and hides its no-data view before onRefresh.
-		if(0 == activity.currentTab3)
+		if(0 == activity.selectedTabIndex)
 		{
-		 activity.pullDownView0.setVisibility(View.VISIBLE);
-		 activity.noDataView0.setVisibility(View.GONE);
+		 activity.mPullDownView_one.setVisibility(View.VISIBLE);
+		 activity.llNoDataRoot_one.setVisibility(View.GONE);
 		 
-		}else if(1 == activity.currentTab3)
+		}else if(1 == activity.selectedTabIndex)
 		{
 		
-			activity.pullDownView1.setVisibility(View.VISIBLE);
-			activity.noDataView1.setVisibility(View.GONE);
+			activity.mPullDownView_two.setVisibility(View.VISIBLE);
+			activity.llNoDataRoot_two.setVisibility(View.GONE);
 			
 		}else{
 			
-			activity.pullDownView2.setVisibility(View.VISIBLE);
-			activity.noDataView2.setVisibility(View.GONE);
+			activity.mPullDownView_three.setVisibility(View.VISIBLE);
+			activity.llNoDataRoot_three.setVisibility(View.GONE);
 			
 		}
 		activity.onRefresh();

@@ -15,12 +15,12 @@ class StockWarningSearchClickListener implements android.view.View.OnClickListen
 	public void onClick(View v) {
 		// The first tap reveals the search box with its hint. A tap while the box is shown takes
 		// the typed value as keyword, logs it and reloads the list.
-		if (activity.titleBar.getSearchIsShow() == true){
-			activity.keyword = activity.titleBar.getSearchValue();
-			LogUtil.debug("StockWarningActivity", "search_key：" + activity.keyword);
-			activity.reloadList();
+		if (activity.titleBarView.getSearchIsShow() == true){
+			activity.searchKey = activity.titleBarView.getSearchValue();
+			LogUtil.debug("StockWarningActivity", "search_key：" + activity.searchKey);
+			activity.reLoad();
 		} else{
-			activity.titleBar.setSearchIsShow(true, activity.getString(R.string.stock_warning_search_hint));
+			activity.titleBarView.showSearchCondition(true, activity.getString(R.string.stock_warning_search_hint));
 		}	            
 	}
 }

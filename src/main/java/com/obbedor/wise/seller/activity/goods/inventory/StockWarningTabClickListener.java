@@ -9,9 +9,9 @@ class StockWarningTabClickListener implements android.view.View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		// Switches to stock type "2" and reloads, then closes the sliding menu if it is showing.
-		activity.stockType = "2";
-		activity.reloadList();
+		// Sets filterType "2" and reloads, then closes the sliding menu if it is showing.
+		activity.filterType = "2";
+		activity.reLoad();
 		
 		if(activity.slidingMenu.isMenuShowing())
 			activity.slidingMenu.toggle();	

@@ -9,10 +9,10 @@ import com.obbedor.app.core.common.ActivityClassNames;
  * 打开单位选择页面
  *
  */
-class SelectUnitListener implements View.OnClickListener{
+class UnitSelectClickListener implements View.OnClickListener{
 	final InventoryQueryDetailActivity activity;
 	
-	SelectUnitListener(InventoryQueryDetailActivity paramInventoryQueryDetailActivity)
+	UnitSelectClickListener(InventoryQueryDetailActivity paramInventoryQueryDetailActivity)
 	{
 		activity = paramInventoryQueryDetailActivity;
 	}
