@@ -277,6 +277,16 @@ final class Rules {
             double q = stockOf(stock(t), r.id, wh);
             o.addProperty("CurStoreCount", Routes.qty(q));
             o.addProperty("StockCount", Routes.qty(q));
+            o.addProperty("AvailableStockCount", Routes.qty(q));
+            if (o.has("UnitList") && o.get("UnitList").isJsonArray()) // the units as the server keeps them: main unit 1 or 0
+                for (JsonElement u : o.getAsJsonArray("UnitList"))
+                    if (u.isJsonObject()) {
+                        JsonObject unit = u.getAsJsonObject();
+                        String main = Routes.str(unit, "IsMainUnit");
+                        unit.addProperty("IsMainUnit", "true".equalsIgnoreCase(main) || "1".equals(main) ? 1 : 0);
+                        if (!unit.has("IsDecimal"))
+                            unit.addProperty("IsDecimal", Routes.str(o, "IsDecimal").isEmpty() ? "0" : Routes.str(o, "IsDecimal"));
+                    }
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
@@ -319,6 +329,45 @@ final class Rules {
                 d.addProperty("receivables", Routes.money(b));
                 d.addProperty("payables", Routes.money(b));
                 return Routes.ok(d);
+            }
+            case "product/queryproducts": { // stock query: stopped products and zero stock only when asked for
+                JsonObject f = rq.deepCopy();
+                f.remove("ProductState");
+                Map<String, Map<String, Double>> s = stock(t);
+                List<Store.Rec> rows = new ArrayList<>();
+                for (Store.Rec p : Routes.filter(t.store.live(PRODUCT), f))
+                    if (("1".equals(Routes.str(rq, "ProductState")) || !"0".equals(Routes.str(p.data, "ProductState")))
+                            && ("1".equals(Routes.str(rq, "ShowZero")) || stockOf(s, p.id, Routes.str(rq, "WarehouseId")) != 0))
+                        rows.add(p);
+                return Routes.ok(Routes.page(t, rows, rq));
+            }
+            case "product/queryproductsdetail": {
+                Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
+                if (p == null)
+                    return Routes.fail("没有找到该商品");
+                JsonObject d = Routes.view(t, p, rq);
+                d.addProperty("WarehouseCount", t.store.live(Store.table("WareHouse", "WareHouse")).size());
+                return Routes.ok(d);
+            }
+            case "product/queryproductstockspreadlist": { // a product's stock in each warehouse
+                Map<String, Map<String, Double>> s = stock(t);
+                JsonArray a = new JsonArray();
+                for (Store.Rec w : t.store.live(Store.table("WareHouse", "WareHouse"))) {
+                    if (!Routes.str(rq, "WarehouseId").isEmpty() && !w.id.equals(Routes.str(rq, "WarehouseId")))
+                        continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("WarehouseId", w.id);
+                    o.addProperty("WarehouseName", Routes.str(w.data, "WarehouseName"));
+                    o.addProperty("IsStop", Routes.str(w.data, "IsStop").isEmpty() ? "0" : Routes.str(w.data, "IsStop"));
+                    o.addProperty("BranchName", t.contactName);
+                    Number q = Routes.qty(stockOf(s, Routes.str(rq, "ProductId"), w.id));
+                    o.addProperty("StockCount", q);
+                    o.addProperty("AvailableStockCount", q);
+                    for (String k : new String[]{"WInStockCount", "WOutStockCount", "OrderStockCount"})
+                        o.addProperty(k, 0);
+                    a.add(o);
+                }
+                return Routes.ok(a);
             }
             case "product/getproductcountbywarehouseidproductid":
                 return Routes.ok(Routes.qty(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId"))));

@@ -149,6 +149,68 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger on the shown text: clicks the nearest clickable view that holds a visible text view showing it. */
+    public void click(String text) {
+        View v = find(screen.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no text " + text + " on " + screen.getClass().getSimpleName());
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView))
+            v = (View) v.getParent();
+        if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) { // a list's row
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The screen's first list whose adapter holds rows, or null. */
+    public android.widget.AdapterView<?> list() { return list(screen.getWindow().getDecorView()); }
+
+    private static android.widget.AdapterView<?> list(View v) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null
+                && ((android.widget.AdapterView<?>) v).getAdapter().getCount() > 0) return (android.widget.AdapterView<?>) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.AdapterView<?> f = list(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The texts of the list's rows as its adapter draws them, rows the screen's height leaves undrawn included. */
+    public String rows() {
+        android.widget.AdapterView<?> l = list();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; l != null && i < l.getAdapter().getCount(); i++)
+            sb.append(texts(l.getAdapter().getView(i, null, (ViewGroup) l)));
+        return sb.toString();
+    }
+
+    /** A finger on the list row that shows the text. */
+    public void clickRow(String text) {
+        android.widget.AdapterView<?> l = list();
+        for (int i = 0; l != null && i < l.getAdapter().getCount(); i++) {
+            View row = l.getAdapter().getView(i, null, (ViewGroup) l);
+            if (texts(row).contains(text)) {
+                l.performItemClick(row, i, l.getItemIdAtPosition(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no row " + text + " on " + screen.getClass().getSimpleName());
+    }
+
     /** Opens the screen's options menu (the menu key) and chooses the item with the given title. */
     public void menu(String title) {
         android.view.Menu menu = new org.robolectric.fakes.RoboMenu(screen);

@@ -1,0 +1,108 @@
+package com.obbedor.wise.seller.goods;
+
+import static org.junit.Assert.assertTrue;
+
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.activity.login.LoginRegisterActivity;
+import com.obbedor.wise.seller.activity.login.LoginUtil;
+import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** A shop of the test's own: registered through the stand-in's routes, the main screen right behind the login. */
+final class Shop {
+    final AppDriver app = new AppDriver();
+    final String token;
+    final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    Shop(String phone) throws Exception {
+        assertTrue(app.loginScreen() instanceof LoginRegisterActivity);
+        String password = "pw123456";
+        app.post("Register/Yzm", null, "ContactPhone", phone);
+        app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password,
+                "ReLoginPassword", password, "VerifyCode", AppDriver.server().lastSmsCode(phone), "ContactIndustry", "1");
+        app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password); // the first login's guide aside
+        JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
+        token = login.getJSONObject("Data").getString("Token");
+        LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
+        assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
+        app.run(1000);
+    }
+
+    /** The home screen's quick menu: the main area of the item with the given title. */
+    void quickMenu(String title) {
+        android.view.View item = find(app.screen.getWindow().getDecorView(), title);
+        if (item == null)
+            throw new IllegalStateException("no quick menu " + title + " in " + app.texts());
+        ((android.view.View) item.getParent()).findViewById(com.obbedor.wise.seller.R.id.quick_menu_main).performClick();
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && v.getId() == com.obbedor.wise.seller.R.id.quick_menu_title
+                && text.contentEquals(((android.widget.TextView) v).getText()))
+            return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null)
+                    return f;
+            }
+        return null;
+    }
+
+    /** Posts a record to the stand-in as the app's save screens do; returns the reply's Data. */
+    String save(String route, JSONObject rq) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + AppDriver.PORT + "/online/" + route).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Token", token);
+        c.getOutputStream().write(rq.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        JSONObject rp = new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        if (!rp.getBoolean("IsSuccess"))
+            throw new IllegalStateException(route + ": " + rp.getString("Message"));
+        return rp.optString("Data");
+    }
+
+    /** The shop's default warehouse, as the stand-in's defaults name it. */
+    String defaultWarehouse() throws Exception {
+        return new JSONObject(save("Common/QuerySystemAllDefault", new JSONObject()))
+                .getJSONArray("DefaulstWarehouseList").getJSONObject(0).getString("WarehouseId");
+    }
+
+    String warehouse(String name) throws Exception {
+        return save("WareHouse/SaveWareHouse", new JSONObject().put("WarehouseName", name).put("IsStop", "0"));
+    }
+
+    /** A product with one unit, as the product screen saves it. */
+    String product(String name, String barCode, String unit, boolean sn) throws Exception {
+        JSONArray units = new JSONArray().put(new JSONObject().put("UnitId", "U-" + unit).put("UnitName", unit)
+                .put("UnitRatio", 1).put("IsMainUnit", true).put("BarCode", barCode).put("SalePrice", "20").put("BuyPrice", "12"));
+        return save("Product/SaveProduct", new JSONObject().put("ProductName", name).put("ProductCode", barCode)
+                .put("ProductState", 1).put("SNManage", sn ? 1 : 0).put("ProductForm", "").put("UnitList", units)
+                .put("BarCode", barCode).put("ProductUnitName", unit).put("IsDecimal", "0"));
+    }
+
+    /** A purchase bill of one row. */
+    String buy(String productId, String warehouseId, int count, String price, JSONArray sn) throws Exception {
+        JSONObject row = new JSONObject().put("ProductId", productId).put("WarehouseId", warehouseId).put("BuyCount", count)
+                .put("BuyPrice", price).put("BuyAmt", count * Double.parseDouble(price));
+        if (sn != null)
+            row.put("SNList", sn);
+        return save("Buy/SaveBuy", new JSONObject().put("BuyDate", today).put("WarehouseId", warehouseId)
+                .put("BuyDetailList", new JSONArray().put(row)));
+    }
+
+    /** A sale bill of one row. */
+    String sell(String productId, String warehouseId, int count, String price, JSONArray sn) throws Exception {
+        JSONObject row = new JSONObject().put("ProductId", productId).put("WarehouseId", warehouseId).put("SaleCount", count)
+                .put("SalePrice", price).put("SaleAmt", count * Double.parseDouble(price));
+        if (sn != null)
+            row.put("SNList", sn);
+        return save("Sale/SaveSale", new JSONObject().put("SaleDate", today).put("WarehouseId", warehouseId)
+                .put("SaleDetailList", new JSONArray().put(row)));
+    }
+}
