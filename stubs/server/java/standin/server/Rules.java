@@ -212,7 +212,12 @@ final class Rules {
         if (r == null || !r.table.equals(TAKING))
             return;
         Map<String, Map<String, Double>> s = stock(t);
+        boolean draft = "1".equals(Routes.str(r.data, "TakingStatus")); // a draft count moves no stock
         for (JsonObject row : rows(r.data)) {
+            if (draft) {
+                row.remove("StockDiff");
+                continue;
+            }
             String w = Routes.str(row, "WarehouseId").isEmpty() ? Routes.str(r.data, "WarehouseId") : Routes.str(row, "WarehouseId");
             double counted = row.has("TakRealCount") ? Routes.dbl(row, "TakRealCount") : qty(row);
             row.addProperty("StockDiff", counted - stockOf(s, Routes.str(row, "ProductId"), w.isEmpty() ? t.warehouseId : w)
@@ -289,6 +294,13 @@ final class Rules {
                     }
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
+        } else if (r.table.equals(TAKING)) { // a stocktaking list row: its branch, operator and write-back flag
+            if (!o.has("BranchName"))
+                o.addProperty("BranchName", t.contactName);
+            if (!o.has("WriteBack"))
+                o.addProperty("WriteBack", "0");
+            if (Routes.str(o, "OperatorId").equals(t.userId))
+                o.addProperty("OperatorName", t.userName);
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
             double amt = billAmount(r);
             o.addProperty("BillAmt", Routes.money(amt));
@@ -368,6 +380,49 @@ final class Rules {
                     a.add(o);
                 }
                 return Routes.ok(a);
+            }
+            case "product/queryproductbybarcode": { // a scanned code: a unit's barcode or the product's code
+                String code = Routes.str(rq, "BarCode").trim();
+                for (Store.Rec p : t.store.live(PRODUCT)) {
+                    JsonObject main = null, unit = null;
+                    JsonElement units = p.data.get("UnitList");
+                    if (units != null && units.isJsonArray())
+                        for (JsonElement u : units.getAsJsonArray())
+                            if (u.isJsonObject()) {
+                                String m = Routes.str(u.getAsJsonObject(), "IsMainUnit");
+                                if (main == null || "true".equalsIgnoreCase(m) || "1".equals(m))
+                                    main = u.getAsJsonObject(); // the unit marked main, else the first
+                                if (!code.isEmpty() && code.equalsIgnoreCase(Routes.str(u.getAsJsonObject(), "BarCode")))
+                                    unit = u.getAsJsonObject();
+                            }
+                    if (unit == null && !code.isEmpty() && (code.equalsIgnoreCase(Routes.str(p.data, "BarCode"))
+                            || code.equalsIgnoreCase(Routes.str(p.data, "ProductCode"))))
+                        unit = main == null ? new JsonObject() : main;
+                    if (unit == null)
+                        continue;
+                    JsonObject d = Routes.view(t, p, rq);
+                    boolean isMain = unit == main || main == null;
+                    JsonObject m = main == null ? unit : main;
+                    d.addProperty("HasData", true);
+                    d.addProperty("IsSn", false);
+                    d.addProperty("IsMain", isMain ? "1" : "0");
+                    d.addProperty("MainUnitId", Routes.str(m, "UnitId"));
+                    d.addProperty("MainUnitName", Routes.str(m, "UnitName").isEmpty() ? Routes.str(p.data, "ProductUnitName") : Routes.str(m, "UnitName"));
+                    d.addProperty("UnitId", Routes.str(unit, "UnitId"));
+                    d.addProperty("ProductUnit", Routes.str(unit, "UnitId"));
+                    d.addProperty("UnitName", Routes.str(unit, "UnitName").isEmpty() ? Routes.str(p.data, "ProductUnitName") : Routes.str(unit, "UnitName"));
+                    d.addProperty("UnitRatio", Routes.str(unit, "UnitRatio").isEmpty() ? "1" : Routes.str(unit, "UnitRatio"));
+                    d.addProperty("curBarCode", code);
+                    d.addProperty("curUnitId", Routes.str(d, "UnitId"));
+                    d.addProperty("curUnitName", Routes.str(d, "UnitName"));
+                    d.addProperty("curUnitRatio", Routes.str(d, "UnitRatio"));
+                    d.addProperty("BarCode", code);
+                    return Routes.ok(d);
+                }
+                JsonObject none = new JsonObject();
+                none.addProperty("HasData", false);
+                none.addProperty("IsSn", false);
+                return Routes.ok(none);
             }
             case "product/getproductcountbywarehouseidproductid":
                 return Routes.ok(Routes.qty(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId"))));

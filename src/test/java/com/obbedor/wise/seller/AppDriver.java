@@ -81,6 +81,56 @@ public class AppDriver {
         return screen;
     }
 
+    /** The screens under the current one, each with the intent and request code it started the one above by, and its controller. */
+    private final java.util.ArrayDeque<Object[]> below = new java.util.ArrayDeque<>();
+    private org.robolectric.android.controller.ActivityController<? extends Activity> shown; // of a screen follow opened
+
+    /**
+     * As run, but a started screen sits above its caller, which stops meanwhile: when the screen finishes, the caller
+     * restarts, gets the result back where it started the screen for one, and resumes, as on a device.
+     */
+    public Activity follow(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (screen.isFinishing() && !below.isEmpty()) {
+                Object[] b = below.pop();
+                org.robolectric.shadows.ShadowActivity done = shadowOf(screen);
+                screen = (Activity) b[0];
+                shown = (org.robolectric.android.controller.ActivityController<? extends Activity>) b[3];
+                if (shown != null) shown.restart().start();
+                if ((Integer) b[2] >= 0)
+                    shadowOf(screen).receiveResult((Intent) b[1], done.getResultCode(), done.getResultIntent());
+                if (shown != null) shown.resume();
+                continue;
+            }
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                org.robolectric.shadows.ShadowActivity.IntentForResult f;
+                do f = shadowOf(screen).getNextStartedActivityForResult(); while (f != null && f.intent != next);
+                if (shown != null) shown.pause().stop();
+                below.push(new Object[]{screen, next, f == null ? -1 : f.requestCode, shown});
+                Intent i = resolve(next);
+                try {
+                    shown = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                screen = shown.get();
+                return screen;
+            }
+            try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
+        return screen;
+    }
+
+    /** As runUntil, following screens as follow does. */
+    public Activity followUntil(Class<?> cls, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!cls.isInstance(screen) && System.currentTimeMillis() < end) follow(Math.max(100, end - System.currentTimeMillis()));
+        return screen;
+    }
+
     /** Runs until the screen is an instance of the given class or ms have passed. */
     public Activity runUntil(Class<?> cls, long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -160,6 +210,16 @@ public class AppDriver {
             int pos = list.getPositionForView(v);
             list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
         } else v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on the shown text of the dialog on top (a button's word, say). */
+    public static void clickInDialog(String text) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null ? null : find(d.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no text " + text + " in the dialog: " + dialog());
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
