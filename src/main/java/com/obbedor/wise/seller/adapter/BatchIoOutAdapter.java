@@ -77,8 +77,8 @@ public class BatchIoOutAdapter extends ArrayAdapter {
                 // still holds this IOId, so a selection survives row rebuilds.
                 select.setImageResource(R.drawable.class_uncheck);
                 String salesManStr = String.valueOf(item.get(crName));
-                if(StringUtil.isNotEmpty(salesManStr)) {
-                    clientName.setText(StringUtil.toDisplayText(String.valueOf(item.get(crName))));
+                if(StringUtil.isStringNotEmpty(salesManStr)) {
+                    clientName.setText(StringUtil.replaceNullStr(String.valueOf(item.get(crName))));
                     vi.findViewById(R.id.ll_contacts).setVisibility(View.VISIBLE);
                 } else {
                     vi.findViewById(R.id.ll_contacts).setVisibility(View.GONE);

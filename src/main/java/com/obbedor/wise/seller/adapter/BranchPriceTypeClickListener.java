@@ -40,12 +40,12 @@ class BranchPriceTypeClickListener implements OnClickListener {
         intent.putExtra("ProductUnit", MapUtil.getMapString(item, "ProductUnit"));
         intent.putExtra("ProductId", MapUtil.getMapString(item, "ProductId"));
 
-        int selectedSize = MerchandisePurchasedSelectListActivity.selectedItems.size();
+        int selectedSize = MerchandisePurchasedSelectListActivity.selectedDataList.size();
 
         // Preselects the current PriceType only for a product already selected, under the same
         // "SeletcedId" key as the Type "3" picker.
         for (int i = 0; i < selectedSize; i++) {
-            Map curItem = (Map) MerchandisePurchasedSelectListActivity.selectedItems.get(i);
+            Map curItem = (Map) MerchandisePurchasedSelectListActivity.selectedDataList.get(i);
 
             String productId = curItem.get("ProductId").toString();
             if (productId.equals(item.get(adapter.productIdKey).toString())) {
@@ -55,8 +55,8 @@ class BranchPriceTypeClickListener implements OnClickListener {
         }
 
         // Stored before launching so the chosen price lands on this row.
-        MerchandisePurchasedSelectListActivity.pendingItemView = rowView;
-        MerchandisePurchasedSelectListActivity.currentIndex = position;
+        MerchandisePurchasedSelectListActivity.priceEditingView = rowView;
+        MerchandisePurchasedSelectListActivity.position = position;
         adapter.selectListActivity.startActivityForResult(intent, 101);
     }
 }

@@ -40,7 +40,7 @@ class DecimalInputWatcher implements TextWatcher {
     }
 
     /**
-     * Runs on every text change. The field is validated as the third argument of validateInput1
+     * Runs on every text change. The field is validated as the third argument of submitDataCheck
      * with type 0, then synced. For type 0, updateSelectedItem receives the etxtMoney text before
      * this field's text.
      */
@@ -50,12 +50,12 @@ class DecimalInputWatcher implements TextWatcher {
         Map availableMap = parent.getItemMap(position);
         String isCanStock = availableMap.get(ProductListAdapter.snManageKey).toString();
         String result = MerchandisePurchasedOrderSelectList
-                .validateInput1(newMap.get(ProductListAdapter.productIdKey).toString(), position, etxtNumText.getText().toString(),
+                .submitDataCheck(newMap.get(ProductListAdapter.productIdKey).toString(), position, etxtNumText.getText().toString(),
                         "",0, view, FormatUtil.parseIntSafe(isCanStock), newMap);
 
         if (result.equals("true")) {
             etxtNumText.setTextColor(parent.selectActivity.getResources().getColor(R.color.detail_content));
-            MerchandisePurchasedOrderSelectList.updateSelectedItem(
+            MerchandisePurchasedOrderSelectList.updatePerProductFor(
                     newMap.get(ProductListAdapter.productIdKey).toString(),
                     etxtMoney.getText().toString(),
                     etxtNumText.getText().toString(), 0,false);
@@ -65,7 +65,7 @@ class DecimalInputWatcher implements TextWatcher {
             etxtNumText.setText("0");
             AndroidUtil.showToast(parent.selectActivity, result, 1);
             etxtNumText.setTextColor(parent.selectActivity.getResources().getColor(R.color.red));
-            MerchandisePurchasedOrderSelectList.updateSelectedItem(
+            MerchandisePurchasedOrderSelectList.updatePerProductFor(
                     newMap.get(ProductListAdapter.productIdKey).toString(),
                     etxtMoney.getText().toString(),
                     etxtNumText.getText().toString(), 0,false);
@@ -73,7 +73,7 @@ class DecimalInputWatcher implements TextWatcher {
 
         // Repeats the sync with whatever the field now holds, including a "0" just set above.
         if (newMap != null && parent.getCount() != 0) {
-            MerchandisePurchasedOrderSelectList.updateSelectedItem(
+            MerchandisePurchasedOrderSelectList.updatePerProductFor(
                     newMap.get(ProductListAdapter.productIdKey).toString(),
                     etxtMoney.getText().toString(),
                     etxtNumText.getText().toString(), 0,false);

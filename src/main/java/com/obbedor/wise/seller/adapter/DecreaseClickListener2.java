@@ -62,12 +62,12 @@ class DecreaseClickListener2 implements View.OnClickListener {
                     }
                 }
 
-                MerchandisePurchasedOrderSelectList.updateSelectedItem(newMap.get(ProductListAdapter.productIdKey).toString(), etxtNumText.getText().toString(),
+                MerchandisePurchasedOrderSelectList.updatePerProductFor(newMap.get(ProductListAdapter.productIdKey).toString(), etxtNumText.getText().toString(),
                                     etxtUnitMemo.getText().toString(), 1, false);
 
             } catch (Exception e) {
                 etxtNumText.setText("0");
-                MerchandisePurchasedOrderSelectList.updateSelectedItem(newMap.get(ProductListAdapter.productIdKey).toString(), etxtNumText.getText().toString(),
+                MerchandisePurchasedOrderSelectList.updatePerProductFor(newMap.get(ProductListAdapter.productIdKey).toString(), etxtNumText.getText().toString(),
                                     etxtUnitMemo.getText().toString(), 1, false);
             }
 

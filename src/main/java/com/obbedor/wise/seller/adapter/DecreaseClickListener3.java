@@ -38,27 +38,27 @@ class DecreaseClickListener3 implements OnClickListener {
         if ("1".equals(flagView.getText().toString())) {
             String qty = quantityView.getText().toString();
             try {
-                if (StringUtil.isEmpty(qty)) {
+                if (StringUtil.isStringEmpty(qty)) {
                     quantityView.setText("0");
                 } else {
                     // Only values above 1 are lowered. For example, "2.50" on a decimal product
                     // becomes formatDecimal(1.5), while "1" and "0.5" stay unchanged.
                     if (Double.parseDouble(qty) > 1) {
                         if (qty.indexOf(".") > -1 && decimal)
-                            quantityView.setText(StringUtil.formatDecimal(Double.parseDouble(qty) - 1));
+                            quantityView.setText(StringUtil.doubleToString(Double.parseDouble(qty) - 1));
                         else
-                            quantityView.setText("" + (StringUtil.toInt(qty) - 1));
+                            quantityView.setText("" + (StringUtil.StringToInt(qty) - 1));
                     }
                 }
 
-                MerchandisePurchasedSelectListActivity.updateItemAmounts(item.get(adapter.productIdKey).toString(),
+                MerchandisePurchasedSelectListActivity.updatePerProductFor(item.get(adapter.productIdKey).toString(),
                         quantityView.getText().toString(),
                         priceView.getText().toString(), 1, false);
             } catch (Exception ex) {
                 // Text that parseDouble rejects resets the quantity to 0, and the amounts are
                 // still recomputed.
                 quantityView.setText("0");
-                MerchandisePurchasedSelectListActivity.updateItemAmounts(item.get(adapter.productIdKey).toString(),
+                MerchandisePurchasedSelectListActivity.updatePerProductFor(item.get(adapter.productIdKey).toString(),
                         quantityView.getText().toString(),
                         priceView.getText().toString(), 1, false);
             }

@@ -59,7 +59,7 @@ class DecreaseQuantityClickListener implements View.OnClickListener {
                         if (item != null) {
                             // validateInput gets the amount minus one. A result of "true" means
                             // accepted; any other string is shown as the toast message.
-                            String validate = MerchandiseSaleOrderSelectList.validateInput(item.get("ProductId").toString(),
+                            String validate = MerchandiseSaleOrderSelectList.submitDataCheck(item.get("ProductId").toString(),
                                     position, priceText.getText().toString(), (FormatUtil.parseIntSafe(amountText.getText().toString()) - 1)
                                             + "", 1, rowView, item);
 
@@ -81,8 +81,8 @@ class DecreaseQuantityClickListener implements View.OnClickListener {
                 }
 
                 //存在就调用替换即可
-                MerchandiseSaleOrderSelectList.updateSelectedProduct(item.get("ProductId").toString(), priceText.getText().toString()
-                        , amountText.getText().toString(), 1, false, "");
+                MerchandiseSaleOrderSelectList.updatePerProductFor(item.get("ProductId").toString(), priceText.getText().toString()
+                        , amountText.getText().toString(), 1, false, "", "");
 
 
             } catch (Exception e) {//捕获到异常，数量置为0
@@ -91,8 +91,8 @@ class DecreaseQuantityClickListener implements View.OnClickListener {
                 amountText.setText("0");
 
                 //存在就调用替换即可
-                MerchandiseSaleOrderSelectList.updateSelectedProduct(item.get("ProductId").toString(), priceText.getText().toString()
-                        , amountText.getText().toString(), 1, false, "");
+                MerchandiseSaleOrderSelectList.updatePerProductFor(item.get("ProductId").toString(), priceText.getText().toString()
+                        , amountText.getText().toString(), 1, false, "", "");
             }
 
             //设置当前输入框的减少按钮是否可用

@@ -56,7 +56,7 @@ class IncreaseClickListener2 implements View.OnClickListener {
 
 
 
-            MerchandisePurchasedOrderSelectList.updateSelectedItem(
+            MerchandisePurchasedOrderSelectList.updatePerProductFor(
                     newMap.get(ProductListAdapter.productIdKey).toString(),
                     etxtNumText.getText().toString(), etxtUnitMemo.getText()
                             .toString(), 1,false);
@@ -64,7 +64,7 @@ class IncreaseClickListener2 implements View.OnClickListener {
             // Unparseable text ends here, as does whole text beyond int range such as
             // "9999999999". The field is reset to "0" and synced.
             etxtNumText.setText("0");
-            MerchandisePurchasedOrderSelectList.updateSelectedItem(
+            MerchandisePurchasedOrderSelectList.updatePerProductFor(
                     newMap.get(ProductListAdapter.productIdKey).toString(),
                     etxtNumText.getText().toString(), etxtUnitMemo.getText()
                             .toString(), 1,false);

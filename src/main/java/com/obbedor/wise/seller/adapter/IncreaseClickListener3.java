@@ -37,24 +37,24 @@ class IncreaseClickListener3 implements OnClickListener {
     public void onClick(View v) {
         String qty = quantityView.getText().toString();
         try {
-            if (StringUtil.isEmpty(qty)) {
+            if (StringUtil.isStringEmpty(qty)) {
                 // Blank text becomes "0", not 1, so the first press on an empty field gives 0.
                 quantityView.setText("0");
             } else {
                 // Decimal formatting applies only if the text has a point and the product allows
                 // decimals. For example, "2" on a decimal product becomes "3".
                 if (qty.indexOf(".") > -1 && decimal)
-                    quantityView.setText(StringUtil.formatDecimal(Double.parseDouble(qty) + 1));
+                    quantityView.setText(StringUtil.doubleToString(Double.parseDouble(qty) + 1));
                 else
-                    quantityView.setText("" + (StringUtil.toInt(qty) + 1));
+                    quantityView.setText("" + (StringUtil.StringToInt(qty) + 1));
             }
-            MerchandisePurchasedSelectListActivity.updateItemAmounts(item.get(adapter.productIdKey).toString(),
+            MerchandisePurchasedSelectListActivity.updatePerProductFor(item.get(adapter.productIdKey).toString(),
                     quantityView.getText().toString(),
                     priceView.getText().toString(), 1, false);
         } catch (Exception ex) {
             // Unparseable text resets to 0, and the amounts are still recomputed.
             quantityView.setText("0");
-            MerchandisePurchasedSelectListActivity.updateItemAmounts(item.get(adapter.productIdKey).toString(),
+            MerchandisePurchasedSelectListActivity.updatePerProductFor(item.get(adapter.productIdKey).toString(),
                     quantityView.getText().toString(),
                     priceView.getText().toString(), 1, false);
         }

@@ -37,13 +37,13 @@ class ItemQuantityFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus && newMap != null && parent.getCount() != 0) {
-            MerchandisePurchasedOrderSelectList.updateSelectedItem(
+            MerchandisePurchasedOrderSelectList.updatePerProductFor(
                     newMap.get(ProductListAdapter.productIdKey).toString(),
                     etxtMoney.getText().toString(),
                     etxtNumText.getText().toString(), 0,false);
 
             // Exactly "0" skips validation. Otherwise the field text is the third argument of
-            // validateInput1 with type 0, and snManageKey comes from the adapter's row at
+            // submitDataCheck with type 0, and snManageKey comes from the adapter's row at
             // position.
             if(!etxtNumText.getText().toString().equals("0"))
             {
@@ -51,7 +51,7 @@ class ItemQuantityFocusListener implements View.OnFocusChangeListener {
 
                 String isCanStock =  availableMap.get(ProductListAdapter.snManageKey).toString();
                 String result = MerchandisePurchasedOrderSelectList
-                                .validateInput1(newMap.get(ProductListAdapter.productIdKey).toString(), position, etxtNumText
+                                .submitDataCheck(newMap.get(ProductListAdapter.productIdKey).toString(), position, etxtNumText
                                                 .getText().toString(), "", 0, view, FormatUtil
                                                 .parseIntSafe(isCanStock),newMap);
 
@@ -59,7 +59,7 @@ class ItemQuantityFocusListener implements View.OnFocusChangeListener {
                 // message: the field is reset to "0", turned red, and the message is shown.
                 if (result.equals("true")) {
                     etxtNumText.setTextColor(parent.selectActivity.getResources().getColor(R.color.detail_content));
-                    MerchandisePurchasedOrderSelectList.updateSelectedItem(
+                    MerchandisePurchasedOrderSelectList.updatePerProductFor(
                             newMap.get(ProductListAdapter.productIdKey).toString(),
                             etxtMoney.getText().toString(),
                             etxtNumText.getText().toString(), 0,false);
@@ -67,7 +67,7 @@ class ItemQuantityFocusListener implements View.OnFocusChangeListener {
                     etxtNumText.setText("0");
                     AndroidUtil.showToast(parent.selectActivity, result, 1);
                     etxtNumText.setTextColor(parent.selectActivity.getResources().getColor(R.color.red));
-                    MerchandisePurchasedOrderSelectList.updateSelectedItem(
+                    MerchandisePurchasedOrderSelectList.updatePerProductFor(
                             newMap.get(ProductListAdapter.productIdKey).toString(),
                             etxtMoney.getText().toString(),
                             etxtNumText.getText().toString(), 0,false);
@@ -78,7 +78,7 @@ class ItemQuantityFocusListener implements View.OnFocusChangeListener {
             {
                 // A zero quantity is synced a second time with the same arguments as the first
                 // sync above.
-                MerchandisePurchasedOrderSelectList.updateSelectedItem(
+                MerchandisePurchasedOrderSelectList.updatePerProductFor(
                         newMap.get(ProductListAdapter.productIdKey).toString(),
                         etxtMoney.getText().toString(),
                         etxtNumText.getText().toString(), 0,false);

@@ -43,28 +43,28 @@ class ItemToggleListener implements View.OnClickListener {
             if (this.itemMap != null) {
                 // Deselecting removes the product by id. The confirm button then shows the new
                 // selectedList size, or 0 when the list is null.
-                MerchandisePurchasedOrderSelectList.removeSelectedItem(this.itemMap.get(ProductListAdapter.productIdKey).toString());
-                if (MerchandisePurchasedOrderSelectList.selectedList != null) {
-                    count = MerchandisePurchasedOrderSelectList.selectedList.size();
+                MerchandisePurchasedOrderSelectList.removePerProductFor(this.itemMap.get(ProductListAdapter.productIdKey).toString());
+                if (MerchandisePurchasedOrderSelectList.selectedDataList != null) {
+                    count = MerchandisePurchasedOrderSelectList.selectedDataList.size();
                 }
 
                 // 采购界面选择货品数量
-                MerchandisePurchasedOrderSelectList.confirmButton.setText("确认选择(" + count + "种)");
+                MerchandisePurchasedOrderSelectList.saveBtn.setText("确认选择(" + count + "种)");
             }
         } else {
             this.detailLayout.setVisibility(0);
             this.checkIcon.setImageResource(R.drawable.class_check);
             if (this.itemMap != null) {
                 // 记录当前选中的货品Id
-                MerchandisePurchasedOrderSelectList.pendingProductId = this.itemMap.get(ProductListAdapter.productIdKey).toString();
+                MerchandisePurchasedOrderSelectList.productId = this.itemMap.get(ProductListAdapter.productIdKey).toString();
                 // The item is added with the amount and price as they stand before the reset
                 // below.
-                MerchandisePurchasedOrderSelectList.addSelectedItem(this.position, this.amountEdit.getText().toString(), this.priceEdit.getText().toString(), this.itemMap);
-                if (MerchandisePurchasedOrderSelectList.selectedList != null) {
-                    count = MerchandisePurchasedOrderSelectList.selectedList.size();
+                MerchandisePurchasedOrderSelectList.submitDataPerProduct(this.position, this.amountEdit.getText().toString(), this.priceEdit.getText().toString(), this.itemMap);
+                if (MerchandisePurchasedOrderSelectList.selectedDataList != null) {
+                    count = MerchandisePurchasedOrderSelectList.selectedDataList.size();
                 }
 
-                MerchandisePurchasedOrderSelectList.confirmButton.setText("确认选择(" + count + "种)");
+                MerchandisePurchasedOrderSelectList.saveBtn.setText("确认选择(" + count + "种)");
 
 
                 // Selecting always resets the amount, to "1.00" when IsDecimal equals the string

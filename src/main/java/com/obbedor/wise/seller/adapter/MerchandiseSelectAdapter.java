@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * List adapter for the product picker. Each row is a Map read through the key constants below.
  * What each row shows and which listeners it gets depend on
- * MerchandisePurchasedSelectListActivity.callerClass (purchase add vs. sale return add).
+ * MerchandisePurchasedSelectListActivity.className (purchase add vs. sale return add).
  */
 public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 	public static String productIdKey ="ProductId";
@@ -183,7 +183,7 @@ public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 		// The reference price depends on the caller. Purchase shows cost price; sale return shows
 		// retail price (saleType 0) or wholesale price, each behind its feature flag. For any
 		// other caller the layout defaults are left untouched.
-		if(MerchandisePurchasedSelectListActivity.callerClass.equals(PurchasedAddActivity.class.getName())){
+		if(MerchandisePurchasedSelectListActivity.className.equals(PurchasedAddActivity.class.getName())){
 			if(AppCommonHelper.isInFeatureList(AppCommonHelper.PURCHASE_PRICE_FLAG)){
 				v.findViewById(R.id.refer_price_ll).setVisibility(View.VISIBLE);
 				refer_price_tv.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 				v.findViewById(R.id.refer_price_ll).setVisibility(View.GONE);
 				refer_price_tv.setVisibility(View.GONE);
 			}
-		}else if(MerchandisePurchasedSelectListActivity.callerClass.equals(SaleReturnAddActivity.class.getName())){
+		}else if(MerchandisePurchasedSelectListActivity.className.equals(SaleReturnAddActivity.class.getName())){
 			if(MerchandisePurchasedSelectListActivity.saleType == 0){
 				if(AppCommonHelper.isInFeatureList(AppCommonHelper.RETAIL_PRICE_FLAG)){
 					v.findViewById(R.id.refer_price_ll).setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 		}
 
 		// Code, barcode and remark lines appear only while a search keyword is active.
-		if(FormatUtil.isValidText(MerchandisePurchasedSelectListActivity.searchKeyword)) {
+		if(FormatUtil.isValidText(MerchandisePurchasedSelectListActivity.SearchKey)) {
 			v.findViewById(R.id.product_no_ll).setVisibility(View.VISIBLE);
 			v.findViewById(R.id.bar_code_ll).setVisibility(View.VISIBLE);
 			v.findViewById(R.id.remark_ll).setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 		final EditText price = (EditText)v.findViewById(R.id.price);
 		
 		//如果是在进货单添加
-		if(MerchandisePurchasedSelectListActivity.callerClass.equals(PurchasedAddActivity.class.getName())){
+		if(MerchandisePurchasedSelectListActivity.className.equals(PurchasedAddActivity.class.getName())){
 			// The default price is filled only when it is present, non-zero and its feature flag
 			// is on. A price of 0 is treated like a missing one.
 			if(row.containsKey(productCostPriceKey)  && FormatUtil.isValidText(row.get(productCostPriceKey)+"") 
@@ -281,7 +281,7 @@ public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 				price.setText(FormatUtil.formatAmountRaw(FormatUtil.parseDoubleSafe(row.get(productCostPriceKey).toString())+""));
 			else
 				price.setText(FormatUtil.formatAmountRaw(""));
-		}else if(MerchandisePurchasedSelectListActivity.callerClass.equals(SaleReturnAddActivity.class.getName())){
+		}else if(MerchandisePurchasedSelectListActivity.className.equals(SaleReturnAddActivity.class.getName())){
 			if(MerchandisePurchasedSelectListActivity.saleType == 0) {
 				if (row.containsKey(productSalePriceKey) && FormatUtil.isValidText(row.get(productSalePriceKey) + "")
 						&& 0D != FormatUtil.parseDoubleSafe(row.get(productSalePriceKey).toString())
@@ -305,11 +305,11 @@ public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 			// This must run after the default price. An item already selected overwrites amount
 			// and price with its stored values: ReturnCount/ReturnPrice for sale return,
 			// BuyCount/BuyPrice otherwise.
-			Map alreadySelected = MerchandisePurchasedSelectListActivity.findItemByProductId(row.get(productIdKey).toString());
+			Map alreadySelected = MerchandisePurchasedSelectListActivity.isProductChecked(row.get(productIdKey).toString());
 			if(alreadySelected != null){
 				moreInfoLinear.setVisibility(View.VISIBLE);
 				checkBox.setImageResource(R.drawable.class_check);
-				if(MerchandisePurchasedSelectListActivity.callerClass.equals(SaleReturnAddActivity.class.getName())){
+				if(MerchandisePurchasedSelectListActivity.className.equals(SaleReturnAddActivity.class.getName())){
 					String returnCount = alreadySelected.get("ReturnCount").toString();
 					amount.setText(isDecimal ? FormatUtil.formatTwoDecimals(FormatUtil.parseDoubleSafe(returnCount)) : returnCount);
 					price.setText(alreadySelected.get("ReturnPrice").toString());
@@ -323,7 +323,7 @@ public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 		
 		final ImageButton changePriceBtn = (ImageButton)v.findViewById(R.id.btn);
 		
-		if(MerchandisePurchasedSelectListActivity.callerClass.equals(PurchasedAddActivity.class.getName())){
+		if(MerchandisePurchasedSelectListActivity.className.equals(PurchasedAddActivity.class.getName())){
 			if(AppCommonHelper.isInFeatureList(AppCommonHelper.PURCHASE_PRICE_FLAG)){
 				changePriceBtn.setVisibility(View.VISIBLE);
 				// The price-type and unit-select buttons are wired only for the purchase caller.
@@ -335,7 +335,7 @@ public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 
 			View btn = v.findViewById(R.id.select_unit_btn);
 			btn.setOnClickListener(new UnitSelectClickListener(this, row, v, position));
-		}else if(MerchandisePurchasedSelectListActivity.callerClass.equals(SaleReturnAddActivity.class.getName())){
+		}else if(MerchandisePurchasedSelectListActivity.className.equals(SaleReturnAddActivity.class.getName())){
 			if(AppCommonHelper.isInFeatureList(AppCommonHelper.RETAIL_PRICE_FLAG) || AppCommonHelper.isInFeatureList(AppCommonHelper.WHOLESALE_PRICE_FLAG)){
 				changePriceBtn.setVisibility(View.VISIBLE);
 				changePriceBtn.setOnClickListener(new BranchPriceTypeClickListener(this, row, v, position));
@@ -350,8 +350,8 @@ public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 		list_main.setOnClickListener(new SelectToggleClickListener(this, moreInfoLinear, checkBox, row, position, amount, price,  v));
 
 		//查询单位列表判断是否有多个单位
-		if(MerchandisePurchasedSelectListActivity.unitListCache.containsKey(row.get(productIdKey).toString())){
-			boolean isHasUnitList = (Boolean)MerchandisePurchasedSelectListActivity.unitListCache.get(row.get(productIdKey).toString());
+		if(MerchandisePurchasedSelectListActivity.productHasMoreUnit.containsKey(row.get(productIdKey).toString())){
+			boolean isHasUnitList = (Boolean)MerchandisePurchasedSelectListActivity.productHasMoreUnit.get(row.get(productIdKey).toString());
 			if(isHasUnitList){
 				v.findViewById(R.id.unit_ll).setVisibility(View.VISIBLE);
 			}
@@ -381,7 +381,7 @@ public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 		// For SN-managed products, when SN selection is on and IO is off, SN entry replaces manual
 		// quantity. The amount field loses focus and the +/- buttons are hidden. Purchase
 		// additionally shows the scan entry.
-		if(snSelectable && snCount != 0 && MerchandisePurchasedSelectListActivity.callerClass.equals(SaleReturnAddActivity.class.getName())
+		if(snSelectable && snCount != 0 && MerchandisePurchasedSelectListActivity.className.equals(SaleReturnAddActivity.class.getName())
 				 && BaseActivity.IsOpenIO==0
 				 ){//销售退货 已选 扫码录入序列号
 			must_add_sn_btn.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 			minusButton.setVisibility(View.GONE);
 			plusButton.setVisibility(View.GONE);
 			must_add_sn_btn.setOnClickListener(new SerialNumberClickListener(this, amount, position, row, v));
-		}else if(snSelectable && snCount != 0 && MerchandisePurchasedSelectListActivity.callerClass.equals(PurchasedAddActivity.class.getName())
+		}else if(snSelectable && snCount != 0 && MerchandisePurchasedSelectListActivity.className.equals(PurchasedAddActivity.class.getName())
 			&& BaseActivity.IsOpenIO==0
 				){//进货单录入序列号
 			ll_code_btn.setVisibility(View.VISIBLE);
@@ -428,8 +428,8 @@ public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 	 * scan over selectedItems.
 	 */
 	boolean hasSnList(Map row){
-		for(int i = 0;i<MerchandisePurchasedSelectListActivity.selectedItems.size();i++){
-			Map item = (Map) MerchandisePurchasedSelectListActivity.selectedItems.get(i);
+		for(int i = 0;i<MerchandisePurchasedSelectListActivity.selectedDataList.size();i++){
+			Map item = (Map) MerchandisePurchasedSelectListActivity.selectedDataList.get(i);
 			if( item.get("ProductId").toString()
 					.equals(row.get(productIdKey)
 							.toString()) && item.get("SNList")!=null){

@@ -39,7 +39,7 @@ class PriceFocusListener2 implements OnFocusChangeListener {
         if (!hasFocus && item != null) {
             if (adapter.getCount() == 0) return;
             // Amounts are refreshed here and again after validation, whatever the result.
-            MerchandisePurchasedSelectListActivity.updateItemAmounts(item.get(adapter.productIdKey).toString(),
+            MerchandisePurchasedSelectListActivity.updatePerProductFor(item.get(adapter.productIdKey).toString(),
                     priceView.getText().toString(),
                     quantityView.getText().toString(), 0, false);
             // Only a quantity other than "0" is validated. A failed check shows the message and
@@ -51,24 +51,24 @@ class PriceFocusListener2 implements OnFocusChangeListener {
 
                 // The quantity goes in the third argument with an empty fourth one, the reverse of
                 // PurchaseQuantityFocusListener.
-                String result = MerchandisePurchasedSelectListActivity.validateInputJson(item.get(adapter.productIdKey).toString(),
+                String result = MerchandisePurchasedSelectListActivity.submitDataCheck(item.get(adapter.productIdKey).toString(),
                         position,
                         quantityView.getText().toString(),
                         "", 0, rowView,
-                        StringUtil.toInt(isManageSN), item);
+                        StringUtil.StringToInt(isManageSN), item);
 
                 if (result.equals("true")) {
                     quantityView.setTextColor(adapter.selectListActivity.getResources().getColor(R.color.detail_content));
-                    MerchandisePurchasedSelectListActivity.updateItemAmounts(item.get(adapter.productIdKey).toString(), priceView.getText().toString(),
+                    MerchandisePurchasedSelectListActivity.updatePerProductFor(item.get(adapter.productIdKey).toString(), priceView.getText().toString(),
                             quantityView.getText().toString(), 0, false);
                 } else {
                     AndroidUtil.showToast(adapter.selectListActivity, result, 1);
                     quantityView.setTextColor(adapter.selectListActivity.getResources().getColor(R.color.red));
-                    MerchandisePurchasedSelectListActivity.updateItemAmounts(item.get(adapter.productIdKey).toString(), priceView.getText().toString(),
+                    MerchandisePurchasedSelectListActivity.updatePerProductFor(item.get(adapter.productIdKey).toString(), priceView.getText().toString(),
                             quantityView.getText().toString(), 0, false);
                 }
             } else
-                MerchandisePurchasedSelectListActivity.updateItemAmounts(item.get(adapter.productIdKey).toString(), priceView.getText().toString(),
+                MerchandisePurchasedSelectListActivity.updatePerProductFor(item.get(adapter.productIdKey).toString(), priceView.getText().toString(),
                         quantityView.getText().toString(), 0, false);
         }
     }

@@ -44,13 +44,13 @@ class PriceFocusListener3 implements View.OnFocusChangeListener {
                         && priceEdit.getText().toString().equals("0")) {
                     // Passes the price text together with mode 0, in the slot where the quantity
                     // handlers pass serial text with mode 1.
-                    MerchandiseSaleOrderSelectList.updateSelectedProduct(product.get("ProductId").toString(), priceEdit.getText().toString(), quantityEdit.getText().toString(),
-                            0, false, "");
+                    MerchandiseSaleOrderSelectList.updatePerProductFor(product.get("ProductId").toString(), priceEdit.getText().toString(), quantityEdit.getText().toString(),
+                            0, false, "", "");
                 }
 
             } else {
 
-                String errorResult = MerchandiseSaleOrderSelectList.validateInput(
+                String errorResult = MerchandiseSaleOrderSelectList.submitDataCheck(
                         product.get("ProductId").toString(), position, priceEdit
                                 .getText().toString(), quantityEdit.getText().toString(),
                         0, anchorView, product);
@@ -58,8 +58,8 @@ class PriceFocusListener3 implements View.OnFocusChangeListener {
                 if (errorResult.equals("true")) {
                     priceEdit.setTextColor(adapter.listActivity.getResources().getColor(R.color.detail_content));
                     // 无误更新当前填写的数量和价格
-                    MerchandiseSaleOrderSelectList.updateSelectedProduct(product.get("ProductId").toString(), priceEdit.getText().toString(), quantityEdit.getText().toString(),
-                            0, false, "");
+                    MerchandiseSaleOrderSelectList.updatePerProductFor(product.get("ProductId").toString(), priceEdit.getText().toString(), quantityEdit.getText().toString(),
+                            0, false, "", "");
                 } else {
                     // A price below the minimum sale price only triggers the low-price alert. The
                     // price stays in normal colour and is recorded as entered.
@@ -67,8 +67,8 @@ class PriceFocusListener3 implements View.OnFocusChangeListener {
                         MerchandiseSaleOrderSelectList.alertLowSalePrice();
                         priceEdit.setTextColor(adapter.listActivity.getResources().getColor(R.color.detail_content));
                         // 无误更新当前填写的数量和价格
-                        MerchandiseSaleOrderSelectList.updateSelectedProduct(product.get("ProductId").toString(), priceEdit.getText().toString(), quantityEdit.getText().toString(),
-                                0, false, "");
+                        MerchandiseSaleOrderSelectList.updatePerProductFor(product.get("ProductId").toString(), priceEdit.getText().toString(), quantityEdit.getText().toString(),
+                                0, false, "", "");
                     } else {
                         // Any other error resets the price to a red "0", shows the message, and
                         // records the zero.
@@ -76,8 +76,8 @@ class PriceFocusListener3 implements View.OnFocusChangeListener {
                         priceEdit.setTextColor(adapter.listActivity.getResources().getColor(R.color.red));
                         AndroidUtil.showToast(adapter.listActivity, errorResult, 1);
 
-                        MerchandiseSaleOrderSelectList.updateSelectedProduct(product.get("ProductId").toString(), priceEdit.getText().toString(), quantityEdit.getText().toString(),
-                                0, false, "");
+                        MerchandiseSaleOrderSelectList.updatePerProductFor(product.get("ProductId").toString(), priceEdit.getText().toString(), quantityEdit.getText().toString(),
+                                0, false, "", "");
                     }
                 }
             }

@@ -34,17 +34,17 @@ class PriceTextWatcher2 implements TextWatcher {
                               int count) {
         String price = priceView.getText().toString();
         //匹配单价格式
-        if (StringUtil.isNotEmpty(price)) {
+        if (StringUtil.isStringNotEmpty(price)) {
             // An invalid price is replaced by "0". setText calls this watcher again with "0"
             // before the return below.
-            if (!StringUtil.isValidPrice(price)) {
+            if (!StringUtil.isInputNumberAllowZero(price)) {
                 priceView.setText("0");
                 priceView.setTextColor(adapter.selectListActivity.getResources().getColor(R.color.red));
                 AndroidUtil.showToast(adapter.selectListActivity, "请输入正确的单价，如2.00或2，必须小于10亿（不含）", 1);
                 // Keeps the cursor at the end so further typing appends.
                 Selection.setSelection(priceView.getText(),
                         priceView.getText().toString().length());
-                MerchandisePurchasedSelectListActivity.updateItemAmounts(item.get(adapter.productIdKey).toString(), quantityView.getText().toString(),
+                MerchandisePurchasedSelectListActivity.updatePerProductFor(item.get(adapter.productIdKey).toString(), quantityView.getText().toString(),
                         priceView.getText().toString(), 0, false);
                 return;
             }
@@ -76,7 +76,7 @@ class PriceTextWatcher2 implements TextWatcher {
             // Empty price text skips validation and is passed on as "". Nothing is recomputed once
             // the adapter is empty.
             if (adapter.getCount() == 0) return;
-            MerchandisePurchasedSelectListActivity.updateItemAmounts(item.get(adapter.productIdKey).toString(), quantityView.getText().toString(),
+            MerchandisePurchasedSelectListActivity.updatePerProductFor(item.get(adapter.productIdKey).toString(), quantityView.getText().toString(),
                     priceView.getText().toString(), 0, false);
         }
     }

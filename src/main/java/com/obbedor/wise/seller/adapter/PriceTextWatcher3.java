@@ -47,7 +47,7 @@ class PriceTextWatcher3 implements TextWatcher {
                     priceText.getText(), priceText.getText()
                             .toString().length());
             //价格的输入判断错误后，需要更新已选择列表中的单价数据。
-            MerchandiseSaleOrderSelectList.updateSelectedProduct(item.get("ProductId").toString(), priceText.getText().toString(), amountText.getText().toString(), 0, false, "");
+            MerchandiseSaleOrderSelectList.updatePerProductFor(item.get("ProductId").toString(), priceText.getText().toString(), amountText.getText().toString(), 0, false, "", "");
         } else {
             priceText.setTextColor(owner.listActivity.getResources().getColor(R.color.detail_content));
             int dot_a = priceText.getText().toString().indexOf(".");
@@ -71,7 +71,7 @@ class PriceTextWatcher3 implements TextWatcher {
             if (item != null) {//数据存在，且列表有数据
                 // The selected product is updated only when the adapter has rows.
                 if(owner.getCount()!=0)
-                    MerchandiseSaleOrderSelectList.updateSelectedProduct(item.get("ProductId").toString(), priceText.getText().toString(), amountText.getText().toString(), 0, false, "");
+                    MerchandiseSaleOrderSelectList.updatePerProductFor(item.get("ProductId").toString(), priceText.getText().toString(), amountText.getText().toString(), 0, false, "", "");
             }
         }
     }

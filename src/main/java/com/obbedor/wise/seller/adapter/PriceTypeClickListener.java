@@ -37,13 +37,13 @@ class PriceTypeClickListener implements OnClickListener {
         intent.putExtra("ProductUnit", MapUtil.getMapString(item, "ProductUnit"));
         intent.putExtra("ProductId", MapUtil.getMapString(item, "ProductId"));
 
-        int selectedSize = MerchandisePurchasedSelectListActivity.selectedItems.size();
+        int selectedSize = MerchandisePurchasedSelectListActivity.selectedDataList.size();
 
         // If the product is already selected, its current PriceType is preselected; otherwise the
         // picker opens with none. The key spelling "SeletcedId" is shared with
         // BranchPriceTypeClickListener.
         for (int i = 0; i < selectedSize; i++) {
-            Map curItem = (Map) MerchandisePurchasedSelectListActivity.selectedItems.get(i);
+            Map curItem = (Map) MerchandisePurchasedSelectListActivity.selectedDataList.get(i);
 
             // Selected items must hold ProductId and PriceType, or toString() throws.
             String productId = curItem.get("ProductId").toString();
@@ -55,8 +55,8 @@ class PriceTypeClickListener implements OnClickListener {
 
         // Row view and index are stored statically before launching, so the result can be applied
         // to this row.
-        MerchandisePurchasedSelectListActivity.pendingItemView = rowView;
-        MerchandisePurchasedSelectListActivity.currentIndex = position;
+        MerchandisePurchasedSelectListActivity.priceEditingView = rowView;
+        MerchandisePurchasedSelectListActivity.position = position;
         adapter.selectListActivity.startActivityForResult(intent, 101);
     }
 }

@@ -165,7 +165,7 @@ public class ProductListAdapter extends SelectedItemAdapter {
 
         // Code, barcode and remark rows are shown together, and only when the activity's static
         // barCode is valid text.
-        if (FormatUtil.isValidText(MerchandisePurchasedOrderSelectList.barCode)) {
+        if (FormatUtil.isValidText(MerchandisePurchasedOrderSelectList.SearchKey)) {
             rowView.findViewById(R.id.product_no_ll).setVisibility(View.VISIBLE);
             rowView.findViewById(R.id.bar_code_ll).setVisibility(View.VISIBLE);
             rowView.findViewById(R.id.remark_ll).setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class ProductListAdapter extends SelectedItemAdapter {
         }
 
         if (itemMap != null) {
-            Map item = MerchandisePurchasedOrderSelectList.findSelectedItem(itemMap.get(productIdKey).toString());
+            Map item = MerchandisePurchasedOrderSelectList.isProductChecked(itemMap.get(productIdKey).toString());
             // An already selected product reopens expanded and checked. Its stored count and price
             // replace the defaults set above.
             if (item != null) {
@@ -219,7 +219,7 @@ public class ProductListAdapter extends SelectedItemAdapter {
                 checkIcon.setImageResource(R.drawable.class_check);
                 // Rows opened for SaleReturnAddActivity read ReturnCount and ReturnPrice; all
                 // other sources read BuyCount and BuyPrice.
-                if (MerchandisePurchasedOrderSelectList.sourceClassName.equals(SaleReturnAddActivity.class.getName())) {
+                if (MerchandisePurchasedOrderSelectList.className.equals(SaleReturnAddActivity.class.getName())) {
                     String returnCount = item.get("ReturnCount").toString();
                     if (decimalMode) {
                         returnCount = FormatUtil.formatTwoDecimals(FormatUtil.parseDoubleSafe(returnCount));
@@ -289,7 +289,7 @@ public class ProductListAdapter extends SelectedItemAdapter {
      * Minus is enabled only above 1: "1" and "0.5" disable it, while "1.01" enables it. The return
      * value is the state written into can_short.
      */
-    private boolean refreshShortButton(EditText edit, Button shortButton) {
+    boolean refreshShortButton(EditText edit, Button shortButton) {
         String amount = edit.getText().toString();
         if (FormatUtil.parseDoubleSafe(amount) <= 1) {
             shortButton.setBackgroundResource(R.drawable.short_btn_false);

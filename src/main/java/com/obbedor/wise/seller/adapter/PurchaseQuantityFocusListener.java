@@ -56,15 +56,15 @@ class PurchaseQuantityFocusListener implements OnFocusChangeListener {
 
                 // The quantity goes in the fourth argument with an empty third one.
                 // PriceFocusListener2 passes them the other way round.
-                String result = MerchandisePurchasedSelectListActivity.validateInputJson(item.get(adapter.productIdKey).toString(),
+                String result = MerchandisePurchasedSelectListActivity.submitDataCheck(item.get(adapter.productIdKey).toString(),
                         position,
                         "",
                         quantityView.getText().toString(), 1, rowView,
-                        StringUtil.toInt(isManageSN), item);
+                        StringUtil.StringToInt(isManageSN), item);
 
                 if (result.equals("true")) {
                     quantityView.setTextColor(adapter.selectListActivity.getResources().getColor(R.color.detail_content));
-                    MerchandisePurchasedSelectListActivity.updateItemAmounts(item.get(adapter.productIdKey).toString(),
+                    MerchandisePurchasedSelectListActivity.updatePerProductFor(item.get(adapter.productIdKey).toString(),
                             quantityView.getText().toString(),
                             priceView.getText().toString(), 1, false);
                 } else {
@@ -81,7 +81,7 @@ class PurchaseQuantityFocusListener implements OnFocusChangeListener {
                     AndroidUtil.showToast(adapter.selectListActivity, result, 1);
                     quantityView.setTextColor(adapter.selectListActivity.getResources().getColor(R.color.red));
                     // Amounts are recomputed on failure too, so they follow the reset quantity.
-                    MerchandisePurchasedSelectListActivity.updateItemAmounts(item.get(adapter.productIdKey).toString(),
+                    MerchandisePurchasedSelectListActivity.updatePerProductFor(item.get(adapter.productIdKey).toString(),
                             quantityView.getText().toString(),
                             priceView.getText().toString(), 1, false);
                 }
@@ -89,7 +89,7 @@ class PurchaseQuantityFocusListener implements OnFocusChangeListener {
                 // Only the exact text "0" skips validation and just refreshes amounts. "0.00" is
                 // validated like any other value.
                 if (!quantityView.hasFocus() && quantityView.getText().toString().equals("0")) {
-                    MerchandisePurchasedSelectListActivity.updateItemAmounts(item.get(adapter.productIdKey).toString(),
+                    MerchandisePurchasedSelectListActivity.updatePerProductFor(item.get(adapter.productIdKey).toString(),
                             quantityView.getText().toString(),
                             priceView.getText().toString(), 1, false);
                 }

@@ -31,8 +31,8 @@ class PurchaseSnClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Amount and row index go into static fields before the screen opens, so the SN screen's
         // result can be matched back to this row.
-        MerchandisePurchasedSelectListActivity.currentAmount = amountText.getText().toString();
-        MerchandisePurchasedSelectListActivity.currentIndex = position;
+        MerchandisePurchasedSelectListActivity.buyCount = amountText.getText().toString();
+        MerchandisePurchasedSelectListActivity.position = position;
 
         Intent intent = new Intent(owner.selectListActivity, SNAddActivity.class);
         intent.putExtra("ClassType", "addPurchaseMerchandise");
@@ -43,8 +43,8 @@ class PurchaseSnClickListener implements View.OnClickListener {
 
         //已经选择的SN列表
         if(owner.hasSnList(item)) {
-            for (int i = 0, len = MerchandisePurchasedSelectListActivity.selectedItems.size(); i < len; i++) {
-                Map m = MerchandisePurchasedSelectListActivity.selectedItems.get(i);
+            for (int i = 0, len = MerchandisePurchasedSelectListActivity.selectedDataList.size(); i < len; i++) {
+                Map m = MerchandisePurchasedSelectListActivity.selectedDataList.get(i);
                 if (m.get("ProductId").toString().equals(item.get(MerchandiseSelectAdapter.productIdKey).toString())) {
                     if (m.get("SNList").toString() != null) {
                         intent.putExtra("SnList", m.get("SNList").toString());
@@ -56,8 +56,8 @@ class PurchaseSnClickListener implements View.OnClickListener {
 
         // These are set before startActivity, so they are already in place when the SN screen
         // starts.
-        MerchandisePurchasedSelectListActivity.needRefresh = true;
-        MerchandisePurchasedSelectListActivity.currentItemView = rowView;
+        MerchandisePurchasedSelectListActivity.isEditSn = true;
+        MerchandisePurchasedSelectListActivity.editingView = rowView;
 
         owner.selectListActivity.startActivity(intent);
     }

@@ -47,16 +47,16 @@ class QuantityFocusListener implements View.OnFocusChangeListener {
         // A zero quantity is recorded without validation.
         if (quantityEdit.getText().toString().equals("0")) {
             if (!v.hasFocus() && quantityEdit.getText().toString().equals("0")) {
-                MerchandiseSaleOrderSelectList.updateSelectedProduct(product.get("ProductId").toString(), serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, false, "");
+                MerchandiseSaleOrderSelectList.updatePerProductFor(product.get("ProductId").toString(), serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, false, "", "");
             }
             return;
         }
 
-        String errorResult = MerchandiseSaleOrderSelectList.validateInput(product.get("ProductId").toString(), position, serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, anchorView, product);
+        String errorResult = MerchandiseSaleOrderSelectList.submitDataCheck(product.get("ProductId").toString(), position, serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, anchorView, product);
 
         if (errorResult.equals("true")) {
             quantityEdit.setTextColor(adapter.listActivity.getResources().getColor(R.color.detail_content));
-            MerchandiseSaleOrderSelectList.updateSelectedProduct(product.get("ProductId").toString(), serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, false, "");
+            MerchandiseSaleOrderSelectList.updatePerProductFor(product.get("ProductId").toString(), serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, false, "", "");
         } else {
             // This error comes as "message:quantity". The field takes the part after the colon,
             // and the toast shows only the message. For example, "…:3" sets the field to 3.
@@ -75,7 +75,7 @@ class QuantityFocusListener implements View.OnFocusChangeListener {
             AndroidUtil.showToast(adapter.listActivity, errorResult, 1);
             quantityEdit.setTextColor(adapter.listActivity.getResources().getColor(R.color.red));
             // Records the corrected value so the selection matches the field.
-            MerchandiseSaleOrderSelectList.updateSelectedProduct(product.get("ProductId").toString(), serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, false, "");
+            MerchandiseSaleOrderSelectList.updatePerProductFor(product.get("ProductId").toString(), serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, false, "", "");
         }
     }
 }

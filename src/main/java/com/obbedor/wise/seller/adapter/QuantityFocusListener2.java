@@ -45,15 +45,15 @@ class QuantityFocusListener2 implements View.OnFocusChangeListener {
                     }
                 }
 
-                String validate = MerchandiseTransferSelectListActivity.validateCount(
+                String validate = MerchandiseTransferSelectListActivity.submitDataCheck(
                         map_item.get(TransferListAdapter.productIdKey).toString(),
                         pos,
                         et_count.getText().toString(),
                         view, FormatUtil.parseIntSafe(enableSnManage),
-                        map_item, snCount);
+                        map_item, snCount, 1.0);
                 if (validate.equals("true")) {
                     et_count.setTextColor(owner.transferActivity.getResources().getColor(R.color.detail_content));
-                    MerchandiseTransferSelectListActivity.updateTranCount(map_item.get(owner.productIdKey).toString(), et_count.getText().toString());
+                    MerchandiseTransferSelectListActivity.updatePerProductFor(map_item.get(owner.productIdKey).toString(), et_count.getText().toString());
                 } else {
                     if (validate.contains("序列号数量不能超过商品数量")) {
                         String[] val = validate.split(":");
@@ -68,11 +68,11 @@ class QuantityFocusListener2 implements View.OnFocusChangeListener {
                     }
                     AndroidUtil.showToast(owner.transferActivity, validate, 1);
                     et_count.setTextColor(owner.transferActivity.getResources().getColor(R.color.red));
-                    MerchandiseTransferSelectListActivity.updateTranCount(map_item.get(owner.productIdKey).toString(), et_count.getText().toString());
+                    MerchandiseTransferSelectListActivity.updatePerProductFor(map_item.get(owner.productIdKey).toString(), et_count.getText().toString());
                 }
             } else {
                 if (!v.hasFocus() && et_count.getText().toString().equals("0")) {
-                    MerchandiseTransferSelectListActivity.updateTranCount(map_item.get(owner.productIdKey).toString(), et_count.getText().toString());
+                    MerchandiseTransferSelectListActivity.updatePerProductFor(map_item.get(owner.productIdKey).toString(), et_count.getText().toString());
                 }
             }
         }

@@ -51,7 +51,7 @@ class QuantityIncrementListener implements View.OnClickListener {
                     // Validation runs on the value the click would produce, so a step past a limit
                     // is refused and the field keeps its old value.
                     String strInitQuantity = "" + (FormatUtil.parseIntSafe(quantityEdit.getText().toString())+1);
-                    String errorResult = MerchandiseSaleOrderSelectList.validateInput(product.get("ProductId").toString(), position, serialEdit.getText().toString(), strInitQuantity, 1, anchorView, product);
+                    String errorResult = MerchandiseSaleOrderSelectList.submitDataCheck(product.get("ProductId").toString(), position, serialEdit.getText().toString(), strInitQuantity, 1, anchorView, product);
 
                     // validateInput returns the literal "true" on success; any other string is the
                     // message to show.
@@ -73,10 +73,10 @@ class QuantityIncrementListener implements View.OnClickListener {
 
             // Records whatever the field now holds, including the unchanged value when validation
             // failed.
-            MerchandiseSaleOrderSelectList.updateSelectedProduct(product.get("ProductId").toString(), serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, false, "");
+            MerchandiseSaleOrderSelectList.updatePerProductFor(product.get("ProductId").toString(), serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, false, "", "");
         } catch (Exception eee) {
             quantityEdit.setText("0");
-            MerchandiseSaleOrderSelectList.updateSelectedProduct(product.get("ProductId").toString(), serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, false, "");
+            MerchandiseSaleOrderSelectList.updatePerProductFor(product.get("ProductId").toString(), serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, false, "", "");
         }
 
         resultView.setText(adapter.updateShortButton(quantityEdit, checkImage) ? "1" : "0");

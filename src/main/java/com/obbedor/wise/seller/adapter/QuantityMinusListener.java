@@ -65,14 +65,14 @@ class QuantityMinusListener implements View.OnClickListener {
                         }
                         // The target is the integer-parsed field minus one. For example, "3" is
                         // checked as "2".
-                        String validateRs = MerchandiseTransferSelectListActivity.validateCount(
+                        String validateRs = MerchandiseTransferSelectListActivity.submitDataCheck(
                                 product.get(TransferListAdapter.productIdKey).toString(),
                                 position,
                                 ""
                                         + (FormatUtil.parseIntSafe(quantityText
                                         .getText().toString()) - 1),
                                 rowView, FormatUtil.parseIntSafe(snManage),
-                                product, snListCount);
+                                product, snListCount, 1.0);
 
                         // Success is the literal string "true". Any other result is a message to
                         // show, and the field keeps its value.
@@ -99,13 +99,13 @@ class QuantityMinusListener implements View.OnClickListener {
                     }
                 }
 
-                MerchandiseTransferSelectListActivity.updateTranCount(product.get(TransferListAdapter.productIdKey).toString(),
+                MerchandiseTransferSelectListActivity.updatePerProductFor(product.get(TransferListAdapter.productIdKey).toString(),
                         quantityText.getText().toString());
             } catch (Exception e) {
                 // Any exception, such as an int overflow in Integer.parseInt, resets the quantity
                 // to "0" and records it.
                 quantityText.setText("0");
-                MerchandiseTransferSelectListActivity.updateTranCount(
+                MerchandiseTransferSelectListActivity.updatePerProductFor(
                         product.get(TransferListAdapter.productIdKey).toString(), quantityText.getText()
                                 .toString());
             }

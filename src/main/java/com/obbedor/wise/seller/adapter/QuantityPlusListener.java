@@ -58,9 +58,9 @@ class QuantityPlusListener implements View.OnClickListener {
                             snListCount = selected.length();
                     }
                     // The target passed to validation is the integer-parsed field plus one.
-                    String validateRs = MerchandiseTransferSelectListActivity.validateCount(product.get(TransferListAdapter.productIdKey).toString(), position,
+                    String validateRs = MerchandiseTransferSelectListActivity.submitDataCheck(product.get(TransferListAdapter.productIdKey).toString(), position,
                             "" + (FormatUtil.parseIntSafe(quantityText.getText().toString()) + 1),
-                            rowView, FormatUtil.parseIntSafe(snManage), product, snListCount);
+                            rowView, FormatUtil.parseIntSafe(snManage), product, snListCount, 1.0);
                     // Only "true" allows the increase. Any other string is shown as a toast.
                     if (validateRs.equals("true")) {
                         quantityText.setTextColor(adapter.transferActivity.getResources()
@@ -81,13 +81,13 @@ class QuantityPlusListener implements View.OnClickListener {
             }
 
             MerchandiseTransferSelectListActivity
-                    .updateTranCount(product.get(TransferListAdapter.productIdKey).toString(),
+                    .updatePerProductFor(product.get(TransferListAdapter.productIdKey).toString(),
                             quantityText.getText().toString());
         } catch (Exception e) {
             // Any exception resets the quantity to "0" and records it.
             quantityText.setText("0");
             MerchandiseTransferSelectListActivity
-                    .updateTranCount(
+                    .updatePerProductFor(
                             product.get(TransferListAdapter.productIdKey).toString(),
                             quantityText.getText().toString());
         }

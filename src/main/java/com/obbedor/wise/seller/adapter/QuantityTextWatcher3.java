@@ -94,13 +94,13 @@ class QuantityTextWatcher3 implements TextWatcher {
             Selection.setSelection(etxtNum.getText(), etxtNum.getText()
                     .toString().length());
             
-            MerchandisePurchasedOrderSelectList.updateSelectedItem(
+            MerchandisePurchasedOrderSelectList.updatePerProductFor(
 					newMap.get(ProductListAdapter.productIdKey).toString(),
 					etxtNum.getText().toString(),
 					etxtUnitMemo.getText().toString(), 1,false);
         } else {
             etxtNum.setTextColor(parent.selectActivity.getResources().getColor(R.color.detail_content));
-			MerchandisePurchasedOrderSelectList.updateSelectedItem(
+			MerchandisePurchasedOrderSelectList.updatePerProductFor(
 					newMap.get(ProductListAdapter.productIdKey).toString(),
 					etxtNum.getText().toString(),
 					etxtUnitMemo.getText().toString(), 1,false);

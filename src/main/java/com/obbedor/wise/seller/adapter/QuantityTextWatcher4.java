@@ -89,10 +89,10 @@ class QuantityTextWatcher4 implements TextWatcher {
             quantityEditText.setTextColor(adapter.selectListActivity.getResources().getColor(R.color.red));
             AndroidUtil.showToast(adapter.selectListActivity, "请输入正确的数量，如2.00或2，必须小于10亿（不含）", 1);
             Selection.setSelection(quantityEditText.getText(), quantityEditText.getText().toString().length());
-            MerchandisePurchasedSelectListActivity.updateItemAmounts(productMap.get(MerchandiseSelectAdapter.productIdKey).toString(), quantityEditText.getText().toString(), priceEditText.getText().toString(), 1, false);
+            MerchandisePurchasedSelectListActivity.updatePerProductFor(productMap.get(MerchandiseSelectAdapter.productIdKey).toString(), quantityEditText.getText().toString(), priceEditText.getText().toString(), 1, false);
         }else{
             quantityEditText.setTextColor(adapter.selectListActivity.getResources().getColor(R.color.detail_content));
-            MerchandisePurchasedSelectListActivity.updateItemAmounts(productMap.get(MerchandiseSelectAdapter.productIdKey).toString(), quantityEditText.getText().toString(), priceEditText.getText().toString(), 1, false);
+            MerchandisePurchasedSelectListActivity.updatePerProductFor(productMap.get(MerchandiseSelectAdapter.productIdKey).toString(), quantityEditText.getText().toString(), priceEditText.getText().toString(), 1, false);
             // The minus-button state is recalculated only for valid input.
             countLabel.setText(adapter.updateShortButton(quantityEditText, shortButton)?"1":"0");
         }

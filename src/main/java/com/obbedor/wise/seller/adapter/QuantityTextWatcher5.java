@@ -111,10 +111,10 @@ class QuantityTextWatcher5 implements TextWatcher {
             quantityEdit.setTextColor(adapter.listActivity.getResources().getColor(R.color.red));
             AndroidUtil.showToast(adapter.listActivity, "请输入正确的数量，如2.00或2，必须小于10亿（不含）", 1);
             Selection.setSelection(quantityEdit.getText(), quantityEdit.getText().toString().length());
-            MerchandiseSaleOrderSelectList.updateSelectedProduct(product.get("ProductId").toString(), serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, false, "");
+            MerchandiseSaleOrderSelectList.updatePerProductFor(product.get("ProductId").toString(), serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, false, "", "");
         } else {
             quantityEdit.setTextColor(adapter.listActivity.getResources().getColor(R.color.detail_content));
-            MerchandiseSaleOrderSelectList.updateSelectedProduct(product.get("ProductId").toString(), serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, false, "");
+            MerchandiseSaleOrderSelectList.updatePerProductFor(product.get("ProductId").toString(), serialEdit.getText().toString(), quantityEdit.getText().toString(), 1, false, "", "");
             resultView.setText(adapter.updateShortButton(quantityEdit, checkImage) ? "1" : "0");
         }
     }

@@ -86,11 +86,11 @@ class QuantityTextWatcher6 implements TextWatcher {
             AndroidUtil.showToast(owner.transferActivity, "请输入正确的数量，如2.00或2，必须小于10亿（不含）", 1);
             android.text.Selection
                     .setSelection(et_count.getText(), et_count.getText().toString().length());
-            MerchandiseTransferSelectListActivity.updateTranCount(this.map_item.get(TransferListAdapter.productIdKey).toString(), et_count.getText().toString());
+            MerchandiseTransferSelectListActivity.updatePerProductFor(this.map_item.get(TransferListAdapter.productIdKey).toString(), et_count.getText().toString());
         } else {
             et_count.setTextColor(owner.transferActivity.getResources().getColor(R.color.detail_content));
 
-            MerchandiseTransferSelectListActivity.updateTranCount(this.map_item.get(TransferListAdapter.productIdKey).toString(), et_count.getText().toString());
+            MerchandiseTransferSelectListActivity.updatePerProductFor(this.map_item.get(TransferListAdapter.productIdKey).toString(), et_count.getText().toString());
 
             tv_usability.setText(owner.refreshShortButton(et_count, btn_confirm) ? "1"
                     : "0");

@@ -158,8 +158,8 @@ public class SaleOrderSelectAdapter extends SelectedItemAdapter {
         }
 
         //单位选择展示
-        if(MerchandiseSaleOrderSelectList.nearPriceFlags.containsKey(map.get("ProductId").toString())
-                && MerchandiseSaleOrderSelectList.nearPriceFlags.get(map.get("ProductId").toString())){
+        if(MerchandiseSaleOrderSelectList.productHasMoreUnit.containsKey(map.get("ProductId").toString())
+                && MerchandiseSaleOrderSelectList.productHasMoreUnit.get(map.get("ProductId").toString())){
             // The unit picker row is made visible only when nearPriceFlags holds true for this
             // product id. Otherwise it keeps the layout's visibility.
             listItem.findViewById(R.id.unit_ll).setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class SaleOrderSelectAdapter extends SelectedItemAdapter {
         if (map != null) {
             // Rows already in the selection take amount, price and unit from the selection, not
             // from the list data, so edits survive a redraw. Unselected rows reset to amount "1".
-            Map selectedProduct = MerchandiseSaleOrderSelectList.findSelectedProduct(map.get("ProductId").toString());
+            Map selectedProduct = MerchandiseSaleOrderSelectList.isProductChecked(map.get("ProductId").toString());
             if (selectedProduct != null) {
                 more_info.setVisibility(View.VISIBLE);
                 check_icon.setImageResource(R.drawable.class_check);

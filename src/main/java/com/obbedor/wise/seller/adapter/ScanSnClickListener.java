@@ -34,8 +34,8 @@ class ScanSnClickListener implements View.OnClickListener {
         Intent intent = new Intent(ActivityClassNames.purchasedAddScanSerialNumberAction);
         // The current amount, row index and item view are stored in static fields so the result
         // handler (request code 12) can find and update this row.
-        MerchandisePurchasedSelectListActivity.currentAmountText = quantityEditText.getText().toString();
-        MerchandisePurchasedSelectListActivity.currentIndex = position;
+        MerchandisePurchasedSelectListActivity.buyCount = quantityEditText.getText().toString();
+        MerchandisePurchasedSelectListActivity.position = position;
         JSONObject json = new JSONObject(productMap);
 
         intent.putExtra("IsScanSN",true);
@@ -50,9 +50,9 @@ class ScanSnClickListener implements View.OnClickListener {
         // start from them.
         if(adapter.hasSnList(productMap)){//查找SNList
             Map item;
-            int size = MerchandisePurchasedSelectListActivity.selectedItems.size();
+            int size = MerchandisePurchasedSelectListActivity.selectedDataList.size();
             for(int i=0; i<size; i++){
-                item = (Map)MerchandisePurchasedSelectListActivity.selectedItems.get(i);
+                item = (Map)MerchandisePurchasedSelectListActivity.selectedDataList.get(i);
                 if(item.get("ProductId").toString().equals(productMap.get(MerchandiseSelectAdapter.productIdKey).toString())
                         && item.get("SNList").toString()!=null
                         ){
@@ -62,8 +62,8 @@ class ScanSnClickListener implements View.OnClickListener {
             }
         }
         // Marks the list to be refreshed when the scan screen returns.
-        MerchandisePurchasedSelectListActivity.needRefresh=true;
-        MerchandisePurchasedSelectListActivity.currentItemView = itemView;
+        MerchandisePurchasedSelectListActivity.isEditSn=true;
+        MerchandisePurchasedSelectListActivity.editingView = itemView;
         adapter.selectListActivity.startActivityForResult(intent, 12);
     }
 }

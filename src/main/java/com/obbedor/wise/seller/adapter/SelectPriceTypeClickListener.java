@@ -38,8 +38,8 @@ class SelectPriceTypeClickListener implements View.OnClickListener {
         mainAty.putExtra("ProductId",AppCommonHelper.getMapString(item, "ProductId"));
         // Only a product already in the selection sends its current PriceType as "SeletcedId".
         // Otherwise the picker gets no preselected type.
-        for(int i=0,len= MerchandiseSaleOrderSelectList.selectedProducts.size();i < len;i++){
-            Map selectedInfoMap = MerchandiseSaleOrderSelectList.selectedProducts.get(i);
+        for(int i=0,len= MerchandiseSaleOrderSelectList.selectedDataList.size();i < len;i++){
+            Map selectedInfoMap = MerchandiseSaleOrderSelectList.selectedDataList.get(i);
             if(selectedInfoMap.get("ProductId").toString().equals(item.get("ProductId").toString())){
                 mainAty.putExtra("SeletcedId",selectedInfoMap.get("PriceType").toString());
                 break;
@@ -47,8 +47,8 @@ class SelectPriceTypeClickListener implements View.OnClickListener {
         }
 
         mainAty.putExtra("BranchId",MerchandiseSaleOrderSelectList.branchId);
-        MerchandiseSaleOrderSelectList.editingItemView = rowView;
-        MerchandiseSaleOrderSelectList.selectedIndex = position;//设置当前选则商品项
+        MerchandiseSaleOrderSelectList.priceEditingView = rowView;
+        MerchandiseSaleOrderSelectList.position = position;//设置当前选则商品项
         owner.listActivity.startActivityForResult(mainAty, 101);
     }
 }

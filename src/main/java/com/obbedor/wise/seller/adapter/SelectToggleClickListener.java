@@ -55,17 +55,17 @@ class SelectToggleClickListener implements OnClickListener {
             if (item != null) {
                 // Removal happens before counting, so the button shows the new total. For example,
                 // 3 selected items become "确认选择(2种)".
-                MerchandisePurchasedSelectListActivity.removeItemByProductId(item.get(adapter.productIdKey).toString());
+                MerchandisePurchasedSelectListActivity.removePerProductFor(item.get(adapter.productIdKey).toString());
 
                 int selectedNum = 0;
-                if (MerchandisePurchasedSelectListActivity.selectedItems != null)
-                    selectedNum = MerchandisePurchasedSelectListActivity.selectedItems.size();
+                if (MerchandisePurchasedSelectListActivity.selectedDataList != null)
+                    selectedNum = MerchandisePurchasedSelectListActivity.selectedDataList.size();
 
                 selectCntStr = "确认选择(" + selectedNum + "种)";
-                MerchandisePurchasedSelectListActivity.confirmButton.setText(selectCntStr);
+                MerchandisePurchasedSelectListActivity.saveBtn.setText(selectCntStr);
             }
             // Drops the cached unit list for this product on deselect.
-            MerchandisePurchasedSelectListActivity.unitListCache.remove(item.get(adapter.productIdKey).toString());
+            MerchandisePurchasedSelectListActivity.productHasMoreUnit.remove(item.get(adapter.productIdKey).toString());
         } else {
             detailLayout.setVisibility(View.VISIBLE);
             checkIcon.setImageResource(R.drawable.class_check);
@@ -75,37 +75,37 @@ class SelectToggleClickListener implements OnClickListener {
 
                 // pendingProductId is set before the item is added and before any page is
                 // launched.
-                MerchandisePurchasedSelectListActivity.pendingProductId = productId;
+                MerchandisePurchasedSelectListActivity.productId = productId;
 
                 // String concatenation turns a missing key into "null" instead of throwing, unlike
                 // the focus listeners.
                 String isManageSN = "" + adapter.getRowMap(position).get(adapter.snManageKey);
 
                 boolean isNeedOpenSNAddPage = false;
-                if (StringUtil.toInt(isManageSN) != 0) {
+                if (StringUtil.StringToInt(isManageSN) != 0) {
                     isNeedOpenSNAddPage = true;
                 }
 
                 // The row is added first, so the count below and the serial-number page both see
                 // it.
-                MerchandisePurchasedSelectListActivity.addItemToList(position, quantityView.getText().toString(),
+                MerchandisePurchasedSelectListActivity.submitDataPerProduct(position, quantityView.getText().toString(),
                         priceView.getText().toString(), item);
 
                 int selectedNum = 0;
-                if (MerchandisePurchasedSelectListActivity.selectedItems != null)
-                    selectedNum = MerchandisePurchasedSelectListActivity.selectedItems.size();
+                if (MerchandisePurchasedSelectListActivity.selectedDataList != null)
+                    selectedNum = MerchandisePurchasedSelectListActivity.selectedDataList.size();
                 selectCntStr = "确认选择(" + selectedNum + "种)";
 
-                MerchandisePurchasedSelectListActivity.confirmButton.setText(selectCntStr);
+                MerchandisePurchasedSelectListActivity.saveBtn.setText(selectCntStr);
 
                 // For a sale return, a serial-managed product opens SNAddActivity directly when
                 // snSelectable is set and IsOpenIO is 0. currentIndex and currentItemView mark the
                 // row for the return.
                 if (isNeedOpenSNAddPage
                         && adapter.snSelectable
-                        && MerchandisePurchasedSelectListActivity.callerClass.equals(SaleReturnAddActivity.class.getName())
+                        && MerchandisePurchasedSelectListActivity.className.equals(SaleReturnAddActivity.class.getName())
                         && BaseActivity.IsOpenIO == 0) {
-                    MerchandisePurchasedSelectListActivity.currentIndex = position;
+                    MerchandisePurchasedSelectListActivity.position = position;
                     Intent intent = new Intent(adapter.selectListActivity, SNAddActivity.class);
                     intent.putExtra("ClassType", "addPurchaseMerchandise");
                     intent.putExtra("ProductId", item.get(adapter.productIdKey) + "");
@@ -113,13 +113,13 @@ class SelectToggleClickListener implements OnClickListener {
                     intent.putExtra("WarehouseName", adapter.selectListActivity.warehouseName);
                     intent.putExtra("BranchName", adapter.selectListActivity.branchName);
                     intent.putExtra("isSaleReturn", true);
-                    MerchandisePurchasedSelectListActivity.needRefresh = true;
+                    MerchandisePurchasedSelectListActivity.isEditSn = true;
 
-                    MerchandisePurchasedSelectListActivity.currentItemView = rowView;
+                    MerchandisePurchasedSelectListActivity.editingView = rowView;
                     adapter.selectListActivity.startActivity(intent);
                 } else if (isNeedOpenSNAddPage
                         && adapter.snSelectable
-                        && MerchandisePurchasedSelectListActivity.callerClass.equals(PurchasedAddActivity.class.getName())
+                        && MerchandisePurchasedSelectListActivity.className.equals(PurchasedAddActivity.class.getName())
                         && BaseActivity.IsOpenIO == 0) {
                     //采购入库弹出提示
                     quantityView.setText("0");
@@ -138,16 +138,16 @@ class SelectToggleClickListener implements OnClickListener {
             // For purchases, the Type "3" price and the product detail are queried after every
             // selection, whichever branch ran above. currentIndex tells the responses which row
             // they belong to.
-            if (MerchandisePurchasedSelectListActivity.callerClass.equals(PurchasedAddActivity.class.getName())) {
-                MerchandisePurchasedSelectListActivity.currentIndex = position;
+            if (MerchandisePurchasedSelectListActivity.className.equals(PurchasedAddActivity.class.getName())) {
+                MerchandisePurchasedSelectListActivity.position = position;
                 try {
-                    MerchandisePurchasedSelectListActivity.merchandiseBusiness.queryPriceByType("3",
+                    MerchandisePurchasedSelectListActivity.saleAndStorageBusiness.queryProductNearPrice("3",
                             MapUtil.getMapString(item, adapter.productUnitKey),
                             MapUtil.getMapString(item, "ProductId"),
                             adapter.sourceName,
                             MerchandisePurchasedSelectListActivity.branchId);
 
-                    MerchandisePurchasedSelectListActivity.merchandiseBusiness.queryProductDetail(MapUtil.getMapString(item, "ProductId"));
+                    MerchandisePurchasedSelectListActivity.saleAndStorageBusiness.queryUnitListByProductId(MapUtil.getMapString(item, "ProductId"));
                 } catch (JSONException e) {
                     // A JSONException is only logged. The row stays selected with its quantity as
                     // set above.

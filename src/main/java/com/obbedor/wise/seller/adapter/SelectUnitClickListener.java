@@ -33,8 +33,8 @@ class SelectUnitClickListener implements View.OnClickListener {
         mainAty.setAction(ActivityClassNames.billProductUnitSelectActivity);
         // UnitId and UnitList come only from the selection entry with this product id. An
         // unselected product opens the picker without them.
-        for(int i=0,len= MerchandiseSaleOrderSelectList.selectedProducts.size();i < len;i++){
-            Map selectedInfoMap = MerchandiseSaleOrderSelectList.selectedProducts.get(i);
+        for(int i=0,len= MerchandiseSaleOrderSelectList.selectedDataList.size();i < len;i++){
+            Map selectedInfoMap = MerchandiseSaleOrderSelectList.selectedDataList.get(i);
             if(selectedInfoMap.get("ProductId").toString().equals(item.get("ProductId").toString())){
                 mainAty.putExtra("UnitId",selectedInfoMap.get("ProductUnit").toString());
                 mainAty.putExtra("UnitList",selectedInfoMap.get("UnitList").toString());
@@ -42,8 +42,8 @@ class SelectUnitClickListener implements View.OnClickListener {
             }
         }
 
-        MerchandiseSaleOrderSelectList.editingItemView = rowView;
-        MerchandiseSaleOrderSelectList.selectedIndex = position;//设置当前选则商品项
+        MerchandiseSaleOrderSelectList.priceEditingView = rowView;
+        MerchandiseSaleOrderSelectList.position = position;//设置当前选则商品项
         owner.listActivity.startActivityForResult(mainAty,111);
     }
 }

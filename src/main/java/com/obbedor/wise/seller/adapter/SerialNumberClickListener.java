@@ -32,8 +32,8 @@ class SerialNumberClickListener implements OnClickListener {
     public void onClick(View v) {
         // The quantity text, index and, below, the row view are kept statically while the
         // serial-number page is open.
-        MerchandisePurchasedSelectListActivity.unusedText = quantityView.getText().toString();
-        MerchandisePurchasedSelectListActivity.currentIndex = position;
+        MerchandisePurchasedSelectListActivity.buyCount = quantityView.getText().toString();
+        MerchandisePurchasedSelectListActivity.position = position;
         Intent intent = new Intent(adapter.selectListActivity, SNAddActivity.class);
         intent.putExtra("ClassType", "addPurchaseMerchandise");
         intent.putExtra("ProductId", item.get(adapter.productIdKey) + "");
@@ -41,12 +41,12 @@ class SerialNumberClickListener implements OnClickListener {
         intent.putExtra("BranchName", adapter.selectListActivity.branchName);
         intent.putExtra("WarehouseName", adapter.selectListActivity.warehouseName);
 
-        int selectedSize = MerchandisePurchasedSelectListActivity.selectedItems.size();
+        int selectedSize = MerchandisePurchasedSelectListActivity.selectedDataList.size();
 
         // Only a product already selected sends its list, read from "SNList" and passed as
         // "SnList". Such items must hold SNList, or toString() throws.
         for (int i = 0; i < selectedSize; i++) {
-            Map curItem = (Map) MerchandisePurchasedSelectListActivity.selectedItems.get(i);
+            Map curItem = (Map) MerchandisePurchasedSelectListActivity.selectedDataList.get(i);
 
             String productId = curItem.get("ProductId").toString();
             if (productId.equals(item.get(adapter.productIdKey).toString())) {
@@ -56,13 +56,13 @@ class SerialNumberClickListener implements OnClickListener {
         }
 
         // Only a sale-return caller adds isSaleReturn. Any other caller opens the page without it.
-        if (MerchandisePurchasedSelectListActivity.callerClass.equals(SaleReturnAddActivity.class.getName())) {
+        if (MerchandisePurchasedSelectListActivity.className.equals(SaleReturnAddActivity.class.getName())) {
             intent.putExtra("isSaleReturn", true);
         }
         // Set before launching, as in SelectToggleClickListener's sale-return path.
-        MerchandisePurchasedSelectListActivity.needRefresh = true;
+        MerchandisePurchasedSelectListActivity.isEditSn = true;
 
-        MerchandisePurchasedSelectListActivity.currentItemView = rowView;
+        MerchandisePurchasedSelectListActivity.editingView = rowView;
         adapter.selectListActivity.startActivity(intent);
     }
 }

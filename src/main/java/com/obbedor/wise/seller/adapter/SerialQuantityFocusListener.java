@@ -33,7 +33,7 @@ class SerialQuantityFocusListener implements View.OnFocusChangeListener {
 
     /**
      * Validates only when focus leaves, the row map is non-null and the adapter has rows. The
-     * quantity goes in the fourth argument of validateInput1 with type 1. A result of "true" means
+     * quantity goes in the fourth argument of submitDataCheck with type 1. A result of "true" means
      * valid; anything else is a message to show.
      */
     @Override
@@ -47,13 +47,13 @@ class SerialQuantityFocusListener implements View.OnFocusChangeListener {
                 // product id comes from newMap.
                 String isCanStock = availableMap.get(ProductListAdapter.snManageKey).toString();
                 String result = MerchandisePurchasedOrderSelectList
-                        .validateInput1(newMap.get(ProductListAdapter.productIdKey).toString(), position, "",
+                        .submitDataCheck(newMap.get(ProductListAdapter.productIdKey).toString(), position, "",
                                 etxtNumText.getText().toString(), 1, view, FormatUtil
                                         .parseIntSafe(isCanStock), newMap);
 
                 if (result.equals("true")) {
                     etxtNumText.setTextColor(parent.selectActivity.getResources().getColor(R.color.detail_content));
-                    MerchandisePurchasedOrderSelectList.updateSelectedItem(
+                    MerchandisePurchasedOrderSelectList.updatePerProductFor(
                             newMap.get(ProductListAdapter.productIdKey).toString(),
                             etxtNumText.getText().toString(),
                             etxtUnitMemo.getText().toString(), 1,false);
@@ -77,7 +77,7 @@ class SerialQuantityFocusListener implements View.OnFocusChangeListener {
                     
                     AndroidUtil.showToast(parent.selectActivity, result, 1);
                     etxtNumText.setTextColor(parent.selectActivity.getResources().getColor(R.color.red));
-                    MerchandisePurchasedOrderSelectList.updateSelectedItem(
+                    MerchandisePurchasedOrderSelectList.updatePerProductFor(
                             newMap.get(ProductListAdapter.productIdKey).toString(),
                             etxtNumText.getText().toString(),
                             etxtUnitMemo.getText().toString(), 1,false);
@@ -87,7 +87,7 @@ class SerialQuantityFocusListener implements View.OnFocusChangeListener {
             {
                 if(!etxtNumText.hasFocus() && etxtNumText.getText().toString().equals("0"))
                 {
-                    MerchandisePurchasedOrderSelectList.updateSelectedItem(
+                    MerchandisePurchasedOrderSelectList.updatePerProductFor(
                             newMap.get(ProductListAdapter.productIdKey).toString(),
                             etxtNumText.getText().toString(),
                             etxtUnitMemo.getText().toString(), 1,false);

@@ -51,12 +51,12 @@ class ToggleItemClickListener implements View.OnClickListener {
             checkIcon.setImageResource(R.drawable.class_uncheck);
             //需要关联更新外部的已选商品的集合
             if (item != null) {
-                MerchandiseSaleOrderSelectList.removeSelectedProduct(item.get("ProductId").toString());
+                MerchandiseSaleOrderSelectList.removePerProductFor(item.get("ProductId").toString());
 
                 // The save button shows the number of distinct selected products, e.g. "确认选择(3种)".
                 // A null list counts as 0.
-                int totalCount = MerchandiseSaleOrderSelectList.selectedProducts != null ? MerchandiseSaleOrderSelectList.selectedProducts.size() : 0;
-                MerchandiseSaleOrderSelectList.saveButton.setText("确认选择(" + totalCount + "种)");
+                int totalCount = MerchandiseSaleOrderSelectList.selectedDataList != null ? MerchandiseSaleOrderSelectList.selectedDataList.size() : 0;
+                MerchandiseSaleOrderSelectList.saveBtn.setText("确认选择(" + totalCount + "种)");
             }
         } else {//表示要对此商品进行售卖或采购
             //判断是否是不允许负库存的情况，而且库存小于等于0的情况都不允许
@@ -73,12 +73,12 @@ class ToggleItemClickListener implements View.OnClickListener {
                 checkIcon.setImageResource(R.drawable.class_check);
                 if (item != null) {
                     // The amount text added here is the one from before the "1.00" reset below.
-                    MerchandiseSaleOrderSelectList.addProductToSelection(position,
-                            amountText.getText().toString(), priceText.getText().toString(), item);
-                    int totalCount = MerchandiseSaleOrderSelectList.selectedProducts != null ?
-                            MerchandiseSaleOrderSelectList.selectedProducts.size() : 0;
-                    MerchandiseSaleOrderSelectList.saveButton.setText("确认选择(" + totalCount + "种)");
-                    MerchandiseSaleOrderSelectList.selectedIndex = position;
+                    MerchandiseSaleOrderSelectList.submitDataPerProduct(position,
+                            amountText.getText().toString(), priceText.getText().toString(), item, "", "");
+                    int totalCount = MerchandiseSaleOrderSelectList.selectedDataList != null ?
+                            MerchandiseSaleOrderSelectList.selectedDataList.size() : 0;
+                    MerchandiseSaleOrderSelectList.saveBtn.setText("确认选择(" + totalCount + "种)");
+                    MerchandiseSaleOrderSelectList.position = position;
 
                     // Only the String "1" matches here. Decimal-quantity products start at "1.00".
                     if ("1".equals(item.get("IsDecimal"))) {
@@ -89,11 +89,11 @@ class ToggleItemClickListener implements View.OnClickListener {
                 // Asks for this product's price for the row, sending "0" for sales and "1"
                 // otherwise. A JSONException is only printed, and the row stays selected.
                 try {
-                    MerchandiseSaleOrderSelectList.productService
-                            .queryProductPrice("5", position, AppCommonHelper.getMapString(item, "ProductId"),
+                    MerchandiseSaleOrderSelectList.saleAndStorageBusiness
+                            .queryProductNearPriceAndUnitByClient("5", position, AppCommonHelper.getMapString(item, "ProductId"),
                                     owner.contactName,
                                     MerchandiseSaleOrderSelectList.isSaleType ? "0" : "1",
-                                    MerchandiseSaleOrderSelectList.branchId);
+                                    MerchandiseSaleOrderSelectList.branchId, "");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -86,7 +86,7 @@ public class TransferListAdapter extends SelectedItemAdapter {
         // A cached row is returned as is. Its labels, colours and listeners, including the
         // captured position, reflect the data at first build.
         if (position < selected.size()) {
-            holder = selected.get(position);
+            holder = (SnItemHolder) selected.get(position);
             view = holder.getView(); // 获取到当前Holder的View
         } else {
             view = ((Activity) getContext()).getLayoutInflater().inflate(
@@ -189,7 +189,7 @@ public class TransferListAdapter extends SelectedItemAdapter {
 
             // Code, barcode and remark rows appear only while a search keyword is active, so users
             // can see what matched.
-            if (FormatUtil.isValidText(MerchandiseTransferSelectListActivity.searchKeyword)) {
+            if (FormatUtil.isValidText(MerchandiseTransferSelectListActivity.SearchKey)) {
                 view.findViewById(R.id.product_no_ll).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.bar_code_ll).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.remark_ll).setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class TransferListAdapter extends SelectedItemAdapter {
             // the saved TranCount instead of the layout default.
             if (product != null) {
                 Map item = MerchandiseTransferSelectListActivity
-                        .findSelectedProduct(product.get(productIdKey).toString());
+                        .isProductChecked(product.get(productIdKey).toString());
                 if (item != null) {
                     lila.setVisibility(View.VISIBLE);
                     holder.setVisibility(View.VISIBLE);

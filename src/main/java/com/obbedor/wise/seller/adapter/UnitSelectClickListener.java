@@ -32,12 +32,12 @@ class UnitSelectClickListener implements OnClickListener {
         Intent intent = new Intent();
         intent.setAction(ActionConstants.billProductUnitSelectActivity);
 
-        int selectedSize = MerchandisePurchasedSelectListActivity.selectedItems.size();
+        int selectedSize = MerchandisePurchasedSelectListActivity.selectedDataList.size();
 
         // Only a product already in selectedItems sends its current unit and unit list. Such items
         // must hold ProductId, ProductUnit and UnitList, or toString() throws.
         for (int i = 0; i < selectedSize; i++) {
-            Map curItem = (Map) MerchandisePurchasedSelectListActivity.selectedItems.get(i);
+            Map curItem = (Map) MerchandisePurchasedSelectListActivity.selectedDataList.get(i);
 
             String productId = curItem.get("ProductId").toString();
             if (productId.equals(item.get(adapter.productIdKey).toString())) {
@@ -48,8 +48,8 @@ class UnitSelectClickListener implements OnClickListener {
         }
 
         // Set before launching so the returned unit is applied to this row.
-        MerchandisePurchasedSelectListActivity.pendingItemView = rowView;
-        MerchandisePurchasedSelectListActivity.currentIndex = position;
+        MerchandisePurchasedSelectListActivity.priceEditingView = rowView;
+        MerchandisePurchasedSelectListActivity.position = position;
         adapter.selectListActivity.startActivityForResult(intent, 111);
     }
 }

@@ -109,7 +109,7 @@ public class WarehouseSelectAdapter extends BaseAdapter {
                 String thisBranchName = jsonObject.getString(branchName);
                 // A header appears only when the BranchId differs from the previous row's. For
                 // example, IDs A, A, B give headers on rows 0 and 2.
-                if(!StringUtil.isEmpty(WarehouseSelectListActivity.savedClassType)
+                if(!StringUtil.isStringEmpty(WarehouseSelectListActivity.savedClassType)
                         && WarehouseSelectListActivity.savedClassType.equals(thisBranchId)){
                     tv.setVisibility(View.GONE);
                 }else{
@@ -134,14 +134,14 @@ public class WarehouseSelectAdapter extends BaseAdapter {
             String productCountValue = jsonObject.getString(productCount);
             productCountView.setText(productCountValue);
 
-            int snCountTmp = StringUtil.toInt(jsonObject.getString(snCount));
+            int snCountTmp = StringUtil.StringToInt(jsonObject.getString(snCount));
             TextView snCountView = (TextView) view.findViewById(R.id.sn_count);
             snCountView.setText(snCountTmp + "");
 
             //单据状态下数量一致时不显示箭头
-            int productIntCount = StringUtil.toInt(productCountValue);
+            int productIntCount = StringUtil.StringToInt(productCountValue);
             // CountEqual must be present in every record, because get() on a missing key throws.
-            int countEqualTemp = StringUtil.toInt(jsonObject.get(countEqual).toString());
+            int countEqualTemp = StringUtil.StringToInt(jsonObject.get(countEqual).toString());
             // If the counts differ, for example ProductCount 5 and SNCount 3, the arrow is shown
             // and the serial count turns red.
             if(productIntCount != snCountTmp){

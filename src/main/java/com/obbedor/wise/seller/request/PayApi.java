@@ -172,7 +172,7 @@ public class PayApi extends RequestDispatcher {
         JSONObject params = new JSONObject();
         // Per the method doc, the amount goes out in fen: "12.5" becomes the double 1250.0 before
         // formatIntegerString. The multiplication is done in double arithmetic, not decimal.
-        String amt = StringUtil.formatIntegerString("" + StringUtil.parseDoubleSafe(amount) * 100.0);
+        String amt = StringUtil.doubleStrToIntStr("" + StringUtil.strToDouble(amount) * 100.0);
 
         params.put("ContactId", LoginSession.getInstance().getContactId());
         params.put("UserId", LoginSession.getInstance().getUserId());

@@ -194,7 +194,7 @@ public class ProfitReportApi extends CommonBusinessRequest{
 		params.put("QuerySource", "1");
 		
 		// supplierid, in lower case, is sent only when a supplier is chosen and write-off is off.
-		if(StringUtil.isValidText(supplierId) && !LoginSession.getInstance().isOpenWriteOff()) {
+		if(StringUtil.isStringNotEmpty(supplierId) && !LoginSession.getInstance().isOpenWriteOff()) {
 			params.put("supplierid",supplierId);
 		}
 
@@ -247,7 +247,7 @@ public class ProfitReportApi extends CommonBusinessRequest{
 		params.put("IsQueryOverDure",isQueryOverDue);
 		// accountperioddate is added only when enddate is non-empty. The check uses isEmpty rather
 		// than the isValidText check used for supplierId.
-		if(!StringUtil.isEmpty(enddate))
+		if(!StringUtil.isStringEmpty(enddate))
 			params.put("accountperioddate", enddate);
 		
 		if(LoginSession.getInstance().isAdmin())
@@ -261,7 +261,7 @@ public class ProfitReportApi extends CommonBusinessRequest{
 		params.put("ContactId", LoginSession.getInstance().getContactId());
 		params.put("SOBId", LoginSession.getInstance().getSobId());
 		
-		if(StringUtil.isValidText(supplierId) && !LoginSession.getInstance().isOpenWriteOff()) {
+		if(StringUtil.isStringNotEmpty(supplierId) && !LoginSession.getInstance().isOpenWriteOff()) {
 			params.put("supplierid",supplierId);
 		}
 

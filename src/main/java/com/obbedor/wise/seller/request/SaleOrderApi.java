@@ -49,7 +49,7 @@ public class SaleOrderApi extends RequestDispatcher {
 		String sobId = LoginSession.getInstance().getSobId();
 		
 		// SaleId is left out entirely when blank, so the body never carries an empty id.
-		if (StringUtil.isValidText(saleId))
+		if (StringUtil.isStringNotEmpty(saleId))
 			params.put("SaleId", saleId);
 		params.put("AuditState", auditState);
 		params.put("TaxAmt",taxAmt);
@@ -95,7 +95,7 @@ public class SaleOrderApi extends RequestDispatcher {
 		}
 		params.put("DisAmt", disAmt);
 		// A null or blank other fee is sent as "0" instead of being dropped.
-		params.put("OtherFee", !StringUtil.isValidText(otherFee) ? "0" :otherFee);
+		params.put("OtherFee", !StringUtil.isStringNotEmpty(otherFee) ? "0" :otherFee);
 		params.put("FAReceAmt", fAReceAmt);
 		params.put("UserId", LoginSession.getInstance().getUserId());
 		
@@ -140,7 +140,7 @@ public class SaleOrderApi extends RequestDispatcher {
 		String contactId = LoginSession.getInstance().getContactId();
 		String sobId = LoginSession.getInstance().getSobId();
 		
-		if (StringUtil.isValidText(saleId))
+		if (StringUtil.isStringNotEmpty(saleId))
 			params.put("SaleId", saleId);
 		params.put("AuditState", auditState);
 		params.put("TaxAmt",taxAmt);
@@ -179,7 +179,7 @@ public class SaleOrderApi extends RequestDispatcher {
 			params.put("DiscountType","1");
 		}
 		params.put("DisAmt", disAmt);
-		params.put("OtherFee", !StringUtil.isValidText(otherFee) ? "0" :otherFee);
+		params.put("OtherFee", !StringUtil.isStringNotEmpty(otherFee) ? "0" :otherFee);
 		params.put("FAReceAmt", fAReceAmt);
 		params.put("UserId", LoginSession.getInstance().getUserId());
 		
@@ -200,7 +200,7 @@ public class SaleOrderApi extends RequestDispatcher {
 			salesModels.put(json);
 			
 			// 明细未指定仓库时以空 GUID 占位
-			if(StringUtil.isValidText(map.get("WarehouseId").toString()))
+			if(StringUtil.isStringNotEmpty(map.get("WarehouseId").toString()))
 				warehouseIdSet.add(map.get("WarehouseId").toString());
 			else 
 				warehouseIdSet.add("00000000-0000-0000-0000-000000000000");
@@ -344,7 +344,7 @@ public class SaleOrderApi extends RequestDispatcher {
 		params.put("SaleId", saleId);
 		
 		// FlagReturn is omitted when blank, while Print is always put.
-		if(StringUtil.isValidText(flagReturn))
+		if(StringUtil.isStringNotEmpty(flagReturn))
 			params.put("FlagReturn",flagReturn);
 		
 		params.put("Print",print);

@@ -18,6 +18,6 @@ class ClassSelectClickListener implements View.OnClickListener {
         activity.startActivityForResult(intent, 1);
         // Clears the static item view reference once the picker starts, so later code does not act
         // on a row view from before it.
-        MerchandisePurchasedSelectListActivity.currentItemView = null;
+        MerchandisePurchasedSelectListActivity.editingView = null;
     }
 }

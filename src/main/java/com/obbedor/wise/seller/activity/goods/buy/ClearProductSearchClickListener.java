@@ -10,7 +10,7 @@ class ClearProductSearchClickListener implements View.OnClickListener {
         activity.searchKeyEdit.setText("");
         // Resets the keyword itself and reloads, because the text watcher clears it without
         // reloading.
-        MerchandisePurchasedSelectListActivity.searchKeyword = "";
+        MerchandisePurchasedSelectListActivity.SearchKey = "";
         activity.reLoad();
     }
 }

@@ -13,6 +13,6 @@ class MerchandiseSelectClickListener implements View.OnClickListener {
         activity.openSettings();
         // Clears the shared static item view after opening settings, so a stale view is not
         // reused.
-        MerchandisePurchasedSelectListActivity.currentItemView = null;
+        MerchandisePurchasedSelectListActivity.editingView = null;
     }
 }

@@ -17,7 +17,7 @@ class ProductSearchEditorActionListener implements TextView.OnEditorActionListen
             if(!activity.isSearching){
                 activity.canQuery = true;
                 activity.isSearching = true;
-                MerchandisePurchasedSelectListActivity.searchKeyword = activity.searchKeyEdit.getText().toString();
+                MerchandisePurchasedSelectListActivity.SearchKey = activity.searchKeyEdit.getText().toString();
                 activity.reLoad();
             }
         }

@@ -18,7 +18,7 @@ class ProductSearchTextWatcher implements TextWatcher {
     @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
         if(FormatUtil.isEmpty(activity.searchKeyEdit.getText().toString())){
             activity.findViewById(R.id.btn_clear_search).setVisibility(View.GONE);
-            MerchandisePurchasedSelectListActivity.searchKeyword = "";
+            MerchandisePurchasedSelectListActivity.SearchKey = "";
         }else{
             activity.findViewById(R.id.btn_clear_search).setVisibility(View.VISIBLE);
         }
