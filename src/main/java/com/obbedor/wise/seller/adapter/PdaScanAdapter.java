@@ -257,7 +257,7 @@ public class PdaScanAdapter extends ArrayAdapter<Map<String,Object>>{
 	/**
 	 * Keeps auto-repeat from stacking alert dialogs. It stays true until resetAlertFlag clears it.
 	 */
-	private boolean alertShown = false;
+	boolean alertShown = false;
 	private DialogInterface.OnClickListener alertListener = new AlertClickListener(this);
 	final void resetAlertFlag(DialogInterface dialog, int which) {
 		alertShown = false;

@@ -25,8 +25,8 @@ public class MainBottomBarView extends RelativeLayout
 {
 
 	int selectedIndex = 1;
-	private Context context;
-	private Activity activity;
+	Context context;
+	Activity activity;
 	private boolean hasStartedSobChange = false;
 	
 	private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -23,7 +23,7 @@ import com.obbedor.wise.seller.R;
  */
 public class MainTopBarView extends RelativeLayout{
 	private Context context;
-	private Activity activity;
+	Activity activity;
 	public MainTopBarView(Context context) {
 		super(context);
 

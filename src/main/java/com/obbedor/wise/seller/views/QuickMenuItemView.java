@@ -104,7 +104,7 @@ public class QuickMenuItemView extends RelativeLayout{
 		}
 	}
 	
-	private void setSelectToDb(boolean isSelect) {
+	void setSelectToDb(boolean isSelect) {
 		String sql = "";
 	    String menuId = getMenuId();
 		UserLoginInfo instance = UserLoginInfo.getInstances();

@@ -37,14 +37,14 @@ import org.json.JSONException;
 public class ForgetPasswordActivity extends BaseActivity {
     private String TAG = "ForgetPasswordActivity";
     private ForgetPasswordBusiness business = null;
-    private JoYinEditText phoneEdit = null;
-    private JoYinEditText newPasswordEdit = null;
-    private JoYinEditText confirmPasswordEdit = null;
+    JoYinEditText phoneEdit = null;
+    JoYinEditText newPasswordEdit = null;
+    JoYinEditText confirmPasswordEdit = null;
     private ImageView newPasswordToggle;
     private ImageView confirmPasswordToggle;
-    private boolean newPasswordVisible = false;
-    private boolean confirmPasswordVisible = false;
-    private EditText verifyCodeEdit = null;
+    boolean newPasswordVisible = false;
+    boolean confirmPasswordVisible = false;
+    EditText verifyCodeEdit = null;
     private Button getCodeButton = null;
 
     List<Boolean> fieldsFilled = null;
@@ -256,7 +256,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         requestSmsCode();
     }
 
-    private void submitNewPassword() {
+    void submitNewPassword() {
         String phone = phoneEdit.getText().toString();
         String newPassword = newPasswordEdit.getText().toString();
         String confirmPassword = confirmPasswordEdit.getText().toString();

@@ -101,7 +101,7 @@ public class MerchandisePurchasedSelectListActivity extends BaseListActivity {
     private static TitleBarView titleBarView = null;
     private String menuId = "140101";
     private String createDateSort = "desc";
-    private String classId = "";//商品分类ID
+    String classId = "";//商品分类ID
     private String clientRank;
     private boolean needReload = false,isOpenSaleDetailDiscount;
     private double maxDiscountRate = 100;
@@ -823,7 +823,7 @@ public class MerchandisePurchasedSelectListActivity extends BaseListActivity {
         }
     }
 
-    private void confirmSelection() {
+    void confirmSelection() {
         if (selectedDataList != null && selectedDataList.size() > 0) {
             String checkResult = checkAllSnAndProdCount();
             if (!checkResult.equals("true")) {

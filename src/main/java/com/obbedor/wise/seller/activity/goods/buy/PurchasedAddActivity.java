@@ -121,18 +121,18 @@ public class PurchasedAddActivity extends BaseActivity implements View.OnClickLi
 	public static String taxRateStr = "";
 	public static String IS_FIRST_HASINPUT_KEY_SUPPIER="isFirstHasFocusForSupplier";//个人首次,对于300+的会员，供应商列表是否是等待输入
 	private String buyTotalAmt = "";
-	private String warehouseId = "";
+	String warehouseId = "";
 	private DropDownView warehouseDropDown = null;
 	private String accountId = "";
 	private DropDownView accountDropDown = null;
 	private String buyUserId = "";
 	private DropDownView buyUserDropDown = null;
 	private FormEditText billNoEdit = null;
-	private FormCanEditSaleSpinner supplierSpinner = null;
+	FormCanEditSaleSpinner supplierSpinner = null;
 	private boolean isLockedFlag = false;
 	private TitleBarView titleBar = null;
-	private String branchName = "";
-	private String buyId = "";
+	String branchName = "";
+	String buyId = "";
 	/**
 	 * This handler is passed to the accelerometer listener that is registered in onResume and
 	 * removed in onStop.
@@ -153,10 +153,10 @@ public class PurchasedAddActivity extends BaseActivity implements View.OnClickLi
 	private String selectedProductJson;
 	private CommonSelectDialog selectDialog;
 	private String branchId = "";
-	private String warehouseName = "";
+	String warehouseName = "";
 	private boolean skipRestartRefresh = true ;
 	private boolean isSubmitted = false;
-	private boolean isFromOrder = false;
+	boolean isFromOrder = false;
 	private JSONObject orderDetail = new JSONObject();
 	private String orderId = "";
 	private BusiContinueScanProductDialog continueScanDialog = null;
@@ -2111,7 +2111,7 @@ public class PurchasedAddActivity extends BaseActivity implements View.OnClickLi
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void confirmExit(boolean isGoBuyList){
+	void confirmExit(boolean isGoBuyList){
         // With rows present, leaving needs confirmation. Otherwise the screen closes and the rows
         // are cleared.
         if(listData.size()>0){

@@ -64,7 +64,7 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
 
     JSONObject buyJson = null;
     String buyId = "";
-    private boolean canOperate = true;
+    boolean canOperate = true;
     JSONObject buyData = null;
     String supplierName = "";
     String supplierId = "";
@@ -78,16 +78,16 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
     private String buyUser;
 
     private String wareHouseId = "";
-    private String warehouseName = "";
+    String warehouseName = "";
 
-    private boolean warehouseStopped = false;
+    boolean warehouseStopped = false;
     private int ioState = -1;
     private String ioId = "";
     private String pendingId= "";
     String isOpenTaxRate = "";
     private int isRealTimeIO = 0;
 
-    private String isLocked = "0";
+    String isLocked = "0";
     String billState= "";
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -44,7 +44,7 @@ public class PurchasedDetailProductActivity extends BaseActivity{
     String busiDetailId = "";
     String type = "1";
     private String taxRateFlag = "";
-    private int isOpenIO = 0;
+    int isOpenIO = 0;
     private String remark = "";
 
     @Override

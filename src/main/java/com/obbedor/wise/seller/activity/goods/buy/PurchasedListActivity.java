@@ -83,7 +83,7 @@ public class PurchasedListActivity extends BaseListActivity {
 	
     private String logTag = "PurchasedListActivity";
     
-    private String searchKey = "";
+    String searchKey = "";
     
     private String buyDateValue = "desc";
     

@@ -62,16 +62,16 @@ public class PurchasedProductEditActivity extends BaseActivity {
 	String productImageUrl = "";//商品图
 	private String activityName ="PurchasedDetailProductActivity";
 	private TitleBarView titleBar = null;
-	private String buyPrice = "";//进货单价
-	private String buyCount = "";//进货数量
-	private String taxRate = "";//税率
+	String buyPrice = "";//进货单价
+	String buyCount = "";//进货数量
+	String taxRate = "";//税率
 	private String taxAmount = "";//税额
-	private int position = 0;//商品下标
+	int position = 0;//商品下标
 	private DropDownView unitNameView = null;//单位
-	private FormEditText priceEdit = null;//单价
-	private EditText countEdit = null;//数量
+	FormEditText priceEdit = null;//单价
+	EditText countEdit = null;//数量
 	private FormEditText totalAmountEdit = null;//总金额
-	private FormEditText taxRateEdit = null;//税率
+	FormEditText taxRateEdit = null;//税率
 	private FormEditText taxAmountEdit = null;//税额
 
 	/**
@@ -86,15 +86,15 @@ public class PurchasedProductEditActivity extends BaseActivity {
 	private Button mustAddSnButton = null;//必须添加序列号
 	private LinearLayout codeButtonLayout = null;//扫码按钮布局
 	private String actionType = "";//传Action进来
-	private String unitId = "";
+	String unitId = "";
 	private String unitName = "";
 	private String isDecimal = "";//数量是否可以为小数
 	private String mainUnitName = "";//主单位名称
-	private String warehouseId = "";
-	private String warehouseName = "";
-	private String branchName = "";
+	String warehouseId = "";
+	String warehouseName = "";
+	String branchName = "";
 	private String unitRatio = "1";//单位倍率
-	private boolean isFromOrder = false;//是否来自进货订单
+	boolean isFromOrder = false;//是否来自进货订单
 
 	private String buyRemark = "";//商品的备注
 	private FormRemarkEditText remarkEdit = null;//备注

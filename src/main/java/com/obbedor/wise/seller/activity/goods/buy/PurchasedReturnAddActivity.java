@@ -184,8 +184,8 @@ public class PurchasedReturnAddActivity extends BaseActivity implements
 	private DropDownView buyUserSpinner = null;
 	private FormEditText billNoView = null;
 	private FormEditText buyNoView = null;
-	private FormCanEditSaleSpinner supplierSpinner = null;
-	private String branchName = "";
+	FormCanEditSaleSpinner supplierSpinner = null;
+	String branchName = "";
 	private String branchId = "";
 	private String scanBarcode = "";
 	private String buyDate = "";
@@ -196,7 +196,7 @@ public class PurchasedReturnAddActivity extends BaseActivity implements
 	private Map<Integer, Double> noReturnCounts = new HashMap<>();
 	private Map<Integer, Double> alreadyIOCounts = new HashMap<>();
 	private double totalAmt = 0.0;
-	private String warehouseId = "";
+	String warehouseId = "";
 	private boolean isFirstLoad = true;
 	private JSONObject currentProduct = null;
 	private boolean canIncrease = true;
@@ -2828,7 +2828,7 @@ public class PurchasedReturnAddActivity extends BaseActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void confirmExit() {
+	void confirmExit() {
 		// An empty list closes without asking. Otherwise confirmed leaving clears buyId, the
 		// serial cache and perSelectedSerialIds.
 		if (listData.size() <= 0) {

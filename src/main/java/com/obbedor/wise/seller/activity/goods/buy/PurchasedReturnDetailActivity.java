@@ -74,13 +74,13 @@ public class PurchasedReturnDetailActivity extends BaseActivity implements
 	int pageIndex = 0;
 	
 	private boolean pendingSOBQuery = false;
-	private String warehouseName,warehouseId;
-	private String isLocked = "0";
+	String warehouseName,warehouseId;
+	String isLocked = "0";
 	
 	private String createUserId;
 	private String buyUser;
 	
-	private int isRealTimeIO = 0;
+	int isRealTimeIO = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

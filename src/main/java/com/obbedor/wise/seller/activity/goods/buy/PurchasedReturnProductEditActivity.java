@@ -57,9 +57,9 @@ public class PurchasedReturnProductEditActivity extends BaseActivity
  
 	private String logTag = "PurchasedReturnProductEditActivity";
 	private TitleBarView titleBar = null;
-	private String price = "";
-	private String returnCount = "";
-	private String taxRate = "";//退货税率
+	String price = "";
+	String returnCount = "";
+	String taxRate = "";//退货税率
 	private String taxAmt = "";//退货税额
 	/**
 	 * Starts at Double.MAX_VALUE when the caller passes no NoReturnCount, so the save check
@@ -75,12 +75,12 @@ public class PurchasedReturnProductEditActivity extends BaseActivity
 	private String stockCount = "";
 	private int position = 0;
 	private DropDownView unitNameView = null;
-	private FormEditText priceEdit = null;
-	private EditText countEdit = null;
-	private FormEditText totalAmtEdit = null;
+	FormEditText priceEdit = null;
+	EditText countEdit = null;
+	FormEditText totalAmtEdit = null;
 
-    private FormEditText taxRateEdit = null;
-    private FormEditText taxAmtEdit = null;
+    FormEditText taxRateEdit = null;
+    FormEditText taxAmtEdit = null;
 
 	/**
 	 * Shared guard for every text watcher below. Each watcher sets text in sibling fields, and
@@ -95,14 +95,14 @@ public class PurchasedReturnProductEditActivity extends BaseActivity
 	
 	private String actionType = "";
 	
-	private String unitId = "";
+	String unitId = "";
 	private String unitName = "";
 	private String isDecimal = "";
 	private String mainUnitName = "";
-	private String warehouseId = "";
+	String warehouseId = "";
 	private String warehouseName = "";
     private String branchName = "";
-	private JSONArray snList = null;
+	JSONArray snList = null;
 	private double amount = 0;
 	
 	/**
@@ -632,7 +632,7 @@ public class PurchasedReturnProductEditActivity extends BaseActivity
 	}
 
     //更新数量按钮样式
-    private void updateButtonStates() {
+    void updateButtonStates() {
         double count = StringUtil.strToDouble(countEdit.getText().toString());
 
         if (count <= 1) {
