@@ -124,6 +124,7 @@ final class Accounts {
         wh.addProperty("IsLocked", "0");
         wh.addProperty("IsStop", "0");
         wh.addProperty("BranchId", t.branchId);
+        wh.addProperty("BranchName", t.contactName);
         t.warehouseId = t.store.insert("WareHouse", "WareHouse", "WarehouseId", wh);
         byPhone.put(phone, t);
         StandInServer.log("registered " + phone);

@@ -230,7 +230,8 @@ final class Rules {
             String who = client ? Routes.str(r.data, "ClientId") : Routes.str(r.data, "SupplierId");
             if (r.table.equals(RECEIVE_PAY))
                 who = Routes.str(r.data, "CSId");
-            if (!partner.id.equals(who))
+            String name = Routes.str(partner.data, client ? "ClientName" : "SupplierName");
+            if (!partner.id.equals(who) && (name.isEmpty() || !name.equals(who))) // a purchase names its supplier
                 continue;
             switch (r.table) {
                 case SALE: case BUY:
