@@ -15,7 +15,7 @@ class AllFilterListener implements View.OnClickListener{
 		// 全部
 		activity.selectedId = "";
 		activity.selectedName = "全部";
-		activity.returnResult();
+		activity.finishWithResult();
 	}
 
 }

@@ -51,7 +51,7 @@ public class CommonSearchSelectActivity extends BaseListActivity {
     public static boolean reloadOnce = false;
     SaleAndStorageBusiness business = null;
     private TitleBarView titleBar = null;
-    private String selectedName = "";
+    String selectedName = "";
     
     private String branchId = "";
     private boolean verifyWarehousePerm = false;//是否验证经手人是否有仓库的权限
@@ -352,7 +352,7 @@ public class CommonSearchSelectActivity extends BaseListActivity {
      * Result codes: type 1→2, 2→3, 3→4, 4→5, 11 and 12→11, 13→13. Callers tell the pick apart by
      * this code. Other types set no result.
      */
-    private void finishWithResult() {
+    void finishWithResult() {
         Intent it = new Intent();
         it.putExtra("Id", selectedId);
         it.putExtra("Name", selectedName);

@@ -68,7 +68,7 @@ public class CommonSelectActivity extends BaseListActivity implements
 	
 	private TitleBarView titleBar = null;
 
-	private String propertyId = "";
+	String propertyId = "";
 	private String propertyText = "";
 	
 	private int decimalPlaces=0;
@@ -194,7 +194,7 @@ public class CommonSelectActivity extends BaseListActivity implements
 	    isAddMode=true;
 		showEditDialog();
 	}
-	private void showEditDialog()
+	void showEditDialog()
 	{
 		// The dialog is built once and then reused. Building it also assigns valueEdit and
 		// classTitle, which the lines below need. Edit mode prefills the text chosen by the last
@@ -829,7 +829,7 @@ public class CommonSelectActivity extends BaseListActivity implements
 	    
 	}
 	
-	private void finishWithResult()
+	void finishWithResult()
 	{
 		// Each listed caller type gets result code 1 with its own action plus SelectedId and Name.
 		// Units also return IsDecimal. Any other type finishes without setting a result here.

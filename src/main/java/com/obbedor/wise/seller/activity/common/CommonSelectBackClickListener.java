@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.common;
 import android.view.View;
 
 /**
- * Click handler that forwards every click to the activity's deleteProperty, whichever view fired
+ * Click handler that forwards every click to the activity's showDeleteDialog, whichever view fired
  * it.
  */
 class CommonSelectBackClickListener implements View.OnClickListener {
@@ -15,6 +15,6 @@ class CommonSelectBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.deleteProperty();
+        activity.showDeleteDialog();
     }
 }

@@ -16,7 +16,7 @@ class CommonSelectDeleteConfirmListener implements DialogInterface.OnClickListen
         // Deletes the activity's current propertyId when the dialog button is pressed. A
         // JSONException is only printed.
         try {
-            activity.dataService.deletePropertyText(activity.propertyId);
+            activity.business.delPropertyText(activity.propertyId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

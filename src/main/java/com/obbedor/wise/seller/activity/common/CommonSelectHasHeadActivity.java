@@ -49,7 +49,7 @@ public class CommonSelectHasHeadActivity extends BaseListActivity {
     SaleAndStorageBusiness saleAndStorageBusiness = null;
     BankAccountBusiness bankAccountBusiness = null;
     private TitleBarView titleBar = null;
-    private String selectedName = "";
+    String selectedName = "";
     private String selectedBranchName = "";
     private String selectedBranchId = "";
     private boolean verifyWarehousePerm = false;
@@ -547,7 +547,7 @@ public class CommonSelectHasHeadActivity extends BaseListActivity {
      * salesperson. Any other action sets no result, so the caller gets RESULT_CANCELED.
      * AccountType is empty except for accounts.
      */
-    private void finishWithResult()
+    void finishWithResult()
     {
         Intent intent = new Intent();
 

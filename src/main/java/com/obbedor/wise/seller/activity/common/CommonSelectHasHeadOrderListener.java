@@ -11,10 +11,9 @@ class CommonSelectHasHeadOrderListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // defaultFilter is static, so clearing it affects every instance. The order is then saved
-        // with type 预订.
-        CommonSelectHasHeadActivity.defaultFilter = "";
-        activity.orderType = "预订";
-        activity.saveOrder();
+        // Booking returns an empty Id named 预订.
+        CommonSelectHasHeadActivity.selectedId = "";
+        activity.selectedName = "预订";
+        activity.finishWithResult();
     }
 }

@@ -12,6 +12,6 @@ class CommonSelectReloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click saves the property through the activity. No state is checked first.
-        activity.saveProperty();
+        activity.saveService();
     }
 }

@@ -15,7 +15,7 @@ class HeadClickListener implements View.OnClickListener{
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.returnResult();
+		activity.finishWithResult();
 	}
 
 }

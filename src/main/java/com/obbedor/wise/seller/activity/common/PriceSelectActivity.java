@@ -31,8 +31,8 @@ public class PriceSelectActivity extends BaseActivity{
 
 	private double priceValue;
 	private SaleAndStorageBusiness business = new SaleAndStorageBusiness(this);
-	private String selectedId = "1";
-	private String selectedPrice = "";
+	String selectedId = "1";
+	String selectedPrice = "";
 
 	/**
 	 * 页面类型： 1为销售，3为进货
@@ -154,7 +154,7 @@ public class PriceSelectActivity extends BaseActivity{
 								if(selectedId.equals("1") && priceValue == StringUtil.strToDouble(price)){
 									txt.setPriceSelected(true);
 								}
-								txt.setOnClickListener(new AlertDismissListener(this,price));
+								txt.setOnClickListener(view -> onRetailPriceClick(price, view));
 								mListView.addView(txt);
 								visiblePriceCount++;
 							}
@@ -167,7 +167,7 @@ public class PriceSelectActivity extends BaseActivity{
 								if(selectedId.equals("2") && priceValue == StringUtil.strToDouble(price)){
 									txt.setPriceSelected(true);
 								}
-								txt.setOnClickListener(new autoCompleteReceive(this,price));
+								txt.setOnClickListener(view -> onWholesalePriceClick(price, view));
 								mListView.addView(txt);
 								visiblePriceCount++;
 							}
@@ -180,7 +180,7 @@ public class PriceSelectActivity extends BaseActivity{
 								if(selectedId.equals("1") && priceValue == StringUtil.strToDouble(price)){
 									txt.setPriceSelected(true);
 								}
-								txt.setOnClickListener(new payBusiness(this,price));
+								txt.setOnClickListener(view -> onReferencePriceClick(price, view));
 								mListView.addView(txt);
 								visiblePriceCount++;
 							}
@@ -196,7 +196,7 @@ public class PriceSelectActivity extends BaseActivity{
 								if(selectedId.equals("3") && priceValue == StringUtil.strToDouble(price)){
 									txt.setPriceSelected(true);
 								}
-								txt.setOnClickListener(new hasOverdue(this,price));
+								txt.setOnClickListener(view -> onRecentSaleClick(price, view));
 								mListView.addView(txt);
 								visiblePriceCount++;
 							}
@@ -210,7 +210,7 @@ public class PriceSelectActivity extends BaseActivity{
 								if(selectedId.equals("3") && priceValue == StringUtil.strToDouble(price)){
 									txt.setPriceSelected(true);
 								}
-								txt.setOnClickListener(new LabelImageClickListener(this,price));
+								txt.setOnClickListener(view -> onRecentPurchaseClick(price, view));
 								mListView.addView(txt);
 								visiblePriceCount++;
 							}
@@ -234,7 +234,7 @@ public class PriceSelectActivity extends BaseActivity{
 									txt.setPriceSelected(true);
 								}
 
-								txt.setOnClickListener(new isPaying(this, price));
+								txt.setOnClickListener(view -> onRankPriceClick(price, view));
 								mListView.addView(txt);
 								visiblePriceCount++;
 							}
@@ -329,7 +329,7 @@ public class PriceSelectActivity extends BaseActivity{
 	 * carry the same formatted amount. Type "1" or "4" gives the sale action; any other type, "3"
 	 * included, gives the purchase action. The caller receives result code 3.
 	 */
-	private void finishWithPrice(String price) {
+	void finishWithPrice(String price) {
 		Intent intent = new Intent();
 		//1、4为销售，其余为进货
 		if(!priceType.equals("1") && !priceType.equals("4"))
@@ -423,7 +423,7 @@ public class PriceSelectActivity extends BaseActivity{
 								if(selectedId.equals("1") && priceValue == StringUtil.strToDouble(price)){
 									txt.setPriceSelected(true);
 								}
-								txt.setOnClickListener(new creditLimit(this,price));
+								txt.setOnClickListener(view -> onOrderRetailClick(price, view));
 								mListView.addView(txt);
 								visiblePriceCount++;
 							}
@@ -436,7 +436,7 @@ public class PriceSelectActivity extends BaseActivity{
 								if(selectedId.equals("2") && priceValue == StringUtil.strToDouble(price)){
 									txt.setPriceSelected(true);
 								}
-								txt.setOnClickListener(new depositBalance(this,price));
+								txt.setOnClickListener(view -> onOrderWholesaleClick(price, view));
 								mListView.addView(txt);
 								visiblePriceCount++;
 							}
@@ -461,7 +461,7 @@ public class PriceSelectActivity extends BaseActivity{
 									if(selectedId.equals("3") && priceValue == StringUtil.strToDouble(price)){
 										txt.setPriceSelected(true);
 									}
-									txt.setOnClickListener(new BatchOperationClickListener(this,price));
+									txt.setOnClickListener(view -> onOrderRecentPurchaseClick(price, view));
 									mListView.addView(txt);
 									visiblePriceCount++;
 								}else{
@@ -482,7 +482,7 @@ public class PriceSelectActivity extends BaseActivity{
 									if(selectedId.equals("7") && priceValue == StringUtil.strToDouble(price)){
 										txt.setPriceSelected(true);
 									}
-									txt.setOnClickListener(new isSaving(this,price));
+									txt.setOnClickListener(view -> onOrderSpecialClick(price, view));
 									mListView.addView(txt);
 									visiblePriceCount++;
 								}
@@ -507,7 +507,7 @@ public class PriceSelectActivity extends BaseActivity{
 										txt.setPriceSelected(true);
 									}
 
-									txt.setOnClickListener(new BackClickListener(this,price));
+									txt.setOnClickListener(view -> onOrderRankClick(price, view));
 									mListView.addView(txt);
 									visiblePriceCount++;
 								}
@@ -620,9 +620,7 @@ public class PriceSelectActivity extends BaseActivity{
 				for (int i = 0; i < len; i++) {
 					JSONObject obj = mArray.getJSONObject(i);
 
-					String price = "";
-					if(obj.has("Price"))
-						price = obj.getString("Price");
+					String price = obj.has("Price") ? obj.getString("Price") : "";
 					//标签文字
 					switch (Integer.parseInt(obj.getString("Type"))) {
 						case 1:
@@ -633,7 +631,7 @@ public class PriceSelectActivity extends BaseActivity{
 								if(selectedId.equals("1") && priceValue == StringUtil.strToDouble(price)){
 									txt.setPriceSelected(true);
 								}
-								txt.setOnClickListener(new CustomRetailClickListener(this,price));
+								txt.setOnClickListener(view -> onCustomRetailClick(price, view));
 								mListView.addView(txt);
 								visiblePriceCount++;
 							}
@@ -646,7 +644,7 @@ public class PriceSelectActivity extends BaseActivity{
 								if(selectedId.equals("2") && priceValue == StringUtil.strToDouble(price)){
 									txt.setPriceSelected(true);
 								}
-								txt.setOnClickListener(new memberId(this,price));
+								txt.setOnClickListener(view -> onCustomWholesaleClick(price, view));
 								mListView.addView(txt);
 								visiblePriceCount++;
 							}
@@ -662,7 +660,7 @@ public class PriceSelectActivity extends BaseActivity{
 								if(selectedId.equals("3") && priceValue == StringUtil.strToDouble(price)){
 									txt.setPriceSelected(true);
 								}
-								txt.setOnClickListener(new printIp(this,price));
+								txt.setOnClickListener(view -> onCustomLevel1Click(price, view));
 								mListView.addView(txt);
 								visiblePriceCount++;
 							}
@@ -675,7 +673,7 @@ public class PriceSelectActivity extends BaseActivity{
 								if(selectedId.equals("4") && priceValue == StringUtil.strToDouble(price)){
 									txt.setPriceSelected(true);
 								}
-								txt.setOnClickListener(new isWholesale(this,price));
+								txt.setOnClickListener(view -> onCustomLevel2Click(price, view));
 								mListView.addView(txt);
 								visiblePriceCount++;
 							}
@@ -688,7 +686,7 @@ public class PriceSelectActivity extends BaseActivity{
 								if(selectedId.equals("5") && priceValue == StringUtil.strToDouble(price)){
 									txt.setPriceSelected(true);
 								}
-								txt.setOnClickListener(new prefs(this,price));
+								txt.setOnClickListener(view -> onCustomLevel3Click(price, view));
 								mListView.addView(txt);
 								visiblePriceCount++;
 							}

@@ -18,13 +18,13 @@ class PriceSelectPurchaseEmptyListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // With no product name, only a toast is shown and the current price type and selection are
-        // kept. Otherwise price type 3 is set and the tabs are rebuilt.
+        // kept. Otherwise code 3 is set and the price returned.
         if (FormatUtil.isEmpty(productName)) {
             AndroidUtil.showToast(activity, "您最近没有进货过该商品", Toast.LENGTH_LONG);
         } else {
-            activity.priceType = "3";
-            activity.selectedProduct = productName;
-            activity.resetPriceTabs(productName);
+            activity.selectedId = "3";
+            activity.selectedPrice = productName;
+            activity.finishWithPrice(productName);
         }
     }
 }

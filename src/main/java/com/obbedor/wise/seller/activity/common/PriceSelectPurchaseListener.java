@@ -13,10 +13,10 @@ class PriceSelectPurchaseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Price type 2 and the product are stored before resetPriceTabs rebuilds the tabs for that
+        // Code 2 and the price are stored before finishWithPrice returns them
         // product.
-        activity.priceType = "2";
-        activity.selectedProduct = productName;
-        activity.resetPriceTabs(productName);
+        activity.selectedId = "2";
+        activity.selectedPrice = productName;
+        activity.finishWithPrice(productName);
     }
 }

@@ -18,13 +18,13 @@ class PriceSelectSalesEmptyListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // With no product name, a toast is shown and price type and selection stay unchanged.
-        // Otherwise price type 3 is set and the tabs are rebuilt.
+        // Otherwise code 3 is set and the price returned.
         if (FormatUtil.isEmpty(productName)) {
             AndroidUtil.showToast(activity, "您最近没有销售过该商品", Toast.LENGTH_LONG);
         } else {
-            activity.priceType = "3";
-            activity.selectedProduct = productName;
-            activity.resetPriceTabs(productName);
+            activity.selectedId = "3";
+            activity.selectedPrice = productName;
+            activity.finishWithPrice(productName);
         }
     }
 }

@@ -13,10 +13,10 @@ class PriceSelectSalesFirstListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Price type 1 and the product are stored before resetPriceTabs rebuilds the tabs for that
+        // Code 1 and the price are stored before finishWithPrice returns them
         // product.
-        activity.priceType = "1";
-        activity.selectedProduct = productName;
-        activity.resetPriceTabs(productName);
+        activity.selectedId = "1";
+        activity.selectedPrice = productName;
+        activity.finishWithPrice(productName);
     }
 }

@@ -13,10 +13,9 @@ class PriceSelectSalesSecondListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Sets price type 1, the same as PriceSelectSalesFirstListener, then rebuilds the tabs for
-        // the product.
-        activity.priceType = "1";
-        activity.selectedProduct = productName;
-        activity.resetPriceTabs(productName);
+        // Sets code 1, the same as PriceSelectSalesFirstListener, then returns the price.
+        activity.selectedId = "1";
+        activity.selectedPrice = productName;
+        activity.finishWithPrice(productName);
     }
 }

@@ -15,7 +15,7 @@ class ReserveFilterListener implements View.OnClickListener{
         // Writes the fixed id into the shared static field, labels it 预订, and returns immediately.
         CommonSearchSelectActivity.selectedId = "00000000-0000-0000-0000-000000000000";
         activity.selectedName = "预订";
-		activity.returnResult();
+		activity.finishWithResult();
 	}
 
 }
