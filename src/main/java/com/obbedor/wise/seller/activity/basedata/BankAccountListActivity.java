@@ -47,8 +47,8 @@ public class BankAccountListActivity extends BaseListActivity {
 	private String tag = "ReceivePayablesListActivity";
 	BankAccountBusiness bankAccountBusiness = null;
 	SaleAndStorageBusiness saleAndStorageBusiness = null;
-	private String searchKeyword = ""; // 搜索关键字
-	private TitleBarView titleBar = null;
+	String searchKeyword = ""; // 搜索关键字
+	TitleBarView titleBar = null;
 	public String account_id; // 删除用到
 	private String menuId = "140201";
 	Handler handler = new Handler(){

@@ -56,13 +56,13 @@ public class BankAccountSaveActivity extends BaseActivity implements View.OnClic
 	boolean isDetailMode = false;//是否详情模式
 	private String activityName = "ReceivePayablesModifyActivity";
 	private Context context = null;
-	private String accountId = "";
-	private TitleBarView titleBar = null;
+	String accountId = "";
+	TitleBarView titleBar = null;
 	private int accountStopState = 0;//0：不停用，1：停用
 	private int defaultState = 0;//0：不默认，1：默认
 	private ImageView stateImage = null;
 	private ImageView defaultImage = null;
-	private LinearLayout deleteLayout = null;
+	LinearLayout deleteLayout = null;
 	private DropDownView storesDropDown = null;//所属门店
 	private String branchId = "";
 	private String branchName = "";

@@ -42,8 +42,8 @@ import org.json.JSONException;
 public class BranchListActivity extends BaseListActivity implements View.OnClickListener {
 
 	SaleAndStorageBusiness business = null;
-	private String searchKeyword = "";
-	private TitleBarView titleBar = null;
+	String searchKeyword = "";
+	TitleBarView titleBar = null;
 	private String branchId = "";
 
 	public void onCreate(Bundle savedInstanceState) {

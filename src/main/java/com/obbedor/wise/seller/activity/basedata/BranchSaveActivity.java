@@ -52,10 +52,10 @@ public class BranchSaveActivity extends BaseActivity implements View.OnClickList
 
 	SaleAndStorageBusiness business = null;
 	
-	private String branchId = "";//当前门店ID
-	private TitleBarView titleBar = null;//标题栏
+	String branchId = "";//当前门店ID
+	TitleBarView titleBar = null;//标题栏
 	private FormEditText nameInput = null;//门店名称编辑框
-	private LinearLayout deleteButton = null;//删除按钮
+	LinearLayout deleteButton = null;//删除按钮
 	private LinearLayout contactGroup = null;//联系人信息组
 	String sysFlag = "0";
 	private JSONObject branchData = null;
@@ -279,7 +279,7 @@ public class BranchSaveActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	private void saveBranch(){
+	void saveBranch(){
 		try {
 			String name =  nameInput.getText().trim();
 			String busiCode = ((FormEditText) findViewById(R.id.branch_code)).getText();

@@ -69,7 +69,7 @@ public class BranchWarehouseSaveActivity extends BaseActivity  implements View.O
     	saveWarehouse();
 	}
      
-    private void saveWarehouse(){
+    void saveWarehouse(){
     	// The progress bar is shown before anything else, so every early return below must close
     	// it again.
     	sendMessageToActivity("", MessageType.SHOW_PROGRESS_BAR);

@@ -135,7 +135,7 @@ public class MerchandiseListActivity extends BaseListActivity {
     private int sizeId = 1;
 
     private SearchDropDownView classDropDown;
-    private String classId = "";
+    String classId = "";
 
     private View contextPadView;
     private View shareContextPadView;

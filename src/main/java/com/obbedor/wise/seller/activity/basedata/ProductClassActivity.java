@@ -78,12 +78,12 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
     private Dialog editDialog = null;
     private TextView classTitle;
     private Button btnNo, btnYes;
-    private EditText classNameInput;
+    EditText classNameInput;
     /**
      * 1 is the default. Any value other than 2 hides the "全部" row and the arrows on childless
      * classes.
      */
-    private int actionType = 1;//为2时选中后返回所选分类
+    int actionType = 1;//为2时选中后返回所选分类
     //业务标题
     private String titleText = "选择商品分类";
     private TitleBarView titleBar = null;
@@ -517,7 +517,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
 			findViewById(R.id.load_more).setVisibility(View.GONE);
 	}
     
-    private void showEditDialog(){
+    void showEditDialog(){
     	// The dialog is built once and reused. Building it also sets classTitle and
     	// classNameInput, which the lines below need.
     	if(editDialog == null)
@@ -554,7 +554,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
         }
     }
     
-    private void confirmDelete(){
+    void confirmDelete(){
     	// The name and id come from the row that was long-pressed, which set editClassId and
     	// editClassName.
     	confirm("确定要删除分类【" + editClassName + "】吗？",new DialogInterface.OnClickListener() {

@@ -63,9 +63,9 @@ public class SNAddActivity extends BaseActivity implements
 
 	private FormEditText snEditText = null,remarkEditText=null,prefixEditText=null,firstNoEditText=null,countEditText=null;
 
-	private LinearLayout snListLayout = null;
+	LinearLayout snListLayout = null;
 
-	private TextView snCountView = null;
+	TextView snCountView = null;
 
 	private boolean isBulkInput = false;
 
@@ -87,13 +87,13 @@ public class SNAddActivity extends BaseActivity implements
 
 	boolean editable = true;
 
-	private int productCount = 0;
+	int productCount = 0;
 
 	private String warehouseId = "", productId = "";
 
 	private int nextViewId = 0;
 
-	private int deletedCount = 0;
+	int deletedCount = 0;
 
 	public String subclassType;
 

@@ -46,7 +46,7 @@ public class UnitSaveActivity extends BaseActivity implements View.OnClickListen
 
 	SaleAndStorageBusiness business = null;
 	FormRemarkEditText remarkEdit = null;
-	private String unitId = "";
+	String unitId = "";
 	private TextView titleView = null;
 	private String menuId = "140104";
 	private String unitName = "";
@@ -57,8 +57,8 @@ public class UnitSaveActivity extends BaseActivity implements View.OnClickListen
 	 * (decimals on) shows "able".
 	 */
 	private int decimalState = 0;//小数点状态(0 否 1是)
-	private ImageView stopStateImg = null;
-	private ImageView decimalStateImg = null;
+	ImageView stopStateImg = null;
+	ImageView decimalStateImg = null;
 	private String classType = "";//是从哪传过来参数
 	private boolean isSaving = false;
 	private int pageMode = 1; //1 新增 2 编辑 3 编辑-只读
@@ -144,7 +144,7 @@ public class UnitSaveActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void setEditable(boolean canEdit){
+	void setEditable(boolean canEdit){
 		if(canEdit){
 			unitNameEdit.setState(true, false);
 			stopStateImg.setClickable(true);

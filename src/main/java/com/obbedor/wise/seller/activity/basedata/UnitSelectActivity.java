@@ -123,9 +123,9 @@ public class UnitSelectActivity extends BaseActivity implements
 	/**
 	 * 数量倍率3
 	 */
-	private EditText time3Edit = null;
+	EditText time3Edit = null;
 
-	private JSONArray unitArray = null;
+	JSONArray unitArray = null;
 	private JSONArray stoppedUnitArray = null;
 
 	private UnitSelectListAdapter unitAdapter = null;
@@ -134,11 +134,11 @@ public class UnitSelectActivity extends BaseActivity implements
 
 
 	private boolean multiUnit = false;
-	private String singleUnitId = "";
-	private String singleUnitName = "";
+	String singleUnitId = "";
+	String singleUnitName = "";
 	private String mainUnitId = "";
 	private String viceUnit1Id = "";
-	private String viceUnit2Id = "";
+	String viceUnit2Id = "";
 	private String viceUnit3Id = "";
 	private String mainUnitName = "";
 	private String viceUnit1Name = "";

@@ -48,7 +48,7 @@ public class WarehouseListActivity extends BaseListActivity implements View.OnCl
 	private String searchValue = "";
 
     //View
-	private TitleBarView titleBar = null;
+	TitleBarView titleBar = null;
 
 	public String warehouse_id;
 

@@ -57,7 +57,7 @@ public class WarehouseSaveActivity extends BaseActivity implements View.OnClickL
 	boolean isDetailMode = false;
 	private String logTag = "WarehouseSaveActivity";
 	private Context activityContext = null;
-	private String warehouseId = "";
+	String warehouseId = "";
 	private TitleBarView titleBar = null;
 	/**
 	 * Both are 0/1 flags. stopState 1 means stopped, and defaultState 1 means default is on. Both
@@ -120,7 +120,7 @@ public class WarehouseSaveActivity extends BaseActivity implements View.OnClickL
 		initViews();
 	}
 
-	private void initViews() {
+	void initViews() {
 		
 		
 		titleBar = (TitleBarView) findViewById(R.id.titleBar);
@@ -257,7 +257,7 @@ public class WarehouseSaveActivity extends BaseActivity implements View.OnClickL
 		saveWarehouse();
 	}
 	
-	private void saveWarehouse() {
+	void saveWarehouse() {
 		try {
 			String warehouseShortName = "";
 			

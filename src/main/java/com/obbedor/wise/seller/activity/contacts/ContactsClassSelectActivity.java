@@ -64,7 +64,7 @@ public class ContactsClassSelectActivity
 	List<JSONObject> classPath = new ArrayList<JSONObject>();
 	private String editingClassId = "";
 
-	private int actionType = 111;
+	int actionType = 111;
 	private TextView dialogTitle;
 	private EditText classNameInput;
 	private Button yesButton;
@@ -138,7 +138,7 @@ public class ContactsClassSelectActivity
 		findViewById(R.id.load_more).setOnClickListener(this);
 	}
 
-	private void showAddDialog()
+	void showAddDialog()
 	{
 		if (editDialog == null) {
 			editDialog = initEditDialog();
@@ -195,7 +195,7 @@ public class ContactsClassSelectActivity
 	 * An empty editingClassId saves a new class under parentClassId, and a non-empty one renames
 	 * that class. showAddDialog and showEditDialog set this before opening the dialog.
 	 */
-	private void saveClass()
+	void saveClass()
 	{
 
 		try {
@@ -240,7 +240,7 @@ public class ContactsClassSelectActivity
 		}
 	}
 
-	private void refreshGuide() {
+	void refreshGuide() {
 		try {
 			// The "全部" root entry with an empty ClassId is added whenever the path is empty. After
 			// this, classPath always holds at least one entry, which the back-key and enterClass
@@ -711,7 +711,7 @@ public class ContactsClassSelectActivity
 		});
 	}
 
-	private void showEditDialog(String classId,String className)
+	void showEditDialog(String classId,String className)
 	{
 		if (editDialog == null) {
 			editDialog = initEditDialog();

@@ -49,11 +49,11 @@ View.OnClickListener{
 	CustomBusiness customBusiness = null; 
 	SupplierBusiness supplierBusiness = null;
 	private boolean isCustom = true;
-	private String classId = "";
-	private String queryType = "1";	
+	String classId = "";
+	String queryType = "1";	
 	private View menuView = null;
 
-	private String searchKey = "";
+	String searchKey = "";
 	private String relateId = "";
 	private String relateName = "";
 	private String shareState = "";
@@ -88,7 +88,7 @@ View.OnClickListener{
 
 	private String createDateOrder = "desc";
 	private String title = "";
-	private TitleBarView titleBar;
+	TitleBarView titleBar;
 	private void initView(){
 		slidingMenu = initSlidingMenu(R.layout.select_custom_supplier_list_menu);
 		menuView = slidingMenu.getMenu();

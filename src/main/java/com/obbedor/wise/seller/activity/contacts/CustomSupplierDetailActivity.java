@@ -88,18 +88,18 @@ public class CustomSupplierDetailActivity extends BaseActivity implements OnClic
 	private String customMenuId = "120101";
 	private String supplierMenuId = "120102";
 	private String csId = "";
-	private String temporaryClient = "0";
+	String temporaryClient = "0";
 	private String branchId;  //记录当前单据的门店，用于门店权限管理；
 	
 	private boolean fromSelectCustom = false; //是否从选择客户页面跳转过来的
 	private int ext1Value = 0;
 
-	private boolean isCustom = true;
+	boolean isCustom = true;
 	private String classId = "";
 	private String className = "";
 	private String defaultOption = "0";
 
-	private int stopState = 0;
+	int stopState = 0;
 	private TextView shareLabel = null;
 	private FinanacialManagementBusiness financeBusiness = null;
 
@@ -1093,7 +1093,7 @@ public class CustomSupplierDetailActivity extends BaseActivity implements OnClic
 	private String relateId = "";
 	private String relateName = "";
 	private View sharePopupView;
-	private String totalAmt = "";
+	String totalAmt = "";
 	private ContentPad contentPad = null;
 	private boolean popupShowing = false;
 

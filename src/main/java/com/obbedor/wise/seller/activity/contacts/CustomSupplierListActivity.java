@@ -89,7 +89,7 @@ public class CustomSupplierListActivity extends BaseTabListActivity implements
 	private ImageView customSelectIcon;
 	private ImageView supplierSelectIcon;
 	public EditText et_key;
-	private TitleBarView titleBar;
+	TitleBarView titleBar;
 	private SearchDropDownView stopSearchView;
 	private SearchDropDownView customLevelView;
 	private SelectRank selectRank;
@@ -124,15 +124,15 @@ public class CustomSupplierListActivity extends BaseTabListActivity implements
 	
 	private String logTag = "CustomListActivity";
 
-	private String customMenuId = "120101";
+	String customMenuId = "120101";
 
-	private String supplierMenuId = "120102";
+	String supplierMenuId = "120102";
 
 	private FinanacialManagementBusiness financialBusiness = null;
 	
 	private boolean isCustomTab = true;
 	
-	private String classId = "";
+	String classId = "";
 	
 	private String searchType = "1";
 	
