@@ -16,9 +16,9 @@ class ClearPhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.photoPopup.dismiss();
+        activity.contentPad.hidden();
         // An empty URL means no photo, and the placeholder image below shows that.
-        activity.productImageUrl = "";
-        activity.productImage.setImageResource(R.drawable.default_upload_photo);
+        activity.imagePath = "";
+        activity.productImageView.setImageResource(R.drawable.default_upload_photo);
     }
 }

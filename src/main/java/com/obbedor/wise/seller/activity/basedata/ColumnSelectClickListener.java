@@ -30,18 +30,18 @@ class ColumnSelectClickListener implements View.OnClickListener {
             String columnName = column.getString("ColumnName");
             String columnShowName = column.getString("ColumnShowName");
             Intent intent = new Intent();
-            intent.setAction(ActivityClassNames.propertySelectActivity);
+            intent.setAction(ActivityClassNames.commonSelectActivity);
             intent.putExtra("ClassType", ActivityClassNames.addMerchandiseActivity);
             intent.putExtra("ColumnName", columnName);
             intent.putExtra("ColumnShowName", columnShowName);
             // Slots 0–1 read property1View/property2View, and slots 2–4 read
             // customProperty1–3View. An index outside 0–4 sends no SelectedId or Name.
             switch(index){
-                case 0:intent.putExtra("SelectedId", activity.property1);intent.putExtra("Name", activity.property1View.getText());break;
+                case 0:intent.putExtra("SelectedId", activity.firstSelectedId);intent.putExtra("Name", activity.property1View.getText());break;
                 case 1:intent.putExtra("SelectedId", activity.property2);intent.putExtra("Name", activity.property2View.getText());break;
                 case 2:intent.putExtra("SelectedId", activity.property3);intent.putExtra("Name", activity.customProperty1View.getText());break;
-                case 3:intent.putExtra("SelectedId", activity.property4);intent.putExtra("Name", activity.customProperty2View.getText());break;
-                case 4:intent.putExtra("SelectedId", activity.property5);intent.putExtra("Name", activity.customProperty3View.getText());break;
+                case 3:intent.putExtra("SelectedId", activity.fourthSelectedId);intent.putExtra("Name", activity.customProperty2View.getText());break;
+                case 4:intent.putExtra("SelectedId", activity.fifthSelectedId);intent.putExtra("Name", activity.customProperty3View.getText());break;
             }
             // The request code equals the slot index, so the result can be routed back to the same
             // property (0→property1 … 4→property5).

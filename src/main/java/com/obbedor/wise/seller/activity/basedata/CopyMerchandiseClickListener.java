@@ -34,50 +34,50 @@ class CopyMerchandiseClickListener implements View.OnClickListener {
         // 序列号
         if (activity.snManageState == 0) {
             // Must run before productId is cleared below, or the original id would be lost.
-            activity.productIdAlt = activity.productId;
+            activity.copiedProductId = activity.productId;
             // 初始库存
-            activity.fillInitStockFromDefault();
+            activity.copyInitStockFromSource();
         }
         // Clears every per-product id, stock and serial-number value so the copy is saved as a new
         // product rather than an update.
-        activity.warehouseInitStockArray = null;
+        activity.initStockArray2 = null;
         activity.productId = "";
-        activity.pendingInbound = false;
-        MerchandiseSaveActivity.propertyChanged = false;
-        MerchandiseSaveActivity.propertyEdited = false;
-        activity.stockReferenced = false;
+        activity.hasPendingIo = false;
+        MerchandiseSaveActivity.hasStartWarehouseSelectActivity = false;
+        MerchandiseSaveActivity.hasEditedInitStock = false;
+        activity.isInitStockChanged = false;
         activity.initStockArray = null;
-        activity.snWarehouseList = null;
+        activity.cachedUnits = null;
         // snJSONArray is static, so clearing it affects every screen that reads it.
         BaseActivity.snJSONArray = null;
-        activity.productCodeFetched = true;
+        activity.autoBillNo = true;
 
         // Default values are fetched only after the copied state has been cleared.
-        activity.queryDefaultValues();
+        activity.queryBillNo();
         activity.subclassType = "AddMerchandise";
-        MerchandiseSaveActivity.addMode = true;
-        activity.enableEditMode();
+        MerchandiseSaveActivity.isAdd = true;
+        activity.enableEditing();
         activity.titleBar.setTitle("复制新增商品");
-        activity.helpModuleIndex = 4;
-        activity.deleteLayout.setVisibility(View.GONE);
+        activity.pageMode = 4;
+        activity.bottomButtonLayout.setVisibility(View.GONE);
         activity.titleBar.setBtnRightSecond(false);
         // Saving from here goes through CopySaveClickListener, which reaches the activity via this
         // listener.
-        activity.titleBar.setRightFirstButton(R.drawable.title_finish_btn,
+        activity.titleBar.setBtnRightFirst(R.drawable.title_finish_btn,
                 new CopySaveClickListener(this), "保存");
-        activity.productImageUrl = "";
-        activity.productImage.setImageResource(R.drawable.default_upload_photo);
-        activity.initMoreMenu();
+        activity.imagePath = "";
+        activity.productImageView.setImageResource(R.drawable.default_upload_photo);
+        activity.setupMoreMenu();
         try {
             ProfitReportApi profitApi = new ProfitReportApi(activity);
             // productId is "" by now, so this queries stock detail for no specific product.
-            profitApi.queryMerchandiseStockDetail(activity.productId, "", "");
+            profitApi.fetchMerchandiseStockDetail(activity.productId, "", "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Without init-stock permission, the initial stock and serial-number sections are hidden
         // on the copy.
-        if (!AppCommonHelper.hasMenuPermission(activity.permissionCode,
+        if (!AppCommonHelper.hasMenuPermission(activity.menuId,
                 AppCommonHelper.PERM_INIT_STOCK)) {
             activity.findViewById(R.id.init_value).setVisibility(View.GONE);
             activity.findViewById(R.id.sn_manage_ll).setVisibility(

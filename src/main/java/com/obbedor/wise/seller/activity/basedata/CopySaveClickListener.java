@@ -15,7 +15,7 @@ class CopySaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // saveAction must be set before saveMerchandise, which reads it.
-        copyListener.activity.saveAction = 0;
+        copyListener.activity.actionType = 0;
         copyListener.activity.saveMerchandise();
     }
 }

@@ -15,7 +15,7 @@ class DefaultStateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Set the mode first, because saveMerchandise reads it.
-        activity.saveAction = 0;
+        activity.actionType = 0;
         activity.saveMerchandise();
     }
 }

@@ -32,33 +32,33 @@ class EditMerchandiseClickListener implements View.OnClickListener {
         }
         // Logged before and after the stock query so the two values of warehouseInitStockArray can
         // be compared.
-        Log.d("MerchandiseSaveActivity", "onClick: "+activity.warehouseInitStockArray);
-        activity.checkAccountLock();
+        Log.d("MerchandiseSaveActivity", "onClick: "+activity.initStockArray2);
+        activity.showInventoryLockTip();
         activity.subclassType = "EditMerchandise";
         // Shown first and hidden again if there is no delete permission, so the row's final state
         // always follows PERM_DELETE.
-        activity.deleteLayout.setVisibility(View.VISIBLE);
+        activity.bottomButtonLayout.setVisibility(View.VISIBLE);
 
-        if (!AppCommonHelper.hasMenuPermission(activity.permissionCode,
+        if (!AppCommonHelper.hasMenuPermission(activity.menuId,
                 AppCommonHelper.PERM_DELETE)) {
-            activity.deleteLayout.setVisibility(View.GONE);
+            activity.bottomButtonLayout.setVisibility(View.GONE);
         }
-        activity.enableEditMode();
+        activity.enableEditing();
         activity.titleBar.setTitle("编辑商品");
-        activity.helpModuleIndex = 2;
+        activity.pageMode = 2;
         activity.titleBar.setBtnRightSecond(false);
         // The save button is wired through this listener and reaches the activity via
         // editListener.
-        activity.titleBar.setRightFirstButton(R.drawable.title_finish_btn, new SaveClickListener(EditMerchandiseClickListener.this), "保存");
-        activity.initMoreMenu();
-        activity.updateInitValueVisibility();
+        activity.titleBar.setBtnRightFirst(R.drawable.title_finish_btn, new SaveClickListener(EditMerchandiseClickListener.this), "保存");
+        activity.setupMoreMenu();
+        activity.updateInitStockVisibility();
         try {
             ProfitReportApi profitApi = new ProfitReportApi(activity);
             // Queries stock detail for the current productId with the other two filters empty.
-            profitApi.queryMerchandiseStockDetail(activity.productId, "", "");
+            profitApi.fetchMerchandiseStockDetail(activity.productId, "", "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d("MerchandiseSaveActivity", "onClick: "+activity.warehouseInitStockArray);
+        Log.d("MerchandiseSaveActivity", "onClick: "+activity.initStockArray2);
     }
 }

@@ -20,20 +20,20 @@ class FifthColumnSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // With no propertyList loaded, the click does nothing.
-        if (MerchandiseSaveActivity.propertyList != null) {
+        if (MerchandiseSaveActivity.propertyNameArray != null) {
             String columnName5 = "";
             try {
                 // Needs at least five entries. Otherwise columnName5 stays "" and the picker still
                 // opens.
-                columnName5 = MerchandiseSaveActivity.propertyList.getJSONObject(4).getString("ColumnName");
+                columnName5 = MerchandiseSaveActivity.propertyNameArray.getJSONObject(4).getString("ColumnName");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             Intent intent4 = new Intent();
-            intent4.setAction(ActivityClassNames.propertySelectActivity);
+            intent4.setAction(ActivityClassNames.commonSelectActivity);
             intent4.putExtra("ClassType", ActivityClassNames.addMerchandiseActivity);
             intent4.putExtra("ColumnName", columnName5);
-            intent4.putExtra("SelectedId", activity.property5);
+            intent4.putExtra("SelectedId", activity.fifthSelectedId);
             intent4.putExtra("Name", activity.customProperty3View.getText());
             // Request code 4 maps the result back to property5.
             activity.startActivityForResult(intent4, 4);

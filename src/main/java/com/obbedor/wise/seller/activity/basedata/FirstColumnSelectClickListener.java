@@ -20,20 +20,20 @@ class FirstColumnSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // With no propertyList loaded, the click does nothing.
-        if (MerchandiseSaveActivity.propertyList != null) {
+        if (MerchandiseSaveActivity.propertyNameArray != null) {
             String columnName = "";
             try {
                 // If reading fails, columnName stays "" and the picker still opens with an empty
                 // column name.
-                columnName = MerchandiseSaveActivity.propertyList.getJSONObject(0).getString("ColumnName");
+                columnName = MerchandiseSaveActivity.propertyNameArray.getJSONObject(0).getString("ColumnName");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             Intent intent = new Intent();
-            intent.setAction(ActivityClassNames.propertySelectActivity);
+            intent.setAction(ActivityClassNames.commonSelectActivity);
             intent.putExtra("ClassType", ActivityClassNames.addMerchandiseActivity);
             intent.putExtra("ColumnName", columnName);
-            intent.putExtra("SelectedId", activity.property1);
+            intent.putExtra("SelectedId", activity.firstSelectedId);
             intent.putExtra("Name", activity.property1View.getText());
             // Request code 0 maps the result back to property1.
             activity.startActivityForResult(intent, 0);

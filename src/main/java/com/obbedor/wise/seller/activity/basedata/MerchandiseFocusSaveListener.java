@@ -34,18 +34,18 @@ class MerchandiseFocusSaveListener implements View.OnFocusChangeListener {
         // All must hold: the name has text, an edit has happened since the last check, price and
         // remark are empty, unit is empty or "无", and the name differs from the last checked code.
         if (!hasFocus && FormatUtil.isValidText(nameEdit.getText().toString()) &&
-                activity.barCodeCheckNeeded &&
+                activity.barcodeChanged &&
                 FormatUtil.isEmpty(priceEdit.getText().toString()) &&
                 (FormatUtil.isEmpty(unitEdit.getText().toString()) ||
                         unitEdit.getText().toString().equals("无")) &&
                 FormatUtil.isEmpty(remarkEdit.getText().toString()) &&
-                (FormatUtil.isEmpty(activity.lastBarCode) || !activity.lastBarCode.equals(nameEdit.getText().toString()))) {
+                (FormatUtil.isEmpty(activity.lastBarcode) || !activity.lastBarcode.equals(nameEdit.getText().toString()))) {
             try {
-                activity.productService.checkBarCode(nameEdit.getText().toString());
+                activity.saleAndStorageBusiness.queryProductByBarcode(nameEdit.getText().toString());
                 // Recorded only after checkBarCode returns. A JSONException leaves the flag set,
                 // so the next focus loss tries again.
-                activity.lastBarCode = nameEdit.getText().toString();
-                activity.barCodeCheckNeeded = false;
+                activity.lastBarcode = nameEdit.getText().toString();
+                activity.barcodeChanged = false;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

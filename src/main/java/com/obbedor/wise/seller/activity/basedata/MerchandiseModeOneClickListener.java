@@ -18,8 +18,8 @@ class MerchandiseModeOneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.titleBar.dialog.dismiss();
-        activity.saveAction = 1;
+        activity.titleBar.popupWindow.dismiss();
+        activity.actionType = 1;
         activity.saveMerchandise();
     }
 }

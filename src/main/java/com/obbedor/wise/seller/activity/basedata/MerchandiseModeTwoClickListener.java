@@ -18,10 +18,10 @@ class MerchandiseModeTwoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.titleBar.dialog.dismiss();
-        activity.saveAction = 2;
+        activity.titleBar.popupWindow.dismiss();
+        activity.actionType = 2;
         // Set before saveMerchandise so the save already sees it.
-        activity.productCodeFetched = true;
+        activity.autoBillNo = true;
         activity.saveMerchandise();
     }
 }

@@ -18,7 +18,7 @@ class MerchandiseModeZeroClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.saveAction = 0;
+        activity.actionType = 0;
         activity.saveMerchandise();
     }
 }

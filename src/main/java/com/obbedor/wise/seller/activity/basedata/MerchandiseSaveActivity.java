@@ -123,7 +123,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	private LinearLayout multiUnitBarCodeLayout;
 	private ImageView stopStateImage;
 	private boolean isStopped = false;
-	private ContentPad contentPad = null;
+	ContentPad contentPad = null;
 	private boolean isMultiUnit = false;
 	private String productNameValue = "";
 	private boolean isMultiProperty = false;
@@ -131,7 +131,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	private JSONArray unitArray = null;
 	private Bitmap photoBitmap = null;
 	private String imageUrl = "";
-	private String imagePath = "";
+	String imagePath = "";
 	private boolean hasImage = false;
 	private String productClassId = "";
 	private String productClassName = "";
@@ -181,7 +181,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
     
     TitleBarView titleBar = null;
 	
-	private String menuId = "140101";
+	String menuId = "140101";
 
 	SaleAndStorageBusiness saleAndStorageBusiness = null;
 
@@ -444,7 +444,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 	private View contentView;
 
-	private ImageView productImageView;
+	ImageView productImageView;
 
 	private DropDownView unitDropDown;
 
@@ -466,7 +466,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 	private DropDownView fifthPropertyView;
 
-	private LinearLayout bottomButtonLayout;
+	LinearLayout bottomButtonLayout;
 
 	List<DropDownView> dropDownViews;
 
@@ -474,7 +474,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 	EditText barCodeEdit;
 
-	private String lastBarcode;
+	String lastBarcode;
 
 	private String className;
 
@@ -482,7 +482,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 	String productId;
 
-	private String copiedProductId;
+	String copiedProductId;
 
 	private String productPrefKey;
 
@@ -492,9 +492,9 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 	private TextView billNoView;
 
-	private boolean autoBillNo;
+	boolean autoBillNo;
 
-	private int pageMode;
+	int pageMode;
 
 	private FormEditText productNameEdit;
 
@@ -508,13 +508,13 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 	JSONArray initStockArray2;
 
-	private boolean barcodeChanged;
+	boolean barcodeChanged;
 
 	private boolean isEditing;
 
-	private boolean isInitStockChanged;
+	boolean isInitStockChanged;
 
-	private boolean hasPendingIo;
+	boolean hasPendingIo;
 
 	Handler handler;
 
@@ -851,7 +851,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		saveMerchandise();
 	}
 
-	private void queryBillNo()
+	void queryBillNo()
 	{
 		String contactId = UserLoginInfo.getInstances().getContactId();
 		String sobId = UserLoginInfo.getInstances().getSobId();
@@ -883,7 +883,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	}
 
 	@SuppressWarnings ("unchecked")
-	private void setupMoreMenu()
+	void setupMoreMenu()
 	{
 		// The "more" menu is not shown when adding, unless the screen was opened from product
 		// selection.
@@ -1043,7 +1043,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
     private DropDownView property5DropDown;
 
-    private boolean hasUnitChanged = false;//是否单位有变动
+    boolean hasUnitChanged = false;//是否单位有变动
 
 	private Bitmap productBitmap;
 
@@ -1609,7 +1609,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 	AsyncImageLoader imageLoader;
 	
-	private View padView;
+	View padView;
 
 	/**
 	 * Rebuilds the unit list from a unit-picker result. Slot 0 is the main unit (ratio 1) and
@@ -1932,8 +1932,8 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	 final void exitActivity(DialogInterface dialog, int which) {
 		 finish();
 	 }
-	private boolean panelShown;
-	private boolean padVisible;
+	boolean panelShown;
+	boolean padVisible;
 	private LinearLayout barcodeLayout;
 	private LinearLayout priceLayout;
 	private LinearLayout rankLayout;
@@ -2388,7 +2388,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
      * barCodeHotFlag is "1" while the fields hold auto-filled barcode data and "0" once the user
      * clears them.
      */
-    private String barCodeHotFlag, barCodeId;
+    String barCodeHotFlag, barCodeId;
     private double curStoreCount;
     int currentIndex;
     private ImageView snManageIcon;
@@ -3198,7 +3198,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	
 	
 	// 打开编辑状态
-	private void enableEditing() {
+	void enableEditing() {
 		((ImageView)findViewById(R.id.mustInput_name)).setVisibility(View.VISIBLE);
 		((FormEditText) findViewById(R.id.barcode_nomulti)).setVisibility(View.GONE);
 		((ImageView)findViewById(R.id.mustInput_code)).setVisibility(View.VISIBLE);
@@ -3552,7 +3552,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	 * The detail view, or the initial stock permission on menuId, shows the initial value row.
 	 * Otherwise that row and the serial management row are both hidden.
 	 */
-	private void updateInitStockVisibility() {
+	void updateInitStockVisibility() {
 		if(subclassType.equals("ViewMerchandiseDetail")||BusiUtil.getPermByMenuId(menuId, BusiUtil.PERM_INIT_STOCK)){
 			findViewById(R.id.init_value).setVisibility(View.VISIBLE);
 
@@ -3889,7 +3889,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	}
 	
 	/** Copies the loaded initial stock entries into initStockArray2. */
-	private void copyInitStockFromSource() {
+	void copyInitStockFromSource() {
 		if(initStockArray != null && initStockArray.length() != 0) {
 			if (initStockArray2 == null) {
 				initStockArray2 = new JSONArray();
@@ -5100,7 +5100,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		return bigdesc.equals(round);
 	}
 	
-	private void showInventoryLockTip() {
+	void showInventoryLockTip() {
 		// Acts only when state is 3. With inventory permission, the user may unlock through the
 		// inventory counts list or cancel; both paths finish this activity.
 		if (3 == state) {

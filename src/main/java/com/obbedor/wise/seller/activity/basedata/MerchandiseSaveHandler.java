@@ -28,7 +28,7 @@ class MerchandiseSaveHandler extends Handler {
                  * 帮助界面
                  */
                 if (!BaseActivity.IsOpenHelpPage)
-                    activity.showHelp();
+                    activity.sharkAction();
                 break;
         }
     }

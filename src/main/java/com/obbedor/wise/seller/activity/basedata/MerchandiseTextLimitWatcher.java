@@ -27,8 +27,8 @@ class MerchandiseTextLimitWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Edits made while disabled or unfocused neither set the flag nor truncate.
         if (!editText.isEnabled() || !editText.isFocused()) return;
-        activity.barCodeCheckNeeded = true;
-        LogUtil.debug("addTextChangedListener", activity.barCodeCheckNeeded+"");
+        activity.barcodeChanged = true;
+        LogUtil.debug("addTextChangedListener", activity.barcodeChanged+"");
         Editable editable = editText.getText();
         // Same truncation as the name field. For example, 60 characters become 50 and the cursor
         // is clamped to the new length.

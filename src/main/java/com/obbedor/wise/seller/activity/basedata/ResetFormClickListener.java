@@ -35,14 +35,14 @@ class ResetFormClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Set existsFlag before the query below, which sends it as its second argument, so the
         // lookup always runs with "0".
-        activity.existsFlag = "0";
-        activity.productExists = false;
+        activity.barCodeHotFlag = "0";
+        activity.hasUnitChanged = false;
         editText.setText("");
         activity.unitView.setText("");
         firstInput.setText("");
         secondInput.setText("");
-        activity.productImageUrl = "";
-        activity.productImage.setImageResource(R.drawable.default_upload_photo);
+        activity.imagePath = "";
+        activity.productImageView.setImageResource(R.drawable.default_upload_photo);
         activity.mainUnitName = "";
         // Puts the section title back to its default text and hides the hint, undoing what a found
         // product shows.
@@ -50,10 +50,10 @@ class ResetFormClickListener implements View.OnClickListener {
         hintView.setVisibility(View.GONE);
         // Only re-queries when a barcode id is present. With an empty id the form just stays
         // blank.
-        if (FormatUtil.isValidText(activity.productBarCodeId)) {
+        if (FormatUtil.isValidText(activity.barCodeId)) {
             try {
-                activity.productService.queryProductByBarCode(
-                        activity.productBarCodeId, activity.existsFlag);
+                activity.saleAndStorageBusiness.UpdateBarCodeHot(
+                        activity.barCodeId, activity.barCodeHotFlag);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

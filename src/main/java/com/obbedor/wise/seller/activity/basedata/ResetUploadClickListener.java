@@ -14,9 +14,9 @@ class ResetUploadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.photoPopup.dismiss();
+        activity.contentPad.hidden();
         // Keep this flag in step with the dismiss call, or the activity will treat the popup as
         // still open.
-        activity.popupVisible = false;
+        activity.padVisible = false;
     }
 }

@@ -15,7 +15,7 @@ class SaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // saveAction is set first because saveMerchandise reads it.
-        editListener.activity.saveAction = 0;
+        editListener.activity.actionType = 0;
         editListener.activity.saveMerchandise();
     }
 }

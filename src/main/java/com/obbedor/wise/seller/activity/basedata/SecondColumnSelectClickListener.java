@@ -20,17 +20,17 @@ class SecondColumnSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // With no propertyList loaded, the click does nothing.
-        if (MerchandiseSaveActivity.propertyList != null) {
+        if (MerchandiseSaveActivity.propertyNameArray != null) {
             String columnName2 = "";
             try {
                 // Needs at least two entries. Otherwise columnName2 stays "" and the picker still
                 // opens.
-                columnName2 = MerchandiseSaveActivity.propertyList.getJSONObject(1).getString("ColumnName");
+                columnName2 = MerchandiseSaveActivity.propertyNameArray.getJSONObject(1).getString("ColumnName");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             Intent intent1 = new Intent();
-            intent1.setAction(ActivityClassNames.propertySelectActivity);
+            intent1.setAction(ActivityClassNames.commonSelectActivity);
             intent1.putExtra("ClassType", ActivityClassNames.addMerchandiseActivity);
             intent1.putExtra("ColumnName", columnName2);
             intent1.putExtra("SelectedId", activity.property2);

@@ -30,13 +30,13 @@ class ShowOverlayRunnable implements Runnable {
                 PixelFormat.RGBA_8888);
         lp.gravity = Gravity.BOTTOM;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        View parentView = activity.popupView.findViewById(R.id.contentpdpanel);
+        View parentView = activity.padView.findViewById(R.id.contentpdpanel);
         // 140 of 255 leaves the panel background about 55% opaque, so the form stays faintly
         // visible.
         parentView.getBackground().setAlpha(140);
         // WindowManager throws if popupView is already attached. In that case popupShowing is
         // never set to true.
-        wm.addView(activity.popupView, lp);
-        activity.popupShowing = true;
+        wm.addView(activity.padView, lp);
+        activity.panelShown = true;
     }
 }

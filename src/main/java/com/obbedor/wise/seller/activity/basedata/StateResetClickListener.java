@@ -16,7 +16,7 @@ class StateResetClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // saveAction must be set before saveMerchandise, which runs in the mode this value
         // selects.
-        activity.saveAction = 0;
+        activity.actionType = 0;
         activity.saveMerchandise();
     }
 }

@@ -22,7 +22,7 @@ class SyncDialogListener implements DialogInterface.OnClickListener {
         try {
             // state is turned into a string with + "". The button pressed ('which') is not
             // checked.
-            activity.productService.updateMerchandiseState(BaseActivity.state + "", activity.productId);
+            activity.saleAndStorageBusiness.removeMerchandise(BaseActivity.state + "", activity.productId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

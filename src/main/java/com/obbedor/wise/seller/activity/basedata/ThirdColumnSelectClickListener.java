@@ -20,17 +20,17 @@ class ThirdColumnSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // With no propertyList loaded, the click does nothing.
-        if (MerchandiseSaveActivity.propertyList != null) {
+        if (MerchandiseSaveActivity.propertyNameArray != null) {
             String columnName3 = "";
             try {
                 // Needs at least three entries. Otherwise columnName3 stays "" and the picker
                 // still opens.
-                columnName3 = MerchandiseSaveActivity.propertyList.getJSONObject(2).getString("ColumnName");
+                columnName3 = MerchandiseSaveActivity.propertyNameArray.getJSONObject(2).getString("ColumnName");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             Intent intent2 = new Intent();
-            intent2.setAction(ActivityClassNames.propertySelectActivity);
+            intent2.setAction(ActivityClassNames.commonSelectActivity);
             intent2.putExtra("ClassType", ActivityClassNames.addMerchandiseActivity);
             intent2.putExtra("ColumnName", columnName3);
             intent2.putExtra("SelectedId", activity.property3);
