@@ -17,7 +17,7 @@ class BankAccountDeleteListener implements DialogInterface.OnClickListener {
      */
     @Override public void onClick(DialogInterface dialog, int which) {
         try {
-            activity.bankAccountService.deleteBankAccount(activity.selectedAccountId);
+            activity.bankAccountBusiness.removeBankAccount(activity.account_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ class BankAccountListHandler extends Handler {
                 // The shared IsOpenHelpPage flag stops a second help page opening over one already
                 // shown.
                 if (!BaseActivity.IsOpenHelpPage) {
-                    activity.openHelpPage();
+                    activity.sharkAction();
                 }
                 break;
         }

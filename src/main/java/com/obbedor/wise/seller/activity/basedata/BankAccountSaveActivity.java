@@ -63,9 +63,9 @@ public class BankAccountSaveActivity extends BaseActivity implements View.OnClic
 	private ImageView stateImage = null;
 	private ImageView defaultImage = null;
 	LinearLayout deleteLayout = null;
-	private DropDownView storesDropDown = null;//所属门店
+	DropDownView storesDropDown = null;//所属门店
 	private String branchId = "";
-	private String branchName = "";
+	String branchName = "";
 	private FormRemarkEditText remarkEdit = null;//备注
 	private FormEditText accountNameEdit = null;//账户名称
 	private FormEditText accountShortNameEdit = null;//账户简称
@@ -80,8 +80,8 @@ public class BankAccountSaveActivity extends BaseActivity implements View.OnClic
 	private String accountNumber = "";
 	private String menuId = "140201";//账户模块菜单ID
 	private boolean isSaving = false;//是否正在保存
-	private int accountType = 0;//账户类型，0为普通账户
-	private int pageMode = 1;//页面模式，1:添加模式；2：编辑模式；3：查看模式
+	int accountType = 0;//账户类型，0为普通账户
+	int pageMode = 1;//页面模式，1:添加模式；2：编辑模式；3：查看模式
 	//摇一摇消息（10）打开帮助页
 	Handler handler = new Handler(){
 		@Override
@@ -246,7 +246,7 @@ public class BankAccountSaveActivity extends BaseActivity implements View.OnClic
 	final void onFinishClick(View v) {
 		submitAccount();
 	}
-	private void updateInitAmtVisibility(){
+	void updateInitAmtVisibility(){
 		// The detail-page title is used as the mode check here, so changing that title text
 		// changes who sees the opening amount. Non-ordinary accounts never show it.
 		if((BusiUtil.getPermByMenuId(menuId,BusiUtil.PERM_INIT_ACCOUNT) || titleBar.getTxtTitle().getText().equals("账户详细"))
@@ -257,7 +257,7 @@ public class BankAccountSaveActivity extends BaseActivity implements View.OnClic
 
 	}
 	
-	private void clearEmptyFields(){
+	void clearEmptyFields(){
 		if(StringUtil.isStringEmpty(remark))
 			remarkEdit.setText("");
 		if(StringUtil.isStringEmpty(accountName))
@@ -333,7 +333,7 @@ public class BankAccountSaveActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private double totalAmt;
-	private void submitAccount(){
+	void submitAccount(){
 		try{	
 			
 			String accountName = accountNameEdit.getText();

@@ -14,6 +14,6 @@ class BankAccountSaveClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        activity.saveAccount();
+        activity.submitAccount();
     }
 }

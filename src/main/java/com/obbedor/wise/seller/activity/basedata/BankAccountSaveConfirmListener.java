@@ -18,7 +18,7 @@ class BankAccountSaveConfirmListener implements DialogInterface.OnClickListener 
 
     public void onClick(DialogInterface dialoginterface, int i) {
         try {
-            activity.accountService.deleteAccount(activity.accountId);
+            activity.bankAccountBusiness.removeBankAccount(activity.accountId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

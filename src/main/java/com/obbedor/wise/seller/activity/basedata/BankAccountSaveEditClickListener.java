@@ -24,10 +24,10 @@ class BankAccountSaveEditClickListener implements View.OnClickListener {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", 0);
             return;
         }
-        activity.readOnly = false;
+        activity.isDetailMode = false;
         // editState 0 reveals the delete area; any other value hides the default and stop rows and
         // the total amount instead.
-        if (activity.editState == 0) {
+        if (activity.accountType == 0) {
             activity.deleteLayout.setVisibility(View.VISIBLE);
         } else {
             View btn1 = activity.findViewById(R.id.ll_default_line);
@@ -42,16 +42,15 @@ class BankAccountSaveEditClickListener implements View.OnClickListener {
             btn5.setVisibility(View.GONE);
         }
         activity.titleBar.setTitle("编辑账户");
-        activity.mode = 2;
+        activity.pageMode = 2;
         TextView labelView = (TextView) activity.findViewById(R.id.is_state_label);
         labelView.setText("开启");
-        // Reapplies stateValue to the dropdown after the label is reset, so both show the stored
-        // state.
-        activity.stateDropDown.setSelection(activity.stateValue, true);
-        activity.setFieldsEditable(true);
-        activity.resetEmptyFields();
+        // Shows the stored branch in the branch dropdown after the label is reset.
+        activity.storesDropDown.setText(activity.branchName, true);
+        activity.setUIEditable(true);
+        activity.clearEmptyFields();
         // Replaces the title bar's edit button with a save action.
-        activity.titleBar.setRightFirstButton(R.drawable.title_finish_btn, new BankAccountSaveFinishClickListener(this), "保存");
-        activity.refreshState();
+        activity.titleBar.setBtnRightFirst(R.drawable.title_finish_btn, new BankAccountSaveFinishClickListener(this), "保存");
+        activity.updateInitAmtVisibility();
     }
 }

@@ -14,6 +14,6 @@ class BankAccountSaveFinishClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        listener.activity.saveAccount();
+        listener.activity.submitAccount();
     }
 }

@@ -19,6 +19,6 @@ class BankAccountSearchListener implements View.OnClickListener {
             activity.searchKeyword = activity.titleBar.getSearchValue();
             activity.reLoad();
         } else
-            activity.titleBar.setSearchMode(true, "账户名称、银行名称");
+            activity.titleBar.showSearchCondition(true, "账户名称、银行名称");
     }
 }

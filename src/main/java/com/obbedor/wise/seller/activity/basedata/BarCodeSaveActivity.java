@@ -81,7 +81,7 @@ public class BarCodeSaveActivity extends BaseActivity {
 		titleBar.setTitle("条形码");
 		// No save button in detail mode, so nothing there can be saved.
 		if (!showDetail) {
-			titleBar.setBtnRightFirst(R.drawable.title_finish_btn, new SaveClickListener2(this), "保存");
+			titleBar.setBtnRightFirst(R.drawable.title_finish_btn, new BarCodeSaveClickListener(this), "保存");
 		}
 
 		business = new SaleAndStorageBusiness(this);
@@ -131,7 +131,7 @@ public class BarCodeSaveActivity extends BaseActivity {
 			barCode1.setBarCode(barCode);
 		}
 		
-		barCode1.getBarCodeImage().setOnClickListener(new ScanBarCode1ImageListener(this));
+		barCode1.getBarCodeImage().setOnClickListener(new BarCodeScanFirstClickListener(this));
 		
 		//副单位1
 		if(getIntent().hasExtra("ViceUnitName1")){
@@ -159,7 +159,7 @@ public class BarCodeSaveActivity extends BaseActivity {
 			}
 			barCodeListLayout.addView(barCode2);
 			barCodeViews.add(barCode2);
-			barCode2.getBarCodeImage().setOnClickListener(new ScanBarCode2ImageListener(this));
+			barCode2.getBarCodeImage().setOnClickListener(new BarCodeScanSecondClickListener(this));
 		}
 
 		//副单位2
@@ -188,7 +188,7 @@ public class BarCodeSaveActivity extends BaseActivity {
 			}
 			barCodeListLayout.addView(barCode3);
 			barCodeViews.add(barCode3);
-			barCode3.getBarCodeImage().setOnClickListener(new ScanBarCode3ImageListener(this));
+			barCode3.getBarCodeImage().setOnClickListener(new BarCodeScanThirdClickListener(this));
 		}
 
 		//副单位3
@@ -217,7 +217,7 @@ public class BarCodeSaveActivity extends BaseActivity {
 			}
 			barCodeListLayout.addView(barCode4);
 			barCodeViews.add(barCode4);
-			barCode4.getBarCodeImage().setOnClickListener(new ScanBarCode4ImageListener(this));
+			barCode4.getBarCodeImage().setOnClickListener(new BarCodeScanFourthClickListener(this));
 		}
 	}
 	

@@ -14,6 +14,6 @@ class BarCodeSaveClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        activity.save();
+        activity.saveService();
     }
 }

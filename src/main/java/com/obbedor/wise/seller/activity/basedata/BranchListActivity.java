@@ -44,7 +44,7 @@ public class BranchListActivity extends BaseListActivity implements View.OnClick
 	SaleAndStorageBusiness business = null;
 	String searchKeyword = "";
 	TitleBarView titleBar = null;
-	private String branchId = "";
+	String branchId = "";
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -59,7 +59,7 @@ public class BranchListActivity extends BaseListActivity implements View.OnClick
 		business = new SaleAndStorageBusiness(this);
 		titleBar = (TitleBarView) findViewById(R.id.titleBar);
 		titleBar.setTitle("门店列表");
-		titleBar.setBtnRightFirst(R.drawable.title_search_btn, new SearchClickListener3(this), "查询门店");
+		titleBar.setBtnRightFirst(R.drawable.title_search_btn, new BranchListSearchClickListener(this), "查询门店");
 		titleBar.setOnEditorFinishEvent((v,actionId,event) -> {
 			// Enter, Go and Search all run the search; the event is always consumed.
 			if (actionId == EditorInfo.IME_ACTION_SEARCH
@@ -71,7 +71,7 @@ public class BranchListActivity extends BaseListActivity implements View.OnClick
 			}
 			return true;
 		});
-		titleBar.setBtnRightSecond(R.drawable.title_add_btn, new AddClickListener3(this), "新增门店");
+		titleBar.setBtnRightSecond(R.drawable.title_add_btn, new BranchListAddClickListener(this), "新增门店");
 	}
 
 	final void onSearchClick(View v) {
@@ -137,7 +137,7 @@ public class BranchListActivity extends BaseListActivity implements View.OnClick
 					// A timeout on the list query offers a retry; any other failure just shows the
 					// server message.
 					if("ACT_Branch_QueryBranchList".equals(data.getActionName()) && BusinessData.TimeOutCode.equals(data.getData().getString(BusinessData.RequstState))){
-						confirm(getResources().getString(R.string.time_out_tip),"确定","取消",new RetryConfirmListener(this),CancelConfirmListener.INSTANCE);
+						confirm(getResources().getString(R.string.time_out_tip),"确定","取消",new BranchListRefreshListener(this),new BranchListCancelListener(this));
 					}else{
 						sendMessageToActivity(data.getData().getString(BusinessData.RP_Message),
 								MessageType.SHOW_DIALOG);
@@ -246,7 +246,7 @@ public class BranchListActivity extends BaseListActivity implements View.OnClick
 
 			// Only branches with IsSys "0" can be deleted; the default branch cannot.
 			if ("0".equals(isSys)) {
-				confirm("确定要删除选中的门店吗？",new DeleteConfirmListener4(this));
+				confirm("确定要删除选中的门店吗？",new BranchListDeleteConfirmListener(this));
 			} else {
 				alert("默认门店不允许删除");
 			}

@@ -18,7 +18,7 @@ class BranchListDeleteConfirmListener implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface dialoginterface, int i) {
         try {
-            activity.branchService.deleteBranch(activity.selectedBranchId);
+            activity.business.removeBranchById(activity.branchId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ class BranchListSearchClickListener implements View.OnClickListener {
             activity.searchKeyword = activity.titleBar.getSearchValue();
             activity.reLoad();
         } else {
-            activity.titleBar.setSearchMode(true, "名称、编号、联系人、电话");
+            activity.titleBar.showSearchCondition(true, "名称、编号、联系人、电话");
         }
     }
 }

@@ -18,7 +18,7 @@ class BranchRetryListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            activity.branchService.removeBranch(activity.branchId);
+            activity.business.removeBranchById(activity.branchId);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

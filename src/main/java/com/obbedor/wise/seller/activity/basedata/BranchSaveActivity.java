@@ -77,7 +77,7 @@ public class BranchSaveActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 1 is new, 2 is edit, 3 is detail. sharkAction picks the help module from this value.
 	 */
-	private int editMode = 1;
+	int editMode = 1;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
@@ -198,7 +198,7 @@ public class BranchSaveActivity extends BaseActivity implements View.OnClickList
 	 * Inputs whose loaded value was empty are reset to "" before editing, so the edit starts blank
 	 * rather than with what initFormData displayed.
 	 */
-	private void clearEmptyFields(){
+	void clearEmptyFields(){
 		if(StringUtil.isStringEmpty(remarkText))
 			this.remarkInput.setText("");
 		
@@ -221,7 +221,7 @@ public class BranchSaveActivity extends BaseActivity implements View.OnClickList
 			this.addressInput.setText("");
 	}
 	
-	private void checkBranchInput(){
+	void checkBranchInput(){
 		String name =  nameInput.getText().trim();
 		String mail = mailInput.getText();
 		String zip = zipInput.getText();
@@ -407,7 +407,7 @@ public class BranchSaveActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	/*根据flag设置页面控件是否可编辑*/
-	private void setEditable(boolean flag){
+	void setEditable(boolean flag){
 		if(flag)
 		{
 			// The contact actions are hidden while editing, because they act on the phone number

@@ -14,6 +14,6 @@ class BranchSaveClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        activity.checkBranchExist();
+        activity.checkBranchInput();
     }
 }

@@ -22,11 +22,11 @@ class BranchSaveEditClickListener implements View.OnClickListener {
         }
         // Fields become editable and mode becomes 2. Then the title button turns into save and
         // delete is shown.
-        BranchSaveActivity.setFieldsEditable(activity, true);
+        activity.setEditable(true);
         activity.titleBar.setTitle("编辑门店");
-        activity.mode = 2;
-        activity.resetEmptyFields();
-        activity.titleBar.setRightFirstButton(R.drawable.title_finish_btn, new BranchSaveFinishClickListener(this), "保存");
+        activity.editMode = 2;
+        activity.clearEmptyFields();
+        activity.titleBar.setBtnRightFirst(R.drawable.title_finish_btn, new BranchSaveFinishClickListener(this), "保存");
         activity.deleteButton.setVisibility(View.VISIBLE);
     }
 }

@@ -22,7 +22,7 @@ class BranchSaveHandler extends Handler {
             case 10:
 
                 if (!BaseActivity.IsOpenHelpPage) {
-                    activity.openHelp();
+                    activity.sharkAction();
                 }
                 break;
         }

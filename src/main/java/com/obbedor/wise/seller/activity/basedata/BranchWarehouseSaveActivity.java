@@ -44,7 +44,7 @@ public class BranchWarehouseSaveActivity extends BaseActivity  implements View.O
     	titleBar = (TitleBarView)findViewById(R.id.titleBar);
     	titleBar.setTitle("门店仓库");
     	titleBar.setBtnRightFirst(R.drawable.title_finish_btn, 
-    			new BranchWarehouseSaveListener(this), "保存");
+    			new BranchWarehouseSaveClickListener(this), "保存");
     	findViewById(R.id.tips).setOnClickListener(this);
     	
     	// Each field is prefilled from an intent extra of the same name; a missing extra yields

@@ -25,6 +25,6 @@ class CompatModeConfirmListener implements DialogInterface.OnClickListener {
         AppCommonHelper.setPrefBoolean(BaseActivity.baseContext, AppConfig.onlinePatternKey, false);
         // The title bar background is refreshed so the mode change shows at once.
         TitleBarView titleBar = (TitleBarView) activity.findViewById(R.id.titleBar);
-        titleBar.refreshTitleBackground();
+        titleBar.setTopView();
     }
 }

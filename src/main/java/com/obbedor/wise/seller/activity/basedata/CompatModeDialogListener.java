@@ -25,6 +25,6 @@ class CompatModeDialogListener implements DialogInterface.OnClickListener {
         AppCommonHelper.setPrefBoolean(BaseActivity.baseContext,
                 AppConfig.onlinePatternKey, false);
         TitleBarView titleBar = (TitleBarView) activity.findViewById(R.id.titleBar);
-        titleBar.refreshTitleBackground();
+        titleBar.setTopView();
     }
 }

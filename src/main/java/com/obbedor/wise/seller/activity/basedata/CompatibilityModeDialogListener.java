@@ -30,6 +30,6 @@ class CompatibilityModeDialogListener implements DialogInterface.OnClickListener
                 AppConfig.onlinePatternKey, false);
         TitleBarView titleBar = (TitleBarView) activity.findViewById(R.id.titleBar);
         // Redraws the title bar background so it matches the preference written just above.
-        titleBar.refreshTitleBackground();
+        titleBar.setTopView();
     }
 }

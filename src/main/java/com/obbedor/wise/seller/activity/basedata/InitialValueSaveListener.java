@@ -14,6 +14,6 @@ class InitialValueSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.saveInitialValue();
+        activity.collectAndSave();
     }
 }

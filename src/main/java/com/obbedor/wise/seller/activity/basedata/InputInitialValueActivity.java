@@ -254,7 +254,7 @@ public class InputInitialValueActivity extends BaseActivity implements View.OnCl
 	 * shows a message and returns, so nothing is saved or returned. Each row must have at least
 	 * two of count, cost price and total amount; empty fields are sent as "0".
 	 */
-	private void collectAndSave() {
+	void collectAndSave() {
 		String branchId="";
 		String warehouseId = "";
 		String branchName="";

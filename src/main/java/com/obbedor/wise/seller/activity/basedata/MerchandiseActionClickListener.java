@@ -22,16 +22,16 @@ class MerchandiseActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             if (isDelete)
-                activity.merchandiseService
-                        .setTopMerchandise(merchandiseId);
+                activity.saleAndStorageBusiness
+                        .topMerchandise(merchandiseId);
             else
-                activity.merchandiseService
-                        .cancelTopMerchandise(merchandiseId);
+                activity.saleAndStorageBusiness
+                        .cancleTopMerchandise(merchandiseId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The dialog closes even when the request could not be built.
-        activity.actionDialog.close();
-        activity.dialogShowing = false;
+        activity.contextPad.hidden();
+        activity.contextPadShowing = false;
     }
 }

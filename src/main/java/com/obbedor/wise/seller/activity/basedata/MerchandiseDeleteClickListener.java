@@ -18,7 +18,7 @@ class MerchandiseDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.confirm("确定要删除选中的商品吗？", new MerchandiseDeleteConfirmListener(this));
-        activity.actionDialog.close();
-        activity.dialogShowing = false;
+        activity.contextPad.hidden();
+        activity.contextPadShowing = false;
     }
 }

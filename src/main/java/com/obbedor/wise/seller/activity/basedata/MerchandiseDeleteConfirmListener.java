@@ -30,7 +30,7 @@ class MerchandiseDeleteConfirmListener implements DialogInterface.OnClickListene
         }else{
             try {
                 // Passes the current state as a string along with the merchandise ID.
-                parentListener.activity.merchandiseService.removeMerchandise(BaseActivity.state+"",
+                parentListener.activity.saleAndStorageBusiness.removeMerchandise(BaseActivity.state+"",
                         parentListener.merchandiseId);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -14,7 +14,7 @@ class MerchandiseDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.actionDialog.close();
-        activity.dialogShowing = false;
+        activity.contextPad.hidden();
+        activity.contextPadShowing = false;
     }
 }

@@ -14,6 +14,6 @@ class MerchandiseListActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.resetSearchFields();
+        activity.resetFilters();
     }
 }

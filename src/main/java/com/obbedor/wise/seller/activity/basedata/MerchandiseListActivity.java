@@ -137,7 +137,7 @@ public class MerchandiseListActivity extends BaseListActivity {
     private SearchDropDownView classDropDown;
     String classId = "";
 
-    private View contextPadView;
+    View contextPadView;
     private View shareContextPadView;
     private ArrayList<Boolean> labelPrintFields;
     private String stockCount = "";
@@ -574,7 +574,7 @@ public class MerchandiseListActivity extends BaseListActivity {
      * Only resets the filter menu fields and the label state. Nothing reloads until the finish
      * button or another action calls reLoad.
      */
-    private void resetFilters()
+    void resetFilters()
     {
         ((SearchDropDownView) menuView.findViewById(R.id.product_stop_search)).setText("0");
         ((SearchDropDownView) menuView.findViewById(R.id.serial_state)).setText("");
@@ -1231,8 +1231,8 @@ public class MerchandiseListActivity extends BaseListActivity {
         //do nothing;
     }
 
-    private boolean contextPadShowing = false;
-    private ContentPad contextPad = null;
+    boolean contextPadShowing = false;
+    ContentPad contextPad = null;
     final void onCancelContextClick(View v)
     {
         contextPad.hidden();

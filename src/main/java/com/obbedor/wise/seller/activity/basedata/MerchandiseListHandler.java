@@ -23,7 +23,7 @@ class MerchandiseListHandler extends Handler {
             case 10:
 
                 if (!BaseActivity.IsOpenHelpPage) {
-                    activity.openHelpPage();
+                    activity.sharkAction();
                 }
                 break;
         }

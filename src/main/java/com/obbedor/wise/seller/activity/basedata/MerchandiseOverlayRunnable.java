@@ -34,9 +34,9 @@ class MerchandiseOverlayRunnable implements Runnable {
 
         param.width = WindowManager.LayoutParams.FILL_PARENT;
         // 透明度
-        activity.popupView.findViewById(R.id.contentpdpanel).getBackground()
+        activity.contextPadView.findViewById(R.id.contentpdpanel).getBackground()
                 .setAlpha(140);
 
-        mWindowManager.addView(activity.popupView, param);
+        mWindowManager.addView(activity.contextPadView, param);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 class PriceManageClickListener implements View.OnClickListener {
 
     /**
-     * Forwards a click to openPriceManage.
+     * Forwards a click to saveService.
      */
     private final PriceManageActivity activity;
 
@@ -18,6 +18,6 @@ class PriceManageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.openPriceManage();
+        activity.saveService();
     }
 }

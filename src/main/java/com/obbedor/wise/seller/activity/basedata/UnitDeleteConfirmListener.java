@@ -19,12 +19,12 @@ class UnitDeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override public void onClick(DialogInterface dialog, int which) {
-        // position indexes unitDataList as it stands at click time. The id comes from that row's
+        // position indexes listData_one as it stands at click time. The id comes from that row's
         // map.
-        String id = String.valueOf(((Map) activity.unitDataList.get(position)).get(UnitListAdapter.unitId));
+        String id = String.valueOf(((Map) activity.listData_one.get(position)).get(UnitListAdapter.PARAM_UnitId));
 
         try {
-            activity.dataService.deleteUnit(id);
+            activity.saleAndStorageBusiness.removeUnit(id);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.views.TitleBarView;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.login.LoginActivity;
 
@@ -24,8 +25,8 @@ class UnitEditClickListener implements View.OnClickListener {
             return;
         }
         activity.deleteLayout.setVisibility(View.VISIBLE);
-        activity.titleBar.setTitle("编辑单位");
-        activity.mode = 2;
+        activity.titleView.setText("编辑单位");
+        activity.pageMode = 2;
 
         activity.stopStateImg.setVisibility(View.VISIBLE);
         activity.findViewById(R.id.is_state_text).setVisibility(View.GONE);
@@ -36,7 +37,7 @@ class UnitEditClickListener implements View.OnClickListener {
 
         activity.setEditable(true);
 
-        // The title button becomes a save button that calls saveUnit.
-        activity.titleBar.setRightFirstButton(R.drawable.title_finish_btn, new UnitSaveClickListener(this), "保存");
+        // The title button becomes a save button that calls saveService.
+        ((TitleBarView) activity.findViewById(R.id.titleBar)).setBtnRightFirst(R.drawable.title_finish_btn, new UnitSaveClickListener(this), "保存");
     }
 }

@@ -46,10 +46,10 @@ public class UnitListActivity extends BaseTabListActivity {
 	SaleAndStorageBusiness saleAndStorageBusiness = null;
 	
 	private String selectedUnitId = "";
-	private String searchValue = "";
+	String searchValue = "";
 	
 	private ViewPager viewPager;
-	private TitleBarView titleBarView = null;
+	TitleBarView titleBarView = null;
 	private String menuId = "140104";
 
 	@Override

@@ -19,7 +19,7 @@ class UnitListHandler extends Handler {
         switch (msg.what) {
             case 10:
                 if (!BaseActivity.IsOpenHelpPage) {
-                    activity.openHelpPage();
+                    activity.sharkAction();
                 }
                 break;
         }

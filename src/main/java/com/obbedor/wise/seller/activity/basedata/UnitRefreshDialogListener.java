@@ -15,8 +15,8 @@ class UnitRefreshDialogListener implements DialogInterface.OnClickListener {
      * visible list.
      */
     @Override public void onClick(DialogInterface dialog, int which) {
-        activity.pullDownView.setVisibility(View.VISIBLE);
-        activity.noDataView.setVisibility(View.GONE);
+        activity.mPullDownView_one.setVisibility(View.VISIBLE);
+        activity.llNoDataRoot_one.setVisibility(View.GONE);
         activity.onRefresh();
     }
 }

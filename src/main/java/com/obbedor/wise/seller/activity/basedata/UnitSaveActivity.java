@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -47,7 +48,7 @@ public class UnitSaveActivity extends BaseActivity implements View.OnClickListen
 	SaleAndStorageBusiness business = null;
 	FormRemarkEditText remarkEdit = null;
 	String unitId = "";
-	private TextView titleView = null;
+	TextView titleView = null;
 	private String menuId = "140104";
 	private String unitName = "";
 	private FormEditText unitNameEdit = null;
@@ -59,9 +60,10 @@ public class UnitSaveActivity extends BaseActivity implements View.OnClickListen
 	private int decimalState = 0;//小数点状态(0 否 1是)
 	ImageView stopStateImg = null;
 	ImageView decimalStateImg = null;
+	LinearLayout deleteLayout = null;
 	private String classType = "";//是从哪传过来参数
 	private boolean isSaving = false;
-	private int pageMode = 1; //1 新增 2 编辑 3 编辑-只读
+	int pageMode = 1; //1 新增 2 编辑 3 编辑-只读
 	Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -13,6 +13,6 @@ class UnitSaveButtonListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        activity.saveUnit();
+        activity.saveService();
     }
 }

@@ -13,6 +13,6 @@ class UnitSaveClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        parent.activity.saveUnit();
+        parent.activity.saveService();
     }
 }

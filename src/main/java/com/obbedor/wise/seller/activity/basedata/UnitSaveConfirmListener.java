@@ -16,7 +16,7 @@ class UnitSaveConfirmListener implements DialogInterface.OnClickListener {
      */
     @Override public void onClick(DialogInterface dialog, int which) {
         try {
-            activity.service.deleteUnit(activity.unitId);
+            activity.business.removeUnit(activity.unitId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -12,11 +12,11 @@ class UnitSearchClickListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         // The first tap opens the search box. A tap while it is shown applies the typed text and
         // reloads.
-        if (activity.titleBar.getSearchIsShow()) {
-            activity.searchText = activity.titleBar.getSearchValue();
-            activity.reloadUnits();
+        if (activity.titleBarView.getSearchIsShow()) {
+            activity.searchValue = activity.titleBarView.getSearchValue();
+            activity.reLoad();
         } else {
-            activity.titleBar.setSearchMode(true, "请输入单位名称");
+            activity.titleBarView.showSearchCondition(true, "请输入单位名称");
         }
     }
 }

@@ -147,7 +147,7 @@ public class UnitSelectActivity extends BaseActivity implements
 
 	private boolean viceUnit2Shown = false;
 	private boolean viceUnit3Shown = false;
-	private int isDecimal = 1;
+	int isDecimal = 1;
 
 	AdapterView.OnItemClickListener unitClickListener = new AdapterView.OnItemClickListener() {
 		@Override
@@ -183,7 +183,7 @@ public class UnitSelectActivity extends BaseActivity implements
 
 	private boolean showDetail = false;
 	private ListView stoppedUnitListView = null;
-	private boolean scrollToTopPending = false;
+	boolean scrollToTopPending = false;
 	private int unitConfigValue = 1;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -623,7 +623,7 @@ public class UnitSelectActivity extends BaseActivity implements
 	 * the parameter, so the 0 passed from confirmAndSave never reaches the caller. In single-unit
 	 * mode the parameter is sent. t1 to t3 are written only in multi-unit mode.
 	 */
-	private void finishWithResult(double t1, double t2, double t3, int isDecimal) {
+	void finishWithResult(double t1, double t2, double t3, int isDecimal) {
 		Intent intent = new Intent();
 		intent.setAction(WiseActions.AddMerchandise_Action);
 		if (multiUnit) {
@@ -656,7 +656,7 @@ public class UnitSelectActivity extends BaseActivity implements
 	/**
 	 * 返回上一页，未选择或未保存时给出提示
 	 */
-	private void handleBack(){
+	void handleBack(){
 		// This covers single-unit mode where no unit is selected but the main unit id from the
 		// caller is still set, for example because that unit was stopped or dropped from the list.
 		// Leaving then needs a confirmation.
@@ -739,7 +739,7 @@ public class UnitSelectActivity extends BaseActivity implements
 	/**
 	 * 保存单位，多单位判断单位和数量倍率，单单位判断单位，收取必要的信息
 	 */
-	private void confirmAndSave(){
+	void confirmAndSave(){
 		if(validateUnitInputs() && !hasDuplicateUnits()){
 			double time1 = 0, time2 = 0, time3 = 0;
 			if (StringUtil.isStringNotEmpty(time1Edit.getText().toString())) {

@@ -21,6 +21,6 @@ class UnitSelectConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override public void onClick(DialogInterface dialog, int which) {
-        activity.returnResult(firstValue, secondValue, thirdValue, 0);
+        activity.finishWithResult(firstValue, secondValue, thirdValue, 0);
     }
 }

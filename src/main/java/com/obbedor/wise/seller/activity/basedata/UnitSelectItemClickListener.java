@@ -19,16 +19,16 @@ class UnitSelectItemClickListener implements AdapterView.OnItemClickListener {
         try {
             // Id, name and decimal flag are stored before validation, so they stay set even when
             // the choice is refused.
-            activity.singleUnitId = activity.unitArray.getJSONObject(position).getString(UnitListAdapter.unitValue);
-            activity.singleUnitName = activity.unitArray.getJSONObject(position).getString(UnitListAdapter.unitName);
-            activity.decimalType = activity.unitArray.getJSONObject(position).getInt(UnitListAdapter.isDecimal);
+            activity.singleUnitId = activity.unitArray.getJSONObject(position).getString(UnitListAdapter.PARAM_UnitValue);
+            activity.singleUnitName = activity.unitArray.getJSONObject(position).getString(UnitListAdapter.PARAM_UnitName);
+            activity.isDecimal = activity.unitArray.getJSONObject(position).getInt(UnitListAdapter.PARAM_IsDecimal);
             int isOpenSn = activity.getIntent().getIntExtra("SNManage", 0);
             // A decimal unit is refused only when serial numbers are on globally and the intent's
             // SNManage is 1.
-            if (BaseActivity.isOpenSn && isOpenSn == 1 && activity.decimalType == 1) {
+            if (BaseActivity.isOpenSn && isOpenSn == 1 && activity.isDecimal == 1) {
                 activity.alert("商品开启序列号，则不能选择允许小数的单位");
             } else {
-                activity.returnResult(0, 0, 0, activity.decimalType);
+                activity.finishWithResult(0, 0, 0, activity.isDecimal);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -10,9 +10,9 @@ class UnitSelectOkClickListener implements View.OnClickListener {
     }
 
     /**
-     * OK button. All the work happens in saveUnits.
+     * OK button. All the work happens in confirmAndSave.
      */
     @Override public void onClick(View v) {
-        activity.saveUnits();
+        activity.confirmAndSave();
     }
 }

@@ -10,9 +10,9 @@ class UnitSelectReloadClickListener implements View.OnClickListener {
     }
 
     /**
-     * Asks for confirmation through confirmExit. Nothing reloads here.
+     * Asks for confirmation through handleBack. Nothing reloads here.
      */
     @Override public void onClick(View v) {
-        activity.confirmExit();
+        activity.handleBack();
     }
 }

@@ -13,9 +13,9 @@ class UnitSelectStartClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        // needReload is raised before the add screen opens. ClassType names this selector as the
+        // scrollToTopPending is raised before the add screen opens. ClassType names this selector as the
         // caller.
-        activity.needReload = true;
+        activity.scrollToTopPending = true;
         Intent intent = new Intent();
         intent.setAction(ActivityClassNames.addUnitActivity);
         intent.putExtra("ClassType", ActivityClassNames.unitSelectActivity);

@@ -13,9 +13,9 @@ class WarehouseDeleteConfirmListener implements DialogInterface.OnClickListener 
 
     @Override public void onClick(DialogInterface dialog, int which) {
         try {
-            // Deletes whichever warehouse selectedId holds at click time. A JSON failure is only
+            // Deletes whichever warehouse warehouse_id holds at click time. A JSON failure is only
             // logged.
-            activity.service.deleteWarehouse(activity.selectedId);
+            activity.business.removeWareHouseById(activity.warehouse_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -19,8 +19,8 @@ class WarehouseEditClickListener implements View.OnClickListener {
             return;
         }
         // setContentView replaces every view, so initViews must run after it to rebind fields.
-        // viewMode is cleared first.
-        activity.viewMode = false;
+        // isDetailMode is cleared first.
+        activity.isDetailMode = false;
         activity.setContentView(R.layout.warehouse_save);
         activity.initViews();
     }

@@ -45,7 +45,7 @@ public class WarehouseListActivity extends BaseListActivity implements View.OnCl
 	
 	private String tag = "ReceivePayablesListActivity";
 	SaleAndStorageBusiness business = null;
-	private String searchValue = "";
+	String searchValue = "";
 
     //View
 	TitleBarView titleBar = null;

@@ -16,12 +16,12 @@ class WarehouseNameTextWatcher implements TextWatcher {
     }
 
     /**
-     * Reads shortNameInput, not the changed text s. Invalid text is skipped, and any exception is
+     * Reads warehouseNameEdit, not the changed text s. Invalid text is skipped, and any exception is
      * swallowed so typing never breaks.
      */
     @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
         try {
-            String warehouseName = activity.shortNameInput.getText().toString();
+            String warehouseName = activity.warehouseNameEdit.getText().toString();
             if (FormatUtil.isValidText(warehouseName)) {
                 FormatUtil.getPinyinInitials(warehouseName);
             }

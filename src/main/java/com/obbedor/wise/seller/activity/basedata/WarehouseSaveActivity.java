@@ -70,7 +70,7 @@ public class WarehouseSaveActivity extends BaseActivity implements View.OnClickL
 	private String branchId = "";
 	private String branchName = "";
 	private LinearLayout contactGroup = null;
-	private FormEditText warehouseNameEdit;
+	FormEditText warehouseNameEdit;
 	private boolean isSaving = false;// 是否正在保存数据（防止重复提交）
 	/**
 	 * 1 = add, 2 = edit, 3 = detail. This value picks the help module opened by a shake.
@@ -703,9 +703,9 @@ public class WarehouseSaveActivity extends BaseActivity implements View.OnClickL
 	
 	private String isSystemWarehouse = "0";
 
-	private String warehouseTel = "";
+	String warehouseTel = "";
 
-	private String warehouseLink = "";
+	String warehouseLink = "";
 
 	final void onDisableConfirm(DialogInterface dialog,
 			int which){

@@ -27,6 +27,6 @@ class WarehouseSaveCompatModeListener implements DialogInterface.OnClickListener
                 AppConfig.onlinePatternKey, false);
         // Runs after the preference write, so the refresh sees the new value.
         TitleBarView titlebarview = (TitleBarView) activity.findViewById(R.id.titleBar);
-        titlebarview.refreshTitleBackground();
+        titlebarview.setTopView();
     }
 }

@@ -18,7 +18,7 @@ class WarehouseSaveConfirmListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialoginterface, int i) {
         try {
-            activity.warehouseService.deleteWarehouse(activity.warehouseId);
+            activity.saleAndStorageBusiness.removeWareHouseById(activity.warehouseId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

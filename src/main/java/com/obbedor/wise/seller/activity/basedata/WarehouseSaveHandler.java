@@ -19,7 +19,7 @@ class WarehouseSaveHandler extends Handler {
             // Others are ignored.
             case 10:
                 if (!BaseActivity.IsOpenHelpPage) {
-                    activity.openHelp();
+                    activity.sharkAction();
                 }
                 break;
         }

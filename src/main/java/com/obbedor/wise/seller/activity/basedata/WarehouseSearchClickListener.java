@@ -13,10 +13,10 @@ class WarehouseSearchClickListener implements View.OnClickListener {
         // The first tap opens the search box. A tap while it is shown applies the keyword and
         // reloads.
         if (activity.titleBar.getSearchIsShow()) {
-            activity.searchKeyword = activity.titleBar.getSearchValue();
+            activity.searchValue = activity.titleBar.getSearchValue();
             activity.reLoad();
         } else {
-            activity.titleBar.setSearchMode(true, "名称、编号、联系人、电话");
+            activity.titleBar.showSearchCondition(true, "名称、编号、联系人、电话");
         }
     }
 }

@@ -159,7 +159,7 @@ public class WarehouseSelectListActivity extends BaseActivity implements Adapter
 		}
 		return -1;
 	}
-	private void returnResult() {
+	void returnResult() {
 		Intent intent=new Intent();
 		intent.setAction(WiseActions.AddMerchandise_Action);
 		intent.putExtra("SNWarehouseList", snWarehouseList.toString());

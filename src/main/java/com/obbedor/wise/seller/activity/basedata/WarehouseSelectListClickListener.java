@@ -14,6 +14,6 @@ class WarehouseSelectListClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        activity.returnSelectedSnList();
+        activity.returnResult();
     }
 }

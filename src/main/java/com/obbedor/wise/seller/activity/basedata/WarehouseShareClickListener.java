@@ -12,8 +12,8 @@ class WarehouseShareClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
-        smsIntent.putExtra("sms_body", "仓库名称： " + activity.shortNameInput.getText().toString()
-                + "\n联系人：" + activity.link + "\n联系电话：" + activity.tel);
+        smsIntent.putExtra("sms_body", "仓库名称： " + activity.warehouseNameEdit.getText().toString()
+                + "\n联系人：" + activity.warehouseLink + "\n联系电话：" + activity.warehouseTel);
 
         // Opens the SMS composer through the mms-sms MIME type, with name, contact and phone
         // prefilled in sms_body.

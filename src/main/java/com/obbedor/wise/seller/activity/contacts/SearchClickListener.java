@@ -17,7 +17,7 @@ class SearchClickListener implements View.OnClickListener{
             activity.queryType = "1";//搜素查询
             activity.reLoad();
         }else{
-            activity.titleBar.setSearchMode(true,
+            activity.titleBar.showSearchCondition(true,
                     "名称、编号、联系人、电话");
         }
     }

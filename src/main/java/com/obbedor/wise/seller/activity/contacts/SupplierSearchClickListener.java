@@ -20,7 +20,7 @@ class SupplierSearchClickListener implements View.OnClickListener {
             activity.queryType = "1";
             activity.refreshList();
         } else {
-            activity.titleBar.setSearchMode(true,
+            activity.titleBar.showSearchCondition(true,
                     "名称、联系人、联系电话");
         }
     }
