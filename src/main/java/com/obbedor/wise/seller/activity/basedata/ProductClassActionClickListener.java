@@ -15,6 +15,6 @@ class ProductClassActionClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.saveClass();
+        activity.saveService();
     }
 }

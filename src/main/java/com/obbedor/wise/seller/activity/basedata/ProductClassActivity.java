@@ -146,7 +146,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
 		findViewById(R.id.load_more).setOnClickListener(this);
     }
     
-    private void refreshClassGuide(){
+    void refreshClassGuide(){
         try {
             // The root entry with an empty ClassId is seeded here, so the stack is never empty
             // after this call.
@@ -442,7 +442,10 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
         }
     }
     
-    private boolean isContentPadShowing = false;
+    boolean isContentPadShowing = false;
+    /** The row whose quick menu is open, and whether its arrow showed before the menu hid it. */
+    View selectedView;
+    boolean arrowWasVisible;
     private ContentPad contentPad = null; 
     public void showContextPad(final boolean hasChildren,final String classId,final String className){
         contentPad = new ContentPad(this);
@@ -690,7 +693,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
     	}
 	}
     
-    private void returnSelectedClass() {
+    void returnSelectedClass() {
     	Intent i = new Intent();
 		if (classType.equals(WiseActions.AddMerchandise_Action) || classType.equals(WiseActions.InventoryQueryList_Action))
 			i.putExtra("ClassName", selectedClassName);

@@ -21,8 +21,8 @@ class ProductClassBackClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (activity.actionType == 2 && FormatUtil.isValidText(activity.classId)) {
-            activity.returnResult();
+        if (activity.actionType == 2 && FormatUtil.isValidText(activity.selectedClassId)) {
+            activity.returnSelectedClass();
         } else {
             activity.finish();
         }

@@ -25,9 +25,9 @@ class ProductClassBreadcrumbClickListener implements View.OnClickListener {
         for (int i = activity.classStack.size() - 1; i > level; i--) {
             activity.classStack.remove(i);
         }
-        activity.refreshGuide();
-        activity.parentId = name;
-        activity.pageNo = 0;
-        activity.loadNextPage();
+        activity.refreshClassGuide();
+        activity.parentClassId = name;
+        activity.curPageIndex = 0;
+        activity.queryProductClass();
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import org.json.JSONException;
 
 /**
- * ProductClassActivity: 删除操作二次确认"确定"点击监听（调用 dataService.deleteClass）。
+ * ProductClassActivity: 删除操作二次确认"确定"点击监听（调用 business.removeProductClass）。
  */
 class ProductClassConfirmListener implements DialogInterface.OnClickListener {
 
@@ -21,7 +21,7 @@ class ProductClassConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            activity.dataService.deleteClass(activity.editClassId);
+            activity.business.removeProductClass(activity.editClassId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

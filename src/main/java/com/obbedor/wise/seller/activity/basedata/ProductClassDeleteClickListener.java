@@ -22,7 +22,7 @@ class ProductClassDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // In select mode, the className passed in is compared with the activity's classId, and a
         // match is refused with an alert.
-        if (className.equals(activity.classId) && activity.actionType == 2) {
+        if (className.equals(activity.selectedClassId) && activity.actionType == 2) {
             activity.alert("选中的分类不允许删除");
         } else {
             // Hides the menu before the confirm dialog and restores the arrow saved at long press.

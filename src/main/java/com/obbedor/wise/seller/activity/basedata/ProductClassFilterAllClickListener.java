@@ -15,8 +15,8 @@ class ProductClassFilterAllClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.classId = "";
-        activity.className = "全部";
-        activity.returnResult();
+        activity.selectedClassId = "";
+        activity.selectedClassName = "全部";
+        activity.returnSelectedClass();
     }
 }

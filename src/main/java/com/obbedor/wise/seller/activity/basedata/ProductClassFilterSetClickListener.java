@@ -19,8 +19,8 @@ class ProductClassFilterSetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.classId = filterId;
-        activity.className = filterName;
-        activity.returnResult();
+        activity.selectedClassId = filterId;
+        activity.selectedClassName = filterName;
+        activity.returnSelectedClass();
     }
 }

@@ -54,7 +54,7 @@ class ProductClassLongClickListener implements View.OnLongClickListener {
             }
             // Stores this row and its id and name for the quick menu's edit and delete actions.
             activity.selectedView = classView;
-            activity.inSelectMode = true;
+            activity.isContentPadShowing = true;
             classView.findViewById(R.id.quick_btn).setVisibility(View.VISIBLE);
             // The arrow is hidden while the menu shows. arrowWasVisible lets the hide and delete
             // listeners bring it back.

@@ -34,13 +34,13 @@ class ProductClassOpenClickListener implements View.OnClickListener {
         }
 
         if (activity.isSys == 0) { // 非系统分类可进入下级
-            activity.rootLayout.removeAllViews();
-            activity.parentId = parentId;
+            activity.llRoot.removeAllViews();
+            activity.parentClassId = parentId;
             activity.classStack.add(classObject);
-            activity.pageNo = 0;
-            activity.refreshGuide();
-            activity.pageNo = 0;
-            activity.loadNextPage();
+            activity.curPageIndex = 0;
+            activity.refreshClassGuide();
+            activity.curPageIndex = 0;
+            activity.queryProductClass();
         } else if (activity.isSys == 1) {
             activity.alert("默认分类为系统初始化分类，不允许编辑、删除或添加子分类");
         }

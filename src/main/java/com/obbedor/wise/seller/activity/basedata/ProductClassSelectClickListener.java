@@ -33,12 +33,12 @@ class ProductClassSelectClickListener implements View.OnClickListener {
         // Only a non-system class (0) is entered. Old rows are cleared and the stack is pushed
         // before page 0 loads. Any value other than 0 or 1 does nothing.
         if (activity.isSys == 0) {
-            activity.rootLayout.removeAllViews();
-            activity.parentId = parentId;
+            activity.llRoot.removeAllViews();
+            activity.parentClassId = parentId;
             activity.classStack.add(classObject);
-            activity.refreshGuide();
-            activity.pageNo = 0;
-            activity.loadNextPage();
+            activity.refreshClassGuide();
+            activity.curPageIndex = 0;
+            activity.queryProductClass();
         } else if (activity.isSys == 1) {
             activity.alert("默认分类为系统初始化分类，不允许编辑、删除或添加子分类");
         }

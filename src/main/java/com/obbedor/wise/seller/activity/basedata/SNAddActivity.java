@@ -77,7 +77,7 @@ public class SNAddActivity extends BaseActivity implements
 	 * Holds every row, including those marked deleted; the live count is its size minus
 	 * deletedCount.
 	 */
-	private List<SNFormEditText> snEditTexts = null;
+	List<SNFormEditText> snEditTexts = null;
 
 	/**
 	 * existingSnArray holds the list passed in; resultSnArray is built from the rows when the
@@ -307,7 +307,7 @@ public class SNAddActivity extends BaseActivity implements
 	 * hidden. It stays in snEditTexts and is counted in deletedCount, so saveResult can still
 	 * report it. Any other row is dropped from the list outright.
 	 */
-	private void removeSn(SNFormEditText sn) throws JSONException {
+	void removeSn(SNFormEditText sn) throws JSONException {
 		boolean removedFromServer = false;
 		if (existingSnArray != null) {
 			for (int i = 0; i < existingSnArray.length(); i++) {
@@ -1062,7 +1062,7 @@ public class SNAddActivity extends BaseActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void finishWithResult() throws JSONException {
+	void finishWithResult() throws JSONException {
 		if (snEditTexts != null && snEditTexts.size() >= 0){
 			saveResult();
 			if (subclassType.equals("returnedSale_selectBuy")) {

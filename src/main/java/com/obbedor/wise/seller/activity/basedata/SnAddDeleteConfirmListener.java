@@ -1,11 +1,14 @@
 package com.obbedor.wise.seller.activity.basedata;
 
+import android.view.View;
+
+import com.obbedor.app.core.views.SNFormEditText;
 import android.content.DialogInterface;
 
 import org.json.JSONException;
 
 /**
- * Hands the item to deleteSnItem. A JSONException is printed and the item stays.
+ * Hands the item to removeSn. A JSONException is printed and the item stays.
  */
 class SnAddDeleteConfirmListener implements DialogInterface.OnClickListener {
 
@@ -18,7 +21,7 @@ class SnAddDeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            owner.activity.deleteSnItem(owner.snItem);
+            owner.activity.removeSn((SNFormEditText) (View) owner.snItem);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

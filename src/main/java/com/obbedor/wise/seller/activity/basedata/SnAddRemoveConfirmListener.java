@@ -20,13 +20,13 @@ class SnAddRemoveConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.activity.snItems.remove(owner.snItem);
+        owner.activity.snEditTexts.remove(owner.snItem);
         owner.activity.snListLayout.removeView(owner.snItem);
-        // The shown count is snItems.size() minus deletedCount. For example, 5 items with 2
+        // The shown count is snEditTexts.size() minus deletedCount. For example, 5 items with 2
         // counted as deleted show 3; after one removal they show 2.
-        owner.activity.snCountView.setText((owner.activity.snItems.size() - owner.activity.deletedCount) + "");
+        owner.activity.snCountView.setText((owner.activity.snEditTexts.size() - owner.activity.deletedCount) + "");
         // The list section is hidden once the shown count reaches 0.
-        if (owner.activity.snItems.size() - owner.activity.deletedCount == 0)
+        if (owner.activity.snEditTexts.size() - owner.activity.deletedCount == 0)
             owner.activity.findViewById(R.id.sn_list_ll).setVisibility(View.GONE);
         // productCount drops by one per removed serial number.
         owner.activity.productCount--;

@@ -18,7 +18,7 @@ class SnAddSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            activity.handleBack();
+            activity.finishWithResult();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -22,8 +22,8 @@ class SnAddToggleCheckListener implements View.OnClickListener {
         /**
          * 收缩其它展开的
          */
-        for (int i = 0; i < activity.snItems.size(); i++) {
-            SnListItemView item = (SnListItemView) activity.snItems.get(i);
+        for (int i = 0; i < activity.snEditTexts.size(); i++) {
+            SnListItemView item = (SnListItemView) (View) activity.snEditTexts.get(i);
             if (item.getId() != snItem.getId()) {
                 item.expanded = false;
                 item.setRemarkExpanded(item.expanded);

@@ -20,8 +20,8 @@ class SnAddToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //收缩其它展开的
-        for (int i = 0; i < activity.snItems.size(); i++) {
-            SnListItemView item = (SnListItemView) activity.snItems.get(i);
+        for (int i = 0; i < activity.snEditTexts.size(); i++) {
+            SnListItemView item = (SnListItemView) (View) activity.snEditTexts.get(i);
             // Items are matched by view id, so any item sharing the clicked item's id is left as
             // it was.
             if (item.getId() != snItem.getId()) {

@@ -14,11 +14,11 @@ class SnDeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override public void onClick(DialogInterface dialog, int which) {
         // The item leaves both the backing list and the layout, so the two stay in step.
-        parent.activity.snItems.remove(parent.item);
+        parent.activity.snEditTexts.remove(parent.item);
         parent.activity.snListLayout.removeView(parent.item);
         // The shown count excludes deletedCount. At zero the whole list section is hidden.
-        parent.activity.snCountView.setText((parent.activity.snItems.size() - parent.activity.deletedCount) + "");
-        if ((parent.activity.snItems.size() - parent.activity.deletedCount) == 0) {
+        parent.activity.snCountView.setText((parent.activity.snEditTexts.size() - parent.activity.deletedCount) + "");
+        if ((parent.activity.snEditTexts.size() - parent.activity.deletedCount) == 0) {
             parent.activity.findViewById(R.id.sn_list_ll).setVisibility(View.GONE);
         }
     }

@@ -18,8 +18,8 @@ class SnSelectClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        for (int i = 0; i < activity.snItems.size(); i++) {
-            SnListItemView sv = (SnListItemView) activity.snItems.get(i);
+        for (int i = 0; i < activity.snEditTexts.size(); i++) {
+            SnListItemView sv = (SnListItemView) (View) activity.snEditTexts.get(i);
             // Items sharing the tapped item's id are left as they are.
             if (sv.getId() != item.getId()) {
                 sv.expanded = false;
