@@ -18,14 +18,14 @@ class CallSupplierClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.actionDialog.dismiss();
-        activity.actionDialogShowing = false;
+        activity.contextPad.hidden();
+        activity.contextPadShowing = false;
 
         // ACTION_CALL dials at once. It needs the CALL_PHONE permission, and startActivity throws
         // SecurityException without it.
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
         activity.startActivity(intent);
         // Counted only after startActivity returns, so a thrown call is not counted.
-        activity.actionCount++;
+        activity.contextPadButtonCount++;
     }
 }

@@ -128,13 +128,13 @@ public class CustomSupplierListActivity extends BaseTabListActivity implements
 
 	String supplierMenuId = "120102";
 
-	private FinanacialManagementBusiness financialBusiness = null;
+	FinanacialManagementBusiness financialBusiness = null;
 	
-	private boolean isCustomTab = true;
+	boolean isCustomTab = true;
 	
 	String classId = "";
 	
-	private String searchType = "1";
+	String searchType = "1";
 	
 	private String stateFilter = "0";
 	
@@ -145,7 +145,7 @@ public class CustomSupplierListActivity extends BaseTabListActivity implements
 
 	private ViewPager viewPager;
 
-	private String searchKey = "";
+	String searchKey = "";
 	
 	private String shareStateId = "";
 	
@@ -185,10 +185,10 @@ public class CustomSupplierListActivity extends BaseTabListActivity implements
 		}
 	};
 	
-	private ContentPad contextPad = null;
-	private boolean contextPadShowing = false;
-	private int contextPadButtonCount = 0;
-	private View contentPadView ;
+	ContentPad contextPad = null;
+	boolean contextPadShowing = false;
+	int contextPadButtonCount = 0;
+	View contentPadView ;
 	private boolean exitPending = false;
 	/**
 	 * Resets the double-back exit window when the delayed message arrives.
@@ -237,7 +237,7 @@ public class CustomSupplierListActivity extends BaseTabListActivity implements
 	 * Runs every second while the full side menu exists. It refreshes the sync panel, the
 	 * offline-data badge and the upload indicator, and may show a pay-end tip.
 	 */
-	private void loadNextPage(){
+	void loadNextPage(){
 		if(!SynchronyUtil.isOpenSync(this)){
 			menuView.findViewById(R.id.tv_no_sync_tip).setVisibility(View.VISIBLE);
 			menuView.findViewById(R.id.ll_sync_info).setVisibility(View.GONE);
@@ -1013,7 +1013,7 @@ public class CustomSupplierListActivity extends BaseTabListActivity implements
 	 * Order matters: the tab view is reset and filters cleared before the permission check and
 	 * reload. The more button is rebuilt last because its content depends on the tab.
 	 */
-	private void resetAndReload()
+	void resetAndReload()
 	{
 		this.initTabView();
 		clearFilterValues();

@@ -14,7 +14,7 @@ class DismissPopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.actionDialog.dismiss();
-        activity.actionDialogShowing = false;
+        activity.contextPad.hidden();
+        activity.contextPadShowing = false;
     }
 }

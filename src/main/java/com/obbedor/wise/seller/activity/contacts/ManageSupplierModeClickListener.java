@@ -20,22 +20,22 @@ class ManageSupplierModeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.slidingMenu.toggle();
 
-        // The title and queryType change before the permission check, so they stay changed even
+        // The title and searchType change before the permission check, so they stay changed even
         // when no reload happens.
         activity.titleBar.setTitle("慧管客");
-        activity.queryType = "2";
+        activity.searchType = "2";
         // Customer mode checks customMenuId; supplier mode checks supplierMenuId.
-        if(activity.isCustomMode){
+        if(activity.isCustomTab){
             if (!AppCommonHelper.hasMenuPermission(activity.customMenuId, AppCommonHelper.PERM_VIEW)) {
                 AndroidUtil.showToast(activity, activity.getResources().getString(R.string.no_perm), 1);
             }else{
-                activity.resetList();
+                activity.resetAndReload();
             }
         }else{
             if (!AppCommonHelper.hasMenuPermission(activity.supplierMenuId, AppCommonHelper.PERM_VIEW)) {
                 AndroidUtil.showToast(activity, activity.getResources().getString(R.string.no_perm), 1);
             }else{
-                activity.resetList();
+                activity.resetAndReload();
             }
         }
     }

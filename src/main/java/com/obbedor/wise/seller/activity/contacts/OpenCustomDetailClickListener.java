@@ -11,23 +11,23 @@ import com.obbedor.wise.seller.activity.login.LoginActivity;
  * Opens the contact detail screen for the holder's activity, in its current mode.
  */
 class OpenCustomDetailClickListener implements View.OnClickListener {
-    final CustomSupplierListActivity.PageChangeListener holder;
+    final CustomSupplierListActivity activity;
 
-    OpenCustomDetailClickListener(CustomSupplierListActivity.PageChangeListener holder) {
-        this.holder = holder;
+    OpenCustomDetailClickListener(CustomSupplierListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         // No screen opens while IsCanEditData is false; only the toast shows.
         if (!LoginActivity.IsCanEditData) {
-            AndroidUtil.showToast(holder.activity, "当前为已结存账套，不可做任何改动", 0);
+            AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", 0);
             return;
         }
 
         Intent intent = new Intent();
         intent.setAction(ActivityClassNames.customSupplierDetailActivity);
-        intent.putExtra("is_custom", holder.activity.isCustomMode);
-        holder.activity.startActivity(intent);
+        intent.putExtra("is_custom", activity.isCustomTab);
+        activity.startActivity(intent);
     }
 }

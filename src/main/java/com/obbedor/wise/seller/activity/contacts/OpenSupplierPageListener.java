@@ -27,7 +27,7 @@ class OpenSupplierPageListener implements View.OnClickListener {
 
         Intent intent = new Intent();
         intent.setAction(ActivityClassNames.customSupplierDetailActivity);
-        intent.putExtra("is_custom", activity.isCustomMode);
+        intent.putExtra("is_custom", activity.isCustomTab);
         activity.startActivity(intent);
     }
 }

@@ -31,11 +31,11 @@ class ShowDimOverlayRunnable implements Runnable {
         );
         lp.gravity = Gravity.BOTTOM;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        View panel = activity.popupView.findViewById(R.id.contentpdpanel);
+        View panel = activity.contentPadView.findViewById(R.id.contentpdpanel);
         // Alpha 140 out of 255 leaves the background about 55% opaque.
         panel.getBackground().setAlpha(140);
         // addView throws if popupView is already attached, so this must not run again before the
         // view is removed.
-        window.addView(activity.popupView, lp);
+        window.addView(activity.contentPadView, lp);
     }
 }

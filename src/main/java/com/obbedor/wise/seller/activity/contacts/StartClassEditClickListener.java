@@ -24,7 +24,7 @@ class StartClassEditClickListener implements View.OnClickListener {
         it.putExtra("ClassId", activity.classId);
         // 111 in customer mode, 222 otherwise. The same value is the request code and, through
         // actionType, the result code.
-        it.putExtra("ActionType",activity.isCustomMode?111:222);
-        activity.startActivityForResult(it, activity.isCustomMode?111:222);
+        it.putExtra("ActionType",activity.isCustomTab?111:222);
+        activity.startActivityForResult(it, activity.isCustomTab?111:222);
     }
 }

@@ -46,14 +46,14 @@ class SupplierListActionClickListener implements View.OnClickListener {
             // A status of "1" blocks the action. The message names a customer or a supplier to
             // match the mode.
             String msg = "当前"
-                    + (activity.isCustomMode ? "客户" : "供应商")
+                    + (activity.isCustomTab ? "客户" : "供应商")
                     + "已经停用，请启用"
-                    + (activity.isCustomMode ? "客户" : "供应商")
+                    + (activity.isCustomTab ? "客户" : "供应商")
                     + "后再进行该操作";
             AndroidUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
         } else {
             Intent intent = new Intent();
-            if (activity.isCustomMode) {
+            if (activity.isCustomTab) {
                 // Multi-warehouse sessions start a separate sale screen.
                 if(LoginSession.getInstance()
                         .isMultiWarehouse()){
@@ -83,8 +83,8 @@ class SupplierListActionClickListener implements View.OnClickListener {
             activity.startActivity(intent);
             // The dialog closes only after the screen has been started. Blocked clicks leave it
             // open.
-            activity.actionDialog.dismiss();
-            activity.actionDialogShowing = false;
+            activity.contextPad.hidden();
+            activity.contextPadShowing = false;
         }
 
     }

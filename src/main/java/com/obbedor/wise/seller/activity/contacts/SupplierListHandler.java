@@ -22,7 +22,7 @@ class SupplierListHandler extends Handler {
             case 10:
                 // While IsOpenHelpPage is set the message is dropped, not deferred.
                 if(!BaseActivity.IsOpenHelpPage){
-                    activity.nextPage();
+                    activity.loadNextPage();
                 }
                 break;
         }

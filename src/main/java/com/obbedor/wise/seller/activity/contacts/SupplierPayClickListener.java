@@ -66,7 +66,7 @@ class SupplierPayClickListener implements View.OnClickListener {
         BaseActivity.baseAct.startActivity(intent);
         // The dialog closes only after the screen is started. The flag is cleared with it so the
         // activity's record matches.
-        outerActivity.actionDialog.dismiss();
-        outerActivity.actionDialogShowing = false;
+        outerActivity.contextPad.hidden();
+        outerActivity.contextPadShowing = false;
     }
 }

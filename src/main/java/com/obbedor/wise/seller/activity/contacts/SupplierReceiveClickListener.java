@@ -64,8 +64,8 @@ class SupplierReceiveClickListener implements View.OnClickListener {
                 BaseActivity.baseAct.startActivity(intent);
                 // The dialog closes only after the receive screen has been started. Blocked clicks
                 // leave it open.
-                activity.actionDialog.dismiss();
-                activity.actionDialogShowing = false;
+                activity.contextPad.hidden();
+                activity.contextPadShowing = false;
             }
         }
     }

@@ -14,11 +14,11 @@ class SupplierSearchClickListener implements View.OnClickListener {
         // The first tap opens the search box. A tap while the box is open runs the search with
         // queryType "1" and reloads the list.
         if (activity.titleBar.getSearchIsShow()) {
-            activity.searchKeyword = activity.titleBar
+            activity.searchKey = activity.titleBar
                     .getSearchValue();
             activity.titleBar.setTitle("慧管客");
-            activity.queryType = "1";
-            activity.refreshList();
+            activity.searchType = "1";
+            activity.reLoad();
         } else {
             activity.titleBar.showSearchCondition(true,
                     "名称、联系人、联系电话");

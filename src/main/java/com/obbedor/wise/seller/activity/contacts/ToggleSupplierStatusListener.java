@@ -46,17 +46,17 @@ class ToggleSupplierStatusListener implements View.OnClickListener {
         }
 
         // The dialog closes before the request, so it stays closed even if updateStatus throws.
-        activity.actionDialog.dismiss();
-        activity.actionDialogShowing = false;
+        activity.contextPad.hidden();
+        activity.contextPadShowing = false;
 
         // The new value is the opposite of currentStatus: "1" sends "0", and any other value sends
         // "1".
         try {
-            if(activity.isCustomMode)
-                activity.customListTask.updateStatus(currentStatus.equals("1")
+            if(activity.isCustomTab)
+                activity.customBusiness.stopCustom(currentStatus.equals("1")
                         ? "0" : "1", contactId);
             else
-                activity.supplierListTask.updateStatus(currentStatus.equals("1")
+                activity.supplierBusiness.stopSupplier(currentStatus.equals("1")
                         ? "0" : "1", contactId);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -36,16 +36,16 @@ class ToggleSupplierStatusNoCheckListener implements View.OnClickListener {
         }
 
         // The dialog closes before the request, so it stays closed even if updateStatus throws.
-        activity.actionDialog.dismiss();
-        activity.actionDialogShowing = false;
+        activity.contextPad.hidden();
+        activity.contextPadShowing = false;
 
         try {
             // "1" sends "0", and any other status sends "1".
-            if(activity.isCustomMode)
-                activity.customListTask.updateStatus(status.equals("1")
+            if(activity.isCustomTab)
+                activity.customBusiness.stopCustom(status.equals("1")
                         ? "0" : "1", contactId);
             else
-                activity.supplierListTask.updateStatus(status.equals("1")
+                activity.supplierBusiness.stopSupplier(status.equals("1")
                         ? "0" : "1", contactId);
         } catch (JSONException e) {
             e.printStackTrace();
