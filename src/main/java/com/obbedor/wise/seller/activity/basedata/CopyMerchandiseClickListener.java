@@ -8,7 +8,7 @@ import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.AppCommonHelper;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.login.LoginActivity;
-import com.obbedor.wise.seller.request.ProfitReportApi;
+import com.obbedor.wise.seller.business.SalesProfitBusiness;
 
 import org.json.JSONException;
 
@@ -69,9 +69,8 @@ class CopyMerchandiseClickListener implements View.OnClickListener {
         activity.productImageView.setImageResource(R.drawable.default_upload_photo);
         activity.setupMoreMenu();
         try {
-            ProfitReportApi profitApi = new ProfitReportApi(activity);
             // productId is "" by now, so this queries stock detail for no specific product.
-            profitApi.fetchMerchandiseStockDetail(activity.productId, "", "");
+            new SalesProfitBusiness(activity).queryProductStockSpreadList(activity.productId, "", "");
         } catch (JSONException e) {
             e.printStackTrace();
         }

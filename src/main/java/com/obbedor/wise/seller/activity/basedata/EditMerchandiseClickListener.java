@@ -8,7 +8,7 @@ import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.AppCommonHelper;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.login.LoginActivity;
-import com.obbedor.wise.seller.request.ProfitReportApi;
+import com.obbedor.wise.seller.business.SalesProfitBusiness;
 
 import org.json.JSONException;
 
@@ -53,9 +53,8 @@ class EditMerchandiseClickListener implements View.OnClickListener {
         activity.setupMoreMenu();
         activity.updateInitStockVisibility();
         try {
-            ProfitReportApi profitApi = new ProfitReportApi(activity);
             // Queries stock detail for the current productId with the other two filters empty.
-            profitApi.fetchMerchandiseStockDetail(activity.productId, "", "");
+            new SalesProfitBusiness(activity).queryProductStockSpreadList(activity.productId, "", "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
