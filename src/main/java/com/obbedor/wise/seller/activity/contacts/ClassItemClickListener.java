@@ -34,26 +34,26 @@ class ClassItemClickListener implements View.OnClickListener {
             // Only typeCode "0" can be opened. Any other code, including null, gets the toast.
             if ("0".equals(typeCode)) {
                 // 非默认分类，进入子分类
-                activity.classListLayout.removeAllViews();
+                activity.rootLayout.removeAllViews();
                 // Old rows are removed first, so the child page does not append to the parent's
                 // rows.
                 activity.parentClassId = classId;
-                activity.classStack.add(classObject);
+                activity.classPath.add(classObject);
                 activity.refreshGuide();
                 // Restart at page 0 for the child list.
-                activity.pageIndex = 0;
-                activity.loadClasses();
+                activity.curPageIndex = 0;
+                activity.queryContactsClass();
             } else {
                 AndroidUtil.showToast(activity, "默认分类为系统初始化分类，不允许编辑、删除或添加子分类", 1);
             }
         } else {
             // 切换选中状态
-            if (activity.classBuffer.contains(classId)) {
-                // A second tap on the same id removes it, so classBuffer holds each id at most
+            if (activity.selectedClassIds.contains(classId)) {
+                // A second tap on the same id removes it, so selectedClassIds holds each id at most
                 // once.
-                activity.classBuffer.remove(classId);
+                activity.selectedClassIds.remove(classId);
             } else {
-                activity.classBuffer.add(classId);
+                activity.selectedClassIds.add(classId);
             }
         }
     }

@@ -27,7 +27,7 @@ class ClassItemLongClickListener implements View.OnLongClickListener {
                 activity.quickView.findViewById(R.id.quick_btn).setVisibility(View.GONE);
             }
             activity.quickView = itemView;
-            activity.quickMode = true;
+            activity.contextPadShowing = true;
             itemView.findViewById(R.id.quick_btn).setVisibility(View.VISIBLE);
         } else {
             AndroidUtil.showToast(activity, "默认分类为系统初始化分类，不允许编辑、删除或添加子分类", 1);

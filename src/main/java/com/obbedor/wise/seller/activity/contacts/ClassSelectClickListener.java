@@ -20,7 +20,7 @@ class ClassSelectClickListener implements View.OnClickListener{
         intent.putExtra("ClassId", activity.classId);
         // ActionType and the request code are both 111 for customers and 222 for suppliers, so a
         // result can be told apart by its code.
-        intent.putExtra("ActionType", activity.isCustomer ? 111 : 222);
-        activity.startActivityForResult(intent, activity.isCustomer ? 111 : 222);
+        intent.putExtra("ActionType", activity.isCustom ? 111 : 222);
+        activity.startActivityForResult(intent, activity.isCustom ? 111 : 222);
     }
 }

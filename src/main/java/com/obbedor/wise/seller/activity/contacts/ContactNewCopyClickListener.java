@@ -19,7 +19,7 @@ class ContactNewCopyClickListener implements View.OnClickListener{
     public void onClick(View v) {
         Intent intent = new Intent();
         intent.setAction(ActivityClassNames.customSupplierDetailActivity);
-        intent.putExtra("is_custom", activity.isCustomer);
+        intent.putExtra("is_custom", activity.isCustom);
 
         // 选择往来单位时传递 BranchId
         if (activity.getIntent().hasExtra("BranchId")

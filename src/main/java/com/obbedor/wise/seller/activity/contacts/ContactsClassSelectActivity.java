@@ -50,8 +50,8 @@ public class ContactsClassSelectActivity
 
 
 	SaleAndStorageBusiness saleStorageBusiness = null;
-	private CustomBusiness customBusiness = null;
-	private SupplierBusiness supplierBusiness = null;
+	CustomBusiness customBusiness = null;
+	SupplierBusiness supplierBusiness = null;
 
 	LinearLayout guideLayout = null;
 	LinearLayout rootLayout = null;
@@ -60,7 +60,7 @@ public class ContactsClassSelectActivity
 	private Dialog editDialog = null;
 
 	String initialClassId = ""; 
-	private ArrayList<String> selectedClassIds = new ArrayList<String>(); 
+	ArrayList<String> selectedClassIds = new ArrayList<String>(); 
 	List<JSONObject> classPath = new ArrayList<JSONObject>();
 	private String editingClassId = "";
 
@@ -79,7 +79,9 @@ public class ContactsClassSelectActivity
 
 	private ContentPad contextPad = null;
 	private View contextPadView;
-	private boolean contextPadShowing = false;
+	boolean contextPadShowing = false;
+	/** The row whose quick buttons show after a long press. */
+	View quickView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -272,7 +274,8 @@ public class ContactsClassSelectActivity
 					view = ProductClassListGuideView.create(this, text, id, 1);
 				}
 
-				view.setOnClickListener(new ClassItemClickListener(this, i, text, id));
+				final int position = i;
+				view.setOnClickListener(v -> enterClass(position, text, id, v));
 				guideLayout.addView(view);
 			}
 		} catch (JSONException e) {
@@ -690,7 +693,7 @@ public class ContactsClassSelectActivity
 		contextPad.setOutsideTouchEnable(true);
 	}
 
-	private void confirmRemoveClass(final String classId){
+	void confirmRemoveClass(final String classId){
 		confirm("确定要删除该分类？", new DialogInterface.OnClickListener() {
 			@Override
 			@Instrumented

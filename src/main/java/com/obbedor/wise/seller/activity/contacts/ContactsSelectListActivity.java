@@ -48,7 +48,7 @@ View.OnClickListener{
 
 	CustomBusiness customBusiness = null; 
 	SupplierBusiness supplierBusiness = null;
-	private boolean isCustom = true;
+	boolean isCustom = true;
 	String classId = "";
 	String queryType = "1";	
 	private View menuView = null;

@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * text from before the edit.
  */
 class CreditLimitTextWatcher implements TextWatcher {
-    final CustomSupplierDetailActivity activity;
+    final CustomSupplierAddActivity activity;
     private String previousText;
 
-    CreditLimitTextWatcher(CustomSupplierDetailActivity activity) {
+    CreditLimitTextWatcher(CustomSupplierAddActivity activity) {
         this.activity = activity;
         previousText = "";
     }
@@ -43,13 +43,13 @@ class CreditLimitTextWatcher implements TextWatcher {
                               int count) {
         // A lone "." is cleared instead of being validated.
         if (s.toString().equals(".")){
-            activity.creditLimitView.setText("");
+            activity.creditLimitEdit.setText("");
         } else if (FormatUtil.isValidText(s.toString())
                 && (FormatUtil.toRoundedDouble4(s.toString()) >= 1000000000
                 || FormatUtil.toRoundedDouble4(s.toString()) < 0)){
             AndroidUtil.showToast(activity, "信用额度填值必须在0-10亿之间", Toast.LENGTH_LONG);
-            activity.creditLimitView.setText(previousText);
-            activity.creditLimitView.setValueSelected(activity.creditLimitView.getText().length());
+            activity.creditLimitEdit.setText(previousText);
+            activity.creditLimitEdit.setValueSelected(activity.creditLimitEdit.getText().length());
         }else {
             try {
                 JSONArray jsonarray = new JSONArray();
@@ -64,8 +64,8 @@ class CreditLimitTextWatcher implements TextWatcher {
                 boolean canExecute = jsonobject2.getBoolean(FormValidator.canExecuteKey);
                 if (!canExecute) {
                     AndroidUtil.showToast(activity, jsonobject2.getString(FormValidator.errorMsgKey), Toast.LENGTH_LONG);
-                    activity.creditLimitView.setText(previousText);
-                    activity.creditLimitView.setValueSelected(activity.creditLimitView.getText().length());
+                    activity.creditLimitEdit.setText(previousText);
+                    activity.creditLimitEdit.setValueSelected(activity.creditLimitEdit.getText().length());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -137,10 +137,10 @@ public class CustomSupplierAddActivity extends BaseActivity implements View.OnCl
     private DropDownView generalAccountSwitch;
     private Button addPeriodBtn;
     private Button minusPeriodBtn;
-    private EditText accountPeriodEdit;
+    EditText accountPeriodEdit;
     private DropDownView accountStartDayView;
     private DropDownView accountSettleDayView;
-    private FormEditText creditLimitEdit;
+    FormEditText creditLimitEdit;
     private LinearLayout accountManageTipLayout;
     private LinearLayout accountLayout;
     private LinearLayout accountManageLayout;
@@ -1741,7 +1741,7 @@ public class CustomSupplierAddActivity extends BaseActivity implements View.OnCl
         generalAccountEnabled = enabled;
     }
 
-    private void updatePeriodButtons() {
+    void updatePeriodButtons() {
         int value = Integer.valueOf(accountPeriodEdit.getText().toString());
         // A value of 1 greys out minus, and 12 greys out plus. Values outside 1–12 leave both
         // backgrounds unchanged.

@@ -87,7 +87,7 @@ public class CustomSupplierDetailActivity extends BaseActivity implements OnClic
 	private String tag = "CustomSupplierDetailActivity";
 	private String customMenuId = "120101";
 	private String supplierMenuId = "120102";
-	private String csId = "";
+	String csId = "";
 	String temporaryClient = "0";
 	private String branchId;  //记录当前单据的门店，用于门店权限管理；
 	
@@ -103,22 +103,22 @@ public class CustomSupplierDetailActivity extends BaseActivity implements OnClic
 	private TextView shareLabel = null;
 	private FinanacialManagementBusiness financeBusiness = null;
 
-	private String sharedState = "0";
+	String sharedState = "0";
 	private ImageView shareImage = null;
 
-	private TextView nameText = null;
+	TextView nameText = null;
 	private FormEditText codeEdit = null;
 	private DropDownView classDropDown = null;
 	private FormEditText initAmtEdit = null;
 
 	private FormEditText telEdit = null;
-	private TextView linkText = null;
-	private TextView telText = null;
+	TextView linkText = null;
+	TextView telText = null;
 	private FormEditText faxEdit = null;
 	private FormEditText emailEdit = null;
 	private FormEditText zipCodeEdit = null;
 	private FormEditText qqEdit = null;
-	private TextView addressText = null;
+	TextView addressText = null;
 	private FormRemarkEditText remarkEdit = null;
 	private DropDownView relatedDropDown = null;
 	private TextView customLevelText = null;
@@ -1087,8 +1087,8 @@ public class CustomSupplierDetailActivity extends BaseActivity implements OnClic
 	}
 
 	private String phone = "";
-	private String linkMan = "";
-	private String clientName = "";
+	String linkMan = "";
+	String clientName = "";
 	private String code = "";
 	private String relateId = "";
 	private String relateName = "";

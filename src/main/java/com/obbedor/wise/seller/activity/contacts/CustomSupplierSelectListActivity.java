@@ -40,7 +40,7 @@ public class CustomSupplierSelectListActivity extends BaseListActivity {
     private EditText nameEdit;
 
     private View menuView = null;
-    private boolean isCustom = true;
+    boolean isCustom = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -22,9 +22,9 @@ class DeleteClassDialogListener implements DialogInterface.OnClickListener {
             // actionType 3 uses the customer class API and 4 the supplier one. Any other value
             // deletes nothing. A JSONException is dropped silently.
             if(3 == activity.actionType)
-                activity.customerClassApi.deleteClass(classId);
+                activity.customBusiness.removeCustomClass(classId);
             else if(4 == activity.actionType)
-                activity.supplierClassApi.deleteClass(classId);
+                activity.supplierBusiness.removeSupplierClass(classId);
         } catch (JSONException e) {
             // ignore
         }

@@ -16,12 +16,12 @@ class DetailMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            // Message 10 reloads the detail unless a help page is open. Every other message code
+            // Message 10 opens the help page unless one is open. Every other message code
             // is ignored.
             case 10:
 
                 if(!BaseActivity.IsOpenHelpPage){
-                    activity.loadDetail();
+                    activity.sharkAction();
                 }
 
 

@@ -19,16 +19,16 @@ class NavigateToLevelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 清除更深的栈
-        for (int i = activity.classStack.size() - 1; i > level; i--) {
+        for (int i = activity.classPath.size() - 1; i > level; i--) {
             // Removing from the end keeps lower indexes valid. With size 5 and level 1, indexes 4,
             // 3 and 2 go, and 0 and 1 stay.
-            activity.classStack.remove(i);
+            activity.classPath.remove(i);
         }
         activity.refreshGuide();
         activity.parentClassId = classId;
-        // The page index restarts at 0, so loadClasses begins from the first page of the new
+        // The page index restarts at 0, so queryContactsClass begins from the first page of the new
         // parent.
-        activity.pageIndex = 0;
-        activity.loadClasses();
+        activity.curPageIndex = 0;
+        activity.queryContactsClass();
     }
 }

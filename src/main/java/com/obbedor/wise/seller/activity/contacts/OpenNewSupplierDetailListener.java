@@ -17,7 +17,7 @@ class OpenNewSupplierDetailListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, CustomSupplierDetailActivity.class);
-        intent.putExtra("is_custom", activity.isCustomer);
+        intent.putExtra("is_custom", activity.isCustom);
         activity.startActivity(intent);
     }
 }

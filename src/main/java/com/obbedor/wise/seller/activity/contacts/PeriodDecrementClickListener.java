@@ -8,9 +8,9 @@ import com.obbedor.app.core.common.FormatUtil;
  * Steps the period down by one and never goes below 1.
  */
 class PeriodDecrementClickListener implements View.OnClickListener {
-    final CustomSupplierDetailActivity activity;
+    final CustomSupplierAddActivity activity;
 
-    PeriodDecrementClickListener(CustomSupplierDetailActivity activity) {
+    PeriodDecrementClickListener(CustomSupplierAddActivity activity) {
         this.activity = activity;
     }
 
@@ -19,14 +19,14 @@ class PeriodDecrementClickListener implements View.OnClickListener {
         int period;
         // An empty field counts as 2, so a tap on an empty field gives 1. At 1 or below the tap
         // changes nothing.
-        if (FormatUtil.isEmpty(activity.periodEdit.getText().toString()))
+        if (FormatUtil.isEmpty(activity.accountPeriodEdit.getText().toString()))
             period = 2;
         else
-            period = Integer.valueOf(activity.periodEdit.getText().toString());
+            period = Integer.valueOf(activity.accountPeriodEdit.getText().toString());
 
         if(period > 1){
-            activity.periodEdit.setText((period-1) + "");
-            activity.onPeriodChanged();
+            activity.accountPeriodEdit.setText((period-1) + "");
+            activity.updatePeriodButtons();
         }
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import com.obbedor.app.core.common.FormatUtil;
 
 class PeriodIncrementClickListener implements View.OnClickListener {
-    final CustomSupplierDetailActivity activity;
+    final CustomSupplierAddActivity activity;
 
-    PeriodIncrementClickListener(CustomSupplierDetailActivity activity) {
+    PeriodIncrementClickListener(CustomSupplierAddActivity activity) {
         this.activity = activity;
     }
 
@@ -16,14 +16,14 @@ class PeriodIncrementClickListener implements View.OnClickListener {
         // An empty field counts as 0, so the first tap gives 1. At 12 or above the tap changes
         // nothing, so stepping never goes past 12. Non-numeric text makes Integer.valueOf throw.
         int period;
-        if (FormatUtil.isEmpty(activity.periodEdit.getText().toString()))
+        if (FormatUtil.isEmpty(activity.accountPeriodEdit.getText().toString()))
             period = 0;
         else
-            period = Integer.valueOf(activity.periodEdit.getText().toString());
+            period = Integer.valueOf(activity.accountPeriodEdit.getText().toString());
 
         if(period < 12){
-            activity.periodEdit.setText((period+1) + "");
-            activity.onPeriodChanged();
+            activity.accountPeriodEdit.setText((period+1) + "");
+            activity.updatePeriodButtons();
         }
     }
 }

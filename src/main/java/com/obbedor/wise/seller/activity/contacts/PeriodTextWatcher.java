@@ -12,13 +12,13 @@ import com.obbedor.app.core.common.FormatUtil;
  * before the edit.
  */
 class PeriodTextWatcher implements TextWatcher {
-    final CustomSupplierDetailActivity activity;
+    final CustomSupplierAddActivity activity;
     /**
      * Starts at "1", so an out-of-range first entry goes back to 1.
      */
     String lastValidText;
 
-    PeriodTextWatcher(CustomSupplierDetailActivity activity) {
+    PeriodTextWatcher(CustomSupplierAddActivity activity) {
         this.activity = activity;
         lastValidText = "1";
     }
@@ -42,10 +42,10 @@ class PeriodTextWatcher implements TextWatcher {
             // The values 0 and anything above 12 are rejected. The reverting setText runs this
             // watcher again with the restored text.
             if ((Integer.valueOf(s.toString()) > 12) || (Integer.valueOf(s.toString()) == 0)){
-                activity.periodEdit
+                activity.accountPeriodEdit
                         .setText(lastValidText);
-                activity.periodEdit
-                        .setSelection(activity.periodEdit.getText()
+                activity.accountPeriodEdit
+                        .setSelection(activity.accountPeriodEdit.getText()
                                 .toString().length());
 
                 AndroidUtil
@@ -55,7 +55,7 @@ class PeriodTextWatcher implements TextWatcher {
                                 Toast.LENGTH_LONG);
             } else {
                 // onPeriodChanged is called only for accepted values, not for rejected ones.
-                activity.onPeriodChanged();
+                activity.updatePeriodButtons();
             }
         }
     }

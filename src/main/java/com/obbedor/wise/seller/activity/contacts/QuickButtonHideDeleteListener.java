@@ -18,8 +18,8 @@ class QuickButtonHideDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Hidden before confirmDelete, so they stay hidden even if the delete is declined.
+        // Hidden before confirmRemoveClass, so they stay hidden even if the delete is declined.
         activity.quickView.findViewById(R.id.quick_btn).setVisibility(View.GONE);
-        activity.confirmDelete(classId);
+        activity.confirmRemoveClass(classId);
     }
 }

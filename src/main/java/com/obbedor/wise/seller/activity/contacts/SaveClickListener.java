@@ -29,39 +29,39 @@ class SaveClickListener implements View.OnClickListener{
         if(!LoginActivity.IsCanEditData){
             AndroidUtil.showToast(activity,
                     "当前为已结存账套，不可做任何改动", 0);
-        }else if((activity.isCustomer ? AppCommonHelper.hasMenuPermission(BaseActivity.saleMenuId,
+        }else if((activity.isCustom ? AppCommonHelper.hasMenuPermission(BaseActivity.saleMenuId,
                 AppCommonHelper.PERM_ADD) : AppCommonHelper.hasMenuPermission(BaseActivity.buyMenuId,
                 AppCommonHelper.PERM_ADD))){
 
             // stopFlag 1 marks a disabled contact, so no document may be started for it.
-            if(activity.stopFlag == 1) {
-                AndroidUtil.showToast(activity,activity.isCustomer
+            if(activity.stopState == 1) {
+                AndroidUtil.showToast(activity,activity.isCustom
                                 ? "当前客户已停用，请启用该客户后再进行该操作" : "当前供应商已停用，请启用该客户后再进行该操作", 0);
             }else {
                 Intent intent = new Intent();
-                if (activity.isCustomer) {
+                if (activity.isCustom) {
                     // The multi-warehouse sale screen is used only when that option is on.
                     // Purchases always use one screen.
                     if (LoginSession.getInstance().isOpenMultiWarehouse())
                         intent.setAction(ActivityClassNames.saleAddForMultiWarehouseActivity);
                     else
                         intent.setAction(ActivityClassNames.saleAddActivity);
-                    intent.putExtra("CustomId", activity.contactId);
-                    intent.putExtra("CustomName", activity.nameView.getText());
-                    intent.putExtra("ClientLink", activity.linkmanView.getText());
-                    intent.putExtra("ClientTel", activity.telView.getText());
-                    intent.putExtra("ClientAddress", activity.addressView.getText());
+                    intent.putExtra("CustomId", activity.csId);
+                    intent.putExtra("CustomName", activity.nameText.getText());
+                    intent.putExtra("ClientLink", activity.linkText.getText());
+                    intent.putExtra("ClientTel", activity.telText.getText());
+                    intent.putExtra("ClientAddress", activity.addressText.getText());
                 } else {
                     intent.setAction(ActivityClassNames.buyAddActivity);
-                    intent.putExtra("SupplierId", activity.contactId);
-                    intent.putExtra("SupplierName", activity.nameView.getText());
+                    intent.putExtra("SupplierId", activity.csId);
+                    intent.putExtra("SupplierName", activity.nameText.getText());
                 }
                 // Only a system-branch user passes the branch given here. Everyone else uses their
                 // own session branch.
                 intent.putExtra("BranchId",
                         LoginSession.getInstance().isSysBranch() ? branchId : LoginSession.getInstance().getBranchId());
                 // shareFlag must be non-null here, since equals is called on it.
-                intent.putExtra("IsShare", activity.shareFlag.equals("1"));
+                intent.putExtra("IsShare", activity.sharedState.equals("1"));
                 activity.startActivity(intent);
             }
         }else {

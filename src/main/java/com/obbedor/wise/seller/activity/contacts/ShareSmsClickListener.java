@@ -19,8 +19,8 @@ class ShareSmsClickListener implements View.OnClickListener {
         // The phone comes from the constructor argument, not from the activity.
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
         smsIntent.putExtra("sms_body",
-                "名称： " + activity.customName + "\n" +
-                        "联系人：" + activity.linkman + "\n" +
+                "名称： " + activity.clientName + "\n" +
+                        "联系人：" + activity.linkMan + "\n" +
                         "联系电话：" + phone);
         smsIntent.setType("vnd.android-dir/mms-sms");
         activity.startActivity(smsIntent);

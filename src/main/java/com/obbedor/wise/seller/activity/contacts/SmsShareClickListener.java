@@ -16,7 +16,7 @@ class SmsShareClickListener implements View.OnClickListener{
         // Opens the SMS composer prefilled with name, contact person and phone. The phone comes
         // from the constructor, not from the activity.
         Intent it = new Intent(Intent.ACTION_VIEW);
-        it.putExtra("sms_body", "名称： " + activity.contactName + "\n联系人：" + activity.linkman + "\n联系电话："
+        it.putExtra("sms_body", "名称： " + activity.clientName + "\n联系人：" + activity.linkMan + "\n联系电话："
                 + phone);
         it.setType("vnd.android-dir/mms-sms");
         activity.startActivity(it);

@@ -72,16 +72,16 @@ class SupplierBillClickListener implements View.OnClickListener {
                 intent.putExtra("is_pay",true);
             }
             intent.putExtra("ContactName",
-                    activity.contactNameText.getText());
+                    activity.nameText.getText());
             intent.putExtra("CSId",
-                    activity.contactId);
+                    activity.csId);
             intent.putExtra("TotalAmt",
                     activity.totalAmt);
             intent.putExtra("BranchId", branchId);
             intent.putExtra("IsFromContact", true);
             // IsNotShare is true only when shareState is exactly "0". shareState must not be null
             // here.
-            intent.putExtra("IsNotShare", activity.shareState.equals("0"));
+            intent.putExtra("IsNotShare", activity.sharedState.equals("0"));
             // The screen is started from the shared base activity, not from this detail activity.
             BaseActivity.baseAct.startActivity(intent);
         }

@@ -56,7 +56,7 @@ class SupplierListActionClickListener implements View.OnClickListener {
             if (activity.isCustomTab) {
                 // Multi-warehouse sessions start a separate sale screen.
                 if(LoginSession.getInstance()
-                        .isMultiWarehouse()){
+                        .isOpenMultiWarehouse()){
                     intent.setAction(ActivityClassNames.saleAddForMultiWarehouseActivity);
                 }else {
                     intent.setAction(ActivityClassNames.saleAddActivity);
@@ -74,7 +74,7 @@ class SupplierListActionClickListener implements View.OnClickListener {
             }
 
             // In branch mode the row's own branch is used. Otherwise the session's branch is used.
-            if(LoginSession.getInstance().isBranchMode())
+            if(LoginSession.getInstance().isSysBranch())
                 intent.putExtra("BranchId", branchId);
             else
                 intent.putExtra("BranchId", LoginSession.getInstance().getBranchId());
