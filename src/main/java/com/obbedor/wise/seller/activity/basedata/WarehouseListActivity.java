@@ -45,10 +45,10 @@ public class WarehouseListActivity extends BaseListActivity implements View.OnCl
 	
 	private String tag = "ReceivePayablesListActivity";
 	SaleAndStorageBusiness business = null;
-	private String searchValue = "";
+	String searchValue = "";
 
     //View
-	private TitleBarView titleBar = null;
+	TitleBarView titleBar = null;
 
 	public String warehouse_id;
 
