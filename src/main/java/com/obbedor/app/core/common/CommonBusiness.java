@@ -198,14 +198,14 @@ public class CommonBusiness extends BaseBusiness {
 	}
 	
 	/**
-	 * No parameters are sent, and unlike its neighbours it declares no JSONException.
+	 * No parameters are sent.
 	 */
-	public void queryBalancetimes(){
+	public void queryBalancetimes() throws JSONException{
 		JSONObject param = new JSONObject();
 		requestServer(param, APPUrl.getTransPath(APPUrl.URL_QueryBalanceTimes), ACT_QueryBalanceTimes);
 	}
 	
-	public void queryBalanceState(){
+	public void queryBalanceState() throws JSONException{
 		JSONObject param = new JSONObject();
 		requestServer(param, APPUrl.getTransPath(APPUrl.URL_QueryBalanceState), ACT_QueryBalanceState);
 	}

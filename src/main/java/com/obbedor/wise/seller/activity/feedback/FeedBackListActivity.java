@@ -33,13 +33,13 @@ import com.obbedor.wise.seller.activity.about.AboutActivity;
 
 public class FeedBackListActivity extends BaseListActivity 
 {
-	private WebView webView = null; 
+	WebView webView = null; 
 
-	private boolean loadFailed = false;
+	boolean loadFailed = false;
 
 	private String feedbackUrl = "";
 
-	private TitleBarView titleBar;
+	TitleBarView titleBar;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -34,7 +34,7 @@ public class HelpPageActivity extends BaseActivity implements View.OnClickListen
 	 * Pages visited inside the WebView. It starts at 1 for the initial page, goes up on each
 	 * intercepted navigation and down on each Back.
 	 */
-	private int nowPageIndex = 1;
+	int nowPageIndex = 1;
 	private String moduleId = "";
 
 	@Override

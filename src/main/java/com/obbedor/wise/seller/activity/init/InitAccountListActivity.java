@@ -44,7 +44,7 @@ public class InitAccountListActivity extends BaseListActivity {
 	BankAccountBusiness accountBusiness=null;
 	SaleAndStorageBusiness saleAndStorageBusiness = null;
 	private String searchText = "";
-	private TitleBarView titleBar=null;
+	TitleBarView titleBar=null;
 	
     Handler sharkHandler = new Handler() {
         public void handleMessage(Message msg) {

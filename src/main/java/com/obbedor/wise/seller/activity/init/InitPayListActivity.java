@@ -39,8 +39,8 @@ public class InitPayListActivity extends BaseListActivity{
 	
 	private String tag = "InitPayListActivity";
 	SupplierBusiness supplierBusiness = null;
-	private	String searchKey = "";
-	private TitleBarView titleBar = null;
+	String searchKey = "";
+	TitleBarView titleBar = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);

@@ -55,7 +55,7 @@ public class InitProductListActivity extends BaseListActivity{
 	CommonBusiness commonBusiness = null;  
 	public String billCodeSave = "";
 	public EditText et_key;
-	private	String searchKeyword = "";
+	String searchKeyword = "";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) { 

@@ -42,8 +42,8 @@ public class InitReceiveListActivity extends BaseListActivity {
     private String className = InitReceiveListActivity.class.getSimpleName();
 
     CustomBusiness customBusiness = null;
-    private String searchKeyword = "";
-    private TitleBarView titleBar = null;
+    String searchKeyword = "";
+    TitleBarView titleBar = null;
 
     /**
      * Built while the activity is constructed, so messages are handled on the main thread and

@@ -62,7 +62,7 @@ public class ConfirmBalanceActivity extends BaseActivity {
         String myCompanyMaxBalanceDate=StringUtil.setBalanceDate(StringUtil.getCurTime(UpdateDBActivity.downloadTime),-1,"");
         balanceDate.setISHide(true);
         balanceDate.setText(myCompanyMaxBalanceDate);
-        balanceDate.setBalancelimit();
+        balanceDate.enableTimePicker();
         
         
         

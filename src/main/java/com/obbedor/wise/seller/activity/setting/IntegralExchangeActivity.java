@@ -31,13 +31,13 @@ import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.about.AboutActivity;
 
 public class IntegralExchangeActivity extends BaseActivity {
-    private WebView webView = null;
+    WebView webView = null;
     /**
      * Navigation depth inside the web page, where 1 is the entry page. Back closes the activity
      * only at 1; deeper, it steps back inside the page.
      */
-    private int nowPageIndex = 1;
-    private boolean isError = false;
+    int nowPageIndex = 1;
+    boolean isError = false;
     private TitleBarView titleBarView;
     private String integralexchangeurl = "";
     @Override
@@ -218,7 +218,7 @@ public class IntegralExchangeActivity extends BaseActivity {
         }
         return super.onKeyDown(keyCode, event);
     }
-    private void goBack(){
+    void goBack(){
         // Deeper than the entry page, the page's own goBack() script takes the step instead of the
         // activity closing.
         if(nowPageIndex > 1){

@@ -146,7 +146,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         if (StringUtil.isStringNotEmpty(shareContent)) {
             invitePopupWindow.setShareInfo(shareContent, shareUrl);
         }
-        invitePopupWindow.showAtLocation(findViewById(R.id.main_framelayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, -10, -10);
+        invitePopupWindow.showAtLocation((View) findViewById(R.id.main_framelayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, -10, -10);
 
         grayBg.setVisibility(View.VISIBLE);
         setGrayBgAlphaAnimation(true);

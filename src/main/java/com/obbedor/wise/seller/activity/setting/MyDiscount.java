@@ -39,16 +39,16 @@ import org.json.JSONObject;
 public class MyDiscount extends BaseListActivity
 {
 
-	private WebView webView = null;
-	private TitleBarView titleBarView;
+	WebView webView = null;
+	TitleBarView titleBarView;
 	public String showZero = "1";
 	
 	List<String> menus = new LinkedList<String>();
-	private int nowPageIndex = 1;
+	int nowPageIndex = 1;
 	List<View.OnClickListener> listeners = new LinkedList<View.OnClickListener>();
-	private boolean isError = false;
-	private String Mydiscounturl = "";
-	private String search_key = "";
+	boolean isError = false;
+	String Mydiscounturl = "";
+	String search_key = "";
 
 	public boolean parseScheme(String scheme)
 	{
@@ -354,7 +354,7 @@ public class MyDiscount extends BaseListActivity
 		}
 	}
 
-    private void goBack()
+    void goBack()
     {
     	if(nowPageIndex>1)
     	{

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class RecommendAppActivity extends BaseActivity {
 
 	SettingBusiness settingBusiness = null;
-    private BannerView bannerView = null;
+    BannerView bannerView = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

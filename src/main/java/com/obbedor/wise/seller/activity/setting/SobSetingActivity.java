@@ -40,7 +40,7 @@ public class SobSetingActivity extends BaseListActivity {
 	public static String SobSetId = "";
 	CommonBusiness commonBusiness = null;
 	private com.obbedor.app.core.views.BalanceLineUpDialog balanceDialog = null;
-	private String selectedBalName = "";
+	String selectedBalName = "";
 	private ImageView iconView = null;
 	
 	@Override

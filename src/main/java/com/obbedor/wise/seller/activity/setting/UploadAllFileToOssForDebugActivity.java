@@ -169,7 +169,7 @@ public class UploadAllFileToOssForDebugActivity extends BaseActivity {
         }
     }
 
-    private void showFileList(){
+    void showFileList(){
         findViewById(R.id.btnSyn).setVisibility(View.GONE);
         findViewById(R.id.btnSyn_Log).setVisibility(View.GONE);
         findViewById(R.id.sv_file_list).setVisibility(View.VISIBLE);

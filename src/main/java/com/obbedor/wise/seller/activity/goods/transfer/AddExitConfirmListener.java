@@ -22,7 +22,7 @@ class AddExitConfirmListener implements DialogInterface.OnClickListener {
         else {
             // productList is static, so it must be cleared or the next transfer starts with these
             // lines.
-            TransferAddActivity.productList.clear();
+            TransferAddActivity.listData.clear();
             activity.finish();
             BaseActivity.selectedSerialIdList = null;
             BaseActivity.perSelectedSerialIds = null;

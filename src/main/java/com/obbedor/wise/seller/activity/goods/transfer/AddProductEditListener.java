@@ -30,7 +30,7 @@ class AddProductEditListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent subIntent = new Intent();
         subIntent.putExtra("UnitRatio", AppCommonHelper.getMapString(map, "UnitRatio"));
-        subIntent.putExtra("OweState", activity.sysNegativeConfig);
+        subIntent.putExtra("OweState", activity.negativeStockAllowed);
         subIntent.putExtra("ProductId", productId);
         // TranCount, UnitId and IsDecimal are read unchecked, so every row map must hold non-null
         // values for them.
@@ -49,8 +49,8 @@ class AddProductEditListener implements View.OnClickListener {
             tempUnitName = map.get("UnitName").toString();
         subIntent.putExtra("UnitName", tempUnitName);
 
-        subIntent.putExtra("WarehouseId", activity.outWarehouseId);
-        subIntent.putExtra("WarehouseName", activity.outWarehouseName);
+        subIntent.putExtra("WarehouseId", activity.warehouseOutId);
+        subIntent.putExtra("WarehouseName", activity.warehouseOutName);
         subIntent.putExtra("IsDecimal", map.get(SaleMerchandiseAdapter.isDecimal).toString());
         subIntent.putExtra("Position", position);
 

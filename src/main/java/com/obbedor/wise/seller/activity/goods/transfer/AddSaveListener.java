@@ -13,7 +13,7 @@ class AddSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The flag is set before validation so validateForm sees a pending submit.
-        activity.isSubmitPending = true;
-        activity.validateForm();
+        activity.isSaving = true;
+        activity.saveService();
     }
 }

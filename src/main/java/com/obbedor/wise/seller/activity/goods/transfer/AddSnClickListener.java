@@ -14,6 +14,6 @@ class AddSnClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Submits with false as the second argument; callSubmitBill is static and takes the
         // activity.
-        TransferAddActivity.callSubmitBill(activity, false);
+        activity.confirmExit(false);
     }
 }

@@ -13,6 +13,6 @@ class ClearSearchListener implements View.OnClickListener {
             public void onClick(View v) {
                 // Setting the text to empty fires SearchTextWatcher, which clears the search and
                 // reloads.
-                this.activity.searchEdit.setText("");
+                this.activity.et_key.setText("");
             }
         }

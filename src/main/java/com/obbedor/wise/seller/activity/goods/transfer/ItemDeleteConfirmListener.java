@@ -19,12 +19,12 @@ class ItemDeleteConfirmListener implements DialogInterface.OnClickListener {
                 !parent.map.get(SaleMerchandiseAdapter.snManage).toString().equals("0")) {
             // Serial numbers are synced before removal, while position still points at this
             // product.
-            TransferAddActivity.callSyncSnSelection(parent.activity, parent.position);
+            parent.activity.removeSnFromCache(parent.position);
         }
 
         // Removal shifts later indexes; refreshListView follows so the rows match productList
         // again.
-        TransferAddActivity.productList.remove(parent.position);
-        parent.activity.refreshListView();
+        TransferAddActivity.listData.remove(parent.position);
+        parent.activity.showListView();
     }
 }

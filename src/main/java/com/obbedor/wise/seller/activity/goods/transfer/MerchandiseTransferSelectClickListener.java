@@ -14,6 +14,6 @@ class MerchandiseTransferSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.launchAction();
+        this.activity.openAddMerchandise();
     }
 }

@@ -77,7 +77,7 @@ public class MerchandiseTransferSelectListActivity extends BaseListActivity {
 	public static String productId = ""; // 当前选中的商品id
 	public static List<Map<String, Object>> addSnList = null;
 	private String warehouseId = "";
-	private String classId = "";
+	String classId = "";
 	public static View editingView = null;
 	public static String buyCount;
 	/**
@@ -732,7 +732,7 @@ public class MerchandiseTransferSelectListActivity extends BaseListActivity {
 		}
 	}
 	
-	private void openAddMerchandise() {
+	void openAddMerchandise() {
 		Intent intent = new Intent();
 		intent.setAction(WiseActions.AddMerchandise_Action);
 		startActivity(intent);
@@ -862,7 +862,7 @@ public class MerchandiseTransferSelectListActivity extends BaseListActivity {
 	 * static selection is then cleared and result 1 is returned, so the same selection is never
 	 * added twice.
 	 */
-	private void confirmSelection() {
+	void confirmSelection() {
 		if(selectedDataList != null && selectedDataList.size() > 0){
 			String result = checkAllSnAndProdCount();// 校验序列号
 			if(!result.equals("true")){

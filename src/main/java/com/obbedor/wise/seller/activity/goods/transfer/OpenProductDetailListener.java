@@ -26,7 +26,7 @@ class OpenProductDetailListener implements View.OnClickListener {
                 intent.putExtra("BusiId", this.activity.busiId);
                 // IsOpenIO decides whether that list splits into outbound and inbound tabs.
                 // BusiDetailId keys its query.
-                intent.putExtra("IsOpenIO", this.activity.openIO);
+                intent.putExtra("IsOpenIO", this.activity.isOpenIo);
                 BaseActivity.baseAct.startActivity(intent);
             }
         }

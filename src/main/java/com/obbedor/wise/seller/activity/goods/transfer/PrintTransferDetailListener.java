@@ -15,13 +15,13 @@ class PrintTransferDetailListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Does nothing until the transfer detail JSON has been loaded.
-        if (this.activity.tranJson != null) {
+        if (this.activity.tranData != null) {
 
             Intent intent = new Intent(this.activity, PrintPreviewActivity.class);
             // The preview gets the source class name and the detail JSON as a string.
             intent.putExtra("classType", TransferDetailActivity.class.getName());
             // 添加JSON数据
-            intent.putExtra("PrintData", this.activity.tranJson.toString());
+            intent.putExtra("PrintData", this.activity.tranData.toString());
             intent.putExtra("Type", "12");
             this.activity.startActivity(intent);
 

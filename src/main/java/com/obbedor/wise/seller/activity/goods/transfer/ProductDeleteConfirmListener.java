@@ -16,11 +16,11 @@ class ProductDeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Removal is by stored index, so productList must keep the order it had when this editor
         // opened.
-        TransferAddActivity.productList.remove(parent.activity.position);
+        TransferAddActivity.listData.remove(parent.activity.position);
         // 清空已选串号
         if (BaseActivity.isOpenSn &&
-                parent.activity.sysNegativeConfig != 0 && BaseActivity.IsOpenIO == 0) {
-            parent.activity.clearSnList();
+                parent.activity.snManageState != 0 && BaseActivity.IsOpenIO == 0) {
+            parent.activity.removeMissingSn();
         }
         // Result 1 reports the change to the caller.
         parent.activity.setResult(1);

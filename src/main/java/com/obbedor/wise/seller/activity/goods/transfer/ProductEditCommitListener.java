@@ -13,6 +13,6 @@ class ProductEditCommitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Validation and saving of the edited transfer line are left to commitEdit.
-        activity.commitEdit();
+        activity.validateAndSave();
     }
 }

@@ -14,6 +14,6 @@ class ProductImageClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            this.activity.showProductImage(this.activity.imageUrl);
+            this.activity.showProductImage(this.activity.productImageUrl);
         }
     }

@@ -13,6 +13,6 @@ class ProductImageClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // imageUrl is read at click time, not when the listener is built.
-        activity.showProductImage(activity.imageUrl);
+        activity.showProductImage(activity.productImageUrl);
     }
 }

@@ -30,7 +30,7 @@ class ProductSnSelectListener implements View.OnClickListener {
             subIntent.putExtra("SNList", activity.snList.toString());
         }
 
-        JSONArray otherSelectedSns = TransferAddActivity.getUnselectedSn(activity.productId,
+        JSONArray otherSelectedSns = TransferAddActivity.filterSn(activity.productId,
                 activity.snList);
         // OtherSelectedSn is sent only when getUnselectedSn returns a list.
         if (otherSelectedSns != null) {

@@ -27,6 +27,6 @@ class QuantityDecrementListener implements View.OnClickListener {
             // Any parse failure resets the field to 0.
             activity.countEdit.setText("0");
         }
-        activity.refreshCount();
+        activity.refreshButtonStates();
     }
 }

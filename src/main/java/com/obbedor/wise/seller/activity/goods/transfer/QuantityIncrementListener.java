@@ -27,6 +27,6 @@ class QuantityIncrementListener implements View.OnClickListener {
             // If parsing throws, the field is set to 1.
             activity.countEdit.setText("1");
         }
-        activity.refreshCount();
+        activity.refreshButtonStates();
     }
 }

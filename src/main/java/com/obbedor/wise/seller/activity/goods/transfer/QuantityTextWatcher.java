@@ -16,11 +16,11 @@ class QuantityTextWatcher implements android.text.TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // isUpdating blocks nested calls during the check; it is cleared before refreshCount runs.
-        if (!activity.isUpdating) {
-            activity.isUpdating = true;
+        if (!activity.isCountWatching) {
+            activity.isCountWatching = true;
             // Empty text is skipped without a toast, so the field can be cleared and retyped.
             if (FormatUtil.isEmpty(activity.countEdit.getText().toString())) {
-                activity.isUpdating = false;
+                activity.isCountWatching = false;
                 return;
             }
 
@@ -30,12 +30,12 @@ class QuantityTextWatcher implements android.text.TextWatcher {
                 AndroidUtil.showToast(activity, "请输入正确的数量，如2.00或2，必须小于10亿（不含）",
                         Toast.LENGTH_LONG);
             } else {
-                activity.countValue = activity.countEdit.getText().toString();
+                activity.tranCount = activity.countEdit.getText().toString();
             }
 
-            activity.isUpdating = false;
+            activity.isCountWatching = false;
 
-            activity.refreshCount();
+            activity.refreshButtonStates();
         }
     }
 

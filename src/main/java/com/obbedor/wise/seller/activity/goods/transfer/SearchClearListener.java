@@ -14,8 +14,8 @@ class SearchClearListener implements View.OnClickListener {
     public void onClick(View v) {
         // The field and the static keyword are cleared together, then reloaded so the unfiltered
         // list returns.
-        activity.searchEditText.setText("");
-        MerchandiseTransferSelectListActivity.searchKeyword = "";
+        activity.et_key.setText("");
+        MerchandiseTransferSelectListActivity.SearchKey = "";
         activity.reLoad();
     }
 }

@@ -20,7 +20,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                     && !this.activity.isSearching) {// 修改回车键功能
                 // isSearching blocks repeat submits while a search is still running.
                 this.activity.isSearching = true;
-                this.activity.searchText = this.activity.searchEdit.getText().toString();
+                this.activity.searchKey = this.activity.et_key.getText().toString();
                 this.activity.reLoad();
             }
             // Returns false, so default editor handling still runs.

@@ -20,8 +20,8 @@ class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
             // isSearching drops repeat triggers while a search is pending.
             if (!activity.isSearching) {
                 activity.isSearching = true;
-                MerchandiseTransferSelectListActivity.searchKeyword =
-                        activity.searchEditText.getText().toString();
+                MerchandiseTransferSelectListActivity.SearchKey =
+                        activity.et_key.getText().toString();
                 activity.reLoad();
             }
         }

@@ -16,8 +16,8 @@ class SearchKeyboardShowTask extends java.util.TimerTask {
 
     @Override
     public void run() {
-        InputMethodManager inputMgr = (InputMethodManager) activity.searchEditText.getContext()
+        InputMethodManager inputMgr = (InputMethodManager) activity.et_key.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMgr.showSoftInput(activity.searchEditText, 0);
+        inputMgr.showSoftInput(activity.et_key, 0);
     }
 }

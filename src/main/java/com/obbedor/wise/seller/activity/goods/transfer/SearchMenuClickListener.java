@@ -17,10 +17,10 @@ class SearchMenuClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             // 取消输入焦点
-            this.activity.searchEdit.clearFocus();
+            this.activity.et_key.clearFocus();
             // The keyboard is hidden first so it does not cover the menu.
             InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(this.activity.searchEdit.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(this.activity.et_key.getWindowToken(), 0);
             this.activity.slidingMenu.showMenu();
         }
     }

@@ -21,11 +21,11 @@ class SearchTextWatcher implements TextWatcher {
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
             // 如果是空，显示按钮，否则隐藏
-            if (FormatUtil.isEmpty(this.activity.searchEdit.getText().toString())) {
+            if (FormatUtil.isEmpty(this.activity.et_key.getText().toString())) {
                 this.activity.findViewById(R.id.btn_bar).setVisibility(View.VISIBLE);
                 this.activity.findViewById(R.id.btn_clear).setVisibility(View.GONE);
                 //点击X，清空数据
-                this.activity.searchText = "";
+                this.activity.searchKey = "";
                 this.activity.reLoad();
             } else {
                 this.activity.findViewById(R.id.btn_bar).setVisibility(View.GONE);

@@ -21,9 +21,9 @@ class SearchTextWatcher2 implements android.text.TextWatcher {
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // Reads the field, not charSequence; empty text hides the clear button and resets the
         // static searchKeyword without reloading.
-        if (FormatUtil.isEmpty(activity.searchEditText.getText().toString())) {
+        if (FormatUtil.isEmpty(activity.et_key.getText().toString())) {
             activity.findViewById(R.id.btn_clear_search).setVisibility(View.GONE);
-            MerchandiseTransferSelectListActivity.searchKeyword = "";
+            MerchandiseTransferSelectListActivity.SearchKey = "";
         } else {
             // Non-empty text only shows the button; searchKeyword is set on the search action, not
             // per keystroke.

@@ -16,7 +16,7 @@ class SelectListClassSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The more menu is dismissed first so it does not stay over the class list.
-        activity.titleBar.popupWindow.dismiss();
+        activity.tilteBar.popupWindow.dismiss();
         Intent actIntent = new Intent();
         actIntent.putExtra("ClassId", activity.classId);
         actIntent.putExtra("ClassType", ActivityClassNames.merchandiseListActivity);

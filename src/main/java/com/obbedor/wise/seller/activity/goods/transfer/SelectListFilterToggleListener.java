@@ -14,21 +14,21 @@ class SelectListFilterToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.titleBar.popupWindow.dismiss();
+        activity.tilteBar.popupWindow.dismiss();
         // Flips queryType between "0" and "1". remove(1) plus add keeps the title at index 1 only
         // if menuTitles holds exactly two entries.
-        if ("0".equals(activity.queryType)) {
-            activity.queryType = "1";
-            activity.menuTitles.remove(1);
-            activity.menuTitles.add("过滤无库存商品");
+        if ("0".equals(activity.showZero)) {
+            activity.showZero = "1";
+            activity.moreMenuTitles.remove(1);
+            activity.moreMenuTitles.add("过滤无库存商品");
         } else {
-            activity.queryType = "0";
-            activity.menuTitles.remove(1);
-            activity.menuTitles.add("已过滤无库存商品");
+            activity.showZero = "0";
+            activity.moreMenuTitles.remove(1);
+            activity.moreMenuTitles.add("已过滤无库存商品");
         }
         // The menu is rebuilt to show the new title.
-        activity.titleBar.showMoreMenu(R.drawable.title_more_btn, activity.menuItems,
-                activity.menuTitles,
+        activity.tilteBar.setBtnRightThird(R.drawable.title_more_btn, activity.moreMenuListeners,
+                activity.moreMenuTitles,
                 "更多");
         activity.reLoad();
     }

@@ -14,6 +14,6 @@ class SelectListOptionsListener implements View.OnClickListener {
     public void onClick(View v) {
         // The chosen products are handed to submitSelection; this listener keeps no state of its
         // own.
-        activity.submitSelection();
+        activity.confirmSelection();
     }
 }

@@ -15,15 +15,15 @@ class SnDisplayRefreshListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Only the current tab's list is shown and its empty view hidden; any tabIndex other than
         // 0 or 1 means the third tab.
-        if (activity.tabIndex == 0) {
-            activity.pullDownView0.setVisibility(View.VISIBLE);
-            activity.noDataView0.setVisibility(View.GONE);
-        } else if (1 == activity.tabIndex) {
-            activity.pullDownView1.setVisibility(View.VISIBLE);
-            activity.noDataView1.setVisibility(View.GONE);
+        if (activity.curentTabIndex == 0) {
+            activity.mPullDownView_one.setVisibility(View.VISIBLE);
+            activity.llNoDataRoot_one.setVisibility(View.GONE);
+        } else if (1 == activity.curentTabIndex) {
+            activity.mPullDownView_two.setVisibility(View.VISIBLE);
+            activity.llNoDataRoot_two.setVisibility(View.GONE);
         } else {
-            activity.pullDownView2.setVisibility(View.VISIBLE);
-            activity.noDataView2.setVisibility(View.GONE);
+            activity.mPullDownView_three.setVisibility(View.VISIBLE);
+            activity.llNoDataRoot_three.setVisibility(View.GONE);
         }
         activity.onRefresh();
     }

@@ -14,11 +14,11 @@ class SnSearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The first click opens the search bar; a click while it is open applies its text as
         // searchKey and reloads.
-        if (activity.titleBarView.getSearchIsShow()) {
-            activity.searchKey = activity.titleBarView.getSearchValue();
-            activity.resetList();
+        if (activity.titleBar.getSearchIsShow()) {
+            activity.searchKeyword = activity.titleBar.getSearchValue();
+            activity.reLoad();
         } else {
-            activity.titleBarView.showSearch(true, "名称、备注");
+            activity.titleBar.showSearch(true, "名称、备注");
         }
     }
 }

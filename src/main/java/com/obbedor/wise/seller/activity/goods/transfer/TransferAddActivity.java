@@ -107,7 +107,7 @@ public class TransferAddActivity extends BaseActivity implements View.OnClickLis
 	String warehouseOutName = "";
     JSONObject tranDetailJson = null;
     View expandedItemView = null;
-	private int negativeStockAllowed = 0; // 是否允许负库存出库
+	int negativeStockAllowed = 0; // 是否允许负库存出库
     private int snManage = 0;
     private boolean baseInfoShown = false; // 是否已收起基础信息（仓库，单号等）
     private TitleBarView  titleBar = null;
@@ -472,7 +472,7 @@ public class TransferAddActivity extends BaseActivity implements View.OnClickLis
     /** 
      * 打开调拨单列表
      */
-    private void openTransferList(){
+    void openTransferList(){
     	listData.clear();
     	Intent intent = new Intent();
     	intent.setAction(WiseActions.TransferList_Action);
@@ -1763,7 +1763,7 @@ public class TransferAddActivity extends BaseActivity implements View.OnClickLis
 		showListView();
 	}
 	
-	private void removeSnFromCache(int position){
+	void removeSnFromCache(int position){
 		java.util.Map<String, Object> map = listData.get(position);
 		String productId = map.get("ProductId").toString();
 		// 已有的SN数据 
@@ -1828,7 +1828,7 @@ public class TransferAddActivity extends BaseActivity implements View.OnClickLis
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void confirmExit(final boolean goToList) {
+	void confirmExit(final boolean goToList) {
 		// An empty list exits without asking.
 		if (listData.size() <= 0) {
 			finish();

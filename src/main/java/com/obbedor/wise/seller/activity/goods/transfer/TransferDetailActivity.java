@@ -59,7 +59,7 @@ public class TransferDetailActivity extends BaseActivity implements View.OnClick
 	List<View> productViews = null;
 	JSONObject pendingData = null;
 	String tranId = "";
-	private boolean hasWarehousePerm = true;
+	boolean hasWarehousePerm = true;
 	private boolean canOperate = true;
 	
 	
@@ -67,20 +67,20 @@ public class TransferDetailActivity extends BaseActivity implements View.OnClick
 	String tranNo = "";
 	private String createUserId;
 	private String tranUser;
-	private boolean pendingLockCheck = false;
+	boolean pendingLockCheck = false;
 	public boolean hasNext = false;
 	LinearLayout productContainer = null;
 	int pageIndex = 0;
-	private String outLocked = "0";
-	private String inLocked = "0";
-	private String outStopped = "0";
-	private String inStopped = "0";
-	private String outWarehouseName = "";
-	private String inWarehouseName = "";
-	private String inWarehouseId = "";
-	private String outWarehouseId = "";
-	private List<String> warehousePerms = new ArrayList<>();
-	private String selectedWarehouse = "";
+	String outLocked = "0";
+	String inLocked = "0";
+	String outStopped = "0";
+	String inStopped = "0";
+	String outWarehouseName = "";
+	String inWarehouseName = "";
+	String inWarehouseId = "";
+	String outWarehouseId = "";
+	List<String> warehousePerms = new ArrayList<>();
+	String selectedWarehouse = "";
 	JSONArray lockStates = new JSONArray();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

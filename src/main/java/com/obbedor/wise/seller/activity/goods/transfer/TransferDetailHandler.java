@@ -21,7 +21,7 @@ class TransferDetailHandler extends Handler {
             switch (msg.what) {
                 case 10:
                     if (!BaseActivity.IsOpenHelpPage) {
-                        this.activity.openHelp();
+                        this.activity.sharkAction();
                     }
                     break;
             }

@@ -43,7 +43,7 @@ public class TransferDetailProductActivity extends BaseActivity {
 
 	private FormRemarkEditText remarkEdit = null;
 
-	private String isOpenIo;
+	String isOpenIo;
 	
 	String productImageUrl = "";
 

@@ -67,7 +67,7 @@ public class TransferListActivity extends BaseListActivity{
 	 */
 	static public  String showTranCount="0";
 	
-	private String searchKey = "";
+	String searchKey = "";
 	public EditText et_key;
 	private View menuView = null;
 	/**
@@ -333,7 +333,7 @@ public class TransferListActivity extends BaseListActivity{
 	/**
 	 * 重置清空过滤条件
 	 */
-	private void resetFilters() {
+	void resetFilters() {
 		((SearchDropDownView)menuView.findViewById(R.id.createStartDate)).setText("");
 		((SearchDropDownView)menuView.findViewById(R.id.createEndDate)).setText("");
 		((SearchDropDownView)menuView.findViewById(R.id.saleStartDate)).setText("");

@@ -23,7 +23,7 @@ class TransferListEnableListener implements View.OnClickListener {
         } else {
             // The flag is set before the account set query so it is already in place when the
             // result comes back.
-            this.activity.pendingStoreChange = true;
+            this.activity.pendingSobCheck = true;
             this.activity.querySOBState();// 查询账套状态
         }
     }

@@ -21,7 +21,7 @@ class TransferListHandler extends Handler {
             switch (msg.what) {
                 case 10:
                     if (!BaseActivity.IsOpenHelpPage) {
-                        this.activity.openHelpPage();
+                        this.activity.sharkAction();
                     }
                     break;
             }

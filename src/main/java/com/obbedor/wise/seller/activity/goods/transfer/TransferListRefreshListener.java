@@ -12,6 +12,6 @@ class TransferListRefreshListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             // Clears all search conditions, not only the text box.
-            this.activity.clearSearchCondition();
+            this.activity.resetFilters();
         }
     }

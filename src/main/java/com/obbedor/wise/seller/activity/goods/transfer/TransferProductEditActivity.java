@@ -45,23 +45,23 @@ public class TransferProductEditActivity extends BaseActivity {
 	SaleAndStorageBusiness business = null;
 	private TitleBarView titleBar = null;
 	String productId = "";
-	private String tranCount = "";
-	private JSONArray snList = null;
-	private int position = 0;
+	String tranCount = "";
+	JSONArray snList = null;
+	int position = 0;
 	private DropDownView unitDropDown = null;
-	private EditText countEdit =null;
-	private boolean isCountWatching = false;
-	private int snManageState = 0;
+	EditText countEdit =null;
+	boolean isCountWatching = false;
+	int snManageState = 0;
 	private Button shortButton = null;
 	private Button plusButton = null;
 	private Button mustAddSnButton = null;
-	private String unitId = "";
+	String unitId = "";
 	private String unitName = "";
 	private String isDecimal = "";
 	private String mainUnitName = "";
-	private String warehouseId = "";
-	private String warehouseName = "";
-	private String branchName = "";
+	String warehouseId = "";
+	String warehouseName = "";
+	String branchName = "";
 	private JSONArray snListCopy = null;
 	String curStoreCount = "";
 	private TextView stockCountView = null;
@@ -181,7 +181,7 @@ public class TransferProductEditActivity extends BaseActivity {
     	showProductImage(productImageUrl);
     }
 
-    private void validateAndSave() {
+    void validateAndSave() {
     	try {
 
     		JSONArray validatorArray = new JSONArray();
@@ -282,7 +282,7 @@ public class TransferProductEditActivity extends BaseActivity {
     /**
      * 移除所有已选择的SN
      */
-    private void removeMissingSn(){
+    void removeMissingSn(){
     	if(snListCopy!=null){
     		JSONObject snObj = null;
     		String snId = "";
@@ -669,7 +669,7 @@ public class TransferProductEditActivity extends BaseActivity {
     /**
 	 * 刷新加减按钮状态
 	 */
-	private void refreshButtonStates(){
+	void refreshButtonStates(){
 		// At 1 or below the minus button only gets the disabled background. It stays clickable,
 		// and onMinusClick itself refuses to go lower.
 		if(StringUtil.strToDouble(countEdit.getText().toString())<=1){

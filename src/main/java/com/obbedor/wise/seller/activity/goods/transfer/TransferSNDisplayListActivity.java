@@ -42,9 +42,9 @@ public class TransferSNDisplayListActivity extends BaseTabListActivity implement
 	private int tabMode = 0;
 	private String busiDetailId;
 	private String inOutType = "0";
-	private String searchKeyword = "";
+	String searchKeyword = "";
 	private String isOpenIO;
-	private TitleBarView titleBar = null;
+	TitleBarView titleBar = null;
 	private ImageView inSelectIcon;
 	private ImageView outSelectIcon;
 	private ViewPager viewPager;

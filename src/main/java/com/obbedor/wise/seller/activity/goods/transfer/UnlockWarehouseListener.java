@@ -22,20 +22,20 @@ class UnlockWarehouseListener implements DialogInterface.OnClickListener {
                 JSONObject w2 = new JSONObject();
                 // When both are locked, two entries with IsLocked "0" go out in one batch call
                 // through warehouseIds. A single locked warehouse uses the single-warehouse call.
-                if (this.listener.activity.outIsLocked.equals("1") && this.listener.activity.inIsLocked.equals("1")) {
+                if (this.listener.activity.outLocked.equals("1") && this.listener.activity.inLocked.equals("1")) {
                     w.put("WarehouseId", this.listener.activity.outWarehouseId);
                     w.put("WarehouseName", this.listener.activity.outWarehouseName);
                     w.put("IsLocked", "0");
                     w2.put("WarehouseId", this.listener.activity.inWarehouseId);
                     w2.put("WarehouseName", this.listener.activity.inWarehouseName);
                     w2.put("IsLocked", "0");
-                    this.listener.activity.warehouseIds.put(w);
-                    this.listener.activity.warehouseIds.put(w2);
-                    this.listener.activity.transferService.updateWarehouseLockStates(this.listener.activity.warehouseIds);
-                } else if (this.listener.activity.outIsLocked.equals("1")) {
-                    this.listener.activity.transferService.updateWarehouseLockState(this.listener.activity.outWarehouseId, this.listener.activity.outWarehouseName, false);
-                } else if (this.listener.activity.inIsLocked.equals("1")) {
-                    this.listener.activity.transferService.updateWarehouseLockState(this.listener.activity.inWarehouseId, this.listener.activity.inWarehouseName, false);
+                    this.listener.activity.lockStates.put(w);
+                    this.listener.activity.lockStates.put(w2);
+                    this.listener.activity.storageBusiness.updateWarehouseLockState(this.listener.activity.lockStates);
+                } else if (this.listener.activity.outLocked.equals("1")) {
+                    this.listener.activity.storageBusiness.updateWarehouseLockState(this.listener.activity.outWarehouseId, this.listener.activity.outWarehouseName, false);
+                } else if (this.listener.activity.inLocked.equals("1")) {
+                    this.listener.activity.storageBusiness.updateWarehouseLockState(this.listener.activity.inWarehouseId, this.listener.activity.inWarehouseName, false);
                 }
 
             } catch (JSONException e) {

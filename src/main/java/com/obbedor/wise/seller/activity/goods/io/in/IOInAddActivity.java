@@ -92,7 +92,7 @@ public class IOInAddActivity extends BaseActivity implements View.OnClickListene
 	private String ioUserId="";
 	private DropDownView ioUserView = null;
 	private TitleBarView titleBar = null;
-	private String ioId = "";
+	String ioId = "";
 	//出入库的属性
 	private String busiType = "";
 	private boolean isSaleReturn = false;//是否是零售退货
@@ -587,7 +587,7 @@ public class IOInAddActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	//动态刷新商品列表
-	private void refreshProductList() throws JSONException{
+	void refreshProductList() throws JSONException{
 		
 		LinearLayout listView = (LinearLayout)findViewById(R.id.listView);
 		listView.removeAllViews();

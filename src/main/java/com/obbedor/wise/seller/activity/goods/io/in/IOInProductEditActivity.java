@@ -46,8 +46,8 @@ public class IOInProductEditActivity extends BaseActivity {
     private TitleBarView titleBar = null;
     private String ioCount = "";
     private String pendingCount = "";
-    private int position = 0;
-    private EditText countEdit = null;
+    int position = 0;
+    EditText countEdit = null;
     private int snManage = 0;
     private Button shortBtn = null;
     private Button plusBtn = null;
@@ -56,14 +56,14 @@ public class IOInProductEditActivity extends BaseActivity {
     private String unitName = "";
     private String productForm = "";
     private String propertyList = "";
-    private String warehouseId = "";
-    private String warehouseName = "";
-    private String branchName = "";
+    String warehouseId = "";
+    String warehouseName = "";
+    String branchName = "";
     private String productName = "";
     private String productImg = "";
-    private String busiType = "";
+    String busiType = "";
     private boolean isSaleReturn = false;
-    private String busiDetailId = "";
+    String busiDetailId = "";
 
     private String relateHasDetailIOId = "";
     private String ioRemark = "";
@@ -176,7 +176,7 @@ public class IOInProductEditActivity extends BaseActivity {
      * Validates the entered count and, only if every check passes, writes the count, remark and
      * serial list back into IOInAddActivity.listData at this row, then closes.
      */
-    private void saveProduct() {
+    void saveProduct() {
         try {
             JSONArray valiList = new JSONArray();
             ioCount = countEdit.getText().toString();
@@ -247,8 +247,8 @@ public class IOInProductEditActivity extends BaseActivity {
         }
     }
 
-    private boolean canDecrease = true;
-    private boolean canIncrease = true;
+    boolean canDecrease = true;
+    boolean canIncrease = true;
 
     private void refreshButtons() {
         double tempCount = StringUtil.strToDouble(countEdit.getText().toString());

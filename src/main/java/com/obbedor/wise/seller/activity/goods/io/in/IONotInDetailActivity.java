@@ -117,7 +117,7 @@ public class IONotInDetailActivity extends BaseActivity {
     /**
      * 通过ViewPage进行滑动
      */
-    private ViewPager viewPager;
+    ViewPager viewPager;
 
     private int selectedCount = 0;
 
@@ -131,11 +131,11 @@ public class IONotInDetailActivity extends BaseActivity {
     private String crId = "";
     private String crName = "";
     private String crType = "";
-    private String warehouseId = "";
-    private String warehouseName = "";
-    private String branchName = "";
+    String warehouseId = "";
+    String warehouseName = "";
+    String branchName = "";
     private String busiNo = "";
-    private String busiType = "";
+    String busiType = "";
     private String ioRemark = "";
     private boolean isSaleReturn = false;
 

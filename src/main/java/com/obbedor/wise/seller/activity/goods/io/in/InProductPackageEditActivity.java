@@ -44,9 +44,9 @@ public class InProductPackageEditActivity extends BaseActivity implements View.O
 	private String ioCount = "";
 	private String ioNotCount = "";
 
-	private int position = 0;// 入库商品参数
+	int position = 0;// 入库商品参数
 
-	private EditText countEdit = null;
+	EditText countEdit = null;
 
 	private boolean isUpdatingCount = false;
 	private Button shortBtn = null;

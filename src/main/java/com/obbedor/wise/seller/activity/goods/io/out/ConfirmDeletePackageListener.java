@@ -15,7 +15,7 @@ class ConfirmDeletePackageListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface confirmDelete, int which) {
         // Same as for single products: remove at the editor's position from the shared static
         // list, then close the current activity.
-        IOOutAddActivity.productList.remove(this.parent.activity.position);
+        IOOutAddActivity.listData.remove(this.parent.activity.position);
         BaseActivity.baseAct.finish();
     }
 }

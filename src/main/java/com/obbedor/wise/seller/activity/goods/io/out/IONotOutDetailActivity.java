@@ -142,21 +142,21 @@ public class IONotOutDetailActivity extends BaseActivity{
 	private LinearLayout headerLayout = null;
 	private View slidingMenuView = null;
 	private String isLocked = "0";
-	private int checkedCount = 0;
-	private Button selectAllBtn = null;
+	int checkedCount = 0;
+	Button selectAllBtn = null;
 	private String crId = "";
 	private String crName = "";
 	private String crType = "";
-	private String warehouseName = "";
+	String warehouseName = "";
 	String warehouseId = "";
 	private String branchId = "";
-	private String branchName = "";
+	String branchName = "";
 	private String busiNo = "";
-	private String busiType = "";
+	String busiType = "";
 	private String remark = "";
 	private String onlineOrderId;
 	private String onlineOrderNo ="";
-	private boolean isBuyReturn = false;
+	boolean isBuyReturn = false;
 	private boolean isFromBillAdd = false;//是否从单据新增页进入
 
 	private void initViews()
@@ -230,7 +230,7 @@ public class IONotOutDetailActivity extends BaseActivity{
 		updateTabColors();
 	}
 
-    private ViewPager viewPager;
+    ViewPager viewPager;
     //ImageViews in tab
     private ImageView allSelectImage;
     private ImageView inSelectImage;
@@ -364,7 +364,7 @@ public class IONotOutDetailActivity extends BaseActivity{
 
     }
 
-    private void updateTabColors()
+    void updateTabColors()
     {
     	if(1 == tabType)
     	{

@@ -89,7 +89,7 @@ public class IOOutAddActivity extends BaseActivity implements View.OnClickListen
 	String logisticsNo = "";
 	String logisticsFee = "";
 	
-	private String busiType = "";
+	String busiType = "";
 	private boolean isBuyReturn = false;
 	
 	String receiveDate = "";
@@ -228,7 +228,7 @@ public class IOOutAddActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private JSONObject ioObj = null;
-	private String branchId = "";
+	String branchId = "";
 	
 	/**
 	 * Any missing key makes getString throw. The remaining fields and all detail rows are then

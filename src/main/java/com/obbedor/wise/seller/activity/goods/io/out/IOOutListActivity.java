@@ -64,7 +64,7 @@ import org.json.JSONException;
 public class IOOutListActivity extends BaseTabListActivity implements
         View.OnClickListener {
     private android.support.v4.view.ViewPager contentPager;
-    private TitleBarView titleBar;
+    TitleBarView titleBar;
 
     private String sourceName = "IOOutListActivity";
 
@@ -77,9 +77,9 @@ public class IOOutListActivity extends BaseTabListActivity implements
      */
     private boolean isNotOutTab = true;
 
-    private View menuView = null;
+    View menuView = null;
 
-    private String searchKey = "";
+    String searchKey = "";
 
     // 当前Tab类型 1：待出库
     // 2：出库记录

@@ -51,7 +51,7 @@ public class IOOutProductEditActivity extends BaseActivity{
     //未出入库数量
     private String ioNCount = "";
     //所在下标
-    private int position = 0;
+    int position = 0;
     
     //出入库数量输入框
     private EditText countInput = null;
@@ -92,8 +92,8 @@ public class IOOutProductEditActivity extends BaseActivity{
 	private String ioRemark = "";
 	private FormRemarkEditText remarkEdit = null;
 	
-	private boolean canShort = true;
-	private boolean canPlus = true;
+	boolean canShort = true;
+	boolean canPlus = true;
     	
     @Override
     public void onCreate(Bundle savedInstanceState) {    	    	
@@ -196,7 +196,7 @@ public class IOOutProductEditActivity extends BaseActivity{
     /**
      * 出库数量更改保存
      * */
-    private void save(){
+    void save(){
     	try{
     		JSONArray valiArr = new JSONArray();
 			

@@ -49,10 +49,10 @@ public class OutProductPackageEditActivity extends BaseActivity implements View.
     //未出入库数量
     private String ioNCount = "";
     //所在下标
-    private int position = 0;
+    int position = 0;
     
     //出入库数量输入框
-    private EditText countEdit = null;
+    EditText countEdit = null;
     
     private boolean isTextUpdating = false;
     
@@ -123,7 +123,7 @@ public class OutProductPackageEditActivity extends BaseActivity implements View.
     	}else{
     		// Delete is offered only when more than one product remains on the document.
     		if(IOOutAddActivity.listData.size() > 1){
-        		findViewById(R.id.delete_product).setOnClickListener(new PackageDeleteClickListener(OutProductPackageEditActivity.this));
+        		findViewById(R.id.delete_product).setOnClickListener(new DeletePackageClickListener(OutProductPackageEditActivity.this));
         	}else{
         		findViewById(R.id.delete_product).setVisibility(View.GONE);
         	}
@@ -146,7 +146,7 @@ public class OutProductPackageEditActivity extends BaseActivity implements View.
     }
     
     final  void onDeleteClick(View e){
-    	confirm("确定删除该出库商品吗?", new PackageDeleteConfirmListener(OutProductPackageEditActivity.this));
+    	confirm("确定删除该出库商品吗?", (dialog, which) -> onDeleteConfirm(dialog, which));
     }
     
     final  void onDeleteConfirm(DialogInterface dialog, int whichButton){
@@ -159,7 +159,7 @@ public class OutProductPackageEditActivity extends BaseActivity implements View.
     /**
      * 出库数量更改保存
      * */
-    private void save(){
+    void save(){
     	try{
 			ioCount = countEdit.getText().toString();
     		JSONArray valiArr = new JSONArray();
@@ -213,7 +213,7 @@ public class OutProductPackageEditActivity extends BaseActivity implements View.
      * 加载商品页面数据
      * */
     private void initView(){
-		shortButton.setOnClickListener(new PackageShortClickListener(OutProductPackageEditActivity.this));
+		shortButton.setOnClickListener(new PackageMinusClickListener(OutProductPackageEditActivity.this));
 		plusButton.setOnClickListener(new PackagePlusClickListener(OutProductPackageEditActivity.this));
     	
     	String productName = getIntent().getStringExtra("ProductName");
@@ -310,7 +310,7 @@ public class OutProductPackageEditActivity extends BaseActivity implements View.
 		});
 	}
 
-	private  void updateShortButton(){
+	 void updateShortButton(){
 		// Changes only the button's look. onShortClick checks the value itself instead of a flag.
 		if(StringUtil.strToDouble(countEdit.getText().toString()) <= 1){
 			shortButton.setBackgroundResource(R.drawable.short_btn_false);
