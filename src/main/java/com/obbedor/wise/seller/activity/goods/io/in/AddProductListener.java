@@ -11,8 +11,8 @@ class AddProductListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// The flag is set before validation, so it is already in place when validateAndSubmit
 		// runs.
-		activity.isSaveRequested = true;
-		activity.validateAndSubmit();
+		activity.saveClicked = true;
+		activity.saveService();
 	}
 	
 }

@@ -31,21 +31,21 @@ class CheckToggleClickListener implements View.OnClickListener {
         // checked.
         if("0".equals(countView.getText().toString())){
             layout.setVisibility(View.VISIBLE);
-            activity.checkedCount ++;
+            activity.selectedCount ++;
             checkIcon.setImageResource(R.drawable.class_check);
             countView.setText("1");
         }else{
             layout.setVisibility(View.GONE);
             checkIcon.setImageResource(R.drawable.class_uncheck);
-            activity.checkedCount --;
+            activity.selectedCount --;
             countView.setText("0");
         }
 
         // The label reads "全不选" only when every item in itemList is checked. Example: 3 of 3
         // checked.
-        if(activity.checkedCount==IONotInDetailActivity.itemList.size())
-            activity.selectAllText.setText("全不选");
+        if(activity.selectedCount==IONotInDetailActivity.ProductViewList.size())
+            activity.selectAllButton.setText("全不选");
         else
-            activity.selectAllText.setText("全选");
+            activity.selectAllButton.setText("全选");
     }
 }

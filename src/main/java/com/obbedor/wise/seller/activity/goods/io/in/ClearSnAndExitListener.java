@@ -24,11 +24,11 @@ class ClearSnAndExitListener implements DialogInterface.OnClickListener {
         // Serial numbers are cleared on both paths.
         BaseActivity.snJSONArrayPerMerchandise = null;
         if(reload){
-            activity.clearAndClose();
+            activity.exitPage();
         }else{
             // The shared product list is emptied before finishing, so it isn't kept for the next
             // screen.
-            IOInAddActivity.productList.clear();
+            IOInAddActivity.listData.clear();
             activity.finish();
         }
     }

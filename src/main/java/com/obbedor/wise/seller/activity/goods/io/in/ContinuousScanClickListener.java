@@ -21,7 +21,7 @@ class ContinuousScanClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The chooser dialog is closed before the scanner starts.
-        activity.dialog.dismiss();
+        activity.continueScanDialog.dismiss();
         Intent it = new Intent(ActivityClassNames.scanAction);
         it.putExtra("IsBusiContinuousScan", true);
         it.putExtra("WarehouseId", activity.warehouseId);

@@ -37,7 +37,7 @@ class CountDecreaseListener implements View.OnClickListener{
 				// Text that cannot be parsed resets to 0.
 				activity.countEdit.setText("0");
 			}
-			activity.refreshCountButtons();
+			activity.refreshButtons();
 		}
 	}
 }

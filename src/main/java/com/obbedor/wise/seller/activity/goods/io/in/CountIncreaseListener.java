@@ -35,7 +35,7 @@ class CountIncreaseListener implements View.OnClickListener{
 				// Text that cannot be parsed resets to 1.
 				activity.countEdit.setText("1");
 			}
-			activity.refreshCountButtons();
+			activity.refreshButtons();
 		}
 	}
 }

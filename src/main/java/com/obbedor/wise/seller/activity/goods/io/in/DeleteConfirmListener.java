@@ -11,7 +11,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		// Removes the entry at the edit page's index, then closes the activity currently held in
 		// BaseActivity.baseAct.
-		IOInAddActivity.productList.remove(parent.activity.position);
+		IOInAddActivity.listData.remove(parent.activity.position);
 		BaseActivity.baseAct.finish();
 	}
 }

@@ -19,7 +19,7 @@ class DeleteProductConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        IOInAddActivity.productList.remove(parent.position);
+        IOInAddActivity.listData.remove(parent.position);
         try {
             // If redrawing fails it is only logged, and the item stays removed.
             parent.activity.refreshProductList();

@@ -20,7 +20,7 @@ class DeleteProductLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // The last remaining product can't be deleted. The press is always consumed.
-        if(IOInAddActivity.productList.size()>1){
+        if(IOInAddActivity.listData.size()>1){
             activity.confirm("确定要删除该商品么？", new DeleteProductConfirmListener(this));
         }
         return true;

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.obbedor.app.core.activity.BaseActivity;
 
 /**
- * Turns message 10 into loading the next detail page.
+ * Message 10 (a shake) opens the help page.
  */
 class DetailHandler extends Handler {
     final IOInDetailActivity activity;
@@ -22,7 +22,7 @@ class DetailHandler extends Handler {
             case 10: {
                 // Paging is held back while the help page is open.
                 if (!BaseActivity.IsOpenHelpPage) {
-                    activity.nextPage();
+                    activity.sharkAction();
                 }
                 break;
             }

@@ -17,7 +17,7 @@ class DetailRetryListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            activity.business.queryDetail(activity.billId);
+            activity.ioBusiness.queryIOInDetail("1", activity.ioId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

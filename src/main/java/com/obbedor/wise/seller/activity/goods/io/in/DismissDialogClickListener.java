@@ -16,6 +16,6 @@ class DismissDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.dialog.dismiss();
+        activity.continueScanDialog.dismiss();
     }
 }

@@ -94,15 +94,15 @@ public class IOInAddActivity extends BaseActivity implements View.OnClickListene
 	private TitleBarView titleBar = null;
 	String ioId = "";
 	//出入库的属性
-	private String busiType = "";
-	private boolean isSaleReturn = false;//是否是零售退货
+	String busiType = "";
+	boolean isSaleReturn = false;//是否是零售退货
 	
 	/**
 	 * Guards against a second save request while one is pending. It is cleared only when the save
 	 * or the print-setting call fails, and stays set after success because the screen then closes.
 	 */
 	private boolean submitting = false;
-	private JSONObject ioData = null;
+	JSONObject ioData = null;
 	private String branchId = "";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -237,7 +237,7 @@ public class IOInAddActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
-	private void exitPage(){
+	void exitPage(){
 		listData.clear();
 		finish();
 	}
@@ -766,7 +766,7 @@ public class IOInAddActivity extends BaseActivity implements View.OnClickListene
 	        return super.onKeyDown(keyCode, event);
 	}
 
-	private void confirmExit(boolean exitToPrevious) {
+	void confirmExit(boolean exitToPrevious) {
 		// With no rows there is nothing to lose, so the screen closes without asking.
 		if(listData.size() <= 0)//列表中没有商品
 		{

@@ -35,7 +35,7 @@ class IOInDetailOpenListener implements View.OnClickListener {
         // Plain product rows go to the product detail screen, keyed by the bill and the row's
         // detail id.
         if (FormatUtil.isEmpty(ptId)) {
-            intent.putExtra("BillId", activity.billId);
+            intent.putExtra("BillId", activity.ioId);
             intent.putExtra("Type", "1");
             // detailMap must hold the id key and IORemark, because toString() is called on each
             // value.

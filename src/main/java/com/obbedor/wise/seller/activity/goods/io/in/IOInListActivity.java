@@ -63,10 +63,10 @@ public class IOInListActivity extends BaseTabListActivity implements View.OnClic
     private ImageView noIoInSelectView;
     private ImageView ioInSelectView;
 
-    private boolean isNoIoInTab = true;
+    boolean isNoIoInTab = true;
 
     private View slidingMenuView = null;
-    private String saleNoFilter = "";
+    String saleNoFilter = "";
 
     private String tabType = "";
 
@@ -119,7 +119,7 @@ public class IOInListActivity extends BaseTabListActivity implements View.OnClic
         super.reLoad();
     }
 
-    private TitleBarView titleBarView;
+    TitleBarView titleBarView;
 
     private void loadNextPage() {
         nowPageSize = APPConstants.PageMinSize;

@@ -45,7 +45,7 @@ public class IOInProductEditActivity extends BaseActivity {
     private String TAG = "IOInProductEditActivity";
     private TitleBarView titleBar = null;
     private String ioCount = "";
-    private String pendingCount = "";
+    String pendingCount = "";
     int position = 0;
     EditText countEdit = null;
     private int snManage = 0;
@@ -60,12 +60,12 @@ public class IOInProductEditActivity extends BaseActivity {
     String warehouseName = "";
     String branchName = "";
     private String productName = "";
-    private String productImg = "";
+    String productImg = "";
     String busiType = "";
-    private boolean isSaleReturn = false;
+    boolean isSaleReturn = false;
     String busiDetailId = "";
 
-    private String relateHasDetailIOId = "";
+    String relateHasDetailIOId = "";
     private String ioRemark = "";
     private FormRemarkEditText remarkEdit = null;
 
@@ -250,7 +250,7 @@ public class IOInProductEditActivity extends BaseActivity {
     boolean canDecrease = true;
     boolean canIncrease = true;
 
-    private void refreshButtons() {
+    void refreshButtons() {
         double tempCount = StringUtil.strToDouble(countEdit.getText().toString());
         double tempPendingCount = StringUtil.strToDouble(pendingCount);
         // The minus button is disabled at 1 or below, so stepping down never goes under 1.

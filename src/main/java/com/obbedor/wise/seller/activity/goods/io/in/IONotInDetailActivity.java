@@ -75,7 +75,7 @@ public class IONotInDetailActivity extends BaseActivity {
      * 1 = all products, 2 = stored bills, 3 = not-yet-stored products. Sent to the detail query as
      * "1", "2" or "3", and setDetailPageInfo fills the tab it names.
      */
-    private int tabType = 3;
+    int tabType = 3;
     private TitleBarView titleBar = null;
     private LinearLayout headerLayout = null;
     private View menuView = null;
@@ -92,7 +92,7 @@ public class IONotInDetailActivity extends BaseActivity {
 
     AsyncImageLoader imageLoader = null;
     
-    private BusiContinueScanProductDialog continueScanDialog = null;
+    BusiContinueScanProductDialog continueScanDialog = null;
     private JSONObject scanProductJsonObj = null;
 
     //0为未锁定；1为已锁定
@@ -103,9 +103,9 @@ public class IONotInDetailActivity extends BaseActivity {
     /**
      * 标签
      */
-    private ImageView allSelectImage;
-    private ImageView inSelectImage;
-    private ImageView notInSelectImage;
+    ImageView allSelectImage;
+    ImageView inSelectImage;
+    ImageView notInSelectImage;
     /**
      * 每页的视图
      */
@@ -119,13 +119,13 @@ public class IONotInDetailActivity extends BaseActivity {
      */
     ViewPager viewPager;
 
-    private int selectedCount = 0;
+    int selectedCount = 0;
 
     JSONObject submitJson = null;
 
     boolean isSubmitting = false;
 
-    private Button selectAllButton = null;
+    Button selectAllButton = null;
 
     private String branchId = "";
     private String crId = "";
@@ -137,7 +137,7 @@ public class IONotInDetailActivity extends BaseActivity {
     private String busiNo = "";
     String busiType = "";
     private String ioRemark = "";
-    private boolean isSaleReturn = false;
+    boolean isSaleReturn = false;
 
     //未入库商品视图列表
     public static List<View> ProductViewList = null;
@@ -416,7 +416,7 @@ public class IONotInDetailActivity extends BaseActivity {
         }
     }
 
-    private void refreshTabButtonColors(){
+    void refreshTabButtonColors(){
         if(1 == tabType){
             ((Button) findViewById(R.id.all_btn)).setTextColor(getResources().getColor(R.color.tab_select_line));
             ((Button) findViewById(R.id.in_btn)).setTextColor(getResources().getColor(R.color.black));
@@ -436,7 +436,7 @@ public class IONotInDetailActivity extends BaseActivity {
      * Hides the current tab's content and shows its no-data view until the response arrives, then
      * queries the detail again for that tab. Every tab change re-queries.
      */
-    private void refreshTabVisibility(){
+    void refreshTabVisibility(){
         if(1 == tabType){
             tabList.get(0).findViewById(R.id.sv_one).setVisibility(View.GONE);
             tabList.get(0).findViewById(R.id.llNoDataRoot).setVisibility(View.VISIBLE);
@@ -988,7 +988,7 @@ public class IONotInDetailActivity extends BaseActivity {
      * Checks run in this order: data editable, store-in permission, at least one row selected,
      * warehouse not locked. Only then is the payload built.
      */
-    private void checkAndSubmit() {
+    void checkAndSubmit() {
         try {
             if(!LoginActivity.IsCanEditData)
                 AndroidUtil.showToastMessage(IONotInDetailActivity.this, getString(R.string.balance_sob_no_edit), Toast.LENGTH_SHORT);

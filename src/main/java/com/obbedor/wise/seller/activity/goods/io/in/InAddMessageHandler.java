@@ -21,7 +21,7 @@ class InAddMessageHandler extends Handler {
             case 10:
                 // Message 10 opens help only when no help page is already open.
                 if(!BaseActivity.IsOpenHelpPage)
-                    activity.openHelp();
+                    activity.sharkAction();
                 break;
         }
     }

@@ -48,7 +48,7 @@ public class InProductPackageEditActivity extends BaseActivity implements View.O
 
 	EditText countEdit = null;
 
-	private boolean isUpdatingCount = false;
+	boolean isUpdatingCount = false;
 	private Button shortBtn = null;
 	private Button plusBtn = null;
 
@@ -151,7 +151,7 @@ public class InProductPackageEditActivity extends BaseActivity implements View.O
 		baseAct.finish();
 	}
 
-	private void saveProductInfo() {
+	void saveProductInfo() {
 		try {
 			// ioCount takes the field's text even when the save is later rejected.
 			ioCount = countEdit.getText(). toString();
@@ -306,7 +306,7 @@ public class InProductPackageEditActivity extends BaseActivity implements View.O
 		});
 	}
 
-	private void updateShortButtonState(){
+	void updateShortButtonState(){
 		// Shows the disabled look at 1 or below, matching where onMinusClick stops decrementing.
 		if(StringUtil.strToDouble(countEdit.getText().toString())<=1){
 			shortBtn.setBackgroundResource(R.drawable.short_btn_false);

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.obbedor.app.core.activity.BaseActivity;
 
 /**
- * Turns message 10 into loading the next list page, the same as DetailHandler.
+ * Message 10 (a shake) opens the help page.
  */
 class ListHandler extends Handler {
     final IOInListActivity activity;
@@ -22,7 +22,7 @@ class ListHandler extends Handler {
             case 10: {
                 // Paging is held back while the help page is open.
                 if (!BaseActivity.IsOpenHelpPage)
-                    activity.nextPage();
+                    activity.sharkAction();
                 break;
             }
         }

@@ -11,7 +11,7 @@ class NotInConfirmListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Delegates to submit; this listener does no checks.
-		activity.submit();
+		activity.checkAndSubmit();
 	}
 	
 }

@@ -11,7 +11,7 @@ class NotInSaveListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Delegates to save; this listener does no checks.
-		activity.save();
+		activity.checkAndSubmit();
 	}
 	
 }

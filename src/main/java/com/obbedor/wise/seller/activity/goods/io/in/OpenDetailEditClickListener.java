@@ -49,9 +49,9 @@ class OpenDetailEditClickListener implements View.OnClickListener {
             it.putExtra(IoInListAdapter.isDecimalKey, rowData.get(IoInListAdapter.isDecimalKey).toString());
             it.putExtra(IoInListAdapter.productFormKey, rowData.get(IoInListAdapter.productFormKey).toString());
             it.putExtra("BusiDetailId", rowData.get(IoInListAdapter.busiDetailIdKey).toString());
-            it.putExtra("BusiType", activity.relateId);
+            it.putExtra("BusiType", activity.busiType);
             it.putExtra("RelateHasDetailIOId", rowData.get(IoInListAdapter.relateHasDetailIoIdKey).toString());
-            it.putExtra("IsSaleReturn", activity.isDirectIo);
+            it.putExtra("IsSaleReturn", activity.isSaleReturn);
             // The serial-number management flag is passed as an int, not as text.
             it.putExtra(IoInListAdapter.snManageKey, FormatUtil.parseIntSafe(rowData.get(IoInListAdapter.snManageKey).toString()));
             it.putExtra(IoInListAdapter.productNameKey, rowData.get(IoInListAdapter.productNameKey).toString());
@@ -63,10 +63,10 @@ class OpenDetailEditClickListener implements View.OnClickListener {
             try {
                 // Warehouse and branch are added only for an existing bill. A missing key skips
                 // the remaining fields.
-                if(activity.ioDetail!=null) {
-                    it.putExtra(IoInListAdapter.warehouseIdKey, activity.ioDetail.getString(IoInListAdapter.warehouseIdKey));
-                    it.putExtra(IoInListAdapter.warehouseNameKey, activity.ioDetail.getString(IoInListAdapter.warehouseNameKey));
-                    it.putExtra(IoInListAdapter.branchNameKey, activity.ioDetail.getString(IoInListAdapter.branchNameKey));
+                if(activity.ioData!=null) {
+                    it.putExtra(IoInListAdapter.warehouseIdKey, activity.ioData.getString(IoInListAdapter.warehouseIdKey));
+                    it.putExtra(IoInListAdapter.warehouseNameKey, activity.ioData.getString(IoInListAdapter.warehouseNameKey));
+                    it.putExtra(IoInListAdapter.branchNameKey, activity.ioData.getString(IoInListAdapter.branchNameKey));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -20,7 +20,7 @@ class PackageDeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Position must still be a valid index into productList.
-        IOInAddActivity.productList.remove(parent.activity.position);
+        IOInAddActivity.listData.remove(parent.activity.position);
         BaseActivity.baseAct.finish();
     }
 }

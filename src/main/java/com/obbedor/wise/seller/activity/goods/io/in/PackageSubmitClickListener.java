@@ -16,6 +16,6 @@ class PackageSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.saveCount();
+        activity.saveProductInfo();
     }
 }

@@ -17,10 +17,10 @@ class PrintDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Nothing happens until printData has been loaded.
-        if(activity.printData != null){
+        if(activity.ioData != null){
             Intent it = new Intent(activity, PrintPreviewActivity.class);
             it.putExtra("classType", IOInDetailActivity.class.getName());
-            it.putExtra("PrintData",activity.printData.toString());
+            it.putExtra("PrintData",activity.ioData.toString());
             it.putExtra("IsIO",true);
             it.putExtra("Type","5");
             activity.startActivity(it);

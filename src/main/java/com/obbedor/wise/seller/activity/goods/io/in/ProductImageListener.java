@@ -10,7 +10,7 @@ class ProductImageListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Reads the activity's image URL at click time, not at construction.
-		activity.showProductImage(activity.productImageUrl);
+		activity.showProductImage(activity.productImg);
 	}
 	
 }

@@ -18,7 +18,7 @@ class ProductSnListener implements View.OnClickListener{
 		// Type 4 with selection enabled, or type 7, picks serials from an existing list. Type 7
 		// keys that list by batchBusiDetailId. All other types open the add-serial screen.
 		if(4 == FormatUtil.parseIntSafe(activity.busiType) &&
-				activity.snSelectEnabled){
+				activity.isSaleReturn){
 			intent.setAction(ActivityClassNames.snSelectListActivity);
 			intent.putExtra("classType","IOInEdit");
 			intent.putExtra("BusiDetailId", activity.busiDetailId);
@@ -28,7 +28,7 @@ class ProductSnListener implements View.OnClickListener{
 		}else if(7 == FormatUtil.parseIntSafe(activity.busiType)){
 			intent.setAction(ActivityClassNames.snSelectListActivity);
 			intent.putExtra("classType","IOInEdit");
-			intent.putExtra("BusiDetailId", activity.batchBusiDetailId);
+			intent.putExtra("BusiDetailId", activity.relateHasDetailIOId);
 			if(IOInProductEditActivity.snList != null){
 				intent.putExtra("SNList", IOInProductEditActivity.snList.toString());
 			}
@@ -47,7 +47,7 @@ class ProductSnListener implements View.OnClickListener{
 		intent.putExtra("WarehouseId", activity.warehouseId);
 		intent.putExtra("BranchName", activity.branchName);
 		intent.putExtra("WarehouseName", activity.warehouseName);
-		intent.putExtra("IONCount", ""+activity.notInCount);
+		intent.putExtra("IONCount", ""+activity.pendingCount);
 		intent.putExtra("Position", activity.position);
 		
 		// Started through the shared base context, not through the activity.

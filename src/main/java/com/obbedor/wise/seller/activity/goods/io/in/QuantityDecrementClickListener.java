@@ -30,6 +30,6 @@ class QuantityDecrementClickListener implements View.OnClickListener {
             activity.countEdit.setText("0");
         }
 
-        activity.updateShortButton();
+        activity.updateShortButtonState();
     }
 }

@@ -29,6 +29,6 @@ class QuantityIncrementClickListener implements View.OnClickListener {
             activity.countEdit.setText("1");
         }
 
-        activity.updateShortButton();
+        activity.updateShortButtonState();
     }
 }

@@ -27,18 +27,18 @@ class QuantityTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // countEdited 防止重入
-        if(!activity.countEdited){
-            activity.countEdited = true;
+        if(!activity.isUpdatingCount){
+            activity.isUpdatingCount = true;
             if(FormatUtil.isEmpty(activity.countEdit.getText().toString())){
                 // Empty text only clears the flag, so the button isn't refreshed.
-                activity.countEdited = false;
+                activity.isUpdatingCount = false;
             }else{
                 if(!FormatUtil.isSignedDecimal2(activity.countEdit.getText().toString())){
                     // Invalid input only shows a warning. The button is still refreshed below.
                     AndroidUtil.showToast(activity,"请输入正确的数量，如2.00或2，必须小于10亿（不含）", Toast.LENGTH_LONG);
                 }
-                activity.countEdited = false;
-                activity.updateShortButton();
+                activity.isUpdatingCount = false;
+                activity.updateShortButtonState();
             }
         }
     }

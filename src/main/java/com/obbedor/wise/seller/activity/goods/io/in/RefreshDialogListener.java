@@ -17,12 +17,12 @@ class RefreshDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Shows the current tab's list again and hides its empty view before refreshing, so new
         // rows are visible.
-        if (activity.pendingTab) {
-            activity.pullDownView0.setVisibility(View.VISIBLE);
-            activity.noDataView0.setVisibility(View.GONE);
+        if (activity.isNoIoInTab) {
+            activity.mPullDownView_one.setVisibility(View.VISIBLE);
+            activity.llNoDataRoot_one.setVisibility(View.GONE);
         } else {
-            activity.pullDownView1.setVisibility(View.VISIBLE);
-            activity.noDataView1.setVisibility(View.GONE);
+            activity.mPullDownView_two.setVisibility(View.VISIBLE);
+            activity.llNoDataRoot_two.setVisibility(View.GONE);
         }
         activity.onRefresh();
     }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.ActivityClassNames;
 import com.obbedor.app.core.common.FormatUtil;
-import com.obbedor.wise.seller.adapter.IOInListAdapter;
+import com.obbedor.wise.seller.adapter.IoInListAdapter;
 
 import java.util.Map;
 
@@ -58,7 +58,7 @@ class ScanSnListener implements View.OnClickListener{
 			intent.putExtra("ProductObj", productMapObj.toString());
 			// The row map must hold the current store count key; if that entry is absent, toString
 			// throws.
-			intent.putExtra("CurStoreCount", productMap.get(IOInListAdapter.curStoreCountKey).toString());
+			intent.putExtra("CurStoreCount", productMap.get(IoInListAdapter.curStoreCountKey).toString());
 			intent.putExtra("ProductId", productId);
 			intent.putExtra("WarehouseId", activity.warehouseId);
 			intent.putExtra("IsBusiContinuousScan",true);

@@ -16,15 +16,15 @@ class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The box is open, so take its text and reload from page one.
-        if (activity.titleBar.getSearchIsShow()) {
-            activity.searchKeyword = activity.titleBar.getSearchValue();
-            activity.reload();
+        if (activity.titleBarView.getSearchIsShow()) {
+            activity.saleNoFilter = activity.titleBarView.getSearchValue();
+            activity.reLoad();
         } else {
             // Both tabs use the same hint text.
-            if (activity.pendingTab)
-                activity.titleBar.setSearchMode(true, "单号、商品、往来单位、备注");
+            if (activity.isNoIoInTab)
+                activity.titleBarView.setSearchMode(true, "单号、商品、往来单位、备注");
             else {
-                activity.titleBar.setSearchMode(true, "单号、商品、往来单位、备注");
+                activity.titleBarView.setSearchMode(true, "单号、商品、往来单位、备注");
             }
         }
     }

@@ -17,13 +17,13 @@ class ShowTabOneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Mode 2 pairs with tabTwoLayout and pager page 1, which is zero-based.
-        activity.viewMode = 2;
-        activity.tabOneLayout.setVisibility(View.GONE);
-        activity.tabThreeLayout.setVisibility(View.GONE);
-        activity.tabTwoLayout.setVisibility(View.VISIBLE);
+        activity.tabType = 2;
+        activity.allSelectImage.setVisibility(View.GONE);
+        activity.notInSelectImage.setVisibility(View.GONE);
+        activity.inSelectImage.setVisibility(View.VISIBLE);
         // The view is refreshed and data reloaded before the pager moves.
-        activity.refreshView();
-        activity.reloadData();
+        activity.refreshTabVisibility();
+        activity.refreshTabButtonColors();
         activity.viewPager.setCurrentItem(1);
     }
 }

@@ -17,12 +17,12 @@ class ShowTabTwoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Mode 3 pairs with tabThreeLayout and pager page 2, which is zero-based.
-        activity.viewMode = 3;
-        activity.tabOneLayout.setVisibility(View.GONE);
-        activity.tabThreeLayout.setVisibility(View.VISIBLE);
-        activity.tabTwoLayout.setVisibility(View.GONE);
-        activity.refreshView();
-        activity.reloadData();
+        activity.tabType = 3;
+        activity.allSelectImage.setVisibility(View.GONE);
+        activity.notInSelectImage.setVisibility(View.VISIBLE);
+        activity.inSelectImage.setVisibility(View.GONE);
+        activity.refreshTabVisibility();
+        activity.refreshTabButtonColors();
         activity.viewPager.setCurrentItem(2);
     }
 }

@@ -38,7 +38,7 @@ class SnDetailListener implements View.OnClickListener{
 		// Type 4 with selection enabled, or type 7, opens the select list. All other types open
 		// the add-serial screen.
 		if(4 == FormatUtil.parseIntSafe(activity.busiType) &&
-				activity.snSelectEnabled){
+				activity.isSaleReturn){
 			intent.setAction(ActivityClassNames.snSelectListActivity);
 			intent.putExtra("classType","IOIn");
 			// Type 4 passes the constructor's sL value as BusiDetailId, while type 7 passes bDI.

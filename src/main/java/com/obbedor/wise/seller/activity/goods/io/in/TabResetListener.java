@@ -11,12 +11,12 @@ class TabResetListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Switches to the first tab. It shows only that tab's underline, refreshes tabs and data,
 		// then pages to item 0.
-		activity.currentTab = 1;
-		activity.firstTabLine.setVisibility(View.VISIBLE);
-		activity.secondTabLine.setVisibility(View.GONE);
-		activity.thirdTabLine.setVisibility(View.GONE);
-		activity.updateTabs();
-		activity.reloadData();
+		activity.tabType = 1;
+		activity.allSelectImage.setVisibility(View.VISIBLE);
+		activity.inSelectImage.setVisibility(View.GONE);
+		activity.notInSelectImage.setVisibility(View.GONE);
+		activity.refreshTabVisibility();
+		activity.refreshTabButtonColors();
 		activity.viewPager.setCurrentItem(0);
 	}
 	
