@@ -17,7 +17,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
-                this.activity.storageBusiness.removeTransfer(this.activity.tranId);
+                this.activity.storageBusiness.removeTransferById(this.activity.tranId);
             } catch (JSONException e) {
                 // A JSON error is only printed, and no delete request is sent.
                 e.printStackTrace();

@@ -18,7 +18,7 @@ class SnSearchClickListener implements View.OnClickListener {
             activity.searchKeyword = activity.titleBar.getSearchValue();
             activity.reLoad();
         } else {
-            activity.titleBar.showSearch(true, "名称、备注");
+            activity.titleBar.showSearchCondition(true, "名称、备注");
         }
     }
 }

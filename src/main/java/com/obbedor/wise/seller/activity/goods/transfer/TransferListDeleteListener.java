@@ -25,7 +25,7 @@ class TransferListDeleteListener implements DialogInterface.OnClickListener {
             try {
                 // Reads listData at click time. A missing id key becomes the string "null".
                 String Id = String.valueOf(((Map) this.activity.listData.get(this.position)).get(TransferListAdapter2.tranId));
-                this.activity.transferRequest.removeTransfer(Id);
+                this.activity.saleStorageBusiness.removeTransferById(Id);
 
             } catch (JSONException e) {
                 e.printStackTrace();

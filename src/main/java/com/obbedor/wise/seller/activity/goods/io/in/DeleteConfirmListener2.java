@@ -19,7 +19,7 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            activity.ioInRequester.deleteBill(billId);
+            activity.ioBusiness.iOInWriteBack(billId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

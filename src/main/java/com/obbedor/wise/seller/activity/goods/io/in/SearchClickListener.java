@@ -22,9 +22,9 @@ class SearchClickListener implements View.OnClickListener {
         } else {
             // Both tabs use the same hint text.
             if (activity.isNoIoInTab)
-                activity.titleBarView.setSearchMode(true, "单号、商品、往来单位、备注");
+                activity.titleBarView.showSearchCondition(true, "单号、商品、往来单位、备注");
             else {
-                activity.titleBarView.setSearchMode(true, "单号、商品、往来单位、备注");
+                activity.titleBarView.showSearchCondition(true, "单号、商品、往来单位、备注");
             }
         }
     }

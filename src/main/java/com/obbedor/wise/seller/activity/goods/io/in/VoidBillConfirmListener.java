@@ -21,7 +21,7 @@ class VoidBillConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         try {
             // A JSONException is only logged, so the user gets no feedback.
-            parent.activity.ioService.voidBill(parent.billId);
+            parent.activity.ioBusiness.iOInWriteBack(parent.billId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -477,7 +477,7 @@ public class BatchIOOutActivity extends BaseListActivity implements View.OnClick
 	}
 	
 	//提交批量出库
-	private void submitBatchOut(){
+	void submitBatchOut(){
 		if(selectCount == 0){
 			AndroidUtil.showToastMessage(BatchIOOutActivity.this, "请先选中单据", Toast.LENGTH_LONG);
 		}else{

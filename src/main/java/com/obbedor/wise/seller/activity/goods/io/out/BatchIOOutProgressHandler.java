@@ -16,14 +16,14 @@ class BatchIOOutProgressHandler extends Handler
         }
         else
         {
-            activity.retryCount = activity.progress;
+            activity.batchProgress = activity.batchProgressTarget;
             // The bar only moves forward, so a lower progress value leaves it as is.
-            if (activity.progressBar.getProgress() < activity.retryCount)
+            if (activity.progressBar.getProgress() < activity.batchProgress)
             {
-                activity.progressBar.setProgress(activity.retryCount);
+                activity.progressBar.setProgress(activity.batchProgress);
             }
             // The dialog is closed and the query runs only at exactly 100.
-            if (activity.retryCount == 100)
+            if (activity.batchProgress == 100)
             {
                 BatchIOOutActivity.progressDialog.dismiss();
                 activity.query();

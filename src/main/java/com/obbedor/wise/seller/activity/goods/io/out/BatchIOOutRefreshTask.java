@@ -14,7 +14,7 @@ class BatchIOOutRefreshTask extends TimerTask {
     @Override // java.util.TimerTask, java.lang.Runnable
     public void run() {
         try {
-            this.activity.service.queryProgress();
+            this.activity.outBusiness.iOOutBatchState();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -12,6 +12,6 @@ class BatchSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // This click toggles select-all; nothing is saved here.
-        this.activity.toggleSelectAll();
+        this.activity.selectAll();
     }
 }

@@ -19,7 +19,7 @@ class BatchStartClickListener implements View.OnClickListener {
         if (!JoyinWiseApplication.isAppForeground()) {
             AndroidUtil.showToast(this.activity, "离线状态下不能进行批量出库", 0);
         } else {
-            this.activity.submitBatch();
+            this.activity.submitBatchOut();
         }
     }
 }

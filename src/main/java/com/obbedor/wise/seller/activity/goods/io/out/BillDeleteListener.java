@@ -20,7 +20,7 @@ class BillDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface confirmDelete, int which) {
         try {
-            this.activity.ioOutBiz.deleteBill(this.billNo);
+            this.activity.ioBusiness.iOOutWriteBack(this.billNo, "");
         } catch (JSONException e) {
             e.printStackTrace();
         }

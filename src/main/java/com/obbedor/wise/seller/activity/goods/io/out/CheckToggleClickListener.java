@@ -32,7 +32,7 @@ class CheckToggleClickListener
             countText.setText("0");
         }
         // When every row is checked the label becomes "全不选"; any other count shows "全选".
-        if (activity.checkedCount == IONotOutDetailActivity.notOutProductList.size())
+        if (activity.checkedCount == IONotOutDetailActivity.ProductViewList.size())
             activity.selectAllBtn.setText("全不选");
         else
             activity.selectAllBtn.setText("全选");

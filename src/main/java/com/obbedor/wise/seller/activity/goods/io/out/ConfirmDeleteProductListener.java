@@ -15,7 +15,7 @@ class ConfirmDeleteProductListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface confirmDelete, int which) {
         // Removes the entry at the editor's position from the shared static list, then closes the
         // current activity.
-        IOOutAddActivity.productList.remove(this.parent.activity.position);
+        IOOutAddActivity.listData.remove(this.parent.activity.position);
         BaseActivity.baseAct.finish();
     }
 }

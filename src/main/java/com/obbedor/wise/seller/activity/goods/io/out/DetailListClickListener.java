@@ -14,6 +14,6 @@ class DetailListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.showDetailList();
+        this.activity.onMenuClick(view);
     }
 }

@@ -16,7 +16,7 @@ class DetailRefreshHandler extends android.os.Handler {
             // Only code 10 reloads the data, and never while the help page is open.
             case 10: {
                 if (!BaseActivity.IsOpenHelpPage) {
-                    this.activity.loadData();
+                    this.activity.sharkAction();
                 }
                 break;
             }

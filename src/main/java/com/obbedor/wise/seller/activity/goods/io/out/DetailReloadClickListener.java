@@ -12,6 +12,6 @@ class DetailReloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Reloads the detail screen's data on click.
-        this.activity.reloadData();
+        this.activity.loadDetail();
     }
 }

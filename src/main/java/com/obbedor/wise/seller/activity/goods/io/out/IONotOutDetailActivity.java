@@ -126,7 +126,7 @@ public class IONotOutDetailActivity extends BaseActivity{
 	 * SN configuration is queried first, and its result sets isOpenSn used when rows are built.
 	 * The tabType sent decides which list the server returns.
 	 */
-	private void loadDetail() {
+	void loadDetail() {
 		try {
 			queryIsOpenSn(); //判断当前账套是否启用了序列号
 			ioBusiness.queryIOOutDetail(tabType+"", ioId);
@@ -137,7 +137,7 @@ public class IONotOutDetailActivity extends BaseActivity{
 
 	private String logTag = "IONotOutDetailActivity";
     private String ioId = "";
-	private int tabType = 3;//tab所选的标签 1全部，2出库，3未出库 
+	int tabType = 3;//tab所选的标签 1全部，2出库，3未出库 
 	private TitleBarView titleBar = null;
 	private LinearLayout headerLayout = null;
 	private View slidingMenuView = null;
@@ -154,7 +154,7 @@ public class IONotOutDetailActivity extends BaseActivity{
 	private String busiNo = "";
 	String busiType = "";
 	private String remark = "";
-	private String onlineOrderId;
+	String onlineOrderId;
 	private String onlineOrderNo ="";
 	boolean isBuyReturn = false;
 	private boolean isFromBillAdd = false;//是否从单据新增页进入
@@ -232,9 +232,9 @@ public class IONotOutDetailActivity extends BaseActivity{
 
     ViewPager viewPager;
     //ImageViews in tab
-    private ImageView allSelectImage;
-    private ImageView inSelectImage;
-    private ImageView notInSelectImage;
+    ImageView allSelectImage;
+    ImageView inSelectImage;
+    ImageView notInSelectImage;
 
     public void InitViewPager()
     {
@@ -391,7 +391,7 @@ public class IONotOutDetailActivity extends BaseActivity{
      * setDetailPageInfo reverses this when data arrives. Every call also starts a new detail
      * query.
      */
-    private void updateTabVisibility()
+    void updateTabVisibility()
     {
     	if(1 == tabType)
     	{

@@ -76,7 +76,7 @@ public class IOOutAddActivity extends BaseActivity implements View.OnClickListen
 	
 	private TitleBarView titleBar = null;
 	
-	private String ioId = "";
+	String ioId = "";
 	
 	private DropDownView accountView = null;
 	private FormEditText companyEdit = null;
@@ -84,13 +84,13 @@ public class IOOutAddActivity extends BaseActivity implements View.OnClickListen
 	private FormEditText logisticsFeeEdit = null;
 
 	String accountName = "";
-	private String accountId = "";
+	String accountId = "";
 	String companyName = "";
 	String logisticsNo = "";
 	String logisticsFee = "";
 	
 	String busiType = "";
-	private boolean isBuyReturn = false;
+	boolean isBuyReturn = false;
 	
 	String receiveDate = "";
 	String receiveAddress = "";
@@ -227,7 +227,7 @@ public class IOOutAddActivity extends BaseActivity implements View.OnClickListen
 		baseAct.startActivity(intent);
 	}
 	
-	private JSONObject ioObj = null;
+	JSONObject ioObj = null;
 	String branchId = "";
 	
 	/**
@@ -736,7 +736,7 @@ public class IOOutAddActivity extends BaseActivity implements View.OnClickListen
 	 * Rebuilds every row from listData. Each row's position is captured here, so after a removal
 	 * the whole list must be redrawn to keep indexes right.
 	 */
-	private void refreshProductList() {	
+	void refreshProductList() {	
 		LinearLayout listViewLayout = (LinearLayout) findViewById(R.id.listView);
 		listViewLayout.removeAllViews();
 		LayoutInflater mInflater = getLayoutInflater();

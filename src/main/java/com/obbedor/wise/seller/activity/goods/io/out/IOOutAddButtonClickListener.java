@@ -14,6 +14,6 @@ class IOOutAddButtonClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.activity.save();
+        this.activity.onSaveClick(view);
     }
 }

@@ -15,12 +15,12 @@ class IOOutAddDeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Removes by the row index captured when the long-click listener was built. The list must
         // not have shifted since then, or another line is removed.
-        IOOutAddActivity.selectedItems.remove(this.longClickListener.position);
+        IOOutAddActivity.listData.remove(this.longClickListener.position);
         try {
             if (false) {
                 throw (JSONException) null;
             }
-            this.longClickListener.activity.refreshItems();
+            this.longClickListener.activity.refreshProductList();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -16,7 +16,7 @@ class IOOutAddExitConfirmListener implements DialogInterface.OnClickListener {
         // Both static holders are cleared before finishing, so the next outbound bill starts
         // without this bill's lines or serial numbers.
         BaseActivity.snJSONArrayPerMerchandise = null;
-        IOOutAddActivity.selectedItems.clear();
+        IOOutAddActivity.listData.clear();
         this.activity.finish();
     }
 }

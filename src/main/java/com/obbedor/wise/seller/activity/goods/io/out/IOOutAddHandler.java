@@ -20,6 +20,6 @@ class IOOutAddHandler extends Handler {
         if (message.what != 10 || BaseActivity.IsOpenHelpPage) {
             return;
         }
-        this.activity.showGuide();
+        this.activity.sharkAction();
     }
 }

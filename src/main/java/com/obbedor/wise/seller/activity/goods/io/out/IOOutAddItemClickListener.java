@@ -53,7 +53,7 @@ class IOOutAddItemClickListener implements View.OnClickListener {
             if (this.item.containsKey("IORemark"))
                 intent.putExtra("IORemark", this.item.get("IORemark").toString());
             intent.putExtra("BusiType", this.activity.busiType);
-            intent.putExtra("IsBuyReturn", this.activity.buyReturn);
+            intent.putExtra("IsBuyReturn", this.activity.isBuyReturn);
             // The serial-number flag is sent as an int, not a string, so the receiver must read it
             // with getIntExtra.
             intent.putExtra(IoInListAdapter.snManageKey, FormatUtil.parseIntSafe(this.item.get(IoInListAdapter.snManageKey).toString()));
@@ -66,9 +66,9 @@ class IOOutAddItemClickListener implements View.OnClickListener {
                 // Warehouse and branch come from the bill header, not the line. A JSONException is
                 // only logged, so the screen still opens without the failing key and any keys
                 // after it.
-                intent.putExtra(IoInListAdapter.warehouseIdKey, this.activity.billJson.getString(IoInListAdapter.warehouseIdKey));
-                intent.putExtra(IoInListAdapter.warehouseNameKey, this.activity.billJson.getString(IoInListAdapter.warehouseNameKey));
-                intent.putExtra(IoInListAdapter.branchNameKey, this.activity.billJson.getString(IoInListAdapter.branchNameKey));
+                intent.putExtra(IoInListAdapter.warehouseIdKey, this.activity.ioObj.getString(IoInListAdapter.warehouseIdKey));
+                intent.putExtra(IoInListAdapter.warehouseNameKey, this.activity.ioObj.getString(IoInListAdapter.warehouseNameKey));
+                intent.putExtra(IoInListAdapter.branchNameKey, this.activity.ioObj.getString(IoInListAdapter.branchNameKey));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

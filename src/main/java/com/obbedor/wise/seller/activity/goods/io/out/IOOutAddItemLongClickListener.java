@@ -15,7 +15,7 @@ class IOOutAddItemLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         // Deletion is offered only while more than one line remains, so this path never empties
         // the bill. True is returned either way, so the long press is always consumed.
-        if (IOOutAddActivity.selectedItems.size() > 1) {
+        if (IOOutAddActivity.listData.size() > 1) {
             this.activity.confirm("确定要删除该商品么？", new IOOutAddDeleteConfirmListener(this));
         }
         return true;

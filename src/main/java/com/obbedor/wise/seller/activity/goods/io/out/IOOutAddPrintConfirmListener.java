@@ -20,7 +20,7 @@ class IOOutAddPrintConfirmListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent(this.activity, PrintPreviewActivity.class);
         intent.putExtra("classType", IOOutDetailActivity.class.getName());
         intent.putExtra("IsIO", true);
-        intent.putExtra("BusiId", this.activity.billId);
+        intent.putExtra("BusiId", this.activity.ioId);
         intent.putExtra("Type", "6");
         this.activity.startActivity(intent);
         this.activity.finish();

@@ -19,7 +19,7 @@ class IOOutAddSelectClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         Intent intent = new Intent();
-        intent.putExtra("SelectedId", this.activity.selectedId);
+        intent.putExtra("SelectedId", this.activity.accountId);
         intent.putExtra("ActionType", "2");
         intent.putExtra("SelectType", "1");
         intent.putExtra("BranchId", this.activity.branchId);

@@ -92,7 +92,7 @@ public class IOOutDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	String extraText = "";
 	
-	private String onlineOrderId;
+	String onlineOrderId;
 	private String createUserId;
 	private String ioUserId;
 	

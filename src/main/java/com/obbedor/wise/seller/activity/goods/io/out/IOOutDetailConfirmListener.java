@@ -16,7 +16,7 @@ class IOOutDetailConfirmListener implements DialogInterface.OnClickListener {
         try {
             // Sends the delete request for this bill. A JSONException is only logged, and the user
             // gets no message.
-            this.activity.service.deleteBill(this.activity.billId);
+            this.activity.ioBusiness.iOOutWriteBack(this.activity.ioId, this.activity.onlineOrderId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -20,6 +20,6 @@ class IOOutDetailHandler extends Handler {
         if (message.what != 10 || BaseActivity.IsOpenHelpPage) {
             return;
         }
-        this.activity.refreshData();
+        this.activity.sharkAction();
     }
 }

@@ -31,7 +31,7 @@ class IOOutDetailItemClickListener implements View.OnClickListener {
         // Plain lines are opened by bill id plus line id. The line id is read from idKey here,
         // while the add screen uses busiDetailIdKey.
         if (FormatUtil.isEmpty(this.ptId)) {
-            intent.putExtra("BillId", this.activity.billId);
+            intent.putExtra("BillId", this.activity.ioId);
             intent.putExtra("Type", "2");
             intent.putExtra("BusiDetailId", this.item.get(IoInListAdapter.idKey).toString());
             intent.putExtra("ProductId", this.productId);

@@ -22,8 +22,8 @@ class IOOutDetailShareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent();
         intent.setAction(ActivityClassNames.sendGoodsInfoActivity);
-        intent.putExtra(IoInListAdapter.clientNameKey, this.activity.clientName);
-        intent.putExtra(IoInListAdapter.receAddressKey, this.activity.clientAddress);
+        intent.putExtra(IoInListAdapter.receDateKey, this.activity.receiveDate);
+        intent.putExtra(IoInListAdapter.receAddressKey, this.activity.receiveAddress);
         intent.putExtra(IoInListAdapter.clientTelKey, this.activity.clientTel);
         intent.putExtra(IoInListAdapter.clientLinkKey, this.activity.clientLink);
         // Started from BaseActivity.baseAct, not from the detail activity.

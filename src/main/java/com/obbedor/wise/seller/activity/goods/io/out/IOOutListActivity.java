@@ -75,7 +75,7 @@ public class IOOutListActivity extends BaseTabListActivity implements
      * true means the pending tab, index 0. Most branches choose list, adapter and query by this
      * flag.
      */
-    private boolean isNotOutTab = true;
+    boolean isNotOutTab = true;
 
     View menuView = null;
 

@@ -13,12 +13,12 @@ class IOOutListConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Only the current tab's pane is switched from its empty view back to the list (0 is
         // VISIBLE, 8 is GONE), and then the list refreshes.
-        if (this.activity.showNoIoOut) {
-            this.activity.pullDownView0.setVisibility(0);
-            this.activity.noDataView0.setVisibility(8);
+        if (this.activity.isNotOutTab) {
+            this.activity.mPullDownView_one.setVisibility(0);
+            this.activity.llNoDataRoot_one.setVisibility(8);
         } else {
-            this.activity.pullDownView1.setVisibility(0);
-            this.activity.noDataView1.setVisibility(8);
+            this.activity.mPullDownView_two.setVisibility(0);
+            this.activity.llNoDataRoot_two.setVisibility(8);
         }
         this.activity.onRefresh();
     }

@@ -14,6 +14,6 @@ class IOOutListRefreshClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.activity.reloadData();
+        this.activity.reLoad();
     }
 }

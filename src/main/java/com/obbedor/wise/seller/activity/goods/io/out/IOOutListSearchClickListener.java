@@ -15,13 +15,13 @@ class IOOutListSearchClickListener implements View.OnClickListener {
         // key and reloads. Both tabs use the same hint.
         if (this.activity.titleBar.getSearchIsShow()) {
             this.activity.searchKey = this.activity.titleBar.getSearchValue();
-            this.activity.reloadData();
+            this.activity.reLoad();
             return;
         }
-        if (this.activity.showNoIoOut) {
-            this.activity.titleBar.setSearchIsShow(true, "单号、商品、往来单位、备注");
+        if (this.activity.isNotOutTab) {
+            this.activity.titleBar.showSearchCondition(true, "单号、商品、往来单位、备注");
         } else {
-            this.activity.titleBar.setSearchIsShow(true, "单号、商品、往来单位、备注");
+            this.activity.titleBar.showSearchCondition(true, "单号、商品、往来单位、备注");
         }
     }
 }

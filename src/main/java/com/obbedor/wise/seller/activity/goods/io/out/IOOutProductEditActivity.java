@@ -49,12 +49,12 @@ public class IOOutProductEditActivity extends BaseActivity{
     //出入库数量
     private String ioCount = "";
     //未出入库数量
-    private String ioNCount = "";
+    String ioNCount = "";
     //所在下标
     int position = 0;
     
     //出入库数量输入框
-    private EditText countInput = null;
+    EditText countInput = null;
     
     //商品序列号
     public static JSONArray snList = null;
@@ -77,17 +77,17 @@ public class IOOutProductEditActivity extends BaseActivity{
     /** 属性信息如 红色 46码 */
     private String propertyList = "";
     //仓库Id
-    private String warehouseId = "";
+    String warehouseId = "";
     //仓库名称
-    private String warehouseName = "";
+    String warehouseName = "";
     //部门名称
-    private String branchName = "";
+    String branchName = "";
     private String productName = "";
-    private String productImage = "";
+    String productImage = "";
     //出入类型
-	private String busiType = "";
-	private boolean  isBuyReturn = false;
-	private String busiDetailId = "";
+	String busiType = "";
+	boolean  isBuyReturn = false;
+	String busiDetailId = "";
 	//出入库备注
 	private String ioRemark = "";
 	private FormRemarkEditText remarkEdit = null;
@@ -276,7 +276,7 @@ public class IOOutProductEditActivity extends BaseActivity{
     /**
      * 根据数量刷新加减按钮状态
      * */
-    private void updateButtonState(){
+    void updateButtonState(){
     	double ioCountDouble = StringUtil.strToDouble(countInput.getText().toString());
     	double ioNCountDouble = StringUtil.strToDouble(ioNCount);
     	

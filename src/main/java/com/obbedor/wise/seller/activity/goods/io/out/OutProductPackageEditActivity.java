@@ -54,7 +54,7 @@ public class OutProductPackageEditActivity extends BaseActivity implements View.
     //出入库数量输入框
     EditText countEdit = null;
     
-    private boolean isTextUpdating = false;
+    boolean isTextUpdating = false;
     
     private Button shortButton = null;
     private Button plusButton = null;

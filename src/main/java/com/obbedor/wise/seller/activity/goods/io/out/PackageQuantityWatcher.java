@@ -16,14 +16,14 @@ class PackageQuantityWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // isEditing stops re-entry while this watcher is handling a change.
-        if (this.activity.isEditing) {
+        if (this.activity.isTextUpdating) {
             return;
         }
 
-        this.activity.isEditing = true;
+        this.activity.isTextUpdating = true;
         // Empty text skips both validation and updateShortButton.
         if (FormatUtil.isEmpty(this.activity.countEdit.getText().toString())) {
-            this.activity.isEditing = false;
+            this.activity.isTextUpdating = false;
             return;
         }
 
@@ -32,7 +32,7 @@ class PackageQuantityWatcher implements TextWatcher {
             AndroidUtil.showToast(this.activity, "请输入正确的数量，如2.00或2，必须小于10亿（不含）", 1);
         }
 
-        this.activity.isEditing = false;
+        this.activity.isTextUpdating = false;
         this.activity.updateShortButton();
     }
 

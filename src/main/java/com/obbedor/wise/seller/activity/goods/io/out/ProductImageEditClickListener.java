@@ -12,6 +12,6 @@ class ProductImageEditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Shows whatever imageUrl holds at click time, not when the listener was made.
-        this.activity.showProductImage(this.activity.imageUrl);
+        this.activity.showProductImage(this.activity.productImage);
     }
 }

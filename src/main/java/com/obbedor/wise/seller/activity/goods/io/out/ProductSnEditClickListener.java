@@ -19,15 +19,15 @@ class ProductSnEditClickListener implements View.OnClickListener {
         // keys, so keep each key paired with the field it carries now.
         Intent intent = new Intent();
         intent.putExtra("classType", "IOOutEdit");
-        intent.putExtra("ProductId", this.activity.billId);
-        intent.putExtra("WarehouseId", this.activity.productId);
-        intent.putExtra("WarehouseName", this.activity.productCode);
-        intent.putExtra("BranchName", this.activity.unitInfo);
-        intent.putExtra("IONCount", this.activity.notOutCount);
+        intent.putExtra("ProductId", this.activity.productId);
+        intent.putExtra("WarehouseId", this.activity.warehouseId);
+        intent.putExtra("WarehouseName", this.activity.warehouseName);
+        intent.putExtra("BranchName", this.activity.branchName);
+        intent.putExtra("IONCount", this.activity.ioNCount);
         intent.putExtra("Position", this.activity.position);
-        intent.putExtra("BusiDetailId", this.activity.ioType);
-        intent.putExtra("BusiType", this.activity.ioSubId);
-        intent.putExtra("IsBuyReturn", this.activity.isFromList);
+        intent.putExtra("BusiDetailId", this.activity.busiDetailId);
+        intent.putExtra("BusiType", this.activity.busiType);
+        intent.putExtra("IsBuyReturn", this.activity.isBuyReturn);
         // SNList is sent only when serials were already chosen; otherwise the picker gets no list.
         if (IOOutProductEditActivity.snList != null) {
             intent.putExtra("SNList", IOOutProductEditActivity.snList.toString());

@@ -18,19 +18,19 @@ class QuantityMinusClickListener implements View.OnClickListener {
             return;
         }
 
-        String value = this.activity.countEdit.getText().toString();
+        String value = this.activity.countInput.getText().toString();
         try {
             if (FormatUtil.isEmpty(value)) {
-                this.activity.countEdit.setText("0");
+                this.activity.countInput.setText("0");
             } else if (FormatUtil.parseDoubleSafe(value) > 1.0) {
                 value = FormatUtil.trimIntegerDecimal("" + FormatUtil.subtract2(FormatUtil.parseDoubleSafe(value), 1.0));
-                this.activity.countEdit.setText(value);
+                this.activity.countInput.setText(value);
             }
         } catch (Exception e) {
             // Unparseable text resets the count to 0.
-            this.activity.countEdit.setText("0");
+            this.activity.countInput.setText("0");
         }
 
-        this.activity.updateButtons();
+        this.activity.updateButtonState();
     }
 }

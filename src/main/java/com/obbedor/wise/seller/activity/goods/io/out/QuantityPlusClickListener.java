@@ -18,20 +18,20 @@ class QuantityPlusClickListener implements View.OnClickListener {
             return;
         }
 
-        String value = this.activity.countEdit.getText().toString();
+        String value = this.activity.countInput.getText().toString();
         try {
             if (FormatUtil.isEmpty(value)) {
                 // Empty text becomes 1, not 0 plus 1 formatted.
-                this.activity.countEdit.setText("1");
+                this.activity.countInput.setText("1");
             } else {
                 // Adds 1 with add2, e.g. 2.5 becomes 3.5.
                 value = FormatUtil.trimIntegerDecimal("" + FormatUtil.add2(FormatUtil.parseDoubleSafe(value), 1.0));
-                this.activity.countEdit.setText(value);
+                this.activity.countInput.setText(value);
             }
         } catch (Exception e) {
-            this.activity.countEdit.setText("1");
+            this.activity.countInput.setText("1");
         }
 
-        this.activity.updateButtons();
+        this.activity.updateButtonState();
     }
 }

@@ -9,8 +9,8 @@ class RefreshClickListener
     public void onClick(View v)
     {
         // needRefresh is set before refresh() so that call sees it.
-        activity.needRefresh = true;
-        activity.refresh();
+        activity.saveRequested = true;
+        activity.saveService();
     }
 
     RefreshClickListener(IOOutAddActivity iooutaddactivity)

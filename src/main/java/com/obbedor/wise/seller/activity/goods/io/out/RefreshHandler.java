@@ -18,7 +18,7 @@ class RefreshHandler extends android.os.Handler {
             // codes are ignored.
             case 10: {
                 if (!BaseActivity.IsOpenHelpPage) {
-                    activity.nextPage();
+                    activity.sharkAction();
                 }
                 break;
             }

@@ -12,12 +12,12 @@ class ShowTabOneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // tabIndex is 1-based but the pager page is 0-based, so tab 1 is page 0.
-        this.activity.tabIndex = 1;
-        this.activity.tabOneLayout.setVisibility(View.VISIBLE);
-        this.activity.tabTwoLayout.setVisibility(View.GONE);
-        this.activity.emptyLayout.setVisibility(View.GONE);
+        this.activity.tabType = 1;
+        this.activity.allSelectImage.setVisibility(View.VISIBLE);
+        this.activity.inSelectImage.setVisibility(View.GONE);
+        this.activity.notInSelectImage.setVisibility(View.GONE);
         this.activity.updateTabColors();
-        this.activity.loadCurrentTab();
+        this.activity.updateTabVisibility();
         this.activity.viewPager.setCurrentItem(0);
     }
 }

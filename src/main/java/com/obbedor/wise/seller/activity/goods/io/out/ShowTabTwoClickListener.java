@@ -12,12 +12,12 @@ class ShowTabTwoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Tab 2 is pager page 1. The empty view is hidden on both tab switches.
-        this.activity.tabIndex = 2;
-        this.activity.tabOneLayout.setVisibility(View.GONE);
-        this.activity.emptyLayout.setVisibility(View.GONE);
-        this.activity.tabTwoLayout.setVisibility(View.VISIBLE);
+        this.activity.tabType = 2;
+        this.activity.allSelectImage.setVisibility(View.GONE);
+        this.activity.notInSelectImage.setVisibility(View.GONE);
+        this.activity.inSelectImage.setVisibility(View.VISIBLE);
         this.activity.updateTabColors();
-        this.activity.loadCurrentTab();
+        this.activity.updateTabVisibility();
         this.activity.viewPager.setCurrentItem(1);
     }
 }

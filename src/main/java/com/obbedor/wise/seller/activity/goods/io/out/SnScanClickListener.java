@@ -42,7 +42,7 @@ class SnScanClickListener implements View.OnClickListener {
         // The whole row map goes to the scanner as JSON in ProductObj.
         JSONObject product = new JSONObject(this.snMap);
 
-        Intent intent = new Intent(ActivityClassNames.snScanActivity);
+        Intent intent = new Intent(ActivityClassNames.saleAddandIOoutScanSNCaptureAction);
         intent.putExtra("ClassType", "IOOut");
         intent.putExtra("ScanHint", "请扫描商品 序列号");
 

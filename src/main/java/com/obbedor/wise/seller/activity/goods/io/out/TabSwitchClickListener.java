@@ -10,12 +10,12 @@ class TabSwitchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Third tab: selectedTab is set to 3, but the ViewPager index is zero-based, so it gets 2.
-		activity.selectedTab = 3;
-		activity.firstTabLine.setVisibility(View.GONE);
-		activity.thirdTabLine.setVisibility(View.VISIBLE);
-		activity.secondTabLine.setVisibility(View.GONE);
-		activity.updateTabTitles();
-		activity.loadCurrentTab();
+		activity.tabType = 3;
+		activity.allSelectImage.setVisibility(View.GONE);
+		activity.notInSelectImage.setVisibility(View.VISIBLE);
+		activity.inSelectImage.setVisibility(View.GONE);
+		activity.updateTabColors();
+		activity.updateTabVisibility();
 		activity.viewPager.setCurrentItem(2);
 	}
 

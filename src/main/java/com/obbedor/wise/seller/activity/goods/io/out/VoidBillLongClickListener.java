@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obbedor.app.core.common.AndroidUtil;
-import com.obbedor.app.core.common.CommonUtil;
+import com.obbedor.app.core.common.BusiUtil;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ class VoidBillLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		boolean handled = false;
 		// Ownership is checked first, so non-owners get the toast whatever the bill status.
-		if(!CommonUtil.isBillOwner(CommonUtil.getJsonValue(billJson,"CreateUserId"), CommonUtil.getJsonValue(billJson,"BusiUserId"))){
+		if(!BusiUtil.getWriteOffOtherBillPerm(BusiUtil.getValue(billJson,"CreateUserId"), BusiUtil.getValue(billJson,"BusiUserId"))){
 			AndroidUtil.showToast(activity, "您没有作废该单据的权限", Toast.LENGTH_SHORT);
 		}else{
 			if("0".equals(billStatus)){

@@ -13,7 +13,7 @@ class VoidConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			parentListener.activity.businessHandler.voidBill(parentListener.billId);
+			parentListener.activity.ioBusiness.iOOutWriteBack(parentListener.billId, parentListener.activity.onlineOrderId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
