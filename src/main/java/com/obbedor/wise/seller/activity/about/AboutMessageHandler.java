@@ -21,7 +21,7 @@ class AboutMessageHandler extends Handler{
             case 10:
 
                 if (!BaseActivity.IsOpenHelpPage) {
-                    aboutActivity.openHelpPage();
+                    aboutActivity.sharkAction();
                 }
                 break;
             default:

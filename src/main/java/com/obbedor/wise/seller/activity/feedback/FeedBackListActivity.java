@@ -37,7 +37,7 @@ public class FeedBackListActivity extends BaseListActivity
 
 	boolean loadFailed = false;
 
-	private String feedbackUrl = "";
+	String feedbackUrl = "";
 
 	TitleBarView titleBar;
 	@Override

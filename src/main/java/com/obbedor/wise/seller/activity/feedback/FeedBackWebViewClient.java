@@ -30,7 +30,7 @@ class FeedBackWebViewClient extends WebViewClient{
         // so it returns to history.
         view.loadUrl(url);
 
-        if (activity.isFeedbackUrl(url)){
+        if (activity.parseScheme(url)){
             Uri uri = Uri.parse(url);
             activity.titleBar.setTitle("需求反馈详情");
             activity.titleBar.setBtnLeftOnClickListener(new RestoreUrlClickListener(this));

@@ -12,7 +12,7 @@ class RestoreUrlClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Returns to the history page. After that, the left button closes the activity on the next
         // click.
-        webViewClient.activity.webView.loadUrl(webViewClient.activity.historyUrl);
+        webViewClient.activity.webView.loadUrl(webViewClient.activity.feedbackUrl);
         webViewClient.activity.titleBar.setTitle("需求反馈历史");
         webViewClient.activity.titleBar.setBtnLeftOnClickListener(new CloseClickListener(this));
     }

@@ -114,7 +114,7 @@ public class HelpActivity extends BaseActivity implements
      * Only the first launch goes on to login. Otherwise the activity just closes, returning to the
      * caller.
      */
-    private void leaveHelp(){
+    void leaveHelp(){
     	if(isFirstLaunch){
 			Intent intent = new Intent();
 			try {

@@ -25,7 +25,7 @@ public class HelpCenterActivity extends BaseActivity{
 	 * Counts pages opened in this WebView, starting at 1 for the first page. The back key steps
 	 * down this count before closing.
 	 */
-	private int historyDepth = 1;
+	int historyDepth = 1;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

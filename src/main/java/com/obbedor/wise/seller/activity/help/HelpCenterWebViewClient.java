@@ -24,7 +24,7 @@ class HelpCenterWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Each link counts as one more history step for goBack. Loading it here and returning true
 		// keeps it inside this WebView.
-		activity.pageDepth++;
+		activity.historyDepth++;
 		view.loadUrl(url);
 		return true;
 	}

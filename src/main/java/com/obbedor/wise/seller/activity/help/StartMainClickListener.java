@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.help;
 import android.view.View;
 
 /**
- * Attached to the start button on the last intro page. It hands off to openMainAndFinish.
+ * Attached to the start button on the last intro page. It hands off to leaveHelp.
  */
 class StartMainClickListener implements View.OnClickListener {
 	final HelpActivity activity;
@@ -14,6 +14,6 @@ class StartMainClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.openMainAndFinish();
+		activity.leaveHelp();
 	}
 }

@@ -19,7 +19,7 @@ class BeginningDataQueryHandler extends Handler {
             // codes are ignored.
             case 10:
                 if (!BaseActivity.IsOpenHelpPage) {
-                    activity.openHelpPage();
+                    activity.sharkAction();
                 }
                 break;
         }

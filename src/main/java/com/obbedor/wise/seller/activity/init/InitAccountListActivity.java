@@ -43,7 +43,7 @@ public class InitAccountListActivity extends BaseListActivity {
 	private String tag="InitAccountListActivity";
 	BankAccountBusiness accountBusiness=null;
 	SaleAndStorageBusiness saleAndStorageBusiness = null;
-	private String searchText = "";
+	String searchText = "";
 	TitleBarView titleBar=null;
 	
     Handler sharkHandler = new Handler() {

@@ -12,10 +12,10 @@ class InitAccountSearchClickListener implements View.OnClickListener {
         // The first tap shows the search box. A tap while it is shown stores its value in
         // searchKey and calls reLoad.
         if (activity.titleBar.getSearchIsShow()) {
-            activity.searchKey = activity.titleBar.getSearchValue();
+            activity.searchText = activity.titleBar.getSearchValue();
             activity.reLoad();
         } else {
-            activity.titleBar.setSearchMode(true, "账户名称、银行名称");
+            activity.titleBar.showSearchCondition(true, "账户名称、银行名称");
         }
     }
 }

@@ -80,7 +80,7 @@ public class InitMenuActivity extends BaseActivity implements ViewPager.OnPageCh
 		goToNextPage();
 	}
 	
-	private void goToNextPage(){
+	void goToNextPage(){
 		// On the last page (index 2 of 3) the button closes the guide. Otherwise the indicator
 		// advances first, so currentPage already holds the target when the pager moves.
 		if(pageViews.size()-1 == currentPage){

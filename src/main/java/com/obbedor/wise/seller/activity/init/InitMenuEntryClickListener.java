@@ -11,6 +11,6 @@ class InitMenuEntryClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.goNextStep();
+        activity.goToNextPage();
     }
 }

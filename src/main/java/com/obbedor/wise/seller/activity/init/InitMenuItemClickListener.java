@@ -11,6 +11,6 @@ class InitMenuItemClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.goNextStep();
+        activity.goToNextPage();
     }
 }

@@ -11,6 +11,6 @@ class InitMenuTileClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.goNextStep();
+        activity.goToNextPage();
     }
 }

@@ -19,7 +19,7 @@ class InitPayHandler extends Handler {
             // are ignored.
             case 10:
                 if (!BaseActivity.IsOpenHelpPage) {
-                    activity.openHelpPage();
+                    activity.sharkAction();
                 }
                 break;
         }

@@ -15,7 +15,7 @@ class InitPaySearchClickListener implements View.OnClickListener {
             activity.searchKey = activity.titleBar.getSearchValue();
             activity.reLoad();
         } else {
-            activity.titleBar.setSearchMode(true, "名称、联系人、联系电话");
+            activity.titleBar.showSearchCondition(true, "名称、联系人、联系电话");
         }
     }
 }

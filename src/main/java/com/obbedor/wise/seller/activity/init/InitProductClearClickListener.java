@@ -10,7 +10,7 @@ class InitProductClearClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The keyword is cleared here directly as well as by the watcher, then reLoad shows every
         // product.
-        activity.searchInput.setText("");
+        activity.et_key.setText("");
         activity.searchKeyword = "";
         activity.reLoad();
     }

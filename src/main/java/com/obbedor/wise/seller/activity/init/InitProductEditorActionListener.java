@@ -16,7 +16,7 @@ class InitProductEditorActionListener implements TextView.OnEditorActionListener
         if(actionId==EditorInfo.IME_ACTION_SEARCH||(actionId == EditorInfo.IME_NULL)||(actionId == EditorInfo.IME_ACTION_GO)){
             if(!activity.isSearching){
                 activity.isSearching = true;
-                activity.searchKeyword = activity.searchInput.getText().toString();
+                activity.searchKeyword = activity.et_key.getText().toString();
                 activity.reLoad();
             }
         }

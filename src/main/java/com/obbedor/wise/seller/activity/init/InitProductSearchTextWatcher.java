@@ -16,7 +16,7 @@ class InitProductSearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // This reads the field itself rather than s. Empty text hides the clear button and drops
         // the keyword, so the next query runs unfiltered. No reload is started here.
-        if(FormatUtil.isEmpty(activity.searchInput.getText().toString())){
+        if(FormatUtil.isEmpty(activity.et_key.getText().toString())){
             activity.findViewById(R.id.btn_clear_search).setVisibility(View.GONE);
             activity.searchKeyword = "";
         }else{

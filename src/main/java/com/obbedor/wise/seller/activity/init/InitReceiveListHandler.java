@@ -21,7 +21,7 @@ class InitReceiveListHandler  extends Handler {
             case 10:
                 if(!BaseActivity.IsOpenHelpPage)
                 {
-                    activity.openHelpPage();
+                    activity.sharkAction();
                 }
                 break;
             default:

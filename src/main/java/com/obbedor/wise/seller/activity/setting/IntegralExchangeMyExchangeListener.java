@@ -18,7 +18,7 @@ class IntegralExchangeMyExchangeListener implements View.OnClickListener {
    public void onClick(View v)
 	{
 		  Intent intent = new Intent();
-          intent.setClass(activity, MyExchangeAvtivity.class);
+          intent.setClass(activity, MyExchangeActivity.class);
           activity.startActivity(intent);
 	}
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * The back button goes through the activity's goBack.
  */
 class MyExchangeBackListener implements View.OnClickListener {
-   final MyExchangeAvtivity activity;
+   final MyExchangeActivity activity;
 
-   MyExchangeBackListener(MyExchangeAvtivity myexchangeavtivity)
+   MyExchangeBackListener(MyExchangeActivity myexchangeavtivity)
    {
       super();
       activity = myexchangeavtivity;

@@ -12,9 +12,9 @@ import java.net.URLEncoder;
  * URL-encoded search text.
  */
 class MyExchangeSearchListener implements View.OnClickListener {
-   final MyExchangeAvtivity activity;
+   final MyExchangeActivity activity;
 
-   MyExchangeSearchListener(MyExchangeAvtivity activity1)
+   MyExchangeSearchListener(MyExchangeActivity activity1)
    {
       super();
       activity = activity1;

@@ -6,9 +6,9 @@ package com.obbedor.wise.seller.activity.setting;
  */
 class MyExchangeTitleUpdater implements Runnable {
    final String title;
-   final MyExchangeAvtivity.SysClientJsImpl impl;
+   final MyExchangeActivity.SysClientJsImpl impl;
 
-   MyExchangeTitleUpdater(MyExchangeAvtivity.SysClientJsImpl sysclientjsimpl, String s)
+   MyExchangeTitleUpdater(MyExchangeActivity.SysClientJsImpl sysclientjsimpl, String s)
    {
       super();
       impl = sysclientjsimpl;

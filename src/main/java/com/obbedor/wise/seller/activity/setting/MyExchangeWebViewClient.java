@@ -15,9 +15,9 @@ import com.obbedor.app.core.common.ResultCode;
  * Web client for the my-exchange page; it drives the shared progress bar and flags load errors.
  */
 class MyExchangeWebViewClient extends WebViewClient {
-   final MyExchangeAvtivity activity;
+   final MyExchangeActivity activity;
 
-   MyExchangeWebViewClient(MyExchangeAvtivity myexchangeavtivity)
+   MyExchangeWebViewClient(MyExchangeActivity myexchangeavtivity)
    {
       super();
       activity = myexchangeavtivity;

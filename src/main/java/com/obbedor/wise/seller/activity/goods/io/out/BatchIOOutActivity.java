@@ -426,7 +426,7 @@ public class BatchIOOutActivity extends BaseListActivity implements View.OnClick
     		}
     	}
     }
-    private void selectAll() {
+    void selectAll() {
     	
     	if(!isAllSelect){
     		// Selecting all starts from an empty list, so earlier single picks are not counted
