@@ -14,7 +14,7 @@ class AccountInfoActionListener implements View.OnClickListener {
 	 * Any click on the bound view opens the photo choice dialog.
 	 */
 	public void onClick(View v) {
-		this.activity.showPhotoDialog();
+		this.activity.showContextPad();
 	}
 
 }

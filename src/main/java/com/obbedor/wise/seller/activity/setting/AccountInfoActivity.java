@@ -72,7 +72,7 @@ public class AccountInfoActivity extends BaseActivity {
 	
 	Context context;
 	
-	private View contentPadView;
+	View contentPadView;
 	
 	/** 
      * 更换logo结果码
@@ -82,9 +82,9 @@ public class AccountInfoActivity extends BaseActivity {
     
     private Uri cropImageUri = null;
     
-    private boolean contentPadShowing = false;
-    private ContentPad contentPad = null;
-    private boolean contentPadOpen = false;
+    boolean contentPadShowing = false;
+    ContentPad contentPad = null;
+    boolean contentPadOpen = false;
     Bitmap bitmap = null;
     
     @Override

@@ -23,7 +23,7 @@ class AccountInfoHandler extends Handler {
           // the check holds across activities.
           case 10:
           if(!BaseActivity.IsOpenHelpPage){
-              activity.openHelpPage();
+              activity.sharkAction();
           }
           break;
       }

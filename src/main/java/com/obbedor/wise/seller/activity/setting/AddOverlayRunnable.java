@@ -20,11 +20,11 @@ class AddOverlayRunnable implements Runnable {
 		layoutParams.gravity = 80;
 		layoutParams.width = -1;
 		// An alpha of 140 out of 255 leaves the panel background about 55% opaque.
-		activity.dialogView.findViewById(R.id.contentpdpanel).getBackground()
+		activity.contentPadView.findViewById(R.id.contentpdpanel).getBackground()
 				.setAlpha(140);
-		windowManager.addView(activity.dialogView, layoutParams);
+		windowManager.addView(activity.contentPadView, layoutParams);
 		// cameraMode is set only after addView returns without throwing.
-		activity.cameraMode = true;
+		activity.contentPadShowing = true;
 	}
 
 }

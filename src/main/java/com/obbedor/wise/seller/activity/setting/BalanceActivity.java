@@ -35,16 +35,16 @@ import org.json.JSONException;
 
 public class BalanceActivity extends BaseActivity {
     private Button balanceButton = null;
-    private BackBalanceDialog backBalanceDialog = null;
+    BackBalanceDialog backBalanceDialog = null;
     private TextView balanceTimeText = null;
     private TextView leftCountText = null;
     /**
      * 剩余结存次数
      */
-    private String remainingTimes = "";
+    String remainingTimes = "";
 
     private TextView backBalancePay;
-    private BalanceLineUpDialog lineUpDialog = null;
+    BalanceLineUpDialog lineUpDialog = null;
 	private String yearBalanceCount;
 	private String startDate="";
 	private String endDate="";
@@ -210,7 +210,7 @@ public class BalanceActivity extends BaseActivity {
 		}
 	}
 
-	private void queryWaitingBalance() {
+	void queryWaitingBalance() {
         try {
 			commonBusiness.queryIsWaitingBalance("","");
 		} catch (JSONException e) {

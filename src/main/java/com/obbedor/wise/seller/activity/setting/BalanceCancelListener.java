@@ -15,7 +15,7 @@ class BalanceCancelListener implements android.view.View.OnClickListener {
 	 * Only dismisses confirmDialog, the same as BalanceCloseListener.
 	 */
 	public void onClick(View v) {
-		activity.confirmDialog.dismiss();
+		activity.backBalanceDialog.dismiss();
 	}
 
 }

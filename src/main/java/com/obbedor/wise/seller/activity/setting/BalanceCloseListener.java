@@ -15,7 +15,7 @@ class BalanceCloseListener implements android.view.View.OnClickListener {
 	 * Only dismisses confirmDialog, the same as BalanceCancelListener.
 	 */
 	public void onClick(View v) {
-		activity.confirmDialog.dismiss();
+		activity.backBalanceDialog.dismiss();
 	}
 
 }

@@ -17,8 +17,8 @@ class BalanceConfirmListener implements android.view.View.OnClickListener {
 		try {
 			// loadingDialog is closed only if confirmBalance returns. On a JSONException it stays
 			// open.
-			activity.commonBusiness.confirmBalance();
-			activity.loadingDialog.dismiss();
+			activity.commonBusiness.WaitBalanceCanCel();
+			activity.lineUpDialog.dismiss();
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

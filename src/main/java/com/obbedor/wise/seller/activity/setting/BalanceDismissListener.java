@@ -15,7 +15,7 @@ class BalanceDismissListener implements android.view.View.OnClickListener {
 	 * Reaches the dialog through the show listener's activity and only dismisses it.
 	 */
 	public void onClick(View v) {
-		showListener.activity.confirmDialog.dismiss();
+		showListener.activity.backBalanceDialog.dismiss();
 	}
 
 }

@@ -15,7 +15,7 @@ class BalanceProgressDismissListener implements android.view.View.OnClickListene
 	 * Closes loadingDialog, not confirmDialog. Nothing else is stopped.
 	 */
 	public void onClick(View v) {
-		activity.loadingDialog.dismiss();
+		activity.lineUpDialog.dismiss();
 	}
 
 }

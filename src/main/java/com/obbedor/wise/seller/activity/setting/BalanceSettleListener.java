@@ -33,7 +33,7 @@ class BalanceSettleListener implements android.view.View.OnClickListener {
 	 * action.
 	 */
 	public void onClick(View v) {
-		LogUtil.debug("123456781117",UpdateDBActivity.settleQueueState);
+		LogUtil.debug("123456781117",UpdateDBActivity.BalanceState);
 		if(LoginActivity.login_flag){
 			AndroidUtil.showToast(activity, "当前为演示账号，请注册账号体验该功能", 0);
 			return;
@@ -50,20 +50,20 @@ class BalanceSettleListener implements android.view.View.OnClickListener {
 		if (!needSettle) {
 			AndroidUtil.showToast(activity,"您当前无需结存", 0);
 			return;
-		} else if(FormatUtil.isEmpty(UpdateDBActivity.settleQueueState)){
+		} else if(FormatUtil.isEmpty(UpdateDBActivity.BalanceState)){
 			try {
-				activity.commonBusiness.startBalance();
+				activity.commonBusiness.queryBalanceState();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if(UpdateDBActivity.settleQueueState.equals("1")){
-			activity.submitBalance();
+		} else if(UpdateDBActivity.BalanceState.equals("1")){
+			activity.queryWaitingBalance();
 		} else{
 			// When no settle times remain, the dialog is shown instead of the confirm screen.
-			if(activity.remainingSettleTimes.equals("0")){
-				activity.confirmDialog.show();
-				activity.confirmDialog.setContent("","","0");
-				activity.confirmDialog.setCancelListener(new SettleDismissListener(this));
+			if(activity.remainingTimes.equals("0")){
+				activity.backBalanceDialog.show();
+				activity.backBalanceDialog.setContent("","","0");
+				activity.backBalanceDialog.setBtnClickListener(new SettleDismissListener(this));
 			}else{
 				Intent item = new Intent();
 				item.setAction(ActivityClassNames.confirmBalanceActivity);

@@ -12,12 +12,12 @@ class BalanceShowDialogListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.confirmDialog.show();
+		activity.backBalanceDialog.show();
 		// Content is set after show(). The third argument is "1" here and "0" in the settle path.
-		activity.confirmDialog.setContent("", "", "1");
+		activity.backBalanceDialog.setContent("", "", "1");
 		
 		// A new dismiss listener is made on each click.
-		activity.confirmDialog.setCancelListener(new BalanceDismissListener(this));
+		activity.backBalanceDialog.setBtnClickListener(new BalanceDismissListener(this));
 	}
 
 }

@@ -15,7 +15,7 @@ class ConfirmBalanceActionListener implements View.OnClickListener {
 	 * Submits directly, with no password step, unlike ConfirmBalanceShowListener.
 	 */
 	public void onClick(View arg0) {
-		activity.submitBalance();
+		activity.queryWaitingBalance();
 	}
 
 }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class ConfirmBalanceActivity extends BaseActivity {
     private Button confirmButton;
-    private BalanceLineUpDialog lineUpDialog = null;
+    BalanceLineUpDialog lineUpDialog = null;
     private String expectedMins = "";
     private String balanceStartDate;
     @Override
@@ -95,7 +95,7 @@ public class ConfirmBalanceActivity extends BaseActivity {
         queryWaitingBalance();
     }
 
-    private void queryWaitingBalance() {
+    void queryWaitingBalance() {
     	final DropDownView balanceDate = (DropDownView) findViewById(R.id.Date);
         try {
 			// The start and end months sent here must match those sent by WaitingBalanceInsert at

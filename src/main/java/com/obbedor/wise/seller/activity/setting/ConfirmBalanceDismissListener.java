@@ -15,7 +15,7 @@ class ConfirmBalanceDismissListener implements android.view.View.OnClickListener
 	 * Only closes the dialog. The activity stays open.
 	 */
 	public void onClick(View v) {
-		activity.dialog.dismiss();
+		activity.lineUpDialog.dismiss();
 	}
 
 }

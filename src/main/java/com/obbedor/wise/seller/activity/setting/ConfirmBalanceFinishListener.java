@@ -16,7 +16,7 @@ class ConfirmBalanceFinishListener implements android.view.View.OnClickListener 
 	}
 
 	public void onClick(View v) {
-		activity.dialog.dismiss();
+		activity.lineUpDialog.dismiss();
 		activity.finish();
 		// Read after finish(). finish() does not tear down views at once, so the Date field is
 		// still readable. Its shown text becomes the last balance time.

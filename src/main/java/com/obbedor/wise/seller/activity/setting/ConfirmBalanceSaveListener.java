@@ -17,8 +17,8 @@ class ConfirmBalanceSaveListener implements android.view.View.OnClickListener {
 		try {
 			// The dialog is closed only when confirmBalance returns normally. A JSONException
 			// leaves it open.
-			activity.commonBusiness.confirmBalance();
-			activity.dialog.dismiss();
+			activity.commonBusiness.WaitBalanceCanCel();
+			activity.lineUpDialog.dismiss();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}	

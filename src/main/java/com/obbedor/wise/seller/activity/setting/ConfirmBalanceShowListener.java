@@ -14,7 +14,7 @@ class ConfirmBalanceShowListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		// The entered password goes to ConfirmBalanceCallback, which reaches the activity through
 		// this listener.
-		activity.dialog.showPasswordConfirm(new ConfirmBalanceCallback(this));
+		activity.lineUpDialog.toCheckPassword(new ConfirmBalanceCallback(this)::onPasswordEntered);
 	}
 
 }

@@ -11,6 +11,6 @@ class DialogDismissListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Only closes the dialog. The selection is not changed.
-        activity.confirmDialog.dismiss();
+        activity.balanceDialog.dismiss();
     }
 }

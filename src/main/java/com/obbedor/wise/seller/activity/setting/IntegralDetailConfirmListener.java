@@ -18,16 +18,16 @@ class IntegralDetailConfirmListener implements android.content.DialogInterface.O
    {
        // Only tabs 0 and 1 match exactly; every other index, negatives included, uses tab 2's
        // views.
-       if (activity.tabIndex == 0) {
-           activity.pullDownView0.setVisibility(View.VISIBLE);
-           activity.noDataView0.setVisibility(View.GONE);
+       if (activity.curentTabIndex == 0) {
+           activity.mPullDownView_one.setVisibility(View.VISIBLE);
+           activity.llNoDataRoot_one.setVisibility(View.GONE);
 
-       }else if (1 == activity.tabIndex){
-           activity.pullDownView1.setVisibility(View.VISIBLE);
-           activity.noDataView1.setVisibility(View.GONE);
+       }else if (1 == activity.curentTabIndex){
+           activity.mPullDownView_two.setVisibility(View.VISIBLE);
+           activity.llNoDataRoot_two.setVisibility(View.GONE);
        }else{
-           activity.pullDownView2.setVisibility(View.VISIBLE);
-           activity.noDataView2.setVisibility(View.GONE);
+           activity.mPullDownView_three.setVisibility(View.VISIBLE);
+           activity.llNoDataRoot_three.setVisibility(View.GONE);
        }
 
        // The refresh runs for every tab index, after the views are switched.

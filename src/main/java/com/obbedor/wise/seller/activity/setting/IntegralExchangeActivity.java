@@ -154,6 +154,7 @@ public class IntegralExchangeActivity extends BaseActivity {
     }
 
     public class SysClientJsImpl {
+        final IntegralExchangeActivity activity = IntegralExchangeActivity.this;
         @JavascriptInterface
         public void showWaitView(){
             baseAct.sendMessageToActivity("正在请求服务器，请稍候...",MessageType.SHOW_PROGRESS_BAR);

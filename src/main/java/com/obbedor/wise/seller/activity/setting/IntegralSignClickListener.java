@@ -16,6 +16,6 @@ class IntegralSignClickListener implements View.OnClickListener {
 
    public void onClick(View view)
    {
-	    activity.showSignRuleDialog();
+	    activity.showSignRule();
    }
 }

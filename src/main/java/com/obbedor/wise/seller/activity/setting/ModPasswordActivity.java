@@ -67,7 +67,7 @@ public class ModPasswordActivity extends BaseActivity {
  	   changePassword();
     }
 
-    private void changePassword() {
+    void changePassword() {
         try {
         	FormEditText oldPassword = findViewById(R.id.oldPassword);
         	String oldPassword1 = oldPassword.getText();

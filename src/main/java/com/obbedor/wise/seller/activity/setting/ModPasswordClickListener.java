@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.setting;
 import android.view.View;
 
 /**
- * Submit button; all the work is done in the activity's submitPassword.
+ * Submit button; all the work is done in the activity's changePassword.
  */
 class ModPasswordClickListener implements View.OnClickListener {
    final ModPasswordActivity activity;
@@ -16,6 +16,6 @@ class ModPasswordClickListener implements View.OnClickListener {
 
    public void onClick(View view)
    {
-	   activity.submitPassword();
+	   activity.changePassword();
    }
 }

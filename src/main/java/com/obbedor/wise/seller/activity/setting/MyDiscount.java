@@ -203,6 +203,7 @@ public class MyDiscount extends BaseListActivity
 
 	public class SysClientJsImpl
 	{
+		final MyDiscount activity = MyDiscount.this;
 		@JavascriptInterface
 		public String getContactInfo() {
 			JSONObject contactInfo = new JSONObject();

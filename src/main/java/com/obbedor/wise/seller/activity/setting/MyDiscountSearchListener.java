@@ -25,7 +25,7 @@ class MyDiscountSearchListener implements View.OnClickListener {
 		} 
 		else
 		{
-			activity.titleBarView.setSearchMode(true,"搜索优惠券编号");
+			activity.titleBarView.showSearchCondition(true,"搜索优惠券编号");
 		}
    }
 }

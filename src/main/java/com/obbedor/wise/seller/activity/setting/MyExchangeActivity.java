@@ -198,6 +198,7 @@ public class MyExchangeActivity extends BaseActivity {
         }
     }
     public class SysClientJsImpl{
+        final MyExchangeActivity activity = MyExchangeActivity.this;
 
         @JavascriptInterface
         public String getContactInfo()

@@ -46,7 +46,7 @@ class MyExchangeSearchListener implements View.OnClickListener {
 		} 
 		else
 		{
-			activity.titleBarView.setSearchMode(true,"搜索兑换物品名称");
+			activity.titleBarView.showSearchCondition(true,"搜索兑换物品名称");
 		}
    }
 }

@@ -15,8 +15,8 @@ class PanelDismissListener implements android.view.View.OnClickListener {
 	 * Hides the panel and clears dialogShowing together, so they never go out of step.
 	 */
 	public void onClick(View v) {
-		activity.photoPickDialog.hidePanel();
-		activity.dialogShowing = false;
+		activity.contentPad.hidden();
+		activity.contentPadOpen = false;
 	}
 
 }

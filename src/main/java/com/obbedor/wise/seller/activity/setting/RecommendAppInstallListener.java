@@ -33,13 +33,13 @@ class RecommendAppInstallListener implements View.OnClickListener {
 	     		 try {
 			     // The download is recorded even when the app is already installed; a
 			     // JSONException is only printed and does not stop the click.
-			     activity.recommendService.recordDownload(versionName, appId, "1");	
+			     activity.settingBusiness.setRecommendAppClickRecord(versionName, appId, "1");	
 		     } catch (JSONException e1) {
 			     e1.printStackTrace();
 		     }
 	     		 
        // An installed package gets a toast only, with no download.
-       if(activity.checkapkexist(packageName))
+       if(activity.isAppInstalled(packageName))
        {
 	       AndroidUtil.showToast(activity,
 			       "该应用已安装，无需再下载", 1);						 

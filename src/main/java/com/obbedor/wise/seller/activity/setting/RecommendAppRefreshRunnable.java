@@ -14,6 +14,6 @@ class RecommendAppRefreshRunnable implements Runnable {
 
    public void run()
    {
-       task.activity.bannerView.refresh();
+       task.activity.bannerView.setNowSelect();
    }
 }

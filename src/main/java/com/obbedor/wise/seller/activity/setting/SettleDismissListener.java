@@ -15,7 +15,7 @@ class SettleDismissListener implements android.view.View.OnClickListener {
 	 * Only closes the dialog. No settle step runs from this button.
 	 */
 	public void onClick(View v) {
-		settleListener.activity.confirmDialog.dismiss();
+		settleListener.activity.backBalanceDialog.dismiss();
 	}
 
 }

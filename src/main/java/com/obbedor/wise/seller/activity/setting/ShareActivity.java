@@ -36,8 +36,8 @@ import org.json.JSONException;
  */
 public class ShareActivity extends BaseActivity {
 	EditText shareContent;
-	private ShareHandler shareHandler;
-	private IntegralBusiness integralBusiness = null;
+	ShareHandler shareHandler;
+	IntegralBusiness integralBusiness = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -251,6 +251,7 @@ public class ShareActivity extends BaseActivity {
 	}
 	
 	class ShareHandler extends Handler{
+		final ShareActivity shareActivity = ShareActivity.this;
 		
 		public ShareHandler(){
 			

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import com.obbedor.app.core.common.AppCommonHelper;
 
 /**
- * Posts each share result to shareActivity.handler as a "msg" string, using the platform given at
+ * Posts each share result to shareActivity.shareHandler as a "msg" string, using the platform given at
  * construction rather than the callback argument.
  */
 class ShareResultListener implements PlatformActionListener {
@@ -44,7 +44,7 @@ class ShareResultListener implements PlatformActionListener {
         message.setData(bundle);
         // 进入消息队列
         this.platform.removeAccount();
-        shareActivity.handler.sendMessage(message);
+        shareActivity.shareHandler.sendMessage(message);
     }
 
     public void onComplete(Platform
@@ -55,7 +55,7 @@ class ShareResultListener implements PlatformActionListener {
         // message is still posted.
         if(AppCommonHelper.getUserType() == 1) {
             try {
-                shareActivity.shareService.reportShare("49");
+                shareActivity.integralBusiness.overTask("49");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -67,7 +67,7 @@ class ShareResultListener implements PlatformActionListener {
         message.setData(bundle);
         // 进入消息队列
         this.platform.removeAccount();
-        shareActivity.handler.sendMessage(message);
+        shareActivity.shareHandler.sendMessage(message);
     }
 
     /**

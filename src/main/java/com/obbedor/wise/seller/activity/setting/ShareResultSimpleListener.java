@@ -36,7 +36,7 @@ class ShareResultSimpleListener implements PlatformActionListener {
         message.setData(bundle);
         // 进入消息队列
         this.platform.removeAccount();
-        shareActivity.handler.sendMessage(message);
+        shareActivity.shareHandler.sendMessage(message);
     }
 
     public void onComplete(Platform
@@ -47,7 +47,7 @@ class ShareResultSimpleListener implements PlatformActionListener {
         // posted.
         if(AppCommonHelper.getUserType() == 1) {
             try {
-                shareActivity.shareService.reportShare("49");
+                shareActivity.integralBusiness.overTask("49");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -59,7 +59,7 @@ class ShareResultSimpleListener implements PlatformActionListener {
         message.setData(bundle);
         // 进入消息队列
         this.platform.removeAccount();
-        shareActivity.handler.sendMessage(message);
+        shareActivity.shareHandler.sendMessage(message);
     }
 
     /**

@@ -15,7 +15,7 @@ class ShowViewRunnable implements Runnable {
 	 * Only changes visibility. It does not attach dialogView to a window.
 	 */
 	public void run() {
-		activity.dialogView.setVisibility(View.VISIBLE);
+		activity.contentPadView.setVisibility(View.VISIBLE);
 	}
 
 }

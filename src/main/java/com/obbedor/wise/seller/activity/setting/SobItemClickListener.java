@@ -7,7 +7,6 @@ import com.obbedor.wise.seller.activity.login.LoginActivity;
 
 import java.util.Map;
 
-import org.json.JSONException;
 
 class SobItemClickListener implements View.OnClickListener {
     final SobSetingActivity activity;
@@ -34,10 +33,6 @@ class SobItemClickListener implements View.OnClickListener {
             LoginActivity.IsCanEditData = true;
         }
 
-        try {
-            activity.sobManager.reload();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        activity.commonBusiness.queryAllSysConfig();
     }
 }

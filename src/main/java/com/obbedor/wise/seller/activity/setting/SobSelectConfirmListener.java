@@ -11,7 +11,7 @@ class SobSelectConfirmListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // The choice is stored in a static field, so it survives finish() of this activity.
-        SobSetingActivity.selectedSobName = sobSetingActivity.selectedBalName;
+        SobSetingActivity.SobSetId = sobSetingActivity.selectedBalName;
         sobSetingActivity.finish();
     }
 }

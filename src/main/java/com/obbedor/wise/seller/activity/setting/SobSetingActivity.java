@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class SobSetingActivity extends BaseListActivity {
 	public static String SobSetId = "";
 	CommonBusiness commonBusiness = null;
-	private com.obbedor.app.core.views.BalanceLineUpDialog balanceDialog = null;
+	com.obbedor.app.core.views.BalanceLineUpDialog balanceDialog = null;
 	String selectedBalName = "";
 	private ImageView iconView = null;
 	

@@ -8,8 +8,8 @@ import com.obbedor.app.core.common.AppConfig;
 import com.obbedor.app.core.common.CommonUtil;
 import com.obbedor.app.core.common.FileUtil;
 import com.obbedor.app.core.db.DBHelper;
-import com.obbedor.app.core.oss.OssClientBuilder;
-import com.obbedor.app.core.oss.OssUploader;
+import com.obbedor.app.core.oss.OSSUtil;
+import com.obbedor.app.core.oss.OssService;
 import com.obbedor.wise.seller.R;
 
 import java.util.List;
@@ -25,17 +25,18 @@ class UploadDbFilesListener implements View.OnClickListener {
         activity.showFileList();
         // Local paths are PATH + name, so PATH must end with a separator. For example, "dir/" +
         // "a.db" gives "dir/a.db".
-        activity.fileList = FileUtil.listBackupFiles(DBHelper.PATH, "db");
+        activity.fileNames = FileUtil.GetFileNames(DBHelper.PATH, "db");
         //初始化OSSClient
-        OssUploader ossUploader = new OssClientBuilder().build(BaseActivity.baseContext, AppConfig.endpoint, AppConfig.bucket);
+        OssService ossUploader = new OSSUtil().initOSS(BaseActivity.baseContext.getResources().getString(R.string.http_oss_server) + "/OSS/oss_server",
+                BaseActivity.baseContext, AppConfig.endpoint, AppConfig.bucket);
 
-        if (CommonUtil.isNotEmpty(activity.fileList)) {
+        if (CommonUtil.isNotEmpty(activity.fileNames)) {
             // Starts one upload per file under the key ossPathPrefix + name. Progress goes to
             // fileHandler.
-            for (String fileName : (List<String>) activity.fileList) {
+            for (String fileName : (List<String>) activity.fileNames) {
                 //调用OSS文件上传的方法
                 String localFilePath = DBHelper.PATH + fileName;
-                ossUploader.upload(activity.ossPathPrefix + fileName, localFilePath, activity.fileHandler);
+                ossUploader.asyncPutImage(activity.ossPathPrefix + fileName, localFilePath, activity.dbUploadHandler);
             }
         } else {
             // With no files, nothing is uploaded and the list shows the not-found text.

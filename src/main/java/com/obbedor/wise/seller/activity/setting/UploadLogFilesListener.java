@@ -8,8 +8,8 @@ import com.obbedor.app.core.common.AppConfig;
 import com.obbedor.app.core.common.CommonUtil;
 import com.obbedor.app.core.common.FileUtil;
 import com.obbedor.app.core.common.LogConfig;
-import com.obbedor.app.core.oss.OssClientBuilder;
-import com.obbedor.app.core.oss.OssUploader;
+import com.obbedor.app.core.oss.OSSUtil;
+import com.obbedor.app.core.oss.OssService;
 import com.obbedor.wise.seller.R;
 
 import java.util.List;
@@ -25,17 +25,18 @@ class UploadLogFilesListener implements View.OnClickListener {
         activity.showFileList();
         // Local paths are logFilePath + name, so logFilePath must end with a separator. For
         // example, "logs/" + "a.log" gives "logs/a.log".
-        activity.fileList = FileUtil.listFilesByName(LogConfig.logFilePath, "log");
+        activity.fileNames = FileUtil.GetFileNamesForLog(LogConfig.logFilePath, "log");
         //初始化OSSClient
-        OssUploader ossUploader = new OssClientBuilder().build(BaseActivity.baseContext, AppConfig.endpoint, AppConfig.bucket);
+        OssService ossUploader = new OSSUtil().initOSS(BaseActivity.baseContext.getResources().getString(R.string.http_oss_server) + "/OSS/oss_server",
+                BaseActivity.baseContext, AppConfig.endpoint, AppConfig.bucket);
 
-        if (CommonUtil.isNotEmpty(activity.fileList)) {
+        if (CommonUtil.isNotEmpty(activity.fileNames)) {
             // Starts one upload per log file under the key ossPathPrefix + name. Progress goes to
             // progressHandler.
-            for (String fileName : (List<String>) activity.fileList) {
+            for (String fileName : (List<String>) activity.fileNames) {
                 //调用OSS文件上传的方法
                 String localFilePath = LogConfig.logFilePath + fileName;
-                ossUploader.upload(activity.ossPathPrefix + fileName, localFilePath, activity.progressHandler);
+                ossUploader.asyncPutImage(activity.ossPathPrefix + fileName, localFilePath, activity.logUploadHandler);
             }
         } else {
             // With no log files, nothing is uploaded and the list shows the not-found text.

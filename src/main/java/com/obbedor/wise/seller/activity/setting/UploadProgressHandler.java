@@ -26,17 +26,17 @@ class UploadProgressHandler extends Handler {
         super.handleMessage(msg);
         String filePath = msg.getData().getString("LocalFilePath");
         int uploadProgress = msg.getData().getInt("progress");
-        activity.fileMap.put(filePath, uploadProgress);
+        activity.progressMap.put(filePath, uploadProgress);
         LogUtil.debug("MyHandler", filePath + "  " + uploadProgress);
         String txtInfo = "";
-        if (CommonUtil.isNotEmpty(activity.fileList)) {
-            for (String fileName : (List<String>) activity.fileList) {
+        if (CommonUtil.isNotEmpty(activity.fileNames)) {
+            for (String fileName : (List<String>) activity.fileNames) {
                 int progress = 0;
                 // The key must equal the uploader's LocalFilePath. Files with no entry yet show
                 // 0%.
                 String key = DBHelper.PATH + fileName;
-                if (activity.fileMap.containsKey(key)) {
-                    progress = (Integer) activity.fileMap.get(key);
+                if (activity.progressMap.containsKey(key)) {
+                    progress = (Integer) activity.progressMap.get(key);
                 }
 
                 // Adds one line per file, for example "a.db 已上传40%".

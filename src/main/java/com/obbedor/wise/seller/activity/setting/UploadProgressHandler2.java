@@ -31,18 +31,18 @@ class UploadProgressHandler2 extends Handler {
 		int progress = msg.getData().getInt("progress");//文件上传的进度
 		
 		// Keyed by full local path. A later message for the same path replaces the earlier value.
-		this.activity.fileMap.put(path, progress);
+		this.activity.progressMap.put(path, progress);
 		
 		LogUtil.debug("MyHandler",path+"  "+progress);
 		String uploadFileNames = "";
-		if(CommonUtil.isNotEmpty(this.activity.fileList)){
-			for(String fileName : this.activity.fileList){
+		if(CommonUtil.isNotEmpty(this.activity.fileNames)){
+			for(String fileName : this.activity.fileNames){
 				int progress_ = 0;
 				// This key has to match the LocalFilePath sent in messages. A file with no entry
 				// shows 0%.
 				String path_ = LogConfig.logFilePath+fileName;
-				if(this.activity.fileMap.containsKey(path_)){
-					progress_ = this.activity.fileMap.get(path_);
+				if(this.activity.progressMap.containsKey(path_)){
+					progress_ = this.activity.progressMap.get(path_);
 				}
 				uploadFileNames = uploadFileNames + fileName+" 已上传"+progress_+"%\n";
 			}
