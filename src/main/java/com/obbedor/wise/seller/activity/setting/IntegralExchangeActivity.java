@@ -38,7 +38,7 @@ public class IntegralExchangeActivity extends BaseActivity {
      */
     int nowPageIndex = 1;
     boolean isError = false;
-    private TitleBarView titleBarView;
+    TitleBarView titleBarView;
     private String integralexchangeurl = "";
     @Override
     public void onCreate(Bundle savedInstanceState) {

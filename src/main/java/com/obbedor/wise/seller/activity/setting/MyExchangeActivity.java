@@ -43,12 +43,12 @@ import org.json.JSONObject;
  */
 public class MyExchangeActivity extends BaseActivity {
 
-    private WebView  webView = null;
-    private String search_key = "";
-    private TitleBarView titleBarView ;
-    private int nowPageIndex = 1;
-    private boolean isError = false;
-    private String mygifturl = "";
+    WebView  webView = null;
+    String search_key = "";
+    TitleBarView titleBarView ;
+    int nowPageIndex = 1;
+    boolean isError = false;
+    String mygifturl = "";
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -185,7 +185,7 @@ public class MyExchangeActivity extends BaseActivity {
         return ret;
     }
 
-    private void goBack(){
+    void goBack(){
         if(nowPageIndex>1){
             nowPageIndex--;
             webView.loadUrl("javascript:goBack()");

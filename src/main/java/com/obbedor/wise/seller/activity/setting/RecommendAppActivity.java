@@ -170,7 +170,7 @@ public class RecommendAppActivity extends BaseActivity {
 	}
 
     // 判断shouInstallPkg是否安装
-    private boolean isAppInstalled(String shouInstallPkg){
+    boolean isAppInstalled(String shouInstallPkg){
         PackageManager manager = getPackageManager();
         try{
             manager.getPackageInfo(shouInstallPkg, PackageManager.GET_ACTIVITIES);

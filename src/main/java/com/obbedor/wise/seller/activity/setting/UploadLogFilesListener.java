@@ -30,7 +30,7 @@ class UploadLogFilesListener implements View.OnClickListener {
         OssService ossUploader = new OSSUtil().initOSS(BaseActivity.baseContext.getResources().getString(R.string.http_oss_server) + "/OSS/oss_server",
                 BaseActivity.baseContext, AppConfig.endpoint, AppConfig.bucket);
 
-        if (CommonUtil.isNotEmpty(activity.fileNames)) {
+        if (CommonUtil.isCollectionNotEmpty(activity.fileNames)) {
             // Starts one upload per log file under the key ossPathPrefix + name. Progress goes to
             // progressHandler.
             for (String fileName : (List<String>) activity.fileNames) {

@@ -29,7 +29,7 @@ class UploadProgressHandler extends Handler {
         activity.progressMap.put(filePath, uploadProgress);
         LogUtil.debug("MyHandler", filePath + "  " + uploadProgress);
         String txtInfo = "";
-        if (CommonUtil.isNotEmpty(activity.fileNames)) {
+        if (CommonUtil.isCollectionNotEmpty(activity.fileNames)) {
             for (String fileName : (List<String>) activity.fileNames) {
                 int progress = 0;
                 // The key must equal the uploader's LocalFilePath. Files with no entry yet show

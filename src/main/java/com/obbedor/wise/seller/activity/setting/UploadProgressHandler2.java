@@ -35,7 +35,7 @@ class UploadProgressHandler2 extends Handler {
 		
 		LogUtil.debug("MyHandler",path+"  "+progress);
 		String uploadFileNames = "";
-		if(CommonUtil.isNotEmpty(this.activity.fileNames)){
+		if(CommonUtil.isCollectionNotEmpty(this.activity.fileNames)){
 			for(String fileName : this.activity.fileNames){
 				int progress_ = 0;
 				// This key has to match the LocalFilePath sent in messages. A file with no entry
