@@ -140,6 +140,33 @@ public class AppDriver {
 
     public void press(int id) { view(id).performClick(); }
 
+    /** Clicks the shown view whose text is the given one (a button of a layout without an id). */
+    public void pressText(String text) {
+        View v = withText(screen.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no view \"" + text + "\" on " + screen.getClass().getSimpleName());
+        v.performClick();
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The system's hand-back of a result: the current screen (after setResult and finish) returns to parent. */
+    public Activity back(Activity parent, int requestCode) {
+        org.robolectric.shadows.ShadowActivity child = shadowOf(screen);
+        screen = parent;
+        shadowOf(parent).callOnActivityResult(requestCode, child.getResultCode(), child.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
     /** A finger's tap: down and up on the view, which clicks it only where the view is clickable. */
     public void tap(int id) {
         View v = view(id);
