@@ -203,15 +203,20 @@ final class Routes {
             case "contactpoint/pointcurrentmonthsigndayslist": {
                 JsonObject d = new JsonObject();
                 d.addProperty("MonthSignDays", String.join(",", signDays(t)));
+                d.addProperty("SignDays", String.valueOf(signDays(t).size()));
+                d.addProperty("TomorrowPoints", String.valueOf(signPoints(1)));
                 return ok(d);
             }
             case "contactpoint/pointsign": {
+                if (signDays(t).contains(today().substring(8)))
+                    return fail("今天已签到");
                 JsonObject day = new JsonObject();
                 day.addProperty("SignDate", today());
-                if (!signDays(t).contains(today().substring(8)))
-                    t.store.insert("ContactPoint", "Sign", "SignId", day);
+                t.store.insert("ContactPoint", "Sign", "SignId", day);
                 JsonObject d = new JsonObject();
-                d.addProperty("LastDatePoints", "0");
+                d.addProperty("LastDatePoints", String.valueOf(signPoints(0)));
+                d.addProperty("SignDays", String.valueOf(signDays(t).size()));
+                d.addProperty("TomorrowPoints", String.valueOf(signPoints(1)));
                 return ok(d);
             }
             case "print/getsettingbyuseridandtype": {
@@ -327,6 +332,14 @@ final class Routes {
         if (rp == null && controller.equalsIgnoreCase("ContactPoint"))
             rp = ok("");
         return rp;
+    }
+
+    /** The points of a sign-in days from today: one, twice that on a weekend (the app's sign rule). */
+    private static int signPoints(int days) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DATE, days);
+        int d = c.get(java.util.Calendar.DAY_OF_WEEK);
+        return d == java.util.Calendar.SATURDAY || d == java.util.Calendar.SUNDAY ? 2 : 1;
     }
 
     private static List<String> signDays(Accounts.Tenant t) {
