@@ -38,8 +38,8 @@ public class AccountTransferListActivity extends BaseListActivity {
 
     BankAccountBusiness bankAccountBusiness = null;
     SaleAndStorageBusiness saleAndStorageBusiness = null;
-    private String searchKeyword = "";
-    private TitleBarView titleBar = null;
+    String searchKeyword = "";
+    TitleBarView titleBar = null;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -49,14 +49,14 @@ public class AccountTransferSaveActivity extends BaseActivity implements View.On
 	SaleAndStorageBusiness saleAndStorageBusiness = null;
 	BankAccountBusiness bankAccountBusiness = null;
 	private Context context = null;
-	private String tranId = ""; 
+	String tranId = ""; 
 	private TitleBarView titleBar = null;
 	private String menuId = "110204";
     private String createUserId;
 	private String busiUserId;
 	private String feeType = "1"; // 1-转出 2-转入
 
-	private ImageView feeTypeImage = null;
+	ImageView feeTypeImage = null;
 	private String outBranchId = "";
 	private String inBranchId = "";
 

@@ -220,7 +220,7 @@ public class ClearanceDetailActivity extends BaseActivity {
 		woUserId = BusiUtil.getValue(writeOffData,"wouserid");
 	}
 	
-	private String createUserId, woUserId;
+	String createUserId, woUserId;
 	
 	/**
 	 * The checks run in order: the account set must allow edits, then both the menu write-back

@@ -61,11 +61,11 @@ public class SelectReceivePayListActivity extends BaseListActivity implements Vi
 	private String clientName = "";//客户名称
 	private String supplierName = "";//供应商名称
 	public JSONArray selectBillList = new JSONArray();
-	private String accountDate; //账期日期
+	String accountDate; //账期日期
 	private boolean selectAll = false;
 	
 	public EditText et_key;
-	private boolean onlyShowOverdue = false; //仅显示逾期单据
+	boolean onlyShowOverdue = false; //仅显示逾期单据
 	
 	@Override
 	public int getLayout() {

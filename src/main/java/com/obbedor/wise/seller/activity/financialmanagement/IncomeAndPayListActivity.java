@@ -85,7 +85,7 @@ public class IncomeAndPayListActivity extends BaseTabListActivity implements
     };
     private ViewPager viewPager;
 
-    private int tabIndex = 0;
+    int tabIndex = 0;
     /**
      * Retry after a list query timed out. The current tab's list view is shown again in place of
      * its empty view before refreshing, because the timeout may have left the empty view visible.

@@ -54,7 +54,7 @@ public class IncomeAndPayProjectListActivity extends BaseTabListActivity impleme
 
 	private ImageView inSelectImage,outSelectImage;
 	
-	private boolean isIn = true;
+	boolean isIn = true;
 
 	private String keyword = "";
 

@@ -39,15 +39,15 @@ import org.json.JSONObject;
 
 public class OverdueListActivity extends BaseListActivity {
 	private TitleBarView titleBar;
-    private String contactId,contactCode,contactName,branchId,arrearsTotal;
+    String contactId,contactCode,contactName,branchId,arrearsTotal;
     private String allAmt;
     private JSONObject total;
     
     private SalesProfitBusiness business = new SalesProfitBusiness(this);
     
-    private String accountPeriodDate;//账期
+    String accountPeriodDate;//账期
     
-    private String currentArrears = "";
+    String currentArrears = "";
     
     @Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -120,12 +120,12 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 	 * true:付款
 	 * false:收款
 	 */
-	private boolean isPay = true;
+	boolean isPay = true;
 
 	/**
 	 * 联系人(客户名或供应商名)
 	 */
-	private FormCanEditSpinner contactSpinner = null;
+	FormCanEditSpinner contactSpinner = null;
 
 	/**
 	 * 应收欠款
@@ -185,7 +185,7 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 	/**
 	 * 单据详情
 	 */
-	private JSONObject detailJson = null;
+	JSONObject detailJson = null;
 
 	/**
 	 * 当前保存的单据ID
@@ -205,7 +205,7 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 	/**
 	 * 待核销列表里选中的list
 	 */
-	private JSONArray billList = new JSONArray();
+	JSONArray billList = new JSONArray();
 	/**
 	 * 合计金额
 	 */
@@ -1988,7 +1988,7 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 	 * 刷新待核销列表
 	 * @throws JSONException
 	 */
-	private void refreshBillList() throws JSONException {
+	void refreshBillList() throws JSONException {
 		// Visibility is updated first, which also locks the contact once any bill is present.
 		updateBillListVisibility();
 

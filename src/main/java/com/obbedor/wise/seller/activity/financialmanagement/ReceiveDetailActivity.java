@@ -58,8 +58,8 @@ public class ReceiveDetailActivity extends BaseActivity implements View.OnClickL
     String branchId = "";
     String isShared = "";
     private String startBusiDate = "", endBusiDate = "";
-    private JSONObject detailInfo;
-    private boolean isPay = false;
+    JSONObject detailInfo;
+    boolean isPay = false;
     private TitleBarView titleBar;
 
     @Override
@@ -286,8 +286,8 @@ public class ReceiveDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private String filterStartDate = "";
-    private String filterEndDate = "";
+    String filterStartDate = "";
+    String filterEndDate = "";
 
     final void applyDateFilter(View v)
     {
@@ -528,7 +528,7 @@ public class ReceiveDetailActivity extends BaseActivity implements View.OnClickL
 
     String contactName;
     String clientCode;
-    private String contactId;
+    String contactId;
 
     public void setFormData(JSONObject formJson)
     {

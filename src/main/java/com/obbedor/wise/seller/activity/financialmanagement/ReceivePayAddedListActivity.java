@@ -53,7 +53,7 @@ public class ReceivePayAddedListActivity extends BaseListActivity {
 	private View menuView = null;
 	FinanacialManagementBusiness financialManagementBusiness = null;
 	
-	private String queryMode = "1";//查询标识1、查询单个；2、查询全部
+	String queryMode = "1";//查询标识1、查询单个；2、查询全部
 	private String searchValue = "";
 	
 	@Override
@@ -166,7 +166,7 @@ public class ReceivePayAddedListActivity extends BaseListActivity {
 		clearSearchConditions();
 	}
 	
-	private void clearSearchConditions() {
+	void clearSearchConditions() {
 		((SearchDropDownView) menuView.findViewById(R.id.createStartDate)).setText("");
 		((SearchDropDownView) menuView.findViewById(R.id.createEndDate)).setText("");
 		((SearchDropDownView) menuView.findViewById(R.id.saleStartDate)).setText("");

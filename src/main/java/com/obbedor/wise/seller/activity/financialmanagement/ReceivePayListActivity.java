@@ -83,9 +83,9 @@ public class ReceivePayListActivity extends BaseTabListActivity implements View.
 	 * false selects the receivable tab (index 0, type "1"); true selects the payable tab (index 1,
 	 * type "2"). Nearly every per-tab branch below keys off this flag.
 	 */
-	private boolean isPay = false;//判断应收还是应付
+	boolean isPay = false;//判断应收还是应付
 
-	private TitleBarView titleBar = null;
+	TitleBarView titleBar = null;
 	private View menuView = null;
 	private ImageView receiveSelectView = null;
 	private ImageView paySelectView = null;
@@ -95,7 +95,7 @@ public class ReceivePayListActivity extends BaseTabListActivity implements View.
 	 * "2" is sent after confirming the filter menu. "1" is sent for a keyword search and after
 	 * resetFilters.
 	 */
-	private String queryMode = "1";
+	String queryMode = "1";
 	/**
 	 * Reset by reLoad so that the first page of a new query rewrites the total.
 	 */

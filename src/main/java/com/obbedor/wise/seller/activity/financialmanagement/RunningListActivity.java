@@ -90,7 +90,7 @@ public class RunningListActivity extends BaseTabListActivity implements View.OnC
 	/**
 	 * tab标志，0-全部，1-收入 ，2-支出
 	 */
-	private int tabIndex = 0;
+	int tabIndex = 0;
 	
 	private TitleBarView titleBar = null;
 	private View menuView = null;

@@ -47,9 +47,9 @@ public class SalePayCodeActivity extends BaseActivity implements View.OnClickLis
     private String saleId = "";
     private SalePayBusiness salePayBusiness = null;
     /***是否去条码支付**/
-    private boolean gotoOtherCode = false;
+    boolean gotoOtherCode = false;
     /***是否支付成功**/
-    private boolean isPaySuccess = false;
+    boolean isPaySuccess = false;
     private String mTradeNo;
     private String mCbTradeNo;
 
@@ -116,7 +116,7 @@ public class SalePayCodeActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.ll_share).setOnClickListener(this);
     }
 
-    private void goBack() {
+    void goBack() {
         Intent intent = new Intent();
         intent.putExtra("IsPaySuccess", isPaySuccess);
         intent.putExtra("CodeType", gotoOtherCode ? 2 : 0);

@@ -18,10 +18,10 @@ class BusiStateDatePickerListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.calendar = activity.datePicker.getSelectedDate();
+        activity.calendar = activity.timeSelectPopup.getTime();
 
-        activity.updateDateDisplay(activity.calendar);
+        activity.updateDateView(activity.calendar);
 
-        activity.hidePicker();
+        activity.dismissPopup();
     }
 }

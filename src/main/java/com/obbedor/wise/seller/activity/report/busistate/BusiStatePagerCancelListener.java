@@ -18,6 +18,6 @@ class BusiStatePagerCancelListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.popup.dismiss();
+        activity.wizardDialog.dismiss();
     }
 }

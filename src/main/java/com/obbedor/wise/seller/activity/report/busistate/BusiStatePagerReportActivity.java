@@ -68,7 +68,7 @@ public class BusiStatePagerReportActivity extends BaseActivity  implements ViewP
 	private EmployeeSaleChart employeeChart = null;
 	private JSONObject totalData = null;
 	public static String PARAM_IS_FIRST_TO_MAIN = "IS_FIRST_TO_MAIN_BSPRA";
-	private NewWizard3Dialog wizardDialog = null;
+	NewWizard3Dialog wizardDialog = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

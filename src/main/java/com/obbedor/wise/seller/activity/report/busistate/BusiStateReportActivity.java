@@ -42,8 +42,8 @@ import org.json.JSONException;
 public class BusiStateReportActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	private Calendar calendar = Calendar.getInstance();
-	private BusiStateTimeSelectPopup timeSelectPopup = null;
+	Calendar calendar = Calendar.getInstance();
+	BusiStateTimeSelectPopup timeSelectPopup = null;
 	ImageView grayBg = null;
 	private MenuView branchView = null;
 	private String branchId = "";
@@ -136,7 +136,7 @@ public class BusiStateReportActivity extends BaseActivity implements
 	}
 
 	private View.OnClickListener createPopupDismissListener() {
-		return new SaleTaxClearListener(this);
+		return new BusiStateDatePickerListener(this);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class BusiStateReportActivity extends BaseActivity implements
 		dismissPopup();
 	}
 
-	private void dismissPopup() {
+	void dismissPopup() {
 		fadeGrayBg(false);
 		// The 200 ms delay matches the fade-out duration in fadeGrayBg, so the background and
 		// popup disappear only after the fade ends. Change both values together.
@@ -186,7 +186,7 @@ public class BusiStateReportActivity extends BaseActivity implements
 	 * reportType and formats the label to match, e.g. "yyyy-MM" for monthly. Any other reportType
 	 * leaves the views and dateText unchanged.
 	 */
-	private void updateDateView(Calendar calendar) {
+	void updateDateView(Calendar calendar) {
 		LinearLayout date = (LinearLayout) findViewById(R.id.date);
 		LinearLayout month = (LinearLayout) findViewById(R.id.month);
 		LinearLayout year = (LinearLayout) findViewById(R.id.year);
@@ -259,7 +259,7 @@ public class BusiStateReportActivity extends BaseActivity implements
 			timeSelectPopup = new BusiStateTimeSelectPopup(this,
 					createPopupDismissListener(), reportType,
 					this.calendar);
-			timeSelectPopup.showAtLocation(findViewById(R.id.main),
+			timeSelectPopup.showAtLocation((View) findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, -10, -10);
 			grayBg.setVisibility(View.VISIBLE);
 			fadeGrayBg(true);

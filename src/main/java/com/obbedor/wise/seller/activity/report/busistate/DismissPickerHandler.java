@@ -25,7 +25,7 @@ class DismissPickerHandler extends Handler
         if (msg.what == 1)
         {
             activity.grayBg.setVisibility(View.GONE);
-            activity.datePicker.dismiss();
+            activity.timeSelectPopup.dismiss();
         }
     }
 }

@@ -28,7 +28,7 @@ class HelpPageHandler extends Handler
             case 10:
                 if (!BaseActivity.IsOpenHelpPage)
                 {
-                    activity.openHelpPage();
+                    activity.sharkAction();
                 }
 
                 break;

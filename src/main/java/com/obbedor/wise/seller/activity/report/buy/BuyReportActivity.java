@@ -45,12 +45,12 @@ public class BuyReportActivity extends BaseActivity implements View.OnClickListe
 	
 	BuyChart buyChart = null;
 	
-	private Calendar startCalendar = Calendar.getInstance();
-	private Calendar endCalendar = Calendar.getInstance();
-	private String startDate = "";
-	private String endDate = "";
+	Calendar startCalendar = Calendar.getInstance();
+	Calendar endCalendar = Calendar.getInstance();
+	String startDate = "";
+	String endDate = "";
 	
-	private ReportDateChart dateChart = null;
+	ReportDateChart dateChart = null;
 	
 	private ReportBusiness reportBusiness = null;
 	
@@ -58,11 +58,11 @@ public class BuyReportActivity extends BaseActivity implements View.OnClickListe
 	private String sobId = "";
 	private String branchName = "全部门店";
 	
-	private int dateType = 0;
+	int dateType = 0;
 	
 	private View menuView = null;
 	
-	private ChooseTime chooseTime = null;
+	ChooseTime chooseTime = null;
 	
 	private String warehouseId = "";
 	private String warehouseName = "全部仓库";
@@ -342,7 +342,7 @@ public class BuyReportActivity extends BaseActivity implements View.OnClickListe
 		endDate = "";
 	}
 	
-	private void loadReportData(){
+	void loadReportData(){
 		// The report always uses the user's own branch unless the product type is 1 and the user
 		// is a system-branch user. Only then does a branch picked in the menu reach the query.
 		if((BusiUtil.getProductType() != 1) || 

@@ -39,18 +39,18 @@ public class BuyReportListActivity extends BaseTabListActivity implements
 	/**
 	 * 搜索关键字
 	 */
-	private String searchKeyword = "";
+	String searchKeyword = "";
 	/**
 	 * "1" selects the product tab (page 0) and "0" selects the supplier tab (page 1); the codes
 	 * run opposite to the page indexes, so check both when adding a tab.
 	 */
-	private String currentTabType = "1";
+	String currentTabType = "1";
 	
-	private TitleBarView titleBar;
+	TitleBarView titleBar;
 	private ReportBusiness reportBusiness = null;
 	
-	private String productClassId = "";
-	private String supplierClassId = "";
+	String productClassId = "";
+	String supplierClassId = "";
 	private String extraFilter = "";
 	
 	private ImageView productSelectIcon;
@@ -203,6 +203,7 @@ public class BuyReportListActivity extends BaseTabListActivity implements
 	}
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+		final BuyReportListActivity activity = BuyReportListActivity.this;
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {

@@ -101,14 +101,14 @@ public class BuySupplierDetailListActivity extends BaseListActivity implements V
 	private void initTitleBar(){
 		titleBar = (TitleBarView)findViewById(R.id.titleBar);
 		titleBar.setTitle("供应商进货流水");
-		titleBar.setBtnRightFirst(R.drawable.title_search_btn,new SearchClickListener(this), "搜索");
+		titleBar.setBtnRightFirst(R.drawable.title_search_btn,new SupplierSearchClickListener(this), "搜索");
 			
 		// Must be assigned before query() below, which calls reportBusiness directly.
 		reportBusiness = new ReportBusiness(this);
 		query();
 	}
 	   
-	private String searchKeyword = "";
+	String searchKeyword = "";
 	//查询操作
 	final void onSearchClick(View view)
    	{
@@ -177,7 +177,7 @@ public class BuySupplierDetailListActivity extends BaseListActivity implements V
 							&& BusinessData.TimeOutCode.equals(busiData.getData().getString(BusinessData.RequstState))){
 						confirm(getResources().getString(R.string.time_out_tip),
 								"确定", "取消",
-								new RetryClickListener(this),IgnoreClickListener.instance);
+								new SupplierRefreshDialogListener(this),new SupplierCancelDialogListener(this));
 					}else {
 						sendMessageToActivity(busiData.getData().getString(BusinessData.RP_Message), MessageType.SHOW_DIALOG);
 					}

@@ -21,34 +21,34 @@ class DateSelectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Takes over the picker's range. These Calendar objects are shared with the picker, not
         // copied.
-        activity.startCalendar = activity.dateOption.startCalendar;
-        activity.endCalendar = activity.dateOption.endCalendar;
-        activity.startDate = activity.dateOption.startDate;
-        activity.endDate = activity.dateOption.endDate;
+        activity.startCalendar = activity.chooseTime.startTime;
+        activity.endCalendar = activity.chooseTime.endTime;
+        activity.startDate = activity.chooseTime.startTimeStr;
+        activity.endDate = activity.chooseTime.endTimeStr;
 
         // Every option except custom (6) is reset after being read. Custom keeps its state because
         // its dates are read below.
-        if (activity.dateOption.dateType != 6) {
-            activity.dateOption.reset();
+        if (activity.chooseTime.type != 6) {
+            activity.chooseTime.clearSelfDefineTime();
         }
 
         // Option codes below 3 use day mode, 3 or 4 use month mode, and 5 shows 全部. 6 is a custom
         // range.
-        if (activity.dateOption.dateType < 3) {
+        if (activity.chooseTime.type < 3) {
             activity.dateType = 0;
-            activity.dateBar.setDate(activity.startCalendar, activity.dateType);
-        } else if (activity.dateOption.dateType == 3 || activity.dateOption.dateType == 4) {
+            activity.dateChart.setCurDate(activity.startCalendar, activity.dateType);
+        } else if (activity.chooseTime.type == 3 || activity.chooseTime.type == 4) {
             activity.dateType = 1;
-            activity.dateBar.setDate(activity.startCalendar, activity.dateType);
-        } else if (activity.dateOption.dateType == 5) {
+            activity.dateChart.setCurDate(activity.startCalendar, activity.dateType);
+        } else if (activity.chooseTime.type == 5) {
             activity.dateType = 2;
-            activity.dateBar.setStartEndDate("全部");
-        } else if (activity.dateOption.dateType == 6) {
-            activity.dateOption.startDate = activity.dateOption.getSelfDefineStartDateStr();
-            activity.dateOption.endDate = activity.dateOption.getSelfDefineEndDateStr();
+            activity.dateChart.setStartEndDate("全部");
+        } else if (activity.chooseTime.type == 6) {
+            activity.chooseTime.startTimeStr = activity.chooseTime.getSelfDefineStartDateStr();
+            activity.chooseTime.endTimeStr = activity.chooseTime.getSelfDefineEndDateStr();
 
-            activity.startDate = activity.dateOption.startDate;
-            activity.endDate = activity.dateOption.endDate;
+            activity.startDate = activity.chooseTime.startTimeStr;
+            activity.endDate = activity.chooseTime.endTimeStr;
 
             Calendar tStartCalendar = new GregorianCalendar();
             Calendar tEndCalendar = new GregorianCalendar();
@@ -61,8 +61,8 @@ class DateSelectClickListener implements View.OnClickListener {
                 tStartCalendar.setTime(dStart);
                 tEndCalendar.setTime(dEnd);
 
-                activity.dateOption.startCalendar = tStartCalendar;
-                activity.dateOption.endCalendar = tEndCalendar;
+                activity.chooseTime.startTime = tStartCalendar;
+                activity.chooseTime.endTime = tEndCalendar;
                 activity.startCalendar = tStartCalendar;
                 activity.endCalendar = tEndCalendar;
 
@@ -81,13 +81,13 @@ class DateSelectClickListener implements View.OnClickListener {
             // A one-day custom range uses day mode. Longer ranges show as "start~end".
             if (activity.startDate.equals(activity.endDate)) {
                 activity.dateType = 0;
-                activity.dateBar.setDate(activity.startCalendar, activity.dateType);
+                activity.dateChart.setCurDate(activity.startCalendar, activity.dateType);
             } else {
                 activity.dateType = 2;
-                activity.dateBar.setStartEndDate(activity.startDate + "~" + activity.endDate);
+                activity.dateChart.setStartEndDate(activity.startDate + "~" + activity.endDate);
             }
 
         }
-        activity.loadReport();
+        activity.loadReportData();
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
 import com.obbedor.app.core.common.ActivityClassNames;
 
 class ListClassSelectClickListener implements View.OnClickListener {
-    final BuyReportListActivity.BuyReportPageListener holder;
+    final BuyReportListActivity.MyOnPageChangeListener holder;
 
-    ListClassSelectClickListener(BuyReportListActivity.BuyReportPageListener holder) {
+    ListClassSelectClickListener(BuyReportListActivity.MyOnPageChangeListener holder) {
         this.holder = holder;
     }
 

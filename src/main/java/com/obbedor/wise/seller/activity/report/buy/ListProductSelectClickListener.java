@@ -6,9 +6,9 @@ import android.view.View;
 import com.obbedor.app.core.common.ActivityClassNames;
 
 class ListProductSelectClickListener implements View.OnClickListener {
-    final BuyReportListActivity.BuyReportPageListener holder;
+    final BuyReportListActivity.MyOnPageChangeListener holder;
 
-    ListProductSelectClickListener(BuyReportListActivity.BuyReportPageListener holder) {
+    ListProductSelectClickListener(BuyReportListActivity.MyOnPageChangeListener holder) {
         this.holder = holder;
     }
 

@@ -33,7 +33,7 @@ class NextDateClickListener implements View.OnClickListener {
             activity.endCalendar.set(Calendar.DAY_OF_MONTH, max);
         }
 
-        activity.dateBar.setDate(activity.startCalendar, activity.dateType);
+        activity.dateChart.setCurDate(activity.startCalendar, activity.dateType);
 
         // Range strings always use yyyy-MM-dd.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -42,9 +42,9 @@ class NextDateClickListener implements View.OnClickListener {
         activity.startDate = format.format(start);
         activity.endDate = format.format(end);
 
-        activity.dateOption.update(activity.startCalendar, activity.endCalendar, activity.startDate, activity.endDate,
+        activity.chooseTime.updateTimeView(activity.startCalendar, activity.endCalendar, activity.startDate, activity.endDate,
                 activity.dateType);
-        activity.loadReport();
+        activity.loadReportData();
 
     }
 }

@@ -40,10 +40,10 @@ class PreviousDateClickListener implements View.OnClickListener {
         activity.startDate = format.format(start);
         activity.endDate = format.format(end);
 
-        activity.dateOption.update(activity.startCalendar, activity.endCalendar, activity.startDate, activity.endDate,
+        activity.chooseTime.updateTimeView(activity.startCalendar, activity.endCalendar, activity.startDate, activity.endDate,
                 activity.dateType);
-        activity.dateBar.setDate(activity.startCalendar, activity.dateType);
+        activity.dateChart.setCurDate(activity.startCalendar, activity.dateType);
 
-        activity.loadReport();
+        activity.loadReportData();
     }
 }

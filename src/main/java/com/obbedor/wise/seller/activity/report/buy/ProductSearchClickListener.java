@@ -14,10 +14,10 @@ class ProductSearchClickListener implements View.OnClickListener {
         // The first tap only opens the search box. A tap while it is open stores the typed text
         // and reloads.
         if (activity.titleBar.getSearchIsShow()) {
-            activity.queryTag = activity.titleBar.getSearchValue();
+            activity.searchKeyword = activity.titleBar.getSearchValue();
             activity.reLoad();
         } else {
-            activity.titleBar.setSearchMode(true, "单号、供应商名称");
+            activity.titleBar.showSearchCondition(true, "单号、供应商名称");
         }
     }
 }

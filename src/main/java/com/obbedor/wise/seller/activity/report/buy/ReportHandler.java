@@ -20,7 +20,7 @@ class ReportHandler extends Handler {
             // already open. All other codes are ignored.
             case 10:
                 if (!BaseActivity.IsOpenHelpPage)
-                    activity.openHelpPage();
+                    activity.sharkAction();
                 break;
         }
     }

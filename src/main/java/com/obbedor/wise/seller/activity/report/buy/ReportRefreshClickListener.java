@@ -12,6 +12,6 @@ class ReportRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reloads the report for the current range.
-        activity.refreshData();
+        activity.loadReportData();
     }
 }

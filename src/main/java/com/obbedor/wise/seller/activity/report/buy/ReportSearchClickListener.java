@@ -16,18 +16,18 @@ class ReportSearchClickListener implements View.OnClickListener {
         // A tap while the box is open searches and refreshes. Otherwise the hint is chosen by tab:
         // "0" for suppliers, "1" for products.
         if (activity.titleBar.getSearchIsShow()) {
-            activity.searchKey = activity.titleBar.getSearchValue();
-            activity.refreshList();
+            activity.searchKeyword = activity.titleBar.getSearchValue();
+            activity.reLoad();
         } else {
-            if ("0".equals(activity.tabType)) {
-                activity.titleBar.setSearchMode(true, "搜索供应商编号、供应商名称");
-            } else if ("1".equals(activity.tabType)) {
+            if ("0".equals(activity.currentTabType)) {
+                activity.titleBar.showSearchCondition(true, "搜索供应商编号、供应商名称");
+            } else if ("1".equals(activity.currentTabType)) {
                 // Product type 2 leaves attributes out of the product search hint. Any other tab
                 // value opens no search box.
                 if (2 != AppCommonHelper.getProductType())
-                    activity.titleBar.setSearchMode(true, "搜索编号、名称、规格、属性");
+                    activity.titleBar.showSearchCondition(true, "搜索编号、名称、规格、属性");
                 else
-                    activity.titleBar.setSearchMode(true, "搜索编号、名称、规格");
+                    activity.titleBar.showSearchCondition(true, "搜索编号、名称、规格");
             }
         }
     }

@@ -14,10 +14,10 @@ class SupplierSearchClickListener implements View.OnClickListener {
         // The typed text is stored in classId before reloading. The hint covers order number and
         // product name.
         if (activity.titleBar.getSearchIsShow()) {
-            activity.classId = activity.titleBar.getSearchValue();
+            activity.searchKeyword = activity.titleBar.getSearchValue();
             activity.reLoad();
         } else {
-            activity.titleBar.setSearchMode(true, "单号、商品名称");
+            activity.titleBar.showSearchCondition(true, "单号、商品名称");
         }
     }
 }

@@ -50,7 +50,7 @@ class EmployeeSaleItemClickListener implements AdapterView.OnItemClickListener {
                 intent.putExtra("UserType", userType);
                 intent.putExtra("EmployeeName", employeeName);
                 intent.putExtra("UserId", userId);
-                intent.putExtra("Duration", activity.dateChart.getDurationText(true));
+                intent.putExtra("Duration", activity.reportDateChart.getCurTime(true));
                 intent.putExtra("SaleCount", saleTotal);
                 intent.putExtra("SaleAmt", saleAmt);
                 intent.putExtra("SaleProfit", saleGross);

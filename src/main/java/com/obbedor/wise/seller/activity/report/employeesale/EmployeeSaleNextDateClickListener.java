@@ -33,7 +33,7 @@ class EmployeeSaleNextDateClickListener implements View.OnClickListener {
         }
 
         // Any other type keeps the range but still redraws the labels and reloads.
-        activity.dateChart.setDate(activity.startCalendar, activity.reportType);
+        activity.reportDateChart.setCurDate(activity.startCalendar, activity.reportType);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Date ed = new Date(activity.startCalendar.getTimeInMillis());
         Date endDate = new Date(activity.endCalendar.getTimeInMillis());
@@ -41,7 +41,7 @@ class EmployeeSaleNextDateClickListener implements View.OnClickListener {
         activity.startDate = df.format(ed);
         activity.endDate = df.format(endDate);
 
-        activity.chooseTime.updateDateRange(activity.startCalendar, activity.endCalendar, activity.startDate, activity.endDate, activity.reportType);
-        activity.loadData();
+        activity.chooseTime.updateTimeView(activity.startCalendar, activity.endCalendar, activity.startDate, activity.endDate, activity.reportType);
+        activity.queryReportData();
     }
 }

@@ -63,20 +63,20 @@ public class EmployeeSaleReportActivity extends BaseActivity implements View.OnC
 	private ReportBusiness reportBusiness = null;
 	VipSaleChart vipSaleChart = null;
 
-	private Calendar startCalendar = Calendar.getInstance();
-	private Calendar endCalendar = Calendar.getInstance();
-	private ReportDateChart reportDateChart = null;
+	Calendar startCalendar = Calendar.getInstance();
+	Calendar endCalendar = Calendar.getInstance();
+	ReportDateChart reportDateChart = null;
 
-	private String branchId = "";
-	private String sobId = "";
+	String branchId = "";
+	String sobId = "";
 	private String branchName = "全部门店";
 
-	private int reportType = 0;
-	private String startDate = "";
-	private String endDate = "";
+	int reportType = 0;
+	String startDate = "";
+	String endDate = "";
 
 	private View menuView = null;
-	private ChooseTime chooseTime = null;
+	ChooseTime chooseTime = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -388,7 +388,7 @@ public class EmployeeSaleReportActivity extends BaseActivity implements View.OnC
 	 * This only clears the filter state and does not query. The dates stay empty until the finish
 	 * button copies them back from chooseTime.
 	 */
-	private void resetFilter(){
+	void resetFilter(){
 		((SearchDropDownView)menuView.findViewById(R.id.branch)).setText("");
 
 		chooseTime.clearSelfDefineTime();
@@ -403,7 +403,7 @@ public class EmployeeSaleReportActivity extends BaseActivity implements View.OnC
 
 	}
 
-	private void queryReportData(){
+	void queryReportData(){
 		// Only a head-office user of the multi-branch product may choose the branch freely
 		if(1 != BusiUtil.getProductType() || !UserLoginInfo.getInstances().getIsSysBranch()){
 			// This overwrites any branch picked in the filter menu.

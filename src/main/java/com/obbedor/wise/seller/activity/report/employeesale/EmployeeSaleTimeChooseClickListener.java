@@ -21,32 +21,32 @@ class EmployeeSaleTimeChooseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The chooser's range is copied first. The custom branch below overwrites it with the
         // parsed dates.
-        activity.startCalendar = activity.chooseTime.startCalendar;
-        activity.endCalendar = activity.chooseTime.endCalendar;
-        activity.startDate = activity.chooseTime.startDate;
-        activity.endDate = activity.chooseTime.endDate;
+        activity.startCalendar = activity.chooseTime.startTime;
+        activity.endCalendar = activity.chooseTime.endTime;
+        activity.startDate = activity.chooseTime.startTimeStr;
+        activity.endDate = activity.chooseTime.endTimeStr;
 
         // Any preset discards an earlier custom range.
-        if (activity.chooseTime.selectedType != 6)
-            activity.chooseTime.resetSelfDefineDate();
+        if (activity.chooseTime.type != 6)
+            activity.chooseTime.clearSelfDefineTime();
 
         // Types below 3 map to reportType 0, types 3 and 4 to 1, and type 5 to 2 with the label
         // "全部".
-        if (activity.chooseTime.selectedType < 3) {
+        if (activity.chooseTime.type < 3) {
             activity.reportType = 0;
-            activity.dateChart.setDate(activity.startCalendar, activity.reportType);
-        } else if (activity.chooseTime.selectedType == 3 || activity.chooseTime.selectedType == 4) {
+            activity.reportDateChart.setCurDate(activity.startCalendar, activity.reportType);
+        } else if (activity.chooseTime.type == 3 || activity.chooseTime.type == 4) {
             activity.reportType = 1;
-            activity.dateChart.setDate(activity.startCalendar, activity.reportType);
-        } else if (activity.chooseTime.selectedType == 5) {
+            activity.reportDateChart.setCurDate(activity.startCalendar, activity.reportType);
+        } else if (activity.chooseTime.type == 5) {
             activity.reportType = 2;
-            activity.dateChart.setStartEndDate("全部");
-        } else if (activity.chooseTime.selectedType == 6) {
-            activity.chooseTime.startDate = activity.chooseTime.getSelfDefineStartDateStr();
-            activity.chooseTime.endDate = activity.chooseTime.getSelfDefineEndDateStr();
+            activity.reportDateChart.setStartEndDate("全部");
+        } else if (activity.chooseTime.type == 6) {
+            activity.chooseTime.startTimeStr = activity.chooseTime.getSelfDefineStartDateStr();
+            activity.chooseTime.endTimeStr = activity.chooseTime.getSelfDefineEndDateStr();
 
-            activity.startDate = activity.chooseTime.startDate;
-            activity.endDate = activity.chooseTime.endDate;
+            activity.startDate = activity.chooseTime.startTimeStr;
+            activity.endDate = activity.chooseTime.endTimeStr;
             GregorianCalendar cs = new GregorianCalendar();
             GregorianCalendar ce = new GregorianCalendar();
             SimpleDateFormat ds = new SimpleDateFormat("yyyy-MM-dd");
@@ -59,8 +59,8 @@ class EmployeeSaleTimeChooseClickListener implements View.OnClickListener {
                 cs.setTime(d1);
                 ce.setTime(d2);
 
-                activity.chooseTime.startCalendar = cs;
-                activity.chooseTime.endCalendar = ce;
+                activity.chooseTime.startTime = cs;
+                activity.chooseTime.endTime = ce;
 
                 activity.startCalendar = cs;
                 activity.endCalendar = ce;
@@ -79,12 +79,12 @@ class EmployeeSaleTimeChooseClickListener implements View.OnClickListener {
             // A one-day custom range is shown like reportType 0; a longer one shows start~end.
             if (activity.startDate.equals(activity.endDate)) {
                 activity.reportType = 0;
-                activity.dateChart.setDate(activity.startCalendar, activity.reportType);
+                activity.reportDateChart.setCurDate(activity.startCalendar, activity.reportType);
             } else {
                 activity.reportType = 2;
-                activity.dateChart.setStartEndDate(activity.startDate + "~" + activity.endDate);
+                activity.reportDateChart.setStartEndDate(activity.startDate + "~" + activity.endDate);
             }
         }
-        activity.loadData();
+        activity.queryReportData();
     }
 }

@@ -19,7 +19,7 @@ class SearchClickListener implements View.OnClickListener {
 			activity.searchKeyword = activity.titleBar.getSearchValue();
 			activity.reLoad();
 		}else{
-			activity.titleBar.setSearchMode(true, "单号、客户名称");
+			activity.titleBar.showSearchCondition(true, "单号、客户名称");
 		}
 	}
 }

@@ -25,39 +25,39 @@ class DateRangeListener implements View.OnClickListener {
     public void onClick(View view) {
         // The chooser's values are copied into the activity before confirmSelection runs. The
         // custom range, type 6, is handled separately below.
-        activity.startCalendar = activity.timeChooser.startCalendar;
-        activity.endCalendar = activity.timeChooser.endCalendar;
-        activity.startDate = activity.timeChooser.startDate;
-        activity.endDate = activity.timeChooser.endDate;
-        if (activity.timeChooser.selectedType != 6)
-            activity.timeChooser.confirmSelection();
+        activity.startCalendar = activity.chooseTime.startTime;
+        activity.endCalendar = activity.chooseTime.endTime;
+        activity.startDateStr = activity.chooseTime.startTimeStr;
+        activity.endDateStr = activity.chooseTime.endTimeStr;
+        if (activity.chooseTime.type != 6)
+            activity.chooseTime.clearSelfDefineTime();
         // Types below 3 are single-day reports (report type 0). Types 3 and 4 are monthly (report
         // type 1). Type 5 is the whole period (report type 2). Type 6 is a custom range. Any other
         // type only re-queries with the copied values.
-        if (activity.timeChooser.selectedType < 3) {
+        if (activity.chooseTime.type < 3) {
             activity.reportType = 0;
-            activity.reportDateChart.setDate(activity.startCalendar, activity.reportType);
-        } else if (activity.timeChooser.selectedType == 3 || activity.timeChooser.selectedType == 4) {
+            activity.reportDateChart.setCurDate(activity.startCalendar, activity.reportType);
+        } else if (activity.chooseTime.type == 3 || activity.chooseTime.type == 4) {
             activity.reportType = 1;
-            activity.reportDateChart.setDate(activity.startCalendar, activity.reportType);
-        } else if (activity.timeChooser.selectedType != 5) {
-            if (activity.timeChooser.selectedType == 6) {
+            activity.reportDateChart.setCurDate(activity.startCalendar, activity.reportType);
+        } else if (activity.chooseTime.type != 5) {
+            if (activity.chooseTime.type == 6) {
                 // Custom range: the typed strings replace the chooser's dates and are parsed into
                 // fresh calendars shared by the chooser and the activity.
-                activity.timeChooser.startDate = activity.timeChooser.getSelfDefineStartDateStr();
-                activity.timeChooser.endDate = activity.timeChooser.getSelfDefineEndDateStr();
-                activity.startDate = activity.timeChooser.startDate;
-                activity.endDate = activity.timeChooser.endDate;
+                activity.chooseTime.startTimeStr = activity.chooseTime.getSelfDefineStartDateStr();
+                activity.chooseTime.endTimeStr = activity.chooseTime.getSelfDefineEndDateStr();
+                activity.startDateStr = activity.chooseTime.startTimeStr;
+                activity.endDateStr = activity.chooseTime.endTimeStr;
                 Calendar calendar = new GregorianCalendar();
                 Calendar calendar1 = new GregorianCalendar();
                 SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    Date date = simpledateformat.parse(activity.startDate);
-                    Date date1 = simpledateformat.parse(activity.endDate);
+                    Date date = simpledateformat.parse(activity.startDateStr);
+                    Date date1 = simpledateformat.parse(activity.endDateStr);
                     calendar.setTime(date);
                     calendar1.setTime(date1);
-                    activity.timeChooser.startCalendar = calendar;
-                    activity.timeChooser.endCalendar = calendar1;
+                    activity.chooseTime.startTime = calendar;
+                    activity.chooseTime.endTime = calendar1;
                     activity.startCalendar = calendar;
                     activity.endCalendar = calendar1;
                 } catch (ParseException parseexception) {
@@ -65,24 +65,24 @@ class DateRangeListener implements View.OnClickListener {
                 }
                 // yyyy-MM-dd strings are fixed width, so string order matches date order. A start
                 // after the end alerts and returns without querying.
-                if (FormatUtil.isNotEmpty(activity.startDate) && FormatUtil.isNotEmpty(activity.endDate) && activity.startDate.compareTo(activity.endDate) >= 1) {
+                if (FormatUtil.isValidText(activity.startDateStr) && FormatUtil.isValidText(activity.endDateStr) && activity.startDateStr.compareTo(activity.endDateStr) >= 1) {
                     activity.alert("开始日期不能大于结束日期");
                     return;
                 }
                 // A custom range of one day is shown as a day report; otherwise the chart shows
                 // "start~end".
-                if (activity.startDate.equals(activity.endDate)) {
+                if (activity.startDateStr.equals(activity.endDateStr)) {
                     activity.reportType = 0;
-                    activity.reportDateChart.setDate(activity.startCalendar, activity.reportType);
+                    activity.reportDateChart.setCurDate(activity.startCalendar, activity.reportType);
                 } else {
                     activity.reportType = 2;
-                    activity.reportDateChart.setStartEndDate(activity.startDate + "~" + activity.endDate);
+                    activity.reportDateChart.setStartEndDate(activity.startDateStr + "~" + activity.endDateStr);
                 }
             }
         } else {
             activity.reportType = 2;
             activity.reportDateChart.setStartEndDate("全部");
         }
-        activity.queryProfitData();
+        activity.queryReportData();
     }
 }

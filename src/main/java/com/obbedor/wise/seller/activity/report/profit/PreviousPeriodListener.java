@@ -46,10 +46,10 @@ class PreviousPeriodListener implements View.OnClickListener {
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(activity.startCalendar.getTimeInMillis());
         Date date1 = new Date(activity.endCalendar.getTimeInMillis());
-        activity.startDate = simpledateformat.format(date);
-        activity.endDate = simpledateformat.format(date1);
-        activity.timeChooser.setDateRange(activity.startCalendar, activity.endCalendar, activity.startDate, activity.endDate, activity.reportType);
-        activity.reportDateChart.setDate(activity.startCalendar, activity.reportType);
-        activity.queryProfitData();
+        activity.startDateStr = simpledateformat.format(date);
+        activity.endDateStr = simpledateformat.format(date1);
+        activity.chooseTime.updateTimeView(activity.startCalendar, activity.endCalendar, activity.startDateStr, activity.endDateStr, activity.reportType);
+        activity.reportDateChart.setCurDate(activity.startCalendar, activity.reportType);
+        activity.queryReportData();
     }
 }

@@ -71,12 +71,12 @@ public class ProfitReportActivity extends BaseActivity {
     };
 
 
-    private Calendar startCalendar = Calendar.getInstance();
-    private Calendar endCalendar = Calendar.getInstance();
-    private String startDateStr = "";
-    private String endDateStr = "";
+    Calendar startCalendar = Calendar.getInstance();
+    Calendar endCalendar = Calendar.getInstance();
+    String startDateStr = "";
+    String endDateStr = "";
 
-    private ReportDateChart reportDateChart = null;
+    ReportDateChart reportDateChart = null;
 
     private ReportBusiness reportBusiness = null;
 
@@ -86,11 +86,11 @@ public class ProfitReportActivity extends BaseActivity {
     private String sobId = "";
     private String branchName = "全部门店";
 
-    private int reportType = 0;
+    int reportType = 0;
 
     private View menuView = null;
 
-    private ChooseTime chooseTime = null;
+    ChooseTime chooseTime = null;
 
     private String warehouseId = "";
     private String warehouseName = "全部仓库";
@@ -368,7 +368,7 @@ public class ProfitReportActivity extends BaseActivity {
         queryReportData();
     }
 
-    private void queryReportData() {
+    void queryReportData() {
         // Only a system-branch user of product type 1 may query a branch of their own choosing.
         // Everyone else is always forced to their login branch, whatever the filter holds.
         if(1 != BusiUtil.getProductType() ||
@@ -386,7 +386,7 @@ public class ProfitReportActivity extends BaseActivity {
      * Only clears the filter values and the time picker. No query is sent and the report mode and
      * chart label stay as they are until finish is pressed.
      */
-    private void resetFilters(){
+    void resetFilters(){
         //重置筛选条件
         SearchDropDownView branchSearch = (SearchDropDownView) menuView.findViewById(R.id.branch);
         branchSearch.setText("");

@@ -25,7 +25,7 @@ class ProfitReportHandler extends Handler {
                 // The static flag keeps a second help page from opening while one is already
                 // shown.
                 if (!BaseActivity.IsOpenHelpPage)
-                    activity.openHelpPage();
+                    activity.sharkAction();
                 break;
         }
     }

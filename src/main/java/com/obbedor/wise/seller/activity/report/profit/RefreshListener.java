@@ -14,6 +14,6 @@ class RefreshListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.resetFilter();
+        activity.resetFilters();
     }
 }

@@ -17,7 +17,7 @@ class AddRecordClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		Intent it = new Intent();
 		it.setAction(ActivityClassNames.contactsClassSelectActivity);
-		it.putExtra("ClassId",activity.customerClassId);
+		it.putExtra("ClassId",activity.clientClassId);
 		it.putExtra("ActionType", 111);
 		// The request code 111 matches ActionType, so onActivityResult receives the result under
 		// 111.

@@ -6,9 +6,9 @@ import android.view.View;
 import com.obbedor.app.core.common.ActivityClassNames;
 
 class AddRecordPanelClickListener implements View.OnClickListener {
-    final SaleReportListActivity.ReportPageChangeListener panel;
+    final SaleReportListActivity.MyOnPageChangeListener panel;
 
-    AddRecordPanelClickListener(SaleReportListActivity.ReportPageChangeListener panel) {
+    AddRecordPanelClickListener(SaleReportListActivity.MyOnPageChangeListener panel) {
         this.panel = panel;
     }
 
@@ -16,7 +16,7 @@ class AddRecordPanelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent it = new Intent();
         it.setAction(ActivityClassNames.contactsClassSelectActivity);
-        it.putExtra("ClassId",panel.activity.customerClassId);
+        it.putExtra("ClassId",panel.activity.clientClassId);
         it.putExtra("ActionType", 111);
         // Same as AddRecordClickListener but started from the page panel, so the result returns
         // under request code 111.

@@ -6,9 +6,9 @@ import android.view.View;
 import com.obbedor.app.core.common.ActivityClassNames;
 
 class ClassSelectPanelClickListener implements View.OnClickListener{
-	final SaleReportListActivity.ReportPageChangeListener panel;
+	final SaleReportListActivity.MyOnPageChangeListener panel;
 
-	ClassSelectPanelClickListener(SaleReportListActivity.ReportPageChangeListener panel)
+	ClassSelectPanelClickListener(SaleReportListActivity.MyOnPageChangeListener panel)
 	{
 		this.panel = panel;
 	}

@@ -20,12 +20,12 @@ class ClientSearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.titleBar.getSearchIsShow()) {
             // 搜索箱已开启，确认搜索
-            activity.keyword = activity.titleBar.getSearchValue();
+            activity.searchKeyword = activity.titleBar.getSearchValue();
             // The keyword is stored on the activity before reLoad.
             activity.reLoad();
         } else {
             // 搜索箱未开启，打开搜索箱
-            activity.titleBar.setSearchMode(true, "单号、商品名称");
+            activity.titleBar.showSearchCondition(true, "单号、商品名称");
         }
     }
 }

@@ -14,15 +14,15 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		//刷新界面
-		if("0".equals(activity.currentTab4)){
+		if("0".equals(activity.tabType)){
 			// Any tab other than "0" counts as tab 1. Its list is shown and its empty view hidden
 			// before refreshing.
-			activity.pullDownView0.setVisibility(View.VISIBLE);
-			activity.noDataView0.setVisibility(View.GONE);
+			activity.mPullDownView_one.setVisibility(View.VISIBLE);
+			activity.llNoDataRoot_one.setVisibility(View.GONE);
 		}
 		else {
-			activity.pullDownView1.setVisibility(View.VISIBLE);
-			activity.noDataView1.setVisibility(View.GONE);
+			activity.mPullDownView_two.setVisibility(View.VISIBLE);
+			activity.llNoDataRoot_two.setVisibility(View.GONE);
 		}
 
 		activity.onRefresh();

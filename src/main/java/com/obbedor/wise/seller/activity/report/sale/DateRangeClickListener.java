@@ -25,37 +25,37 @@ class DateRangeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Takes the picker's calendars and strings as they are; the branches below may replace
         // them.
-        activity.startCalendar = activity.chooseTime.startCalendar;
-        activity.endCalendar = activity.chooseTime.endCalendar;
+        activity.startCalendar = activity.chooseTime.startTime;
+        activity.endCalendar = activity.chooseTime.endTime;
 
-        activity.startDate = activity.chooseTime.startDateStr;
-        activity.endDate = activity.chooseTime.endDateStr;
+        activity.startDate = activity.chooseTime.startTimeStr;
+        activity.endDate = activity.chooseTime.endTimeStr;
 
         // Custom ranges (type 6) are not applied here; their values come from the self-defined
         // fields below.
-        if (activity.chooseTime.dateType != 6)
-            activity.chooseTime.apply();
+        if (activity.chooseTime.type != 6)
+            activity.chooseTime.clearSelfDefineTime();
 
         // Types below 3 are day ranges, and apply() runs a second time for them after the chart
         // update.
-        if (activity.chooseTime.dateType < 3) { // 日
+        if (activity.chooseTime.type < 3) { // 日
             activity.reportType = 0;
-            activity.reportDateChart.setDate(activity.startCalendar, activity.reportType);
-            activity.chooseTime.apply();
-        } else if (activity.chooseTime.dateType == 3
-                || activity.chooseTime.dateType == 4) { // 月
+            activity.dateChart.setCurDate(activity.startCalendar, activity.reportType);
+            activity.chooseTime.clearSelfDefineTime();
+        } else if (activity.chooseTime.type == 3
+                || activity.chooseTime.type == 4) { // 月
             activity.reportType = 1;
-            activity.reportDateChart.setDate(activity.startCalendar, activity.reportType);
-        } else if (activity.chooseTime.dateType == 5) { // 全部
+            activity.dateChart.setCurDate(activity.startCalendar, activity.reportType);
+        } else if (activity.chooseTime.type == 5) { // 全部
             // Type 5 covers all dates and shows 全部 instead of a range.
             activity.reportType = 2;
-            activity.reportDateChart.setStartEndDate("全部");
-        } else if (activity.chooseTime.dateType == 6) { // 自定义日期
-            activity.chooseTime.startDateStr = activity.chooseTime.getSelfDefineStartDateStr();
-            activity.chooseTime.endDateStr = activity.chooseTime.getSelfDefineEndDateStr();
+            activity.dateChart.setStartEndDate("全部");
+        } else if (activity.chooseTime.type == 6) { // 自定义日期
+            activity.chooseTime.startTimeStr = activity.chooseTime.getSelfDefineStartDateStr();
+            activity.chooseTime.endTimeStr = activity.chooseTime.getSelfDefineEndDateStr();
 
-            activity.startDate = activity.chooseTime.startDateStr;
-            activity.endDate = activity.chooseTime.endDateStr;
+            activity.startDate = activity.chooseTime.startTimeStr;
+            activity.endDate = activity.chooseTime.endTimeStr;
 
             Calendar start = new GregorianCalendar();
             Calendar end = new GregorianCalendar();
@@ -70,8 +70,8 @@ class DateRangeClickListener implements View.OnClickListener {
                 start.setTime(s);
                 end.setTime(ed);
 
-                activity.chooseTime.startCalendar = start;
-                activity.chooseTime.endCalendar = end;
+                activity.chooseTime.startTime = start;
+                activity.chooseTime.endTime = end;
 
                 activity.startCalendar = start;
                 activity.endCalendar = end;
@@ -91,15 +91,15 @@ class DateRangeClickListener implements View.OnClickListener {
             // "start~end" label.
             if (activity.startDate.equals(activity.endDate)) {
                 activity.reportType = 0;
-                activity.reportDateChart.setDate(activity.startCalendar, activity.reportType);
+                activity.dateChart.setCurDate(activity.startCalendar, activity.reportType);
             }
             else {
                 activity.reportType = 2;
-                activity.reportDateChart.setStartEndDate(activity.startDate + "~" + activity.endDate);
+                activity.dateChart.setStartEndDate(activity.startDate + "~" + activity.endDate);
             }
         }
 
-        activity.loadReport();
+        activity.queryReport();
 
     }
 }

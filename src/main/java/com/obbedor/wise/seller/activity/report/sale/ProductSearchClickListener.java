@@ -27,11 +27,11 @@ class ProductSearchClickListener implements View.OnClickListener {
         // keyword and reloads.
         if (titleBar.getSearchIsShow()) {
             // 搜索箱已开启，确认搜索
-            activity.keyword = titleBar.getSearchValue();
+            activity.searchValue = titleBar.getSearchValue();
             activity.reLoad();
         } else {
             // 搜索箱未开启，打开搜索箱
-            titleBar.setSearchMode(true, "单号、客户名称");
+            titleBar.showSearchCondition(true, "单号、客户名称");
         }
     }
 }

@@ -16,6 +16,6 @@ class ProductStatisticsDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // guideDialog must already be set on the activity when this button is tapped.
-        activity.guideDialog.dismiss();
+        activity.wizardDialog.dismiss();
     }
 }

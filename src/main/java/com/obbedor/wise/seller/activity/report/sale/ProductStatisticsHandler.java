@@ -25,7 +25,7 @@ class ProductStatisticsHandler extends Handler{
 		{
 			case 10:
 				if(!BaseActivity.IsOpenHelpPage){
-			 		activity.handleDelayedMessage();
+			 		activity.sharkAction();
 			 	}			
 				break;
 		}

@@ -38,7 +38,7 @@ import org.json.JSONException;
  */
 public class SaleClientDetailListActivity extends BaseListActivity implements View.OnClickListener {
     ReportBusiness reportBusiness = null;
-    private String searchKeyword = "";
+    String searchKeyword = "";
 
     TitleBarView titleBar = null;
     @Override

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class SaleProductStatisticsActivity extends BaseActivity implements View.OnClickListener{
 	
 	public static String PARAM_IS_FIRST_TO_MAIN = "IS_FIRST_TO_MAIN_SPSA";
-	private NewWizard3Dialog wizardDialog = null;
+	NewWizard3Dialog wizardDialog = null;
 	
 	// Shake events from the sensor listener open the help page
 	Handler handler = new Handler() {
@@ -87,7 +87,7 @@ public class SaleProductStatisticsActivity extends BaseActivity implements View.
 		showGuideWizard();
 		querySaleTaxRateIsOpenAndValue();
 
-		findViewById(R.id.iv_tip).setOnClickListener(new TipClickListener(this));
+		findViewById(R.id.iv_tip).setOnClickListener(new ProductProfitHintListener(this));
 	}
 
 	final void showProfitHint(View v) {
@@ -117,7 +117,7 @@ public class SaleProductStatisticsActivity extends BaseActivity implements View.
 		AsyncImageLoader asyncImageLoader = new AsyncImageLoader(this,isHidePicture);
 		
 		if(StringUtil.isStringNotEmpty(productImg)){
-			productImgV.setOnClickListener(new ProductPictureClickListener(this, productImg));
+			productImgV.setOnClickListener(new ProductStatisticsImageClickListener(this, productImg));
 			asyncImageLoader.loadDrawableByPicasso(productImgV, productImg, R.drawable.no_photo);
 		}
 		
@@ -343,7 +343,7 @@ public class SaleProductStatisticsActivity extends BaseActivity implements View.
 			sharedPreferences.edit().putBoolean(suffix+KEY,true).commit();
 		}
 		wizardDialog = NewWizard3Dialog.createDialog(this,0, 20);
-		wizardDialog.findViewById(R.id.all_ll).setOnClickListener(new WizardAllClickListener(this));
+		wizardDialog.findViewById(R.id.all_ll).setOnClickListener(new ProductStatisticsDismissListener(this));
 		wizardDialog.show();
 	}
 

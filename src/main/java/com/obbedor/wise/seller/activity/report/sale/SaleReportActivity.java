@@ -394,7 +394,7 @@ public class SaleReportActivity extends BaseActivity implements OnClickListener 
 	/**
 	 * 重置
 	 */
-	private void resetFilters(){
+	void resetFilters(){
 		((SearchDropDownView)menuView.findViewById(R.id.warehouse_search)).setText("");
 		((SearchDropDownView)menuView.findViewById(R.id.warehouse_search)).setBranchId("");
 		((SearchDropDownView)menuView.findViewById(R.id.branch)).setText("");

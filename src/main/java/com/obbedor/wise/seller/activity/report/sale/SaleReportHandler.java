@@ -22,7 +22,7 @@ class SaleReportHandler extends Handler{
 			// Message 10 runs the delayed work unless the help page is open at that moment.
 			case 10:
 				if(!BaseActivity.IsOpenHelpPage){
-			 		activity.handleDelayedMessage();
+			 		activity.sharkAction();
 			 	}		
 				break;
 		}

@@ -42,13 +42,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SaleReportListActivity extends BaseTabListActivity implements View.OnClickListener {
-	private String keyword = "";
-	private String tabType = "0";//0 商品类  1 客户类
-	private TitleBarView titleBar;
+	String keyword = "";
+	String tabType = "0";//0 商品类  1 客户类
+	TitleBarView titleBar;
 	private ViewPager viewPager;
 	private ReportBusiness reportBusiness = null;
-	private String productClassId = "";
-	private String clientClassId = "";
+	String productClassId = "";
+	String clientClassId = "";
 	private String lastWarehouseId = "";
 	boolean isClient = false;
 	String startDate = "";
@@ -291,6 +291,7 @@ public class SaleReportListActivity extends BaseTabListActivity implements View.
 	 * flags.
 	 */
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener { 
+		final SaleReportListActivity activity = SaleReportListActivity.this;
 		  
 		 public void onPageSelected(int arg0) {
 			 switch (arg0) { 

@@ -17,21 +17,21 @@ class SearchClickListener implements View.OnClickListener{
 		// A click while the search box is shown takes its text and rebuilds the list. Otherwise
 		// the click only reveals the box.
 		if(activity.titleBar.getSearchIsShow()){
-			activity.searchKey = activity.titleBar.getSearchValue();
-			activity.resetList();
+			activity.keyword = activity.titleBar.getSearchValue();
+			activity.reLoad();
 		}
 		else{
-			if("0".equals(activity.currentTab4)){
+			if("0".equals(activity.tabType)){
 				// Product type 2 leaves 属性 out of the hint.
 				if(2!=AppCommonHelper.getProductType()){
-					activity.titleBar.setSearchHint(true, "搜索编号、名称、规格、属性");
+					activity.titleBar.showSearchCondition(true, "搜索编号、名称、规格、属性");
 				}else{
-					activity.titleBar.setSearchHint(true, "搜索编号、名称、规格");
+					activity.titleBar.showSearchCondition(true, "搜索编号、名称、规格");
 				}
 
 			}
-			else if("1".equals(activity.currentTab4)){
-				activity.titleBar.setSearchHint(true, "搜索客户编号、客户名称");
+			else if("1".equals(activity.tabType)){
+				activity.titleBar.showSearchCondition(true, "搜索客户编号、客户名称");
 			}
 		}
 	}

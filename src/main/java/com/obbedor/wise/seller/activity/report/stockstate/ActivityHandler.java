@@ -22,7 +22,7 @@ class ActivityHandler extends Handler {
         switch (msg.what) {
             case 10:
                 if (!BaseActivity.IsOpenHelpPage)
-                    activity.showHelp();
+                    activity.sharkAction();
                 break;
         }
     }

@@ -26,71 +26,71 @@ class DateRangeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startCalendar = activity.datePicker.startCalendar;
-        activity.endCalendar = activity.datePicker.endCalendar;
-        activity.startTime = activity.datePicker.startDate;
-        activity.endTime = activity.datePicker.endDate;
-        if (activity.datePicker.selectType != 6) {
-            activity.datePicker.applySelection();
+        activity.startCalendar = activity.chooseTime.startTime;
+        activity.endCalendar = activity.chooseTime.endTime;
+        activity.startTimeStr = activity.chooseTime.startTimeStr;
+        activity.endTimeStr = activity.chooseTime.endTimeStr;
+        if (activity.chooseTime.type != 6) {
+            activity.chooseTime.clearSelfDefineTime();
         }
-        if (activity.datePicker.selectType == 1) {
-            activity.duration = "今日(" + activity.startTime + ")";
-        } else if (activity.datePicker.selectType == 2) {
-            activity.duration = "昨日（" + activity.startTime + "）";
-        } else if (activity.datePicker.selectType == 3) {
-            activity.duration = "本月（" + activity.startCalendar.get(1) + "年" + (activity.startCalendar.get(2) + 1) + "月）";
-        } else if (activity.datePicker.selectType == 4) {
-            activity.duration = "上个月（" + activity.startCalendar.get(1) + "年" + (activity.startCalendar.get(2) + 1) + "月）";
-        } else if (activity.datePicker.selectType == 5) {
-            activity.duration = "全部时间";
-        } else if (activity.datePicker.selectType == 6) {
-            activity.datePicker.startDate = activity.datePicker.getSelfDefineStartDateStr();
-            activity.datePicker.endDate = activity.datePicker.getSelfDefineEndDateStr();
-            activity.startTime = activity.datePicker.startDate;
-            activity.endTime = activity.datePicker.endDate;
+        if (activity.chooseTime.type == 1) {
+            activity.durationText = "今日(" + activity.startTimeStr + ")";
+        } else if (activity.chooseTime.type == 2) {
+            activity.durationText = "昨日（" + activity.startTimeStr + "）";
+        } else if (activity.chooseTime.type == 3) {
+            activity.durationText = "本月（" + activity.startCalendar.get(1) + "年" + (activity.startCalendar.get(2) + 1) + "月）";
+        } else if (activity.chooseTime.type == 4) {
+            activity.durationText = "上个月（" + activity.startCalendar.get(1) + "年" + (activity.startCalendar.get(2) + 1) + "月）";
+        } else if (activity.chooseTime.type == 5) {
+            activity.durationText = "全部时间";
+        } else if (activity.chooseTime.type == 6) {
+            activity.chooseTime.startTimeStr = activity.chooseTime.getSelfDefineStartDateStr();
+            activity.chooseTime.endTimeStr = activity.chooseTime.getSelfDefineEndDateStr();
+            activity.startTimeStr = activity.chooseTime.startTimeStr;
+            activity.endTimeStr = activity.chooseTime.endTimeStr;
             Calendar startCal = new GregorianCalendar();
             Calendar endCal = new GregorianCalendar();
             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                Date startD = sdf.parse(activity.startTime);
-                Date endD = sdf.parse(activity.endTime);
+                Date startD = sdf.parse(activity.startTimeStr);
+                Date endD = sdf.parse(activity.endTimeStr);
                 startCal.setTime(startD);
                 endCal.setTime(endD);
-                activity.datePicker.startCalendar = startCal;
-                activity.datePicker.endCalendar = endCal;
+                activity.chooseTime.startTime = startCal;
+                activity.chooseTime.endTime = endCal;
                 activity.startCalendar = startCal;
                 activity.endCalendar = endCal;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            if (FormatUtil.isValidText(activity.startTime) && FormatUtil.isValidText(activity.endTime)) {
-                if (activity.startTime.compareTo(activity.endTime) >= 1) {
+            if (FormatUtil.isValidText(activity.startTimeStr) && FormatUtil.isValidText(activity.endTimeStr)) {
+                if (activity.startTimeStr.compareTo(activity.endTimeStr) >= 1) {
                     activity.alert("开始日期不能大于结束日期");
                     return;
                 }
             }
-            if (activity.startTime.equals(activity.endTime)) {
+            if (activity.startTimeStr.equals(activity.endTimeStr)) {
                 SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
                 Calendar cal = Calendar.getInstance();
                 Date today = new Date(cal.getTimeInMillis());
                 String todayStr = ymd.format(today);
-                if (activity.startTime.equals(todayStr)) {
-                    activity.duration = "今日（" + todayStr + "）";
+                if (activity.startTimeStr.equals(todayStr)) {
+                    activity.durationText = "今日（" + todayStr + "）";
                 } else {
                     cal.add(Calendar.DATE, -1);
                     Date yesterday = new Date(cal.getTimeInMillis());
                     String yesterdayStr = ymd.format(yesterday);
-                    if (activity.startTime.equals(yesterdayStr)) {
-                        activity.duration = "昨日（" + yesterdayStr + "）";
+                    if (activity.startTimeStr.equals(yesterdayStr)) {
+                        activity.durationText = "昨日（" + yesterdayStr + "）";
                     } else {
-                        activity.duration = activity.startTime;
+                        activity.durationText = activity.startTimeStr;
                     }
                 }
             } else {
-                activity.duration = activity.startTime + "~" + activity.endTime;
+                activity.durationText = activity.startTimeStr + "~" + activity.endTimeStr;
             }
         }
-        if (activity.datePicker.selectType == 5) {
+        if (activity.chooseTime.type == 5) {
             StockStateActivity.isAllTime = true;
             activity.findViewById(R.id.llBtn).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.list_margin_bottom).setVisibility(View.VISIBLE);

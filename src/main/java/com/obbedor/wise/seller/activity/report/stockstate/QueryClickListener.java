@@ -15,6 +15,6 @@ class QueryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.resetFilters();
+        activity.resetFilter();
     }
 }

@@ -18,6 +18,6 @@ class StockInOutAlertListener
     {
         // The formula and tip text are read from the activity when clicked, not when the listener
         // is built.
-        this.activity.alert(this.activity.stockFormulaText, this.activity.tipText, "\u63D0\u793A", "\u77E5\u9053\u4E86", null, 1);
+        this.activity.alert(this.activity.availableStockTip, this.activity.stockCheckTip, "\u63D0\u793A", "\u77E5\u9053\u4E86", null, 1);
     }
 }

@@ -24,7 +24,7 @@ class StockInOutHelpHandler extends Handler
             // message codes are ignored.
             case 10:
                 if(!BaseActivity.IsOpenHelpPage)
-                    this.activity.openHelpPage();
+                    this.activity.sharkAction();
 
                 break;
         }

@@ -23,11 +23,11 @@ class StockRunningSearchListener implements android.view.View.OnClickListener
         // text into keyword and reloads.
         if(titleBar.getSearchIsShow())
         {
-            activity.keyword = titleBar.getSearchValue();
+            activity.searchValue = titleBar.getSearchValue();
             activity.reLoad();
         } else
         {
-            titleBar.showSearchBar(true, "\u5355\u53F7");
+            titleBar.showSearchCondition(true, "\u5355\u53F7");
         }
     }
 }

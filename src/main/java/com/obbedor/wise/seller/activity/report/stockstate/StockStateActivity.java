@@ -87,10 +87,10 @@ public class StockStateActivity extends BaseListActivity implements View.OnClick
 		super.reLoad();
 	}
 
-	private Calendar startCalendar = Calendar.getInstance();
-	private Calendar endCalendar = Calendar.getInstance();
-	private String startTimeStr = "";
-	private String endTimeStr = "";
+	Calendar startCalendar = Calendar.getInstance();
+	Calendar endCalendar = Calendar.getInstance();
+	String startTimeStr = "";
+	String endTimeStr = "";
 	private String productClassId = "";
 	private String branchId = "";
 	private String sobId = "";
@@ -102,7 +102,7 @@ public class StockStateActivity extends BaseListActivity implements View.OnClick
 	public static String totalShowType = "0";
 	String searchKeyword = "";
 	private View menuView = null;
-	private ChooseTime chooseTime = null;
+	ChooseTime chooseTime = null;
 	private String warehouseId = "";
 	private String warehouseName = "全部仓库";
 	String durationText = "全部时间";
@@ -313,7 +313,7 @@ public class StockStateActivity extends BaseListActivity implements View.OnClick
 	 * Clears the filter fields only. Nothing reloads until finish is pressed, and the keyword,
 	 * sobId and cost type are kept.
 	 */
-	private void resetFilter(){
+	void resetFilter(){
 		((SearchDropDownView)menuView.findViewById(R.id.warehouse_search)).setText("");
 		((SearchDropDownView)menuView.findViewById(R.id.warehouse_search)).setBranchId("");
 		((SearchDropDownView)menuView.findViewById(R.id.branch)).setText("");

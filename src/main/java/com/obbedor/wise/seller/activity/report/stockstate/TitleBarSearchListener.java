@@ -21,12 +21,12 @@ class TitleBarSearchListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (titleBar.getSearchIsShow()) {
-            activity.keyword = titleBar.getSearchValue();
+            activity.searchKeyword = titleBar.getSearchValue();
             activity.reLoad();
         } else if (2 != AppCommonHelper.getProductType()) {
-            titleBar.setSearchMode(true, "商品编号、名称、规格、属性");
+            titleBar.showSearchCondition(true, "商品编号、名称、规格、属性");
         } else {
-            titleBar.setSearchMode(true, "商品编号、名称、规格");
+            titleBar.showSearchCondition(true, "商品编号、名称、规格");
         }
     }
 }
