@@ -20,7 +20,7 @@ class AccountTransferAddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!LoginActivity.loginSuccess) {
+        if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", Toast.LENGTH_SHORT);
             return;
         }

@@ -17,7 +17,7 @@ class AccountTransferDeleteDialogListener implements DialogInterface.OnClickList
 
     public void onClick(DialogInterface dialog,int which){
         try {
-            activity.accountTransferService.removeAccountTranById(activity.selectedTranId);
+            activity.bankAccountBusiness.removeBankAccountTran(activity.tran_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }

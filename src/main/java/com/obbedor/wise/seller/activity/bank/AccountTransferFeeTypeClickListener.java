@@ -19,11 +19,11 @@ class AccountTransferFeeTypeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.feeType:
-                if("1".equals(activity.feeTypeValue)){
-                    activity.feeTypeValue = "2";
+                if("1".equals(activity.feeType)){
+                    activity.feeType = "2";
                     activity.feeTypeImage.setImageResource(R.drawable.in_pay);
                 }else{
-                    activity.feeTypeValue = "1";
+                    activity.feeType = "1";
                     activity.feeTypeImage.setImageResource(R.drawable.out_pay);
                 }
                 break;

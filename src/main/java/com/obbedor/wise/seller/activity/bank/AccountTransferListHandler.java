@@ -22,7 +22,7 @@ class AccountTransferListHandler extends Handler {
         switch(msg.what){
             case 10:
                 if(!BaseActivity.IsOpenHelpPage){
-                    activity.openHelpPage();
+                    activity.sharkAction();
                 }
                 break;
         }

@@ -50,11 +50,11 @@ public class AccountTransferSaveActivity extends BaseActivity implements View.On
 	BankAccountBusiness bankAccountBusiness = null;
 	private Context context = null;
 	String tranId = ""; 
-	private TitleBarView titleBar = null;
+	TitleBarView titleBar = null;
 	private String menuId = "110204";
     private String createUserId;
 	private String busiUserId;
-	private String feeType = "1"; // 1-转出 2-转入
+	String feeType = "1"; // 1-转出 2-转入
 
 	ImageView feeTypeImage = null;
 	private String outBranchId = "";
@@ -142,7 +142,7 @@ public class AccountTransferSaveActivity extends BaseActivity implements View.On
 		}
 	}
 
-    private void saveTran(){
+    void saveTran(){
     	try {
 			String outAccount = ((DropDownView)findViewById(R.id.out_account)).getSelectValue(); //转出账户
 			String inAccount = ((DropDownView)findViewById(R.id.in_account)).getSelectValue(); //转入账户

@@ -14,6 +14,6 @@ class AccountTransferSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.submit();
+        activity.saveTran();
     }
 }

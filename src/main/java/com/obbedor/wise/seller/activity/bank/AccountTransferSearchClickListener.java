@@ -19,7 +19,7 @@ class AccountTransferSearchClickListener implements View.OnClickListener {
             activity.searchKeyword = activity.titleBar.getSearchValue();
             activity.reLoad();
         }else {
-            activity.titleBar.setSearchMode(true,"账户名称、备注");
+            activity.titleBar.showSearchCondition(true,"账户名称、备注");
         }
     }
 }

@@ -20,7 +20,7 @@ class AccountTransferSearchEditorListener implements TextView.OnEditorActionList
             activity.searchKeyword = activity.titleBar.getSearchValue();
             activity.reLoad();
         }else {
-            activity.titleBar.setSearchMode(true,"账户名称、备注");
+            activity.titleBar.showSearchCondition(true,"账户名称、备注");
         }
         // Returns false, so the event is not marked as consumed.
         return false;

@@ -19,7 +19,7 @@ class ActivityHandler extends Handler {
             // code is ignored.
             case 10:
                 if (!BaseActivity.IsOpenHelpPage)
-                    activity.openHelp();
+                    activity.sharkAction();
                 break;
         }
     }

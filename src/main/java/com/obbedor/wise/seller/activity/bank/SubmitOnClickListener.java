@@ -17,7 +17,7 @@ class SubmitOnClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            activity.transferBusiness.removeAccountTranById(activity.tranId);
+            activity.bankAccountBusiness.removeBankAccountTran(activity.tranId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

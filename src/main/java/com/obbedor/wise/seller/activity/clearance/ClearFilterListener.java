@@ -14,6 +14,6 @@ import android.view.View;
 
         @Override
 		public void onClick(View view) {
-			activity.clearFilters();
+			activity.resetSearchFields();
 		}
     }

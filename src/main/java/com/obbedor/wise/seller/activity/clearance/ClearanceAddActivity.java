@@ -106,7 +106,7 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 	 * saveService and a failed save response clear it, and after a successful save it stays set
 	 * until the screen finishes.
 	 */
-	private boolean isSaving = false;
+	boolean isSaving = false;
 	
 	/**
 	 * Clearance type: "0" uses a client with two client lists, "1" uses a supplier, and any other
@@ -119,8 +119,8 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 	 * Bill sets shown as two lists. Each entry keeps its NoWOAmt and, when valid, the ThisWoAmt
 	 * typed in its row; saveService tags them DetailType "1" and "2".
 	 */
-	private JSONArray oneBillList = new JSONArray();
-	private JSONArray twoBillList = new JSONArray();
+	JSONArray oneBillList = new JSONArray();
+	JSONArray twoBillList = new JSONArray();
 	
 	/**
 	 * Set once any bill has been chosen; it then blocks the store and type pickers in onClick.
@@ -130,7 +130,7 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Filled from the save response and passed to the print preview as BusiId.
 	 */
-	private String savedWoId = "";
+	String savedWoId = "";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -587,7 +587,7 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 	 * without ThisWoAmt defaults to its full NoWOAmt; for example, two bills of 100 and 50 show
 	 * 100 and 50 with a total of "150.0", since the double is appended to a string.
 	 */
-	private void fillOneBillList() throws JSONException{
+	void fillOneBillList() throws JSONException{
 		updateListVisibility();
 		LinearLayout ll = (LinearLayout)findViewById(R.id.listViewOne);
 		ll.removeAllViews();
@@ -738,7 +738,7 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 	 * matches is dropped, duplicates included, and the rows are rebuilt. Field locks are left as
 	 * they are.
 	 */
-	private void removeBillByType(int type,String busId) throws JSONException{
+	void removeBillByType(int type,String busId) throws JSONException{
 		JSONArray tjs = null;
 		
 		JSONObject js = null;
@@ -772,7 +772,7 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 	 * Same rebuild as fillOneBillList for the second list; here the watcher works in onTextChanged
 	 * instead of afterTextChanged.
 	 */
-	private void fillTwoBillList() throws JSONException{
+	void fillTwoBillList() throws JSONException{
 		updateListVisibility();
 		LinearLayout ll = (LinearLayout)findViewById(R.id.listViewTwo);
 		ll.removeAllViews();

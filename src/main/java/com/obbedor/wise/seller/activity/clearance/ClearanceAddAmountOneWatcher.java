@@ -49,17 +49,17 @@ class ClearanceAddAmountOneWatcher implements TextWatcher {
 
                 // The key is removed rather than set to zero. The has() check below then skips the
                 // row, so a bad entry adds nothing to the total.
-                activity.billListOne.getJSONObject(index).remove(ReceivePayListAdapter2.thisWoAmt);
+                activity.oneBillList.getJSONObject(index).remove(ReceivePayListAdapter2.thisWoAmt);
             }else {
-                activity.billListOne.getJSONObject(index).put(ReceivePayListAdapter2.thisWoAmt,
+                activity.oneBillList.getJSONObject(index).put(ReceivePayListAdapter2.thisWoAmt,
                         amountEdit.getText().toString());
             }
 
             // The total is summed again over all rows on every edit. For example, 2 and 3.5 show
             // "5.5". Double addition can show 0.30000000000000004 for 0.1 plus 0.2.
             double amt = 0.00;
-            for(int i = 0; i < activity.billListOne.length(); i++){
-                JSONObject item = activity.billListOne.getJSONObject(i);
+            for(int i = 0; i < activity.oneBillList.length(); i++){
+                JSONObject item = activity.oneBillList.getJSONObject(i);
 
                 if(item.has(ReceivePayListAdapter2.thisWoAmt)){
                     amt += FormatUtil.parseDoubleSafe(item.getString(ReceivePayListAdapter2.thisWoAmt)).doubleValue();

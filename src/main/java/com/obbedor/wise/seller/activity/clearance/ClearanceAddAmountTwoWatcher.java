@@ -44,17 +44,17 @@ class ClearanceAddAmountTwoWatcher implements TextWatcher {
                         "请输入正确的本次核销金额，如2.00或2，必须小于10亿（不含）",Toast.LENGTH_LONG);
 
                 // Removing the key, rather than storing zero, keeps the row out of the sum below.
-                activity.billListTwo.getJSONObject(index).remove(ReceivePayListAdapter2.thisWoAmt);
+                activity.twoBillList.getJSONObject(index).remove(ReceivePayListAdapter2.thisWoAmt);
             }else {
-                activity.billListTwo.getJSONObject(index).put(ReceivePayListAdapter2.thisWoAmt,
+                activity.twoBillList.getJSONObject(index).put(ReceivePayListAdapter2.thisWoAmt,
                         amountEdit.getText().toString());
             }
 
             // The total is rebuilt from every row. For example, 1.25 and 4 give "5.25". Double
             // addition can add long fractions such as 0.30000000000000004.
             double amt = 0.00;
-            for(int i = 0; i < activity.billListTwo.length(); i++){
-                JSONObject item = activity.billListTwo.getJSONObject(i);
+            for(int i = 0; i < activity.twoBillList.length(); i++){
+                JSONObject item = activity.twoBillList.getJSONObject(i);
                 if(item.has(ReceivePayListAdapter2.thisWoAmt)){
                     amt += FormatUtil.parseDoubleSafe(item.getString(ReceivePayListAdapter2.thisWoAmt)).doubleValue();
                 }

@@ -28,8 +28,8 @@ class ClearanceAddDeleteConfirmListener implements DialogInterface.OnClickListen
                 JSONArray tempList = new JSONArray();
                 JSONObject item;
 
-                for (int i = 0; i < activity.billListOne.length(); i++) {
-                    item = activity.billListOne.getJSONObject(i);
+                for (int i = 0; i < activity.oneBillList.length(); i++) {
+                    item = activity.oneBillList.getJSONObject(i);
                     // A row with no "busiid" throws here and stops all later ids. Ids handled
                     // before that stay removed.
                     if (!item.getString("busiid").equals(busiId)) {
@@ -37,23 +37,23 @@ class ClearanceAddDeleteConfirmListener implements DialogInterface.OnClickListen
                     }
                 }
 
-                activity.billListOne = tempList;
+                activity.oneBillList = tempList;
 
                 // Both lists are refreshed once per id, so three ids mean three refreshes of each
                 // list.
-                activity.refreshListOne();
+                activity.fillOneBillList();
 
                 tempList = new JSONArray();
-                for (int i = 0; i < activity.billListTwo.length(); i++) {
-                    item = activity.billListTwo.getJSONObject(i);
+                for (int i = 0; i < activity.twoBillList.length(); i++) {
+                    item = activity.twoBillList.getJSONObject(i);
                     if (!item.getString("busiid").equals(busiId)) {
                         tempList.put(item);
                     }
                 }
 
-                activity.billListTwo = tempList;
+                activity.twoBillList = tempList;
 
-                activity.refreshListTwo();
+                activity.fillTwoBillList();
             }
         } catch (JSONException e) {
             e.printStackTrace();

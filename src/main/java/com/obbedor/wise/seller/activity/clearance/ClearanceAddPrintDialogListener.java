@@ -16,7 +16,7 @@ class ClearanceAddPrintDialogListener implements DialogInterface.OnClickListener
         // passed as classType.
         Intent intent = new Intent(activity, PrintPreviewActivity.class);
         intent.putExtra("classType", ClearanceDetailActivity.class.getName());
-        intent.putExtra("BusiId",activity.busiId);
+        intent.putExtra("BusiId",activity.savedWoId);
         intent.putExtra("Type","11");
         activity.startActivity(intent);
         // Finishing means Back from the preview does not return to this form.

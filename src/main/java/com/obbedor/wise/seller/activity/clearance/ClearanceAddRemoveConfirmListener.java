@@ -16,7 +16,7 @@ class ClearanceAddRemoveConfirmListener implements DialogInterface.OnClickListen
         try {
             // 1 selects the first bill list; the second list's listener passes 2. A JSONException
             // is only printed, and the user sees no message.
-            source.activity.removeBill(1,source.busiId);
+            source.activity.removeBillByType(1,source.busiId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

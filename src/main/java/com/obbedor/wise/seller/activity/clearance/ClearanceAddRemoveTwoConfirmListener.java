@@ -16,7 +16,7 @@ class ClearanceAddRemoveTwoConfirmListener implements DialogInterface.OnClickLis
         try {
             // 2 selects the second bill list; the first list's listener passes 1. A JSONException
             // is only printed and no message is shown.
-            source.activity.removeBill(2,source.busiId);
+            source.activity.removeBillByType(2,source.busiId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -19,12 +19,12 @@ import com.obbedor.wise.seller.R;
 
         @Override
 		public void onClick(View view) {
-			if(activity.isSubmitting){
+			if(activity.isSaving){
 				AndroidUtil.showToast(BaseActivity.baseContext, activity.getString(R.string.register_same_submit_tip), 1);
 				return ;
 			}
 
-			activity.isSubmitting = true ;
-			activity.submit();
+			activity.isSaving = true ;
+			activity.saveService();
 		}
     }

@@ -50,9 +50,9 @@ public class ClearanceDetailActivity extends BaseActivity {
 	SaleAndStorageBusiness saleAndStorageBusiness = null;
 	private TitleBarView titleBar = null;
 	
-	private ClearanceBusiness clearanceBusiness = null;
+	ClearanceBusiness clearanceBusiness = null;
 	
-	private JSONObject writeOffData = null;
+	JSONObject writeOffData = null;
 	
 	String woId = "";
 	

@@ -13,11 +13,11 @@ class ClearanceDetailPrintClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Taps before printData is set do nothing.
-        if(activity.printData != null){
+        if(activity.writeOffData != null){
             Intent intent = new Intent(activity, PrintPreviewActivity.class);
             intent.putExtra("classType", ClearanceDetailActivity.class.getName());
             // The data goes over as a string with type "11". The add screen passes only BusiId.
-            intent.putExtra("PrintData",activity.printData.toString());
+            intent.putExtra("PrintData",activity.writeOffData.toString());
             intent.putExtra("Type","11");
             activity.startActivity(intent);
         }

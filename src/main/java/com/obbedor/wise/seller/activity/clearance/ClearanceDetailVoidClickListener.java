@@ -17,7 +17,7 @@ class ClearanceDetailVoidClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Without a successful login the account set counts as closed, and the bill cannot be
         // voided.
-        if(!LoginActivity.loginSuccess){
+        if(!LoginActivity.IsCanEditData){
             AndroidUtil.showToast(activity,"当前为已结存账套，不可做任何改动",Toast.LENGTH_SHORT);
             return;
         }
@@ -25,7 +25,7 @@ class ClearanceDetailVoidClickListener implements View.OnClickListener {
         // createUserId and createBranchId must also pass. If either fails, a no-permission toast
         // is shown.
         if(AppCommonHelper.hasMenuPermission(BaseActivity.clearanceMenuId, AppCommonHelper.PERM_WB)
-                && AppCommonHelper.isSelfOrAdmin(activity.createUserId,activity.createBranchId))
+                && AppCommonHelper.isSelfOrAdmin(activity.createUserId,activity.woUserId))
             activity.confirm("确定要作废这条单据么？", new ClearanceDetailVoidConfirmListener(this));
         else
             AndroidUtil.showToast(BaseActivity.baseContext, "您没有作废该单据的权限",Toast.LENGTH_LONG);

@@ -14,7 +14,7 @@ class ClearanceDetailVoidConfirmListener implements DialogInterface.OnClickListe
         try {
             // Voids the bill that the detail screen shows. A JSONException is only printed and no
             // message is shown.
-            source.activity.clearanceRequest.invalidateClearance(source.activity.busiId);
+            source.activity.clearanceBusiness.removeClearance(source.activity.woId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

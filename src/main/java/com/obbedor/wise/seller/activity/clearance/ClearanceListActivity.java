@@ -58,10 +58,10 @@ public class ClearanceListActivity extends BaseListActivity
     private String[] rankStates;
     private String clientNameOrder, supplierNameOrder,saleAmtOrder;
     SaleAndStorageBusiness saleAndStorageBusiness = null;
-    private ClearanceBusiness clearanceBusiness = null;
-    private String searchKey = "";
+    ClearanceBusiness clearanceBusiness = null;
+    String searchKey = "";
     private View menuView = null;
-    private String queryType = "1";
+    String queryType = "1";
     /**
      * The default "desc" makes the first load sort by creation date.
      */
@@ -204,9 +204,9 @@ public class ClearanceListActivity extends BaseListActivity
             select_rank.setViewGone(1);
             select_rank.setViewGone(2);
         }
-        select_rank.setrank(new SelectRank.IRankChangeListener() {
+        select_rank.setrank(new SelectRank.Rank() {
             @Override
-            public void rankList() {
+            public void rankBy() {
                 rankStates = select_rank.getstate();
 
                 // The rank state array is read by position: 0 is create date, 1 is client, 2 is
@@ -420,7 +420,7 @@ public class ClearanceListActivity extends BaseListActivity
      * This only clears the filter fields and does not reload. The write-back filter goes back to
      * "0", not empty.
      */
-    private void resetSearchFields() {
+    void resetSearchFields() {
         ((SearchDropDownView) menuView.findViewById(R.id.createStartDate))
                 .setText("");
         ((SearchDropDownView) menuView.findViewById(R.id.createEndDate))

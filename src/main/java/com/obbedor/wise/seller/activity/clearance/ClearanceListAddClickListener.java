@@ -17,7 +17,7 @@ class ClearanceListAddClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without a successful login the account set counts as closed, so adding is blocked.
-        if(!LoginActivity.loginSuccess){
+        if(!LoginActivity.IsCanEditData){
             AndroidUtil.showToast(activity,"当前为已结存账套，不可做任何改动",Toast.LENGTH_SHORT);
             return;
         }

@@ -20,7 +20,7 @@ class ClearanceListDeleteConfirmListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int whichButton) {
         try {
             // A JSONException is only printed, and the user sees no message.
-            activity.clearanceRequest.invalidateClearance(busiId);
+            activity.clearanceBusiness.removeClearance(busiId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -20,8 +20,8 @@ class ClearanceListEditorActionListener implements TextView.OnEditorActionListen
             // Repeat actions are ignored while isSearching is true. Mode "1" is set together with
             // the text.
             if(!activity.isSearching){
-                activity.searchText =  activity.searchEdit.getText().toString();
-                activity.searchMode = "1";
+                activity.searchKey =  activity.et_key.getText().toString();
+                activity.queryType = "1";
                 activity.isSearching = true;
                 activity.reLoad();
             }

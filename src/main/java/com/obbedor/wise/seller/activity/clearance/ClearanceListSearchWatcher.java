@@ -18,14 +18,14 @@ class ClearanceListSearchWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before,
                               int count) {
         // Reads the field's own text rather than s.
-        if(FormatUtil.isEmpty(activity.searchEdit.getText().toString())){
+        if(FormatUtil.isEmpty(activity.et_key.getText().toString())){
             activity.findViewById(R.id.btn_bar).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.btn_clear).setVisibility(View.GONE);
 
             // Erasing the text resets the text and mode to "1" and reloads at once. Non-empty text
             // only swaps the buttons.
-            activity.searchText = "";
-            activity.searchMode = "1";
+            activity.searchKey = "";
+            activity.queryType = "1";
             activity.reLoad();
         }else{
             activity.findViewById(R.id.btn_bar).setVisibility(View.GONE);

@@ -24,15 +24,15 @@ import com.obbedor.app.core.common.AndroidUtil;
 		public void onClick(View view) {
 
 			// 隐藏输入键盘
-			activity.searchEdit.clearFocus();
+			activity.et_key.clearFocus();
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-	        imm.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0);
+	        imm.hideSoftInputFromWindow(activity.et_key.getWindowToken(), 0);
 
-			activity.saveSelectedBills();
+			activity.collectSelectedBills();
 
-			if (activity.selectedBills.length() > 0) {
+			if (activity.selectBillList.length() > 0) {
 				Intent intent = new Intent();
-				intent.putExtra("BillList", activity.selectedBills.toString());
+				intent.putExtra("BillList", activity.selectBillList.toString());
 				if(activity.getIntent().getBooleanExtra("IsOnlyShowOverdueBill", false)){
 					intent.putExtra("IsOnlyShowOverdueBillRecord", activity.onlyShowOverdue);
 					intent.putExtra("AccountDate", activity.accountDate);

@@ -27,9 +27,9 @@ import com.obbedor.app.core.views.SearchDropDownView;
 					icon.performClick();
 				}
 				if (AndroidUtil.getSdkVersion() >= 11) {
-					dropDown.showPickerDialog();
+					dropDown.showTimePickerDialog();
 				} else {
-					dropDown.showLegacyPickerDialog();
+					dropDown.showDatePick();
 				}
 		}
     }

@@ -14,8 +14,8 @@ import android.view.View;
 
         @Override
 		public void onClick(View view) {
-			activity.searchText = "";
-			activity.searchMode = "2";
+			activity.searchKey = "";
+			activity.queryType = "2";
 			activity.reLoad();
 		}
     }

@@ -11,6 +11,6 @@ class SelectReceivePayActionClickListener implements View.OnClickListener {
     SelectReceivePayActionClickListener(SelectReceivePayListActivity a) { activity = a; }
     @Override
     public void onClick(View v) {
-        activity.resetFilters();
+        activity.resetFilter();
     }
 }

@@ -10,6 +10,6 @@ class SelectReceivePayClearListener implements View.OnClickListener {
     public void onClick(View v) {
         // Emptying the box fires the search watcher's empty branch, which resets the keyword and
         // reloads.
-        activity.searchEdit.setText("");
+        activity.et_key.setText("");
     }
 }

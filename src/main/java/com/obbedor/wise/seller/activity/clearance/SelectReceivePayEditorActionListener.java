@@ -19,7 +19,7 @@ class SelectReceivePayEditorActionListener implements TextView.OnEditorActionLis
 
             // Repeat actions are ignored while isSearching is true.
             if(!activity.isSearching){
-                activity.searchKeyword = activity.searchEdit.getText().toString();
+                activity.searchKey = activity.et_key.getText().toString();
                 activity.isSearching = true;
                 activity.reLoad();
             }

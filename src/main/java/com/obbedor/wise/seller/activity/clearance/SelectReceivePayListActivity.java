@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class SelectReceivePayListActivity extends BaseListActivity implements View.OnClickListener {
 	SaleAndStorageBusiness saleStorageBusiness = null;
 	private ClearanceBusiness clearanceBusiness = null;
-	private String searchKey = "";
+	String searchKey = "";
 	private View menuView = null;
 	private String billType = "1";
 	private String clientName = "";//客户名称
@@ -666,7 +666,7 @@ public class SelectReceivePayListActivity extends BaseListActivity implements Vi
 		}
 	}
 	
-	private void resetFilter()
+	void resetFilter()
 	{
 		((SearchDropDownView)menuView.findViewById(R.id.createStartDate)).setText("");
 		((SearchDropDownView)menuView.findViewById(R.id.createEndDate)).setText("");
@@ -707,7 +707,7 @@ public class SelectReceivePayListActivity extends BaseListActivity implements Vi
 	 * Rebuilds the selection only from rows now in listData, skipping header rows. Each entry
 	 * carries the amounts as strings for the caller.
 	 */
-	private void collectSelectedBills()
+	void collectSelectedBills()
 	{
 		selectBillList = new JSONArray();
 		try {

@@ -13,11 +13,11 @@ class SelectReceivePayMenuListener implements View.OnClickListener {
     SelectReceivePayMenuListener(SelectReceivePayListActivity a) { activity = a; }
     @Override
     public void onClick(View v) {
-        activity.searchEdit.clearFocus();
+        activity.et_key.clearFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The token comes from the search box, which is in the activity's window. Flags 0 adds no
         // limit on the hide.
-        imm.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(),0);
+        imm.hideSoftInputFromWindow(activity.et_key.getWindowToken(),0);
         activity.slidingMenu.showMenu();
     }
 }

@@ -9,7 +9,7 @@ class SelectReceivePayResetListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clears only the keyword, not the text in the search box, then reloads.
-        activity.searchKeyword = "";
+        activity.searchKey = "";
         activity.reLoad();
     }
 }

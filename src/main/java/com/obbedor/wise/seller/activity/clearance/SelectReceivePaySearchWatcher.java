@@ -18,13 +18,13 @@ class SelectReceivePaySearchWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before,
                               int count) {
         // Reads the field's own text rather than s.
-        if(FormatUtil.isEmpty(activity.searchEdit.getText().toString())){
+        if(FormatUtil.isEmpty(activity.et_key.getText().toString())){
             activity.findViewById(R.id.btn_bar).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.btn_clear).setVisibility(View.GONE);
 
             // Erasing the text clears the keyword and reloads at once, so no search action is
             // needed to reset the list. Non-empty text only swaps the buttons.
-            activity.searchKeyword = "";
+            activity.searchKey = "";
 
             activity.reLoad();
         }else{
