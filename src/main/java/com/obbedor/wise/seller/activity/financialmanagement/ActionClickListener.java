@@ -13,6 +13,6 @@ class ActionClickListener implements android.view.View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.activity.saveBill();
+        this.activity.onSaveClick(view);
     }
 }

@@ -60,12 +60,12 @@ class ClearanceAmountWatcher implements TextWatcher {
                 }
             }
             ((FormEditText) this.activity.findViewById(R.id.total_clearance)).setText(d + "");
-            this.activity.clearAmt = d;
+            this.activity.totalClearance = d;
             // Example: unpaidAmt 100 with rows of 30 and 20 gives a total of 50.0 and a pre-store
             // of 50.0.
-            double d2 = this.activity.unpaidAmt - this.activity.clearAmt;
+            double d2 = this.activity.totalAmount - this.activity.totalClearance;
             ((FormEditText) this.activity.findViewById(R.id.once_pre_store)).setText(d2 + "");
-            this.activity.clearanceMap.put(this.busiId, charSequence.toString());
+            this.activity.thisWoAmtMap.put(this.busiId, charSequence.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

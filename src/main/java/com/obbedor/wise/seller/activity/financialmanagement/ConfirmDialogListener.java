@@ -13,6 +13,6 @@ class ConfirmDialogListener implements android.content.DialogInterface.OnClickLi
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.finishWithResult();
+        this.activity.onExitConfirm(dialogInterface, i);
     }
 }

@@ -20,6 +20,6 @@ class DirtyFlagWatcher implements TextWatcher {
     }
 
     public void afterTextChanged(Editable editable) {
-        this.activity.amtChanged = true;
+        this.activity.isContactChanged = true;
     }
 }

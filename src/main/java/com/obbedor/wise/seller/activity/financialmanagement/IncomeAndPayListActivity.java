@@ -329,7 +329,7 @@ public class IncomeAndPayListActivity extends BaseTabListActivity implements
      * checks in reLoad pass.
      */
     private void reloadCurrentTab() {
-        loadNextPage();
+        initTabView();
         resetFilters();
         reLoad();
     }

@@ -16,7 +16,7 @@ class IncomeAndPayListDeleteConfirmListener implements DialogInterface.OnClickLi
         // Deletes whatever selectedId holds at click time; a JSON failure is only printed, with no
         // message to the user.
         try {
-            activity.incomeAndPayService.deleteIncomeAndPay(activity.selectedId);
+            activity.financeBusiness.writeBack(activity.pendingCapitalId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -12,6 +12,6 @@ class IncomeAndPayListRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Calls resetList directly; the list and no-data views keep their current visibility.
-        activity.resetList();
+        activity.reLoad();
     }
 }

@@ -17,11 +17,11 @@ class IncomeAndPayListTabSwitchDialogListener implements DialogInterface.OnClick
     public void onClick(DialogInterface dialog, int which) {
         // Only two tabs here: any tabIndex other than 0 is treated as the second tab.
         if(activity.tabIndex == 0) {
-            activity.pullDownView0.setVisibility(View.VISIBLE);
-            activity.noDataView0.setVisibility(View.GONE);
+            activity.mPullDownView_one.setVisibility(View.VISIBLE);
+            activity.llNoDataRoot_one.setVisibility(View.GONE);
         } else {
-            activity.pullDownView1.setVisibility(View.VISIBLE);
-            activity.noDataView1.setVisibility(View.GONE);
+            activity.mPullDownView_two.setVisibility(View.VISIBLE);
+            activity.llNoDataRoot_two.setVisibility(View.GONE);
         }
         // Views are switched before onRefresh so the refreshed list is the visible one.
         activity.onRefresh();

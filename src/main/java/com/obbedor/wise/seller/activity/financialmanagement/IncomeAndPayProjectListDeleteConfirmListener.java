@@ -25,8 +25,8 @@ class IncomeAndPayProjectListDeleteConfirmListener implements DialogInterface.On
         try {
             // position must be a valid index into dataList0 when isIn is true, dataList1
             // otherwise; a missing id becomes the string "null".
-            String projectId = activity.isIn?((Map)activity.dataList0.get(position)).get(ProjectListAdapter.projectIdKey)+"":((Map)activity.dataList1.get(position)).get(ProjectListAdapter.projectIdKey)+"";
-            activity.capitalService.deleteProject(projectId);
+            String projectId = activity.isIn?((Map)activity.listData_one.get(position)).get(ProjectListAdapter.projectIdKey)+"":((Map)activity.listData_two.get(position)).get(ProjectListAdapter.projectIdKey)+"";
+            activity.business.removeProject(projectId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -18,11 +18,11 @@ class IncomeAndPayProjectListTabSwitchDialogListener implements DialogInterface.
         // The tab is chosen by isIn, not tabIndex: true uses the first list views, false the
         // second.
         if(activity.isIn) {
-            activity.pullDownView0.setVisibility(View.VISIBLE);
-            activity.noDataView0.setVisibility(View.GONE);
+            activity.mPullDownView_one.setVisibility(View.VISIBLE);
+            activity.llNoDataRoot_one.setVisibility(View.GONE);
         } else {
-            activity.pullDownView1.setVisibility(View.VISIBLE);
-            activity.noDataView1.setVisibility(View.GONE);
+            activity.mPullDownView_two.setVisibility(View.VISIBLE);
+            activity.llNoDataRoot_two.setVisibility(View.GONE);
         }
         // Refresh runs only after the views are switched.
         activity.onRefresh();

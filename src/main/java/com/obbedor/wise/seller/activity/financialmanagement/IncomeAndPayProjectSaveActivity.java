@@ -79,7 +79,7 @@ public class IncomeAndPayProjectSaveActivity extends BaseActivity implements Vie
 		initViews();
 	}
 	private String projectId = "";
-	private boolean isViewMode = false;
+	boolean isViewMode = false;
 	private String isSys = "0";
 	private void initViews(){
 		business = new FinanacialManagementBusiness(this);
@@ -168,7 +168,7 @@ public class IncomeAndPayProjectSaveActivity extends BaseActivity implements Vie
 	 * while creating, because an existing project's type is shown as fixed text. View mode
 	 * disables every input and hides delete.
 	 */
-	private void updateViewState(){
+	void updateViewState(){
 		TextView typeTextView = (TextView) findViewById(R.id.income_pay_type_str);
 		TextView typeNameTextView = (TextView) findViewById(R.id.income_pay_type);
 		FormEditText projectName = (FormEditText) findViewById(R.id.projectName);

@@ -12,6 +12,6 @@ class IncomeAndPayProjectSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The same saveProject call that the title bar's save button makes in edit mode.
-        activity.saveProject();
+        activity.saveService();
     }
 }

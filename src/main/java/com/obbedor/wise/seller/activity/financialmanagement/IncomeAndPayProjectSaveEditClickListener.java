@@ -24,11 +24,11 @@ class IncomeAndPayProjectSaveEditClickListener implements View.OnClickListener {
             return;
         }
         activity.titleBar.setTitle("编辑项目");
-        activity.isEditable = false;
+        activity.isViewMode = false;
         // Replaces the right button, so later taps save instead of entering edit mode again.
-        activity.titleBar.setRightButton(R.drawable.title_finish_btn, new IncomeAndPayProjectSaveTitleFinishClickListener(IncomeAndPayProjectSaveEditClickListener.this), "保存");
+        activity.titleBar.setBtnRightFirst(R.drawable.title_finish_btn, new IncomeAndPayProjectSaveTitleFinishClickListener(IncomeAndPayProjectSaveEditClickListener.this), "保存");
 
         // Runs after the title bar is switched, so the screen shows its edit state first.
-        activity.enterEditMode();
+        activity.updateViewState();
     }
 }

@@ -18,10 +18,10 @@ class IncomeAndPayProjectSaveHandler extends Handler {
         // Codes other than 10 are ignored; a reload skipped while the help page is open is not
         // retried.
         switch(msg.what) {
-        // 未打开帮助页时重新加载数据
+        // 未打开帮助页时打开帮助页
         case 10:
             if(!BaseActivity.IsOpenHelpPage)
-                activity.reloadData();
+                activity.sharkAction();
             break;
         default:
             break;

@@ -12,6 +12,6 @@ class IncomeAndPayProjectSaveTitleFinishClickListener implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // Reaches the activity through the edit listener that created this one.
-        parent.activity.saveProject();
+        parent.activity.saveService();
     }
 }

@@ -15,6 +15,6 @@ class IncomeAndPaySaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Hands off to the activity's save; nothing is read here.
-        activity.save();
+        activity.saveService();
     }
 }

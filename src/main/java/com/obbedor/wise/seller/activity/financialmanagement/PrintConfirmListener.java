@@ -18,7 +18,7 @@ class PrintConfirmListener implements android.content.DialogInterface.OnClickLis
     public void onClick(DialogInterface dialogInterface, int i) {
         Intent intent = new Intent(this.activity, PrintPreviewActivity.class);
         intent.putExtra("classType", ReceiveAddActivity.class.getName());
-        intent.putExtra("BusiId", this.activity.billId);
+        intent.putExtra("BusiId", this.activity.savedBusiId);
         // Type "8" is for pay and "7" for receive.
         if (this.activity.isPay) {
             intent.putExtra("Type", "8");

@@ -150,12 +150,12 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 	/**
 	 * 本次实收金额
 	 */
-	private FormEditText receiveMoneyField = null;
+	FormEditText receiveMoneyField = null;
 
 	/**
 	 * 优惠金额
 	 */
-	private FormEditText preferentialMoneyField = null;
+	FormEditText preferentialMoneyField = null;
 
 	/**
 	 * 收付款单号
@@ -175,7 +175,7 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 	/**
 	 * 联系人是否有过修改
 	 */
-	private boolean isContactChanged = false;
+	boolean isContactChanged = false;
 
 	/**
 	 * 所属门店
@@ -190,7 +190,7 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 	/**
 	 * 当前保存的单据ID
 	 */
-	private String savedBusiId = "";
+	String savedBusiId = "";
 
 	/**
 	 * 是否正在保存，一单只能保存一次。
@@ -200,7 +200,7 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 	/**
 	 * 合计金额:本次实收金额+优惠金额
 	 */
-	private FormEditText totalAmtField = null;
+	FormEditText totalAmtField = null;
 
 	/**
 	 * 待核销列表里选中的list
@@ -209,12 +209,12 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 	/**
 	 * 合计金额
 	 */
-	private double totalAmount = 0;
+	double totalAmount = 0;
 
 	/**
 	 * 合计核销金额
 	 */
-	private double totalClearance = 0;
+	double totalClearance = 0;
 
 	/**
 	 * 门店名称
@@ -1979,7 +1979,7 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 		((FormEditText) this.findViewById(R.id.receive_No)).setText(billNo);
 	}
 
-	private Map<String,String> thisWoAmtMap = new HashMap<String,String>();//各单据的本次核销金额，键为单据ID
+	Map<String,String> thisWoAmtMap = new HashMap<String,String>();//各单据的本次核销金额，键为单据ID
 	private boolean hasBillSelected = false;
 	//记录这个小票列表的展示范围，默认是只显示逾期的
 	private boolean isOnlyShowOverdueRecord = true;
@@ -2248,7 +2248,7 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 	/**
 	 * 传入type，删除网格中的列表项
 	 */
-	private void removeBillFromList(int type,String busiId) throws JSONException {
+	void removeBillFromList(int type,String busiId) throws JSONException {
 		JSONArray tempList = new JSONArray();
 		for(int i =0,l = this.billList.length();i<l;i++){
 			if(!busiId.equals(this.billList.getJSONObject(i).getString(SelectReceivePayListDataAdapter.PARAM_BusiId)))

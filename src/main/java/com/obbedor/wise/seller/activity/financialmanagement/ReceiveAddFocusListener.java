@@ -21,10 +21,10 @@ class ReceiveAddFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View arg0, boolean arg1) {
         // Acts only when focus leaves, the amount changed since the last query, and there is no
         // BusiId extra.
-        if(!arg1 && activity.amtChanged && !activity.getIntent().hasExtra("BusiId"))
+        if(!arg1 && activity.isContactChanged && !activity.getIntent().hasExtra("BusiId"))
         {
         	// Reset first, so later focus changes skip the query until the amount is edited again.
-        	activity.amtChanged = false;
+        	activity.isContactChanged = false;
         	String key = activity.contactSpinner.getText();
         	if(FormatUtil.isValidText(key))
         	{
@@ -32,7 +32,7 @@ class ReceiveAddFocusListener implements View.OnFocusChangeListener {
         		String type = activity.isPay ? "2":"1";
 
             	try {
-            		activity.billService.queryContactInfo(activity.contactSpinner.getSelectedId(),key,type);
+            		activity.financialBusiness.queryReceivePayReceiveAmt(activity.contactSpinner.getSelectedId(),key,type);
             	} catch (JSONException e) {
             		e.printStackTrace();
             	}

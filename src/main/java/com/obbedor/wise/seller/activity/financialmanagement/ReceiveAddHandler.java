@@ -18,7 +18,7 @@ class ReceiveAddHandler extends Handler {
             // Message 10 opens help only while no help page is open.
             case 10:
                 if (!BaseActivity.IsOpenHelpPage) {
-                    this.activity.openHelp();
+                    this.activity.sharkAction();
                     return;
                 }
                 return;

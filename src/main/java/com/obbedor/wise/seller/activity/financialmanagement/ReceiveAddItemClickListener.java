@@ -21,13 +21,13 @@ class ReceiveAddItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                             long arg3) {
         String text = arg0.getItemAtPosition(arg2).toString();
-        activity.contactInput.setText(text);
+        activity.contactTextView.setText(text);
         if(FormatUtil.isValidText(text)){
         	// Type "2" for pay, "1" for receive, as in the focus listener.
         	String type = activity.isPay ? "2":"1";
         	try {
         		// The id comes from the spinner's current selection, not from the tapped item.
-        		activity.billService.queryContactInfo(activity.contactSpinner.getSelectedId(),text,type);
+        		activity.financialBusiness.queryReceivePayReceiveAmt(activity.contactSpinner.getSelectedId(),text,type);
         	} catch (JSONException e) {
         		e.printStackTrace();
         	}

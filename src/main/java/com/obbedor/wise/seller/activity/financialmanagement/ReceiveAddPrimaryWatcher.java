@@ -31,54 +31,54 @@ class ReceiveAddPrimaryWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // A '+' anywhere rejects the edit.
         if(s.toString().contains("+")){
-        	activity.receiveMoneyEdit.setText(lastChar);
+        	activity.receiveMoneyField.setText(lastChar);
         }else if(s.toString().contains("-")){
         	// A '-' is allowed only as the first character; elsewhere the edit is undone and the
         	// cursor moved to the end.
         	if(s.toString().indexOf('-') != 0){
-         		activity.receiveMoneyEdit.setText(lastChar);
-        		activity.receiveMoneyEdit.getTxtValue().
+         		activity.receiveMoneyField.setText(lastChar);
+        		activity.receiveMoneyField.getTxtValue().
         		setSelection(lastChar.length());
         		return;
         	} else if(s.toString().length() == 1) {
         		if(FormatUtil.isEmpty(lastChar)){
         			return;
         		}
-        		activity.receiveMoneyEdit.setText("");
+        		activity.receiveMoneyField.setText("");
         	}
         	
         	// A lone '-' in the preferential field becomes "0" before the sum.
-        	if(activity.preferentialMoneyEdit.getText().contains("-") &&
-        			activity.preferentialMoneyEdit.getText().length() == 1)
+        	if(activity.preferentialMoneyField.getText().contains("-") &&
+        			activity.preferentialMoneyField.getText().length() == 1)
         	{
-        		activity.preferentialMoneyEdit.setText("0");
+        		activity.preferentialMoneyField.setText("0");
         	}
         	
     		// E.g. receive 100 and preferential 5 give unpaidAmt 105; with clearAmt 80 the store
     		// field shows "25.0".
-    		activity.unpaidAmt = FormatUtil.toRoundedDouble4(activity.receiveMoneyEdit.getText()) +
-    				FormatUtil.toRoundedDouble4(activity.preferentialMoneyEdit.getText());
+    		activity.totalAmount = FormatUtil.toRoundedDouble4(activity.receiveMoneyField.getText()) +
+    				FormatUtil.toRoundedDouble4(activity.preferentialMoneyField.getText());
     		
-    		activity.totalAmtEdit.setText(FormatUtil.formatTwoDecimals((double)activity.unpaidAmt));
+    		activity.totalAmtField.setText(FormatUtil.formatTwoDecimals((double)activity.totalAmount));
     		
-    		double storeAmt = activity.unpaidAmt - activity.clearAmt;
+    		double storeAmt = activity.totalAmount - activity.totalClearance;
     		
     		FormEditText storeMoneyEdit= (FormEditText)activity.findViewById(R.id.once_pre_store);
     		storeMoneyEdit.setText("" + storeAmt);
         }else{
         	// Input with no sign gets the same recompute as above.
-        	if(activity.preferentialMoneyEdit.getText().contains("-") && 
-        			activity.preferentialMoneyEdit.getText().length() == 1)
+        	if(activity.preferentialMoneyField.getText().contains("-") && 
+        			activity.preferentialMoneyField.getText().length() == 1)
         	{
-        		activity.preferentialMoneyEdit.setText("0");
+        		activity.preferentialMoneyField.setText("0");
         	}
         	
-        	activity.unpaidAmt = FormatUtil.toRoundedDouble4(activity.receiveMoneyEdit.getText()) +
-    				FormatUtil.toRoundedDouble4(activity.preferentialMoneyEdit.getText());
+        	activity.totalAmount = FormatUtil.toRoundedDouble4(activity.receiveMoneyField.getText()) +
+    				FormatUtil.toRoundedDouble4(activity.preferentialMoneyField.getText());
         	
-        	activity.totalAmtEdit.setText(FormatUtil.formatTwoDecimals((double)activity.unpaidAmt));
+        	activity.totalAmtField.setText(FormatUtil.formatTwoDecimals((double)activity.totalAmount));
         	
-        	double storeAmt = activity.unpaidAmt - activity.clearAmt;
+        	double storeAmt = activity.totalAmount - activity.totalClearance;
         	
         	FormEditText storeMoneyEdit= (FormEditText)activity.findViewById(R.id.once_pre_store);
     		storeMoneyEdit.setText("" + storeAmt);

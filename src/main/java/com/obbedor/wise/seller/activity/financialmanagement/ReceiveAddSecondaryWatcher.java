@@ -31,13 +31,13 @@ class ReceiveAddSecondaryWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // A '+' anywhere rejects the edit.
         if(s.toString().contains("+")){
-        	activity.preferentialMoneyEdit.setText(lastChar);
+        	activity.preferentialMoneyField.setText(lastChar);
         }else if(s.toString().contains("-")){
         	// A '-' is allowed only as the first character; elsewhere the edit is undone and the
         	// cursor moved to the end.
         	if(s.toString().indexOf('-') != 0){
-        		activity.preferentialMoneyEdit.setText(lastChar);
-        		activity.preferentialMoneyEdit.getTxtValue().
+        		activity.preferentialMoneyField.setText(lastChar);
+        		activity.preferentialMoneyField.getTxtValue().
         		setSelection(lastChar.length());
         		return;
         	}
@@ -45,41 +45,41 @@ class ReceiveAddSecondaryWatcher implements TextWatcher {
         		if(FormatUtil.isEmpty(lastChar)){
         			return;
         		}
-        		activity.preferentialMoneyEdit.setText("");
+        		activity.preferentialMoneyField.setText("");
         	}
         	
         	// A lone '-' in the receive field becomes "0" before the sum.
-        	if(activity.receiveMoneyEdit.getText().contains("-") && 
-        			activity.receiveMoneyEdit.getText().length() == 1)
+        	if(activity.receiveMoneyField.getText().contains("-") && 
+        			activity.receiveMoneyField.getText().length() == 1)
         	{
-        		activity.receiveMoneyEdit.setText("0");
+        		activity.receiveMoneyField.setText("0");
         	}
         	
         	// E.g. receive 100 and preferential -5 give unpaidAmt 95; with clearAmt 80 the store
         	// field shows "15.0".
-        	activity.unpaidAmt = FormatUtil.toRoundedDouble4(activity.receiveMoneyEdit.getText()) +
-    				FormatUtil.toRoundedDouble4(activity.preferentialMoneyEdit.getText());
+        	activity.totalAmount = FormatUtil.toRoundedDouble4(activity.receiveMoneyField.getText()) +
+    				FormatUtil.toRoundedDouble4(activity.preferentialMoneyField.getText());
         	
-        	activity.totalAmtEdit.setText(FormatUtil.formatTwoDecimals((double)activity.unpaidAmt));
+        	activity.totalAmtField.setText(FormatUtil.formatTwoDecimals((double)activity.totalAmount));
         	
-        	double storeAmt = activity.unpaidAmt - activity.clearAmt;
+        	double storeAmt = activity.totalAmount - activity.totalClearance;
         	
         	FormEditText storeMoneyEdit= (FormEditText)activity.findViewById(R.id.once_pre_store);
     		storeMoneyEdit.setText("" + storeAmt);
         }else{
         	// Input with no sign gets the same recompute as above.
-        	if(activity.receiveMoneyEdit.getText().contains("-") && 
-        			activity.receiveMoneyEdit.getText().length() == 1)
+        	if(activity.receiveMoneyField.getText().contains("-") && 
+        			activity.receiveMoneyField.getText().length() == 1)
         	{
-        		activity.receiveMoneyEdit.setText("0");
+        		activity.receiveMoneyField.setText("0");
         	}
         	
-        	activity.unpaidAmt = FormatUtil.toRoundedDouble4(activity.receiveMoneyEdit.getText()) +
-    				FormatUtil.toRoundedDouble4(activity.preferentialMoneyEdit.getText());
+        	activity.totalAmount = FormatUtil.toRoundedDouble4(activity.receiveMoneyField.getText()) +
+    				FormatUtil.toRoundedDouble4(activity.preferentialMoneyField.getText());
         	
-        	activity.totalAmtEdit.setText(FormatUtil.formatTwoDecimals((double)activity.unpaidAmt));
+        	activity.totalAmtField.setText(FormatUtil.formatTwoDecimals((double)activity.totalAmount));
         	
-        	double storeAmt = activity.unpaidAmt - activity.clearAmt;
+        	double storeAmt = activity.totalAmount - activity.totalClearance;
         	
         	FormEditText storeMoneyEdit=(FormEditText) activity.findViewById(R.id.once_pre_store);
     		storeMoneyEdit.setText("" + storeAmt);

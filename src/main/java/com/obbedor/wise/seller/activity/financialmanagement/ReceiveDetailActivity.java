@@ -57,7 +57,7 @@ public class ReceiveDetailActivity extends BaseActivity implements View.OnClickL
     String totalAmt = "";
     String branchId = "";
     String isShared = "";
-    private String startBusiDate = "", endBusiDate = "";
+    String startBusiDate = "", endBusiDate = "";
     JSONObject detailInfo;
     boolean isPay = false;
     private TitleBarView titleBar;

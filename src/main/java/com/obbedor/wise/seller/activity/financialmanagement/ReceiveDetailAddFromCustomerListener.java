@@ -41,7 +41,7 @@ class ReceiveDetailAddFromCustomerListener implements View.OnClickListener {
     	intent.putExtra("ContactName", activity.contactName);
     	intent.putExtra("BranchId", activity.branchId);
     	// IsNotShare is true only when shareFlag is "0".
-    	intent.putExtra("IsNotShare", activity.shareFlag.equals("0"));
+    	intent.putExtra("IsNotShare", activity.isShared.equals("0"));
     	// The result returns under request code 1.
     	activity.startActivityForResult(intent, 1);
     }

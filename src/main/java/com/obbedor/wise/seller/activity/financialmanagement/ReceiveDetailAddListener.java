@@ -41,7 +41,7 @@ class ReceiveDetailAddListener implements View.OnClickListener {
     	intent.putExtra("TotalAmt", activity.totalAmt);
     	intent.putExtra("ContactName", activity.contactName);
     	// IsNotShare is true only when shareFlag is "0".
-    	intent.putExtra("IsNotShare", activity.shareFlag.equals("0"));
+    	intent.putExtra("IsNotShare", activity.isShared.equals("0"));
     	// The result returns under request code 1.
     	activity.startActivityForResult(intent, 1);
     }

@@ -36,7 +36,7 @@ class ReceiveDetailFilterConfirmListener implements View.OnClickListener {
 		}
 		
 		// Reached only when the range is valid or open-ended.
-		activity.searchBills();
+		activity.query();
 		activity.slidingMenu.toggle();
     }
 }

@@ -22,7 +22,7 @@ class ReceiveDetailHandler extends Handler {
         switch (msg.what) { 
                 case 10: 
                     if(!BaseActivity.IsOpenHelpPage)
-    					activity.openHelp();
+    					activity.sharkAction();
                     break;
                 default: 
                     break; 

@@ -33,8 +33,8 @@ class ReceiveDetailShareListener implements View.OnClickListener {
 		Intent intent = new Intent(BaseActivity.baseAct, SendBillTimeActivity.class);
 		// An empty start date becomes 1900-01-01 and an empty end date today's date, so the range
 		// is always bounded.
-		intent.putExtra("StartDate", FormatUtil.isEmpty(activity.startDate)?"1900-01-01":activity.startDate);
-		intent.putExtra("EndDate", FormatUtil.isEmpty(activity.endDate)?FormatUtil.formatDate(new Date()):activity.endDate);
+		intent.putExtra("StartDate", FormatUtil.isEmpty(activity.startBusiDate)?"1900-01-01":activity.startBusiDate);
+		intent.putExtra("EndDate", FormatUtil.isEmpty(activity.endBusiDate)?FormatUtil.formatDate(new Date()):activity.endBusiDate);
 		intent.putExtra("ClientName", activity.contactName);
 		intent.putExtra("ClientId", activity.contactId);
 		intent.putExtra("ClientCode", activity.clientCode);

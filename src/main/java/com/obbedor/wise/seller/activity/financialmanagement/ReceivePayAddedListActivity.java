@@ -54,7 +54,7 @@ public class ReceivePayAddedListActivity extends BaseListActivity {
 	FinanacialManagementBusiness financialManagementBusiness = null;
 	
 	String queryMode = "1";//查询标识1、查询单个；2、查询全部
-	private String searchValue = "";
+	String searchValue = "";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -29,7 +29,7 @@ class ReceivePayAddedListDeleteListener implements DialogInterface.OnClickListen
 		    String id = curHashMap.get(ReceivePayAddedListAdapter.businessIdKey).toString();
             // Uses the static isPay: "2" for pay, "1" for receive.
             String type = ReceivePayAddedListActivity.isPay?"2":"1";
-            activity.paymentService.deleteReceivePay(type, id);
+            activity.financialManagementBusiness.removeReceivePay(type, id);
 	    } catch (JSONException e) {
 		    e.printStackTrace();
 	    }

@@ -20,13 +20,13 @@ class ReceivePayAddedListSearchListener implements View.OnClickListener {
         if(titleBar.getSearchIsShow())
 		{
 			// The typed value goes into sortField, with queryMode "1", before reloading.
-			activity.sortField = titleBar.getSearchValue();
+			activity.searchValue = titleBar.getSearchValue();
 			activity.queryMode = "1";
 			activity.reLoad();
 		}
 		else{
 			// The hint says to search by number.
-			titleBar.setSearchMode(true, "编号");
+			titleBar.showSearchCondition(true, "编号");
 		}
     }
 }

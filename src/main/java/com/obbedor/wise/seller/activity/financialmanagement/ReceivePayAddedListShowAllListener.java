@@ -13,7 +13,7 @@ class ReceivePayAddedListShowAllListener implements View.OnClickListener {
     public void onClick(View v) {
         // queryMode "2" with an empty sortField reloads without the search text.
         activity.queryMode = "2";
-		activity.sortField = "";
+		activity.searchValue = "";
 		activity.reLoad();
     }
 }

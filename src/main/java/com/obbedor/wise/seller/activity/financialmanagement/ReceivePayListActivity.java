@@ -89,7 +89,7 @@ public class ReceivePayListActivity extends BaseTabListActivity implements View.
 	private View menuView = null;
 	private ImageView receiveSelectView = null;
 	private ImageView paySelectView = null;
-	private String searchKeyword = "";
+	String searchKeyword = "";
 
 	/**
 	 * "2" is sent after confirming the filter menu. "1" is sent for a keyword search and after

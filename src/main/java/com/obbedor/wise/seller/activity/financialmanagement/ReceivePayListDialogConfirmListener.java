@@ -15,11 +15,11 @@ class ReceivePayListDialogConfirmListener implements DialogInterface.OnClickList
         // Receive uses list 0 and pay list 1; that list is shown again and its no-data view hidden
         // before refreshing.
         if(!activity.isPay) {
-			activity.pullDownView0.setVisibility(View.VISIBLE);
-			activity.noDataView0.setVisibility(View.GONE);
+			activity.mPullDownView_one.setVisibility(View.VISIBLE);
+			activity.llNoDataRoot_one.setVisibility(View.GONE);
 		} else {
-			activity.pullDownView1.setVisibility(View.VISIBLE);
-			activity.noDataView1.setVisibility(View.GONE);
+			activity.mPullDownView_two.setVisibility(View.VISIBLE);
+			activity.llNoDataRoot_two.setVisibility(View.GONE);
 		}
 		activity.onRefresh();
     }

@@ -16,9 +16,9 @@ class ReceivePayListEditorActionListener implements TextView.OnEditorActionListe
         // Search, Go and IME_NULL (hardware Enter) all run the search.
         if (actionId == EditorInfo.IME_ACTION_SEARCH
     			|| actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_GO) { 
-    		activity.keyword = activity.titleBar.getSearchValue();
+    		activity.searchKeyword = activity.titleBar.getSearchValue();
     		activity.queryMode = "1";
-    		activity.search();
+    		activity.reLoad();
     		}
     	// Returning false lets the default editor action still run.
     	return false;

@@ -21,7 +21,7 @@ class ReceivePayListHandler extends Handler {
         switch (msg.what) { 
                 case 10: 
                     if(!BaseActivity.IsOpenHelpPage)
-    					activity.nextPage();
+    					activity.sharkAction();
                     break;
                 default: 
                     break; 

@@ -15,13 +15,13 @@ class ReceivePayListSearchListener implements View.OnClickListener {
         if(activity.titleBar.getSearchIsShow())
 		{
 			// The typed value becomes the keyword, with queryMode "1".
-			activity.keyword = activity.titleBar.getSearchValue();
+			activity.searchKeyword = activity.titleBar.getSearchValue();
 			activity.queryMode = "1";
-			activity.search();
+			activity.reLoad();
 		}
 		else{
 			// The first click only opens the box; the hint lists the searchable fields.
-			activity.titleBar.setSearchMode(true, "名称、编号、联系人、电话");
+			activity.titleBar.showSearchCondition(true, "名称、编号、联系人、电话");
 		}
     }
 }

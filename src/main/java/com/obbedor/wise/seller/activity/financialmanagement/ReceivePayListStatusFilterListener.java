@@ -13,6 +13,6 @@ class ReceivePayListStatusFilterListener implements View.OnClickListener {
     public void onClick(View v) {
         // queryMode "2" searches without re-reading the search box.
         activity.queryMode = "2";
-		activity.search();
+		activity.reLoad();
     }
 }

@@ -19,8 +19,8 @@ class RemoveItemConfirmListener implements android.content.DialogInterface.OnCli
         // is still in billList. The entry is then dropped from clearanceMap.
         try {
             ((EditText) this.parent.itemView.findViewById(R.id.et_nowwoAmt)).setText("0");
-            this.parent.activity.clearanceMap.remove(this.parent.busiId);
-            this.parent.activity.removeBill(2, this.parent.busiId);
+            this.parent.activity.thisWoAmtMap.remove(this.parent.busiId);
+            this.parent.activity.removeBillFromList(2, this.parent.busiId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

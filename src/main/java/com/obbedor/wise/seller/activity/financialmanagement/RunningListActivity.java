@@ -92,7 +92,7 @@ public class RunningListActivity extends BaseTabListActivity implements View.OnC
 	 */
 	int tabIndex = 0;
 	
-	private TitleBarView titleBar = null;
+	TitleBarView titleBar = null;
 	private View menuView = null;
 	
 	/**
@@ -110,12 +110,12 @@ public class RunningListActivity extends BaseTabListActivity implements View.OnC
 	 */
 	private ImageView outSelectIcon = null;
 	
-	private String searchValue = "";//搜索值
+	String searchValue = "";//搜索值
 	/**
 	 * onFilterClick switches to advanced mode "2". Title bar search and resetFilterFields switch
 	 * back to "1".
 	 */
-	private String queryMode = "1";//查询方式，1-搜索查询，2-高级搜索
+	String queryMode = "1";//查询方式，1-搜索查询，2-高级搜索
 	/**
 	 * This flag keeps the total line from being rewritten by every later page of one query.
 	 */
@@ -266,7 +266,11 @@ public class RunningListActivity extends BaseTabListActivity implements View.OnC
 	 * 加载实时出入库状态
 	 */
 	private void loadRealTimeIo(){
-		saleStorageBusiness.queryRealTimeIO();
+		try {
+			saleStorageBusiness.queryRealTimeIO();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**

@@ -12,7 +12,7 @@ class RunningListAllTypeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Switches to search type "2"; searchKeyword is left as it was, and the list reloads.
-        activity.searchType = "2";
-        activity.resetList();
+        activity.queryMode = "2";
+        activity.reLoad();
     }
 }

@@ -18,10 +18,10 @@ class RunningListHandler extends Handler {
         // Codes other than 10 are ignored; a 10 that arrives while the help page is open is
         // dropped, not retried.
         switch(msg.what) {
-        // 未打开帮助页时加载下一页
+        // 未打开帮助页时打开帮助页
         case 10:
             if(!BaseActivity.IsOpenHelpPage)
-                activity.nextPage();
+                activity.sharkAction();
             break;
         default:
             break;

@@ -16,12 +16,12 @@ class RunningListSearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The first tap only reveals the search box; a later tap runs the query with search type
         // "1" and reloads the list.
-        if(activity.searchView.getSearchIsShow()) {
-            activity.searchKeyword = activity.searchView.getSearchValue();
-            activity.searchType = "1";
-            activity.resetList();
+        if(activity.titleBar.getSearchIsShow()) {
+            activity.searchValue = activity.titleBar.getSearchValue();
+            activity.queryMode = "1";
+            activity.reLoad();
         } else {
-            activity.searchView.showSearch(true, "单据编号/往来单位名称");
+            activity.titleBar.showSearchCondition(true, "单据编号/往来单位名称");
         }
     }
 }

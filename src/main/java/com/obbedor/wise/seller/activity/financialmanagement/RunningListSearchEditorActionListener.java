@@ -17,12 +17,12 @@ class RunningListSearchEditorActionListener implements TextView.OnEditorActionLi
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Same logic as the search button, so the keyboard's search key and the button behave
         // alike.
-        if(activity.searchView.getSearchIsShow()) {
-            activity.searchKeyword = activity.searchView.getSearchValue();
-            activity.searchType = "1";
-            activity.resetList();
+        if(activity.titleBar.getSearchIsShow()) {
+            activity.searchValue = activity.titleBar.getSearchValue();
+            activity.queryMode = "1";
+            activity.reLoad();
         } else {
-            activity.searchView.showSearch(true, "单据编号/往来单位名称");
+            activity.titleBar.showSearchCondition(true, "单据编号/往来单位名称");
         }
         // Returning false leaves the action unconsumed, so the input method's default handling
         // still runs.

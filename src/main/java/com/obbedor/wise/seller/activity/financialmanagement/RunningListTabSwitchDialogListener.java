@@ -17,14 +17,14 @@ class RunningListTabSwitchDialogListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         // tabIndex 0 and 1 use their own views; any other value falls through to the third tab.
         if(activity.tabIndex == 0) {
-            activity.pullDownView0.setVisibility(View.VISIBLE);
-            activity.noDataView0.setVisibility(View.GONE);
+            activity.mPullDownView_one.setVisibility(View.VISIBLE);
+            activity.llNoDataRoot_one.setVisibility(View.GONE);
         } else if(1 == activity.tabIndex) {
-            activity.pullDownView1.setVisibility(View.VISIBLE);
-            activity.noDataView1.setVisibility(View.GONE);
+            activity.mPullDownView_two.setVisibility(View.VISIBLE);
+            activity.llNoDataRoot_two.setVisibility(View.GONE);
         } else {
-            activity.pullDownView2.setVisibility(View.VISIBLE);
-            activity.noDataView2.setVisibility(View.GONE);
+            activity.mPullDownView_three.setVisibility(View.VISIBLE);
+            activity.llNoDataRoot_three.setVisibility(View.GONE);
         }
         // The list is shown and the no-data view hidden before refreshing, so new results appear
         // in the visible list.

@@ -24,7 +24,7 @@ class VoidBillListener implements android.content.DialogInterface.OnClickListene
             try {
                 // Bill kind is "2" for pay and "1" for receive. The id comes from the BusiId extra
                 // of the launching intent.
-                this.activity.billService.voidBill(this.activity.isPay ? "2" : "1", stringExtra);
+                this.activity.financialBusiness.removeReceivePay(this.activity.isPay ? "2" : "1", stringExtra);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
