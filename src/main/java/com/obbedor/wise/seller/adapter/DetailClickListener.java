@@ -16,6 +16,6 @@ class DetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.receivePayActivity.openBillDetail(position);
+        adapter.receivePayActivity.goToBillDetail(position);
     }
 }

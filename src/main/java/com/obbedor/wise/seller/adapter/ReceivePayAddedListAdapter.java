@@ -75,10 +75,10 @@ public class ReceivePayAddedListAdapter extends ArrayAdapter{
 	            // receivePayType selects the amount field: "1" uses Receivables and keeps the
 	            // layout's label, "2" uses Payment with a label chosen by isPay, "3" uses FavAmt.
 	            // Any other value leaves amt empty.
-	            if("1".equals(ReceivePayAddedListActivity.receivePayType)){
+	            if("1".equals(ReceivePayAddedListActivity.type)){
 	            	amt = AppCommonHelper.getMapString(item, receivablesKey);
 	            }	            
-	            if("2".equals(ReceivePayAddedListActivity.receivePayType)){
+	            if("2".equals(ReceivePayAddedListActivity.type)){
 	            	if(ReceivePayAddedListActivity.isPay){
 	            		amtLabel.setText("付款金额：");
 	            	}	            	
@@ -87,7 +87,7 @@ public class ReceivePayAddedListAdapter extends ArrayAdapter{
 	            	}
 	            	amt = AppCommonHelper.getMapString(item, paymentKey);
 	            }
-	            if("3".equals(ReceivePayAddedListActivity.receivePayType)){
+	            if("3".equals(ReceivePayAddedListActivity.type)){
 	            	amtLabel.setText("优惠金额：");
 	            	amt = AppCommonHelper.getMapString(item, favAmtKey);
 	            }
