@@ -28,6 +28,8 @@ final class Rules {
     static final String SUPPLIER = "supplier/supplier";
     static final String RECEIVE_PAY = "receiveandpay/receivepay";
     static final String INCOME_PAY = "incomeandpay/incomeandpay";
+    static final String ACCOUNT = "account/account";
+    static final String ACCOUNT_TRAN = "account/accounttran";
 
     private static final String[] COUNT_KEYS = {"SaleCount", "BuyCount", "ReturnCount", "TranCount", "IOCount",
             "InCount", "OutCount", "ProductCount", "Count", "TakRealCount"};
@@ -240,10 +242,22 @@ final class Rules {
                     b -= billAmount(r) - paid(r);
                     break;
                 default:
-                    b -= Routes.dbl(r.data, "amtpayment") + Routes.dbl(r.data, "favamt");
+                    b -= Routes.dbl(r.data, "amtcurpayment") + Routes.dbl(r.data, "favamt");
             }
         }
         return b;
+    }
+
+    /** The client (type "1") or supplier ("2") of a receipt or payment: the one of the id, else the one of the name. */
+    static Store.Rec partner(Accounts.Tenant t, String type, String id, String name) {
+        Store.Rec r = t.store.get(id);
+        if (r != null && r.live())
+            return r;
+        boolean client = !"2".equals(type);
+        for (Store.Rec c : t.store.live(client ? CUSTOMER : SUPPLIER))
+            if (!name.isEmpty() && Routes.str(c.data, client ? "ClientName" : "SupplierName").equals(name))
+                return c;
+        return null;
     }
 
     /** A bill's amount: its own total field, else the sum of its rows, less discount, plus fees. */
@@ -277,6 +291,8 @@ final class Rules {
             double q = stockOf(stock(t), r.id, wh);
             o.addProperty("CurStoreCount", Routes.qty(q));
             o.addProperty("StockCount", Routes.qty(q));
+        } else if (r.table.equals(ACCOUNT)) {
+            o.addProperty("TotalAmt", Routes.money(balances(t).getOrDefault(r.id, 0.0)));
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
@@ -311,15 +327,29 @@ final class Rules {
                 return Routes.ok(a);
             }
             case "receivepay/queryreceivepaybycsid": {
-                Store.Rec partner = t.store.get(Routes.str(rq, "CSId"));
+                Store.Rec partner = partner(t, Routes.str(rq, "Type"), Routes.str(rq, "CSId"), Routes.str(rq, "CSName"));
                 double b = partner == null ? 0 : balance(t, partner);
                 JsonObject d = new JsonObject();
-                d.addProperty("CSId", Routes.str(rq, "CSId"));
+                d.addProperty("isexist", partner != null);
+                d.addProperty("CSId", partner == null ? "" : partner.id);
                 d.addProperty("Type", Routes.str(rq, "Type"));
                 d.addProperty("receivables", Routes.money(b));
                 d.addProperty("payables", Routes.money(b));
                 return Routes.ok(d);
             }
+            case "receiveandpay/addreceivepay": {
+                JsonObject data = Routes.record(rq);
+                Store.Rec p = partner(t, Routes.str(rq, "ClientType"), Routes.str(rq, "CSId"), Routes.str(rq, "CSName"));
+                if (p == null)
+                    return Routes.fail("2".equals(Routes.str(rq, "ClientType")) ? "供应商不存在" : "客户不存在");
+                data.addProperty("CSId", p.id);
+                String id = t.store.insert("ReceiveAndPay", "ReceivePay", "ReceivePayId", data);
+                JsonObject d = new JsonObject();
+                d.addProperty("2".equals(Routes.str(rq, "ClientType")) ? "paymentid" : "receiveid", id);
+                return Routes.ok(d, "保存成功");
+            }
+            case "fundsflow/queryfundsflowlist":
+                return Routes.ok(fundsFlow(t, rq));
             case "product/getproductcountbywarehouseidproductid":
                 return Routes.ok(Routes.qty(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId"))));
             default:
@@ -451,26 +481,39 @@ final class Rules {
         return r == null ? none : Routes.str(r.data, key);
     }
 
+    /** Each money account's balance: its opening amount and the money that bills, receipts, payments, income, expense and transfers moved. */
+    static Map<String, Double> balances(Accounts.Tenant t) {
+        Map<String, Double> bal = new LinkedHashMap<>();
+        for (Store.Rec a : t.store.live(ACCOUNT))
+            bal.put(a.id, Routes.dbl(a.data, "InitAmt"));
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, RECEIVE_PAY, INCOME_PAY, ACCOUNT_TRAN)) {
+            if (r.table.equals(ACCOUNT_TRAN)) {
+                bal.computeIfPresent(Routes.str(r.data, "OutAccountId"), (k, v) -> v - Routes.dbl(r.data, "TranAmt")
+                        - ("1".equals(Routes.str(r.data, "FeeType")) ? Routes.dbl(r.data, "FeeAmt") : 0));
+                bal.computeIfPresent(Routes.str(r.data, "InAccountId"), (k, v) -> v + Routes.dbl(r.data, "TranAmt")
+                        - ("2".equals(Routes.str(r.data, "FeeType")) ? Routes.dbl(r.data, "FeeAmt") : 0));
+                continue;
+            }
+            double m = moneyIn(r);
+            bal.computeIfPresent(Routes.str(r.data, "AccountId"), (k, v) -> v + m);
+        }
+        return bal;
+    }
+
+    /** The money a record brought into its account (negative: paid out). */
+    static double moneyIn(Store.Rec r) {
+        switch (r.table) {
+            case SALE: case BUY_RETURN: return paid(r);
+            case BUY: case SALE_RETURN: return -paid(r);
+            case RECEIVE_PAY: return ("2".equals(Routes.str(r.data, "ClientType")) ? -1 : 1) * moneyOf(r);
+            case INCOME_PAY: return ("1".equals(Routes.str(r.data, "ProjectType")) ? 1 : -1) * moneyOf(r);
+            default: return 0;
+        }
+    }
+
     /** ManagementReport/Money: each money account's balance and its share of the total. */
     private static JsonObject money(Accounts.Tenant t) {
-        Map<String, Double> bal = new LinkedHashMap<>();
-        for (Store.Rec a : t.store.live("account/account"))
-            bal.put(a.id, Routes.dbl(a.data, "InitAmt"));
-        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, RECEIVE_PAY, INCOME_PAY, "account/accounttran")) {
-            String acc = Routes.str(r.data, "AccountId");
-            double m;
-            switch (r.table) {
-                case SALE: case BUY_RETURN: m = paid(r); break;
-                case BUY: case SALE_RETURN: m = -paid(r); break;
-                case RECEIVE_PAY: m = ("1".equals(Routes.str(r.data, "ClientType")) ? 1 : -1) * Routes.dbl(r.data, "amtpayment"); break;
-                case INCOME_PAY: m = moneyOf(r); break;
-                default:
-                    bal.computeIfPresent(Routes.str(r.data, "OutAccountId"), (k, v) -> v - Routes.dbl(r.data, "TranAmt") - Routes.dbl(r.data, "FeeAmt"));
-                    bal.computeIfPresent(Routes.str(r.data, "InAccountId"), (k, v) -> v + Routes.dbl(r.data, "TranAmt"));
-                    continue;
-            }
-            bal.computeIfPresent(acc, (k, v) -> v + m);
-        }
+        Map<String, Double> bal = balances(t);
         double sum = bal.values().stream().mapToDouble(Double::doubleValue).sum();
         JsonArray list = new JsonArray();
         for (Map.Entry<String, Double> e : bal.entrySet()) {
@@ -483,6 +526,81 @@ final class Rules {
         d.addProperty("ShowPercent", sum > 0);
         d.add("AccountList", list);
         return d;
+    }
+
+    /** FundsFlow/QueryFundsFlowList: each movement of money, newest first, with the period's money in and out. */
+    private static JsonObject fundsFlow(Accounts.Tenant t, JsonObject rq) {
+        String tab = Routes.str(rq, "SearchTab"), account = Routes.str(rq, "AccountId");
+        String from = Routes.str(rq, "BusiDateForm"), to = Routes.str(rq, "BusiDateTo");
+        List<JsonObject> rows = new ArrayList<>();
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, RECEIVE_PAY, INCOME_PAY, ACCOUNT_TRAN)) {
+            String d = date(r);
+            if (!from.isEmpty() && d.compareTo(from) < 0 || !to.isEmpty() && d.compareTo(to) > 0)
+                continue;
+            if (r.table.equals(ACCOUNT_TRAN)) {
+                double amt = Routes.dbl(r.data, "TranAmt");
+                rows.add(flowRow(t, r, "18", "账户转账(转出)", Routes.str(r.data, "OutAccountId"), -amt));
+                rows.add(flowRow(t, r, "19", "账户转账(转入)", Routes.str(r.data, "InAccountId"), amt));
+                continue;
+            }
+            double m = moneyIn(r);
+            if (m == 0)
+                continue;
+            String type, name;
+            switch (r.table) {
+                case SALE: type = "3"; name = "销售收款"; break;
+                case SALE_RETURN: type = "4"; name = "销售退货退款"; break;
+                case BUY: type = "1"; name = "进货付款"; break;
+                case BUY_RETURN: type = "2"; name = "进货退货收款"; break;
+                case RECEIVE_PAY: type = m > 0 ? "14" : "15"; name = m > 0 ? "收款" : "付款"; break;
+                default:
+                    type = m > 0 ? "16" : "17";
+                    name = nameOf(t, Routes.str(r.data, "ProjectId"), "ProjectName", m > 0 ? "收入" : "支出");
+            }
+            rows.add(flowRow(t, r, type, name, Routes.str(r.data, "AccountId"), m));
+        }
+        double in = 0, out = 0;
+        JsonArray list = new JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JsonObject o = rows.get(i);
+            boolean isIn = "1".equals(Routes.str(o, "ProjectType"));
+            if (tab.equals("1") && !isIn || tab.equals("2") && isIn || !account.isEmpty() && !account.equals(Routes.str(o, "AccountId")))
+                continue;
+            in += Routes.dbl(o, "InAmt");
+            out += Routes.dbl(o, "OutAmt");
+            list.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("TotalInAmt", Routes.money(in));
+        d.addProperty("TotalOutAmt", Routes.money(out));
+        int page = (int) Routes.dbl(rq, "Page"), size = (int) Routes.dbl(rq, "rp");
+        JsonArray shown = new JsonArray();
+        for (int i = 0; i < list.size(); i++)
+            if (page <= 0 || size <= 0 || i >= (page - 1) * size && i < page * size)
+                shown.add(list.get(i));
+        d.add("List", shown);
+        return d;
+    }
+
+    private static JsonObject flowRow(Accounts.Tenant t, Store.Rec r, String type, String name, String account, double m) {
+        JsonObject o = new JsonObject();
+        o.addProperty("BusiId", r.id);
+        o.addProperty("BusiType", type);
+        o.addProperty("BusiName", name);
+        o.addProperty("BusiNo", Routes.first(r.data, "BillNo", "CapitalNo", "SaleNo", "BuyNo", "ReturnNo", "TranNo"));
+        o.addProperty("BusiDate", date(r));
+        o.addProperty("BusiTime", Routes.str(r.data, "CreateDate"));
+        o.addProperty("CreateDate", Routes.str(r.data, "CreateDate"));
+        Store.Rec cs = t.store.get(Routes.first(r.data, "CSId", "ClientId", "SupplierId"));
+        o.addProperty("CSId", cs == null ? "" : cs.id);
+        o.addProperty("CSName", cs == null ? "" : Routes.first(cs.data, "ClientName", "SupplierName"));
+        o.addProperty("AccountId", account);
+        o.addProperty("AccountName", nameOf(t, account, "AccountName", ""));
+        o.addProperty("ProjectType", m > 0 ? "1" : "2");
+        o.addProperty("InAmt", Routes.money(m > 0 ? m : 0));
+        o.addProperty("OutAmt", Routes.money(m < 0 ? -m : 0));
+        o.addProperty("WriteBack", "0");
+        return o;
     }
 
     /** Sales, purchases and profit of the bills dated from..to (inclusive). */
@@ -553,7 +671,7 @@ final class Rules {
 
     private static double moneyOf(Store.Rec r) {
         if (r.table.equals(RECEIVE_PAY))
-            return Routes.dbl(r.data, "amtpayment");
+            return Routes.dbl(r.data, "amtcurpayment");
         if (r.table.equals(INCOME_PAY))
             return number(Routes.first(r.data, "Amt", "CapitalAmt", "TotalAmt"));
         return paid(r);

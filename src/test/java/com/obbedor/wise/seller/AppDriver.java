@@ -138,6 +138,24 @@ public class AppDriver {
 
     public void type(int id, String text) { ((EditText) view(id)).setText(text); }
 
+    /** Types into the text field inside a form row (the row holds its field among labels and buttons). */
+    public void typeIn(int id, String text) {
+        EditText e = field(view(id));
+        e.requestFocus();
+        e.setText(text);
+        e.requestFocus(); // a suggestion list that the text opened does not take the finger's field
+    }
+
+    static EditText field(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = field(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
     public void press(int id) { view(id).performClick(); }
 
     /** A finger's tap: down and up on the view, which clicks it only where the view is clickable. */
@@ -182,6 +200,21 @@ public class AppDriver {
     }
 
     public String texts() { return texts(screen.getWindow().getDecorView()); }
+
+    /** The texts of the rows of the screen's lists, as their adapters draw them (off a device, lists lay out no rows). */
+    public String rows() {
+        StringBuilder sb = new StringBuilder();
+        rows(screen.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void rows(View v, StringBuilder sb) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.Adapter a = ((android.widget.AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) collect(a.getView(i, null, (ViewGroup) v), sb);
+        } else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) rows(((ViewGroup) v).getChildAt(i), sb);
+    }
 
     static String name(int id) {
         try { return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id); }

@@ -803,7 +803,7 @@ public class FinanacialManagementBusiness extends BaseBusiness {
 	 * Uses the same path as queryReceivePayByCSId but is tagged ACT_queryReceivePayReceiveAmt. The
 	 * branchId argument is sent as CSId and queryType as Type.
 	 */
-	public void queryReceivePayReceiveAmt(String branchId, String queryType,String name) throws JSONException{
+	public void queryReceivePayReceiveAmt(String branchId, String name,String queryType) throws JSONException{
 		JSONObject localJSONObject = new JSONObject();
         localJSONObject.put("CSName", name);
 		localJSONObject.put("CSId", branchId);

@@ -1,0 +1,104 @@
+package com.obbedor.wise.seller.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.WiseActions;
+import com.obbedor.app.core.views.DropDownView;
+import com.obbedor.app.core.views.FormEditText;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.financialmanagement.ReceiveAddActivity;
+import com.obbedor.wise.seller.activity.financialmanagement.RunningListActivity;
+import com.obbedor.wise.seller.activity.login.LoginRegisterActivity;
+import com.obbedor.wise.seller.activity.login.LoginUtil;
+import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Money: receipts, payments, income and expense, clearance, transfers, from the main screen's money tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyTest {
+
+    private AppDriver app;
+    private Activity main;
+    private String token;
+
+    /** A new shop, logged in through the app's own login: the main screen. */
+    private void shop(String phone) throws Exception {
+        app = new AppDriver();
+        assertTrue(app.loginScreen() instanceof LoginRegisterActivity);
+        String password = "pw123456";
+        app.post("Register/Yzm", null, "ContactPhone", phone);
+        app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password,
+                "ReLoginPassword", password, "VerifyCode", AppDriver.server().lastSmsCode(phone), "ContactIndustry", "1");
+        app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
+        JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
+        token = login.getJSONObject("Data").getString("Token");
+        LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
+        main = app.runUntil(MainWithFragmentsActivity.class, 10000);
+        assertTrue(main instanceof MainWithFragmentsActivity);
+        app.run(1000);
+    }
+
+    private String id(JSONObject rp) throws Exception {
+        return rp.getString("Data");
+    }
+
+    /** An account's balance as the account list reads it. */
+    private String balance(String accountId) throws Exception {
+        JSONArray a = app.post("Account/QueryAccountList", token).getJSONArray("Data");
+        for (int i = 0; i < a.length(); i++)
+            if (a.getJSONObject(i).getString("AccountId").equals(accountId))
+                return a.getJSONObject(i).getString("TotalAmt");
+        return null;
+    }
+
+    /** What the client owes, or the shop owes the supplier. */
+    private String owed(String csId, String type) throws Exception {
+        return app.post("ReceivePay/QueryReceivePayByCSId", token, "CSId", csId, "Type", type).getJSONObject("Data").getString("receivables");
+    }
+
+    /** The receipt (false) or payment (true) screen, as the money tab's menu opens it. */
+    private void receiptScreen(boolean pay) {
+        app.open(new Intent(WiseActions.ReceivePayAdd_Action).putExtra("is_pay", pay).setClassName(main, ReceiveAddActivity.class.getName()));
+        app.run(2000);
+    }
+
+    /** The money tab's funds flow menu: the running account. */
+    private String fundsFlow() {
+        app.screen = main;
+        app.press(R.id.bottom_btn_33);
+        app.run(1000);
+        app.view(R.id.funds_flow_menu).findViewById(R.id.menu_list_btn).performClick();
+        assertTrue(app.runUntil(RunningListActivity.class, 5000) instanceof RunningListActivity);
+        app.run(2000);
+        return app.rows();
+    }
+
+    @Test
+    public void receiptFromAClientIntoABankAccount() throws Exception {
+        shop("13900001401");
+        String client = id(app.post("Customer/SaveCustomer", token, "ClientName", "张三商行", "InitReceAmt", "100"));
+        String bank = id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"));
+        receiptScreen(false);
+        assertEquals("工商银行", ((DropDownView) app.view(R.id.account)).getText()); // the default account
+        app.typeIn(R.id.contactId, "张三商行");
+        app.typeIn(R.id.receive_money, "50.00");
+        app.run(1000);
+        assertEquals("100.00", ((FormEditText) app.view(R.id.receive_should_money)).getText());
+        app.press(R.id.btnRightFirst);
+        app.run(2000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertEquals("50.00", owed(client, "1"));
+        assertEquals("1050.00", balance(bank));
+        String flow = fundsFlow();
+        assertTrue(flow, flow.contains("收款\n") && flow.contains("张三商行") && flow.contains("工商银行") && flow.contains("50"));
+    }
+}
