@@ -101,4 +101,42 @@ public class MoneyTest {
         String flow = fundsFlow();
         assertTrue(flow, flow.contains("收款\n") && flow.contains("张三商行") && flow.contains("工商银行") && flow.contains("50"));
     }
+
+    @Test
+    public void receiptWithoutAccountOrAmountIsRefused() throws Exception {
+        shop("13900001406");
+        app.post("Customer/SaveCustomer", token, "ClientName", "李四超市", "InitReceAmt", "80");
+        receiptScreen(false); // no account yet
+        app.typeIn(R.id.contactId, "李四超市");
+        app.typeIn(R.id.receive_money, "50.00");
+        app.press(R.id.btnRightFirst);
+        app.run(1000);
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("请选择收款账户"));
+        app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "0", "DefaultOption", "1");
+        receiptScreen(false);
+        app.typeIn(R.id.contactId, "李四超市");
+        app.press(R.id.btnRightFirst);
+        app.run(1000);
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("请输入本次实收金额"));
+        assertEquals(0, app.post("FundsFlow/QueryFundsFlowList", token).getJSONObject("Data").getJSONArray("List").length());
+    }
+
+    @Test
+    public void paymentToASupplier() throws Exception {
+        shop("13900001402");
+        String supplier = id(app.post("Supplier/SaveSupplier", token, "SupplierName", "华东批发", "InitPayAmt", "100"));
+        String cash = id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "500", "DefaultOption", "1"));
+        receiptScreen(true);
+        app.typeIn(R.id.contactId, "华东批发");
+        app.typeIn(R.id.receive_money, "20.00");
+        app.run(1000);
+        assertEquals("100.00", ((FormEditText) app.view(R.id.receive_should_money)).getText());
+        app.press(R.id.btnRightFirst);
+        app.run(2000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertEquals("80.00", owed(supplier, "2"));
+        assertEquals("480.00", balance(cash));
+        String flow = fundsFlow();
+        assertTrue(flow, flow.contains("付款\n") && flow.contains("华东批发") && flow.contains("20"));
+    }
 }
