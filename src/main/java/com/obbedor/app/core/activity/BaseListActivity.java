@@ -169,7 +169,7 @@ public class BaseListActivity extends BaseActivity implements  AdapterView.OnIte
 	 * Keys are set up before the adapter is created. With tabs, the views come from the current
 	 * tab's page. Without tabs, they come from the layout, but only if they are not set yet.
 	 */
-	protected void initBaseList(){		
+	public void initBaseList(){		
 		initListItemKey();
         if (tabList.size() == 0 && mPullDownView == null) {
             try {

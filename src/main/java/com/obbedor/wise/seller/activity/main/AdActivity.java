@@ -58,9 +58,9 @@ import org.json.JSONObject;
  */
 public class AdActivity extends BaseActivity  {
 	private WebView webView = null;
-	private TitleBarView titleBar = null;
+	TitleBarView titleBar = null;
 
-	private int nowPageIndex = 1;
+	int nowPageIndex = 1;
 
 
 	private String account;
@@ -85,7 +85,7 @@ public class AdActivity extends BaseActivity  {
 		initWebView(getIntent().getStringExtra("AdUrl"));
 	}
 	
-	private void goBack()
+	void goBack()
 	{
 		if(nowPageIndex>1){
 			nowPageIndex--;

@@ -18,7 +18,7 @@ class ClearHistoryClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			activity.searchService.clearSearchHistory(OverallSearchActivity.searchType);
+			activity.overallSearchBusiness.deleteSearchHistory(OverallSearchActivity.selectType);
 		} catch (JSONException e) {
 			// A JSON failure is only logged, so the history stays as it was.
 			e.printStackTrace();

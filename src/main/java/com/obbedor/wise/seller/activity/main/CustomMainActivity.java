@@ -716,7 +716,7 @@ public class CustomMainActivity  extends BaseActivity implements INewFunction{
 		startActivityForResult(intent,20);
 	}
 
-	private void refreshOfflineCount() {
+	void refreshOfflineCount() {
 		int count = DBHelper.getOffLineDataCountExLogs();
 		offLineCountView.setText(String.valueOf(count));
 
@@ -1174,7 +1174,7 @@ public class CustomMainActivity  extends BaseActivity implements INewFunction{
 		} else
 			return super.onKeyDown(keyCode, event);
 	}
-	private boolean exitPending = false;
+	boolean exitPending = false;
 	Handler exitHandler = new Handler()
 	{
 		public void handleMessage(android.os.Message msg)

@@ -12,6 +12,6 @@ class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only dismisses the dialog; nothing else is reset.
-        activity.balanceErrorDialog.dismiss();
+        activity.backBalanceDialog.dismiss();
     }
 }

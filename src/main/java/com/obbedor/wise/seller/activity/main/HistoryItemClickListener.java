@@ -21,8 +21,8 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
         try {
             // position indexes historyArray directly, so the adapter must show entries in the same
             // order as the array.
-            OverallSearchActivity.searchKey = activity.historyArray.getJSONObject(position).getString("HisKey");
-            activity.searchInput.setText(OverallSearchActivity.searchKey);
+            OverallSearchActivity.searchKeyStr = activity.searchHistory.getJSONObject(position).getString("HisKey");
+            activity.searchKeyInput.setText(OverallSearchActivity.searchKeyStr);
             activity.initBaseList();
             activity.reLoad();
         } catch (JSONException e) {

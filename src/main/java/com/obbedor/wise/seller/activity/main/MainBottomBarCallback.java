@@ -6,7 +6,7 @@ import com.obbedor.wise.seller.views.MainBottomBarWithFragmentsView;
  * Maps bottom bar taps to the activity. The fourth tab launches an intent, not a fragment, and the
  * fifth tab shows the fourth fragment.
  */
-class MainBottomBarCallback implements MainBottomBarWithFragmentsView.MenuClickListener {
+class MainBottomBarCallback implements MainBottomBarWithFragmentsView.OnBottomButtonClickInterface {
     final MainWithFragmentsActivity activity;
 
     MainBottomBarCallback(MainWithFragmentsActivity activity) {
@@ -14,28 +14,28 @@ class MainBottomBarCallback implements MainBottomBarWithFragmentsView.MenuClickL
     }
 
     @Override
-    public void onFirstTabClick() {
-        activity.showHomeFragment();
+    public void onMainClick() {
+        activity.showMainFragment();
     }
 
     @Override
-    public void onSecondTabClick() {
-        activity.showSecondFragment();
+    public void onMainManageGoodsClick() {
+        activity.showManageGoodsFragment();
     }
 
     @Override
-    public void onThirdTabClick() {
-        activity.showThirdFragment();
+    public void onMainManageAccountClick() {
+        activity.showManageAccountFragment();
     }
 
     @Override
-    public void onFourthTabClick() {
+    public void onMainManageCustomClick() {
         // Does not switch fragments; it calls launchCustomIntent.
-        activity.launchCustomIntent();
+        activity.openCustomList();
     }
 
     @Override
-    public void onFifthTabClick() {
-        activity.showFourthFragment();
+    public void onMainAnalyseClick() {
+        activity.showAnalyseFragment();
     }
 }

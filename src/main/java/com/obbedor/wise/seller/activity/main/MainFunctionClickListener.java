@@ -25,7 +25,7 @@ class MainFunctionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// When the preference has never been stored, the default is online mode.
-		boolean isOnlineMode = AppCommonHelper.getPrefBoolean(activity.activityContext, AppConfig.onlinePatternKey, true);
+		boolean isOnlineMode = AppCommonHelper.getPrefBoolean(activity.context, AppConfig.onlinePatternKey, true);
 		if(isOnlineMode) {
 			if (!LoginActivity.IsCanEditData) {
 				// If the user is not logged in, a one-button dialog is shown, and that button just
@@ -39,11 +39,11 @@ class MainFunctionClickListener implements View.OnClickListener {
 				String dangerMenu = ActivityClassNames.precautionActivity;
 				// The target screen is resolved from an action string, not from a class.
 				Intent intent = new Intent(dangerMenu);
-				activity.activityContext.startActivity(intent);
+				activity.context.startActivity(intent);
 			}
 		} else {
 			// In compatibility (offline) mode the feature is blocked with a toast.
-			AndroidUtil.showToast(activity.activityContext, "兼容模式下，该功能暂不可用", 1);
+			AndroidUtil.showToast(activity.context, "兼容模式下，该功能暂不可用", 1);
 		}
 
 	}

@@ -22,7 +22,7 @@ class MainHandler extends Handler
                 // The IsOpenHelpPage check stops a second help page from opening while one is
                 // already shown.
                 if (!BaseActivity.IsOpenHelpPage)
-                    activity.openHelpPage();
+                    activity.sharkAction();
                 break;
             default:
                 return;

@@ -17,6 +17,6 @@ class MainResetHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		activity.isExitPending = false;
+		activity.backKeyPressed = false;
 	}
 }

@@ -109,7 +109,7 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
         }
     };
 
-    private MainTopBarView topBarView;
+    MainTopBarView topBarView;
     private MainBottomBarWithFragmentsView bottomBarView;
 
     private MainFragment mainFragment;
@@ -122,12 +122,12 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
     private SalePayBusiness salePayBusiness = new SalePayBusiness(this);
     private SaleAndStorageBusiness saleAndStorageBusiness = new SaleAndStorageBusiness(this);
 
-    private Context context = null;
-    private boolean backKeyPressed;
+    Context context = null;
+    boolean backKeyPressed;
     private int maxRetryCount = 3;
     private int initialState = 1;
     private String balanceErrorState = "0";
-    private BackBalanceDialog backBalanceDialog = null;
+    BackBalanceDialog backBalanceDialog = null;
 
     // 摇一摇打开帮助页
     private Handler sharkHandler = new Handler() {
@@ -631,7 +631,7 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
 
     }
 
-    private void toggleSlidingMenu() {
+    void toggleSlidingMenu() {
         if (slidingMenu.isMenuShowing()) {
             slidingMenu.toggle();
         } else {
@@ -679,7 +679,7 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
     /**
      * 显示首页
      */
-    private void showMainFragment() {
+    void showMainFragment() {
         if (mainFragment == null) {
             mainFragment = new MainFragment();
         }
@@ -689,7 +689,7 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
     /**
      * 显示管理商品页
      */
-    private void showManageGoodsFragment() {
+    void showManageGoodsFragment() {
         if (manageGoodsFragment == null) {
             manageGoodsFragment = new MainManageGoodsFragment();
         }
@@ -699,14 +699,14 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
     /**
      * 显示管理账户页
      */
-    private void showManageAccountFragment() {
+    void showManageAccountFragment() {
         if (manageAccountFragment == null) {
             manageAccountFragment = new MainManageAccountFragment();
         }
         switchToFragment(manageAccountFragment);
     }
 
-    private void openCustomList() {
+    void openCustomList() {
         Intent intent = new Intent();
         intent.setAction(WiseActions.CustomSupplierList_Action);
         // Opened for a result instead of as a tab, so its result can select a bottom tab in
@@ -719,7 +719,7 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
     /**
      * 显示本钱分析页
      */
-    private void showAnalyseFragment() {
+    void showAnalyseFragment() {
         if (analyseFragment == null) {
             analyseFragment = new MainAnalyseFragment();
         }

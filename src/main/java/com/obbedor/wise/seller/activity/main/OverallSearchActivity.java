@@ -66,14 +66,14 @@ public class OverallSearchActivity extends BaseListActivity implements View.OnCl
 
 	JSONArray searchHistory = null;
 	boolean hasBillPermission = false;
-	private PopupWindow popupWindow = null;
-	private TextView typeText = null;
-	private EditText searchKeyInput = null;
+	PopupWindow popupWindow = null;
+	TextView typeText = null;
+	EditText searchKeyInput = null;
 	private ListView historyListView = null;
 	private CommonBusiness commonBusiness = null;
 	private FinanacialManagementBusiness financeBusiness = null;
-	private OverallSearchBusiness overallSearchBusiness = null;
-	private String busiTypeId = "";
+	OverallSearchBusiness overallSearchBusiness = null;
+	String busiTypeId = "";
 	private String busiTypeName = "全部";
 	private String barcodeMode = "";
 

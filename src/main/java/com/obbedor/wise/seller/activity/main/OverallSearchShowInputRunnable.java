@@ -20,10 +20,10 @@ class OverallSearchShowInputRunnable implements Runnable {
 	public void run() {
 		// 显示软键盘
 		InputMethodManager inputManager =
-				(InputMethodManager) activity.searchInput
+				(InputMethodManager) activity.searchKeyInput
 						.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-		inputManager.showSoftInput(activity.searchInput, 0);
+		inputManager.showSoftInput(activity.searchKeyInput, 0);
 
 		// The delay is 200 ms. Posting on the placeholder view runs the follow-up on that view's
 		// UI thread.

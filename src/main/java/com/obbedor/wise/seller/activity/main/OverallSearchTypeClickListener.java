@@ -22,7 +22,7 @@ class OverallSearchTypeClickListener implements View.OnClickListener {
 	public void onClick(View clickView) {
 		// Single quotes are stripped out. searchKey and searchType are static, so they are shared
 		// across instances.
-		OverallSearchActivity.searchKey = activity.searchInput.getText().toString().replaceAll("'","");
+		OverallSearchActivity.searchKeyStr = activity.searchKeyInput.getText().toString().replaceAll("'","");
 		if (clickView.getId() == R.id.product) {
 			activity.findViewById(
 					R.id.filter_busi_type_ll).setVisibility(
@@ -30,10 +30,10 @@ class OverallSearchTypeClickListener implements View.OnClickListener {
 			activity.typeText.setText("商品");
 			// Type codes are 1 goods, 2 bills, 3 customers and 4 suppliers; the label text and the
 			// code change together.
-			OverallSearchActivity.searchType = "1";
+			OverallSearchActivity.selectType = "1";
 		} else if (clickView.getId() == R.id.business) {
 			activity.typeText.setText("单据");
-			OverallSearchActivity.searchType = "2";
+			OverallSearchActivity.selectType = "2";
 
 			activity.findViewById(
 					R.id.filter_busi_type_ll).setVisibility(
@@ -46,7 +46,7 @@ class OverallSearchTypeClickListener implements View.OnClickListener {
 					new BusinessTypeClickListener(this));
 		} else if (clickView.getId() == R.id.client) {
 			activity.typeText.setText("客户");
-			OverallSearchActivity.searchType = "3";
+			OverallSearchActivity.selectType = "3";
 
 			activity.findViewById(
 					R.id.filter_busi_type_ll).setVisibility(
@@ -56,18 +56,18 @@ class OverallSearchTypeClickListener implements View.OnClickListener {
 					R.id.filter_busi_type_ll).setVisibility(
 					View.GONE);
 			activity.typeText.setText("供应商");
-			OverallSearchActivity.searchType = "4";
+			OverallSearchActivity.selectType = "4";
 		}
 		// An unrecognised id keeps the previous type but still closes the popup and searches.
-		activity.typePopup.dismiss();
+		activity.popupWindow.dismiss();
 
 		// A non-empty key resets the list and queries results; otherwise history for the type is
 		// loaded. The key is trimmed only when it is sent.
-		if (FormatUtil.isValidText(OverallSearchActivity.searchKey)) {
+		if (FormatUtil.isValidText(OverallSearchActivity.searchKeyStr)) {
 			activity.initBaseList();
 			activity.reLoad();
 			try {
-				activity.searchService.querySearchResult(OverallSearchActivity.searchKey.trim(), OverallSearchActivity.searchType);
+				activity.overallSearchBusiness.saveSearchHistory(OverallSearchActivity.searchKeyStr.trim(), OverallSearchActivity.selectType);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -77,7 +77,7 @@ class OverallSearchTypeClickListener implements View.OnClickListener {
 			activity.findViewById(R.id.search_history).setVisibility(
 					View.VISIBLE);
 			try {
-				activity.searchService.querySearchHistory(OverallSearchActivity.searchKey.trim(), OverallSearchActivity.searchType);
+				activity.overallSearchBusiness.querySearchHistory(OverallSearchActivity.searchKeyStr.trim(), OverallSearchActivity.selectType);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -28,14 +28,14 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 			activity.initBaseList();
 			activity.reLoad();
 			//去除搜索内容里面的单引号
-			OverallSearchActivity.searchKey = activity.searchInput.getText().toString().replaceAll("'","");
+			OverallSearchActivity.searchKeyStr = activity.searchKeyInput.getText().toString().replaceAll("'","");
 			// Only keys that pass isValidText go into history; the list reload above runs either
 			// way.
-			if(FormatUtil.isValidText(OverallSearchActivity.searchKey)){
+			if(FormatUtil.isValidText(OverallSearchActivity.searchKeyStr)){
 				try {
 					//忽略左右空格
-					activity.searchService.addSearchHistory(OverallSearchActivity.searchKey.trim(),
-							OverallSearchActivity.searchType);
+					activity.overallSearchBusiness.addSearchHistory(OverallSearchActivity.searchKeyStr.trim(),
+							OverallSearchActivity.selectType);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -26,10 +26,10 @@ class SearchTextWatcher implements TextWatcher {
 
 	@Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-		activity.searchInput.getText();
+		activity.searchKeyInput.getText();
 
 		// The clear button shows only while the box holds text, as judged by FormatUtil.isEmpty.
-		if(FormatUtil.isEmpty(activity.searchInput.getText().toString())){
+		if(FormatUtil.isEmpty(activity.searchKeyInput.getText().toString())){
 			activity.findViewById(R.id.btn_clear).setVisibility(View.GONE);
 		} else {
 			activity.findViewById(R.id.btn_clear).setVisibility(View.VISIBLE);
@@ -37,11 +37,11 @@ class SearchTextWatcher implements TextWatcher {
 
 		try {
 			//去除搜索内容里面的单引号
-			OverallSearchActivity.searchKey = activity.searchInput.getText().toString().replaceAll("'","");
+			OverallSearchActivity.searchKeyStr = activity.searchKeyInput.getText().toString().replaceAll("'","");
 			// History is filtered on the trimmed key, but searchKey itself keeps any leading or
 			// trailing spaces.
-			activity.searchService.filterSearchHistory(OverallSearchActivity.searchKey.trim(),
-					OverallSearchActivity.searchType);
+			activity.overallSearchBusiness.filterSearchHistory(OverallSearchActivity.searchKeyStr.trim(),
+					OverallSearchActivity.selectType);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Finishes the owning InfluenceActivity whichever dialog button is pressed.
  */
 class ExitDialogListener implements DialogInterface.OnClickListener {
-	final private InfluenceActivity.ShareResultHandler handler;
+	final private InfluenceActivity.AlertHandler handler;
 
-	ExitDialogListener(InfluenceActivity.ShareResultHandler handler) {
+	ExitDialogListener(InfluenceActivity.AlertHandler handler) {
 		this.handler = handler;
 	}
 

@@ -35,9 +35,9 @@ import java.net.URISyntaxException;
 import java.util.Date;
 
 public class InfluenceActivity extends BaseActivity{
-	private TitleBarView titleBar;
+	TitleBarView titleBar;
 	private WebView webView;
-	private String curUrl = "",contextUrl = "";
+	String curUrl = "",contextUrl = "";
 	private String mainPageUrl;
 
 	private ValueCallback<Uri> mUploadMessage;
@@ -85,7 +85,7 @@ public class InfluenceActivity extends BaseActivity{
 
 	}
 	
-	private void goBack(){
+	void goBack(){
 		if(curUrl.contains("http://twapp.partner.example/?v=2") || curUrl.equals(mainPageUrl) || !webView.canGoBack()){
 			finish();
 		}
@@ -101,13 +101,14 @@ public class InfluenceActivity extends BaseActivity{
 		}
 	}
 	
-	private void checkTitle(){
+	void checkTitle(){
 		if(curUrl.equals(contextUrl)){
 			titleBar.setBtnRightFirst((int)0, null, null);
 		}
 	}
 	
 	public class SysClientJsImpl{
+		final InfluenceActivity activity = InfluenceActivity.this;
 		 @JavascriptInterface
 		    public void setShareData(final String title, final String context, final String url, final String shareIcon){
 			 contextUrl = curUrl;
@@ -215,6 +216,7 @@ public class InfluenceActivity extends BaseActivity{
 	}
 	
 	class AlertHandler extends Handler{
+		final InfluenceActivity activity = InfluenceActivity.this;
 
 		public AlertHandler() {
 			

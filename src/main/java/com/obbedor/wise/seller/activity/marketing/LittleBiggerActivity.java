@@ -57,30 +57,30 @@ import java.util.HashMap;
 public class LittleBiggerActivity extends BaseActivity {
 
 	private WebView webView = null;
-	private Handler handler = null;
+	Handler handler = null;
 	private String token = "";
 	private String url = "";
 	private String appid = "";
-	private boolean isError = true;
+	boolean isError = true;
 	private TitleBarView titleBar;
-	private static String localFilePath = "";
+	static String localFilePath = "";
 	private static String localFileName = "";
 
 	//文件下载进度条
-	private static ProgressBar fileDownloadProgressBar = null;
+	static ProgressBar fileDownloadProgressBar = null;
 	//文件下载提示框
-	private Dialog fileDownDialog = null;
+	Dialog fileDownDialog = null;
 	private ValueCallback<Uri> mUploadMessage;
 	private ValueCallback<Uri[]> mUploadMessages;
 
 	//关闭文件下载提示框
-	private Runnable runnableUi = new Runnable() {
+	Runnable runnableUi = new Runnable() {
 		public void run() {
 			fileDownDialog.dismiss();
 		}
 	};
-	private int now_progress = 0;
-	private boolean isCancle = false;
+	int now_progress = 0;
+	boolean isCancle = false;
 	
 	private Handler fileDownloadHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -146,7 +146,7 @@ public class LittleBiggerActivity extends BaseActivity {
 		goBack();
 	}
 
-	private void goBack()
+	void goBack()
 	{
 		if (isError)
 		{

@@ -24,7 +24,7 @@ class ShareButtonRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		impl.activity.titleBar.setRightFirstButton(
+		impl.activity.titleBar.setBtnRightFirst(
 				R.drawable.title_share_btn,
 				new ShareClickListener(this),
 				"微信分享");

@@ -12,9 +12,9 @@ import android.view.View;
 	 @Override
 	 public void onClick(View v) {
 		 // Every click installs a fresh ShareResultHandler before the popup opens.
-		 InfluenceActivity.ShareResultHandler handler = parent.impl.activity.new ShareResultHandler();
+		 InfluenceActivity.AlertHandler handler = parent.impl.activity.new AlertHandler();
 		 parent.impl.activity.titleBar.setShareHandler(handler);
-		 parent.impl.activity.titleBar.showInfluencePopup(
+		 parent.impl.activity.titleBar.showSharePopUpWindowForInfluence(
 				 parent.shareTitle, parent.shareText, parent.shareImageUrl, parent.shareUrl);
 	 }
  }

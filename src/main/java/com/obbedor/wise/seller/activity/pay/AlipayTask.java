@@ -25,6 +25,6 @@ class AlipayTask implements Runnable {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = result;
-		productOrderActivity.alipayHandler.sendMessage(msg);
+		productOrderActivity.payHandler.sendMessage(msg);
 	}
 }

@@ -20,7 +20,7 @@ class OrderListHandler extends Handler{
 		case 10:
             //监测到摇一摇，调转使用说明页面
 			if(!BaseActivity.IsOpenHelpPage)
-				orderListActivity.openHelpPage();
+				orderListActivity.sharkAction();
 			break;
 		}
 	}

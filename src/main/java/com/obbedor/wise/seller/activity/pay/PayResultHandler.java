@@ -41,7 +41,7 @@ class PayResultHandler extends Handler{
 		         					 new DownloadClickListener(PayResultHandler.this), 
 		         					 new ExitClickListener(PayResultHandler.this));
 		            	 }else{
-		            		 productPayActivity.alert("支付缴费成功，请重新登录",new ReloginClickListener(PayResultHandler.this));
+		            		 productPayActivity.alert("支付缴费成功，请重新登录",new LogoutDialogListener(PayResultHandler.this));
 		            	 }
 		             }else{
 		            	 productPayActivity.alert("支付失败。"+memo);

@@ -28,18 +28,18 @@ class PriceTextWatcher implements TextWatcher {
      */
     @Override
     public void afterTextChanged(Editable s) {
-        double edit = FormatUtil.parseDoubleSafe(activity.countEdit.getText().toString());
-        if (edit == activity.minCount) {
-            activity.shortButton.setBackgroundResource(R.drawable.short_btn_false);
-            activity.plusButton.setBackgroundResource(R.drawable.plus_btn_true);
-        } else if (edit > activity.minCount && edit < activity.maxCount) {
-            activity.shortButton.setBackgroundResource(R.drawable.short_btn_true);
-            activity.plusButton.setBackgroundResource(R.drawable.plus_btn_true);
-        } else if (edit == activity.maxCount) {
-            activity.shortButton.setBackgroundResource(R.drawable.short_btn_true);
-            activity.plusButton.setBackgroundResource(R.drawable.plus_btn_false);
-        } else if (edit > activity.maxCount) {
-            activity.countEdit.setText("" + activity.maxCount);
+        double edit = FormatUtil.parseDoubleSafe(activity.userNumInput.getText().toString());
+        if (edit == activity.minUserCount) {
+            activity.minusUserImg.setBackgroundResource(R.drawable.short_btn_false);
+            activity.plusUserImg.setBackgroundResource(R.drawable.plus_btn_true);
+        } else if (edit > activity.minUserCount && edit < activity.maxUserCount) {
+            activity.minusUserImg.setBackgroundResource(R.drawable.short_btn_true);
+            activity.plusUserImg.setBackgroundResource(R.drawable.plus_btn_true);
+        } else if (edit == activity.maxUserCount) {
+            activity.minusUserImg.setBackgroundResource(R.drawable.short_btn_true);
+            activity.plusUserImg.setBackgroundResource(R.drawable.plus_btn_false);
+        } else if (edit > activity.maxUserCount) {
+            activity.userNumInput.setText("" + activity.maxUserCount);
         }
     }
 }

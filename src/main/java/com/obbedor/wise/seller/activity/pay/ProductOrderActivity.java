@@ -293,7 +293,7 @@ public class ProductOrderActivity extends BaseActivity {
 		return "sign_type=\"RSA\""; 
 	}
 	
-	private Handler payHandler = new Handler() {
+	Handler payHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			try
 			{

@@ -64,8 +64,8 @@ public class ProductPayActivity extends BaseActivity{
 	
 	private boolean isSubmiting = false;//是否正在提交请求
 	
-	private WebView webView = null;
-	private int nowPageIndex = 1;
+	WebView webView = null;
+	int nowPageIndex = 1;
 
 	private String userName;
 	private String proYears;
@@ -268,6 +268,7 @@ public class ProductPayActivity extends BaseActivity{
 	private boolean isNeedReload = true;
 	
 	public class SysClientJsImpl {
+		final ProductPayActivity activity = ProductPayActivity.this;
 		@JavascriptInterface
 		public String getContactInfo(){
 			JSONObject resultObj = new JSONObject();
@@ -396,7 +397,7 @@ public class ProductPayActivity extends BaseActivity{
 	 * 重写Handler
 	 * 实现对支付操作的返回处理
 	 */
-	private Handler mHandler = new Handler() {
+	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -629,7 +630,7 @@ public class ProductPayActivity extends BaseActivity{
 		}
 	}
 	
-	private void goBack(){
+	void goBack(){
 		if(nowPageIndex>1){
 			nowPageIndex--;
 			webView.loadUrl("javascript:history.go(-1)");

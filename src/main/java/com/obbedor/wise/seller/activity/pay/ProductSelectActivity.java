@@ -31,22 +31,22 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
 	private TitleBarView titleBar = null;
 	private LinearLayout minusUserLayout = null;
 	private LinearLayout plusUserLayout = null;
-	private EditText userNumInput = null;
+	EditText userNumInput = null;
 	private LinearLayout oneYearLayout = null;
 	private LinearLayout twoYearLayout = null;
 	private LinearLayout threeYearLayout = null;
 	private LinearLayout fiveYearLayout = null;
 	
-	private ImageView minusUserImg = null;
-	private ImageView plusUserImg = null;
+	ImageView minusUserImg = null;
+	ImageView plusUserImg = null;
 	private TextView allMoneyText = null;
 	private TextView allMoneyOrigText = null;
 	private Button buyButton = null;
 	
 	private int selectedYears = 1;;
 	private int selectedUserCount = 1;
-	private int minUserCount = 1;
-	private int maxUserCount = 20;
+	int minUserCount = 1;
+	int maxUserCount = 20;
 	private ClientPayOrderBusiness payOrderBusiness = null;
 	
 	private String totalPrice = "360";

@@ -96,7 +96,7 @@ public class BluetoothActivity extends BaseActivity {
      */
     private static final int labelWidth = 75 * unit; // 标签的宽度
     private static final int labelHeight = 90 * unit;  //标签高度
-    private static boolean bondCheckEnabled = true;       // 蓝牙配对检测标志
+    static boolean bondCheckEnabled = true;       // 蓝牙配对检测标志
     private ArrayList<Boolean> labelFieldList;
     private Context context;
     private boolean tipShown = false;
@@ -124,12 +124,12 @@ public class BluetoothActivity extends BaseActivity {
     private ListView bondListView = null;
     private TitleBarView titleBar = null;
     private BluetoothBusiness bluetoothBusiness = null;
-    private PrintDataBusiness printDataBusiness = null;
+    PrintDataBusiness printDataBusiness = null;
     private ArrayList<LabelPrintModel> labelPrintModels = new ArrayList<>();
     private int saleOrderType = 1;
-    private JSONObject billData = null;
+    JSONObject billData = null;
     private ProgressDialog loadingDialog = null;
-    private int billType = 0;
+    int billType = 0;
     private String defaultDeviceName = "";
     private String labelPreviewTag = "";
     private String tipKeyPrefix = "IsShowTip";
@@ -212,7 +212,7 @@ public class BluetoothActivity extends BaseActivity {
      * Registered anew for each search and unregistered only when discovery finishes. The busy flag
      * is cleared at that same point.
      */
-    private BroadcastReceiver deviceFoundReceiver = new BroadcastReceiver() {
+    BroadcastReceiver deviceFoundReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -644,7 +644,7 @@ public class BluetoothActivity extends BaseActivity {
 		registerReceiver(deviceFoundReceiver, filter);
 	}
 
-	private void refreshBondedList() {
+	void refreshBondedList() {
 		ArrayList list = new ArrayList<>();
 		// 名称含 "B11" 的已配对设备，倒序收集
 		ArrayList searchList = new ArrayList<>();
@@ -724,7 +724,7 @@ public class BluetoothActivity extends BaseActivity {
 		connectAndPrint(device); // 连接设备并打印
 	}
 
-	private void returnSelectedDevice(BluetoothDevice device){
+	void returnSelectedDevice(BluetoothDevice device){
 
 		String deviceIp = device.getAddress();
 
@@ -929,7 +929,7 @@ public class BluetoothActivity extends BaseActivity {
 	 * 连接设备并开始打印，或转到立即打印界面
 	 * @param device 选中的蓝牙设备
 	 */
-	private void connectAndPrint(BluetoothDevice device) {
+	void connectAndPrint(BluetoothDevice device) {
 
 		String address = device.getAddress();
 		if (!bluetoothBusiness.isOpen()) {
@@ -1002,7 +1002,7 @@ public class BluetoothActivity extends BaseActivity {
 	 * the static lists of PrintPreviewModelActivity when IsModel is present, otherwise from
 	 * PrintPreviewActivity. The activity finishes when printing is done.
 	 */
-	private void printReceipt(int paperSizeForBDL) {
+	void printReceipt(int paperSizeForBDL) {
 
 		String clientName = BusiUtil.getValue(billData, "ClientName");
 		String supplierName = BusiUtil.getValue(billData, "SupplierName");
@@ -1327,7 +1327,7 @@ public class BluetoothActivity extends BaseActivity {
 	private String printContent = "";
 
 	// 调拨单
-	private void printTransferBill(int paperWidth) {
+	void printTransferBill(int paperWidth) {
 		String OutWarehouseName = BusiUtil.getValue(billData, "OutWarehouseName");
 		String InWarehouseName = BusiUtil.getValue(billData, "InWarehouseName");
 		String BillNo = BusiUtil.getValue(billData, "BillNo");
@@ -1657,7 +1657,7 @@ public class BluetoothActivity extends BaseActivity {
 	 * layout), and 800 (A4). Any other value sends only the leading blank line and the end marker.
 	 * The activity is always finished afterwards.
 	 */
-	private void printBill(int papperWith) {
+	void printBill(int papperWith) {
 		String name = BusiUtil.getValue(billData, "Name");
 		String busiNo = BusiUtil.getValue(billData, "BusiNo");
 		String relatedNo = BusiUtil.getValue(billData, "RelatedNo");

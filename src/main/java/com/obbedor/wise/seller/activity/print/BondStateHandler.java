@@ -23,24 +23,24 @@ class BondStateHandler extends Handler {
       try{
 		   switch(msg.what) {
 		   case 1:
-			   if(this.activity.ready) {
+			   if(BluetoothActivity.bondCheckEnabled) {
 				   // 10, 11 and 12 are BluetoothDevice.BOND_NONE, BOND_BONDING and BOND_BONDED.
 				   // Any other state falls through to the dismiss below.
-				   switch(this.activity.pendingDevice.getBondState()) {
+				   switch(this.activity.bondingDevice.getBondState()) {
 				   case 10:
 					   AndroidUtil.showToast(this.activity, "配对失败！", Toast.LENGTH_LONG);
 					   this.activity.progressDialog.dismiss();
 					   break;
 				   case 11:
 					   // still bonding, poll again
-					   this.activity.handler.sendEmptyMessageDelayed(1, 50L);
+					   this.activity.mHandler.sendEmptyMessageDelayed(1, 50L);
 					   return;
 				   case 12:
 					   AndroidUtil.showToast(this.activity, "配对成功！", Toast.LENGTH_LONG);
 					   // Add before removing, since the removal uses the same index.
-					   BluetoothActivity.bondedDevices.add(BluetoothActivity.newDevices.get(this.activity.connectState));
-					   BluetoothActivity.newDevices.remove(this.activity.connectState);
-					   this.activity.showBondedDevices();
+					   BluetoothActivity.bluetoothDevices.add(BluetoothActivity.deviceList.get(this.activity.deviceIndex));
+					   BluetoothActivity.deviceList.remove(this.activity.deviceIndex);
+					   this.activity.refreshBondedList();
 					   this.activity.showUnbondDevices();
 					   this.activity.progressDialog.dismiss();
 					   return;

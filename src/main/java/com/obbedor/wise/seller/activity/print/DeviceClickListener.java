@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 
 /**
  * Pairs the tapped unbonded device. The list position must still index
- * BluetoothActivity.newDevices when the bond check later uses it.
+ * BluetoothActivity.deviceList when the bond check later uses it.
  */
 class DeviceClickListener implements AdapterView.OnItemClickListener {
    final BluetoothActivity activity;
@@ -22,7 +22,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
 
    public void onItemClick(AdapterView parent, View view, int position, long id) {
       try {
-         if(!this.activity.discoveryEnabled) {
+         if(!this.activity.busy) {
             this.activity.registerDiscoveryReceiver();
             if(this.activity.progressDialog != null) {
                this.activity.progressDialog.dismiss();
@@ -33,17 +33,17 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
             Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
             // Stored before createBond runs so the bond-state check reads the same device. An
             // out-of-range position throws and lands in the catch.
-            this.activity.pendingDevice = (BluetoothDevice)BluetoothActivity.newDevices.get(position);
-            createBondMethod.invoke(this.activity.pendingDevice);
+            this.activity.bondingDevice = (BluetoothDevice)BluetoothActivity.deviceList.get(position);
+            createBondMethod.invoke(this.activity.bondingDevice);
             // Kept as an index so the bonded device can later be moved out of newDevices.
-            this.activity.connectState = position;
+            this.activity.deviceIndex = position;
             // Message 1 after 50 ms matches the code BondStateHandler polls on.
-            this.activity.handler.sendEmptyMessageDelayed(1, 50L);
+            this.activity.mHandler.sendEmptyMessageDelayed(1, 50L);
          }
       } catch (Exception e) {
           e.printStackTrace();
          // Clearing ready makes BondStateHandler ignore any pending check.
-         this.activity.ready = false;
+         BluetoothActivity.bondCheckEnabled = false;
          this.activity.progressDialog.dismiss();
          Toast.makeText(this.activity, "配对失败！", Toast.LENGTH_SHORT).show();
       }

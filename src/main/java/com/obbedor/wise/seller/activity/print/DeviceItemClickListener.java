@@ -12,14 +12,14 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BluetoothDevice device = BluetoothActivity.bondedDevices.get(position);
+        BluetoothDevice device = BluetoothActivity.bluetoothDevices.get(position);
         // Clicks are ignored while discovery runs. isSelectDevice chooses between connecting and
         // selecting.
-        if(!activity.discoveryEnabled) {
+        if(!activity.busy) {
             if(BluetoothActivity.isSelectDevice) {
-                activity.connectDevice(device);
+                activity.returnSelectedDevice(device);
             }else{
-                activity.selectDevice(device);
+                activity.connectAndPrint(device);
             }
         }
 

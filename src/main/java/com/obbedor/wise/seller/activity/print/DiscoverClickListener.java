@@ -12,7 +12,7 @@ class DiscoverClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.discoveryEnabled=true;
-        activity.startScan();
+        activity.busy=true;
+        activity.searchDevices();
     }
 }

@@ -21,7 +21,7 @@ class DiscoveryReceiver extends BroadcastReceiver {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // Only unbonded devices are collected here.
             if(device.getBondState()!=BluetoothDevice.BOND_BONDED) {
-                activity.addUnbondDevice(device);
+                activity.addUnbondDevices(device);
             }
 
         } else if(BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)){
@@ -31,9 +31,9 @@ class DiscoveryReceiver extends BroadcastReceiver {
             // itself, and clearing the flag lets device-list clicks work again.
             activity.showUnbondDevices();
             activity.progressDialog.dismiss();
-            activity.printer.bluetoothAdapter.cancelDiscovery();
-            activity.unregisterReceiver(activity.discoveryReceiver);
-            activity.discoveryEnabled=false;
+            activity.printDataBusiness.bluetoothAdapter.cancelDiscovery();
+            activity.unregisterReceiver(activity.deviceFoundReceiver);
+            activity.busy=false;
         }
     }
 }

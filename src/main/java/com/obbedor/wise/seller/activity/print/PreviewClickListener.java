@@ -14,6 +14,6 @@ class PreviewClickListener implements View.OnClickListener {
     * Any click on the bound view prints at once, without further confirmation.
     */
    public void onClick(View view) {
-      this.activity.printNow();
+      this.activity.startPrint();
    }
 }

@@ -251,7 +251,7 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	private void onSettingResult() {
+	void onSettingResult() {
 		settingTimer.cancel();
 		String actionName = businessData.getActionName();
 		try
@@ -835,7 +835,7 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
 		}
 	}
 	
-	private void readIntentExtras(){
+	void readIntentExtras(){
 		// Cancelling makes delayTimer unusable, and bluetoothCheckTask can run only once, so the
 		// delayed IsModel path works once per activity instance; scheduling again would throw
 		// IllegalStateException.

@@ -1803,7 +1803,7 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 
 	private JSONObject jsonData = null;
 	
-	private void startPrint(){
+	void startPrint(){
 		// && binds tighter than ||, so network printing happens only for types 1, 9 and 13 with a
 		// non-empty PrintIP extra. Every other case goes to Bluetooth.
 		if(!Type.equals("1") && !Type.equals("9") && !Type.equals("13") || !this.getIntent().hasExtra("PrintIP") 

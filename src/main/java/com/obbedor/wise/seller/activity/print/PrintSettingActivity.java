@@ -50,7 +50,7 @@ public class PrintSettingActivity extends BaseActivity implements OnClickListene
      * receive. They are distinct from the server's 1–4 codes read in setFormData.
      */
     private String widthType = "58"; // 58、80、808（80mm英文）、800（A4）
-    private JSONObject settingData = null;
+    JSONObject settingData = null;
     private boolean isSubmitting = false; // 是否正在提交数据
     private String fontEnlarge = "0"; // 字体是否放大
     private String enlargeTip = "";
@@ -222,7 +222,7 @@ public class PrintSettingActivity extends BaseActivity implements OnClickListene
 			footerEdit.setText("谢谢惠顾！");
     }
 
-    private void saveSetting(){
+    void saveSetting(){
     	DropDownView printImmediately = (DropDownView)findViewById(R.id.print_immediately);
     	String immePrint = printImmediately.getText();
     	// An empty dropdown value is sent as "0".

@@ -12,6 +12,6 @@ class RefreshUiRunnable implements Runnable {
     * Runs on the UI thread, posted by RefreshTimerTask.
     */
    public void run() {
-      this.task.activity.onModelLoaded();
+      this.task.activity.readIntentExtras();
    }
 }

@@ -1,6 +1,6 @@
 package com.obbedor.wise.seller.activity.print;
 
-import com.obbedor.app.core.common.AppCommonHelper;
+import com.obbedor.app.core.common.BusiUtil;
 import com.obbedor.app.core.db.BaseLDBusiness;
 
 class SaveRecordRunnable implements Runnable {
@@ -17,15 +17,15 @@ class SaveRecordRunnable implements Runnable {
     * including null, logs as a sale order with code "41".
     */
    public void run() {
-      this.activity.printReceipt(this.activity.printSize);
+      this.activity.printBusiData(this.activity.paperWidth);
       if("1".equals(this.activity.busiType)) {
-         new BaseLDBusiness().saveOperateLog("2","打印销售单：" + AppCommonHelper.getIntentString(this.activity.printData, "BusiNoStr")
-        		 						,AppCommonHelper.getIntentString(this.activity.printData, "BusiId")
-        		 						,AppCommonHelper.getIntentString(this.activity.printData, "BusiNoStr"),"");
+         new BaseLDBusiness().insertLog("2","打印销售单：" + BusiUtil.getValue(this.activity.printData, "BusiNoStr")
+        		 						,BusiUtil.getValue(this.activity.printData, "BusiId")
+        		 						,BusiUtil.getValue(this.activity.printData, "BusiNoStr"),"");
       } else {
-         new BaseLDBusiness().saveOperateLog("41","打印销售订单：" + AppCommonHelper.getIntentString(this.activity.printData, "BusiNoStr")
-        		 						,AppCommonHelper.getIntentString(this.activity.printData, "BusiId")
-        		 						,AppCommonHelper.getIntentString(this.activity.printData, "BusiNoStr"),"");
+         new BaseLDBusiness().insertLog("41","打印销售订单：" + BusiUtil.getValue(this.activity.printData, "BusiNoStr")
+        		 						,BusiUtil.getValue(this.activity.printData, "BusiId")
+        		 						,BusiUtil.getValue(this.activity.printData, "BusiNoStr"),"");
       }
 
    }

@@ -21,7 +21,7 @@ class SelectListHandler extends Handler {
       switch(msg.what) {
       case 10:
          if(!BaseActivity.IsOpenHelpPage) {
-            this.activity.openHelp();
+            this.activity.sharkAction();
          }
          break;
       }

@@ -14,6 +14,6 @@ class SettingClickListener implements View.OnClickListener {
     * Submits the current settingData on click.
     */
    public void onClick(View view) {
-      this.activity.submit();
+      this.activity.saveSetting();
    }
 }

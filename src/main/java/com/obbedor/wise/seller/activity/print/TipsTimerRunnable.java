@@ -12,6 +12,6 @@ class TipsTimerRunnable implements Runnable {
     * Runs on the UI thread, posted by TipsTimerTask.
     */
    public void run() {
-      this.task.activity.onSettingLoaded();
+      this.task.activity.onSettingResult();
    }
 }

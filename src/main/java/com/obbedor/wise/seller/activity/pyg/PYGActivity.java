@@ -59,11 +59,11 @@ public class PYGActivity extends BaseActivity{
 	 * 配音阁首页，页面采用webview
 	 */
 	private WebView webView = null;
-	private Handler handler = null;
+	Handler handler = null;
 	private String token = "";
 	private String url = "";
 	private String appid= "";
-	private boolean isError=true;
+	boolean isError=true;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class PYGActivity extends BaseActivity{
 		initWebView(url);
 	}
 	
-	private void goBack(){
+	void goBack(){
 		if(isError){
 			finish();
 		}else{
@@ -353,7 +353,7 @@ public class PYGActivity extends BaseActivity{
 	}
 	
 	
-	private static String localFilePath = "";
+	static String localFilePath = "";
 	private static String localFileName = "";
 	private void downloadFile(final String fileUrl, String fileName){
 		//创建下载到本地文件的完整路径
@@ -461,7 +461,7 @@ public class PYGActivity extends BaseActivity{
 	
 	}
 	//关闭下载进度提示框
-	private Runnable runnableUi = new Runnable(){
+	Runnable runnableUi = new Runnable(){
 		@Override
 		public void run(){
 			//更新界面
@@ -469,10 +469,10 @@ public class PYGActivity extends BaseActivity{
 		}
 	};
 	
-	private	int now_progress = 0;
-	private static ProgressBar fileDownloadProgressBar = null;
-	private boolean isCancle = false;
-	private Dialog fileDownDialog = null;
+	int now_progress = 0;
+	static ProgressBar fileDownloadProgressBar = null;
+	boolean isCancle = false;
+	Dialog fileDownDialog = null;
 	private Handler fileDownloadHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 //点击完成
 class FinishDialogListener implements DialogInterface.OnClickListener{
-    final  SendBillActivity.SendBillClickListener  listener;
+    final  SendBillClickListener  listener;
 
-    FinishDialogListener(SendBillActivity.SendBillClickListener listener){
+    FinishDialogListener(SendBillClickListener listener){
         this.listener = listener;
     }
     @Override
