@@ -30,7 +30,7 @@ class PayLogoutListener implements DialogInterface.OnClickListener
 		String loginUserName = LoginSession.getInstance().getUserLoginName();
 		// commit writes synchronously, so the cleared state is stored before logout runs.
 		sp1.edit().putString(loginUserName, null).commit();// 清空登陆状态
-		JoyinWiseApplication.setLoggedIn(false);
+		JoyinWiseApplication.setPushEnabled(false);
 		activity.logout(false);
 	}
 }

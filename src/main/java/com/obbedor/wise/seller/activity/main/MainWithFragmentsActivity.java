@@ -1356,7 +1356,7 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
 
     }
 
-    private void refreshSyncState() {
+    void refreshSyncState() {
 
         if (!SynchronyUtil.isOpenSync(this)) {
             menuroot.findViewById(R.id.tv_no_sync_tip).setVisibility(View.VISIBLE);

@@ -28,13 +28,13 @@ import org.json.JSONObject;
  * settings, and the user's saved choices are marked from the local database.
  */
 public class ManageQuickMenuActivity extends BaseActivity {
-	private TextView headIndicator1 = null;
-	private TextView headIndicator2 = null;
-	private TextView headIndicator3 = null;
-	private TextView headIndicator4 = null;
-	private TextView headIndicator5 = null;
-	private TextView headIndicator6 = null;
-	private TextView headIndicator8 = null;
+	TextView headIndicator1 = null;
+	TextView headIndicator2 = null;
+	TextView headIndicator3 = null;
+	TextView headIndicator4 = null;
+	TextView headIndicator5 = null;
+	TextView headIndicator6 = null;
+	TextView headIndicator8 = null;
 	
 	List<QuickMenuItemView> quickMenuItems = new LinkedList<QuickMenuItemView>();
 	

@@ -80,7 +80,7 @@ public class OverallSearchProductDetailActivity extends BaseActivity implements 
         // The edit button needs both the add/edit permission on this menu and
         // LoginActivity.IsCanEditData.
         if(BusiUtil.getPermByMenuId(menuId,BusiUtil.PERM_ADD_EDIT) && LoginActivity.IsCanEditData){
-            titleBarView.setBtnRightFirst(R.drawable.title_edit_btn, new ClearFilterListener(this, productId), "编辑商品");
+            titleBarView.setBtnRightFirst(R.drawable.title_edit_btn, v -> editProduct(productId, v), "编辑商品");
         }
     }
 

@@ -23,12 +23,12 @@ class QuickMenuHeadClickListener implements View.OnClickListener {
 			// The open state is stored only as text in isOpenNView. Any text other than exactly
 			// "0" counts as open. Anything else that writes to that view changes what the next tap
 			// does.
-			boolean menu1IsOpen = activity.isOpen1View.getText().toString()
+			boolean menu1IsOpen = activity.headIndicator1.getText().toString()
 					.equals("0") ? false : true;
 			// If the section is open: write "0", point the arrow right, and hide the section's
 			// items.
 			if (menu1IsOpen) {
-				activity.isOpen1View.setText("0");
+				activity.headIndicator1.setText("0");
 				// The arrow and item container are looked up again on every tap rather than
 				// cached, so their ids must exist in the current layout.
 				ImageView arrowView1 = (ImageView) activity
@@ -39,7 +39,7 @@ class QuickMenuHeadClickListener implements View.OnClickListener {
 			} else {
 				// If it is closed: write "1", point the arrow down, and show the items. The flag
 				// is written first, so state and display stay paired.
-				activity.isOpen1View.setText("1");
+				activity.headIndicator1.setText("1");
 				ImageView arrowView1 = (ImageView) activity
 						.findViewById(R.id.arrow_icon_1);
 				arrowView1.setImageResource(R.drawable.quick_select_down_arrow);
@@ -48,17 +48,17 @@ class QuickMenuHeadClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.menu_head_2:
-			boolean menu2IsOpen = activity.isOpen2View.getText().toString()
+			boolean menu2IsOpen = activity.headIndicator2.getText().toString()
 					.equals("0") ? false : true;
 			if (menu2IsOpen) {
-				activity.isOpen2View.setText("0");
+				activity.headIndicator2.setText("0");
 				ImageView arrowView2 = (ImageView) activity
 						.findViewById(R.id.arrow_icon_2);
 				arrowView2.setImageResource(R.drawable.quick_select_right_arrow);
 				activity.findViewById(R.id.menu_top2)
 						.setVisibility(View.GONE);
 			} else {
-				activity.isOpen2View.setText("1");
+				activity.headIndicator2.setText("1");
 				ImageView arrowView2 = (ImageView) activity
 						.findViewById(R.id.arrow_icon_2);
 				arrowView2.setImageResource(R.drawable.quick_select_down_arrow);
@@ -67,17 +67,17 @@ class QuickMenuHeadClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.menu_head_3:
-			boolean menu3IsOpen = activity.isOpen3View.getText().toString()
+			boolean menu3IsOpen = activity.headIndicator3.getText().toString()
 					.equals("0") ? false : true;
 			if (menu3IsOpen) {
-				activity.isOpen3View.setText("0");
+				activity.headIndicator3.setText("0");
 				ImageView arrowView3 = (ImageView) activity
 						.findViewById(R.id.arrow_icon_3);
 				arrowView3.setImageResource(R.drawable.quick_select_right_arrow);
 				activity.findViewById(R.id.menu_top3)
 						.setVisibility(View.GONE);
 			} else {
-				activity.isOpen3View.setText("1");
+				activity.headIndicator3.setText("1");
 				ImageView arrowView3 = (ImageView) activity
 						.findViewById(R.id.arrow_icon_3);
 				arrowView3.setImageResource(R.drawable.quick_select_down_arrow);
@@ -86,17 +86,17 @@ class QuickMenuHeadClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.menu_head_4:
-			boolean menu4IsOpen = activity.isOpen4View.getText().toString()
+			boolean menu4IsOpen = activity.headIndicator4.getText().toString()
 					.equals("0") ? false : true;
 			if (menu4IsOpen) {
-				activity.isOpen4View.setText("0");
+				activity.headIndicator4.setText("0");
 				ImageView arrowView4 = (ImageView) activity
 						.findViewById(R.id.arrow_icon_4);
 				arrowView4.setImageResource(R.drawable.quick_select_right_arrow);
 				activity.findViewById(R.id.menu_top4)
 						.setVisibility(View.GONE);
 			} else {
-				activity.isOpen4View.setText("1");
+				activity.headIndicator4.setText("1");
 				ImageView arrowView4 = (ImageView) activity
 						.findViewById(R.id.arrow_icon_4);
 				arrowView4.setImageResource(R.drawable.quick_select_down_arrow);
@@ -106,17 +106,17 @@ class QuickMenuHeadClickListener implements View.OnClickListener {
 
 			break;
 		case R.id.menu_head_5:
-			boolean menu5IsOpen = activity.isOpen5View.getText().toString()
+			boolean menu5IsOpen = activity.headIndicator5.getText().toString()
 					.equals("0") ? false : true;
 			if (menu5IsOpen) {
-				activity.isOpen5View.setText("0");
+				activity.headIndicator5.setText("0");
 				ImageView arrowView5 = (ImageView) activity
 						.findViewById(R.id.arrow_icon_5);
 				arrowView5.setImageResource(R.drawable.quick_select_right_arrow);
 				activity.findViewById(R.id.menu_top5)
 						.setVisibility(View.GONE);
 			} else {
-				activity.isOpen5View.setText("1");
+				activity.headIndicator5.setText("1");
 				ImageView arrowView5 = (ImageView) activity
 						.findViewById(R.id.arrow_icon_5);
 				arrowView5.setImageResource(R.drawable.quick_select_down_arrow);
@@ -126,17 +126,17 @@ class QuickMenuHeadClickListener implements View.OnClickListener {
 
 			break;
 		case R.id.menu_head_6:
-			boolean menu6IsOpen = activity.isOpen6View.getText().toString()
+			boolean menu6IsOpen = activity.headIndicator6.getText().toString()
 					.equals("0") ? false : true;
 			if (menu6IsOpen) {
-				activity.isOpen6View.setText("0");
+				activity.headIndicator6.setText("0");
 				ImageView arrowView6 = (ImageView) activity
 						.findViewById(R.id.arrow_icon_6);
 				arrowView6.setImageResource(R.drawable.quick_select_right_arrow);
 				activity.findViewById(R.id.menu_top6)
 						.setVisibility(View.GONE);
 			} else {
-				activity.isOpen6View.setText("1");
+				activity.headIndicator6.setText("1");
 				ImageView arrowView6 = (ImageView) activity
 						.findViewById(R.id.arrow_icon_6);
 				arrowView6.setImageResource(R.drawable.quick_select_down_arrow);
@@ -147,17 +147,17 @@ class QuickMenuHeadClickListener implements View.OnClickListener {
 			break;
 
 		case R.id.menu_head_8:
-			boolean menu8IsOpen = activity.isOpen8View.getText().toString()
+			boolean menu8IsOpen = activity.headIndicator8.getText().toString()
 					.equals("0") ? false : true;
 			if (menu8IsOpen) {
-				activity.isOpen8View.setText("0");
+				activity.headIndicator8.setText("0");
 				ImageView arrowView8 = (ImageView) activity
 						.findViewById(R.id.arrow_icon_8);
 				arrowView8.setImageResource(R.drawable.quick_select_right_arrow);
 				activity.findViewById(R.id.menu_top8)
 						.setVisibility(View.GONE);
 			} else {
-				activity.isOpen8View.setText("1");
+				activity.headIndicator8.setText("1");
 				ImageView arrowView8 = (ImageView) activity
 						.findViewById(R.id.arrow_icon_8);
 				arrowView8.setImageResource(R.drawable.quick_select_down_arrow);

@@ -12,6 +12,6 @@ class RefreshRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        task.activity.refreshSysState();
+        task.activity.refreshSyncState();
     }
 }

@@ -34,7 +34,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 			if(FormatUtil.isValidText(OverallSearchActivity.searchKeyStr)){
 				try {
 					//忽略左右空格
-					activity.overallSearchBusiness.addSearchHistory(OverallSearchActivity.searchKeyStr.trim(),
+					activity.overallSearchBusiness.saveSearchHistory(OverallSearchActivity.searchKeyStr.trim(),
 							OverallSearchActivity.selectType);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -40,7 +40,7 @@ class SearchTextWatcher implements TextWatcher {
 			OverallSearchActivity.searchKeyStr = activity.searchKeyInput.getText().toString().replaceAll("'","");
 			// History is filtered on the trimmed key, but searchKey itself keeps any leading or
 			// trailing spaces.
-			activity.overallSearchBusiness.filterSearchHistory(OverallSearchActivity.searchKeyStr.trim(),
+			activity.overallSearchBusiness.querySearchHistory(OverallSearchActivity.searchKeyStr.trim(),
 					OverallSearchActivity.selectType);
 		} catch (JSONException e) {
 			e.printStackTrace();

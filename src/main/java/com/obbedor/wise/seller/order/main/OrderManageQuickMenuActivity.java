@@ -42,7 +42,7 @@ public class OrderManageQuickMenuActivity extends BaseActivity{
 		setContentView(R.layout.activity_order_manage_quick_menu);
 		titleBar = (TitleBarView) this.findViewById(R.id.titleBar);
 		titleBar.setTitle("添加快捷功能");
-		titleBar.setBtnLeftOnClickListener(new BackClickListener(this));
+		titleBar.setBtnLeftOnClickListener(this::finishWithResult);
 
 		// Product type 1 shows item_506, and hides item_701 unless the user belongs to the system
 		// branch.
@@ -155,7 +155,7 @@ public class OrderManageQuickMenuActivity extends BaseActivity{
 		queryIOState();
 	}
 
-	private View.OnClickListener menuHeadClickListener = new MenuHeadClickListener(this);
+	private View.OnClickListener menuHeadClickListener = this::toggleMenuHead;
 	final void finishWithResult(View view){
 		// The caller receives result code 1 whenever this screen closes this way.
 		setResult(1);

@@ -150,9 +150,9 @@ public class BusiuserDevelopCustomDetail extends BaseListActivity implements
 		selectRank.setViewGone(3);
 		selectRank.setDataTxt("\u5ba2\u6237\u6570");
 		selectRank.setNumTxt("\u8ba2\u8d27\u989d");
-		selectRank.setrank(new SelectRank.rank() {
+		selectRank.setrank(new SelectRank.Rank() {
 			@Override
-			public void doing() {
+			public void rankBy() {
 				// Index 0 is the client-count order and index 1 the sale-amount order, as the rank
 				// control reports them.
 				rankState = selectRank.getstate();

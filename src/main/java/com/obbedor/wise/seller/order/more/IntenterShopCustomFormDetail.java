@@ -113,7 +113,7 @@ public class IntenterShopCustomFormDetail extends BaseTabListActivity implements
 		}else if (dateType.equals("5")) {
 			setTimeChoices(false,false,false,false,true);
 		}
-		titleBar.setBtnRightFirst(R.drawable.title_filter_btn, new FilterClickListener(this), "筛选");
+		titleBar.setBtnRightFirst(R.drawable.title_filter_btn, this::openMenu, "筛选");
         // Runs while selectedTab is still 0, so the first tab is coloured as selected.
         updateTabColors();
         LinearLayout finishLayout = (LinearLayout)menuView.findViewById(R.id.ll_finish_btn);
@@ -160,7 +160,7 @@ public class IntenterShopCustomFormDetail extends BaseTabListActivity implements
 		slidingMenu.showMenu();
 	}
 	
-	private View.OnClickListener finishClickListener = new FinishClickListener(this);
+	private View.OnClickListener finishClickListener = this::filterAndReload;
 	
 	/** 加载所需实时数据(例如：应收和应付)*/
 	private void loadRealTimeData()
@@ -435,9 +435,7 @@ public class IntenterShopCustomFormDetail extends BaseTabListActivity implements
 					}
 				} else {
 					if(("ACT_QueryClientComponentDetail").equals(busiData.getActionName()) && BusinessData.TimeOutCode.equals(busiData.getData().getString(BusinessData.RequstState))){
-						// TimeoutCancelListener.instance is a shared listener, not one created per
-						// dialog.
-						this.confirm(this.getResources().getString(R.string.time_out_tip),"确定","取消",new TimeoutRetryListener(this), TimeoutCancelListener.instance);
+						this.confirm(this.getResources().getString(R.string.time_out_tip),"确定","取消",this::retryAfterTimeout, IntenterShopCustomFormDetail::ignoreDialog);
 					}
 					else
 						this.sendMessageToActivity(busiData.getData().getString(BusinessData.RP_Message),MessageType.SHOW_DIALOG);

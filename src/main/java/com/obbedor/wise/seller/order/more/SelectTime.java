@@ -69,7 +69,7 @@ public class SelectTime extends BaseActivity implements View.OnClickListener{
         ((SearchDropDownView)findViewById(R.id.createEndDate)).setBackgroundWhite();
 	    
 		titleBar.setBtnRightFirst(R.drawable.title_finish_btn,
-				new ConfirmClickListener(this), "完成");
+				this::confirmSelection, "完成");
 		
 		findViewById(R.id.ll_sevenDay).setOnClickListener(this);
 		findViewById(R.id.ll_fiftyDay).setOnClickListener(this);

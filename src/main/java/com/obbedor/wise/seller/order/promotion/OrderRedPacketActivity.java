@@ -17,7 +17,7 @@ public class OrderRedPacketActivity extends BaseActivity {
         TitleBarView titleBarView = (TitleBarView) findViewById(R.id.titleBar);
         titleBarView.setTitle("订单红包");
 
-        findViewById(R.id.btn).setOnClickListener(new BuyUnitSelectClickListener(this));
+        findViewById(R.id.btn).setOnClickListener(this::openRuleActivity);
     }
 
     final void openRuleActivity(View v) {

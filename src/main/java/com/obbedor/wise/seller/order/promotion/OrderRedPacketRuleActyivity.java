@@ -54,7 +54,7 @@ public class OrderRedPacketRuleActyivity extends BaseActivity {
 		titleBar.setTitle("设置红包规则");
 		FormEditText Amt = (FormEditText) findViewById(R.id.Amt);
 
-		findViewById(R.id.alert).setOnClickListener(new RedPacketHintListener(this));
+		findViewById(R.id.alert).setOnClickListener(this::showPayTypeHint);
 		alipayView = (TextView) findViewById(R.id.zfb);
 		wechatView = (TextView) findViewById(R.id.wx);
 		cashView = (TextView) findViewById(R.id.hdfk);
@@ -67,7 +67,7 @@ public class OrderRedPacketRuleActyivity extends BaseActivity {
 		overdueView.setOnClickListener(paymentTypeClickListener);
 		otherView.setOnClickListener(paymentTypeClickListener);
 		
-		titleBar.setBtnRightFirst(R.drawable.title_save_btn, new RedPacketSaveListener(this), "保存");
+		titleBar.setBtnRightFirst(R.drawable.title_save_btn, this::saveRule, "保存");
 		
 		((FormEditText)findViewById(R.id.Amt)).setText(UserLoginInfo.getInstances().getRedPacketAmt());
 		((FormEditText)findViewById(R.id.Amt)).addTextChangedListener(new TextWatcher() {

@@ -70,14 +70,13 @@ public class WXPayEntryActivity extends BaseActivity implements
         // shows nothing and leaves the screen open.
         if (resp.errCode == 0) {
             alert("支付缴费成功，请重新登录",
-                    new PaySuccessListener(
-                            this));
+                    this::onLogoutConfirm);
         } else if (-1 == resp.errCode) {
             alert("支付出现错误,请联系客服.",
-                    new PayErrorListener(this));
+                    this::onFinishConfirm);
         } else if (-2 == resp.errCode) {
             alert("支付失败,操作已经取消.",
-                    new PayCancelListener(this));
+                    this::onCancelConfirm);
 
         }
     }
