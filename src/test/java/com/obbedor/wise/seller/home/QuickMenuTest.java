@@ -1,0 +1,65 @@
+package com.obbedor.wise.seller.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.main.ManageQuickMenuActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home tab's quick menu: a sales shortcut added on the manage screen, opened, and removed. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickMenuTest {
+
+    /** The quick-menu row whose title is the given text, or null. */
+    static View row(Activity main, String title) {
+        ViewGroup list = main.findViewById(R.id.quick_menu_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.quick_menu_title);
+            if (t != null && title.contentEquals(t.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void addsOpensAndRemovesTheSalesShortcut() throws Exception {
+        AppDriver app = Session.logIn("13900001801");
+        Activity main = app.screen;
+        View sale = row(main, "销售单"); // a new shop's defaults hold the sales bill
+        assertNotNull(app.texts(), sale);
+        sale.findViewById(R.id.btnRemove).performClick();
+        assertNull(row(main, "销售单"));
+
+        app.press(R.id.add_quick_menu);
+        assertTrue(app.run(1000) instanceof ManageQuickMenuActivity);
+        Activity manage = app.screen;
+        manage.findViewById(R.id.item_101).findViewById(R.id.menu_item).performClick();
+        assertEquals("1", ((TextView) manage.findViewById(R.id.item_101).findViewById(R.id.isAdded)).getText().toString());
+        app.press(R.id.btnLeft);
+        assertTrue(manage.isFinishing());
+        Intent request = new Intent(main, ManageQuickMenuActivity.class);
+        shadowOf(main).receiveResult(request, 1, null);
+        app.screen = main;
+        sale = row(main, "销售单");
+        assertNotNull(app.texts(), sale);
+
+        sale.findViewById(R.id.quick_menu_main).performClick();
+        app.run(1000);
+        assertEquals("com.obbedor.wise.seller.activity.goods.sale.SaleListActivity", app.screen.getClass().getName());
+
+        app.screen = main;
+        row(main, "销售单").findViewById(R.id.btnRemove).performClick();
+        assertNull(row(main, "销售单"));
+    }
+}

@@ -1,0 +1,33 @@
+package com.obbedor.wise.seller.home;
+
+import static org.junit.Assert.assertTrue;
+
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.login.InputPasswordActivity;
+import com.obbedor.wise.seller.activity.login.LoginRegisterActivity;
+import com.obbedor.wise.seller.activity.login.SelectTradeActivity;
+import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
+
+/** A new shop registered at the stand-in, logged in through the app's own login screens: the main screen. */
+public class Session {
+    public static final String PASSWORD = "abc123";
+
+    public static AppDriver logIn(String phone) {
+        AppDriver app = new AppDriver();
+        assertTrue(app.loginScreen() instanceof LoginRegisterActivity);
+        app.post("Register/Yzm", null, "ContactPhone", phone);
+        app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", PASSWORD, "ReLoginPassword", PASSWORD,
+                "VerifyCode", AppDriver.server().lastSmsCode(phone));
+        app.type(R.id.et_account, phone);
+        app.tap(R.id.tv_login_register);
+        assertTrue(app.runUntil(InputPasswordActivity.class, 5000) instanceof InputPasswordActivity);
+        app.type(R.id.etPassword, PASSWORD);
+        app.tap(R.id.tv_confirm);
+        assertTrue(app.runUntil(SelectTradeActivity.class, 10000) instanceof SelectTradeActivity);
+        app.tap(R.id.ll_select_trade_0);
+        assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
+        app.run(2000);
+        return app;
+    }
+}
