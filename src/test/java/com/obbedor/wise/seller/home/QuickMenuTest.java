@@ -24,7 +24,7 @@ public class QuickMenuTest {
 
     /** The quick-menu row whose title is the given text, or null. */
     static View row(Activity main, String title) {
-        ViewGroup list = main.findViewById(R.id.quick_menu_list);
+        ViewGroup list = main.findViewById(R.id.fragment).findViewById(R.id.quick_menu_list); // the home tab's own list
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = list.getChildAt(i).findViewById(R.id.quick_menu_title);
             if (t != null && title.contentEquals(t.getText())) return list.getChildAt(i);
@@ -41,7 +41,7 @@ public class QuickMenuTest {
         sale.findViewById(R.id.btnRemove).performClick();
         assertNull(row(main, "销售单"));
 
-        app.press(R.id.add_quick_menu);
+        main.findViewById(R.id.fragment).findViewById(R.id.add_quick_menu).performClick();
         assertTrue(app.run(1000) instanceof ManageQuickMenuActivity);
         Activity manage = app.screen;
         manage.findViewById(R.id.item_101).findViewById(R.id.menu_item).performClick();
@@ -54,11 +54,12 @@ public class QuickMenuTest {
         sale = row(main, "销售单");
         assertNotNull(app.texts(), sale);
 
-        sale.findViewById(R.id.quick_menu_main).performClick();
-        app.run(1000);
-        assertEquals("com.obbedor.wise.seller.activity.goods.sale.SaleListActivity", app.screen.getClass().getName());
+        sale.findViewById(R.id.quick_menu_main).performClick(); // the sales bills' list, by its menu's action
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.obbedor.wise.seller.free.action.saleListActivity", opened.getAction());
+        assertEquals("com.obbedor.wise.seller.activity.goods.sale.SaleListActivity",
+                main.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
 
-        app.screen = main;
         row(main, "销售单").findViewById(R.id.btnRemove).performClick();
         assertNull(row(main, "销售单"));
     }

@@ -2,6 +2,7 @@ package com.obbedor.wise.seller.home;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.login.InputPasswordActivity;
@@ -19,6 +20,7 @@ public class Session {
         app.post("Register/Yzm", null, "ContactPhone", phone);
         app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", PASSWORD, "ReLoginPassword", PASSWORD,
                 "VerifyCode", AppDriver.server().lastSmsCode(phone));
+        app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", PASSWORD); // the first login's guide aside
         app.type(R.id.et_account, phone);
         app.tap(R.id.tv_login_register);
         assertTrue(app.runUntil(InputPasswordActivity.class, 5000) instanceof InputPasswordActivity);
@@ -27,7 +29,8 @@ public class Session {
         assertTrue(app.runUntil(SelectTradeActivity.class, 10000) instanceof SelectTradeActivity);
         app.tap(R.id.ll_select_trade_0);
         assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
-        app.run(2000);
+        Activity main = app.run(2000);
+        assertTrue(main.getClass().getName(), main instanceof MainWithFragmentsActivity);
         return app;
     }
 }
