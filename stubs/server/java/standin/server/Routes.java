@@ -231,6 +231,15 @@ final class Routes {
                         s.removed = true;
                 return ok(t.store.insert("Print", "PrintSetting", "SettingId", record(rq)), "保存成功");
             }
+            case "pay/order": { // the payment order to sign: built from what the app sent; the pay SDK's stand-in then answers unpaid
+                String order = "out_trade_no=\"" + str(rq, "outTradeNo") + "\"&subject=\"" + str(rq, "subject")
+                        + "\"&body=\"" + str(rq, "body") + "\"&total_fee=\"" + str(rq, "totalFee") + "\"";
+                JsonObject rp = ok("");
+                rp.addProperty("STATUS", "1");
+                rp.addProperty("signData", order);
+                rp.addProperty("sign", Integer.toHexString(order.hashCode()));
+                return rp;
+            }
             case "accountperiod/queryclientoverdueinfo":
             case "accountperiod/queryisoverduebyclient": {
                 JsonObject d = new JsonObject();

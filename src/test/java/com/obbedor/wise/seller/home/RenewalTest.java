@@ -1,0 +1,44 @@
+package com.obbedor.wise.seller.home;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.pay.PayTypeSelectActivity;
+import com.obbedor.wise.seller.activity.pay.ProductPayActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Renewal: the account screen's pay button, the product page's order, Alipay: the pay stand-in answers unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class RenewalTest {
+
+    @Test
+    public void renewalStaysUnpaid() throws Exception {
+        String phone = "13900001806";
+        AppDriver app = Session.logIn(phone);
+        app.open(new Intent("com.obbedor.wise.seller.free.action.AccountInfoActivity").setClassName(app.screen, "com.obbedor.wise.seller.activity.setting.AccountInfoActivity"));
+        app.press(R.id.buy_now);
+        assertTrue(app.run(1000) instanceof ProductPayActivity);
+        ProductPayActivity pay = (ProductPayActivity) app.screen;
+        // what the product page's script hands over when the user picks 1 user for 1 year
+        pay.new SysClientJsImpl().selectPayType("{\"userName\":\"" + phone + "\",\"proYears\":\"1\",\"proSum\":\"198.00\","
+                + "\"userNum\":\"1\",\"order_No\":\"R20261214001\",\"endtime\":\"2027-12-14\",\"CmbUrl\":\"\"}");
+        Intent chooser = shadowOf(pay).getNextStartedActivity();
+        Activity select = app.open(chooser);
+        assertTrue(select instanceof PayTypeSelectActivity);
+        app.press(R.id.ali_pay_btn); // Alipay
+        assertTrue(select.isFinishing());
+        shadowOf(pay).receiveResult(chooser, shadowOf(select).getResultCode(), null);
+        app.screen = pay;
+        app.run(3000);
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("支付失败"));
+        assertFalse(app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", Session.PASSWORD)
+                .getJSONObject("Data").getBoolean("IsPay"));
+    }
+}
