@@ -14,6 +14,6 @@ class DialogDismissListener implements android.content.DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
         // Clearing the flag stops the lower-price check on focus loss until the price is edited
         // again.
-        productEdit.isPriceAlerted = false;
+        productEdit.isWatcherPrice = false;
     }
 }

@@ -20,16 +20,16 @@ class PriceInputTextWatcher implements android.text.TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String total = "";
-        if (!productEdit.hasPendingChange) {
-            productEdit.hasPendingChange = true;
+        if (!productEdit.changeFlag) {
+            productEdit.changeFlag = true;
             // An empty price zeroes the total and the tax amount, then returns.
-            if (FormatUtil.isEmpty(productEdit.priceEdit.getText())) {
-                productEdit.totalAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
+            if (FormatUtil.isEmpty(productEdit.price.getText())) {
+                productEdit.totalAmt.setText(FormatUtil.formatAmountRaw("0.00"));
                 productEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
-                productEdit.hasPendingChange = false;
+                productEdit.changeFlag = false;
                 return;
             }
-            else if (FormatUtil.isSignedDecimal4(productEdit.priceEdit.getText().toString()) == false) {
+            else if (FormatUtil.isSignedDecimal4(productEdit.price.getText().toString()) == false) {
                 // On invalid input salePrice keeps its last value, and the totals below use that
                 // value.
                 AndroidUtil.showToast(productEdit
@@ -37,7 +37,7 @@ class PriceInputTextWatcher implements android.text.TextWatcher {
                         , android.widget.Toast.LENGTH_LONG);
             }
             else {
-                productEdit.salePrice = productEdit.priceEdit.getText();
+                productEdit.salePrice = productEdit.price.getText();
             }
             if (FormatUtil.isValidText(productEdit.saleCount)) {
                 double tmpTotal = 0.00;
@@ -45,14 +45,14 @@ class PriceInputTextWatcher implements android.text.TextWatcher {
                 // quantity watcher. For example, 4 * 2.5 = 10.0.
                 tmpTotal = FormatUtil.parseDoubleSafe(productEdit.saleCount) * FormatUtil.parseDoubleSafe(productEdit.salePrice);
                 total = "" + tmpTotal;
-                productEdit.totalAmtEdit.setText(FormatUtil.formatAmountRaw(total));
+                productEdit.totalAmt.setText(FormatUtil.formatAmountRaw(total));
                 productEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw(("" + tmpTotal * FormatUtil.parseDoubleSafe(productEdit.taxRate) / 100)));
             }
             else {
-                productEdit.totalAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
+                productEdit.totalAmt.setText(FormatUtil.formatAmountRaw("0.00"));
                 productEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
             }
-            productEdit.hasPendingChange = false;
+            productEdit.changeFlag = false;
         }
     }
 
@@ -60,6 +60,6 @@ class PriceInputTextWatcher implements android.text.TextWatcher {
     public void afterTextChanged(Editable s) {
         // This runs outside the guard, so any change marks the price as altered, including
         // programmatic ones from the total watcher.
-        productEdit.isPriceAlerted = true;
+        productEdit.isWatcherPrice = true;
     }
 }

@@ -13,6 +13,6 @@ class ProductEditClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         // All input checking lives in validateInput(); this listener only forwards the click.
-        productEdit.validateInput();
+        productEdit.saveDate();
     }
 }

@@ -13,6 +13,6 @@ class ProductEditDialogListener implements android.content.DialogInterface.OnCli
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Confirming the dialog applies the edited values through applyResult().
-        productEdit.applyResult();
+        productEdit.saveDate2();
     }
 }

@@ -14,20 +14,20 @@ class QuantityDecrementListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String count = productEdit.countEdit.getText().toString();
+        String count = productEdit.count.getText().toString();
         try{
             // An empty count becomes "0".
             if (FormatUtil.isEmpty(count)) {
-                productEdit.countEdit.setText("0");
+                productEdit.count.setText("0");
             }
             else if (FormatUtil.parseDoubleSafe(count)>1) {
-                productEdit.countEdit.setText(FormatUtil.formatTwoDecimals(FormatUtil.parseDoubleSafe(count) - 1));
+                productEdit.count.setText(FormatUtil.formatTwoDecimals(FormatUtil.parseDoubleSafe(count) - 1));
             }
         }catch (Exception e){
             // Any failure while parsing or formatting falls back to "0".
-            productEdit.countEdit.setText("0");
+            productEdit.count.setText("0");
         }
 
-        productEdit.updateShortButtonImage();
+        productEdit.checkShortBtnEnable();
     }
 }

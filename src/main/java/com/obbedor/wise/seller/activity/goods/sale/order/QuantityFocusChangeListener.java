@@ -14,8 +14,8 @@ class QuantityFocusChangeListener implements android.view.View.OnFocusChangeList
     public void onFocusChange(View v, boolean hasFocus) {
         // The price check runs only when the quantity field loses focus and the price has changed
         // since the last dismissed alert.
-        if (productEdit.isPriceAlerted == true && !hasFocus) {
-            productEdit.checkLowerPrice();
+        if (productEdit.isWatcherPrice == true && !hasFocus) {
+            productEdit.checkPrice();
         }
     }
 }

@@ -14,20 +14,20 @@ class QuantityIncrementListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String count = productEdit.countEdit.getText().toString();
+        String count = productEdit.count.getText().toString();
         try{
             // An empty count starts at "1". Otherwise, for example, 2 becomes 3, formatted by
             // formatTwoDecimals.
             if (FormatUtil.isEmpty(count)) {
-                productEdit.countEdit.setText("1");
+                productEdit.count.setText("1");
             }
             else {
-                productEdit.countEdit.setText(FormatUtil.formatTwoDecimals(FormatUtil.parseDoubleSafe(count) + 1));
+                productEdit.count.setText(FormatUtil.formatTwoDecimals(FormatUtil.parseDoubleSafe(count) + 1));
             }
         }catch (Exception e){
             // Any failure while parsing or formatting falls back to "1".
-            productEdit.countEdit.setText("1");
+            productEdit.count.setText("1");
         }
-        productEdit.updateShortButtonImage();
+        productEdit.checkShortBtnEnable();
     }
 }

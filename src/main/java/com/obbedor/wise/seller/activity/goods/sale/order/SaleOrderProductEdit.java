@@ -45,30 +45,30 @@ import org.json.JSONObject;
 
 public class SaleOrderProductEdit extends BaseActivity implements View.OnClickListener{
 
-	private String productId = "";  //商品的id
-	private String salePrice = "";  //商品的销售单价
-	private String saleCount = "";  //商品数量
-	private String taxRate = "";    //商品税率
+	String productId = "";  //商品的id
+	String salePrice = "";  //商品的销售单价
+	String saleCount = "";  //商品数量
+	String taxRate = "";    //商品税率
 	private String taxAmt = "";     //商品税额
-	private int position = 0;       //商品所在列表的位置
+	int position = 0;       //商品所在列表的位置
 	private DropDownView unitNameSelect = null;
-	private FormEditText price = null;         //单价
-	private EditText count = null;         //数量
-	private FormEditText totalAmt = null;      //总价
-	private FormEditText taxRateEdit = null;   //税率
-	private FormEditText taxAmtEdit = null;    //税额
-	private boolean changeFlag = false;          //判断多个控件中变化引起的变化
+	FormEditText price = null;         //单价
+	EditText count = null;         //数量
+	FormEditText totalAmt = null;      //总价
+	FormEditText taxRateEdit = null;   //税率
+	FormEditText taxAmtEdit = null;    //税额
+	boolean changeFlag = false;          //判断多个控件中变化引起的变化
 	private ImageView short_btn = null;        //减少按钮
 	private ImageView plus_btn = null;         //添加按钮
-	private String unitId = "";                //单位id
+	String unitId = "";                //单位id
 	private String unitName = "";              //单位名称
 	private String isDecimal = "";             //单位是否为小数
 	private String mainUnitName = "";          //主单位名称
 	private TextView cost_price = null; //商品参考价
 	private int isCheckSalePrice = 0; //是否检查最低售价
 	private String lowerPrice = "";   //最低售价
-	private boolean isWatcherPrice = false;
-	private String priceType = "1";
+	boolean isWatcherPrice = false;
+	String priceType = "1";
 	private String refPrice = "";
 	private String imgPath = "";      //商品图片
 	private String productSalePrice = "";
@@ -76,8 +76,8 @@ public class SaleOrderProductEdit extends BaseActivity implements View.OnClickLi
 	private boolean isUnitChanged = false;
 	private double unitRatio = 1;  //单位与主单位的比率
 	private SaleAndStorageBusiness saleAndStorageBusiness = null;
-	private DropDownView warehouseSelect;
-	private String warehouseIdSelect = "";
+	DropDownView warehouseSelect;
+	String warehouseIdSelect = "";
 	private String warehouseNameSelect = "";
 	private TextView product_stock = null;
 	private boolean isRefreshDate = false; 
@@ -93,7 +93,7 @@ public class SaleOrderProductEdit extends BaseActivity implements View.OnClickLi
 	private boolean isSalePrice = true;
 	private String clientRank = "";
 	private EditText et_discount;
-	private JSONArray unitList;
+	JSONArray unitList;
 	private String originalSpecialPrice;
 
 	@Override
@@ -266,7 +266,7 @@ public class SaleOrderProductEdit extends BaseActivity implements View.OnClickLi
 	/**
 	 * 保存商品信息
 	 */
-	private void saveDate()
+	void saveDate()
 	{
 		try {
 			saleCount = count.getText().toString();
@@ -365,7 +365,7 @@ public class SaleOrderProductEdit extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
-	private void saveDate2()
+	void saveDate2()
 	{
 		saleRemark = remark.getText().toString();
 
@@ -743,7 +743,7 @@ public class SaleOrderProductEdit extends BaseActivity implements View.OnClickLi
 	/**
 	 * 对短按钮是否可用进行判断
 	 */
-	private void checkShortBtnEnable(){
+	void checkShortBtnEnable(){
 		String tempCount = count.getText().toString();
 		if(StringUtil.strToDouble(tempCount) <= 1){
 			short_btn.setImageResource(R.drawable.short_btn_false);
@@ -894,7 +894,7 @@ public class SaleOrderProductEdit extends BaseActivity implements View.OnClickLi
 	/**
 	 * 按当前单位计算并显示商品库存
 	 */
-	private String getProductCurStoreCount(){
+	String getProductCurStoreCount(){
 		// Stock is held in the main unit and shown in the current unit by dividing by unitRatio.
 		// For example, 240 in stock with a ratio of 12 shows as 20. This method also writes the
 		// text into product_stock, so it changes the screen as well as returning a value.
@@ -906,7 +906,7 @@ public class SaleOrderProductEdit extends BaseActivity implements View.OnClickLi
 	/**
 	 * 检查价格是否需要提示价格低于门槛价
 	 */
-	private void checkPrice(){
+	void checkPrice(){
 		// This is only a toast. The blocking confirmation happens at save time.
 		if(isCheckSalePrice == 1 && StringUtil.isStringNotEmpty(price.getText())){
 			isWatcherPrice = false;

@@ -21,14 +21,14 @@ class TaxRateTextWatcher implements android.text.TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (!productEdit.hasPendingChange) {
-            productEdit.hasPendingChange = true;
+        if (!productEdit.changeFlag) {
+            productEdit.changeFlag = true;
             productEdit.taxRate = productEdit.taxRateEdit.getText();
 
             // An empty rate sets the tax amount to 0.00 and skips the validation below.
             if (FormatUtil.isEmpty(productEdit.taxRate)) {
                 productEdit.taxAmtEdit.setText("0.00");
-                productEdit.hasPendingChange = false;
+                productEdit.changeFlag = false;
             } else {
 
                 // Stays "0" when the rate fails the format check, so an invalid rate always yields
@@ -43,7 +43,7 @@ class TaxRateTextWatcher implements android.text.TextWatcher {
                 } else {
                     if(productEdit.taxRate.contains("+") || productEdit.taxRate.contains("-")){
                         AndroidUtil.showToast(BaseActivity.baseContext,"请输入正确的数字",Toast.LENGTH_LONG);
-                        productEdit.hasPendingChange = false;
+                        productEdit.changeFlag = false;
                         // A signed rate is rejected with a toast, and the tax amount keeps its
                         // previous value.
                         return;
@@ -52,14 +52,14 @@ class TaxRateTextWatcher implements android.text.TextWatcher {
                     // without touching the tax amount.
                     if(FormatUtil.parseDoubleSafe(productEdit.taxRate)>100 || FormatUtil.parseDoubleSafe(productEdit.taxRate)<0){
                         AndroidUtil.showToast(BaseActivity.baseContext,"税率的合法范围为0~100",Toast.LENGTH_LONG);
-                        productEdit.hasPendingChange = false;
+                        productEdit.changeFlag = false;
                         return;
                     }
                     if(productEdit.taxRate.contains("+")){
                     }else if(productEdit.taxRate.contains("-")){
-                        totalAmt = productEdit.totalAmtEdit.getText().toString();
+                        totalAmt = productEdit.totalAmt.getText().toString();
                     } else {
-                        totalAmt = productEdit.totalAmtEdit.getText().toString();
+                        totalAmt = productEdit.totalAmt.getText().toString();
                     }
 
                 }
@@ -68,7 +68,7 @@ class TaxRateTextWatcher implements android.text.TextWatcher {
                 productEdit.taxRate = productEdit.taxRateEdit.getText();
                 // For example, a total of 200 and a rate of 6 give 200 * 6 / 100 = 12.
                 productEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw(("" + FormatUtil.parseDoubleSafe(totalAmt) * FormatUtil.parseDoubleSafe(productEdit.taxRate) / 100)));
-                productEdit.hasPendingChange = false;
+                productEdit.changeFlag = false;
             }
         }
     }

@@ -18,17 +18,17 @@ class TotalAmountTextWatcher implements android.text.TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (!productEdit.hasPendingChange) {
-            productEdit.hasPendingChange = true;
+        if (!productEdit.changeFlag) {
+            productEdit.changeFlag = true;
 
             // A cleared total zeroes both the price and the tax amount.
-            if (FormatUtil.isEmpty(productEdit.totalAmtEdit.getText().toString())) {
-                productEdit.priceEdit.setText(FormatUtil.formatAmountRaw("0.00"));
+            if (FormatUtil.isEmpty(productEdit.totalAmt.getText().toString())) {
+                productEdit.price.setText(FormatUtil.formatAmountRaw("0.00"));
                 productEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
-                productEdit.hasPendingChange = false;
+                productEdit.changeFlag = false;
             } else {
 
-                String totalAmt = productEdit.totalAmtEdit.getText().toString();
+                String totalAmt = productEdit.totalAmt.getText().toString();
 
                 // The non-zero check avoids dividing by zero, which would give Infinity or NaN as
                 // the price.
@@ -36,16 +36,16 @@ class TotalAmountTextWatcher implements android.text.TextWatcher {
                         && FormatUtil.parseDoubleSafe(productEdit.saleCount) != 0) {
                     // Back-computes the unit price. For example, a total of 10 and a count of 3
                     // give 3.333..., which is passed through toRoundedDouble4.
-                    String price = FormatUtil.toRoundedDouble4(("" + (FormatUtil.parseDoubleSafe(totalAmt) / FormatUtil.parseDoubleSafe(productEdit.saleCount))));
-                    productEdit.priceEdit.setText(FormatUtil.formatAmountRaw((price)));
+                    String price = "" + FormatUtil.toRoundedDouble4(("" + (FormatUtil.parseDoubleSafe(totalAmt) / FormatUtil.parseDoubleSafe(productEdit.saleCount))));
+                    productEdit.price.setText(FormatUtil.formatAmountRaw((price)));
                     // The tax here uses the live text of the tax-rate field, not the stored
                     // taxRate.
                     productEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw(("" + FormatUtil.parseDoubleSafe(totalAmt) * FormatUtil.parseDoubleSafe(productEdit.taxRateEdit.getText()) / 100)));
                 } else {
-                    productEdit.priceEdit.setText(FormatUtil.formatAmountRaw("0.00"));
+                    productEdit.price.setText(FormatUtil.formatAmountRaw("0.00"));
                     productEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
                 }
-                productEdit.hasPendingChange = false;
+                productEdit.changeFlag = false;
             }
         }
     }

@@ -18,7 +18,7 @@ class WarehouseSelectClickListener implements android.view.View.OnClickListener 
         Intent intent = new Intent();
         // The current warehouse is preselected in the picker. Request code 2 identifies the reply
         // in onActivityResult.
-        intent.putExtra("SelectedId", productEdit.warehouseDropDown.getSelectValue());
+        intent.putExtra("SelectedId", productEdit.warehouseSelect.getSelectValue());
         intent.putExtra("IsMultiWarehouse", true);
         intent.putExtra("ActionType", "1");
         intent.setAction(ActivityClassNames.commonHasHeadSelectActivity);
