@@ -88,6 +88,26 @@ public class AppDriver {
         return screen;
     }
 
+    /** Runs until the screen finishes, then shows the screen under it (given): its result and its restart, as the system hands them. */
+    public Activity back(Activity under, long ms) {
+        Activity done = screen;
+        long end = System.currentTimeMillis() + ms;
+        while (!done.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
+        if (!done.isFinishing()) throw new IllegalStateException(done.getClass().getSimpleName() + " did not finish");
+        if (shadowOf(under).getNextStartedActivityForResult() != null)
+            shadowOf(under).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        screen = under;
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnRestart(under);
+        in.callActivityOnStart(under);
+        in.callActivityOnResume(under);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
     static Intent resolve(Intent i) {
         if (i.getComponent() != null) return i;
         Application app = RuntimeEnvironment.getApplication();
@@ -166,6 +186,14 @@ public class AppDriver {
     public static String dialog() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return d == null ? null : texts(d.getWindow().getDecorView());
+    }
+
+    /** The latest shown dialog of the given class (a progress dialog may have come after it). */
+    public static <T extends android.app.Dialog> T dialog(Class<T> cls) {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (cls.isInstance(shown.get(i))) return cls.cast(shown.get(i));
+        throw new IllegalStateException("no " + cls.getSimpleName() + " shown");
     }
 
     /** All texts that the view tree shows, one per line. */
