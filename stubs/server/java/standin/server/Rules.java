@@ -185,8 +185,28 @@ final class Rules {
 
     // ---- checks and follow-ups of saves ----
 
+    /** A bill names its client or supplier by name where the order screens send the typed name: the record of that name, a new one if none. */
+    static void partner(Accounts.Tenant t, String table, JsonObject bill) {
+        for (String[] p : new String[][]{{"ClientId", CUSTOMER, "Customer", "ClientName"}, {"SupplierId", SUPPLIER, "Supplier", "SupplierName"}}) {
+            String v = Routes.str(bill, p[0]).trim();
+            if (!isBill(table) || v.isEmpty() || t.store.get(v) != null)
+                continue;
+            String id = null;
+            for (Store.Rec r : t.store.live(p[1]))
+                if (Routes.str(r.data, p[3]).equals(v))
+                    id = r.id;
+            if (id == null) {
+                JsonObject o = new JsonObject();
+                o.addProperty(p[3], v);
+                id = t.store.insert(p[2], p[2], p[0], o);
+            }
+            bill.addProperty(p[0], id);
+        }
+    }
+
     /** Refuses a bill that takes more than the stock holds, when the shop allows no negative stock. */
     static String check(Accounts.Tenant t, String table, JsonObject bill) {
+        partner(t, table, bill);
         if (!"0".equals(t.settings.get("IsAllowNegativeInventory")) || !(table.equals(SALE) || table.equals(BUY_RETURN)
                 || table.equals(TRANSFER) || table.equals(IO_OUT)))
             return null;
@@ -318,6 +338,31 @@ final class Rules {
                 d.addProperty("Type", Routes.str(rq, "Type"));
                 d.addProperty("receivables", Routes.money(b));
                 d.addProperty("payables", Routes.money(b));
+                return Routes.ok(d);
+            }
+            case "product/queryproductnearpriceandunitbyclient":
+            case "product/getbuynearunitbysupplier": {
+                // the product's units as its record holds them (UnitList), else its own unit and prices
+                Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
+                JsonObject d = new JsonObject();
+                JsonArray units = new JsonArray();
+                JsonElement list = p == null ? null : p.data.get("UnitList");
+                if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))
+                    list = JsonParser.parseString(list.getAsString());
+                if (list != null && list.isJsonArray()) {
+                    units = list.getAsJsonArray();
+                } else if (p != null) {
+                    JsonObject u = new JsonObject();
+                    for (String k : new String[]{"UnitId", "UnitName", "PFPrice", "SalePrice", "BuyPrice", "LSPrice", "LowerPrice", "IsDecimal"})
+                        if (p.data.has(k))
+                            u.add(k, p.data.get(k));
+                    if (!u.has("UnitId"))
+                        u.addProperty("UnitId", p.id);
+                    u.addProperty("UnitRatio", 1);
+                    u.addProperty("IsMainUnit", 1);
+                    units.add(u);
+                }
+                d.add("UnitList", units);
                 return Routes.ok(d);
             }
             case "product/getproductcountbywarehouseidproductid":
