@@ -18,30 +18,30 @@ class AmountTextWatcher2 implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (!activity.snEnabled) {
-            activity.snEnabled = true;
-            if(FormatUtil.isEmpty(activity.totalAmtView.getText().toString()))
+        if (!activity.isUpdating) {
+            activity.isUpdating = true;
+            if(FormatUtil.isEmpty(activity.totalAmtEdit.getText().toString()))
             {
-                activity.snEnabled = false;
+                activity.isUpdating = false;
                 return;
             }
 
-            String totalAmt = activity.totalAmtView.getText().toString();
+            String totalAmt = activity.totalAmtEdit.getText().toString();
             // A missing or zero quantity would mean dividing by zero, so price and tax are set to
             // 0.00 instead.
             if (FormatUtil.isValidText(activity.saleCount) && FormatUtil.parseDoubleSafe(activity.saleCount)!=0) {
                 // Example: a total of 100 and a quantity of 4 give a price of 25. The guard keeps
                 // the price watcher from reacting to this setText.
                 activity.salePrice = FormatUtil.formatAmountRaw(FormatUtil.divide2(FormatUtil.parseDoubleSafe(totalAmt),FormatUtil.parseDoubleSafe(activity.saleCount))+"");
-                activity.priceView.setText(activity.salePrice);
+                activity.priceEdit.setText(activity.salePrice);
                 // The tax reads the rate field directly, not taxRateValue.
                 double taxAmt = FormatUtil.parseDoubleSafe(totalAmt) * FormatUtil.parseDoubleSafe(activity.taxRateEdit.getText()) / 100;
                 activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw(taxAmt + ""));
             } else {
-                activity.priceView.setText(FormatUtil.formatAmountRaw("0.00"));
+                activity.priceEdit.setText(FormatUtil.formatAmountRaw("0.00"));
                 activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
             }
-            activity.snEnabled = false;
+            activity.isUpdating = false;
         }
     }
 

@@ -11,6 +11,6 @@ class AsyncLoadRunnable implements Runnable {
     public void run() {
         // Starts a new RefreshAsyncTask each time, because an AsyncTask instance can execute only
         // once.
-        new com.obbedor.app.core.task.RefreshAsyncTask().execute("");
+        new com.obbedor.app.core.task.CheckNetTask().execute("");
     }
 }

@@ -21,8 +21,8 @@ class ConfirmExitListener implements DialogInterface.OnClickListener {
         if (reloadOnConfirm) {
             activity.gotoSaleList();
         } else {
-            // cartItems is static, so without clearing the next sale would start with these lines.
-            SaleAddActivity.cartItems.clear();
+            // listData is static, so without clearing the next sale would start with these lines.
+            SaleAddActivity.listData.clear();
             BaseActivity.allSnMap = null;
             activity.finish();
             BaseListActivity.isRunReloadOnce = true;

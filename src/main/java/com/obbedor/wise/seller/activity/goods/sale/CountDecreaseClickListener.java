@@ -35,12 +35,12 @@ class CountDecreaseClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		String currentCount = countEdit.getText().toString();
-		if (StringUtil.toDouble(currentCount) > 1) {
+		if (StringUtil.strToDouble(currentCount) > 1) {
 			try {
-				if (StringUtil.isEmpty(currentCount)) {
+				if (StringUtil.isStringEmpty(currentCount)) {
 					countEdit.setText("0");
-				} else if (StringUtil.toDouble(currentCount) > 1) {
-					countEdit.setText(StringUtil.formatDecimal(StringUtil.toDouble(currentCount) - 1));
+				} else if (StringUtil.strToDouble(currentCount) > 1) {
+					countEdit.setText(StringUtil.doubleToString(StringUtil.strToDouble(currentCount) - 1));
 				}
 			} catch (Exception e1) {
 				countEdit.setText("0");

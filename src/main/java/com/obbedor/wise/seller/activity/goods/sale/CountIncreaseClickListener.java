@@ -37,12 +37,12 @@ class CountIncreaseClickListener implements View.OnClickListener {
 		String currentCount = countEdit.getText().toString();
 		// The limit is unboxed for the comparison, so a missing entry for limitKey throws a
 		// NullPointerException before anything changes.
-		if (StringUtil.toDouble(currentCount) < (Double) activity.countByProduct.get(limitKey)) {
+		if (StringUtil.strToDouble(currentCount) < (Double) activity.countByProduct.get(limitKey)) {
 			try {
-				if (StringUtil.isEmpty(currentCount)) {
+				if (StringUtil.isStringEmpty(currentCount)) {
 					countEdit.setText("1");
 				} else {
-					countEdit.setText(StringUtil.formatDecimal(StringUtil.toDouble(currentCount) + 1));
+					countEdit.setText(StringUtil.doubleToString(StringUtil.strToDouble(currentCount) + 1));
 				}
 			} catch (Exception e1) {
 				countEdit.setText("1");

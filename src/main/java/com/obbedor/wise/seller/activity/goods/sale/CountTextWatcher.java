@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obbedor.app.core.common.StringUtil;
-import com.obbedor.app.core.common.ToastUtil;
+import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.adapter.PurchaseSaveItemAdapter;
@@ -40,24 +40,24 @@ class CountTextWatcher implements TextWatcher {
 	}
 
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (!StringUtil.isEmpty(countEdit.getText().toString())) {
+		if (!StringUtil.isStringEmpty(countEdit.getText().toString())) {
 			// Text that is not a valid quantity is replaced by "1.00". The message asks for a form
 			// like 2.00 or 2, below one billion.
-			if (!StringUtil.isValidQuantity(countEdit.getText().toString())) {
-				ToastUtil.show(
+			if (!StringUtil.isInputNumberAllowZero(countEdit.getText().toString())) {
+				AndroidUtil.showToastMessage(
 						activity,
 						"请输入正确的数量，如2.00或2，必须小于10亿（不含）",
 						1);
 				countEdit.setText("1.00");
 			} else {
 				// A count of zero is also reset to "1.00".
-				if (StringUtil.toDouble(countEdit.getText().toString()) == 0) {
+				if (StringUtil.strToDouble(countEdit.getText().toString()) == 0) {
 					countEdit.setText("1.00");
 				} else {
 					Double currLimit = (Double) activity.countByProduct.get(limitKey);
 					// Counts above the limit are clamped: with a limit of 5, typing 7 gives 5.
-					if (StringUtil.toDouble(countEdit.getText().toString()) > currLimit) {
-						countEdit.setText(StringUtil.formatDecimal(currLimit));
+					if (StringUtil.strToDouble(countEdit.getText().toString()) > currLimit) {
+						countEdit.setText(StringUtil.doubleToString(currLimit));
 					} else {
 						// Only a count that passed every check is written back to the map.
 						detailMap.put("ReturnCount", countEdit.getText().toString());
@@ -65,14 +65,14 @@ class CountTextWatcher implements TextWatcher {
 						// adjusted, so every line must hold ReturnCount.
 						activity.totalReturnCount = 0;
 						for (Map cItem : (List<Map>) SaleReturnAddActivity.productList) {
-							activity.totalReturnCount += StringUtil.toDouble(cItem.get("ReturnCount").toString());
+							activity.totalReturnCount += StringUtil.strToDouble(cItem.get("ReturnCount").toString());
 						}
 						// ReturnAmt is the count times the return price, e.g. 3 × 12.5 = 37.5.
-						detailMap.put("ReturnAmt", StringUtil.formatDecimal(StringUtil.toDouble(countEdit.getText().toString())
-								* StringUtil.toDouble(detailMap.get(PurchaseSaveItemAdapter.ReturnPriceKey).toString())));
+						detailMap.put("ReturnAmt", StringUtil.doubleToString(StringUtil.strToDouble(countEdit.getText().toString())
+								* StringUtil.strToDouble(detailMap.get(PurchaseSaveItemAdapter.ReturnPriceKey).toString())));
 
 						FormEditText totalproduct = (FormEditText) activity.findViewById(R.id.total_product_count);
-						totalproduct.setText(StringUtil.formatDecimal(activity.totalReturnCount));
+						totalproduct.setText(StringUtil.doubleToString(activity.totalReturnCount));
 
 						TextView countTextView = (TextView) itemView.findViewById(R.id.count);
 						countTextView.setText(countEdit.getText().toString()

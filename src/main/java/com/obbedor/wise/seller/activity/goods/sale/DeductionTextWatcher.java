@@ -23,7 +23,7 @@ class DeductionTextWatcher implements android.text.TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The typed value is checked here, but the split below reads the field's current text.
-        double newDeductionAmt = FormatUtil.parseDouble(s.toString());
+        double newDeductionAmt = FormatUtil.parseDoubleSafe(s.toString());
         // The deduction may not exceed the remaining deposit of the original order
         if (newDeductionAmt > activity.depositAmt) {
             deductionEdit.setText(FormatUtil.formatAmount(Double.valueOf(activity.depositAmt)));
@@ -36,9 +36,9 @@ class DeductionTextWatcher implements android.text.TextWatcher {
         if (!"1".equals(activity.accountType) &&
                 !"2".equals(activity.accountType))
             return;
-        double scanId = FormatUtil.parseDouble(deductionEdit.getText());
+        double scanId = FormatUtil.parseDoubleSafe(deductionEdit.getText());
         // For example, amount 100 and deduction 30 give 70.00 as the received amount.
-        double threadId = FormatUtil.parseDouble(activity.amountEdit.getText()) - scanId;
+        double threadId = FormatUtil.parseDoubleSafe(activity.amountEdit.getText()) - scanId;
         if (threadId >= 0.0)
             activity.mainEdit.setText(FormatUtil.formatAmount(Double.valueOf(threadId)));
         else {

@@ -14,11 +14,11 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Removes the entry by the stored index, so position must still match cartItems.
-        SaleAddActivity.cartItems.remove(owner.activity.position);
+        // Removes the entry by the stored index, so position must still match listData.
+        SaleAddActivity.listData.remove(owner.activity.position);
         // Same restore conditions as the multi-warehouse delete.
-        if (BaseActivity.isOpenSn && owner.activity.snFlag != 0 && BaseActivity.IsOpenIO == 0) {
-            owner.activity.restoreSelectedSn();
+        if (BaseActivity.isOpenSn && owner.activity.snManage != 0 && BaseActivity.IsOpenIO == 0) {
+            owner.activity.removeSnNotInList();
         }
         owner.activity.finish();
     }

@@ -21,7 +21,7 @@ class DeleteItemConfirmListener implements DialogInterface.OnClickListener {
         }
         // Later lines shift down by one; refreshProductState runs afterwards so the display
         // follows.
-        SaleAddActivity.cartItems.remove(owner.position);//更新列表
+        SaleAddActivity.listData.remove(owner.position);//更新列表
         owner.activity.refreshProductState();
     }
 }

@@ -12,7 +12,7 @@ class DeleteLastItemListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // cartItems is not touched here. The screen only reports result code 1 and closes.
+        // listData is not touched here. The screen only reports result code 1 and closes.
         owner.activity.setResult(1);
         owner.activity.finish();
     }

@@ -12,13 +12,13 @@ class DeleteProductClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // The MultiWarehouseId extra decides which shared list holds this item: saleItemList or
-        // cartItems.
+        // The MultiWarehouseId extra decides which shared list holds this item: listData or
+        // listData.
         if (activity.getIntent().hasExtra("MultiWarehouseId")) {
-            int size = SaleAddForMultiWarehouseActivity.saleItemList.size();
+            int size = SaleAddForMultiWarehouseActivity.listData.size();
             // For an order-based sale, the last remaining item gets its own warning. Its confirm
             // listener closes the screen with result 1 instead of removing the entry.
-            if(activity.fromOrder && size==1)
+            if(activity.isFromOrder && size==1)
             {
                 activity.confirm("哎呀！\n已经是最后一条商品啦~删除后将返回已审核订单详情页，确定删除吗？",new MultiWarehouseDeleteLastItemListener(this));
             }
@@ -27,8 +27,8 @@ class DeleteProductClickListener implements View.OnClickListener{
                 activity.confirm("确定删除该销售商品吗?", new MultiWarehouseDeleteConfirmListener(this));
             }
         } else {
-            int size = SaleAddActivity.cartItems.size();
-            if(activity.fromOrder && size==1)
+            int size = SaleAddActivity.listData.size();
+            if(activity.isFromOrder && size==1)
             {
                 activity.confirm("哎呀！\n已经是最后一条商品啦~删除后将返回已审核订单详情页，确定删除吗？",new DeleteLastItemListener(this));
             }

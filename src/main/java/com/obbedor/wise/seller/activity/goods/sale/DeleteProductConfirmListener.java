@@ -17,7 +17,7 @@ class DeleteProductConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // position must be a valid index into whichever static list is chosen here.
-        if (owner.activity.isFromMultiWarehouse) {
+        if (owner.activity.isMultiWarehouse) {
             SaleReturnAddForMultiWarehouseActivity.productList.remove(owner.activity.position);
         } else {
             SaleReturnAddActivity.productList.remove(owner.activity.position);

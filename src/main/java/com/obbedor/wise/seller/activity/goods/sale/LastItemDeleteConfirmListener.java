@@ -12,7 +12,7 @@ class LastItemDeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The item is not removed from the static saleItemList. The screen just closes and stops
+		// The item is not removed from the static listData. The screen just closes and stops
 		// its timer.
 		parent.activity.finish();
 		parent.activity.closeTimer.cancel();

@@ -11,7 +11,7 @@ class LastItemDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The line stays in cartItems; the screen closes and its timer stops.
+        // The line stays in listData; the screen closes and its timer stops.
         owner.activity.finish();
         owner.activity.refreshTimer.cancel();
     }

@@ -62,11 +62,11 @@ public class MerchandiseModelSelectListActivity extends BaseListActivity {
 	SaleAndStorageBusiness saleAndStorageBusiness = null;
 	CommonBusiness commonBusiness = null;
 	SettingBusiness settingBusiness = null;
-    private TitleBarView titleBar;
+    TitleBarView titleBar;
     
     //仓库编号
-  	private String warehouseId = "";
-  	private String warehouseName = "";
+  	String warehouseId = "";
+  	String warehouseName = "";
     public EditText et_key;
     private boolean isFirstLoad = true;
     private int counter = 0;

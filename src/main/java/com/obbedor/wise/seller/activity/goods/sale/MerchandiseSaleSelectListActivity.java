@@ -70,7 +70,7 @@ public class MerchandiseSaleSelectListActivity extends BaseListActivity {
     private String tag = MerchandiseSaleSelectListActivity.class.getSimpleName();
     private String permMenuId = "140101";//商品新增页面的菜单ID
     public static String branchId = "";
-    private static int oweState;//是否允许库存不足继续销售 0:禁止 1:允许
+    static int oweState;//是否允许库存不足继续销售 0:禁止 1:允许
     private boolean openSaleDetailDiscount;//明细折扣
     private double saleDetailDiscount = 100;//售价折扣率
 
@@ -92,7 +92,7 @@ public class MerchandiseSaleSelectListActivity extends BaseListActivity {
     private String nameSortState;//商品名称排序
     private SelectRank rankView;
     private String[] rankStates;
-    private String classId = "";
+    String classId = "";
     public static String productId = "";
 
     public static boolean isSaleType = true;//是否是零售

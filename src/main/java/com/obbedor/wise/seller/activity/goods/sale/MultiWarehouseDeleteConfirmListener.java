@@ -16,11 +16,11 @@ class MultiWarehouseDeleteConfirmListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int which) {
         // Removes the entry by the index stored on the activity, so position must still match the
         // list.
-        SaleAddForMultiWarehouseActivity.saleItemList.remove(owner.activity.position);
+        SaleAddForMultiWarehouseActivity.listData.remove(owner.activity.position);
         // Serials are restored only when SN tracking is on, the product has a non-zero snFlag, and
         // IsOpenIO is 0.
-        if (BaseActivity.isOpenSn && owner.activity.snFlag != 0 && BaseActivity.IsOpenIO == 0) {
-            owner.activity.restoreSelectedSn();
+        if (BaseActivity.isOpenSn && owner.activity.snManage != 0 && BaseActivity.IsOpenIO == 0) {
+            owner.activity.removeSnNotInList();
         }
         owner.activity.finish();
     }

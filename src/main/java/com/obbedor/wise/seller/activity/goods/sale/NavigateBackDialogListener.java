@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.goods.sale;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.obbedor.app.core.common.AppConstants;
+import com.obbedor.app.core.common.WiseActions;
 
 class NavigateBackDialogListener implements DialogInterface.OnClickListener {
 	final SaleReturnAddForMultiWarehouseActivity activity;
@@ -14,9 +14,7 @@ class NavigateBackDialogListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		Intent it = new Intent();
-		// An activity must handle ACTION_NAVIGATE_BACK, or startActivity throws
-		// ActivityNotFoundException before finish is reached.
-		it.setAction(AppConstants.ACTION_NAVIGATE_BACK);
+		it.setAction(WiseActions.InventoryCountsList_Action);
 		activity.startActivity(it);
 		activity.finish();
 	}

@@ -17,7 +17,7 @@ class OperaterSelectClickListener implements android.view.View.OnClickListener {
         Intent intent = new Intent();
         // The preselected id comes from the warehouse drop-down, not from an operator field. The
         // result comes back under request code 3.
-        intent.putExtra("SelectedId", activity.warehouseDropDown.getSelectValue());
+        intent.putExtra("SelectedId", activity.warehouseView.getSelectValue());
         intent.putExtra("ActionType", "1");
         intent.setAction(ActivityClassNames.commonHasHeadSelectActivity);
         activity.startActivityForResult(intent, 3);

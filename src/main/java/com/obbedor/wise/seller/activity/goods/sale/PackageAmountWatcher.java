@@ -25,27 +25,27 @@ class PackageAmountWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
-        if(!activity.pendingSave) {
-            activity.pendingSave = true;
-            if(FormatUtil.isEmpty(activity.totalAmtView.getText().toString())) {
-                activity.pendingSave = false;
+        if(!activity.isUpdating) {
+            activity.isUpdating = true;
+            if(FormatUtil.isEmpty(activity.totalAmtField.getText().toString())) {
+                activity.isUpdating = false;
                 return;
             }
 
-            String amountText = activity.totalAmtView.getText().toString();
+            String amountText = activity.totalAmtField.getText().toString();
             // Derive the unit price from the total amount and the count
             if((FormatUtil.isValidText(activity.returnCount)) && (FormatUtil.parseDoubleSafe(activity.returnCount).doubleValue() != 0.0)) {
                 // For example, total 10 with count 4 gives price 2.5.
-                activity.priceView.setText(FormatUtil.formatAmountRaw(FormatUtil.formatTwoDecimalString(FormatUtil.parseDoubleSafe(amountText) / FormatUtil.parseDoubleSafe(activity.returnCount) + "")));
+                activity.priceField.setText(FormatUtil.formatAmountRaw(FormatUtil.formatTwoDecimalString(FormatUtil.parseDoubleSafe(amountText) / FormatUtil.parseDoubleSafe(activity.returnCount) + "")));
                 // Reads the rate straight from the field, not from taxRateText.
-                activity.taxAmtView.setText(FormatUtil.formatAmountRaw(FormatUtil.parseDoubleSafe(amountText) * FormatUtil.parseDoubleSafe(activity.taxRateView.getText()) / 100.0 + ""));
+                activity.taxAmtField.setText(FormatUtil.formatAmountRaw(FormatUtil.parseDoubleSafe(amountText) * FormatUtil.parseDoubleSafe(activity.taxRateField.getText()) / 100.0 + ""));
             }
             else {
-                activity.priceView.setText(FormatUtil.formatAmountRaw("0.00"));
-                activity.taxAmtView.setText(FormatUtil.formatAmountRaw("0.00"));
+                activity.priceField.setText(FormatUtil.formatAmountRaw("0.00"));
+                activity.taxAmtField.setText(FormatUtil.formatAmountRaw("0.00"));
             }
 
-            activity.pendingSave = false;
+            activity.isUpdating = false;
         }
     }
 }

@@ -14,6 +14,6 @@ class PackageClickListener implements android.view.View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        activity.saveProductEdit();
+        activity.saveReturnItem();
     }
 }

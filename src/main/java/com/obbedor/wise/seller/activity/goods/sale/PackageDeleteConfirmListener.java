@@ -20,9 +20,9 @@ class PackageDeleteConfirmListener implements DialogInterface.OnClickListener
     {
         // The list is chosen by the session's multi-warehouse setting, not by an intent extra.
         if (LoginSession.getInstance().isOpenMultiWarehouse())
-            SaleAddForMultiWarehouseActivity.saleItemList.remove(owner.activity.position);
+            SaleAddForMultiWarehouseActivity.listData.remove(owner.activity.position);
         else
-            SaleAddActivity.cartItems.remove(owner.activity.position);
+            SaleAddActivity.listData.remove(owner.activity.position);
         // Finishes BaseActivity.baseAct, not owner.activity, and sets no result.
         BaseActivity.baseAct.finish();
     }

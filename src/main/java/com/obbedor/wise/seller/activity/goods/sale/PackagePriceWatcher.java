@@ -15,8 +15,8 @@ class PackagePriceWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // Any edit to the price marks the screen read-only.
-        activity.isReadOnly = true;
+        // Any edit to the price marks the price as edited.
+        activity.priceEdited = true;
     }
 
     @Override
@@ -26,35 +26,35 @@ class PackagePriceWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
         // The flag keeps the other watchers from reacting to the fields set here
-        if(!activity.pendingSave) {
-            activity.pendingSave = true;
-            if(FormatUtil.isEmpty(activity.priceView.getText())) {
-                activity.pendingSave = false;
+        if(!activity.isUpdating) {
+            activity.isUpdating = true;
+            if(FormatUtil.isEmpty(activity.priceField.getText())) {
+                activity.isUpdating = false;
                 return;
             }
 
-            if(!FormatUtil.isSignedDecimal4(activity.priceView.getText().toString())) {
+            if(!FormatUtil.isSignedDecimal4(activity.priceField.getText().toString())) {
                 // An invalid price only shows a toast. returnPrice keeps its previous value and
                 // the totals below are still recomputed from it.
                 AndroidUtil.showToast(activity, "请输入正确的单价，如2.00或2，必须小于10亿（不含）", 1);
             }
             else {
-                activity.returnPrice = activity.priceView.getText();
+                activity.returnPrice = activity.priceField.getText();
             }
 
             if(FormatUtil.isValidText(activity.returnCount)) {
                 // The rate is a percentage. For example, count 3 × price 2.5 = 7.5, and at rate 13
                 // the tax is 0.975.
                 double amount = FormatUtil.parseDoubleSafe(activity.returnCount) * FormatUtil.parseDoubleSafe(activity.returnPrice);
-                activity.totalAmtView.setText(FormatUtil.formatAmountRaw(amount + ""));
-                activity.taxAmtView.setText(FormatUtil.formatAmountRaw(amount * FormatUtil.parseDoubleSafe(activity.taxRateText) / 100.0 + ""));
+                activity.totalAmtField.setText(FormatUtil.formatAmountRaw(amount + ""));
+                activity.taxAmtField.setText(FormatUtil.formatAmountRaw(amount * FormatUtil.parseDoubleSafe(activity.taxRate) / 100.0 + ""));
             }
             else {
-                activity.totalAmtView.setText(FormatUtil.formatAmountRaw("0.00"));
-                activity.taxAmtView.setText(FormatUtil.formatAmountRaw("0.00"));
+                activity.totalAmtField.setText(FormatUtil.formatAmountRaw("0.00"));
+                activity.taxAmtField.setText(FormatUtil.formatAmountRaw("0.00"));
             }
 
-            activity.pendingSave = false;
+            activity.isUpdating = false;
         }
     }
 }

@@ -16,21 +16,21 @@ class PackageQuantityDecreaseListener implements android.view.View.OnClickListen
         // Does nothing unless canDecrease is set. Only counts above 1 are reduced, so a click
         // never reaches zero or below.
         if(activity.canDecrease) {
-            String countText = activity.countView.getText().toString();
+            String countText = activity.countField.getText().toString();
             try {
                 if(FormatUtil.isEmpty(countText)) {
-                    activity.countView.setText("0");
+                    activity.countField.setText("0");
                 }
                 else if(FormatUtil.parseDoubleSafe(countText) > 1.0) {
                     // Plain double concatenation, not formatted: "3" becomes "2.0".
-                    activity.countView.setText((FormatUtil.parseDoubleSafe(countText).doubleValue() - 1.0) + "");
+                    activity.countField.setText((FormatUtil.parseDoubleSafe(countText).doubleValue() - 1.0) + "");
                 }
             }
             catch(Exception e) {
-                activity.countView.setText("0");
+                activity.countField.setText("0");
             }
 
-            activity.updateButtonStates();
+            activity.updateButtonState();
         }
     }
 }

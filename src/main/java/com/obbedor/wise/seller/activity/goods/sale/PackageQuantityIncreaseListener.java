@@ -15,21 +15,21 @@ class PackageQuantityIncreaseListener implements android.view.View.OnClickListen
     public void onClick(View view) {
         // Does nothing unless canIncrease is set. An empty or unparsable count becomes 1.
         if(activity.canIncrease) {
-            String countText = activity.countView.getText().toString();
+            String countText = activity.countField.getText().toString();
             try {
                 if(FormatUtil.isEmpty(countText)) {
-                    activity.countView.setText("1");
+                    activity.countField.setText("1");
                 }
                 else {
                     // Plain double concatenation: "2" becomes "3.0", not two fixed decimals.
-                    activity.countView.setText((FormatUtil.parseDoubleSafe(countText).doubleValue() + 1.0) + "");
+                    activity.countField.setText((FormatUtil.parseDoubleSafe(countText).doubleValue() + 1.0) + "");
                 }
             }
             catch(Exception e) {
-                activity.countView.setText("1");
+                activity.countField.setText("1");
             }
 
-            activity.updateButtonStates();
+            activity.updateButtonState();
         }
     }
 }

@@ -17,25 +17,25 @@ class PackageQuantityMinusClickListener implements View.OnClickListener
     @Override
     public void onClick( View view)
     {
-        String str = activity.countView.getText().toString();
+        String str = activity.countEdit.getText().toString();
         try
         {
             if(FormatUtil.isEmpty(str))
             {
-                activity.countView.setText("0");
+                activity.countEdit.setText("0");
             }
             else if (FormatUtil.parseDoubleSafe(str) > 1)
             {
                 // Plain double concatenation with no two-decimal formatting: 3 becomes "2.0". Only
                 // values above 1 are reduced.
-                activity.countView.setText(FormatUtil.parseDoubleSafe(str) - 1 + "");
+                activity.countEdit.setText(FormatUtil.parseDoubleSafe(str) - 1 + "");
             }
         }
         catch (Exception e)
         {
-            activity.countView.setText("0");
+            activity.countEdit.setText("0");
         }
         // Lets the package screen react to the count, including when nothing changed.
-        activity.onCountChanged();
+        activity.updateShortButton();
     }
 }

@@ -17,24 +17,24 @@ class PackageQuantityPlusClickListener implements View.OnClickListener
     @Override
     public void onClick( View view)
     {
-        String str = activity.countView.getText().toString();
+        String str = activity.countEdit.getText().toString();
         try
         {
             // An empty field becomes "1".
             if(FormatUtil.isEmpty(str))
             {
-                activity.countView.setText("1");
+                activity.countEdit.setText("1");
             }
             else {
                 // Plain concatenation: "2" becomes "3.0".
-                activity.countView.setText((FormatUtil.parseDoubleSafe(str) + 1) + "");
+                activity.countEdit.setText((FormatUtil.parseDoubleSafe(str) + 1) + "");
             }
         }
         catch (Exception e)
         {
-            activity.countView.setText("1");
+            activity.countEdit.setText("1");
         }
         // Runs after every click, including the fallback path.
-        activity.onCountChanged();
+        activity.updateShortButton();
     }
 }

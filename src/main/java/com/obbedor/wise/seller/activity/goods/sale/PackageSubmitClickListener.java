@@ -16,6 +16,6 @@ class PackageSubmitClickListener implements View.OnClickListener
     public void onClick( View view)
     {
         // Submits straight away, with no confirmation step.
-        activity.submit();
+        activity.saveProduct();
     }
 }

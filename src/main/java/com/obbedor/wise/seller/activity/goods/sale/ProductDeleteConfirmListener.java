@@ -22,7 +22,7 @@ class ProductDeleteConfirmListener implements DialogInterface.OnClickListener {
 				parent.activity.removeUnavailableSerials(parent.position);
 			}
 		// position is an int, so List.remove(int) drops the entry by index, not by value.
-		SaleAddForMultiWarehouseActivity.saleItemList.remove(parent.position);
+		SaleAddForMultiWarehouseActivity.listData.remove(parent.position);
 		parent.activity.refreshView();
 	}
 }

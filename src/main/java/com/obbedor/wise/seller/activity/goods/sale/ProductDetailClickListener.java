@@ -7,6 +7,7 @@ import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.ActivityClassNames;
 import com.obbedor.app.core.common.CommonUtil;
 import com.obbedor.app.core.common.FormatUtil;
+import com.obbedor.app.core.common.MapUtil;
 import com.obbedor.wise.seller.adapter.SaleMerchandiseAdapter;
 
 import java.util.Map;
@@ -65,8 +66,8 @@ class ProductDetailClickListener implements View.OnClickListener {
             intent.putExtra("Position", position);
             intent.putExtra("ProductName",
                     map.get(SaleMerchandiseAdapter.productName).toString());
-            intent.putExtra("RefPrice", CommonUtil.getMapString(map, "RefPrice"));
-            intent.putExtra("PackageDetail", CommonUtil.getMapString(map, "PackageDetail"));
+            intent.putExtra("RefPrice", MapUtil.getMapString(map, "RefPrice"));
+            intent.putExtra("PackageDetail", MapUtil.getMapString(map, "PackageDetail"));
             intent.putExtra("OweState", activity.oweState);
             activity.startActivity(intent);
         } else {
@@ -83,8 +84,8 @@ class ProductDetailClickListener implements View.OnClickListener {
             intent.putExtra("ProductId", productId);
             intent.putExtra("SaleCount", map.get(SaleMerchandiseAdapter.saleCount).toString());
             intent.putExtra("SalePrice", map.get(SaleMerchandiseAdapter.salePrice).toString());
-            intent.putExtra("TaxRate", CommonUtil.getMapString(map, SaleMerchandiseAdapter.taxRate).toString());
-            intent.putExtra("TaxAmt", CommonUtil.getMapString(map, SaleMerchandiseAdapter.taxAmt).toString());
+            intent.putExtra("TaxRate", MapUtil.getMapString(map, SaleMerchandiseAdapter.taxRate).toString());
+            intent.putExtra("TaxAmt", MapUtil.getMapString(map, SaleMerchandiseAdapter.taxAmt).toString());
             intent.putExtra("UnitId", map.get(SaleMerchandiseAdapter.productUnit).toString());
 
             // The unit name falls back from the adapter key to "UnitName", then to an empty
@@ -119,11 +120,11 @@ class ProductDetailClickListener implements View.OnClickListener {
             }
             // When the line has no PriceType, retail defaults to "1" and other sales to "2".
             if (activity.isRetailSale) {
-                intent.putExtra("PriceType", FormatUtil.orDefault(CommonUtil.getMapString(map, "PriceType"), "1"));
+                intent.putExtra("PriceType", FormatUtil.orDefault(MapUtil.getMapString(map, "PriceType"), "1"));
             } else {
-                intent.putExtra("PriceType", FormatUtil.orDefault(CommonUtil.getMapString(map, "PriceType"), "2"));
+                intent.putExtra("PriceType", FormatUtil.orDefault(MapUtil.getMapString(map, "PriceType"), "2"));
             }
-            intent.putExtra("RefPrice", CommonUtil.getMapString(map, "RefPrice"));
+            intent.putExtra("RefPrice", MapUtil.getMapString(map, "RefPrice"));
 
             //判断是否是新客户
             intent.putExtra("ContactName", activity.clientSpinner.getText());

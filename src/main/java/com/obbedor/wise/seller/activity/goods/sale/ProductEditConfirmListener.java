@@ -13,6 +13,6 @@ class ProductEditConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Saves for any button this is attached to; which is ignored.
-        activity.saveResult();
+        activity.saveAndFinish();
     }
 }

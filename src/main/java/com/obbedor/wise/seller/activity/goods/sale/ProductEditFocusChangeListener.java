@@ -14,8 +14,8 @@ class ProductEditFocusChangeListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // The low-price check runs only on losing focus, and only after a price edit has set the
         // flag.
-        if (activity.lowPriceAlerted && !hasFocus) {
-            activity.checkLowerPrice();
+        if (activity.isPriceChanged && !hasFocus) {
+            activity.checkPriceBelowLower();
         }
     }
 }

@@ -14,6 +14,6 @@ class ProductEditSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.saveReturnProduct();
+        activity.save();
     }
 }

@@ -12,6 +12,6 @@ class ProductImageClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The URL is read when the click happens, so later changes to it are used.
-        activity.showProductImage(activity.productImageUrl);
+        activity.showProductImage(activity.productImg);
     }
 }

@@ -22,7 +22,7 @@ class ProductLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        int listSize = SaleAddActivity.cartItems.size();
+        int listSize = SaleAddActivity.listData.size();
 
         // For an order-based sale, deleting the only line closes the screen instead.
         if (FormatUtil.isValidText(activity.saleOrderId) && listSize == 1) {

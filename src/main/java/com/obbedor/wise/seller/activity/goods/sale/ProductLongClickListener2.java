@@ -19,7 +19,7 @@ class ProductLongClickListener2 implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-        int count = SaleAddForMultiWarehouseActivity.saleItemList.size();
+        int count = SaleAddForMultiWarehouseActivity.listData.size();
         // With a branch code, deleting the only item closes the screen instead of leaving an empty
         // list.
         if (FormatUtil.isValidText(activity.branchCode) && count == 1) {

@@ -16,7 +16,7 @@ class QuantityDecreaseListener implements android.view.View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if(activity.shortEnabled) {
+        if(activity.canShort) {
             String countText = activity.countEdit.getText().toString();
             try {
                 if(FormatUtil.isEmpty(countText)) {
@@ -31,7 +31,7 @@ class QuantityDecreaseListener implements android.view.View.OnClickListener {
                 activity.countEdit.setText("0");
             }
 
-            activity.updateQuantityButtons();
+            activity.refreshCountButtons();
         }
     }
 }

@@ -17,7 +17,7 @@ class QuantityIncreaseListener implements android.view.View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if(activity.plusEnabled) {
+        if(activity.canPlus) {
             String countText = activity.countEdit.getText().toString();
             try {
                 if(FormatUtil.isEmpty(countText)) {
@@ -32,7 +32,7 @@ class QuantityIncreaseListener implements android.view.View.OnClickListener {
             }
 
             // Refreshes the enabled flags, since the new count may hit a limit.
-            activity.updateQuantityButtons();
+            activity.refreshCountButtons();
         }
     }
 }

@@ -14,19 +14,19 @@ class QuantityPlusClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String str = activity.countView.getText().toString();
+        String str = activity.countEdit.getText().toString();
         try {
             // An empty field becomes "1". Otherwise one is added, so 2.5 becomes 3.5 before
             // two-decimal formatting.
             if (FormatUtil.isEmpty(str)) {
-                activity.countView.setText("1");
+                activity.countEdit.setText("1");
             } else {
-                activity.countView.setText(FormatUtil.formatTwoDecimals(FormatUtil.parseDoubleSafe(str) + 1));
+                activity.countEdit.setText(FormatUtil.formatTwoDecimals(FormatUtil.parseDoubleSafe(str) + 1));
             }
         } catch (Exception e) {
-            activity.countView.setText("1");
+            activity.countEdit.setText("1");
         }
         // Runs after every click, including the fallback path.
-        activity.updateButtonStates();
+        activity.updateShortAndPlusButtons();
     }
 }

@@ -23,14 +23,14 @@ class QuantityTextWatcher2 implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Shares canEdit with the other watchers, so writing countEdit below does not retrigger
+        // Shares watcherEnabled with the other watchers, so writing countEdit below does not retrigger
         // them.
-        if (activity.canEdit) {
+        if (activity.watcherEnabled) {
             double amount;
-            activity.canEdit = false;
+            activity.watcherEnabled = false;
             // An empty quantity leaves the totals and buttons untouched.
             if (FormatUtil.isEmpty(activity.countEdit.getText().toString())) {
-                activity.canEdit = true;
+                activity.watcherEnabled = true;
                 return;
             }
             // An invalid quantity keeps the previous returnCount and only shows a warning.
@@ -60,8 +60,8 @@ class QuantityTextWatcher2 implements TextWatcher {
                 activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
             }
             // Quantity buttons are refreshed before canEdit is restored.
-            activity.updateQuantityButtons();
-            activity.canEdit = true;
+            activity.refreshCountButtons();
+            activity.watcherEnabled = true;
         }
     }
 

@@ -14,6 +14,6 @@ class ResetEditedFlagListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Clearing the flag stops the focus listener from re-running the low-price check until the
         // price is edited again.
-        activity.lowPriceAlerted = false;
+        activity.isPriceChanged = false;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.obbedor.app.core.activity.BaseActivity;
-import com.obbedor.app.core.common.AppConstants;
+import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.app.core.common.MapUtil;
 import com.obbedor.app.core.common.StringUtil;
 import com.obbedor.wise.seller.adapter.SaleMerchandiseAdapter;
@@ -33,8 +33,8 @@ class ReturnProductPickListener implements View.OnClickListener {
 	@SuppressWarnings("unchecked")
 	public void onClick(View v) {
 		Intent it = new Intent();
-		if (StringUtil.isNotEmpty(ptId)) {
-			it.setAction(AppConstants.ACTION_PACKAGE_RETURN_EDIT);
+		if (StringUtil.isStringNotEmpty(ptId)) {
+			it.setAction(WiseActions.SaleReturnProductPackageEdit_Action);
 			it.putExtra("PTId", ptId);
 			if (detailMap.containsKey("ReturnRemark")) {
 				// The package branch reads its values with toString(), so ReturnCount,
@@ -47,7 +47,7 @@ class ReturnProductPickListener implements View.OnClickListener {
 			it.putExtra("TaxRate", detailMap.get(SaleMerchandiseAdapter.taxRate).toString());
 			it.putExtra("TaxAmt", detailMap.get(SaleMerchandiseAdapter.taxAmt).toString());
 
-			it.putExtra("ActionType", AppConstants.ACTION_TYPE_EDIT);
+			it.putExtra("ActionType", WiseActions.SaleReturnAdd_Action);
 			it.putExtra("Position", position);
 
 			it.putExtra("ProductName", detailMap.get(SaleMerchandiseAdapter.productName).toString());
@@ -107,7 +107,7 @@ class ReturnProductPickListener implements View.OnClickListener {
 						detailMap.get(SaleMerchandiseAdapter.productUnitName).toString());
 
 			it.putExtra("IsDecimal", MapUtil.getString(detailMap, SaleMerchandiseAdapter.isDecimal));
-			it.putExtra("ActionType", AppConstants.ACTION_TYPE_EDIT);
+			it.putExtra("ActionType", WiseActions.SaleReturnAdd_Action);
 			// SaleDetailId is sent only in the new bill flow.
 			if (SaleReturnAddActivity.isNewBillFlow) {
 				String saleDetailId = MapUtil.getString(detailMap, SaleMerchandiseAdapter.recordId);
@@ -127,14 +127,14 @@ class ReturnProductPickListener implements View.OnClickListener {
 			// A stored PriceType is always used when present. Without one, it defaults to "1" when
 			// saleType is 0 and to "2" for any other sale type.
 			if (activity.saleType == 0)
-				it.putExtra("PriceType", StringUtil.defaultIfEmpty(MapUtil.getString(detailMap, "PriceType"),
+				it.putExtra("PriceType", StringUtil.replaceNullStr(MapUtil.getString(detailMap, "PriceType"),
 						"1"));
 			else
-				it.putExtra("PriceType", StringUtil.defaultIfEmpty(MapUtil.getString(detailMap, "PriceType"),
+				it.putExtra("PriceType", StringUtil.replaceNullStr(MapUtil.getString(detailMap, "PriceType"),
 						"2"));
 
 			it.putExtra("ContactName", activity.clientView.getText());
-			it.setAction(AppConstants.ACTION_PRODUCT_RETURN_EDIT);
+			it.setAction(WiseActions.SaleReturnProductEdit_Action);
 
 		}
 		// The editor is started from BaseActivity.baseAct, not from this activity.

@@ -376,7 +376,11 @@ public class ReturnedSaleListActivity extends BaseListActivity implements AsyncI
     private boolean sobStateRequested = false;
 
     private void checkRealTimeIO(){
-        saleStorageBusiness.queryRealTimeIO();
+        try {
+            saleStorageBusiness.queryRealTimeIO();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     private boolean totalAmtLoaded = false;
@@ -513,9 +517,9 @@ public class ReturnedSaleListActivity extends BaseListActivity implements AsyncI
         return R.layout.sale_return_list;
     }
 
-    private String queryType = "1";
+    String queryType = "1";
 
-    private String searchKey = "";
+    String searchKey = "";
 
     @Override
     public void query() {

@@ -30,9 +30,9 @@ class SaleAddClientSelectListener implements AdapterView.OnItemClickListener {
             String contactName = ((JSONObject) o).getString("ClientName");
             activity.clientInputView.setText(contactName);
 
-            String clientLink = com.obbedor.app.core.common.CommonUtil.getJsonString((JSONObject) o, "ClientLink");
-            String clientTel = com.obbedor.app.core.common.CommonUtil.getJsonString((JSONObject) o, "ClientTel");
-            String sendAddress = com.obbedor.app.core.common.CommonUtil.getJsonString((JSONObject) o, "ReceAddress");
+            String clientLink = com.obbedor.app.core.common.AppCommonHelper.getJsonString((JSONObject) o, "ClientLink");
+            String clientTel = com.obbedor.app.core.common.AppCommonHelper.getJsonString((JSONObject) o, "ClientTel");
+            String sendAddress = com.obbedor.app.core.common.AppCommonHelper.getJsonString((JSONObject) o, "ReceAddress");
 
             FormEditText linkMan = (FormEditText) activity.findViewById(R.id.link_man);
             FormEditText linkTel = (FormEditText) activity.findViewById(R.id.link_tel);

@@ -25,22 +25,22 @@ class SaleAddDiscountWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Above restDeposit the text is reset to restDeposit. That setText re-enters this watcher
         // with a value that now passes.
-        if (com.obbedor.app.core.common.StringUtil.toDouble(s.toString()) > activity.restDeposit) {
-            editText.setText(com.obbedor.app.core.common.StringUtil.formatAmount(activity.restDeposit));
-            com.obbedor.app.core.common.ToastUtil.show(activity,
+        if (com.obbedor.app.core.common.StringUtil.strToDouble(s.toString()) > activity.restDeposit) {
+            editText.setText(com.obbedor.app.core.common.FormatUtil.formatAmountRaw(activity.restDeposit + ""));
+            com.obbedor.app.core.common.AndroidUtil.showToastMessage(activity,
                     "扣除订金不能大于原单剩余订金！", 1);
         } else {
             activity.updateDebtDisplay();
             // For account types 1 and 2, real pay is amount due minus deposit. E.g. due 50.00 and
             // deposit 80.00 give -30, so real pay becomes 0.00 and the deposit is cut to 50.00.
             if ("1".equals(activity.accountType) || "2".equals(activity.accountType)) {
-                double payDeposit = com.obbedor.app.core.common.StringUtil.toDouble(editText.getText());
-                double payMoney = com.obbedor.app.core.common.StringUtil.toDouble(activity.shouldPayAmtField.getText()) - payDeposit;
+                double payDeposit = com.obbedor.app.core.common.StringUtil.strToDouble(editText.getText());
+                double payMoney = com.obbedor.app.core.common.StringUtil.strToDouble(activity.shouldPayAmtField.getText()) - payDeposit;
                 if (payMoney >= 0)
-                    activity.realPayField.setText(com.obbedor.app.core.common.StringUtil.formatAmount(payMoney));
+                    activity.realPayField.setText(com.obbedor.app.core.common.FormatUtil.formatAmountRaw(payMoney + ""));
                 else {
                     activity.realPayField.setText("0.00");
-                    editText.setText(com.obbedor.app.core.common.StringUtil.formatAmount(payMoney + payDeposit));
+                    editText.setText(com.obbedor.app.core.common.FormatUtil.formatAmountRaw(payMoney + payDeposit + ""));
                 }
             }
         }

@@ -22,8 +22,8 @@ class SaleAddPayClickListener implements View.OnClickListener {
                 activity.pendingSave = false;
                 return;
             }
-            if (com.obbedor.app.core.common.StringUtil.toDouble(activity.realPayField.getText()) <= 0) {
-                com.obbedor.app.core.common.ToastUtil.show(BaseActivity.baseContext,
+            if (com.obbedor.app.core.common.StringUtil.strToDouble(activity.realPayField.getText()) <= 0) {
+                com.obbedor.app.core.common.AndroidUtil.showToastMessage(BaseActivity.baseContext,
                         "结算账户为微信/支付宝时,实收金额必须大于零.",
                         1);
                 activity.pendingSave = false;

@@ -24,11 +24,11 @@ class SaleAddSnScanListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent();
         intent.setAction(com.obbedor.app.core.common.IntentActions.SN_SCAN);
-        String curStoreCount = com.obbedor.app.core.common.CommonUtil.getJsonString(activity.currentProductJson, MerchandiseListAdapter.curStoreCount);
-        String productId = com.obbedor.app.core.common.CommonUtil.getJsonString(activity.currentProductJson, MerchandiseListAdapter.productId);
+        String curStoreCount = com.obbedor.app.core.common.AppCommonHelper.getJsonString(activity.currentProductJson, MerchandiseListAdapter.curStoreCount);
+        String productId = com.obbedor.app.core.common.AppCommonHelper.getJsonString(activity.currentProductJson, MerchandiseListAdapter.productId);
         intent.putExtra("CurStoreCount", curStoreCount);
         intent.putExtra("ProductId", productId);
-        intent.putExtra("UnitName", com.obbedor.app.core.common.CommonUtil.getJsonString(activity.currentProductJson, SaleMerchandiseAdapter.unitName));
+        intent.putExtra("UnitName", com.obbedor.app.core.common.AppCommonHelper.getJsonString(activity.currentProductJson, SaleMerchandiseAdapter.unitName));
         intent.putExtra("classType", "addSaleScanProduct");
         intent.putExtra("WarehouseId", activity.warehouseId);
         // Whatever filterSn returns for this product goes out as OtherSelectedSn. A null

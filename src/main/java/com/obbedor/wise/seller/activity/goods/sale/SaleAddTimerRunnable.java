@@ -10,6 +10,6 @@ class SaleAddTimerRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread. Each tick needs its own RefreshAsyncTask instance.
-        new com.obbedor.app.core.task.RefreshAsyncTask().execute("");
+        new com.obbedor.app.core.task.CheckNetTask().execute("");
     }
 }

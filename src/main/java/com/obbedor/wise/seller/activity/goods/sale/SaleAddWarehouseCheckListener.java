@@ -14,8 +14,8 @@ class SaleAddWarehouseCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only warns and does not block. A missing outbound warehouse is flagged only when stock
         // mode is not 2.
-        if (com.obbedor.app.core.common.StringUtil.isEmpty(activity.warehouseId)
-                && com.obbedor.app.core.common.CommonUtil.getStockMode() != 2) {
+        if (com.obbedor.app.core.common.StringUtil.isStringEmpty(activity.warehouseId)
+                && com.obbedor.app.core.common.BusiUtil.getProductType() != 2) {
             Toast.makeText(activity, "请先选择出库仓库", 1).show();
         }
     }

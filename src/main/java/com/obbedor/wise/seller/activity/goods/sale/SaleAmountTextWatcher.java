@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.app.core.common.StringUtil;
 import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.wise.seller.R;
@@ -24,17 +25,17 @@ class SaleAmountTextWatcher implements TextWatcher {
 		// When sale tax is on (flag 1), the base is totalTaxAmount; otherwise it is the saleAmt
 		// field. otherAmtField is added in both cases, e.g. 100 + 5 = 105.
 		if(BaseActivity.isOpenSaleTaxRate==1){
-			saleAmount = StringUtil.toDouble(activity.totalTaxAmount)+StringUtil.toDouble(activity.otherAmtField.getText());
+			saleAmount = StringUtil.strToDouble(activity.totalTaxAmount)+StringUtil.strToDouble(activity.otherAmtField.getText());
 		}else{
-			saleAmount = StringUtil.toDouble(thisSaleAmt)+StringUtil.toDouble(activity.otherAmtField.getText());
+			saleAmount = StringUtil.strToDouble(thisSaleAmt)+StringUtil.strToDouble(activity.otherAmtField.getText());
 		}
 
 		((FormEditText) activity.findViewById(R.id.shouldReturnAmt))
-				.setText(StringUtil.formatAmount(saleAmount + ""));
+				.setText(FormatUtil.formatAmountRaw(saleAmount + ""));
 		((FormEditText) activity.findViewById(R.id.shouldReturnAmt_txt))
-				.setText(StringUtil.formatAmount(saleAmount + ""));
+				.setText(FormatUtil.formatAmountRaw(saleAmount + ""));
 		((FormEditText) activity.findViewById(R.id.realReceAmt))
-				.setText(StringUtil.formatAmount(saleAmount + ""));
+				.setText(FormatUtil.formatAmountRaw(saleAmount + ""));
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count,

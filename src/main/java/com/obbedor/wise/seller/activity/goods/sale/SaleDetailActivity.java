@@ -449,7 +449,7 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
 	
 	private TitleBarView titleBar = null;
 
-	private boolean canOperate=true;
+	boolean canOperate=true;
 	
 	private String saleNo = "";
 	
@@ -601,7 +601,7 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
     private String onlineOrderId = "";
     private SalePayBusiness payBusiness = null;
     
-    private String printIp = "";
+    String printIp = "";
     private String printDeviceName = "";
     private int pageIndex = 0;
     
@@ -612,8 +612,8 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
     private boolean payHasStopOrDelProduct = false;
     private boolean needReloadOnRestart = false;
     
-    private String warehouseId = "";
-    private String warehouseName = "";
+    String warehouseId = "";
+    String warehouseName = "";
     private String isLocked = "0";
 	private boolean warehouseStopped = false;//仓库是否已停用
     /**

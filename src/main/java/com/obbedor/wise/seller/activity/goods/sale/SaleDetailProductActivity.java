@@ -42,7 +42,7 @@ public class SaleDetailProductActivity extends BaseActivity{
 	
 	private String isOpenTaxRate = "";
 	
-	private int isOpenIO = 0;
+	int isOpenIO = 0;
     //销售备注，退货备注
     private String remark = "";
     private FormRemarkEditText remarkEditText = null;

@@ -231,7 +231,7 @@ public class SaleListActivity extends BaseListActivity implements AsyncImageLoad
     	super.reLoad();
 	}
 
-    private String searchKey = "";//搜索关键字
+    String searchKey = "";//搜索关键字
     public EditText et_key;
 
 	/**

@@ -26,38 +26,38 @@ class SalePriceTextWatcher implements TextWatcher {
         // snEnabled is a re-entrancy guard shared by the watchers. The setText calls below fire
         // the other watchers, and they skip their work while it is true. Every exit path must set
         // it back to false.
-        if (!activity.snEnabled) {
-            activity.snEnabled = true;
-            if(FormatUtil.isEmpty(activity.priceView.getText()))
+        if (!activity.isUpdating) {
+            activity.isUpdating = true;
+            if(FormatUtil.isEmpty(activity.priceEdit.getText()))
             {
-                activity.snEnabled = false;
+                activity.isUpdating = false;
                 return;
             }
-            if (!FormatUtil.isSignedDecimal4(activity.priceView.getText().toString())) {
+            if (!FormatUtil.isSignedDecimal4(activity.priceEdit.getText().toString())) {
                 AndroidUtil.showToast(activity, "请输入正确的单价，如2.00或2，必须小于10亿（不含）", 1);
             } else {
                 // Only text that passes the four-decimal check is stored. On invalid input, the
                 // previous salePrice still drives the totals below.
-                activity.salePrice = activity.priceView.getText();
+                activity.salePrice = activity.priceEdit.getText();
             }
 
             if (FormatUtil.isValidText(activity.saleCount)) {
                 double saleAmt = FormatUtil.parseDoubleSafe(activity.saleCount) * FormatUtil.parseDoubleSafe(activity.salePrice);
-                activity.totalAmtView.setText(FormatUtil.formatAmountRaw(saleAmt + ""));
+                activity.totalAmtEdit.setText(FormatUtil.formatAmountRaw(saleAmt + ""));
                 // Example: a total of 200.00 at a rate of 13 gives a tax of 26.00.
-                double taxAmt = saleAmt * FormatUtil.parseDoubleSafe(activity.taxRateValue) / 100;
+                double taxAmt = saleAmt * FormatUtil.parseDoubleSafe(activity.taxRate) / 100;
                 activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw(taxAmt + ""));
             } else {
-                activity.totalAmtView.setText(FormatUtil.formatAmountRaw("0.00"));
+                activity.totalAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
                 activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
             }
-            activity.snEnabled = false;
+            activity.isUpdating = false;
         }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         // Marks the price as edited so the focus listener runs the low-price check.
-        activity.lowPriceAlerted = true;
+        activity.isPriceChanged = true;
     }
 }

@@ -67,19 +67,19 @@ public class SaleProductEditActivity extends BaseActivity {
 	String refPrice = "";//参考价 零售价或批发价
 	String productImageUrl = "";//商品图片路径
 	private TitleBarView titleBar = null;//标题栏
-	private String salePrice = "";//销售单价
-    private String saleCount = "";//销售数量
+	String salePrice = "";//销售单价
+    String saleCount = "";//销售数量
     private String taxRate = "";//税率
     private String taxAmt = "";//税金
     private String clientRank = "";//客户等级
-    private JSONArray snList = null; //商品已选择的序列
-    private int position = 0;//当前编辑的商品item的position
+    JSONArray snList = null; //商品已选择的序列
+    int position = 0;//当前编辑的商品item的position
     private DropDownView unitNameDropDown = null;//单位名下拉选择
     private FormEditText priceEdit = null;//单价
     private EditText countEdit = null;//数量
     private FormEditText totalAmtEdit = null;//总价
-    private FormEditText taxRateEdit = null;//税率
-    private FormEditText taxAmtEdit = null;//税金
+    FormEditText taxRateEdit = null;//税率
+    FormEditText taxAmtEdit = null;//税金
     private boolean isUpdating = false;//用来标识当前价格数量 是否正在输入，是否需要自动计算后更新
     private int snManage = 0;	//商品SN号管理 0-不管理
     private Button shortBtn = null; //数量减号按钮
@@ -87,14 +87,14 @@ public class SaleProductEditActivity extends BaseActivity {
     private Button mustAddSnBtn = null;	//必填序列号编码按钮
     private LinearLayout codeBtnLayout = null;	//编码图标按钮布局
     private String actionType = "";	//页面action类型
-    private String unitId = "";	//商品单位id
+    String unitId = "";	//商品单位id
     private String unitName = "";	//商品单位名称
     private String isDecimal = "";	//商品基本单位是否支持小数-1，是；0，否
     private String mainUnitName = "";	//商品主单位名称
 
-    private String warehouseId = "";	//仓库Id
-    private String warehouseName = "";	//仓库名称
-    private String branchName = "";	//门店名称
+    String warehouseId = "";	//仓库Id
+    String warehouseName = "";	//仓库名称
+    String branchName = "";	//门店名称
 
     private JSONArray initialSnList = null;	//进入编辑页时的原始序列列表
     public JSONArray UnitList;	//选择单位列表
@@ -102,7 +102,7 @@ public class SaleProductEditActivity extends BaseActivity {
     private TextView costPriceView = null;	//选择单位后的参考价格View
     private FormRemarkEditText remarkEdit = null;	//编辑备注
     private String unitRatio = "1";	//转化率
-    private DropDownView warehouseDropDown;	//选择仓库DropDown
+    DropDownView warehouseDropDown;	//选择仓库DropDown
     private String lowerPrice = "";	//当前商品最低售价-单位价格
     private boolean isCheckStock = true;	//是否检查库存数量
     private boolean isFromOrder = false;	//是否从销售订单传入

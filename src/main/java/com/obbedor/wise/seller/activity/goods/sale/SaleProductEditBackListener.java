@@ -12,6 +12,6 @@ class SaleProductEditBackListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Back submits the edit rather than discarding it.
-		productEditActivity.submit();
+		productEditActivity.saveProduct();
 	}
 }

@@ -51,14 +51,14 @@ public class SaleProductPackageEditActivity extends BaseActivity implements
 	String ptId = "";
 	private String salePrice = "";
 	private String saleCount = "";
-	private String taxRate = "";
+	String taxRate = "";
 	private String taxAmt = "";
 	private List<Map<String,Object>> productList;
-	private int position = 0;
-	private FormEditText priceEdit = null;
+	int position = 0;
+	FormEditText priceEdit = null;
 	private EditText countEdit = null;
 	private FormEditText totalAmtEdit = null;
-	private FormEditText taxRateEdit = null;
+	FormEditText taxRateEdit = null;
 	private FormEditText taxAmtEdit = null;
 	private boolean updating = false;
 	private Button shortButton = null;

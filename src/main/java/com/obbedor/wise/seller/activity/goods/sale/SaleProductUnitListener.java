@@ -18,7 +18,7 @@ class SaleProductUnitListener implements View.OnClickListener {
 		intent.setAction(ActivityClassNames.billProductUnitSelectActivity);
 		// The unit list travels as JSON text, and UnitId marks the current choice. The result
 		// arrives with request code 1.
-		intent.putExtra("UnitList", productEditActivity.unitList.toString());
+		intent.putExtra("UnitList", productEditActivity.UnitList.toString());
 		intent.putExtra("UnitId", productEditActivity.unitId);
 		productEditActivity.startActivityForResult(intent, 1);
 	}

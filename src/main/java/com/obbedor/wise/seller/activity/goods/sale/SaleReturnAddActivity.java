@@ -160,7 +160,7 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 
 	private JSONArray warehouseListArray;
 
-	private JSONArray snListArray;
+	JSONArray snListArray;
 
 	/**
 	 * 将商品加入退货列表，已存在相同商品、单位、价格和税率时累加数量
@@ -361,11 +361,11 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 	private FormEditText billNoEdit = null;
 	private FormEditText saleNoEdit = null;
 	private FormCanEditSaleSpinner clientSpinner = null;
-	private String branchName = "";
-	private String branchId = "";
+	String branchName = "";
+	String branchId = "";
 	private DropDownView branchDropDown;
 	private String scannedCode = "";
-	private int saleType = 1;//1-批发 0-零售
+	int saleType = 1;//1-批发 0-零售
 	private boolean isEmployee = true;
 
     @Override
@@ -3924,7 +3924,7 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 	public static boolean relateSale = true; //是否允许关联销售单
 
 	private String clientRank = "";
-	private String warehouseId = "";
+	String warehouseId = "";
 
 	/**
 	 * Read once when the activity is created. A change made during the session is not picked up.

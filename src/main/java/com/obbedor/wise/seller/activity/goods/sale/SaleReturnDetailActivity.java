@@ -594,8 +594,8 @@ public class SaleReturnDetailActivity extends BaseActivity implements OnClickLis
     private boolean awaitingSobState = false;
     private boolean multiWarehouse = false;
     private String lockedState = "0";
-    private String warehouseId = "";
-    private String warehouseName = "";
+    String warehouseId = "";
+    String warehouseName = "";
     private boolean warehouseStopped = false;
     /**
      * Comma-terminated list built in initFormData.

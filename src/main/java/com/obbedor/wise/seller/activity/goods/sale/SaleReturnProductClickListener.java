@@ -46,7 +46,7 @@ class SaleReturnProductClickListener implements android.view.View.OnClickListene
 			//税金
 			intent.putExtra("TaxAmt",detailMap.get(SaleMerchandiseAdapter.taxAmt).toString());
 			
-			intent.putExtra("ActionType", ActivityClassNames.actionType);
+			intent.putExtra("ActionType", ActivityClassNames.saleReturnAddActivity);
 			
 			intent.putExtra("Position", position);
 			intent.putExtra("ProductName", detailMap.get(SaleMerchandiseAdapter.productName).toString());
@@ -100,7 +100,7 @@ class SaleReturnProductClickListener implements android.view.View.OnClickListene
 				intent.putExtra("UnitName", detailMap.get(SaleMerchandiseAdapter.unitName).toString());
 			}
 			intent.putExtra("IsDecimal", AppCommonHelper.getMapString(detailMap,SaleMerchandiseAdapter.isDecimal));
-			intent.putExtra("ActionType", ActivityClassNames.actionType);
+			intent.putExtra("ActionType", ActivityClassNames.saleReturnAddActivity);
 			
 			// SaleDetailId is sent only under the new bill flow.
 			if(SaleReturnAddActivity.isNewBillFlow)//启用新订单流程

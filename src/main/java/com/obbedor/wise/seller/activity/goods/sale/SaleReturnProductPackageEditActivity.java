@@ -44,11 +44,11 @@ public class SaleReturnProductPackageEditActivity extends BaseActivity implement
 
 	boolean isDetail = false;
 	private TitleBarView titleBar = null;
-	private String returnPrice = "";
-	private String returnCount = "";
+	String returnPrice = "";
+	String returnCount = "";
 	private String taxRate = "";
 	private String taxAmt = "";
-	private int position = 0;
+	int position = 0;
 	private FormEditText priceField = null;
 	private EditText countField = null;
 	private FormEditText totalAmtField = null;
@@ -60,8 +60,8 @@ public class SaleReturnProductPackageEditActivity extends BaseActivity implement
 	private Button plusButton = null;
 	private TextView referPriceView = null;
 	private double maxReturnCount = 0;
-	private boolean canIncrease = true;
-	private boolean canDecrease = true;
+	boolean canIncrease = true;
+	boolean canDecrease = true;
 	private FormRemarkEditText remarkField = null;
 	private String returnRemark = "";
 	

@@ -50,7 +50,7 @@ public class SaleUndersellingListActivity extends BaseListActivity {
 	 * no search term.
 	 */
 	public static String SearchKey = "";
-    private ImageButton clearButton;
+    ImageButton clearButton;
     private boolean isPushType = false;
 
     @Override

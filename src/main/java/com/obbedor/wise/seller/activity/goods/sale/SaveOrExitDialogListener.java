@@ -19,9 +19,9 @@ class SaveOrExitDialogListener implements DialogInterface.OnClickListener {
 		if (saveFlag)
 			activity.saveSale();
 		else {
-			// saleItemList and allSnMap are static and outlive this screen, so they are reset
+			// listData and allSnMap are static and outlive this screen, so they are reset
 			// before finishing.
-			SaleAddForMultiWarehouseActivity.saleItemList.clear();
+			SaleAddForMultiWarehouseActivity.listData.clear();
 			BaseActivity.allSnMap = null;
 			activity.finish();
 		}

@@ -30,7 +30,7 @@ class ScanSnClickListener implements View.OnClickListener {
         intent.putExtra("classType", "addSaleScanProduct");
         intent.putExtra("WarehouseId", activity.productDialog.getWarehouseId());
         // The extra is added only when this list is not null.
-        JSONArray sns = SaleAddForMultiWarehouseActivity.getAvailableSerials(ProductId, null);
+        JSONArray sns = SaleAddForMultiWarehouseActivity.filterSn(ProductId, null);
         if(sns != null)
             intent.putExtra("OtherSelectedSn", sns.toString());
         // A parse error here is only logged, and the screen opens without SNList.

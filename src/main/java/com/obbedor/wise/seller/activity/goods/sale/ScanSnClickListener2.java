@@ -38,8 +38,7 @@ class ScanSnClickListener2 implements View.OnClickListener {
         intent.putExtra("ClassType", "SaleProductEdit");
         intent.putExtra("ProductObj", productObject.toString());
         intent.putExtra("ProductId", activity.productId);
-        // The scanner receives unitPrice, not the edited salePrice field.
-        intent.putExtra("SalePrice", activity.unitPrice);
+        intent.putExtra("SalePrice", activity.priceEdit.getText());
         intent.putExtra("WarehouseId", activity.warehouseId);
         intent.putExtra("ScanHint", "请扫描商品 序列号");
         if (activity.snList != null) {
@@ -50,7 +49,7 @@ class ScanSnClickListener2 implements View.OnClickListener {
         // extra.
         JSONArray unUsedSns;
         if (activity.getIntent().hasExtra("MultiWarehouseId")) {
-            unUsedSns = SaleAddForMultiWarehouseActivity.getAvailableSerials(activity.productId, activity.snList);
+            unUsedSns = SaleAddForMultiWarehouseActivity.filterSn(activity.productId, activity.snList);
         } else {
             unUsedSns = SaleAddActivity.filterSn(activity.productId, activity.snList);
         }

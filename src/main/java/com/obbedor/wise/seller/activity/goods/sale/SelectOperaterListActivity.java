@@ -32,7 +32,7 @@ public class SelectOperaterListActivity extends BaseTabListActivity implements V
 
 	private ViewPager viewPager;
 	private TitleBarView titleBar;
-	private boolean isEmployee = true; //是否经手人
+	boolean isEmployee = true; //是否经手人
 	private ImageView employeeSelectIcon;
 	private ImageView shopguideSelectIcon;
 	SaleAndStorageBusiness saleAndStorageBusiness = null;

@@ -13,6 +13,6 @@ class ShowProductImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the product image using the URL held on the activity.
-        activity.showProductImage(activity.imageUrl);
+        activity.showProductImage(activity.productImageUrl);
     }
 }

@@ -47,7 +47,7 @@ class SnSelectClickListener implements View.OnClickListener {
         // The source list matches the screen named by the MultiWarehouseId extra. A null result
         // sends no OtherSelectedSn extra.
         if (activity.getIntent().hasExtra("MultiWarehouseId")) {
-            unUsedSns = SaleAddForMultiWarehouseActivity.getAvailableSerials(activity.productId, activity.snList);
+            unUsedSns = SaleAddForMultiWarehouseActivity.filterSn(activity.productId, activity.snList);
         } else {
             unUsedSns = SaleAddActivity.filterSn(activity.productId, activity.snList);
         }

@@ -23,20 +23,20 @@ class SnSelectClickListener2 implements android.view.View.OnClickListener {
         intent.putExtra("ProductId", activity.productId);
         intent.putExtra("WarehouseId", activity.warehouseId);
         // The flow flag is read from a static field of whichever add screen opened this editor.
-        if(activity.isFromMultiWarehouse) {
+        if(activity.isMultiWarehouse) {
             isNewFlow = SaleReturnAddForMultiWarehouseActivity.isNewMode;
         }
         else {
             isNewFlow = SaleReturnAddActivity.isNewBillFlow;
         }
 
-        if(isNewFlow && activity.hasSn) {
+        if(isNewFlow && activity.isHasSn) {
             intent.putExtra("NeedReturnCount", activity.needReturnCount);
             intent.setAction(ActivityClassNames.snSelectListActivity);
             intent.putExtra("classType", "addSaleReturn");
             intent.putExtra("SaleDetailId", activity.getIntent().getStringExtra("SaleDetailId"));
-            // In this branch snList is dereferenced without a check, so it must be non-null.
-            intent.putExtra("SNList", activity.snList.toString());
+            // In this branch snArray is dereferenced without a check, so it must be non-null.
+            intent.putExtra("SNList", activity.snArray.toString());
         }
         else {
             if(isNewFlow) {
@@ -50,8 +50,8 @@ class SnSelectClickListener2 implements android.view.View.OnClickListener {
             intent.putExtra("ProductId", activity.productId);
             intent.putExtra("BranchName", activity.branchName);
             // Here the serial list is optional; without it the extra is simply left out.
-            if(activity.snList != null) {
-                intent.putExtra("SnList", activity.snList.toString());
+            if(activity.snArray != null) {
+                intent.putExtra("SnList", activity.snArray.toString());
             }
         }
 

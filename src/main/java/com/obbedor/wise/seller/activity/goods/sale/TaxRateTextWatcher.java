@@ -17,49 +17,49 @@ class TaxRateTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (!activity.snEnabled) {
-            activity.snEnabled = true;
+        if (!activity.isUpdating) {
+            activity.isUpdating = true;
             // The rate is read first so the empty check sees the current text.
-            activity.taxRateValue = activity.taxRateEdit.getText();
+            activity.taxRate = activity.taxRateEdit.getText();
             String productTotalAmt = "0";
 
             // An empty rate zeroes the tax but leaves the total and price alone.
-            if(FormatUtil.isEmpty(activity.taxRateValue))
+            if(FormatUtil.isEmpty(activity.taxRate))
             {
                 activity.taxAmtEdit.setText("0.00");
-                activity.snEnabled = false;
+                activity.isUpdating = false;
                 return;
             }
 
-            if (!FormatUtil.isSignedDecimal4(activity.taxRateValue)) {
+            if (!FormatUtil.isSignedDecimal4(activity.taxRate)) {
                 // Unparseable text is replaced with "0". The guard stops this setText from
                 // re-entering, and the tax is then computed from the total "0".
                 activity.taxRateEdit.setText("0");
-                activity.taxRateValue="0";
+                activity.taxRate="0";
             } else {
                 // Signs are rejected even when the format allows them, and the tax field keeps its
                 // old value.
-                if (activity.taxRateValue.contains("+") || activity.taxRateValue.contains("-")) {
+                if (activity.taxRate.contains("+") || activity.taxRate.contains("-")) {
                     AndroidUtil.showToast(BaseActivity.baseContext, "请输入正确的数字",1);
-                    activity.snEnabled = false;
+                    activity.isUpdating = false;
                     return;
                 }
                 // The accepted range is 0 to 100 inclusive. Outside it, the tax is left unchanged.
-                if (FormatUtil.parseDoubleSafe(activity.taxRateValue) > 100 || FormatUtil.parseDoubleSafe(activity.taxRateValue) < 0) {
+                if (FormatUtil.parseDoubleSafe(activity.taxRate) > 100 || FormatUtil.parseDoubleSafe(activity.taxRate) < 0) {
                     AndroidUtil.showToast(BaseActivity.baseContext, "税率的合法范围为0~100",1);
-                    activity.snEnabled = false;
+                    activity.isUpdating = false;
                     return;
                 }
-                if (!activity.taxRateValue.contains("+") && activity.taxRateValue.contains("-")) {
+                if (!activity.taxRate.contains("+") && activity.taxRate.contains("-")) {
                 }
-                productTotalAmt = activity.totalAmtView.getText().toString();
+                productTotalAmt = activity.totalAmtEdit.getText().toString();
             }
             // Re-read in case the field was just reset to "0".
-            activity.taxRateValue = activity.taxRateEdit.getText();
+            activity.taxRate = activity.taxRateEdit.getText();
             // Example: a total of 200 at a rate of 6 gives a tax of 12.00.
-            double taxAmt = FormatUtil.parseDoubleSafe(productTotalAmt) * FormatUtil.parseDoubleSafe(activity.taxRateValue) / 100;
+            double taxAmt = FormatUtil.parseDoubleSafe(productTotalAmt) * FormatUtil.parseDoubleSafe(activity.taxRate) / 100;
             activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw(taxAmt + ""));
-            activity.snEnabled = false;
+            activity.isUpdating = false;
         }
     }
 

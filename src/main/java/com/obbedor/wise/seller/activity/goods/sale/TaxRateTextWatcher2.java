@@ -23,28 +23,28 @@ class TaxRateTextWatcher2 implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (activity.canEdit) {
-            activity.canEdit = false;
+        if (activity.watcherEnabled) {
+            activity.watcherEnabled = false;
 
             activity.taxRate = activity.taxRateEdit.getText();
             String amount = "0";
             if (FormatUtil.isEmpty(activity.taxRate)) {
                 // An empty rate sets the tax to 0.00 and keeps the empty field.
                 activity.taxAmtEdit.setText("0.00");
-                activity.canEdit = true;
+                activity.watcherEnabled = true;
                 return;
             } else if(FormatUtil.isSignedDecimal4(activity.taxRate)){
                 //有正负号时提示
                 if(activity.taxRate.contains("+") || activity.taxRate.contains("-")){
                     AndroidUtil.showToast(activity, "请输入正确的数字",Toast.LENGTH_LONG);
-                    activity.canEdit = true;
+                    activity.watcherEnabled = true;
                     return;
                 }
                 // Rates outside 0 to 100, such as 150, are rejected and the tax is left as it was.
                 if (FormatUtil.parseDoubleSafe(activity.taxRate) > 100 || FormatUtil.parseDoubleSafe(activity.taxRate) < 0
                         || !FormatUtil.isDecimal4(activity.taxRate)) {
                     AndroidUtil.showToast(activity, "税率的合法范围为0~100", Toast.LENGTH_LONG);
-                    activity.canEdit = true;
+                    activity.watcherEnabled = true;
                     return;
                 }
                 amount = activity.totalAmtEdit.getText().toString();
@@ -56,7 +56,7 @@ class TaxRateTextWatcher2 implements TextWatcher {
 
             activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw(FormatUtil.parseDoubleSafe(amount)
                     * FormatUtil.parseDoubleSafe(activity.taxRateEdit.getText()) / 100 + ""));
-            activity.canEdit = true;
+            activity.watcherEnabled = true;
         }
     }
 

@@ -22,10 +22,10 @@ class TotalAmountTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Shares canEdit so the priceEdit write does not start the unit price watcher.
-        if (activity.canEdit) {
-            activity.canEdit = false;
+        if (activity.watcherEnabled) {
+            activity.watcherEnabled = false;
             if (FormatUtil.isEmpty(activity.totalAmtEdit.getText().toString())) {
-                activity.canEdit = true;
+                activity.watcherEnabled = true;
                 return;
             }
             String amount = activity.totalAmtEdit.getText().toString();
@@ -42,7 +42,7 @@ class TotalAmountTextWatcher implements TextWatcher {
                 activity.priceEdit.setText(FormatUtil.formatAmountRaw("0.00"));
                 activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
             }
-            activity.canEdit = true;
+            activity.watcherEnabled = true;
         }
     }
 

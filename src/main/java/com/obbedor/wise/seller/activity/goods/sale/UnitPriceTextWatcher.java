@@ -25,11 +25,11 @@ class UnitPriceTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // canEdit is shared by all watchers on this screen. Clearing it stops the setText calls
         // below from re-entering the other watchers.
-        if (activity.canEdit) {
-            activity.canEdit = false;
+        if (activity.watcherEnabled) {
+            activity.watcherEnabled = false;
             // An empty price leaves the amount and tax untouched.
             if (FormatUtil.isEmpty(activity.priceEdit.getText())) {
-                activity.canEdit = true;
+                activity.watcherEnabled = true;
                 return;
             }
             // An invalid price keeps the previous returnPrice, so totals still use the last valid
@@ -53,7 +53,7 @@ class UnitPriceTextWatcher implements TextWatcher {
                 activity.totalAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
                 activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
             }
-            activity.canEdit = true;
+            activity.watcherEnabled = true;
         }
     }
 

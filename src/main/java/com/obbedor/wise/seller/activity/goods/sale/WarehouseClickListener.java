@@ -18,7 +18,7 @@ class WarehouseClickListener implements View.OnClickListener {
         // Warns when no outbound warehouse is chosen, except for product type 2; the click does
         // nothing else.
         if (FormatUtil.isEmpty(activity.warehouseId)
-                && CommonUtil.getProductType() != 2) {
+                && com.obbedor.app.core.common.BusiUtil.getProductType() != 2) {
 
             Toast.makeText(activity, "请先选择出库仓库",
                     Toast.LENGTH_LONG).show();

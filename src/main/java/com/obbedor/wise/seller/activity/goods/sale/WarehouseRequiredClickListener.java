@@ -14,7 +14,7 @@ class WarehouseRequiredClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// Only shows a long toast when no warehouse is chosen. Nothing else is blocked here.
-		if (StringUtil.isEmpty(activity.warehouseId)) {
+		if (StringUtil.isStringEmpty(activity.warehouseId)) {
 			Toast.makeText(activity, "请先选择入库仓库", 1).show();
 		}
 	}
