@@ -253,15 +253,6 @@ public class AppDriver {
         return null;
     }
 
-    /** The texts of the list's rows as its adapter draws them, rows the screen's height leaves undrawn included. */
-    public String rows() {
-        android.widget.AdapterView<?> l = list();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; l != null && i < l.getAdapter().getCount(); i++)
-            sb.append(texts(l.getAdapter().getView(i, null, (ViewGroup) l)));
-        return sb.toString();
-    }
-
     /** A finger on the list row that shows the text. */
     public void clickRow(String text) {
         android.widget.AdapterView<?> l = list();
