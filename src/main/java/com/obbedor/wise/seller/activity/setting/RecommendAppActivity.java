@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class RecommendAppActivity extends BaseActivity {
 
 	SettingBusiness settingBusiness = null;
-    private BannerView bannerView = null;
+    BannerView bannerView = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -170,7 +170,7 @@ public class RecommendAppActivity extends BaseActivity {
 	}
 
     // 判断shouInstallPkg是否安装
-    private boolean isAppInstalled(String shouInstallPkg){
+    boolean isAppInstalled(String shouInstallPkg){
         PackageManager manager = getPackageManager();
         try{
             manager.getPackageInfo(shouInstallPkg, PackageManager.GET_ACTIVITIES);
