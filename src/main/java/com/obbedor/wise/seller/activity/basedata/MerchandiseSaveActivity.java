@@ -593,12 +593,12 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 						Log.d("MerchandiseSaveActivity", "onClick: "+initStockArray2);
 						showInventoryLockTip();
 						subclassType = "EditMerchandise";
-						bottomButtonLayout.setVisibility(View.VISIBLE);
+						deleteMerchandiseLayout.setVisibility(View.VISIBLE);
 
 						// Without delete permission, the bottom bar stays hidden in edit mode.
 						if (!BusiUtil.getPermByMenuId(menuId, BusiUtil.PERM_DELETE))
 						{
-							bottomButtonLayout.setVisibility(View.GONE);
+							deleteMerchandiseLayout.setVisibility(View.GONE);
 						}
 
 						titleBar.setTitle("编辑商品");
@@ -638,7 +638,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 						refreshBarCodeText();
 						refreshInitStockText();
 						Log.d("MerchandiseSaveActivity", "onClick: "+initStockArray2);
-						focusAndShowKeyboard(productNameEdit);
+						focusAndShowKeyboard(productNameText);
 
 					}
 				}, "编辑商品");
@@ -698,7 +698,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 						}
 
 						pageMode = 4;
-						bottomButtonLayout.setVisibility(View.GONE);
+						deleteMerchandiseLayout.setVisibility(View.GONE);
 						titleBar.setBtnRightSecond(false);
 						titleBar.setBtnRightFirst(R.drawable.title_finish_btn,
 								new OnClickListener()
@@ -711,7 +711,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 									}
 								}, "保存");
 						imagePath = "";
-						productImageView.setImageResource(R.drawable.default_upload_photo);
+						uploadImage.setImageResource(R.drawable.default_upload_photo);
 						setupMoreMenu();
 						try
 						{
@@ -732,7 +732,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 						refreshPriceRangeText();
 						refreshBarCodeText();
 						refreshInitStockText();
-						focusAndShowKeyboard(productNameEdit);
+						focusAndShowKeyboard(productNameText);
 					}
 				}, "复制新增");
 
@@ -758,18 +758,18 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			updatePriceVisibility();
 		}
 
-		productNameEdit.setTxtSizeBold();
-		barCodeEdit.addTextChangedListener(new TextWatcher()
+		productNameText.setTxtSizeBold();
+		barCodeText.addTextChangedListener(new TextWatcher()
 		{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 				// Only edits made while the field is enabled and focused count as user changes.
 				// Text set by code while unfocused leaves barcodeChanged alone.
-				if(barCodeEdit.isEnabled() && barCodeEdit.isFocused()){
+				if(barCodeText.isEnabled() && barCodeText.isFocused()){
 					barcodeChanged = true;
 					LogUtil.d("addTextChangedListener",barcodeChanged+"");
-					Editable editable = barCodeEdit.getText();
+					Editable editable = barCodeText.getText();
 					int len = editable.length();
 					if (len > 50)
 					{
@@ -780,8 +780,8 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 						String newStr = str.substring(0, 50);
 						// setText re-enters this watcher, but at 50 characters the limit check no
 						// longer fires, so it does not recurse.
-						barCodeEdit.setText(newStr);
-						editable = barCodeEdit.getText();
+						barCodeText.setText(newStr);
+						editable = barCodeText.getText();
 						// 新字符串的长度
 						int newLen = editable.length();
 						// 旧光标位置超过字符串长度
@@ -814,26 +814,26 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 		// When the barcode field loses focus with a new barcode and the form is still empty,
 		// look the product up by its barcode.
-		barCodeEdit.setOnFocusChangeListener((v, hasFocus) -> {
+		barCodeText.setOnFocusChangeListener((v, hasFocus) -> {
 			// The lookup runs only when the field loses focus with a user-changed barcode, the
 			// name and model are empty, the brand is empty or "无", and the barcode differs from
 			// the last one looked up.
 			if (!hasFocus
-					&& StringUtil.isStringNotEmpty(barCodeEdit.getText().toString())
+					&& StringUtil.isStringNotEmpty(barCodeText.getText().toString())
 					&& barcodeChanged
-					&& StringUtil.isStringEmpty(productNameEdit.getText())
-					&& (StringUtil.isStringEmpty(brandNameEdit.getText()) || brandNameEdit
+					&& StringUtil.isStringEmpty(productNameText.getText())
+					&& (StringUtil.isStringEmpty(productFormText.getText()) || productFormText
 							.getText().equals("无"))
-					&& StringUtil.isStringEmpty(modelEdit.getText())
-					&& (StringUtil.isStringEmpty(lastBarcode) || !lastBarcode.equals(barCodeEdit
+					&& StringUtil.isStringEmpty(salePriceText.getText())
+					&& (StringUtil.isStringEmpty(lastBarcode) || !lastBarcode.equals(barCodeText
 							.getText().toString())))
 			{
 				try
 				{
-					saleAndStorageBusiness.queryProductByBarcode(barCodeEdit.getText().toString());
+					saleAndStorageBusiness.queryProductByBarcode(barCodeText.getText().toString());
 					// lastBarcode and barcodeChanged are updated only after the request is issued
 					// without an exception, so a failed request is retried on the next blur.
-					lastBarcode = barCodeEdit.getText().toString();
+					lastBarcode = barCodeText.getText().toString();
 					barcodeChanged = false;
 				}
 				catch (JSONException e)
@@ -874,11 +874,11 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 		if (autoBillNo)
 		{
-			billNoView.setText(buildClassCode(className));
+			productNoView.setText(buildClassCode(className));
 		}
 		else
 		{
-			billNoView.setText(billNo);
+			productNoView.setText(billNo);
 		}
 	}
 
@@ -930,11 +930,11 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	private void initDropDownList()
 	{
 		dropDownViews = new ArrayList<DropDownView>();
-		dropDownViews.add(firstPropertyView);
-		dropDownViews.add(property2DropDown);
-		dropDownViews.add(property3DropDown);
-		dropDownViews.add(fourthPropertyView);
-		dropDownViews.add(fifthPropertyView);
+		dropDownViews.add(property1View);
+		dropDownViews.add(property2View);
+		dropDownViews.add(customProperty1View);
+		dropDownViews.add(customProperty2View);
+		dropDownViews.add(customProperty3View);
 	}
 
 	public void queryDetailPage()
@@ -1070,12 +1070,12 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
         // unit and the shared static unit array are reset to empty.
         if (requestCode == 12 && resultCode == 2) {//删除单位后 返回
             if(data.hasExtra("unitName")){
-                unitDropDown.setText(data.getStringExtra("unitName"));
+                unitView.setText(data.getStringExtra("unitName"));
                 mainUnitName = data.getStringExtra("unitName");
             }
 
             if(data.hasExtra("IsDelUnit")){
-                unitDropDown.setText("","");
+                unitView.setText("","");
                 mainUnitId = "";
                 unitJSONArray = new JSONArray();
                 mainUnitName = "";
@@ -1093,10 +1093,10 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		}
 		// This branch runs for any result code.
 		if(requestCode == 1000){//选择了历史商品名称，返回重新赋值
-            minStockDropDown.setFocusable(true);
-            minStockDropDown.setFocusableInTouchMode(true);
-            minStockDropDown.requestFocus();
-            minStockDropDown.requestFocusFromTouch();
+            stockWarnView.setFocusable(true);
+            stockWarnView.setFocusableInTouchMode(true);
+            stockWarnView.requestFocus();
+            stockWarnView.requestFocusFromTouch();
             loadUnits();
             refreshPriceRangeText();//刷新基本信息预览
         }
@@ -1129,9 +1129,9 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		}else if(requestCode == 11 && resultCode == 1){
 			classId = data.getStringExtra("ClassId");
             className = data.getStringExtra("ClassName");
-            billNoView.setText(buildClassCode(className));
-            classDropDown.setText(className,true);
-            classDropDown.requestFocus();
+            productNoView.setText(buildClassCode(className));
+            productClassView.setText(className,true);
+            productClassView.requestFocus();
 		}else if(requestCode == 12 && resultCode == 1){//选择了单位返回
             hasUnitChanged = false;
 
@@ -1161,7 +1161,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
                     //刷新条形码文本
                     if (StringUtil.isStringNotEmpty(barCode)){
-                        barCodeView.setText(barCode);
+                        manageBarCodeView.setText(barCode);
                         try {
                             unitJSONArray.getJSONObject(0).put("BarCode", barCode);
                         } catch (JSONException e) {
@@ -1175,20 +1175,20 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		}else if(resultCode == 222){//扫描条形码返回
 			if(data != null) {
 				String barCode = data.getStringExtra("Barcode");
-                barCodeEdit.setText(barCode);
+                barCodeText.setText(barCode);
 
                 // A product is only looked up by barcode while name and model are empty and brand
                 // is empty or "无", so a scan never overwrites details typed by hand.
-                if(StringUtil.isStringEmpty(productNameEdit.getText().toString())) {
-                    if((StringUtil.isStringEmpty(brandNameEdit.getText().toString())||brandNameEdit.getText().toString().equals("无"))
-                            && StringUtil.isStringEmpty(modelEdit.getText().toString())
+                if(StringUtil.isStringEmpty(productNameText.getText().toString())) {
+                    if((StringUtil.isStringEmpty(productFormText.getText().toString())||productFormText.getText().toString().equals("无"))
+                            && StringUtil.isStringEmpty(salePriceText.getText().toString())
                             ){
                         // The same barcode is not queried twice in a row. lastBarcode is recorded
                         // only when the query call does not throw.
-                        if(StringUtil.isStringEmpty(lastBarcode) || (!lastBarcode.equals(barCodeEdit.getText().toString()))) {
+                        if(StringUtil.isStringEmpty(lastBarcode) || (!lastBarcode.equals(barCodeText.getText().toString()))) {
                             try {
-                                saleAndStorageBusiness.queryProductByBarcode(barCodeEdit.getText().toString());
-                                lastBarcode = barCodeEdit.getText().toString();
+                                saleAndStorageBusiness.queryProductByBarcode(barCodeText.getText().toString());
+                                lastBarcode = barCodeText.getText().toString();
                                 barcodeChanged = false;
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1200,16 +1200,16 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		}else if(requestCode == 13){//抓拍条形码返回
             if(data != null) {
                 String barCode = data.getStringExtra("SCAN_RESULT");
-                barCodeEdit.setText(barCode);
+                barCodeText.setText(barCode);
 
-                if(StringUtil.isStringEmpty(productNameEdit.getText().toString())) {
-                    if((StringUtil.isStringEmpty(brandNameEdit.getText().toString())||brandNameEdit.getText().toString().equals("无"))
-                            && StringUtil.isStringEmpty(modelEdit.getText().toString())
+                if(StringUtil.isStringEmpty(productNameText.getText().toString())) {
+                    if((StringUtil.isStringEmpty(productFormText.getText().toString())||productFormText.getText().toString().equals("无"))
+                            && StringUtil.isStringEmpty(salePriceText.getText().toString())
                             ){
-                        if(StringUtil.isStringEmpty(lastBarcode) || (!lastBarcode.equals(barCodeEdit.getText().toString()))) {
+                        if(StringUtil.isStringEmpty(lastBarcode) || (!lastBarcode.equals(barCodeText.getText().toString()))) {
                             try {
-                                saleAndStorageBusiness.queryProductByBarcode(barCodeEdit.getText().toString());
-                                lastBarcode = barCodeEdit.getText().toString();
+                                saleAndStorageBusiness.queryProductByBarcode(barCodeText.getText().toString());
+                                lastBarcode = barCodeText.getText().toString();
                                 barcodeChanged = false;
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1222,38 +1222,38 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		else if(requestCode == 0 && resultCode == 1){
             String name = data.getStringExtra("Name");
             firstSelectedId = data.getStringExtra("SelectedId");
-            property1DropDown.setText(name,true);
-			property1DropDown.setFocusable(true);
-            property1DropDown.setFocusableInTouchMode(true);
-			property1DropDown.requestFocus();
-			property1DropDown.requestFocusFromTouch();
+            property1View.setText(name,true);
+			property1View.setFocusable(true);
+            property1View.setFocusableInTouchMode(true);
+			property1View.requestFocus();
+			property1View.requestFocusFromTouch();
         }
 		else if(requestCode == 1 && resultCode == 1){
             String name = data.getStringExtra("Name");
             property2 = data.getStringExtra("SelectedId");
-            property2DropDown.setText(name,true);
-			property2DropDown.setFocusable(true);
-            property2DropDown.setFocusableInTouchMode(true);
-			property2DropDown.requestFocus();
-			property2DropDown.requestFocusFromTouch();
+            property2View.setText(name,true);
+			property2View.setFocusable(true);
+            property2View.setFocusableInTouchMode(true);
+			property2View.requestFocus();
+			property2View.requestFocusFromTouch();
         }
 		else if(requestCode == 2 && resultCode == 1){
             String name = data.getStringExtra("Name");
             property3 = data.getStringExtra("SelectedId");
-            property3DropDown.setText(name,true);
-			property3DropDown.setFocusable(true);
-            property3DropDown.setFocusableInTouchMode(true);
-			property3DropDown.requestFocus();
-			property3DropDown.requestFocusFromTouch();
+            customProperty1View.setText(name,true);
+			customProperty1View.setFocusable(true);
+            customProperty1View.setFocusableInTouchMode(true);
+			customProperty1View.requestFocus();
+			customProperty1View.requestFocusFromTouch();
         }
 		else if(requestCode == 3 && resultCode == 1){
             String name = data.getStringExtra("Name");
             fourthSelectedId = data.getStringExtra("SelectedId");
-            property4DropDown.setText(name,true);
-			property4DropDown.setFocusable(true);
-            property4DropDown.setFocusableInTouchMode(true);
-			property4DropDown.requestFocus();
-			property4DropDown.requestFocusFromTouch();
+            customProperty2View.setText(name,true);
+			customProperty2View.setFocusable(true);
+            customProperty2View.setFocusableInTouchMode(true);
+			customProperty2View.requestFocus();
+			customProperty2View.requestFocusFromTouch();
         }
 		else if (requestCode == 18 && resultCode == 1) {
 
@@ -1297,16 +1297,16 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
                 );
 
             }
-            propertyDropDown.setText(specificationEntity.toString());
+            specificationView.setText(specificationEntity.toString());
         }
 		else if(requestCode == 4 && resultCode == 1){
             String name = data.getStringExtra("Name");
             fifthSelectedId = data.getStringExtra("SelectedId");
-            property5DropDown.setText(name,true);
-			property5DropDown.setFocusable(true);
-            property5DropDown.setFocusableInTouchMode(true);
-			property5DropDown.requestFocus();
-			property5DropDown.requestFocusFromTouch();
+            customProperty3View.setText(name,true);
+			customProperty3View.setFocusable(true);
+            customProperty3View.setFocusableInTouchMode(true);
+			customProperty3View.requestFocus();
+			customProperty3View.requestFocusFromTouch();
         }
 		else if(requestCode == 17 && resultCode == 1){
 			// The unit array is replaced only when the extra is present, non-empty and parses.
@@ -1323,10 +1323,10 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 				}
 			}
 			refreshBarCodeText();
-			barCodeView.setFocusable(true);
-            barCodeView.setFocusableInTouchMode(true);
-            barCodeView.requestFocus();
-            barCodeView.requestFocusFromTouch();
+			manageBarCodeView.setFocusable(true);
+            manageBarCodeView.setFocusableInTouchMode(true);
+            manageBarCodeView.requestFocus();
+            manageBarCodeView.requestFocusFromTouch();
             barCode = "";
 		}
 		else if(requestCode == 15) {
@@ -1377,10 +1377,10 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 				}
 			}
 			refreshInitStockText();
-			initStockDropDown.setFocusable(true);
-            initStockDropDown.setFocusableInTouchMode(true);
-            initStockDropDown.requestFocus();
-            initStockDropDown.requestFocusFromTouch();
+			initValueView.setFocusable(true);
+            initValueView.setFocusableInTouchMode(true);
+            initValueView.requestFocus();
+            initValueView.requestFocusFromTouch();
 
 		}
 		else if(requestCode == 900 && resultCode == 1)
@@ -1726,14 +1726,14 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			viceUnitName1 = data.getStringExtra("ViceUnitName1");//副单位1名称
 			viceUnitName2 = data.getStringExtra("ViceUnitName2");//副单位2名称
 			viceUnitName3 = data.getStringExtra("ViceUnitName3");//副单位3名称
-			unitDropDown.setText(mainUnitName
+			unitView.setText(mainUnitName
 					+ (StringUtil.isStringEmpty(viceUnitName1) ? "" : ("," + viceUnitName1))
 					+ (StringUtil.isStringEmpty(viceUnitName2) ? "" : ("," + viceUnitName2))
 					+ (StringUtil.isStringEmpty(viceUnitName3) ? "" : ("," + viceUnitName3))
 					,true);
-			mainUnitLayout.setVisibility(View.GONE);
-			barcodeLayout.setVisibility(View.GONE);
-			rankLayout.setVisibility(View.VISIBLE);
+			notMultiUnitPriceLayout.setVisibility(View.GONE);
+			notMultiUnitBarCodeLayout.setVisibility(View.GONE);
+			multiUnitBarCodeLayout.setVisibility(View.VISIBLE);
 			// The price section shows if any one price permission is held or client rank pricing
 			// is on.
 			if(BusiUtil.getBasePerm(BusiUtil.Perm_LSPrice) 
@@ -1742,16 +1742,16 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 					|| BusiUtil.getBasePerm(BusiUtil.Perm_ZDPrice) 
 					|| BusiUtil.getBasePerm(BusiUtil.Perm_JHPrice)
 					|| UserLoginInfo.getInstances().isOpenClientRankPrice())
-				priceLayout.setVisibility(View.VISIBLE);
+				managePriceLayout.setVisibility(View.VISIBLE);
 			else 
-				priceLayout.setVisibility(View.GONE);
+				managePriceLayout.setVisibility(View.GONE);
 		}else {
 			mainUnitId = data.getStringExtra("MainUnitId");//主单位信息
 			configIndex = data.getIntExtra(UnitListAdapter.PARAM_IsDecimal, 1);
 			mainUnitName = data.getStringExtra("MainUnitName");
-			unitDropDown.setText(mainUnitName,true);
-			priceLayout.setVisibility(View.VISIBLE);
-			mainUnitLayout.setVisibility(View.GONE);
+			unitView.setText(mainUnitName,true);
+			managePriceLayout.setVisibility(View.VISIBLE);
+			notMultiUnitPriceLayout.setVisibility(View.GONE);
 			// Clearing the vice ids and names makes later code, such as openPriceSetting, treat
 			// this product as single-unit.
 			viceUnitName1 = "";
@@ -1760,8 +1760,8 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			vice2UnitId = "";
 			viceUnitName3 = "";
 			vice3UnitId = "";
-			barcodeLayout.setVisibility(View.VISIBLE);
-			rankLayout.setVisibility(View.GONE);
+			notMultiUnitBarCodeLayout.setVisibility(View.VISIBLE);
+			multiUnitBarCodeLayout.setVisibility(View.GONE);
 			try {
 				JSONObject unitJSON = new JSONObject();
 				unitJSON.put("UnitId", mainUnitId);
@@ -1813,30 +1813,30 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 					viceUnitName3 = unitJSONArray.getJSONObject(3).getString("UnitName") ;
 				}
 				if(subclassType.equals("ViewMerchandiseDetail")){
-					unitDropDown.setTextShowArrow(mainUnitName
+					unitView.setTextShowArrow(mainUnitName
 							+ (StringUtil.isStringEmpty(viceUnitName1) ? "" : ("," + viceUnitName1))
 							+ (StringUtil.isStringEmpty(viceUnitName2) ? "" : ("," + viceUnitName2))
 							+ (StringUtil.isStringEmpty(viceUnitName3) ? "" : ("," + viceUnitName3)));
 				}else {
-					unitDropDown.setText(mainUnitName
+					unitView.setText(mainUnitName
 							+ (StringUtil.isStringEmpty(viceUnitName1) ? "" : ("," + viceUnitName1))
 							+ (StringUtil.isStringEmpty(viceUnitName2) ? "" : ("," + viceUnitName2))
 							+ (StringUtil.isStringEmpty(viceUnitName3) ? "" : ("," + viceUnitName3))
 							, false);
 				}
 
-				mainUnitLayout.setVisibility(View.GONE);
-				barcodeLayout.setVisibility(View.GONE);
-				rankLayout.setVisibility(View.VISIBLE);
+				notMultiUnitPriceLayout.setVisibility(View.GONE);
+				notMultiUnitBarCodeLayout.setVisibility(View.GONE);
+				multiUnitBarCodeLayout.setVisibility(View.VISIBLE);
 				if(BusiUtil.getBasePerm(BusiUtil.Perm_LSPrice) 
 						|| BusiUtil.getBasePerm(BusiUtil.Perm_LSPrice) 
 						|| BusiUtil.getBasePerm(BusiUtil.Perm_PFPrice) 
 						|| BusiUtil.getBasePerm(BusiUtil.Perm_ZDPrice) 
 						|| BusiUtil.getBasePerm(BusiUtil.Perm_JHPrice)
 						|| UserLoginInfo.getInstances().isOpenClientRankPrice()){
-					priceLayout.setVisibility(View.VISIBLE);
+					managePriceLayout.setVisibility(View.VISIBLE);
 				}else{
-					priceLayout.setVisibility(View.GONE);
+					managePriceLayout.setVisibility(View.GONE);
 				}
 			}else{
 				// Single-unit path. It reads entry 0 with getJSONObject, which throws on an empty
@@ -1844,9 +1844,9 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 				isMultiUnit = false;
 				mainUnitId = unitJSONArray.getJSONObject(0).getString("UnitId") ;//主单位信息
 				mainUnitName = unitJSONArray.getJSONObject(0).getString("UnitName") ;
-				unitDropDown.setText(mainUnitName,false);
-				unitDropDown.setClickable(false);
-				barcodeLayout.setVisibility(View.GONE);
+				unitView.setText(mainUnitName,false);
+				unitView.setClickable(false);
+				notMultiUnitBarCodeLayout.setVisibility(View.GONE);
 				TextView lable = (TextView)findViewById(R.id.bar_code_lable);
 				TextView multiProperty = (TextView)findViewById(R.id.multi_property);
 				TextView stop = (TextView)findViewById(R.id.stop);
@@ -1855,16 +1855,16 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 				barCodeField.setState(false,false);
 				barCodeField.setVisibility(View.VISIBLE);
 				// replaceNullStr keeps a missing barcode from showing as text.
-				barCodeEdit.setText(StringUtil.replaceNullStr(unitJSONArray.length() == 0 
+				barCodeText.setText(StringUtil.replaceNullStr(unitJSONArray.length() == 0 
 						? "" 
 								: unitJSONArray.getJSONObject(0).getString("BarCode")));
-				barCodeEdit.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
-				modelEdit.setGravity(Gravity.RIGHT);
-				modelEdit.setText(StringUtil.parseMoneySplitView(unitJSONArray.length() == 0 
+				barCodeText.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
+				salePriceText.setGravity(Gravity.RIGHT);
+				salePriceText.setText(StringUtil.parseMoneySplitView(unitJSONArray.length() == 0 
 						? "" 
 								: unitJSONArray.getJSONObject(0).getString("SalePrice") 
 										,BaseActivity.MoneyDecimalDigits));
-				modelEdit.setState(false,false);
+				salePriceText.setState(false,false);
 				FormEditText pfPrice = (FormEditText)findViewById(R.id.pf_price);
 				pfPrice.setGravity(Gravity.RIGHT);
 				pfPrice.setText(StringUtil.parseMoneySplitView(unitJSONArray.length() == 0 
@@ -1886,9 +1886,9 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 								: unitJSONArray.getJSONObject(0).getString("BuyPrice") 
 										,BaseActivity.MoneyDecimalDigits));
 				hyPrice.setState(false,false);
-				barCodeEdit.setEnabled(false);
+				barCodeText.setEnabled(false);
 				if(!UserLoginInfo.getInstances().isOpenClientRankPrice())//没有开通等级价则不显示等级和对应的设置价格
-					rankLayout.setVisibility(View.GONE);
+					multiUnitBarCodeLayout.setVisibility(View.GONE);
 				findViewById(R.id.bar_code_btn).setVisibility(View.GONE);
 				// Read last, so a missing IsDecimal key fails only after all the fields above are
 				// filled.
@@ -1981,7 +1981,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	final void clearPhoto(View view){
 		contentPad.hidden();
 		imagePath = "";
-		productImageView.setImageResource(R.drawable.default_upload_photo);
+		uploadImage.setImageResource(R.drawable.default_upload_photo);
 	}
 	
 	final void cancelPhotoPad(View view){
@@ -2243,10 +2243,10 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
         // other instance in the process.
         propertyNameArray = propertyNamList;
         if (propertyNameArray == null || propertyNameArray.length() == 0) {
-            multiPropertyImage.setImageResource(R.drawable.unable);
-            propertyLayout.setVisibility(View.GONE);
+            multiPropertyStateImage.setImageResource(R.drawable.unable);
+            multiPropertyLayout.setVisibility(View.GONE);
         } else {
-            multiPropertyImage.setImageResource(R.drawable.able);
+            multiPropertyStateImage.setImageResource(R.drawable.able);
 
             for (int i = 0; i < propertyNameArray.length(); i++) {
                 final JSONObject tmpJson = propertyNameArray.getJSONObject(i);
@@ -2273,11 +2273,11 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
             // therefore starts hidden until the switch was turned on for this key.
             if (settings.getBoolean(PARAM_IsOpenProperty + productPrefKey, false)) {
                 isPropertyOpen = true;
-                multiPropertyImage.setImageResource(R.drawable.able);
+                multiPropertyStateImage.setImageResource(R.drawable.able);
             } else {
                 isPropertyOpen = false;
-                multiPropertyImage.setImageResource(R.drawable.unable);
-                propertyLayout.setVisibility(View.GONE);
+                multiPropertyStateImage.setImageResource(R.drawable.unable);
+                multiPropertyLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -2298,23 +2298,23 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
             switch (tag) {
                 case 0:
                     intent.putExtra("SelectedId", firstSelectedId);
-                    intent.putExtra("Name", firstPropertyView.getText());
+                    intent.putExtra("Name", property1View.getText());
                     break;
                 case 1:
                     intent.putExtra("SelectedId", property2);
-                    intent.putExtra("Name", property2DropDown.getText());
+                    intent.putExtra("Name", property2View.getText());
                     break;
                 case 2:
                     intent.putExtra("SelectedId", property3);
-                    intent.putExtra("Name", property3DropDown.getText());
+                    intent.putExtra("Name", customProperty1View.getText());
                     break;
                 case 3:
                     intent.putExtra("SelectedId", fourthSelectedId);
-                    intent.putExtra("Name", fourthPropertyView.getText());
+                    intent.putExtra("Name", customProperty2View.getText());
                     break;
                 case 4:
                     intent.putExtra("SelectedId", fifthSelectedId);
-                    intent.putExtra("Name", fifthPropertyView.getText());
+                    intent.putExtra("Name", customProperty3View.getText());
                     break;
             }
             // The position tag doubles as the request code, so the property pickers return with
@@ -2420,10 +2420,10 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
                             if(snManageState == 0){
                                 snManageState = 1;
                                 ll.setVisibility(View.VISIBLE);
-                                snManageIcon.setImageResource(R.drawable.able);
+                                serialNoStopStateImage.setImageResource(R.drawable.able);
                                 ((ImageView) findViewById(R.id.sn_icon)).setVisibility(View.VISIBLE);
                                 snView.setLabel("序列号管理");
-                                initStockDropDown.setLabelWithoutClearHint("期初库存");
+                                initValueView.setLabelWithoutClearHint("期初库存");
                             }
                             //有期初库存权限才显示
                             if(BusiUtil.getPermByMenuId(menuId,BusiUtil.PERM_INIT_STOCK))
@@ -2454,13 +2454,13 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
                             barCodeId = data.getString("BarCodeId");
                             String productForm = data.getString("ProductForm");
                             String salePrice = data.getString("SalePrice");
-                            productNameEdit.setText(productName);
-                            unitDropDown.setText(mainUnitName);
-                            brandNameEdit.setText(productForm);
-                            modelEdit.setText(salePrice);
+                            productNameText.setText(productName);
+                            unitView.setText(mainUnitName);
+                            productFormText.setText(productForm);
+                            salePriceText.setText(salePrice);
                             imagePath = data.getString("ProductImg");
                             imageLoader = new AsyncImageLoader(this,isHidePicture);
-                            imageLoader.loadDrawableByPicasso(productImageView,imagePath, R.drawable.no_photo);
+                            imageLoader.loadDrawableByPicasso(uploadImage,imagePath, R.drawable.no_photo);
                             final TextView baseInfoView = (TextView) findViewById(R.id.baseinfo);
                             final TextView viewById = (TextView) findViewById(R.id.clean_antoinfo);
                             baseInfoView.setText("已为您自动录入商品信息，您可以");
@@ -2470,12 +2470,12 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
                                 public void onClick(View v) {
                                     barCodeHotFlag = "0";
                                     hasUnitChanged = false;
-                                    productNameEdit.setText("");
-                                    unitDropDown.setText("");
-                                    brandNameEdit.setText("");
-                                    modelEdit.setText("");
+                                    productNameText.setText("");
+                                    unitView.setText("");
+                                    productFormText.setText("");
+                                    salePriceText.setText("");
                                     imagePath = "";
-                                    productImageView.setImageResource(R.drawable.default_upload_photo);
+                                    uploadImage.setImageResource(R.drawable.default_upload_photo);
                                     mainUnitName = "";
                                     baseInfoView.setText("基本信息");
                                     viewById.setVisibility(View.GONE);
@@ -2492,13 +2492,13 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
                                 }
                             });
                         }
-                        productNameEdit.setFocusable(true);
-                        productNameEdit.hasFocusable();
+                        productNameText.setFocusable(true);
+                        productNameText.hasFocusable();
                         // Posted so the keyboard request runs after the pending focus and layout
                         // changes. It happens whether or not the barcode matched an existing
                         // product.
-                        productNameEdit.post(() -> ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                                .showSoftInput(productNameEdit, 0));
+                        productNameText.post(() -> ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+                                .showSoftInput(productNameText, 0));
                     }else if ("ACT_ifProductAsProductPackageMember".equals(bData
                             .getActionName())) {
                         int relatedState = bData.getData().getJSONObject("Data").getInt("IsRelated");
@@ -2527,10 +2527,10 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
                         {
                             subclassType = "EditMerchandise";
                             pageMode = 2;
-                            bottomButtonLayout.setVisibility(View.VISIBLE);
+                            deleteMerchandiseLayout.setVisibility(View.VISIBLE);
                             if(!BusiUtil.getPermByMenuId(menuId, BusiUtil.PERM_DELETE))
                             {
-                                bottomButtonLayout.setVisibility(View.GONE);
+                                deleteMerchandiseLayout.setVisibility(View.GONE);
                             }
                             enableEditing();
                             titleBar.setTitle("编辑商品");
@@ -2581,10 +2581,10 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
                             MenuView snView = (MenuView) findViewById(R.id.sn_manage);
                             LinearLayout ll = (LinearLayout) findViewById(R.id.sn_manage_ll);
                             ll.setVisibility(View.GONE);
-                            snManageIcon.setImageResource(R.drawable.unable);
+                            serialNoStopStateImage.setImageResource(R.drawable.unable);
                             ((ImageView) findViewById(R.id.sn_icon)).setVisibility(View.GONE);
                             snView.setLabel("序列号管理");
-                            initStockDropDown.setLabelWithoutClearHint("期初库存");
+                            initValueView.setLabelWithoutClearHint("期初库存");
                         }
                     } else if("ACT_getProductCountInEveryWarehouseByProductId".equals(bData.getActionName())){
                         originalInitStockArray = bData.getData().getJSONArray(BusinessData.PARAM_DATA);
@@ -2631,17 +2631,17 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
                                         // is not changed here.
                                         String productId = bData.getData().getJSONObject("Data").getString(MerchandiseListAdapter.PARAM_ProductId);
                                         it.putExtra("ProductId", productId);
-                                        it.putExtra(MerchandiseListAdapter.PARAM_BarCode, barCodeEdit.getText().toString());
-                                        it.putExtra(MerchandiseListAdapter.PARAM_ProductName, productNameEdit.getText().toString());
-                                        it.putExtra(MerchandiseListAdapter.PARAM_ProductCode, barCodeEdit.getText().toString());
-                                        it.putExtra(MerchandiseListAdapter.PARAM_ProductForm, brandNameEdit.getText().toString());
-                                        it.putExtra(MerchandiseListAdapter.PARAM_PropertyText1, firstPropertyView.getText());
-                                        it.putExtra(MerchandiseListAdapter.PARAM_PropertyText2, property2DropDown.getText());
-                                        it.putExtra(MerchandiseListAdapter.PARAM_PropertyText3, property3DropDown.getText());
-                                        it.putExtra(MerchandiseListAdapter.PARAM_PropertyText4, fourthPropertyView.getText());
-                                        it.putExtra(MerchandiseListAdapter.PARAM_PropertyText5, fifthPropertyView.getText());
-                                        it.putExtra(MerchandiseListAdapter.PARAM_PropertyList, BusiUtil.formatPropertyList(firstPropertyView.getText() + "," + property2DropDown.getText() + "," + property3DropDown.getText()
-                                                + "," + fourthPropertyView.getText() + "," + fifthPropertyView.getText()));
+                                        it.putExtra(MerchandiseListAdapter.PARAM_BarCode, barCodeText.getText().toString());
+                                        it.putExtra(MerchandiseListAdapter.PARAM_ProductName, productNameText.getText().toString());
+                                        it.putExtra(MerchandiseListAdapter.PARAM_ProductCode, barCodeText.getText().toString());
+                                        it.putExtra(MerchandiseListAdapter.PARAM_ProductForm, productFormText.getText().toString());
+                                        it.putExtra(MerchandiseListAdapter.PARAM_PropertyText1, property1View.getText());
+                                        it.putExtra(MerchandiseListAdapter.PARAM_PropertyText2, property2View.getText());
+                                        it.putExtra(MerchandiseListAdapter.PARAM_PropertyText3, customProperty1View.getText());
+                                        it.putExtra(MerchandiseListAdapter.PARAM_PropertyText4, customProperty2View.getText());
+                                        it.putExtra(MerchandiseListAdapter.PARAM_PropertyText5, customProperty3View.getText());
+                                        it.putExtra(MerchandiseListAdapter.PARAM_PropertyList, BusiUtil.formatPropertyList(property1View.getText() + "," + property2View.getText() + "," + customProperty1View.getText()
+                                                + "," + customProperty2View.getText() + "," + customProperty3View.getText()));
                                         it.putExtra(MerchandiseListAdapter.PARAM_CurStoreCount, this.curStoreCount);
                                         // Only the first unit supplies the unit name and sale
                                         // price. unitJSONArray must be non-null. An empty array
@@ -2699,14 +2699,14 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
                                 subclassType = "AddMerchandise";
                                 BaseListActivity.isRunReloadOnce = true;
                                 BaseListActivity.reloadAtCurPage = true;
-                                bottomButtonLayout.setVisibility(View.GONE);
+                                deleteMerchandiseLayout.setVisibility(View.GONE);
                                 productId = "";
                                 hasPendingIo = false;
                                 isEditing = false;
                                 hasEditedInitStock = false;
                                 isInitStockChanged = false;
                                 initStockArray = null;
-                                productImageView.setImageResource(R.drawable.default_upload_photo);
+                                uploadImage.setImageResource(R.drawable.default_upload_photo);
                                 imagePath = "";
                                 // With serial management on, the serial data restarts as empty
                                 // arrays rather than null.
@@ -2762,9 +2762,9 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
                         // unchanged.
                         if(StringUtil.isStringNotEmpty(imagePath)){
                             isPhotoUploaded = true;
-                            AsyncImageLoader.loadImageByPicasso(productImageView,imagePath,R.drawable.no_photo,MerchandiseSaveActivity.this);
+                            AsyncImageLoader.loadImageByPicasso(uploadImage,imagePath,R.drawable.no_photo,MerchandiseSaveActivity.this);
                         } else {
-                            productImageView.setImageResource(R.drawable.no_photo);
+                            uploadImage.setImageResource(R.drawable.no_photo);
                         }
                     } else if ("ACT_isRefByBills".equals(bData.getActionName())) {
                         isInitStockChanged = bData.getData().getBoolean(BusinessData.PARAM_DATA);
@@ -2840,14 +2840,14 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		queryBillNo();
 		subclassType = "AddMerchandise";
 		isAdd = true;
-		titlebar.setTitle("新增商品");
+		titleBar.setTitle("新增商品");
 		// The timeout dialog appears only when the login is past its deadline and the product type
 		// is not 2.
 		if (UserLoginInfo.getInstances().getIsDeadLine()
 				&& BusiUtil.getProductType()!=2) {
 			showTimeoutDialog();
 		}
-		titlebar.setBtnRightFirst(R.drawable.title_finish_btn,
+		titleBar.setBtnRightFirst(R.drawable.title_finish_btn,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -2855,7 +2855,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 						saveMerchandise();
 					}
 				}, "保存");
-		titlebar.setBtnRightSecond(false);
+		titleBar.setBtnRightSecond(false);
 		
 		setupMoreMenu();
 		autoBillNo = false;
@@ -2870,13 +2870,13 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		// Asks the list screen to reload once, staying on its current page.
 		BaseListActivity.isRunReloadOnce = true;
 		BaseListActivity.reloadAtCurPage = true;
-		bottomButtonLayout.setVisibility(View.GONE);
+		deleteMerchandiseLayout.setVisibility(View.GONE);
 		productId = "";
 		hasPendingIo = false;
 		hasEditedInitStock = false;
 		isInitStockChanged = false;
 		initStockArray = null;
-		productImageView.setImageResource(R.drawable.default_upload_photo);
+		uploadImage.setImageResource(R.drawable.default_upload_photo);
 		imagePath = "";
 		// Serial-managed products get empty arrays so serial entries can be added to them.
 		// Otherwise the arrays are null.
@@ -2889,9 +2889,9 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		}
 		snJSONArray = null;
 		queryBillNo();
-		titlebar.setBtnRightSecond(false);
-		titlebar.setTitle("复制新增商品");
-		titlebar.setBtnRightFirst(R.drawable.title_finish_btn,
+		titleBar.setBtnRightSecond(false);
+		titleBar.setTitle("复制新增商品");
+		titleBar.setBtnRightFirst(R.drawable.title_finish_btn,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -2935,8 +2935,8 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 					classId = array.getJSONObject(0).getString("ClassId");
 					className = array.getJSONObject(0).getString("ClassName");
 					// The bill number shown is rebuilt from the default class name.
-					billNoView.setText(buildClassCode(className));
-					classDropDown.setText(className,true);
+					productNoView.setText(buildClassCode(className));
+					productClassView.setText(className,true);
 				}
 			}
 		} catch (JSONException e) {
@@ -3009,16 +3009,16 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 				&& !StringUtil.isStringNotEmpty(fifthSelectedId)
 				&& !StringUtil.isStringNotEmpty(fifthSelectedId)
 				&& !StringUtil.isStringNotEmpty(productForm)) {
-			propertyDropDown.setText("无", false);
+			specificationView.setText("无", false);
 		} else {
-			propertyDropDown
+			specificationView
 					.setText(specificationEntity.toString(), false);
 		}
-		propertyDropDown.setClickable(false);
+		specificationView.setClickable(false);
 
 		TextView multiPropertyText = (TextView) findViewById(R.id.multi_property_text);
 		multiPropertyText.setVisibility(View.VISIBLE);
-		multiPropertyImage.setVisibility(View.GONE);
+		multiPropertyStateImage.setVisibility(View.GONE);
 		// Multi-property counts as on if any property id is set, whatever the texts are. Each
 		// property view is then shown only when its own text is non-empty.
 		if (StringUtil.isStringEmpty(firstSelectedId)
@@ -3028,51 +3028,51 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 				&& StringUtil.isStringEmpty(fifthSelectedId)) {
 			isPropertyOpen = false;
 			multiPropertyText.setText("停用");
-			multiPropertyImage.setImageResource(R.drawable.unable);
-			propertyLayout.setVisibility(View.GONE);
+			multiPropertyStateImage.setImageResource(R.drawable.unable);
+			multiPropertyLayout.setVisibility(View.GONE);
 		} else {
 			isPropertyOpen = true;
 			multiPropertyText.setText("启用");
-			multiPropertyImage.setImageResource(R.drawable.able);
+			multiPropertyStateImage.setImageResource(R.drawable.able);
 			if (StringUtil.isStringNotEmpty(firstProperty)) {
-				firstPropertyView.setVisibility(View.VISIBLE);
-				firstPropertyView.setText(StringUtil
+				property1View.setVisibility(View.VISIBLE);
+				property1View.setText(StringUtil
 						.replaceNullStr(firstProperty),false);
-				firstPropertyView.setState(false, false);
-				firstPropertyView.setClickable(false);
+				property1View.setState(false, false);
+				property1View.setClickable(false);
 			} else
-				firstPropertyView.setVisibility(View.GONE);
+				property1View.setVisibility(View.GONE);
 			if (StringUtil.isStringNotEmpty(secondProperty)) {
-				property2DropDown.setVisibility(View.VISIBLE);
-				property2DropDown.setText(StringUtil
+				property2View.setVisibility(View.VISIBLE);
+				property2View.setText(StringUtil
 						.replaceNullStr(secondProperty),false);
-				property2DropDown.setState(false, false);
-				property2DropDown.setClickable(false);
+				property2View.setState(false, false);
+				property2View.setClickable(false);
 			} else
-				property2DropDown.setVisibility(View.GONE);
+				property2View.setVisibility(View.GONE);
 			if (StringUtil.isStringNotEmpty(thirdProperty)) {
-				property3DropDown.setVisibility(View.VISIBLE);
-				property3DropDown.setText(StringUtil
+				customProperty1View.setVisibility(View.VISIBLE);
+				customProperty1View.setText(StringUtil
 						.replaceNullStr(thirdProperty),false);
-				property3DropDown.setState(false, false);
-				property3DropDown.setClickable(false);
+				customProperty1View.setState(false, false);
+				customProperty1View.setClickable(false);
 			} else
-				property3DropDown.setVisibility(View.GONE);
+				customProperty1View.setVisibility(View.GONE);
 			if (StringUtil.isStringNotEmpty(fourthProperty)) {
-				fourthPropertyView.setVisibility(View.VISIBLE);
-				fourthPropertyView.setText(StringUtil
+				customProperty2View.setVisibility(View.VISIBLE);
+				customProperty2View.setText(StringUtil
 						.replaceNullStr(fourthProperty),false);
-				fourthPropertyView.setState(false, false);
-				fourthPropertyView.setClickable(false);
+				customProperty2View.setState(false, false);
+				customProperty2View.setClickable(false);
 			} else
-				fourthPropertyView.setVisibility(View.GONE);
+				customProperty2View.setVisibility(View.GONE);
 			if (StringUtil.isStringNotEmpty(fifthProperty)) {
-				fifthPropertyView.setText(StringUtil
+				customProperty3View.setText(StringUtil
 						.replaceNullStr(fifthProperty),false);
-				fifthPropertyView.setState(false, false);
-				fifthPropertyView.setClickable(false);
+				customProperty3View.setState(false, false);
+				customProperty3View.setClickable(false);
 			} else
-				fifthPropertyView.setVisibility(View.GONE);
+				customProperty3View.setVisibility(View.GONE);
 		}
 
 		if (data.has("ProductImg")) {
@@ -3085,10 +3085,10 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		Log.d("listJSONArray", "从库里获取的"+initStockArray.toString());
 		( (ImageView)findViewById(R.id.mustInput_name)).setVisibility(View.GONE);
 		( (ImageView)findViewById(R.id.mustInput_code)).setVisibility(View.GONE);
-		productNameEdit.setText(productName);
-		billNoView.setText(StringUtil.replaceNullStr(defaultClassCode));
-		brandNameEdit.setText(StringUtil.replaceNullStr(productForm));
-		classDropDown.setText(StringUtil.replaceNullStr(className),false);
+		productNameText.setText(productName);
+		productNoView.setText(StringUtil.replaceNullStr(defaultClassCode));
+		productFormText.setText(StringUtil.replaceNullStr(productForm));
+		productClassView.setText(StringUtil.replaceNullStr(className),false);
 		FormRemarkEditText remarkEdit = (FormRemarkEditText) findViewById(R.id.remark);
 		remarkEdit.setText(productRemark);
 
@@ -3113,14 +3113,14 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		// read mode the icon is hidden and the text label shows the state instead. A SNManage
 		// value other than 0 or 1 leaves the icon and text as they were.
 		if (isOpenSn && 2 != BusiUtil.getProductType()) {
-			snManageIcon.setVisibility(View.GONE);
+			serialNoStopStateImage.setVisibility(View.GONE);
 			if (snManageState == 1) {
-				snManageIcon.setImageResource(R.drawable.able);
+				serialNoStopStateImage.setImageResource(R.drawable.able);
 				serialNoLinearLayout.setVisibility(View.VISIBLE);
 				serialNoStopText.setText("启用");
 				snManageLLLayout.setVisibility(View.VISIBLE);
 			} else if (snManageState == 0) {
-				snManageIcon.setImageResource(R.drawable.unable);
+				serialNoStopStateImage.setImageResource(R.drawable.unable);
 				serialNoStopText.setText("停用");
 				snManageLLLayout.setVisibility(View.GONE);
 			}
@@ -3133,12 +3133,12 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		if (StringUtil.isStringNotEmpty(imagePath)) {
 			imageLoader = new AsyncImageLoader(this,isHidePicture);
 			defaultDrawable = imageLoader.loadDrawable(
-					productImageView, imagePath,
+					uploadImage, imagePath,
 					this,false);
 			if (defaultDrawable != null)
-				productImageView.setImageDrawable(defaultDrawable);
+				uploadImage.setImageDrawable(defaultDrawable);
 		} else {
-			productImageView.setImageResource(R.drawable.no_photo);
+			uploadImage.setImageResource(R.drawable.no_photo);
 		}
 		TextView multiPropertyHintTextView = (TextView) findViewById(R.id.multi_property);
 		TextView stopHintTextView = (TextView) findViewById(R.id.stop);
@@ -3155,25 +3155,25 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		findViewById(R.id.serial_tip).setVisibility(View.GONE);
 		loadUnitsToView();
 
-		productNameEdit.setState(false, false);
-		billNoView.setEnabled(false);
-		brandNameEdit.setState(false, false);
-		classDropDown.setState(false, false);
-		classDropDown.setClickable(false);
-		propertyDropDown.setState(false, false);
-		propertyDropDown.setClickable(false);
-		unitDropDown.setState(false, false);
+		productNameText.setState(false, false);
+		productNoView.setEnabled(false);
+		productFormText.setState(false, false);
+		productClassView.setState(false, false);
+		productClassView.setClickable(false);
+		specificationView.setState(false, false);
+		specificationView.setClickable(false);
+		unitView.setState(false, false);
 		// In read mode, only multi-unit products keep the unit dropdown clickable.
 		if (!isMultiUnit) {
-			unitDropDown.setClickable(false);
+			unitView.setClickable(false);
 		} else {
-			unitDropDown.setClickable(true);
+			unitView.setClickable(true);
 		}
-		multiPropertyImage.setEnabled(false);
+		multiPropertyStateImage.setEnabled(false);
 		remarkEdit.setCanEdit(false);
-		initStockDropDown.setState(false, false);
-		barCodeView.setState(false, false);
-		minStockDropDown.setState(false, false);
+		initValueView.setState(false, false);
+		manageBarCodeView.setState(false, false);
+		stockWarnView.setState(false, false);
 		MenuView menuView = (MenuView)findViewById(R.id.sn_manage);
 		menuView.setState(false, false);
 		// When serial numbers apply, the initial stock row is labelled as initial cost. The serial
@@ -3181,18 +3181,18 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		if(state==0 || 2== BusiUtil.getProductType()){
 			if(isOpenSn && snManageState == 1){
 				menuView.setLabel("序列号详情");
-				initStockDropDown.setLabelWithoutClearHint("期初成本");
+				initValueView.setLabelWithoutClearHint("期初成本");
 			}else{
 				menuView.setLabel("序列号详情");
-				initStockDropDown.setLabelWithoutClearHint("期初库存");
+				initValueView.setLabelWithoutClearHint("期初库存");
 			}
 		}else{
 			menuView.setLabel("序列号详情");
-			initStockDropDown.setLabelWithoutClearHint("期初库存");
+			initValueView.setLabelWithoutClearHint("期初库存");
 		}
 		updatePriceVisibility();
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(productNameEdit.getWindowToken(),
+				.hideSoftInputFromWindow(productNameText.getWindowToken(),
 						0);
 	}
 	
@@ -3206,53 +3206,53 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		// since unitJSONArray is read below.
 		FormRemarkEditText editTextRemark = (FormRemarkEditText) findViewById(R.id.remark);
 		
-		productNameEdit.setState(true, false);
-		billNoView.setEnabled(true);
+		productNameText.setState(true, false);
+		productNoView.setEnabled(true);
 		// Clear the "无" placeholder from read mode so the field starts empty.
-		if(brandNameEdit.getText().equals("无"))
-			brandNameEdit.setText("");
+		if(productFormText.getText().equals("无"))
+			productFormText.setText("");
 		
-		if(StringUtil.isStringNotEmpty(barCodeEdit.getText().toString()))
-			barcodeLayout.setVisibility(View.VISIBLE);
-		brandNameEdit.setState(true, false);
+		if(StringUtil.isStringNotEmpty(barCodeText.getText().toString()))
+			notMultiUnitBarCodeLayout.setVisibility(View.VISIBLE);
+		productFormText.setState(true, false);
 		
-		barCodeView.setState(true, false);
-		barCodeView.setClickable(true);
-		barCodeView.setDisable(true);
-		minStockDropDown.setState(false, false);
-		minStockDropDown.setClickable(true);
-		minStockDropDown.setDisable(true);
+		manageBarCodeView.setState(true, false);
+		manageBarCodeView.setClickable(true);
+		manageBarCodeView.setDisable(true);
+		stockWarnView.setState(false, false);
+		stockWarnView.setClickable(true);
+		stockWarnView.setDisable(true);
 		
-		classDropDown.setState(true, false);
-		classDropDown.setArrawVisible(true);
-		unitDropDown.setState(true, false);
-		unitDropDown.setArrawVisible(true);
-		propertyDropDown.setState(true, false);
-		propertyDropDown.setArrawVisible(true);
-		multiPropertyImage.setEnabled(true);
-		initStockDropDown.setClickable(true);
-		initStockDropDown.setDisable(true);
-		brandDropDown.setClickable(true);
-		brandDropDown.setDisable(true);
+		productClassView.setState(true, false);
+		productClassView.setArrawVisible(true);
+		unitView.setState(true, false);
+		unitView.setArrawVisible(true);
+		specificationView.setState(true, false);
+		specificationView.setArrawVisible(true);
+		multiPropertyStateImage.setEnabled(true);
+		initValueView.setClickable(true);
+		initValueView.setDisable(true);
+		specificationView.setClickable(true);
+		specificationView.setDisable(true);
 		editTextRemark.setCanEdit(true);
-		propertyDropDown.setClickable(true);
-		unitDropDown.setClickable(true);
-		classDropDown.setClickable(true);
+		specificationView.setClickable(true);
+		unitView.setClickable(true);
+		productClassView.setClickable(true);
 		// The upload placeholder replaces the image only when no product image was loaded.
 		if (defaultDrawable==null) {
-			productImageView.setImageResource(R.drawable.default_upload_photo);
+			uploadImage.setImageResource(R.drawable.default_upload_photo);
 		}
-		initStockDropDown.setState(true, false);
+		initValueView.setState(true, false);
 		TextView storeStopText = (TextView) findViewById(R.id.stop_text);
 		findViewById(R.id.stop_text_ll).setVisibility(View.GONE);
 		storeStopText.setVisibility(View.GONE);
 		stopStateImage.setVisibility(View.VISIBLE);
-		snManageIcon.setVisibility(View.VISIBLE);
+		serialNoStopStateImage.setVisibility(View.VISIBLE);
 		TextView serialNoStopText = (TextView) findViewById(R.id.serial_no_stop_text);
 		findViewById(R.id.serial_no_stop_text_ll).setVisibility(View.GONE);
-		unitDropDown.setClickable(true);
-		salePriceEdit.setGravity(Gravity.CENTER);
-		salePriceEdit.setState(true, false);
+		unitView.setClickable(true);
+		salePriceText.setGravity(Gravity.CENTER);
+		salePriceText.setState(true, false);
 		FormEditText et1 = (FormEditText) findViewById(R.id.pf_price);
 		((FormEditText) et1).setGravity(Gravity.RIGHT);
 		et1.setState(true, false);
@@ -3265,7 +3265,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		try {			
 			// Prices come from the first unit and are formatted to MoneyDecimalDigits. An empty
 			// unit array gives empty fields.
-			salePriceEdit.setText(StringUtil.parseMoneyEdit(unitJSONArray
+			salePriceText.setText(StringUtil.parseMoneyEdit(unitJSONArray
 					.length() == 0 ? "" : unitJSONArray.getJSONObject(0)
 					.getString("SalePrice"),BaseActivity.MoneyDecimalDigits));
 			((FormEditText) et2).setText(StringUtil.parseMoneyEdit(unitJSONArray
@@ -3282,14 +3282,14 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		}
 
 		// 条形码
-		barCodeEdit.setEnabled(true);
+		barCodeText.setEnabled(true);
 		// Same placeholder clearing as for the brand field.
-		if(barCodeEdit.getText().toString().equals("无"))
-			barCodeEdit.setText("");
+		if(barCodeText.getText().toString().equals("无"))
+			barCodeText.setText("");
 		if(editTextRemark.getText().toString().equals("无"))
 			editTextRemark.setText("");
 		findViewById(R.id.bar_code_btn).setVisibility(View.VISIBLE);
-		barCodeEdit.setGravity(Gravity.LEFT);
+		barCodeText.setGravity(Gravity.LEFT);
 		
 		TextView barCodeTextView = (TextView) findViewById(R.id.bar_code_lable);
 		TextView serialManageTextView = (TextView) findViewById(R.id.sn_stop_label);
@@ -3299,39 +3299,39 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 		((TextView) findViewById(R.id.multi_property_text))
 				.setVisibility(View.GONE);
-		multiPropertyImage.setVisibility(View.VISIBLE);
-		firstPropertyView.setState(true, false);
-		firstPropertyView.setClickable(true);
-		firstPropertyView.setArrawVisible(true);
-		firstPropertyView
+		multiPropertyStateImage.setVisibility(View.VISIBLE);
+		property1View.setState(true, false);
+		property1View.setClickable(true);
+		property1View.setArrawVisible(true);
+		property1View
 				.setOnClickListener(this::onFirstPropertyClick);
-		property2DropDown.setState(true, false);
-		property2DropDown.setArrawVisible(true);
-		property2DropDown.setClickable(true);
-		property2DropDown
+		property2View.setState(true, false);
+		property2View.setArrawVisible(true);
+		property2View.setClickable(true);
+		property2View
 				.setOnClickListener(this::onSecondPropertyClick);
 
-		property3DropDown.setState(true, false);
-		property3DropDown.setArrawVisible(true);
-		property3DropDown.setClickable(true);
-		property3DropDown
+		customProperty1View.setState(true, false);
+		customProperty1View.setArrawVisible(true);
+		customProperty1View.setClickable(true);
+		customProperty1View
 				.setOnClickListener(this::onThirdPropertyClick);
-		fourthPropertyView.setState(true, false);
-		fourthPropertyView.setArrawVisible(true);
-		fourthPropertyView.setClickable(true);
-		fourthPropertyView.setOnClickListener(this::onFourthPropertyClick);
-		fifthPropertyView.setState(true, false);
-		fifthPropertyView.setArrawVisible(true);
-		fifthPropertyView.setClickable(true);
-		fifthPropertyView.setOnClickListener(this::onFifthPropertyClick);
+		customProperty2View.setState(true, false);
+		customProperty2View.setArrawVisible(true);
+		customProperty2View.setClickable(true);
+		customProperty2View.setOnClickListener(this::onFourthPropertyClick);
+		customProperty3View.setState(true, false);
+		customProperty3View.setArrawVisible(true);
+		customProperty3View.setClickable(true);
+		customProperty3View.setOnClickListener(this::onFifthPropertyClick);
 		// All five property views are shown only when multi-property is on. Otherwise they keep
 		// the visibility set in read mode.
 		if (isPropertyOpen) {
-			firstPropertyView.setVisibility(View.VISIBLE);
-			property2DropDown.setVisibility(View.VISIBLE);
-			property3DropDown.setVisibility(View.VISIBLE);
-			fourthPropertyView.setVisibility(View.VISIBLE);
-			fifthPropertyView.setVisibility(View.VISIBLE);
+			property1View.setVisibility(View.VISIBLE);
+			property2View.setVisibility(View.VISIBLE);
+			customProperty1View.setVisibility(View.VISIBLE);
+			customProperty2View.setVisibility(View.VISIBLE);
+			customProperty3View.setVisibility(View.VISIBLE);
 		}
 			
 		if(isOpenSn)
@@ -3352,14 +3352,14 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		if(state ==0 || 2== BusiUtil.getProductType()){
 			if(isOpenSn && snManageState == 1){
 				menuView.setLabel("期初库存序列号");
-				initStockDropDown.setLabelWithoutClearHint("期初成本");
+				initValueView.setLabelWithoutClearHint("期初成本");
 			}else{
 				menuView.setLabel("序列号管理");
-				initStockDropDown.setLabelWithoutClearHint("期初库存");
+				initValueView.setLabelWithoutClearHint("期初库存");
 			}
 		}else{
 			menuView.setLabel("序列号管理");
-			initStockDropDown.setLabelWithoutClearHint("期初库存");
+			initValueView.setLabelWithoutClearHint("期初库存");
 		}
 		updatePriceVisibility();
 	}
@@ -3385,7 +3385,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			intent.putExtra("ClassType", WiseActions.AddMerchandise_Action);
 			intent.putExtra("ColumnName", idName);
 			intent.putExtra("SelectedId", firstSelectedId);
-			intent.putExtra("Name", firstPropertyView.getText()); 
+			intent.putExtra("Name", property1View.getText()); 
 			startActivityForResult(intent, 0);
 		}
 	}
@@ -3404,7 +3404,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			intent.putExtra("ClassType", WiseActions.AddMerchandise_Action);
 			intent.putExtra("ColumnName", idName);
 			intent.putExtra("SelectedId", property2);
-			intent.putExtra("Name", property2DropDown.getText()); 
+			intent.putExtra("Name", property2View.getText()); 
 			startActivityForResult(intent, 1);
 		}
 	}
@@ -3423,7 +3423,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			intent.putExtra("ClassType", WiseActions.AddMerchandise_Action);
 			intent.putExtra("ColumnName", idName);
 			intent.putExtra("SelectedId", property3);
-			intent.putExtra("Name", property3DropDown.getText()); 
+			intent.putExtra("Name", customProperty1View.getText()); 
 			startActivityForResult(intent, 2);
 		}
 	}
@@ -3442,7 +3442,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			intent.putExtra("ClassType", WiseActions.AddMerchandise_Action);
 			intent.putExtra("ColumnName", idName);
 			intent.putExtra("SelectedId", fourthSelectedId);
-			intent.putExtra("Name", fourthPropertyView.getText()); 
+			intent.putExtra("Name", customProperty2View.getText()); 
 			startActivityForResult(intent, 3);
 		}
 	}
@@ -3461,7 +3461,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			intent.putExtra("ClassType", WiseActions.AddMerchandise_Action);
 			intent.putExtra("ColumnName", idName);
 			intent.putExtra("SelectedId", fifthSelectedId);
-			intent.putExtra("Name", fifthPropertyView.getText()); 
+			intent.putExtra("Name", customProperty3View.getText()); 
 			startActivityForResult(intent, 4);
 		}
 	}
@@ -3473,21 +3473,21 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	 */
 	void saveMerchandise() {
 			
-		String name = productNameEdit.getText().toString(); 
+		String name = productNameText.getText().toString(); 
 		 
-		String no = billNoView.getText().toString();
+		String no = productNoView.getText().toString();
 		
 		String spec=specificationEntity.getProductSpecification();
 		// For product type 2, the brand name text is sent as the specification instead of the
 		// specification entity's value.
 		if(BusiUtil.getProductType()==2)
-			spec = brandNameEdit.getText();
+			spec = productFormText.getText();
 
 		FormRemarkEditText remark = (FormRemarkEditText)findViewById(R.id.remark);
 		
 		String strRemark  = remark.getText().toString(); 
 		
-		String codeStr = barCodeEdit.getText().toString();
+		String codeStr = barCodeText.getText().toString();
 		
 		boolean validate = validateMerchandise(name, no, "", "", "","",codeStr);
 		
@@ -3499,7 +3499,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		// unit entry held.
 		if(!isMultiUnit&&!hasUnitChanged&&unitJSONArray!=null){
 			try {
-				unitJSONArray.getJSONObject(0).put("BarCode", barCodeEdit.getText().toString());
+				unitJSONArray.getJSONObject(0).put("BarCode", barCodeText.getText().toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}	
@@ -3516,7 +3516,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 				unitjo.put("BuyPrice", "");
 				unitjo.put("UnitName", mainUnitName);
 				unitjo.put("UnitId", "");
-				unitjo.put("BarCode", barCodeEdit.getText().toString());
+				unitjo.put("BarCode", barCodeText.getText().toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -4126,7 +4126,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		}else{
 			if(subclassType.equals("ViewMerchandiseDetail"))
 			{
-				productImageView.setImageResource(R.drawable.no_photo);
+				uploadImage.setImageResource(R.drawable.no_photo);
 			}
 		}
 	}
@@ -4231,15 +4231,15 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
             // productPrefKey.
             if (isPropertyOpen) {
                 isPropertyOpen = false;
-                multiPropertyImage.setImageResource(R.drawable.unable);
-                propertyLayout.setVisibility(View.GONE);
+                multiPropertyStateImage.setImageResource(R.drawable.unable);
+                multiPropertyLayout.setVisibility(View.GONE);
                 ed.putBoolean(PARAM_IsOpenProperty + productPrefKey, isPropertyOpen);
                 ed.commit();
             } else {
 				if (propertyNameArray == null || propertyNameArray.length() == 0) {
 					AndroidUtil.showToastMessage(this, "请先在网页端设置属性", Toast.LENGTH_LONG);
 				} else {
-					multiPropertyImage.setImageResource(R.drawable.able);
+					multiPropertyStateImage.setImageResource(R.drawable.able);
 					isPropertyOpen = true;
 					ed.putBoolean(
 							PARAM_IsOpenProperty + productPrefKey,
@@ -4306,7 +4306,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
         		   intent.putExtra("isReferenced", true);
         	   intent.setAction(WiseActions.UnitSelectActivity_Action);
         	   // The typed barcode is kept before leaving for the unit screen.
-        	   barCode = barCodeEdit.getText().toString();
+        	   barCode = barCodeText.getText().toString();
         	   startActivityForResult(intent,12);
         	   break;
            
@@ -4519,10 +4519,10 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	        		snManageState = 1;
 					snManageLayout.setVisibility(View.VISIBLE);
 					snManageMenuView.setVisibility(View.VISIBLE);
-	        		snManageIcon.setImageResource(R.drawable.able);
+	        		serialNoStopStateImage.setImageResource(R.drawable.able);
 					((ImageView)findViewById(R.id.sn_icon)).setVisibility(View.VISIBLE);
 					snManageMenuView.setLabel("序列号管理");
-					initStockDropDown.setLabelWithoutClearHint("期初库存");
+					initValueView.setLabelWithoutClearHint("期初库存");
 	        		// performClick runs the sn_manage case at once, so serial number entry opens
 	        		// right after enabling.
 	        		findViewById(R.id.sn_manage).performClick();
@@ -4549,10 +4549,10 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 							saleAndStorageBusiness.querySnList(productId,"","","","","",-2,-10);
 						} else {
 							snManageMenuView.setLabel("序列号管理");
-							initStockDropDown.setLabelWithoutClearHint("期初库存");
+							initValueView.setLabelWithoutClearHint("期初库存");
 							snManageState = 0;
 							snManageLayout.setVisibility(View.GONE);
-							snManageIcon.setImageResource(R.drawable.unable);
+							serialNoStopStateImage.setImageResource(R.drawable.unable);
 							((ImageView) findViewById(R.id.sn_icon)).setVisibility(View.GONE);
 							snJSONArray = null;
 						}
@@ -4673,13 +4673,13 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		if (pageMode == 3 && !hasUnitPrice()) {
 			String sPriceRange = "";
 			String priceText = StringUtil.replaceNullStr(sPriceRange);
-			priceDropDown.setText(priceText);
-			priceDropDown.setDisable(false);
-			priceDropDown.setClickable(false);
+			managePriceView.setText(priceText);
+			managePriceView.setDisable(false);
+			managePriceView.setClickable(false);
 		} else {
 			// 价格输入框放开，用于显示已完成
-			priceDropDown.setDisable(true);
-			priceDropDown.setClickable(true);
+			managePriceView.setDisable(true);
+			managePriceView.setClickable(true);
 			// The range uses only the first unit and leaves out BuyPrice. For example, SalePrice
 			// 12, PFPrice 10 and LowerPrice 8 with two money digits show "8.00~12.00/" plus the
 			// unit name.
@@ -4733,7 +4733,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 							}
 						}
 					}
-					priceDropDown.setText(sPriceRange);
+					managePriceView.setText(sPriceRange);
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -4807,16 +4807,16 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			}
 		}
 		if (pageMode != 3) {
-			barCodeView.setDisable(true);
-			barCodeView.setClickable(true);
-			barCodeView.setText(showBarCode);
+			manageBarCodeView.setDisable(true);
+			manageBarCodeView.setClickable(true);
+			manageBarCodeView.setText(showBarCode);
 		} else {
 			if (StringUtil.isStringEmpty(showBarCode)) {
 				showBarCode = StringUtil.replaceNullStr(showBarCode);
-				barCodeView.setDisable(false);
-				barCodeView.setClickable(false);
+				manageBarCodeView.setDisable(false);
+				manageBarCodeView.setClickable(false);
 			}
-			barCodeView.setText(showBarCode);
+			manageBarCodeView.setText(showBarCode);
 		}
 	}
 	
@@ -4858,20 +4858,20 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 					UserLoginInfo.getInstances().getCountDecimalDigits());
 		} else {
 			if (pageMode != 3) {
-				initStockDropDown.setDisable(true);
-				initStockDropDown.setClickable(true);
+				initValueView.setDisable(true);
+				initValueView.setClickable(true);
 				initStockTxt = "";
 			} else {
 				if (!hasInitCost) {
 					initStockTxt = StringUtil.replaceNullStr("");
-					initStockDropDown.setDisable(false);
-					initStockDropDown.setClickable(false);
+					initValueView.setDisable(false);
+					initValueView.setClickable(false);
 				} else {
 					initStockTxt = "";
 				}
 			}
 		}
-		initStockDropDown.setText(initStockTxt);
+		initValueView.setText(initStockTxt);
 		// The serial-number row follows the init stock text: "已填写" only for non-empty text other
 		// than "无".
 		if(!StringUtil.isStringEmpty(initStockTxt) 
@@ -4881,7 +4881,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			((MenuView)findViewById(R.id.sn_manage)).setText("无");
 		}
 		
-		initStockDropDown.setHint("启用软件前已有库存");
+		initValueView.setHint("启用软件前已有库存");
 	}
 
 	private void refreshStockAlarmText() {
@@ -4947,22 +4947,22 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		}
 
 		if (pageMode == 3) {
-			stockAlarmDropDown.setHint("");
+			stockWarnView.setHint("");
 			if (stockType == 0) {
 				stockAlarmText = StringUtil.replaceNullStr("");
-				stockAlarmDropDown.setDisable(false);
-				stockAlarmDropDown.setClickable(false);
+				stockWarnView.setDisable(false);
+				stockWarnView.setClickable(false);
 			} else {
-				stockAlarmDropDown.setDisable(true);
-				stockAlarmDropDown.setClickable(true);
+				stockWarnView.setDisable(true);
+				stockWarnView.setClickable(true);
 
 				if (stockType == 2)
 					stockAlarmText = "";
 			}
 		} else {
-			stockAlarmDropDown.setHint("库存不足/积压时提醒");
-			stockAlarmDropDown.setDisable(true);
-			stockAlarmDropDown.setClickable(true);
+			stockWarnView.setHint("库存不足/积压时提醒");
+			stockWarnView.setDisable(true);
+			stockWarnView.setClickable(true);
 
 			// Type 2 shows "已填写" while editing but stays blank in view mode.
 			if (stockType == 0)
@@ -4972,7 +4972,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			}
 		}
 
-		stockAlarmDropDown.setText(stockAlarmText);
+		stockWarnView.setText(stockAlarmText);
 	}
 
 	/**
