@@ -88,6 +88,18 @@ public class AppDriver {
         return screen;
     }
 
+    /** The current screen has finished: the screen under it comes back, with the finished one's result for requestCode (if >= 0), as Android returns. */
+    public Activity back(Activity under, int requestCode) {
+        if (requestCode >= 0)
+            shadowOf(under).callOnActivityResult(requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnRestart(under);
+        in.callActivityOnStart(under);
+        in.callActivityOnResume(under);
+        screen = under;
+        return screen;
+    }
+
     static Intent resolve(Intent i) {
         if (i.getComponent() != null) return i;
         Application app = RuntimeEnvironment.getApplication();
@@ -182,6 +194,22 @@ public class AppDriver {
     }
 
     public String texts() { return texts(screen.getWindow().getDecorView()); }
+
+    /** The rows that the screen's lists show, drawn by their adapters (one row a line, its texts joined by '|'). */
+    public String rows() {
+        StringBuilder sb = new StringBuilder();
+        rows(screen.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void rows(View v, StringBuilder sb) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.Adapter a = ((android.widget.AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++)
+                sb.append(texts(a.getView(i, null, (ViewGroup) v)).replace('\n', '|')).append('\n');
+        } else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) rows(((ViewGroup) v).getChildAt(i), sb);
+    }
 
     static String name(int id) {
         try { return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id); }
