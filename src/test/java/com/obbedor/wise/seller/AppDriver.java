@@ -88,15 +88,23 @@ public class AppDriver {
         return screen;
     }
 
-    /** The current screen has finished: the screen under it comes back, with the finished one's result for requestCode (if >= 0), as Android returns. */
-    public Activity back(Activity under, int requestCode) {
-        if (requestCode >= 0)
-            shadowOf(under).callOnActivityResult(requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    /** Runs until the screen finishes, then shows the screen under it (given): its result and its restart, as the system hands them. */
+    public Activity back(Activity under, long ms) {
+        Activity done = screen;
+        long end = System.currentTimeMillis() + ms;
+        while (!done.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
+        if (!done.isFinishing()) throw new IllegalStateException(done.getClass().getSimpleName() + " did not finish");
+        if (shadowOf(under).getNextStartedActivityForResult() != null)
+            shadowOf(under).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        screen = under;
         android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         in.callActivityOnRestart(under);
         in.callActivityOnStart(under);
         in.callActivityOnResume(under);
-        screen = under;
+        shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
 
@@ -150,7 +158,52 @@ public class AppDriver {
 
     public void type(int id, String text) { ((EditText) view(id)).setText(text); }
 
+    /** Types into the text field inside a form row (the row holds its field among labels and buttons). */
+    public void typeIn(int id, String text) {
+        EditText e = field(view(id));
+        e.requestFocus();
+        e.setText(text);
+        e.requestFocus(); // a suggestion list that the text opened does not take the finger's field
+    }
+
+    static EditText field(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = field(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
     public void press(int id) { view(id).performClick(); }
+
+    /** Clicks the shown view whose text is the given one (a button of a layout without an id). */
+    public void pressText(String text) {
+        View v = withText(screen.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no view \"" + text + "\" on " + screen.getClass().getSimpleName());
+        v.performClick();
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The system's hand-back of a result: the current screen (after setResult and finish) returns to parent. */
+    public Activity back(Activity parent, int requestCode) {
+        org.robolectric.shadows.ShadowActivity child = shadowOf(screen);
+        screen = parent;
+        shadowOf(parent).callOnActivityResult(requestCode, child.getResultCode(), child.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
 
     /** A finger's tap: down and up on the view, which clicks it only where the view is clickable. */
     public void tap(int id) {
@@ -159,6 +212,68 @@ public class AppDriver {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on the shown text: clicks the nearest clickable view that holds a visible text view showing it. */
+    public void click(String text) {
+        View v = find(screen.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no text " + text + " on " + screen.getClass().getSimpleName());
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView))
+            v = (View) v.getParent();
+        if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) { // a list's row
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The screen's first list whose adapter holds rows, or null. */
+    public android.widget.AdapterView<?> list() { return list(screen.getWindow().getDecorView()); }
+
+    private static android.widget.AdapterView<?> list(View v) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null
+                && ((android.widget.AdapterView<?>) v).getAdapter().getCount() > 0) return (android.widget.AdapterView<?>) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.AdapterView<?> f = list(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The texts of the list's rows as its adapter draws them, rows the screen's height leaves undrawn included. */
+    public String rows() {
+        android.widget.AdapterView<?> l = list();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; l != null && i < l.getAdapter().getCount(); i++)
+            sb.append(texts(l.getAdapter().getView(i, null, (ViewGroup) l)));
+        return sb.toString();
+    }
+
+    /** A finger on the list row that shows the text. */
+    public void clickRow(String text) {
+        android.widget.AdapterView<?> l = list();
+        for (int i = 0; l != null && i < l.getAdapter().getCount(); i++) {
+            View row = l.getAdapter().getView(i, null, (ViewGroup) l);
+            if (texts(row).contains(text)) {
+                l.performItemClick(row, i, l.getItemIdAtPosition(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no row " + text + " on " + screen.getClass().getSimpleName());
     }
 
     /** Opens the screen's options menu (the menu key) and chooses the item with the given title. */
@@ -180,6 +295,14 @@ public class AppDriver {
         return d == null ? null : texts(d.getWindow().getDecorView());
     }
 
+    /** The latest shown dialog of the given class (a progress dialog may have come after it). */
+    public static <T extends android.app.Dialog> T dialog(Class<T> cls) {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (cls.isInstance(shown.get(i))) return cls.cast(shown.get(i));
+        throw new IllegalStateException("no " + cls.getSimpleName() + " shown");
+    }
+
     /** All texts that the view tree shows, one per line. */
     public static String texts(View v) {
         StringBuilder sb = new StringBuilder();
@@ -195,7 +318,7 @@ public class AppDriver {
 
     public String texts() { return texts(screen.getWindow().getDecorView()); }
 
-    /** The rows that the screen's lists show, drawn by their adapters (one row a line, its texts joined by '|'). */
+    /** The texts of the rows of the screen's lists, as their adapters draw them (off a device, lists lay out no rows). */
     public String rows() {
         StringBuilder sb = new StringBuilder();
         rows(screen.getWindow().getDecorView(), sb);
@@ -205,8 +328,7 @@ public class AppDriver {
     private static void rows(View v, StringBuilder sb) {
         if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
             android.widget.Adapter a = ((android.widget.AdapterView<?>) v).getAdapter();
-            for (int i = 0; i < a.getCount(); i++)
-                sb.append(texts(a.getView(i, null, (ViewGroup) v)).replace('\n', '|')).append('\n');
+            for (int i = 0; i < a.getCount(); i++) collect(a.getView(i, null, (ViewGroup) v), sb);
         } else if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) rows(((ViewGroup) v).getChildAt(i), sb);
     }
