@@ -277,6 +277,12 @@ final class Rules {
             double q = stockOf(stock(t), r.id, wh);
             o.addProperty("CurStoreCount", Routes.qty(q));
             o.addProperty("StockCount", Routes.qty(q));
+        } else if (r.table.equals("warehouse/warehouse")) {
+            // the select lists group warehouses under their branch and mark the shop's default one
+            if (!o.has("BranchName"))
+                o.addProperty("BranchName", "");
+            if (!o.has("DefaultOption"))
+                o.addProperty("DefaultOption", r.id.equals(t.warehouseId) ? "1" : "0");
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
