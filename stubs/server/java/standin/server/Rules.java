@@ -293,6 +293,12 @@ final class Rules {
             o.addProperty("StockCount", Routes.qty(q));
         } else if (r.table.equals(ACCOUNT)) {
             o.addProperty("TotalAmt", Routes.money(balances(t).getOrDefault(r.id, 0.0)));
+            if (!o.has("BranchName")) { // the shop's one branch, as the login names it
+                o.addProperty("BranchId", t.branchId);
+                o.addProperty("BranchName", t.contactName);
+            }
+            if (!o.has("AccountType"))
+                o.addProperty("AccountType", "0"); // a plain account ("1" and "2" are the mobile-pay ones)
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {

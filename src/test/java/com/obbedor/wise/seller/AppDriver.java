@@ -208,6 +208,37 @@ public class AppDriver {
         return sb.toString();
     }
 
+    /** Taps the first row of the screen's lists that shows the text. */
+    public void chooseRow(String text) {
+        if (!chooseRow(screen.getWindow().getDecorView(), text))
+            throw new IllegalStateException("no row " + text + " on " + screen.getClass().getSimpleName());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean chooseRow(View v, String text) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (texts(row).contains(text))
+                    return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            }
+        } else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (chooseRow(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Back on the screen that started this one for a result: it receives the result this one finished with. */
+    public Activity back(Activity caller) {
+        org.robolectric.shadows.ShadowActivity done = shadowOf(screen);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(asked.intent, done.getResultCode(), done.getResultIntent());
+        screen = caller;
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
     private static void rows(View v, StringBuilder sb) {
         if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
             android.widget.Adapter a = ((android.widget.AdapterView<?>) v).getAdapter();

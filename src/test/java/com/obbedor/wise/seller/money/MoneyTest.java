@@ -11,6 +11,8 @@ import com.obbedor.app.core.views.DropDownView;
 import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.bank.AccountTransferListActivity;
+import com.obbedor.wise.seller.activity.bank.AccountTransferSaveActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.ReceiveAddActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.RunningListActivity;
 import com.obbedor.wise.seller.activity.login.LoginRegisterActivity;
@@ -138,5 +140,29 @@ public class MoneyTest {
         assertEquals("480.00", balance(cash));
         String flow = fundsFlow();
         assertTrue(flow, flow.contains("付款\n") && flow.contains("华东批发") && flow.contains("20"));
+    }
+
+    @Test
+    public void transferBetweenTwoAccounts() throws Exception {
+        shop("13900001405");
+        String bank = id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"));
+        String cash = id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "200", "DefaultOption", "0"));
+        app.open(new Intent(WiseActions.AccountTransferList_Action).setClassName(main, AccountTransferListActivity.class.getName()));
+        app.run(1000);
+        app.press(R.id.btnRightSecond); // 新增转账
+        Activity form = app.runUntil(AccountTransferSaveActivity.class, 5000);
+        app.run(1000);
+        assertEquals("工商银行", ((DropDownView) app.view(R.id.out_account)).getText());
+        app.press(R.id.in_account);
+        app.run(2000);
+        app.chooseRow("现金");
+        app.back(form);
+        assertEquals("现金", ((DropDownView) app.view(R.id.in_account)).getText());
+        app.typeIn(R.id.tranAmt, "30.00");
+        app.press(R.id.btnRightFirst);
+        app.run(2000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertEquals("970.00", balance(bank));
+        assertEquals("230.00", balance(cash));
     }
 }
