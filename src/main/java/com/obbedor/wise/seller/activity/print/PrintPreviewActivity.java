@@ -1823,7 +1823,7 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 			// Types 1, 9 and 13 send jsonData and every other type sends printJson, so the
 			// matching field must be set before printing.
 			if("1".equals(Type) || "9".equals(Type) || "13".equals(Type))
-				intent.putExtra("PrintData", jsonData.toString());
+				intent.putExtra("PrintData", billData.toString());
 			else {
 				intent.putExtra("PrintData", printJson.toString());
 			}
@@ -1851,7 +1851,7 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 			intent.putExtra("IsMultiWarehouse", this.getIntent().getStringExtra("IsMultiWarehouse"));
 			intent.putExtra("PrintIP", this.getIntent().getStringExtra("PrintIP"));
 			intent.putExtra("DeviceName", this.getIntent().getStringExtra("DeviceName"));
-			intent.putExtra("PrintData", jsonData.toString());
+			intent.putExtra("PrintData", billData.toString());
 			
 			startActivity(intent);					
 		}
