@@ -320,6 +320,32 @@ final class Rules {
                 d.addProperty("payables", Routes.money(b));
                 return Routes.ok(d);
             }
+            case "query/searchlist": { // the global search: products, sale bills, customers or suppliers holding the key
+                String type = Routes.str(rq, "SearchType");
+                String table = type.equals("2") ? SALE : type.equals("3") ? CUSTOMER : type.equals("4") ? SUPPLIER : PRODUCT;
+                List<Store.Rec> found = Routes.filter(t.store.list(table), rq);
+                if (!type.equals("2"))
+                    return Routes.ok(Routes.page(t, found, rq));
+                JsonArray a = new JsonArray();
+                for (JsonElement e : Routes.page(t, found, rq)) {
+                    JsonObject bill = e.getAsJsonObject(), o = new JsonObject();
+                    StringBuilder names = new StringBuilder();
+                    for (JsonObject row : rows(bill))
+                        names.append(names.length() > 0 ? "," : "").append(Routes.str(row, "ProductName"));
+                    o.addProperty("BusiType", "1");
+                    o.addProperty("BusiId", Routes.str(bill, "SaleId"));
+                    o.addProperty("BusiNO", Routes.str(bill, "SaleNo"));
+                    o.addProperty("BusiAmt", Routes.str(bill, "BillAmt"));
+                    o.addProperty("BusiClientName", Routes.str(bill, "ClientName"));
+                    o.addProperty("StrProductName", names.toString());
+                    o.addProperty("BusiRemark", Routes.str(bill, "SaleRemark"));
+                    o.addProperty("BusiDate", Routes.str(bill, "SaleDate"));
+                    o.addProperty("CreateDate", Routes.str(bill, "CreateDate"));
+                    o.addProperty("WriteBack", Routes.str(bill, "WriteBack").isEmpty() ? "0" : Routes.str(bill, "WriteBack"));
+                    a.add(o);
+                }
+                return Routes.ok(a);
+            }
             case "product/getproductcountbywarehouseidproductid":
                 return Routes.ok(Routes.qty(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId"))));
             default:
