@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -46,8 +47,8 @@ public class UnitSaveActivity extends BaseActivity implements View.OnClickListen
 
 	SaleAndStorageBusiness business = null;
 	FormRemarkEditText remarkEdit = null;
-	private String unitId = "";
-	private TextView titleView = null;
+	String unitId = "";
+	TextView titleView = null;
 	private String menuId = "140104";
 	private String unitName = "";
 	private FormEditText unitNameEdit = null;
@@ -57,11 +58,12 @@ public class UnitSaveActivity extends BaseActivity implements View.OnClickListen
 	 * (decimals on) shows "able".
 	 */
 	private int decimalState = 0;//小数点状态(0 否 1是)
-	private ImageView stopStateImg = null;
-	private ImageView decimalStateImg = null;
+	ImageView stopStateImg = null;
+	ImageView decimalStateImg = null;
+	LinearLayout deleteLayout = null;
 	private String classType = "";//是从哪传过来参数
 	private boolean isSaving = false;
-	private int pageMode = 1; //1 新增 2 编辑 3 编辑-只读
+	int pageMode = 1; //1 新增 2 编辑 3 编辑-只读
 	Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -144,7 +146,7 @@ public class UnitSaveActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void setEditable(boolean canEdit){
+	void setEditable(boolean canEdit){
 		if(canEdit){
 			unitNameEdit.setState(true, false);
 			stopStateImg.setClickable(true);
