@@ -300,9 +300,50 @@ final class Rules {
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
+            if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
+                // 0 nothing turned into a bill yet, 1 part of it, 2 all of it
+                double ordered = 0, turned = 0;
+                for (JsonObject row : rows(r.data))
+                    ordered += qty(row);
+                for (Store.Rec b : t.store.live(r.table.equals(SALE_ORDER) ? SALE : BUY))
+                    if (Routes.str(b.data, "OrderId").equals(r.id))
+                        for (JsonObject row : rows(b.data))
+                            turned += qty(row);
+                o.addProperty("BillState", turned <= 0 ? "0" : turned + 1e-9 < ordered ? "1" : "2");
+                if (!o.has("WriteBack"))
+                    o.addProperty("WriteBack", "0"); // not closed
+            }
             double amt = billAmount(r);
             o.addProperty("BillAmt", Routes.money(amt));
             o.addProperty("NotReceAmt", Routes.money(amt - paid(r)));
+            // the list rows' display keys: the day of each date, the products' names
+            for (String k : DATE_KEYS)
+                if (Routes.str(r.data, k).length() >= 10 && !o.has("Str" + k))
+                    o.addProperty("Str" + k, Routes.str(r.data, k).substring(0, 10));
+            StringBuilder names = new StringBuilder();
+            for (JsonObject row : rows(r.data)) {
+                Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+                String n = p != null ? Routes.str(p.data, "ProductName") : Routes.str(row, "ProductName");
+                names.append(names.length() > 0 ? "、" : "").append(n);
+            }
+            Store.Rec client = t.store.get(Routes.str(r.data, "ClientId"));
+            if (client != null && !o.has("ClientRank"))
+                o.addProperty("ClientRank", Routes.str(client.data, "ClientRank")); // the client's price rank
+            if (!o.has("StrProductName"))
+                o.addProperty("StrProductName", names.toString());
+            // a detail screen reads the rows a bill was saved with (XDetailList) as XDetails
+            for (Map.Entry<String, JsonElement> e : r.data.entrySet())
+                if (e.getKey().endsWith("DetailList") && !o.has(e.getKey().replace("DetailList", "Details"))) {
+                    JsonArray a = new JsonArray();
+                    for (JsonObject row : rows(r.data)) {
+                        JsonObject v = row.deepCopy();
+                        Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+                        if (p != null && !v.has("ProductName"))
+                            v.add("ProductName", p.data.get("ProductName"));
+                        a.add(v);
+                    }
+                    o.add(e.getKey().replace("DetailList", "Details"), a);
+                }
         }
     }
 
@@ -377,6 +418,22 @@ final class Rules {
                     d = Routes.view(t, c, rq);
             d.addProperty("ClientIsExist", d.has("ClientId"));
             return Routes.ok(d);
+        }
+        if ((controller.equalsIgnoreCase("SaleOrder") || controller.equalsIgnoreCase("BuyOrder"))
+                && action.toLowerCase().matches("(set|update)\\w*auditstate")) {
+            Store.Rec r = t.store.get(Routes.first(rq, "SaleId", "BuyId"));
+            if (r == null)
+                return Routes.fail("没有找到该单据");
+            r.data.addProperty("AuditState", Routes.str(rq, "AuditState"));
+            return Routes.ok(r.id, "1".equals(Routes.str(rq, "AuditState")) ? "审核成功" : "反审核成功");
+        }
+        if (action.equalsIgnoreCase("QueryRelateSaleDetail")) {
+            // the sales made from the order
+            JsonArray a = new JsonArray();
+            for (Store.Rec b : t.store.live(SALE))
+                if (Routes.str(b.data, "OrderId").equals(Routes.str(rq, "OrderId")))
+                    a.add(Routes.view(t, b, null));
+            return Routes.ok(a);
         }
         if (controller.equalsIgnoreCase("Report") || controller.equalsIgnoreCase("ManagementReport")) {
             String from = Routes.first(rq, "StartDate", "BeginDate");

@@ -211,6 +211,27 @@ public class AppDriver {
 
     public String texts() { return texts(screen.getWindow().getDecorView()); }
 
+    /** Taps the first row of the list that shows the text. */
+    public void tapRow(android.widget.AbsListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no row " + text + " on " + screen.getClass().getSimpleName());
+    }
+
+    /** The rows a list's adapter makes, as the list shows them: each row's texts, rows apart by a blank line. */
+    public static String rows(android.widget.AbsListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            sb.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
+        return sb.toString();
+    }
+
     static String name(int id) {
         try { return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id); }
         catch (Resources.NotFoundException e) { return "0x" + Integer.toHexString(id); }

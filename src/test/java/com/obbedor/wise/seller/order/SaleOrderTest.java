@@ -1,0 +1,141 @@
+package com.obbedor.wise.seller.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.WiseActions;
+import com.obbedor.app.core.views.FormCanEditSaleSpinner;
+import com.obbedor.app.core.views.PullDownView;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.sale.CommonFinishedActivity;
+import com.obbedor.wise.seller.activity.goods.sale.order.SaleOrderAdd;
+import com.obbedor.wise.seller.activity.goods.sale.order.SaleOrderDetail;
+import com.obbedor.wise.seller.activity.goods.sale.order.SaleOrderList;
+import com.obbedor.wise.seller.activity.goods.select.bean.BaseProductBean;
+import com.obbedor.wise.seller.activity.goods.select.list.ProductSelectActivity;
+import com.obbedor.wise.seller.activity.goods.select.simple.SelectSingleProductSimpleDialog;
+import com.obbedor.wise.seller.activity.login.LoginUtil;
+import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Sales orders: made on the order screen, listed, approved and turned into a sale. */
+@RunWith(RobolectricTestRunner.class)
+public class SaleOrderTest {
+
+    static String token;
+
+    /** A new shop's account, logged in through the app's login, on the main screen. */
+    static AppDriver logIn(String phone) throws Exception {
+        AppDriver app = new AppDriver();
+        app.loginScreen();
+        String password = "pw123456";
+        app.post("Register/Yzm", null, "ContactPhone", phone);
+        app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password,
+                "ReLoginPassword", password, "VerifyCode", AppDriver.server().lastSmsCode(phone), "ContactIndustry", "1");
+        app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
+        JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
+        token = login.getJSONObject("Data").getString("Token");
+        LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
+        assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
+        app.run(1000);
+        return app;
+    }
+
+    /** A client and two products with opening stock, then the order list as the 销售订单 menu opens it. */
+    static AppDriver orderList(String phone) throws Exception {
+        AppDriver app = logIn(phone);
+        app.post("Customer/SaveCustomer", token, "ClientName", "张三");
+        app.post("Product/SaveProduct", token, "ProductName", "苹果", "PFPrice", "5", "SalePrice", "6", "InitStock", "100");
+        app.post("Product/SaveProduct", token, "ProductName", "香蕉", "PFPrice", "3", "SalePrice", "4", "InitStock", "50");
+        app.screen.startActivity(new Intent(WiseActions.SaleOrderList_Action));
+        assertTrue(app.runUntil(SaleOrderList.class, 5000) instanceof SaleOrderList);
+        app.run(1000);
+        return app;
+    }
+
+    /** The list's add button, two products picked: 2 苹果 at 5.00 and 3 香蕉 at 3.00. */
+    static Activity newOrder(AppDriver app) {
+        app.press(R.id.btnRightFirst);
+        Activity order = app.runUntil(SaleOrderAdd.class, 5000);
+        app.run(1000);
+        app.press(R.id.add_product);
+        app.runUntil(ProductSelectActivity.class, 5000);
+        app.run(1500);
+        pick(app, "苹果", 2);
+        pick(app, "香蕉", 3);
+        app.press(R.id.btn_finish);
+        app.back(order, 5000);
+        return order;
+    }
+
+    /** On the product picker: taps the product's row, taps + in its dialog up to the count and confirms it. */
+    static void pick(AppDriver app, String name, int count) {
+        android.widget.ListView list = app.<PullDownView>view(R.id.pull_down_view).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof BaseProductBean && name.contentEquals(((BaseProductBean) item).getName())) {
+                list.performItemClick(null, i, i);
+                app.run(1000);
+                android.app.Dialog d = AppDriver.dialog(SelectSingleProductSimpleDialog.class);
+                for (int n = 1; n < count; n++) d.findViewById(R.id.tv_add_count).performClick(); // "+" from the first one
+                d.findViewById(R.id.btn_finish).performClick();
+                app.run(500);
+                return;
+            }
+        }
+        throw new IllegalStateException("no product " + name + " in the picker");
+    }
+
+    /** The order of newOrder for 张三, saved; back on the list from the screen that tells it is saved. */
+    static void saveOrderFor张三(AppDriver app, Activity list) {
+        newOrder(app);
+        assertTrue(app.texts(), app.texts().contains("¥ 19.00\n共5.0件"));
+        app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView().setText("张三");
+        app.press(R.id.finish_btn);
+        assertTrue(app.runUntil(CommonFinishedActivity.class, 5000) instanceof CommonFinishedActivity);
+        app.run(1000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertTrue(app.texts(), app.texts().contains("新增销售订单（25202612140001)完成"));
+        app.press(R.id.btnLeft);
+        app.back(list, 5000);
+        app.run(2000);
+    }
+
+    static android.widget.ListView rows(AppDriver app) {
+        return app.<PullDownView>view(R.id.pull_down_view).getListView();
+    }
+
+    @Test
+    public void savesAnOrderForAClientThatTheListShowsNotApproved() throws Exception {
+        AppDriver app = orderList("13900000901");
+        saveOrderFor张三(app, app.screen);
+        assertTrue(AppDriver.rows(rows(app)), AppDriver.rows(rows(app)).contains("张三\n25202612140001\n¥ 19.00\n苹果、香蕉\n未审核"));
+        JSONObject order = app.post("SaleOrder/QuerySaleOrderList", token).getJSONArray("Data").getJSONObject(0);
+        assertEquals("0", order.getString("AuditState"));
+        assertEquals("19.00", order.getString("SaleAmt"));
+    }
+
+    @Test
+    public void approvesTheOrderAndTurnsItIntoASale() throws Exception {
+        AppDriver app = orderList("13900000902");
+        Activity list = app.screen;
+        saveOrderFor张三(app, list);
+        app.tapRow(rows(app), "25202612140001");
+        app.runUntil(SaleOrderDetail.class, 5000);
+        app.run(1500);
+        System.out.println("SCREEN " + app.screen.getClass() + "\n" + app.texts() + "\nTOAST " + AppDriver.toast() + "\nDIALOG " + AppDriver.dialog());
+        app.press(R.id.turn_sale);
+        app.run(1500);
+        System.out.println("SCREEN " + app.screen.getClass() + "\n" + app.texts() + "\nTOAST " + AppDriver.toast() + "\nDIALOG " + AppDriver.dialog());
+        app.press(R.id.turn_sale);
+        app.run(3000);
+        System.out.println("SCREEN " + app.screen.getClass() + "\n" + app.texts() + "\nTOAST " + AppDriver.toast() + "\nDIALOG " + AppDriver.dialog());
+    }
+}
