@@ -89,7 +89,7 @@ public class AppDriver {
     }
 
     /** Runs until the screen finishes, then shows the screen under it (given): its result and its restart, as the system hands them. */
-    public Activity back(Activity under, long ms) {
+    public Activity returnTo(Activity under, long ms) {
         Activity done = screen;
         long end = System.currentTimeMillis() + ms;
         while (!done.isFinishing() && System.currentTimeMillis() < end) {
@@ -158,7 +158,52 @@ public class AppDriver {
 
     public void type(int id, String text) { ((EditText) view(id)).setText(text); }
 
+    /** Types into the text field inside a form row (the row holds its field among labels and buttons). */
+    public void typeIn(int id, String text) {
+        EditText e = field(view(id));
+        e.requestFocus();
+        e.setText(text);
+        e.requestFocus(); // a suggestion list that the text opened does not take the finger's field
+    }
+
+    static EditText field(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = field(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
     public void press(int id) { view(id).performClick(); }
+
+    /** Clicks the shown view whose text is the given one (a button of a layout without an id). */
+    public void pressText(String text) {
+        View v = withText(screen.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no view \"" + text + "\" on " + screen.getClass().getSimpleName());
+        v.performClick();
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The system's hand-back of a result: the current screen (after setResult and finish) returns to parent. */
+    public Activity back(Activity parent, int requestCode) {
+        org.robolectric.shadows.ShadowActivity child = shadowOf(screen);
+        screen = parent;
+        shadowOf(parent).callOnActivityResult(requestCode, child.getResultCode(), child.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
 
     /** A finger's tap: down and up on the view, which clicks it only where the view is clickable. */
     public void tap(int id) {
@@ -167,6 +212,68 @@ public class AppDriver {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on the shown text: clicks the nearest clickable view that holds a visible text view showing it. */
+    public void click(String text) {
+        View v = find(screen.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no text " + text + " on " + screen.getClass().getSimpleName());
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView))
+            v = (View) v.getParent();
+        if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) { // a list's row
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The screen's first list whose adapter holds rows, or null. */
+    public android.widget.AdapterView<?> list() { return list(screen.getWindow().getDecorView()); }
+
+    private static android.widget.AdapterView<?> list(View v) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null
+                && ((android.widget.AdapterView<?>) v).getAdapter().getCount() > 0) return (android.widget.AdapterView<?>) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.AdapterView<?> f = list(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The texts of the list's rows as its adapter draws them, rows the screen's height leaves undrawn included. */
+    public String rows() {
+        android.widget.AdapterView<?> l = list();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; l != null && i < l.getAdapter().getCount(); i++)
+            sb.append(texts(l.getAdapter().getView(i, null, (ViewGroup) l)));
+        return sb.toString();
+    }
+
+    /** A finger on the list row that shows the text. */
+    public void clickRow(String text) {
+        android.widget.AdapterView<?> l = list();
+        for (int i = 0; l != null && i < l.getAdapter().getCount(); i++) {
+            View row = l.getAdapter().getView(i, null, (ViewGroup) l);
+            if (texts(row).contains(text)) {
+                l.performItemClick(row, i, l.getItemIdAtPosition(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no row " + text + " on " + screen.getClass().getSimpleName());
     }
 
     /** Opens the screen's options menu (the menu key) and chooses the item with the given title. */
@@ -210,27 +317,6 @@ public class AppDriver {
     }
 
     public String texts() { return texts(screen.getWindow().getDecorView()); }
-
-    /** Taps the first row of the list that shows the text. */
-    public void tapRow(android.widget.AbsListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new IllegalStateException("no row " + text + " on " + screen.getClass().getSimpleName());
-    }
-
-    /** The rows a list's adapter makes, as the list shows them: each row's texts, rows apart by a blank line. */
-    public static String rows(android.widget.AbsListView list) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            sb.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
-        return sb.toString();
-    }
 
     static String name(int id) {
         try { return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id); }

@@ -71,7 +71,7 @@ public class SaleOrderTest {
         pick(app, "苹果", 2);
         pick(app, "香蕉", 3);
         app.press(R.id.btn_finish);
-        app.back(order, 5000);
+        app.returnTo(order, 5000);
         return order;
     }
 
@@ -104,19 +104,15 @@ public class SaleOrderTest {
         assertEquals("保存成功", AppDriver.toast());
         assertTrue(app.texts(), app.texts().contains("新增销售订单（25202612140001)完成"));
         app.press(R.id.btnLeft);
-        app.back(list, 5000);
+        app.returnTo(list, 5000);
         app.run(2000);
-    }
-
-    static android.widget.ListView rows(AppDriver app) {
-        return app.<PullDownView>view(R.id.pull_down_view).getListView();
     }
 
     @Test
     public void savesAnOrderForAClientThatTheListShowsNotApproved() throws Exception {
         AppDriver app = orderList("13900000901");
         saveOrderFor张三(app, app.screen);
-        assertTrue(AppDriver.rows(rows(app)), AppDriver.rows(rows(app)).contains("张三\n25202612140001\n¥ 19.00\n苹果、香蕉\n未审核"));
+        assertTrue(app.rows(), app.rows().contains("张三\n25202612140001\n¥ 19.00\n苹果、香蕉\n未审核"));
         JSONObject order = app.post("SaleOrder/QuerySaleOrderList", token).getJSONArray("Data").getJSONObject(0);
         assertEquals("0", order.getString("AuditState"));
         assertEquals("19.00", order.getString("SaleAmt"));
@@ -127,7 +123,7 @@ public class SaleOrderTest {
         AppDriver app = orderList("13900000902");
         Activity list = app.screen;
         saveOrderFor张三(app, list);
-        app.tapRow(rows(app), "25202612140001");
+        app.clickRow("25202612140001");
         app.runUntil(SaleOrderDetail.class, 5000);
         app.run(1500);
         System.out.println("SCREEN " + app.screen.getClass() + "\n" + app.texts() + "\nTOAST " + AppDriver.toast() + "\nDIALOG " + AppDriver.dialog());
