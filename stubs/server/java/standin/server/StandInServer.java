@@ -121,7 +121,6 @@ public final class StandInServer {
                 }
             }
             JsonObject rp = routes.answer(controller, action, rq, ex.getRequestHeaders().getFirst("Token"));
-            if (System.getenv("STANDIN_TRACE") != null) { String a = rq.toString(), b = rp.toString(); log("TRACE " + controller + "/" + action + " " + a.substring(0, Math.min(a.length(), 1500)) + " => " + b.substring(0, Math.min(b.length(), 1500))); } // TEMP
             send(ex, 200, "application/json; charset=utf-8", rp.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             log("error: " + e);
