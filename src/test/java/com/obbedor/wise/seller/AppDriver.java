@@ -89,7 +89,7 @@ public class AppDriver {
     }
 
     /** Runs until the screen finishes, then shows the screen under it (given): its result and its restart, as the system hands them. */
-    public Activity back(Activity under, long ms) {
+    public Activity returnTo(Activity under, long ms) {
         Activity done = screen;
         long end = System.currentTimeMillis() + ms;
         while (!done.isFinishing() && System.currentTimeMillis() < end) {
