@@ -1,8 +1,9 @@
 package com.welsavel.qsm.app.core.common;
 
+import com.obbedor.app.core.common.LogUtil;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.wise.seller.JoyinWiseApplication;
 
 public class ShanYanUtil {
     private static String logTag = "ShanYanUtil";

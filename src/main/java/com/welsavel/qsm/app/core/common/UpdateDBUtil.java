@@ -1,5 +1,6 @@
 package com.welsavel.qsm.app.core.common;
 
+import com.obbedor.app.core.common.CommonUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.wise.seller.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,9 +11,9 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.LogUtil;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

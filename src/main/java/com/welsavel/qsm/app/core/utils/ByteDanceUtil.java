@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.InitConfig;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.LogUtil;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.LogUtil;
 
 /**
  * Starts the AppLog SDK only for the one channel name checked below. The AppLog app id depends on

@@ -5,11 +5,11 @@ import android.util.Log;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IdSupplier;
-import com.welsavel.qsm.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.BusiUtil;
 import com.welsavel.qsm.app.core.common.DownloadUtil;
-import com.welsavel.qsm.app.core.common.LogUtil;
-import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
-import com.welsavel.qsm.wise.seller.activity.h5.H5HotFixUtil;
+import com.obbedor.app.core.common.LogUtil;
+import com.obbedor.wise.seller.JoyinWiseApplication;
+import com.obbedor.wise.seller.activity.h5.H5HotFixUtil;
 
 import java.io.BufferedReader;
 import java.io.File;

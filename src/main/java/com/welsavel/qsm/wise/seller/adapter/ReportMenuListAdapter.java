@@ -9,12 +9,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.h5.H5Path;
-import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.h5.H5Path;
+import com.obbedor.wise.seller.activity.h5.H5WebActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -14,11 +14,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.welsavel.qsm.app.core.activity.BaseListActivity;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.app.core.common.WiseActions;
-import com.welsavel.qsm.app.core.views.SelectRank;
+import com.obbedor.app.core.activity.BaseListActivity;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.app.core.common.WiseActions;
+import com.obbedor.app.core.views.SelectRank;
 
 public class BaseProductListActivity extends BaseListActivity {
 	protected EditText searchEdit;

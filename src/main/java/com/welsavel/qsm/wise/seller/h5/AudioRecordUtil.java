@@ -4,8 +4,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import com.welsavel.qsm.app.core.common.FileUtil;
-import com.welsavel.qsm.app.core.common.LogUtil;
+import com.obbedor.app.core.common.FileUtil;
+import com.obbedor.app.core.common.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

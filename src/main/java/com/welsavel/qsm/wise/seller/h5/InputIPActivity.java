@@ -10,11 +10,11 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.wise.seller.JoyinWiseApplication;
+import com.obbedor.wise.seller.R;
 
 public class InputIPActivity extends BaseActivity {
 

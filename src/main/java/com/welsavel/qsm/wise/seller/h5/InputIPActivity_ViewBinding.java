@@ -8,7 +8,7 @@ import android.widget.EditText;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.wise.seller.R;
 
 public class InputIPActivity_ViewBinding implements Unbinder {
   private InputIPActivity target;

@@ -16,12 +16,12 @@ import com.module.mprinter.param.BitmapParam;
 import com.module.mprinter.param.TextParam;
 import com.module.mprinter.printer.XPrinter;
 import com.module.mprinter.zxing.BarcodeType;
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.LogUtil;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.LogUtil;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.wise.seller.R;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -2,13 +2,13 @@ package com.welsavel.qsm.wise.seller.main;
 
 import android.os.Bundle;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.BusinessData;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.MessageType;
-import com.welsavel.qsm.wise.seller.activity.login.LoginUtil;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.BusinessData;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.MessageType;
+import com.obbedor.wise.seller.activity.login.LoginUtil;
 import com.welsavel.qsm.wise.seller.basedata.R;
-import com.welsavel.qsm.wise.seller.business.LoginBusiness;
+import com.obbedor.wise.seller.business.LoginBusiness;
 
 import org.json.JSONException;
 import org.json.JSONObject;

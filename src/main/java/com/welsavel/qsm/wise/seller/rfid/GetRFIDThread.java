@@ -2,7 +2,7 @@ package com.welsavel.qsm.wise.seller.rfid;
 
 import android.os.SystemClock;
 
-import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
+import com.obbedor.wise.seller.JoyinWiseApplication;
 
 /**
  * Singleton polling thread that drains the UHF reader buffer. The flags set by callers decide on

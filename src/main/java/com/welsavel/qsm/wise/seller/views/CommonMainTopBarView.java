@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.wise.seller.R;
 
 /**
  * Top bar. Only the two-argument constructor inflates the layout, so the setters find their views

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import com.welsavel.qsm.app.core.common.LogUtil;
+import com.obbedor.app.core.common.LogUtil;
 
 /**
  * A ScrollView that takes over a gesture only when it is more vertical than horizontal, leaving

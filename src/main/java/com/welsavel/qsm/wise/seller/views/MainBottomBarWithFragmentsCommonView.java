@@ -7,8 +7,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welsavel.qsm.app.core.views.StyleableUtil;
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.app.core.views.StyleableUtil;
+import com.obbedor.wise.seller.R;
 
 /**
  * Bottom bar with five buttons numbered 1 to 5. The button whose number equals selectedIndex shows

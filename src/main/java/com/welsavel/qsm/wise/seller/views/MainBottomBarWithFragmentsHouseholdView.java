@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.welsavel.qsm.app.core.views.StyleableUtil;
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.app.core.views.StyleableUtil;
+import com.obbedor.wise.seller.R;
 
 /**
  * Five-button bottom bar. selectIndex 1–5 picks the one button drawn with its _s image.

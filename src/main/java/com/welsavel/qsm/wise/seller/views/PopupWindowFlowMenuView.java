@@ -10,18 +10,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.APPConstants;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.MenuId;
-import com.welsavel.qsm.app.core.views.StyleableUtil;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
-import com.welsavel.qsm.wise.seller.activity.login.LoginActivity;
-import com.welsavel.qsm.wise.seller.activity.setting.config.ConfigActivity;
-import com.welsavel.qsm.wise.seller.h5.PageUtils;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.APPConstants;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.MenuId;
+import com.obbedor.app.core.views.StyleableUtil;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.h5.H5WebActivity;
+import com.obbedor.wise.seller.activity.login.LoginActivity;
+import com.obbedor.wise.seller.activity.setting.config.ConfigActivity;
+import com.obbedor.wise.seller.h5.PageUtils;
 
  /**
   * 主页快捷菜单项

@@ -10,16 +10,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.APPConstants;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.DateUtil;
-import com.welsavel.qsm.app.core.common.LogUtil;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.app.core.db.LoginUserDBHelper;
-import com.welsavel.qsm.app.core.views.StyleableUtil;
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.APPConstants;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.DateUtil;
+import com.obbedor.app.core.common.LogUtil;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.app.core.db.LoginUserDBHelper;
+import com.obbedor.app.core.views.StyleableUtil;
+import com.obbedor.wise.seller.R;
 
 import java.util.Date;
 import java.util.UUID;

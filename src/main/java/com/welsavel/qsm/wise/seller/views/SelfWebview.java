@@ -11,11 +11,11 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.LogUtil;
-import com.welsavel.qsm.wise.seller.activity.h5.H5HotFixUtil;
-import com.welsavel.qsm.wise.seller.h5.JsImplSysClient;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.LogUtil;
+import com.obbedor.wise.seller.activity.h5.H5HotFixUtil;
+import com.obbedor.wise.seller.h5.JsImplSysClient;
 
 import java.io.File;
 

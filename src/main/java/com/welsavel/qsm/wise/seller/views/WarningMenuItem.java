@@ -11,16 +11,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.CommonBusiness;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.app.core.common.WiseActions;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.h5.H5Path;
-import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
-import com.welsavel.qsm.wise.seller.activity.pay.ProductPayActivity;
-import com.welsavel.qsm.wise.seller.h5.PageUtils;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.CommonBusiness;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.app.core.common.WiseActions;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.h5.H5Path;
+import com.obbedor.wise.seller.activity.h5.H5WebActivity;
+import com.obbedor.wise.seller.activity.pay.ProductPayActivity;
+import com.obbedor.wise.seller.h5.PageUtils;
 
 public class WarningMenuItem extends RelativeLayout {
     private Context context;

@@ -7,14 +7,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.fm.openinstall.OpenInstall;
 import com.fm.openinstall.listener.AppWakeUpAdapter;
 import com.fm.openinstall.model.AppData;
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.CommonBusiness;
-import com.welsavel.qsm.app.core.common.LogUtil;
-import com.welsavel.qsm.app.core.views.TitleBarView;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
-import com.welsavel.qsm.wise.seller.activity.pay.ProductPayActivity;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.CommonBusiness;
+import com.obbedor.app.core.common.LogUtil;
+import com.obbedor.app.core.views.TitleBarView;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
+import com.obbedor.wise.seller.activity.pay.ProductPayActivity;
 
 import org.json.JSONException;
 

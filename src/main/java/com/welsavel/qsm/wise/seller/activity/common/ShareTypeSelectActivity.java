@@ -3,10 +3,10 @@ package com.welsavel.qsm.wise.seller.activity.common;
 import android.os.Bundle;
 import android.view.View;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.BusinessData;
-import com.welsavel.qsm.app.core.common.MessageType;
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.BusinessData;
+import com.obbedor.app.core.common.MessageType;
+import com.obbedor.wise.seller.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -8,14 +8,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
-import com.welsavel.qsm.app.core.views.FormEditText;
-import com.welsavel.qsm.app.core.views.TitleBarView;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.h5.PageUtils;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.app.core.common.net.AsyncRequestUtil;
+import com.obbedor.app.core.views.FormEditText;
+import com.obbedor.app.core.views.TitleBarView;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.h5.PageUtils;
 
 import java.util.HashMap;
 import java.util.Map;

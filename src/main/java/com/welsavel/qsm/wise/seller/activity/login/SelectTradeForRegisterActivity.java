@@ -1,5 +1,7 @@
 package com.welsavel.qsm.wise.seller.activity.login;
 
+import com.obbedor.wise.seller.activity.login.LoginUtil;
+import com.obbedor.wise.seller.activity.login.SelectRoleActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,17 +10,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.BusinessData;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.CommonBusiness;
-import com.welsavel.qsm.app.core.common.MessageType;
-import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
-import com.welsavel.qsm.app.core.views.TitleBarView;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.business.SettingBusiness;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.BusinessData;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.CommonBusiness;
+import com.obbedor.app.core.common.MessageType;
+import com.obbedor.app.core.common.net.AsyncRequestUtil;
+import com.obbedor.app.core.views.TitleBarView;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.business.SettingBusiness;
 
 import java.util.HashMap;
 import java.util.Map;

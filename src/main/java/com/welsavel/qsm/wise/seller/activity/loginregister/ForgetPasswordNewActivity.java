@@ -15,16 +15,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.BusinessData;
-import com.welsavel.qsm.app.core.common.APPConstants;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.CommonUtil;
-import com.welsavel.qsm.app.core.common.MessageType;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.app.core.views.JoYinEditText;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.business.ForgetPasswordBusiness;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.BusinessData;
+import com.obbedor.app.core.common.APPConstants;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.CommonUtil;
+import com.obbedor.app.core.common.MessageType;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.app.core.views.JoYinEditText;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.business.ForgetPasswordBusiness;
 
 import java.util.ArrayList;
 import java.util.List;

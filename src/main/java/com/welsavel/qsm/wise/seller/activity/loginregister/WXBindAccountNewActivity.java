@@ -12,17 +12,17 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.BusinessData;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.CommonUtil;
-import com.welsavel.qsm.app.core.common.MessageType;
-import com.welsavel.qsm.app.core.views.JoYinEditText;
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.BusinessData;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.CommonUtil;
+import com.obbedor.app.core.common.MessageType;
+import com.obbedor.app.core.views.JoYinEditText;
+import com.obbedor.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.login.CancleUserActivity;
-import com.welsavel.qsm.wise.seller.business.LoginBusiness;
-import com.welsavel.qsm.wise.seller.business.RegisterBusiness;
+import com.obbedor.wise.seller.business.LoginBusiness;
+import com.obbedor.wise.seller.business.RegisterBusiness;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -10,16 +10,16 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.ImageUtil;
-import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.ImageUtil;
+import com.obbedor.app.core.common.net.AsyncRequestUtil;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.h5.H5WebActivity;
 import com.welsavel.qsm.wise.seller.activity.h5.YouZanShopActivity;
-import com.welsavel.qsm.wise.seller.activity.pay.ProductPayActivity;
-import com.welsavel.qsm.wise.seller.h5.PageUtils;
+import com.obbedor.wise.seller.activity.pay.ProductPayActivity;
+import com.obbedor.wise.seller.h5.PageUtils;
 import com.welsavel.qsm.wise.seller.views.RoundAngleImageView;
 
 import java.io.File;

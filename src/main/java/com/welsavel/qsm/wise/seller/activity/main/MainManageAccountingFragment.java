@@ -1,5 +1,7 @@
 package com.welsavel.qsm.wise.seller.activity.main;
 
+import com.obbedor.wise.seller.activity.main.MainBaseFragment;
+import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -12,21 +14,21 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.BusinessData;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.CommonBusiness;
-import com.welsavel.qsm.app.core.common.MenuId;
-import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
-import com.welsavel.qsm.wise.seller.h5.PageUtils;
-import com.welsavel.qsm.wise.seller.views.ContentPad;
-import com.welsavel.qsm.wise.seller.views.MainBottomBarWithFragmentsView;
-import com.welsavel.qsm.wise.seller.views.MainTopBarView;
-import com.welsavel.qsm.wise.seller.views.SecondMenuView;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.BusinessData;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.CommonBusiness;
+import com.obbedor.app.core.common.MenuId;
+import com.obbedor.app.core.common.net.AsyncRequestUtil;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.h5.H5WebActivity;
+import com.obbedor.wise.seller.h5.PageUtils;
+import com.obbedor.wise.seller.views.ContentPad;
+import com.obbedor.wise.seller.views.MainBottomBarWithFragmentsView;
+import com.obbedor.wise.seller.views.MainTopBarView;
+import com.obbedor.wise.seller.views.SecondMenuView;
 
 import org.json.JSONException;
 import org.json.JSONObject;

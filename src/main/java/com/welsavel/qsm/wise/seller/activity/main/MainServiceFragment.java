@@ -1,19 +1,20 @@
 package com.welsavel.qsm.wise.seller.activity.main;
 
+import com.obbedor.wise.seller.activity.main.MainBaseFragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.welsavel.qsm.app.core.bean.BusinessData;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.MenuId;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.h5.PageUtils;
-import com.welsavel.qsm.wise.seller.views.MainBottomBarWithFragmentsView;
-import com.welsavel.qsm.wise.seller.views.SecondMenuView;
+import com.obbedor.app.core.bean.BusinessData;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.MenuId;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.h5.PageUtils;
+import com.obbedor.wise.seller.views.MainBottomBarWithFragmentsView;
+import com.obbedor.wise.seller.views.SecondMenuView;
 
 import org.json.JSONException;
 

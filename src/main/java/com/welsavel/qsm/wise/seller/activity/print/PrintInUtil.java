@@ -1,11 +1,11 @@
 package com.welsavel.qsm.wise.seller.activity.print;
 
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.DateUtil;
-import com.welsavel.qsm.app.core.common.LogUtil;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.wise.seller.business.PrintDataBusiness;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.DateUtil;
+import com.obbedor.app.core.common.LogUtil;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.wise.seller.business.PrintDataBusiness;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

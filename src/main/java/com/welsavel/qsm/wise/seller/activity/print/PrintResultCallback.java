@@ -2,7 +2,7 @@ package com.welsavel.qsm.wise.seller.activity.print;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.welsavel.qsm.app.core.common.net.SuccessCallBack;
+import com.obbedor.app.core.common.net.SuccessCallBack;
 
 import java.util.Map;
 

@@ -1,15 +1,15 @@
 package com.welsavel.qsm.wise.seller.activity.print;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.APPConstants;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.DateUtil;
-import com.welsavel.qsm.app.core.common.LogUtil;
-import com.welsavel.qsm.app.core.common.PrintUtil;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
-import com.welsavel.qsm.wise.seller.business.PrintDataBusiness;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.APPConstants;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.DateUtil;
+import com.obbedor.app.core.common.LogUtil;
+import com.obbedor.app.core.common.PrintUtil;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.app.core.common.net.AsyncRequestUtil;
+import com.obbedor.wise.seller.business.PrintDataBusiness;
 import com.welsavel.qsm.wise.seller.labelprint.JCPrinter;
 import com.welsavel.qsm.wise.seller.labelprint.YP1Printer;
 
@@ -20,19 +20,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static com.welsavel.qsm.app.core.common.BusiUtil.Log_Tag;
-import static com.welsavel.qsm.app.core.common.BusiUtil.getProductType;
-import static com.welsavel.qsm.app.core.common.BusiUtil.getValue;
-import static com.welsavel.qsm.app.core.common.BusiUtil.isAMSDKPrint;
-import static com.welsavel.qsm.app.core.common.BusiUtil.isCloudPrint;
-import static com.welsavel.qsm.app.core.common.BusiUtil.isPTSDKPrint;
-import static com.welsavel.qsm.app.core.common.BusiUtil.isYP1Print;
-import static com.welsavel.qsm.app.core.common.BusiUtil.sleep;
-import static com.welsavel.qsm.app.core.common.StringUtil.doubleToStringForCount;
-import static com.welsavel.qsm.app.core.common.StringUtil.isStringEmpty;
-import static com.welsavel.qsm.app.core.common.StringUtil.replaceNullStr;
-import static com.welsavel.qsm.app.core.common.StringUtil.strToDouble;
-import static com.welsavel.qsm.wise.seller.adapter.SaleModifyDataAdapter.PARAM_DiscountPrice;
+import static com.obbedor.app.core.common.BusiUtil.Log_Tag;
+import static com.obbedor.app.core.common.BusiUtil.getProductType;
+import static com.obbedor.app.core.common.BusiUtil.getValue;
+import static com.obbedor.app.core.common.BusiUtil.isAMSDKPrint;
+import static com.obbedor.app.core.common.BusiUtil.isCloudPrint;
+import static com.obbedor.app.core.common.BusiUtil.isPTSDKPrint;
+import static com.obbedor.app.core.common.BusiUtil.isYP1Print;
+import static com.obbedor.app.core.common.BusiUtil.sleep;
+import static com.obbedor.app.core.common.StringUtil.doubleToStringForCount;
+import static com.obbedor.app.core.common.StringUtil.isStringEmpty;
+import static com.obbedor.app.core.common.StringUtil.replaceNullStr;
+import static com.obbedor.app.core.common.StringUtil.strToDouble;
+import static com.obbedor.wise.seller.adapter.SaleModifyDataAdapter.PARAM_DiscountPrice;
 
 /**
  * 打印销售单的工具类

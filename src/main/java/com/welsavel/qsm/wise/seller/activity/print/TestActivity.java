@@ -10,15 +10,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.BusinessData;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.MessageType;
-import com.welsavel.qsm.app.core.common.StringUtil;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.BusinessData;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.MessageType;
+import com.obbedor.app.core.common.StringUtil;
 import com.welsavel.qsm.app.core.utils.Base64;
-import com.welsavel.qsm.app.core.views.TitleBarView;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.business.SaleAndStorageBusiness;
+import com.obbedor.app.core.views.TitleBarView;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.business.SaleAndStorageBusiness;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.dothantech.lpapi.LPAPI;
 import com.dothantech.printer.IDzPrinter;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.LogUtil;
-import com.welsavel.qsm.app.core.common.StringUtil;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.LogUtil;
+import com.obbedor.app.core.common.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Map;

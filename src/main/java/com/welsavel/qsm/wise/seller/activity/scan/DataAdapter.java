@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.wise.seller.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;

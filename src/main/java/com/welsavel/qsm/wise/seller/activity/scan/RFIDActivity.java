@@ -12,16 +12,16 @@ import android.view.animation.LinearInterpolator;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.MessageType;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
-import com.welsavel.qsm.app.core.views.TitleBarView;
-import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.goods.select.event.ShowSelectedSNEvent;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.MessageType;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.app.core.common.net.AsyncRequestUtil;
+import com.obbedor.app.core.views.TitleBarView;
+import com.obbedor.wise.seller.JoyinWiseApplication;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.select.event.ShowSelectedSNEvent;
 import com.welsavel.qsm.wise.seller.rfid.BackResult;
 import com.welsavel.qsm.wise.seller.rfid.GetRFIDThread;
 

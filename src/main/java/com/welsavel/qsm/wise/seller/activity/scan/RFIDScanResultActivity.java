@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.views.TitleBarView;
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.views.TitleBarView;
+import com.obbedor.wise.seller.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.APPConstants;
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.APPConstants;
+import com.obbedor.wise.seller.R;
 
 /**
  * Handles scan result messages for {@link ScanActivity}.

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.zxing.Result;
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.wise.seller.R;
 import com.welsavel.qsm.wise.seller.camera.camera.CameraManager;
 import com.welsavel.qsm.wise.seller.camera.utils.BeepManager;
 import com.welsavel.qsm.wise.seller.camera.utils.CaptureActivityHandler;

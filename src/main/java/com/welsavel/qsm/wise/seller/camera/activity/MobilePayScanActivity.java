@@ -9,17 +9,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.Result;
-import com.welsavel.qsm.app.core.bean.BusinessData;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.LogUtil;
-import com.welsavel.qsm.app.core.common.MessageType;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
-import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.login.LoginActivity;
-import com.welsavel.qsm.wise.seller.activity.share.SendBillActivity;
-import com.welsavel.qsm.wise.seller.business.SaleAndStorageBusiness;
+import com.obbedor.app.core.bean.BusinessData;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.LogUtil;
+import com.obbedor.app.core.common.MessageType;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.app.core.common.net.AsyncRequestUtil;
+import com.obbedor.wise.seller.JoyinWiseApplication;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.login.LoginActivity;
+import com.obbedor.wise.seller.activity.share.SendBillActivity;
+import com.obbedor.wise.seller.business.SaleAndStorageBusiness;
 import com.welsavel.qsm.wise.seller.event.MobilePayEvent;
 
 import org.greenrobot.eventbus.EventBus;

@@ -3,7 +3,7 @@ package com.welsavel.qsm.wise.seller.marketing.relate;
 import android.os.Bundle;
 import android.view.View;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
+import com.obbedor.app.core.activity.BaseActivity;
 import com.welsavel.qsm.wise.seller.basedata.R;
 
 /**

@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.ClipboardManager;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.common.ImageUtil;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.ImageUtil;
 import com.welsavel.qsm.wise.seller.basedata.R;
 
 import java.util.List;

@@ -3,9 +3,9 @@ package com.welsavel.qsm.wise.seller.product.order;
 import android.os.Bundle;
 import android.view.View;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.common.CommonBusiness;
-import com.welsavel.qsm.app.core.views.TitleBarView;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.CommonBusiness;
+import com.obbedor.app.core.views.TitleBarView;
 import com.welsavel.qsm.wise.seller.basedata.R;
 
 /**

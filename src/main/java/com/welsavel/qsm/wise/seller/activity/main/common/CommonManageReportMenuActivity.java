@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.BusinessData;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.MenuId;
-import com.welsavel.qsm.app.core.common.MessageType;
-import com.welsavel.qsm.app.core.views.TitleBarView;
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.BusinessData;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.MenuId;
+import com.obbedor.app.core.common.MessageType;
+import com.obbedor.app.core.views.TitleBarView;
+import com.obbedor.wise.seller.R;
 import com.welsavel.qsm.wise.seller.views.ReportMenuItem;
 
 import org.json.JSONException;

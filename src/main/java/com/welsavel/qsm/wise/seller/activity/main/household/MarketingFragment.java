@@ -14,20 +14,20 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.AsyncImageLoader;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.MenuId;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.h5.H5Path;
-import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
-import com.welsavel.qsm.wise.seller.activity.main.MainBaseFragment;
-import com.welsavel.qsm.wise.seller.h5.PageUtils;
-import com.welsavel.qsm.wise.seller.views.ContentPad;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.AsyncImageLoader;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.MenuId;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.app.core.common.net.AsyncRequestUtil;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.h5.H5Path;
+import com.obbedor.wise.seller.activity.h5.H5WebActivity;
+import com.obbedor.wise.seller.activity.main.MainBaseFragment;
+import com.obbedor.wise.seller.h5.PageUtils;
+import com.obbedor.wise.seller.views.ContentPad;
 
 import java.text.DecimalFormat;
 

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.MessageType;
-import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
-import com.welsavel.qsm.app.core.common.net.ResultCallBack;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.login.SelectRoleActivity;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.MessageType;
+import com.obbedor.app.core.common.net.AsyncRequestUtil;
+import com.obbedor.app.core.common.net.ResultCallBack;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.login.SelectRoleActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.MessageType;
-import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
-import com.welsavel.qsm.app.core.common.net.ResultCallBack;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.login.LoginUtil;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.MessageType;
+import com.obbedor.app.core.common.net.AsyncRequestUtil;
+import com.obbedor.app.core.common.net.ResultCallBack;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.login.LoginUtil;
 
 import java.util.HashMap;
 import java.util.LinkedList;

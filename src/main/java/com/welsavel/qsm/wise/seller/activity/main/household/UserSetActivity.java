@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.AsyncImageLoader;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.app.core.views.TitleBarView;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.h5.PageUtils;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.AsyncImageLoader;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.app.core.views.TitleBarView;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.h5.PageUtils;
 
 public class UserSetActivity extends BaseActivity implements View.OnClickListener {
     @Override

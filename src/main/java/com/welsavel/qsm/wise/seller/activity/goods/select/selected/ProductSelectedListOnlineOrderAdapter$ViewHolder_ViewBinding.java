@@ -12,10 +12,10 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.welsavel.qsm.app.core.views.CrossImageView;
-import com.welsavel.qsm.app.core.views.SelectView;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.goods.select.view.ProductCountView;
+import com.obbedor.app.core.views.CrossImageView;
+import com.obbedor.app.core.views.SelectView;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.select.view.ProductCountView;
 
 /**
  * Looks up each ViewHolder field by id in the row view and clears them again on unbind.

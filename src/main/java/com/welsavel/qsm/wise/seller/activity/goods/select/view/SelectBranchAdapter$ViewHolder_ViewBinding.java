@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.wise.seller.R;
 
 /**
  * Fills a holder's fields from its row; the holder is bound once, when its row is inflated.

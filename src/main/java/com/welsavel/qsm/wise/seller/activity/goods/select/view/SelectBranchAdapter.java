@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.welsavel.qsm.wise.seller.R;
+import com.obbedor.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.goods.select.bean.BranchBean;
 
 import java.util.List;

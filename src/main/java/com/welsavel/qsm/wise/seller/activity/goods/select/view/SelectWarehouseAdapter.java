@@ -13,8 +13,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.goods.select.bean.WarehouseBean;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.select.bean.WarehouseBean;
 
 import java.util.List;
 
