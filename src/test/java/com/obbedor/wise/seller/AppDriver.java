@@ -138,6 +138,26 @@ public class AppDriver {
         return screen;
     }
 
+    /** Runs until the screen finishes, then shows the screen under it (given): its result and its restart, as the system hands them. */
+    public Activity returnTo(Activity under, long ms) {
+        Activity done = screen;
+        long end = System.currentTimeMillis() + ms;
+        while (!done.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
+        if (!done.isFinishing()) throw new IllegalStateException(done.getClass().getSimpleName() + " did not finish");
+        if (shadowOf(under).getNextStartedActivityForResult() != null)
+            shadowOf(under).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        screen = under;
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnRestart(under);
+        in.callActivityOnStart(under);
+        in.callActivityOnResume(under);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
     static Intent resolve(Intent i) {
         if (i.getComponent() != null) return i;
         Application app = RuntimeEnvironment.getApplication();
@@ -180,6 +200,22 @@ public class AppDriver {
         }
     }
 
+    /** Posts a JSON request that holds lists (a bill and its lines) to the stand-in's route, as the app does. */
+    public JSONObject postJson(String route, String token, JSONObject rq) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + PORT + "/online/" + route).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            if (token != null) c.setRequestProperty("Token", token);
+            c.getOutputStream().write(rq.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            JSONObject rp = new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            if (!rp.getBoolean("IsSuccess")) throw new IllegalStateException(route + ": " + rp.getString("Message"));
+            return rp;
+        } catch (java.io.IOException | org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public <T extends View> T view(int id) {
         T v = screen.findViewById(id);
         if (v == null) throw new IllegalStateException("no view " + name(id) + " on " + screen.getClass().getSimpleName());
@@ -188,7 +224,52 @@ public class AppDriver {
 
     public void type(int id, String text) { ((EditText) view(id)).setText(text); }
 
+    /** Types into the text field inside a form row (the row holds its field among labels and buttons). */
+    public void typeIn(int id, String text) {
+        EditText e = field(view(id));
+        e.requestFocus();
+        e.setText(text);
+        e.requestFocus(); // a suggestion list that the text opened does not take the finger's field
+    }
+
+    static EditText field(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = field(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
     public void press(int id) { view(id).performClick(); }
+
+    /** Clicks the shown view whose text is the given one (a button of a layout without an id). */
+    public void pressText(String text) {
+        View v = withText(screen.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no view \"" + text + "\" on " + screen.getClass().getSimpleName());
+        v.performClick();
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The system's hand-back of a result: the current screen (after setResult and finish) returns to parent. */
+    public Activity back(Activity parent, int requestCode) {
+        org.robolectric.shadows.ShadowActivity child = shadowOf(screen);
+        screen = parent;
+        shadowOf(parent).callOnActivityResult(requestCode, child.getResultCode(), child.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
 
     /** A finger's tap: down and up on the view, which clicks it only where the view is clickable. */
     public void tap(int id) {
@@ -248,15 +329,6 @@ public class AppDriver {
         return null;
     }
 
-    /** The texts of the list's rows as its adapter draws them, rows the screen's height leaves undrawn included. */
-    public String rows() {
-        android.widget.AdapterView<?> l = list();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; l != null && i < l.getAdapter().getCount(); i++)
-            sb.append(texts(l.getAdapter().getView(i, null, (ViewGroup) l)));
-        return sb.toString();
-    }
-
     /** A finger on the list row that shows the text. */
     public void clickRow(String text) {
         android.widget.AdapterView<?> l = list();
@@ -290,6 +362,14 @@ public class AppDriver {
         return d == null ? null : texts(d.getWindow().getDecorView());
     }
 
+    /** The latest shown dialog of the given class (a progress dialog may have come after it). */
+    public static <T extends android.app.Dialog> T dialog(Class<T> cls) {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (cls.isInstance(shown.get(i))) return cls.cast(shown.get(i));
+        throw new IllegalStateException("no " + cls.getSimpleName() + " shown");
+    }
+
     /** All texts that the view tree shows, one per line. */
     public static String texts(View v) {
         StringBuilder sb = new StringBuilder();
@@ -304,6 +384,52 @@ public class AppDriver {
     }
 
     public String texts() { return texts(screen.getWindow().getDecorView()); }
+
+    /** The texts of the rows of the screen's lists, as their adapters draw them (off a device, lists lay out no rows). */
+    public String rows() {
+        StringBuilder sb = new StringBuilder();
+        rows(screen.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    /** Taps the first row of the screen's lists that shows the text. */
+    public void chooseRow(String text) {
+        if (!chooseRow(screen.getWindow().getDecorView(), text))
+            throw new IllegalStateException("no row " + text + " on " + screen.getClass().getSimpleName());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean chooseRow(View v, String text) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (texts(row).contains(text))
+                    return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            }
+        } else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (chooseRow(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Back on the screen that started this one for a result: it receives the result this one finished with. */
+    public Activity back(Activity caller) {
+        org.robolectric.shadows.ShadowActivity done = shadowOf(screen);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(asked.intent, done.getResultCode(), done.getResultIntent());
+        screen = caller;
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static void rows(View v, StringBuilder sb) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.Adapter a = ((android.widget.AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) collect(a.getView(i, null, (ViewGroup) v), sb);
+        } else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) rows(((ViewGroup) v).getChildAt(i), sb);
+    }
 
     static String name(int id) {
         try { return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id); }

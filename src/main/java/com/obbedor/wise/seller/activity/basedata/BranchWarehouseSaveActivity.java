@@ -44,7 +44,7 @@ public class BranchWarehouseSaveActivity extends BaseActivity  implements View.O
     	titleBar = (TitleBarView)findViewById(R.id.titleBar);
     	titleBar.setTitle("门店仓库");
     	titleBar.setBtnRightFirst(R.drawable.title_finish_btn, 
-    			new BranchWarehouseSaveListener(this), "保存");
+    			new BranchWarehouseSaveClickListener(this), "保存");
     	findViewById(R.id.tips).setOnClickListener(this);
     	
     	// Each field is prefilled from an intent extra of the same name; a missing extra yields
@@ -69,7 +69,7 @@ public class BranchWarehouseSaveActivity extends BaseActivity  implements View.O
     	saveWarehouse();
 	}
      
-    private void saveWarehouse(){
+    void saveWarehouse(){
     	// The progress bar is shown before anything else, so every early return below must close
     	// it again.
     	sendMessageToActivity("", MessageType.SHOW_PROGRESS_BAR);

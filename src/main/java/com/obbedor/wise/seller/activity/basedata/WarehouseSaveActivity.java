@@ -57,7 +57,7 @@ public class WarehouseSaveActivity extends BaseActivity implements View.OnClickL
 	boolean isDetailMode = false;
 	private String logTag = "WarehouseSaveActivity";
 	private Context activityContext = null;
-	private String warehouseId = "";
+	String warehouseId = "";
 	private TitleBarView titleBar = null;
 	/**
 	 * Both are 0/1 flags. stopState 1 means stopped, and defaultState 1 means default is on. Both
@@ -70,7 +70,7 @@ public class WarehouseSaveActivity extends BaseActivity implements View.OnClickL
 	private String branchId = "";
 	private String branchName = "";
 	private LinearLayout contactGroup = null;
-	private FormEditText warehouseNameEdit;
+	FormEditText warehouseNameEdit;
 	private boolean isSaving = false;// 是否正在保存数据（防止重复提交）
 	/**
 	 * 1 = add, 2 = edit, 3 = detail. This value picks the help module opened by a shake.
@@ -120,7 +120,7 @@ public class WarehouseSaveActivity extends BaseActivity implements View.OnClickL
 		initViews();
 	}
 
-	private void initViews() {
+	void initViews() {
 		
 		
 		titleBar = (TitleBarView) findViewById(R.id.titleBar);
@@ -257,7 +257,7 @@ public class WarehouseSaveActivity extends BaseActivity implements View.OnClickL
 		saveWarehouse();
 	}
 	
-	private void saveWarehouse() {
+	void saveWarehouse() {
 		try {
 			String warehouseShortName = "";
 			
@@ -703,9 +703,9 @@ public class WarehouseSaveActivity extends BaseActivity implements View.OnClickL
 	
 	private String isSystemWarehouse = "0";
 
-	private String warehouseTel = "";
+	String warehouseTel = "";
 
-	private String warehouseLink = "";
+	String warehouseLink = "";
 
 	final void onDisableConfirm(DialogInterface dialog,
 			int which){

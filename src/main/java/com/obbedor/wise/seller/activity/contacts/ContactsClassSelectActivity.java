@@ -50,8 +50,8 @@ public class ContactsClassSelectActivity
 
 
 	SaleAndStorageBusiness saleStorageBusiness = null;
-	private CustomBusiness customBusiness = null;
-	private SupplierBusiness supplierBusiness = null;
+	CustomBusiness customBusiness = null;
+	SupplierBusiness supplierBusiness = null;
 
 	LinearLayout guideLayout = null;
 	LinearLayout rootLayout = null;
@@ -60,11 +60,11 @@ public class ContactsClassSelectActivity
 	private Dialog editDialog = null;
 
 	String initialClassId = ""; 
-	private ArrayList<String> selectedClassIds = new ArrayList<String>(); 
+	ArrayList<String> selectedClassIds = new ArrayList<String>(); 
 	List<JSONObject> classPath = new ArrayList<JSONObject>();
 	private String editingClassId = "";
 
-	private int actionType = 111;
+	int actionType = 111;
 	private TextView dialogTitle;
 	private EditText classNameInput;
 	private Button yesButton;
@@ -79,7 +79,9 @@ public class ContactsClassSelectActivity
 
 	private ContentPad contextPad = null;
 	private View contextPadView;
-	private boolean contextPadShowing = false;
+	boolean contextPadShowing = false;
+	/** The row whose quick buttons show after a long press. */
+	View quickView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -138,7 +140,7 @@ public class ContactsClassSelectActivity
 		findViewById(R.id.load_more).setOnClickListener(this);
 	}
 
-	private void showAddDialog()
+	void showAddDialog()
 	{
 		if (editDialog == null) {
 			editDialog = initEditDialog();
@@ -195,7 +197,7 @@ public class ContactsClassSelectActivity
 	 * An empty editingClassId saves a new class under parentClassId, and a non-empty one renames
 	 * that class. showAddDialog and showEditDialog set this before opening the dialog.
 	 */
-	private void saveClass()
+	void saveClass()
 	{
 
 		try {
@@ -240,7 +242,7 @@ public class ContactsClassSelectActivity
 		}
 	}
 
-	private void refreshGuide() {
+	void refreshGuide() {
 		try {
 			// The "全部" root entry with an empty ClassId is added whenever the path is empty. After
 			// this, classPath always holds at least one entry, which the back-key and enterClass
@@ -272,7 +274,8 @@ public class ContactsClassSelectActivity
 					view = ProductClassListGuideView.create(this, text, id, 1);
 				}
 
-				view.setOnClickListener(new ClassItemClickListener(this, i, text, id));
+				final int position = i;
+				view.setOnClickListener(v -> enterClass(position, text, id, v));
 				guideLayout.addView(view);
 			}
 		} catch (JSONException e) {
@@ -690,7 +693,7 @@ public class ContactsClassSelectActivity
 		contextPad.setOutsideTouchEnable(true);
 	}
 
-	private void confirmRemoveClass(final String classId){
+	void confirmRemoveClass(final String classId){
 		confirm("确定要删除该分类？", new DialogInterface.OnClickListener() {
 			@Override
 			@Instrumented
@@ -711,7 +714,7 @@ public class ContactsClassSelectActivity
 		});
 	}
 
-	private void showEditDialog(String classId,String className)
+	void showEditDialog(String classId,String className)
 	{
 		if (editDialog == null) {
 			editDialog = initEditDialog();

@@ -43,8 +43,8 @@ public class InitAccountListActivity extends BaseListActivity {
 	private String tag="InitAccountListActivity";
 	BankAccountBusiness accountBusiness=null;
 	SaleAndStorageBusiness saleAndStorageBusiness = null;
-	private String searchText = "";
-	private TitleBarView titleBar=null;
+	String searchText = "";
+	TitleBarView titleBar=null;
 	
     Handler sharkHandler = new Handler() {
         public void handleMessage(Message msg) {
