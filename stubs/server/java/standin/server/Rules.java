@@ -155,6 +155,71 @@ final class Rules {
         return m.getOrDefault(wh, 0.0);
     }
 
+    /**
+     * Serial numbers as the bills moved them, in the order they were saved: each number's product, state (0 in
+     * stock, 1 out), warehouse, and the bills (BusiType 1 purchase, 2 purchase return, 3 sale, 4 sale return, 7 transfer).
+     */
+    static Map<String, JsonObject> serials(Accounts.Tenant t) {
+        Map<String, JsonObject> out = new LinkedHashMap<>();
+        for (Store.Rec r : t.store.live(BUY, BUY_RETURN, SALE, SALE_RETURN, TRANSFER)) {
+            int type = r.table.equals(BUY) ? 1 : r.table.equals(BUY_RETURN) ? 2 : r.table.equals(SALE) ? 3 : r.table.equals(SALE_RETURN) ? 4 : 7;
+            for (JsonObject row : rows(r.data)) {
+                JsonElement list = row.get("SNList");
+                if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))
+                    list = JsonParser.parseString(list.getAsString());
+                if (list == null || !list.isJsonArray())
+                    continue;
+                String productId = Routes.str(row, "ProductId");
+                String wh = type == 7 ? Routes.str(r.data, "InWarehouseId")
+                        : Routes.str(row, "WarehouseId").isEmpty() ? Routes.str(r.data, "WarehouseId") : Routes.str(row, "WarehouseId");
+                for (JsonElement e : list.getAsJsonArray()) {
+                    String no = e.isJsonObject() ? Routes.str(e.getAsJsonObject(), "SerialNo") : "";
+                    if (no.isEmpty())
+                        continue;
+                    JsonObject sn = out.computeIfAbsent(productId + "|" + no.toLowerCase(), k -> {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("SerialId", "SN-" + productId + "-" + no);
+                        o.addProperty("SerialNo", no);
+                        o.addProperty("ProductId", productId);
+                        o.addProperty("SerialRemark", Routes.str(e.getAsJsonObject(), "SerialRemark"));
+                        o.addProperty("InDate", date(r));
+                        o.add("List", new JsonArray());
+                        return o;
+                    });
+                    sn.addProperty("SerialState", type == 1 || type == 4 || type == 7 ? "0" : "1");
+                    if (type == 1 || type == 4 || type == 7)
+                        sn.addProperty("WarehouseId", wh.isEmpty() ? t.warehouseId : wh);
+                    Store.Rec w = t.store.get(Routes.str(sn, "WarehouseId"));
+                    sn.addProperty("WarehouseName", w == null ? "" : Routes.str(w.data, "WarehouseName"));
+                    JsonObject bill = new JsonObject();
+                    bill.addProperty("BusiId", r.id);
+                    bill.addProperty("BusiNo", Routes.first(r.data, "BuyNo", "SaleNo", "ReturnNo", "TranNo", "BillNo"));
+                    bill.addProperty("BusiType", type);
+                    bill.addProperty("StrBusiType", type == 1 ? "进货" : type == 2 ? "进货退货" : type == 3 ? "销售" : type == 4 ? "销售退货" : "调拨");
+                    bill.addProperty("BusiDate", date(r));
+                    bill.addProperty("CreateDate", Routes.str(r.data, "CreateDate"));
+                    bill.addProperty("WarehouseName", Routes.str(sn, "WarehouseName"));
+                    bill.addProperty("BranchName", t.contactName);
+                    bill.addProperty("WriteBack", "0");
+                    bill.addProperty("SerialState", type == 1 || type == 4 || type == 7 ? "入库" : "出库");
+                    bill.addProperty("BranchId", Routes.str(r.data, "BranchId"));
+                    bill.addProperty("CreateUserId", t.userId);
+                    bill.addProperty("BusiUserId", t.userId);
+                    bill.addProperty("HasWarehousePerm", true);
+                    sn.getAsJsonArray("List").add(bill);
+                }
+            }
+        }
+        for (JsonObject sn : out.values()) {
+            Store.Rec p = t.store.get(Routes.str(sn, "ProductId"));
+            for (String k : new String[]{"ProductName", "ProductCode", "ProductForm", "PropertyList", "ProductImg"})
+                sn.addProperty(k, p == null ? "" : Routes.str(p.data, k));
+            sn.addProperty("UnitName", p == null ? "" : Routes.str(p.data, "ProductUnitName"));
+            sn.addProperty("BranchName", t.contactName);
+        }
+        return out;
+    }
+
     /** Average cost of a base unit: opening stock and purchases. */
     static Map<String, Double> costs(Accounts.Tenant t) {
         Map<String, double[]> sum = new LinkedHashMap<>();
@@ -578,6 +643,30 @@ final class Rules {
                 }
                 d.add("UnitList", units);
                 return Routes.ok(d);
+            }
+            case "productldbusiness/queryallsndetail": { // the serial number query: by number or product, and state
+                String key = Routes.str(rq, "SearchKey").trim().toLowerCase();
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject sn : serials(t).values())
+                    if ((key.isEmpty() || (Routes.str(sn, "SerialNo") + Routes.str(sn, "ProductName")).toLowerCase().contains(key))
+                            && (Routes.str(rq, "ProductId").isEmpty() || Routes.str(rq, "ProductId").equals(Routes.str(sn, "ProductId")))
+                            && (Routes.str(rq, "SerialState").isEmpty() || Routes.str(rq, "SerialState").equals("-1")
+                                || Routes.str(rq, "SerialState").equals(Routes.str(sn, "SerialState")))) {
+                        JsonObject o = sn.deepCopy();
+                        o.remove("List");
+                        found.add(o);
+                    }
+                int page = (int) Routes.dbl(rq, "Page"), size = (int) Routes.dbl(rq, "rp");
+                JsonArray a = new JsonArray();
+                for (int i = page > 0 && size > 0 ? (page - 1) * size : 0; i < found.size() && (size <= 0 || i < page * size); i++)
+                    a.add(found.get(i));
+                return Routes.ok(a);
+            }
+            case "productldbusiness/querysnalltrack": { // a serial number's bills
+                for (JsonObject sn : serials(t).values())
+                    if (Routes.str(sn, "SerialId").equals(Routes.str(rq, "SerialId")))
+                        return Routes.ok(sn);
+                return Routes.fail("没有找到该序列号");
             }
             case "product/getproductcountbywarehouseidproductid":
                 return Routes.ok(Routes.qty(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId"))));

@@ -17,6 +17,7 @@ final class Shop {
     final AppDriver app = new AppDriver();
     final String token;
     final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    private int bills; // the bills' numbers: JH-1, XS-2, ...
 
     Shop(String phone) throws Exception {
         assertTrue(app.loginScreen() instanceof LoginRegisterActivity);
@@ -92,7 +93,7 @@ final class Shop {
                 .put("BuyPrice", price).put("BuyAmt", count * Double.parseDouble(price));
         if (sn != null)
             row.put("SNList", sn);
-        return save("Buy/SaveBuy", new JSONObject().put("BuyDate", today).put("WarehouseId", warehouseId)
+        return save("Buy/SaveBuy", new JSONObject().put("BuyDate", today).put("BuyNo", "JH-" + (++bills)).put("WarehouseId", warehouseId)
                 .put("BuyDetailList", new JSONArray().put(row)));
     }
 
@@ -102,7 +103,7 @@ final class Shop {
                 .put("SalePrice", price).put("SaleAmt", count * Double.parseDouble(price));
         if (sn != null)
             row.put("SNList", sn);
-        return save("Sale/SaveSale", new JSONObject().put("SaleDate", today).put("WarehouseId", warehouseId)
+        return save("Sale/SaveSale", new JSONObject().put("SaleDate", today).put("SaleNo", "XS-" + (++bills)).put("WarehouseId", warehouseId)
                 .put("SaleDetailList", new JSONArray().put(row)));
     }
 }

@@ -1,0 +1,49 @@
+package com.obbedor.wise.seller.goods;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import com.obbedor.app.core.common.WiseActions;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.sn.QuerySnActivity;
+import com.obbedor.wise.seller.activity.goods.sn.TrackSnActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Serial numbers: two bought, one sold; the serial number query finds it and its track shows both bills. */
+@RunWith(RobolectricTestRunner.class)
+public class SerialNumberTest {
+
+    @Test
+    public void tracingASoldNumberShowsItsPurchaseAndItsSale() throws Exception {
+        Shop shop = new Shop("13900001103");
+        AppDriver app = shop.app;
+        String wh = shop.defaultWarehouse();
+        String phone = shop.product("序列号手机", "6901000000035", "台", true);
+        shop.buy(phone, wh, 2, "800", new JSONArray().put(new JSONObject().put("SerialNo", "SN20261001"))
+                .put(new JSONObject().put("SerialNo", "SN20261002")));
+        shop.sell(phone, wh, 1, "1200", new JSONArray().put(new JSONObject().put("SerialNo", "SN20261001")));
+
+        // the serial number query of the goods tab's 序列号 menu
+        app.screen.startActivity(new Intent(WiseActions.QuerySN_Action));
+        assertTrue(app.followUntil(QuerySnActivity.class, 5000) instanceof QuerySnActivity);
+        app.follow(2000);
+        assertTrue(app.rows(), app.rows().contains("SN20261001") && app.rows().contains("SN20261002"));
+        app.type(R.id.search_key, "SN20261001");
+        app.<android.widget.EditText>view(R.id.search_key).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        app.follow(2000);
+        String rows = app.rows();
+        assertTrue(rows, rows.contains("SN20261001\n") && rows.contains("已出库") && !rows.contains("SN20261002"));
+
+        app.clickRow("SN20261001");
+        assertTrue(app.followUntil(TrackSnActivity.class, 5000) instanceof TrackSnActivity);
+        app.follow(2000);
+        String track = app.texts() + app.rows();
+        assertTrue(track, track.contains("序列号手机") && track.contains("进货") && track.contains("JH-1")
+                && track.contains("销售") && track.contains("XS-2"));
+    }
+}
