@@ -564,47 +564,39 @@ final class Rules {
                 return Routes.ok(a);
             }
             case "product/queryproductbybarcode": { // a scanned code: a unit's barcode or the product's code
-                String code = Routes.str(rq, "BarCode").trim();
-                for (Store.Rec p : t.store.live(PRODUCT)) {
-                    JsonObject main = null, unit = null;
-                    JsonElement units = p.data.get("UnitList");
-                    if (units != null && units.isJsonArray())
-                        for (JsonElement u : units.getAsJsonArray())
-                            if (u.isJsonObject()) {
-                                String m = Routes.str(u.getAsJsonObject(), "IsMainUnit");
-                                if (main == null || "true".equalsIgnoreCase(m) || "1".equals(m))
-                                    main = u.getAsJsonObject(); // the unit marked main, else the first
-                                if (!code.isEmpty() && code.equalsIgnoreCase(Routes.str(u.getAsJsonObject(), "BarCode")))
-                                    unit = u.getAsJsonObject();
-                            }
-                    if (unit == null && !code.isEmpty() && (code.equalsIgnoreCase(Routes.str(p.data, "BarCode"))
-                            || code.equalsIgnoreCase(Routes.str(p.data, "ProductCode"))))
-                        unit = main == null ? new JsonObject() : main;
-                    if (unit == null)
-                        continue;
-                    JsonObject d = Routes.view(t, p, rq);
-                    boolean isMain = unit == main || main == null;
-                    JsonObject m = main == null ? unit : main;
-                    d.addProperty("HasData", true);
-                    d.addProperty("IsSn", false);
-                    d.addProperty("IsMain", isMain ? "1" : "0");
-                    d.addProperty("MainUnitId", Routes.str(m, "UnitId"));
-                    d.addProperty("MainUnitName", Routes.str(m, "UnitName").isEmpty() ? Routes.str(p.data, "ProductUnitName") : Routes.str(m, "UnitName"));
-                    d.addProperty("UnitId", Routes.str(unit, "UnitId"));
-                    d.addProperty("ProductUnit", Routes.str(unit, "UnitId"));
-                    d.addProperty("UnitName", Routes.str(unit, "UnitName").isEmpty() ? Routes.str(p.data, "ProductUnitName") : Routes.str(unit, "UnitName"));
-                    d.addProperty("UnitRatio", Routes.str(unit, "UnitRatio").isEmpty() ? "1" : Routes.str(unit, "UnitRatio"));
-                    d.addProperty("curBarCode", code);
-                    d.addProperty("curUnitId", Routes.str(d, "UnitId"));
-                    d.addProperty("curUnitName", Routes.str(d, "UnitName"));
-                    d.addProperty("curUnitRatio", Routes.str(d, "UnitRatio"));
-                    d.addProperty("BarCode", code);
-                    return Routes.ok(d);
+                JsonObject d = byCode(t, Routes.str(rq, "BarCode").trim(), rq);
+                if (d == null) {
+                    d = new JsonObject();
+                    d.addProperty("HasData", false);
                 }
-                JsonObject none = new JsonObject();
-                none.addProperty("HasData", false);
-                none.addProperty("IsSn", false);
-                return Routes.ok(none);
+                d.addProperty("IsSn", false);
+                return Routes.ok(d);
+            }
+            case "productldbusiness/queryproductbycode": { // a scanned code: a serial number in stock, else a barcode
+                String code = Routes.str(rq, "SearchKey").trim();
+                JsonObject d = new JsonObject();
+                JsonArray list = new JsonArray();
+                for (JsonObject sn : serials(t).values())
+                    if (sn.get("SerialNo").getAsString().equalsIgnoreCase(code) && "0".equals(Routes.str(sn, "SerialState"))) {
+                        Store.Rec p = t.store.get(Routes.str(sn, "ProductId"));
+                        JsonObject o = p == null ? null : byCode(t, Routes.str(p.data, "ProductCode"), rq);
+                        if (o == null)
+                            continue;
+                        JsonObject one = sn.deepCopy();
+                        one.remove("List");
+                        o.add("SNList", new JsonArray());
+                        o.getAsJsonArray("SNList").add(one);
+                        list.add(o);
+                    }
+                d.addProperty("IsSn", list.size() > 0);
+                if (list.size() == 0) {
+                    JsonObject o = byCode(t, code, rq);
+                    if (o != null)
+                        list.add(o);
+                }
+                d.addProperty("HasData", list.size() > 0);
+                d.add("ProductList", list);
+                return Routes.ok(d);
             }
             case "receiveandpay/addreceivepay": {
                 JsonObject data = Routes.record(rq);
@@ -704,6 +696,47 @@ final class Rules {
             to = to.isEmpty() ? "9999" : to.substring(0, Math.min(10, to.length()));
             JsonObject report = report(t, route.substring(route.indexOf('/') + 1), from, to);
             return report == null ? null : Routes.ok(report);
+        }
+        return null;
+    }
+
+    /** The product a scanned code names (a unit's barcode, the product's barcode or code), as the scan screens read it. */
+    static JsonObject byCode(Accounts.Tenant t, String code, JsonObject rq) {
+        for (Store.Rec p : t.store.live(PRODUCT)) {
+            JsonObject main = null, unit = null;
+            JsonElement units = p.data.get("UnitList");
+            if (units != null && units.isJsonArray())
+                for (JsonElement u : units.getAsJsonArray())
+                    if (u.isJsonObject()) {
+                        String m = Routes.str(u.getAsJsonObject(), "IsMainUnit");
+                        if (main == null || "true".equalsIgnoreCase(m) || "1".equals(m))
+                            main = u.getAsJsonObject(); // the unit marked main, else the first
+                        if (!code.isEmpty() && code.equalsIgnoreCase(Routes.str(u.getAsJsonObject(), "BarCode")))
+                            unit = u.getAsJsonObject();
+                    }
+            if (unit == null && !code.isEmpty() && (code.equalsIgnoreCase(Routes.str(p.data, "BarCode"))
+                    || code.equalsIgnoreCase(Routes.str(p.data, "ProductCode"))))
+                unit = main == null ? new JsonObject() : main;
+            if (unit == null)
+                continue;
+            JsonObject d = Routes.view(t, p, rq);
+            boolean isMain = unit == main || main == null;
+            JsonObject m = main == null ? unit : main;
+            d.addProperty("HasData", true);
+            d.addProperty("IsSn", false);
+            d.addProperty("IsMain", isMain ? "1" : "0");
+            d.addProperty("MainUnitId", Routes.str(m, "UnitId"));
+            d.addProperty("MainUnitName", Routes.str(m, "UnitName").isEmpty() ? Routes.str(p.data, "ProductUnitName") : Routes.str(m, "UnitName"));
+            d.addProperty("UnitId", Routes.str(unit, "UnitId"));
+            d.addProperty("ProductUnit", Routes.str(unit, "UnitId"));
+            d.addProperty("UnitName", Routes.str(unit, "UnitName").isEmpty() ? Routes.str(p.data, "ProductUnitName") : Routes.str(unit, "UnitName"));
+            d.addProperty("UnitRatio", Routes.str(unit, "UnitRatio").isEmpty() ? "1" : Routes.str(unit, "UnitRatio"));
+            d.addProperty("curBarCode", code);
+            d.addProperty("curUnitId", Routes.str(d, "UnitId"));
+            d.addProperty("curUnitName", Routes.str(d, "UnitName"));
+            d.addProperty("curUnitRatio", Routes.str(d, "UnitRatio"));
+            d.addProperty("BarCode", code);
+            return d;
         }
         return null;
     }
