@@ -736,6 +736,12 @@ final class Rules {
             d.addProperty("curUnitName", Routes.str(d, "UnitName"));
             d.addProperty("curUnitRatio", Routes.str(d, "UnitRatio"));
             d.addProperty("BarCode", code);
+            if (!d.has("IsShelf"))
+                d.addProperty("IsShelf", "1"); // on sale in the shop's online store
+            for (String[] k : new String[][]{{"SalePrice", "SalePrice"}, {"PFPrice", "PFPrice"}, {"BuyPrice", "BuyPrice"},
+                    {"LSPrice", "SalePrice"}, {"NormalPFPrice", "PFPrice"}, {"LowerPrice", "LowerPrice"}}) // the scanned unit's prices
+                if (!d.has(k[0]))
+                    d.addProperty(k[0], Routes.first(unit, k[1]).isEmpty() ? (Routes.first(m, k[1]).isEmpty() ? "0" : Routes.first(m, k[1])) : Routes.first(unit, k[1]));
             return d;
         }
         return null;

@@ -14,6 +14,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.growingio.android.sdk.collection.Configuration;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.obbedor.app.core.common.APPConstants;
+import com.obbedor.app.core.common.AppConfig;
 import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.FileUtil;
 import com.obbedor.app.core.common.LogUtil;
@@ -109,6 +110,7 @@ public class JoyinWiseApplication extends Application {
         // getContext() returns null until this assignment; APPConstants reads it when it loads.
         instance = this;
         APPConstants.init(getApplicationContext(),bucket,endpoint,serverProtocol,httpServerIp,httpServerPort,dateBaseVer);
+        AppConfig.loadConfig(getApplicationContext()); // the request dispatcher's server address
 
         locationService = new LocationService(getApplicationContext());
         mVibrator =(Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);

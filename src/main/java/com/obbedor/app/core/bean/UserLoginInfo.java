@@ -1,5 +1,6 @@
 package com.obbedor.app.core.bean;
 
+import com.obbedor.app.core.config.LoginSession;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -338,6 +339,7 @@ public class UserLoginInfo {
 				loginJson.toString()).apply();
 			this.loginJson = loginJson;
 			syncGlobalFlags();
+			LoginSession.getInstance().saveLoginInfo(loginJson); // the same login, for the request dispatcher's side
 	}
 	
 	public String getHomeADImageURL(){
