@@ -151,16 +151,16 @@ public class PushPageUtil {
                         ComponentName componentName = null;
                         if (BusiUtil.isZHSMApp()) {
                             if ("63".equals(productVersion) || "3".equals(productVersion))// 免费版
-                                componentName = new ComponentName("com.obbedor.wise.seller.free", "com.welsavel.qsm.wise.seller.activity.Splash");
+                                componentName = new ComponentName("com.obbedor.wise.seller.free", "com.obbedor.wise.seller.activity.Splash");
                             else
-                                componentName = new ComponentName("com.obbedor.wise.seller", "com.welsavel.qsm.wise.seller.activity.Splash");
+                                componentName = new ComponentName("com.obbedor.wise.seller", "com.obbedor.wise.seller.activity.Splash");
                         } else {
                             if ("3".equals(productVersion)) {// 免费版
-                                componentName = new ComponentName("com.welsavel.qsm.wise.seller.free", "com.welsavel.qsm.wise.seller.activity.Splash");
+                                componentName = new ComponentName("com.welsavel.qsm.wise.seller.free", "com.obbedor.wise.seller.activity.Splash");
                             } else if ("51".equals(productVersion)) {
-                                componentName = new ComponentName("com.welsavel.qsm.wise.seller.order", "com.welsavel.qsm.wise.seller.activity.Splash");
+                                componentName = new ComponentName("com.welsavel.qsm.wise.seller.order", "com.obbedor.wise.seller.activity.Splash");
                             } else {
-                                componentName = new ComponentName("com.welsavel.qsm.wise.seller", "com.welsavel.qsm.wise.seller.activity.Splash");
+                                componentName = new ComponentName("com.welsavel.qsm.wise.seller", "com.obbedor.wise.seller.activity.Splash");
                             }
                         }
 
@@ -378,20 +378,20 @@ public class PushPageUtil {
                         if (BusiUtil.isZHSMApp()) {
                             if ("63".equals(productVersion) || "3".equals(productVersion))// 免费版
                                 componentName = new ComponentName("com.obbedor.wise.seller.free",
-                                        "com.welsavel.qsm.wise.seller.activity.Splash");
+                                        "com.obbedor.wise.seller.activity.Splash");
                             else
                                 componentName = new ComponentName("com.obbedor.wise.seller",
-                                        "com.welsavel.qsm.wise.seller.activity.Splash");
+                                        "com.obbedor.wise.seller.activity.Splash");
                         } else {
                             if ("3".equals(productVersion)) {// 免费版
                                 componentName = new ComponentName("com.welsavel.qsm.wise.seller.free",
-                                        "com.welsavel.qsm.wise.seller.activity.Splash");
+                                        "com.obbedor.wise.seller.activity.Splash");
                             } else if ("51".equals(productVersion)) {
                                 componentName = new ComponentName("com.welsavel.qsm.wise.seller.order",
-                                        "com.welsavel.qsm.wise.seller.activity.Splash");
+                                        "com.obbedor.wise.seller.activity.Splash");
                             } else {
                                 componentName = new ComponentName("com.welsavel.qsm.wise.seller",
-                                        "com.welsavel.qsm.wise.seller.activity.Splash");
+                                        "com.obbedor.wise.seller.activity.Splash");
                             }
                         }
 

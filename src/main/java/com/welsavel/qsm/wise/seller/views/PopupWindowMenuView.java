@@ -96,14 +96,14 @@ public class PopupWindowMenuView extends RelativeLayout{
                     if (LoginActivity.IsCanEditData) {
                         ConfigActivity.launchActivityForIO(this.activity);
                     }else{
-                        com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+                        com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                                 BaseActivity.baseContext,
                                 BaseActivity.baseContext.getString(R.string.balance_sob_no_edit),
                                 Toast.LENGTH_SHORT);
                     }
                     return;
                 }else{
-                    com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+                    com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                             BaseActivity.baseContext,
                             "对不起，您没有该操作权限！",
                             Toast.LENGTH_LONG);
@@ -149,14 +149,14 @@ public class PopupWindowMenuView extends RelativeLayout{
                     if (LoginActivity.IsCanEditData) {
                         ConfigActivity.launchActivityForHX(this.activity);
                 }else{
-                    com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+                    com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                             BaseActivity.baseContext,
                             BaseActivity.baseContext.getString(R.string.balance_sob_no_edit),
                             Toast.LENGTH_SHORT);
                 }
                     return;
                 }else{
-                    com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+                    com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                             BaseActivity.baseContext,
                             "对不起，您没有该操作权限！",
                             Toast.LENGTH_LONG);
@@ -182,14 +182,14 @@ public class PopupWindowMenuView extends RelativeLayout{
                         if (LoginActivity.IsCanEditData) {
                             ConfigActivity.launchActivityForZQ(this.activity);
                         }else{
-                            com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+                            com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                                     BaseActivity.baseContext,
                                     BaseActivity.baseContext.getString(R.string.balance_sob_no_edit),
                                     Toast.LENGTH_SHORT);
                         }
                         return;
                     }else{
-                        com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+                        com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                                 BaseActivity.baseContext,
                                 "对不起，您没有该操作权限！",
                                 Toast.LENGTH_LONG);
@@ -210,7 +210,7 @@ public class PopupWindowMenuView extends RelativeLayout{
         // Otherwise it continues, because the general check below excludes it.
         if(130601 == menuType && !BusiUtil.getPermByMenuId(MenuId.getMenuIdByType(menuType),BusiUtil.PERM_VIEW)){
             if(UserLoginInfo.getInstances().getIsOpenClientRFMAnalysis()){
-                com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+                com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                         BaseActivity.baseContext,
                         "对不起，您没有该操作权限！",
                         Toast.LENGTH_LONG);
@@ -220,7 +220,7 @@ public class PopupWindowMenuView extends RelativeLayout{
         // Types 555, 563, 807 and 130601 bypass the general view-permission check.
         if (555 != menuType && 563 != menuType && 807 != menuType && 130601!= menuType &&
                 !BusiUtil.getPermByMenuId(MenuId.getMenuIdByType(menuType),BusiUtil.PERM_VIEW)) {
-            com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+            com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                     BaseActivity.baseContext,
                     "对不起，您没有该操作权限！",
                     Toast.LENGTH_LONG);
