@@ -262,6 +262,7 @@ final class Routes {
                 d.addProperty("TaxRate", "");
                 return ok(d);
             }
+            case "config/realtimeio": // the in/out setting, read from the same list
             case "systemconfig/queryallsysconfig": {
                 JsonArray a = new JsonArray();
                 for (Map.Entry<String, String> s : t.settings.entrySet()) {

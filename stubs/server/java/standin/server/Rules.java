@@ -207,8 +207,12 @@ final class Rules {
         return null;
     }
 
-    /** A stocktaking row keeps how far the count moved the stock when it was saved. */
+    /** A stocktaking row keeps how far the count moved the stock when it was saved; a product's new units get ids. */
     static void afterSave(Accounts.Tenant t, Store.Rec r) {
+        if (r != null && r.table.equals(PRODUCT) && r.data.get("UnitList") != null && r.data.get("UnitList").isJsonArray())
+            for (JsonElement u : r.data.getAsJsonArray("UnitList"))
+                if (u.isJsonObject() && Routes.str(u.getAsJsonObject(), "UnitId").isEmpty())
+                    u.getAsJsonObject().addProperty("UnitId", Accounts.newId());
         if (r == null || !r.table.equals(TAKING))
             return;
         Map<String, Map<String, Double>> s = stock(t);
@@ -320,6 +324,43 @@ final class Rules {
                 d.addProperty("payables", Routes.money(b));
                 return Routes.ok(d);
             }
+            case "product/queryproductliststockbyismultiwarehouseid": { // stock of each asked product and warehouse
+                Map<String, Map<String, Double>> s = stock(t);
+                JsonArray a = new JsonArray();
+                JsonElement asked = rq.get("ProductInfo");
+                if (asked != null && asked.isJsonArray())
+                    for (JsonElement e : asked.getAsJsonArray()) {
+                        JsonObject o = e.getAsJsonObject().deepCopy();
+                        double q = stockOf(s, Routes.str(o, "ProductId"), Routes.str(o, "WarehouseId"));
+                        o.addProperty("CurStoreCount", Routes.qty(q));
+                        o.addProperty("StockCount", Routes.qty(q));
+                        a.add(o);
+                    }
+                return Routes.ok(a);
+            }
+            case "product/queryproductnearpriceandunitbyclient": { // the product's units
+                Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
+                JsonObject d = new JsonObject();
+                JsonElement units = p == null ? null : p.data.get("UnitList");
+                d.add("UnitList", units != null && units.isJsonArray() ? units : new JsonArray());
+                return Routes.ok(d);
+            }
+            case "sale/istodayfirstsalebyuser": { // today's sales: is the one just saved the first, which is the largest
+                int n = 0;
+                Store.Rec max = null;
+                for (Store.Rec r : t.store.live(SALE))
+                    if (date(r).equals(Routes.today())) {
+                        n++;
+                        if (max == null || billAmount(r) > billAmount(max))
+                            max = r;
+                    }
+                JsonObject d = new JsonObject();
+                d.addProperty("IsFirstSale", n == 1);
+                d.addProperty("MaxSaleAmtId", max == null ? "" : max.id);
+                return Routes.ok(d);
+            }
+            case "print/getdefaultprintdevicebyuserid": // the stand-in holds no print devices
+                return Routes.ok(new JsonObject());
             case "product/getproductcountbywarehouseidproductid":
                 return Routes.ok(Routes.qty(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId"))));
             default:
