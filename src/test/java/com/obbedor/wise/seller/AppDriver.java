@@ -130,6 +130,22 @@ public class AppDriver {
         }
     }
 
+    /** As post, with the request given whole, so that its arrays and objects go as JSON (a product's UnitList). */
+    public JSONObject postJson(String route, String token, JSONObject rq) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + PORT + "/online/" + route).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            if (token != null) c.setRequestProperty("Token", token);
+            c.getOutputStream().write(rq.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            JSONObject rp = new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            if (!rp.getBoolean("IsSuccess")) throw new IllegalStateException(route + ": " + rp.getString("Message"));
+            return rp;
+        } catch (java.io.IOException | org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public <T extends View> T view(int id) {
         T v = screen.findViewById(id);
         if (v == null) throw new IllegalStateException("no view " + name(id) + " on " + screen.getClass().getSimpleName());
