@@ -207,8 +207,15 @@ final class Rules {
         return null;
     }
 
-    /** A stocktaking row keeps how far the count moved the stock when it was saved; a product's new units get ids. */
+    /** A stocktaking row keeps how far the count moved the stock when it was saved; a product's new units get ids;
+     *  a bill that names its client by name (the sale screen sends the typed name) is joined to that client. */
     static void afterSave(Accounts.Tenant t, Store.Rec r) {
+        if (r != null && isBill(r.table) && !Routes.str(r.data, "ClientId").isEmpty() && t.store.get(Routes.str(r.data, "ClientId")) == null)
+            for (Store.Rec c : t.store.live(CUSTOMER))
+                if (Routes.str(c.data, "ClientName").equals(Routes.str(r.data, "ClientId"))) {
+                    r.data.addProperty("ClientName", Routes.str(c.data, "ClientName"));
+                    r.data.addProperty("ClientId", c.id);
+                }
         if (r != null && r.table.equals(PRODUCT) && r.data.get("UnitList") != null && r.data.get("UnitList").isJsonArray())
             for (JsonElement u : r.data.getAsJsonArray("UnitList"))
                 if (u.isJsonObject() && Routes.str(u.getAsJsonObject(), "UnitId").isEmpty())
@@ -287,6 +294,20 @@ final class Rules {
             double amt = billAmount(r);
             o.addProperty("BillAmt", Routes.money(amt));
             o.addProperty("NotReceAmt", Routes.money(amt - paid(r)));
+            // the list rows' display keys: not written back, dates, product names and count
+            if (!o.has("WriteBack"))
+                o.addProperty("WriteBack", "0");
+            for (String k : new String[]{"SaleDate", "ReturnDate", "BuyDate", "CreateDate"})
+                if (o.has(k) && !o.has("Str" + k))
+                    o.addProperty("Str" + k, Routes.str(o, k).length() < 10 ? Routes.str(o, k) : Routes.str(o, k).substring(0, 10));
+            StringBuilder names = new StringBuilder();
+            double count = 0;
+            for (JsonObject row : rows(r.data)) {
+                names.append(names.length() == 0 ? "" : ",").append(Routes.str(row, "ProductName"));
+                count += qty(row);
+            }
+            o.addProperty("StrProductName", names.toString());
+            o.addProperty("ProductCount", Routes.qty(count));
         }
     }
 
