@@ -308,7 +308,65 @@ final class Rules {
             }
             o.addProperty("StrProductName", names.toString());
             o.addProperty("ProductCount", Routes.qty(count));
+            // states a row's open and return checks read: client and warehouse stopped, in/out, returned
+            Store.Rec client = t.store.get(Routes.str(r.data, "ClientId"));
+            Store.Rec wh = t.store.get(Routes.str(r.data, "WarehouseId"));
+            boolean io = "1".equals(t.settings.get("IsOpenIO"));
+            o.addProperty("ClientIsStop", client == null || !"1".equals(Routes.str(client.data, "IsStop")) ? "0" : "1");
+            o.addProperty("WarehouseIsStop", wh == null || !"1".equals(Routes.str(wh.data, "IsStop")) ? "0" : "1");
+            o.addProperty("WarehouseIdStr", Routes.str(r.data, "WarehouseId"));
+            for (String k : new String[]{"OnlineOrderId", "IsMultiWarehouse"})
+                if (!o.has(k))
+                    o.addProperty(k, k.equals("IsMultiWarehouse") ? "0" : "");
+            o.addProperty("IsRealTimeIO", io ? "1" : "0");
+            if (!o.has("IOState"))
+                o.addProperty("IOState", io ? "1" : "0");
+            o.addProperty("BillState", r.table.equals(SALE) && returned(t, r) ? "2" : "1");
+            if (r.table.equals(SALE)) { // the detail screen: its lines, the returns that name it, and empty values for what it lacks
+                JsonArray returns = new JsonArray();
+                Map<String, Double> back = new LinkedHashMap<>();
+                for (Store.Rec ret : t.store.live(SALE_RETURN))
+                    if (r.id.equals(Routes.str(ret.data, "SaleId"))) {
+                        returns.add(Routes.view(t, ret, null));
+                        for (JsonObject row : rows(ret.data))
+                            back.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
+                    }
+                JsonArray lines = new JsonArray();
+                for (JsonObject row : rows(r.data)) {
+                    JsonObject line = row.deepCopy();
+                    double q = qty(row), b = Math.min(q, back.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                    back.merge(Routes.str(row, "ProductId"), -b, Double::sum);
+                    line.addProperty("ProductNameOld", Routes.str(row, "ProductName"));
+                    Store.Rec product = t.store.get(Routes.str(row, "ProductId"));
+                    if (!line.has("LowerPrice")) // the product's lowest sale price, 0 where it has none
+                        line.addProperty("LowerPrice", product == null ? 0 : Routes.dbl(product.data, "LowerPrice"));
+                    line.addProperty("NoReturnCount", Routes.qty(q - b));
+                    line.addProperty("ReturnCount", Routes.qty(b));
+                    lines.add(line);
+                }
+                o.add("SaleDetails", lines);
+                o.add("ReturnList", returns);
+                o.addProperty("ClientRank", client == null ? "" : Routes.str(client.data, "ClientRank"));
+                for (String k : new String[]{"IOId", "TradeTime", "TradeNo", "Freight", "LogisticCompany", "LogisticNo",
+                        "LogisticAccountName", "SaleUser", "CreateUserId", "OtherFee", "PayOrderStatus", "IsLocked",
+                        "IsOpenTaxRate", "AccountType", "BillType", "DiscountType", "WarehouseId"})
+                    if (!o.has(k))
+                        o.addProperty(k, k.equals("WarehouseId") ? t.warehouseId
+                                : List.of("BillType", "DiscountType").contains(k) ? "1" : k.startsWith("Is") || k.equals("PayOrderStatus") || k.equals("AccountType") ? "0" : "");
+            }
         }
+    }
+
+    /** A sale whose every row has been returned in full by the returns that name it. */
+    static boolean returned(Accounts.Tenant t, Store.Rec sale) {
+        Map<String, Double> left = new LinkedHashMap<>();
+        for (JsonObject row : rows(sale.data))
+            left.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
+        for (Store.Rec r : t.store.live(SALE_RETURN))
+            if (sale.id.equals(Routes.str(r.data, "SaleId")))
+                for (JsonObject row : rows(r.data))
+                    left.merge(Routes.str(row, "ProductId"), -qty(row), Double::sum);
+        return !left.isEmpty() && left.values().stream().allMatch(q -> q <= 1e-9);
     }
 
     // ---- the routes computed from records ----
@@ -380,8 +438,11 @@ final class Rules {
                 d.addProperty("MaxSaleAmtId", max == null ? "" : max.id);
                 return Routes.ok(d);
             }
-            case "print/getdefaultprintdevicebyuserid": // the stand-in holds no print devices
-                return Routes.ok(new JsonObject());
+            case "print/getdefaultprintdevicebyuserid": { // the stand-in holds no print devices
+                JsonObject d = new JsonObject();
+                d.addProperty("HasData", false);
+                return Routes.ok(d);
+            }
             case "product/getproductcountbywarehouseidproductid":
                 return Routes.ok(Routes.qty(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId"))));
             default:

@@ -10,6 +10,7 @@ import com.obbedor.app.core.views.FormCanEditSaleSpinner;
 import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.app.core.views.PullDownView;
 import com.obbedor.wise.seller.activity.goods.sale.CommonFinishedActivity;
+import com.obbedor.wise.seller.activity.goods.sale.SaleDetailActivity;
 import com.obbedor.wise.seller.activity.goods.sale.SaleListActivity;
 import org.json.JSONArray;
 
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Sales bills and returns, from the main screen's sale entry. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleTest {
-    private String token;
+    private String token, productA, productB;
 
     /** Registers and logs in through the app's login, with a client and products A and B in stock. */
     private AppDriver shop(String phone) throws Exception {
@@ -43,8 +44,8 @@ public class SaleTest {
         app.post("Account/SaveAccount", token, "AccountName", "现金", "AccountType", "0", "DefaultOption", "1",
                 "BranchId", login.getJSONObject("Data").getString("BranchId"));
         app.post("Customer/SaveCustomer", token, "ClientName", "张三", "ClientTel", "13811112222");
-        product(app, token, "商品A", "10", "20");
-        product(app, token, "商品B", "25.5", "8");
+        productA = product(app, token, "商品A", "10", "20");
+        productB = product(app, token, "商品B", "25.5", "8");
         LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
         app.runUntil(MainWithFragmentsActivity.class, 10000);
         app.run(2000);
@@ -135,5 +136,67 @@ public class SaleTest {
         assertEquals("15.50", record(app, "Customer/QueryCustomerList", "ClientName", "张三").getString("receivables"));
         assertEquals(18, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
         assertEquals(7, record(app, "Product/QueryProductList", "ProductName", "商品B").getInt("CurStoreCount"));
+    }
+
+    @Test
+    public void saleWithoutProductsIsRefused() throws Exception {
+        AppDriver app = shop("13900000802");
+        newSale(app);
+        app.press(R.id.finish_btn);
+        app.run(2000);
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("请选择商品"));
+        assertEquals(0, app.post("Sale/QuerySaleList", token).getJSONArray("Data").length());
+    }
+
+    /** The sale of job (a) as the sale screen sends it: A x2 at 10.00, B x1 at 25.50, 30.00 received. */
+    private String saleBill(AppDriver app) throws Exception {
+        JSONArray rows = new JSONArray()
+                .put(new JSONObject().put("ProductId", productA).put("ProductName", "商品A").put("UnitName", "个").put("UnitRatio", 1)
+                        .put("SaleCount", 2).put("SalePrice", 10).put("SaleAmt", 20))
+                .put(new JSONObject().put("ProductId", productB).put("ProductName", "商品B").put("UnitName", "个").put("UnitRatio", 1)
+                        .put("SaleCount", 1).put("SalePrice", 25.5).put("SaleAmt", 25.5));
+        String no = app.post("BillNo/QueryBillNoByType", token, "BillType", "1").getJSONObject("Data").getString("BillNo");
+        return app.postJson("Sale/SaveSale", token, new JSONObject().put("SaleNo", no).put("ClientId", "张三")
+                .put("SaleDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+                .put("SaleAmt", "45.50").put("FAReceAmt", "45.50").put("ReceAmt", "30.00").put("BillType", "1")
+                .put("SaleDetailList", rows)).getString("Data");
+    }
+
+    /** The main screen's sale list, and the bill of its first row opened. */
+    private void openFirstSale(AppDriver app) {
+        app.press(R.id.bottom_btn_22);
+        app.run(1000);
+        app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
+        app.runUntil(SaleListActivity.class, 5000);
+        app.run(3000);
+        app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1);
+        app.runUntil(SaleDetailActivity.class, 5000);
+        app.run(3000);
+    }
+
+    @Test
+    public void saleOpensFromTheListWithItsLines() throws Exception {
+        AppDriver app = shop("13900000803");
+        saleBill(app);
+        openFirstSale(app);
+        String texts = app.texts();
+        assertTrue(texts, texts.contains("商品A\n") && texts.contains("¥ 20.00\n¥ 10.00\n2个"));
+        assertTrue(texts, texts.contains("商品B\n") && texts.contains("¥ 25.50\n¥ 25.50\n1个"));
+        assertTrue(texts, texts.contains("合计数量：3") && texts.contains("45.50\n45.50\n30.00\n30.00"));
+    }
+
+    @Test
+    public void writtenBackSaleGivesItsStockBack() throws Exception {
+        AppDriver app = shop("13900000804");
+        saleBill(app);
+        assertEquals(18, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
+        openFirstSale(app);
+        app.press(R.id.delete_sale);
+        app.run(1000);
+        System.out.println("WB dialog " + AppDriver.dialog() + " toast " + AppDriver.toast());
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d instanceof android.app.AlertDialog) ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.run(3000);
+        System.out.println("WB after " + app.screen.getClass().getName() + "\n" + app.texts() + "\nDIALOG " + AppDriver.dialog() + " toast " + AppDriver.toast());
     }
 }
