@@ -229,8 +229,19 @@ final class Rules {
         return null;
     }
 
-    /** A stocktaking row keeps how far the count moved the stock when it was saved. */
+    /** A stocktaking row keeps how far the count moved the stock when it was saved; a product's new units get ids;
+     *  a bill that names its client by name (the sale screen sends the typed name) is joined to that client. */
     static void afterSave(Accounts.Tenant t, Store.Rec r) {
+        if (r != null && isBill(r.table) && !Routes.str(r.data, "ClientId").isEmpty() && t.store.get(Routes.str(r.data, "ClientId")) == null)
+            for (Store.Rec c : t.store.live(CUSTOMER))
+                if (Routes.str(c.data, "ClientName").equals(Routes.str(r.data, "ClientId"))) {
+                    r.data.addProperty("ClientName", Routes.str(c.data, "ClientName"));
+                    r.data.addProperty("ClientId", c.id);
+                }
+        if (r != null && r.table.equals(PRODUCT) && r.data.get("UnitList") != null && r.data.get("UnitList").isJsonArray())
+            for (JsonElement u : r.data.getAsJsonArray("UnitList"))
+                if (u.isJsonObject() && Routes.str(u.getAsJsonObject(), "UnitId").isEmpty())
+                    u.getAsJsonObject().addProperty("UnitId", Accounts.newId());
         if (r == null || !r.table.equals(TAKING))
             return;
         Map<String, Map<String, Double>> s = stock(t);
@@ -383,7 +394,79 @@ final class Rules {
                     }
                     o.add(e.getKey().replace("DetailList", "Details"), a);
                 }
+            // the list rows' display keys: not written back, dates, product names and count
+            if (!o.has("WriteBack"))
+                o.addProperty("WriteBack", "0");
+            for (String k : new String[]{"SaleDate", "ReturnDate", "BuyDate", "CreateDate"})
+                if (o.has(k) && !o.has("Str" + k))
+                    o.addProperty("Str" + k, Routes.str(o, k).length() < 10 ? Routes.str(o, k) : Routes.str(o, k).substring(0, 10));
+            StringBuilder names = new StringBuilder();
+            double count = 0;
+            for (JsonObject row : rows(r.data)) {
+                names.append(names.length() == 0 ? "" : ",").append(Routes.str(row, "ProductName"));
+                count += qty(row);
+            }
+            o.addProperty("StrProductName", names.toString());
+            o.addProperty("ProductCount", Routes.qty(count));
+            // states a row's open and return checks read: client and warehouse stopped, in/out, returned
+            Store.Rec client = t.store.get(Routes.str(r.data, "ClientId"));
+            Store.Rec wh = t.store.get(Routes.str(r.data, "WarehouseId"));
+            boolean io = "1".equals(t.settings.get("IsOpenIO"));
+            o.addProperty("ClientIsStop", client == null || !"1".equals(Routes.str(client.data, "IsStop")) ? "0" : "1");
+            o.addProperty("WarehouseIsStop", wh == null || !"1".equals(Routes.str(wh.data, "IsStop")) ? "0" : "1");
+            o.addProperty("WarehouseIdStr", Routes.str(r.data, "WarehouseId"));
+            for (String k : new String[]{"OnlineOrderId", "IsMultiWarehouse"})
+                if (!o.has(k))
+                    o.addProperty(k, k.equals("IsMultiWarehouse") ? "0" : "");
+            o.addProperty("IsRealTimeIO", io ? "1" : "0");
+            if (!o.has("IOState"))
+                o.addProperty("IOState", io ? "1" : "0");
+            o.addProperty("BillState", r.table.equals(SALE) && returned(t, r) ? "2" : "1");
+            if (r.table.equals(SALE)) { // the detail screen: its lines, the returns that name it, and empty values for what it lacks
+                JsonArray returns = new JsonArray();
+                Map<String, Double> back = new LinkedHashMap<>();
+                for (Store.Rec ret : t.store.live(SALE_RETURN))
+                    if (r.id.equals(Routes.str(ret.data, "SaleId"))) {
+                        returns.add(Routes.view(t, ret, null));
+                        for (JsonObject row : rows(ret.data))
+                            back.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
+                    }
+                JsonArray lines = new JsonArray();
+                for (JsonObject row : rows(r.data)) {
+                    JsonObject line = row.deepCopy();
+                    double q = qty(row), b = Math.min(q, back.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                    back.merge(Routes.str(row, "ProductId"), -b, Double::sum);
+                    line.addProperty("ProductNameOld", Routes.str(row, "ProductName"));
+                    Store.Rec product = t.store.get(Routes.str(row, "ProductId"));
+                    if (!line.has("LowerPrice")) // the product's lowest sale price, 0 where it has none
+                        line.addProperty("LowerPrice", product == null ? 0 : Routes.dbl(product.data, "LowerPrice"));
+                    line.addProperty("NoReturnCount", Routes.qty(q - b));
+                    line.addProperty("ReturnCount", Routes.qty(b));
+                    lines.add(line);
+                }
+                o.add("SaleDetails", lines);
+                o.add("ReturnList", returns);
+                o.addProperty("ClientRank", client == null ? "" : Routes.str(client.data, "ClientRank"));
+                for (String k : new String[]{"IOId", "TradeTime", "TradeNo", "Freight", "LogisticCompany", "LogisticNo",
+                        "LogisticAccountName", "SaleUser", "CreateUserId", "OtherFee", "PayOrderStatus", "IsLocked",
+                        "IsOpenTaxRate", "AccountType", "BillType", "DiscountType", "WarehouseId"})
+                    if (!o.has(k))
+                        o.addProperty(k, k.equals("WarehouseId") ? t.warehouseId
+                                : List.of("BillType", "DiscountType").contains(k) ? "1" : k.startsWith("Is") || k.equals("PayOrderStatus") || k.equals("AccountType") ? "0" : "");
+            }
         }
+    }
+
+    /** A sale whose every row has been returned in full by the returns that name it. */
+    static boolean returned(Accounts.Tenant t, Store.Rec sale) {
+        Map<String, Double> left = new LinkedHashMap<>();
+        for (JsonObject row : rows(sale.data))
+            left.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
+        for (Store.Rec r : t.store.live(SALE_RETURN))
+            if (sale.id.equals(Routes.str(r.data, "SaleId")))
+                for (JsonObject row : rows(r.data))
+                    left.merge(Routes.str(row, "ProductId"), -qty(row), Double::sum);
+        return !left.isEmpty() && left.values().stream().allMatch(q -> q <= 1e-9);
     }
 
     // ---- the routes computed from records ----
@@ -522,6 +605,44 @@ final class Rules {
                     units.add(u);
                 }
                 d.add("UnitList", units);
+            case "product/queryproductliststockbyismultiwarehouseid": { // stock of each asked product and warehouse
+                Map<String, Map<String, Double>> s = stock(t);
+                JsonArray a = new JsonArray();
+                JsonElement asked = rq.get("ProductInfo");
+                if (asked != null && asked.isJsonArray())
+                    for (JsonElement e : asked.getAsJsonArray()) {
+                        JsonObject o = e.getAsJsonObject().deepCopy();
+                        double q = stockOf(s, Routes.str(o, "ProductId"), Routes.str(o, "WarehouseId"));
+                        o.addProperty("CurStoreCount", Routes.qty(q));
+                        o.addProperty("StockCount", Routes.qty(q));
+                        a.add(o);
+                    }
+                return Routes.ok(a);
+            }
+            case "product/queryproductnearpriceandunitbyclient": { // the product's units
+                Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
+                JsonObject d = new JsonObject();
+                JsonElement units = p == null ? null : p.data.get("UnitList");
+                d.add("UnitList", units != null && units.isJsonArray() ? units : new JsonArray());
+                return Routes.ok(d);
+            }
+            case "sale/istodayfirstsalebyuser": { // today's sales: is the one just saved the first, which is the largest
+                int n = 0;
+                Store.Rec max = null;
+                for (Store.Rec r : t.store.live(SALE))
+                    if (date(r).equals(Routes.today())) {
+                        n++;
+                        if (max == null || billAmount(r) > billAmount(max))
+                            max = r;
+                    }
+                JsonObject d = new JsonObject();
+                d.addProperty("IsFirstSale", n == 1);
+                d.addProperty("MaxSaleAmtId", max == null ? "" : max.id);
+                return Routes.ok(d);
+            }
+            case "print/getdefaultprintdevicebyuserid": { // the stand-in holds no print devices
+                JsonObject d = new JsonObject();
+                d.addProperty("HasData", false);
                 return Routes.ok(d);
             }
             case "product/getproductcountbywarehouseidproductid":

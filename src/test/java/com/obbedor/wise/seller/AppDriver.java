@@ -151,6 +151,7 @@ public class AppDriver {
     }
 
     /** Posts a JSON request that holds lists (a bill and its lines) to the stand-in's route, as the app does. */
+    /** As post, with the request given whole, so that its arrays and objects go as JSON (a product's UnitList). */
     public JSONObject postJson(String route, String token, JSONObject rq) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + PORT + "/online/" + route).openConnection();
