@@ -361,11 +361,30 @@ final class Rules {
             for (Map.Entry<String, JsonElement> e : r.data.entrySet())
                 if (e.getKey().endsWith("DetailList") && !o.has(e.getKey().replace("DetailList", "Details"))) {
                     JsonArray a = new JsonArray();
+                    Map<String, Double> turned = new LinkedHashMap<>(); // an order's counts already in its bills
+                    if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER))
+                        for (Store.Rec b : t.store.live(r.table.equals(SALE_ORDER) ? SALE : BUY))
+                            if (Routes.str(b.data, "OrderId").equals(r.id))
+                                for (JsonObject row : rows(b.data))
+                                    turned.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
                     for (JsonObject row : rows(r.data)) {
                         JsonObject v = row.deepCopy();
+                        v.remove("UnitList"); // the picker's units, not part of a saved row
                         Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
                         if (p != null && !v.has("ProductName"))
                             v.add("ProductName", p.data.get("ProductName"));
+                        if (!v.has("ProductState"))
+                            v.addProperty("ProductState", p == null || Routes.str(p.data, "ProductState").isEmpty() ? "1" : Routes.str(p.data, "ProductState"));
+                        if (!v.has("PTId"))
+                            v.addProperty("PTId", "");
+                        if (!v.has("ProductUnitName")) // the row's unit by name
+                            v.addProperty("ProductUnitName", Routes.str(row, "UnitName").isEmpty() && p != null ? Routes.str(p.data, "UnitName") : Routes.str(row, "UnitName"));
+                        if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
+                            double done = Math.min(qty(row), turned.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                            turned.merge(Routes.str(row, "ProductId"), -done, Double::sum);
+                            double ratio = Routes.dbl(row, "UnitRatio") == 0 ? 1 : Routes.dbl(row, "UnitRatio");
+                            v.addProperty("NoReturnCount", Routes.qty((qty(row) - done) / ratio));
+                        }
                         a.add(v);
                     }
                     o.add(e.getKey().replace("DetailList", "Details"), a);
@@ -480,6 +499,8 @@ final class Rules {
                         u.addProperty("UnitId", p.id);
                     u.addProperty("UnitRatio", 1);
                     u.addProperty("IsMainUnit", 1);
+                    if (!u.has("IsDecimal"))
+                        u.addProperty("IsDecimal", 0);
                     units.add(u);
                 }
                 d.add("UnitList", units);

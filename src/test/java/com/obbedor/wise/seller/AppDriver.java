@@ -97,8 +97,9 @@ public class AppDriver {
             try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         }
         if (!done.isFinishing()) throw new IllegalStateException(done.getClass().getSimpleName() + " did not finish");
-        if (shadowOf(under).getNextStartedActivityForResult() != null)
-            shadowOf(under).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(under).getNextStartedActivityForResult();
+        if (asked != null)
+            shadowOf(under).callOnActivityResult(asked.requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         screen = under;
         android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         in.callActivityOnRestart(under);

@@ -12,6 +12,8 @@ import com.obbedor.app.core.views.PullDownView;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.goods.sale.CommonFinishedActivity;
+import com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity;
+import com.obbedor.wise.seller.activity.goods.select.selected.ProductSelectedListActivity;
 import com.obbedor.wise.seller.activity.goods.sale.order.SaleOrderAdd;
 import com.obbedor.wise.seller.activity.goods.sale.order.SaleOrderDetail;
 import com.obbedor.wise.seller.activity.goods.sale.order.SaleOrderList;
@@ -121,17 +123,23 @@ public class SaleOrderTest {
     @Test
     public void approvesTheOrderAndTurnsItIntoASale() throws Exception {
         AppDriver app = orderList("13900000902");
-        Activity list = app.screen;
-        saveOrderFor张三(app, list);
+        saveOrderFor张三(app, app.screen);
         app.clickRow("25202612140001");
-        app.runUntil(SaleOrderDetail.class, 5000);
+        assertTrue(app.runUntil(SaleOrderDetail.class, 5000) instanceof SaleOrderDetail);
         app.run(1500);
-        System.out.println("SCREEN " + app.screen.getClass() + "\n" + app.texts() + "\nTOAST " + AppDriver.toast() + "\nDIALOG " + AppDriver.dialog());
-        app.press(R.id.turn_sale);
+        assertTrue(app.texts(), app.texts().contains("编辑\n审核\n"));
+        app.press(R.id.turn_sale); // 审核
         app.run(1500);
-        System.out.println("SCREEN " + app.screen.getClass() + "\n" + app.texts() + "\nTOAST " + AppDriver.toast() + "\nDIALOG " + AppDriver.dialog());
-        app.press(R.id.turn_sale);
-        app.run(3000);
-        System.out.println("SCREEN " + app.screen.getClass() + "\n" + app.texts() + "\nTOAST " + AppDriver.toast() + "\nDIALOG " + AppDriver.dialog());
+        assertEquals("审核成功", AppDriver.toast());
+        assertTrue(app.texts(), app.texts().contains("反审核\n转销售\n"));
+        assertEquals("1", app.post("SaleOrder/QuerySaleOrderList", token).getJSONArray("Data").getJSONObject(0).getString("AuditState"));
+
+        app.press(R.id.turn_sale); // 转销售
+        Activity sale = app.runUntil(SaleAddActivity.class, 5000);
+        assertTrue(app.texts(), app.texts().contains("待转商品") && app.texts().contains("张三"));
+        // the sale screen opens the order's products still to sell
+        assertTrue(app.runUntil(ProductSelectedListActivity.class, 5000) instanceof ProductSelectedListActivity);
+        app.run(1000);
+        assertTrue(app.texts(), app.texts().contains("苹果\n¥ 5.00*2个\n¥ 10.00\n2\n香蕉\n¥ 3.00*3个\n¥ 9.00\n3\n结算（共5件，¥ 19.00）"));
     }
 }
