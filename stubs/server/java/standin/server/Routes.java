@@ -407,7 +407,7 @@ final class Routes {
     private static final Map<String, String> SAME_TABLE = Map.ofEntries(
             Map.entry("customer/customclass", "customer/clientclass"), Map.entry("customer/custom", "customer/customer"),
             Map.entry("customer/initcustom", "customer/customer"), Map.entry("customer/initcustomer", "customer/customer"),
-            Map.entry("supplier/initsupplier", "supplier/supplier"), Map.entry("account/initaccount", "account/account"),
+            Map.entry("supplier/initsupplier", "supplier/supplier"), Map.entry("supplier/supplierdropdown", "supplier/supplier"), Map.entry("account/initaccount", "account/account"),
             Map.entry("account/account", "account/account"), Map.entry("product/initproduct", "product/product"),
             Map.entry("buy/buybill", "buy/buy"), Map.entry("buyorder/buyorder", "buyorder/buyorder"),
             Map.entry("saleorder/saleorder", "saleorder/saleorder"), Map.entry("productclasssetting/productclassdropdown", "productclasssetting/productclass"),

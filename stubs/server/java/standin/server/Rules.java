@@ -252,8 +252,7 @@ final class Rules {
             String who = client ? Routes.str(r.data, "ClientId") : Routes.str(r.data, "SupplierId");
             if (r.table.equals(RECEIVE_PAY))
                 who = Routes.str(r.data, "CSId");
-            String name = Routes.str(partner.data, client ? "ClientName" : "SupplierName");
-            if (!partner.id.equals(who) && (name.isEmpty() || !name.equals(who))) // a purchase names its supplier
+            if (!partner.id.equals(who))
                 continue;
             switch (r.table) {
                 case SALE: case BUY:
@@ -330,7 +329,24 @@ final class Rules {
             double amt = billAmount(r);
             o.addProperty("BillAmt", Routes.money(amt));
             o.addProperty("NotReceAmt", Routes.money(amt - paid(r)));
+            if (r.table.equals(BUY) || r.table.equals(BUY_RETURN))
+                purchaseKeys(t, r, o);
         }
+    }
+
+    /** What the purchase screens read of a bill: the day of its dates, its products' names, its state. */
+    static void purchaseKeys(Accounts.Tenant t, Store.Rec r, JsonObject o) {
+        for (String k : DATE_KEYS)
+            if (Routes.str(r.data, k).length() >= 10 && !o.has("Str" + k))
+                o.addProperty("Str" + k, Routes.str(r.data, k).substring(0, 10));
+        StringBuilder names = new StringBuilder();
+        for (JsonObject row : rows(r.data))
+            names.append(names.length() > 0 ? "、" : "").append(Routes.str(row, "ProductName"));
+        if (!o.has("StrProductName"))
+            o.addProperty("StrProductName", names.toString());
+        for (String k : new String[]{"WriteBack", "BillState", "IOState"})
+            if (Routes.str(o, k).isEmpty())
+                o.addProperty(k, "0");
     }
 
     // ---- the routes computed from records ----

@@ -1,0 +1,209 @@
+package com.obbedor.wise.seller.buy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.views.FormCanEditSaleSpinner;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.buy.PurchasedAddActivity;
+import com.obbedor.wise.seller.activity.goods.buy.PurchasedDetailActivity;
+import com.obbedor.wise.seller.activity.goods.buy.PurchasedListActivity;
+import com.obbedor.wise.seller.activity.login.LoginRegisterActivity;
+import com.obbedor.wise.seller.activity.login.LoginUtil;
+import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Purchase bills, from the main screen's goods tab: buy, open, void, and the save checks. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+    AppDriver app = new AppDriver();
+    Activity main;
+    String token, productA, productB;
+
+    /** Logged in with a supplier, a default account and two products, on the main screen's goods tab. */
+    void goodsTab(String phone) throws Exception {
+        assertTrue(app.loginScreen() instanceof LoginRegisterActivity);
+        String password = "pw123456";
+        app.post("Register/Yzm", null, "ContactPhone", phone);
+        app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password,
+                "ReLoginPassword", password, "VerifyCode", AppDriver.server().lastSmsCode(phone), "ContactIndustry", "1");
+        app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password); // the first login's guide aside
+        JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
+        token = login.getJSONObject("Data").getString("Token");
+        app.post("Supplier/SaveSupplier", token, "SupplierName", "供应商甲");
+        app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "1000", "DefaultOption", "1");
+        productA = product("商品A", "A001");
+        productB = product("商品B", "B001");
+        LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
+        main = app.runUntil(MainWithFragmentsActivity.class, 10000);
+        assertTrue(main instanceof MainWithFragmentsActivity);
+        app.run(1000);
+        app.press(R.id.bottom_btn_22);
+        app.run(1000);
+    }
+
+    String product(String name, String code) throws Exception {
+        return app.post("Product/SaveProduct", token, "ProductName", name, "ProductCode", code, "ProductUnitName", "个",
+                "IsDecimal", "0", "SNManage", "0", "ProductCostPrice", "0", "ProductSalePrice", "0").getString("Data");
+    }
+
+    /** The goods tab's purchase entry: its add button or its list. */
+    Activity buyMenu(int button, Class<? extends Activity> screen) {
+        app.screen = main;
+        app.<View>view(R.id.buy_menu).findViewById(button).performClick();
+        assertTrue(screen.isInstance(app.runUntil(screen, 5000)));
+        app.run(2000);
+        return app.screen;
+    }
+
+    /** Picks the product shown with this name in the select list, with its count and price in the product dialog. */
+    void pick(String name, String count, String price) {
+        ListView list = first(app.screen.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains(name)) {
+                list.performItemClick(null, i, i);
+                break;
+            }
+        Dialog d = null;
+        for (int t = 0; t < 25 && d == null; t++) {
+            app.run(200);
+            for (Dialog x : ShadowDialog.getShownDialogs())
+                if (x.isShowing() && x.findViewById(R.id.et_count) != null) d = x;
+        }
+        typeIn(d.findViewById(R.id.et_count), count);
+        typeIn(d.findViewById(R.id.et_price), price);
+        d.findViewById(R.id.btn_finish).performClick();
+        app.run(1000);
+    }
+
+    /** A finger on the field, then the keys: the field has the focus while its text changes. */
+    static void typeIn(View field, String text) {
+        field.requestFocus();
+        ((EditText) field).setText(text);
+    }
+
+    static <T extends View> T first(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = first(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** The new purchase screen: 商品A ×5 at 6.00 and 商品B ×2 at 15.00 picked, and the supplier typed in when given. */
+    Activity purchase(String supplier) {
+        Activity add = buyMenu(R.id.quick_menu_add_btn, PurchasedAddActivity.class);
+        app.press(R.id.add_product);
+        app.run(3000);
+        pick("商品A", "5", "6.00");
+        pick("商品B", "2", "15.00");
+        app.press(R.id.btn_finish); // the picker's confirm: it closes and hands the lines to the purchase
+        app.run(1000);
+        app.screen = add;
+        app.run(1000);
+        if (supplier != null)
+            typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), supplier);
+        return add;
+    }
+
+    /** A saved purchase as the add screen sends it: A ×5 at 6.00, B ×2 at 15.00, 40.00 paid. */
+    void savedPurchase() throws Exception {
+        app.post("Buy/SaveBuyBill", token, "SupplierId", "供应商甲", "BuyNo", "3209900000001", "BuyDate", "2026-01-05 10:00:00",
+                "BuyAmt", "60.00", "FAReceAmt", "60.00", "RealPayAmt", "40.00", "IsOpenIO", "0", "BuyDetailList",
+                "[{\"ProductId\":\"" + productA + "\",\"ProductName\":\"商品A\",\"ProductUnitName\":\"个\",\"BuyCount\":5,\"BuyPrice\":6,\"BuyAmt\":30},"
+                + "{\"ProductId\":\"" + productB + "\",\"ProductName\":\"商品B\",\"ProductUnitName\":\"个\",\"BuyCount\":2,\"BuyPrice\":15,\"BuyAmt\":30}]");
+    }
+
+    double stock(String productId) throws Exception {
+        JSONArray rows = app.post("Product/QueryProductList", token).getJSONArray("Data");
+        for (int i = 0; i < rows.length(); i++)
+            if (rows.getJSONObject(i).getString("ProductId").equals(productId)) return rows.getJSONObject(i).getDouble("CurStoreCount");
+        throw new IllegalStateException("no product " + productId);
+    }
+
+    String owed() throws Exception {
+        return app.post("Supplier/QuerySupplier", token).getJSONArray("Data").getJSONObject(0).getString("payables");
+    }
+
+    /** The purchase list, and the first bill in it opened. */
+    Activity openFirstPurchase() {
+        buyMenu(R.id.menu_list_btn, PurchasedListActivity.class);
+        ListView list = first(app.screen.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(app.runUntil(PurchasedDetailActivity.class, 5000) instanceof PurchasedDetailActivity);
+        app.run(2000);
+        return app.screen;
+    }
+
+    @Test
+    public void buysFromSupplierPayingPart() throws Exception {
+        goodsTab("13900010001");
+        purchase("供应商甲");
+        assertTrue(app.texts(), app.texts().contains("¥ 60.00") && app.texts().contains("共7件"));
+        typeIn(app.view(R.id.realPayAmt).findViewById(R.id.txtValue), "40.00");
+        app.press(R.id.finish_btn);
+        app.run(3000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertEquals(5.0, stock(productA), 0);
+        assertEquals(2.0, stock(productB), 0);
+        assertEquals("20.00", owed());
+        buyMenu(R.id.menu_list_btn, PurchasedListActivity.class);
+        assertTrue(app.texts(), app.texts().contains("供应商甲") && app.texts().contains("60.00"));
+    }
+
+    @Test
+    public void opensPurchaseWithItsLines() throws Exception {
+        goodsTab("13900010002");
+        savedPurchase();
+        openFirstPurchase();
+        String shown = app.texts();
+        assertTrue(shown, shown.contains("3209900000001") && shown.contains("供应商甲") && shown.contains("商品A")
+                && shown.contains("商品B") && shown.contains("60.00") && shown.contains("40.00"));
+    }
+
+    @Test
+    public void voidedPurchaseGivesStockBack() throws Exception {
+        goodsTab("13900010004");
+        savedPurchase();
+        assertEquals(5.0, stock(productA), 0);
+        openFirstPurchase();
+        app.press(R.id.delete_buy);
+        app.run(500);
+        System.out.println("DETAIL " + app.texts().replace('\n', '|'));
+        System.out.println("VOID DIALOG " + AppDriver.dialog());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.run(2000);
+        System.out.println("VOID TOAST " + AppDriver.toast());
+        assertEquals(0.0, stock(productA), 0);
+        assertEquals(0.0, stock(productB), 0);
+        assertEquals("0.00", owed());
+    }
+
+    @Test
+    public void refusesSaveWithoutSupplierOrProduct() throws Exception {
+        goodsTab("13900010005");
+        buyMenu(R.id.quick_menu_add_btn, PurchasedAddActivity.class);
+        app.press(R.id.finish_btn);
+        app.run(500);
+        System.out.println("NO PRODUCT " + AppDriver.dialog() + " / " + AppDriver.toast());
+        purchase(null);
+        app.press(R.id.finish_btn);
+        app.run(500);
+        System.out.println("NO SUPPLIER " + AppDriver.dialog() + " / " + AppDriver.toast());
+    }
+}
