@@ -344,9 +344,35 @@ final class Rules {
             names.append(names.length() > 0 ? "、" : "").append(Routes.str(row, "ProductName"));
         if (!o.has("StrProductName"))
             o.addProperty("StrProductName", names.toString());
-        for (String k : new String[]{"WriteBack", "BillState", "IOState"})
+        for (String k : new String[]{"WriteBack", "BillState", "IOState", "IsRealTimeIO"})
             if (Routes.str(o, k).isEmpty())
                 o.addProperty(k, "0");
+        for (String k : new String[]{"IOId", "BuyRemark", "ReturnRemark", "OtherFee", "TaxAmt"})
+            if (!o.has(k))
+                o.addProperty(k, "");
+        for (String k : new String[]{"BuyUserName", "CreateUserName"})
+            if (!o.has(k))
+                o.addProperty(k, t.userName);
+        o.addProperty("WarehouseBranchName", t.contactName);
+        o.addProperty("WareHouseId", Routes.str(r.data, "WarehouseId"));
+        o.addProperty("IsLocked", "0");
+        JsonArray details = new JsonArray(); // the rows it was saved with, as the detail screen reads them
+        for (JsonObject row : rows(r.data)) {
+            JsonObject d = row.deepCopy();
+            Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+            if (!d.has("IsDecimal"))
+                d.addProperty("IsDecimal", p == null || Routes.str(p.data, "IsDecimal").isEmpty() ? "0" : Routes.str(p.data, "IsDecimal"));
+            if (!d.has("AlreadyIOCount"))
+                d.addProperty("AlreadyIOCount", "0");
+            details.add(d);
+        }
+        String list = r.table.equals(BUY) ? "BuyDetails" : "ReturnDetails";
+        if (!o.has(list))
+            o.add(list, details);
+        for (String[] k : new String[][]{{"SupplierIsStop", "SupplierId"}, {"WarehouseIsStop", "WarehouseId"}}) {
+            Store.Rec ref = t.store.get(Routes.str(r.data, k[1]));
+            o.addProperty(k[0], ref != null && "1".equals(Routes.str(ref.data, "IsStop")) ? "1" : "0");
+        }
     }
 
     // ---- the routes computed from records ----

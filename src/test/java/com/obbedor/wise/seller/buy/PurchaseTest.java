@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.buy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PurchaseTest {
     AppDriver app = new AppDriver();
     Activity main;
-    String token, productA, productB;
+    String token, account, productA, productB;
 
     /** Logged in with a supplier, a default account and two products, on the main screen's goods tab. */
     void goodsTab(String phone) throws Exception {
@@ -44,7 +45,7 @@ public class PurchaseTest {
         JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
         token = login.getJSONObject("Data").getString("Token");
         app.post("Supplier/SaveSupplier", token, "SupplierName", "供应商甲");
-        app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "1000", "DefaultOption", "1");
+        account = app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "1000", "DefaultOption", "1").getString("Data");
         productA = product("商品A", "A001");
         productB = product("商品B", "B001");
         LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
@@ -95,6 +96,19 @@ public class PurchaseTest {
         ((EditText) field).setText(text);
     }
 
+    /** The message dialog on show (alert or confirm): its message. */
+    static Dialog messageDialog() {
+        Dialog d = null;
+        for (Dialog x : ShadowDialog.getShownDialogs())
+            if (x.isShowing() && x.findViewById(R.id.alert_content) != null) d = x;
+        return d;
+    }
+
+    static String message() {
+        Dialog d = messageDialog();
+        return d == null ? null : ((android.widget.TextView) d.findViewById(R.id.alert_content)).getText().toString();
+    }
+
     static <T extends View> T first(View v, Class<T> cls) {
         if (cls.isInstance(v)) return cls.cast(v);
         if (v instanceof ViewGroup)
@@ -123,7 +137,9 @@ public class PurchaseTest {
 
     /** A saved purchase as the add screen sends it: A ×5 at 6.00, B ×2 at 15.00, 40.00 paid. */
     void savedPurchase() throws Exception {
-        app.post("Buy/SaveBuyBill", token, "SupplierId", "供应商甲", "BuyNo", "3209900000001", "BuyDate", "2026-01-05 10:00:00",
+        String warehouse = app.post("Common/QuerySystemAllDefault", token).getJSONObject("Data")
+                .getJSONArray("DefaulstWarehouseList").getJSONObject(0).getString("WarehouseId");
+        app.post("Buy/SaveBuyBill", token, "SupplierId", "供应商甲", "WarehouseId", warehouse, "AccountId", account, "BuyNo", "3209900000001", "BuyDate", "2026-01-05 10:00:00",
                 "BuyAmt", "60.00", "FAReceAmt", "60.00", "RealPayAmt", "40.00", "IsOpenIO", "0", "BuyDetailList",
                 "[{\"ProductId\":\"" + productA + "\",\"ProductName\":\"商品A\",\"ProductUnitName\":\"个\",\"BuyCount\":5,\"BuyPrice\":6,\"BuyAmt\":30},"
                 + "{\"ProductId\":\"" + productB + "\",\"ProductName\":\"商品B\",\"ProductUnitName\":\"个\",\"BuyCount\":2,\"BuyPrice\":15,\"BuyAmt\":30}]");
@@ -172,8 +188,10 @@ public class PurchaseTest {
         savedPurchase();
         openFirstPurchase();
         String shown = app.texts();
-        assertTrue(shown, shown.contains("3209900000001") && shown.contains("供应商甲") && shown.contains("商品A")
-                && shown.contains("商品B") && shown.contains("60.00") && shown.contains("40.00"));
+        assertTrue(shown, shown.contains("3209900000001") && shown.contains("供应商甲") && shown.contains("现金")
+                && shown.contains("商品A\n") && shown.contains("¥ 30.00\n¥ 6.00\n5个") // A: amount, price, count
+                && shown.contains("商品B\n") && shown.contains("¥ 30.00\n¥ 15.00\n2个")
+                && shown.contains("60.00") && shown.contains("40.00")); // the bill's amount and what was paid
     }
 
     @Test
@@ -184,11 +202,10 @@ public class PurchaseTest {
         openFirstPurchase();
         app.press(R.id.delete_buy);
         app.run(500);
-        System.out.println("DETAIL " + app.texts().replace('\n', '|'));
-        System.out.println("VOID DIALOG " + AppDriver.dialog());
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("确定要关闭该单据吗？", message());
+        messageDialog().findViewById(R.id.alert_btn_yes).performClick(); // 确定
         app.run(2000);
-        System.out.println("VOID TOAST " + AppDriver.toast());
+        assertEquals("红冲成功", AppDriver.toast());
         assertEquals(0.0, stock(productA), 0);
         assertEquals(0.0, stock(productB), 0);
         assertEquals("0.00", owed());
@@ -198,12 +215,12 @@ public class PurchaseTest {
     public void refusesSaveWithoutSupplierOrProduct() throws Exception {
         goodsTab("13900010005");
         buyMenu(R.id.quick_menu_add_btn, PurchasedAddActivity.class);
-        app.press(R.id.finish_btn);
-        app.run(500);
-        System.out.println("NO PRODUCT " + AppDriver.dialog() + " / " + AppDriver.toast());
+        typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), "供应商甲");
+        assertFalse("no product: no save button", app.view(R.id.finish_btn).isShown());
         purchase(null);
         app.press(R.id.finish_btn);
         app.run(500);
-        System.out.println("NO SUPPLIER " + AppDriver.dialog() + " / " + AppDriver.toast());
+        assertEquals("请输入供应商", message());
+        assertEquals(0.0, stock(productA), 0);
     }
 }
