@@ -263,8 +263,7 @@ final class Rules {
             String who = client ? Routes.str(r.data, "ClientId") : Routes.str(r.data, "SupplierId");
             if (r.table.equals(RECEIVE_PAY))
                 who = Routes.str(r.data, "CSId");
-            String name = Routes.str(partner.data, client ? "ClientName" : "SupplierName");
-            if (!partner.id.equals(who) && (name.isEmpty() || !name.equals(who))) // a purchase names its supplier
+            if (!partner.id.equals(who))
                 continue;
             switch (r.table) {
                 case SALE: case BUY:
@@ -473,6 +472,49 @@ final class Rules {
                         o.addProperty(k, k.equals("WarehouseId") ? t.warehouseId
                                 : List.of("BillType", "DiscountType").contains(k) ? "1" : k.startsWith("Is") || k.equals("PayOrderStatus") || k.equals("AccountType") ? "0" : "");
             }
+            if (r.table.equals(BUY) || r.table.equals(BUY_RETURN))
+                purchaseKeys(t, r, o);
+        }
+    }
+
+    /** What the purchase screens read of a bill: the day of its dates, its products' names, its state. */
+    static void purchaseKeys(Accounts.Tenant t, Store.Rec r, JsonObject o) {
+        for (String k : DATE_KEYS)
+            if (Routes.str(r.data, k).length() >= 10 && !o.has("Str" + k))
+                o.addProperty("Str" + k, Routes.str(r.data, k).substring(0, 10));
+        StringBuilder names = new StringBuilder();
+        for (JsonObject row : rows(r.data))
+            names.append(names.length() > 0 ? "、" : "").append(Routes.str(row, "ProductName"));
+        if (!o.has("StrProductName"))
+            o.addProperty("StrProductName", names.toString());
+        for (String k : new String[]{"WriteBack", "BillState", "IOState", "IsRealTimeIO"})
+            if (Routes.str(o, k).isEmpty())
+                o.addProperty(k, "0");
+        for (String k : new String[]{"IOId", "BuyRemark", "ReturnRemark", "OtherFee", "TaxAmt"})
+            if (!o.has(k))
+                o.addProperty(k, "");
+        for (String k : new String[]{"BuyUserName", "CreateUserName"})
+            if (!o.has(k))
+                o.addProperty(k, t.userName);
+        o.addProperty("WarehouseBranchName", t.contactName);
+        o.addProperty("WareHouseId", Routes.str(r.data, "WarehouseId"));
+        o.addProperty("IsLocked", "0");
+        JsonArray details = new JsonArray(); // the rows it was saved with, as the detail screen reads them
+        for (JsonObject row : rows(r.data)) {
+            JsonObject d = row.deepCopy();
+            Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+            if (!d.has("IsDecimal"))
+                d.addProperty("IsDecimal", p == null || Routes.str(p.data, "IsDecimal").isEmpty() ? "0" : Routes.str(p.data, "IsDecimal"));
+            if (!d.has("AlreadyIOCount"))
+                d.addProperty("AlreadyIOCount", "0");
+            details.add(d);
+        }
+        String list = r.table.equals(BUY) ? "BuyDetails" : "ReturnDetails";
+        if (!o.has(list))
+            o.add(list, details);
+        for (String[] k : new String[][]{{"SupplierIsStop", "SupplierId"}, {"WarehouseIsStop", "WarehouseId"}}) {
+            Store.Rec ref = t.store.get(Routes.str(r.data, k[1]));
+            o.addProperty(k[0], ref != null && "1".equals(Routes.str(ref.data, "IsStop")) ? "1" : "0");
         }
     }
 
