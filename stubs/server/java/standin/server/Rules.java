@@ -155,6 +155,71 @@ final class Rules {
         return m.getOrDefault(wh, 0.0);
     }
 
+    /**
+     * Serial numbers as the bills moved them, in the order they were saved: each number's product, state (0 in
+     * stock, 1 out), warehouse, and the bills (BusiType 1 purchase, 2 purchase return, 3 sale, 4 sale return, 7 transfer).
+     */
+    static Map<String, JsonObject> serials(Accounts.Tenant t) {
+        Map<String, JsonObject> out = new LinkedHashMap<>();
+        for (Store.Rec r : t.store.live(BUY, BUY_RETURN, SALE, SALE_RETURN, TRANSFER)) {
+            int type = r.table.equals(BUY) ? 1 : r.table.equals(BUY_RETURN) ? 2 : r.table.equals(SALE) ? 3 : r.table.equals(SALE_RETURN) ? 4 : 7;
+            for (JsonObject row : rows(r.data)) {
+                JsonElement list = row.get("SNList");
+                if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))
+                    list = JsonParser.parseString(list.getAsString());
+                if (list == null || !list.isJsonArray())
+                    continue;
+                String productId = Routes.str(row, "ProductId");
+                String wh = type == 7 ? Routes.str(r.data, "InWarehouseId")
+                        : Routes.str(row, "WarehouseId").isEmpty() ? Routes.str(r.data, "WarehouseId") : Routes.str(row, "WarehouseId");
+                for (JsonElement e : list.getAsJsonArray()) {
+                    String no = e.isJsonObject() ? Routes.str(e.getAsJsonObject(), "SerialNo") : "";
+                    if (no.isEmpty())
+                        continue;
+                    JsonObject sn = out.computeIfAbsent(productId + "|" + no.toLowerCase(), k -> {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("SerialId", "SN-" + productId + "-" + no);
+                        o.addProperty("SerialNo", no);
+                        o.addProperty("ProductId", productId);
+                        o.addProperty("SerialRemark", Routes.str(e.getAsJsonObject(), "SerialRemark"));
+                        o.addProperty("InDate", date(r));
+                        o.add("List", new JsonArray());
+                        return o;
+                    });
+                    sn.addProperty("SerialState", type == 1 || type == 4 || type == 7 ? "0" : "1");
+                    if (type == 1 || type == 4 || type == 7)
+                        sn.addProperty("WarehouseId", wh.isEmpty() ? t.warehouseId : wh);
+                    Store.Rec w = t.store.get(Routes.str(sn, "WarehouseId"));
+                    sn.addProperty("WarehouseName", w == null ? "" : Routes.str(w.data, "WarehouseName"));
+                    JsonObject bill = new JsonObject();
+                    bill.addProperty("BusiId", r.id);
+                    bill.addProperty("BusiNo", Routes.first(r.data, "BuyNo", "SaleNo", "ReturnNo", "TranNo", "BillNo"));
+                    bill.addProperty("BusiType", type);
+                    bill.addProperty("StrBusiType", type == 1 ? "进货" : type == 2 ? "进货退货" : type == 3 ? "销售" : type == 4 ? "销售退货" : "调拨");
+                    bill.addProperty("BusiDate", date(r));
+                    bill.addProperty("CreateDate", Routes.str(r.data, "CreateDate"));
+                    bill.addProperty("WarehouseName", Routes.str(sn, "WarehouseName"));
+                    bill.addProperty("BranchName", t.contactName);
+                    bill.addProperty("WriteBack", "0");
+                    bill.addProperty("SerialState", type == 1 || type == 4 || type == 7 ? "入库" : "出库");
+                    bill.addProperty("BranchId", Routes.str(r.data, "BranchId"));
+                    bill.addProperty("CreateUserId", t.userId);
+                    bill.addProperty("BusiUserId", t.userId);
+                    bill.addProperty("HasWarehousePerm", true);
+                    sn.getAsJsonArray("List").add(bill);
+                }
+            }
+        }
+        for (JsonObject sn : out.values()) {
+            Store.Rec p = t.store.get(Routes.str(sn, "ProductId"));
+            for (String k : new String[]{"ProductName", "ProductCode", "ProductForm", "PropertyList", "ProductImg"})
+                sn.addProperty(k, p == null ? "" : Routes.str(p.data, k));
+            sn.addProperty("UnitName", p == null ? "" : Routes.str(p.data, "ProductUnitName"));
+            sn.addProperty("BranchName", t.contactName);
+        }
+        return out;
+    }
+
     /** Average cost of a base unit: opening stock and purchases. */
     static Map<String, Double> costs(Accounts.Tenant t) {
         Map<String, double[]> sum = new LinkedHashMap<>();
@@ -245,7 +310,12 @@ final class Rules {
         if (r == null || !r.table.equals(TAKING))
             return;
         Map<String, Map<String, Double>> s = stock(t);
+        boolean draft = "1".equals(Routes.str(r.data, "TakingStatus")); // a draft count moves no stock
         for (JsonObject row : rows(r.data)) {
+            if (draft) {
+                row.remove("StockDiff");
+                continue;
+            }
             String w = Routes.str(row, "WarehouseId").isEmpty() ? Routes.str(r.data, "WarehouseId") : Routes.str(row, "WarehouseId");
             double counted = row.has("TakRealCount") ? Routes.dbl(row, "TakRealCount") : qty(row);
             row.addProperty("StockDiff", counted - stockOf(s, Routes.str(row, "ProductId"), w.isEmpty() ? t.warehouseId : w)
@@ -348,6 +418,13 @@ final class Rules {
                 o.addProperty("AccountType", "0"); // a plain account ("1" and "2" are the mobile-pay ones)
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
+        } else if (r.table.equals(TAKING)) { // a stocktaking list row: its branch, operator and write-back flag
+            if (!o.has("BranchName"))
+                o.addProperty("BranchName", t.contactName);
+            if (!o.has("WriteBack"))
+                o.addProperty("WriteBack", "0");
+            if (Routes.str(o, "OperatorId").equals(t.userId))
+                o.addProperty("OperatorName", t.userName);
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
             if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
                 // 0 nothing turned into a bill yet, 1 part of it, 2 all of it
@@ -630,6 +707,41 @@ final class Rules {
                 }
                 return Routes.ok(a);
             }
+            case "product/queryproductbybarcode": { // a scanned code: a unit's barcode or the product's code
+                JsonObject d = byCode(t, Routes.str(rq, "BarCode").trim(), rq);
+                if (d == null) {
+                    d = new JsonObject();
+                    d.addProperty("HasData", false);
+                }
+                d.addProperty("IsSn", false);
+                return Routes.ok(d);
+            }
+            case "productldbusiness/queryproductbycode": { // a scanned code: a serial number in stock, else a barcode
+                String code = Routes.str(rq, "SearchKey").trim();
+                JsonObject d = new JsonObject();
+                JsonArray list = new JsonArray();
+                for (JsonObject sn : serials(t).values())
+                    if (sn.get("SerialNo").getAsString().equalsIgnoreCase(code) && "0".equals(Routes.str(sn, "SerialState"))) {
+                        Store.Rec p = t.store.get(Routes.str(sn, "ProductId"));
+                        JsonObject o = p == null ? null : byCode(t, Routes.str(p.data, "ProductCode"), rq);
+                        if (o == null)
+                            continue;
+                        JsonObject one = sn.deepCopy();
+                        one.remove("List");
+                        o.add("SNList", new JsonArray());
+                        o.getAsJsonArray("SNList").add(one);
+                        list.add(o);
+                    }
+                d.addProperty("IsSn", list.size() > 0);
+                if (list.size() == 0) {
+                    JsonObject o = byCode(t, code, rq);
+                    if (o != null)
+                        list.add(o);
+                }
+                d.addProperty("HasData", list.size() > 0);
+                d.add("ProductList", list);
+                return Routes.ok(d);
+            }
             case "receiveandpay/addreceivepay": {
                 JsonObject data = Routes.record(rq);
                 Store.Rec p = partner(t, Routes.str(rq, "ClientType"), Routes.str(rq, "CSId"), Routes.str(rq, "CSName"));
@@ -708,6 +820,30 @@ final class Rules {
                 d.addProperty("HasData", false);
                 return Routes.ok(d);
             }
+            case "productldbusiness/queryallsndetail": { // the serial number query: by number or product, and state
+                String key = Routes.str(rq, "SearchKey").trim().toLowerCase();
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject sn : serials(t).values())
+                    if ((key.isEmpty() || (Routes.str(sn, "SerialNo") + Routes.str(sn, "ProductName")).toLowerCase().contains(key))
+                            && (Routes.str(rq, "ProductId").isEmpty() || Routes.str(rq, "ProductId").equals(Routes.str(sn, "ProductId")))
+                            && (Routes.str(rq, "SerialState").isEmpty() || Routes.str(rq, "SerialState").equals("-1")
+                                || Routes.str(rq, "SerialState").equals(Routes.str(sn, "SerialState")))) {
+                        JsonObject o = sn.deepCopy();
+                        o.remove("List");
+                        found.add(o);
+                    }
+                int page = (int) Routes.dbl(rq, "Page"), size = (int) Routes.dbl(rq, "rp");
+                JsonArray a = new JsonArray();
+                for (int i = page > 0 && size > 0 ? (page - 1) * size : 0; i < found.size() && (size <= 0 || i < page * size); i++)
+                    a.add(found.get(i));
+                return Routes.ok(a);
+            }
+            case "productldbusiness/querysnalltrack": { // a serial number's bills
+                for (JsonObject sn : serials(t).values())
+                    if (Routes.str(sn, "SerialId").equals(Routes.str(rq, "SerialId")))
+                        return Routes.ok(sn);
+                return Routes.fail("没有找到该序列号");
+            }
             case "product/getproductcountbywarehouseidproductid":
                 return Routes.ok(Routes.qty(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId"))));
             default:
@@ -744,6 +880,47 @@ final class Rules {
             to = to.isEmpty() ? "9999" : to.substring(0, Math.min(10, to.length()));
             JsonObject report = report(t, route.substring(route.indexOf('/') + 1), from, to);
             return report == null ? null : Routes.ok(report);
+        }
+        return null;
+    }
+
+    /** The product a scanned code names (a unit's barcode, the product's barcode or code), as the scan screens read it. */
+    static JsonObject byCode(Accounts.Tenant t, String code, JsonObject rq) {
+        for (Store.Rec p : t.store.live(PRODUCT)) {
+            JsonObject main = null, unit = null;
+            JsonElement units = p.data.get("UnitList");
+            if (units != null && units.isJsonArray())
+                for (JsonElement u : units.getAsJsonArray())
+                    if (u.isJsonObject()) {
+                        String m = Routes.str(u.getAsJsonObject(), "IsMainUnit");
+                        if (main == null || "true".equalsIgnoreCase(m) || "1".equals(m))
+                            main = u.getAsJsonObject(); // the unit marked main, else the first
+                        if (!code.isEmpty() && code.equalsIgnoreCase(Routes.str(u.getAsJsonObject(), "BarCode")))
+                            unit = u.getAsJsonObject();
+                    }
+            if (unit == null && !code.isEmpty() && (code.equalsIgnoreCase(Routes.str(p.data, "BarCode"))
+                    || code.equalsIgnoreCase(Routes.str(p.data, "ProductCode"))))
+                unit = main == null ? new JsonObject() : main;
+            if (unit == null)
+                continue;
+            JsonObject d = Routes.view(t, p, rq);
+            boolean isMain = unit == main || main == null;
+            JsonObject m = main == null ? unit : main;
+            d.addProperty("HasData", true);
+            d.addProperty("IsSn", false);
+            d.addProperty("IsMain", isMain ? "1" : "0");
+            d.addProperty("MainUnitId", Routes.str(m, "UnitId"));
+            d.addProperty("MainUnitName", Routes.str(m, "UnitName").isEmpty() ? Routes.str(p.data, "ProductUnitName") : Routes.str(m, "UnitName"));
+            d.addProperty("UnitId", Routes.str(unit, "UnitId"));
+            d.addProperty("ProductUnit", Routes.str(unit, "UnitId"));
+            d.addProperty("UnitName", Routes.str(unit, "UnitName").isEmpty() ? Routes.str(p.data, "ProductUnitName") : Routes.str(unit, "UnitName"));
+            d.addProperty("UnitRatio", Routes.str(unit, "UnitRatio").isEmpty() ? "1" : Routes.str(unit, "UnitRatio"));
+            d.addProperty("curBarCode", code);
+            d.addProperty("curUnitId", Routes.str(d, "UnitId"));
+            d.addProperty("curUnitName", Routes.str(d, "UnitName"));
+            d.addProperty("curUnitRatio", Routes.str(d, "UnitRatio"));
+            d.addProperty("BarCode", code);
+            return d;
         }
         return null;
     }
