@@ -279,6 +279,8 @@ final class Rules {
             o.addProperty("StockCount", Routes.qty(q));
         } else if (r.table.equals("warehouse/warehouse")) {
             // the select lists group warehouses under their branch and mark the shop's default one
+            if (!o.has("BranchId"))
+                o.addProperty("BranchId", t.branchId);
             if (!o.has("BranchName"))
                 o.addProperty("BranchName", "");
             if (!o.has("DefaultOption"))

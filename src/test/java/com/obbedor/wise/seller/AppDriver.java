@@ -140,10 +140,19 @@ public class AppDriver {
 
     public void press(int id) { view(id).performClick(); }
 
-    /** Clicks the shown view whose text is the given one (a button of a layout without an id). */
+    /** A finger on the shown text: the nearest view that takes clicks, else the list row that holds it. */
     public void pressText(String text) {
         View v = withText(screen.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalStateException("no view \"" + text + "\" on " + screen.getClass().getSimpleName());
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners()) { p.performClick(); return; }
+            if (p.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p.getParent();
+                int pos = list.getPositionForView(p);
+                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
         v.performClick();
     }
 

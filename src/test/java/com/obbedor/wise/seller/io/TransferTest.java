@@ -30,12 +30,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class TransferTest {
+    static class AppDriverNames { static String n(android.view.View v) { try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return v.getClass().getSimpleName(); } } }
 
     /** A shop with a second warehouse and product A, 10 of which a purchase put into the first warehouse. */
     static String[] shop(SignedIn shop) throws Exception {
         String wh2 = shop.save("WareHouse/SaveWareHouse", "WarehouseId", "", "WarehouseName", "二号仓");
         String product = shop.save("Product/SaveProduct", "ProductId", "", "ProductName", "商品A", "ProductCode", "A001",
-                "ProductUnit", "U1", "ProductUnitName", "个", "UnitRatio", "1", "IsDecimal", "0", "SNManage", "0", "ProductState", "1");
+                "ProductUnit", "U1", "ProductUnitName", "个", "UnitRatio", "1", "IsDecimal", "0", "SNManage", "0", "ProductState", "1",
+                "ProductForm", "", "PropertyList", "", "ProductImg", "", "BarCode", "", "ProductRemark", "", "ClassName", "", "LowSalePrice", "0");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         shop.save("Buy/SaveBuy", "BuyDate", today, "BuyDetailList",
                 "[{\"ProductId\":\"" + product + "\",\"BuyCount\":\"10\",\"BuyAmt\":\"100\"}]");
@@ -53,20 +55,30 @@ public class TransferTest {
         pick(app, add, R.id.warehouse_out, 2, outName);
         pick(app, add, R.id.warehouse_in, 3, inName);
 
+        System.out.println("ADD TEXTS: " + app.texts().replace("\n", " | ") + " DLG " + AppDriver.dialog());
         app.press(R.id.add_product);
         assertTrue(app.runUntil(MerchandiseTransferSelectListActivity.class, 5000) instanceof MerchandiseTransferSelectListActivity);
         EditText key = app.view(R.id.search_key);
         key.setText("商品A");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.run(2000);
-        app.pressText("商品A");
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) app.screen.findViewById(android.R.id.content)).getChildAt(0);
+        StringBuilder hs = new StringBuilder();
+        for (int i = 0; i < root.getChildCount(); i++) hs.append(AppDriverNames.n(root.getChildAt(i))).append('=').append(root.getChildAt(i).getHeight()).append(' ');
+        System.out.println("HEIGHTS " + root + " " + root.getHeight() + " " + hs);
+        System.out.println("SEL TEXTS: " + app.texts().replace("\n", " | ") + " LIST " + ((com.obbedor.app.core.activity.BaseListActivity) app.screen).listView.getCount() + "/" + ((com.obbedor.app.core.activity.BaseListActivity) app.screen).listView.getHeight() + " data " + ((com.obbedor.app.core.activity.BaseListActivity) app.screen).listData);
+        app.press(R.id.list_main); // the row of product A
         app.run(500);
         app.<EditText>view(R.id.amount).setText(count);
+        System.out.println("PICKED: " + MerchandiseTransferSelectListActivity.selectedDataList + " T " + AppDriver.toast() + " D " + AppDriver.dialog());
         app.press(R.id.btnSave);
+        System.out.println("SAVED: " + app.screen.isFinishing() + " " + org.robolectric.Shadows.shadowOf(app.screen).getResultCode() + " " + TransferAddActivity.listData + " D " + AppDriver.dialog());
         app.back(add, 5);
         app.run(1000);
+        System.out.println("BEFORE SAVE: " + app.texts().replace("\n", " | "));
         app.press(R.id.btnRightFirst);
         app.run(3000);
+        System.out.println("AFTER SAVE: " + app.screen + " " + app.texts().replace("\n", " | ") + " DLG " + AppDriver.dialog() + " T " + AppDriver.toast());
     }
 
     /** A warehouse picked on the select screen that the dropdown opens. */
