@@ -47,6 +47,15 @@ public class BaseDataTest {
         app.run(1500);
     }
 
+    /** The finished screen is gone: the one under it restarts, as Android brings it back (no result asked). */
+    static void comeBack(AppDriver app, android.app.Activity under) {
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnRestart(under);
+        in.callActivityOnStart(under);
+        in.callActivityOnResume(under);
+        app.screen = under;
+    }
+
     @Test
     public void productWithEmptyNameIsRefused() throws Exception {
         AppDriver app = loggedIn("13900001302");
@@ -71,9 +80,10 @@ public class BaseDataTest {
         app.run(2000);
         assertEquals("保存成功", AppDriver.toast());
         assertTrue(app.screen.isFinishing());
-        app.back(list, -1);
+        comeBack(app, list);
         app.run(2000);
-        assertTrue(app.rows(), app.rows().startsWith("箱|不允许小数|\n"));
+        android.widget.ListView units = ((UnitListActivity) app.screen).listView_one; // the list of the unit tab
+        assertEquals("箱\n不允许小数\n", AppDriver.texts(units.getAdapter().getView(0, null, units)));
     }
 
 }
