@@ -417,6 +417,10 @@ final class Routes {
             Map.entry("incomeandpay/incomeandpaybyid", "incomeandpay/incomeandpay"),
             Map.entry("storereserve/all", "storereserve/reserve"));
 
+    /** Tables whose save answers the saved record itself (the app reads its id from Data, e.g. Data.ClassId). */
+    private static final Set<String> SAVE_ANSWERS_RECORD = Set.of("productclasssetting/productclass", "unitsetting/unit",
+            "product/product");
+
     private JsonObject generic(Accounts.Tenant t, String controller, String action, JsonObject rq) {
         String kind = null;
         String rest = action;
@@ -465,7 +469,7 @@ final class Routes {
                         if (!e.getKey().equals(old.idKey))
                             old.data.add(e.getKey(), e.getValue());
                     Rules.afterSave(t, old);
-                    return ok(old.id, "保存成功");
+                    return ok(SAVE_ANSWERS_RECORD.contains(table) ? view(t, old, rq) : old.id, "保存成功");
                 }
                 String idKey = ID_KEYS.getOrDefault(table, null);
                 if (idKey == null) {
@@ -480,7 +484,7 @@ final class Routes {
                     return fail(error);
                 String id = t.store.insert(controller, table.substring(table.indexOf('/') + 1), idKey, data);
                 Rules.afterSave(t, t.store.get(id));
-                return ok(id, "保存成功");
+                return ok(SAVE_ANSWERS_RECORD.contains(table) ? view(t, t.store.get(id), rq) : id, "保存成功");
             }
             case "Remove":
             case "Delete":

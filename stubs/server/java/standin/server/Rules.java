@@ -321,6 +321,14 @@ final class Rules {
                         if (!unit.has("IsDecimal"))
                             unit.addProperty("IsDecimal", Routes.str(o, "IsDecimal").isEmpty() ? "0" : Routes.str(o, "IsDecimal"));
                     }
+        } else if (r.table.endsWith("class")) { // a class: how many classes it holds; the user's classes are not the system's
+            int children = 0;
+            for (Store.Rec c : t.store.list(r.table))
+                if (r.id.equals(Routes.str(c.data, "ParentClassId")))
+                    children++;
+            o.addProperty("ChildCount", children);
+            if (!o.has("IsSys"))
+                o.addProperty("IsSys", 0);
         } else if (r.table.equals(ACCOUNT)) {
             o.addProperty("TotalAmt", Routes.money(balances(t).getOrDefault(r.id, 0.0)));
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
