@@ -354,6 +354,24 @@ final class Rules {
                 d.addProperty("2".equals(Routes.str(rq, "ClientType")) ? "paymentid" : "receiveid", id);
                 return Routes.ok(d, "保存成功");
             }
+            case "project/queryproject": { // the income ("1") or expense ("2") items
+                List<Store.Rec> rows = new ArrayList<>();
+                for (Store.Rec r : Routes.filter(t.store.list(Store.table("Project", "Project")), rq))
+                    if (Routes.str(rq, "SearchProjectType").isEmpty()
+                            || Routes.str(rq, "SearchProjectType").equals(Routes.str(r.data, "ProjectType")))
+                        rows.add(r);
+                return Routes.ok(Routes.page(t, rows, rq));
+            }
+            case "incomeandpay/queryincomeandpay": { // each row carries the total of the rows found
+                List<Store.Rec> rows = Routes.filter(t.store.list(INCOME_PAY), rq);
+                double total = 0;
+                for (Store.Rec r : rows)
+                    total += r.live() ? moneyOf(r) : 0;
+                JsonArray a = Routes.page(t, rows, rq);
+                for (JsonElement e : a)
+                    e.getAsJsonObject().addProperty("TotalAmt", Routes.money(total));
+                return Routes.ok(a);
+            }
             case "fundsflow/queryfundsflowlist":
                 return Routes.ok(fundsFlow(t, rq));
             case "product/getproductcountbywarehouseidproductid":

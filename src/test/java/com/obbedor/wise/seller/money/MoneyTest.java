@@ -13,6 +13,10 @@ import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.bank.AccountTransferListActivity;
 import com.obbedor.wise.seller.activity.bank.AccountTransferSaveActivity;
+import com.obbedor.wise.seller.activity.common.CommonSelectActivity;
+import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPayListActivity;
+import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPayProjectSaveActivity;
+import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPaySaveActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.ReceiveAddActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.RunningListActivity;
 import com.obbedor.wise.seller.activity.login.LoginRegisterActivity;
@@ -164,5 +168,69 @@ public class MoneyTest {
         assertEquals("保存成功", AppDriver.toast());
         assertEquals("970.00", balance(bank));
         assertEquals("230.00", balance(cash));
+    }
+
+    /** The income and expense list's add button on the income (0) or expense (1) tab: the new bill's form. */
+    private Activity incomeOrExpenseForm(boolean expense) {
+        app.open(new Intent(WiseActions.IncomeAndPayList_Action).setClassName(main, IncomeAndPayListActivity.class.getName()));
+        app.run(1500);
+        if (expense) {
+            app.press(R.id.out_btn);
+            app.run(1000);
+        }
+        app.press(R.id.btnRightFirst);
+        Activity form = app.runUntil(IncomeAndPaySaveActivity.class, 5000);
+        app.run(1000);
+        return form;
+    }
+
+    /** The item picker of the form: the item of that name. */
+    private void chooseItem(Activity form, String item) {
+        app.press(R.id.projectName);
+        assertTrue(app.runUntil(CommonSelectActivity.class, 5000) instanceof CommonSelectActivity);
+        app.run(1500);
+        app.chooseRow(item);
+        app.back(form);
+    }
+
+    @Test
+    public void expenseUnderANewItemAndAnIncome() throws Exception {
+        shop("13900001403");
+        String cash = id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "300", "DefaultOption", "1"));
+        app.post("Project/SaveProject", token, "ProjectName", "利息收入", "ProjectType", "1");
+
+        Activity form = incomeOrExpenseForm(true);
+        app.press(R.id.projectName); // the expense items: none yet; their add button makes one
+        assertTrue(app.runUntil(CommonSelectActivity.class, 5000) instanceof CommonSelectActivity);
+        app.run(1000);
+        app.press(R.id.btnRightSecond);
+        assertTrue(app.runUntil(IncomeAndPayProjectSaveActivity.class, 5000) instanceof IncomeAndPayProjectSaveActivity);
+        app.typeIn(R.id.projectName, "快递费");
+        app.press(R.id.btnRightFirst);
+        app.run(1500);
+        assertEquals("保存成功", AppDriver.toast());
+        app.screen = form;
+        chooseItem(form, "快递费");
+        app.typeIn(R.id.amt, "12.00");
+        app.press(R.id.btnRightFirst);
+        app.run(1500);
+        assertEquals("保存成功", AppDriver.toast());
+
+        form = incomeOrExpenseForm(false);
+        chooseItem(form, "利息收入");
+        app.typeIn(R.id.amt, "40.00");
+        app.press(R.id.btnRightFirst);
+        app.run(1500);
+        assertEquals("保存成功", AppDriver.toast());
+
+        assertEquals("328.00", balance(cash));
+        app.open(new Intent(WiseActions.IncomeAndPayList_Action).setClassName(main, IncomeAndPayListActivity.class.getName()));
+        app.run(1500);
+        assertTrue(app.rows(), app.rows().contains("利息收入\n¥ 40.00"));
+        app.press(R.id.out_btn);
+        app.run(1500);
+        assertTrue(app.rows(), app.rows().contains("快递费\n¥ 12.00"));
+        String flow = fundsFlow();
+        assertTrue(flow, flow.contains("利息收入") && flow.contains("¥ 40.00") && flow.contains("快递费") && flow.contains("¥ 12.00"));
     }
 }
