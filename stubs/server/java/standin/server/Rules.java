@@ -187,8 +187,28 @@ final class Rules {
 
     // ---- checks and follow-ups of saves ----
 
+    /** A bill names its client or supplier by name where the order screens send the typed name: the record of that name, a new one if none. */
+    static void partner(Accounts.Tenant t, String table, JsonObject bill) {
+        for (String[] p : new String[][]{{"ClientId", CUSTOMER, "Customer", "ClientName"}, {"SupplierId", SUPPLIER, "Supplier", "SupplierName"}}) {
+            String v = Routes.str(bill, p[0]).trim();
+            if (!isBill(table) || v.isEmpty() || t.store.get(v) != null)
+                continue;
+            String id = null;
+            for (Store.Rec r : t.store.live(p[1]))
+                if (Routes.str(r.data, p[3]).equals(v))
+                    id = r.id;
+            if (id == null) {
+                JsonObject o = new JsonObject();
+                o.addProperty(p[3], v);
+                id = t.store.insert(p[2], p[2], p[0], o);
+            }
+            bill.addProperty(p[0], id);
+        }
+    }
+
     /** Refuses a bill that takes more than the stock holds, when the shop allows no negative stock. */
     static String check(Accounts.Tenant t, String table, JsonObject bill) {
+        partner(t, table, bill);
         if (!"0".equals(t.settings.get("IsAllowNegativeInventory")) || !(table.equals(SALE) || table.equals(BUY_RETURN)
                 || table.equals(TRANSFER) || table.equals(IO_OUT)))
             return null;
@@ -232,7 +252,8 @@ final class Rules {
             String who = client ? Routes.str(r.data, "ClientId") : Routes.str(r.data, "SupplierId");
             if (r.table.equals(RECEIVE_PAY))
                 who = Routes.str(r.data, "CSId");
-            if (!partner.id.equals(who))
+            String name = Routes.str(partner.data, client ? "ClientName" : "SupplierName");
+            if (!partner.id.equals(who) && (name.isEmpty() || !name.equals(who))) // a purchase names its supplier
                 continue;
             switch (r.table) {
                 case SALE: case BUY:
@@ -291,8 +312,24 @@ final class Rules {
             double q = stockOf(stock(t), r.id, wh);
             o.addProperty("CurStoreCount", Routes.qty(q));
             o.addProperty("StockCount", Routes.qty(q));
+            o.addProperty("AvailableStockCount", Routes.qty(q));
+            if (o.has("UnitList") && o.get("UnitList").isJsonArray()) // the units as the server keeps them: main unit 1 or 0
+                for (JsonElement u : o.getAsJsonArray("UnitList"))
+                    if (u.isJsonObject()) {
+                        JsonObject unit = u.getAsJsonObject();
+                        String main = Routes.str(unit, "IsMainUnit");
+                        unit.addProperty("IsMainUnit", "true".equalsIgnoreCase(main) || "1".equals(main) ? 1 : 0);
+                        if (!unit.has("IsDecimal"))
+                            unit.addProperty("IsDecimal", Routes.str(o, "IsDecimal").isEmpty() ? "0" : Routes.str(o, "IsDecimal"));
+                    }
         } else if (r.table.equals(ACCOUNT)) {
             o.addProperty("TotalAmt", Routes.money(balances(t).getOrDefault(r.id, 0.0)));
+        } else if (r.table.equals("warehouse/warehouse")) {
+            // the select lists group warehouses under their branch and mark the shop's default one
+            if (!o.has("BranchName"))
+                o.addProperty("BranchName", "");
+            if (!o.has("DefaultOption"))
+                o.addProperty("DefaultOption", r.id.equals(t.warehouseId) ? "1" : "0");
             if (!o.has("BranchName")) { // the shop's one branch, as the login names it
                 o.addProperty("BranchId", t.branchId);
                 o.addProperty("BranchName", t.contactName);
@@ -302,9 +339,50 @@ final class Rules {
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
+            if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
+                // 0 nothing turned into a bill yet, 1 part of it, 2 all of it
+                double ordered = 0, turned = 0;
+                for (JsonObject row : rows(r.data))
+                    ordered += qty(row);
+                for (Store.Rec b : t.store.live(r.table.equals(SALE_ORDER) ? SALE : BUY))
+                    if (Routes.str(b.data, "OrderId").equals(r.id))
+                        for (JsonObject row : rows(b.data))
+                            turned += qty(row);
+                o.addProperty("BillState", turned <= 0 ? "0" : turned + 1e-9 < ordered ? "1" : "2");
+                if (!o.has("WriteBack"))
+                    o.addProperty("WriteBack", "0"); // not closed
+            }
             double amt = billAmount(r);
             o.addProperty("BillAmt", Routes.money(amt));
             o.addProperty("NotReceAmt", Routes.money(amt - paid(r)));
+            // the list rows' display keys: the day of each date, the products' names
+            for (String k : DATE_KEYS)
+                if (Routes.str(r.data, k).length() >= 10 && !o.has("Str" + k))
+                    o.addProperty("Str" + k, Routes.str(r.data, k).substring(0, 10));
+            StringBuilder names = new StringBuilder();
+            for (JsonObject row : rows(r.data)) {
+                Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+                String n = p != null ? Routes.str(p.data, "ProductName") : Routes.str(row, "ProductName");
+                names.append(names.length() > 0 ? "、" : "").append(n);
+            }
+            Store.Rec client = t.store.get(Routes.str(r.data, "ClientId"));
+            if (client != null && !o.has("ClientRank"))
+                o.addProperty("ClientRank", Routes.str(client.data, "ClientRank")); // the client's price rank
+            if (!o.has("StrProductName"))
+                o.addProperty("StrProductName", names.toString());
+            // a detail screen reads the rows a bill was saved with (XDetailList) as XDetails
+            for (Map.Entry<String, JsonElement> e : r.data.entrySet())
+                if (e.getKey().endsWith("DetailList") && !o.has(e.getKey().replace("DetailList", "Details"))) {
+                    JsonArray a = new JsonArray();
+                    for (JsonObject row : rows(r.data)) {
+                        JsonObject v = row.deepCopy();
+                        Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+                        if (p != null && !v.has("ProductName"))
+                            v.add("ProductName", p.data.get("ProductName"));
+                        a.add(v);
+                    }
+                    o.add(e.getKey().replace("DetailList", "Details"), a);
+                }
         }
     }
 
@@ -343,6 +421,71 @@ final class Rules {
                 d.addProperty("payables", Routes.money(b));
                 return Routes.ok(d);
             }
+            case "query/searchlist": { // the global search: products, sale bills, customers or suppliers holding the key
+                String type = Routes.str(rq, "SearchType");
+                String table = type.equals("2") ? SALE : type.equals("3") ? CUSTOMER : type.equals("4") ? SUPPLIER : PRODUCT;
+                List<Store.Rec> found = Routes.filter(t.store.list(table), rq);
+                if (!type.equals("2"))
+                    return Routes.ok(Routes.page(t, found, rq));
+                JsonArray a = new JsonArray();
+                for (JsonElement e : Routes.page(t, found, rq)) {
+                    JsonObject bill = e.getAsJsonObject(), o = new JsonObject();
+                    StringBuilder names = new StringBuilder();
+                    for (JsonObject row : rows(bill))
+                        names.append(names.length() > 0 ? "," : "").append(Routes.str(row, "ProductName"));
+                    o.addProperty("BusiType", "1");
+                    o.addProperty("BusiId", Routes.str(bill, "SaleId"));
+                    o.addProperty("BusiNO", Routes.str(bill, "SaleNo"));
+                    o.addProperty("BusiAmt", Routes.str(bill, "BillAmt"));
+                    o.addProperty("BusiClientName", Routes.str(bill, "ClientName"));
+                    o.addProperty("StrProductName", names.toString());
+                    o.addProperty("BusiRemark", Routes.str(bill, "SaleRemark"));
+                    o.addProperty("BusiDate", Routes.str(bill, "SaleDate"));
+                    o.addProperty("CreateDate", Routes.str(bill, "CreateDate"));
+                    o.addProperty("WriteBack", Routes.str(bill, "WriteBack").isEmpty() ? "0" : Routes.str(bill, "WriteBack"));
+                    a.add(o);
+                }
+                return Routes.ok(a);
+            }
+            case "product/queryproducts": { // stock query: stopped products and zero stock only when asked for
+                JsonObject f = rq.deepCopy();
+                f.remove("ProductState");
+                Map<String, Map<String, Double>> s = stock(t);
+                List<Store.Rec> rows = new ArrayList<>();
+                for (Store.Rec p : Routes.filter(t.store.live(PRODUCT), f))
+                    if (("1".equals(Routes.str(rq, "ProductState")) || !"0".equals(Routes.str(p.data, "ProductState")))
+                            && ("1".equals(Routes.str(rq, "ShowZero")) || stockOf(s, p.id, Routes.str(rq, "WarehouseId")) != 0))
+                        rows.add(p);
+                return Routes.ok(Routes.page(t, rows, rq));
+            }
+            case "product/queryproductsdetail": {
+                Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
+                if (p == null)
+                    return Routes.fail("没有找到该商品");
+                JsonObject d = Routes.view(t, p, rq);
+                d.addProperty("WarehouseCount", t.store.live(Store.table("WareHouse", "WareHouse")).size());
+                return Routes.ok(d);
+            }
+            case "product/queryproductstockspreadlist": { // a product's stock in each warehouse
+                Map<String, Map<String, Double>> s = stock(t);
+                JsonArray a = new JsonArray();
+                for (Store.Rec w : t.store.live(Store.table("WareHouse", "WareHouse"))) {
+                    if (!Routes.str(rq, "WarehouseId").isEmpty() && !w.id.equals(Routes.str(rq, "WarehouseId")))
+                        continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("WarehouseId", w.id);
+                    o.addProperty("WarehouseName", Routes.str(w.data, "WarehouseName"));
+                    o.addProperty("IsStop", Routes.str(w.data, "IsStop").isEmpty() ? "0" : Routes.str(w.data, "IsStop"));
+                    o.addProperty("BranchName", t.contactName);
+                    Number q = Routes.qty(stockOf(s, Routes.str(rq, "ProductId"), w.id));
+                    o.addProperty("StockCount", q);
+                    o.addProperty("AvailableStockCount", q);
+                    for (String k : new String[]{"WInStockCount", "WOutStockCount", "OrderStockCount"})
+                        o.addProperty(k, 0);
+                    a.add(o);
+                }
+                return Routes.ok(a);
+            }
             case "receiveandpay/addreceivepay": {
                 JsonObject data = Routes.record(rq);
                 Store.Rec p = partner(t, Routes.str(rq, "ClientType"), Routes.str(rq, "CSId"), Routes.str(rq, "CSName"));
@@ -374,6 +517,31 @@ final class Rules {
             }
             case "fundsflow/queryfundsflowlist":
                 return Routes.ok(fundsFlow(t, rq));
+            case "product/queryproductnearpriceandunitbyclient":
+            case "product/getbuynearunitbysupplier": {
+                // the product's units as its record holds them (UnitList), else its own unit and prices
+                Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
+                JsonObject d = new JsonObject();
+                JsonArray units = new JsonArray();
+                JsonElement list = p == null ? null : p.data.get("UnitList");
+                if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))
+                    list = JsonParser.parseString(list.getAsString());
+                if (list != null && list.isJsonArray()) {
+                    units = list.getAsJsonArray();
+                } else if (p != null) {
+                    JsonObject u = new JsonObject();
+                    for (String k : new String[]{"UnitId", "UnitName", "PFPrice", "SalePrice", "BuyPrice", "LSPrice", "LowerPrice", "IsDecimal"})
+                        if (p.data.has(k))
+                            u.add(k, p.data.get(k));
+                    if (!u.has("UnitId"))
+                        u.addProperty("UnitId", p.id);
+                    u.addProperty("UnitRatio", 1);
+                    u.addProperty("IsMainUnit", 1);
+                    units.add(u);
+                }
+                d.add("UnitList", units);
+                return Routes.ok(d);
+            }
             case "product/getproductcountbywarehouseidproductid":
                 return Routes.ok(Routes.qty(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId"))));
             default:
@@ -386,6 +554,22 @@ final class Rules {
                     d = Routes.view(t, c, rq);
             d.addProperty("ClientIsExist", d.has("ClientId"));
             return Routes.ok(d);
+        }
+        if ((controller.equalsIgnoreCase("SaleOrder") || controller.equalsIgnoreCase("BuyOrder"))
+                && action.toLowerCase().matches("(set|update)\\w*auditstate")) {
+            Store.Rec r = t.store.get(Routes.first(rq, "SaleId", "BuyId"));
+            if (r == null)
+                return Routes.fail("没有找到该单据");
+            r.data.addProperty("AuditState", Routes.str(rq, "AuditState"));
+            return Routes.ok(r.id, "1".equals(Routes.str(rq, "AuditState")) ? "审核成功" : "反审核成功");
+        }
+        if (action.equalsIgnoreCase("QueryRelateSaleDetail")) {
+            // the sales made from the order
+            JsonArray a = new JsonArray();
+            for (Store.Rec b : t.store.live(SALE))
+                if (Routes.str(b.data, "OrderId").equals(Routes.str(rq, "OrderId")))
+                    a.add(Routes.view(t, b, null));
+            return Routes.ok(a);
         }
         if (controller.equalsIgnoreCase("Report") || controller.equalsIgnoreCase("ManagementReport")) {
             String from = Routes.first(rq, "StartDate", "BeginDate");

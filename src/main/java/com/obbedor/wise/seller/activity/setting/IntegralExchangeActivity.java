@@ -31,14 +31,14 @@ import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.about.AboutActivity;
 
 public class IntegralExchangeActivity extends BaseActivity {
-    private WebView webView = null;
+    WebView webView = null;
     /**
      * Navigation depth inside the web page, where 1 is the entry page. Back closes the activity
      * only at 1; deeper, it steps back inside the page.
      */
-    private int nowPageIndex = 1;
-    private boolean isError = false;
-    private TitleBarView titleBarView;
+    int nowPageIndex = 1;
+    boolean isError = false;
+    TitleBarView titleBarView;
     private String integralexchangeurl = "";
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -154,6 +154,7 @@ public class IntegralExchangeActivity extends BaseActivity {
     }
 
     public class SysClientJsImpl {
+        final IntegralExchangeActivity activity = IntegralExchangeActivity.this;
         @JavascriptInterface
         public void showWaitView(){
             baseAct.sendMessageToActivity("正在请求服务器，请稍候...",MessageType.SHOW_PROGRESS_BAR);
@@ -218,7 +219,7 @@ public class IntegralExchangeActivity extends BaseActivity {
         }
         return super.onKeyDown(keyCode, event);
     }
-    private void goBack(){
+    void goBack(){
         // Deeper than the entry page, the page's own goBack() script takes the step instead of the
         // activity closing.
         if(nowPageIndex > 1){

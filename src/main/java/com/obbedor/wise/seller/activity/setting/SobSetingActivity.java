@@ -39,8 +39,8 @@ import org.json.JSONObject;
 public class SobSetingActivity extends BaseListActivity {
 	public static String SobSetId = "";
 	CommonBusiness commonBusiness = null;
-	private com.obbedor.app.core.views.BalanceLineUpDialog balanceDialog = null;
-	private String selectedBalName = "";
+	com.obbedor.app.core.views.BalanceLineUpDialog balanceDialog = null;
+	String selectedBalName = "";
 	private ImageView iconView = null;
 	
 	@Override

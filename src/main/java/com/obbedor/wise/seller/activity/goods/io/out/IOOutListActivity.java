@@ -64,7 +64,7 @@ import org.json.JSONException;
 public class IOOutListActivity extends BaseTabListActivity implements
         View.OnClickListener {
     private android.support.v4.view.ViewPager contentPager;
-    private TitleBarView titleBar;
+    TitleBarView titleBar;
 
     private String sourceName = "IOOutListActivity";
 
@@ -75,11 +75,11 @@ public class IOOutListActivity extends BaseTabListActivity implements
      * true means the pending tab, index 0. Most branches choose list, adapter and query by this
      * flag.
      */
-    private boolean isNotOutTab = true;
+    boolean isNotOutTab = true;
 
-    private View menuView = null;
+    View menuView = null;
 
-    private String searchKey = "";
+    String searchKey = "";
 
     // 当前Tab类型 1：待出库
     // 2：出库记录
