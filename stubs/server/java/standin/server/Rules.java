@@ -576,6 +576,7 @@ final class Rules {
             String to = Routes.first(rq, "EndDate");
             from = from.isEmpty() ? "" : from.substring(0, Math.min(10, from.length()));
             to = to.isEmpty() ? "9999" : to.substring(0, Math.min(10, to.length()));
+            to = to.length() == 7 ? to + "-31" : to.length() == 4 ? to + "-12-31" : to; // a month's or a year's report
             JsonObject report = report(t, route.substring(route.indexOf('/') + 1), from, to);
             return report == null ? null : Routes.ok(report);
         }

@@ -124,6 +124,31 @@ public class AppDriver {
         return runUntil(com.obbedor.wise.seller.activity.login.LoginRegisterActivity.class, 5000);
     }
 
+    /**
+     * A new shop, registered through the stand-in's routes and logged in by the app's own login code right behind
+     * the login screen: the main screen. Returns the session's token.
+     */
+    public String shop(String phone) {
+        try {
+            loginScreen();
+            String password = "pw123456";
+            post("Register/Yzm", null, "ContactPhone", phone);
+            post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password, "ReLoginPassword", password,
+                    "VerifyCode", server().lastSmsCode(phone), "ContactIndustry", "1");
+            post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password); // the first login's guide aside
+            JSONObject login = post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
+            com.obbedor.wise.seller.activity.login.LoginUtil.executeLogin((com.obbedor.app.core.activity.BaseActivity) screen,
+                    login, phone, password);
+            if (!(runUntil(com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity.class, 10000)
+                    instanceof com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity))
+                throw new IllegalStateException("no main screen after the login of " + phone);
+            run(1000);
+            return login.getJSONObject("Data").getString("Token");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The guide of the first start: page to its last page and press its start button. */
     public void passGuide() {
         android.support.v4.view.ViewPager pager = view(R.id.helpPager);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.app.core.views.DropDownView;
 import com.obbedor.app.core.views.FormEditText;
@@ -19,9 +18,6 @@ import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPayProjectS
 import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPaySaveActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.ReceiveAddActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.RunningListActivity;
-import com.obbedor.wise.seller.activity.login.LoginRegisterActivity;
-import com.obbedor.wise.seller.activity.login.LoginUtil;
-import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,18 +35,8 @@ public class MoneyTest {
     /** A new shop, logged in through the app's own login: the main screen. */
     private void shop(String phone) throws Exception {
         app = new AppDriver();
-        assertTrue(app.loginScreen() instanceof LoginRegisterActivity);
-        String password = "pw123456";
-        app.post("Register/Yzm", null, "ContactPhone", phone);
-        app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password,
-                "ReLoginPassword", password, "VerifyCode", AppDriver.server().lastSmsCode(phone), "ContactIndustry", "1");
-        app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
-        JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
-        token = login.getJSONObject("Data").getString("Token");
-        LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
-        main = app.runUntil(MainWithFragmentsActivity.class, 10000);
-        assertTrue(main instanceof MainWithFragmentsActivity);
-        app.run(1000);
+        token = app.shop(phone);
+        main = app.screen;
     }
 
     private String id(JSONObject rp) throws Exception {

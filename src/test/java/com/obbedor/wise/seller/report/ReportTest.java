@@ -1,0 +1,74 @@
+package com.obbedor.wise.seller.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.obbedor.app.core.common.WiseActions;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.report.busistate.BusiStatePagerReportActivity;
+import com.obbedor.wise.seller.activity.report.busistate.BusiStateReportActivity;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Reports of the bills a shop made: business state, sales, purchases, profit, staff, stock in and out. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+
+    private AppDriver app;
+    private Activity main;
+    private String token;
+    private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    /**
+     * A shop that bought a product today (10 at 6.00, paid 60.00 from its bank account of 1000.00) and sold it twice
+     * to two clients (2 for 40.00 and 1 for 15.00, both paid into the account).
+     */
+    private void shopWithBills(String phone) throws Exception {
+        app = new AppDriver();
+        token = app.shop(phone);
+        main = app.screen;
+        String bank = id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"));
+        String tea = id(app.post("Product/SaveProduct", token, "ProductName", "绿茶", "ProductCode", "T01"));
+        String supplier = id(app.post("Supplier/SaveSupplier", token, "SupplierName", "茶叶批发"));
+        String zhang = id(app.post("Customer/SaveCustomer", token, "ClientName", "张三"));
+        String li = id(app.post("Customer/SaveCustomer", token, "ClientName", "李四"));
+        app.post("Buy/SaveBuy", token, "BuyDate", today, "SupplierId", supplier, "AccountId", bank, "PayAmt", "60",
+                "BuyDetailList", "[{\"ProductId\":\"" + tea + "\",\"BuyCount\":\"10\",\"BuyAmt\":\"60\"}]");
+        app.post("Sale/SaveSale", token, "SaleDate", today, "ClientId", zhang, "AccountId", bank, "ReceAmt", "40",
+                "SaleDetailList", "[{\"ProductId\":\"" + tea + "\",\"SaleCount\":\"2\",\"SaleAmt\":\"40\"}]");
+        app.post("Sale/SaveSale", token, "SaleDate", today, "ClientId", li, "AccountId", bank, "ReceAmt", "15",
+                "SaleDetailList", "[{\"ProductId\":\"" + tea + "\",\"SaleCount\":\"1\",\"SaleAmt\":\"15\"}]");
+    }
+
+    private String id(JSONObject rp) throws Exception {
+        return rp.getString("Data");
+    }
+
+    @Test
+    public void businessStateOfToday() throws Exception {
+        shopWithBills("13900001501");
+        app.open(new Intent(WiseActions.BusiStateReport_Action).setClassName(main, BusiStateReportActivity.class.getName()));
+        app.run(1000);
+        app.press(R.id.date); // 日报: today
+        app.press(R.id.detail);
+        assertTrue(app.runUntil(BusiStatePagerReportActivity.class, 5000) instanceof BusiStatePagerReportActivity);
+        app.run(3000);
+        String sales = app.texts();
+        // sales 55.00, their cost 3 x 6.00, gross profit 37.00, two bills; money in 55.00 and out (the cost) 18.00
+        assertTrue(sales, sales.contains(today + "日报\n37\n.00\n55\n.00\n18\n.00\n收入¥ 55.00\n支出¥ 18.00"));
+        assertTrue(sales, sales.contains("¥ 55.00\n¥ 37.00\n2\n"));
+        android.support.v4.view.ViewPager pages = app.view(R.id.busi_state_pager);
+        pages.setCurrentItem(2, false); // the money page: the account after the bills, 1000.00 + 55.00 - 60.00
+        app.run(1000);
+        String money = app.texts();
+        assertTrue(money, money.contains("995\n.00"));
+        assertTrue(money, money.contains("张三\n¥ 40.00\n李四\n¥ 15.00")); // the clients' page beside it
+    }
+}
