@@ -577,6 +577,16 @@ final class Rules {
             from = from.isEmpty() ? "" : from.substring(0, Math.min(10, from.length()));
             to = to.isEmpty() ? "9999" : to.substring(0, Math.min(10, to.length()));
             to = to.length() == 7 ? to + "-31" : to.length() == 4 ? to + "-12-31" : to; // a month's or a year's report
+            boolean buy = route.equals("report/productbuylistreport");
+            if (buy || route.equals("report/productsalelistreport")) {
+                boolean byPartner = buy ? "0".equals(Routes.str(rq, "Type")) : !"0".equals(Routes.str(rq, "Type"));
+                JsonArray list = pageOf(ranking(t, buy, byPartner, from, to), rq);
+                JsonObject d = new JsonObject();
+                d.add(buy ? (byPartner ? "SupplierList" : "ProductList") : "DataList", list);
+                return Routes.ok(d);
+            }
+            if (route.equals("report/productsaledetailreport"))
+                return Routes.ok(saleDetail(t, rq, from, to));
             JsonObject report = report(t, route.substring(route.indexOf('/') + 1), from, to);
             return report == null ? null : Routes.ok(report);
         }
@@ -670,6 +680,118 @@ final class Rules {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The period's sales (or purchases) per product or per client (supplier), biggest amount first: quantity, amount,
+     * bills and, for sales, the gross profit at the average cost.
+     */
+    private static JsonArray ranking(Accounts.Tenant t, boolean buy, boolean byPartner, String from, String to) {
+        Map<String, Double> cost = costs(t);
+        Map<String, double[]> sum = new LinkedHashMap<>(); // quantity, amount, profit, bills
+        for (Store.Rec r : t.store.live(buy ? BUY : SALE, buy ? BUY_RETURN : SALE_RETURN)) {
+            String d = date(r);
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0)
+                continue;
+            int sign = r.table.equals(SALE) || r.table.equals(BUY) ? 1 : -1;
+            if (byPartner) {
+                double[] v = sum.computeIfAbsent(Routes.str(r.data, buy ? "SupplierId" : "ClientId"), k -> new double[4]);
+                for (JsonObject row : rows(r.data)) {
+                    v[0] += sign * qty(row);
+                    v[2] += sign * (amount(row) - qty(row) * cost.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                }
+                v[1] += sign * billAmount(r);
+                v[3] += sign;
+                continue;
+            }
+            for (JsonObject row : rows(r.data)) {
+                double[] v = sum.computeIfAbsent(Routes.str(row, "ProductId"), k -> new double[4]);
+                v[0] += sign * qty(row);
+                v[1] += sign * amount(row);
+                v[2] += sign * (amount(row) - qty(row) * cost.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                v[3] += sign;
+            }
+        }
+        List<Map.Entry<String, double[]>> l = new ArrayList<>(sum.entrySet());
+        l.sort((a, b) -> Double.compare(b.getValue()[1], a.getValue()[1]));
+        JsonArray a = new JsonArray();
+        String p = buy ? "buy" : "sale";
+        for (Map.Entry<String, double[]> e : l) {
+            double[] v = e.getValue();
+            JsonObject o = new JsonObject();
+            Store.Rec ref = t.store.get(e.getKey());
+            if (byPartner) {
+                o.addProperty(buy ? "supplierid" : "clientid", e.getKey());
+                o.addProperty(buy ? "suppliername" : "clientname", ref == null ? "零售客户" : Routes.first(ref.data, "ClientName", "SupplierName"));
+                o.addProperty(buy ? "buytotal" : "saleitems", Routes.qty(v[3]));
+            } else {
+                o.addProperty("productid", e.getKey());
+                o.addProperty("productname", ref == null ? "" : Routes.str(ref.data, "ProductName"));
+                o.addProperty("productcode", ref == null ? "" : Routes.str(ref.data, "ProductCode"));
+                o.addProperty("productform", ref == null ? "" : Routes.str(ref.data, "ProductForm"));
+                o.addProperty("productstate", "1");
+                o.addProperty("isdecimal", "0");
+            }
+            o.addProperty(p + "count", Routes.qty(v[0]));
+            o.addProperty(p + "amt", Routes.money(v[1]));
+            o.addProperty(buy ? "buyprice" : "saleaverageamt", Routes.money(v[0] == 0 ? 0 : v[1] / v[0]));
+            o.addProperty(p + "returncount", 0);
+            o.addProperty(p + "returnamt", "0.00");
+            if (!buy) {
+                o.addProperty("salegrossprofit", Routes.money(v[2]));
+                o.addProperty("salegrossprofitmargin", v[1] == 0 ? "0.00" : Routes.money(100 * v[2] / v[1]));
+            }
+            a.add(o);
+        }
+        return a;
+    }
+
+    /** Report/ProductSaleDetailReport: the period's sale bills of a product (or of a client), newest first. */
+    private static JsonObject saleDetail(Accounts.Tenant t, JsonObject rq, String from, String to) {
+        Map<String, Double> cost = costs(t);
+        String product = Routes.str(rq, "ProductId"), client = Routes.str(rq, "ClientId");
+        List<Store.Rec> bills = t.store.live(SALE);
+        List<JsonObject> out = new ArrayList<>();
+        for (Store.Rec r : bills) {
+            String d = date(r);
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0 || !client.isEmpty() && !client.equals(Routes.str(r.data, "ClientId")))
+                continue;
+            double q = 0, amt = 0;
+            for (JsonObject row : rows(r.data))
+                if (product.isEmpty() || product.equals(Routes.str(row, "ProductId"))) {
+                    q += qty(row);
+                    amt += amount(row);
+                }
+            if (q == 0 && amt == 0)
+                continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("businessid", r.id);
+            o.addProperty("businessno", Routes.first(r.data, "SaleNo", "BillNo"));
+            o.addProperty("businesstype", "0"); // a sale ("1": a return)
+            o.addProperty("businessdatestring", d);
+            o.addProperty("clientname", nameOf(t, Routes.str(r.data, "ClientId"), "ClientName", "零售客户"));
+            o.addProperty("salecount_mobile", Routes.qty(q));
+            o.addProperty("saleamt_mobile", Routes.money(amt));
+            o.addProperty("salegrossprofit", Routes.money(amt - q * cost.getOrDefault(product, 0.0)));
+            o.addProperty("writeback", "0");
+            out.add(0, o);
+        }
+        JsonArray list = new JsonArray();
+        out.forEach(list::add);
+        JsonObject d = new JsonObject();
+        d.add("BillList", pageOf(list, rq));
+        return d;
+    }
+
+    /** One page of rows (NowPage or Page is 1-based, PageSize or rp rows a page; all rows without them). */
+    static JsonArray pageOf(JsonArray rows, JsonObject rq) {
+        int page = (int) Routes.dbl(rq, rq.has("NowPage") ? "NowPage" : "Page");
+        int size = (int) Routes.dbl(rq, rq.has("PageSize") ? "PageSize" : "rp");
+        JsonArray shown = new JsonArray();
+        for (int i = 0; i < rows.size(); i++)
+            if (page <= 0 || size <= 0 || i >= (page - 1) * size && i < page * size)
+                shown.add(rows.get(i));
+        return shown;
     }
 
     private static JsonObject pair(String k1, String v1, String k2, double v2) {
@@ -782,12 +904,7 @@ final class Rules {
         JsonObject d = new JsonObject();
         d.addProperty("TotalInAmt", Routes.money(in));
         d.addProperty("TotalOutAmt", Routes.money(out));
-        int page = (int) Routes.dbl(rq, "Page"), size = (int) Routes.dbl(rq, "rp");
-        JsonArray shown = new JsonArray();
-        for (int i = 0; i < list.size(); i++)
-            if (page <= 0 || size <= 0 || i >= (page - 1) * size && i < page * size)
-                shown.add(list.get(i));
-        d.add("List", shown);
+        d.add("List", pageOf(list, rq));
         return d;
     }
 

@@ -10,6 +10,8 @@ import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.report.busistate.BusiStatePagerReportActivity;
 import com.obbedor.wise.seller.activity.report.busistate.BusiStateReportActivity;
+import com.obbedor.wise.seller.activity.report.sale.SaleReportActivity;
+import com.obbedor.wise.seller.activity.report.sale.SaleReportListActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import org.json.JSONObject;
@@ -70,5 +72,30 @@ public class ReportTest {
         String money = app.texts();
         assertTrue(money, money.contains("995\n.00"));
         assertTrue(money, money.contains("张三\n¥ 40.00\n李四\n¥ 15.00")); // the clients' page beside it
+    }
+
+    @Test
+    public void salesByProductAndClientAndTheDetailOfARow() throws Exception {
+        shopWithBills("13900001502");
+        app.open(new Intent(WiseActions.SaleReport_Action).setClassName(main, SaleReportActivity.class.getName()));
+        app.run(2000);
+        String sale = app.texts(); // today's sales, gross profit and bills; the top product and the top client
+        assertTrue(sale, sale.contains("55\n.00\n37\n.00\n2\n") && sale.contains("绿茶\n¥ 55.00\n张三\n¥ 40.00"));
+        app.press(R.id.sale_detail);
+        assertTrue(app.runUntil(SaleReportListActivity.class, 5000) instanceof SaleReportListActivity);
+        app.run(2000);
+        assertTrue(app.rows(), app.rows().startsWith("绿茶\n3\n销售量：\n¥ 55.00\n"));
+        app.press(R.id.customer_btn);
+        app.run(2000);
+        assertTrue(app.rows(), app.rows().startsWith("张三\n1\n销售笔数：\n¥ 40.00\n李四\n1\n销售笔数：\n¥ 15.00\n")); // ranked
+        app.press(R.id.product_btn);
+        app.run(1000);
+        app.chooseRow("绿茶");
+        app.run(2000);
+        String stat = app.texts(); // the product's quantity, amount, average price and gross profit
+        assertTrue(stat, stat.contains("绿茶\n今日\n3\n3\n55.00\n55.00\n18.33\n18.33\n0\n0\n37.00\n37.00"));
+        app.press(R.id.sale_running);
+        app.run(2000);
+        assertTrue(app.rows(), app.rows().contains("李四\n销售量：\n1\n销售额：\n¥ 15.00") && app.rows().contains("张三\n销售量：\n2\n销售额：\n¥ 40.00"));
     }
 }
