@@ -585,6 +585,23 @@ final class Rules {
                 d.add(buy ? (byPartner ? "SupplierList" : "ProductList") : "DataList", list);
                 return Routes.ok(d);
             }
+            if (route.equals("report/productbuyreport")) { // the period's purchases, its top product and top supplier
+                JsonArray products = ranking(t, true, false, from, to), suppliers = ranking(t, true, true, from, to);
+                double amt = 0, bills = 0;
+                for (JsonElement e : suppliers) {
+                    amt += Routes.dbl(e.getAsJsonObject(), "buyamt");
+                    bills += Routes.dbl(e.getAsJsonObject(), "buytotal");
+                }
+                JsonObject d = new JsonObject(), buys = new JsonObject();
+                buys.addProperty("buytotal", Routes.qty(bills));
+                buys.addProperty("buyamt", Routes.money(amt));
+                d.add("BuyObj", buys);
+                if (products.size() > 0) {
+                    d.addProperty("ProductObj", products.get(0).toString());
+                    d.addProperty("SupplierObj", suppliers.get(0).toString());
+                }
+                return Routes.ok(d);
+            }
             if (route.equals("report/productsaledetailreport"))
                 return Routes.ok(saleDetail(t, rq, from, to));
             JsonObject report = report(t, route.substring(route.indexOf('/') + 1), from, to);

@@ -10,6 +10,8 @@ import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.report.busistate.BusiStatePagerReportActivity;
 import com.obbedor.wise.seller.activity.report.busistate.BusiStateReportActivity;
+import com.obbedor.wise.seller.activity.report.buy.BuyReportActivity;
+import com.obbedor.wise.seller.activity.report.buy.BuyReportListActivity;
 import com.obbedor.wise.seller.activity.report.sale.SaleReportActivity;
 import com.obbedor.wise.seller.activity.report.sale.SaleReportListActivity;
 import java.text.SimpleDateFormat;
@@ -97,5 +99,40 @@ public class ReportTest {
         app.press(R.id.sale_running);
         app.run(2000);
         assertTrue(app.rows(), app.rows().contains("李四\n销售量：\n1\n销售额：\n¥ 15.00") && app.rows().contains("张三\n销售量：\n2\n销售额：\n¥ 40.00"));
+    }
+
+    @Test
+    public void purchasesByProductAndSupplier() throws Exception {
+        shopWithBills("13900001503");
+        app.open(new Intent(WiseActions.BuyReport_Action).setClassName(main, BuyReportActivity.class.getName()));
+        app.run(2000);
+        String buy = app.texts(); // this month's purchases: 60.00 in one bill, the top supplier and the top product
+        assertTrue(buy, buy.contains("60\n.00\n1\n") && buy.contains("茶叶批发\n¥ 60.00\n绿茶\n¥ 60.00"));
+        app.press(R.id.buy_detail);
+        assertTrue(app.runUntil(BuyReportListActivity.class, 5000) instanceof BuyReportListActivity);
+        app.run(2000);
+        assertTrue(app.rows(), app.rows().startsWith("绿茶\n10\n进货量：\n¥ 60.00\n"));
+        app.press(R.id.supplier_btn);
+        app.run(2000);
+        assertTrue(app.rows(), app.rows().startsWith("茶叶批发\n1\n进货笔数：\n¥ 60.00\n"));
+    }
+
+    /** A shop without bills: the purchase and sales reports' own no-purchase and no-sale texts, and an empty list. */
+    @Test
+    public void aPeriodWithoutBills() throws Exception {
+        app = new AppDriver();
+        token = app.shop("13900001507");
+        main = app.screen;
+        app.open(new Intent(WiseActions.BuyReport_Action).setClassName(main, BuyReportActivity.class.getName()));
+        app.run(2000);
+        assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n") && app.texts().contains("未发生进货\n未发生进货"));
+        app.open(new Intent(WiseActions.SaleReport_Action).setClassName(main, SaleReportActivity.class.getName()));
+        app.run(2000);
+        assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n.00\n0\n") && app.texts().contains("未发生销售\n未发生销售"));
+        app.press(R.id.sale_detail);
+        app.runUntil(SaleReportListActivity.class, 5000);
+        app.run(2000);
+        assertEquals("数据已加载完毕\n", app.rows()); // no rows: the list's end line only, and its empty view
+        assertTrue(app.view(R.id.llNoDataRoot).isShown());
     }
 }
