@@ -602,6 +602,8 @@ final class Rules {
                 }
                 return Routes.ok(d);
             }
+            if (route.equals("report/employeeperformancereport"))
+                return Routes.ok(staff(t, from, to));
             if (route.equals("report/productsaledetailreport"))
                 return Routes.ok(saleDetail(t, rq, from, to));
             JsonObject report = report(t, route.substring(route.indexOf('/') + 1), from, to);
@@ -761,6 +763,40 @@ final class Rules {
             a.add(o);
         }
         return a;
+    }
+
+    /** Report/EmployeePerformanceReport: each salesperson's sales of the period and share of them, biggest first. */
+    private static JsonObject staff(Accounts.Tenant t, String from, String to) {
+        Map<String, double[]> sum = new LinkedHashMap<>(); // amount, bills
+        double total = 0;
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN)) {
+            String d = date(r);
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0)
+                continue;
+            double amt = (r.table.equals(SALE) ? 1 : -1) * billAmount(r);
+            double[] v = sum.computeIfAbsent(Routes.first(r.data, "SaleUser", "BusiUserId", "CreateUserId"), k -> new double[2]);
+            v[0] += amt;
+            v[1] += r.table.equals(SALE) ? 1 : 0;
+            total += amt;
+        }
+        List<Map.Entry<String, double[]>> l = new ArrayList<>(sum.entrySet());
+        l.sort((a, b) -> Double.compare(b.getValue()[0], a.getValue()[0]));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, double[]> e : l) {
+            JsonObject o = new JsonObject();
+            o.addProperty("userid", e.getKey());
+            o.addProperty("employename", e.getKey().equalsIgnoreCase(t.userId) ? t.userName : e.getKey());
+            o.addProperty("saletotal", Routes.qty(e.getValue()[1]));
+            o.addProperty("saleamt", Routes.money(e.getValue()[0]));
+            o.addProperty("salseamtproportion", total == 0 ? "0.00" : Routes.money(100 * e.getValue()[0] / total));
+            o.addProperty("branchname", t.contactName);
+            o.addProperty("usertype", "0"); // a user of the shop ("1": a shopping guide)
+            o.addProperty("userstate", "1");
+            list.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.add("StaffList", list);
+        return d;
     }
 
     /** Report/ProductSaleDetailReport: the period's sale bills of a product (or of a client), newest first. */

@@ -12,6 +12,8 @@ import com.obbedor.wise.seller.activity.report.busistate.BusiStatePagerReportAct
 import com.obbedor.wise.seller.activity.report.busistate.BusiStateReportActivity;
 import com.obbedor.wise.seller.activity.report.buy.BuyReportActivity;
 import com.obbedor.wise.seller.activity.report.buy.BuyReportListActivity;
+import com.obbedor.wise.seller.activity.report.employeesale.EmployeeSaleReportActivity;
+import com.obbedor.wise.seller.activity.report.profit.ProfitReportActivity;
 import com.obbedor.wise.seller.activity.report.sale.SaleReportActivity;
 import com.obbedor.wise.seller.activity.report.sale.SaleReportListActivity;
 import java.text.SimpleDateFormat;
@@ -45,9 +47,10 @@ public class ReportTest {
         String li = id(app.post("Customer/SaveCustomer", token, "ClientName", "李四"));
         app.post("Buy/SaveBuy", token, "BuyDate", today, "SupplierId", supplier, "AccountId", bank, "PayAmt", "60",
                 "BuyDetailList", "[{\"ProductId\":\"" + tea + "\",\"BuyCount\":\"10\",\"BuyAmt\":\"60\"}]");
-        app.post("Sale/SaveSale", token, "SaleDate", today, "ClientId", zhang, "AccountId", bank, "ReceAmt", "40",
+        String me = com.obbedor.app.core.bean.UserLoginInfo.getInstances().getUserId(); // the one who sells, as the sale form sends it
+        app.post("Sale/SaveSale", token, "SaleDate", today, "ClientId", zhang, "AccountId", bank, "ReceAmt", "40", "CreateUserId", me,
                 "SaleDetailList", "[{\"ProductId\":\"" + tea + "\",\"SaleCount\":\"2\",\"SaleAmt\":\"40\"}]");
-        app.post("Sale/SaveSale", token, "SaleDate", today, "ClientId", li, "AccountId", bank, "ReceAmt", "15",
+        app.post("Sale/SaveSale", token, "SaleDate", today, "ClientId", li, "AccountId", bank, "ReceAmt", "15", "CreateUserId", me,
                 "SaleDetailList", "[{\"ProductId\":\"" + tea + "\",\"SaleCount\":\"1\",\"SaleAmt\":\"15\"}]");
     }
 
@@ -134,5 +137,23 @@ public class ReportTest {
         app.run(2000);
         assertEquals("数据已加载完毕\n", app.rows()); // no rows: the list's end line only, and its empty view
         assertTrue(app.view(R.id.llNoDataRoot).isShown());
+    }
+
+    @Test
+    public void profitOfThePeriod() throws Exception {
+        shopWithBills("13900001504");
+        app.open(new Intent(WiseActions.ProfitReport_Action).setClassName(main, ProfitReportActivity.class.getName()));
+        app.run(2000);
+        String profit = app.texts(); // today's gross profit 37.00: sales 55.00 in, their cost 18.00 out
+        assertTrue(profit, profit.contains(today + "\n") && profit.contains("37\n.00\n55\n.00\n18\n.00\n收入¥ 55.00\n支出¥ 18.00"));
+    }
+
+    @Test
+    public void salesPerEmployee() throws Exception {
+        shopWithBills("13900001505");
+        app.open(new Intent(WiseActions.EmployeeSaleReport_Action).setClassName(main, EmployeeSaleReportActivity.class.getName()));
+        app.run(2000);
+        // the shop's user sold both bills today: 55.00, all of the sales
+        assertTrue(app.rows(), app.rows().startsWith("1\n13900001505\n100.00%\n2\n¥ 55.00\n"));
     }
 }
