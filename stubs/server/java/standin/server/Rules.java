@@ -602,6 +602,8 @@ final class Rules {
                 }
                 return Routes.ok(d);
             }
+            if (route.equals("report/inventory"))
+                return Routes.ok(inventory(t, rq, from, to));
             if (route.equals("report/employeeperformancereport"))
                 return Routes.ok(staff(t, from, to));
             if (route.equals("report/productsaledetailreport"))
@@ -763,6 +765,90 @@ final class Rules {
             a.add(o);
         }
         return a;
+    }
+
+    /**
+     * Report/Inventory: each product's stock before the period, what came in and went out in it, and the stock at its
+     * end, at the average cost.
+     */
+    private static JsonObject inventory(Accounts.Tenant t, JsonObject rq, String from, String to) {
+        boolean io = "1".equals(t.settings.get("IsOpenIO"));
+        Map<String, double[]> m = new LinkedHashMap<>(); // before, in, out
+        for (Store.Rec p : t.store.live(PRODUCT))
+            m.put(p.id, new double[3]);
+        for (Store.Rec p : t.store.live(PRODUCT))
+            if (p.data.has("InitStock"))
+                m.get(p.id)[0] += stockOf(stock(t), p.id, null) - moved(t, p.id, io);
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, IO_IN, IO_OUT, TAKING)) {
+            String d = date(r);
+            if (d.compareTo(to) > 0)
+                continue;
+            for (JsonObject row : rows(r.data)) {
+                double q = movement(r, row, io);
+                double[] v = m.get(Routes.str(row, "ProductId"));
+                if (v == null || q == 0)
+                    continue;
+                if (d.compareTo(from) < 0)
+                    v[0] += q;
+                else if (q > 0)
+                    v[1] += q;
+                else
+                    v[2] -= q;
+            }
+        }
+        Map<String, Double> cost = costs(t);
+        double total = 0, count = 0;
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, double[]> e : m.entrySet()) {
+            Store.Rec p = t.store.get(e.getKey());
+            double[] v = e.getValue();
+            double now = v[0] + v[1] - v[2], c = cost.getOrDefault(e.getKey(), 0.0);
+            JsonObject o = new JsonObject();
+            o.addProperty("productid", p.id);
+            o.addProperty("productname", Routes.str(p.data, "ProductName"));
+            o.addProperty("productform", Routes.str(p.data, "ProductForm"));
+            o.addProperty("mainunitname", Routes.str(p.data, "UnitName"));
+            o.addProperty("productstate", "1");
+            o.addProperty("isdecimal", "0");
+            o.addProperty("initstockcount", Routes.qty(v[0]));
+            o.addProperty("instockcount", Routes.qty(v[1]));
+            o.addProperty("outstockcount", Routes.qty(v[2]));
+            o.addProperty("currentstockcount", Routes.qty(now));
+            o.addProperty("availablestockstr", Routes.qty(now));
+            o.addProperty("productcost", Routes.money(c));
+            o.addProperty("productamt", Routes.money(now * c));
+            o.addProperty("salepriceamt", Routes.money(now * Routes.dbl(p.data, "SalePrice")));
+            list.add(o);
+            total += now * c;
+            count += now;
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("TotalAmt", Routes.money(total));
+        d.addProperty("SalePriceAmt", "0.00");
+        d.addProperty("TotalAvailableStockCount", Routes.qty(count));
+        d.add("ProductList", pageOf(list, rq));
+        return d;
+    }
+
+    /** How far a bill's row moved its product's stock, in base units (stock() counts the same way). */
+    private static double movement(Store.Rec r, JsonObject row, boolean io) {
+        switch (r.table) {
+            case SALE: case BUY_RETURN: return io ? 0 : -qty(row);
+            case BUY: case SALE_RETURN: return io ? 0 : qty(row);
+            case IO_IN: return io ? qty(row) : 0;
+            case IO_OUT: return io ? -qty(row) : 0;
+            default: return Routes.dbl(row, "StockDiff");
+        }
+    }
+
+    /** What the bills moved of a product in all (its stock less this is its opening stock). */
+    private static double moved(Accounts.Tenant t, String product, boolean io) {
+        double q = 0;
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, IO_IN, IO_OUT, TAKING))
+            for (JsonObject row : rows(r.data))
+                if (product.equals(Routes.str(row, "ProductId")))
+                    q += movement(r, row, io);
+        return q;
     }
 
     /** Report/EmployeePerformanceReport: each salesperson's sales of the period and share of them, biggest first. */

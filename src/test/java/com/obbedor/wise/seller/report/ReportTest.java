@@ -15,6 +15,8 @@ import com.obbedor.wise.seller.activity.report.buy.BuyReportListActivity;
 import com.obbedor.wise.seller.activity.report.employeesale.EmployeeSaleReportActivity;
 import com.obbedor.wise.seller.activity.report.profit.ProfitReportActivity;
 import com.obbedor.wise.seller.activity.report.sale.SaleReportActivity;
+import com.obbedor.wise.seller.activity.report.stockstate.StockInOutStatisticsActivity;
+import com.obbedor.wise.seller.activity.report.stockstate.StockStateActivity;
 import com.obbedor.wise.seller.activity.report.sale.SaleReportListActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -155,5 +157,20 @@ public class ReportTest {
         app.run(2000);
         // the shop's user sold both bills today: 55.00, all of the sales
         assertTrue(app.rows(), app.rows().startsWith("1\n13900001505\n100.00%\n2\n¥ 55.00\n"));
+    }
+
+    @Test
+    public void stockInAndOutOfThePeriod() throws Exception {
+        shopWithBills("13900001506");
+        app.open(new Intent("com.obbedor.wise.seller.free.action.StockStateActivity").setClassName(main, StockStateActivity.class.getName()));
+        app.run(2000);
+        // all the time: 10 in, 3 out, 7 left at 6.00
+        assertTrue(app.rows(), app.rows().startsWith("绿茶\n库存数量：\n7\n库存总额：\n¥ 42.00\n3\n10\n"));
+        assertTrue(app.texts(), app.texts().contains("库存总额合计\n¥ 42.00\n库存数量\n7"));
+        app.chooseRow("绿茶");
+        app.run(2000);
+        assertTrue(app.screen instanceof StockInOutStatisticsActivity);
+        String inOut = app.texts(); // opening 0, now 7 at 6.00 (42.00), out 3, in 10
+        assertTrue(inOut, inOut.contains("绿茶\n全部时间\n0\n0\n库存数量\n7\n7\n6.00\n6.00\n42.00\n42.00\n") && inOut.contains("\n3\n3\n10\n10\n"));
     }
 }
