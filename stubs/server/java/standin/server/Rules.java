@@ -763,6 +763,24 @@ final class Rules {
                 d.addProperty("2".equals(Routes.str(rq, "ClientType")) ? "paymentid" : "receiveid", id);
                 return Routes.ok(d, "保存成功");
             }
+            case "project/queryproject": { // the income ("1") or expense ("2") items
+                List<Store.Rec> rows = new ArrayList<>();
+                for (Store.Rec r : Routes.filter(t.store.list(Store.table("Project", "Project")), rq))
+                    if (Routes.str(rq, "SearchProjectType").isEmpty()
+                            || Routes.str(rq, "SearchProjectType").equals(Routes.str(r.data, "ProjectType")))
+                        rows.add(r);
+                return Routes.ok(Routes.page(t, rows, rq));
+            }
+            case "incomeandpay/queryincomeandpay": { // each row carries the total of the rows found
+                List<Store.Rec> rows = Routes.filter(t.store.list(INCOME_PAY), rq);
+                double total = 0;
+                for (Store.Rec r : rows)
+                    total += r.live() ? moneyOf(r) : 0;
+                JsonArray a = Routes.page(t, rows, rq);
+                for (JsonElement e : a)
+                    e.getAsJsonObject().addProperty("TotalAmt", Routes.money(total));
+                return Routes.ok(a);
+            }
             case "fundsflow/queryfundsflowlist":
                 return Routes.ok(fundsFlow(t, rq));
             case "product/queryproductnearpriceandunitbyclient":
@@ -888,6 +906,38 @@ final class Rules {
             String to = Routes.first(rq, "EndDate");
             from = from.isEmpty() ? "" : from.substring(0, Math.min(10, from.length()));
             to = to.isEmpty() ? "9999" : to.substring(0, Math.min(10, to.length()));
+            to = to.length() == 7 ? to + "-31" : to.length() == 4 ? to + "-12-31" : to; // a month's or a year's report
+            boolean buy = route.equals("report/productbuylistreport");
+            if (buy || route.equals("report/productsalelistreport")) {
+                boolean byPartner = buy ? "0".equals(Routes.str(rq, "Type")) : !"0".equals(Routes.str(rq, "Type"));
+                JsonArray list = pageOf(ranking(t, buy, byPartner, from, to), rq);
+                JsonObject d = new JsonObject();
+                d.add(buy ? (byPartner ? "SupplierList" : "ProductList") : "DataList", list);
+                return Routes.ok(d);
+            }
+            if (route.equals("report/productbuyreport")) { // the period's purchases, its top product and top supplier
+                JsonArray products = ranking(t, true, false, from, to), suppliers = ranking(t, true, true, from, to);
+                double amt = 0, bills = 0;
+                for (JsonElement e : suppliers) {
+                    amt += Routes.dbl(e.getAsJsonObject(), "buyamt");
+                    bills += Routes.dbl(e.getAsJsonObject(), "buytotal");
+                }
+                JsonObject d = new JsonObject(), buys = new JsonObject();
+                buys.addProperty("buytotal", Routes.qty(bills));
+                buys.addProperty("buyamt", Routes.money(amt));
+                d.add("BuyObj", buys);
+                if (products.size() > 0) {
+                    d.addProperty("ProductObj", products.get(0).toString());
+                    d.addProperty("SupplierObj", suppliers.get(0).toString());
+                }
+                return Routes.ok(d);
+            }
+            if (route.equals("report/inventory"))
+                return Routes.ok(inventory(t, rq, from, to));
+            if (route.equals("report/employeeperformancereport"))
+                return Routes.ok(staff(t, from, to));
+            if (route.equals("report/productsaledetailreport"))
+                return Routes.ok(saleDetail(t, rq, from, to));
             JsonObject report = report(t, route.substring(route.indexOf('/') + 1), from, to);
             return report == null ? null : Routes.ok(report);
         }
@@ -1024,6 +1074,236 @@ final class Rules {
         }
     }
 
+    /**
+     * The period's sales (or purchases) per product or per client (supplier), biggest amount first: quantity, amount,
+     * bills and, for sales, the gross profit at the average cost.
+     */
+    private static JsonArray ranking(Accounts.Tenant t, boolean buy, boolean byPartner, String from, String to) {
+        Map<String, Double> cost = costs(t);
+        Map<String, double[]> sum = new LinkedHashMap<>(); // quantity, amount, profit, bills
+        for (Store.Rec r : t.store.live(buy ? BUY : SALE, buy ? BUY_RETURN : SALE_RETURN)) {
+            String d = date(r);
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0)
+                continue;
+            int sign = r.table.equals(SALE) || r.table.equals(BUY) ? 1 : -1;
+            if (byPartner) {
+                double[] v = sum.computeIfAbsent(Routes.str(r.data, buy ? "SupplierId" : "ClientId"), k -> new double[4]);
+                for (JsonObject row : rows(r.data)) {
+                    v[0] += sign * qty(row);
+                    v[2] += sign * (amount(row) - qty(row) * cost.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                }
+                v[1] += sign * billAmount(r);
+                v[3] += sign;
+                continue;
+            }
+            for (JsonObject row : rows(r.data)) {
+                double[] v = sum.computeIfAbsent(Routes.str(row, "ProductId"), k -> new double[4]);
+                v[0] += sign * qty(row);
+                v[1] += sign * amount(row);
+                v[2] += sign * (amount(row) - qty(row) * cost.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                v[3] += sign;
+            }
+        }
+        List<Map.Entry<String, double[]>> l = new ArrayList<>(sum.entrySet());
+        l.sort((a, b) -> Double.compare(b.getValue()[1], a.getValue()[1]));
+        JsonArray a = new JsonArray();
+        String p = buy ? "buy" : "sale";
+        for (Map.Entry<String, double[]> e : l) {
+            double[] v = e.getValue();
+            JsonObject o = new JsonObject();
+            Store.Rec ref = t.store.get(e.getKey());
+            if (byPartner) {
+                o.addProperty(buy ? "supplierid" : "clientid", e.getKey());
+                o.addProperty(buy ? "suppliername" : "clientname", ref == null ? "零售客户" : Routes.first(ref.data, "ClientName", "SupplierName"));
+                o.addProperty(buy ? "buytotal" : "saleitems", Routes.qty(v[3]));
+            } else {
+                o.addProperty("productid", e.getKey());
+                o.addProperty("productname", ref == null ? "" : Routes.str(ref.data, "ProductName"));
+                o.addProperty("productcode", ref == null ? "" : Routes.str(ref.data, "ProductCode"));
+                o.addProperty("productform", ref == null ? "" : Routes.str(ref.data, "ProductForm"));
+                o.addProperty("productstate", "1");
+                o.addProperty("isdecimal", "0");
+            }
+            o.addProperty(p + "count", Routes.qty(v[0]));
+            o.addProperty(p + "amt", Routes.money(v[1]));
+            o.addProperty(buy ? "buyprice" : "saleaverageamt", Routes.money(v[0] == 0 ? 0 : v[1] / v[0]));
+            o.addProperty(p + "returncount", 0);
+            o.addProperty(p + "returnamt", "0.00");
+            if (!buy) {
+                o.addProperty("salegrossprofit", Routes.money(v[2]));
+                o.addProperty("salegrossprofitmargin", v[1] == 0 ? "0.00" : Routes.money(100 * v[2] / v[1]));
+            }
+            a.add(o);
+        }
+        return a;
+    }
+
+    /**
+     * Report/Inventory: each product's stock before the period, what came in and went out in it, and the stock at its
+     * end, at the average cost.
+     */
+    private static JsonObject inventory(Accounts.Tenant t, JsonObject rq, String from, String to) {
+        boolean io = "1".equals(t.settings.get("IsOpenIO"));
+        Map<String, double[]> m = new LinkedHashMap<>(); // before, in, out
+        for (Store.Rec p : t.store.live(PRODUCT))
+            m.put(p.id, new double[3]);
+        for (Store.Rec p : t.store.live(PRODUCT))
+            if (p.data.has("InitStock"))
+                m.get(p.id)[0] += stockOf(stock(t), p.id, null) - moved(t, p.id, io);
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, IO_IN, IO_OUT, TAKING)) {
+            String d = date(r);
+            if (d.compareTo(to) > 0)
+                continue;
+            for (JsonObject row : rows(r.data)) {
+                double q = movement(r, row, io);
+                double[] v = m.get(Routes.str(row, "ProductId"));
+                if (v == null || q == 0)
+                    continue;
+                if (d.compareTo(from) < 0)
+                    v[0] += q;
+                else if (q > 0)
+                    v[1] += q;
+                else
+                    v[2] -= q;
+            }
+        }
+        Map<String, Double> cost = costs(t);
+        double total = 0, count = 0;
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, double[]> e : m.entrySet()) {
+            Store.Rec p = t.store.get(e.getKey());
+            double[] v = e.getValue();
+            double now = v[0] + v[1] - v[2], c = cost.getOrDefault(e.getKey(), 0.0);
+            JsonObject o = new JsonObject();
+            o.addProperty("productid", p.id);
+            o.addProperty("productname", Routes.str(p.data, "ProductName"));
+            o.addProperty("productform", Routes.str(p.data, "ProductForm"));
+            o.addProperty("mainunitname", Routes.str(p.data, "UnitName"));
+            o.addProperty("productstate", "1");
+            o.addProperty("isdecimal", "0");
+            o.addProperty("initstockcount", Routes.qty(v[0]));
+            o.addProperty("instockcount", Routes.qty(v[1]));
+            o.addProperty("outstockcount", Routes.qty(v[2]));
+            o.addProperty("currentstockcount", Routes.qty(now));
+            o.addProperty("availablestockstr", Routes.qty(now));
+            o.addProperty("productcost", Routes.money(c));
+            o.addProperty("productamt", Routes.money(now * c));
+            o.addProperty("salepriceamt", Routes.money(now * Routes.dbl(p.data, "SalePrice")));
+            list.add(o);
+            total += now * c;
+            count += now;
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("TotalAmt", Routes.money(total));
+        d.addProperty("SalePriceAmt", "0.00");
+        d.addProperty("TotalAvailableStockCount", Routes.qty(count));
+        d.add("ProductList", pageOf(list, rq));
+        return d;
+    }
+
+    /** How far a bill's row moved its product's stock, in base units (stock() counts the same way). */
+    private static double movement(Store.Rec r, JsonObject row, boolean io) {
+        switch (r.table) {
+            case SALE: case BUY_RETURN: return io ? 0 : -qty(row);
+            case BUY: case SALE_RETURN: return io ? 0 : qty(row);
+            case IO_IN: return io ? qty(row) : 0;
+            case IO_OUT: return io ? -qty(row) : 0;
+            default: return Routes.dbl(row, "StockDiff");
+        }
+    }
+
+    /** What the bills moved of a product in all (its stock less this is its opening stock). */
+    private static double moved(Accounts.Tenant t, String product, boolean io) {
+        double q = 0;
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, IO_IN, IO_OUT, TAKING))
+            for (JsonObject row : rows(r.data))
+                if (product.equals(Routes.str(row, "ProductId")))
+                    q += movement(r, row, io);
+        return q;
+    }
+
+    /** Report/EmployeePerformanceReport: each salesperson's sales of the period and share of them, biggest first. */
+    private static JsonObject staff(Accounts.Tenant t, String from, String to) {
+        Map<String, double[]> sum = new LinkedHashMap<>(); // amount, bills
+        double total = 0;
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN)) {
+            String d = date(r);
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0)
+                continue;
+            double amt = (r.table.equals(SALE) ? 1 : -1) * billAmount(r);
+            double[] v = sum.computeIfAbsent(Routes.first(r.data, "SaleUser", "BusiUserId", "CreateUserId"), k -> new double[2]);
+            v[0] += amt;
+            v[1] += r.table.equals(SALE) ? 1 : 0;
+            total += amt;
+        }
+        List<Map.Entry<String, double[]>> l = new ArrayList<>(sum.entrySet());
+        l.sort((a, b) -> Double.compare(b.getValue()[0], a.getValue()[0]));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, double[]> e : l) {
+            JsonObject o = new JsonObject();
+            o.addProperty("userid", e.getKey());
+            o.addProperty("employename", e.getKey().equalsIgnoreCase(t.userId) ? t.userName : e.getKey());
+            o.addProperty("saletotal", Routes.qty(e.getValue()[1]));
+            o.addProperty("saleamt", Routes.money(e.getValue()[0]));
+            o.addProperty("salseamtproportion", total == 0 ? "0.00" : Routes.money(100 * e.getValue()[0] / total));
+            o.addProperty("branchname", t.contactName);
+            o.addProperty("usertype", "0"); // a user of the shop ("1": a shopping guide)
+            o.addProperty("userstate", "1");
+            list.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.add("StaffList", list);
+        return d;
+    }
+
+    /** Report/ProductSaleDetailReport: the period's sale bills of a product (or of a client), newest first. */
+    private static JsonObject saleDetail(Accounts.Tenant t, JsonObject rq, String from, String to) {
+        Map<String, Double> cost = costs(t);
+        String product = Routes.str(rq, "ProductId"), client = Routes.str(rq, "ClientId");
+        List<Store.Rec> bills = t.store.live(SALE);
+        List<JsonObject> out = new ArrayList<>();
+        for (Store.Rec r : bills) {
+            String d = date(r);
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0 || !client.isEmpty() && !client.equals(Routes.str(r.data, "ClientId")))
+                continue;
+            double q = 0, amt = 0;
+            for (JsonObject row : rows(r.data))
+                if (product.isEmpty() || product.equals(Routes.str(row, "ProductId"))) {
+                    q += qty(row);
+                    amt += amount(row);
+                }
+            if (q == 0 && amt == 0)
+                continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("businessid", r.id);
+            o.addProperty("businessno", Routes.first(r.data, "SaleNo", "BillNo"));
+            o.addProperty("businesstype", "0"); // a sale ("1": a return)
+            o.addProperty("businessdatestring", d);
+            o.addProperty("clientname", nameOf(t, Routes.str(r.data, "ClientId"), "ClientName", "零售客户"));
+            o.addProperty("salecount_mobile", Routes.qty(q));
+            o.addProperty("saleamt_mobile", Routes.money(amt));
+            o.addProperty("salegrossprofit", Routes.money(amt - q * cost.getOrDefault(product, 0.0)));
+            o.addProperty("writeback", "0");
+            out.add(0, o);
+        }
+        JsonArray list = new JsonArray();
+        out.forEach(list::add);
+        JsonObject d = new JsonObject();
+        d.add("BillList", pageOf(list, rq));
+        return d;
+    }
+
+    /** One page of rows (NowPage or Page is 1-based, PageSize or rp rows a page; all rows without them). */
+    static JsonArray pageOf(JsonArray rows, JsonObject rq) {
+        int page = (int) Routes.dbl(rq, rq.has("NowPage") ? "NowPage" : "Page");
+        int size = (int) Routes.dbl(rq, rq.has("PageSize") ? "PageSize" : "rp");
+        JsonArray shown = new JsonArray();
+        for (int i = 0; i < rows.size(); i++)
+            if (page <= 0 || size <= 0 || i >= (page - 1) * size && i < page * size)
+                shown.add(rows.get(i));
+        return shown;
+    }
+
     private static JsonObject pair(String k1, String v1, String k2, double v2) {
         JsonObject o = new JsonObject();
         o.addProperty(k1, v1);
@@ -1134,12 +1414,7 @@ final class Rules {
         JsonObject d = new JsonObject();
         d.addProperty("TotalInAmt", Routes.money(in));
         d.addProperty("TotalOutAmt", Routes.money(out));
-        int page = (int) Routes.dbl(rq, "Page"), size = (int) Routes.dbl(rq, "rp");
-        JsonArray shown = new JsonArray();
-        for (int i = 0; i < list.size(); i++)
-            if (page <= 0 || size <= 0 || i >= (page - 1) * size && i < page * size)
-                shown.add(list.get(i));
-        d.add("List", shown);
+        d.add("List", pageOf(list, rq));
         return d;
     }
 
