@@ -470,6 +470,31 @@ final class Rules {
                 d.add("UnitList", units);
                 return Routes.ok(d);
             }
+            case "warning/getwarninginfo": { // the warnings screen's counts: 5 products over, 6 under their stock limits
+                int type = (int) Routes.dbl(rq, "Type");
+                JsonObject d = new JsonObject();
+                d.addProperty("Type", type);
+                if (type == 5 || type == 6) {
+                    Map<String, Map<String, Double>> s = stock(t);
+                    int n = 0;
+                    for (Store.Rec p : t.store.live(PRODUCT)) {
+                        JsonElement list = p.data.get("ProductWarningList");
+                        if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))
+                            list = JsonParser.parseString(list.getAsString());
+                        boolean warn = false;
+                        if (list != null && list.isJsonArray())
+                            for (JsonElement e : list.getAsJsonArray()) {
+                                JsonObject w = e.getAsJsonObject();
+                                double q = stockOf(s, p.id, Routes.str(w, "WarehouseId"));
+                                double low = Routes.dbl(w, "LowerStock"), high = Routes.dbl(w, "HighStock");
+                                warn |= type == 6 ? low > 0 && q < low : high > 0 && q > high;
+                            }
+                        n += warn ? 1 : 0;
+                    }
+                    d.addProperty(type == 6 ? "LowerInventoryNumber" : "HighInventoryNumber", n);
+                }
+                return Routes.ok(d);
+            }
             case "product/getproductcountbywarehouseidproductid":
                 return Routes.ok(Routes.qty(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId"))));
             default:

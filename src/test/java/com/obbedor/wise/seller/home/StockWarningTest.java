@@ -1,0 +1,35 @@
+package com.obbedor.wise.seller.home;
+
+import static org.junit.Assert.assertTrue;
+
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.main.PrecautionActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The warnings screen from the main screen's bell: a product under its stock warning level is counted. */
+@RunWith(RobolectricTestRunner.class)
+public class StockWarningTest {
+
+    @Test
+    public void listsAProductUnderItsWarningLevel() throws Exception {
+        String phone = "13900001804";
+        AppDriver app = Session.logIn(phone);
+        String token = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", Session.PASSWORD).getJSONObject("Data").getString("Token");
+        // no stock yet, and a warning below 5 and above 50 in every warehouse
+        app.postJson("Product/SaveProduct", token, new JSONObject().put("ProductName", "青花瓷杯").put("ProductCode", "SP001")
+                .put("IsAllStockWarnSame", true).put("ProductWarningList", new JSONArray()
+                        .put(new JSONObject().put("WarehouseId", "").put("LowerStock", "5").put("HighStock", "50"))));
+        app.postJson("Product/SaveProduct", token, new JSONObject().put("ProductName", "白瓷盘").put("ProductCode", "SP002"));
+
+        app.press(R.id.ll_right); // the bell
+        assertTrue(app.run(1000) instanceof PrecautionActivity);
+        app.run(1500);
+        String warning = AppDriver.texts(app.view(R.id.smv_stock_warning));
+        assertTrue(warning, warning.contains("1个商品库存不足，0个商品库存超限"));
+    }
+}
