@@ -318,6 +318,27 @@ final class Routes {
                 d.addProperty("ImageUrl", url);
                 return ok(d, "上传成功");
             }
+            case "sale/genbill": { // the sale bill's web copy: a page built from the bill's record, kept under /files/
+                Store.Rec bill = t.store.get(str(rq, "BusiId"));
+                if (bill == null)
+                    return fail("没有找到该单据");
+                StringBuilder page = new StringBuilder("<html><meta charset=\"utf-8\"><body><h3>" + str(rq, "ContactName")
+                        + " 销售单 " + str(bill.data, "SaleNo") + "</h3><p>" + Rules.date(bill) + " " + str(bill.data, "ClientName") + "</p><table>");
+                for (JsonObject row : Rules.rows(bill.data))
+                    page.append("<tr><td>").append(str(row, "ProductName")).append("</td><td>").append(str(row, "SaleCount"))
+                            .append("</td><td>").append(str(row, "SalePrice")).append("</td><td>").append(str(row, "SaleAmt")).append("</td></tr>");
+                page.append("</table><p>合计 ").append(money(Rules.billAmount(bill))).append("</p></body></html>");
+                String name = str(rq, "DSId") + ".html";
+                files.put(name, page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                String url = "http://127.0.0.1:" + server.port() + "/files/" + name;
+                JsonObject d = new JsonObject();
+                d.addProperty("GenLink", url);
+                d.addProperty("ViewUrl", url);
+                d.addProperty("BusiAmt", money(Rules.billAmount(bill)));
+                d.addProperty("BusiNo", str(bill.data, "SaleNo"));
+                d.addProperty("BusiDate", Rules.date(bill));
+                return ok(d);
+            }
             case "common/isuserhaswarehouseperm":
                 // the only user is the shop's owner, who may use every warehouse
                 return ok(true);
