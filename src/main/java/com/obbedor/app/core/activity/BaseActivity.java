@@ -1972,7 +1972,7 @@ public class BaseActivity extends FragmentActivity {
     /**
      * 当前界面实现沉浸式
      */
-    protected void setImmersion() {
+    public void setImmersion() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && BusiUtil.getProductType() != 51) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);

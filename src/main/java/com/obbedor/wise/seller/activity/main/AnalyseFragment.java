@@ -44,7 +44,7 @@ public class AnalyseFragment extends MainHomeFragment {
     protected void refreshData(){
         topBarView.setTitle("慧分析");
         topBarView.setOverallSearch(false);
-        topBarView.refreshSearchBackground();
+        topBarView.setTopView();
     }
 
     @Override
@@ -52,6 +52,6 @@ public class AnalyseFragment extends MainHomeFragment {
         // After the base handling, the bottom bar's second button is refreshed from the new IO
         // state.
         super.handleIoStatus(json);
-        bottomBarView.updateSecondButton();
+        bottomBarView.setManageGoodsBottomButton();
     }
 }

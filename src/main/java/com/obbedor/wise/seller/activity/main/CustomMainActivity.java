@@ -110,7 +110,7 @@ public class CustomMainActivity  extends BaseActivity implements INewFunction{
 	/**
 	 * 首页头部
 	 */
-	private MainTopBarView topBarView = null;
+	MainTopBarView topBarView = null;
 
 	private TextView saleAmountIntView = null;
 	private TextView saleAmountDecimalView = null;
@@ -127,7 +127,7 @@ public class CustomMainActivity  extends BaseActivity implements INewFunction{
 
 	private boolean saleHidden = false;
 
-	private boolean permsLoaded = false;
+	boolean permsLoaded = false;
 
 	private SalePayBusiness payBusiness = null;
 
@@ -521,7 +521,7 @@ public class CustomMainActivity  extends BaseActivity implements INewFunction{
 	 * baseInfoLoaded is set as soon as the three requests are issued, not when their answers
 	 * arrive. Later calls, including the one from onRestart, do nothing.
 	 */
-	private void loadBaseConfig() {
+	void loadBaseConfig() {
 		if (!baseInfoLoaded) {
 			queryIsOpenSn();
 			queryDecimalNum();

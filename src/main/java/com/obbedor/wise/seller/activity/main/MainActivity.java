@@ -69,6 +69,8 @@ import org.json.JSONObject;
  */
 public class MainActivity extends BaseActivity implements AsyncImageLoader.OnImageLoadedListener, AdViewBannerListener {
     public static InitConfiguration config;
+    /** The banner ad keys the ad manager is set up with: the banner that loadAdBanner asks for. */
+    public static String[] keySet = {"YOUR_ADVIEW_BANNER_KEY"};
     public static boolean isFirstRun = true;
     public static boolean isHelpRedDotShown = false;
     public static boolean isSyncPending = false;

@@ -16,10 +16,12 @@ import android.widget.TextView;
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.AppCommonHelper;
 import com.obbedor.app.core.common.AppConfig;
-import com.obbedor.app.core.common.FormData;
+import com.obbedor.app.core.common.DateUtil;
+import com.obbedor.app.core.common.StringUtil;
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.app.core.common.LogUtil;
-import com.obbedor.app.core.common.MenuIconUtil;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.APPConstants;
 import com.obbedor.app.core.db.LoginUserDBHelper;
 import com.obbedor.app.core.config.JsonKeys;
 import com.obbedor.app.core.config.LoginSession;
@@ -225,8 +227,8 @@ public class MainHomeFragment2 extends MainHomeFragment implements AdViewBannerL
                     return jsonArray;
                 // Menu 180101 is added once, on top of existing rows, and then the flag is
                 // cleared.
-                String insert = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','180101','" + FormatUtil.parseDate(FormData.offsetDate(new Date(), 5),18) + "')";
-                LoginUserDBHelper.execSQL(insert);
+                String insert = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','180101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 5),18) + "')";
+                LoginUserDBHelper.exeSQL(insert);
                 AppCommonHelper.setPrefBoolean(getActivity(),"IsFirstUse", false);
                 jsonArray = LoginUserDBHelper.queryJSONArray(sql,null);
             }else{
@@ -235,13 +237,13 @@ public class MainHomeFragment2 extends MainHomeFragment implements AdViewBannerL
                 // Each seeded row gets a distinct offset (6 down to 0 here, 5 down to 0 below), so
                 // the descending UpdateDate sort has a defined order.
                 if(2 == com.obbedor.app.core.common.AppCommonHelper.getProductType()){
-                    String insert1 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','180101','" + FormatUtil.parseDate(FormData.offsetDate(new Date(), 6),18) + "')";
-                    String insert2 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','140101','" + FormatUtil.parseDate(FormData.offsetDate(new Date(), 5),18) + "')";
-                    String insert3 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','120101','" + FormatUtil.parseDate(FormData.offsetDate(new Date(), 4),18) + "')";
-                    String insert4 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','120102','" + FormatUtil.parseDate(FormData.offsetDate(new Date(), 3),18) + "')";
-                    String insert5 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100101','" + FormatUtil.parseDate(FormData.offsetDate(new Date(), 2),18) + "')";
-                    String insert6 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100305','" + FormatUtil.parseDate(FormData.offsetDate(new Date(), 1),18) + "')";
-                    String insert7 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','110203','" + FormatUtil.parseDate(FormData.offsetDate(new Date(), 0),18) + "')";
+                    String insert1 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','180101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 6),18) + "')";
+                    String insert2 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','140101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 5),18) + "')";
+                    String insert3 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','120101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 4),18) + "')";
+                    String insert4 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','120102','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 3),18) + "')";
+                    String insert5 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 2),18) + "')";
+                    String insert6 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100305','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 1),18) + "')";
+                    String insert7 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','110203','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 0),18) + "')";
 
                     sqlList.add(insert1);
                     sqlList.add(insert2);
@@ -252,11 +254,11 @@ public class MainHomeFragment2 extends MainHomeFragment implements AdViewBannerL
                     sqlList.add(insert7);
                 }
                 else {
-                    String insert1 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','180101','" + FormatUtil.parseDate(FormData.offsetDate(new Date(), 5),18) + "')";
-                    String insert2 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100101','" + FormatUtil.parseDate(FormData.offsetDate(new Date(), 3),18) + "')";
-                    String insert3 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100305','" + FormatUtil.parseDate(FormData.offsetDate(new Date(), 2),18) + "')";
-                    String insert4 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','110203','" + FormatUtil.parseDate(FormData.offsetDate(new Date(), 1),18) + "')";
-                    String insert5 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','140101','" + FormatUtil.parseDate(FormData.offsetDate(new Date(), 0),18) + "')";
+                    String insert1 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','180101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 5),18) + "')";
+                    String insert2 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 3),18) + "')";
+                    String insert3 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100305','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 2),18) + "')";
+                    String insert4 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','110203','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 1),18) + "')";
+                    String insert5 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','140101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 0),18) + "')";
                     sqlList.add(insert1);
                     sqlList.add(insert2);
                     sqlList.add(insert3);
@@ -270,7 +272,7 @@ public class MainHomeFragment2 extends MainHomeFragment implements AdViewBannerL
                 // An insert failure is swallowed. The re-query then returns whatever rows exist,
                 // possibly none, and the next call seeds again.
                 try {
-                    LoginUserDBHelper.execSQLList(sqlList);
+                    LoginUserDBHelper.exeSQLList(sqlList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -286,7 +288,7 @@ public class MainHomeFragment2 extends MainHomeFragment implements AdViewBannerL
      * 显示首页快捷菜单
      * @param jsonArray 菜单列表
      */
-    private void showQuickMenus(@NonNull final JSONArray jsonArray) {
+    void showQuickMenus(@NonNull final JSONArray jsonArray) {
         // Old items are cleared first, so a refresh does not duplicate menus.
         LinearLayout quickMenuLayout = (LinearLayout)rootView.findViewById(R.id.quick_menu_list);
         quickMenuLayout.removeAllViews();
@@ -345,7 +347,7 @@ public class MainHomeFragment2 extends MainHomeFragment implements AdViewBannerL
                 }
 
                 ((ImageView) quickMenuItem.findViewById(R.id.quick_menu_icon))
-                        .setImageResource(MenuIconUtil.getIconResId(jsonObject.getInt("MenuIcon")));
+                        .setImageResource(AndroidUtil.getMenuItemIcon(jsonObject.getInt("MenuIcon")));
                 ((TextView) quickMenuItem.findViewById(R.id.quick_menu_title)).setText(menuName);
 
                 //首页快捷菜单详情内容
@@ -431,7 +433,7 @@ public class MainHomeFragment2 extends MainHomeFragment implements AdViewBannerL
     protected void refreshData() {
         // The top bar is fetched again because the activity may have changed it for another tab.
         topBar = ((MainWithFragmentsActivity)getActivity()).getTopBarView();
-        topBar.refreshSearchBackground();
+        topBar.setTopView();
         topBar.setTitle("首页");
         topBar.setOverallSearch(true);
 
@@ -439,7 +441,7 @@ public class MainHomeFragment2 extends MainHomeFragment implements AdViewBannerL
 
         // The online flag defaults to true. The online backgrounds apply when that flag is set or
         // when login_flag is true.
-        if (AppCommonHelper.getPrefBoolean(BaseActivity.baseContext, AppConfig.ONLINE_FLAG_KEY,true)
+        if (AppCommonHelper.getPrefBoolean(BaseActivity.baseContext, AppConfig.onlinePatternKey,true)
                 || BaseActivity.login_flag){
             ob.findViewById(R.id.ll_second_main).setBackgroundResource(R.drawable.main_second_bg) ;
             ob.findViewById(R.id.ll_third_main).setBackgroundResource(R.drawable.main_third_bg);
@@ -449,7 +451,7 @@ public class MainHomeFragment2 extends MainHomeFragment implements AdViewBannerL
         }
 
         // The second block depends on the online flag alone, not on login_flag.
-        if (AppCommonHelper.getPrefBoolean(BaseActivity.baseContext, AppConfig.ONLINE_FLAG_KEY, true)) {
+        if (AppCommonHelper.getPrefBoolean(BaseActivity.baseContext, AppConfig.onlinePatternKey, true)) {
             ob.findViewById(R.id.ll_second_main).setVisibility(View.VISIBLE);
         }else{
             ob.findViewById(R.id.ll_second_main).setVisibility(View.GONE);
@@ -517,12 +519,12 @@ public class MainHomeFragment2 extends MainHomeFragment implements AdViewBannerL
         super.handleOverDueStatus(jk);
 
         // The bottom bar is refreshed on every overdue status, even when no type 3 menu is shown.
-        bottomBar.updateThirdButton();
+        bottomBar.setManageAccountBottomButton();
 
         if(null != noReadMenuView){
             // The red dot needs three things: an unread receive/pay notice, the read flag not yet
             // set, and account periods enabled.
-            boolean noReadMsg = (BaseActivity.hasNoReadReceivePay && !AppCommonHelper.getPrefBoolean(getActivity(),AppConfig.RECEIVE_PAY_READ_KEY,false)
+            boolean noReadMsg = (BaseActivity.hasNoReadReceivePay && !AppCommonHelper.getPrefBoolean(getActivity(),AppConfig.readReceivePayMenuKey,false)
                     && LoginSession.getInstance().isOpenAccountPeriod());
 
             if(noReadMsg)
@@ -535,7 +537,7 @@ public class MainHomeFragment2 extends MainHomeFragment implements AdViewBannerL
     public void onGiftLoaded(JsonKeys jk) throws JSONException {
         JSONObject jsonObjectData = jk.getJsonObject().getJSONObject("Data");
         String giftContactId = jsonObjectData.getString("RecordId");
-        SharedPreferences sharedata = getActivity().getSharedPreferences(AppConfig.PREF_FILE_NAME, 0);
+        SharedPreferences sharedata = getActivity().getSharedPreferences(APPConstants.SharedPreferences_URL, 0);
         // The key is per contact, so each contact sees a given gift record once. A new RecordId
         // shows the marker and stores it, and a repeat id hides it.
         String gId = sharedata.getString("IsShowGift"+ BaseActivity.suffix + LoginSession.getInstance().getContactId(), "");
@@ -591,15 +593,15 @@ public class MainHomeFragment2 extends MainHomeFragment implements AdViewBannerL
      */
     @Override
     public void onResume() {
-        ((MainWithFragmentsActivity)getActivity()).refreshBusinessData();
-        ((MainWithFragmentsActivity)getActivity()).refreshMainStatus();
+        ((MainWithFragmentsActivity)getActivity()).queryLastMoneyRecord();
+        ((MainWithFragmentsActivity)getActivity()).querySaleForMain();
         super.onResume();
     }
 
     @Override
     protected void refreshView() {
-        ((MainWithFragmentsActivity)getActivity()).refreshBusinessData();
-        ((MainWithFragmentsActivity)getActivity()).refreshMainStatus();
+        ((MainWithFragmentsActivity)getActivity()).queryLastMoneyRecord();
+        ((MainWithFragmentsActivity)getActivity()).querySaleForMain();
         super.refreshView();
     }
 }

@@ -123,6 +123,9 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
     private SaleAndStorageBusiness saleAndStorageBusiness = new SaleAndStorageBusiness(this);
 
     Context context = null;
+    /** The step tip overlay: the step shown now, of how many. */
+    int tipCurrentStep = 1;
+    int tipTotalSteps = 3;
     boolean backKeyPressed;
     private int maxRetryCount = 3;
     private int initialState = 1;

@@ -39,7 +39,7 @@ public class ManageAccountFragment extends MainHomeFragment
         // The cast fails unless the fragment is hosted by MainWithFragmentsActivity.
         MainWithFragmentsActivity mainActivity = (MainWithFragmentsActivity) getActivity();
         mainActivity.queryIOState();
-        mainActivity.refreshBusinessData();
+        mainActivity.queryLastMoneyRecord();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ManageAccountFragment extends MainHomeFragment
         // title and search state again.
         topBar.setTitle("慧管账");
         topBar.setOverallSearch(false);
-        topBar.refreshSearchBackground();
+        topBar.setTopView();
     }
 
     private void initViews(View view) {
@@ -64,7 +64,7 @@ public class ManageAccountFragment extends MainHomeFragment
         super.handleIoStatus(jsonKeys);
         // Runs after the superclass handling so the bottom bar's second button reflects the new IO
         // state.
-        bottomBar.updateSecondButton();
+        bottomBar.setManageGoodsBottomButton();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.obbedor.app.core.common.AppConfig;
 import com.obbedor.app.core.common.AsyncImageLoader;
 import com.obbedor.app.core.common.CommonBusinessRequest;
 import com.obbedor.app.core.common.FormatUtil;
-import com.obbedor.app.core.common.ResultCode;
+import com.obbedor.app.core.common.MessageType;
 import com.obbedor.app.core.config.JsonKeys;
 import com.obbedor.app.core.config.LoginSession;
 import com.obbedor.app.core.db.DBHelper;
@@ -53,7 +53,7 @@ public class ManageAccountsMenuActivity extends BaseActivity implements AsyncIma
 	
 	@Override
 	public void setTopView() {
-		topBar.refreshSearchBackground();
+		topBar.setTopView();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class ManageAccountsMenuActivity extends BaseActivity implements AsyncIma
 		//logo
 		try{
 			ImageView logo = (ImageView)findViewById(R.id.logo);
-			logo.setImageBitmap(AndroidUtil.getCircleLogoBitmap(this));
+			logo.setImageBitmap(AndroidUtil.getRoundIcon(this, this));
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -117,7 +117,7 @@ public class ManageAccountsMenuActivity extends BaseActivity implements AsyncIma
 		
 		if(LoginSession.getInstance().getUserLoginName().equals(getResources().getString(R.string.show_username)))
 			type.setText("演示账户");
-		else if(LoginSession.getInstance().isFormalUser() || 2 == AppCommonHelper.getProductType()) {//正式版
+		else if(LoginSession.getInstance().isPay() || 2 == AppCommonHelper.getProductType()) {//正式版
 			type.setVisibility(View.GONE);
 		} else
 			type.setText("试用");
@@ -223,7 +223,7 @@ public class ManageAccountsMenuActivity extends BaseActivity implements AsyncIma
 	}
 
 	@Override
-	public void handle(Object result,ResultCode what){
+	public void handle(Object result, MessageType what){
 		try {
 			if(result instanceof JsonKeys)
 			{

@@ -12,7 +12,7 @@ import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.AsyncImageLoader;
 import com.obbedor.app.core.common.CommonBusinessRequest;
 import com.obbedor.app.core.common.FormatUtil;
-import com.obbedor.app.core.common.ResultCode;
+import com.obbedor.app.core.common.MessageType;
 import com.obbedor.app.core.config.JsonKeys;
 import com.obbedor.app.core.config.LoginSession;
 import com.obbedor.app.core.db.DBHelper;
@@ -50,7 +50,7 @@ public class ManageAnalysisMenuActivity extends BaseActivity implements AsyncIma
 
     @Override
     public void setTopView() {
-        topBar.refreshTitleBackground();
+        topBar.setTopView();
 
     }
 
@@ -80,7 +80,7 @@ public class ManageAnalysisMenuActivity extends BaseActivity implements AsyncIma
 
         try {
             ImageView imgLogo = findViewById(R.id.logo);
-            imgLogo.setImageBitmap(AndroidUtil.getCircleLogoBitmap(this));
+            imgLogo.setImageBitmap(AndroidUtil.getRoundIcon(this, this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,7 +195,7 @@ public class ManageAnalysisMenuActivity extends BaseActivity implements AsyncIma
     }
 
     @Override
-    public void handle(Object data, ResultCode resultCode) {
+    public void handle(Object data, MessageType resultCode) {
         try {
             if (data instanceof JsonKeys) {
                 JsonKeys jsonKeys = (JsonKeys)data;

@@ -39,7 +39,7 @@ public class ManageGoodsFragment extends MainHomeFragment
         mainActivity.queryIOState();
         // Also asks for the serial-number setting; the answer arrives in handleSnConfig.
         mainActivity.queryIsOpenSn();
-        mainActivity.refreshBusinessData();
+        mainActivity.queryLastMoneyRecord();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ManageGoodsFragment extends MainHomeFragment
     protected void refreshData() {
         topBar.setTitle("慧管货");
         topBar.setOverallSearch(false);
-        topBar.refreshSearchBackground();
+        topBar.setTopView();
     }
 
     private void initViews(View view) {

@@ -14,7 +14,7 @@ import com.obbedor.app.core.common.AppCommonHelper;
 import com.obbedor.app.core.common.AsyncImageLoader;
 import com.obbedor.app.core.common.CommonBusinessRequest;
 import com.obbedor.app.core.common.FormatUtil;
-import com.obbedor.app.core.common.ResultCode;
+import com.obbedor.app.core.common.MessageType;
 import com.obbedor.app.core.db.DBHelper;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.request.SaleAndStorageApi;
@@ -53,7 +53,7 @@ public class ManageGoodsMenuActivity extends BaseActivity implements AsyncImageL
 	
 	@Override
 	public void setTopView() {
-		topBarView.refreshSearchBackground();
+		topBarView.setTopView();
 	}
 	
 	private void initViews() {
@@ -91,7 +91,7 @@ public class ManageGoodsMenuActivity extends BaseActivity implements AsyncImageL
 			// A failure building the round logo only leaves the layout's default image; the rest
 			// of initViews still runs.
 			ImageView logo = (ImageView)findViewById(R.id.logo);
-			logo.setImageBitmap(AndroidUtil.getCircleLogoBitmap(ManageGoodsMenuActivity.this));
+			logo.setImageBitmap(AndroidUtil.getRoundIcon(ManageGoodsMenuActivity.this, ManageGoodsMenuActivity.this));
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -246,13 +246,13 @@ public class ManageGoodsMenuActivity extends BaseActivity implements AsyncImageL
 	}
 	
 	@Override
-	public void handle(Object handleData,ResultCode option){
+	public void handle(Object handleData, MessageType option){
 		try {
 			if(handleData instanceof JsonKeys){
 				JsonKeys jk  = (JsonKeys)handleData;
-				if(jk.getJsonObject().getBoolean(JsonKeys.IS_SUCCESS)){
+				if(jk.getJsonObject().getBoolean(JsonKeys.isSuccessKey)){
 					if(CommonBusinessRequest.ioStateAction.equals(jk.getText())){
-						JSONObject data = jk.getJsonObject().getJSONObject(JsonKeys.DATA);
+						JSONObject data = jk.getJsonObject().getJSONObject(JsonKeys.dataKey);
 						IsOpenIO = data.getInt("IsOpenIO");
 						if(IsOpenIO == 0){
 							// Returning here also skips super.handle at the end of this method, so
@@ -299,7 +299,7 @@ public class ManageGoodsMenuActivity extends BaseActivity implements AsyncImageL
 					}else if("ACT_Main_QueryLastMoneyRecord".equals(jk.getText())){
 						// Each amount updates its menu item only when its key is present. A
 						// missing key keeps the item's existing text.
-						JSONObject data = jk.getJsonObject().getJSONObject(JsonKeys.DATA);
+						JSONObject data = jk.getJsonObject().getJSONObject(JsonKeys.dataKey);
 						
 						//销售新增
 						if(data.has("SaleAmt"))

@@ -24,7 +24,7 @@ class MenuAdClickListener implements View.OnClickListener {
             activity.slidingMenu.toggle();
         } else {
             activity.slidingMenu.showMenu();
-            activity.topBar.setRedDotVisibility(false);
+            activity.topBarView.setRedDotVisibility(false);
             //已经点击过的红点右上角红点不要再显示
             if (FormatUtil.isValidText(BaseActivity.adId)) {
                 // Read state is kept per user and ad id, e.g. user "u1" with ad "a9" is stored

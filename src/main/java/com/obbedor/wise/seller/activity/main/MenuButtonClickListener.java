@@ -22,7 +22,7 @@ class MenuButtonClickListener implements View.OnClickListener {
             activity.slidingMenu.toggle();
         } else {
             activity.slidingMenu.showMenu();
-            activity.topBar.setRedDotVisibility(false);
+            activity.topBarView.setRedDotVisibility(false);
             AppCommonHelper.setPrefBoolean(activity, "IsShowedRedDotMain" +
                     BaseActivity.suffix, false);
         }

@@ -20,7 +20,7 @@ class QuickMenuDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 删除操作
         LoginUserDBHelper
-                .execSQL("delete from local_user_quickmenu where id = '"
+                .exeSQL("delete from local_user_quickmenu where id = '"
                         + String.valueOf(quickMenuId).replace("'", "''") + "'");
         // Reloads so the deleted item leaves the view.
         activity.loadQuickMenu();

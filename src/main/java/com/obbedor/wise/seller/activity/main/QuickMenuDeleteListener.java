@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obbedor.app.core.db.LoginUserDBHelper;
 
-import java.util.List;
+import org.json.JSONArray;
 
 /**
  * Deletes the quick menu row by id, then reloads and redraws the list.
@@ -22,8 +22,8 @@ class QuickMenuDeleteListener implements View.OnClickListener {
     public void onClick(View view) {
         // 转义单引号
         String sql = "delete from local_user_quickmenu where id = '" + String.valueOf(quickMenuId).replace("'", "''") + "'";
-        LoginUserDBHelper.execSQL(sql);
-        List<QuickMenuInfo> quickMenus = fragment.queryQuickMenus();
+        LoginUserDBHelper.exeSQL(sql);
+        JSONArray quickMenus = fragment.queryQuickMenus();
         fragment.showQuickMenus(quickMenus);
     }
 }

@@ -6,7 +6,7 @@ import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.app.core.db.LoginUserDBHelper;
 
 import java.util.Date;
-import java.util.List;
+import org.json.JSONArray;
 
 /**
  * Sets the item's updateDate to now, then reloads and redraws the quick menu list from the table.
@@ -25,9 +25,9 @@ class QuickMenuTopListener implements View.OnClickListener {
         // 转义单引号
         String sql = "update local_user_quickmenu set updateDate='" +
                 FormatUtil.formatDateTimeFull(new Date()) + "' where id = '" + String.valueOf(quickMenuId).replace("'", "''") + "'";
-        LoginUserDBHelper.execSQL(sql);
+        LoginUserDBHelper.exeSQL(sql);
         // Re-query after the write so the display matches the stored rows.
-        List<QuickMenuInfo> quickMenus = fragment.queryQuickMenus();
+        JSONArray quickMenus = fragment.queryQuickMenus();
         fragment.showQuickMenus(quickMenus);
     }
 }

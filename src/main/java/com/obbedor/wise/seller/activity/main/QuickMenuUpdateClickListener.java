@@ -25,7 +25,7 @@ class QuickMenuUpdateClickListener implements View.OnClickListener {
 
         // 更新时间，置顶操作
         LoginUserDBHelper
-                .execSQL("update local_user_quickmenu set updateDate='"
+                .exeSQL("update local_user_quickmenu set updateDate='"
                         + FormatUtil.formatDateTimeFull(new Date())
                         + "' where id = '" + String.valueOf(quickMenuId).replace("'", "''") + "'");
         // Reloads the quick menu after its updateDate changes.

@@ -26,7 +26,7 @@ class RedDotClickListener implements View.OnClickListener {
         AppCommonHelper.setPrefBoolean(activity, "IsShowedRedDotSlideMenu"
                 + BaseActivity.suffix, false);
         //隐藏侧滑进入设置界面的右上角红点
-        activity.topBar.setRedDotVisibility(false);
+        activity.topBarView.setRedDotVisibility(false);
         //已经点击过的红点右上角红点不要再显示
         AppCommonHelper.setPrefBoolean(activity, "IsShowedRedDotMain"
                 + BaseActivity.suffix, false);

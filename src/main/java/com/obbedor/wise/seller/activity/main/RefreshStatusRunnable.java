@@ -25,12 +25,12 @@ class RefreshStatusRunnable implements Runnable {
     public void run() {
         // Debug mode shows the system data view and sets flag for the next non-debug pass.
         if (AppConfig.isDebug) {
-            task.activity.topBar.setSysDataView(true);
+            task.activity.topBarView.setSysDataView(true);
             task.activity.flag = true;
             task.activity.menuroot.findViewById(R.id.sliding_menu_sys_state).setVisibility(
                     View.VISIBLE);
         } else {
-            task.activity.topBar.setSysDataView(false);
+            task.activity.topBarView.setSysDataView(false);
             task.activity.menuroot.findViewById(R.id.sliding_menu_sys_state).setVisibility(
                     View.GONE);
 
@@ -41,8 +41,8 @@ class RefreshStatusRunnable implements Runnable {
             }
 
             // The startup data query repeats on every pass until quickMenuLoaded is set.
-            if (!task.activity.quickMenuLoaded)
-                task.activity.queryStartupData();
+            if (!task.activity.permsLoaded)
+                task.activity.loadBaseConfig();
 
             if (2 == BaseActivity.payEndState) {
                 // The pref key holds the sob id and today's date, so this tip shows at most once
@@ -68,7 +68,7 @@ class RefreshStatusRunnable implements Runnable {
                 // The pref is written before showNewFunction, so the intro appears only once even
                 // if that call fails.
                 AppCommonHelper.setPrefBoolean(BaseActivity.baseContext, AppConfig.functionTipKey, true);
-                task.activity.showNewFunction();
+                task.activity.showNotification();
             }
         }
     }
