@@ -1,0 +1,71 @@
+package com.obbedor.wise.seller.print;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+import com.obbedor.app.core.service.LabelPrintService;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.print.BluetoothActivity;
+import com.obbedor.wise.seller.home.Session;
+import com.obbedor.wise.seller.labelprint.LabelPrintModel;
+import com.printer.sdk.PrinterInstance;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A product's label on a paired label printer: its name, price and barcode reach the printer's SDK. */
+@RunWith(RobolectricTestRunner.class)
+public class LabelPrintTest {
+
+    @Test
+    public void printsAProductsLabel() throws Exception {
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(printer).setName("LabelPrinter");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(printer));
+        AppDriver app = Session.logIn("13900001605");
+
+        // the label job as the product list's label button builds it for one product, with no printer saved yet
+        LabelPrintModel label = new LabelPrintModel();
+        label.setProductName("青花瓷杯");
+        label.setProductCode("SP001");
+        label.setBarCodeStr("6901234567890");
+        label.setSalePrice("12.50");
+        label.setProductForm("350ml");
+        label.setProductAttr("");
+        label.setProductUnitName("个");
+        label.setPrintBarCodeFirst(true);
+        label.setPrintCount(1);
+        ArrayList<LabelPrintModel> labels = new ArrayList<>();
+        labels.add(label);
+        Bundle job = new Bundle();
+        job.putSerializable("printModelArrayList", labels);
+        app.open(new Intent("com.obbedor.wise.seller.free.action.BluetoothActivity").setClass(app.screen, BluetoothActivity.class)
+                .putExtra("printType", 1).putExtra("BUNDLE_LABEL_PRINT", job).putExtra("printSize", 2));
+        app.run(500);
+        assertTrue(app.texts(), app.texts().contains("LabelPrinter"));
+        ListView paired = app.view(R.id.bondDevices);
+        paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
+        Intent print = null;
+        for (long end = System.currentTimeMillis() + 5000; print == null && System.currentTimeMillis() < end; app.run(100))
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+                if (LabelPrintService.class.getName().equals(started.getComponent().getClassName()))
+                    print = started;
+        assertTrue("no print service started", print != null);
+        PrinterInstance.printedPages.clear();
+        Robolectric.buildService(LabelPrintService.class, print).create().startCommand(0, 1);
+        for (long end = System.currentTimeMillis() + 5000; PrinterInstance.printedPages.isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(100);
+        String page = String.join("\n", PrinterInstance.printedPages.get(0));
+        assertTrue(page, page.contains("青花瓷杯") && page.contains("12.50") && page.contains("6901234567890"));
+    }
+}
