@@ -276,7 +276,6 @@ final class Routes {
                 d.addProperty("TaxRate", "");
                 return ok(d);
             }
-            case "config/realtimeio": // the stock screens read IsOpenIO from the same list
             case "config/realtimeio": // the in/out setting, read from the same list
             case "systemconfig/queryallsysconfig": {
                 JsonArray a = new JsonArray();

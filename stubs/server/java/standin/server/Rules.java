@@ -505,19 +505,20 @@ final class Rules {
             for (String k : new String[]{"SaleDate", "ReturnDate", "BuyDate", "CreateDate"})
                 if (o.has(k) && !o.has("Str" + k))
                     o.addProperty("Str" + k, Routes.str(o, k).length() < 10 ? Routes.str(o, k) : Routes.str(o, k).substring(0, 10));
-            StringBuilder names = new StringBuilder();
+            StringBuilder productNames = new StringBuilder();
             double count = 0;
             for (JsonObject row : rows(r.data)) {
-                names.append(names.length() == 0 ? "" : ",").append(Routes.str(row, "ProductName"));
+                productNames.append(productNames.length() == 0 ? "" : ",").append(Routes.str(row, "ProductName"));
                 count += qty(row);
             }
-            o.addProperty("StrProductName", names.toString());
+            if (!o.has("StrProductName"))
+                o.addProperty("StrProductName", productNames.toString());
             o.addProperty("ProductCount", Routes.qty(count));
             // states a row's open and return checks read: client and warehouse stopped, in/out, returned
-            Store.Rec client = t.store.get(Routes.str(r.data, "ClientId"));
+            Store.Rec billClient = t.store.get(Routes.str(r.data, "ClientId"));
             Store.Rec wh = t.store.get(Routes.str(r.data, "WarehouseId"));
             boolean io = "1".equals(t.settings.get("IsOpenIO"));
-            o.addProperty("ClientIsStop", client == null || !"1".equals(Routes.str(client.data, "IsStop")) ? "0" : "1");
+            o.addProperty("ClientIsStop", billClient == null || !"1".equals(Routes.str(billClient.data, "IsStop")) ? "0" : "1");
             o.addProperty("WarehouseIsStop", wh == null || !"1".equals(Routes.str(wh.data, "IsStop")) ? "0" : "1");
             o.addProperty("WarehouseIdStr", Routes.str(r.data, "WarehouseId"));
             for (String k : new String[]{"OnlineOrderId", "IsMultiWarehouse"})
@@ -808,6 +809,8 @@ final class Rules {
                     units.add(u);
                 }
                 d.add("UnitList", units);
+                return Routes.ok(d);
+            }
             case "product/queryproductliststockbyismultiwarehouseid": { // stock of each asked product and warehouse
                 Map<String, Map<String, Double>> s = stock(t);
                 JsonArray a = new JsonArray();
@@ -821,13 +824,6 @@ final class Rules {
                         a.add(o);
                     }
                 return Routes.ok(a);
-            }
-            case "product/queryproductnearpriceandunitbyclient": { // the product's units
-                Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
-                JsonObject d = new JsonObject();
-                JsonElement units = p == null ? null : p.data.get("UnitList");
-                d.add("UnitList", units != null && units.isJsonArray() ? units : new JsonArray());
-                return Routes.ok(d);
             }
             case "sale/istodayfirstsalebyuser": { // today's sales: is the one just saved the first, which is the largest
                 int n = 0;
@@ -871,6 +867,7 @@ final class Rules {
                     if (Routes.str(sn, "SerialId").equals(Routes.str(rq, "SerialId")))
                         return Routes.ok(sn);
                 return Routes.fail("没有找到该序列号");
+            }
             case "warning/getwarninginfo": { // the warnings screen's counts: 5 products over, 6 under their stock limits
                 int type = (int) Routes.dbl(rq, "Type");
                 JsonObject d = new JsonObject();
