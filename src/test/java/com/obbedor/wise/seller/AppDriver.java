@@ -147,8 +147,9 @@ public class AppDriver {
             try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         }
         if (!done.isFinishing()) throw new IllegalStateException(done.getClass().getSimpleName() + " did not finish");
-        if (shadowOf(under).getNextStartedActivityForResult() != null)
-            shadowOf(under).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(under).getNextStartedActivityForResult();
+        if (asked != null)
+            shadowOf(under).callOnActivityResult(asked.requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         screen = under;
         android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         in.callActivityOnRestart(under);
@@ -172,6 +173,31 @@ public class AppDriver {
         runUntil(com.obbedor.wise.seller.activity.help.HelpActivity.class, 10000);
         passGuide();
         return runUntil(com.obbedor.wise.seller.activity.login.LoginRegisterActivity.class, 5000);
+    }
+
+    /**
+     * A new shop, registered through the stand-in's routes and logged in by the app's own login code right behind
+     * the login screen: the main screen. Returns the session's token.
+     */
+    public String shop(String phone) {
+        try {
+            loginScreen();
+            String password = "pw123456";
+            post("Register/Yzm", null, "ContactPhone", phone);
+            post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password, "ReLoginPassword", password,
+                    "VerifyCode", server().lastSmsCode(phone), "ContactIndustry", "1");
+            post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password); // the first login's guide aside
+            JSONObject login = post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
+            com.obbedor.wise.seller.activity.login.LoginUtil.executeLogin((com.obbedor.app.core.activity.BaseActivity) screen,
+                    login, phone, password);
+            if (!(runUntil(com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity.class, 10000)
+                    instanceof com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity))
+                throw new IllegalStateException("no main screen after the login of " + phone);
+            run(1000);
+            return login.getJSONObject("Data").getString("Token");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The guide of the first start: page to its last page and press its start button. */
@@ -201,6 +227,7 @@ public class AppDriver {
     }
 
     /** Posts a JSON request that holds lists (a bill and its lines) to the stand-in's route, as the app does. */
+    /** As post, with the request given whole, so that its arrays and objects go as JSON (a product's UnitList). */
     public JSONObject postJson(String route, String token, JSONObject rq) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + PORT + "/online/" + route).openConnection();
@@ -244,10 +271,19 @@ public class AppDriver {
 
     public void press(int id) { view(id).performClick(); }
 
-    /** Clicks the shown view whose text is the given one (a button of a layout without an id). */
+    /** A finger on the shown text: the nearest view that takes clicks, else the list row that holds it. */
     public void pressText(String text) {
         View v = withText(screen.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalStateException("no view \"" + text + "\" on " + screen.getClass().getSimpleName());
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners()) { p.performClick(); return; }
+            if (p.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p.getParent();
+                int pos = list.getPositionForView(p);
+                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
         v.performClick();
     }
 
