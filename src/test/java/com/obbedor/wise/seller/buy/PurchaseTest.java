@@ -58,7 +58,7 @@ public class PurchaseTest {
 
     String product(String name, String code) throws Exception {
         return app.post("Product/SaveProduct", token, "ProductName", name, "ProductCode", code, "ProductUnitName", "个",
-                "IsDecimal", "0", "SNManage", "0", "ProductCostPrice", "0", "ProductSalePrice", "0").getString("Data");
+                "IsDecimal", "0", "SNManage", "0", "ProductCostPrice", "0", "ProductSalePrice", "0").getJSONObject("Data").getString("ProductId");
     }
 
     /** The goods tab's purchase entry: its add button or its list. */

@@ -82,9 +82,9 @@ final class Shop {
     String product(String name, String barCode, String unit, boolean sn) throws Exception {
         JSONArray units = new JSONArray().put(new JSONObject().put("UnitId", "U-" + unit).put("UnitName", unit)
                 .put("UnitRatio", 1).put("IsMainUnit", true).put("BarCode", barCode).put("SalePrice", "20").put("BuyPrice", "12"));
-        return save("Product/SaveProduct", new JSONObject().put("ProductName", name).put("ProductCode", barCode)
+        return new JSONObject(save("Product/SaveProduct", new JSONObject().put("ProductName", name).put("ProductCode", barCode)
                 .put("ProductState", 1).put("SNManage", sn ? 1 : 0).put("ProductForm", "").put("UnitList", units)
-                .put("BarCode", barCode).put("ProductUnitName", unit).put("IsDecimal", "0"));
+                .put("BarCode", barCode).put("ProductUnitName", unit).put("IsDecimal", "0"))).getString("ProductId");
     }
 
     /** A purchase bill of one row. */

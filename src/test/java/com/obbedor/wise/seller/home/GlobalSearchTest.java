@@ -39,7 +39,7 @@ public class GlobalSearchTest {
         AppDriver app = Session.logIn(phone);
         String token = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", Session.PASSWORD).getJSONObject("Data").getString("Token");
         String productId = app.post("Product/SaveProduct", token, "ProductName", "青花瓷杯", "ProductCode", "SP001",
-                "BarCode", "6901234567890", "SalePrice", "12.50").getString("Data");
+                "BarCode", "6901234567890", "SalePrice", "12.50").getJSONObject("Data").getString("ProductId");
         app.postJson("Sale/SaveSale", token, new JSONObject().put("SaleDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
                 .put("SaleNo", "XSD20261214009").put("ClientName", "零售客户").put("SaleRemark", "青花瓷杯两只")
                 .put("SaleDetails", new JSONArray().put(new JSONObject().put("ProductId", productId).put("ProductName", "青花瓷杯")

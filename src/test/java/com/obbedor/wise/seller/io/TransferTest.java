@@ -35,9 +35,10 @@ public class TransferTest {
     /** A shop with a second warehouse and product A, 10 of which a purchase put into the first warehouse. */
     static String[] shop(SignedIn shop) throws Exception {
         String wh2 = shop.save("WareHouse/SaveWareHouse", "WarehouseId", "", "WarehouseName", "二号仓");
-        String product = shop.save("Product/SaveProduct", "ProductId", "", "ProductName", "商品A", "ProductCode", "A001",
+        String product = new org.json.JSONObject(shop.save("Product/SaveProduct", "ProductId", "", "ProductName", "商品A", "ProductCode", "A001",
                 "ProductUnit", "U1", "ProductUnitName", "个", "UnitRatio", "1", "IsDecimal", "0", "SNManage", "0", "ProductState", "1",
-                "ProductForm", "", "PropertyList", "", "ProductImg", "", "BarCode", "", "ProductRemark", "", "ClassName", "", "LowSalePrice", "0");
+                "ProductForm", "", "PropertyList", "", "ProductImg", "", "BarCode", "", "ProductRemark", "", "ClassName", "", "LowSalePrice", "0"))
+                .getString("ProductId"); // a product's save answers the saved record
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         shop.save("Buy/SaveBuy", "BuyDate", today, "BuyDetailList",
                 "[{\"ProductId\":\"" + product + "\",\"BuyCount\":\"10\",\"BuyAmt\":\"100\"}]");

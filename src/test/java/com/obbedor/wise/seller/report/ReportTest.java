@@ -57,7 +57,8 @@ public class ReportTest {
     }
 
     private String id(JSONObject rp) throws Exception {
-        return rp.getString("Data");
+        Object data = rp.get("Data"); // a product's save answers the saved record
+        return data instanceof JSONObject ? ((JSONObject) data).getString("ProductId") : (String) data;
     }
 
     @Test

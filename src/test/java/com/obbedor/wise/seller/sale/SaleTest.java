@@ -58,7 +58,7 @@ public class SaleTest {
                 .put("PFPrice", price).put("LSPrice", price);
         JSONObject rq = new JSONObject().put("ProductName", name).put("PFPrice", price).put("ProductUnitName", "个")
                 .put("UnitList", new org.json.JSONArray().put(unit)).put("InitStock", stock);
-        return app.postJson("Product/SaveProduct", token, rq).getString("Data");
+        return app.postJson("Product/SaveProduct", token, rq).getJSONObject("Data").getString("ProductId");
     }
 
     /** Taps a product of the picker's list and enters its count and price in the picker's dialog. */
