@@ -36,14 +36,14 @@ public class ProductPickerTest {
         app.follow(2000);
         app.press(R.id.add_product);
         assertTrue(app.followUntil(ProductSelectActivity.class, 5000) instanceof ProductSelectActivity);
-        app.follow(2000);
+        shop.until(() -> app.rows().contains("拣选毛巾"), 8000);
         assertTrue(app.rows(), app.rows().contains("拣选水杯") && app.rows().contains("拣选毛巾"));
 
-        search(app, "水杯"); // by name
+        search(shop, "水杯", "拣选水杯"); // by name
         assertTrue(app.rows(), app.rows().contains("拣选水杯") && !app.rows().contains("拣选毛巾"));
         pick(app, "拣选水杯", 3);
 
-        search(app, "6901000000066"); // by barcode
+        search(shop, "6901000000066", "拣选茶叶"); // by barcode
         assertTrue(app.rows(), app.rows().contains("拣选茶叶") && !app.rows().contains("拣选水杯"));
         pick(app, "拣选茶叶", 2);
 
@@ -59,11 +59,13 @@ public class ProductPickerTest {
         assertEquals(2.0, SaleAddActivity.listData.get(1).get("SaleCount"));
     }
 
-    static void search(AppDriver app, String key) {
-        EditText field = app.view(R.id.search_key);
+    /** The search field, typed and sent; until the list shows the expected product. */
+    static void search(Shop shop, String key, String expected) {
+        EditText field = shop.app.view(R.id.search_key);
         field.setText(key);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        app.follow(2000);
+        shop.app.follow(1000);
+        shop.until(() -> shop.app.rows().contains(expected), 6000);
     }
 
     /** A product's row, + in the picker's dialog up to the count (from the first one), confirmed. */

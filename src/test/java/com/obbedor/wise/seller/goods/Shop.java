@@ -33,6 +33,14 @@ final class Shop {
         app.run(1000);
     }
 
+    /** Follows the screens (AppDriver.follow) until the condition holds or ms have passed; whether it holds. */
+    boolean until(java.util.function.BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+            app.follow(300);
+        return condition.getAsBoolean();
+    }
+
     /** The home screen's quick menu: the main area of the item with the given title. */
     void quickMenu(String title) {
         android.view.View item = find(app.screen.getWindow().getDecorView(), title);

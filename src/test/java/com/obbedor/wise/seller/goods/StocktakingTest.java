@@ -35,8 +35,7 @@ public class StocktakingTest {
         app.follow(2000);
         app.press(R.id.btnRightSecond); // 新增盘点: the account set must be locked first
         AppDriver.clickInDialog("快捷锁定");
-        app.follow(2000);
-        assertEquals("帐套已锁定", AppDriver.toast());
+        assertTrue(AppDriver.toast(), shop.until(() -> "帐套已锁定".equals(AppDriver.toast()), 8000));
         app.press(R.id.btnRightSecond);
         assertTrue(app.followUntil(InventoryCountsNewActivity.class, 5000) instanceof InventoryCountsNewActivity);
         app.follow(2000);
@@ -45,7 +44,7 @@ public class StocktakingTest {
         assertTrue(app.followUntil(CaptureActivity.class, 5000) instanceof CaptureActivity);
         app.type(R.id.edit_for_pda, "6901000000028"); // the PDA scanner types the code it read
         assertTrue(app.followUntil(InventoryCountsNewActivity.class, 5000) instanceof InventoryCountsNewActivity);
-        app.follow(2000);
+        shop.until(() -> AppDriver.dialog() != null && AppDriver.dialog().contains("盘点商品A"), 8000);
         android.app.Dialog count = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("盘点商品A") && AppDriver.dialog().contains("9件"));
         ((EditText) count.findViewById(R.id.real_count)).setText("7");
@@ -58,9 +57,10 @@ public class StocktakingTest {
         app.follow(3000);
 
         JSONObject stock = new JSONObject().put("ProductId", a).put("WarehouseId", wh);
+        assertTrue(shop.until(() -> app.screen instanceof InventoryCountsListActivity, 8000));
         assertEquals("7", shop.save("Product/GetProductCountByWarehouseIdProductId", stock));
         assertTrue(app.followUntil(InventoryCountsListActivity.class, 5000) instanceof InventoryCountsListActivity);
-        app.follow(2000);
+        shop.until(() -> app.rows().contains("有盈亏"), 8000);
         assertTrue(app.rows(), app.rows().contains("有盈亏"));
     }
 }
