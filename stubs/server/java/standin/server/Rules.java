@@ -401,6 +401,11 @@ final class Rules {
                         unit.addProperty("IsMainUnit", "true".equalsIgnoreCase(main) || "1".equals(main) ? 1 : 0);
                         if (!unit.has("IsDecimal"))
                             unit.addProperty("IsDecimal", Routes.str(o, "IsDecimal").isEmpty() ? "0" : Routes.str(o, "IsDecimal"));
+                        if (unit.get("IsMainUnit").getAsInt() == 1) // the main unit is the product's default unit and price
+                            for (String[] k : new String[][]{{"ProductUnit", "UnitId"}, {"DefaultUnitId", "UnitId"},
+                                    {"DefaultUnitName", "UnitName"}, {"PFPrice", "PFPrice"}, {"ProductSalePrice", "SalePrice"}})
+                                if (!o.has(k[0]) && unit.has(k[1]))
+                                    o.add(k[0], unit.get(k[1]));
                     }
         } else if (r.table.endsWith("class")) { // a class: how many classes it holds; the user's classes are not the system's
             int children = 0;

@@ -51,10 +51,12 @@ public class ProductPickerTest {
         app.returnTo(sale, 5000);
         app.follow(2000);
         String bill = app.texts() + app.rows();
-        assertTrue(bill, bill.contains("已选2种") && bill.contains("共5件"));
+        assertTrue(bill, bill.contains("已选2种") && bill.contains("共5件") && bill.contains("¥ 90.00")); // 3 × 18 + 2 × 18 wholesale
         assertEquals(2, SaleAddActivity.listData.size());
         assertEquals("拣选水杯", SaleAddActivity.listData.get(0).get("ProductName"));
         assertEquals(3.0, SaleAddActivity.listData.get(0).get("SaleCount"));
+        assertEquals("个", SaleAddActivity.listData.get(0).get("UnitName"));
+        assertEquals(54.0, SaleAddActivity.listData.get(0).get("SaleAmt"));
         assertEquals("拣选茶叶", SaleAddActivity.listData.get(1).get("ProductName"));
         assertEquals(2.0, SaleAddActivity.listData.get(1).get("SaleCount"));
     }
