@@ -92,10 +92,24 @@ public class SaleTest {
         return sale;
     }
 
-    /** The texts of a list row as the list's adapter draws it. */
-    private static String row(AppDriver app, int i) {
+    /** Clicks the view that shows the text (a dialog's button). */
+    private static boolean press(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()) && v.isShown())
+            return v.performClick();
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                if (press(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** A list row as the list's adapter draws it. */
+    private static android.view.View rowView(AppDriver app, int i) {
         ListView list = app.<PullDownView>view(R.id.pull_down_view).getListView();
-        return AppDriver.texts(list.getAdapter().getView(i, null, list));
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private static String row(AppDriver app, int i) {
+        return AppDriver.texts(rowView(app, i));
     }
 
     /** A record of the stand-in's list route by its name field. */
@@ -162,13 +176,20 @@ public class SaleTest {
                 .put("SaleDetailList", rows)).getString("Data");
     }
 
-    /** The main screen's sale list, and the bill of its first row opened. */
-    private void openFirstSale(AppDriver app) {
+    /** The main screen's sale list (the goods tab's sale entry). */
+    private static Activity openSaleList(AppDriver app) {
+        Activity main = app.screen;
         app.press(R.id.bottom_btn_22);
         app.run(1000);
         app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
         app.runUntil(SaleListActivity.class, 5000);
         app.run(3000);
+        return main;
+    }
+
+    /** The main screen's sale list, and the bill of its first row opened. */
+    private void openFirstSale(AppDriver app) {
+        openSaleList(app);
         app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1);
         app.runUntil(SaleDetailActivity.class, 5000);
         app.run(3000);
@@ -190,13 +211,19 @@ public class SaleTest {
         AppDriver app = shop("13900000804");
         saleBill(app);
         assertEquals(18, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
+        Activity main = app.screen;
         openFirstSale(app);
         app.press(R.id.delete_sale);
         app.run(1000);
-        System.out.println("WB dialog " + AppDriver.dialog() + " toast " + AppDriver.toast());
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (d instanceof android.app.AlertDialog) ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("确定要红冲该单据吗？"));
+        press(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         app.run(3000);
-        System.out.println("WB after " + app.screen.getClass().getName() + "\n" + app.texts() + "\nDIALOG " + AppDriver.dialog() + " toast " + AppDriver.toast());
+        assertEquals("红冲成功", AppDriver.toast());
+        app.screen = main;
+        openSaleList(app);
+        assertEquals(android.view.View.VISIBLE, rowView(app, 1).findViewById(R.id.list_icon).getVisibility()); // the written-back mark
+        assertTrue(app.texts(), app.texts().contains("合计：¥ 0.00"));
+        assertEquals(20, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
+        assertEquals(8, record(app, "Product/QueryProductList", "ProductName", "商品B").getInt("CurStoreCount"));
     }
 }
