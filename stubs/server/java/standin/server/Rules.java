@@ -81,6 +81,8 @@ final class Rules {
     /** A row's quantity in the product's base unit. */
     static double qty(JsonObject row) {
         double ratio = Routes.dbl(row, "UnitRatio");
+        if (row.has("ReturnAmt") && row.has("ReturnCount")) // a return's line also repeats the sold count
+            return Routes.dbl(row, "ReturnCount") * (ratio == 0 ? 1 : ratio);
         for (String k : COUNT_KEYS)
             if (row.has(k) && !Routes.str(row, k).isEmpty())
                 return Routes.dbl(row, k) * (ratio == 0 ? 1 : ratio);
@@ -88,6 +90,8 @@ final class Rules {
     }
 
     static double amount(JsonObject row) {
+        if (row.has("ReturnAmt") && row.has("ReturnCount"))
+            return Routes.dbl(row, "ReturnAmt");
         for (String k : AMOUNT_KEYS)
             if (row.has(k) && !Routes.str(row, k).isEmpty())
                 return Routes.dbl(row, k);
@@ -210,6 +214,10 @@ final class Rules {
     /** A stocktaking row keeps how far the count moved the stock when it was saved; a product's new units get ids;
      *  a bill that names its client by name (the sale screen sends the typed name) is joined to that client. */
     static void afterSave(Accounts.Tenant t, Store.Rec r) {
+        if (r != null && isBill(r.table)) // each line of a bill gets its own id, as returns name the lines they take back
+            for (JsonObject row : rows(r.data))
+                if (Routes.str(row, "Id").isEmpty())
+                    row.addProperty("Id", Accounts.newId());
         if (r != null && isBill(r.table) && !Routes.str(r.data, "ClientId").isEmpty() && t.store.get(Routes.str(r.data, "ClientId")) == null)
             for (Store.Rec c : t.store.live(CUSTOMER))
                 if (Routes.str(c.data, "ClientName").equals(Routes.str(r.data, "ClientId"))) {
@@ -270,6 +278,8 @@ final class Rules {
 
     /** What was paid on the bill itself. */
     static double paid(Store.Rec r) {
+        if (r.table.equals(SALE_RETURN)) // a sale return's PayAmt is its total, RealPayAmt what was paid back
+            return number(Routes.first(r.data, "RealPayAmt", "ReceAmt"));
         return number(Routes.first(r.data, "ReceAmt", "PayAmt", "RealPayAmt"));
     }
 
@@ -347,6 +357,8 @@ final class Rules {
                 o.add("SaleDetails", lines);
                 o.add("ReturnList", returns);
                 o.addProperty("ClientRank", client == null ? "" : Routes.str(client.data, "ClientRank"));
+                if (t.userId.equals(Routes.str(r.data, "SaleUser"))) // the handler: the shop's only user
+                    o.addProperty("SaleUserName", t.userName);
                 for (String k : new String[]{"IOId", "TradeTime", "TradeNo", "Freight", "LogisticCompany", "LogisticNo",
                         "LogisticAccountName", "SaleUser", "CreateUserId", "OtherFee", "PayOrderStatus", "IsLocked",
                         "IsOpenTaxRate", "AccountType", "BillType", "DiscountType", "WarehouseId"})
