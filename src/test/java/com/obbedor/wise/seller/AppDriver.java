@@ -81,10 +81,81 @@ public class AppDriver {
         return screen;
     }
 
+    /** The screens under the current one, each with the intent and request code it started the one above by, and its controller. */
+    private final java.util.ArrayDeque<Object[]> below = new java.util.ArrayDeque<>();
+    private org.robolectric.android.controller.ActivityController<? extends Activity> shown; // of a screen follow opened
+
+    /**
+     * As run, but a started screen sits above its caller, which stops meanwhile: when the screen finishes, the caller
+     * restarts, gets the result back where it started the screen for one, and resumes, as on a device.
+     */
+    public Activity follow(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (screen.isFinishing() && !below.isEmpty()) {
+                Object[] b = below.pop();
+                org.robolectric.shadows.ShadowActivity done = shadowOf(screen);
+                screen = (Activity) b[0];
+                shown = (org.robolectric.android.controller.ActivityController<? extends Activity>) b[3];
+                if (shown != null) shown.restart().start();
+                if ((Integer) b[2] >= 0)
+                    shadowOf(screen).receiveResult((Intent) b[1], done.getResultCode(), done.getResultIntent());
+                if (shown != null) shown.resume();
+                continue;
+            }
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                org.robolectric.shadows.ShadowActivity.IntentForResult f;
+                do f = shadowOf(screen).getNextStartedActivityForResult(); while (f != null && f.intent != next);
+                if (shown != null) shown.pause().stop();
+                below.push(new Object[]{screen, next, f == null ? -1 : f.requestCode, shown});
+                Intent i = resolve(next);
+                try {
+                    shown = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                screen = shown.get();
+                return screen;
+            }
+            try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
+        return screen;
+    }
+
+    /** As runUntil, following screens as follow does. */
+    public Activity followUntil(Class<?> cls, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!cls.isInstance(screen) && System.currentTimeMillis() < end) follow(Math.max(100, end - System.currentTimeMillis()));
+        return screen;
+    }
+
     /** Runs until the screen is an instance of the given class or ms have passed. */
     public Activity runUntil(Class<?> cls, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (!cls.isInstance(screen) && System.currentTimeMillis() < end) run(Math.max(100, end - System.currentTimeMillis()));
+        return screen;
+    }
+
+    /** Runs until the screen finishes, then shows the screen under it (given): its result and its restart, as the system hands them. */
+    public Activity returnTo(Activity under, long ms) {
+        Activity done = screen;
+        long end = System.currentTimeMillis() + ms;
+        while (!done.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
+        if (!done.isFinishing()) throw new IllegalStateException(done.getClass().getSimpleName() + " did not finish");
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(under).getNextStartedActivityForResult();
+        if (asked != null)
+            shadowOf(under).callOnActivityResult(asked.requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        screen = under;
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnRestart(under);
+        in.callActivityOnStart(under);
+        in.callActivityOnResume(under);
+        shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
 
@@ -102,6 +173,31 @@ public class AppDriver {
         runUntil(com.obbedor.wise.seller.activity.help.HelpActivity.class, 10000);
         passGuide();
         return runUntil(com.obbedor.wise.seller.activity.login.LoginRegisterActivity.class, 5000);
+    }
+
+    /**
+     * A new shop, registered through the stand-in's routes and logged in by the app's own login code right behind
+     * the login screen: the main screen. Returns the session's token.
+     */
+    public String shop(String phone) {
+        try {
+            loginScreen();
+            String password = "pw123456";
+            post("Register/Yzm", null, "ContactPhone", phone);
+            post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password, "ReLoginPassword", password,
+                    "VerifyCode", server().lastSmsCode(phone), "ContactIndustry", "1");
+            post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password); // the first login's guide aside
+            JSONObject login = post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
+            com.obbedor.wise.seller.activity.login.LoginUtil.executeLogin((com.obbedor.app.core.activity.BaseActivity) screen,
+                    login, phone, password);
+            if (!(runUntil(com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity.class, 10000)
+                    instanceof com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity))
+                throw new IllegalStateException("no main screen after the login of " + phone);
+            run(1000);
+            return login.getJSONObject("Data").getString("Token");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The guide of the first start: page to its last page and press its start button. */
@@ -130,6 +226,7 @@ public class AppDriver {
         }
     }
 
+    /** Posts a JSON request that holds lists (a bill and its lines) to the stand-in's route, as the app does. */
     /** As post, with the request given whole, so that its arrays and objects go as JSON (a product's UnitList). */
     public JSONObject postJson(String route, String token, JSONObject rq) {
         try {
@@ -154,7 +251,61 @@ public class AppDriver {
 
     public void type(int id, String text) { ((EditText) view(id)).setText(text); }
 
+    /** Types into the text field inside a form row (the row holds its field among labels and buttons). */
+    public void typeIn(int id, String text) {
+        EditText e = field(view(id));
+        e.requestFocus();
+        e.setText(text);
+        e.requestFocus(); // a suggestion list that the text opened does not take the finger's field
+    }
+
+    static EditText field(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = field(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
     public void press(int id) { view(id).performClick(); }
+
+    /** A finger on the shown text: the nearest view that takes clicks, else the list row that holds it. */
+    public void pressText(String text) {
+        View v = withText(screen.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no view \"" + text + "\" on " + screen.getClass().getSimpleName());
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners()) { p.performClick(); return; }
+            if (p.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p.getParent();
+                int pos = list.getPositionForView(p);
+                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The system's hand-back of a result: the current screen (after setResult and finish) returns to parent. */
+    public Activity back(Activity parent, int requestCode) {
+        org.robolectric.shadows.ShadowActivity child = shadowOf(screen);
+        screen = parent;
+        shadowOf(parent).callOnActivityResult(requestCode, child.getResultCode(), child.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
 
     /** A finger's tap: down and up on the view, which clicks it only where the view is clickable. */
     public void tap(int id) {
@@ -163,6 +314,69 @@ public class AppDriver {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on the shown text: clicks the nearest clickable view that holds a visible text view showing it. */
+    public void click(String text) {
+        View v = find(screen.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no text " + text + " on " + screen.getClass().getSimpleName());
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView))
+            v = (View) v.getParent();
+        if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) { // a list's row
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on the shown text of the dialog on top (a button's word, say). */
+    public static void clickInDialog(String text) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null ? null : find(d.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no text " + text + " in the dialog: " + dialog());
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The screen's first list whose adapter holds rows, or null. */
+    public android.widget.AdapterView<?> list() { return list(screen.getWindow().getDecorView()); }
+
+    private static android.widget.AdapterView<?> list(View v) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null
+                && ((android.widget.AdapterView<?>) v).getAdapter().getCount() > 0) return (android.widget.AdapterView<?>) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.AdapterView<?> f = list(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** A finger on the list row that shows the text. */
+    public void clickRow(String text) {
+        android.widget.AdapterView<?> l = list();
+        for (int i = 0; l != null && i < l.getAdapter().getCount(); i++) {
+            View row = l.getAdapter().getView(i, null, (ViewGroup) l);
+            if (texts(row).contains(text)) {
+                l.performItemClick(row, i, l.getItemIdAtPosition(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no row " + text + " on " + screen.getClass().getSimpleName());
     }
 
     /** Opens the screen's options menu (the menu key) and chooses the item with the given title. */
@@ -184,6 +398,14 @@ public class AppDriver {
         return d == null ? null : texts(d.getWindow().getDecorView());
     }
 
+    /** The latest shown dialog of the given class (a progress dialog may have come after it). */
+    public static <T extends android.app.Dialog> T dialog(Class<T> cls) {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (cls.isInstance(shown.get(i))) return cls.cast(shown.get(i));
+        throw new IllegalStateException("no " + cls.getSimpleName() + " shown");
+    }
+
     /** All texts that the view tree shows, one per line. */
     public static String texts(View v) {
         StringBuilder sb = new StringBuilder();
@@ -198,6 +420,52 @@ public class AppDriver {
     }
 
     public String texts() { return texts(screen.getWindow().getDecorView()); }
+
+    /** The texts of the rows of the screen's lists, as their adapters draw them (off a device, lists lay out no rows). */
+    public String rows() {
+        StringBuilder sb = new StringBuilder();
+        rows(screen.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    /** Taps the first row of the screen's lists that shows the text. */
+    public void chooseRow(String text) {
+        if (!chooseRow(screen.getWindow().getDecorView(), text))
+            throw new IllegalStateException("no row " + text + " on " + screen.getClass().getSimpleName());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean chooseRow(View v, String text) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (texts(row).contains(text))
+                    return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            }
+        } else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (chooseRow(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Back on the screen that started this one for a result: it receives the result this one finished with. */
+    public Activity back(Activity caller) {
+        org.robolectric.shadows.ShadowActivity done = shadowOf(screen);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(asked.intent, done.getResultCode(), done.getResultIntent());
+        screen = caller;
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static void rows(View v, StringBuilder sb) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.Adapter a = ((android.widget.AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) collect(a.getView(i, null, (ViewGroup) v), sb);
+        } else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) rows(((ViewGroup) v).getChildAt(i), sb);
+    }
 
     static String name(int id) {
         try { return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id); }

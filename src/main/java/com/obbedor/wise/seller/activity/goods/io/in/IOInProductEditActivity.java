@@ -45,9 +45,9 @@ public class IOInProductEditActivity extends BaseActivity {
     private String TAG = "IOInProductEditActivity";
     private TitleBarView titleBar = null;
     private String ioCount = "";
-    private String pendingCount = "";
-    private int position = 0;
-    private EditText countEdit = null;
+    String pendingCount = "";
+    int position = 0;
+    EditText countEdit = null;
     private int snManage = 0;
     private Button shortBtn = null;
     private Button plusBtn = null;
@@ -56,16 +56,16 @@ public class IOInProductEditActivity extends BaseActivity {
     private String unitName = "";
     private String productForm = "";
     private String propertyList = "";
-    private String warehouseId = "";
-    private String warehouseName = "";
-    private String branchName = "";
+    String warehouseId = "";
+    String warehouseName = "";
+    String branchName = "";
     private String productName = "";
-    private String productImg = "";
-    private String busiType = "";
-    private boolean isSaleReturn = false;
-    private String busiDetailId = "";
+    String productImg = "";
+    String busiType = "";
+    boolean isSaleReturn = false;
+    String busiDetailId = "";
 
-    private String relateHasDetailIOId = "";
+    String relateHasDetailIOId = "";
     private String ioRemark = "";
     private FormRemarkEditText remarkEdit = null;
 
@@ -176,7 +176,7 @@ public class IOInProductEditActivity extends BaseActivity {
      * Validates the entered count and, only if every check passes, writes the count, remark and
      * serial list back into IOInAddActivity.listData at this row, then closes.
      */
-    private void saveProduct() {
+    void saveProduct() {
         try {
             JSONArray valiList = new JSONArray();
             ioCount = countEdit.getText().toString();
@@ -247,10 +247,10 @@ public class IOInProductEditActivity extends BaseActivity {
         }
     }
 
-    private boolean canDecrease = true;
-    private boolean canIncrease = true;
+    boolean canDecrease = true;
+    boolean canIncrease = true;
 
-    private void refreshButtons() {
+    void refreshButtons() {
         double tempCount = StringUtil.strToDouble(countEdit.getText().toString());
         double tempPendingCount = StringUtil.strToDouble(pendingCount);
         // The minus button is disabled at 1 or below, so stepping down never goes under 1.
