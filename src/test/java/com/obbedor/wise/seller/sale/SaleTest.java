@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Sales bills and returns, from the main screen's sale entry. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleTest {
-    private String token, productA, productB;
+    private String token, user, warehouse, account, productA, productB;
 
     /** Registers and logs in through the app's login, with a client and products A and B in stock. */
     private AppDriver shop(String phone) throws Exception {
@@ -41,8 +41,10 @@ public class SaleTest {
         app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
         JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
         token = login.getJSONObject("Data").getString("Token");
-        app.post("Account/SaveAccount", token, "AccountName", "现金", "AccountType", "0", "DefaultOption", "1",
-                "BranchId", login.getJSONObject("Data").getString("BranchId"));
+        warehouse = login.getJSONObject("Data").getString("DefaultWarehouseId");
+        user = login.getJSONObject("Data").getString("UserId");
+        account = id(app.post("Account/SaveAccount", token, "AccountName", "现金", "AccountType", "0", "DefaultOption", "1",
+                "BranchId", login.getJSONObject("Data").getString("BranchId")), "AccountId");
         app.post("Customer/SaveCustomer", token, "ClientName", "张三", "ClientTel", "13811112222");
         productA = product(app, token, "商品A", "10", "20");
         productB = product(app, token, "商品B", "25.5", "8");
@@ -52,13 +54,19 @@ public class SaleTest {
         return app;
     }
 
+    /** The id a save answered: the saved record's id key, or the id itself. */
+    private static String id(JSONObject rp, String key) throws Exception {
+        Object d = rp.get("Data");
+        return d instanceof JSONObject ? ((JSONObject) d).getString(key) : d.toString();
+    }
+
     /** A product as the product screen saves it: one main unit with its wholesale price, and opening stock. */
     private static String product(AppDriver app, String token, String name, String price, String stock) throws Exception {
         JSONObject unit = new JSONObject().put("UnitName", "个").put("UnitRatio", 1).put("IsMainUnit", 1).put("IsDecimal", 0)
                 .put("PFPrice", price).put("LSPrice", price);
         JSONObject rq = new JSONObject().put("ProductName", name).put("PFPrice", price).put("ProductUnitName", "个")
                 .put("UnitList", new org.json.JSONArray().put(unit)).put("InitStock", stock);
-        return app.postJson("Product/SaveProduct", token, rq).getString("Data");
+        return id(app.postJson("Product/SaveProduct", token, rq), "ProductId");
     }
 
     /** Taps a product of the picker's list and enters its count and price in the picker's dialog. */
@@ -170,10 +178,10 @@ public class SaleTest {
                 .put(new JSONObject().put("ProductId", productB).put("ProductName", "商品B").put("UnitName", "个").put("UnitRatio", 1)
                         .put("SaleCount", 1).put("SalePrice", 25.5).put("SaleAmt", 25.5));
         String no = app.post("BillNo/QueryBillNoByType", token, "BillType", "1").getJSONObject("Data").getString("BillNo");
-        return app.postJson("Sale/SaveSale", token, new JSONObject().put("SaleNo", no).put("ClientId", "张三")
+        return id(app.postJson("Sale/SaveSale", token, new JSONObject().put("SaleNo", no).put("ClientId", "张三")
                 .put("SaleDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
-                .put("SaleAmt", "45.50").put("FAReceAmt", "45.50").put("ReceAmt", "30.00").put("BillType", "1")
-                .put("SaleDetailList", rows)).getString("Data");
+                .put("SaleAmt", "45.50").put("FAReceAmt", "45.50").put("ReceAmt", "30.00").put("BillType", "1").put("WarehouseId", warehouse).put("AccountId", account).put("SaleUser", user)
+                .put("SaleDetailList", rows)), "SaleId");
     }
 
     /** The main screen's sale list (the goods tab's sale entry). */
@@ -225,5 +233,50 @@ public class SaleTest {
         assertTrue(app.texts(), app.texts().contains("合计：¥ 0.00"));
         assertEquals(20, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
         assertEquals(8, record(app, "Product/QueryProductList", "ProductName", "商品B").getInt("CurStoreCount"));
+    }
+
+    @Test
+    public void returnOfOneProductFromTheSale() throws Exception {
+        AppDriver app = shop("13900000805");
+        saleBill(app);
+        Activity main = app.screen;
+        app.press(R.id.bottom_btn_22);
+        app.run(1000);
+        app.view(R.id.sale_return_menu).findViewById(R.id.quick_menu_add_btn).performClick();
+        app.run(3000);
+        Activity ret = app.screen;
+        for (int i = 0; i < 10 && app.screen == ret; i++) { // the relate-sale button works once the screen has loaded
+            app.press(R.id.relation_sale);
+            app.run(1000);
+        }
+        app.run(2000);
+        app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1); // the sale
+        app.run(3000);
+        ListView lines = app.view(R.id.list); // the sale's lines to return from
+        lines.performItemClick(null, 0, 0);
+        app.run(1500);
+        android.view.View d = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.texts(d), AppDriver.texts(d).startsWith("商品A\n") && AppDriver.texts(d).contains("退货数量"));
+        d.findViewById(R.id.btn_finish).performClick(); // one A, at the sale's price
+        app.run(1000);
+        app.press(R.id.btn_finish);
+        app.run(1000);
+        app.screen = ret;
+        app.run(2000);
+        assertTrue(app.texts(), app.texts().startsWith("共1件\n¥ 10.00"));
+        app.<FormEditText>view(R.id.realReceAmt).setText("0.00"); // nothing paid back: the return goes against the debt
+        app.press(R.id.finish_btn);
+        app.run(3000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertEquals(19, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
+        assertEquals(7, record(app, "Product/QueryProductList", "ProductName", "商品B").getInt("CurStoreCount"));
+        assertEquals("5.50", record(app, "Customer/QueryCustomerList", "ClientName", "张三").getString("receivables"));
+        String returnNo = record(app, "SaleReturn/QuerySaleReturnList", "ClientName", "张三").getString("ReturnNo");
+
+        app.screen = main;
+        app.view(R.id.sale_return_menu).findViewById(R.id.menu_list_btn).performClick();
+        app.runUntil(com.obbedor.wise.seller.activity.goods.sale.ReturnedSaleListActivity.class, 5000);
+        app.run(3000);
+        assertTrue(row(app, 1), row(app, 1).equals("张三\n" + returnNo + "\n¥ 10.00\n商品A\n"));
     }
 }
