@@ -323,6 +323,9 @@ final class Rules {
                     }
         } else if (r.table.equals(ACCOUNT)) {
             o.addProperty("TotalAmt", Routes.money(balances(t).getOrDefault(r.id, 0.0)));
+        } else if (r.table.equals(Store.table("WareHouse", "WareHouse"))) {
+            if (!o.has("BranchName") && Routes.str(r.data, "BranchId").equalsIgnoreCase(t.branchId))
+                o.addProperty("BranchName", t.contactName); // the shop's own branch
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
@@ -352,6 +355,17 @@ final class Rules {
                 String n = p != null ? Routes.str(p.data, "ProductName") : Routes.str(row, "ProductName");
                 names.append(names.length() > 0 ? "、" : "").append(n);
             }
+            for (String k : new String[]{"SaleUser", "BuyUser", "CreateUserId"}) { // the handling and entering users by name
+                String u = Routes.str(r.data, k), name = k.replace("UserId", "User") + "Name";
+                Store.Rec e = t.store.get(u);
+                if (!u.isEmpty() && !o.has(name))
+                    o.addProperty(name, u.equalsIgnoreCase(t.userId) ? String.valueOf(t.userName)
+                            : e != null ? Routes.first(e.data, "UserName", "EmployeeName", "RealName") : "");
+                if (!u.isEmpty() && !k.endsWith("Id") && !o.has(k + "IsDel")) {
+                    o.addProperty(k + "IsDel", u.equalsIgnoreCase(t.userId) || e != null && e.live() ? "0" : "1");
+                    o.addProperty(k + "State", e != null && "1".equals(Routes.str(e.data, "IsLocked")) ? "1" : "0"); // 1 locked
+                }
+            }
             Store.Rec client = t.store.get(Routes.str(r.data, "ClientId"));
             if (client != null && !o.has("ClientRank"))
                 o.addProperty("ClientRank", Routes.str(client.data, "ClientRank")); // the client's price rank
@@ -377,6 +391,8 @@ final class Rules {
                             v.addProperty("ProductState", p == null || Routes.str(p.data, "ProductState").isEmpty() ? "1" : Routes.str(p.data, "ProductState"));
                         if (!v.has("PTId"))
                             v.addProperty("PTId", "");
+                        if (!v.has("Id")) // the detail row's own id, which the bills made from an order name
+                            v.addProperty("Id", r.id + "-" + (a.size() + 1));
                         if (!v.has("ProductUnitName")) // the row's unit by name
                             v.addProperty("ProductUnitName", Routes.str(row, "UnitName").isEmpty() && p != null ? Routes.str(p.data, "UnitName") : Routes.str(row, "UnitName"));
                         if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
@@ -505,6 +521,19 @@ final class Rules {
                 }
                 d.add("UnitList", units);
                 return Routes.ok(d);
+            }
+            case "product/queryproductliststockbyismultiwarehouseid": { // stock of each product and warehouse asked for
+                Map<String, Map<String, Double>> s = stock(t);
+                JsonArray a = new JsonArray();
+                JsonElement asked = rq.get("ProductInfo");
+                if (asked != null && asked.isJsonPrimitive())
+                    asked = JsonParser.parseString(asked.getAsString());
+                for (JsonElement e : asked != null && asked.isJsonArray() ? asked.getAsJsonArray() : new JsonArray()) {
+                    JsonObject o = e.getAsJsonObject().deepCopy();
+                    o.addProperty("CurStoreCount", Routes.qty(stockOf(s, Routes.str(o, "ProductId"), Routes.str(o, "WarehouseId"))));
+                    a.add(o);
+                }
+                return Routes.ok(a);
             }
             case "product/getproductcountbywarehouseidproductid":
                 return Routes.ok(Routes.qty(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId"))));

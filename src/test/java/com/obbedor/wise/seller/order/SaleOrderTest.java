@@ -142,4 +142,15 @@ public class SaleOrderTest {
         app.run(1000);
         assertTrue(app.texts(), app.texts().contains("苹果\n¥ 5.00*2个\n¥ 10.00\n2\n香蕉\n¥ 3.00*3个\n¥ 9.00\n3\n结算（共5件，¥ 19.00）"));
     }
+
+    @Test
+    public void refusesAnOrderWithoutAClient() throws Exception {
+        AppDriver app = orderList("13900000903");
+        newOrder(app);
+        app.press(R.id.finish_btn);
+        app.run(1500);
+        assertTrue(app.screen instanceof SaleOrderAdd);
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("请输入客户"));
+        assertEquals(0, app.post("SaleOrder/QuerySaleOrderList", token).getJSONArray("Data").length());
+    }
 }

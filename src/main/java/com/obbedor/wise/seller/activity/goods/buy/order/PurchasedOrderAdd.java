@@ -1093,6 +1093,7 @@ public class PurchasedOrderAdd extends BaseActivity implements View.OnClickListe
                         buyId = json.getString("Data");
 
                         //返回并刷新进货导航
+                        BaseListActivity.isRunReloadOnce = true;
                         backReload();
                     } else if("ACT_Config_TaxRate_Buy".equals(item.getActionName())){
 

@@ -1,0 +1,90 @@
+package com.obbedor.wise.seller.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.obbedor.app.core.common.WiseActions;
+import com.obbedor.app.core.views.FormCanEditSaleSpinner;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.buy.PurchasedAddActivity;
+import com.obbedor.wise.seller.activity.goods.buy.order.PurchasedOrderAdd;
+import com.obbedor.wise.seller.activity.goods.buy.order.PurchasedOrderDetail;
+import com.obbedor.wise.seller.activity.goods.buy.order.PurchasedOrderList;
+import com.obbedor.wise.seller.activity.goods.sale.CommonFinishedActivity;
+import com.obbedor.wise.seller.activity.goods.select.list.ProductSelectActivity;
+import com.obbedor.wise.seller.activity.goods.select.selected.ProductSelectedListActivity;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Purchase orders: made from a supplier, approved and turned into a purchase. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseOrderTest {
+
+    @Test
+    public void approvesAnOrderFromASupplierAndTurnsItIntoAPurchase() throws Exception {
+        AppDriver app = SaleOrderTest.logIn("13900000911");
+        String token = SaleOrderTest.token;
+        app.post("Supplier/SaveSupplier", token, "SupplierName", "李四");
+        app.post("Product/SaveProduct", token, "ProductName", "苹果", "PFPrice", "5", "ProductCostPrice", "4", "InitStock", "100");
+        app.post("Product/SaveProduct", token, "ProductName", "香蕉", "PFPrice", "3", "ProductCostPrice", "2", "InitStock", "50");
+        app.screen.startActivity(new Intent(WiseActions.PurchasedOrderList_Action)); // the 采购订单 menu's list
+        Activity list = app.runUntil(PurchasedOrderList.class, 5000);
+        app.run(1000);
+
+        app.press(R.id.btnRightFirst); // 新增进货订单
+        Activity order = app.runUntil(PurchasedOrderAdd.class, 5000);
+        app.run(1000);
+        app.press(R.id.add_product);
+        app.runUntil(ProductSelectActivity.class, 5000);
+        app.run(1500);
+        SaleOrderTest.pick(app, "苹果", 2);
+        SaleOrderTest.pick(app, "香蕉", 3);
+        app.press(R.id.btn_finish);
+        app.returnTo(order, 5000);
+        app.run(1000);
+        assertTrue(app.texts(), app.texts().contains("已选2种\n共5件"));
+        app.<FormCanEditSaleSpinner>view(R.id.supplierId).getValueView().setText("李四");
+        app.press(R.id.btn_finish);
+        assertTrue(app.runUntil(CommonFinishedActivity.class, 5000) instanceof CommonFinishedActivity);
+        app.run(1000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertTrue(app.texts(), app.texts().contains("新增进货订单（24202612140001)完成"));
+        app.press(R.id.btnLeft);
+        app.returnTo(list, 5000);
+        app.run(2000);
+        assertTrue(app.rows(), app.rows().contains("李四\n24202612140001\n¥ 14.00\n苹果、香蕉"));
+
+        app.clickRow("24202612140001");
+        assertTrue(app.runUntil(PurchasedOrderDetail.class, 5000) instanceof PurchasedOrderDetail);
+        app.run(1500);
+        app.press(R.id.turn_buy); // 审核
+        app.run(1500);
+        assertEquals("审核成功", AppDriver.toast());
+        assertTrue(app.texts(), app.texts().contains("反审核\n转进货\n"));
+        JSONObject saved = app.post("BuyOrder/QueryBuyOrderList", token).getJSONArray("Data").getJSONObject(0);
+        assertEquals("1", saved.getString("AuditState"));
+        assertEquals("14.00", saved.getString("BuyAmt"));
+
+        app.press(R.id.turn_buy); // 转进货
+        Activity buy = app.runUntil(PurchasedAddActivity.class, 5000);
+        app.runUntil(ProductSelectedListActivity.class, 5000); // opened before the purchase screen knew its warehouse
+        app.press(R.id.btnLeft);
+        app.returnTo(buy, 5000);
+        app.run(1000);
+        app.press(R.id.selected_product); // 待转商品
+        app.runUntil(ProductSelectedListActivity.class, 5000);
+        app.run(1000);
+        assertTrue(app.texts(), app.texts().contains("苹果\n¥ 4.00*2个\n¥ 8.00\n2\n香蕉\n¥ 2.00*3个\n¥ 6.00\n3\n结算（共5件，¥ 14.00）"));
+        app.press(R.id.btn_finish); // 结算
+        app.returnTo(buy, 5000);
+        app.run(1000);
+        // the purchase screen, filled from the order
+        assertTrue(app.texts(), app.texts().contains("李四\n待转商品") && app.texts().contains("新增订单转进货")
+                && app.texts().contains("¥ 14.00") && app.texts().contains("24202612140001") && app.texts().contains("共5件"));
+    }
+}
