@@ -10,6 +10,6 @@ class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Exit goes through confirmExit instead of finishing directly.
-        activity.confirmExit();
+        activity.onExitRequested();
     }
 }

@@ -25,14 +25,14 @@ class AmountTextWatcher implements TextWatcher {
         // buy amount plus other amount; 100.00 + 5.50 gives 105.50.
         if (BaseActivity.isOpenPurchaseTaxRate == 1)
             amt = FormatUtil.formatAmountRaw("" +
-                    FormatUtil.add2(FormatUtil.parseDoubleSafe(activity.taxTotalStr).doubleValue(), FormatUtil.parseDoubleSafe(activity.otherAmtEdit.getText()).doubleValue()));
+                    FormatUtil.add2(FormatUtil.parseDoubleSafe(activity.totalAfterTax).doubleValue(), FormatUtil.parseDoubleSafe(activity.otherAmtEdit.getText()).doubleValue()));
         else
             amt = FormatUtil.formatAmountRaw("" +
-                    FormatUtil.add2(FormatUtil.parseDoubleSafe(activity.buyAmtEdit.getText()).doubleValue(), FormatUtil.parseDoubleSafe(activity.otherAmtEdit.getText()).doubleValue()));
+                    FormatUtil.add2(FormatUtil.parseDoubleSafe(activity.buyAmountView.getText().toString()).doubleValue(), FormatUtil.parseDoubleSafe(activity.otherAmtEdit.getText()).doubleValue()));
 
         // Recomputed on every text change and written to both shouldPayAmtEdit and the
         // txt_shouldPayAmt view.
-        activity.shouldPayAmtEdit.setText(amt);
+        activity.payAmtEdit.setText(amt);
         FormEditText shouldPayEdit = (FormEditText) activity.findViewById(R.id.txt_shouldPayAmt);
         shouldPayEdit.setText(amt);
 

@@ -23,6 +23,6 @@ class ClassSelectClickListener implements View.OnClickListener {
         intent.putExtra("ClassType", ActivityClassNames.merchandiseListActivity);
         intent.setAction(ActivityClassNames.productClassListActivity);
         list.startActivityForResult(intent, 1);
-        MerchandisePurchasedOrderSelectList.selectedItemView = null;
+        MerchandisePurchasedOrderSelectList.editingView = null;
     }
 }

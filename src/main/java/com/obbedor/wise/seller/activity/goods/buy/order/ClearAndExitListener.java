@@ -11,7 +11,7 @@ class ClearAndExitListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The product list is static and would outlive this activity, so it is emptied before
         // finishing.
-        PurchasedOrderAdd.selectedProducts.clear();
+        PurchasedOrderAdd.listData.clear();
         activity.finish();
     }
 }

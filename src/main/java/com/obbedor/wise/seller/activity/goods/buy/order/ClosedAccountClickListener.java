@@ -20,7 +20,7 @@ class ClosedAccountClickListener implements View.OnClickListener {
         if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(detail, "当前为已结存账套，不可做任何改动", Toast.LENGTH_SHORT);
         } else {
-            detail.pendingCopy = true;
+            detail.waitingSobState = true;
             detail.querySOBState();
         }
     }

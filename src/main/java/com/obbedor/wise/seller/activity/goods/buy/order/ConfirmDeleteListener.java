@@ -15,7 +15,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Any button submits auditOrder for the current buyId. A JSONException is only printed.
         try {
-            detail.purchaseBusiness.auditOrder(detail.buyId);
+            detail.buyOrderBusiness.removeBuyOrder(detail.buyId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

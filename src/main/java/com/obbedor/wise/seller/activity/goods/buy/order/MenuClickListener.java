@@ -15,10 +15,10 @@ class MenuClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clears focus and hides the soft keyboard first, so it does not stay over the opened
         // sliding menu.
-        list.searchInput.clearFocus();
+        list.et_key.clearFocus();
         // 拿到InputMethodManager。
         InputMethodManager imm = (InputMethodManager) list.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(list.searchInput.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(list.et_key.getWindowToken(), 0);
         list.slidingMenu.showMenu();
     }
 }

@@ -93,7 +93,7 @@ public class MerchandisePurchasedOrderSelectList extends BaseListActivity {
 
 
 
-	private String classId = "";
+	String classId = "";
 
 	private boolean needReload = false;
 
@@ -777,7 +777,7 @@ public class MerchandisePurchasedOrderSelectList extends BaseListActivity {
 	/**
 	 * 确定商品选择,校验数量
 	 */
-	private void confirmSelection() {
+	void confirmSelection() {
 		// An empty selection only shows a toast and keeps the screen open.
 		if (selectedDataList != null && selectedDataList.size() > 0) {
 			String checkRet = checkAllSnAndProdCount();

@@ -11,7 +11,7 @@ class MerchandiseSelectListActionClick implements View.OnClickListener {
 
     public void onClick(View paramView) {
         // The static selected view is cleared after the scanner is opened.
-        selectList.openScanner();
-        MerchandisePurchasedOrderSelectList.selectedItemView = null;
+        selectList.onScanClick(paramView);
+        MerchandisePurchasedOrderSelectList.editingView = null;
     }
 }

@@ -13,8 +13,8 @@ class MerchandiseSelectListClearSearchClick implements View.OnClickListener {
      * The barcode is reset here as well, because the watcher does not reload the list.
      */
     public void onClick(View paramView) {
-        selectList.searchEditText.setText("");
-        MerchandisePurchasedOrderSelectList.barCode = "";
+        selectList.et_key.setText("");
+        MerchandisePurchasedOrderSelectList.SearchKey = "";
         selectList.reLoad();
     }
 }

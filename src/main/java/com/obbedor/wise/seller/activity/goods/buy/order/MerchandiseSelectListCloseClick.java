@@ -16,7 +16,7 @@ class MerchandiseSelectListCloseClick implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        MerchandisePackageSelectListActivity.packageList = null;
+        MerchandisePackageSelectListActivity.selectedSavePackgeDataList = null;
         BaseActivity.snJSONArrayPerMerchandise = null;
         selectList.finish();
     }

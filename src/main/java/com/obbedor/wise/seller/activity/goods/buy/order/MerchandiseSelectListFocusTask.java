@@ -18,7 +18,7 @@ class MerchandiseSelectListFocusTask extends TimerTask {
     public void run() {
         // "input_method" is Context.INPUT_METHOD_SERVICE; flag 0 requests the keyboard without
         // SHOW_IMPLICIT or SHOW_FORCED.
-        InputMethodManager localInputMethodManager = (InputMethodManager) selectList.searchEditText.getContext().getSystemService("input_method");
-        localInputMethodManager.showSoftInput(this.selectList.searchEditText, 0);
+        InputMethodManager localInputMethodManager = (InputMethodManager) selectList.et_key.getContext().getSystemService("input_method");
+        localInputMethodManager.showSoftInput(this.selectList.et_key, 0);
     }
 }

@@ -18,7 +18,7 @@ class MerchandiseSelectListSearchActionListener implements TextView.OnEditorActi
         // drops repeats until cleared.
         if (((paramInt == 3) || (paramInt == 0) || (paramInt == 2)) && (!selectList.isSearching)) {
             selectList.isSearching = true;
-            MerchandisePurchasedOrderSelectList.barCode = selectList.searchEditText.getText().toString();
+            MerchandisePurchasedOrderSelectList.SearchKey = selectList.et_key.getText().toString();
             selectList.reLoad();
         }
         // Returning false leaves the default editor handling in place.

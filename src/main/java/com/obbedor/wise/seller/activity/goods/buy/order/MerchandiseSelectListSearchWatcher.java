@@ -25,9 +25,9 @@ class MerchandiseSelectListSearchWatcher implements TextWatcher {
 
     public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
         // Emptying the field does not reload the list; the clear button does that itself.
-        if (FormatUtil.isEmpty(selectList.searchEditText.getText().toString())) {
+        if (FormatUtil.isEmpty(selectList.et_key.getText().toString())) {
             selectList.findViewById(R.id.btn_clear_search).setVisibility(View.GONE);
-            MerchandisePurchasedOrderSelectList.barCode = "";
+            MerchandisePurchasedOrderSelectList.SearchKey = "";
         } else {
             selectList.findViewById(R.id.btn_clear_search).setVisibility(View.VISIBLE);
         }

@@ -21,10 +21,10 @@ class PermissionCheckClickListener implements View.OnClickListener {
             return;
         }
 
-        activity.needSaveCheck = true;
+        activity.isSubmitting = true;
         // Sets precision to 1, unlike the list buttons, which set 0.
-        activity.precision = 1;
-        activity.isFromOtherPage = false;
-        activity.validateOrderInput();
+        activity.auditType = 1;
+        activity.shouldPrint = false;
+        activity.saveService();
     }
 }

@@ -16,10 +16,10 @@ class PrintClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Does nothing until the order detail has loaded. Otherwise it sends the serialized detail
         // for preview with print type "10".
-        if (detail.orderDetail != null) {
+        if (detail.orderData != null) {
             Intent intent = new Intent(detail, PrintPreviewActivity.class);
             intent.putExtra("classType", PurchasedOrderDetail.class.getName());
-            intent.putExtra("PrintData", detail.orderDetail.toString());
+            intent.putExtra("PrintData", detail.orderData.toString());
             intent.putExtra("Type", "10");
             detail.startActivity(intent);
         }

@@ -27,7 +27,7 @@ class ProductEditClickListener implements View.OnClickListener {
         // throw a NullPointerException before the screen opens.
         intent.putExtra("BusiDetailId", busiDetail.get(PurchaseSaveAdapter.idKey).toString());
         intent.putExtra("ProductId", productId);
-        intent.putExtra("IsOpenTaxRate", detail.taxOpenFlag);
+        intent.putExtra("IsOpenTaxRate", detail.isOpenTaxRate);
         intent.putExtra("BuyRemark", busiDetail.get("BuyRemark").toString());
         intent.setAction(ActivityClassNames.buyOrderDetailProductActivity);
         detail.startActivity(intent);

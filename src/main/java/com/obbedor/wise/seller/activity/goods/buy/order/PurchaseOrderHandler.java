@@ -18,7 +18,7 @@ class PurchaseOrderHandler extends Handler {
             // open; other codes are ignored.
             case 10:
                 if (!BaseActivity.IsOpenHelpPage)
-                    activity.openHelpPage();
+                    activity.sharkAction();
                 break;
         }
     }

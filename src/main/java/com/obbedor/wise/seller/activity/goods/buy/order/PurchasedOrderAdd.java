@@ -102,20 +102,20 @@ public class PurchasedOrderAdd extends BaseActivity implements View.OnClickListe
     private String permMenuId = "120102";
     private BuyOrderBusiness buyOrderBusiness = null;//业务类,在onCreate中初始化
     private SaleAndStorageBusiness saleStorageBusiness = null;
-    private boolean isSubmitting = false;//是否点击了提交
-    private FormEditText payAmtEdit = null;//应付金额
-    private FormEditText otherAmtEdit = null;//其他费用
-    private String totalAfterTax = "0";
+    boolean isSubmitting = false;//是否点击了提交
+    FormEditText payAmtEdit = null;//应付金额
+    FormEditText otherAmtEdit = null;//其他费用
+    String totalAfterTax = "0";
     private String taxAmount = "";
     private String afterTaxAmount = "";
     private String totalAmount = "";
     private String buyUserId = "";//经手人
     private DropDownView buyUserView = null;//经手人
     private FormEditText billNoView = null;
-    private FormCanEditSaleSpinner supplierSpinner = null;
+    FormCanEditSaleSpinner supplierSpinner = null;
     private boolean hasChanged = false;
     private TitleBarView titleBar = null;
-    private String buyId = "";//进货订单ID，有值时默认使用该单据数据进行复制新增
+    String buyId = "";//进货订单ID，有值时默认使用该单据数据进行复制新增
     /**
      * Static, so the lines outlive this activity instance and are shared with the static
      * addProductInforToListData. Every exit path clears it; a path that finishes without clearing
@@ -146,8 +146,8 @@ public class PurchasedOrderAdd extends BaseActivity implements View.OnClickListe
 
     private BusiContinueScanProductDialog scanProductDialog = null;
     private JSONObject scannedProduct = null;
-    private int auditType = 0;//0：保存，1：审核
-    private boolean shouldPrint = false;//是否立即打印
+    int auditType = 0;//0：保存，1：审核
+    boolean shouldPrint = false;//是否立即打印
     private boolean isAddSuccess = false;//防止连点!!!
     private boolean hasStopProduct = false;
     private boolean isModified = false;
@@ -155,7 +155,7 @@ public class PurchasedOrderAdd extends BaseActivity implements View.OnClickListe
     private JSONObject branchList = new JSONObject();
     private CommonSelectDialog branchSelectDialog;
 
-    private TextView buyAmountView;
+    TextView buyAmountView;
     private String branchId = "";
     private String branchName = "";
     @Override
@@ -1635,7 +1635,7 @@ public class PurchasedOrderAdd extends BaseActivity implements View.OnClickListe
      * An empty order closes without asking. Otherwise the user must confirm, and leaving clears
      * listData and asks the list screen to reload once.
      */
-    private void onExitRequested() {
+    void onExitRequested() {
 
         // 单据中没有任何数据时直接返回上层
         if (listData.size() <= 0) {

@@ -79,7 +79,7 @@ public class PurchasedOrderDetail extends BaseActivity implements OnClickListene
 	String supplierId = "";
 	String buyNo = "";
 	
-	private boolean waitingSobState = false;
+	boolean waitingSobState = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -624,7 +624,7 @@ public class PurchasedOrderDetail extends BaseActivity implements OnClickListene
 		}
 	}
 	
-	private void submitAuditState(final String state){
+	void submitAuditState(final String state){
 		if(!BusiUtil.getPermByMenuId(buyOrderMenuId, BusiUtil.PERM_AUDIT)){
 			AndroidUtil.showToastMessage(PurchasedOrderDetail.this, getResources().getString(R.string.no_perm),1);
 		}

@@ -59,22 +59,22 @@ public class PurchasedOrderList extends BaseListActivity {
 
     private String logTag = "PurchasedOrderList";
 
-    private BuyOrderBusiness buyOrderBusiness = null;
+    BuyOrderBusiness buyOrderBusiness = null;
     CommonBusiness commonBusiness = null;
 
     private TitleBarView titleBar;
     public EditText et_key;
 
-    private String searchKey = "";
+    String searchKey = "";
     private String buyDateSortKey = "desc";
     String initialBarCode = "";
 
-    private View menuView = null;
+    View menuView = null;
 
     private boolean isFromPush = false;
     private boolean showNoDataTip = false;
 
-    private boolean isSobStatePending = false;
+    boolean isSobStatePending = false;
     private String[] rankState;
     private String buyNoKey;
     private String supplierNameKey;
@@ -370,7 +370,7 @@ public class PurchasedOrderList extends BaseListActivity {
     public static boolean hasSelectShowClosedButton = false;
 
     /*重置过滤条件*/
-    private void resetFilters(){
+    void resetFilters(){
         ((SearchDropDownView)menuView.findViewById(R.id.createStartDate)).setText("");
         ((SearchDropDownView)menuView.findViewById(R.id.create_end_date)).setText("");
 

@@ -15,6 +15,6 @@ class PurchasedOrderListActionClick implements View.OnClickListener {
 
     public void onClick(View view)
     {
-        orderList.clearSearchFields();
+        orderList.resetFilters();
     }
 }

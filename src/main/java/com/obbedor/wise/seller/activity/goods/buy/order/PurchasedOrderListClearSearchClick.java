@@ -15,6 +15,6 @@ class PurchasedOrderListClearSearchClick implements View.OnClickListener {
 
     public void onClick(View view)
     {
-        orderList.searchInput.setText("");
+        orderList.et_key.setText("");
     }
 }

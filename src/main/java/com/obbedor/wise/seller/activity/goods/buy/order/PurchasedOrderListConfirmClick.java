@@ -28,7 +28,7 @@ class PurchasedOrderListConfirmClick implements DialogInterface.OnClickListener 
             // A missing id key yields the text "null" from String.valueOf, and that text is passed
             // on as the id.
             String s = String.valueOf(dataMap.get(PurchaseAuditAdapter.buyIdKey));
-            orderList.buyOrderBusiness.deleteOrder(s);
+            orderList.buyOrderBusiness.removeBuyOrder(s);
         }
         catch (JSONException jsonexception)
         {

@@ -26,7 +26,7 @@ class PurchasedOrderListEditGuardClick implements View.OnClickListener {
         {
             // The flag is set before the query starts, so it is already in place when the query's
             // result is handled.
-            orderList.pendingAdd = true;
+            orderList.isSobStatePending = true;
             orderList.querySOBState();
             return;
         }

@@ -22,7 +22,7 @@ class PurchasedOrderListHandler extends Handler {
         case 10: 
             // The static flag stops the help page from opening when one is already showing.
             if(!BaseActivity.IsOpenHelpPage)
-                orderList.openHelp();
+                orderList.sharkAction();
             break;
         }
     }

@@ -21,7 +21,7 @@ class PurchasedOrderListSearchActionListener implements TextView.OnEditorActionL
         if((i == 3 || i == 0 || i == 2) && !orderList.isSearching)
         {
             orderList.isSearching = true;
-            orderList.searchText = orderList.searchInput.getText().toString();
+            orderList.searchKey = orderList.et_key.getText().toString();
             orderList.reLoad();
         }
         // Returning false lets the default editor handling run as well.

@@ -32,12 +32,12 @@ class PurchasedOrderListSearchTextWatcher implements TextWatcher{
 
         // Any change that leaves the field empty, including setText(""), clears the search and
         // reloads the full list.
-        if(FormatUtil.isEmpty(orderList.searchInput.getText().toString()))
+        if(FormatUtil.isEmpty(orderList.et_key.getText().toString()))
         {
             // 0 is View.VISIBLE and 8 is View.GONE.
             orderList.findViewById(R.id.btn_bar).setVisibility(0);
             orderList.findViewById(R.id.btn_clear).setVisibility(8);
-            orderList.searchText = "";
+            orderList.searchKey = "";
             orderList.reLoad();
             return;
         } else

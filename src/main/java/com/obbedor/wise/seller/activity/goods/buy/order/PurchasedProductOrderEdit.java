@@ -48,24 +48,24 @@ public class PurchasedProductOrderEdit extends BaseActivity implements View.OnCl
 	private String logTag = "PurchasedProductOrderEdit";
 
 	private TitleBarView titleBar = null;
-	private String buyPrice = "";
-	private String buyCount = "";
-	private String taxRate = ""; // 税率
+	String buyPrice = "";
+	String buyCount = "";
+	String taxRate = ""; // 税率
 	private String taxAmt = ""; // 税额
-	private int position = 0;
+	int position = 0;
 	
 	private DropDownView unitNameView = null;
-	private FormEditText priceInput = null;
-	private EditText countInput = null;
-	private FormEditText totalAmtInput = null;
-	private FormEditText taxRateInput = null;
-	private FormEditText taxAmtInput = null;
+	FormEditText priceInput = null;
+	EditText countInput = null;
+	FormEditText totalAmtInput = null;
+	FormEditText taxRateInput = null;
+	FormEditText taxAmtInput = null;
 	/**
 	 * Shared guard for all four text watchers. A watcher sets it before writing into another
 	 * field, so that field's watcher skips its own recalculation and the fields never update each
 	 * other in a loop.
 	 */
-	private boolean isUpdating = false;
+	boolean isUpdating = false;
 	
 	private int snCount = 0;
 	
@@ -75,7 +75,7 @@ public class PurchasedProductOrderEdit extends BaseActivity implements View.OnCl
 	private LinearLayout codeButtonLayout = null;
 	
 	private String actionType = "";
-	private String unitId = ""; // 单位Id
+	String unitId = ""; // 单位Id
 	private String unitName = ""; // 商品单位
 	private String isDecimal = ""; //是否允许小数
 	private String mainUnitName = ""; // 主单位名称
@@ -224,7 +224,7 @@ public class PurchasedProductOrderEdit extends BaseActivity implements View.OnCl
 	 * nothing is written. Checks run in order: required fields, then count above 0, then
 	 * whole-number count for units with IsDecimal "0".
 	 */
-	private void saveProduct() {
+	void saveProduct() {
 		try {
 			if (actionType.equals(WiseActions.BuyAdd_Action)) {
 				String countStr = countInput.getText().toString();
@@ -311,7 +311,7 @@ public class PurchasedProductOrderEdit extends BaseActivity implements View.OnCl
 	 * A count of 1 or less shows the disabled minus button, matching onShortClick, which never
 	 * decrements below 1.
 	 */
-	private void refreshShortButton(){
+	void refreshShortButton(){
 		if(StringUtil.strToDouble(countInput.getText().toString()) <= 1){
 			shortButton.setBackgroundResource(R.drawable.short_btn_false);
 			canShort = false;

@@ -15,6 +15,6 @@ class PurchasedProductOrderEditActionClick implements View.OnClickListener {
 
     public void onClick(View view)
     {
-        orderEdit.saveEdit();
+        orderEdit.saveProduct();
     }
 }

@@ -29,38 +29,38 @@ class PurchasedProductOrderEditAmountWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charsequence, int i, int j, int k)
     {
 
-        if(!orderEdit.isSaved)
+        if(!orderEdit.isUpdating)
         {
-            orderEdit.isSaved = true;
+            orderEdit.isUpdating = true;
             // This stays "0" when the total text is invalid, so the derived values become zero.
             String s = "0";
-            if(FormatUtil.isEmpty(orderEdit.totalAmtEdit.getText().toString()))
+            if(FormatUtil.isEmpty(orderEdit.totalAmtInput.getText().toString()))
             {
-                orderEdit.priceEdit.setText(FormatUtil.formatAmountRaw("0.00"));
-                orderEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
-                orderEdit.isSaved = false;
+                orderEdit.priceInput.setText(FormatUtil.formatAmountRaw("0.00"));
+                orderEdit.taxAmtInput.setText(FormatUtil.formatAmountRaw("0.00"));
+                orderEdit.isUpdating = false;
                 return;
             }
             // Invalid total text is overwritten with "0" while the guard is held.
-            if(!FormatUtil.isSignedDecimal4(orderEdit.totalAmtEdit.getText().toString()))
-                orderEdit.totalAmtEdit.setText("0");
+            if(!FormatUtil.isSignedDecimal4(orderEdit.totalAmtInput.getText().toString()))
+                orderEdit.totalAmtInput.setText("0");
             else
-                s = orderEdit.totalAmtEdit.getText().toString();
+                s = orderEdit.totalAmtInput.getText().toString();
             // A zero count is excluded so the division below cannot divide by zero.
             if(FormatUtil.isValidText(orderEdit.buyCount) && FormatUtil.parseDoubleSafe(orderEdit.buyCount).doubleValue() != 0.0D)
             {
                 // price = total / count, so 10 / 4 = 2.5. Tax uses the rate field's current text:
                 // 10 × 13 / 100 = 1.30.
-                orderEdit.priceEdit.setText(FormatUtil.formatAmountRaw((new StringBuilder()).append(FormatUtil.parseDoubleSafe(s).doubleValue() / FormatUtil.parseDoubleSafe(orderEdit.buyCount).doubleValue()).append("").toString()));
-                orderEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw((new StringBuilder()).append(FormatUtil.parseDoubleSafe(s).doubleValue() * FormatUtil.parseDoubleSafe(orderEdit.taxRateEdit.getText()).doubleValue() / 100D).append("").toString()));
+                orderEdit.priceInput.setText(FormatUtil.formatAmountRaw((new StringBuilder()).append(FormatUtil.parseDoubleSafe(s).doubleValue() / FormatUtil.parseDoubleSafe(orderEdit.buyCount).doubleValue()).append("").toString()));
+                orderEdit.taxAmtInput.setText(FormatUtil.formatAmountRaw((new StringBuilder()).append(FormatUtil.parseDoubleSafe(s).doubleValue() * FormatUtil.parseDoubleSafe(orderEdit.taxRateInput.getText()).doubleValue() / 100D).append("").toString()));
             } else
             {
                 // With no usable count, the price becomes 0.00 and the tax field shows the total
                 // text.
-                orderEdit.priceEdit.setText(FormatUtil.formatAmountRaw("0.00"));
-                orderEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw(orderEdit.totalAmtEdit.getText().toString()));
+                orderEdit.priceInput.setText(FormatUtil.formatAmountRaw("0.00"));
+                orderEdit.taxAmtInput.setText(FormatUtil.formatAmountRaw(orderEdit.totalAmtInput.getText().toString()));
             }
-            orderEdit.isSaved = false;
+            orderEdit.isUpdating = false;
             return;
         } else
         {

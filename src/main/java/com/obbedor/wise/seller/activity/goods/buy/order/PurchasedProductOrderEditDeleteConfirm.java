@@ -17,7 +17,7 @@ class PurchasedProductOrderEditDeleteConfirm implements DialogInterface.OnClickL
     {
         // The removal comes before finish, so the list is already updated when the add screen
         // shows again.
-        PurchasedOrderAdd.selectedProducts.remove(orderEdit.position);
+        PurchasedOrderAdd.listData.remove(orderEdit.position);
         orderEdit.finish();
     }
 }

@@ -17,28 +17,28 @@ class PurchasedProductOrderEditIncrementClick implements View.OnClickListener {
 
     public void onClick(View view)
     {
-        String s = orderEdit.countEdit.getText().toString();
+        String s = orderEdit.countInput.getText().toString();
         try
         {
             // An empty field starts at "1".
             if(FormatUtil.isEmpty(s))
             {
-                orderEdit.countEdit.setText("1");
+                orderEdit.countInput.setText("1");
             } else
             {
                 // "2.50" becomes "3.50" and "2" becomes "3".
                 if(s.indexOf(".") > -1)
-                    orderEdit.countEdit.setText(FormatUtil.formatTwoDecimals(Double.valueOf(Double.parseDouble(s) + 1.0D)));
+                    orderEdit.countInput.setText(FormatUtil.formatTwoDecimals(Double.valueOf(Double.parseDouble(s) + 1.0D)));
                 else
-                    orderEdit.countEdit.setText((new StringBuilder()).append(Integer.parseInt(s) + 1).append("").toString());
+                    orderEdit.countInput.setText((new StringBuilder()).append(Integer.parseInt(s) + 1).append("").toString());
             }
         }
         catch(Exception exception)
         {
             // Text that will not parse is replaced with "1" instead of throwing.
-            orderEdit.countEdit.setText("1");
+            orderEdit.countInput.setText("1");
         }
         // Runs on every path, including the reset.
-        orderEdit.updateShortButton();
+        orderEdit.refreshShortButton();
     }
 }

@@ -33,36 +33,36 @@ class PurchasedProductOrderEditPriceWatcher implements TextWatcher {
         // isSaved is a re-entry guard: it is set before the other fields are written, so their
         // watchers return at once. It must be cleared on every exit, or all four watchers stop
         // working.
-        if(!orderEdit.isSaved)
+        if(!orderEdit.isUpdating)
         {
-            orderEdit.isSaved = true;
-            if(FormatUtil.isEmpty(orderEdit.priceEdit.getText()))
+            orderEdit.isUpdating = true;
+            if(FormatUtil.isEmpty(orderEdit.priceInput.getText()))
             {
-                orderEdit.totalAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
-                orderEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
-                orderEdit.isSaved = false;
+                orderEdit.totalAmtInput.setText(FormatUtil.formatAmountRaw("0.00"));
+                orderEdit.taxAmtInput.setText(FormatUtil.formatAmountRaw("0.00"));
+                orderEdit.isUpdating = false;
                 return;
             }
             // Invalid price text is only reported; buyPrice keeps its last valid value and the
             // totals use that.
-            if(!FormatUtil.isSignedDecimal4(orderEdit.priceEdit.getText()))
+            if(!FormatUtil.isSignedDecimal4(orderEdit.priceInput.getText()))
                 AndroidUtil.showToast(orderEdit, "\u8BF7\u8F93\u5165\u6B63\u786E\u7684\u5355\u4EF7\uFF0C\u59822.00\u62162\uFF0C\u5FC5\u987B\u5C0F\u4E8E10\u4EBF\uFF08\u4E0D\u542B\uFF09", 1);
             else
-                orderEdit.buyPrice = orderEdit.priceEdit.getText();
+                orderEdit.buyPrice = orderEdit.priceInput.getText();
             // total = count × price and tax = total × rate / 100. For example, 4 × 2.5 = 10.00,
             // and at rate 13 the tax is 1.30.
             if(FormatUtil.isValidText(orderEdit.buyCount))
             {
                 double d = FormatUtil.parseDoubleSafe(orderEdit.buyCount).doubleValue() * FormatUtil.parseDoubleSafe(orderEdit.buyPrice).doubleValue();
-                orderEdit.totalAmtEdit.setText(FormatUtil.formatAmountRaw((new StringBuilder()).append(d).append("").toString()));
-                orderEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw((new StringBuilder()).append(d * FormatUtil.parseDoubleSafe(orderEdit.taxRate).doubleValue() / 100D).append("").toString()));
+                orderEdit.totalAmtInput.setText(FormatUtil.formatAmountRaw((new StringBuilder()).append(d).append("").toString()));
+                orderEdit.taxAmtInput.setText(FormatUtil.formatAmountRaw((new StringBuilder()).append(d * FormatUtil.parseDoubleSafe(orderEdit.taxRate).doubleValue() / 100D).append("").toString()));
             } else
             {
                 // With no valid count, both fields show zero, and tax copies the zero total text.
-                orderEdit.totalAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
-                orderEdit.taxAmtEdit.setText(FormatUtil.formatAmountRaw(orderEdit.totalAmtEdit.getText().toString()));
+                orderEdit.totalAmtInput.setText(FormatUtil.formatAmountRaw("0.00"));
+                orderEdit.taxAmtInput.setText(FormatUtil.formatAmountRaw(orderEdit.totalAmtInput.getText().toString()));
             }
-            orderEdit.isSaved = false;
+            orderEdit.isUpdating = false;
             return;
         } else
         {

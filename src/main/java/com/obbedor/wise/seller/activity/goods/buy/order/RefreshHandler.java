@@ -21,7 +21,7 @@ class RefreshHandler extends Handler {
             case 10:
                 if (!BaseActivity.IsOpenHelpPage) {
                     // 此时，打开帮助中心
-                    detail.openHelpPage();
+                    detail.sharkAction();
                 }
                 break;
         }

@@ -11,8 +11,8 @@ class ReloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Validates with the save check on and isFromOtherPage cleared, and precision keeps its
         // previous value.
-        activity.needSaveCheck = true;
-        activity.isFromOtherPage = false;
-        activity.validateOrderInput();
+        activity.isSubmitting = true;
+        activity.shouldPrint = false;
+        activity.saveService();
     }
 }

@@ -11,7 +11,7 @@ class RemoveItemConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Removes by the index captured when the listener was built, so the view is rebuilt right
         // after.
-        PurchasedOrderAdd.selectedProducts.remove(longClickListener.position);
-        longClickListener.activity.refreshProductView();
+        PurchasedOrderAdd.listData.remove(longClickListener.position);
+        longClickListener.activity.showListView();
     }
 }

@@ -10,9 +10,9 @@ class ShowListAltClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Identical to ShowListClickListener, so a change to one belongs in the other.
-        activity.isFromOtherPage = true;
-        activity.needSaveCheck = true;
-        activity.precision = 0;
-        activity.validateOrderInput();
+        activity.shouldPrint = true;
+        activity.isSubmitting = true;
+        activity.auditType = 0;
+        activity.saveService();
     }
 }

@@ -11,9 +11,9 @@ class ShowListClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Sets the same flags as ShowListAltClickListener: from-other-page on, save check on,
         // precision 0.
-        activity.isFromOtherPage = true;
-        activity.needSaveCheck = true;
-        activity.precision = 0;
-        activity.validateOrderInput();
+        activity.shouldPrint = true;
+        activity.isSubmitting = true;
+        activity.auditType = 0;
+        activity.saveService();
     }
 }

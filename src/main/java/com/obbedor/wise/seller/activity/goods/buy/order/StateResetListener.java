@@ -12,6 +12,6 @@ class StateResetListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Calls auditOrder with "0" on the detail screen, whichever button is pressed.
-        detail.auditOrder("0");
+        detail.submitAuditState("0");
     }
 }

@@ -21,16 +21,16 @@ import java.util.List;
 import java.util.Map;
 
 public class BatchDeleteProductActivity extends BaseActivity {
-	private ListView listView;
-	private ArrayAdapter adapter;
+	ListView listView;
+	ArrayAdapter adapter;
 	/**
 	 * Points at another activity's static listData. Removing rows here changes that list directly,
 	 * and that is how the caller sees the deletion.
 	 */
 	private static List<Map<String, Object>> productList;
-	private Button deleteButton;
+	Button deleteButton;
 	private String defaultSelectState = "0";
-	private int selectedCount = 0;
+	int selectedCount = 0;
 	private Button selectAllButton;
 	private boolean selectAllFlag = true;
 

@@ -17,7 +17,7 @@ class CloseSelectListClickListener implements android.view.View.OnClickListener 
     public void onClick(View v) {
         // Clears static selection state so that the next opening of a selection screen starts
         // without earlier picks.
-        MerchandisePackageSelectListActivity.packageList = null;
+        MerchandisePackageSelectListActivity.selectedSavePackgeDataList = null;
         BaseActivity.perSelectedSerialIds = null;
         selectList.finish();
     }

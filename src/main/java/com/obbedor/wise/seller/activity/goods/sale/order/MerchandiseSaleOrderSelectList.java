@@ -94,7 +94,7 @@ public class MerchandiseSaleOrderSelectList extends BaseListActivity implements 
 	
 	private static boolean addPtMode = false;
 	private static int checkSalePriceMode = 0;//是否保存价格校验,0不校验，1 校验
-	private static TitleBarView titleBar = null;
+	static TitleBarView titleBar = null;
 	private final int scanRequestCode = 0;
 	private final int classRequestCode = 2;
 	private final int priceEditRequestCode = 101;
@@ -106,10 +106,10 @@ public class MerchandiseSaleOrderSelectList extends BaseListActivity implements 
 	private String productNameSort;
 	private String startDate = "";
 	private String endDate = "";
-	private String classId = "";
+	String classId = "";
 	private String defaultPriceType = "1";
 	private String[] rankState;
-	private EditText searchEdit;
+	EditText searchEdit;
 	private LinearLayout searchLayout;
 	private SharedPreferences.Editor prefsEditor = null;
 	private List<String> menuTitles = new LinkedList<String>();

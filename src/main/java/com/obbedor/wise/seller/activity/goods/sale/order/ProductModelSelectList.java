@@ -49,10 +49,10 @@ import org.json.JSONObject;
 public class ProductModelSelectList extends BaseListActivity implements View.OnClickListener {
     private boolean isFirstLoad = true;//是否是第一次加载
 
-    private TitleBarView titleBar;
-    private String searchKeyword = "";
-    private String warehouseId = "";//指定出库仓库ID
-    private String warehouseName = "";//指定出库仓库名
+    TitleBarView titleBar;
+    String searchKeyword = "";
+    String warehouseId = "";//指定出库仓库ID
+    String warehouseName = "";//指定出库仓库名
     private String contactName = "";//客户名称
     public static boolean isSaleType = true;//是否是销售模式
 
@@ -294,7 +294,7 @@ public class ProductModelSelectList extends BaseListActivity implements View.OnC
     /**
      * Result code 1 tells the caller rows were appended to its shared list.
      */
-    private void finishWithResult() {
+    void finishWithResult() {
         setResult(1);
         finish();
     }

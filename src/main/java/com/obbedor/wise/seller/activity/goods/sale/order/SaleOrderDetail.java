@@ -87,11 +87,11 @@ public class SaleOrderDetail extends BaseActivity implements View.OnClickListene
     int pageIndex = 0;
     String billState = "", auditState = "";
     private SaleOrderBusiness saleOrderBusiness = null;
-    private String isOpenTaxRate = "";//是否开启税率
+    String isOpenTaxRate = "";//是否开启税率
     private List<Map<String, Object>> detailList = new ArrayList<Map<String, Object>>();
     private JSONArray relateSaleArray = new JSONArray();
     private List<View> productViews = null;
-    private String saleId = "";
+    String saleId = "";
     private String saleNo = "";
     private int billType = 0;
 
@@ -316,7 +316,7 @@ public class SaleOrderDetail extends BaseActivity implements View.OnClickListene
 
     private String saleTypeName = "销售";
 
-    private int saleType = 1;
+    int saleType = 1;
 
     private double restDeposit = 0d;
     private boolean isMultiWarehouse = false;
@@ -1291,7 +1291,7 @@ public class SaleOrderDetail extends BaseActivity implements View.OnClickListene
 
     }
 
-    private String printIp = "";
+    String printIp = "";
     private String printerName;
     private String printHeader = "";
     private String printFooter = "";

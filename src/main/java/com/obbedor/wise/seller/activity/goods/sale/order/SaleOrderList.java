@@ -110,7 +110,7 @@ public class SaleOrderList extends BaseListActivity implements AsyncImageLoader.
     private String receAmtSortOrder;
     private String[] rankStates;// 排序字段状态asc,desc,''
     private String searchKeyword = "";
-    private View menuView = null;// 左侧侧滑菜单view
+    View menuView = null;// 左侧侧滑菜单view
     public EditText searchKeyView;
     private boolean pushUnauditedFilter = false;
     public static boolean hasSelectShowClosedButton = false;
