@@ -223,4 +223,32 @@ public class PurchaseTest {
         assertEquals("请输入供应商", message());
         assertEquals(0.0, stock(productA), 0);
     }
+    @Test
+    public void returnsOneToSupplier() throws Exception {
+        goodsTab("13900010003");
+        savedPurchase();
+        assertEquals(2.0, stock(productB), 0);
+        assertEquals("20.00", owed());
+        app.screen = main;
+        app.<View>view(R.id.buy_return_menu).findViewById(R.id.quick_menu_add_btn).performClick();
+        for (int t = 0; t < 20 && !app.texts().contains("新增进货退货"); t++) app.run(500);
+        app.run(1000);
+        Activity add = app.screen;
+        typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), "供应商甲");
+        app.press(R.id.add_product);
+        app.run(3000);
+        pick("商品B", "1", "15.00");
+        app.press(R.id.btn_finish);
+        app.run(1000);
+        app.screen = add;
+        app.run(1000);
+        assertTrue(app.texts(), app.texts().contains("¥ 15.00") && app.texts().contains("共1件"));
+        typeIn(app.view(R.id.realReceAmt).findViewById(R.id.txtValue), "0"); // nothing back in cash: the supplier owes it
+        app.press(R.id.finish_btn);
+        app.run(3000);
+        assertTrue(app.texts(), app.texts().contains("新增进货退货"));
+        assertEquals(1.0, stock(productB), 0);
+        assertEquals(5.0, stock(productA), 0);
+        assertEquals("5.00", owed());
+    }
 }
