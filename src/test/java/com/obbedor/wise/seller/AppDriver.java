@@ -81,6 +81,56 @@ public class AppDriver {
         return screen;
     }
 
+    /** The screens under the current one, each with the intent and request code it started the one above by, and its controller. */
+    private final java.util.ArrayDeque<Object[]> below = new java.util.ArrayDeque<>();
+    private org.robolectric.android.controller.ActivityController<? extends Activity> shown; // of a screen follow opened
+
+    /**
+     * As run, but a started screen sits above its caller, which stops meanwhile: when the screen finishes, the caller
+     * restarts, gets the result back where it started the screen for one, and resumes, as on a device.
+     */
+    public Activity follow(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (screen.isFinishing() && !below.isEmpty()) {
+                Object[] b = below.pop();
+                org.robolectric.shadows.ShadowActivity done = shadowOf(screen);
+                screen = (Activity) b[0];
+                shown = (org.robolectric.android.controller.ActivityController<? extends Activity>) b[3];
+                if (shown != null) shown.restart().start();
+                if ((Integer) b[2] >= 0)
+                    shadowOf(screen).receiveResult((Intent) b[1], done.getResultCode(), done.getResultIntent());
+                if (shown != null) shown.resume();
+                continue;
+            }
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                org.robolectric.shadows.ShadowActivity.IntentForResult f;
+                do f = shadowOf(screen).getNextStartedActivityForResult(); while (f != null && f.intent != next);
+                if (shown != null) shown.pause().stop();
+                below.push(new Object[]{screen, next, f == null ? -1 : f.requestCode, shown});
+                Intent i = resolve(next);
+                try {
+                    shown = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                screen = shown.get();
+                return screen;
+            }
+            try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
+        return screen;
+    }
+
+    /** As runUntil, following screens as follow does. */
+    public Activity followUntil(Class<?> cls, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!cls.isInstance(screen) && System.currentTimeMillis() < end) follow(Math.max(100, end - System.currentTimeMillis()));
+        return screen;
+    }
+
     /** Runs until the screen is an instance of the given class or ms have passed. */
     public Activity runUntil(Class<?> cls, long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -89,7 +139,7 @@ public class AppDriver {
     }
 
     /** Runs until the screen finishes, then shows the screen under it (given): its result and its restart, as the system hands them. */
-    public Activity back(Activity under, long ms) {
+    public Activity returnTo(Activity under, long ms) {
         Activity done = screen;
         long end = System.currentTimeMillis() + ms;
         while (!done.isFinishing() && System.currentTimeMillis() < end) {
@@ -97,8 +147,9 @@ public class AppDriver {
             try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         }
         if (!done.isFinishing()) throw new IllegalStateException(done.getClass().getSimpleName() + " did not finish");
-        if (shadowOf(under).getNextStartedActivityForResult() != null)
-            shadowOf(under).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(under).getNextStartedActivityForResult();
+        if (asked != null)
+            shadowOf(under).callOnActivityResult(asked.requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         screen = under;
         android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         in.callActivityOnRestart(under);
@@ -124,6 +175,31 @@ public class AppDriver {
         return runUntil(com.obbedor.wise.seller.activity.login.LoginRegisterActivity.class, 5000);
     }
 
+    /**
+     * A new shop, registered through the stand-in's routes and logged in by the app's own login code right behind
+     * the login screen: the main screen. Returns the session's token.
+     */
+    public String shop(String phone) {
+        try {
+            loginScreen();
+            String password = "pw123456";
+            post("Register/Yzm", null, "ContactPhone", phone);
+            post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password, "ReLoginPassword", password,
+                    "VerifyCode", server().lastSmsCode(phone), "ContactIndustry", "1");
+            post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password); // the first login's guide aside
+            JSONObject login = post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
+            com.obbedor.wise.seller.activity.login.LoginUtil.executeLogin((com.obbedor.app.core.activity.BaseActivity) screen,
+                    login, phone, password);
+            if (!(runUntil(com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity.class, 10000)
+                    instanceof com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity))
+                throw new IllegalStateException("no main screen after the login of " + phone);
+            run(1000);
+            return login.getJSONObject("Data").getString("Token");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The guide of the first start: page to its last page and press its start button. */
     public void passGuide() {
         android.support.v4.view.ViewPager pager = view(R.id.helpPager);
@@ -137,6 +213,23 @@ public class AppDriver {
         try {
             JSONObject rq = new JSONObject();
             for (int i = 0; i < keyValues.length; i += 2) rq.put(keyValues[i], keyValues[i + 1]);
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + PORT + "/online/" + route).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            if (token != null) c.setRequestProperty("Token", token);
+            c.getOutputStream().write(rq.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            JSONObject rp = new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            if (!rp.getBoolean("IsSuccess")) throw new IllegalStateException(route + ": " + rp.getString("Message"));
+            return rp;
+        } catch (java.io.IOException | org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Posts a JSON request that holds lists (a bill and its lines) to the stand-in's route, as the app does. */
+    /** As post, with the request given whole, so that its arrays and objects go as JSON (a product's UnitList). */
+    public JSONObject postJson(String route, String token, JSONObject rq) {
+        try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + PORT + "/online/" + route).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
@@ -178,10 +271,19 @@ public class AppDriver {
 
     public void press(int id) { view(id).performClick(); }
 
-    /** Clicks the shown view whose text is the given one (a button of a layout without an id). */
+    /** A finger on the shown text: the nearest view that takes clicks, else the list row that holds it. */
     public void pressText(String text) {
         View v = withText(screen.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalStateException("no view \"" + text + "\" on " + screen.getClass().getSimpleName());
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners()) { p.performClick(); return; }
+            if (p.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p.getParent();
+                int pos = list.getPositionForView(p);
+                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
         v.performClick();
     }
 
@@ -225,6 +327,16 @@ public class AppDriver {
             int pos = list.getPositionForView(v);
             list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
         } else v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on the shown text of the dialog on top (a button's word, say). */
+    public static void clickInDialog(String text) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null ? null : find(d.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no text " + text + " in the dialog: " + dialog());
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -314,6 +426,37 @@ public class AppDriver {
         StringBuilder sb = new StringBuilder();
         rows(screen.getWindow().getDecorView(), sb);
         return sb.toString();
+    }
+
+    /** Taps the first row of the screen's lists that shows the text. */
+    public void chooseRow(String text) {
+        if (!chooseRow(screen.getWindow().getDecorView(), text))
+            throw new IllegalStateException("no row " + text + " on " + screen.getClass().getSimpleName());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean chooseRow(View v, String text) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (texts(row).contains(text))
+                    return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            }
+        } else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (chooseRow(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Back on the screen that started this one for a result: it receives the result this one finished with. */
+    public Activity back(Activity caller) {
+        org.robolectric.shadows.ShadowActivity done = shadowOf(screen);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(asked.intent, done.getResultCode(), done.getResultIntent());
+        screen = caller;
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     private static void rows(View v, StringBuilder sb) {

@@ -1,0 +1,176 @@
+package com.obbedor.wise.seller.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.obbedor.app.core.common.WiseActions;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.report.busistate.BusiStatePagerReportActivity;
+import com.obbedor.wise.seller.activity.report.busistate.BusiStateReportActivity;
+import com.obbedor.wise.seller.activity.report.buy.BuyReportActivity;
+import com.obbedor.wise.seller.activity.report.buy.BuyReportListActivity;
+import com.obbedor.wise.seller.activity.report.employeesale.EmployeeSaleReportActivity;
+import com.obbedor.wise.seller.activity.report.profit.ProfitReportActivity;
+import com.obbedor.wise.seller.activity.report.sale.SaleReportActivity;
+import com.obbedor.wise.seller.activity.report.stockstate.StockInOutStatisticsActivity;
+import com.obbedor.wise.seller.activity.report.stockstate.StockStateActivity;
+import com.obbedor.wise.seller.activity.report.sale.SaleReportListActivity;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Reports of the bills a shop made: business state, sales, purchases, profit, staff, stock in and out. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+
+    private AppDriver app;
+    private Activity main;
+    private String token;
+    private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    /**
+     * A shop that bought a product today (10 at 6.00, paid 60.00 from its bank account of 1000.00) and sold it twice
+     * to two clients (2 for 40.00 and 1 for 15.00, both paid into the account).
+     */
+    private void shopWithBills(String phone) throws Exception {
+        app = new AppDriver();
+        token = app.shop(phone);
+        main = app.screen;
+        String bank = id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"));
+        String tea = id(app.post("Product/SaveProduct", token, "ProductName", "绿茶", "ProductCode", "T01"));
+        String supplier = id(app.post("Supplier/SaveSupplier", token, "SupplierName", "茶叶批发"));
+        String zhang = id(app.post("Customer/SaveCustomer", token, "ClientName", "张三"));
+        String li = id(app.post("Customer/SaveCustomer", token, "ClientName", "李四"));
+        app.post("Buy/SaveBuy", token, "BuyDate", today, "SupplierId", supplier, "AccountId", bank, "PayAmt", "60",
+                "BuyDetailList", "[{\"ProductId\":\"" + tea + "\",\"BuyCount\":\"10\",\"BuyAmt\":\"60\"}]");
+        String me = com.obbedor.app.core.bean.UserLoginInfo.getInstances().getUserId(); // the one who sells, as the sale form sends it
+        app.post("Sale/SaveSale", token, "SaleDate", today, "ClientId", zhang, "AccountId", bank, "ReceAmt", "40", "CreateUserId", me,
+                "SaleDetailList", "[{\"ProductId\":\"" + tea + "\",\"SaleCount\":\"2\",\"SaleAmt\":\"40\"}]");
+        app.post("Sale/SaveSale", token, "SaleDate", today, "ClientId", li, "AccountId", bank, "ReceAmt", "15", "CreateUserId", me,
+                "SaleDetailList", "[{\"ProductId\":\"" + tea + "\",\"SaleCount\":\"1\",\"SaleAmt\":\"15\"}]");
+    }
+
+    private String id(JSONObject rp) throws Exception {
+        return rp.getString("Data");
+    }
+
+    @Test
+    public void businessStateOfToday() throws Exception {
+        shopWithBills("13900001501");
+        app.open(new Intent(WiseActions.BusiStateReport_Action).setClassName(main, BusiStateReportActivity.class.getName()));
+        app.run(1000);
+        app.press(R.id.date); // 日报: today
+        app.press(R.id.detail);
+        assertTrue(app.runUntil(BusiStatePagerReportActivity.class, 5000) instanceof BusiStatePagerReportActivity);
+        app.run(3000);
+        String sales = app.texts();
+        // sales 55.00, their cost 3 x 6.00, gross profit 37.00, two bills; money in 55.00 and out (the cost) 18.00
+        assertTrue(sales, sales.contains(today + "日报\n37\n.00\n55\n.00\n18\n.00\n收入¥ 55.00\n支出¥ 18.00"));
+        assertTrue(sales, sales.contains("¥ 55.00\n¥ 37.00\n2\n"));
+        android.support.v4.view.ViewPager pages = app.view(R.id.busi_state_pager);
+        pages.setCurrentItem(2, false); // the money page: the account after the bills, 1000.00 + 55.00 - 60.00
+        app.run(1000);
+        String money = app.texts();
+        assertTrue(money, money.contains("995\n.00"));
+        assertTrue(money, money.contains("张三\n¥ 40.00\n李四\n¥ 15.00")); // the clients' page beside it
+    }
+
+    @Test
+    public void salesByProductAndClientAndTheDetailOfARow() throws Exception {
+        shopWithBills("13900001502");
+        app.open(new Intent(WiseActions.SaleReport_Action).setClassName(main, SaleReportActivity.class.getName()));
+        app.run(2000);
+        String sale = app.texts(); // today's sales, gross profit and bills; the top product and the top client
+        assertTrue(sale, sale.contains("55\n.00\n37\n.00\n2\n") && sale.contains("绿茶\n¥ 55.00\n张三\n¥ 40.00"));
+        app.press(R.id.sale_detail);
+        assertTrue(app.runUntil(SaleReportListActivity.class, 5000) instanceof SaleReportListActivity);
+        app.run(2000);
+        assertTrue(app.rows(), app.rows().startsWith("绿茶\n3\n销售量：\n¥ 55.00\n"));
+        app.press(R.id.customer_btn);
+        app.run(2000);
+        assertTrue(app.rows(), app.rows().startsWith("张三\n1\n销售笔数：\n¥ 40.00\n李四\n1\n销售笔数：\n¥ 15.00\n")); // ranked
+        app.press(R.id.product_btn);
+        app.run(1000);
+        app.chooseRow("绿茶");
+        app.run(2000);
+        String stat = app.texts(); // the product's quantity, amount, average price and gross profit
+        assertTrue(stat, stat.contains("绿茶\n今日\n3\n3\n55.00\n55.00\n18.33\n18.33\n0\n0\n37.00\n37.00"));
+        app.press(R.id.sale_running);
+        app.run(2000);
+        assertTrue(app.rows(), app.rows().contains("李四\n销售量：\n1\n销售额：\n¥ 15.00") && app.rows().contains("张三\n销售量：\n2\n销售额：\n¥ 40.00"));
+    }
+
+    @Test
+    public void purchasesByProductAndSupplier() throws Exception {
+        shopWithBills("13900001503");
+        app.open(new Intent(WiseActions.BuyReport_Action).setClassName(main, BuyReportActivity.class.getName()));
+        app.run(2000);
+        String buy = app.texts(); // this month's purchases: 60.00 in one bill, the top supplier and the top product
+        assertTrue(buy, buy.contains("60\n.00\n1\n") && buy.contains("茶叶批发\n¥ 60.00\n绿茶\n¥ 60.00"));
+        app.press(R.id.buy_detail);
+        assertTrue(app.runUntil(BuyReportListActivity.class, 5000) instanceof BuyReportListActivity);
+        app.run(2000);
+        assertTrue(app.rows(), app.rows().startsWith("绿茶\n10\n进货量：\n¥ 60.00\n"));
+        app.press(R.id.supplier_btn);
+        app.run(2000);
+        assertTrue(app.rows(), app.rows().startsWith("茶叶批发\n1\n进货笔数：\n¥ 60.00\n"));
+    }
+
+    /** A shop without bills: the purchase and sales reports' own no-purchase and no-sale texts, and an empty list. */
+    @Test
+    public void aPeriodWithoutBills() throws Exception {
+        app = new AppDriver();
+        token = app.shop("13900001507");
+        main = app.screen;
+        app.open(new Intent(WiseActions.BuyReport_Action).setClassName(main, BuyReportActivity.class.getName()));
+        app.run(2000);
+        assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n") && app.texts().contains("未发生进货\n未发生进货"));
+        app.open(new Intent(WiseActions.SaleReport_Action).setClassName(main, SaleReportActivity.class.getName()));
+        app.run(2000);
+        assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n.00\n0\n") && app.texts().contains("未发生销售\n未发生销售"));
+        app.press(R.id.sale_detail);
+        app.runUntil(SaleReportListActivity.class, 5000);
+        app.run(2000);
+        assertEquals("数据已加载完毕\n", app.rows()); // no rows: the list's end line only, and its empty view
+        assertTrue(app.view(R.id.llNoDataRoot).isShown());
+    }
+
+    @Test
+    public void profitOfThePeriod() throws Exception {
+        shopWithBills("13900001504");
+        app.open(new Intent(WiseActions.ProfitReport_Action).setClassName(main, ProfitReportActivity.class.getName()));
+        app.run(2000);
+        String profit = app.texts(); // today's gross profit 37.00: sales 55.00 in, their cost 18.00 out
+        assertTrue(profit, profit.contains(today + "\n") && profit.contains("37\n.00\n55\n.00\n18\n.00\n收入¥ 55.00\n支出¥ 18.00"));
+    }
+
+    @Test
+    public void salesPerEmployee() throws Exception {
+        shopWithBills("13900001505");
+        app.open(new Intent(WiseActions.EmployeeSaleReport_Action).setClassName(main, EmployeeSaleReportActivity.class.getName()));
+        app.run(2000);
+        // the shop's user sold both bills today: 55.00, all of the sales
+        assertTrue(app.rows(), app.rows().startsWith("1\n13900001505\n100.00%\n2\n¥ 55.00\n"));
+    }
+
+    @Test
+    public void stockInAndOutOfThePeriod() throws Exception {
+        shopWithBills("13900001506");
+        app.open(new Intent("com.obbedor.wise.seller.free.action.StockStateActivity").setClassName(main, StockStateActivity.class.getName()));
+        app.run(2000);
+        // all the time: 10 in, 3 out, 7 left at 6.00
+        assertTrue(app.rows(), app.rows().startsWith("绿茶\n库存数量：\n7\n库存总额：\n¥ 42.00\n3\n10\n"));
+        assertTrue(app.texts(), app.texts().contains("库存总额合计\n¥ 42.00\n库存数量\n7"));
+        app.chooseRow("绿茶");
+        app.run(2000);
+        assertTrue(app.screen instanceof StockInOutStatisticsActivity);
+        String inOut = app.texts(); // opening 0, now 7 at 6.00 (42.00), out 3, in 10
+        assertTrue(inOut, inOut.contains("绿茶\n全部时间\n0\n0\n库存数量\n7\n7\n6.00\n6.00\n42.00\n42.00\n") && inOut.contains("\n3\n3\n10\n10\n"));
+    }
+}
