@@ -7,7 +7,7 @@ class ClearProductSearchClickListener implements View.OnClickListener {
     final MerchandisePurchasedSelectListActivity activity;
     ClearProductSearchClickListener(MerchandisePurchasedSelectListActivity activity) { this.activity = activity; }
     @Override public void onClick(View v) {
-        activity.searchKeyEdit.setText("");
+        activity.et_key.setText("");
         // Resets the keyword itself and reloads, because the text watcher clears it without
         // reloading.
         MerchandisePurchasedSelectListActivity.SearchKey = "";

@@ -8,6 +8,6 @@ class ClearSearchClickListener implements View.OnClickListener {
     ClearSearchClickListener(ReturnedPurchaseListActivity activity) { this.activity = activity; }
     @Override public void onClick(View v) {
         // Only empties the field; this listener triggers no reload itself.
-        activity.searchKeyEdit.setText("");
+        activity.et_key.setText("");
     }
 }

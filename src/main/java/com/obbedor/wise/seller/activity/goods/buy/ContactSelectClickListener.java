@@ -22,7 +22,7 @@ class ContactSelectClickListener implements View.OnClickListener {
             intent.putExtra("ContactName", contactName);
             intent.putExtra("ProductUnit", activity.unitId);
             intent.putExtra("ProductId", activity.productId);
-            intent.putExtra("SeletcedId", activity.selectedId);
+            intent.putExtra("SeletcedId", activity.priceType);
             // Request code 102 keeps this result apart from codes 1 and 2, used for unit and
             // serial selection.
             activity.startActivityForResult(intent, 102);

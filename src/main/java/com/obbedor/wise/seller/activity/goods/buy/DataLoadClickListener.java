@@ -8,6 +8,6 @@ class DataLoadClickListener implements View.OnClickListener {
     DataLoadClickListener(ReturnedPurchaseListActivity activity) { this.activity = activity; }
     @Override public void onClick(View v) {
         // Delegates to clearSearchFields and does nothing else.
-        activity.clearSearchFields();
+        activity.clearFilters();
     }
 }

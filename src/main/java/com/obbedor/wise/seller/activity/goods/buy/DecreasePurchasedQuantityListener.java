@@ -36,6 +36,6 @@ class DecreasePurchasedQuantityListener implements View.OnClickListener {
             activity.countEdit.setText("0");
         }
         // Runs on every path, so the button state follows the final count.
-        activity.updateShortButtonState();
+        activity.updateShortButton();
     }
 }

@@ -24,7 +24,7 @@ class DeleteItemDialogClickListener implements DialogInterface.OnClickListener {
             BillId = String.valueOf(((Map) activity.listData
                     .get(position))
                     .get(PurchaseReturnListAdapter.ReturnIdKey));
-            activity.returnBusiness.deleteReturn(BillId);
+            activity.saleBusiness.WriteBackBuyReturn(BillId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

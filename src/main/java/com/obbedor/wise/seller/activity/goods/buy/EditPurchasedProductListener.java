@@ -22,7 +22,7 @@ class EditPurchasedProductListener implements View.OnClickListener {
         // Scanning needs an inbound warehouse id. Without one, nothing starts and only an alert is
         // shown.
         if (FormatUtil.isValidText(activity.warehouseId)) {
-            activity.needRefresh = true;
+            activity.pendingSnRefresh = true;
             Intent it = new Intent();
             // The typed price is copied into buyPrice before launch, so the scan screen gets the
             // value currently in the field.
@@ -38,8 +38,8 @@ class EditPurchasedProductListener implements View.OnClickListener {
 			it.putExtra("IsBusiContinuousScan", true);
             it.putExtra("NotOpenIO", true);
 			// Serials are forwarded only when a list already exists.
-			if(activity.purchasedSnList != null)
-				it.putExtra("SnList", activity.purchasedSnList.toString());
+			if(PurchasedProductEditActivity.snList != null)
+				it.putExtra("SnList", PurchasedProductEditActivity.snList.toString());
 			// Request code 2 identifies the scan result in onActivityResult.
 			activity.startActivityForResult(it, 2);
         } else {

@@ -20,7 +20,7 @@ class EditPurchasedProductSnListener implements View.OnClickListener {
 		// A warehouse id must be set before serial numbers can be edited. Without one, only an
 		// alert is shown.
 		if (FormatUtil.isValidText(activity.warehouseId)){
-			activity.needRefresh = true;
+			activity.pendingSnRefresh = true;
             Intent it = new Intent();
 			it.putExtra("ClassType", "PurchaseMerchandiseEdit");
 			it.putExtra("ProductId", activity.productId);
@@ -29,8 +29,8 @@ class EditPurchasedProductSnListener implements View.OnClickListener {
 			it.putExtra("BranchName", activity.branchName);
 			it.putExtra("Position", activity.position);
             // SnList is sent only when serials already exist; otherwise the extra is absent.
-            if(activity.purchasedSnList != null)
-			    it.putExtra("SnList", activity.purchasedSnList.toString());
+            if(PurchasedProductEditActivity.snList != null)
+			    it.putExtra("SnList", PurchasedProductEditActivity.snList.toString());
             it.setAction(ActivityClassNames.addSNAction);
             // Started through BaseActivity.baseAct without a request code, so no result reaches
             // this activity's onActivityResult.

@@ -20,7 +20,7 @@ class HelpPageHandler extends Handler {
         switch (msg.what) {
             case 10:
                 if (!BaseActivity.IsOpenHelpPage)
-                    owner.openHelp();
+                    owner.sharkAction();
                 break;
         }
     }

@@ -36,6 +36,6 @@ class IncreasePurchasedQuantityListener implements View.OnClickListener {
             activity.countEdit.setText("1");
         }
         // Runs on every path so dependent buttons follow the new count.
-        activity.updateShortButtonState();
+        activity.updateShortButton();
     }
 }

@@ -98,12 +98,12 @@ public class MerchandisePurchasedSelectListActivity extends BaseListActivity {
     private String buyPriceSort;
     private LinearLayout searchLayout;
     private SelectRank rankView;
-    private static TitleBarView titleBarView = null;
+    static TitleBarView titleBarView = null;
     private String menuId = "140101";
     private String createDateSort = "desc";
     String classId = "";//商品分类ID
     private String clientRank;
-    private boolean needReload = false,isOpenSaleDetailDiscount;
+    boolean needReload = false,isOpenSaleDetailDiscount;
     private double maxDiscountRate = 100;
     private boolean needRefreshUnits = false;
 
@@ -813,7 +813,7 @@ public class MerchandisePurchasedSelectListActivity extends BaseListActivity {
         }
     }
 
-    private void startAddMerchandise() {
+    void startAddMerchandise() {
         Intent intent = new Intent();
         if (BusiUtil.getProductType() == 51) {
             OrderCommodityInfoActivity.startActivityForAdd(this);

@@ -20,7 +20,7 @@ class MerchandisePurchasedSelectListShowKeyboardTask extends TimerTask {
     public void run() {
         // A Timer runs this task, so it executes on the timer's own thread, not the UI thread. The
         // input service comes from the edit's context.
-        InputMethodManager inputManager = (InputMethodManager)activity.searchKeyEdit.getContext().getSystemService(Service.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(activity.searchKeyEdit, 0);
+        InputMethodManager inputManager = (InputMethodManager)activity.et_key.getContext().getSystemService(Service.INPUT_METHOD_SERVICE);
+        inputManager.showSoftInput(activity.et_key, 0);
     }
 }

@@ -10,7 +10,7 @@ class MerchandiseSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.openSettings();
+        activity.startAddMerchandise();
         // Clears the shared static item view after opening settings, so a stale view is not
         // reused.
         MerchandisePurchasedSelectListActivity.editingView = null;

@@ -18,15 +18,15 @@ class PriceTextWatcher implements TextWatcher {
                                         int count) {
         // Shares isCalculating with the tax rate watcher, so the setText calls below do not
         // recurse.
-        if (activity.isCalculating) {
+        if (activity.isTextWatcherBusy) {
             return;
         }
 
-        activity.isCalculating = true;
+        activity.isTextWatcherBusy = true;
 
         if (FormatUtil.isEmpty(activity.priceEdit
                 .getText())) {
-            activity.isCalculating = false;
+            activity.isTextWatcherBusy = false;
             return;
         }
 
@@ -43,25 +43,25 @@ class PriceTextWatcher implements TextWatcher {
         }
 
         if (FormatUtil
-                .isValidText(activity.quantity)) {
+                .isValidText(activity.returnCount)) {
             double money = (FormatUtil
-                    .parseDoubleSafe(activity.quantity))
+                    .parseDoubleSafe(activity.returnCount))
                     * FormatUtil.parseDoubleSafe(activity.price);
-            activity.amountView.setText(FormatUtil
+            activity.totalAmtEdit.setText(FormatUtil
                     .formatAmountRaw(money + ""));
 
-            activity.taxAmountView
+            activity.taxAmtEdit
                     .setText(FormatUtil.formatAmountRaw((money
                             * FormatUtil
                             .parseDoubleSafe(activity.taxRate) / 100)
                             + ""));
         } else {
             // Without a valid quantity, both amounts are reset to zero.
-            activity.amountView.setText(FormatUtil.formatAmountRaw("0.00"));
-            activity.taxAmountView.setText(FormatUtil.formatAmountRaw("0.00"));
+            activity.totalAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
+            activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
         }
 
-        activity.isCalculating = false;
+        activity.isTextWatcherBusy = false;
     }
 
     @Override public void beforeTextChanged(CharSequence s, int start,

@@ -19,13 +19,13 @@ class ProductAmountWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // the flag keeps the linked amount fields from re-triggering each other
-        if (!owner.isEnabled) {
+        if (!owner.isTextWatcherBusy) {
             // The guard is set before any setText, so the price and tax watchers do not
             // recalculate back into this field.
-            owner.isEnabled = true;
+            owner.isTextWatcherBusy = true;
             String totalAmt = "0";
             if (FormatUtil.isEmpty(owner.totalAmtEdit.getText().toString())) {
-                owner.isEnabled = false;
+                owner.isTextWatcherBusy = false;
                 return;
             } else {
                 if (!FormatUtil.isSignedDecimal4(owner.totalAmtEdit.getText().toString())) {
@@ -48,7 +48,7 @@ class ProductAmountWatcher implements TextWatcher {
                     owner.taxAmtEdit.setText(FormatUtil.formatAmountRaw(FormatUtil.parseDoubleSafe(totalAmt) *
                             FormatUtil.parseDoubleSafe(owner.taxRateEdit.getText()) / 100 + ""));
                 }
-                owner.isEnabled = false;
+                owner.isTextWatcherBusy = false;
             }
         }
     }

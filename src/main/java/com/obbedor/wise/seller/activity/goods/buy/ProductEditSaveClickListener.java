@@ -12,6 +12,6 @@ class ProductEditSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // All saving is done by saveReturnProduct.
-        owner.saveReturnProduct();
+        owner.saveProductEdit();
     }
 }

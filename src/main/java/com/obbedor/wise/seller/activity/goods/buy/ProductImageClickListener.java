@@ -10,6 +10,6 @@ class ProductImageClickListener implements View.OnClickListener {
      * Shows the image held in productImage for the product being edited.
      */
     @Override public void onClick(View v) {
-        activity.showProductImage(activity.productImage);
+        activity.showProductImage(activity.productImageUrl);
     }
 }

@@ -20,13 +20,13 @@ class ProductQuantityWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // the flag keeps the linked amount fields from re-triggering each other
-        if (!owner.isEnabled) {
+        if (!owner.isTextWatcherBusy) {
             // isEnabled stays true while the linked fields are written, so their watchers skip.
-            owner.isEnabled = true;
+            owner.isTextWatcherBusy = true;
             if (FormatUtil.isEmpty(owner.countEdit.getText().toString())) {
                 // The flag is cleared before returning early, or every later edit would be
                 // ignored.
-                owner.isEnabled = false;
+                owner.isTextWatcherBusy = false;
                 return;
             }
 
@@ -38,18 +38,18 @@ class ProductQuantityWatcher implements TextWatcher {
                 owner.returnCount = owner.countEdit.getText().toString();
             }
 
-            owner.returnPrice = owner.priceEdit.getText();
-            if (FormatUtil.isValidText(owner.returnPrice)) {
+            owner.price = owner.priceEdit.getText();
+            if (FormatUtil.isValidText(owner.price)) {
                 // Total is count times price, and tax is total times rate over 100. For example, 2
                 // × 10 = 20, and a rate of 13 gives 2.6.
-                double totalAmt = FormatUtil.parseDoubleSafe(owner.returnCount) * FormatUtil.parseDoubleSafe(owner.returnPrice);
+                double totalAmt = FormatUtil.parseDoubleSafe(owner.returnCount) * FormatUtil.parseDoubleSafe(owner.price);
                 owner.totalAmtEdit.setText(FormatUtil.formatAmountRaw(totalAmt + ""));
                 owner.taxAmtEdit.setText(FormatUtil.formatAmountRaw(totalAmt * FormatUtil.parseDoubleSafe(owner.taxRate) / 100 + ""));
             } else {
                 owner.totalAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
                 owner.taxAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
             }
-            owner.isEnabled = false;
+            owner.isTextWatcherBusy = false;
         }
         // Button states update even when the guard skipped the recalculation.
         owner.updateButtonStates();

@@ -15,9 +15,9 @@ class ProductSearchEditorActionListener implements TextView.OnEditorActionListen
     @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if(actionId == EditorInfo.IME_ACTION_SEARCH || actionId==EditorInfo.IME_NULL || actionId==EditorInfo.IME_ACTION_GO){
             if(!activity.isSearching){
-                activity.canQuery = true;
+                activity.needReload = true;
                 activity.isSearching = true;
-                MerchandisePurchasedSelectListActivity.SearchKey = activity.searchKeyEdit.getText().toString();
+                MerchandisePurchasedSelectListActivity.SearchKey = activity.et_key.getText().toString();
                 activity.reLoad();
             }
         }

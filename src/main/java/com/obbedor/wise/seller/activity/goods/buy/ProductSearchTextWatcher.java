@@ -16,7 +16,7 @@ class ProductSearchTextWatcher implements TextWatcher {
      * until a search action or the clear button.
      */
     @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if(FormatUtil.isEmpty(activity.searchKeyEdit.getText().toString())){
+        if(FormatUtil.isEmpty(activity.et_key.getText().toString())){
             activity.findViewById(R.id.btn_clear_search).setVisibility(View.GONE);
             MerchandisePurchasedSelectListActivity.SearchKey = "";
         }else{

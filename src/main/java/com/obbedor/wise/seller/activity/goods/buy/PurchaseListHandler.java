@@ -17,7 +17,7 @@ class PurchaseListHandler extends Handler {
         switch (msg.what) {
         case 10:
             if (!BaseActivity.IsOpenHelpPage)
-                activity.openHelpPage();
+                activity.sharkAction();
             break;
         }
     }

@@ -19,7 +19,7 @@ class PurchasedAddHandler extends Handler {
                 // The static flag stops a second help page from opening while one is already
                 // shown.
                 if (!BaseActivity.IsOpenHelpPage)
-                    activity.openHelpPage();
+                    activity.sharkAction();
                 break;
         }
     }

@@ -26,7 +26,7 @@ class PurchasedDetailHandler extends Handler {
             // is ignored.
             case 10:
                 if(!BaseActivity.IsOpenHelpPage){
-                    activity.openHelp();
+                    activity.sharkAction();
                 }
                 break;
             default:

@@ -16,6 +16,6 @@ class PurchasedListActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // All filter clearing is left to the activity, and the clicked view is ignored.
-        activity.clearFilters();
+        activity.clearFilterFields();
     }
 }

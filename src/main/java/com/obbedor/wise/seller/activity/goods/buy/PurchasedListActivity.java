@@ -91,7 +91,7 @@ public class PurchasedListActivity extends BaseListActivity {
 
 	private View slidingMenuView = null;
 	
-	private boolean isCheckingEdit = false;//点击新增后是否等待账套状态再跳转
+	boolean isCheckingEdit = false;//点击新增后是否等待账套状态再跳转
 	
 	private boolean totalAmtLoaded = false;
 	
@@ -374,7 +374,7 @@ public class PurchasedListActivity extends BaseListActivity {
 		}
 	}
 	
-	private void clearFilterFields(){
+	void clearFilterFields(){
 		((SearchDropDownView)slidingMenuView.findViewById(R.id.createStartDate)).setText("");
 		((SearchDropDownView)slidingMenuView.findViewById(R.id.createEndDate)).setText("");
 		((SearchDropDownView)slidingMenuView.findViewById(R.id.saleStartDate)).setText("");

@@ -19,6 +19,6 @@ class PurchasedListClearClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Setting empty text fires the search text watcher, which resets searchKey and reloads the
         // list.
-        activity.searchEdit.setText("");
+        activity.et_key.setText("");
     }
 }

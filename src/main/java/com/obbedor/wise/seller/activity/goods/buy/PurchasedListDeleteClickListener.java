@@ -34,7 +34,7 @@ class PurchasedListDeleteClickListener implements DialogInterface.OnClickListene
             Map<String, Object> p = (Map<String, Object>) activity.listData.get(position);
             // String.valueOf turns a missing buy id into the text "null" instead of throwing.
             String buyId = String.valueOf(p.get(PurchaseListAdapter.buyIdKey));
-            activity.buyService.deleteBuy(buyId);
+            activity.saleBusiness.writeBackBuy(buyId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ class PurchasedListEditClickListener implements View.OnClickListener {
         if(!LoginActivity.IsCanEditData){
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动",0);
         }else{
-            activity.stateQueryPending = true;
+            activity.isCheckingEdit = true;
             activity.querySOBState();
         }
     }

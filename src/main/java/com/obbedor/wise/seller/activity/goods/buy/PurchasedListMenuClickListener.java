@@ -21,9 +21,9 @@ class PurchasedListMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Focus is cleared and the keyboard hidden before the menu slides in, so the keyboard does
         // not stay over the menu.
-        activity.searchEdit.clearFocus();
+        activity.et_key.clearFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.et_key.getWindowToken(), 0);
 
         activity.slidingMenu.showMenu();
     }

@@ -26,7 +26,7 @@ class PurchasedListSearchActionListener implements TextView.OnEditorActionListen
             // it again.
             if(!activity.isSearching){
                 activity.isSearching = true;
-                activity.searchKey = activity.searchEdit.getText().toString();
+                activity.searchKey = activity.et_key.getText().toString();
                 activity.reLoad();
             }
         }

@@ -30,7 +30,7 @@ class PurchasedListSearchTextWatcher implements TextWatcher {
         // This reads the field itself, not s. Emptying it shows the bar, hides the clear button
         // and reloads with an empty key. Other edits only swap the buttons; searching waits for
         // the IME action.
-        if(FormatUtil.isEmpty(activity.searchEdit.getText().toString())){
+        if(FormatUtil.isEmpty(activity.et_key.getText().toString())){
             activity.findViewById(R.id.btn_bar).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.btn_clear).setVisibility(View.GONE);
             activity.searchKey = "";

@@ -70,16 +70,16 @@ public class PurchasedProductEditActivity extends BaseActivity {
 	private DropDownView unitNameView = null;//单位
 	FormEditText priceEdit = null;//单价
 	EditText countEdit = null;//数量
-	private FormEditText totalAmountEdit = null;//总金额
+	FormEditText totalAmountEdit = null;//总金额
 	FormEditText taxRateEdit = null;//税率
-	private FormEditText taxAmountEdit = null;//税额
+	FormEditText taxAmountEdit = null;//税额
 
 	/**
 	 * Re-entry guard shared by the price, count, total and tax-rate watchers. Each watcher sets
 	 * the other fields, and without this flag every setText would start the next watcher and they
 	 * would loop.
 	 */
-	private boolean isUpdating = false;
+	boolean isUpdating = false;
 	private int snManageType = 0;//商品SN管理类型
 	private Button shortButton = null;//-号
 	private Button plusButton = null;//+号
@@ -256,7 +256,7 @@ public class PurchasedProductEditActivity extends BaseActivity {
 		showProductImage(productImageUrl);
 	}
 
-	private void saveEdit() {
+	void saveEdit() {
 		try {
 
 			// Only BuyAdd_Action saves anything. For any other action the save button does
@@ -370,7 +370,7 @@ public class PurchasedProductEditActivity extends BaseActivity {
 	 * Disables the minus button at a count of 1 or less, including an empty field, which parses as
 	 * 0.
 	 */
-	private void updateShortButton(){
+	void updateShortButton(){
 		if(StringUtil.strToDouble(countEdit.getText().toString()) <= 1){
 			shortButton.setBackgroundResource(R.drawable.short_btn_false);
 			canDecrease = false;

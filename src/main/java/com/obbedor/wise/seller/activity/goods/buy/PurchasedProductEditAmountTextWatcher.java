@@ -25,19 +25,19 @@ class PurchasedProductEditAmountTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if(!activity.isModified){
-            activity.isModified = true;
-            if(FormatUtil.isEmpty(activity.totalAmtEdit.getText().toString())){
-                activity.isModified = false;
+        if(!activity.isUpdating){
+            activity.isUpdating = true;
+            if(FormatUtil.isEmpty(activity.totalAmountEdit.getText().toString())){
+                activity.isUpdating = false;
                 return;
             }
             String totalAmt = "0";
             // Invalid text is replaced by "0", and totalAmt stays "0". The guard stops this
             // setText from re-running the body.
-            if(!FormatUtil.isSignedDecimal4(activity.totalAmtEdit.getText().toString())){
-                activity.totalAmtEdit.setText("0");
+            if(!FormatUtil.isSignedDecimal4(activity.totalAmountEdit.getText().toString())){
+                activity.totalAmountEdit.setText("0");
             }else{
-                totalAmt = activity.totalAmtEdit.getText().toString();
+                totalAmt = activity.totalAmountEdit.getText().toString();
             }
 
             if(FormatUtil.isValidText(activity.buyCount)){
@@ -48,19 +48,19 @@ class PurchasedProductEditAmountTextWatcher implements TextWatcher {
                     String buyPrice = "" + FormatUtil.parseDoubleSafe(totalAmt)/ FormatUtil.parseDoubleSafe(activity.buyCount);
                     activity.priceEdit.setText(FormatUtil.formatAmountRaw(buyPrice));
                     // The tax here uses the rate field's text, not activity.taxRate.
-                    activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw(""+FormatUtil.parseDoubleSafe(totalAmt)* FormatUtil.parseDoubleSafe(activity.taxRateEdit.getText())/100));
+                    activity.taxAmountEdit.setText(FormatUtil.formatAmountRaw(""+FormatUtil.parseDoubleSafe(totalAmt)* FormatUtil.parseDoubleSafe(activity.taxRateEdit.getText())/100));
                 }else{
                     activity.priceEdit.setText(FormatUtil.formatAmountRaw("0.00"));
                     // A zero or missing quantity sets the price to 0.00. The tax is then filled
                     // from the total field's own text.
-                    activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw(activity.totalAmtEdit.getText().toString()));
+                    activity.taxAmountEdit.setText(FormatUtil.formatAmountRaw(activity.totalAmountEdit.getText().toString()));
                 }
             }else{
                 activity.priceEdit.setText(FormatUtil.formatAmountRaw("0.00"));
-                activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw(activity.totalAmtEdit.getText().toString()));
+                activity.taxAmountEdit.setText(FormatUtil.formatAmountRaw(activity.totalAmountEdit.getText().toString()));
             }
 
-            activity.isModified = false;
+            activity.isUpdating = false;
         }
     }
 

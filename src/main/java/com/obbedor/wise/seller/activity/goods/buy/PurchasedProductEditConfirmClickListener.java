@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Confirm click listener for PurchasedProductEditActivity.
  *
- * Saves the product edit via activity.saveProduct().
+ * Saves the product edit via activity.saveEdit().
  */
 class PurchasedProductEditConfirmClickListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ class PurchasedProductEditConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Validation and saving are left to saveProduct(). This listener adds no checks of its
         // own.
-        activity.saveProduct();
+        activity.saveEdit();
     }
 }

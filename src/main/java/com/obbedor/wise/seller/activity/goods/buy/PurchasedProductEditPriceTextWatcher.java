@@ -28,11 +28,11 @@ class PurchasedProductEditPriceTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // isModified stops re-entry. The setText calls below fire the other field watchers, which
         // see the flag and skip their work.
-        if(!activity.isModified){
-            activity.isModified = true;
+        if(!activity.isUpdating){
+            activity.isUpdating = true;
             // An empty price clears the guard and leaves the total and tax untouched.
             if(FormatUtil.isEmpty(activity.priceEdit.getText())){
-                activity.isModified = false;
+                activity.isUpdating = false;
                 return;
             }
             if(!FormatUtil.isSignedDecimal4(activity.priceEdit.getText())){
@@ -46,14 +46,14 @@ class PurchasedProductEditPriceTextWatcher implements TextWatcher {
                 // Example: quantity 3, price 2.5 and rate 13 give a total of 7.5 and a tax of
                 // 0.975 before formatting.
                 double totalAmt = buycount*buyprice;
-                activity.totalAmtEdit.setText(FormatUtil.formatAmountRaw(""+totalAmt));
-                activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw(""+FormatUtil.parseDoubleSafe(activity.taxRate)*totalAmt/100));
+                activity.totalAmountEdit.setText(FormatUtil.formatAmountRaw(""+totalAmt));
+                activity.taxAmountEdit.setText(FormatUtil.formatAmountRaw(""+FormatUtil.parseDoubleSafe(activity.taxRate)*totalAmt/100));
             }else{
                 // Without a valid quantity, the total and the tax both show 0.00.
-                activity.totalAmtEdit.setText(FormatUtil.formatAmountRaw("0.00"));
-                activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw(activity.totalAmtEdit.getText().toString()));
+                activity.totalAmountEdit.setText(FormatUtil.formatAmountRaw("0.00"));
+                activity.taxAmountEdit.setText(FormatUtil.formatAmountRaw(activity.totalAmountEdit.getText().toString()));
             }
-            activity.isModified = false;
+            activity.isUpdating = false;
         }
     }
 

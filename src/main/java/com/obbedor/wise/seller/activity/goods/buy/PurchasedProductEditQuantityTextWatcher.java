@@ -26,10 +26,10 @@ class PurchasedProductEditQuantityTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if(!activity.isModified){
-            activity.isModified = true;
+        if(!activity.isUpdating){
+            activity.isUpdating = true;
             if(FormatUtil.isEmpty(activity.countEdit.getText().toString())){
-                activity.isModified = false;
+                activity.isUpdating = false;
                 return;
             }
             // An invalid quantity shows a toast but keeps the previous buyCount.
@@ -47,18 +47,18 @@ class PurchasedProductEditQuantityTextWatcher implements TextWatcher {
                 double buyprice =FormatUtil.parseDoubleSafe(activity.buyPrice);
                 // Example: quantity 4, price 1.25 and rate 6 give a total of 5.0 and a tax of 0.3.
                 double totalAmt = buycount*buyprice;
-                activity.totalAmtEdit.setText(FormatUtil.formatAmountRaw(""+totalAmt));
-                activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw(""+totalAmt*FormatUtil.parseDoubleSafe(activity.taxRate)/100));
+                activity.totalAmountEdit.setText(FormatUtil.formatAmountRaw(""+totalAmt));
+                activity.taxAmountEdit.setText(FormatUtil.formatAmountRaw(""+totalAmt*FormatUtil.parseDoubleSafe(activity.taxRate)/100));
             }else{
                 // With no valid price, the total and the tax are both set to 0.00.
-                activity.totalAmtEdit.setText("0.00");
-                activity.taxAmtEdit.setText(activity.totalAmtEdit.getText().toString());
+                activity.totalAmountEdit.setText("0.00");
+                activity.taxAmountEdit.setText(activity.totalAmountEdit.getText().toString());
             }
-            activity.isModified = false;
+            activity.isUpdating = false;
         }
         // This sits outside the guard, so it also runs when another watcher's setText changes the
         // quantity. An empty quantity returns early and skips it.
-        activity.updateShortButtonState();
+        activity.updateShortButton();
     }
 
     @Override

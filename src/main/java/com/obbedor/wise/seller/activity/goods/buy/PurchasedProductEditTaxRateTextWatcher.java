@@ -26,8 +26,8 @@ class PurchasedProductEditTaxRateTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if(!activity.isModified){
-            activity.isModified = true;
+        if(!activity.isUpdating){
+            activity.isUpdating = true;
             // taxRate is stored before validation, so a rejected value stays in activity.taxRate
             // after the toast.
             activity.taxRate = activity.taxRateEdit.getText();
@@ -35,12 +35,12 @@ class PurchasedProductEditTaxRateTextWatcher implements TextWatcher {
             // A rejected rate returns without touching the tax amount.
             if(FormatUtil.parseDoubleSafe(activity.taxRate)>100 || FormatUtil.parseDoubleSafe(activity.taxRate)<0 || !FormatUtil.isDecimal4(activity.taxRate)){
                 AndroidUtil.showToast(activity, "税率的合法范围为0~100", 1);
-                activity.isModified = false;
+                activity.isUpdating = false;
                 return;
             }
 
             if(FormatUtil.isEmpty(activity.taxRate)){
-                activity.isModified = false;
+                activity.isUpdating = false;
                 return;
             }
 
@@ -51,11 +51,11 @@ class PurchasedProductEditTaxRateTextWatcher implements TextWatcher {
                 activity.taxRateEdit.setText("0");
                 activity.taxRate = "0";
             }else{
-                totalAmt = activity.totalAmtEdit.getText().toString();
+                totalAmt = activity.totalAmountEdit.getText().toString();
             }
             // Example: total 200 and rate 6 give a tax of 12.
-            activity.taxAmtEdit.setText(FormatUtil.formatAmountRaw(""+FormatUtil.parseDoubleSafe(totalAmt)* FormatUtil.parseDoubleSafe(activity.taxRateEdit.getText())/100));
-            activity.isModified = false;
+            activity.taxAmountEdit.setText(FormatUtil.formatAmountRaw(""+FormatUtil.parseDoubleSafe(totalAmt)* FormatUtil.parseDoubleSafe(activity.taxRateEdit.getText())/100));
+            activity.isUpdating = false;
         }
     }
 

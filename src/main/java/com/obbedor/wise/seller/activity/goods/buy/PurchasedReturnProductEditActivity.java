@@ -73,7 +73,7 @@ public class PurchasedReturnProductEditActivity extends BaseActivity
 	private double alreadyIOCount = 0;//已入库总数量
 	private double alreadyReturnCount = 0;//已退货数量
 	private String stockCount = "";
-	private int position = 0;
+	int position = 0;
 	private DropDownView unitNameView = null;
 	FormEditText priceEdit = null;
 	EditText countEdit = null;
@@ -87,8 +87,8 @@ public class PurchasedReturnProductEditActivity extends BaseActivity
 	 * without the guard those writes would fire the sibling watchers back. For example, price
 	 * would rewrite the total, and the total would rewrite the price.
 	 */
-	private boolean isTextWatcherBusy = false;
-	private int snType = 0;
+	boolean isTextWatcherBusy = false;
+	int snType = 0;
 	private Button shortBtn = null;
 	private Button plusBtn = null;
 	private Button mustAddSnBtn = null;
@@ -114,8 +114,8 @@ public class PurchasedReturnProductEditActivity extends BaseActivity
 	private String remark = "";
 	private FormRemarkEditText remarkEdit = null;
 	
-	private boolean canPlus = true;
-	private boolean canMinus = true;
+	boolean canPlus = true;
+	boolean canMinus = true;
 	private TextView stockCountView = null;
     private TextView costPriceView = null;
 	private JSONArray unitList = new JSONArray();
@@ -402,7 +402,7 @@ public class PurchasedReturnProductEditActivity extends BaseActivity
 	 * Only BuyReturnAdd_Action is handled here. Any other action type leaves the screen open
 	 * without saving.
 	 */
-	private void saveProductEdit()
+	void saveProductEdit()
 	{
 		try 
 		{
@@ -538,7 +538,7 @@ public class PurchasedReturnProductEditActivity extends BaseActivity
 	/**
 	 * 原序列号中仍在当前序列号中的，从全部已选序列号中移除
 	 */
-	private void removeSnFoundInNewList(){
+	void removeSnFoundInNewList(){
 		if(snListCopy != null){
     		for (int i = 0; i < snListCopy.length(); i++)
 			{

@@ -14,32 +14,32 @@ class QuantityDecreaseClickListener implements View.OnClickListener {
      */
     @Override public void onClick(View v) {
             // 按钮不可用时不处理
-            if (!activity.isMinusEnabled)
+            if (!activity.canMinus)
                 return;
 
-            String c = activity.quantityEdit.getText().toString();
+            String c = activity.countEdit.getText().toString();
 
             // A parse failure, such as a whole number beyond int range, resets the field to "0".
             try {
                 if (FormatUtil.isEmpty(c)) {
-                    activity.quantityEdit.setText("0");
+                    activity.countEdit.setText("0");
                 } else if (FormatUtil.parseDoubleSafe(c) > 1) {
                     if (c.indexOf(".") > -1) {
-                        activity.quantityEdit.setText(FormatUtil
+                        activity.countEdit.setText(FormatUtil
                                 .formatTwoDecimals(Double
                                         .parseDouble(c) - 1));
                     } else {
-                        activity.quantityEdit.setText((Integer
+                        activity.countEdit.setText((Integer
                                 .parseInt(c) - 1)
                                 + "");
                     }
                 }
             } catch (Exception e) {
-                activity.quantityEdit.setText("0");
+                activity.countEdit.setText("0");
             }
 
             // Runs even when the value did not change, so amounts are always recalculated.
-            activity.refreshAmount();
+            activity.updateButtonStates();
         
     }
 }

@@ -14,26 +14,26 @@ class QuantityIncreaseClickListener implements View.OnClickListener {
      */
     @Override public void onClick(View v) {
             // 按钮不可用时不处理
-            if (!activity.isPlusEnabled)
+            if (!activity.canPlus)
                 return;
 
-            String c = activity.quantityEdit.getText().toString();
+            String c = activity.countEdit.getText().toString();
 
             try {
                 if (FormatUtil.isEmpty(c)) {
-                    activity.quantityEdit.setText("1");
+                    activity.countEdit.setText("1");
                 } else if (c.indexOf(".") > -1) {
-                    activity.quantityEdit.setText(FormatUtil
+                    activity.countEdit.setText(FormatUtil
                             .formatTwoDecimals(Double.parseDouble(c) + 1));
                 } else {
-                    activity.quantityEdit.setText((Integer.parseInt(c) + 1)
+                    activity.countEdit.setText((Integer.parseInt(c) + 1)
                             + "");
                 }
             } catch (Exception e) {
-                activity.quantityEdit.setText("1");
+                activity.countEdit.setText("1");
             }
 
-            activity.refreshAmount();
+            activity.updateButtonStates();
         
     }
 }

@@ -75,14 +75,14 @@ public class ReturnedPurchaseListActivity extends BaseListActivity {
 
 	private String[] rankState;
 	private String tag = "ReturnedPurchaseListActivity";
-	private String searchKey = "";
+	String searchKey = "";
 	private String sortOrder = "desc";// 默认降序
 	private String sortReturnNo;
 	private String sortSupplierName;
 	private String sortFAReceAmt;
 	private View slidingMenuView = null;
 
-	private boolean waitingSobState = false;
+	boolean waitingSobState = false;
 	private boolean totalAmtLoaded = false;
 
 	@Override
@@ -335,7 +335,7 @@ public class ReturnedPurchaseListActivity extends BaseListActivity {
 	/**
 	 * 清除筛选条件
      */
-	private void clearFilters(){
+	void clearFilters(){
 		((SearchDropDownView)slidingMenuView
 				.findViewById(R.id.createStartDate)).setText("");
 		((SearchDropDownView)slidingMenuView

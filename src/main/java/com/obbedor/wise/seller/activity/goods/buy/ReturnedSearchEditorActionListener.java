@@ -20,7 +20,7 @@ class ReturnedSearchEditorActionListener implements TextView.OnEditorActionListe
                 || actionId == EditorInfo.IME_ACTION_GO) {
             // 查询
             if (!activity.isSearching) {
-                activity.searchText = activity.searchKeyEdit.getText().toString();
+                activity.searchKey = activity.et_key.getText().toString();
                 activity.reLoad();
                 activity.isSearching = true;
             }

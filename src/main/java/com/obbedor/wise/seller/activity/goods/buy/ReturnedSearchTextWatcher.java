@@ -17,10 +17,10 @@ class ReturnedSearchTextWatcher implements TextWatcher {
      */
     @Override public void onTextChanged(CharSequence s, int start, int before,
                                         int count) {
-        if (FormatUtil.isEmpty(activity.searchKeyEdit.getText().toString())) {
+        if (FormatUtil.isEmpty(activity.et_key.getText().toString())) {
             activity.findViewById(R.id.btn_bar).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.btn_clear).setVisibility(View.GONE);
-            activity.searchText = "";
+            activity.searchKey = "";
             activity.reLoad();
         } else {
             activity.findViewById(R.id.btn_bar).setVisibility(View.GONE);

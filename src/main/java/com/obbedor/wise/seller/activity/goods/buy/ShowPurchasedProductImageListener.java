@@ -11,6 +11,6 @@ class ShowPurchasedProductImageListener implements View.OnClickListener {
 	}
 	public void onClick(View v) {
 		// Reads imageUrl at click time, so the latest value on the activity is shown.
-		activity.showProductImage(activity.imageUrl);
+		activity.showProductImage(activity.productImageUrl);
 	}
 }

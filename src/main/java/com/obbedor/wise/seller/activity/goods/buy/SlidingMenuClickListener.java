@@ -11,11 +11,11 @@ class SlidingMenuClickListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         // Drops focus and hides the soft keyboard before the menu opens, so the keyboard is not
         // left over it.
-        activity.searchKeyEdit.clearFocus();
+        activity.et_key.clearFocus();
 
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.searchKeyEdit.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.et_key.getWindowToken(), 0);
 
         activity.slidingMenu.showMenu();
     }

@@ -20,7 +20,7 @@ class SobStateClickListener implements View.OnClickListener {
                             0);
         } else {
             activity.querySOBState();
-            activity.stateQueryPending = true;
+            activity.waitingSobState = true;
         }
     }
 }

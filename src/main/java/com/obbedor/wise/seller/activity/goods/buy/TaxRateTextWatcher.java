@@ -17,11 +17,11 @@ class TaxRateTextWatcher implements TextWatcher {
                                         int count) {
         // The flag is shared with the price watcher. setText below fires watchers at once, and
         // this return stops them running again.
-        if (activity.isCalculating) {
+        if (activity.isTextWatcherBusy) {
             return;
         }
 
-        activity.isCalculating = true;
+        activity.isTextWatcherBusy = true;
 
         // Stored before validation, so taxRate also keeps text the check below rejects.
         activity.taxRate = activity.taxRateEdit.getText();
@@ -37,11 +37,11 @@ class TaxRateTextWatcher implements TextWatcher {
                     activity,
                     "\u7a0e\u7387\u7684\u5408\u6cd5\u8303\u56f4\u4e3a0~100",
                     1);
-            activity.isCalculating = false;
+            activity.isTextWatcherBusy = false;
         } else {
             // An empty rate passes the checks but leaves the tax amount unchanged.
             if (FormatUtil.isEmpty(activity.taxRate)) {
-                activity.isCalculating = false;
+                activity.isTextWatcherBusy = false;
                 return;
             }
 
@@ -52,7 +52,7 @@ class TaxRateTextWatcher implements TextWatcher {
                 activity.taxRate = "0";
                 amount = "0";
             } else {
-                amount = activity.amountView.getText().toString();
+                amount = activity.totalAmtEdit.getText().toString();
             }
 
             // Reads the field again, so after the reset above the tax comes out as 0.
@@ -61,11 +61,11 @@ class TaxRateTextWatcher implements TextWatcher {
                     * FormatUtil.parseDoubleSafe(activity.taxRateEdit
                     .getText()) / 100;
 
-            activity.taxAmountView
+            activity.taxAmtEdit
                     .setText(FormatUtil.formatAmountRaw(money
                             + ""));
 
-            activity.isCalculating = false;
+            activity.isTextWatcherBusy = false;
         }
 
     }

@@ -10,9 +10,9 @@ class WarehouseChangeListener implements TitleBarView.OnWarehouseSelectListener 
     @Override public void onSelected() {
         // A selection without a valid id is ignored. warehouseId is static, so the choice is kept
         // across instances before the query reruns.
-        if (FormatUtil.isValidText(activity.titleBar.getWarehouseId())) {
-            MerchandisePurchasedSelectListActivity.warehouseId = activity.titleBar.getWarehouseId();
-            activity.warehouseName = activity.titleBar.getWarehouseName();
+        if (FormatUtil.isValidText(MerchandisePurchasedSelectListActivity.titleBarView.getWarehouseId())) {
+            MerchandisePurchasedSelectListActivity.warehouseId = MerchandisePurchasedSelectListActivity.titleBarView.getWarehouseId();
+            activity.warehouseName = MerchandisePurchasedSelectListActivity.titleBarView.getWarehouseName();
             activity.query();
         }
     }
