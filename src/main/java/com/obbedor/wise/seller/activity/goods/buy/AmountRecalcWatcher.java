@@ -26,12 +26,12 @@ class AmountRecalcWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String saleAmt = ((FormEditText) owner.findViewById(R.id.saleAmt)).getText();
         double totalAmt;
-        // With isOpenPurchaseTaxRate at 1 the base is owner.totalAmount; otherwise it is the
+        // With isOpenPurchaseTaxRate at 1 the base is owner.totalTaxAmt; otherwise it is the
         // saleAmt field. The other amount is added in both cases, e.g. 100 + 5 = 105.
         if (BaseActivity.isOpenPurchaseTaxRate == 1) {
-            totalAmt = FormatUtil.parseDoubleSafe(owner.totalAmount) + FormatUtil.parseDoubleSafe(owner.otherAmtEdit.getText());
+            totalAmt = FormatUtil.parseDoubleSafe(owner.totalTaxAmt) + FormatUtil.parseDoubleSafe(owner.otherAmtView.getText());
         } else {
-            totalAmt = FormatUtil.parseDoubleSafe(saleAmt) + FormatUtil.parseDoubleSafe(owner.otherAmtEdit.getText());
+            totalAmt = FormatUtil.parseDoubleSafe(saleAmt) + FormatUtil.parseDoubleSafe(owner.otherAmtView.getText());
         }
 
         ((FormEditText) owner.findViewById(R.id.shouldReturnAmt)).setText(FormatUtil.formatAmountRaw(totalAmt + ""));

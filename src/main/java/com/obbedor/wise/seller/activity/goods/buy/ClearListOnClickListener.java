@@ -22,11 +22,11 @@ class ClearListOnClickListener implements DialogInterface.OnClickListener {
 		if(reloadOnly)
 		{
 			// The reload-only branch keeps the purchase list and opens the related page.
-			activity.openRelatedPage();
+			activity.goToBuyList();
 		}else{
 			// Otherwise the shared list is emptied and a one-time reload is flagged before the
 			// page closes.
-			PurchasedAddActivity.purchasedProducts.clear();
+			PurchasedAddActivity.listData.clear();
 			BaseListActivity.isRunReloadOnce = true;
 			activity.finish();
 		}

@@ -16,7 +16,7 @@ class ClearSelectionDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        PurchasedReturnAddActivity.scannedBuyId = "";
+        PurchasedReturnAddActivity.buyId = "";
         BaseActivity.allSnMap = null;
         owner.finish();
         BaseActivity.perSelectedSerialIds = null;

@@ -14,7 +14,7 @@ class ConfirmDeleteItemListener implements  DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Removes the row at the index captured when the listener was created, then refreshes the
 		// product view.
-		PurchasedAddActivity.purchasedProducts.remove(parent.position);
-		parent.activity.refreshProductView();
+		PurchasedAddActivity.listData.remove(parent.position);
+		parent.activity.showListView();
 	}
 }

@@ -15,15 +15,15 @@ class ConfirmReturnItemDeleteListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
 
     	// The position is released before removal, while the index still points at this row.
-    	if(BaseActivity.isOpenSn&&listener.activity.snManageType != 0&&BaseActivity.IsOpenIO == 0)
-    		listener.activity.releaseReturnWarehousePositionAfterDeletion(listener.position);
+    	if(BaseActivity.isOpenSn&&listener.activity.snManage != 0&&BaseActivity.IsOpenIO == 0)
+    		listener.activity.removeSnForPosition(listener.position);
     	
         // itemViews and returnProducts are removed at the same index to stay aligned.
         // refreshItemList then runs on the shortened lists.
-        listener.activity.itemViews.remove(listener.position);
+        listener.activity.productViews.remove(listener.position);
         listener.layout.removeView(listener.view);
-        PurchasedReturnAddActivity.returnProducts.remove(listener.position);
+        PurchasedReturnAddActivity.listData.remove(listener.position);
 
-        listener.activity.refreshItemList();
+        listener.activity.showListView();
     }
 }

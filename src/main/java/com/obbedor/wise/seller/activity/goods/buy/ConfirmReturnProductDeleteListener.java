@@ -15,14 +15,14 @@ class ConfirmReturnProductDeleteListener implements DialogInterface.OnClickListe
 	public void onClick(DialogInterface dialog, int which) {
 		// The warehouse position is released before removal, while position still indexes this
 		// row. This happens only with serials on, a managed product, and IO off.
-		if (BaseActivity.isOpenSn && listener.activity.snManageType != 0 && BaseActivity.IsOpenIO == 0)
-			listener.activity.releaseReturnWarehousePositionAfterDeletion(listener.position);
+		if (BaseActivity.isOpenSn && listener.activity.snManage != 0 && BaseActivity.IsOpenIO == 0)
+			listener.activity.removeSnForPosition(listener.position);
 
 		// Both lists are removed at the same index so itemViews and returnProducts stay aligned.
-		listener.activity.itemViews.remove(listener.position);
+		listener.activity.productViews.remove(listener.position);
 		listener.layout.removeView(listener.view);
-		PurchasedReturnAddActivity.returnProducts.remove(listener.position);
+		PurchasedReturnAddActivity.listData.remove(listener.position);
 
-		listener.activity.refreshItemList();
+		listener.activity.showListView();
 	}
 }

@@ -16,7 +16,7 @@ class DeleteItemLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View view) {
 		// Deleting the only row of an order-based purchase offers to close the page instead. True
 		// consumes the long click.
-		int saleCount = PurchasedAddActivity.purchasedProducts.size();
+		int saleCount = PurchasedAddActivity.listData.size();
 		if(activity.isFromOrder && saleCount == 1){
 			activity.confirm("哎呀！\n已经是最后一条商品啦~删除后将返回已审核订单详情页，确定删除吗？",
 					new FinishAfterDeleteListener(this));

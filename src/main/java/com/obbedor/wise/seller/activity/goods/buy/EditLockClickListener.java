@@ -25,7 +25,7 @@ class EditLockClickListener implements View.OnClickListener {
                         "快速解锁", "知道了", new EditRetryDialogListener(this), null);
             } else {
                 owner.querySOBState();
-                owner.needReload = true;
+                owner.pendingSOBQuery = true;
             }
         }
     }

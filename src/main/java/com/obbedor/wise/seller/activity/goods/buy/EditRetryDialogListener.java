@@ -16,7 +16,7 @@ class EditRetryDialogListener implements DialogInterface.OnClickListener {
         try {
             // The detail activity is reached through the lock listener. A JSONException is only
             // printed.
-            outer.owner.buyReturnService.unlockWarehouse(outer.owner.warehouseId, outer.owner.warehouseName, false);
+            outer.owner.saleBusiness.updateWarehouseLockState(outer.owner.warehouseId, outer.owner.warehouseName, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }

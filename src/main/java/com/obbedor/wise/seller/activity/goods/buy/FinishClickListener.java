@@ -12,7 +12,7 @@ class FinishClickListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         // These static lists are cleared before finishing, so the next selection starts without
         // leftover packages or serial numbers.
-        MerchandisePackageSelectListActivity.packageList = null;
+        MerchandisePackageSelectListActivity.selectedPackgeDataList = null;
         BaseActivity.snJSONArrayPerMerchandise = null;
         activity.finish();
     }

@@ -18,7 +18,7 @@ class PrintAfterReturnListener implements DialogInterface.OnClickListener {
         // from the preview does not reopen it.
         Intent intent = new Intent(owner, PrintPreviewActivity.class);
         intent.putExtra("classType", PurchasedReturnDetailActivity.class.getName());
-        intent.putExtra("BusiId", owner.savedReturnId);
+        intent.putExtra("BusiId", owner.savedBillId);
         intent.putExtra("Type", "4");
         owner.startActivity(intent);
         owner.finish();

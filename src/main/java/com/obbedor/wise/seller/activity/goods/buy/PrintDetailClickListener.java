@@ -16,10 +16,10 @@ class PrintDetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Does nothing until detail has loaded. The preview receives the detail data as a string
         // rather than a bill id.
-        if (owner.detail != null) {
+        if (owner.billData != null) {
             Intent intent = new Intent(owner, PrintPreviewActivity.class);
             intent.putExtra("classType", PurchasedReturnDetailActivity.class.getName());
-            intent.putExtra("PrintData", owner.detail.toString());
+            intent.putExtra("PrintData", owner.billData.toString());
             intent.putExtra("Type", "4");
             owner.startActivity(intent);
         }

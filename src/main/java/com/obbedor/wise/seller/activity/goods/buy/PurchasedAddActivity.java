@@ -111,10 +111,10 @@ public class PurchasedAddActivity extends BaseActivity implements View.OnClickLi
 	AutoCompleteTextView supplierInput = null;
 	private String logTag = "PurchasedAddActivity";
 	private String menuId = "120102";
-	private FormEditText shouldPayAmtEdit = null,otherFeeEdit = null;
-	private FormEditText realPayAmtEdit = null;
-	private TextView buyAmtView = null;
-	private String payableAmt = "";
+	FormEditText shouldPayAmtEdit = null,otherFeeEdit = null;
+	FormEditText realPayAmtEdit = null;
+	TextView buyAmtView = null;
+	String payableAmt = "";
 	private boolean isSupplierEnabled = true;
 	private String taxAmount = "";
 	private String afterTaxAmount = "";
@@ -159,8 +159,8 @@ public class PurchasedAddActivity extends BaseActivity implements View.OnClickLi
 	boolean isFromOrder = false;
 	private JSONObject orderDetail = new JSONObject();
 	private String orderId = "";
-	private BusiContinueScanProductDialog continueScanDialog = null;
-	private JSONObject scannedProductJson = null;
+	BusiContinueScanProductDialog continueScanDialog = null;
+	JSONObject scannedProductJson = null;
 	private String branchIdFromIntent = "";
 	private boolean isProductEditable = true;
 	private String shareFlag = "";
@@ -803,7 +803,7 @@ public class PurchasedAddActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Clears the shared rows before leaving for the purchase list.
 	 */
-	private void goToBuyList(){
+	void goToBuyList(){
 		listData.clear();
 		Intent intent = new Intent();
 		intent.setAction(WiseActions.BuyList_Action);
@@ -1108,7 +1108,7 @@ public class PurchasedAddActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Adds the product from the dialog once, then drops it so the same scan cannot be added twice.
 	 */
-	private void applyScannedProduct()
+	void applyScannedProduct()
 	{
 		if(scannedProductJson != null)
 		{
@@ -1124,7 +1124,7 @@ public class PurchasedAddActivity extends BaseActivity implements View.OnClickLi
 	 * Validates price, count and total from the scan dialog. Count must be above 0 and must be
 	 * whole when the unit's IsDecimal is "0".
 	 */
-	private boolean checkScanInput(){
+	boolean checkScanInput(){
 		try {
 			String purchaseCount = continueScanDialog.getCount();
 			
@@ -2137,7 +2137,7 @@ public class PurchasedAddActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Uses baseAct as the toast context.
 	 */
-	private boolean checkWarehouseSelected(){
+	boolean checkWarehouseSelected(){
 		if(StringUtil.isStringEmpty(warehouseId)){
 			Toast.makeText(baseAct, "请选择商品入库仓库", Toast.LENGTH_LONG).show();
 			return false ;

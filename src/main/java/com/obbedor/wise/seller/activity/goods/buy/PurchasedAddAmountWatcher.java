@@ -19,16 +19,16 @@ class PurchasedAddAmountWatcher implements TextWatcher {
         String shouldPay = "";
         if (BaseActivity.isOpenPurchaseTaxRate == 1) {
             shouldPay = FormatUtil.formatAmountRaw(""+
-                FormatUtil.add2(FormatUtil.parseDoubleSafe(activity.taxTotal).doubleValue(), FormatUtil.parseDoubleSafe(activity.otherAmtEdit.getText()).doubleValue()));
+                FormatUtil.add2(FormatUtil.parseDoubleSafe(activity.payableAmt).doubleValue(), FormatUtil.parseDoubleSafe(activity.otherFeeEdit.getText()).doubleValue()));
         } else {
             shouldPay = FormatUtil.formatAmountRaw(""+
-                FormatUtil.add2(FormatUtil.parseDoubleSafe(activity.buyAmtEdit.getText()).doubleValue(), FormatUtil.parseDoubleSafe(activity.otherAmtEdit.getText()).doubleValue()));
+                FormatUtil.add2(FormatUtil.parseDoubleSafe(activity.buyAmtView.getText().toString()).doubleValue(), FormatUtil.parseDoubleSafe(activity.otherFeeEdit.getText()).doubleValue()));
         }
-        activity.shouldPayEdit.setText(shouldPay);
+        activity.shouldPayAmtEdit.setText(shouldPay);
         ((FormEditText)activity.findViewById(R.id.txt_shouldPayAmt)).setText(shouldPay);
         // Real-paid is overwritten with payable each time, so an amount typed there by hand is
         // replaced.
-        activity.realPayEdit.setText(shouldPay);
+        activity.realPayAmtEdit.setText(shouldPay);
     }
 
     @Override

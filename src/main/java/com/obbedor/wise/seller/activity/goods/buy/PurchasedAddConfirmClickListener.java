@@ -12,9 +12,9 @@ class PurchasedAddConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This only checks the scanned quantity; unlike the scan button, required fields are not
         // checked.
-        if (activity.checkScanQuantity()) {
-            activity.addScannedProduct();
-            activity.scanDialog.dismiss();
+        if (activity.checkScanInput()) {
+            activity.applyScannedProduct();
+            activity.continueScanDialog.dismiss();
         }
     }
 }

@@ -18,7 +18,7 @@ class PurchasedAddMerchandiseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v){
         Intent intent = new Intent(); // 跳转SN管理界面
-        String productId = AppCommonHelper.getJsonString(activity.scanProduct, MerchandiseListAdapter.productId);
+        String productId = AppCommonHelper.getJsonString(activity.scannedProductJson, MerchandiseListAdapter.PARAM_ProductId);
         intent.putExtra("ClassType", "addPurchaseMerchandise");
         intent.putExtra("ProductId", productId);
         intent.putExtra("WarehouseId", activity.warehouseId);
@@ -29,8 +29,8 @@ class PurchasedAddMerchandiseClickListener implements View.OnClickListener {
         // The SN list is sent as a JSON string. It is empty when the product has no SNList or it
         // cannot be read.
         try {
-            if (activity.scanProduct.has("SNList"))
-                snList = activity.scanProduct.getJSONArray("SNList").toString();
+            if (activity.scannedProductJson.has("SNList"))
+                snList = activity.scannedProductJson.getJSONArray("SNList").toString();
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

@@ -8,7 +8,7 @@ class PurchasedAddRefreshClickListener implements View.OnClickListener {
     PurchasedAddRefreshClickListener(PurchasedAddActivity activity) { this.activity = activity; }
     @Override public void onClick(View v) {
         // needStoreCheck is set before saveBuyBill, so the save runs with it on.
-        activity.needStoreCheck = true;
-        activity.saveBuyBill();
+        activity.isSaving = true;
+        activity.saveService();
     }
 }

@@ -15,10 +15,10 @@ class PurchasedAddScanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) { // 扫一扫
-        if (activity.checkRequiredFields() && activity.checkScanQuantity()) {
+        if (activity.checkWarehouseSelected() && activity.checkScanInput()) {
             // The current product is committed and the dialog closed before the next scan starts.
-            activity.addScannedProduct();
-            activity.scanDialog.dismiss();
+            activity.applyScannedProduct();
+            activity.continueScanDialog.dismiss();
 
             // The serial-number list is reset so the next product starts with none.
             BaseActivity.snJSONArrayPerMerchandise = null; // 每个商品扫描前,做个初始化

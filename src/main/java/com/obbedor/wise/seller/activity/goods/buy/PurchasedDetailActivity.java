@@ -69,7 +69,7 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
     String supplierName = "";
     String supplierId = "";
     String buyNo = "";
-    private boolean pendingSobCheck = false;
+    boolean pendingSobCheck = false;
     public boolean  hasNext = false;
     LinearLayout listContainer = null;
     int pageIndex = 0;
@@ -77,7 +77,7 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
 
     private String buyUser;
 
-    private String wareHouseId = "";
+    String wareHouseId = "";
     String warehouseName = "";
 
     boolean warehouseStopped = false;
@@ -85,7 +85,7 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
     private String ioId = "";
     private String pendingId= "";
     String isOpenTaxRate = "";
-    private int isRealTimeIO = 0;
+    int isRealTimeIO = 0;
 
     String isLocked = "0";
     String billState= "";

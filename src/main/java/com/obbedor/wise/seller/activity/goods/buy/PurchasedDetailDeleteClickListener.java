@@ -22,7 +22,7 @@ class PurchasedDetailDeleteClickListener implements DialogInterface.OnClickListe
         try {
             // This deletes the whole bill by buyId. A JSONException is only printed, and no
             // message is shown.
-            activity.buyService.deleteBuy(activity.buyId);
+            activity.business.writeBackBuy(activity.buyId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

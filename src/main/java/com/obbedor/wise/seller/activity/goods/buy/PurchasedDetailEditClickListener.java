@@ -41,7 +41,7 @@ class PurchasedDetailEditClickListener implements View.OnClickListener {
             } else{
                 // The flag is set before querySOBState() runs, so it is already true by the time
                 // the query's result is handled.
-                activity.pendingLockRefresh = true;
+                activity.pendingSobCheck = true;
                 activity.querySOBState();
             }
         }

@@ -22,10 +22,10 @@ class PurchasedDetailPrintClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks before buyInfo is loaded do nothing. The preview gets the string form of buyInfo
         // rather than an id.
-        if (activity.buyInfo != null) {
+        if (activity.buyData != null) {
             Intent intent = new Intent(activity, PrintPreviewActivity.class);
             intent.putExtra("classType", PurchasedDetailActivity.class.getName());
-            intent.putExtra("PrintData", activity.buyInfo.toString());
+            intent.putExtra("PrintData", activity.buyData.toString());
             intent.putExtra("Type", "3");
             activity.startActivity(intent);
         }

@@ -36,7 +36,7 @@ class PurchasedDetailProductClickListener implements View.OnClickListener {
         intent.putExtra("BusiDetailId", params.get(PurchaseSaveAdapter.idKey).toString());
         intent.putExtra("ProductId",productId);
         intent.putExtra("IsOpenTaxRate", activity.isOpenTaxRate);
-        intent.putExtra("IsOpenIO", activity.isRealTimeIo);
+        intent.putExtra("IsOpenIO", activity.isRealTimeIO);
         intent.putExtra("BuyRemark", params.get("BuyRemark").toString());
         // The screen is resolved by action name. The bill-level tax-rate and real-time-io flags
         // are sent with every row.

@@ -19,6 +19,6 @@ class PurchasedDetailProductImageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // imagePath is read at click time, so a path set after this listener is attached is still
         // used.
-        activity.showProductImage(activity.imagePath);
+        activity.showProductImage(activity.productImageUrl);
     }
 }

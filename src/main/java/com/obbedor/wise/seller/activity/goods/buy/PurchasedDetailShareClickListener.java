@@ -33,7 +33,7 @@ class PurchasedDetailShareClickListener implements View.OnClickListener {
             // supplier name and id go under the ClientName and ClientId keys.
             Intent intent = new Intent(BaseActivity.baseAct, SendBillActivity.class);
             intent.putExtra("BusiId", activity.buyId);
-            intent.putExtra("ClientName", activity.supplier);
+            intent.putExtra("ClientName", activity.supplierName);
             intent.putExtra("ClientId", activity.supplierId);
             intent.putExtra("BuyNo", activity.buyNo);
             intent.putExtra("classType", PurchasedDetailActivity.class.getName());

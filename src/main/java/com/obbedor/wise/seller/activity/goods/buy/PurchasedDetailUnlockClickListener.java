@@ -23,7 +23,7 @@ class PurchasedDetailUnlockClickListener implements DialogInterface.OnClickListe
         try {
             // This uses the warehouse id and name held by the detail activity. A JSONException is
             // only printed, and no message is shown.
-            owner.activity.buyService.unlockWarehouse(owner.activity.warehouseId, owner.activity.warehouseName, false);
+            owner.activity.business.updateWarehouseLockState(owner.activity.wareHouseId, owner.activity.warehouseName, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }

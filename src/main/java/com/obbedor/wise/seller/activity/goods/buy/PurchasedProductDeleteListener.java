@@ -15,7 +15,7 @@ class PurchasedProductDeleteListener implements View.OnClickListener {
     }
 
     public void onClick(View arg0) {
-        int size = PurchasedAddActivity.purchasedProducts.size();
+        int size = PurchasedAddActivity.listData.size();
         // When opened from an order with only one product remaining, deleting it closes the edit
         // screen instead of leaving an empty list.
         if (activity.isFromOrder && size == 1) {

@@ -109,8 +109,8 @@ public class PurchasedReturnAddActivity extends BaseActivity implements
 	public static boolean relateBuy = true;
 
 	private String stockCount;//库存数量
-	private JSONArray selectedSnArray;
-	private int snButtonPosition;
+	JSONArray selectedSnArray;
+	int snButtonPosition;
 	private BusiContinueScanProductDialog scanDialog; //商品连续扫描
 	private CommonSelectDialog selectDialog;
 	private DropDownView branchSpinner;
@@ -153,13 +153,13 @@ public class PurchasedReturnAddActivity extends BaseActivity implements
 	private TitleBarView titleBar = null;
 
 	/** 其他费用 */
-	private FormEditText otherAmtView = null;
+	FormEditText otherAmtView = null;
 
-	private String totalTaxAmt = "";
+	String totalTaxAmt = "";
 	private String afterTaxAmtStr = "";//含税金额
 	private String taxAmtStr = "";//税额
 
-	private int snManage = 0;
+	int snManage = 0;
 	private String totalSaleAmt = "";
 
 	private String pendingText = "";
@@ -175,7 +175,7 @@ public class PurchasedReturnAddActivity extends BaseActivity implements
 
 	private ImageView typeImage = null;
 
-	private DropDownView warehouseSpinner = null;
+	DropDownView warehouseSpinner = null;
 	private String accountId = "";
 
 	private DropDownView accountSpinner = null;
@@ -2692,7 +2692,7 @@ public class PurchasedReturnAddActivity extends BaseActivity implements
 		}
 	}
 
-	private void removeSnForPosition(int position) {
+	void removeSnForPosition(int position) {
 		//全局map中删除选择列表中该商品的所有sn
 		Map<String, Object> o = listData.get(position);
 		String productId = o.get("ProductId").toString();

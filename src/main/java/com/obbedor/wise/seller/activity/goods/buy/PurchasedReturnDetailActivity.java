@@ -73,7 +73,7 @@ public class PurchasedReturnDetailActivity extends BaseActivity implements
 	LinearLayout productListLayout = null;
 	int pageIndex = 0;
 	
-	private boolean pendingSOBQuery = false;
+	boolean pendingSOBQuery = false;
 	String warehouseName,warehouseId;
 	String isLocked = "0";
 	

@@ -17,7 +17,7 @@ class ReloadOnClickListener implements DialogInterface.OnClickListener {
 		try {
 			// Reloads with the activity's current warehouse id and name. A JSON failure is only
 			// printed.
-			activity.service.loadByWarehouse(activity.warehouseId,activity.warehouseName,false);
+			activity.saleStorageBusiness.updateWarehouseLockState(activity.warehouseId,activity.warehouseName,false);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -13,7 +13,7 @@ class RemoveProductFromPurchaseListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         // Removes by index from the shared static list, so position must still match that list's
         // current order.
-        PurchasedAddActivity.purchasedProducts.remove(deleteListener.activity.position);
+        PurchasedAddActivity.listData.remove(deleteListener.activity.position);
         deleteListener.activity.finish();
     }
 }

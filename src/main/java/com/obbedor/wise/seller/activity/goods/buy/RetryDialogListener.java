@@ -15,7 +15,7 @@ class RetryDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         try {
             // Resubmits the bill action for this return id. A JSONException is only printed.
-            owner.buyReturnService.submitBillAction(owner.returnId);
+            owner.saleBusiness.WriteBackBuyReturn(owner.billId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -39,7 +39,7 @@ class ReturnProductEditListener implements View.OnClickListener {
         it.putExtra("ProductId", productId);
         it.putExtra("WarehouseId", activity.warehouseId);
 		it.putExtra("BranchName", activity.branchName);
-        it.putExtra("WarehouseName", activity.warehouseNameView.getText());
+        it.putExtra("WarehouseName", activity.warehouseSpinner.getText());
         // Each get(...).toString() here requires its key in paramMap, including tax rate and tax
         // amount.
         it.putExtra("ReturnCount", paramMap.get(PurchaseSaveAdapter.returnCountKey).toString());
@@ -59,12 +59,12 @@ class ReturnProductEditListener implements View.OnClickListener {
         it.putExtra("UnitName", paramMap.get(PurchaseSaveAdapter.productUnitNameKey).toString());
         it.putExtra("IsDecimal", paramMap.get(PurchaseSaveAdapter.isDecimalKey).toString());
         it.putExtra("UnitRatio", AppCommonHelper.getMapString(paramMap, "UnitRatio"));
-        it.putExtra("ActionType", ActivityClassNames.returnProductActionType);
+        it.putExtra("ActionType", ActivityClassNames.buyReturnAddActivity);
         if (paramMap.containsKey("ReturnRemark"))
             it.putExtra("ReturnRemark", paramMap.get("ReturnRemark").toString());
 
         // For buy-related returns the row id is required, with no emptiness check.
-        if(activity.isBuyRelated)
+        if(PurchasedReturnAddActivity.relateBuy)
         	it.putExtra("BuyDetailId", paramMap.get(PurchaseSaveAdapter.idKey).toString());
 
         it.putExtra("Position", position);
@@ -79,7 +79,7 @@ class ReturnProductEditListener implements View.OnClickListener {
         it.putExtra("PriceType", FormatUtil.orDefault(AppCommonHelper.getMapString(paramMap, "PriceType"),"1"));
         it.putExtra("ContactName", activity.supplierSpinner.getText());
         // Cleared before the edit screen starts, so earlier scanned serials are not reused.
-        activity.scannedSnList = null;
+        activity.selectedSnArray = null;
         it.setAction(ActivityClassNames.buyReturnProductEditActivity);
         // Launched with no request code; nothing returns through onActivityResult for this launch.
         BaseActivity.baseAct.startActivity(it);

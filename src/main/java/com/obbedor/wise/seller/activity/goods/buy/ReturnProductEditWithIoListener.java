@@ -39,7 +39,7 @@ class ReturnProductEditWithIoListener implements View.OnClickListener {
 		it.putExtra("ProductId", productId);
 		it.putExtra("WarehouseId", activity.warehouseId);
 		it.putExtra("BranchName", activity.branchName);
-		it.putExtra("WarehouseName", activity.warehouseNameView.getText());
+		it.putExtra("WarehouseName", activity.warehouseSpinner.getText());
 		// Values read with get(...).toString() must be present in paramMap. Tax rate and tax
 		// amount go through getMapString instead.
 		it.putExtra("ReturnCount", paramMap.get(PurchaseSaveAdapter.returnCountKey).toString());
@@ -59,12 +59,12 @@ class ReturnProductEditWithIoListener implements View.OnClickListener {
 		it.putExtra("UnitName", paramMap.get(PurchaseSaveAdapter.productUnitNameKey).toString());
 		it.putExtra("IsDecimal", paramMap.get(PurchaseSaveAdapter.isDecimalKey).toString());
 		it.putExtra("UnitRatio", AppCommonHelper.getMapString(paramMap, "UnitRatio"));
-		it.putExtra("ActionType", ActivityClassNames.returnProductActionType);
+		it.putExtra("ActionType", ActivityClassNames.buyReturnAddActivity);
 		if (paramMap.containsKey("ReturnRemark"))
 			it.putExtra("ReturnRemark", paramMap.get("ReturnRemark").toString());
 
 		// BuyDetailId is sent only for buy-related returns whose row has a non-empty id.
-		if(activity.isBuyRelated && FormatUtil.isValidText(AppCommonHelper.getMapString(paramMap, PurchaseSaveAdapter.idKey))){
+		if(PurchasedReturnAddActivity.relateBuy && FormatUtil.isValidText(AppCommonHelper.getMapString(paramMap, PurchaseSaveAdapter.idKey))){
 			it.putExtra("BuyDetailId", paramMap.get(PurchaseSaveAdapter.idKey).toString());
 		}
 

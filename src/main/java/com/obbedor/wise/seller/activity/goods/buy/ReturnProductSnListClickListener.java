@@ -34,7 +34,7 @@ class ReturnProductSnListClickListener implements View.OnClickListener {
 		it.putExtra("SNList", paramMap.get("SNList").toString());
 		// The button tag must hold an Integer row index. It is stored in snTargetIndex so the
 		// request 22 result can be applied to that row.
-		activity.snTargetIndex = (Integer)button.getTag();
+		activity.snButtonPosition = (Integer)button.getTag();
 		it.putExtra("BuyDetailId", AppCommonHelper.getMapString(paramMap, SaleMerchandiseAdapter.recordId));
 		activity.startActivityForResult(it, 22);
 	}

@@ -24,10 +24,10 @@ class ShareBillClickListener implements View.OnClickListener {
             // The intent is built with BaseActivity.baseAct as its context but started from owner.
             // It carries the bill id, supplier name, supplier id and bill number.
             Intent sendBillActivity = new Intent(BaseActivity.baseAct, SendBillActivity.class);
-            sendBillActivity.putExtra("BusiId", owner.returnId);
+            sendBillActivity.putExtra("BusiId", owner.billId);
             sendBillActivity.putExtra("ClientName", owner.supplierName);
             sendBillActivity.putExtra("ClientId", owner.supplierId);
-            sendBillActivity.putExtra("ReturnNo", owner.billNo);
+            sendBillActivity.putExtra("ReturnNo", owner.returnNo);
             sendBillActivity.putExtra("classType", PurchasedReturnDetailActivity.class.getName());
             owner.startActivity(sendBillActivity);
         }

@@ -27,7 +27,7 @@ class SnSelectClickListener implements View.OnClickListener {
                     activity.snList.toString());
         }
         // 判断是否从采购带过来的
-        if (PurchasedReturnAddActivity.isBuyRelated) {
+        if (PurchasedReturnAddActivity.relateBuy) {
             intent.putExtra("BuyDetailId", activity
                     .getIntent().getStringExtra("BuyDetailId"));
         }

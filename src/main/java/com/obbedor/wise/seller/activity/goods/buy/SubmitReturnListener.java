@@ -12,7 +12,7 @@ class SubmitReturnListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// Set before saveReturn, so the flag is already true when saving starts.
-		activity.needStoreCheck = true;
-		activity.saveReturn();
+		activity.isFinishClicked = true;
+		activity.saveService();
 	}
 }
