@@ -572,7 +572,7 @@ public class Splash extends BaseActivity {
         canNext = false;
         finish();
     }
-    private void enterNextPage()
+    void enterNextPage()
     {
 
         // The timer is cancelled and canNext cleared first. Ticks run on the UI thread like this

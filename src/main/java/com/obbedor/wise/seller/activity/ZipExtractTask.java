@@ -15,7 +15,7 @@ class ZipExtractTask implements Runnable {
 
 	@Override
 	public void run() {
-		FileUtil.downloadFile(zipPath, LoginUserDBHelper.filePath, "busi_en.zip");
+		FileUtil.downloadFile(zipPath, LoginUserDBHelper.PATH, "busi_en.zip");
 		// Lua initialisation is started only after downloadFile returns for busi_en.zip, because
 		// both run in sequence on this runnable's thread.
 		new LuaInitTask().execute("");

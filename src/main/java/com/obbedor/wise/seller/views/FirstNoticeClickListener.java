@@ -24,6 +24,6 @@ class FirstNoticeClickListener implements View.OnClickListener {
 			intent.putExtra("newsId", id);
 			intent.putExtra("IsFirstNotice", true);
 			intent.putExtra("newsType", "通知公告");
-			owner.activity.startActivity(intent);
+			owner.context.startActivity(intent);
 	}
 }

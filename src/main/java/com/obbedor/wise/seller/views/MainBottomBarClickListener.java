@@ -24,7 +24,7 @@ class MainBottomBarClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// On tab 4 the clicked tab number becomes the activity result before it finishes; tapping
 		// tab 4 again returns without finishing.
-		if (owner.selectIndex == 4) { //当前在第4个页签，返回点击的页签序号并关闭当前页面
+		if (owner.selectedIndex == 4) { //当前在第4个页签，返回点击的页签序号并关闭当前页面
 			switch (v.getId()) {
 				case R.id.bottom_btn_11:{
 					owner.activity.setResult(1);
@@ -46,14 +46,14 @@ class MainBottomBarClickListener implements View.OnClickListener {
 			Intent i = new Intent();
 			// Tapping the tab that is already selected falls through to the final else and does
 			// nothing.
-			if(v.getId() == R.id.bottom_btn_11 && owner.selectIndex != 1){
+			if(v.getId() == R.id.bottom_btn_11 && owner.selectedIndex != 1){
 				i.setClass(owner.context, MainActivity.class);
-			} else if(v.getId() == R.id.bottom_btn_22 && owner.selectIndex != 2){
+			} else if(v.getId() == R.id.bottom_btn_22 && owner.selectedIndex != 2){
 				i.setClass(owner.context, ManageGoodsMenuActivity.class);
-			} else if(v.getId() == R.id.bottom_btn_33 && owner.selectIndex != 3){
+			} else if(v.getId() == R.id.bottom_btn_33 && owner.selectedIndex != 3){
 
 				i.setClass(owner.context, ManageAccountsMenuActivity.class);
-			} else if(v.getId() == R.id.bottom_btn_44 && owner.selectIndex != 4){
+			} else if(v.getId() == R.id.bottom_btn_44 && owner.selectedIndex != 4){
 				// Tab 4 opens only when the db version flag, the online pattern preference
 				// (default true) or login_flag is set; otherwise a toast is shown and nothing
 				// opens.
@@ -65,7 +65,7 @@ class MainBottomBarClickListener implements View.OnClickListener {
 					AndroidUtil.showToast(BaseActivity.baseContext, "首次登录正在同步数据，请稍后再试！", 1);
 					return;
 				}
-			} else if(v.getId() == R.id.bottom_btn_55 && owner.selectIndex != 5){//分析管理
+			} else if(v.getId() == R.id.bottom_btn_55 && owner.selectedIndex != 5){//分析管理
 				i.setClass(owner.context, ManageAnalysisMenuActivity.class);
 			}else {
 				return;

@@ -22,7 +22,7 @@ import com.obbedor.wise.seller.R;
 public class MainBottomBarWithFragmentsView extends RelativeLayout
 {
 
-	private int selectedIndex = 1;
+	int selectedIndex = 1;
 
 	private ImageButton mainButton;
 	private ImageButton goodsButton;

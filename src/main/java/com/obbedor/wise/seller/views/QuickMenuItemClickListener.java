@@ -15,7 +15,7 @@ class QuickMenuItemClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.menu_item:
 			//处理快捷设置。
-			boolean isAdd = owner.isAddedView.getText().toString().equals("0");
+			boolean isAdd = owner.addedView.getText().toString().equals("0");
 			owner.setSelectToDb(isAdd);
 			break;
 		}

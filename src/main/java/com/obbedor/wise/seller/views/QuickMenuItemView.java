@@ -38,7 +38,7 @@ public class QuickMenuItemView extends RelativeLayout{
 	private Context context;
 	private Activity activity;
 
-	private TextView addedView;
+	TextView addedView;
 	public QuickMenuItemView(Context context) {
 		super(context);
 		

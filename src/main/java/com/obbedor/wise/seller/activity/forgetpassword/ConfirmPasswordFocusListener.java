@@ -19,14 +19,14 @@ class ConfirmPasswordFocusListener implements View.OnFocusChangeListener {
             if (activity.confirmPasswordEdit.getText().toString().length() > 0) {
                 activity.confirmPasswordEdit.setClearIconVisible(true);
             }
-            activity.confirmPasswordToggleIcon.setVisibility(View.VISIBLE);
+            activity.confirmPasswordToggle.setVisibility(View.VISIBLE);
         } else {
             activity.confirmPasswordEdit.setClearIconVisible(false);
             if (activity.confirmPasswordEdit.getText().toString().length() > 0) {
-                activity.confirmPasswordToggleIcon.setVisibility(View.VISIBLE);
+                activity.confirmPasswordToggle.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE, so the layout does not shift.
-                activity.confirmPasswordToggleIcon.setVisibility(View.INVISIBLE);
+                activity.confirmPasswordToggle.setVisibility(View.INVISIBLE);
             }
         }
     }

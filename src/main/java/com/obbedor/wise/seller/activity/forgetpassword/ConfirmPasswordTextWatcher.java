@@ -26,13 +26,13 @@ class ConfirmPasswordTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before,
                               int count) {
         if (FormatUtil.isValidText(activity.confirmPasswordEdit.getText().toString())) {
-            activity.fieldFilled.set(2,true);
+            activity.fieldsFilled.set(2,true);
             activity.confirmPasswordEdit.setClearIconVisible(true);
         } else {
-            activity.fieldFilled.set(2,false);
+            activity.fieldsFilled.set(2,false);
             activity.confirmPasswordEdit.setClearIconVisible(false);
         }
-        activity.updateNextButton();
+        activity.updateFormState();
     }
 
     @Override

@@ -20,12 +20,12 @@ class ConfirmPasswordToggleListener implements View.OnClickListener {
         if (activity.confirmPasswordVisible) {
             // 切换为明文显示
             activity.confirmPasswordVisible = false;
-            activity.confirmPasswordToggleIcon.setImageResource(R.drawable.show_password);
+            activity.confirmPasswordToggle.setImageResource(R.drawable.show_password);
             activity.confirmPasswordEdit.setInputType(0x00000090); // 可见密码输入类型
         } else {
             // 切换为密文显示
             activity.confirmPasswordVisible = true;
-            activity.confirmPasswordToggleIcon.setImageResource(R.drawable.hide_password);
+            activity.confirmPasswordToggle.setImageResource(R.drawable.hide_password);
             activity.confirmPasswordEdit.setInputType(0x00000081); // 隐藏密码输入类型
         }
     }

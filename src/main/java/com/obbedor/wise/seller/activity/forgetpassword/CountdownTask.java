@@ -18,14 +18,14 @@ class CountdownTask implements Runnable {
         activity.countdownSeconds--;
         // At 0 the count resets to 60 and no further tick is posted.
         if (activity.countdownSeconds == 0) {
-            activity.verifyCodeButton.setText("获取验证码");
+            activity.getCodeButton.setText("获取验证码");
             activity.countdownSeconds = 60;
-            activity.handler.removeCallbacks(activity.countdownTask);
-            activity.verifyCodeButton.setBackgroundResource(R.drawable.blue_rounded);
-            activity.verifyCodeButton.setEnabled(true);
+            activity.handler.removeCallbacks(activity.countdownRunnable);
+            activity.getCodeButton.setBackgroundResource(R.drawable.blue_rounded);
+            activity.getCodeButton.setEnabled(true);
             activity.phoneEdit.setEnabled(true);
         } else {
-            activity.verifyCodeButton.setText(activity.countdownSeconds + " 秒");
+            activity.getCodeButton.setText(activity.countdownSeconds + " 秒");
             activity.handler.postDelayed(this, 1000);
         }
     }

@@ -40,12 +40,12 @@ public class ForgetPasswordActivity extends BaseActivity {
     JoYinEditText phoneEdit = null;
     JoYinEditText newPasswordEdit = null;
     JoYinEditText confirmPasswordEdit = null;
-    private ImageView newPasswordToggle;
-    private ImageView confirmPasswordToggle;
+    ImageView newPasswordToggle;
+    ImageView confirmPasswordToggle;
     boolean newPasswordVisible = false;
     boolean confirmPasswordVisible = false;
     EditText verifyCodeEdit = null;
-    private Button getCodeButton = null;
+    Button getCodeButton = null;
 
     List<Boolean> fieldsFilled = null;
 
@@ -76,7 +76,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         verifyCodeEdit = (EditText) findViewById(R.id.veri_code);
         verifyCodeEdit.setHint("获得的验证码");
         getCodeButton = findViewById(R.id.get_veri_code_btn);
-        getCodeButton.setOnClickListener(new GetCodeClickListener(this));
+        getCodeButton.setOnClickListener(new VerifyCodeClickListener(this));
 
         // One slot per field, in this order: 0 phone, 1 new password, 2 confirm password, 3 verify
         // code. The watchers call set() by index, so the list must hold four entries before any
@@ -238,7 +238,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     // Checks whether every field is filled; the result is not used.
-    private void updateFormState() {
+    void updateFormState() {
         boolean flag = true;
         for (int i = 0; i < fieldsFilled.size(); i++) {
             if (!fieldsFilled.get(i)) {
@@ -297,7 +297,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     /**
      * Uses the same phone or email checks as submit before asking the server for a code.
      */
-    private void requestSmsCode() {
+    void requestSmsCode() {
         String phone = phoneEdit.getText().toString();
         if (!StringUtil.isStringNotEmpty(phone)) {
             AndroidUtil.showToastMessage(this, "手机号或邮箱不能为空", 1);

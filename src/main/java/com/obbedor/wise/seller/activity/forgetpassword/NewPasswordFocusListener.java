@@ -19,14 +19,14 @@ class NewPasswordFocusListener implements View.OnFocusChangeListener {
             if (activity.newPasswordEdit.getText().toString().length() > 0) {
                 activity.newPasswordEdit.setClearIconVisible(true);
             }
-            activity.newPasswordToggleIcon.setVisibility(View.VISIBLE);
+            activity.newPasswordToggle.setVisibility(View.VISIBLE);
         } else {
             activity.newPasswordEdit.setClearIconVisible(false);
             if (activity.newPasswordEdit.getText().toString().length() > 0) {
-                activity.newPasswordToggleIcon.setVisibility(View.VISIBLE);
+                activity.newPasswordToggle.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE, so the layout does not shift.
-                activity.newPasswordToggleIcon.setVisibility(View.INVISIBLE);
+                activity.newPasswordToggle.setVisibility(View.INVISIBLE);
             }
         }
     }

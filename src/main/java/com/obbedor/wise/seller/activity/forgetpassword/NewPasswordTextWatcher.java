@@ -26,13 +26,13 @@ class NewPasswordTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before,
                               int count) {
         if (FormatUtil.isValidText(activity.newPasswordEdit.getText().toString())) {
-            activity.fieldFilled.set(1,true);
+            activity.fieldsFilled.set(1,true);
             activity.newPasswordEdit.setClearIconVisible(true);
         } else {
-            activity.fieldFilled.set(1,false);
+            activity.fieldsFilled.set(1,false);
             activity.newPasswordEdit.setClearIconVisible(false);
         }
-        activity.updateNextButton();
+        activity.updateFormState();
     }
 
     @Override

@@ -20,12 +20,12 @@ class NewPasswordToggleListener implements View.OnClickListener {
         if (activity.newPasswordVisible) {
             // 切换为明文显示
             activity.newPasswordVisible = false;
-            activity.newPasswordToggleIcon.setImageResource(R.drawable.show_password);
+            activity.newPasswordToggle.setImageResource(R.drawable.show_password);
             activity.newPasswordEdit.setInputType(0x00000090); // 可见密码输入类型
         } else {
             // 切换为密文显示
             activity.newPasswordVisible = true;
-            activity.newPasswordToggleIcon.setImageResource(R.drawable.hide_password);
+            activity.newPasswordToggle.setImageResource(R.drawable.hide_password);
             activity.newPasswordEdit.setInputType(0x00000081); // 隐藏密码输入类型
         }
     }

@@ -26,23 +26,23 @@ class PhoneTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before,
                               int count) {
         // 默认为disabled
-        activity.verifyCodeButton.setTextColor(activity.getResources().getColor(R.color.form_value));
+        activity.getCodeButton.setTextColor(activity.getResources().getColor(R.color.form_value));
         // Disabled on every edit and re-enabled only when the text is exactly 11 characters long.
         // Any other length, 10 or 12 for example, leaves it off.
-        activity.verifyCodeButton.setEnabled(false);
+        activity.getCodeButton.setEnabled(false);
 
         //手机号是否已填写
         if (FormatUtil.isValidText(activity.phoneEdit.getText().toString())) {
-            activity.fieldFilled.set(0,true);
+            activity.fieldsFilled.set(0,true);
         } else {
-            activity.fieldFilled.set(0,false);
+            activity.fieldsFilled.set(0,false);
         }
-        activity.updateNextButton();
+        activity.updateFormState();
 
         // 获取验证码
         if (s.length() == 11) {
-           activity.verifyCodeButton.setTextColor(activity.getResources().getColor(R.color.text_color_one));
-           activity.verifyCodeButton.setEnabled(true);
+           activity.getCodeButton.setTextColor(activity.getResources().getColor(R.color.text_color_one));
+           activity.getCodeButton.setEnabled(true);
         }
     }
 

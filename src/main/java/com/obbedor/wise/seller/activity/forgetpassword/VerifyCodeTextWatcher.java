@@ -26,11 +26,11 @@ class VerifyCodeTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before,
                               int count) {
         if (FormatUtil.isValidText(activity.verifyCodeEdit.getText().toString())) {
-            activity.fieldFilled.set(3,true);
+            activity.fieldsFilled.set(3,true);
         } else {
-            activity.fieldFilled.set(3,false);
+            activity.fieldsFilled.set(3,false);
         }
-        activity.updateNextButton();
+        activity.updateFormState();
     }
 
     @Override
