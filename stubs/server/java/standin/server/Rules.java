@@ -586,19 +586,21 @@ final class Rules {
         o.addProperty("WarehouseBranchName", t.contactName);
         o.addProperty("WareHouseId", Routes.str(r.data, "WarehouseId"));
         o.addProperty("IsLocked", "0");
-        JsonArray details = new JsonArray(); // the rows it was saved with, as the detail screen reads them
-        for (JsonObject row : rows(r.data)) {
-            JsonObject d = row.deepCopy();
-            Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+        String list = r.table.equals(BUY) ? "BuyDetails" : "ReturnDetails"; // the rows it was saved with, as the detail screen reads them
+        if (!o.has(list)) {
+            JsonArray details = new JsonArray();
+            for (JsonObject row : rows(r.data))
+                details.add(row.deepCopy());
+            o.add(list, details);
+        }
+        for (JsonElement e : o.getAsJsonArray(list)) {
+            JsonObject d = e.getAsJsonObject();
+            Store.Rec p = t.store.get(Routes.str(d, "ProductId"));
             if (!d.has("IsDecimal"))
                 d.addProperty("IsDecimal", p == null || Routes.str(p.data, "IsDecimal").isEmpty() ? "0" : Routes.str(p.data, "IsDecimal"));
             if (!d.has("AlreadyIOCount"))
                 d.addProperty("AlreadyIOCount", "0");
-            details.add(d);
         }
-        String list = r.table.equals(BUY) ? "BuyDetails" : "ReturnDetails";
-        if (!o.has(list))
-            o.add(list, details);
         for (String[] k : new String[][]{{"SupplierIsStop", "SupplierId"}, {"WarehouseIsStop", "WarehouseId"}}) {
             Store.Rec ref = t.store.get(Routes.str(r.data, k[1]));
             o.addProperty(k[0], ref != null && "1".equals(Routes.str(ref.data, "IsStop")) ? "1" : "0");

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PurchaseTest {
     AppDriver app = new AppDriver();
     Activity main;
-    String token, account, productA, productB;
+    String token, user, account, productA, productB;
 
     /** Logged in with a supplier, a default account and two products, on the main screen's goods tab. */
     void goodsTab(String phone) throws Exception {
@@ -44,6 +44,7 @@ public class PurchaseTest {
         app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password); // the first login's guide aside
         JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
         token = login.getJSONObject("Data").getString("Token");
+        user = login.getJSONObject("Data").getString("UserId");
         app.post("Supplier/SaveSupplier", token, "SupplierName", "供应商甲");
         account = app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "1000", "DefaultOption", "1").getString("Data");
         productA = product("商品A", "A001");
@@ -57,8 +58,9 @@ public class PurchaseTest {
     }
 
     String product(String name, String code) throws Exception {
-        return app.post("Product/SaveProduct", token, "ProductName", name, "ProductCode", code, "ProductUnitName", "个",
-                "IsDecimal", "0", "SNManage", "0", "ProductCostPrice", "0", "ProductSalePrice", "0").getString("Data");
+        Object saved = app.post("Product/SaveProduct", token, "ProductName", name, "ProductCode", code, "ProductUnitName", "个",
+                "IsDecimal", "0", "SNManage", "0", "ProductCostPrice", "0", "ProductSalePrice", "0").get("Data");
+        return saved instanceof JSONObject ? ((JSONObject) saved).getString("ProductId") : saved.toString(); // the product saved, or its id
     }
 
     /** The goods tab's purchase entry: its add button or its list. */
@@ -72,12 +74,16 @@ public class PurchaseTest {
 
     /** Picks the product shown with this name in the select list, with its count and price in the product dialog. */
     void pick(String name, String count, String price) {
-        ListView list = first(app.screen.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains(name)) {
-                list.performItemClick(null, i, i);
-                break;
-            }
+        boolean tapped = false;
+        for (int t = 0; t < 25 && !tapped; t++) { // the list fills when the server answers
+            ListView list = first(app.screen.getWindow().getDecorView(), ListView.class);
+            for (int i = 0; list != null && i < list.getAdapter().getCount() && !tapped; i++)
+                if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains(name)) {
+                    list.performItemClick(null, i, i);
+                    tapped = true;
+                }
+            if (!tapped) app.run(200);
+        }
         Dialog d = null;
         for (int t = 0; t < 25 && d == null; t++) {
             app.run(200);
@@ -139,7 +145,7 @@ public class PurchaseTest {
     void savedPurchase() throws Exception {
         String warehouse = app.post("Common/QuerySystemAllDefault", token).getJSONObject("Data")
                 .getJSONArray("DefaulstWarehouseList").getJSONObject(0).getString("WarehouseId");
-        app.post("Buy/SaveBuyBill", token, "SupplierId", "供应商甲", "WarehouseId", warehouse, "AccountId", account, "BuyNo", "3209900000001", "BuyDate", "2026-01-05 10:00:00",
+        app.post("Buy/SaveBuyBill", token, "SupplierId", "供应商甲", "WarehouseId", warehouse, "AccountId", account, "BuyUser", user, "CreateUserId", user, "BuyNo", "3209900000001", "BuyDate", "2026-01-05 10:00:00",
                 "BuyAmt", "60.00", "FAReceAmt", "60.00", "RealPayAmt", "40.00", "IsOpenIO", "0", "BuyDetailList",
                 "[{\"ProductId\":\"" + productA + "\",\"ProductName\":\"商品A\",\"ProductUnitName\":\"个\",\"BuyCount\":5,\"BuyPrice\":6,\"BuyAmt\":30},"
                 + "{\"ProductId\":\"" + productB + "\",\"ProductName\":\"商品B\",\"ProductUnitName\":\"个\",\"BuyCount\":2,\"BuyPrice\":15,\"BuyAmt\":30}]");
