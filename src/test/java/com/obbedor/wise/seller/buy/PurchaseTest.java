@@ -58,9 +58,8 @@ public class PurchaseTest {
     }
 
     String product(String name, String code) throws Exception {
-        Object saved = app.post("Product/SaveProduct", token, "ProductName", name, "ProductCode", code, "ProductUnitName", "个",
-                "IsDecimal", "0", "SNManage", "0", "ProductCostPrice", "0", "ProductSalePrice", "0").get("Data");
-        return saved instanceof JSONObject ? ((JSONObject) saved).getString("ProductId") : saved.toString(); // the product saved, or its id
+        return app.post("Product/SaveProduct", token, "ProductName", name, "ProductCode", code, "ProductUnitName", "个",
+                "IsDecimal", "0", "SNManage", "0", "ProductCostPrice", "0", "ProductSalePrice", "0").getJSONObject("Data").getString("ProductId");
     }
 
     /** The goods tab's purchase entry: its add button or its list. */
