@@ -126,6 +126,15 @@ final class Routes {
 
     // ---- dispatch ----
 
+    /** The settings' numbers as the app's settings screens send them (ConfigType), and their codes. */
+    private static final Map<String, String> CONFIG_TYPES = Map.ofEntries(Map.entry("1", "IsOpenIO"),
+            Map.entry("2", "IsOpenProductNum"), Map.entry("3", "IsOpenWriteOff"), Map.entry("4", "IsOpenAccountPeriod"),
+            Map.entry("5", "IsOpenSaleTaxRate"), Map.entry("6", "IsOpenBuyTaxRate"), Map.entry("7", "IsAllowNegativeInventory"),
+            Map.entry("8", "IsCheckSalePrice"), Map.entry("9", "AutoCompleteSaleReceAmt"), Map.entry("10", "AutoCompleteBuyPayAmt"),
+            Map.entry("11", "IsShareCustomer"), Map.entry("12", "IsShareSupplier"), Map.entry("13", "PriceDecimalDigits"),
+            Map.entry("14", "CountDecimalDigits"), Map.entry("15", "CommonUnitNumber"), Map.entry("16", "IsOpenMultipleWarehouse"),
+            Map.entry("18", "OddProcess"), Map.entry("19", "IsOpenClientRankPrice"), Map.entry("20", "IsOpenSaleDetailDiscount"));
+
     /** The other version's controller names for the same records. */
     private static final Map<String, String> CONTROLLER = Map.of("client", "Customer",
             "productclass", "ProductClassSetting", "warehouse", "WareHouse");
@@ -255,11 +264,14 @@ final class Routes {
             case "common/querysystemalldefault":
                 return ok(defaults(t));
             case "systemconfig/savesysconfig":
-            case "sys/saveconfig":
-                if (str(rq, "ConfigCode").isEmpty())
+            case "sys/saveconfig": {
+                // the settings screens name a setting by its number (ConfigType), others by its code
+                String code = str(rq, "ConfigCode").isEmpty() ? CONFIG_TYPES.getOrDefault(str(rq, "ConfigType"), "") : str(rq, "ConfigCode");
+                if (code.isEmpty())
                     return fail("缺少ConfigCode");
-                t.settings.put(str(rq, "ConfigCode"), str(rq, "ConfigValue"));
+                t.settings.put(code, str(rq, "ConfigValue"));
                 return ok("", "保存成功");
+            }
             case "systemconfig/sysconfig": {
                 JsonObject d = new JsonObject();
                 d.addProperty("ConfigCode", str(rq, "ConfigCode"));
@@ -392,7 +404,8 @@ final class Routes {
             Map.entry("saleorder/saleorder", "SaleId"), Map.entry("salereturn/salereturn", "ReturnId"),
             Map.entry("buyreturn/buyreturn", "ReturnId"), Map.entry("receiveandpay/receivepay", "ReceivePayId"),
             Map.entry("storereserve/reserve", "TakBillId"), Map.entry("io/ioin", "IOId"), Map.entry("io/ioout", "IOId"),
-            Map.entry("product/propertytext", "PropertyId"), Map.entry("buy/buy", "BuyId"));
+            Map.entry("product/propertytext", "PropertyId"), Map.entry("buy/buy", "BuyId"),
+            Map.entry("transfer/transfer", "TranId"));
     /** Tables that list under one name and save under another. */
     private static final Map<String, String> SAME_TABLE = Map.ofEntries(
             Map.entry("customer/customclass", "customer/clientclass"), Map.entry("customer/custom", "customer/customer"),

@@ -287,11 +287,52 @@ final class Rules {
                 o.addProperty("DefaultOption", r.id.equals(t.warehouseId) ? "1" : "0");
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
+        } else if (r.table.equals(TRANSFER)) {
+            transfer(t, r, o);
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
             double amt = billAmount(r);
             o.addProperty("BillAmt", Routes.money(amt));
             o.addProperty("NotReceAmt", Routes.money(amt - paid(r)));
         }
+    }
+
+    /** A transfer as its list and detail read it: its rows, their products and count, both warehouses' states. */
+    private static void transfer(Accounts.Tenant t, Store.Rec r, JsonObject o) {
+        JsonArray details = new JsonArray();
+        List<String> names = new ArrayList<>();
+        double count = 0;
+        int n = 0;
+        for (JsonObject row : rows(r.data)) {
+            JsonObject d = row.deepCopy();
+            Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+            String name = p == null ? Routes.str(row, "ProductName") : Routes.str(p.data, "ProductName");
+            d.addProperty("Id", r.id + "-" + n++);
+            d.addProperty("ProductName", name);
+            for (String[] k : new String[][]{{"UnitName", Routes.str(row, "ProductUnitName")}, {"ProductForm", ""},
+                    {"PropertyList", ""}, {"TranRemark", ""}, {"ProductState", "1"}})
+                if (!d.has(k[0]))
+                    d.addProperty(k[0], k[1]);
+            details.add(d);
+            names.add(name);
+            count += qty(row);
+        }
+        o.add("TranDetails", details);
+        o.addProperty("StrProductName", String.join(",", names));
+        o.addProperty("ProductCount", Routes.qty(count));
+        boolean io = "1".equals(Routes.str(r.data, "IsOpenIO"));
+        for (String side : new String[]{"Out", "In"}) {
+            Store.Rec w = t.store.get(Routes.str(r.data, side + "WarehouseId"));
+            o.addProperty(side + "IOState", io ? "1" : "0");
+            o.addProperty(side + "BranchName", "");
+            o.addProperty(side + "BranchId", w == null ? "" : Routes.first(w.data, "BranchId").isEmpty() ? t.branchId : Routes.str(w.data, "BranchId"));
+            o.addProperty(side + "IsLocked", w == null ? "0" : "1".equals(Routes.str(w.data, "IsLocked")) ? "1" : "0");
+            o.addProperty(side + "WarehouseIsStop", w == null ? "0" : "1".equals(Routes.str(w.data, "IsStop")) ? "1" : "0");
+        }
+        if (!o.has("WriteBack"))
+            o.addProperty("WriteBack", "0");
+        String user = Routes.str(r.data, "TranUser");
+        o.addProperty("TranUserName", user.equals(t.userId) || user.isEmpty() ? t.userName : user);
+        o.addProperty("CreateUserName", t.userName);
     }
 
     // ---- the routes computed from records ----

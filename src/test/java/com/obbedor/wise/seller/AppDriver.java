@@ -176,6 +176,17 @@ public class AppDriver {
         return screen;
     }
 
+    /** The screen under the current one comes back when the current one finishes: restart, start, resume. */
+    public Activity resume(Activity parent) {
+        android.app.Instrumentation inst = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        screen = parent;
+        inst.callActivityOnRestart(parent);
+        inst.callActivityOnStart(parent);
+        inst.callActivityOnResume(parent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
     /** A finger's tap: down and up on the view, which clicks it only where the view is clickable. */
     public void tap(int id) {
         View v = view(id);
