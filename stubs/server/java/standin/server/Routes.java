@@ -256,6 +256,13 @@ final class Routes {
                 d.addProperty("BillNo", t.store.nextBillNo(str(rq, "SetType")));
                 return ok(d);
             }
+            case "balance/querynowyearbalancecount": { // the period closes done this year
+                int n = 0;
+                for (Store.Rec b : t.store.live("balance/balance"))
+                    if (str(b.data, "CreateDate").startsWith(today().substring(0, 4)))
+                        n++;
+                return ok(n);
+            }
             case "storereserve/getsobstate":
                 return ok(t.locked ? 3 : 1, "获取账套状态成功");
             case "storereserve/changesobstate":
