@@ -156,6 +156,15 @@ public class AppDriver {
         v.performClick();
     }
 
+    /** A finger on the shown dialog's button (or other view) with the given text. */
+    public void pressInDialog(String text) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null ? null : withText(d.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no \"" + text + "\" in the dialog " + dialog());
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;

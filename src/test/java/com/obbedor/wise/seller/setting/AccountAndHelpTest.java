@@ -1,0 +1,64 @@
+package com.obbedor.wise.seller.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+import com.obbedor.app.core.db.DBHelper;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.about.AboutActivity;
+import com.obbedor.wise.seller.activity.feedback.FeedBackListActivity;
+import com.obbedor.wise.seller.activity.help.HelpCenterActivity;
+import com.obbedor.wise.seller.activity.setting.AccountInfoActivity;
+import com.obbedor.wise.seller.activity.setting.SettingActivity;
+import com.obbedor.wise.seller.activity.setting.SystemSettingActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main menu's account info, the system settings' cache clearing, and the help and feedback screens. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountAndHelpTest {
+
+    @Test
+    public void accountInfoCacheClearingHelpAndFeedback() throws Exception {
+        SignedIn shop = new SignedIn("13900001706", "pw170601");
+        AppDriver app = shop.app;
+        Activity main = app.screen;
+
+        app.press(R.id.main_sliding_menu_account);
+        assertTrue(app.runUntil(AccountInfoActivity.class, 5000) instanceof AccountInfoActivity);
+        app.run(1000);
+        assertEquals(shop.phone, app.<TextView>view(R.id.cur_account).getText().toString());
+
+        app.resume(main);
+        app.press(R.id.main_sliding_menu_setting);
+        assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
+        app.pressText("系统设置");
+        assertTrue(app.runUntil(SystemSettingActivity.class, 5000) instanceof SystemSettingActivity);
+        app.press(R.id.clean_cache);
+        app.run(500);
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("清空本地缓存会导致本地尚未上传的数据丢失"));
+        app.pressInDialog("确认清空");
+        app.run(1000);
+        // no local database file remains; without a "-journal" file beside it the screen reports a failure, as its code says
+        assertFalse(new java.io.File(DBHelper.getDbFilePath()).exists());
+        assertEquals("清空缓存失败", AppDriver.toast());
+
+        app.resume(main);
+        app.press(R.id.main_sliding_menu_service);
+        assertTrue(app.runUntil(AboutActivity.class, 5000) instanceof AboutActivity);
+        Activity about = app.screen;
+        app.press(R.id.help_center);
+        assertTrue(app.runUntil(HelpCenterActivity.class, 5000) instanceof HelpCenterActivity);
+        assertTrue(app.texts(), app.texts().contains("帮助中心"));
+        app.resume(about);
+        app.press(R.id.yijian_ll);
+        assertTrue(app.runUntil(FeedBackListActivity.class, 5000) instanceof FeedBackListActivity);
+        app.run(1000);
+        assertTrue(app.texts(), app.texts().contains("需求反馈历史"));
+    }
+}
