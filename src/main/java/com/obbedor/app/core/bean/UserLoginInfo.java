@@ -337,6 +337,8 @@ public class UserLoginInfo {
 				Context.MODE_PRIVATE).edit().putString("LastLoginInfo",
 				loginJson.toString()).apply();
 			this.loginJson = loginJson;
+			// the online/compatible switch keys its setting by the logged-in user, as isOnlinePattern reads it
+			com.obbedor.app.core.common.AppConfig.onlinePatternKey = getUserId().toLowerCase() + APPConstants.IsOnlinePatternKey;
 			syncGlobalFlags();
 	}
 	
