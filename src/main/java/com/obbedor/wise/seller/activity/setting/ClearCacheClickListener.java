@@ -6,9 +6,9 @@ import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.wise.seller.activity.login.LoginActivity;
 
 class ClearCacheClickListener implements View.OnClickListener {
-    final SettingActivity settingActivity;
+    final SystemSettingActivity settingActivity;
 
-    ClearCacheClickListener(SettingActivity activity) {
+    ClearCacheClickListener(SystemSettingActivity activity) {
         this.settingActivity = activity;
     }
 

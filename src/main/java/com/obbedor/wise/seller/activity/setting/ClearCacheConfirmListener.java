@@ -11,6 +11,6 @@ class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int whichButton) {
         // Runs only after the user confirms the clear-cache alert.
-        clearCacheListener.settingActivity.clearCacheAndSync();
+        clearCacheListener.settingActivity.clearLocalCache();
     }
 }

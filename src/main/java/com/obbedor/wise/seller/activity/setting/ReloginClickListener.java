@@ -21,7 +21,7 @@ class ReloginClickListener implements DialogInterface.OnClickListener {
         AndroidUtil.setDbVersionFlag(false);
         AndroidUtil.saveSysTime("");
 
-        BaseActivity.baseAct.clearLoginUsersInfo(syncHandler.settingActivity.userNames);
+        BaseActivity.baseAct.clearLoginUsersInfo(syncHandler.settingActivity.loginNames);
         // The login name is read from the session before logout(true) runs.
         BaseActivity.baseAct.clearLoginSharedPreferences_URLInfo(LoginSession.getInstance().getUserLoginName());
         BaseActivity.baseAct.logout(true);

@@ -11,18 +11,18 @@ import com.obbedor.app.core.startup.ConnectionChecker;
  * is down.
  */
 class SyncStatusHandler extends Handler {
-    final SettingActivity settingActivity;
+    final SystemSettingActivity settingActivity;
 
-    SyncStatusHandler(SettingActivity activity) {
+    SyncStatusHandler(SystemSettingActivity activity) {
         this.settingActivity = activity;
     }
 
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            settingActivity.stopSync();
+            settingActivity.cleanProgressBartimerAndTask();
         } else if (msg.what == 2) {
-            settingActivity.stopSync();
+            settingActivity.cleanProgressBartimerAndTask();
             //检测连接
             new ConnectionChecker().execute("");
             BaseActivity.baseAct.alert("您当前处于离线状态，需要重新登录账号进行同步更新数据。", "温馨提示", "重新登录",

@@ -348,7 +348,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 	}
 
 
-	private void clearLocalCache()
+	void clearLocalCache()
 	{
 		// Clearing is refused while offline data is being uploaded.
 		if(!APPConstants.isUpLoadingOffLineData){
