@@ -28,6 +28,8 @@ final class Rules {
     static final String SUPPLIER = "supplier/supplier";
     static final String RECEIVE_PAY = "receiveandpay/receivepay";
     static final String INCOME_PAY = "incomeandpay/incomeandpay";
+    static final String ACCOUNT = "account/account";
+    static final String ACCOUNT_TRAN = "account/accounttran";
 
     private static final String[] COUNT_KEYS = {"SaleCount", "BuyCount", "ReturnCount", "TranCount", "IOCount",
             "InCount", "OutCount", "ProductCount", "Count", "TakRealCount"};
@@ -153,6 +155,71 @@ final class Rules {
         return m.getOrDefault(wh, 0.0);
     }
 
+    /**
+     * Serial numbers as the bills moved them, in the order they were saved: each number's product, state (0 in
+     * stock, 1 out), warehouse, and the bills (BusiType 1 purchase, 2 purchase return, 3 sale, 4 sale return, 7 transfer).
+     */
+    static Map<String, JsonObject> serials(Accounts.Tenant t) {
+        Map<String, JsonObject> out = new LinkedHashMap<>();
+        for (Store.Rec r : t.store.live(BUY, BUY_RETURN, SALE, SALE_RETURN, TRANSFER)) {
+            int type = r.table.equals(BUY) ? 1 : r.table.equals(BUY_RETURN) ? 2 : r.table.equals(SALE) ? 3 : r.table.equals(SALE_RETURN) ? 4 : 7;
+            for (JsonObject row : rows(r.data)) {
+                JsonElement list = row.get("SNList");
+                if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))
+                    list = JsonParser.parseString(list.getAsString());
+                if (list == null || !list.isJsonArray())
+                    continue;
+                String productId = Routes.str(row, "ProductId");
+                String wh = type == 7 ? Routes.str(r.data, "InWarehouseId")
+                        : Routes.str(row, "WarehouseId").isEmpty() ? Routes.str(r.data, "WarehouseId") : Routes.str(row, "WarehouseId");
+                for (JsonElement e : list.getAsJsonArray()) {
+                    String no = e.isJsonObject() ? Routes.str(e.getAsJsonObject(), "SerialNo") : "";
+                    if (no.isEmpty())
+                        continue;
+                    JsonObject sn = out.computeIfAbsent(productId + "|" + no.toLowerCase(), k -> {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("SerialId", "SN-" + productId + "-" + no);
+                        o.addProperty("SerialNo", no);
+                        o.addProperty("ProductId", productId);
+                        o.addProperty("SerialRemark", Routes.str(e.getAsJsonObject(), "SerialRemark"));
+                        o.addProperty("InDate", date(r));
+                        o.add("List", new JsonArray());
+                        return o;
+                    });
+                    sn.addProperty("SerialState", type == 1 || type == 4 || type == 7 ? "0" : "1");
+                    if (type == 1 || type == 4 || type == 7)
+                        sn.addProperty("WarehouseId", wh.isEmpty() ? t.warehouseId : wh);
+                    Store.Rec w = t.store.get(Routes.str(sn, "WarehouseId"));
+                    sn.addProperty("WarehouseName", w == null ? "" : Routes.str(w.data, "WarehouseName"));
+                    JsonObject bill = new JsonObject();
+                    bill.addProperty("BusiId", r.id);
+                    bill.addProperty("BusiNo", Routes.first(r.data, "BuyNo", "SaleNo", "ReturnNo", "TranNo", "BillNo"));
+                    bill.addProperty("BusiType", type);
+                    bill.addProperty("StrBusiType", type == 1 ? "进货" : type == 2 ? "进货退货" : type == 3 ? "销售" : type == 4 ? "销售退货" : "调拨");
+                    bill.addProperty("BusiDate", date(r));
+                    bill.addProperty("CreateDate", Routes.str(r.data, "CreateDate"));
+                    bill.addProperty("WarehouseName", Routes.str(sn, "WarehouseName"));
+                    bill.addProperty("BranchName", t.contactName);
+                    bill.addProperty("WriteBack", "0");
+                    bill.addProperty("SerialState", type == 1 || type == 4 || type == 7 ? "入库" : "出库");
+                    bill.addProperty("BranchId", Routes.str(r.data, "BranchId"));
+                    bill.addProperty("CreateUserId", t.userId);
+                    bill.addProperty("BusiUserId", t.userId);
+                    bill.addProperty("HasWarehousePerm", true);
+                    sn.getAsJsonArray("List").add(bill);
+                }
+            }
+        }
+        for (JsonObject sn : out.values()) {
+            Store.Rec p = t.store.get(Routes.str(sn, "ProductId"));
+            for (String k : new String[]{"ProductName", "ProductCode", "ProductForm", "PropertyList", "ProductImg"})
+                sn.addProperty(k, p == null ? "" : Routes.str(p.data, k));
+            sn.addProperty("UnitName", p == null ? "" : Routes.str(p.data, "ProductUnitName"));
+            sn.addProperty("BranchName", t.contactName);
+        }
+        return out;
+    }
+
     /** Average cost of a base unit: opening stock and purchases. */
     static Map<String, Double> costs(Accounts.Tenant t) {
         Map<String, double[]> sum = new LinkedHashMap<>();
@@ -185,8 +252,28 @@ final class Rules {
 
     // ---- checks and follow-ups of saves ----
 
+    /** A bill names its client or supplier by name where the order screens send the typed name: the record of that name, a new one if none. */
+    static void partner(Accounts.Tenant t, String table, JsonObject bill) {
+        for (String[] p : new String[][]{{"ClientId", CUSTOMER, "Customer", "ClientName"}, {"SupplierId", SUPPLIER, "Supplier", "SupplierName"}}) {
+            String v = Routes.str(bill, p[0]).trim();
+            if (!isBill(table) || v.isEmpty() || t.store.get(v) != null)
+                continue;
+            String id = null;
+            for (Store.Rec r : t.store.live(p[1]))
+                if (Routes.str(r.data, p[3]).equals(v))
+                    id = r.id;
+            if (id == null) {
+                JsonObject o = new JsonObject();
+                o.addProperty(p[3], v);
+                id = t.store.insert(p[2], p[2], p[0], o);
+            }
+            bill.addProperty(p[0], id);
+        }
+    }
+
     /** Refuses a bill that takes more than the stock holds, when the shop allows no negative stock. */
     static String check(Accounts.Tenant t, String table, JsonObject bill) {
+        partner(t, table, bill);
         if (!"0".equals(t.settings.get("IsAllowNegativeInventory")) || !(table.equals(SALE) || table.equals(BUY_RETURN)
                 || table.equals(TRANSFER) || table.equals(IO_OUT)))
             return null;
@@ -207,12 +294,28 @@ final class Rules {
         return null;
     }
 
-    /** A stocktaking row keeps how far the count moved the stock when it was saved. */
+    /** A stocktaking row keeps how far the count moved the stock when it was saved; a product's new units get ids;
+     *  a bill that names its client by name (the sale screen sends the typed name) is joined to that client. */
     static void afterSave(Accounts.Tenant t, Store.Rec r) {
+        if (r != null && isBill(r.table) && !Routes.str(r.data, "ClientId").isEmpty() && t.store.get(Routes.str(r.data, "ClientId")) == null)
+            for (Store.Rec c : t.store.live(CUSTOMER))
+                if (Routes.str(c.data, "ClientName").equals(Routes.str(r.data, "ClientId"))) {
+                    r.data.addProperty("ClientName", Routes.str(c.data, "ClientName"));
+                    r.data.addProperty("ClientId", c.id);
+                }
+        if (r != null && r.table.equals(PRODUCT) && r.data.get("UnitList") != null && r.data.get("UnitList").isJsonArray())
+            for (JsonElement u : r.data.getAsJsonArray("UnitList"))
+                if (u.isJsonObject() && Routes.str(u.getAsJsonObject(), "UnitId").isEmpty())
+                    u.getAsJsonObject().addProperty("UnitId", Accounts.newId());
         if (r == null || !r.table.equals(TAKING))
             return;
         Map<String, Map<String, Double>> s = stock(t);
+        boolean draft = "1".equals(Routes.str(r.data, "TakingStatus")); // a draft count moves no stock
         for (JsonObject row : rows(r.data)) {
+            if (draft) {
+                row.remove("StockDiff");
+                continue;
+            }
             String w = Routes.str(row, "WarehouseId").isEmpty() ? Routes.str(r.data, "WarehouseId") : Routes.str(row, "WarehouseId");
             double counted = row.has("TakRealCount") ? Routes.dbl(row, "TakRealCount") : qty(row);
             row.addProperty("StockDiff", counted - stockOf(s, Routes.str(row, "ProductId"), w.isEmpty() ? t.warehouseId : w)
@@ -240,10 +343,22 @@ final class Rules {
                     b -= billAmount(r) - paid(r);
                     break;
                 default:
-                    b -= Routes.dbl(r.data, "amtpayment") + Routes.dbl(r.data, "favamt");
+                    b -= Routes.dbl(r.data, "amtcurpayment") + Routes.dbl(r.data, "favamt");
             }
         }
         return b;
+    }
+
+    /** The client (type "1") or supplier ("2") of a receipt or payment: the one of the id, else the one of the name. */
+    static Store.Rec partner(Accounts.Tenant t, String type, String id, String name) {
+        Store.Rec r = t.store.get(id);
+        if (r != null && r.live())
+            return r;
+        boolean client = !"2".equals(type);
+        for (Store.Rec c : t.store.live(client ? CUSTOMER : SUPPLIER))
+            if (!name.isEmpty() && Routes.str(c.data, client ? "ClientName" : "SupplierName").equals(name))
+                return c;
+        return null;
     }
 
     /** A bill's amount: its own total field, else the sum of its rows, less discount, plus fees. */
@@ -277,6 +392,32 @@ final class Rules {
             double q = stockOf(stock(t), r.id, wh);
             o.addProperty("CurStoreCount", Routes.qty(q));
             o.addProperty("StockCount", Routes.qty(q));
+            o.addProperty("AvailableStockCount", Routes.qty(q));
+            if (o.has("UnitList") && o.get("UnitList").isJsonArray()) // the units as the server keeps them: main unit 1 or 0
+                for (JsonElement u : o.getAsJsonArray("UnitList"))
+                    if (u.isJsonObject()) {
+                        JsonObject unit = u.getAsJsonObject();
+                        String main = Routes.str(unit, "IsMainUnit");
+                        unit.addProperty("IsMainUnit", "true".equalsIgnoreCase(main) || "1".equals(main) ? 1 : 0);
+                        if (!unit.has("IsDecimal"))
+                            unit.addProperty("IsDecimal", Routes.str(o, "IsDecimal").isEmpty() ? "0" : Routes.str(o, "IsDecimal"));
+                    }
+        } else if (r.table.endsWith("class")) { // a class: how many classes it holds; the user's classes are not the system's
+            int children = 0;
+            for (Store.Rec c : t.store.list(r.table))
+                if (r.id.equals(Routes.str(c.data, "ParentClassId")))
+                    children++;
+            o.addProperty("ChildCount", children);
+            if (!o.has("IsSys"))
+                o.addProperty("IsSys", 0);
+        } else if (r.table.equals(ACCOUNT)) {
+            o.addProperty("TotalAmt", Routes.money(balances(t).getOrDefault(r.id, 0.0)));
+            if (!o.has("BranchName")) { // the shop's one branch, as the login names it
+                o.addProperty("BranchId", t.branchId);
+                o.addProperty("BranchName", t.contactName);
+            }
+            if (!o.has("AccountType"))
+                o.addProperty("AccountType", "0"); // a plain account ("1" and "2" are the mobile-pay ones)
         } else if (r.table.equals("warehouse/warehouse")) {
             // the select lists group warehouses under their branch and mark the shop's default one
             if (!o.has("BranchId"))
@@ -289,10 +430,140 @@ final class Rules {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
         } else if (r.table.equals(TRANSFER)) {
             transfer(t, r, o);
+        } else if (r.table.equals(TAKING)) { // a stocktaking list row: its branch, operator and write-back flag
+            if (!o.has("BranchName"))
+                o.addProperty("BranchName", t.contactName);
+            if (!o.has("WriteBack"))
+                o.addProperty("WriteBack", "0");
+            if (Routes.str(o, "OperatorId").equals(t.userId))
+                o.addProperty("OperatorName", t.userName);
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
+            if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
+                // 0 nothing turned into a bill yet, 1 part of it, 2 all of it
+                double ordered = 0, turned = 0;
+                for (JsonObject row : rows(r.data))
+                    ordered += qty(row);
+                for (Store.Rec b : t.store.live(r.table.equals(SALE_ORDER) ? SALE : BUY))
+                    if (Routes.str(b.data, "OrderId").equals(r.id))
+                        for (JsonObject row : rows(b.data))
+                            turned += qty(row);
+                o.addProperty("BillState", turned <= 0 ? "0" : turned + 1e-9 < ordered ? "1" : "2");
+                if (!o.has("WriteBack"))
+                    o.addProperty("WriteBack", "0"); // not closed
+            }
             double amt = billAmount(r);
             o.addProperty("BillAmt", Routes.money(amt));
             o.addProperty("NotReceAmt", Routes.money(amt - paid(r)));
+            // the list rows' display keys: the day of each date, the products' names
+            for (String k : DATE_KEYS)
+                if (Routes.str(r.data, k).length() >= 10 && !o.has("Str" + k))
+                    o.addProperty("Str" + k, Routes.str(r.data, k).substring(0, 10));
+            StringBuilder names = new StringBuilder();
+            for (JsonObject row : rows(r.data)) {
+                Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+                String n = p != null ? Routes.str(p.data, "ProductName") : Routes.str(row, "ProductName");
+                names.append(names.length() > 0 ? "、" : "").append(n);
+            }
+            Store.Rec client = t.store.get(Routes.str(r.data, "ClientId"));
+            if (client != null && !o.has("ClientRank"))
+                o.addProperty("ClientRank", Routes.str(client.data, "ClientRank")); // the client's price rank
+            if (!o.has("StrProductName"))
+                o.addProperty("StrProductName", names.toString());
+            // a detail screen reads the rows a bill was saved with (XDetailList) as XDetails
+            for (Map.Entry<String, JsonElement> e : r.data.entrySet())
+                if (e.getKey().endsWith("DetailList") && !o.has(e.getKey().replace("DetailList", "Details"))) {
+                    JsonArray a = new JsonArray();
+                    Map<String, Double> turned = new LinkedHashMap<>(); // an order's counts already in its bills
+                    if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER))
+                        for (Store.Rec b : t.store.live(r.table.equals(SALE_ORDER) ? SALE : BUY))
+                            if (Routes.str(b.data, "OrderId").equals(r.id))
+                                for (JsonObject row : rows(b.data))
+                                    turned.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
+                    for (JsonObject row : rows(r.data)) {
+                        JsonObject v = row.deepCopy();
+                        v.remove("UnitList"); // the picker's units, not part of a saved row
+                        Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+                        if (p != null && !v.has("ProductName"))
+                            v.add("ProductName", p.data.get("ProductName"));
+                        if (!v.has("ProductState"))
+                            v.addProperty("ProductState", p == null || Routes.str(p.data, "ProductState").isEmpty() ? "1" : Routes.str(p.data, "ProductState"));
+                        if (!v.has("PTId"))
+                            v.addProperty("PTId", "");
+                        if (!v.has("ProductUnitName")) // the row's unit by name
+                            v.addProperty("ProductUnitName", Routes.str(row, "UnitName").isEmpty() && p != null ? Routes.str(p.data, "UnitName") : Routes.str(row, "UnitName"));
+                        if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
+                            double done = Math.min(qty(row), turned.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                            turned.merge(Routes.str(row, "ProductId"), -done, Double::sum);
+                            double ratio = Routes.dbl(row, "UnitRatio") == 0 ? 1 : Routes.dbl(row, "UnitRatio");
+                            v.addProperty("NoReturnCount", Routes.qty((qty(row) - done) / ratio));
+                        }
+                        a.add(v);
+                    }
+                    o.add(e.getKey().replace("DetailList", "Details"), a);
+                }
+            // the list rows' display keys: not written back, dates, product names and count
+            if (!o.has("WriteBack"))
+                o.addProperty("WriteBack", "0");
+            for (String k : new String[]{"SaleDate", "ReturnDate", "BuyDate", "CreateDate"})
+                if (o.has(k) && !o.has("Str" + k))
+                    o.addProperty("Str" + k, Routes.str(o, k).length() < 10 ? Routes.str(o, k) : Routes.str(o, k).substring(0, 10));
+            StringBuilder productNames = new StringBuilder();
+            double count = 0;
+            for (JsonObject row : rows(r.data)) {
+                productNames.append(productNames.length() == 0 ? "" : ",").append(Routes.str(row, "ProductName"));
+                count += qty(row);
+            }
+            if (!o.has("StrProductName"))
+                o.addProperty("StrProductName", productNames.toString());
+            o.addProperty("ProductCount", Routes.qty(count));
+            // states a row's open and return checks read: client and warehouse stopped, in/out, returned
+            Store.Rec billClient = t.store.get(Routes.str(r.data, "ClientId"));
+            Store.Rec wh = t.store.get(Routes.str(r.data, "WarehouseId"));
+            boolean io = "1".equals(t.settings.get("IsOpenIO"));
+            o.addProperty("ClientIsStop", billClient == null || !"1".equals(Routes.str(billClient.data, "IsStop")) ? "0" : "1");
+            o.addProperty("WarehouseIsStop", wh == null || !"1".equals(Routes.str(wh.data, "IsStop")) ? "0" : "1");
+            o.addProperty("WarehouseIdStr", Routes.str(r.data, "WarehouseId"));
+            for (String k : new String[]{"OnlineOrderId", "IsMultiWarehouse"})
+                if (!o.has(k))
+                    o.addProperty(k, k.equals("IsMultiWarehouse") ? "0" : "");
+            o.addProperty("IsRealTimeIO", io ? "1" : "0");
+            if (!o.has("IOState"))
+                o.addProperty("IOState", io ? "1" : "0");
+            o.addProperty("BillState", r.table.equals(SALE) && returned(t, r) ? "2" : "1");
+            if (r.table.equals(SALE)) { // the detail screen: its lines, the returns that name it, and empty values for what it lacks
+                JsonArray returns = new JsonArray();
+                Map<String, Double> back = new LinkedHashMap<>();
+                for (Store.Rec ret : t.store.live(SALE_RETURN))
+                    if (r.id.equals(Routes.str(ret.data, "SaleId"))) {
+                        returns.add(Routes.view(t, ret, null));
+                        for (JsonObject row : rows(ret.data))
+                            back.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
+                    }
+                JsonArray lines = new JsonArray();
+                for (JsonObject row : rows(r.data)) {
+                    JsonObject line = row.deepCopy();
+                    double q = qty(row), b = Math.min(q, back.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                    back.merge(Routes.str(row, "ProductId"), -b, Double::sum);
+                    line.addProperty("ProductNameOld", Routes.str(row, "ProductName"));
+                    Store.Rec product = t.store.get(Routes.str(row, "ProductId"));
+                    if (!line.has("LowerPrice")) // the product's lowest sale price, 0 where it has none
+                        line.addProperty("LowerPrice", product == null ? 0 : Routes.dbl(product.data, "LowerPrice"));
+                    line.addProperty("NoReturnCount", Routes.qty(q - b));
+                    line.addProperty("ReturnCount", Routes.qty(b));
+                    lines.add(line);
+                }
+                o.add("SaleDetails", lines);
+                o.add("ReturnList", returns);
+                o.addProperty("ClientRank", client == null ? "" : Routes.str(client.data, "ClientRank"));
+                for (String k : new String[]{"IOId", "TradeTime", "TradeNo", "Freight", "LogisticCompany", "LogisticNo",
+                        "LogisticAccountName", "SaleUser", "CreateUserId", "OtherFee", "PayOrderStatus", "IsLocked",
+                        "IsOpenTaxRate", "AccountType", "BillType", "DiscountType", "WarehouseId"})
+                    if (!o.has(k))
+                        o.addProperty(k, k.equals("WarehouseId") ? t.warehouseId
+                                : List.of("BillType", "DiscountType").contains(k) ? "1" : k.startsWith("Is") || k.equals("PayOrderStatus") || k.equals("AccountType") ? "0" : "");
+            }
+            if (r.table.equals(BUY) || r.table.equals(BUY_RETURN))
+                purchaseKeys(t, r, o);
         }
     }
 
@@ -335,6 +606,59 @@ final class Rules {
         o.addProperty("CreateUserName", t.userName);
     }
 
+    /** What the purchase screens read of a bill: the day of its dates, its products' names, its state. */
+    static void purchaseKeys(Accounts.Tenant t, Store.Rec r, JsonObject o) {
+        for (String k : DATE_KEYS)
+            if (Routes.str(r.data, k).length() >= 10 && !o.has("Str" + k))
+                o.addProperty("Str" + k, Routes.str(r.data, k).substring(0, 10));
+        StringBuilder names = new StringBuilder();
+        for (JsonObject row : rows(r.data))
+            names.append(names.length() > 0 ? "、" : "").append(Routes.str(row, "ProductName"));
+        if (!o.has("StrProductName"))
+            o.addProperty("StrProductName", names.toString());
+        for (String k : new String[]{"WriteBack", "BillState", "IOState", "IsRealTimeIO"})
+            if (Routes.str(o, k).isEmpty())
+                o.addProperty(k, "0");
+        for (String k : new String[]{"IOId", "BuyRemark", "ReturnRemark", "OtherFee", "TaxAmt"})
+            if (!o.has(k))
+                o.addProperty(k, "");
+        for (String k : new String[]{"BuyUserName", "CreateUserName"})
+            if (!o.has(k))
+                o.addProperty(k, t.userName);
+        o.addProperty("WarehouseBranchName", t.contactName);
+        o.addProperty("WareHouseId", Routes.str(r.data, "WarehouseId"));
+        o.addProperty("IsLocked", "0");
+        JsonArray details = new JsonArray(); // the rows it was saved with, as the detail screen reads them
+        for (JsonObject row : rows(r.data)) {
+            JsonObject d = row.deepCopy();
+            Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+            if (!d.has("IsDecimal"))
+                d.addProperty("IsDecimal", p == null || Routes.str(p.data, "IsDecimal").isEmpty() ? "0" : Routes.str(p.data, "IsDecimal"));
+            if (!d.has("AlreadyIOCount"))
+                d.addProperty("AlreadyIOCount", "0");
+            details.add(d);
+        }
+        String list = r.table.equals(BUY) ? "BuyDetails" : "ReturnDetails";
+        if (!o.has(list))
+            o.add(list, details);
+        for (String[] k : new String[][]{{"SupplierIsStop", "SupplierId"}, {"WarehouseIsStop", "WarehouseId"}}) {
+            Store.Rec ref = t.store.get(Routes.str(r.data, k[1]));
+            o.addProperty(k[0], ref != null && "1".equals(Routes.str(ref.data, "IsStop")) ? "1" : "0");
+        }
+    }
+
+    /** A sale whose every row has been returned in full by the returns that name it. */
+    static boolean returned(Accounts.Tenant t, Store.Rec sale) {
+        Map<String, Double> left = new LinkedHashMap<>();
+        for (JsonObject row : rows(sale.data))
+            left.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
+        for (Store.Rec r : t.store.live(SALE_RETURN))
+            if (sale.id.equals(Routes.str(r.data, "SaleId")))
+                for (JsonObject row : rows(r.data))
+                    left.merge(Routes.str(row, "ProductId"), -qty(row), Double::sum);
+        return !left.isEmpty() && left.values().stream().allMatch(q -> q <= 1e-9);
+    }
+
     // ---- the routes computed from records ----
 
     static JsonObject answer(Accounts.Tenant t, String controller, String action, String route, JsonObject rq) {
@@ -360,13 +684,254 @@ final class Rules {
                 return Routes.ok(a);
             }
             case "receivepay/queryreceivepaybycsid": {
-                Store.Rec partner = t.store.get(Routes.str(rq, "CSId"));
+                Store.Rec partner = partner(t, Routes.str(rq, "Type"), Routes.str(rq, "CSId"), Routes.str(rq, "CSName"));
                 double b = partner == null ? 0 : balance(t, partner);
                 JsonObject d = new JsonObject();
-                d.addProperty("CSId", Routes.str(rq, "CSId"));
+                d.addProperty("isexist", partner != null);
+                d.addProperty("CSId", partner == null ? "" : partner.id);
                 d.addProperty("Type", Routes.str(rq, "Type"));
                 d.addProperty("receivables", Routes.money(b));
                 d.addProperty("payables", Routes.money(b));
+                return Routes.ok(d);
+            }
+            case "query/searchlist": { // the global search: products, sale bills, customers or suppliers holding the key
+                String type = Routes.str(rq, "SearchType");
+                String table = type.equals("2") ? SALE : type.equals("3") ? CUSTOMER : type.equals("4") ? SUPPLIER : PRODUCT;
+                List<Store.Rec> found = Routes.filter(t.store.list(table), rq);
+                if (!type.equals("2"))
+                    return Routes.ok(Routes.page(t, found, rq));
+                JsonArray a = new JsonArray();
+                for (JsonElement e : Routes.page(t, found, rq)) {
+                    JsonObject bill = e.getAsJsonObject(), o = new JsonObject();
+                    StringBuilder names = new StringBuilder();
+                    for (JsonObject row : rows(bill))
+                        names.append(names.length() > 0 ? "," : "").append(Routes.str(row, "ProductName"));
+                    o.addProperty("BusiType", "1");
+                    o.addProperty("BusiId", Routes.str(bill, "SaleId"));
+                    o.addProperty("BusiNO", Routes.str(bill, "SaleNo"));
+                    o.addProperty("BusiAmt", Routes.str(bill, "BillAmt"));
+                    o.addProperty("BusiClientName", Routes.str(bill, "ClientName"));
+                    o.addProperty("StrProductName", names.toString());
+                    o.addProperty("BusiRemark", Routes.str(bill, "SaleRemark"));
+                    o.addProperty("BusiDate", Routes.str(bill, "SaleDate"));
+                    o.addProperty("CreateDate", Routes.str(bill, "CreateDate"));
+                    o.addProperty("WriteBack", Routes.str(bill, "WriteBack").isEmpty() ? "0" : Routes.str(bill, "WriteBack"));
+                    a.add(o);
+                }
+                return Routes.ok(a);
+            }
+            case "product/queryproducts": { // stock query: stopped products and zero stock only when asked for
+                JsonObject f = rq.deepCopy();
+                f.remove("ProductState");
+                Map<String, Map<String, Double>> s = stock(t);
+                List<Store.Rec> rows = new ArrayList<>();
+                for (Store.Rec p : Routes.filter(t.store.live(PRODUCT), f))
+                    if (("1".equals(Routes.str(rq, "ProductState")) || !"0".equals(Routes.str(p.data, "ProductState")))
+                            && ("1".equals(Routes.str(rq, "ShowZero")) || stockOf(s, p.id, Routes.str(rq, "WarehouseId")) != 0))
+                        rows.add(p);
+                return Routes.ok(Routes.page(t, rows, rq));
+            }
+            case "product/queryproductsdetail": {
+                Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
+                if (p == null)
+                    return Routes.fail("没有找到该商品");
+                JsonObject d = Routes.view(t, p, rq);
+                d.addProperty("WarehouseCount", t.store.live(Store.table("WareHouse", "WareHouse")).size());
+                return Routes.ok(d);
+            }
+            case "product/queryproductstockspreadlist": { // a product's stock in each warehouse
+                Map<String, Map<String, Double>> s = stock(t);
+                JsonArray a = new JsonArray();
+                for (Store.Rec w : t.store.live(Store.table("WareHouse", "WareHouse"))) {
+                    if (!Routes.str(rq, "WarehouseId").isEmpty() && !w.id.equals(Routes.str(rq, "WarehouseId")))
+                        continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("WarehouseId", w.id);
+                    o.addProperty("WarehouseName", Routes.str(w.data, "WarehouseName"));
+                    o.addProperty("IsStop", Routes.str(w.data, "IsStop").isEmpty() ? "0" : Routes.str(w.data, "IsStop"));
+                    o.addProperty("BranchName", t.contactName);
+                    Number q = Routes.qty(stockOf(s, Routes.str(rq, "ProductId"), w.id));
+                    o.addProperty("StockCount", q);
+                    o.addProperty("AvailableStockCount", q);
+                    for (String k : new String[]{"WInStockCount", "WOutStockCount", "OrderStockCount"})
+                        o.addProperty(k, 0);
+                    a.add(o);
+                }
+                return Routes.ok(a);
+            }
+            case "product/queryproductbybarcode": { // a scanned code: a unit's barcode or the product's code
+                JsonObject d = byCode(t, Routes.str(rq, "BarCode").trim(), rq);
+                if (d == null) {
+                    d = new JsonObject();
+                    d.addProperty("HasData", false);
+                }
+                d.addProperty("IsSn", false);
+                return Routes.ok(d);
+            }
+            case "productldbusiness/queryproductbycode": { // a scanned code: a serial number in stock, else a barcode
+                String code = Routes.str(rq, "SearchKey").trim();
+                JsonObject d = new JsonObject();
+                JsonArray list = new JsonArray();
+                for (JsonObject sn : serials(t).values())
+                    if (sn.get("SerialNo").getAsString().equalsIgnoreCase(code) && "0".equals(Routes.str(sn, "SerialState"))) {
+                        Store.Rec p = t.store.get(Routes.str(sn, "ProductId"));
+                        JsonObject o = p == null ? null : byCode(t, Routes.str(p.data, "ProductCode"), rq);
+                        if (o == null)
+                            continue;
+                        JsonObject one = sn.deepCopy();
+                        one.remove("List");
+                        o.add("SNList", new JsonArray());
+                        o.getAsJsonArray("SNList").add(one);
+                        list.add(o);
+                    }
+                d.addProperty("IsSn", list.size() > 0);
+                if (list.size() == 0) {
+                    JsonObject o = byCode(t, code, rq);
+                    if (o != null)
+                        list.add(o);
+                }
+                d.addProperty("HasData", list.size() > 0);
+                d.add("ProductList", list);
+                return Routes.ok(d);
+            }
+            case "receiveandpay/addreceivepay": {
+                JsonObject data = Routes.record(rq);
+                Store.Rec p = partner(t, Routes.str(rq, "ClientType"), Routes.str(rq, "CSId"), Routes.str(rq, "CSName"));
+                if (p == null)
+                    return Routes.fail("2".equals(Routes.str(rq, "ClientType")) ? "供应商不存在" : "客户不存在");
+                data.addProperty("CSId", p.id);
+                String id = t.store.insert("ReceiveAndPay", "ReceivePay", "ReceivePayId", data);
+                JsonObject d = new JsonObject();
+                d.addProperty("2".equals(Routes.str(rq, "ClientType")) ? "paymentid" : "receiveid", id);
+                return Routes.ok(d, "保存成功");
+            }
+            case "project/queryproject": { // the income ("1") or expense ("2") items
+                List<Store.Rec> rows = new ArrayList<>();
+                for (Store.Rec r : Routes.filter(t.store.list(Store.table("Project", "Project")), rq))
+                    if (Routes.str(rq, "SearchProjectType").isEmpty()
+                            || Routes.str(rq, "SearchProjectType").equals(Routes.str(r.data, "ProjectType")))
+                        rows.add(r);
+                return Routes.ok(Routes.page(t, rows, rq));
+            }
+            case "incomeandpay/queryincomeandpay": { // each row carries the total of the rows found
+                List<Store.Rec> rows = Routes.filter(t.store.list(INCOME_PAY), rq);
+                double total = 0;
+                for (Store.Rec r : rows)
+                    total += r.live() ? moneyOf(r) : 0;
+                JsonArray a = Routes.page(t, rows, rq);
+                for (JsonElement e : a)
+                    e.getAsJsonObject().addProperty("TotalAmt", Routes.money(total));
+                return Routes.ok(a);
+            }
+            case "fundsflow/queryfundsflowlist":
+                return Routes.ok(fundsFlow(t, rq));
+            case "product/queryproductnearpriceandunitbyclient":
+            case "product/getbuynearunitbysupplier": {
+                // the product's units as its record holds them (UnitList), else its own unit and prices
+                Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
+                JsonObject d = new JsonObject();
+                JsonArray units = new JsonArray();
+                JsonElement list = p == null ? null : p.data.get("UnitList");
+                if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))
+                    list = JsonParser.parseString(list.getAsString());
+                if (list != null && list.isJsonArray()) {
+                    units = list.getAsJsonArray();
+                } else if (p != null) {
+                    JsonObject u = new JsonObject();
+                    for (String k : new String[]{"UnitId", "UnitName", "PFPrice", "SalePrice", "BuyPrice", "LSPrice", "LowerPrice", "IsDecimal"})
+                        if (p.data.has(k))
+                            u.add(k, p.data.get(k));
+                    if (!u.has("UnitId"))
+                        u.addProperty("UnitId", p.id);
+                    u.addProperty("UnitRatio", 1);
+                    u.addProperty("IsMainUnit", 1);
+                    if (!u.has("IsDecimal"))
+                        u.addProperty("IsDecimal", 0);
+                    units.add(u);
+                }
+                d.add("UnitList", units);
+                return Routes.ok(d);
+            }
+            case "product/queryproductliststockbyismultiwarehouseid": { // stock of each asked product and warehouse
+                Map<String, Map<String, Double>> s = stock(t);
+                JsonArray a = new JsonArray();
+                JsonElement asked = rq.get("ProductInfo");
+                if (asked != null && asked.isJsonArray())
+                    for (JsonElement e : asked.getAsJsonArray()) {
+                        JsonObject o = e.getAsJsonObject().deepCopy();
+                        double q = stockOf(s, Routes.str(o, "ProductId"), Routes.str(o, "WarehouseId"));
+                        o.addProperty("CurStoreCount", Routes.qty(q));
+                        o.addProperty("StockCount", Routes.qty(q));
+                        a.add(o);
+                    }
+                return Routes.ok(a);
+            }
+            case "sale/istodayfirstsalebyuser": { // today's sales: is the one just saved the first, which is the largest
+                int n = 0;
+                Store.Rec max = null;
+                for (Store.Rec r : t.store.live(SALE))
+                    if (date(r).equals(Routes.today())) {
+                        n++;
+                        if (max == null || billAmount(r) > billAmount(max))
+                            max = r;
+                    }
+                JsonObject d = new JsonObject();
+                d.addProperty("IsFirstSale", n == 1);
+                d.addProperty("MaxSaleAmtId", max == null ? "" : max.id);
+                return Routes.ok(d);
+            }
+            case "print/getdefaultprintdevicebyuserid": { // the stand-in holds no print devices
+                JsonObject d = new JsonObject();
+                d.addProperty("HasData", false);
+                return Routes.ok(d);
+            }
+            case "productldbusiness/queryallsndetail": { // the serial number query: by number or product, and state
+                String key = Routes.str(rq, "SearchKey").trim().toLowerCase();
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject sn : serials(t).values())
+                    if ((key.isEmpty() || (Routes.str(sn, "SerialNo") + Routes.str(sn, "ProductName")).toLowerCase().contains(key))
+                            && (Routes.str(rq, "ProductId").isEmpty() || Routes.str(rq, "ProductId").equals(Routes.str(sn, "ProductId")))
+                            && (Routes.str(rq, "SerialState").isEmpty() || Routes.str(rq, "SerialState").equals("-1")
+                                || Routes.str(rq, "SerialState").equals(Routes.str(sn, "SerialState")))) {
+                        JsonObject o = sn.deepCopy();
+                        o.remove("List");
+                        found.add(o);
+                    }
+                int page = (int) Routes.dbl(rq, "Page"), size = (int) Routes.dbl(rq, "rp");
+                JsonArray a = new JsonArray();
+                for (int i = page > 0 && size > 0 ? (page - 1) * size : 0; i < found.size() && (size <= 0 || i < page * size); i++)
+                    a.add(found.get(i));
+                return Routes.ok(a);
+            }
+            case "productldbusiness/querysnalltrack": { // a serial number's bills
+                for (JsonObject sn : serials(t).values())
+                    if (Routes.str(sn, "SerialId").equals(Routes.str(rq, "SerialId")))
+                        return Routes.ok(sn);
+                return Routes.fail("没有找到该序列号");
+            }
+            case "warning/getwarninginfo": { // the warnings screen's counts: 5 products over, 6 under their stock limits
+                int type = (int) Routes.dbl(rq, "Type");
+                JsonObject d = new JsonObject();
+                d.addProperty("Type", type);
+                if (type == 5 || type == 6) {
+                    Map<String, Map<String, Double>> s = stock(t);
+                    int n = 0;
+                    for (Store.Rec p : t.store.live(PRODUCT)) {
+                        JsonElement list = p.data.get("ProductWarningList");
+                        if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))
+                            list = JsonParser.parseString(list.getAsString());
+                        boolean warn = false;
+                        if (list != null && list.isJsonArray())
+                            for (JsonElement e : list.getAsJsonArray()) {
+                                JsonObject w = e.getAsJsonObject();
+                                double q = stockOf(s, p.id, Routes.str(w, "WarehouseId"));
+                                double low = Routes.dbl(w, "LowerStock"), high = Routes.dbl(w, "HighStock");
+                                warn |= type == 6 ? low > 0 && q < low : high > 0 && q > high;
+                            }
+                        n += warn ? 1 : 0;
+                    }
+                    d.addProperty(type == 6 ? "LowerInventoryNumber" : "HighInventoryNumber", n);
+                }
                 return Routes.ok(d);
             }
             case "product/getproductcountbywarehouseidproductid":
@@ -382,13 +947,102 @@ final class Rules {
             d.addProperty("ClientIsExist", d.has("ClientId"));
             return Routes.ok(d);
         }
+        if ((controller.equalsIgnoreCase("SaleOrder") || controller.equalsIgnoreCase("BuyOrder"))
+                && action.toLowerCase().matches("(set|update)\\w*auditstate")) {
+            Store.Rec r = t.store.get(Routes.first(rq, "SaleId", "BuyId"));
+            if (r == null)
+                return Routes.fail("没有找到该单据");
+            r.data.addProperty("AuditState", Routes.str(rq, "AuditState"));
+            return Routes.ok(r.id, "1".equals(Routes.str(rq, "AuditState")) ? "审核成功" : "反审核成功");
+        }
+        if (action.equalsIgnoreCase("QueryRelateSaleDetail")) {
+            // the sales made from the order
+            JsonArray a = new JsonArray();
+            for (Store.Rec b : t.store.live(SALE))
+                if (Routes.str(b.data, "OrderId").equals(Routes.str(rq, "OrderId")))
+                    a.add(Routes.view(t, b, null));
+            return Routes.ok(a);
+        }
         if (controller.equalsIgnoreCase("Report") || controller.equalsIgnoreCase("ManagementReport")) {
             String from = Routes.first(rq, "StartDate", "BeginDate");
             String to = Routes.first(rq, "EndDate");
             from = from.isEmpty() ? "" : from.substring(0, Math.min(10, from.length()));
             to = to.isEmpty() ? "9999" : to.substring(0, Math.min(10, to.length()));
+            to = to.length() == 7 ? to + "-31" : to.length() == 4 ? to + "-12-31" : to; // a month's or a year's report
+            boolean buy = route.equals("report/productbuylistreport");
+            if (buy || route.equals("report/productsalelistreport")) {
+                boolean byPartner = buy ? "0".equals(Routes.str(rq, "Type")) : !"0".equals(Routes.str(rq, "Type"));
+                JsonArray list = pageOf(ranking(t, buy, byPartner, from, to), rq);
+                JsonObject d = new JsonObject();
+                d.add(buy ? (byPartner ? "SupplierList" : "ProductList") : "DataList", list);
+                return Routes.ok(d);
+            }
+            if (route.equals("report/productbuyreport")) { // the period's purchases, its top product and top supplier
+                JsonArray products = ranking(t, true, false, from, to), suppliers = ranking(t, true, true, from, to);
+                double amt = 0, bills = 0;
+                for (JsonElement e : suppliers) {
+                    amt += Routes.dbl(e.getAsJsonObject(), "buyamt");
+                    bills += Routes.dbl(e.getAsJsonObject(), "buytotal");
+                }
+                JsonObject d = new JsonObject(), buys = new JsonObject();
+                buys.addProperty("buytotal", Routes.qty(bills));
+                buys.addProperty("buyamt", Routes.money(amt));
+                d.add("BuyObj", buys);
+                if (products.size() > 0) {
+                    d.addProperty("ProductObj", products.get(0).toString());
+                    d.addProperty("SupplierObj", suppliers.get(0).toString());
+                }
+                return Routes.ok(d);
+            }
+            if (route.equals("report/inventory"))
+                return Routes.ok(inventory(t, rq, from, to));
+            if (route.equals("report/employeeperformancereport"))
+                return Routes.ok(staff(t, from, to));
+            if (route.equals("report/productsaledetailreport"))
+                return Routes.ok(saleDetail(t, rq, from, to));
             JsonObject report = report(t, route.substring(route.indexOf('/') + 1), from, to);
             return report == null ? null : Routes.ok(report);
+        }
+        return null;
+    }
+
+    /** The product a scanned code names (a unit's barcode, the product's barcode or code), as the scan screens read it. */
+    static JsonObject byCode(Accounts.Tenant t, String code, JsonObject rq) {
+        for (Store.Rec p : t.store.live(PRODUCT)) {
+            JsonObject main = null, unit = null;
+            JsonElement units = p.data.get("UnitList");
+            if (units != null && units.isJsonArray())
+                for (JsonElement u : units.getAsJsonArray())
+                    if (u.isJsonObject()) {
+                        String m = Routes.str(u.getAsJsonObject(), "IsMainUnit");
+                        if (main == null || "true".equalsIgnoreCase(m) || "1".equals(m))
+                            main = u.getAsJsonObject(); // the unit marked main, else the first
+                        if (!code.isEmpty() && code.equalsIgnoreCase(Routes.str(u.getAsJsonObject(), "BarCode")))
+                            unit = u.getAsJsonObject();
+                    }
+            if (unit == null && !code.isEmpty() && (code.equalsIgnoreCase(Routes.str(p.data, "BarCode"))
+                    || code.equalsIgnoreCase(Routes.str(p.data, "ProductCode"))))
+                unit = main == null ? new JsonObject() : main;
+            if (unit == null)
+                continue;
+            JsonObject d = Routes.view(t, p, rq);
+            boolean isMain = unit == main || main == null;
+            JsonObject m = main == null ? unit : main;
+            d.addProperty("HasData", true);
+            d.addProperty("IsSn", false);
+            d.addProperty("IsMain", isMain ? "1" : "0");
+            d.addProperty("MainUnitId", Routes.str(m, "UnitId"));
+            d.addProperty("MainUnitName", Routes.str(m, "UnitName").isEmpty() ? Routes.str(p.data, "ProductUnitName") : Routes.str(m, "UnitName"));
+            d.addProperty("UnitId", Routes.str(unit, "UnitId"));
+            d.addProperty("ProductUnit", Routes.str(unit, "UnitId"));
+            d.addProperty("UnitName", Routes.str(unit, "UnitName").isEmpty() ? Routes.str(p.data, "ProductUnitName") : Routes.str(unit, "UnitName"));
+            d.addProperty("UnitRatio", Routes.str(unit, "UnitRatio").isEmpty() ? "1" : Routes.str(unit, "UnitRatio"));
+            d.addProperty("curBarCode", code);
+            d.addProperty("curUnitId", Routes.str(d, "UnitId"));
+            d.addProperty("curUnitName", Routes.str(d, "UnitName"));
+            d.addProperty("curUnitRatio", Routes.str(d, "UnitRatio"));
+            d.addProperty("BarCode", code);
+            return d;
         }
         return null;
     }
@@ -482,6 +1136,236 @@ final class Rules {
         }
     }
 
+    /**
+     * The period's sales (or purchases) per product or per client (supplier), biggest amount first: quantity, amount,
+     * bills and, for sales, the gross profit at the average cost.
+     */
+    private static JsonArray ranking(Accounts.Tenant t, boolean buy, boolean byPartner, String from, String to) {
+        Map<String, Double> cost = costs(t);
+        Map<String, double[]> sum = new LinkedHashMap<>(); // quantity, amount, profit, bills
+        for (Store.Rec r : t.store.live(buy ? BUY : SALE, buy ? BUY_RETURN : SALE_RETURN)) {
+            String d = date(r);
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0)
+                continue;
+            int sign = r.table.equals(SALE) || r.table.equals(BUY) ? 1 : -1;
+            if (byPartner) {
+                double[] v = sum.computeIfAbsent(Routes.str(r.data, buy ? "SupplierId" : "ClientId"), k -> new double[4]);
+                for (JsonObject row : rows(r.data)) {
+                    v[0] += sign * qty(row);
+                    v[2] += sign * (amount(row) - qty(row) * cost.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                }
+                v[1] += sign * billAmount(r);
+                v[3] += sign;
+                continue;
+            }
+            for (JsonObject row : rows(r.data)) {
+                double[] v = sum.computeIfAbsent(Routes.str(row, "ProductId"), k -> new double[4]);
+                v[0] += sign * qty(row);
+                v[1] += sign * amount(row);
+                v[2] += sign * (amount(row) - qty(row) * cost.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                v[3] += sign;
+            }
+        }
+        List<Map.Entry<String, double[]>> l = new ArrayList<>(sum.entrySet());
+        l.sort((a, b) -> Double.compare(b.getValue()[1], a.getValue()[1]));
+        JsonArray a = new JsonArray();
+        String p = buy ? "buy" : "sale";
+        for (Map.Entry<String, double[]> e : l) {
+            double[] v = e.getValue();
+            JsonObject o = new JsonObject();
+            Store.Rec ref = t.store.get(e.getKey());
+            if (byPartner) {
+                o.addProperty(buy ? "supplierid" : "clientid", e.getKey());
+                o.addProperty(buy ? "suppliername" : "clientname", ref == null ? "零售客户" : Routes.first(ref.data, "ClientName", "SupplierName"));
+                o.addProperty(buy ? "buytotal" : "saleitems", Routes.qty(v[3]));
+            } else {
+                o.addProperty("productid", e.getKey());
+                o.addProperty("productname", ref == null ? "" : Routes.str(ref.data, "ProductName"));
+                o.addProperty("productcode", ref == null ? "" : Routes.str(ref.data, "ProductCode"));
+                o.addProperty("productform", ref == null ? "" : Routes.str(ref.data, "ProductForm"));
+                o.addProperty("productstate", "1");
+                o.addProperty("isdecimal", "0");
+            }
+            o.addProperty(p + "count", Routes.qty(v[0]));
+            o.addProperty(p + "amt", Routes.money(v[1]));
+            o.addProperty(buy ? "buyprice" : "saleaverageamt", Routes.money(v[0] == 0 ? 0 : v[1] / v[0]));
+            o.addProperty(p + "returncount", 0);
+            o.addProperty(p + "returnamt", "0.00");
+            if (!buy) {
+                o.addProperty("salegrossprofit", Routes.money(v[2]));
+                o.addProperty("salegrossprofitmargin", v[1] == 0 ? "0.00" : Routes.money(100 * v[2] / v[1]));
+            }
+            a.add(o);
+        }
+        return a;
+    }
+
+    /**
+     * Report/Inventory: each product's stock before the period, what came in and went out in it, and the stock at its
+     * end, at the average cost.
+     */
+    private static JsonObject inventory(Accounts.Tenant t, JsonObject rq, String from, String to) {
+        boolean io = "1".equals(t.settings.get("IsOpenIO"));
+        Map<String, double[]> m = new LinkedHashMap<>(); // before, in, out
+        for (Store.Rec p : t.store.live(PRODUCT))
+            m.put(p.id, new double[3]);
+        for (Store.Rec p : t.store.live(PRODUCT))
+            if (p.data.has("InitStock"))
+                m.get(p.id)[0] += stockOf(stock(t), p.id, null) - moved(t, p.id, io);
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, IO_IN, IO_OUT, TAKING)) {
+            String d = date(r);
+            if (d.compareTo(to) > 0)
+                continue;
+            for (JsonObject row : rows(r.data)) {
+                double q = movement(r, row, io);
+                double[] v = m.get(Routes.str(row, "ProductId"));
+                if (v == null || q == 0)
+                    continue;
+                if (d.compareTo(from) < 0)
+                    v[0] += q;
+                else if (q > 0)
+                    v[1] += q;
+                else
+                    v[2] -= q;
+            }
+        }
+        Map<String, Double> cost = costs(t);
+        double total = 0, count = 0;
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, double[]> e : m.entrySet()) {
+            Store.Rec p = t.store.get(e.getKey());
+            double[] v = e.getValue();
+            double now = v[0] + v[1] - v[2], c = cost.getOrDefault(e.getKey(), 0.0);
+            JsonObject o = new JsonObject();
+            o.addProperty("productid", p.id);
+            o.addProperty("productname", Routes.str(p.data, "ProductName"));
+            o.addProperty("productform", Routes.str(p.data, "ProductForm"));
+            o.addProperty("mainunitname", Routes.str(p.data, "UnitName"));
+            o.addProperty("productstate", "1");
+            o.addProperty("isdecimal", "0");
+            o.addProperty("initstockcount", Routes.qty(v[0]));
+            o.addProperty("instockcount", Routes.qty(v[1]));
+            o.addProperty("outstockcount", Routes.qty(v[2]));
+            o.addProperty("currentstockcount", Routes.qty(now));
+            o.addProperty("availablestockstr", Routes.qty(now));
+            o.addProperty("productcost", Routes.money(c));
+            o.addProperty("productamt", Routes.money(now * c));
+            o.addProperty("salepriceamt", Routes.money(now * Routes.dbl(p.data, "SalePrice")));
+            list.add(o);
+            total += now * c;
+            count += now;
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("TotalAmt", Routes.money(total));
+        d.addProperty("SalePriceAmt", "0.00");
+        d.addProperty("TotalAvailableStockCount", Routes.qty(count));
+        d.add("ProductList", pageOf(list, rq));
+        return d;
+    }
+
+    /** How far a bill's row moved its product's stock, in base units (stock() counts the same way). */
+    private static double movement(Store.Rec r, JsonObject row, boolean io) {
+        switch (r.table) {
+            case SALE: case BUY_RETURN: return io ? 0 : -qty(row);
+            case BUY: case SALE_RETURN: return io ? 0 : qty(row);
+            case IO_IN: return io ? qty(row) : 0;
+            case IO_OUT: return io ? -qty(row) : 0;
+            default: return Routes.dbl(row, "StockDiff");
+        }
+    }
+
+    /** What the bills moved of a product in all (its stock less this is its opening stock). */
+    private static double moved(Accounts.Tenant t, String product, boolean io) {
+        double q = 0;
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, IO_IN, IO_OUT, TAKING))
+            for (JsonObject row : rows(r.data))
+                if (product.equals(Routes.str(row, "ProductId")))
+                    q += movement(r, row, io);
+        return q;
+    }
+
+    /** Report/EmployeePerformanceReport: each salesperson's sales of the period and share of them, biggest first. */
+    private static JsonObject staff(Accounts.Tenant t, String from, String to) {
+        Map<String, double[]> sum = new LinkedHashMap<>(); // amount, bills
+        double total = 0;
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN)) {
+            String d = date(r);
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0)
+                continue;
+            double amt = (r.table.equals(SALE) ? 1 : -1) * billAmount(r);
+            double[] v = sum.computeIfAbsent(Routes.first(r.data, "SaleUser", "BusiUserId", "CreateUserId"), k -> new double[2]);
+            v[0] += amt;
+            v[1] += r.table.equals(SALE) ? 1 : 0;
+            total += amt;
+        }
+        List<Map.Entry<String, double[]>> l = new ArrayList<>(sum.entrySet());
+        l.sort((a, b) -> Double.compare(b.getValue()[0], a.getValue()[0]));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, double[]> e : l) {
+            JsonObject o = new JsonObject();
+            o.addProperty("userid", e.getKey());
+            o.addProperty("employename", e.getKey().equalsIgnoreCase(t.userId) ? t.userName : e.getKey());
+            o.addProperty("saletotal", Routes.qty(e.getValue()[1]));
+            o.addProperty("saleamt", Routes.money(e.getValue()[0]));
+            o.addProperty("salseamtproportion", total == 0 ? "0.00" : Routes.money(100 * e.getValue()[0] / total));
+            o.addProperty("branchname", t.contactName);
+            o.addProperty("usertype", "0"); // a user of the shop ("1": a shopping guide)
+            o.addProperty("userstate", "1");
+            list.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.add("StaffList", list);
+        return d;
+    }
+
+    /** Report/ProductSaleDetailReport: the period's sale bills of a product (or of a client), newest first. */
+    private static JsonObject saleDetail(Accounts.Tenant t, JsonObject rq, String from, String to) {
+        Map<String, Double> cost = costs(t);
+        String product = Routes.str(rq, "ProductId"), client = Routes.str(rq, "ClientId");
+        List<Store.Rec> bills = t.store.live(SALE);
+        List<JsonObject> out = new ArrayList<>();
+        for (Store.Rec r : bills) {
+            String d = date(r);
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0 || !client.isEmpty() && !client.equals(Routes.str(r.data, "ClientId")))
+                continue;
+            double q = 0, amt = 0;
+            for (JsonObject row : rows(r.data))
+                if (product.isEmpty() || product.equals(Routes.str(row, "ProductId"))) {
+                    q += qty(row);
+                    amt += amount(row);
+                }
+            if (q == 0 && amt == 0)
+                continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("businessid", r.id);
+            o.addProperty("businessno", Routes.first(r.data, "SaleNo", "BillNo"));
+            o.addProperty("businesstype", "0"); // a sale ("1": a return)
+            o.addProperty("businessdatestring", d);
+            o.addProperty("clientname", nameOf(t, Routes.str(r.data, "ClientId"), "ClientName", "零售客户"));
+            o.addProperty("salecount_mobile", Routes.qty(q));
+            o.addProperty("saleamt_mobile", Routes.money(amt));
+            o.addProperty("salegrossprofit", Routes.money(amt - q * cost.getOrDefault(product, 0.0)));
+            o.addProperty("writeback", "0");
+            out.add(0, o);
+        }
+        JsonArray list = new JsonArray();
+        out.forEach(list::add);
+        JsonObject d = new JsonObject();
+        d.add("BillList", pageOf(list, rq));
+        return d;
+    }
+
+    /** One page of rows (NowPage or Page is 1-based, PageSize or rp rows a page; all rows without them). */
+    static JsonArray pageOf(JsonArray rows, JsonObject rq) {
+        int page = (int) Routes.dbl(rq, rq.has("NowPage") ? "NowPage" : "Page");
+        int size = (int) Routes.dbl(rq, rq.has("PageSize") ? "PageSize" : "rp");
+        JsonArray shown = new JsonArray();
+        for (int i = 0; i < rows.size(); i++)
+            if (page <= 0 || size <= 0 || i >= (page - 1) * size && i < page * size)
+                shown.add(rows.get(i));
+        return shown;
+    }
+
     private static JsonObject pair(String k1, String v1, String k2, double v2) {
         JsonObject o = new JsonObject();
         o.addProperty(k1, v1);
@@ -500,26 +1384,39 @@ final class Rules {
         return r == null ? none : Routes.str(r.data, key);
     }
 
+    /** Each money account's balance: its opening amount and the money that bills, receipts, payments, income, expense and transfers moved. */
+    static Map<String, Double> balances(Accounts.Tenant t) {
+        Map<String, Double> bal = new LinkedHashMap<>();
+        for (Store.Rec a : t.store.live(ACCOUNT))
+            bal.put(a.id, Routes.dbl(a.data, "InitAmt"));
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, RECEIVE_PAY, INCOME_PAY, ACCOUNT_TRAN)) {
+            if (r.table.equals(ACCOUNT_TRAN)) {
+                bal.computeIfPresent(Routes.str(r.data, "OutAccountId"), (k, v) -> v - Routes.dbl(r.data, "TranAmt")
+                        - ("1".equals(Routes.str(r.data, "FeeType")) ? Routes.dbl(r.data, "FeeAmt") : 0));
+                bal.computeIfPresent(Routes.str(r.data, "InAccountId"), (k, v) -> v + Routes.dbl(r.data, "TranAmt")
+                        - ("2".equals(Routes.str(r.data, "FeeType")) ? Routes.dbl(r.data, "FeeAmt") : 0));
+                continue;
+            }
+            double m = moneyIn(r);
+            bal.computeIfPresent(Routes.str(r.data, "AccountId"), (k, v) -> v + m);
+        }
+        return bal;
+    }
+
+    /** The money a record brought into its account (negative: paid out). */
+    static double moneyIn(Store.Rec r) {
+        switch (r.table) {
+            case SALE: case BUY_RETURN: return paid(r);
+            case BUY: case SALE_RETURN: return -paid(r);
+            case RECEIVE_PAY: return ("2".equals(Routes.str(r.data, "ClientType")) ? -1 : 1) * moneyOf(r);
+            case INCOME_PAY: return ("1".equals(Routes.str(r.data, "ProjectType")) ? 1 : -1) * moneyOf(r);
+            default: return 0;
+        }
+    }
+
     /** ManagementReport/Money: each money account's balance and its share of the total. */
     private static JsonObject money(Accounts.Tenant t) {
-        Map<String, Double> bal = new LinkedHashMap<>();
-        for (Store.Rec a : t.store.live("account/account"))
-            bal.put(a.id, Routes.dbl(a.data, "InitAmt"));
-        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, RECEIVE_PAY, INCOME_PAY, "account/accounttran")) {
-            String acc = Routes.str(r.data, "AccountId");
-            double m;
-            switch (r.table) {
-                case SALE: case BUY_RETURN: m = paid(r); break;
-                case BUY: case SALE_RETURN: m = -paid(r); break;
-                case RECEIVE_PAY: m = ("1".equals(Routes.str(r.data, "ClientType")) ? 1 : -1) * Routes.dbl(r.data, "amtpayment"); break;
-                case INCOME_PAY: m = moneyOf(r); break;
-                default:
-                    bal.computeIfPresent(Routes.str(r.data, "OutAccountId"), (k, v) -> v - Routes.dbl(r.data, "TranAmt") - Routes.dbl(r.data, "FeeAmt"));
-                    bal.computeIfPresent(Routes.str(r.data, "InAccountId"), (k, v) -> v + Routes.dbl(r.data, "TranAmt"));
-                    continue;
-            }
-            bal.computeIfPresent(acc, (k, v) -> v + m);
-        }
+        Map<String, Double> bal = balances(t);
         double sum = bal.values().stream().mapToDouble(Double::doubleValue).sum();
         JsonArray list = new JsonArray();
         for (Map.Entry<String, Double> e : bal.entrySet()) {
@@ -532,6 +1429,76 @@ final class Rules {
         d.addProperty("ShowPercent", sum > 0);
         d.add("AccountList", list);
         return d;
+    }
+
+    /** FundsFlow/QueryFundsFlowList: each movement of money, newest first, with the period's money in and out. */
+    private static JsonObject fundsFlow(Accounts.Tenant t, JsonObject rq) {
+        String tab = Routes.str(rq, "SearchTab"), account = Routes.str(rq, "AccountId");
+        String from = Routes.str(rq, "BusiDateForm"), to = Routes.str(rq, "BusiDateTo");
+        List<JsonObject> rows = new ArrayList<>();
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, RECEIVE_PAY, INCOME_PAY, ACCOUNT_TRAN)) {
+            String d = date(r);
+            if (!from.isEmpty() && d.compareTo(from) < 0 || !to.isEmpty() && d.compareTo(to) > 0)
+                continue;
+            if (r.table.equals(ACCOUNT_TRAN)) {
+                double amt = Routes.dbl(r.data, "TranAmt");
+                rows.add(flowRow(t, r, "18", "账户转账(转出)", Routes.str(r.data, "OutAccountId"), -amt));
+                rows.add(flowRow(t, r, "19", "账户转账(转入)", Routes.str(r.data, "InAccountId"), amt));
+                continue;
+            }
+            double m = moneyIn(r);
+            if (m == 0)
+                continue;
+            String type, name;
+            switch (r.table) {
+                case SALE: type = "3"; name = "销售收款"; break;
+                case SALE_RETURN: type = "4"; name = "销售退货退款"; break;
+                case BUY: type = "1"; name = "进货付款"; break;
+                case BUY_RETURN: type = "2"; name = "进货退货收款"; break;
+                case RECEIVE_PAY: type = m > 0 ? "14" : "15"; name = m > 0 ? "收款" : "付款"; break;
+                default:
+                    type = m > 0 ? "16" : "17";
+                    name = nameOf(t, Routes.str(r.data, "ProjectId"), "ProjectName", m > 0 ? "收入" : "支出");
+            }
+            rows.add(flowRow(t, r, type, name, Routes.str(r.data, "AccountId"), m));
+        }
+        double in = 0, out = 0;
+        JsonArray list = new JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JsonObject o = rows.get(i);
+            boolean isIn = "1".equals(Routes.str(o, "ProjectType"));
+            if (tab.equals("1") && !isIn || tab.equals("2") && isIn || !account.isEmpty() && !account.equals(Routes.str(o, "AccountId")))
+                continue;
+            in += Routes.dbl(o, "InAmt");
+            out += Routes.dbl(o, "OutAmt");
+            list.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("TotalInAmt", Routes.money(in));
+        d.addProperty("TotalOutAmt", Routes.money(out));
+        d.add("List", pageOf(list, rq));
+        return d;
+    }
+
+    private static JsonObject flowRow(Accounts.Tenant t, Store.Rec r, String type, String name, String account, double m) {
+        JsonObject o = new JsonObject();
+        o.addProperty("BusiId", r.id);
+        o.addProperty("BusiType", type);
+        o.addProperty("BusiName", name);
+        o.addProperty("BusiNo", Routes.first(r.data, "BillNo", "CapitalNo", "SaleNo", "BuyNo", "ReturnNo", "TranNo"));
+        o.addProperty("BusiDate", date(r));
+        o.addProperty("BusiTime", Routes.str(r.data, "CreateDate"));
+        o.addProperty("CreateDate", Routes.str(r.data, "CreateDate"));
+        Store.Rec cs = t.store.get(Routes.first(r.data, "CSId", "ClientId", "SupplierId"));
+        o.addProperty("CSId", cs == null ? "" : cs.id);
+        o.addProperty("CSName", cs == null ? "" : Routes.first(cs.data, "ClientName", "SupplierName"));
+        o.addProperty("AccountId", account);
+        o.addProperty("AccountName", nameOf(t, account, "AccountName", ""));
+        o.addProperty("ProjectType", m > 0 ? "1" : "2");
+        o.addProperty("InAmt", Routes.money(m > 0 ? m : 0));
+        o.addProperty("OutAmt", Routes.money(m < 0 ? -m : 0));
+        o.addProperty("WriteBack", "0");
+        return o;
     }
 
     /** Sales, purchases and profit of the bills dated from..to (inclusive). */
@@ -602,7 +1569,7 @@ final class Rules {
 
     private static double moneyOf(Store.Rec r) {
         if (r.table.equals(RECEIVE_PAY))
-            return Routes.dbl(r.data, "amtpayment");
+            return Routes.dbl(r.data, "amtcurpayment");
         if (r.table.equals(INCOME_PAY))
             return number(Routes.first(r.data, "Amt", "CapitalAmt", "TotalAmt"));
         return paid(r);

@@ -78,12 +78,12 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
     private Dialog editDialog = null;
     private TextView classTitle;
     private Button btnNo, btnYes;
-    private EditText classNameInput;
+    EditText classNameInput;
     /**
      * 1 is the default. Any value other than 2 hides the "全部" row and the arrows on childless
      * classes.
      */
-    private int actionType = 1;//为2时选中后返回所选分类
+    int actionType = 1;//为2时选中后返回所选分类
     //业务标题
     private String titleText = "选择商品分类";
     private TitleBarView titleBar = null;
@@ -146,7 +146,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
 		findViewById(R.id.load_more).setOnClickListener(this);
     }
     
-    private void refreshClassGuide(){
+    void refreshClassGuide(){
         try {
             // The root entry with an empty ClassId is seeded here, so the stack is never empty
             // after this call.
@@ -442,7 +442,10 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
         }
     }
     
-    private boolean isContentPadShowing = false;
+    boolean isContentPadShowing = false;
+    /** The row whose quick menu is open, and whether its arrow showed before the menu hid it. */
+    View selectedView;
+    boolean arrowWasVisible;
     private ContentPad contentPad = null; 
     public void showContextPad(final boolean hasChildren,final String classId,final String className){
         contentPad = new ContentPad(this);
@@ -517,7 +520,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
 			findViewById(R.id.load_more).setVisibility(View.GONE);
 	}
     
-    private void showEditDialog(){
+    void showEditDialog(){
     	// The dialog is built once and reused. Building it also sets classTitle and
     	// classNameInput, which the lines below need.
     	if(editDialog == null)
@@ -554,7 +557,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
         }
     }
     
-    private void confirmDelete(){
+    void confirmDelete(){
     	// The name and id come from the row that was long-pressed, which set editClassId and
     	// editClassName.
     	confirm("确定要删除分类【" + editClassName + "】吗？",new DialogInterface.OnClickListener() {
@@ -690,7 +693,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
     	}
 	}
     
-    private void returnSelectedClass() {
+    void returnSelectedClass() {
     	Intent i = new Intent();
 		if (classType.equals(WiseActions.AddMerchandise_Action) || classType.equals(WiseActions.InventoryQueryList_Action))
 			i.putExtra("ClassName", selectedClassName);

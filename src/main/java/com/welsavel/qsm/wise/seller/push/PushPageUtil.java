@@ -5,26 +5,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.LogUtil;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.LogUtil;
 import com.welsavel.qsm.app.core.common.PushUtil;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.app.core.common.WiseActions;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.goods.sale.SaleUndersellingListActivity;
-import com.welsavel.qsm.wise.seller.activity.h5.H5OtherWebActivity;
-import com.welsavel.qsm.wise.seller.activity.h5.H5Path;
-import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
-import com.welsavel.qsm.wise.seller.activity.h5.VueCommonActivity;
-import com.welsavel.qsm.wise.seller.activity.help.HelpCenterActivity;
-import com.welsavel.qsm.wise.seller.activity.main.AdActivity;
-import com.welsavel.qsm.wise.seller.activity.pay.ProductPayActivity;
-import com.welsavel.qsm.wise.seller.activity.setting.config.ConfigActivity;
-import com.welsavel.qsm.wise.seller.event.ShowRedDotEvent;
-import com.welsavel.qsm.wise.seller.h5.PageUtils;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.app.core.common.WiseActions;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.sale.SaleUndersellingListActivity;
+import com.obbedor.wise.seller.activity.h5.H5OtherWebActivity;
+import com.obbedor.wise.seller.activity.h5.H5Path;
+import com.obbedor.wise.seller.activity.h5.H5WebActivity;
+import com.obbedor.wise.seller.activity.h5.VueCommonActivity;
+import com.obbedor.wise.seller.activity.help.HelpCenterActivity;
+import com.obbedor.wise.seller.activity.main.AdActivity;
+import com.obbedor.wise.seller.activity.pay.ProductPayActivity;
+import com.obbedor.wise.seller.activity.setting.config.ConfigActivity;
+import com.obbedor.wise.seller.event.ShowRedDotEvent;
+import com.obbedor.wise.seller.h5.PageUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -151,16 +151,16 @@ public class PushPageUtil {
                         ComponentName componentName = null;
                         if (BusiUtil.isZHSMApp()) {
                             if ("63".equals(productVersion) || "3".equals(productVersion))// 免费版
-                                componentName = new ComponentName("com.obbedor.wise.seller.free", "com.welsavel.qsm.wise.seller.activity.Splash");
+                                componentName = new ComponentName("com.obbedor.wise.seller.free", "com.obbedor.wise.seller.activity.Splash");
                             else
-                                componentName = new ComponentName("com.obbedor.wise.seller", "com.welsavel.qsm.wise.seller.activity.Splash");
+                                componentName = new ComponentName("com.obbedor.wise.seller", "com.obbedor.wise.seller.activity.Splash");
                         } else {
                             if ("3".equals(productVersion)) {// 免费版
-                                componentName = new ComponentName("com.welsavel.qsm.wise.seller.free", "com.welsavel.qsm.wise.seller.activity.Splash");
+                                componentName = new ComponentName("com.welsavel.qsm.wise.seller.free", "com.obbedor.wise.seller.activity.Splash");
                             } else if ("51".equals(productVersion)) {
-                                componentName = new ComponentName("com.welsavel.qsm.wise.seller.order", "com.welsavel.qsm.wise.seller.activity.Splash");
+                                componentName = new ComponentName("com.welsavel.qsm.wise.seller.order", "com.obbedor.wise.seller.activity.Splash");
                             } else {
-                                componentName = new ComponentName("com.welsavel.qsm.wise.seller", "com.welsavel.qsm.wise.seller.activity.Splash");
+                                componentName = new ComponentName("com.welsavel.qsm.wise.seller", "com.obbedor.wise.seller.activity.Splash");
                             }
                         }
 
@@ -378,20 +378,20 @@ public class PushPageUtil {
                         if (BusiUtil.isZHSMApp()) {
                             if ("63".equals(productVersion) || "3".equals(productVersion))// 免费版
                                 componentName = new ComponentName("com.obbedor.wise.seller.free",
-                                        "com.welsavel.qsm.wise.seller.activity.Splash");
+                                        "com.obbedor.wise.seller.activity.Splash");
                             else
                                 componentName = new ComponentName("com.obbedor.wise.seller",
-                                        "com.welsavel.qsm.wise.seller.activity.Splash");
+                                        "com.obbedor.wise.seller.activity.Splash");
                         } else {
                             if ("3".equals(productVersion)) {// 免费版
                                 componentName = new ComponentName("com.welsavel.qsm.wise.seller.free",
-                                        "com.welsavel.qsm.wise.seller.activity.Splash");
+                                        "com.obbedor.wise.seller.activity.Splash");
                             } else if ("51".equals(productVersion)) {
                                 componentName = new ComponentName("com.welsavel.qsm.wise.seller.order",
-                                        "com.welsavel.qsm.wise.seller.activity.Splash");
+                                        "com.obbedor.wise.seller.activity.Splash");
                             } else {
                                 componentName = new ComponentName("com.welsavel.qsm.wise.seller",
-                                        "com.welsavel.qsm.wise.seller.activity.Splash");
+                                        "com.obbedor.wise.seller.activity.Splash");
                             }
                         }
 

@@ -11,20 +11,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.APPConstants;
-import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.BusiUtil;
-import com.welsavel.qsm.app.core.common.MenuId;
-import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.app.core.common.WiseActions;
-import com.welsavel.qsm.app.core.views.StyleableUtil;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
-import com.welsavel.qsm.wise.seller.activity.login.LoginActivity;
-import com.welsavel.qsm.wise.seller.activity.setting.config.ConfigActivity;
-import com.welsavel.qsm.wise.seller.h5.PageUtils;
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.bean.UserLoginInfo;
+import com.obbedor.app.core.common.APPConstants;
+import com.obbedor.app.core.common.AndroidUtil;
+import com.obbedor.app.core.common.BusiUtil;
+import com.obbedor.app.core.common.MenuId;
+import com.obbedor.app.core.common.StringUtil;
+import com.obbedor.app.core.common.WiseActions;
+import com.obbedor.app.core.views.StyleableUtil;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.h5.H5WebActivity;
+import com.obbedor.wise.seller.activity.login.LoginActivity;
+import com.obbedor.wise.seller.activity.setting.config.ConfigActivity;
+import com.obbedor.wise.seller.h5.PageUtils;
 
 /**
  * A quick-menu tile built from XML attributes (type, label, is_pro, is_plug, list_action). A click
@@ -96,14 +96,14 @@ public class PopupWindowMenuView extends RelativeLayout{
                     if (LoginActivity.IsCanEditData) {
                         ConfigActivity.launchActivityForIO(this.activity);
                     }else{
-                        com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+                        com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                                 BaseActivity.baseContext,
                                 BaseActivity.baseContext.getString(R.string.balance_sob_no_edit),
                                 Toast.LENGTH_SHORT);
                     }
                     return;
                 }else{
-                    com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+                    com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                             BaseActivity.baseContext,
                             "对不起，您没有该操作权限！",
                             Toast.LENGTH_LONG);
@@ -149,14 +149,14 @@ public class PopupWindowMenuView extends RelativeLayout{
                     if (LoginActivity.IsCanEditData) {
                         ConfigActivity.launchActivityForHX(this.activity);
                 }else{
-                    com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+                    com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                             BaseActivity.baseContext,
                             BaseActivity.baseContext.getString(R.string.balance_sob_no_edit),
                             Toast.LENGTH_SHORT);
                 }
                     return;
                 }else{
-                    com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+                    com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                             BaseActivity.baseContext,
                             "对不起，您没有该操作权限！",
                             Toast.LENGTH_LONG);
@@ -182,14 +182,14 @@ public class PopupWindowMenuView extends RelativeLayout{
                         if (LoginActivity.IsCanEditData) {
                             ConfigActivity.launchActivityForZQ(this.activity);
                         }else{
-                            com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+                            com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                                     BaseActivity.baseContext,
                                     BaseActivity.baseContext.getString(R.string.balance_sob_no_edit),
                                     Toast.LENGTH_SHORT);
                         }
                         return;
                     }else{
-                        com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+                        com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                                 BaseActivity.baseContext,
                                 "对不起，您没有该操作权限！",
                                 Toast.LENGTH_LONG);
@@ -210,7 +210,7 @@ public class PopupWindowMenuView extends RelativeLayout{
         // Otherwise it continues, because the general check below excludes it.
         if(130601 == menuType && !BusiUtil.getPermByMenuId(MenuId.getMenuIdByType(menuType),BusiUtil.PERM_VIEW)){
             if(UserLoginInfo.getInstances().getIsOpenClientRFMAnalysis()){
-                com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+                com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                         BaseActivity.baseContext,
                         "对不起，您没有该操作权限！",
                         Toast.LENGTH_LONG);
@@ -220,7 +220,7 @@ public class PopupWindowMenuView extends RelativeLayout{
         // Types 555, 563, 807 and 130601 bypass the general view-permission check.
         if (555 != menuType && 563 != menuType && 807 != menuType && 130601!= menuType &&
                 !BusiUtil.getPermByMenuId(MenuId.getMenuIdByType(menuType),BusiUtil.PERM_VIEW)) {
-            com.welsavel.qsm.app.core.common.AndroidUtil.showToastMessage(
+            com.obbedor.app.core.common.AndroidUtil.showToastMessage(
                     BaseActivity.baseContext,
                     "对不起，您没有该操作权限！",
                     Toast.LENGTH_LONG);

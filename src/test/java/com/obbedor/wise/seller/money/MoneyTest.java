@@ -1,0 +1,222 @@
+package com.obbedor.wise.seller.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.obbedor.app.core.common.WiseActions;
+import com.obbedor.app.core.views.DropDownView;
+import com.obbedor.app.core.views.FormEditText;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.bank.AccountTransferListActivity;
+import com.obbedor.wise.seller.activity.bank.AccountTransferSaveActivity;
+import com.obbedor.wise.seller.activity.common.CommonSelectActivity;
+import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPayListActivity;
+import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPayProjectSaveActivity;
+import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPaySaveActivity;
+import com.obbedor.wise.seller.activity.financialmanagement.ReceiveAddActivity;
+import com.obbedor.wise.seller.activity.financialmanagement.RunningListActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Money: receipts, payments, income and expense, clearance, transfers, from the main screen's money tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyTest {
+
+    private AppDriver app;
+    private Activity main;
+    private String token;
+
+    /** A new shop, logged in through the app's own login: the main screen. */
+    private void shop(String phone) throws Exception {
+        app = new AppDriver();
+        token = app.shop(phone);
+        main = app.screen;
+    }
+
+    private String id(JSONObject rp) throws Exception {
+        return rp.getString("Data");
+    }
+
+    /** An account's balance as the account list reads it. */
+    private String balance(String accountId) throws Exception {
+        JSONArray a = app.post("Account/QueryAccountList", token).getJSONArray("Data");
+        for (int i = 0; i < a.length(); i++)
+            if (a.getJSONObject(i).getString("AccountId").equals(accountId))
+                return a.getJSONObject(i).getString("TotalAmt");
+        return null;
+    }
+
+    /** What the client owes, or the shop owes the supplier. */
+    private String owed(String csId, String type) throws Exception {
+        return app.post("ReceivePay/QueryReceivePayByCSId", token, "CSId", csId, "Type", type).getJSONObject("Data").getString("receivables");
+    }
+
+    /** The receipt (false) or payment (true) screen, as the money tab's menu opens it. */
+    private void receiptScreen(boolean pay) {
+        app.open(new Intent(WiseActions.ReceivePayAdd_Action).putExtra("is_pay", pay).setClassName(main, ReceiveAddActivity.class.getName()));
+        app.run(2000);
+    }
+
+    /** The money tab's funds flow menu: the running account. */
+    private String fundsFlow() {
+        app.screen = main;
+        app.press(R.id.bottom_btn_33);
+        app.run(1000);
+        app.view(R.id.funds_flow_menu).findViewById(R.id.menu_list_btn).performClick();
+        assertTrue(app.runUntil(RunningListActivity.class, 5000) instanceof RunningListActivity);
+        app.run(2000);
+        return app.rows();
+    }
+
+    @Test
+    public void receiptFromAClientIntoABankAccount() throws Exception {
+        shop("13900001401");
+        String client = id(app.post("Customer/SaveCustomer", token, "ClientName", "张三商行", "InitReceAmt", "100"));
+        String bank = id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"));
+        receiptScreen(false);
+        assertEquals("工商银行", ((DropDownView) app.view(R.id.account)).getText()); // the default account
+        app.typeIn(R.id.contactId, "张三商行");
+        app.typeIn(R.id.receive_money, "50.00");
+        app.run(1000);
+        assertEquals("100.00", ((FormEditText) app.view(R.id.receive_should_money)).getText());
+        app.press(R.id.btnRightFirst);
+        app.run(2000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertEquals("50.00", owed(client, "1"));
+        assertEquals("1050.00", balance(bank));
+        String flow = fundsFlow();
+        assertTrue(flow, flow.contains("收款\n") && flow.contains("张三商行") && flow.contains("工商银行") && flow.contains("50"));
+    }
+
+    @Test
+    public void receiptWithoutAccountOrAmountIsRefused() throws Exception {
+        shop("13900001406");
+        app.post("Customer/SaveCustomer", token, "ClientName", "李四超市", "InitReceAmt", "80");
+        receiptScreen(false); // no account yet
+        app.typeIn(R.id.contactId, "李四超市");
+        app.typeIn(R.id.receive_money, "50.00");
+        app.press(R.id.btnRightFirst);
+        app.run(1000);
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("请选择收款账户"));
+        app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "0", "DefaultOption", "1");
+        receiptScreen(false);
+        app.typeIn(R.id.contactId, "李四超市");
+        app.press(R.id.btnRightFirst);
+        app.run(1000);
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("请输入本次实收金额"));
+        assertEquals(0, app.post("FundsFlow/QueryFundsFlowList", token).getJSONObject("Data").getJSONArray("List").length());
+    }
+
+    @Test
+    public void paymentToASupplier() throws Exception {
+        shop("13900001402");
+        String supplier = id(app.post("Supplier/SaveSupplier", token, "SupplierName", "华东批发", "InitPayAmt", "100"));
+        String cash = id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "500", "DefaultOption", "1"));
+        receiptScreen(true);
+        app.typeIn(R.id.contactId, "华东批发");
+        app.typeIn(R.id.receive_money, "20.00");
+        app.run(1000);
+        assertEquals("100.00", ((FormEditText) app.view(R.id.receive_should_money)).getText());
+        app.press(R.id.btnRightFirst);
+        app.run(2000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertEquals("80.00", owed(supplier, "2"));
+        assertEquals("480.00", balance(cash));
+        String flow = fundsFlow();
+        assertTrue(flow, flow.contains("付款\n") && flow.contains("华东批发") && flow.contains("20"));
+    }
+
+    @Test
+    public void transferBetweenTwoAccounts() throws Exception {
+        shop("13900001405");
+        String bank = id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"));
+        String cash = id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "200", "DefaultOption", "0"));
+        app.open(new Intent(WiseActions.AccountTransferList_Action).setClassName(main, AccountTransferListActivity.class.getName()));
+        app.run(1000);
+        app.press(R.id.btnRightSecond); // 新增转账
+        Activity form = app.runUntil(AccountTransferSaveActivity.class, 5000);
+        app.run(1000);
+        assertEquals("工商银行", ((DropDownView) app.view(R.id.out_account)).getText());
+        app.press(R.id.in_account);
+        app.run(2000);
+        app.chooseRow("现金");
+        app.back(form);
+        assertEquals("现金", ((DropDownView) app.view(R.id.in_account)).getText());
+        app.typeIn(R.id.tranAmt, "30.00");
+        app.press(R.id.btnRightFirst);
+        app.run(2000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertEquals("970.00", balance(bank));
+        assertEquals("230.00", balance(cash));
+    }
+
+    /** The income and expense list's add button on the income (0) or expense (1) tab: the new bill's form. */
+    private Activity incomeOrExpenseForm(boolean expense) {
+        app.open(new Intent(WiseActions.IncomeAndPayList_Action).setClassName(main, IncomeAndPayListActivity.class.getName()));
+        app.run(1500);
+        if (expense) {
+            app.press(R.id.out_btn);
+            app.run(1000);
+        }
+        app.press(R.id.btnRightFirst);
+        Activity form = app.runUntil(IncomeAndPaySaveActivity.class, 5000);
+        app.run(1000);
+        return form;
+    }
+
+    /** The item picker of the form: the item of that name. */
+    private void chooseItem(Activity form, String item) {
+        app.press(R.id.projectName);
+        assertTrue(app.runUntil(CommonSelectActivity.class, 5000) instanceof CommonSelectActivity);
+        app.run(1500);
+        app.chooseRow(item);
+        app.back(form);
+    }
+
+    @Test
+    public void expenseUnderANewItemAndAnIncome() throws Exception {
+        shop("13900001403");
+        String cash = id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "300", "DefaultOption", "1"));
+        app.post("Project/SaveProject", token, "ProjectName", "利息收入", "ProjectType", "1");
+
+        Activity form = incomeOrExpenseForm(true);
+        app.press(R.id.projectName); // the expense items: none yet; their add button makes one
+        assertTrue(app.runUntil(CommonSelectActivity.class, 5000) instanceof CommonSelectActivity);
+        app.run(1000);
+        app.press(R.id.btnRightSecond);
+        assertTrue(app.runUntil(IncomeAndPayProjectSaveActivity.class, 5000) instanceof IncomeAndPayProjectSaveActivity);
+        app.typeIn(R.id.projectName, "快递费");
+        app.press(R.id.btnRightFirst);
+        app.run(1500);
+        assertEquals("保存成功", AppDriver.toast());
+        app.screen = form;
+        chooseItem(form, "快递费");
+        app.typeIn(R.id.amt, "12.00");
+        app.press(R.id.btnRightFirst);
+        app.run(1500);
+        assertEquals("保存成功", AppDriver.toast());
+
+        form = incomeOrExpenseForm(false);
+        chooseItem(form, "利息收入");
+        app.typeIn(R.id.amt, "40.00");
+        app.press(R.id.btnRightFirst);
+        app.run(1500);
+        assertEquals("保存成功", AppDriver.toast());
+
+        assertEquals("328.00", balance(cash));
+        app.open(new Intent(WiseActions.IncomeAndPayList_Action).setClassName(main, IncomeAndPayListActivity.class.getName()));
+        app.run(1500);
+        assertTrue(app.rows(), app.rows().contains("利息收入\n¥ 40.00"));
+        app.press(R.id.out_btn);
+        app.run(1500);
+        assertTrue(app.rows(), app.rows().contains("快递费\n¥ 12.00"));
+        String flow = fundsFlow();
+        assertTrue(flow, flow.contains("利息收入") && flow.contains("¥ 40.00") && flow.contains("快递费") && flow.contains("¥ 12.00"));
+    }
+}
