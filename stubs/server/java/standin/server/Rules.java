@@ -422,6 +422,12 @@ final class Rules {
                 o.addProperty("IsSys", 0);
         } else if (r.table.equals(ACCOUNT)) {
             o.addProperty("TotalAmt", Routes.money(balances(t).getOrDefault(r.id, 0.0)));
+            if (!o.has("BranchName")) { // the shop's one branch, as the login names it
+                o.addProperty("BranchId", t.branchId);
+                o.addProperty("BranchName", t.contactName);
+            }
+            if (!o.has("AccountType"))
+                o.addProperty("AccountType", "0"); // a plain account ("1" and "2" are the mobile-pay ones)
         } else if (r.table.equals("warehouse/warehouse")) {
             // the select lists group warehouses under their branch and mark the shop's default one
             if (!o.has("BranchId"))
@@ -441,6 +447,8 @@ final class Rules {
                 o.addProperty("BranchName", t.contactName); // the shop's own branch
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
+        } else if (r.table.equals(TRANSFER)) {
+            transfer(t, r, o);
         } else if (r.table.equals(TAKING)) { // a stocktaking list row: its branch, operator and write-back flag
             if (!o.has("BranchName"))
                 o.addProperty("BranchName", t.contactName);
@@ -591,6 +599,45 @@ final class Rules {
             if (r.table.equals(BUY) || r.table.equals(BUY_RETURN))
                 purchaseKeys(t, r, o);
         }
+    }
+
+    /** A transfer as its list and detail read it: its rows, their products and count, both warehouses' states. */
+    private static void transfer(Accounts.Tenant t, Store.Rec r, JsonObject o) {
+        JsonArray details = new JsonArray();
+        List<String> names = new ArrayList<>();
+        double count = 0;
+        int n = 0;
+        for (JsonObject row : rows(r.data)) {
+            JsonObject d = row.deepCopy();
+            Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+            String name = p == null ? Routes.str(row, "ProductName") : Routes.str(p.data, "ProductName");
+            d.addProperty("Id", r.id + "-" + n++);
+            d.addProperty("ProductName", name);
+            for (String[] k : new String[][]{{"UnitName", Routes.str(row, "ProductUnitName")}, {"ProductForm", ""},
+                    {"PropertyList", ""}, {"TranRemark", ""}, {"ProductState", "1"}})
+                if (!d.has(k[0]))
+                    d.addProperty(k[0], k[1]);
+            details.add(d);
+            names.add(name);
+            count += qty(row);
+        }
+        o.add("TranDetails", details);
+        o.addProperty("StrProductName", String.join(",", names));
+        o.addProperty("ProductCount", Routes.qty(count));
+        boolean io = "1".equals(Routes.str(r.data, "IsOpenIO"));
+        for (String side : new String[]{"Out", "In"}) {
+            Store.Rec w = t.store.get(Routes.str(r.data, side + "WarehouseId"));
+            o.addProperty(side + "IOState", io ? "1" : "0");
+            o.addProperty(side + "BranchName", "");
+            o.addProperty(side + "BranchId", w == null ? "" : Routes.first(w.data, "BranchId").isEmpty() ? t.branchId : Routes.str(w.data, "BranchId"));
+            o.addProperty(side + "IsLocked", w == null ? "0" : "1".equals(Routes.str(w.data, "IsLocked")) ? "1" : "0");
+            o.addProperty(side + "WarehouseIsStop", w == null ? "0" : "1".equals(Routes.str(w.data, "IsStop")) ? "1" : "0");
+        }
+        if (!o.has("WriteBack"))
+            o.addProperty("WriteBack", "0");
+        String user = Routes.str(r.data, "TranUser");
+        o.addProperty("TranUserName", user.equals(t.userId) || user.isEmpty() ? t.userName : user);
+        o.addProperty("CreateUserName", t.userName);
     }
 
     /** What the purchase screens read of a bill: the day of its dates, its products' names, its state. */
