@@ -321,6 +321,8 @@ final class Rules {
                         if (!unit.has("IsDecimal"))
                             unit.addProperty("IsDecimal", Routes.str(o, "IsDecimal").isEmpty() ? "0" : Routes.str(o, "IsDecimal"));
                     }
+        } else if (r.table.equals("unitsetting/unit")) { // the unit pickers take the id as the row's value
+            o.addProperty("UnitValue", r.id);
         } else if (r.table.endsWith("class")) { // a class: how many classes it holds; the user's classes are not the system's
             int children = 0;
             for (Store.Rec c : t.store.list(r.table))

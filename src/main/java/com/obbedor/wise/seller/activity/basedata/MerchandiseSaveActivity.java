@@ -1049,7 +1049,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
     private String classId;
 
-    private String mainUnitId;
+    private String mainUnitId = "";
     String mainUnitName;
 
     String firstSelectedId,property2,property3,
