@@ -366,6 +366,29 @@ final class Rules {
                 }
                 return Routes.ok(a);
             }
+            case "product/detailproductinitstock": { // each warehouse with the opening stock the product holds there
+                Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
+                JsonArray a = new JsonArray();
+                for (Store.Rec w : t.store.list(Store.table("WareHouse", "WareHouse"))) {
+                    if (!Routes.str(rq, "BranchId").isEmpty() && !Routes.str(rq, "BranchId").equals(Routes.str(w.data, "BranchId")))
+                        continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("WarehouseId", w.id);
+                    o.addProperty("WarehouseName", Routes.str(w.data, "WarehouseName"));
+                    o.addProperty("BranchId", Routes.str(w.data, "BranchId"));
+                    o.addProperty("BranchName", t.contactName);
+                    o.addProperty("InitStock", "0");
+                    o.addProperty("InitPrice", "0");
+                    o.addProperty("InitAmt", "0");
+                    if (p != null && p.data.has("InitStock") && p.data.get("InitStock").isJsonArray())
+                        for (JsonElement e : p.data.getAsJsonArray("InitStock"))
+                            if (e.isJsonObject() && w.id.equals(Routes.str(e.getAsJsonObject(), "WarehouseId")))
+                                for (String k : new String[]{"InitStock", "InitPrice", "InitAmt"})
+                                    o.addProperty(k, Routes.str(e.getAsJsonObject(), k));
+                    a.add(o);
+                }
+                return Routes.ok(a);
+            }
             case "receivepay/queryreceivepaybycsid": {
                 Store.Rec partner = partner(t, Routes.str(rq, "Type"), Routes.str(rq, "CSId"), Routes.str(rq, "CSName"));
                 double b = partner == null ? 0 : balance(t, partner);
