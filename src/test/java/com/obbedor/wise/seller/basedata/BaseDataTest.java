@@ -3,26 +3,38 @@ package com.obbedor.wise.seller.basedata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.basedata.InputInitialValueActivity;
 import com.obbedor.wise.seller.activity.basedata.MerchandiseListActivity;
 import com.obbedor.wise.seller.activity.basedata.MerchandiseSaveActivity;
+import com.obbedor.wise.seller.activity.basedata.PriceManageActivity;
+import com.obbedor.wise.seller.activity.basedata.ProductClassActivity;
 import com.obbedor.wise.seller.activity.basedata.UnitListActivity;
 import com.obbedor.wise.seller.activity.basedata.UnitSaveActivity;
+import com.obbedor.wise.seller.activity.basedata.UnitSelectActivity;
+import com.obbedor.wise.seller.activity.goods.inventory.InventoryQueryListActivity;
 import com.obbedor.wise.seller.activity.login.LoginUtil;
 import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Base data behind the login: warehouses, units, classes, branches, accounts and products. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseDataTest {
+
+    /** The session of the last login, for asking the stand-in what it holds. */
+    static String token;
 
     /** Registers the phone, logs in through the app's login and waits for the main screen. */
     static AppDriver loggedIn(String phone) throws Exception {
@@ -34,6 +46,7 @@ public class BaseDataTest {
                 "ReLoginPassword", password, "VerifyCode", AppDriver.server().lastSmsCode(phone), "ContactIndustry", "1");
         app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
         JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
+        token = login.getJSONObject("Data").getString("Token");
         LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
         assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
         app.run(2000);
@@ -86,4 +99,86 @@ public class BaseDataTest {
         assertEquals("箱\n不允许小数\n", AppDriver.texts(units.getAdapter().getView(0, null, units)));
     }
 
+
+    @Test
+    public void addProductWithClassUnitPricesBarcodeAndStock() throws Exception {
+        AppDriver app = loggedIn("13900001304");
+        openMenu(app, "com.obbedor.wise.seller.free.action.merchandiseList", MerchandiseListActivity.class);
+        Activity list = app.screen;
+        app.press(R.id.btnRightSecond); // 新增商品
+        app.runUntil(MerchandiseSaveActivity.class, 5000);
+        app.run(2000);
+        Activity save = app.screen;
+        ((FormEditText) app.view(R.id.product_name)).setText("可乐");
+        app.type(R.id.bar_code_text, "6901234567892");
+
+        // the class: the class picker's add button and its dialog, then the new class's row
+        app.press(R.id.product_class);
+        app.runUntil(ProductClassActivity.class, 5000);
+        app.run(1500);
+        app.press(R.id.btnRightFirst); // 新增分类
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.className)).setText("饮料");
+        d.findViewById(R.id.btn_yes).performClick();
+        app.run(2000);
+        app.click("饮料");
+        app.back(save, 11);
+
+        // the unit: the unit picker's add button and the unit form, then the new unit's row
+        app.press(R.id.unit);
+        app.runUntil(UnitSelectActivity.class, 5000);
+        app.run(1500);
+        Activity picker = app.screen;
+        app.press(R.id.btnRightFirst); // 新增单位
+        app.runUntil(UnitSaveActivity.class, 5000);
+        ((FormEditText) app.view(R.id.unit_name)).setText("瓶");
+        app.press(R.id.btn_yes);
+        app.run(2000);
+        comeBack(app, picker);
+        app.run(2000);
+        app.clickRow("瓶");
+        app.back(save, 12);
+
+        // the prices of the unit: sale 3.50, purchase 2.00
+        app.press(R.id.manage_price);
+        app.runUntil(PriceManageActivity.class, 5000);
+        ((FormEditText) app.view(R.id.sale_price)).setText("3.50");
+        ((FormEditText) app.view(R.id.cost_price)).setText("2.00");
+        app.press(R.id.btnRightFirst); // 保存
+        comeBack(app, save);
+
+        // the opening stock: 10 at 2.00 in the default warehouse
+        app.press(R.id.init_value);
+        app.runUntil(InputInitialValueActivity.class, 5000);
+        app.run(2000);
+        ((FormEditText) app.view(R.id.initCount)).setText("10");
+        ((FormEditText) app.view(R.id.initPrice)).setText("2.00");
+        app.press(R.id.btnRightFirst); // 保存
+        app.run(1000);
+        app.back(save, 16);
+        String form = app.texts();
+        assertTrue(form, form.contains("饮料") && form.contains("瓶") && form.contains("10"));
+
+        app.press(R.id.btnRightFirst); // 保存
+        app.run(2000);
+        assertEquals("保存成功", AppDriver.toast());
+        app.screen.finish(); // the finished page's back
+        comeBack(app, list);
+        app.run(2000);
+        assertTrue(app.rows(), app.rows().contains("可乐"));
+
+        // the stand-in holds it with its class, unit, prices, barcode and stock 10
+        JSONObject p = app.post("Product/QueryProductList", token).getJSONArray("Data").getJSONObject(0);
+        assertEquals("可乐", p.getString("ProductName"));
+        assertEquals("饮料", p.getString("ClassName"));
+        JSONObject unit = p.getJSONArray("UnitList").getJSONObject(0);
+        assertEquals("瓶|6901234567892|3.50|2.00", unit.getString("UnitName") + "|" + unit.getString("BarCode") + "|"
+                + unit.getString("SalePrice") + "|" + unit.getString("BuyPrice"));
+        assertEquals(10, p.getInt("StockCount"));
+
+        // the stock query shows it with 10
+        openMenu(app, WiseActions.InventoryQueryList_Action, InventoryQueryListActivity.class);
+        app.run(1000);
+        assertTrue(app.rows(), app.rows().startsWith("可乐\n¥ 0.00\n¥ 0.00\n10\n"));
+    }
 }

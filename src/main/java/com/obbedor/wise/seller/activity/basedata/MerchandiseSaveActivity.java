@@ -478,7 +478,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 	private String className;
 
-	private int addCount;
+	private int addCount = 1;// 商品状态 1 启用, 0 停用: a new product starts enabled
 
 	String productId;
 
