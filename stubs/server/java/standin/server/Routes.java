@@ -276,7 +276,7 @@ final class Routes {
                 d.addProperty("TaxRate", "");
                 return ok(d);
             }
-            case "config/realtimeio": // the stock screens read IsOpenIO from the same list
+            case "config/realtimeio": // the in/out setting, read from the same list
             case "systemconfig/queryallsysconfig": {
                 JsonArray a = new JsonArray();
                 for (Map.Entry<String, String> s : t.settings.entrySet()) {
@@ -317,6 +317,27 @@ final class Routes {
                 JsonObject d = new JsonObject();
                 d.addProperty("ImageUrl", url);
                 return ok(d, "上传成功");
+            }
+            case "sale/genbill": { // the sale bill's web copy: a page built from the bill's record, kept under /files/
+                Store.Rec bill = t.store.get(str(rq, "BusiId"));
+                if (bill == null)
+                    return fail("没有找到该单据");
+                StringBuilder page = new StringBuilder("<html><meta charset=\"utf-8\"><body><h3>" + str(rq, "ContactName")
+                        + " 销售单 " + str(bill.data, "SaleNo") + "</h3><p>" + Rules.date(bill) + " " + str(bill.data, "ClientName") + "</p><table>");
+                for (JsonObject row : Rules.rows(bill.data))
+                    page.append("<tr><td>").append(str(row, "ProductName")).append("</td><td>").append(str(row, "SaleCount"))
+                            .append("</td><td>").append(str(row, "SalePrice")).append("</td><td>").append(str(row, "SaleAmt")).append("</td></tr>");
+                page.append("</table><p>合计 ").append(money(Rules.billAmount(bill))).append("</p></body></html>");
+                String name = str(rq, "DSId") + ".html";
+                files.put(name, page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                String url = "http://127.0.0.1:" + server.port() + "/files/" + name;
+                JsonObject d = new JsonObject();
+                d.addProperty("GenLink", url);
+                d.addProperty("ViewUrl", url);
+                d.addProperty("BusiAmt", money(Rules.billAmount(bill)));
+                d.addProperty("BusiNo", str(bill.data, "SaleNo"));
+                d.addProperty("BusiDate", Rules.date(bill));
+                return ok(d);
             }
             case "common/isuserhaswarehouseperm":
                 // the only user is the shop's owner, who may use every warehouse
@@ -407,7 +428,7 @@ final class Routes {
     private static final Map<String, String> SAME_TABLE = Map.ofEntries(
             Map.entry("customer/customclass", "customer/clientclass"), Map.entry("customer/custom", "customer/customer"),
             Map.entry("customer/initcustom", "customer/customer"), Map.entry("customer/initcustomer", "customer/customer"),
-            Map.entry("supplier/initsupplier", "supplier/supplier"), Map.entry("account/initaccount", "account/account"),
+            Map.entry("supplier/initsupplier", "supplier/supplier"), Map.entry("supplier/supplierdropdown", "supplier/supplier"), Map.entry("account/initaccount", "account/account"),
             Map.entry("account/account", "account/account"), Map.entry("product/initproduct", "product/product"),
             Map.entry("buy/buybill", "buy/buy"), Map.entry("buyorder/buyorder", "buyorder/buyorder"),
             Map.entry("saleorder/saleorder", "saleorder/saleorder"), Map.entry("productclasssetting/productclassdropdown", "productclasssetting/productclass"),
@@ -576,8 +597,21 @@ final class Routes {
         int start = page > 0 && size > 0 ? (page - 1) * size : 0;
         int end = page > 0 && size > 0 ? Math.min(rows.size(), start + size) : rows.size();
         JsonArray a = new JsonArray();
-        for (int i = start; i < end; i++)
-            a.add(view(t, rows.get(i), rq));
+        double total = 0, count = 0; // a bill list's rows carry the totals of the whole list, written-back bills aside
+        for (Store.Rec r : rows)
+            if (Rules.isBill(r.table) && !"1".equals(str(r.data, "WriteBack"))) {
+                total += Rules.billAmount(r);
+                for (JsonObject row : Rules.rows(r.data))
+                    count += Rules.qty(row);
+            }
+        for (int i = start; i < end; i++) {
+            JsonObject o = view(t, rows.get(i), rq);
+            if (Rules.isBill(rows.get(i).table)) {
+                o.addProperty("TotalAmt", money(total));
+                o.addProperty("TotalProductCount", qty(count));
+            }
+            a.add(o);
+        }
         return a;
     }
 

@@ -17,6 +17,7 @@ final class Shop {
     final AppDriver app = new AppDriver();
     final String token;
     final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    private int bills; // the bills' numbers: JH-1, XS-2, ...
 
     Shop(String phone) throws Exception {
         assertTrue(app.loginScreen() instanceof LoginRegisterActivity);
@@ -81,9 +82,9 @@ final class Shop {
     String product(String name, String barCode, String unit, boolean sn) throws Exception {
         JSONArray units = new JSONArray().put(new JSONObject().put("UnitId", "U-" + unit).put("UnitName", unit)
                 .put("UnitRatio", 1).put("IsMainUnit", true).put("BarCode", barCode).put("SalePrice", "20").put("BuyPrice", "12"));
-        return save("Product/SaveProduct", new JSONObject().put("ProductName", name).put("ProductCode", barCode)
+        return new JSONObject(save("Product/SaveProduct", new JSONObject().put("ProductName", name).put("ProductCode", barCode)
                 .put("ProductState", 1).put("SNManage", sn ? 1 : 0).put("ProductForm", "").put("UnitList", units)
-                .put("BarCode", barCode).put("ProductUnitName", unit).put("IsDecimal", "0"));
+                .put("BarCode", barCode).put("ProductUnitName", unit).put("IsDecimal", "0"))).getString("ProductId");
     }
 
     /** A purchase bill of one row. */
@@ -92,7 +93,7 @@ final class Shop {
                 .put("BuyPrice", price).put("BuyAmt", count * Double.parseDouble(price));
         if (sn != null)
             row.put("SNList", sn);
-        return save("Buy/SaveBuy", new JSONObject().put("BuyDate", today).put("WarehouseId", warehouseId)
+        return save("Buy/SaveBuy", new JSONObject().put("BuyDate", today).put("BuyNo", "JH-" + (++bills)).put("WarehouseId", warehouseId)
                 .put("BuyDetailList", new JSONArray().put(row)));
     }
 
@@ -102,7 +103,7 @@ final class Shop {
                 .put("SalePrice", price).put("SaleAmt", count * Double.parseDouble(price));
         if (sn != null)
             row.put("SNList", sn);
-        return save("Sale/SaveSale", new JSONObject().put("SaleDate", today).put("WarehouseId", warehouseId)
+        return save("Sale/SaveSale", new JSONObject().put("SaleDate", today).put("SaleNo", "XS-" + (++bills)).put("WarehouseId", warehouseId)
                 .put("SaleDetailList", new JSONArray().put(row)));
     }
 }
