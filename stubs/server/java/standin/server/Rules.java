@@ -412,6 +412,8 @@ final class Rules {
                         if (!unit.has("IsDecimal"))
                             unit.addProperty("IsDecimal", Routes.str(o, "IsDecimal").isEmpty() ? "0" : Routes.str(o, "IsDecimal"));
                     }
+        } else if (r.table.equals("unitsetting/unit")) { // the unit pickers take the id as the row's value
+            o.addProperty("UnitValue", r.id);
         } else if (r.table.endsWith("class")) { // a class: how many classes it holds; the user's classes are not the system's
             int children = 0;
             for (Store.Rec c : t.store.list(r.table))
@@ -715,6 +717,29 @@ final class Rules {
                     double q = stockOf(s, Routes.str(rq, "ProductId"), w.id);
                     o.addProperty("CurStoreCount", Routes.qty(q));
                     o.addProperty("StockCount", Routes.qty(q));
+                    a.add(o);
+                }
+                return Routes.ok(a);
+            }
+            case "product/detailproductinitstock": { // each warehouse with the opening stock the product holds there
+                Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
+                JsonArray a = new JsonArray();
+                for (Store.Rec w : t.store.list(Store.table("WareHouse", "WareHouse"))) {
+                    if (!Routes.str(rq, "BranchId").isEmpty() && !Routes.str(rq, "BranchId").equals(Routes.str(w.data, "BranchId")))
+                        continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("WarehouseId", w.id);
+                    o.addProperty("WarehouseName", Routes.str(w.data, "WarehouseName"));
+                    o.addProperty("BranchId", Routes.str(w.data, "BranchId"));
+                    o.addProperty("BranchName", t.contactName);
+                    o.addProperty("InitStock", "0");
+                    o.addProperty("InitPrice", "0");
+                    o.addProperty("InitAmt", "0");
+                    if (p != null && p.data.has("InitStock") && p.data.get("InitStock").isJsonArray())
+                        for (JsonElement e : p.data.getAsJsonArray("InitStock"))
+                            if (e.isJsonObject() && w.id.equals(Routes.str(e.getAsJsonObject(), "WarehouseId")))
+                                for (String k : new String[]{"InitStock", "InitPrice", "InitAmt"})
+                                    o.addProperty(k, Routes.str(e.getAsJsonObject(), k));
                     a.add(o);
                 }
                 return Routes.ok(a);
