@@ -324,18 +324,20 @@ final class Rules {
                     }
         } else if (r.table.equals(ACCOUNT)) {
             o.addProperty("TotalAmt", Routes.money(balances(t).getOrDefault(r.id, 0.0)));
-        } else if (r.table.equals("warehouse/warehouse")) {
-            // the select lists group warehouses under their branch and mark the shop's default one
-            if (!o.has("BranchName"))
-                o.addProperty("BranchName", "");
-            if (!o.has("DefaultOption"))
-                o.addProperty("DefaultOption", r.id.equals(t.warehouseId) ? "1" : "0");
             if (!o.has("BranchName")) { // the shop's one branch, as the login names it
                 o.addProperty("BranchId", t.branchId);
                 o.addProperty("BranchName", t.contactName);
             }
             if (!o.has("AccountType"))
                 o.addProperty("AccountType", "0"); // a plain account ("1" and "2" are the mobile-pay ones)
+        } else if (r.table.equals("warehouse/warehouse")) {
+            // the select lists group warehouses under their branch and mark the shop's default one
+            if (!o.has("BranchId"))
+                o.addProperty("BranchId", t.branchId);
+            if (!o.has("BranchName"))
+                o.addProperty("BranchName", "");
+            if (!o.has("DefaultOption"))
+                o.addProperty("DefaultOption", r.id.equals(t.warehouseId) ? "1" : "0");
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
