@@ -281,6 +281,30 @@ final class Rules {
         return null;
     }
 
+    /** What of a bill is open to clearing: a bill's amount less what was paid on it; a receipt's or payment's advance. */
+    static double clearable(Store.Rec r) {
+        if (r.table.equals(RECEIVE_PAY))
+            return Routes.dbl(r.data, "amtcurpayment") + Routes.dbl(r.data, "favamt") - Routes.dbl(r.data, "totalthiswoamt");
+        return billAmount(r) - paid(r);
+    }
+
+    /** How much of each bill, receipt or payment the live clearances cleared. */
+    static Map<String, Double> cleared(Accounts.Tenant t) {
+        Map<String, Double> m = new LinkedHashMap<>();
+        for (Store.Rec w : t.store.live("writeoff/writeoff"))
+            for (JsonElement e : clearedRows(w.data))
+                m.merge(Routes.str(e.getAsJsonObject(), "busiid"), Routes.dbl(e.getAsJsonObject(), "thiswoamt"), Double::sum);
+        return m;
+    }
+
+    /** A clearance's rows (BillDetail, sent as a JSON text). */
+    static JsonArray clearedRows(JsonObject wo) {
+        JsonElement e = wo.get("BillDetail");
+        if (e != null && e.isJsonPrimitive() && e.getAsString().trim().startsWith("["))
+            e = JsonParser.parseString(e.getAsString());
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
     /** A bill's amount: its own total field, else the sum of its rows, less discount, plus fees. */
     static double billAmount(Store.Rec r) {
         for (String k : new String[]{"SaleAmt", "BuyAmt", "ReturnAmt"})
@@ -516,6 +540,51 @@ final class Rules {
                 for (JsonElement e : a)
                     e.getAsJsonObject().addProperty("TotalAmt", Routes.money(total));
                 return Routes.ok(a);
+            }
+            case "writeoff/querybilllist": { // 1 sale bills, 2 purchase bills, 3 receipts, 4 payments still open to clear
+                String type = Routes.str(rq, "Type");
+                boolean client = type.equals("1") || type.equals("3");
+                Store.Rec cs = partner(t, client ? "1" : "2", "", Routes.str(rq, client ? "ClientName" : "SupplierName"));
+                JsonArray list = new JsonArray();
+                for (Store.Rec r : t.store.live(type.equals("1") ? SALE : type.equals("2") ? BUY : RECEIVE_PAY)) {
+                    String who = Routes.first(r.data, "CSId", "ClientId", "SupplierId");
+                    if (cs == null || !cs.id.equals(who) || r.table.equals(RECEIVE_PAY) && !Routes.str(r.data, "ClientType").equals(client ? "1" : "2"))
+                        continue;
+                    double all = clearable(r), open = all - cleared(t).getOrDefault(r.id, 0.0);
+                    if (open <= 1e-9)
+                        continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("busiid", r.id);
+                    o.addProperty("busino", Routes.first(r.data, "SaleNo", "BuyNo", "BillNo"));
+                    o.addProperty("busitype", Integer.parseInt(type));
+                    o.addProperty("busitypestr", type.equals("1") ? "销售" : type.equals("2") ? "进货" : type.equals("3") ? "预收" : "预付");
+                    o.addProperty("busidate", date(r));
+                    o.addProperty("busidatestr", date(r));
+                    o.addProperty("woamt", Routes.money(all));
+                    o.addProperty("haswoamt", Routes.money(all - open));
+                    o.addProperty("nowoamt", Routes.money(open));
+                    o.addProperty("branchid", t.branchId);
+                    o.addProperty("busiuserid", t.userId);
+                    o.addProperty("createuserid", t.userId);
+                    list.add(o);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("IsExist", list.size() > 0);
+                d.add("List", pageOf(list, rq));
+                return Routes.ok(d);
+            }
+            case "writeoff/add": {
+                double one = 0, two = 0;
+                for (JsonElement e : clearedRows(Routes.record(rq)))
+                    if ("1".equals(Routes.str(e.getAsJsonObject(), "detailtype")))
+                        one += Routes.dbl(e.getAsJsonObject(), "thiswoamt");
+                    else
+                        two += Routes.dbl(e.getAsJsonObject(), "thiswoamt");
+                if (Math.abs(one - two) > 1e-9)
+                    return Routes.fail("两边核销金额不相等");
+                JsonObject d = new JsonObject();
+                d.addProperty("WOId", t.store.insert("WriteOff", "WriteOff", "WOId", Routes.record(rq)));
+                return Routes.ok(d, "保存成功");
             }
             case "fundsflow/queryfundsflowlist":
                 return Routes.ok(fundsFlow(t, rq));

@@ -12,6 +12,8 @@ import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.bank.AccountTransferListActivity;
 import com.obbedor.wise.seller.activity.bank.AccountTransferSaveActivity;
+import com.obbedor.wise.seller.activity.clearance.ClearanceAddActivity;
+import com.obbedor.wise.seller.activity.clearance.SelectReceivePayListActivity;
 import com.obbedor.wise.seller.activity.common.CommonSelectActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPayListActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPayProjectSaveActivity;
@@ -218,5 +220,48 @@ public class MoneyTest {
         assertTrue(app.rows(), app.rows().contains("快递费\n¥ 12.00"));
         String flow = fundsFlow();
         assertTrue(flow, flow.contains("利息收入") && flow.contains("¥ 40.00") && flow.contains("快递费") && flow.contains("¥ 12.00"));
+    }
+
+    /** The clearance form's bill picker (add_bill_one or add_bill_two): the bill of that number, confirmed. */
+    private void pickBill(Activity form, int button, String billNo) {
+        app.press(button);
+        assertTrue(app.runUntil(SelectReceivePayListActivity.class, 5000) instanceof SelectReceivePayListActivity);
+        app.run(1500);
+        app.chooseRow(billNo);
+        app.press(R.id.btnRightFirst);
+        app.back(form);
+        app.run(500);
+    }
+
+    @Test
+    public void clearAReceiptAgainstAnOpenSaleBill() throws Exception {
+        shop("13900001404");
+        String client = id(app.post("Customer/SaveCustomer", token, "ClientName", "王五"));
+        String bank = id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "0", "DefaultOption", "1"));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        app.post("ReceiveAndPay/AddReceivePay", token, "BusiDate", today, "ClientType", "1", "CSName", "王五", "AccountId", bank,
+                "BillNo", "SK001", "amtcurpayment", "30", "favamt", "0", "totalthiswoamt", "0"); // paid in advance
+        app.post("Sale/SaveSale", token, "SaleDate", today, "SaleNo", "XS001", "ClientId", client,
+                "SaleDetailList", "[{\"ProductId\":\"P1\",\"SaleCount\":\"1\",\"SaleAmt\":\"30\"}]"); // not paid
+        app.open(new Intent("com.obbedor.wise.seller.free.action.ClearanceAddActivity").setClassName(main, ClearanceAddActivity.class.getName()));
+        Activity form = app.run(2000);
+        app.typeIn(R.id.csId, "王五");
+        pickBill(form, R.id.add_bill_one, "SK001");
+        pickBill(form, R.id.add_bill_two, "XS001");
+        String filled = app.texts(); // the advance receipt and the sale bill, 30.00 each, cleared in full
+        assertTrue(filled, filled.contains("预收冲应收") && filled.contains("SK001\n¥ 30.00\n30.00") && filled.contains("XS001\n¥ 30.00\n30.00"));
+        app.press(R.id.btnRightFirst);
+        app.run(2000);
+        assertEquals("保存成功", AppDriver.toast());
+        // both settled: nothing of either is left to clear
+        for (String type : new String[]{"1", "3"})
+            assertEquals(0, app.post("WriteOff/QueryBillList", token, "Type", type, "ClientName", "王五").getJSONObject("Data").getJSONArray("List").length());
+        app.open(new Intent("com.obbedor.wise.seller.free.action.ClearanceAddActivity").setClassName(main, ClearanceAddActivity.class.getName()));
+        form = app.run(2000);
+        app.typeIn(R.id.csId, "王五");
+        app.press(R.id.add_bill_two);
+        assertTrue(app.runUntil(SelectReceivePayListActivity.class, 5000) instanceof SelectReceivePayListActivity);
+        app.run(1500);
+        assertTrue(app.rows(), !app.rows().contains("XS001") && app.view(R.id.llNoDataRoot).isShown()); // the picker's empty view
     }
 }
