@@ -155,6 +155,71 @@ final class Rules {
         return m.getOrDefault(wh, 0.0);
     }
 
+    /**
+     * Serial numbers as the bills moved them, in the order they were saved: each number's product, state (0 in
+     * stock, 1 out), warehouse, and the bills (BusiType 1 purchase, 2 purchase return, 3 sale, 4 sale return, 7 transfer).
+     */
+    static Map<String, JsonObject> serials(Accounts.Tenant t) {
+        Map<String, JsonObject> out = new LinkedHashMap<>();
+        for (Store.Rec r : t.store.live(BUY, BUY_RETURN, SALE, SALE_RETURN, TRANSFER)) {
+            int type = r.table.equals(BUY) ? 1 : r.table.equals(BUY_RETURN) ? 2 : r.table.equals(SALE) ? 3 : r.table.equals(SALE_RETURN) ? 4 : 7;
+            for (JsonObject row : rows(r.data)) {
+                JsonElement list = row.get("SNList");
+                if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))
+                    list = JsonParser.parseString(list.getAsString());
+                if (list == null || !list.isJsonArray())
+                    continue;
+                String productId = Routes.str(row, "ProductId");
+                String wh = type == 7 ? Routes.str(r.data, "InWarehouseId")
+                        : Routes.str(row, "WarehouseId").isEmpty() ? Routes.str(r.data, "WarehouseId") : Routes.str(row, "WarehouseId");
+                for (JsonElement e : list.getAsJsonArray()) {
+                    String no = e.isJsonObject() ? Routes.str(e.getAsJsonObject(), "SerialNo") : "";
+                    if (no.isEmpty())
+                        continue;
+                    JsonObject sn = out.computeIfAbsent(productId + "|" + no.toLowerCase(), k -> {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("SerialId", "SN-" + productId + "-" + no);
+                        o.addProperty("SerialNo", no);
+                        o.addProperty("ProductId", productId);
+                        o.addProperty("SerialRemark", Routes.str(e.getAsJsonObject(), "SerialRemark"));
+                        o.addProperty("InDate", date(r));
+                        o.add("List", new JsonArray());
+                        return o;
+                    });
+                    sn.addProperty("SerialState", type == 1 || type == 4 || type == 7 ? "0" : "1");
+                    if (type == 1 || type == 4 || type == 7)
+                        sn.addProperty("WarehouseId", wh.isEmpty() ? t.warehouseId : wh);
+                    Store.Rec w = t.store.get(Routes.str(sn, "WarehouseId"));
+                    sn.addProperty("WarehouseName", w == null ? "" : Routes.str(w.data, "WarehouseName"));
+                    JsonObject bill = new JsonObject();
+                    bill.addProperty("BusiId", r.id);
+                    bill.addProperty("BusiNo", Routes.first(r.data, "BuyNo", "SaleNo", "ReturnNo", "TranNo", "BillNo"));
+                    bill.addProperty("BusiType", type);
+                    bill.addProperty("StrBusiType", type == 1 ? "进货" : type == 2 ? "进货退货" : type == 3 ? "销售" : type == 4 ? "销售退货" : "调拨");
+                    bill.addProperty("BusiDate", date(r));
+                    bill.addProperty("CreateDate", Routes.str(r.data, "CreateDate"));
+                    bill.addProperty("WarehouseName", Routes.str(sn, "WarehouseName"));
+                    bill.addProperty("BranchName", t.contactName);
+                    bill.addProperty("WriteBack", "0");
+                    bill.addProperty("SerialState", type == 1 || type == 4 || type == 7 ? "入库" : "出库");
+                    bill.addProperty("BranchId", Routes.str(r.data, "BranchId"));
+                    bill.addProperty("CreateUserId", t.userId);
+                    bill.addProperty("BusiUserId", t.userId);
+                    bill.addProperty("HasWarehousePerm", true);
+                    sn.getAsJsonArray("List").add(bill);
+                }
+            }
+        }
+        for (JsonObject sn : out.values()) {
+            Store.Rec p = t.store.get(Routes.str(sn, "ProductId"));
+            for (String k : new String[]{"ProductName", "ProductCode", "ProductForm", "PropertyList", "ProductImg"})
+                sn.addProperty(k, p == null ? "" : Routes.str(p.data, k));
+            sn.addProperty("UnitName", p == null ? "" : Routes.str(p.data, "ProductUnitName"));
+            sn.addProperty("BranchName", t.contactName);
+        }
+        return out;
+    }
+
     /** Average cost of a base unit: opening stock and purchases. */
     static Map<String, Double> costs(Accounts.Tenant t) {
         Map<String, double[]> sum = new LinkedHashMap<>();
@@ -229,12 +294,28 @@ final class Rules {
         return null;
     }
 
-    /** A stocktaking row keeps how far the count moved the stock when it was saved. */
+    /** A stocktaking row keeps how far the count moved the stock when it was saved; a product's new units get ids;
+     *  a bill that names its client by name (the sale screen sends the typed name) is joined to that client. */
     static void afterSave(Accounts.Tenant t, Store.Rec r) {
+        if (r != null && isBill(r.table) && !Routes.str(r.data, "ClientId").isEmpty() && t.store.get(Routes.str(r.data, "ClientId")) == null)
+            for (Store.Rec c : t.store.live(CUSTOMER))
+                if (Routes.str(c.data, "ClientName").equals(Routes.str(r.data, "ClientId"))) {
+                    r.data.addProperty("ClientName", Routes.str(c.data, "ClientName"));
+                    r.data.addProperty("ClientId", c.id);
+                }
+        if (r != null && r.table.equals(PRODUCT) && r.data.get("UnitList") != null && r.data.get("UnitList").isJsonArray())
+            for (JsonElement u : r.data.getAsJsonArray("UnitList"))
+                if (u.isJsonObject() && Routes.str(u.getAsJsonObject(), "UnitId").isEmpty())
+                    u.getAsJsonObject().addProperty("UnitId", Accounts.newId());
         if (r == null || !r.table.equals(TAKING))
             return;
         Map<String, Map<String, Double>> s = stock(t);
+        boolean draft = "1".equals(Routes.str(r.data, "TakingStatus")); // a draft count moves no stock
         for (JsonObject row : rows(r.data)) {
+            if (draft) {
+                row.remove("StockDiff");
+                continue;
+            }
             String w = Routes.str(row, "WarehouseId").isEmpty() ? Routes.str(r.data, "WarehouseId") : Routes.str(row, "WarehouseId");
             double counted = row.has("TakRealCount") ? Routes.dbl(row, "TakRealCount") : qty(row);
             row.addProperty("StockDiff", counted - stockOf(s, Routes.str(row, "ProductId"), w.isEmpty() ? t.warehouseId : w)
@@ -252,8 +333,7 @@ final class Rules {
             String who = client ? Routes.str(r.data, "ClientId") : Routes.str(r.data, "SupplierId");
             if (r.table.equals(RECEIVE_PAY))
                 who = Routes.str(r.data, "CSId");
-            String name = Routes.str(partner.data, client ? "ClientName" : "SupplierName");
-            if (!partner.id.equals(who) && (name.isEmpty() || !name.equals(who))) // a purchase names its supplier
+            if (!partner.id.equals(who))
                 continue;
             switch (r.table) {
                 case SALE: case BUY:
@@ -346,6 +426,14 @@ final class Rules {
                         if (!unit.has("IsDecimal"))
                             unit.addProperty("IsDecimal", Routes.str(o, "IsDecimal").isEmpty() ? "0" : Routes.str(o, "IsDecimal"));
                     }
+        } else if (r.table.endsWith("class")) { // a class: how many classes it holds; the user's classes are not the system's
+            int children = 0;
+            for (Store.Rec c : t.store.list(r.table))
+                if (r.id.equals(Routes.str(c.data, "ParentClassId")))
+                    children++;
+            o.addProperty("ChildCount", children);
+            if (!o.has("IsSys"))
+                o.addProperty("IsSys", 0);
         } else if (r.table.equals(ACCOUNT)) {
             o.addProperty("TotalAmt", Routes.money(balances(t).getOrDefault(r.id, 0.0)));
             if (!o.has("BranchName")) { // the shop's one branch, as the login names it
@@ -364,6 +452,13 @@ final class Rules {
                 o.addProperty("DefaultOption", r.id.equals(t.warehouseId) ? "1" : "0");
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
+        } else if (r.table.equals(TAKING)) { // a stocktaking list row: its branch, operator and write-back flag
+            if (!o.has("BranchName"))
+                o.addProperty("BranchName", t.contactName);
+            if (!o.has("WriteBack"))
+                o.addProperty("WriteBack", "0");
+            if (Routes.str(o, "OperatorId").equals(t.userId))
+                o.addProperty("OperatorName", t.userName);
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
             if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
                 // 0 nothing turned into a bill yet, 1 part of it, 2 all of it
@@ -400,16 +495,151 @@ final class Rules {
             for (Map.Entry<String, JsonElement> e : r.data.entrySet())
                 if (e.getKey().endsWith("DetailList") && !o.has(e.getKey().replace("DetailList", "Details"))) {
                     JsonArray a = new JsonArray();
+                    Map<String, Double> turned = new LinkedHashMap<>(); // an order's counts already in its bills
+                    if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER))
+                        for (Store.Rec b : t.store.live(r.table.equals(SALE_ORDER) ? SALE : BUY))
+                            if (Routes.str(b.data, "OrderId").equals(r.id))
+                                for (JsonObject row : rows(b.data))
+                                    turned.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
                     for (JsonObject row : rows(r.data)) {
                         JsonObject v = row.deepCopy();
+                        v.remove("UnitList"); // the picker's units, not part of a saved row
                         Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
                         if (p != null && !v.has("ProductName"))
                             v.add("ProductName", p.data.get("ProductName"));
+                        if (!v.has("ProductState"))
+                            v.addProperty("ProductState", p == null || Routes.str(p.data, "ProductState").isEmpty() ? "1" : Routes.str(p.data, "ProductState"));
+                        if (!v.has("PTId"))
+                            v.addProperty("PTId", "");
+                        if (!v.has("ProductUnitName")) // the row's unit by name
+                            v.addProperty("ProductUnitName", Routes.str(row, "UnitName").isEmpty() && p != null ? Routes.str(p.data, "UnitName") : Routes.str(row, "UnitName"));
+                        if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
+                            double done = Math.min(qty(row), turned.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                            turned.merge(Routes.str(row, "ProductId"), -done, Double::sum);
+                            double ratio = Routes.dbl(row, "UnitRatio") == 0 ? 1 : Routes.dbl(row, "UnitRatio");
+                            v.addProperty("NoReturnCount", Routes.qty((qty(row) - done) / ratio));
+                        }
                         a.add(v);
                     }
                     o.add(e.getKey().replace("DetailList", "Details"), a);
                 }
+            // the list rows' display keys: not written back, dates, product names and count
+            if (!o.has("WriteBack"))
+                o.addProperty("WriteBack", "0");
+            for (String k : new String[]{"SaleDate", "ReturnDate", "BuyDate", "CreateDate"})
+                if (o.has(k) && !o.has("Str" + k))
+                    o.addProperty("Str" + k, Routes.str(o, k).length() < 10 ? Routes.str(o, k) : Routes.str(o, k).substring(0, 10));
+            StringBuilder productNames = new StringBuilder();
+            double count = 0;
+            for (JsonObject row : rows(r.data)) {
+                productNames.append(productNames.length() == 0 ? "" : ",").append(Routes.str(row, "ProductName"));
+                count += qty(row);
+            }
+            if (!o.has("StrProductName"))
+                o.addProperty("StrProductName", productNames.toString());
+            o.addProperty("ProductCount", Routes.qty(count));
+            // states a row's open and return checks read: client and warehouse stopped, in/out, returned
+            Store.Rec billClient = t.store.get(Routes.str(r.data, "ClientId"));
+            Store.Rec wh = t.store.get(Routes.str(r.data, "WarehouseId"));
+            boolean io = "1".equals(t.settings.get("IsOpenIO"));
+            o.addProperty("ClientIsStop", billClient == null || !"1".equals(Routes.str(billClient.data, "IsStop")) ? "0" : "1");
+            o.addProperty("WarehouseIsStop", wh == null || !"1".equals(Routes.str(wh.data, "IsStop")) ? "0" : "1");
+            o.addProperty("WarehouseIdStr", Routes.str(r.data, "WarehouseId"));
+            for (String k : new String[]{"OnlineOrderId", "IsMultiWarehouse"})
+                if (!o.has(k))
+                    o.addProperty(k, k.equals("IsMultiWarehouse") ? "0" : "");
+            o.addProperty("IsRealTimeIO", io ? "1" : "0");
+            if (!o.has("IOState"))
+                o.addProperty("IOState", io ? "1" : "0");
+            o.addProperty("BillState", r.table.equals(SALE) && returned(t, r) ? "2" : "1");
+            if (r.table.equals(SALE)) { // the detail screen: its lines, the returns that name it, and empty values for what it lacks
+                JsonArray returns = new JsonArray();
+                Map<String, Double> back = new LinkedHashMap<>();
+                for (Store.Rec ret : t.store.live(SALE_RETURN))
+                    if (r.id.equals(Routes.str(ret.data, "SaleId"))) {
+                        returns.add(Routes.view(t, ret, null));
+                        for (JsonObject row : rows(ret.data))
+                            back.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
+                    }
+                JsonArray lines = new JsonArray();
+                for (JsonObject row : rows(r.data)) {
+                    JsonObject line = row.deepCopy();
+                    double q = qty(row), b = Math.min(q, back.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                    back.merge(Routes.str(row, "ProductId"), -b, Double::sum);
+                    line.addProperty("ProductNameOld", Routes.str(row, "ProductName"));
+                    Store.Rec product = t.store.get(Routes.str(row, "ProductId"));
+                    if (!line.has("LowerPrice")) // the product's lowest sale price, 0 where it has none
+                        line.addProperty("LowerPrice", product == null ? 0 : Routes.dbl(product.data, "LowerPrice"));
+                    line.addProperty("NoReturnCount", Routes.qty(q - b));
+                    line.addProperty("ReturnCount", Routes.qty(b));
+                    lines.add(line);
+                }
+                o.add("SaleDetails", lines);
+                o.add("ReturnList", returns);
+                o.addProperty("ClientRank", client == null ? "" : Routes.str(client.data, "ClientRank"));
+                for (String k : new String[]{"IOId", "TradeTime", "TradeNo", "Freight", "LogisticCompany", "LogisticNo",
+                        "LogisticAccountName", "SaleUser", "CreateUserId", "OtherFee", "PayOrderStatus", "IsLocked",
+                        "IsOpenTaxRate", "AccountType", "BillType", "DiscountType", "WarehouseId"})
+                    if (!o.has(k))
+                        o.addProperty(k, k.equals("WarehouseId") ? t.warehouseId
+                                : List.of("BillType", "DiscountType").contains(k) ? "1" : k.startsWith("Is") || k.equals("PayOrderStatus") || k.equals("AccountType") ? "0" : "");
+            }
+            if (r.table.equals(BUY) || r.table.equals(BUY_RETURN))
+                purchaseKeys(t, r, o);
         }
+    }
+
+    /** What the purchase screens read of a bill: the day of its dates, its products' names, its state. */
+    static void purchaseKeys(Accounts.Tenant t, Store.Rec r, JsonObject o) {
+        for (String k : DATE_KEYS)
+            if (Routes.str(r.data, k).length() >= 10 && !o.has("Str" + k))
+                o.addProperty("Str" + k, Routes.str(r.data, k).substring(0, 10));
+        StringBuilder names = new StringBuilder();
+        for (JsonObject row : rows(r.data))
+            names.append(names.length() > 0 ? "、" : "").append(Routes.str(row, "ProductName"));
+        if (!o.has("StrProductName"))
+            o.addProperty("StrProductName", names.toString());
+        for (String k : new String[]{"WriteBack", "BillState", "IOState", "IsRealTimeIO"})
+            if (Routes.str(o, k).isEmpty())
+                o.addProperty(k, "0");
+        for (String k : new String[]{"IOId", "BuyRemark", "ReturnRemark", "OtherFee", "TaxAmt"})
+            if (!o.has(k))
+                o.addProperty(k, "");
+        for (String k : new String[]{"BuyUserName", "CreateUserName"})
+            if (!o.has(k))
+                o.addProperty(k, t.userName);
+        o.addProperty("WarehouseBranchName", t.contactName);
+        o.addProperty("WareHouseId", Routes.str(r.data, "WarehouseId"));
+        o.addProperty("IsLocked", "0");
+        JsonArray details = new JsonArray(); // the rows it was saved with, as the detail screen reads them
+        for (JsonObject row : rows(r.data)) {
+            JsonObject d = row.deepCopy();
+            Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+            if (!d.has("IsDecimal"))
+                d.addProperty("IsDecimal", p == null || Routes.str(p.data, "IsDecimal").isEmpty() ? "0" : Routes.str(p.data, "IsDecimal"));
+            if (!d.has("AlreadyIOCount"))
+                d.addProperty("AlreadyIOCount", "0");
+            details.add(d);
+        }
+        String list = r.table.equals(BUY) ? "BuyDetails" : "ReturnDetails";
+        if (!o.has(list))
+            o.add(list, details);
+        for (String[] k : new String[][]{{"SupplierIsStop", "SupplierId"}, {"WarehouseIsStop", "WarehouseId"}}) {
+            Store.Rec ref = t.store.get(Routes.str(r.data, k[1]));
+            o.addProperty(k[0], ref != null && "1".equals(Routes.str(ref.data, "IsStop")) ? "1" : "0");
+        }
+    }
+
+    /** A sale whose every row has been returned in full by the returns that name it. */
+    static boolean returned(Accounts.Tenant t, Store.Rec sale) {
+        Map<String, Double> left = new LinkedHashMap<>();
+        for (JsonObject row : rows(sale.data))
+            left.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
+        for (Store.Rec r : t.store.live(SALE_RETURN))
+            if (sale.id.equals(Routes.str(r.data, "SaleId")))
+                for (JsonObject row : rows(r.data))
+                    left.merge(Routes.str(row, "ProductId"), -qty(row), Double::sum);
+        return !left.isEmpty() && left.values().stream().allMatch(q -> q <= 1e-9);
     }
 
     // ---- the routes computed from records ----
@@ -512,6 +742,41 @@ final class Rules {
                 }
                 return Routes.ok(a);
             }
+            case "product/queryproductbybarcode": { // a scanned code: a unit's barcode or the product's code
+                JsonObject d = byCode(t, Routes.str(rq, "BarCode").trim(), rq);
+                if (d == null) {
+                    d = new JsonObject();
+                    d.addProperty("HasData", false);
+                }
+                d.addProperty("IsSn", false);
+                return Routes.ok(d);
+            }
+            case "productldbusiness/queryproductbycode": { // a scanned code: a serial number in stock, else a barcode
+                String code = Routes.str(rq, "SearchKey").trim();
+                JsonObject d = new JsonObject();
+                JsonArray list = new JsonArray();
+                for (JsonObject sn : serials(t).values())
+                    if (sn.get("SerialNo").getAsString().equalsIgnoreCase(code) && "0".equals(Routes.str(sn, "SerialState"))) {
+                        Store.Rec p = t.store.get(Routes.str(sn, "ProductId"));
+                        JsonObject o = p == null ? null : byCode(t, Routes.str(p.data, "ProductCode"), rq);
+                        if (o == null)
+                            continue;
+                        JsonObject one = sn.deepCopy();
+                        one.remove("List");
+                        o.add("SNList", new JsonArray());
+                        o.getAsJsonArray("SNList").add(one);
+                        list.add(o);
+                    }
+                d.addProperty("IsSn", list.size() > 0);
+                if (list.size() == 0) {
+                    JsonObject o = byCode(t, code, rq);
+                    if (o != null)
+                        list.add(o);
+                }
+                d.addProperty("HasData", list.size() > 0);
+                d.add("ProductList", list);
+                return Routes.ok(d);
+            }
             case "receiveandpay/addreceivepay": {
                 JsonObject data = Routes.record(rq);
                 Store.Rec p = partner(t, Routes.str(rq, "ClientType"), Routes.str(rq, "CSId"), Routes.str(rq, "CSName"));
@@ -608,9 +873,93 @@ final class Rules {
                         u.addProperty("UnitId", p.id);
                     u.addProperty("UnitRatio", 1);
                     u.addProperty("IsMainUnit", 1);
+                    if (!u.has("IsDecimal"))
+                        u.addProperty("IsDecimal", 0);
                     units.add(u);
                 }
                 d.add("UnitList", units);
+                return Routes.ok(d);
+            }
+            case "product/queryproductliststockbyismultiwarehouseid": { // stock of each asked product and warehouse
+                Map<String, Map<String, Double>> s = stock(t);
+                JsonArray a = new JsonArray();
+                JsonElement asked = rq.get("ProductInfo");
+                if (asked != null && asked.isJsonArray())
+                    for (JsonElement e : asked.getAsJsonArray()) {
+                        JsonObject o = e.getAsJsonObject().deepCopy();
+                        double q = stockOf(s, Routes.str(o, "ProductId"), Routes.str(o, "WarehouseId"));
+                        o.addProperty("CurStoreCount", Routes.qty(q));
+                        o.addProperty("StockCount", Routes.qty(q));
+                        a.add(o);
+                    }
+                return Routes.ok(a);
+            }
+            case "sale/istodayfirstsalebyuser": { // today's sales: is the one just saved the first, which is the largest
+                int n = 0;
+                Store.Rec max = null;
+                for (Store.Rec r : t.store.live(SALE))
+                    if (date(r).equals(Routes.today())) {
+                        n++;
+                        if (max == null || billAmount(r) > billAmount(max))
+                            max = r;
+                    }
+                JsonObject d = new JsonObject();
+                d.addProperty("IsFirstSale", n == 1);
+                d.addProperty("MaxSaleAmtId", max == null ? "" : max.id);
+                return Routes.ok(d);
+            }
+            case "print/getdefaultprintdevicebyuserid": { // the stand-in holds no print devices
+                JsonObject d = new JsonObject();
+                d.addProperty("HasData", false);
+                return Routes.ok(d);
+            }
+            case "productldbusiness/queryallsndetail": { // the serial number query: by number or product, and state
+                String key = Routes.str(rq, "SearchKey").trim().toLowerCase();
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject sn : serials(t).values())
+                    if ((key.isEmpty() || (Routes.str(sn, "SerialNo") + Routes.str(sn, "ProductName")).toLowerCase().contains(key))
+                            && (Routes.str(rq, "ProductId").isEmpty() || Routes.str(rq, "ProductId").equals(Routes.str(sn, "ProductId")))
+                            && (Routes.str(rq, "SerialState").isEmpty() || Routes.str(rq, "SerialState").equals("-1")
+                                || Routes.str(rq, "SerialState").equals(Routes.str(sn, "SerialState")))) {
+                        JsonObject o = sn.deepCopy();
+                        o.remove("List");
+                        found.add(o);
+                    }
+                int page = (int) Routes.dbl(rq, "Page"), size = (int) Routes.dbl(rq, "rp");
+                JsonArray a = new JsonArray();
+                for (int i = page > 0 && size > 0 ? (page - 1) * size : 0; i < found.size() && (size <= 0 || i < page * size); i++)
+                    a.add(found.get(i));
+                return Routes.ok(a);
+            }
+            case "productldbusiness/querysnalltrack": { // a serial number's bills
+                for (JsonObject sn : serials(t).values())
+                    if (Routes.str(sn, "SerialId").equals(Routes.str(rq, "SerialId")))
+                        return Routes.ok(sn);
+                return Routes.fail("没有找到该序列号");
+            }
+            case "warning/getwarninginfo": { // the warnings screen's counts: 5 products over, 6 under their stock limits
+                int type = (int) Routes.dbl(rq, "Type");
+                JsonObject d = new JsonObject();
+                d.addProperty("Type", type);
+                if (type == 5 || type == 6) {
+                    Map<String, Map<String, Double>> s = stock(t);
+                    int n = 0;
+                    for (Store.Rec p : t.store.live(PRODUCT)) {
+                        JsonElement list = p.data.get("ProductWarningList");
+                        if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))
+                            list = JsonParser.parseString(list.getAsString());
+                        boolean warn = false;
+                        if (list != null && list.isJsonArray())
+                            for (JsonElement e : list.getAsJsonArray()) {
+                                JsonObject w = e.getAsJsonObject();
+                                double q = stockOf(s, p.id, Routes.str(w, "WarehouseId"));
+                                double low = Routes.dbl(w, "LowerStock"), high = Routes.dbl(w, "HighStock");
+                                warn |= type == 6 ? low > 0 && q < low : high > 0 && q > high;
+                            }
+                        n += warn ? 1 : 0;
+                    }
+                    d.addProperty(type == 6 ? "LowerInventoryNumber" : "HighInventoryNumber", n);
+                }
                 return Routes.ok(d);
             }
             case "product/getproductcountbywarehouseidproductid":
@@ -681,6 +1030,47 @@ final class Rules {
                 return Routes.ok(saleDetail(t, rq, from, to));
             JsonObject report = report(t, route.substring(route.indexOf('/') + 1), from, to);
             return report == null ? null : Routes.ok(report);
+        }
+        return null;
+    }
+
+    /** The product a scanned code names (a unit's barcode, the product's barcode or code), as the scan screens read it. */
+    static JsonObject byCode(Accounts.Tenant t, String code, JsonObject rq) {
+        for (Store.Rec p : t.store.live(PRODUCT)) {
+            JsonObject main = null, unit = null;
+            JsonElement units = p.data.get("UnitList");
+            if (units != null && units.isJsonArray())
+                for (JsonElement u : units.getAsJsonArray())
+                    if (u.isJsonObject()) {
+                        String m = Routes.str(u.getAsJsonObject(), "IsMainUnit");
+                        if (main == null || "true".equalsIgnoreCase(m) || "1".equals(m))
+                            main = u.getAsJsonObject(); // the unit marked main, else the first
+                        if (!code.isEmpty() && code.equalsIgnoreCase(Routes.str(u.getAsJsonObject(), "BarCode")))
+                            unit = u.getAsJsonObject();
+                    }
+            if (unit == null && !code.isEmpty() && (code.equalsIgnoreCase(Routes.str(p.data, "BarCode"))
+                    || code.equalsIgnoreCase(Routes.str(p.data, "ProductCode"))))
+                unit = main == null ? new JsonObject() : main;
+            if (unit == null)
+                continue;
+            JsonObject d = Routes.view(t, p, rq);
+            boolean isMain = unit == main || main == null;
+            JsonObject m = main == null ? unit : main;
+            d.addProperty("HasData", true);
+            d.addProperty("IsSn", false);
+            d.addProperty("IsMain", isMain ? "1" : "0");
+            d.addProperty("MainUnitId", Routes.str(m, "UnitId"));
+            d.addProperty("MainUnitName", Routes.str(m, "UnitName").isEmpty() ? Routes.str(p.data, "ProductUnitName") : Routes.str(m, "UnitName"));
+            d.addProperty("UnitId", Routes.str(unit, "UnitId"));
+            d.addProperty("ProductUnit", Routes.str(unit, "UnitId"));
+            d.addProperty("UnitName", Routes.str(unit, "UnitName").isEmpty() ? Routes.str(p.data, "ProductUnitName") : Routes.str(unit, "UnitName"));
+            d.addProperty("UnitRatio", Routes.str(unit, "UnitRatio").isEmpty() ? "1" : Routes.str(unit, "UnitRatio"));
+            d.addProperty("curBarCode", code);
+            d.addProperty("curUnitId", Routes.str(d, "UnitId"));
+            d.addProperty("curUnitName", Routes.str(d, "UnitName"));
+            d.addProperty("curUnitRatio", Routes.str(d, "UnitRatio"));
+            d.addProperty("BarCode", code);
+            return d;
         }
         return null;
     }
