@@ -56,8 +56,10 @@ public class ReportTest {
                 "SaleDetailList", "[{\"ProductId\":\"" + tea + "\",\"SaleCount\":\"1\",\"SaleAmt\":\"15\"}]");
     }
 
+    /** The saved record's id: the answer's Data, or its ProductId where the answer is the product itself. */
     private String id(JSONObject rp) throws Exception {
-        return rp.getString("Data");
+        Object d = rp.get("Data");
+        return d instanceof JSONObject ? ((JSONObject) d).getString("ProductId") : d.toString();
     }
 
     @Test
