@@ -56,10 +56,9 @@ public class ReportTest {
                 "SaleDetailList", "[{\"ProductId\":\"" + tea + "\",\"SaleCount\":\"1\",\"SaleAmt\":\"15\"}]");
     }
 
-    /** The saved record's id: the answer's Data, or its ProductId where the answer is the product itself. */
     private String id(JSONObject rp) throws Exception {
-        Object d = rp.get("Data");
-        return d instanceof JSONObject ? ((JSONObject) d).getString("ProductId") : d.toString();
+        Object data = rp.get("Data"); // a product's save answers the saved record
+        return data instanceof JSONObject ? ((JSONObject) data).getString("ProductId") : (String) data;
     }
 
     @Test
