@@ -65,7 +65,7 @@ public class PrintTest {
         String texts = app.texts();
         assertTrue(texts, app.screen instanceof PrintPreviewActivity);
         assertTrue(texts, texts.contains("单号:XSD20261214001") && texts.contains("客户: 零售客户"));
-        assertTrue(texts, texts.contains("青花瓷杯\n12.50\n2\n个\n25.00") && texts.contains("应收金额: 25.00"));
+        assertTrue(texts, texts.contains("青花瓷杯/350ml\n12.50\n2\n个\n25.00") && texts.contains("应收金额: 25.00"));
     }
 
     @Test
