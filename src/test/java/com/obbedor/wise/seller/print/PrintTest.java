@@ -18,7 +18,6 @@ import com.obbedor.wise.seller.home.Session;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,6 +105,6 @@ public class PrintTest {
         app.screen.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         app.run(500);
         assertEquals(0, ((ListView) app.view(R.id.unbondDevices)).getAdapter().getCount());
-        assertEquals(0, Collections.list(java.util.Collections.enumeration(BluetoothAdapter.getDefaultAdapter().getBondedDevices())).size());
+        assertEquals(0, BluetoothAdapter.getDefaultAdapter().getBondedDevices().size());
     }
 }
