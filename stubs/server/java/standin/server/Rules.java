@@ -986,6 +986,8 @@ final class Rules {
                 Map<String, Map<String, Double>> s = stock(t);
                 JsonArray a = new JsonArray();
                 JsonElement asked = rq.get("ProductInfo");
+                if (asked != null && asked.isJsonPrimitive())
+                    asked = JsonParser.parseString(asked.getAsString());
                 if (asked != null && asked.isJsonArray())
                     for (JsonElement e : asked.getAsJsonArray()) {
                         JsonObject o = e.getAsJsonObject().deepCopy();
@@ -1063,18 +1065,6 @@ final class Rules {
                     d.addProperty(type == 6 ? "LowerInventoryNumber" : "HighInventoryNumber", n);
                 }
                 return Routes.ok(d);
-            case "product/queryproductliststockbyismultiwarehouseid": { // stock of each product and warehouse asked for
-                Map<String, Map<String, Double>> s = stock(t);
-                JsonArray a = new JsonArray();
-                JsonElement asked = rq.get("ProductInfo");
-                if (asked != null && asked.isJsonPrimitive())
-                    asked = JsonParser.parseString(asked.getAsString());
-                for (JsonElement e : asked != null && asked.isJsonArray() ? asked.getAsJsonArray() : new JsonArray()) {
-                    JsonObject o = e.getAsJsonObject().deepCopy();
-                    o.addProperty("CurStoreCount", Routes.qty(stockOf(s, Routes.str(o, "ProductId"), Routes.str(o, "WarehouseId"))));
-                    a.add(o);
-                }
-                return Routes.ok(a);
             }
             case "product/getproductcountbywarehouseidproductid":
                 return Routes.ok(Routes.qty(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId"))));

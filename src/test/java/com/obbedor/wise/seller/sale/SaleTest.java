@@ -66,7 +66,6 @@ public class SaleTest {
                 .put("PFPrice", price).put("LSPrice", price);
         JSONObject rq = new JSONObject().put("ProductName", name).put("PFPrice", price).put("ProductUnitName", "个")
                 .put("UnitList", new org.json.JSONArray().put(unit)).put("InitStock", stock);
-        return app.postJson("Product/SaveProduct", token, rq).getJSONObject("Data").getString("ProductId");
         return id(app.postJson("Product/SaveProduct", token, rq), "ProductId");
     }
 
