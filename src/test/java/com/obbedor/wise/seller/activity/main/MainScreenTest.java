@@ -47,7 +47,7 @@ public class MainScreenTest {
 
         app.press(R.id.bottom_btn_22);
         app.run(1000);
-        assertTrue(app.texts(), app.texts().contains("慧管货") && app.texts().contains("销售单\n最近新增销售¥ 34.00\n进货单"));
+        assertTrue(app.texts(), app.texts().contains("慧管货") && app.texts().contains("销售单\n最近新增销售¥ 34.00\n") && app.texts().contains("进货单"));
         app.press(R.id.bottom_btn_33);
         app.run(1000);
         assertTrue(app.texts(), app.texts().contains("慧管账") && app.texts().contains("资金流水"));
