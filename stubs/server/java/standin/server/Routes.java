@@ -597,16 +597,17 @@ final class Routes {
         int start = page > 0 && size > 0 ? (page - 1) * size : 0;
         int end = page > 0 && size > 0 ? Math.min(rows.size(), start + size) : rows.size();
         JsonArray a = new JsonArray();
-        double total = 0, count = 0; // a bill list's rows carry the totals of the whole list, written-back bills aside
+        double total = 0, count = 0; // a sale list's rows carry the totals of the whole list, written-back bills aside
+        boolean sales = !rows.isEmpty() && List.of(Rules.SALE, Rules.SALE_RETURN).contains(rows.get(0).table);
         for (Store.Rec r : rows)
-            if (Rules.isBill(r.table) && !"1".equals(str(r.data, "WriteBack"))) {
+            if (sales && !"1".equals(str(r.data, "WriteBack"))) {
                 total += Rules.billAmount(r);
                 for (JsonObject row : Rules.rows(r.data))
                     count += Rules.qty(row);
             }
         for (int i = start; i < end; i++) {
             JsonObject o = view(t, rows.get(i), rq);
-            if (Rules.isBill(rows.get(i).table)) {
+            if (sales) {
                 o.addProperty("TotalAmt", money(total));
                 o.addProperty("TotalProductCount", qty(count));
             }

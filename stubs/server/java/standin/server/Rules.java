@@ -509,7 +509,16 @@ final class Rules {
                     }
                     o.add(e.getKey().replace("DetailList", "Details"), a);
                 }
-            // the list rows' display keys: not written back, dates, product names and count
+            if (r.table.equals(SALE) || r.table.equals(SALE_RETURN))
+                saleKeys(t, r, o);
+            if (r.table.equals(BUY) || r.table.equals(BUY_RETURN))
+                purchaseKeys(t, r, o);
+        }
+    }
+
+    /** The keys the sale and sale-return lists and details read: not written back, dates, names, states, lines. */
+    private static void saleKeys(Accounts.Tenant t, Store.Rec r, JsonObject o) {
+        {
             if (!o.has("WriteBack"))
                 o.addProperty("WriteBack", "0");
             for (String k : new String[]{"SaleDate", "ReturnDate", "BuyDate", "CreateDate"})
@@ -562,7 +571,6 @@ final class Rules {
                 }
                 o.add("SaleDetails", lines);
                 o.add("ReturnList", returns);
-                o.addProperty("ClientRank", client == null ? "" : Routes.str(client.data, "ClientRank"));
                 if (t.userId.equals(Routes.str(r.data, "SaleUser"))) // the handler: the shop's only user
                     o.addProperty("SaleUserName", t.userName);
                 for (String k : new String[]{"IOId", "TradeTime", "TradeNo", "Freight", "LogisticCompany", "LogisticNo",
@@ -572,8 +580,6 @@ final class Rules {
                         o.addProperty(k, k.equals("WarehouseId") ? t.warehouseId
                                 : List.of("BillType", "DiscountType").contains(k) ? "1" : k.startsWith("Is") || k.equals("PayOrderStatus") || k.equals("AccountType") ? "0" : "");
             }
-            if (r.table.equals(BUY) || r.table.equals(BUY_RETURN))
-                purchaseKeys(t, r, o);
         }
     }
 

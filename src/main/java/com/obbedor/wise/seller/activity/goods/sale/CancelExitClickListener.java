@@ -12,6 +12,6 @@ class CancelExitClickListener implements android.content.DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.finish();
-        activity.closeTimer.cancel();
+        activity.timer.cancel();
     }
 }

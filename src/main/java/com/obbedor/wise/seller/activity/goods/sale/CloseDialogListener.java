@@ -13,6 +13,6 @@ class CloseDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Finishes the activity, then cancels the refresh timer.
         activity.finish();
-        activity.refreshTimer.cancel();
+        activity.timer.cancel();
     }
 }

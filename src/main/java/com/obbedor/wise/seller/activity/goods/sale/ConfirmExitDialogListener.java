@@ -14,6 +14,6 @@ class ConfirmExitDialogListener implements DialogInterface.OnClickListener {
 		// Finishes the sale screen and stops its closeTimer, the same two steps as the other exit
 		// listeners.
 		activity.finish();
-		activity.closeTimer.cancel();
+		activity.timer.cancel();
 	}
 }

@@ -19,7 +19,7 @@ class ConfirmExitListener implements DialogInterface.OnClickListener {
         // true hands over to gotoSaleList; false clears the shared cart and SN map, closes, and
         // flags the list to reload once.
         if (reloadOnConfirm) {
-            activity.gotoSaleList();
+            activity.openSaleList();
         } else {
             // listData is static, so without clearing the next sale would start with these lines.
             SaleAddActivity.listData.clear();

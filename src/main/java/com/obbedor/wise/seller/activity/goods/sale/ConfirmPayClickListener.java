@@ -18,7 +18,7 @@ class ConfirmPayClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Field texts are passed exactly as typed.
         try {
-            activity.saleBusiness.continuePay(activity.saleId, activity.accountDropDown.getSelectValue(), ((FormEditText)activity.findViewById(R.id.realAmt)).getText(), activity.payRemark, ((FormEditText)activity.findViewById(R.id.deductAmt)).getText());
+            activity.saleStorageBusiness.continuePay(activity.saleId, activity.accountView.getSelectValue(), ((FormEditText)activity.findViewById(R.id.realAmt)).getText(), activity.payRemark, ((FormEditText)activity.findViewById(R.id.deductAmt)).getText());
         }
         catch(JSONException e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ class ContactFocusListener2 implements View.OnFocusChangeListener {
 				// The flag is cleared before loading, so another load needs another edit. Blank
 				// names skip the load but still clear the flag.
 				activity.isDebtLoading = false;
-				String debtContact = activity.customerSpinner.getText();
+				String debtContact = activity.clientSpinner.getText();
 				if (FormatUtil.isValidText(debtContact)) {
 					try {
 						activity.clientInfoManager.loadContactDebt(debtContact);

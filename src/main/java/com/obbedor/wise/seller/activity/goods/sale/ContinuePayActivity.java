@@ -52,14 +52,14 @@ public class ContinuePayActivity extends BaseActivity implements View.OnClickLis
 	String saleId = "";
 	private boolean autoCompleteSaleReceAmt = true;
 	JSONObject saleDetail = null;
-	private DropDownView accountView = null;
-	private SalePayBusiness salePayBusiness = null;
+	DropDownView accountView = null;
+	SalePayBusiness salePayBusiness = null;
 	private SettingBusiness settingBusiness = null;
 	private CommonBusiness commonBusiness = null;
-	private SharedPreferences sharedPrefs = null;
+	SharedPreferences sharedPrefs = null;
 	int accountType = 0;
-	private SelectPaymentPopup paymentPopup;
-	private boolean barCodePay = false;
+	SelectPaymentPopup paymentPopup;
+	boolean barCodePay = false;
 	private boolean hasOverdue = false;//是否有逾期未还的账期  true为有 false为没有
 	private String accountPeriodDate = "";//到期日期（账期结 止日期）
 	private String creditLimit = "";//信用额度

@@ -23,6 +23,6 @@ class ContinuePayCancelListener implements DialogInterface.OnClickListener {
 		// name and entered amount. The timer is cancelled after finish().
 		activity.setResult(100, i2);
 		activity.finish();
-		activity.closeTimer.cancel();
+		activity.timer.cancel();
 	}
 }

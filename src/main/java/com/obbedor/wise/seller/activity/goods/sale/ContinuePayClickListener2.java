@@ -13,6 +13,6 @@ class ContinuePayClickListener2 implements android.content.DialogInterface.OnCli
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.continuePay();
+		activity.onSaveConfirmed(dialog, which);
 	}
 }

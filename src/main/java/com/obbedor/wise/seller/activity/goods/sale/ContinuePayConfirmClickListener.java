@@ -22,11 +22,11 @@ class ContinuePayConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         try {
-            activity.payService.pay(
+            activity.salePayBusiness.pay(
                     activity.billType,
                     activity.payModeSpinner.getSelectValue(),
                     ((FormEditText) activity.findViewById(R.id.realAmt)).getText(),
-                    activity.billId,
+                    activity.saleId,
                     ((FormEditText) activity.findViewById(R.id.deductAmt)).getText());
         } catch (JSONException e) {
             // A JSONException is only printed, so a failed call still reaches the dismiss below.

@@ -17,11 +17,11 @@ class ContinuePayDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_close:
-                activity.payDialog.dismiss();
+                activity.paymentPopup.dismiss();
                 activity.setBackgroundAlpha(1f);
                 break;
             case R.id.ll_remember:
-                activity.payDialog.rememberPayChoice();
+                activity.paymentPopup.rememberToggle();
                 break;
             case R.id.ll_qr:
                 if (!JoyinWiseApplication.isAppForeground()){
@@ -29,16 +29,16 @@ class ContinuePayDialogClickListener implements View.OnClickListener {
                     return;
                 }
                 // Set before afterPaySubmit so the submit sees the chosen type.
-                activity.hasMobilePay = false;
+                activity.barCodePay = false;
                 activity.afterPaySubmit(false);
-                activity.payDialog.dismiss();
+                activity.paymentPopup.dismiss();
                 activity.setBackgroundAlpha(1f);
-                if (activity.payDialog.isRememberChecked()) {
+                if (activity.paymentPopup.getIsRemember()) {
                     // The flag and the type are written in separate commits. The type is 2 when
                     // hasMobilePay is true here and 1 otherwise.
-                    activity.prefs.edit().putBoolean("HasPayRecore", true).commit();
-                    activity.prefs.edit().putInt("PayRecordType",
-                            activity.hasMobilePay ? 2 : 1).commit();
+                    activity.sharedPrefs.edit().putBoolean("HasPayRecore", true).commit();
+                    activity.sharedPrefs.edit().putInt("PayRecordType",
+                            activity.barCodePay ? 2 : 1).commit();
                 }
                 break;
             case R.id.ll_bar:
@@ -46,14 +46,14 @@ class ContinuePayDialogClickListener implements View.OnClickListener {
                     activity.alert("\u7f51\u7edc\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u4f7f\u7528\u79fb\u52a8\u652f\u4ed8,\u8bf7\u4f7f\u7528\u5176\u5b83\u652f\u4ed8\u65b9\u5f0f\u6216\u68c0\u67e5\u7f51\u7edc.");
                     return;
                 }
-                activity.hasMobilePay = true;
+                activity.barCodePay = true;
                 activity.afterPaySubmit(false);
-                activity.payDialog.dismiss();
+                activity.paymentPopup.dismiss();
                 activity.setBackgroundAlpha(1f);
-                if (activity.payDialog.isRememberChecked()) {
-                    activity.prefs.edit().putBoolean("HasPayRecore", true).commit();
-                    activity.prefs.edit().putInt("PayRecordType",
-                            activity.hasMobilePay ? 2 : 1).commit();
+                if (activity.paymentPopup.getIsRemember()) {
+                    activity.sharedPrefs.edit().putBoolean("HasPayRecore", true).commit();
+                    activity.sharedPrefs.edit().putInt("PayRecordType",
+                            activity.barCodePay ? 2 : 1).commit();
                 }
                 break;
         }

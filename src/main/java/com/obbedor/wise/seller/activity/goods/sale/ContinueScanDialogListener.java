@@ -14,7 +14,7 @@ class ContinueScanDialogListener implements android.content.DialogInterface.OnCl
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.commitCurrentProduct();
-        activity.productDialog.dismiss();
+        activity.continueScanDialog.dismiss();
         if (continuous) {
             // Only the scan flag and the warehouse go along here, under request code 12.
             Intent intent = new Intent(com.obbedor.app.core.common.ActivityClassNames.scanAction);

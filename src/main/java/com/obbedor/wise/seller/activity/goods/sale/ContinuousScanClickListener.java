@@ -22,7 +22,7 @@ class ContinuousScanClickListener implements View.OnClickListener {
                 // Committed before dismiss so the entered line is kept when the scan screen takes
                 // over.
                 activity.commitCurrentProduct();
-                activity.productDialog.dismiss();
+                activity.continueScanDialog.dismiss();
                 // Without inventory management the scan runs without a warehouse
                 if (BaseActivity.IsOpenIO == 0) {
                     Intent intent = new Intent(com.obbedor.app.core.common.ActivityClassNames.notOpenWarehouseSaleScanAction);
@@ -33,7 +33,7 @@ class ContinuousScanClickListener implements View.OnClickListener {
                     intent.putExtra("WarehouseId", activity.warehouseId);
                     intent.putExtra("BillType", 1);
                     intent.putExtra("SaleType", activity.isRetailSale ? 0 : 1);
-                    intent.putExtra("ContactName", activity.customerSpinner.getText());
+                    intent.putExtra("ContactName", activity.clientSpinner.getText());
                     // This branch also passes sale-type and price-check flags. Both branches share
                     // request code 12.
                     activity.startActivityForResult(intent, 12);
@@ -43,12 +43,12 @@ class ContinuousScanClickListener implements View.OnClickListener {
                     intent.putExtra("WarehouseId", activity.warehouseId);
                     intent.putExtra("BillType", 1);
                     intent.putExtra("SaleType", activity.isRetailSale ? 0 : 1);
-                    intent.putExtra("ContactName", activity.customerSpinner.getText());
+                    intent.putExtra("ContactName", activity.clientSpinner.getText());
                     activity.startActivityForResult(intent, 12);
                 }
                 // startActivityForResult returns at once, so the dialog is reopened with the
                 // default warehouse right away.
-                activity.productDialog.show(activity.defaultWarehouseName, activity.defaultWarehouseId, false);
+                activity.continueScanDialog.show(activity.defaultWarehouseName, activity.defaultWarehouseId, false);
             }
         }
     }

@@ -38,12 +38,12 @@ class DeductionTextWatcher implements android.text.TextWatcher {
             return;
         double scanId = FormatUtil.parseDoubleSafe(deductionEdit.getText());
         // For example, amount 100 and deduction 30 give 70.00 as the received amount.
-        double threadId = FormatUtil.parseDoubleSafe(activity.amountEdit.getText()) - scanId;
+        double threadId = FormatUtil.parseDoubleSafe(activity.shouldPayAmtEdit.getText()) - scanId;
         if (threadId >= 0.0)
-            activity.mainEdit.setText(FormatUtil.formatAmount(Double.valueOf(threadId)));
+            activity.payAmtEdit.setText(FormatUtil.formatAmount(Double.valueOf(threadId)));
         else {
             // Deduction larger than the amount: cap it so the received amount stays at zero
-            activity.mainEdit.setText("0.00");
+            activity.payAmtEdit.setText("0.00");
             // For example, amount 100 and deduction 120 give threadId -20, so the deduction is
             // reset to 100, the amount itself.
             deductionEdit.setText(FormatUtil.formatAmount(Double.valueOf(scanId + threadId)));

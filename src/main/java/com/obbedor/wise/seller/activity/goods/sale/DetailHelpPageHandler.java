@@ -21,7 +21,7 @@ class DetailHelpPageHandler extends Handler {
 		switch (msg.what) {
 			case 10:
 				if (!BaseActivity.IsOpenHelpPage) {
-					activity.openHelp();
+					activity.sharkAction();
 				}
 				break;
 		}

@@ -21,7 +21,7 @@ class DetailRefreshHandler extends Handler{
             case 10:
                 // The refresh is skipped while the help page is open.
                 if(!BaseActivity.IsOpenHelpPage){
-                    activity.refreshDetail();
+                    activity.sharkAction();
                 }
                 break;
         }

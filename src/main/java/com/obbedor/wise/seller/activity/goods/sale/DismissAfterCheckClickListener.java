@@ -15,7 +15,7 @@ class DismissAfterCheckClickListener implements View.OnClickListener {
         boolean isValid = activity.validateProductInput(false);
         if (isValid) {
             activity.commitCurrentProduct();
-            activity.productDialog.dismiss();
+            activity.continueScanDialog.dismiss();
         }
     }
 }

@@ -15,6 +15,6 @@ class DismissDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.promptDialog.dismiss();
+        activity.dialog.dismiss();
     }
 }

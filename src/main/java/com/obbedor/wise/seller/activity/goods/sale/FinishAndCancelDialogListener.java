@@ -13,6 +13,6 @@ class FinishAndCancelDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		activity.finish();
 		// finish() returns at once, so the timer is still cancelled after it.
-		activity.closeTimer.cancel();
+		activity.timer.cancel();
 	}
 }

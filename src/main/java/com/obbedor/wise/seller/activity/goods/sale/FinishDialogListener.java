@@ -13,6 +13,6 @@ class FinishDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The refresh timer is cancelled as well, so it stops once the screen closes.
         activity.finish();
-        activity.refreshTimer.cancel();
+        activity.timer.cancel();
     }
 }

@@ -13,7 +13,7 @@ class FocusCountDialogListener implements android.content.DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.productDialog.findViewById(R.id.count).requestFocusFromTouch();
-        activity.productDialog.findViewById(R.id.count).requestFocus();
+        activity.continueScanDialog.findViewById(R.id.count).requestFocusFromTouch();
+        activity.continueScanDialog.findViewById(R.id.count).requestFocus();
     }
 }

@@ -13,7 +13,7 @@ class FocusPriceDialogListener implements android.content.DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.productDialog.findViewById(R.id.price).requestFocusFromTouch();
-        activity.productDialog.findViewById(R.id.price).requestFocus();
+        activity.continueScanDialog.findViewById(R.id.price).requestFocusFromTouch();
+        activity.continueScanDialog.findViewById(R.id.price).requestFocus();
     }
 }

@@ -21,7 +21,7 @@ class HelpPageHandler extends Handler {
 		switch (msg.what) {
 		case 10:
 			if (!BaseActivity.IsOpenHelpPage) {
-				activity.openHelp();
+				activity.sharkAction();
 			}
 			break;
 		}

@@ -20,6 +20,6 @@ class OpenSettingsDialogListener implements DialogInterface.OnClickListener {
         intent.setAction(ActivityClassNames.inventoryCountsListActivity);
         activity.startActivity(intent);
         activity.finish();
-        activity.refreshTimer.cancel();
+        activity.timer.cancel();
     }
 }

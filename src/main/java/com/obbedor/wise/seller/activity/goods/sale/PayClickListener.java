@@ -23,27 +23,27 @@ class PayClickListener implements View.OnClickListener {
             if(!JoyinWiseApplication.isAppForeground()){
                 activity.alert("网络出现异常，无法使用移动支付,请使用其它支付方式或检查网络.");
                 // Each early return clears pendingSave so the user can submit again.
-                activity.pendingSave = false;
+                activity.isDataLoaded = false;
                 return;
             }
             //扫码支付最低金额为0.01
-            if(FormatUtil.parseDoubleSafe(activity.realPayField.getText()) <= 0){
+            if(FormatUtil.parseDoubleSafe(activity.actualAmtEdit.getText()) <= 0){
                 AndroidUtil.showToast(BaseActivity.baseContext,
                         "结算账户为微信/支付宝时,实收金额必须大于零.",
                         Toast.LENGTH_LONG);
-                activity.pendingSave = false;
+                activity.isDataLoaded = false;
                 return;
-            }else if(activity.realPayField.getText().startsWith("0.00")){
+            }else if(activity.actualAmtEdit.getText().startsWith("0.00")){
                 activity.alert("支付系统仅支持2位小数。系统自动抹去多余小数位之后，支付页面实收金额为0.00，无法使用移动支付。");
-                activity.pendingSave = false;
+                activity.isDataLoaded = false;
                 return;
             }
             // Once HasPayRecore is set, the pay popup is skipped.
-            if(activity.prefs.getBoolean("HasPayRecore",false))	{
+            if(activity.payPrefs.getBoolean("HasPayRecore",false))	{
                 activity.querySOBState();
             } else {
 
-                activity.showPayPopup();
+                activity.showPaymentPopup();
             }
         }else{
             activity.querySOBState();

@@ -16,12 +16,12 @@ class PayTypeDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_close:
-                activity.payDialog.dismiss();
+                activity.selectPaymentPopup.dismiss();
                 // Brings the window background back to full opacity once the dialog is gone.
                 activity.setBackgroundAlpha(1f);
                 break;
             case R.id.ll_remember:
-                activity.payDialog.rememberPayChoice();
+                activity.selectPaymentPopup.rememberToggle();
                 break;
             case R.id.ll_qr:
                 // Without this check neither the flag nor the query runs. The alert is shown and
@@ -33,13 +33,13 @@ class PayTypeDialogClickListener implements View.OnClickListener {
                 // hasMobilePay must be set before querySOBState, which runs with the chosen type.
                 activity.hasMobilePay = false;
                 activity.querySOBState();
-                activity.payDialog.dismiss();
+                activity.selectPaymentPopup.dismiss();
                 activity.setBackgroundAlpha(1f);
-                if (activity.payDialog.isRememberChecked()) {
+                if (activity.selectPaymentPopup.getIsRemember()) {
                     // Two separate commits. PayRecordType is 2 when hasMobilePay is true at this
                     // point and 1 otherwise.
-                    activity.prefs.edit().putBoolean("HasPayRecore", true).commit();
-                    activity.prefs.edit().putInt("PayRecordType",
+                    activity.savePrefs.edit().putBoolean("HasPayRecore", true).commit();
+                    activity.savePrefs.edit().putInt("PayRecordType",
                             activity.hasMobilePay ? 2 : 1).commit();
                 }
                 break;
@@ -52,11 +52,11 @@ class PayTypeDialogClickListener implements View.OnClickListener {
                 // unless the query changed the flag.
                 activity.hasMobilePay = true;
                 activity.querySOBState();
-                activity.payDialog.dismiss();
+                activity.selectPaymentPopup.dismiss();
                 activity.setBackgroundAlpha(1f);
-                if (activity.payDialog.isRememberChecked()) {
-                    activity.prefs.edit().putBoolean("HasPayRecore", true).commit();
-                    activity.prefs.edit().putInt("PayRecordType",
+                if (activity.selectPaymentPopup.getIsRemember()) {
+                    activity.savePrefs.edit().putBoolean("HasPayRecore", true).commit();
+                    activity.savePrefs.edit().putInt("PayRecordType",
                             activity.hasMobilePay ? 2 : 1).commit();
                 }
                 break;

@@ -32,8 +32,8 @@ class PercentTextWatcher implements TextWatcher {
                 return;
             }
         }
-        activity.refreshAmounts();
-        activity.updateRateAmount();
+        activity.calculateMoney();
+        activity.refreshRateAmt();
     }
 
     @Override

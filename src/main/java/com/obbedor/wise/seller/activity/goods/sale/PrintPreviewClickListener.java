@@ -20,11 +20,11 @@ class PrintPreviewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Nothing happens until the detail JSON has loaded.
-        if(activity.detailJson!=null){
-            String isMultiWarehouse = AppCommonHelper.getJsonString(activity.detailJson,"IsMultiWarehouse");
+        if(activity.formData!=null){
+            String isMultiWarehouse = AppCommonHelper.getJsonString(activity.formData,"IsMultiWarehouse");
             Intent it = new Intent(activity, PrintPreviewActivity.class);
             it.putExtra("classType",SaleReturnDetailActivity.class.getName());
-            it.putExtra("PrintData",activity.detailJson.toString());
+            it.putExtra("PrintData",activity.formData.toString());
             it.putExtra("Type","2");
             it.putExtra("IsMultiWarehouse",isMultiWarehouse);
             activity.startActivity(it);

@@ -68,7 +68,7 @@ class ProductDetailClickListener implements View.OnClickListener {
                     map.get(SaleMerchandiseAdapter.productName).toString());
             intent.putExtra("RefPrice", MapUtil.getMapString(map, "RefPrice"));
             intent.putExtra("PackageDetail", MapUtil.getMapString(map, "PackageDetail"));
-            intent.putExtra("OweState", activity.oweState);
+            intent.putExtra("OweState", activity.negativeInventoryConfig);
             activity.startActivity(intent);
         } else {
             // Lines from an order send no BranchId; with no warehouse chosen, stock checking is
@@ -104,12 +104,12 @@ class ProductDetailClickListener implements View.OnClickListener {
             intent.putExtra("Position", position);
 
             //是否零售
-            intent.putExtra("IsSaleType", activity.isRetailSale);
+            intent.putExtra("IsSaleType", activity.isRetail);
 
-            intent.putExtra("OweState", activity.oweState);
+            intent.putExtra("OweState", activity.negativeInventoryConfig);
 
             //是否检查销售价格，用于编辑商品页面，检查销价
-            intent.putExtra("IsCheckSalePrice", activity.checkSalePrice);
+            intent.putExtra("IsCheckSalePrice", activity.isCheckSalePrice);
             //序列号商品编辑，传递原始序列号列表
             if (BaseActivity.isOpenSn && map.get(SaleMerchandiseAdapter.snManage).toString().equals("1") && map.containsKey("SNList")) {
                 // Original serial numbers are sent as JSON text; a null list sends nothing.
@@ -119,7 +119,7 @@ class ProductDetailClickListener implements View.OnClickListener {
                 }
             }
             // When the line has no PriceType, retail defaults to "1" and other sales to "2".
-            if (activity.isRetailSale) {
+            if (activity.isRetail) {
                 intent.putExtra("PriceType", FormatUtil.orDefault(MapUtil.getMapString(map, "PriceType"), "1"));
             } else {
                 intent.putExtra("PriceType", FormatUtil.orDefault(MapUtil.getMapString(map, "PriceType"), "2"));
@@ -131,7 +131,7 @@ class ProductDetailClickListener implements View.OnClickListener {
 
             // For a new customer the same default overrides the line's own PriceType.
             if (activity.isNewCustomer(activity.clientSpinner.getText())) {
-                if (activity.isRetailSale) {
+                if (activity.isRetail) {
                     intent.putExtra("PriceType", "1");
                     intent.putExtra("isNewCustomer", true);
                 } else {

@@ -13,7 +13,7 @@ class RecalcTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Runs on every change, so partial input such as "1." also reaches refreshAmounts.
-        activity.refreshAmounts();
+        activity.calculateMoney();
     }
 
     @Override

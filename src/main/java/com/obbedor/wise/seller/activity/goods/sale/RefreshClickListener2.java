@@ -12,6 +12,6 @@ class RefreshClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Delegates to handleBack with false.
-        activity.handleBack(false);
+        activity.confirmExit(false);
     }
 }

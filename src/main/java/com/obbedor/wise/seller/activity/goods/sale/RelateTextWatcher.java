@@ -16,15 +16,15 @@ class RelateTextWatcher implements android.text.TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // With no customer data loaded, no lookup is done and the related id stays as it was.
-        if(activity.customerSpinner.getDataArray() == null || activity.customerSpinner.getDataArray().length() <= 0)
+        if(activity.clientSpinner.getDataArray() == null || activity.clientSpinner.getDataArray().length() <= 0)
             return;
 
         String currentText = s.toString();
 
-        String id = activity.customerSpinner.findRelateId(currentText);
-        activity.customerSpinner.setRelateId(id);
+        String id = activity.clientSpinner.findRelateId(currentText);
+        activity.clientSpinner.setRelateId(id);
         // The name is kept as typed, whatever id the lookup returned.
-        activity.customerSpinner.setRelateName(currentText);
+        activity.clientSpinner.setRelateName(currentText);
     }
 
     @Override

@@ -13,7 +13,7 @@ class ReloadTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Every change in the watched field refreshes the debt display at once, not on focus loss.
-        activity.updateDebtDisplay();
+        activity.updateDebtView();
     }
 
     @Override

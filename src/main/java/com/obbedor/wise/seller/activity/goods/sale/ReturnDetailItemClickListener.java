@@ -34,13 +34,13 @@ class ReturnDetailItemClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         // An empty ptId means a plain product, which is shown read-only with bill-level flags.
         if (FormatUtil.isEmpty(ptId)) {
-            intent.putExtra("BillId", activity.billId);
+            intent.putExtra("BillId", activity.returnId);
             intent.putExtra("Type", "2");
             intent.putExtra("ProductId", productId);
             intent.putExtra("SaleType", activity.saleType);
             intent.putExtra("IsOpenTaxRate", activity.isOpenTaxRate);
-            intent.putExtra("IsOpenIO", activity.isOpenIO); //是否启动了进销存
-            intent.putExtra("IsMultiWarehouse", activity.isMultiWarehouse); //是否多仓库
+            intent.putExtra("IsOpenIO", activity.isRealTimeIO); //是否启动了进销存
+            intent.putExtra("IsMultiWarehouse", activity.multiWarehouse); //是否多仓库
             // ReturnRemark and the record id must be present in detailMap, because toString is
             // called on the value directly.
             intent.putExtra("ReturnRemark",detailMap.get("ReturnRemark").toString());
@@ -60,7 +60,7 @@ class ReturnDetailItemClickListener implements View.OnClickListener {
             intent.putExtra("ProductName", detailMap.get(SaleMerchandiseAdapter.productName).toString());
             intent.putExtra("RefPrice", AppCommonHelper.getMapString(detailMap, "RefPrice"));
             intent.putExtra("IsOpenTaxRate", activity.isOpenTaxRate);
-            intent.putExtra("IsMultiWarehouse", activity.isMultiWarehouse); //是否多仓库
+            intent.putExtra("IsMultiWarehouse", activity.multiWarehouse); //是否多仓库
             intent.putExtra("ReturnRemark",detailMap.get("ReturnRemark").toString());
             intent.putExtra("PackageDetail", AppCommonHelper.getMapString(detailMap, "PackageDetail"));
             intent.putExtra("IsDetail",true);

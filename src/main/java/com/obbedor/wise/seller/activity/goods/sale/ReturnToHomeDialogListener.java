@@ -22,6 +22,6 @@ class ReturnToHomeDialogListener implements DialogInterface.OnClickListener {
 		intent.setAction(ActivityClassNames.inventoryCountsListActivity);
 		activity.startActivity(intent);
 		activity.finish();
-		activity.closeTimer.cancel();
+		activity.timer.cancel();
 	}
 }

@@ -13,6 +13,6 @@ class ReturnedSaleClearSearchListener implements View.OnClickListener {
     public void onClick(View v) {
         // If ReturnedSaleSearchWatcher is attached, emptying the text makes it reset the query and
         // reload.
-        activity.searchKey.setText("");
+        activity.et_key.setText("");
     }
 }

@@ -26,7 +26,7 @@ class ReturnedSaleDeleteClickListener implements DialogInterface.OnClickListener
         try {
             Map item = (Map) activity.listData.get(position);
             String returnId = String.valueOf(item.get(SaleReturnListAdapter.ReturnIdKey));
-            activity.saleReturnManager.deleteReturnedSale(returnId);
+            activity.saleStorageBusiness.writeBackSaleReturn(returnId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

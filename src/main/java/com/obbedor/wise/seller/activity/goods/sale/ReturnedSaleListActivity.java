@@ -373,7 +373,7 @@ public class ReturnedSaleListActivity extends BaseListActivity implements AsyncI
 
     }
 
-    private boolean sobStateRequested = false;
+    boolean sobStateRequested = false;
 
     private void checkRealTimeIO(){
         try {

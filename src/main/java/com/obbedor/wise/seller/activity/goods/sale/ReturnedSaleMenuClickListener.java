@@ -15,9 +15,9 @@ class ReturnedSaleMenuClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clears search focus and hides the soft keyboard before the menu slides open, so the
         // keyboard is not left over the menu.
-        activity.searchKey.clearFocus();
+        activity.et_key.clearFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.searchKey.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.et_key.getWindowToken(), 0);
         activity.slidingMenu.showMenu();
     }
 }

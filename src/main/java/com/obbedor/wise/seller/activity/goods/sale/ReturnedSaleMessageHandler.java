@@ -22,7 +22,7 @@ class ReturnedSaleMessageHandler extends Handler {
         switch (msg.what) {
             case 10:
                 if (!BaseActivity.IsOpenHelpPage) {
-                    activity.openHelp();
+                    activity.sharkAction();
                 }
                 break;
         }

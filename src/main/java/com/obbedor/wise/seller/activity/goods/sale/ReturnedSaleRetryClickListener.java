@@ -12,6 +12,6 @@ class ReturnedSaleRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Retry works by clearing the search condition, not by a plain reload.
-        activity.clearSearchCondition();
+        activity.resetSearch(view);
     }
 }

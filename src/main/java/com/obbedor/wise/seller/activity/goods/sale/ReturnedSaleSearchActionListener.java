@@ -20,7 +20,7 @@ class ReturnedSaleSearchActionListener implements TextView.OnEditorActionListene
                 || actionId == EditorInfo.IME_NULL
                 || actionId == EditorInfo.IME_ACTION_GO)
                 && !activity.isSearching) {
-            activity.searchText = activity.searchKey.getText().toString();
+            activity.searchKey = activity.et_key.getText().toString();
             activity.queryType = "1";
             activity.isSearching = true;
             activity.reLoad();

@@ -21,10 +21,10 @@ class ReturnedSaleSearchWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // An emptied box at once resets to the unfiltered query type "1" and reloads. Non-empty
         // text only swaps the bar for the clear button; the search waits for the editor action.
-        if (com.obbedor.app.core.common.StringUtil.isStringEmpty(activity.searchKey.getText().toString())) {
+        if (com.obbedor.app.core.common.StringUtil.isStringEmpty(activity.et_key.getText().toString())) {
             activity.findViewById(R.id.btn_bar).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.btn_clear).setVisibility(View.GONE);
-            activity.searchText = "";
+            activity.searchKey = "";
             activity.queryType = "1";
             activity.reLoad();
         } else {

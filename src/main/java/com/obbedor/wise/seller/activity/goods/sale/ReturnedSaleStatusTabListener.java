@@ -11,7 +11,7 @@ class ReturnedSaleStatusTabListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.searchText = "";
+        activity.searchKey = "";
         // Switching tabs drops any search text and queries with type "2" instead of the search
         // type "1".
         activity.queryType = "2";

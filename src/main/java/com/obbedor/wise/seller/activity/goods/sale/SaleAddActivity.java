@@ -154,7 +154,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	public static final int PHOTORESOULT = 13;
 	public static List<Map<String, Object>> listData = new ArrayList<Map<String, Object>>();
 	public static String taxRateStr = "";
-	private SelectPaymentPopup paymentPopup;
+	SelectPaymentPopup paymentPopup;
 	private double discountAmt;
 	private double costAmount;
 	private int originalProductCount;
@@ -202,9 +202,9 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private String discountPrefKeyBase = "discounttypesavekey";
 	private String functionCode = "120101";
 	private boolean isBaseDataShown = false;
-	private FormEditText totalAmountInput = null;
+	FormEditText totalAmountInput = null;
 	private FormEditText otherAmtInput = null;
-	private FormEditText actualAmtEdit = null;
+	FormEditText actualAmtEdit = null;
 	private DropDownView warehouseDropDown = null;
 	private DropDownView branchDropDown = null;
 	private DropDownView saleUserView = null;
@@ -224,9 +224,9 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private String clientTel = "";
 	private String clientContactName = "";
 	private boolean isClientLocked = true;
-	private boolean isRetail = false;
-	private int negativeInventoryConfig = 0;
-	private int isCheckSalePrice = 0;
+	boolean isRetail = false;
+	int negativeInventoryConfig = 0;
+	int isCheckSalePrice = 0;
 	private boolean hasDeletedProduct = false;
 	private JSONObject detailJson = null;
 	private String clientContactTel = "";
@@ -256,8 +256,8 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private int selectedPosition = 0;
 	private String orderNo2 = "";
 	private String billNoValue = ""; //单据编号输入框内容
-	private boolean isBarPay = false;
-	private SharedPreferences payPrefs = null;
+	boolean isBarPay = false;
+	SharedPreferences payPrefs = null;
 	private SalePayBusiness salePayBusiness = null;
 	private boolean isPaying = false;
 	private boolean isPayEnded = false;
@@ -283,7 +283,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private boolean isLocking = false;
 	private JSONObject saleInfoJson = null;
 	private boolean isClientNameChanged = false;
-	private boolean isDataLoaded = false;
+	boolean isDataLoaded = false;
 	private boolean isFirstLoad = true;
 	private boolean isPriceEditable = true;
 	private boolean isComputeDiscount = UserLoginInfo.getInstances()
@@ -1318,7 +1318,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
     /**
      * 更新欠款视图
      */
-    private void updateDebtView(){
+    void updateDebtView(){
 
         double totalAmount = StringUtil.strToDouble(totalAmountInput.getText());
         double deductionAmount = StringUtil.strToDouble(((FormEditText)findViewById(R.id.fet_deductDeposit)).getText());
@@ -1338,7 +1338,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
     /**
      * 显示支付弹框
      */
-    private void showPaymentPopup() {
+    void showPaymentPopup() {
         // Any open dialog is dismissed first so it does not sit over the payment popup.
         if(dialog != null)
             dialog.dismiss();
@@ -1450,7 +1450,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
     /**
      * 清空已选货品并打开销售列表页面
      */
-    private void openSaleList() {
+    void openSaleList() {
         // listData is static and shared, so clearing it here empties the selected goods for every
         // screen that reads it.
         listData.clear();
@@ -5173,7 +5173,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 合计税额
 	 */
-	private void refreshRateAmt()
+	void refreshRateAmt()
 	{
 		if(1 == isOpenSaleTaxRate)
 		{
@@ -5426,7 +5426,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
         finish();
     }
 
-    private void confirmExit( final boolean isToAddSaleOrder) {
+    void confirmExit( final boolean isToAddSaleOrder) {
         // With no rows there is nothing to lose, so the activity exits without asking. The prompt
         // text depends on whether orderNo2 is set.
         if (listData.size() > 0) {

@@ -12,6 +12,6 @@ class SaleAddDialogDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only closes the prompt. Unlike the pay button, it does not clear pendingSave.
-        activity.promptDialog.dismiss();
+        activity.dialog.dismiss();
     }
 }

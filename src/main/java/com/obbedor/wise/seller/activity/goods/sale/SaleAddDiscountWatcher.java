@@ -30,16 +30,16 @@ class SaleAddDiscountWatcher implements TextWatcher {
             com.obbedor.app.core.common.AndroidUtil.showToastMessage(activity,
                     "扣除订金不能大于原单剩余订金！", 1);
         } else {
-            activity.updateDebtDisplay();
+            activity.updateDebtView();
             // For account types 1 and 2, real pay is amount due minus deposit. E.g. due 50.00 and
             // deposit 80.00 give -30, so real pay becomes 0.00 and the deposit is cut to 50.00.
             if ("1".equals(activity.accountType) || "2".equals(activity.accountType)) {
                 double payDeposit = com.obbedor.app.core.common.StringUtil.strToDouble(editText.getText());
-                double payMoney = com.obbedor.app.core.common.StringUtil.strToDouble(activity.shouldPayAmtField.getText()) - payDeposit;
+                double payMoney = com.obbedor.app.core.common.StringUtil.strToDouble(activity.totalAmountInput.getText()) - payDeposit;
                 if (payMoney >= 0)
-                    activity.realPayField.setText(com.obbedor.app.core.common.FormatUtil.formatAmountRaw(payMoney + ""));
+                    activity.actualAmtEdit.setText(com.obbedor.app.core.common.FormatUtil.formatAmountRaw(payMoney + ""));
                 else {
-                    activity.realPayField.setText("0.00");
+                    activity.actualAmtEdit.setText("0.00");
                     editText.setText(com.obbedor.app.core.common.FormatUtil.formatAmountRaw(payMoney + payDeposit + ""));
                 }
             }

@@ -130,7 +130,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	public static List<Map<String,Object>> listData = new ArrayList<Map<String,Object>>();
 	public static String taxRateStr = "";
 
-	private SelectPaymentPopup selectPaymentPopup;
+	SelectPaymentPopup selectPaymentPopup;
 	private ImageView photoImageView;
 	private TextView billImageHint;
 	private ContentPad contentPad;
@@ -182,11 +182,11 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private boolean isQuicklySave = false;
 	private FormEditText busiNoEdit = null;
 	private FormEditText extraAmtEdit = null;
-	private FormEditText payAmtEdit = null;
+	FormEditText payAmtEdit = null;
 	private DropDownView baseDataDropDown = null;
 	private DropDownView salesmanDropDown = null;
 	private DropDownView accountDropDown = null;
-	private FormCanEditSaleSpinner clientSpinner = null;
+	FormCanEditSaleSpinner clientSpinner = null;
 	private TitleBarView titleBar = null;
 	private FormEditText billNoField = null;
 	private String clientLinkManName = "";
@@ -233,7 +233,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private boolean isAutoFillEnabled = true;
 	private String loginName = "";
 	private boolean hasSendInfo = false;
-	private BusiContinueScanProductDialog continueScanDialog = null;
+	BusiContinueScanProductDialog continueScanDialog = null;
 	private boolean isEmployee = true;
 	private boolean isAutoFill = true;
 	private boolean allowNoProducts = false;
@@ -241,7 +241,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private String branchNumber = "";
 	private String lastWarehouseId = "";
 	private boolean isBarcodePay = false;
-	private SharedPreferences savePrefs = null;
+	SharedPreferences savePrefs = null;
 	private SalePayBusiness salePayBusiness = null;
 	private boolean isPayStatusPending = false;
 	private boolean isCreditSale = false;
@@ -523,7 +523,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		}
 	}
     String autoCode;
-	private FormEditText shouldPayAmtEdit; //合计金额
+	FormEditText shouldPayAmtEdit; //合计金额
 	private String salesUserId;
     String accountType;
     

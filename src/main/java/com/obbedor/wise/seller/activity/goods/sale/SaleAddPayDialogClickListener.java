@@ -19,7 +19,7 @@ class SaleAddPayDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_close:
-                activity.payPopup.dismiss();
+                activity.paymentPopup.dismiss();
                 activity.setBackgroundAlpha(1f);
                 break;
             case R.id.ll_qr:
@@ -32,15 +32,15 @@ class SaleAddPayDialogClickListener implements View.OnClickListener {
                 // ll_qr sets isMobilePay false and ll_bar sets it true, so the stored
                 // PayRecordType is 1 for ll_qr and 2 for ll_bar. The flag is set before
                 // querySOBState runs.
-                activity.isMobilePay = false;
+                activity.isBarPay = false;
                 activity.querySOBState();
-                activity.payPopup.dismiss();
+                activity.paymentPopup.dismiss();
                 activity.setBackgroundAlpha(1f);
                 // With remember ticked, HasPayRecore makes SaleAddPayClickListener skip this popup
                 // next time. Its spelling must match the key that reads it.
-                if (activity.payPopup.isRemember()) {
-                    activity.prefs.edit().putBoolean("HasPayRecore", true).commit();
-                    activity.prefs.edit().putInt("PayRecordType", activity.isMobilePay ? 2 : 1).commit();
+                if (activity.paymentPopup.getIsRemember()) {
+                    activity.payPrefs.edit().putBoolean("HasPayRecore", true).commit();
+                    activity.payPrefs.edit().putInt("PayRecordType", activity.isBarPay ? 2 : 1).commit();
                 }
                 break;
             case R.id.ll_bar:
@@ -48,17 +48,17 @@ class SaleAddPayDialogClickListener implements View.OnClickListener {
                     activity.alert("网络出现异常，无法使用移动支付,请使用其它支付方式或检查网络.");
                     return;
                 }
-                activity.isMobilePay = true;
+                activity.isBarPay = true;
                 activity.querySOBState();
-                activity.payPopup.dismiss();
+                activity.paymentPopup.dismiss();
                 activity.setBackgroundAlpha(1f);
-                if (activity.payPopup.isRemember()) {
-                    activity.prefs.edit().putBoolean("HasPayRecore", true).commit();
-                    activity.prefs.edit().putInt("PayRecordType", activity.isMobilePay ? 2 : 1).commit();
+                if (activity.paymentPopup.getIsRemember()) {
+                    activity.payPrefs.edit().putBoolean("HasPayRecore", true).commit();
+                    activity.payPrefs.edit().putInt("PayRecordType", activity.isBarPay ? 2 : 1).commit();
                 }
                 break;
             case R.id.ll_remember:
-                activity.payPopup.toggleRemember();
+                activity.paymentPopup.toggleRemember();
                 break;
             default:
                 break;

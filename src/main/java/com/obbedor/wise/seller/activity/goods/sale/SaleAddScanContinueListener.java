@@ -28,11 +28,11 @@ class SaleAddScanContinueListener implements View.OnClickListener {
                     intent.putExtra("IsNoWarehouseScan", true);
                     // isSaleType is true for a retail sale, while SaleType uses 0 for retail and 1
                     // otherwise.
-                    intent.putExtra("isSaleType", activity.isRetailSale ? true : false);
-                    intent.putExtra("IsCheckSalePrice", activity.checkSalePrice);
+                    intent.putExtra("isSaleType", activity.isRetail ? true : false);
+                    intent.putExtra("IsCheckSalePrice", activity.isCheckSalePrice);
                     intent.putExtra("WarehouseId", activity.warehouseId);
                     intent.putExtra("BillType", 1);
-                    intent.putExtra("SaleType", activity.isRetailSale ? 0 : 1);
+                    intent.putExtra("SaleType", activity.isRetail ? 0 : 1);
                     intent.putExtra("ContactName", activity.clientSpinner.getText());
                     activity.startActivityForResult(intent, 12);
                 } else {
@@ -40,7 +40,7 @@ class SaleAddScanContinueListener implements View.OnClickListener {
                     intent.putExtra("IsBusiContinuousScan", true);
                     intent.putExtra("WarehouseId", activity.warehouseId);
                     intent.putExtra("BillType", 1);
-                    intent.putExtra("SaleType", activity.isRetailSale ? 0 : 1);
+                    intent.putExtra("SaleType", activity.isRetail ? 0 : 1);
                     intent.putExtra("ContactName", activity.clientSpinner.getText());
                     activity.startActivityForResult(intent, 12);
                 }

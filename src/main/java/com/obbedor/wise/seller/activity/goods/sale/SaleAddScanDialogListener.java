@@ -22,7 +22,7 @@ class SaleAddScanDialogListener implements DialogInterface.OnClickListener {
             intent.putExtra("IsBusiContinuousScan", true);
             intent.putExtra("WarehouseId", activity.warehouseId);
             intent.putExtra("BillType", 1);
-            intent.putExtra("SaleType", activity.isRetailSale ? 0 : 1);
+            intent.putExtra("SaleType", activity.isRetail ? 0 : 1);
             intent.putExtra("ContactName", activity.clientSpinner.getText());
             activity.startActivityForResult(intent, 12);
         }

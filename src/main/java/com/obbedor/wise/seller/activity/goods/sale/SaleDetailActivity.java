@@ -130,7 +130,7 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
 	 * This field is static, so it is shared by every instance of this screen and outlives the
 	 * activity. The print button returns early while it is still null.
 	 */
-	private static JSONObject saleData = null;
+	static JSONObject saleData = null;
 	String billState = "";//单据状态（1-正常；2-已退货）
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

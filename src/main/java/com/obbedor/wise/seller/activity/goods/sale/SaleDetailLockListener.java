@@ -31,7 +31,7 @@ class SaleDetailLockListener implements View.OnClickListener{
 								new SaleDetailLockDialogListener(this), null);
 					}
 				}else{
-					saleDetailActivity.saleService.lockSale(saleDetailActivity.billId);
+					saleDetailActivity.saleStorageBusiness.lockSale(saleDetailActivity.saleId);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

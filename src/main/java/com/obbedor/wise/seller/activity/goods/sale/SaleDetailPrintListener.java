@@ -28,10 +28,10 @@ class SaleDetailPrintListener implements View.OnClickListener{
 	public void onClick(View v) {
 		if(AppCommonHelper.checkOnline()){
 			// Nothing happens until the detail has loaded, because saleDetailJson is read below.
-			if(saleDetailActivity.saleDetailJson==null) return;
+			if(saleDetailActivity.saleData==null) return;
 			
 			String IsMultiWarehouse = saleDetailActivity.getJsonValue(
-					saleDetailActivity.saleDetailJson, "IsMultiWarehouse");
+					saleDetailActivity.saleData, "IsMultiWarehouse");
 			
 			LogUtil.debug("1234569797",""+LoginSession.getInstance().isQuickPrintForMobile());
 			Intent intent;
@@ -52,9 +52,9 @@ class SaleDetailPrintListener implements View.OnClickListener{
 			}
 					
 			String WarehouseName = saleDetailActivity.getJsonValue(
-					saleDetailActivity.saleDetailJson, SaleMerchandiseAdapter.warehouseName);
+					saleDetailActivity.saleData, SaleMerchandiseAdapter.warehouseName);
 			intent.putExtra("classType", SaleDetailActivity.class.getName());
-			intent.putExtra("PrintData", saleDetailActivity.saleDetailJson.toString());
+			intent.putExtra("PrintData", saleDetailActivity.saleData.toString());
 			intent.putExtra("IsMultiWarehouse", IsMultiWarehouse);
 			intent.putExtra("WarehouseName", WarehouseName);
 			intent.putExtra("Type", "1");

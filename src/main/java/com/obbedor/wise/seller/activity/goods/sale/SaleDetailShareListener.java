@@ -35,7 +35,7 @@ class SaleDetailShareListener implements View.OnClickListener {
 					if(AppCommonHelper.hasMenuPermission(BaseActivity.saleMenuId,AppCommonHelper.PERM_ADD)
 							&& saleDetailActivity.canChangeStore()){
 						try {
-							saleDetailActivity.saleService.unlockSale(saleDetailActivity.billId);
+							saleDetailActivity.saleStorageBusiness.unlockSale(saleDetailActivity.saleId);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

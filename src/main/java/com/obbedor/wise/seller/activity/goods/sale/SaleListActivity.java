@@ -418,7 +418,7 @@ public class SaleListActivity extends BaseListActivity implements AsyncImageLoad
 	}
 
 	//默认只显示本页，点击查询全部，本页标识queryType =2
-	private String queryType = "1";
+	String queryType = "1";
 	/**
 	 * Query-all lasts until the box is cleared or a keyword is submitted. Both of those put
 	 * queryType back to "1".
@@ -501,7 +501,7 @@ public class SaleListActivity extends BaseListActivity implements AsyncImageLoad
 	 * The write-back and sale-count filters go back to "0" rather than to empty. Clearing does not
 	 * reload by itself.
 	 */
-	private void clearFilters(){
+	void clearFilters(){
 		((SearchDropDownView)menuView.findViewById(R.id.createStartDate)).setText("");
 		((SearchDropDownView)menuView.findViewById(R.id.createEndDate)).setText("");
 		((SearchDropDownView)menuView.findViewById(R.id.saleStartDate)).setText("");
@@ -966,7 +966,7 @@ public class SaleListActivity extends BaseListActivity implements AsyncImageLoad
 	 * WriteBack is not "0", or when PayOrderStatus is already 1, 8 or 9. Every other row costs one
 	 * request, so a page of 20 open rows sends 20 requests.
 	 */
-	private void queryPendingBillStates(){
+	void queryPendingBillStates(){
 		try {
 			int len = saleArray.length();
 			for(int i=0;i<len;i++){
@@ -1032,7 +1032,7 @@ public class SaleListActivity extends BaseListActivity implements AsyncImageLoad
 		listItemKey.add(SaleListDataAdapter.PARAM_WAREHOUSEISSTR);
 		listItemKey.add(SaleListDataAdapter.PARAM_PrintTime);
 	}
-	private boolean waitingSobState = false;
+	boolean waitingSobState = false;
 
 	@Override
 	@Instrumented
@@ -1460,7 +1460,7 @@ public class SaleListActivity extends BaseListActivity implements AsyncImageLoad
 		}
 		return true;
 	}
-	private SalePayBusiness payBusiness = null;
+	SalePayBusiness payBusiness = null;
 	final void onWriteBackConfirmClick(String saleId, DialogInterface dialog, int id) {
 		try {
 			saleBusiness.writeBackSale(saleId);
@@ -1491,7 +1491,7 @@ public class SaleListActivity extends BaseListActivity implements AsyncImageLoad
 	 * clears it after closeSale. The paper-upload chain sets it in onUploadPaperClick and reads it
 	 * in insertImg. Only one of these flows can be in flight at a time.
 	 */
-	private String saleId = "";
+	String saleId = "";
 	final void onWriteBackConfirmed(String saleId, DialogInterface dialog, int id) {
 		try {
 			saleBusiness.writeBackSale(saleId);

@@ -19,7 +19,7 @@ class SaleListCancelDialogListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			saleListActivity.saleService.deleteSale(orderNo);
+			saleListActivity.saleBusiness.writeBackSale(orderNo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

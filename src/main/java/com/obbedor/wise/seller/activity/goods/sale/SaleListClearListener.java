@@ -12,6 +12,6 @@ class SaleListClearListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Setting "" fires SaleListSearchTextWatcher, which resets the search and reloads.
-		saleListActivity.searchKeyEdit.setText("");
+		saleListActivity.et_key.setText("");
 	}
 }

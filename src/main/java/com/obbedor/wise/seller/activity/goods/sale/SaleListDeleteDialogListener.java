@@ -20,7 +20,7 @@ class SaleListDeleteDialogListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			saleListActivity.saleService.deleteSale(orderNo);
+			saleListActivity.saleBusiness.writeBackSale(orderNo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

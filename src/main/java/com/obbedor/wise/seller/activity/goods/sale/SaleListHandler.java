@@ -19,7 +19,7 @@ class SaleListHandler extends Handler {
 		// messages are ignored.
 		case 10:
 			if (!BaseActivity.IsOpenHelpPage) {
-				saleListActivity.openHelp();
+				saleListActivity.sharkAction();
 			}
 			break;
 		default:

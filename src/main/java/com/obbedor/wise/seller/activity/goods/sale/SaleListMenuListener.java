@@ -16,9 +16,9 @@ class SaleListMenuListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Focus and the soft keyboard are dropped first so the keyboard does not stay open over
 		// the sliding menu.
-		saleListActivity.searchKeyEdit.clearFocus();
+		saleListActivity.et_key.clearFocus();
 		((InputMethodManager) saleListActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-				saleListActivity.searchKeyEdit.getWindowToken(), 0);
+				saleListActivity.et_key.getWindowToken(), 0);
 		saleListActivity.slidingMenu.showMenu();
 	}
 }

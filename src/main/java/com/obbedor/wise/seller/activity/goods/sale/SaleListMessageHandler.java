@@ -11,7 +11,7 @@ class SaleListMessageHandler extends Handler {
 	
 	@Override
 	public void dispatchMessage(Message msg) {
-		saleListActivity.autoCloseOrders();
+		saleListActivity.queryPendingBillStates();
 	}
 	
 }

@@ -13,6 +13,6 @@ class SaleListRefreshClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Clears all filters rather than reloading with the current ones.
-		saleListActivity.resetFilters();
+		saleListActivity.clearFilters();
 	}
 }

@@ -19,8 +19,8 @@ class SaleListSaveDialogListener implements DialogInterface.OnClickListener{
 		try {
 			// currentSaleId is set before the request is sent. If the request throws, it still
 			// holds this orderNo.
-			saleListActivity.currentSaleId = orderNo;
-			saleListActivity.orderService.updateState(JoyinWiseApplication.salePayUrl,orderNo);
+			saleListActivity.saleId = orderNo;
+			saleListActivity.payBusiness.queryBillStateByBillIdForWriteBack(JoyinWiseApplication.sale_pay_url,orderNo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -19,8 +19,8 @@ class SaleListSearchActionListener implements TextView.OnEditorActionListener {
 				|| actionId == EditorInfo.IME_ACTION_GO ) {
 			// isSearching is set true here. Further actions are ignored until it is cleared.
 			if(!saleListActivity.isSearching){
-			    saleListActivity.searchKey = saleListActivity.searchKeyEdit.getText().toString();
-			    saleListActivity.saleTypeFilter = "1";
+			    saleListActivity.searchKey = saleListActivity.et_key.getText().toString();
+			    saleListActivity.queryType = "1";
 			    saleListActivity.isSearching = true;
 			    saleListActivity.reLoad();
 			}

@@ -24,11 +24,11 @@ class SaleListSearchTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Emptying the box resets searchKey and filter "1" and reloads, which ends the search.
 		// With text present, only the buttons switch, and the search waits for the IME action.
-		if (FormatUtil.isEmpty(saleListActivity.searchKeyEdit.getText().toString())) {
+		if (FormatUtil.isEmpty(saleListActivity.et_key.getText().toString())) {
 			saleListActivity.findViewById(R.id.btn_bar).setVisibility(View.VISIBLE);
 			saleListActivity.findViewById(R.id.btn_clear).setVisibility(View.GONE);
 			saleListActivity.searchKey = "";
-			saleListActivity.saleTypeFilter = "1";
+			saleListActivity.queryType = "1";
 			saleListActivity.reLoad();
 		} else {
 			saleListActivity.findViewById(R.id.btn_bar).setVisibility(View.GONE);

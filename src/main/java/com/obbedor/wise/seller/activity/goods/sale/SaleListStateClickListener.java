@@ -24,7 +24,7 @@ class SaleListStateClickListener implements View.OnClickListener {
 			}
 			saleListActivity.querySOBState();
 			// Marked only after the query was sent.
-			saleListActivity.needStateRefresh = true;
+			saleListActivity.waitingSobState = true;
 		}
 	}
 }

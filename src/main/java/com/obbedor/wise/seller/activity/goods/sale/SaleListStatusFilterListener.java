@@ -13,7 +13,7 @@ class SaleListStatusFilterListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// "2" replaces the "1" that search sets, then the list reloads.
-		saleListActivity.saleTypeFilter = "2";
+		saleListActivity.queryType = "2";
 		saleListActivity.reLoad();
 	}
 }

@@ -19,7 +19,7 @@ class SaleMessageHandler extends Handler {
             // Message 10 opens help unless a help page is already open; other codes are ignored.
             case 10:
                 if (!BaseActivity.IsOpenHelpPage) {
-                    activity.openHelp();
+                    activity.sharkAction();
                 }
                 break;
         }

@@ -129,7 +129,7 @@ class SaleProductClickListener implements View.OnClickListener {
 			} else
 				intent.putExtra("PriceType", FormatUtil.orDefault(AppCommonHelper.getMapString(itemData, "PriceType"), "2"));
 			intent.putExtra("RefPrice", AppCommonHelper.getMapString(itemData, "RefPrice"));
-			intent.putExtra("ContactName", activity.customerSpinner.getText());
+			intent.putExtra("ContactName", activity.clientSpinner.getText());
 			intent.putExtra("MultiWarehouseId", AppCommonHelper.getMapString(itemData, "WarehouseId"));
 			intent.putExtra("MultiWarehouseName", AppCommonHelper.getMapString(itemData, "WarehouseName"));
 			// The key is a plain concatenation, e.g. product "P1" and warehouse "W2" give "P1W2".

@@ -69,19 +69,19 @@ public class SaleProductEditActivity extends BaseActivity {
 	private TitleBarView titleBar = null;//标题栏
 	String salePrice = "";//销售单价
     String saleCount = "";//销售数量
-    private String taxRate = "";//税率
+    String taxRate = "";//税率
     private String taxAmt = "";//税金
     private String clientRank = "";//客户等级
     JSONArray snList = null; //商品已选择的序列
     int position = 0;//当前编辑的商品item的position
     private DropDownView unitNameDropDown = null;//单位名下拉选择
-    private FormEditText priceEdit = null;//单价
-    private EditText countEdit = null;//数量
-    private FormEditText totalAmtEdit = null;//总价
+    FormEditText priceEdit = null;//单价
+    EditText countEdit = null;//数量
+    FormEditText totalAmtEdit = null;//总价
     FormEditText taxRateEdit = null;//税率
     FormEditText taxAmtEdit = null;//税金
-    private boolean isUpdating = false;//用来标识当前价格数量 是否正在输入，是否需要自动计算后更新
-    private int snManage = 0;	//商品SN号管理 0-不管理
+    boolean isUpdating = false;//用来标识当前价格数量 是否正在输入，是否需要自动计算后更新
+    int snManage = 0;	//商品SN号管理 0-不管理
     private Button shortBtn = null; //数量减号按钮
     private Button plusBtn = null; //数量加号按钮
     private Button mustAddSnBtn = null;	//必填序列号编码按钮
@@ -105,7 +105,7 @@ public class SaleProductEditActivity extends BaseActivity {
     DropDownView warehouseDropDown;	//选择仓库DropDown
     private String lowerPrice = "";	//当前商品最低售价-单位价格
     private boolean isCheckStock = true;	//是否检查库存数量
-    private boolean isFromOrder = false;	//是否从销售订单传入
+    boolean isFromOrder = false;	//是否从销售订单传入
     private boolean isFirstLoad = true;
     private String saleRemark = "";	//销售商品备注
     private String specialPrice = "";	//特价
@@ -294,7 +294,7 @@ public class SaleProductEditActivity extends BaseActivity {
 		}
     }
 
-    private void saveProduct(){
+    void saveProduct(){
     	try {
 			if(actionType.equals(WiseActions.SaleAdd_Action)){
 				saleCount = countEdit.getText().toString();
@@ -438,7 +438,7 @@ public class SaleProductEditActivity extends BaseActivity {
      * This is the confirmed-save path. Besides the row fields, it stores CurStoreCount when a
      * warehouse is known and always stores DiscountRate, then returns result 2.
      */
-    private void saveAndFinish() {
+    void saveAndFinish() {
     	Map<String, Object> p;
     	if(getIntent().hasExtra("MultiWarehouseId")) {
     		p = SaleAddForMultiWarehouseActivity.listData.get(position);
@@ -522,7 +522,7 @@ public class SaleProductEditActivity extends BaseActivity {
     /**
      * 移除同时存在于原始列表和现有列表中的序列号
      */
-    private void removeSnNotInList(){
+    void removeSnNotInList(){
     	// Compares SerialId exactly, case included. With a null snList nothing is released.
     	if(initialSnList != null){
     		for(int i = 0;i<initialSnList.length();i++)	{
@@ -1189,7 +1189,7 @@ public class SaleProductEditActivity extends BaseActivity {
     /**
      * Warns by toast only; the confirmation that can stop a save is in saveProduct.
      */
-    private void checkPriceBelowLower(){
+    void checkPriceBelowLower(){
     	if(checkSalePrice == 1)	{
     		//销售价格小于最低售价时提示
     		if(StringUtil.isStringNotEmpty(priceEdit.getText()))
@@ -1469,7 +1469,7 @@ public class SaleProductEditActivity extends BaseActivity {
 	/**
 	 * 根据 商品数量变化时，改变 减号 加号 按钮的状态值。
 	 */
-	private void updateShortAndPlusButtons(){
+	void updateShortAndPlusButtons(){
 		// The minus button is drawn disabled at 1 or below, matching onMinusClick, which only
 		// decrements counts above 1.
 		if(StringUtil.strToDouble(countEdit.getText().toString()) <= 1)

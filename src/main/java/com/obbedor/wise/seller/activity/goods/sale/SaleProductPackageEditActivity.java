@@ -49,18 +49,18 @@ public class SaleProductPackageEditActivity extends BaseActivity implements
 	SaleAndStorageBusiness saleStorageBusiness = null;
 	private TitleBarView titleBar = null;
 	String ptId = "";
-	private String salePrice = "";
-	private String saleCount = "";
+	String salePrice = "";
+	String saleCount = "";
 	String taxRate = "";
 	private String taxAmt = "";
 	private List<Map<String,Object>> productList;
 	int position = 0;
 	FormEditText priceEdit = null;
-	private EditText countEdit = null;
-	private FormEditText totalAmtEdit = null;
+	EditText countEdit = null;
+	FormEditText totalAmtEdit = null;
 	FormEditText taxRateEdit = null;
-	private FormEditText taxAmtEdit = null;
-	private boolean updating = false;
+	FormEditText taxAmtEdit = null;
+	boolean updating = false;
 	private Button shortButton = null;
 	private Button plusButton = null;
 	private String actionType = "";
@@ -262,7 +262,7 @@ public class SaleProductPackageEditActivity extends BaseActivity implements
 		}
 	}
 
-	private void saveProduct() {
+	void saveProduct() {
 		try {
 			JSONArray jsonArray = new JSONArray();
 			JSONObject jsonObject = new JSONObject();
@@ -740,7 +740,7 @@ public class SaleProductPackageEditActivity extends BaseActivity implements
 	}
 
 
-	private void updateShortButton() {
+	void updateShortButton() {
 		// Disabled at 1 or less, matching the lower bound enforced by the minus button.
 		if (StringUtil.strToDouble(countEdit.getText().toString()) <= 1) {
 			shortButton.setBackgroundResource(R.drawable.short_btn_false);

@@ -22,7 +22,7 @@ class SaleReturnAddHandler extends Handler {
             case 10:
                 // The help page opens only when it is not already showing.
                 if (!BaseActivity.IsOpenHelpPage) {
-                    activity.openHelp();
+                    activity.sharkAction();
                 }
                 break;
         }

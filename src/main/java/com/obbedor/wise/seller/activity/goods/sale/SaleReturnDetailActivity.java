@@ -591,9 +591,9 @@ public class SaleReturnDetailActivity extends BaseActivity implements OnClickLis
      * True only between a copy-add request and the next account-set state response; any failed
      * response clears it.
      */
-    private boolean awaitingSobState = false;
-    private boolean multiWarehouse = false;
-    private String lockedState = "0";
+    boolean awaitingSobState = false;
+    boolean multiWarehouse = false;
+    String lockedState = "0";
     String warehouseId = "";
     String warehouseName = "";
     private boolean warehouseStopped = false;
@@ -663,7 +663,7 @@ public class SaleReturnDetailActivity extends BaseActivity implements OnClickLis
     private Uri photoUri = null;
     private Bitmap photoBitmap = null;
 
-    private int isRealTimeIO = 0;
+    int isRealTimeIO = 0;
     private String clientRank = "0";
 
     @Override

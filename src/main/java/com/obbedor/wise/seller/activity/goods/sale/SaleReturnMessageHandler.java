@@ -19,7 +19,7 @@ class SaleReturnMessageHandler extends Handler {
 		// open.
 		case 10:
 			if (!BaseActivity.IsOpenHelpPage) {
-				activity.openHelp();
+				activity.sharkAction();
 			}
 			break;
 		}

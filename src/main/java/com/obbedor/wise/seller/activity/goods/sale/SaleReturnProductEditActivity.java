@@ -68,7 +68,7 @@ public class SaleReturnProductEditActivity extends BaseActivity {
 	FormEditText totalAmtEdit = null;
 	FormEditText taxRateEdit = null;
 	FormEditText taxAmtEdit = null;
-	private boolean watcherEnabled = true;
+	boolean watcherEnabled = true;
 	private int snManage = 0;
 	private Button shortBtn = null;
 	private Button plusBtn = null;
@@ -83,19 +83,19 @@ public class SaleReturnProductEditActivity extends BaseActivity {
 	String warehouseName = "";
 	String branchName = "";
 
-	private JSONArray snArray = null;
+	JSONArray snArray = null;
 	private JSONArray originalSnArray = null;
 	private int saleType = 0;
-	private boolean isHasSn = false;
+	boolean isHasSn = false;
 	private TextView stockCountView = null;
 	private TextView costPriceView = null;
 	private FormRemarkEditText remarkEdit = null;
-	private DropDownView warehouseView = null;
+	DropDownView warehouseView = null;
 	private boolean isFirstLoad = true;
-	private boolean isMultiWarehouse = false;
+	boolean isMultiWarehouse = false;
 	private String returnRemark = "";
-	private boolean canPlus = true;
-	private boolean canShort = true;
+	boolean canPlus = true;
+	boolean canShort = true;
 	private EditText discountEdit;
 	private JSONArray unitList;
 	private boolean isDiscountChanging = false;
@@ -286,7 +286,7 @@ public class SaleReturnProductEditActivity extends BaseActivity {
 				}, obj, APPUrl.URL_SaleAndStorage_QueryClientByName);
 	}
 
-	private void save() {
+	void save() {
 		try {
 			// Only the exact text "0" is caught here; other zero forms go on to the validator. For
 			// a serial-number product the count comes from the serial list, so the hint asks for
@@ -491,7 +491,7 @@ public class SaleReturnProductEditActivity extends BaseActivity {
 		}
 	}
 
-	private void refreshCountButtons() {
+	void refreshCountButtons() {
 		double count = StringUtil.strToDouble(countEdit.getText().toString());
 		// Minus is disabled at 1 or below, so the buttons never take the count under 1. Typing can
 		// still enter smaller values.

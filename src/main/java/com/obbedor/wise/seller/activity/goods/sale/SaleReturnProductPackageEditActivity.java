@@ -46,20 +46,20 @@ public class SaleReturnProductPackageEditActivity extends BaseActivity implement
 	private TitleBarView titleBar = null;
 	String returnPrice = "";
 	String returnCount = "";
-	private String taxRate = "";
+	String taxRate = "";
 	private String taxAmt = "";
 	int position = 0;
-	private FormEditText priceField = null;
-	private EditText countField = null;
-	private FormEditText totalAmtField = null;
-	private FormEditText taxRateField = null;
-	private FormEditText taxAmtField = null;
+	FormEditText priceField = null;
+	EditText countField = null;
+	FormEditText totalAmtField = null;
+	FormEditText taxRateField = null;
+	FormEditText taxAmtField = null;
 	// guards the linked fields against re-entrant updates
-	private boolean isUpdating = false;
+	boolean isUpdating = false;
 	private Button shortButton = null;
 	private Button plusButton = null;
 	private TextView referPriceView = null;
-	private double maxReturnCount = 0;
+	double maxReturnCount = 0;
 	boolean canIncrease = true;
 	boolean canDecrease = true;
 	private FormRemarkEditText remarkField = null;
@@ -216,7 +216,7 @@ public class SaleReturnProductPackageEditActivity extends BaseActivity implement
 	 * index given by the caller. The list is picked by the multi-warehouse setting, the same
 	 * choice onDeleteConfirmed makes.
 	 */
-	private void saveReturnItem()
+	void saveReturnItem()
 	{
 		try {
 			JSONArray valids = new JSONArray();
@@ -658,7 +658,7 @@ public class SaleReturnProductPackageEditActivity extends BaseActivity implement
 	 * while a whole unit still fits under the maximum. With a maximum of 5, a count of 4.5 leaves
 	 * 0.5, so plus is disabled.
 	 */
-	private void updateButtonState()
+	void updateButtonState()
 	{
 		double countD = StringUtil.strToDouble(countField.getText().toString());
 		if(countD <= 1)

@@ -14,7 +14,7 @@ class ScanDialogConfirmListener implements android.content.DialogInterface.OnCli
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.productDialog.dismiss();
+        activity.continueScanDialog.dismiss();
         if (continuous) {
             // Uses the same extras and request code 12 as the inventory branch of the continuous
             // scan button.
@@ -23,7 +23,7 @@ class ScanDialogConfirmListener implements android.content.DialogInterface.OnCli
             intent.putExtra("WarehouseId", activity.warehouseId);
             intent.putExtra("BillType", 1);
             intent.putExtra("SaleType", activity.isRetailSale ? 0 : 1);
-            intent.putExtra("ContactName", activity.customerSpinner.getText());
+            intent.putExtra("ContactName", activity.clientSpinner.getText());
             activity.startActivityForResult(intent, 12);
         }
     }

@@ -28,7 +28,7 @@ class ScanSnClickListener implements View.OnClickListener {
         intent.putExtra("ProductId", ProductId);
         intent.putExtra("UnitName", AppCommonHelper.getJsonString(activity.selectedProduct, SaleMerchandiseAdapter.unitName));
         intent.putExtra("classType", "addSaleScanProduct");
-        intent.putExtra("WarehouseId", activity.productDialog.getWarehouseId());
+        intent.putExtra("WarehouseId", activity.continueScanDialog.getWarehouseId());
         // The extra is added only when this list is not null.
         JSONArray sns = SaleAddForMultiWarehouseActivity.filterSn(ProductId, null);
         if(sns != null)

@@ -25,14 +25,14 @@ class SettlePayConfirmClickListener implements View.OnClickListener {
                 return;
             }
             // Zero, negative, or unparsable received amounts stop here and clear paying.
-            if(FormatUtil.parseDoubleSafe(activity.mainEdit.getText()) <= 0){
+            if(FormatUtil.parseDoubleSafe(activity.payAmtEdit.getText()) <= 0){
                 AndroidUtil.showToast(BaseActivity.baseContext, "\u7ed3\u7b97\u8d26\u6237\u4e3a\u5fae\u4fe1/\u652f\u4ed8\u5b9d\u65f6,\u5b9e\u6536\u91d1\u989d\u5fc5\u987b\u5927\u4e8e\u96f6.", Toast.LENGTH_LONG);
                 activity.paying = false;
                 return;
             }
 
             // For example, "0.009" is above zero but starts with "0.00", so it is rejected.
-            if(activity.mainEdit.getText().startsWith("0.00")) {
+            if(activity.payAmtEdit.getText().startsWith("0.00")) {
                 activity.alert("\u652f\u4ed8\u7cfb\u7edf\u4ec5\u652f\u63012\u4f4d\u5c0f\u6570\u3002\u7cfb\u7edf\u81ea\u52a8\u62b9\u53bb\u591a\u4f59\u5c0f\u6570\u4f4d\u4e4b\u540e\uff0c\u652f\u4ed8\u9875\u9762\u5b9e\u6536\u91d1\u989d\u4e3a0.00\uff0c\u65e0\u6cd5\u4f7f\u7528\u79fb\u52a8\u652f\u4ed8\u3002");
                 activity.paying = false;
                 return;
@@ -40,7 +40,7 @@ class SettlePayConfirmClickListener implements View.OnClickListener {
 
             // A remembered choice goes straight to querySOBState. Otherwise the pay-type dialog
             // asks for one.
-            if (activity.prefs.getBoolean("HasPayRecore", false)) {
+            if (activity.savePrefs.getBoolean("HasPayRecore", false)) {
                 activity.querySOBState();
             } else {
                 activity.showPayDialog();

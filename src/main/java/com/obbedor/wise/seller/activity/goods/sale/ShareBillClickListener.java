@@ -27,7 +27,7 @@ class ShareBillClickListener implements View.OnClickListener {
             return;
         }
         Intent it = new Intent(BaseActivity.baseAct, SendBillActivity.class);
-        it.putExtra("BusiId", activity.billId);
+        it.putExtra("BusiId", activity.returnId);
         it.putExtra("ClientName", activity.clientName);
         it.putExtra("ClientId", activity.clientId);
         it.putExtra("ReturnNo", activity.returnNo);

@@ -15,11 +15,11 @@ class SobStateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // After a successful login, this queries the set-of-books state and sets
-        // pendingStartActivity. Otherwise a toast says the current account set is closed and
+        // sobStateRequested. Otherwise a toast says the current account set is closed and
         // allows no changes.
         if (LoginActivity.IsCanEditData) {
             this.activity.querySOBState();
-            this.activity.pendingStartActivity = true;
+            this.activity.sobStateRequested = true;
             return;
         }
         AndroidUtil.showToast(this.activity, "当前为已结存账套，不可做任何改动", 0);

@@ -21,13 +21,13 @@ class SobStateClickListener2 implements View.OnClickListener {
         // A closed account set blocks any change before the bill state is looked at.
         if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(activity, "当前为已结存账套，不可做任何改动", Toast.LENGTH_SHORT);
-        } else if (activity.billState.equals("1") && !activity.isMultiWarehouse) {
+        } else if (activity.lockedState.equals("1") && !activity.multiWarehouse) {
             activity.confirm("原单据中的仓库" + activity.warehouseName + "正在盘点，请解锁该仓库后再进行此操作！",
                     "快速解锁", "知道了", new UnlockWarehouseDialogListener(SobStateClickListener2.this), null);
         } else {
             activity.querySOBState();
             // The flag is set only after the query has been issued.
-            activity.sobStateQueried = true;
+            activity.awaitingSobState = true;
         }
     }
 }
