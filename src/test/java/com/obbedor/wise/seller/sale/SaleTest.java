@@ -69,6 +69,15 @@ public class SaleTest {
         return id(app.postJson("Product/SaveProduct", token, rq), "ProductId");
     }
 
+    /** The pickers' product dialog (count and price) that is showing. */
+    private static android.view.View productDialog() {
+        android.view.View d = null;
+        for (android.app.Dialog g : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (g instanceof com.obbedor.wise.seller.activity.goods.select.simple.SelectSingleProductSimpleDialog && g.isShowing())
+                d = g.getWindow().getDecorView();
+        return d;
+    }
+
     /** Taps a product of the picker's list and enters its count and price in the picker's dialog. */
     private static void pick(AppDriver app, String name, String count, String price) {
         android.widget.ListView list = ((com.obbedor.app.core.views.PullDownView) app.view(R.id.pull_down_view)).getListView();
@@ -76,10 +85,7 @@ public class SaleTest {
         while (!name.equals(((com.obbedor.wise.seller.activity.goods.select.bean.ProductBean) list.getAdapter().getItem(row)).getProductName())) row++;
         list.performItemClick(null, row, row);
         app.run(1500);
-        android.view.View d = null;
-        for (android.app.Dialog g : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-            if (g instanceof com.obbedor.wise.seller.activity.goods.select.simple.SelectSingleProductSimpleDialog && g.isShowing())
-                d = g.getWindow().getDecorView();
+        android.view.View d = productDialog();
         for (int i = 1; i < Integer.parseInt(count); i++) d.findViewById(R.id.tv_add_count).performClick();
         ((android.widget.EditText) d.findViewById(R.id.et_price)).setText(price);
         d.findViewById(R.id.btn_finish).performClick();
@@ -255,7 +261,7 @@ public class SaleTest {
         ListView lines = app.view(R.id.list); // the sale's lines to return from
         lines.performItemClick(null, 0, 0);
         app.run(1500);
-        android.view.View d = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        android.view.View d = productDialog();
         assertTrue(AppDriver.texts(d), AppDriver.texts(d).startsWith("商品A\n") && AppDriver.texts(d).contains("退货数量"));
         d.findViewById(R.id.btn_finish).performClick(); // one A, at the sale's price
         app.run(1000);
