@@ -20,7 +20,7 @@ class ClientSelectItemListener implements AdapterView.OnItemClickListener {
 		Object obj = adpv.getItemAtPosition(pos);
 		try {
 			String autoTxt = ((JSONObject) obj).getString("ClientName");
-			activity.clientTextView.setText(autoTxt);
+			activity.clientInput.setText(autoTxt);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

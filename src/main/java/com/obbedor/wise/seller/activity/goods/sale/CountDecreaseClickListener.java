@@ -49,7 +49,7 @@ class CountDecreaseClickListener implements View.OnClickListener {
 			// and totals are refreshed and the row label is rebuilt from the count and UnitName,
 			// so the map must hold UnitName.
 			activity.updateCountButtons(countEdit, minusIcon, plusIcon, (Double) activity.countByProduct.get(limitKey));
-			activity.recalcTotals();
+			activity.calculateMoney();
 
 			TextView countTextView = (TextView) itemView.findViewById(R.id.count);
 			countTextView.setText(countEdit.getText().toString()

@@ -48,7 +48,7 @@ class CountIncreaseClickListener implements View.OnClickListener {
 				countEdit.setText("1");
 			}
 			activity.updateCountButtons(countEdit, minusIcon, plusIcon, (Double) activity.countByProduct.get(limitKey));
-			activity.recalcTotals();
+			activity.calculateMoney();
 
 			// The row label joins the new count with UnitName, so the map must hold UnitName.
 			TextView countTextView = (TextView) itemView.findViewById(R.id.count);

@@ -64,7 +64,7 @@ class CountTextWatcher implements TextWatcher {
 						// The total is rebuilt from every line in productList rather than
 						// adjusted, so every line must hold ReturnCount.
 						activity.totalReturnCount = 0;
-						for (Map cItem : (List<Map>) SaleReturnAddActivity.productList) {
+						for (Map cItem : (List<Map>) SaleReturnAddActivity.listData) {
 							activity.totalReturnCount += StringUtil.strToDouble(cItem.get("ReturnCount").toString());
 						}
 						// ReturnAmt is the count times the return price, e.g. 3 × 12.5 = 37.5.
@@ -79,7 +79,7 @@ class CountTextWatcher implements TextWatcher {
 								+ detailMap.get("UnitName").toString());
 						// Totals and buttons are refreshed only after the map holds the new count
 						// and amount.
-						activity.recalcTotals();
+						activity.calculateMoney();
 						activity.updateCountButtons(countEdit, minusIcon, plusIcon, currLimit);
 					}
 				}

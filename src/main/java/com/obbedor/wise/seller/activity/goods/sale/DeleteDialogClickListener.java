@@ -21,7 +21,7 @@ class DeleteDialogClickListener implements android.content.DialogInterface.OnCli
             SaleReturnAddForMultiWarehouseActivity.productList.remove(confirmListener.activity.position);
         }
         else {
-            SaleReturnAddActivity.productList.remove(confirmListener.activity.position);
+            SaleReturnAddActivity.listData.remove(confirmListener.activity.position);
         }
 
         // Finishes whatever activity BaseActivity.baseAct refers to at this moment.

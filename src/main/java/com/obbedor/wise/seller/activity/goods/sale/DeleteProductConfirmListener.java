@@ -20,7 +20,7 @@ class DeleteProductConfirmListener implements DialogInterface.OnClickListener {
         if (owner.activity.isMultiWarehouse) {
             SaleReturnAddForMultiWarehouseActivity.productList.remove(owner.activity.position);
         } else {
-            SaleReturnAddActivity.productList.remove(owner.activity.position);
+            SaleReturnAddActivity.listData.remove(owner.activity.position);
         }
         // This finishes BaseActivity.baseAct, not the owner activity reference.
         BaseActivity.baseAct.finish();

@@ -55,7 +55,7 @@ class ReturnProductPickListener implements View.OnClickListener {
 			it.putExtra("RefPrice", MapUtil.getString(detailMap, "RefPrice"));
 			it.putExtra("PackageDetail", MapUtil.getString(detailMap, "PackageDetail"));
 			// NeedReturnCount is sent only in the new bill flow, and only when the map holds it.
-			if (SaleReturnAddActivity.isNewBillFlow) {
+			if (SaleReturnAddActivity.relateSale) {
 				if (detailMap.containsKey(SaleMerchandiseAdapter.needReturnCount))
 					it.putExtra(
 							"NeedReturnCount",
@@ -84,7 +84,7 @@ class ReturnProductPickListener implements View.OnClickListener {
 			it.putExtra("TaxRate",
 					MapUtil.getString(detailMap, SaleMerchandiseAdapter.taxRate));
 
-			if (SaleReturnAddActivity.isNewBillFlow) {
+			if (SaleReturnAddActivity.relateSale) {
 				if (detailMap.containsKey(SaleMerchandiseAdapter.needReturnCount))
 					it.putExtra(
 							"NeedReturnCount",
@@ -109,7 +109,7 @@ class ReturnProductPickListener implements View.OnClickListener {
 			it.putExtra("IsDecimal", MapUtil.getString(detailMap, SaleMerchandiseAdapter.isDecimal));
 			it.putExtra("ActionType", WiseActions.SaleReturnAdd_Action);
 			// SaleDetailId is sent only in the new bill flow.
-			if (SaleReturnAddActivity.isNewBillFlow) {
+			if (SaleReturnAddActivity.relateSale) {
 				String saleDetailId = MapUtil.getString(detailMap, SaleMerchandiseAdapter.recordId);
 				it.putExtra("SaleDetailId", saleDetailId);
 			}

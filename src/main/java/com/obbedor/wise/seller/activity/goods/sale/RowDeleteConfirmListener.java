@@ -12,9 +12,9 @@ class RowDeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// productViews and productList are both removed at the same fixed position, so the two
 		// lists stay aligned index for index.
-		SaleReturnAddActivity.productViews.remove(owner.position);
+		SaleReturnAddActivity.merchandiseViewList.remove(owner.position);
 		owner.container.removeView(owner.row);
-		SaleReturnAddActivity.productList.remove(owner.position);
-		owner.activity.refreshProductPanel();
+		SaleReturnAddActivity.listData.remove(owner.position);
+		owner.activity.showListView();
 	}
 }

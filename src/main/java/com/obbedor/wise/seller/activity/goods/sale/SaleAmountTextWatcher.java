@@ -25,9 +25,9 @@ class SaleAmountTextWatcher implements TextWatcher {
 		// When sale tax is on (flag 1), the base is totalTaxAmount; otherwise it is the saleAmt
 		// field. otherAmtField is added in both cases, e.g. 100 + 5 = 105.
 		if(BaseActivity.isOpenSaleTaxRate==1){
-			saleAmount = StringUtil.strToDouble(activity.totalTaxAmount)+StringUtil.strToDouble(activity.otherAmtField.getText());
+			saleAmount = StringUtil.strToDouble(activity.totalTaxAmt)+StringUtil.strToDouble(activity.otherAmtEdit.getText());
 		}else{
-			saleAmount = StringUtil.strToDouble(thisSaleAmt)+StringUtil.strToDouble(activity.otherAmtField.getText());
+			saleAmount = StringUtil.strToDouble(thisSaleAmt)+StringUtil.strToDouble(activity.otherAmtEdit.getText());
 		}
 
 		((FormEditText) activity.findViewById(R.id.shouldReturnAmt))

@@ -340,7 +340,7 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 	}
 
 
-    private FormEditText otherAmtEdit = null;
+    FormEditText otherAmtEdit = null;
 
 	String totalTaxAmt = "";//合计金额，即包含单件商品税额的总金额
 	String totalAfterTaxAmt = "";
@@ -2969,7 +2969,7 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
         return  result;
     }
 
-    private void exitOrConfirm(){
+    void exitOrConfirm(){
 
         // A confirmation is asked only when rows would be lost. The shared list is cleared on
         // either exit path.

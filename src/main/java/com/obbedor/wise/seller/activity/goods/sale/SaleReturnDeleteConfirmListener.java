@@ -11,10 +11,10 @@ class SaleReturnDeleteConfirmListener implements android.content.DialogInterface
 	public void onClick(DialogInterface dialog, int which) {
    		// The same captured index is removed from both static lists, so productViews and
    		// productList must stay in the same order.
-   		SaleReturnAddActivity.productViews.remove(holder.position);
+   		SaleReturnAddActivity.merchandiseViewList.remove(holder.position);
    		holder.layout.removeView(holder.view);
-   		SaleReturnAddActivity.productList.remove(holder.position);
+   		SaleReturnAddActivity.listData.remove(holder.position);
 		// The panel is redrawn after both lists and the layout have lost the line.
-		holder.activity.refreshProductPanel();
+		holder.activity.showListView();
 	}
 }

@@ -12,6 +12,6 @@ class SaleReturnOpenListener implements android.view.View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.handleBackPressed();
+		activity.exitOrConfirm();
 	}
 }

@@ -55,7 +55,7 @@ class SaleReturnProductClickListener implements android.view.View.OnClickListene
 			
 			// isNewBillFlow is static, so it applies to every line. NeedReturnCount is sent only
 			// when the map has that key.
-			if(SaleReturnAddActivity.isNewBillFlow)//启用新订单流程
+			if(SaleReturnAddActivity.relateSale)//启用新订单流程
 			{	
 				//需要退货数量
 				if(detailMap.containsKey(SaleMerchandiseAdapter.needReturnCount))
@@ -82,7 +82,7 @@ class SaleReturnProductClickListener implements android.view.View.OnClickListene
 			intent.putExtra("ReturnPrice",AppCommonHelper.getMapString(detailMap,SaleMerchandiseAdapter.returnPrice));
 			//税率
 			intent.putExtra("TaxRate",AppCommonHelper.getMapString(detailMap,SaleMerchandiseAdapter.taxRate));
-			if(SaleReturnAddActivity.isNewBillFlow)//启用新订单流程
+			if(SaleReturnAddActivity.relateSale)//启用新订单流程
 			{	
 				//需要退货数量
 				if(detailMap.containsKey(SaleMerchandiseAdapter.needReturnCount))
@@ -103,7 +103,7 @@ class SaleReturnProductClickListener implements android.view.View.OnClickListene
 			intent.putExtra("ActionType", ActivityClassNames.saleReturnAddActivity);
 			
 			// SaleDetailId is sent only under the new bill flow.
-			if(SaleReturnAddActivity.isNewBillFlow)//启用新订单流程
+			if(SaleReturnAddActivity.relateSale)//启用新订单流程
 			{
 				//销售单id
 				intent.putExtra("SaleDetailId",AppCommonHelper.getMapString(detailMap, SaleMerchandiseAdapter.recordId));

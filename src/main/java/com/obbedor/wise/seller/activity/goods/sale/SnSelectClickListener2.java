@@ -27,7 +27,7 @@ class SnSelectClickListener2 implements android.view.View.OnClickListener {
             isNewFlow = SaleReturnAddForMultiWarehouseActivity.isNewMode;
         }
         else {
-            isNewFlow = SaleReturnAddActivity.isNewBillFlow;
+            isNewFlow = SaleReturnAddActivity.relateSale;
         }
 
         if(isNewFlow && activity.isHasSn) {

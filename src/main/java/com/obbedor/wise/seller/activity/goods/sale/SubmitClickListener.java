@@ -12,6 +12,6 @@ class SubmitClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// isSaving is set before validateAndSave runs, so it is already true during validation.
 		activity.isSaving = true;
-		activity.validateAndSave();
+		activity.saveService();
 	}
 }
