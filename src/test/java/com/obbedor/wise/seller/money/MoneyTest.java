@@ -15,6 +15,7 @@ import com.obbedor.wise.seller.activity.bank.AccountTransferSaveActivity;
 import com.obbedor.wise.seller.activity.clearance.ClearanceAddActivity;
 import com.obbedor.wise.seller.activity.clearance.SelectReceivePayListActivity;
 import com.obbedor.wise.seller.activity.common.CommonSelectActivity;
+import com.obbedor.wise.seller.activity.common.CommonSelectHasHeadActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPayListActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPayProjectSaveActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPaySaveActivity;
@@ -146,7 +147,8 @@ public class MoneyTest {
         app.run(1000);
         assertEquals("工商银行", ((DropDownView) app.view(R.id.out_account)).getText());
         app.press(R.id.in_account);
-        app.run(2000);
+        assertTrue(app.runUntil(CommonSelectHasHeadActivity.class, 5000) instanceof CommonSelectHasHeadActivity);
+        app.run(1500);
         app.chooseRow("现金");
         app.back(form);
         assertEquals("现金", ((DropDownView) app.view(R.id.in_account)).getText());

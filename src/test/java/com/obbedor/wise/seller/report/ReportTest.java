@@ -14,6 +14,7 @@ import com.obbedor.wise.seller.activity.report.buy.BuyReportActivity;
 import com.obbedor.wise.seller.activity.report.buy.BuyReportListActivity;
 import com.obbedor.wise.seller.activity.report.employeesale.EmployeeSaleReportActivity;
 import com.obbedor.wise.seller.activity.report.profit.ProfitReportActivity;
+import com.obbedor.wise.seller.activity.report.sale.SaleProductDetailListActivity;
 import com.obbedor.wise.seller.activity.report.sale.SaleReportActivity;
 import com.obbedor.wise.seller.activity.report.stockstate.StockInOutStatisticsActivity;
 import com.obbedor.wise.seller.activity.report.stockstate.StockStateActivity;
@@ -103,6 +104,7 @@ public class ReportTest {
         String stat = app.texts(); // the product's quantity, amount, average price and gross profit
         assertTrue(stat, stat.contains("绿茶\n今日\n3\n3\n55.00\n55.00\n18.33\n18.33\n0\n0\n37.00\n37.00"));
         app.press(R.id.sale_running);
+        assertTrue(app.runUntil(SaleProductDetailListActivity.class, 5000) instanceof SaleProductDetailListActivity);
         app.run(2000);
         assertTrue(app.rows(), app.rows().contains("李四\n销售量：\n1\n销售额：\n¥ 15.00") && app.rows().contains("张三\n销售量：\n2\n销售额：\n¥ 40.00"));
     }
