@@ -287,6 +287,15 @@ public class AppDriver {
         v.performClick();
     }
 
+    /** A finger on the shown dialog's button (or other view) with the given text. */
+    public void pressInDialog(String text) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null ? null : withText(d.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no \"" + text + "\" in the dialog " + dialog());
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
@@ -303,6 +312,17 @@ public class AppDriver {
         org.robolectric.shadows.ShadowActivity child = shadowOf(screen);
         screen = parent;
         shadowOf(parent).callOnActivityResult(requestCode, child.getResultCode(), child.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The screen under the current one comes back when the current one finishes: restart, start, resume. */
+    public Activity resume(Activity parent) {
+        android.app.Instrumentation inst = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        screen = parent;
+        inst.callActivityOnRestart(parent);
+        inst.callActivityOnStart(parent);
+        inst.callActivityOnResume(parent);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }

@@ -1,5 +1,6 @@
 package com.obbedor.app.core.bean;
 
+import com.obbedor.app.core.config.LoginSession;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -337,7 +338,10 @@ public class UserLoginInfo {
 				Context.MODE_PRIVATE).edit().putString("LastLoginInfo",
 				loginJson.toString()).apply();
 			this.loginJson = loginJson;
+			// the online/compatible switch keys its setting by the logged-in user, as isOnlinePattern reads it
+			com.obbedor.app.core.common.AppConfig.onlinePatternKey = getUserId().toLowerCase() + APPConstants.IsOnlinePatternKey;
 			syncGlobalFlags();
+			LoginSession.getInstance().saveLoginInfo(loginJson); // the same login, for the request dispatcher's side
 	}
 	
 	public String getHomeADImageURL(){
