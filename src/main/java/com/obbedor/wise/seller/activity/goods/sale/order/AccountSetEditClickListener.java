@@ -18,7 +18,7 @@ class AccountSetEditClickListener implements View.OnClickListener {
         else{
             // Starts the state query and sets pendingEdit; the edit itself does not start here.
             detail.querySOBState();
-            detail.pendingEdit = true;
+            detail.waitingSobState = true;
         }
     }
 }

@@ -13,7 +13,7 @@ class CancelOrderConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         try {
             // Same handleSaleOrder call as the delete dialog; a JSONException is only printed.
-            detail.saleOrderBiz.handleSaleOrder(detail.saleId);
+            detail.saleOrderBusiness.writeBackSaleOrder(detail.saleId);
         } catch (JSONException e) {e.printStackTrace();}
     }
 }

@@ -13,7 +13,7 @@ class DeleteOrderConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Same call as the cancel dialog; a JSONException is only printed.
         try {
-            detail.saleOrderBiz.handleSaleOrder(detail.saleId);
+            detail.saleOrderBusiness.writeBackSaleOrder(detail.saleId);
         } catch (JSONException e) {e.printStackTrace();}
     }
 }

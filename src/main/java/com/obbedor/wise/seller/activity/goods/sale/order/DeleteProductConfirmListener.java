@@ -15,9 +15,9 @@ class DeleteProductConfirmListener implements android.content.DialogInterface.On
         // The WarehouseId extra decides which static product list this edit belongs to. The
         // position must be an index into that same list.
         if(productEdit.getIntent().hasExtra("WarehouseId")){
-            SaleOrderAddForMultiWarehouseActivity.selectedProducts.remove(productEdit.position);
+            SaleOrderAddForMultiWarehouseActivity.listData.remove(productEdit.position);
         }else{
-            SaleOrderAdd.selectedProducts.remove(productEdit.position);
+            SaleOrderAdd.listData.remove(productEdit.position);
         }
         // Result code 2 tells the caller that the product was removed.
         productEdit.setResult(2);

@@ -10,6 +10,6 @@ class ListDataLoadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only clears the search fields; no load starts here.
-        list.clearSearchFields();
+        list.resetFilterFields();
     }
 }

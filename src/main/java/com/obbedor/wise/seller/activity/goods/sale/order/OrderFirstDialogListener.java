@@ -21,7 +21,7 @@ class OrderFirstDialogListener implements DialogInterface.OnClickListener {
             // A missing saleId becomes the string "null" through String.valueOf and is passed on
             // as is.
             String saleId = String.valueOf(params.get(SaleBillAdapter.saleId));
-            list.saleOrderService.handleSaleOrder(saleId);
+            list.saleOrderBusiness.writeBackSaleOrder(saleId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

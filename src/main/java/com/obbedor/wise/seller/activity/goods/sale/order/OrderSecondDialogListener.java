@@ -20,7 +20,7 @@ class OrderSecondDialogListener implements DialogInterface.OnClickListener {
         try {
             // String.valueOf gives "null" for a missing saleId, and that string is sent as the id.
             String saleId = String.valueOf(params.get(SaleBillAdapter.saleId));
-            list.saleOrderService.handleSaleOrder(saleId);
+            list.saleOrderBusiness.writeBackSaleOrder(saleId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ class OrderThirdDialogListener implements DialogInterface.OnClickListener {
         try {
             // A missing saleId reaches handleSaleOrder as the string "null", not as null.
             String saleId = String.valueOf(params.get(SaleBillAdapter.saleId));
-            list.saleOrderService.handleSaleOrder(saleId);
+            list.saleOrderBusiness.writeBackSaleOrder(saleId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -21,8 +21,8 @@ class PriceFocusDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Requesting focus from touch first lets the field take focus while the device is in touch
         // mode.
-        activity.editItemView.findViewById(R.id.price).requestFocusFromTouch();
-        activity.editItemView.findViewById(R.id.price).requestFocus();
+        activity.scanProductDialog.findViewById(R.id.price).requestFocusFromTouch();
+        activity.scanProductDialog.findViewById(R.id.price).requestFocus();
     }
 
 }

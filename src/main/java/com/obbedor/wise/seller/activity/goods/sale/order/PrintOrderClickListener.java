@@ -21,7 +21,7 @@ class PrintOrderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(detail.saleDetail!=null){
+        if(detail.saleData!=null){
             Intent in;
             // With quick print, a set printIp prints over the network and an empty one opens the
             // Bluetooth screen. Otherwise the preview opens and gets printIp when it is set.
@@ -37,11 +37,11 @@ class PrintOrderClickListener implements View.OnClickListener {
                 if(FormatUtil.isValidText(detail.printIp))
                     in.putExtra("PrintIP", detail.printIp);
             }
-            String WarehouseName = AppCommonHelper.getMapString(detail.saleDetail, SaleMerchandiseAdapter.warehouseName);
+            String WarehouseName = AppCommonHelper.getMapString(detail.saleData, SaleMerchandiseAdapter.warehouseName);
             // Every route gets the same extras: this class name, the detail as text, the warehouse
             // name and type "9".
             in.putExtra("classType", SaleOrderDetail.class.getName());
-            in.putExtra("PrintData", detail.saleDetail.toString());
+            in.putExtra("PrintData", detail.saleData.toString());
             in.putExtra("WarehouseName", WarehouseName);
             in.putExtra("Type", "9");
             detail.startActivity(in);

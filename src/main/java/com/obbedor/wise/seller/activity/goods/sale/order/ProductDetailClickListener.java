@@ -36,7 +36,7 @@ class ProductDetailClickListener implements View.OnClickListener {
         // extras must hold SaleRemark; a null value throws NullPointerException here.
         in.putExtra("SaleRemark",extras.get("SaleRemark").toString());
         in.putExtra("IsOpenTaxRate",detail.isOpenTaxRate);
-        in.putExtra("IsMultiWarehouse",detail.hasMultiWarehouse);
+        in.putExtra("IsMultiWarehouse",detail.isMultiWarehouse);
         in.setAction("com.obbedor.wise.seller.free.action.SaleOrderDetailProduct");
 
         BaseActivity.baseAct.startActivity(in);

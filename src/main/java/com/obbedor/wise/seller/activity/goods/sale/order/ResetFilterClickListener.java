@@ -14,8 +14,8 @@ class ResetFilterClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // The filters are reset before reLoad() so that the reload reads the cleared keyword and
         // listType "2".
-        orderList.keyword = "";
-        orderList.listType = "2";
+        orderList.searchKeyword = "";
+        orderList.searchMode = "2";
         orderList.reLoad();
     }
 }

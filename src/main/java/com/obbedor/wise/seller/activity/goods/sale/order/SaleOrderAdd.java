@@ -160,26 +160,26 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     private final String billType = "saletypesavekey";
     private String billNo = "discounttypesavekey";
     private SaleAndStorageBusiness saleAndStorageBusiness = null;
-    private boolean checkStock = false;
+    boolean checkStock = false;
     private FormEditText otherAmtEdit = null;
     private DropDownView saleUserDropDown = null;
-    private FormCanEditSaleSpinner clientSpinner = null;
+    FormCanEditSaleSpinner clientSpinner = null;
     private String clientIdValue = "";
     private String afterTaxAmtStr = "";
-    private String totalAmount2 = "";
+    String totalAmount2 = "";
     private JSONObject clientInfoJson = null;
     private String billNoValue = "";
     private boolean isAutoBillNo = true;
-    private boolean isRetail = false;
-    private int checkSalePriceMode = 0;
+    boolean isRetail = false;
+    int checkSalePriceMode = 0;
     private JSONObject currentProduct = null;
     private String saleId = "";
     private AutoCompleteTextView clientNameInput = null;
     private boolean flagV = false;
-    private boolean isAccountChanged = true;
+    boolean isAccountChanged = true;
     private String clientId2 = "";
     private boolean flagY = false;
-    private BusiContinueScanProductDialog scanProductDialog = null;
+    BusiContinueScanProductDialog scanProductDialog = null;
     private boolean isEmployee = true;
     private boolean isSaving = false;
     private boolean hasEmptyPt = false;
@@ -187,8 +187,8 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     private boolean hasDeletedProduct = false;
     private List<String> bottomMenuItems = new LinkedList<>();
     private List<View.OnClickListener> clickListeners = new LinkedList<>();
-    private String billId = "0";
-    private boolean hasSavedDraft = false;
+    String billId = "0";
+    boolean hasSavedDraft = false;
     private boolean isSaveSuccess = false;
     private int billMode = 0;
     // Receives shake events from the sensor listener
@@ -1073,7 +1073,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
         querySaleTaxRateIsOpenAndValue();
     }
 
-    private void openSaleList() {
+    void openSaleList() {
         // Clears the current lines before leaving for the sale list.
         listData.clear();//清除上次选择的单据内容
         Intent intent = new Intent();
@@ -1557,7 +1557,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 	
-	private boolean validateScanInput(boolean isContinue){
+	boolean validateScanInput(boolean isContinue){
 		try {
             JSONArray validatorArray = new JSONArray();
             validatorArray.put(new JSONObject().put(Validator.Param_Tip, "单价")
@@ -1637,7 +1637,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 	 * Builds a product line from the scan dialog's price, count, total and price type. It does
 	 * nothing when no product is pending.
 	 */
-	private void applyScannedProduct(){
+	void applyScannedProduct(){
 		if (currentProduct != null) {
 			String price = scanProductDialog.getPrice();
 			double num = StringUtil.strToDouble(scanProductDialog.getCount());
@@ -3274,7 +3274,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 
 		super.onRestart();
 	}
-	private void refreshViewState() {
+	void refreshViewState() {
 		TitleBarView titleBarView = (TitleBarView) findViewById(R.id.titleBar);
 		if (listData.size() > 0) {
 			findViewById(R.id.info).setVisibility(View.VISIBLE);
@@ -3359,7 +3359,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void refreshRateAmount() {
+	void refreshRateAmount() {
 		if (isOpenSaleTaxRate == 1) {
 			double rateAmt = 0;
 			double saleAmt = 0, taxRate = 0, pRateAmt = 0;

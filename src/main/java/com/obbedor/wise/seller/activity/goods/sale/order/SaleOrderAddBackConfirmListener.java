@@ -20,9 +20,9 @@ class SaleOrderAddBackConfirmListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if(isSubmit){
-            activity.openMainPage();
+            activity.openSaleList();
         }else{
-            SaleOrderAdd.selectedProducts.clear();
+            SaleOrderAdd.listData.clear();
             //如果输入了序列号，则当在其他时候按了退出，清空保存的序列号对象
             BaseActivity.allSnMap = null;
             activity.finish();

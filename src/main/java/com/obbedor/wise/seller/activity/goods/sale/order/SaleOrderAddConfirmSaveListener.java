@@ -13,9 +13,9 @@ class SaleOrderAddConfirmSaveListener implements View.OnClickListener {
     public void onClick(View v) {
         // Identical to the draft-save handler; both set sendType "0" and isSendInfo true before
         // querying.
-        activity.isSendInfo = true;
-        activity.needQuery = true;
-        activity.sendType = "0";
-        activity.queryData();
+        activity.hasSavedDraft = true;
+        activity.checkStock = true;
+        activity.billId = "0";
+        activity.saveService();
     }
 }

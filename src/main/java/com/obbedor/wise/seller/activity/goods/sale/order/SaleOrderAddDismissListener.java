@@ -15,10 +15,10 @@ class SaleOrderAddDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passing false marks this as a plain close rather than a scan.
-        if(saleOrderAdd.checkBeforeClose(false))
+        if(saleOrderAdd.validateScanInput(false))
         {
-            saleOrderAdd.onPopupClose();
-            saleOrderAdd.popupWindow.dismiss();
+            saleOrderAdd.applyScannedProduct();
+            saleOrderAdd.scanProductDialog.dismiss();
         }
     }
 }

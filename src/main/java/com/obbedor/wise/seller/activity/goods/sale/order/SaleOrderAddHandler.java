@@ -20,7 +20,7 @@ class SaleOrderAddHandler extends Handler {
             // already open.
             case 10:
                 if(!BaseActivity.IsOpenHelpPage)
-                    activity.openHelp();
+                    activity.sharkAction();
                 break;
         }
     }

@@ -18,9 +18,9 @@ class SaleOrderAddMultiWarehouseBackConfirmListener implements DialogInterface.O
         // After a submit, go to the main page. Otherwise clear the static product list and the
         // serial numbers, since both outlive this activity.
         if (isSubmit) {
-            activity.openMainPage();
+            activity.openSaleList();
         } else {
-            SaleOrderAddForMultiWarehouseActivity.selectedProducts.clear();
+            SaleOrderAddForMultiWarehouseActivity.listData.clear();
             //如果输入了序列号，则当在其他时候按了退出，清空保存的序列号对象
             BaseActivity.allSnMap = null;
             activity.finish();

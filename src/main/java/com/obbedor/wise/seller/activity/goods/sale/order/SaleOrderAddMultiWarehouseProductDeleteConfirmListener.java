@@ -13,7 +13,7 @@ class SaleOrderAddMultiWarehouseProductDeleteConfirmListener implements DialogIn
     public void onClick(DialogInterface dialogInterface, int i) {
         // remove(int) deletes by index from the static list. The index was fixed when the row was
         // built, so the list must not have shifted since.
-        SaleOrderAddForMultiWarehouseActivity.selectedProducts.remove(longClickListener.position);
-        longClickListener.activity.refreshProductView();
+        SaleOrderAddForMultiWarehouseActivity.listData.remove(longClickListener.position);
+        longClickListener.activity.refreshViewState();
     }
 }

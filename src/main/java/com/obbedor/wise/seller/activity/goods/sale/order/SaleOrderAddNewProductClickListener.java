@@ -20,12 +20,12 @@ class SaleOrderAddNewProductClickListener implements View.OnClickListener {
         if (!AppCommonHelper.hasMenuPermission(BaseActivity.saleOrderMenuId, AppCommonHelper.PERM_AUDIT)) {
             AndroidUtil.showToast(activity, activity.getResources().getString(R.string.no_perm), 1);
         } else {
-            activity.needQuery = true;
+            activity.checkStock = true;
             // Uses sendType "1" with isSendInfo false, unlike the save handlers, which use "0" and
             // true.
-            activity.sendType = "1";
-            activity.isSendInfo = false;
-            activity.queryData();
+            activity.billId = "1";
+            activity.hasSavedDraft = false;
+            activity.saveService();
         }
     }
 }

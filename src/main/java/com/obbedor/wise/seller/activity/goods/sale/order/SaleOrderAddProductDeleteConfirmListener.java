@@ -13,7 +13,7 @@ class SaleOrderAddProductDeleteConfirmListener implements DialogInterface.OnClic
     public void onClick(DialogInterface dialogInterface, int i) {
         // remove(int) deletes by index from the shared static list, so position must still match
         // the list's current order.
-        SaleOrderAdd.selectedProducts.remove(longClickListener.position);
-        longClickListener.activity.refreshProductView();
+        SaleOrderAdd.listData.remove(longClickListener.position);
+        longClickListener.activity.refreshViewState();
     }
 }

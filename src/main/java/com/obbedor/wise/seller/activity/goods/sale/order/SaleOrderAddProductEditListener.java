@@ -50,19 +50,19 @@ class SaleOrderAddProductEditListener implements View.OnClickListener {
         intent.putExtra("IsDecimal",saleMap.get(SaleMerchandiseAdapter.isDecimal).toString());
         // Position identifies this row to the edit screen.
         intent.putExtra("Position",position);
-        intent.putExtra("IsSaleType",activity.isSaleType);
+        intent.putExtra("IsSaleType",activity.isRetail);
         intent.putExtra("OweState",1);
-        intent.putExtra("IsCheckSalePrice",activity.isCheckSalePrice);//是否开启校验售价
-        if(activity.isSaleType)
+        intent.putExtra("IsCheckSalePrice",activity.checkSalePriceMode);//是否开启校验售价
+        if(activity.isRetail)
             intent.putExtra("PriceType",FormatUtil.orDefault(AppCommonHelper.getMapString(saleMap,"PriceType"),"1"));//价格类型 默认为1
         else
             intent.putExtra("PriceType",FormatUtil.orDefault(AppCommonHelper.getMapString(saleMap,"PriceType"),"2"));//价格类型 默认为2
         intent.putExtra("RefPrice", AppCommonHelper.getMapString(saleMap, "RefPrice"));
-        intent.putExtra("ContactName",activity.clientRelateView.getText());
+        intent.putExtra("ContactName",activity.clientSpinner.getText());
         intent.putExtra("BranchId",activity.branchDropDown.getSelectValue());
         intent.setAction("com.obbedor.wise.seller.free.action.SaleOrderProductEdit");
         // Set before the edit screen starts, so it is already true when this activity pauses.
-        activity.productEditing = true;
+        activity.isAccountChanged = true;
         activity.startActivity(intent);
     }
 }

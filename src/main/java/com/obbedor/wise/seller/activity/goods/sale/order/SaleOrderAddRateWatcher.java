@@ -30,22 +30,22 @@ class SaleOrderAddRateWatcher implements TextWatcher {
                 // A percentage discount must lie in 0..100; otherwise the discount is an amount in
                 // 0..totalAmount. Out of range resets the field to 100 or 0.00 and skips the
                 // update, and setText runs this watcher again with the reset value.
-                if(activity.isDiscountRate){
+                if(activity.isRetail){
                     if(discountRateVal>100||discountRateVal<0){
                         rateView.setText("100");
                         break;
                     }
                 }else{
-                    if(discountRateVal>FormatUtil.parseDoubleSafe(activity.totalAmount)||discountRateVal<0){
+                    if(discountRateVal>FormatUtil.parseDoubleSafe(activity.totalAmount2)||discountRateVal<0){
                         rateView.setText("0.00");
                         break;
                     }
                 }
-                activity.updateTotals();
-                activity.updateDiscountAmount();
+                activity.calculate();
+                activity.refreshRateAmount();
                 break;
             case 1:
-                activity.updateTotals();
+                activity.calculate();
                 break;
         }
     }

@@ -19,11 +19,11 @@ class SaleOrderAddRelateTextWatcher implements TextWatcher {
     		int count) {
     	// Only when client data is loaded, the relate id is kept in step with the typed name, so
     	// edited text maps to a client id.
-    	if(activity.clientRelateView.getDataArray() != null&&
-				activity.clientRelateView.getDataArray().length() > 0){
+    	if(activity.clientSpinner.getDataArray() != null&&
+				activity.clientSpinner.getDataArray().length() > 0){
     		String name = s.toString();
-			activity.clientRelateView.setRelateId(activity.clientRelateView.getRelateIdByName(name));
-			activity.clientRelateView.setRelateName(name);
+			activity.clientSpinner.setRelateId(activity.clientSpinner.getClientIdByClientName(name, activity.clientBusiUserUtil));
+			activity.clientSpinner.setRelateName(name);
 		}
 
     }

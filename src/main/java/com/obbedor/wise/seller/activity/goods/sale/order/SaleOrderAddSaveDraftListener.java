@@ -13,9 +13,9 @@ class SaleOrderAddSaveDraftListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same flags as the confirm-save handler: sendType "0" and isSendInfo true, set before
         // querying.
-        activity.isSendInfo = true;
-        activity.needQuery = true;
-        activity.sendType = "0";
-        activity.queryData();
+        activity.hasSavedDraft = true;
+        activity.checkStock = true;
+        activity.billId = "0";
+        activity.saveService();
     }
 }

@@ -21,13 +21,13 @@ class SaleOrderAddScanClickListener implements View.OnClickListener {
         if(saleOrderAdd.checkBeforeScan())
         {
             // Passing true tells the close check that the popup is closing for a scan.
-            if(saleOrderAdd.checkBeforeClose(true))
+            if(saleOrderAdd.validateScanInput(true))
             {
                 // The popup is closed before the scanner starts, so it is not left open behind the
                 // scan screen.
-                saleOrderAdd.onPopupClose();
+                saleOrderAdd.applyScannedProduct();
 
-                saleOrderAdd.popupWindow.dismiss();
+                saleOrderAdd.scanProductDialog.dismiss();
 
                 // IsOpenIO 0 uses the no-warehouse scan screen. Only that path sends the hint,
                 // price-check and sale-type flags.
@@ -37,16 +37,16 @@ class SaleOrderAddScanClickListener implements View.OnClickListener {
                     mIntent.putExtra("ScanHint", "请扫描商品 条形码/商品编号");
                     mIntent.putExtra("IsBusiContinuousScan",true);
                     mIntent.putExtra("IsNoWarehouseScan",true);
-                    mIntent.putExtra("isSaleType", saleOrderAdd.isSaleType);
-                    mIntent.putExtra("IsCheckSalePrice", saleOrderAdd.isCheckSalePrice);
+                    mIntent.putExtra("isSaleType", saleOrderAdd.isRetail);
+                    mIntent.putExtra("IsCheckSalePrice", saleOrderAdd.checkSalePriceMode);
                     // No warehouse is fixed for the scan, so the id is sent as an empty string.
                     mIntent.putExtra("WarehouseId","");
                     mIntent.putExtra("BillType",3);
                     // SaleType is 1 when isSaleType is false and 0 when it is true, the same
                     // mapping as the scan dialog.
-                    mIntent.putExtra("SaleType", !saleOrderAdd.isSaleType?1:0);
-                    mIntent.putExtra("BranchId", saleOrderAdd.branchView.getSelectValue());
-                    mIntent.putExtra("ContactName", saleOrderAdd.contactView.getText());
+                    mIntent.putExtra("SaleType", !saleOrderAdd.isRetail?1:0);
+                    mIntent.putExtra("BranchId", saleOrderAdd.branchDropDown.getSelectValue());
+                    mIntent.putExtra("ContactName", saleOrderAdd.clientSpinner.getText());
                     // Request code 12 is shared by both scan paths and the scan dialog, so all
                     // results arrive in one handler.
                     saleOrderAdd.startActivityForResult(mIntent, 12);
@@ -56,9 +56,9 @@ class SaleOrderAddScanClickListener implements View.OnClickListener {
                     intent.putExtra("IsBusiContinuousScan",true);
                     intent.putExtra("WarehouseId","");
                     intent.putExtra("BillType",3);
-                    intent.putExtra("SaleType", !saleOrderAdd.isSaleType?1:0);
-                    intent.putExtra("ContactName", saleOrderAdd.contactView.getText());
-                    intent.putExtra("BranchId", saleOrderAdd.branchView.getSelectValue());
+                    intent.putExtra("SaleType", !saleOrderAdd.isRetail?1:0);
+                    intent.putExtra("ContactName", saleOrderAdd.clientSpinner.getText());
+                    intent.putExtra("BranchId", saleOrderAdd.branchDropDown.getSelectValue());
                     saleOrderAdd.startActivityForResult(intent, 12);
                 }
             }

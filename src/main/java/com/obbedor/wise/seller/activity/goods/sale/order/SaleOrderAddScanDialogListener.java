@@ -20,16 +20,16 @@ class SaleOrderAddScanDialogListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The popup is closed on every answer, whether or not a scan follows.
-        saleOrderAdd.onPopupClose();
-        saleOrderAdd.popupWindow.dismiss();
+        saleOrderAdd.applyScannedProduct();
+        saleOrderAdd.scanProductDialog.dismiss();
         if(isScan){
             Intent scanIntent = new Intent(ActivityClassNames.scanAction);
             scanIntent.putExtra("IsBusiContinuousScan",true);
             scanIntent.putExtra("WarehouseId","");
             scanIntent.putExtra("BillType",3);
             // Same SaleType mapping as the scan button. No BranchId is sent from this path.
-            scanIntent.putExtra("SaleType", saleOrderAdd.isSaleType?0:1);
-            scanIntent.putExtra("ContactName", saleOrderAdd.contactView.getText());
+            scanIntent.putExtra("SaleType", saleOrderAdd.isRetail?0:1);
+            scanIntent.putExtra("ContactName", saleOrderAdd.clientSpinner.getText());
             saleOrderAdd.startActivityForResult(scanIntent, 12);
         }
     }

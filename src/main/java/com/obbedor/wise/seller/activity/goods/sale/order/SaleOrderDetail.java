@@ -86,7 +86,7 @@ public class SaleOrderDetail extends BaseActivity implements View.OnClickListene
     LinearLayout listLayout = null;
     int pageIndex = 0;
     String billState = "", auditState = "";
-    private SaleOrderBusiness saleOrderBusiness = null;
+    SaleOrderBusiness saleOrderBusiness = null;
     String isOpenTaxRate = "";//是否开启税率
     private List<Map<String, Object>> detailList = new ArrayList<Map<String, Object>>();
     private JSONArray relateSaleArray = new JSONArray();
@@ -113,7 +113,7 @@ public class SaleOrderDetail extends BaseActivity implements View.OnClickListene
         }
     };
 
-    private JSONObject saleData = null;
+    JSONObject saleData = null;
     private String writeBack = "0", createUserId, saleUser;
 
     private SaleAndStorageBusiness storageBusiness;
@@ -129,7 +129,7 @@ public class SaleOrderDetail extends BaseActivity implements View.OnClickListene
 
     private ContentPad contentPad;
     private View contentPadView;
-    private boolean waitingSobState = false;
+    boolean waitingSobState = false;
     private boolean hasMorePages = false;
 
     private void initView() {
@@ -319,7 +319,7 @@ public class SaleOrderDetail extends BaseActivity implements View.OnClickListene
     int saleType = 1;
 
     private double restDeposit = 0d;
-    private boolean isMultiWarehouse = false;
+    boolean isMultiWarehouse = false;
 
     private String widthType = "";
 
@@ -1132,7 +1132,7 @@ public class SaleOrderDetail extends BaseActivity implements View.OnClickListene
     private FinanacialManagementBusiness financeBusiness;
     private TitleBarView titleBar;
 
-    private void checkBillPermAndWarehouse(String saleUser, String createUser, String branchId, String id, String no, String inWriteBack) {
+    void checkBillPermAndWarehouse(String saleUser, String createUser, String branchId, String id, String no, String inWriteBack) {
         if (!BusiUtil.getLocalUserCanLookOtherBill(saleUser, createUser, branchId)) {
             AndroidUtil.showToastMessage(this,getString(R.string.no_perm_see_bill), Toast.LENGTH_LONG);
             return;
@@ -1373,7 +1373,7 @@ public class SaleOrderDetail extends BaseActivity implements View.OnClickListene
     }
 
     //审核销售订单
-    private void auditSale(String type) {
+    void auditSale(String type) {
         if (!BusiUtil.getPermByMenuId(saleOrderMenuId, BusiUtil.PERM_AUDIT)) {
             AndroidUtil.showToastMessage(SaleOrderDetail.this, getResources().getString(R.string.no_perm), Toast.LENGTH_LONG);
             return;

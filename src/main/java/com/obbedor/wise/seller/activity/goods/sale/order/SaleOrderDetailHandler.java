@@ -18,7 +18,7 @@ class SaleOrderDetailHandler extends Handler {
             // ignored.
             case 10:
                 if(!BaseActivity.IsOpenHelpPage)
-                    detail.openHelpPage();
+                    detail.sharkAction();
                 break;
         }
     }

@@ -109,13 +109,13 @@ public class SaleOrderList extends BaseListActivity implements AsyncImageLoader.
     private String clientNameSortOrder;
     private String receAmtSortOrder;
     private String[] rankStates;// 排序字段状态asc,desc,''
-    private String searchKeyword = "";
+    String searchKeyword = "";
     View menuView = null;// 左侧侧滑菜单view
     public EditText searchKeyView;
     private boolean pushUnauditedFilter = false;
     public static boolean hasSelectShowClosedButton = false;
-    private String searchMode = "1";
-    private boolean waitingSobState = false;
+    String searchMode = "1";
+    boolean waitingSobState = false;
     private TitleBarView titleBar;
     private ContentPad contentPad;
     private View contentPadView;
@@ -978,7 +978,7 @@ public class SaleOrderList extends BaseListActivity implements AsyncImageLoader.
         hasSelectShowClosedButton = false;
     }
 
-    private void resetFilterFields() {
+    void resetFilterFields() {
         ((SearchDropDownView) menuView.findViewById(R.id.createStartDate)).setText("");
         ((SearchDropDownView) menuView.findViewById(R.id.createEndDate)).setText("");
         ((SearchDropDownView) menuView.findViewById(R.id.saleStartDate)).setText("");

@@ -17,7 +17,7 @@ class SaleOrderListHandler extends Handler {
             // Message 10 opens the help page unless IsOpenHelpPage is set; others are ignored.
             case 10:
                 if(!BaseActivity.IsOpenHelpPage)
-                    list.openHelpPage();
+                    list.sharkAction();
                 break;
         }
     }

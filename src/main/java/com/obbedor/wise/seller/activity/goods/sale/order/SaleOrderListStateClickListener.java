@@ -18,7 +18,7 @@ class SaleOrderListStateClickListener implements View.OnClickListener {
         }else{
             // Starts the state query and sets waitingForState; the change itself is not made here.
             list.querySOBState();
-            list.waitingForState = true;
+            list.waitingSobState = true;
         }
     }
 }

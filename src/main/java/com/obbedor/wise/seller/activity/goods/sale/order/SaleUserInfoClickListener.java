@@ -25,7 +25,7 @@ class SaleUserInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        detail.openBillIfAllowed(AppCommonHelper.getJsonString(order, "SaleUser"),
+        detail.checkBillPermAndWarehouse(AppCommonHelper.getJsonString(order, "SaleUser"),
                 AppCommonHelper.getJsonString(order, "CreateUserId"),
                 AppCommonHelper.getJsonString(order, "BranchId"),
                 firstValue,secondValue,thirdValue);

@@ -18,8 +18,8 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                 || actionId == EditorInfo.IME_ACTION_GO) {
             // While isSearching is set, further actions start no new reload.
             if (!list.isSearching) {
-                list.keyword = list.searchKeyView.getText().toString();
-                list.listType = "1";
+                list.searchKeyword = list.searchKeyView.getText().toString();
+                list.searchMode = "1";
                 list.isSearching = true;
                 list.reLoad();
             }

@@ -22,8 +22,8 @@ class SearchTextWatcher implements TextWatcher {
         if(FormatUtil.isEmpty(list.searchKeyView.getText().toString())){
             list.findViewById(R.id.btn_bar).setVisibility(View.VISIBLE);
             list.findViewById(R.id.btn_clear).setVisibility(View.GONE);
-            list.keyword = "";
-            list.listType = "1";
+            list.searchKeyword = "";
+            list.searchMode = "1";
             list.reLoad();
         }else{
             // Non-empty text only swaps the icons; searching waits for the editor action.

@@ -10,6 +10,6 @@ class StateResetDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Submits audit state "0" whichever button was pressed.
-        detail.submitAuditState("0");
+        detail.auditSale("0");
     }
 }
