@@ -24,10 +24,10 @@ class MultiWarehouseEnableClickListener implements View.OnClickListener {
             // nothing is sent.
             if(JoyinWiseApplication.isAppForeground()){
                 // Send type "1", with the stock warning marked as already given.
-                activity.hasStockWarned = true;
-                activity.needStockCheck = true;
-                activity.sendType = "1";
-                activity.isPrintAfterSave = false;
+                activity.isQuantityLocked = true;
+                activity.hasSavedData = true;
+                activity.contactId = "1";
+                activity.isBatchMode = false;
                 activity.submitSaleOrder();
             }else{
                 activity.alert("开启多仓功能后，离线状态下不能审核销售订单");

@@ -10,9 +10,9 @@ class OrderDraftSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Print after save, stock check on, send type "0": identical to the submit-only button.
-        activity.isPrintAfterSave = true;
-        activity.needStockCheck = true;
-        activity.sendType = "0";
+        activity.isBatchMode = true;
+        activity.hasSavedData = true;
+        activity.contactId = "0";
         activity.submitSaleOrder();
     }
 }

@@ -10,6 +10,6 @@ class OrderRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Re-runs the product count check with false; this click does nothing else.
-        activity.validateProductCount(false);
+        activity.checkScanInput(false);
     }
 }

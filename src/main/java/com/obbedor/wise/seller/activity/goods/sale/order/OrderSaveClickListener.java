@@ -12,9 +12,9 @@ class OrderSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.needStockCheck = true;
-        activity.isPrintAfterSave = false;
-        activity.sendType = "0";
+        activity.hasSavedData = true;
+        activity.isBatchMode = false;
+        activity.contactId = "0";
         activity.submitSaleOrder();
     }
 }

@@ -10,9 +10,9 @@ class OrderSubmitOnlyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Sets the same flags as the draft save button, so both submit the same way.
-        activity.isPrintAfterSave = true;
-        activity.needStockCheck = true;
-        activity.sendType = "0";
+        activity.isBatchMode = true;
+        activity.hasSavedData = true;
+        activity.contactId = "0";
         activity.submitSaleOrder();
     }
 }

@@ -26,7 +26,7 @@ class QuantityInputWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (inputMode) {
             case 1:
-                activity.updateShouldPay();
+                activity.calculate();
                 break;
             case 2: {
                 double inputValue = FormatUtil.parseDoubleSafe(editText.getText());
@@ -40,13 +40,13 @@ class QuantityInputWatcher implements TextWatcher {
                 } else {
                     // As an amount, the value may not exceed totalAmount. With a total of 80, an
                     // input of 90 resets to 0.00.
-                    if(inputValue > FormatUtil.parseDoubleSafe(activity.totalAmount) || inputValue < 0) {
+                    if(inputValue > FormatUtil.parseDoubleSafe(activity.maxDiscountAmt) || inputValue < 0) {
                         editText.setText("0.00");
                         break;
                     }
                 }
-                activity.updateShouldPay();
-                activity.updateTaxRateAmount();
+                activity.calculate();
+                activity.calculateRateAmt();
                 break;
             }
         }

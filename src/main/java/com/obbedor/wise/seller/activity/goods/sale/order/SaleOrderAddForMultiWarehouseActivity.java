@@ -144,13 +144,13 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 	private JSONObject clientInfo = null;
 	private String productId = "";
 	boolean isDiscountRate = true;
-	private boolean isRetail = true;
+	boolean isRetail = true;
 	int checkSalePriceMode = 0;
-	private JSONObject currentItem = null;
+	JSONObject currentItem = null;
 	private String saleUserId = "";
 	private AutoCompleteTextView clientAutoCompleteView = null;
 	private boolean isBaseInfoHidden = false;
-	private boolean isNeedReload = true;
+	boolean isNeedReload = true;
 	private String userKey = "";
 	private boolean isProductSubmit = false;
 	BusiContinueScanProductDialog scanDialog = null;
@@ -160,8 +160,8 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 	private boolean isAutoScan = false;
 	private List<String> idList = new LinkedList<String>();
 	private List<View.OnClickListener> clickListenerList = new LinkedList<View.OnClickListener>();
-	private String contactId = "0";
-	private boolean isBatchMode = false;
+	String contactId = "0";
+	boolean isBatchMode = false;
 	private boolean isSaveSubmit = false;
 	private int billMode = 0;
 	private boolean hasPhoto = false;
@@ -190,16 +190,16 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 	private String accountId = "";
 	private String clientName = "";
 	private boolean isPendingStock = false;
-	private boolean isQuantityLocked = false;
+	boolean isQuantityLocked = false;
 	private String saleTypeLabel = "销售";
 	private int saleType = 1;
 	private boolean needRefreshPrice = false;
 	private boolean hasFilteredProducts = false;
 	private String clientRank = "";
 	private int pageNumber = 1;
-	private boolean isImageAttached = false;
+	boolean isImageAttached = false;
 	private int filteredWarehouseCount = 0;
-	private String warehouseId = "", warehouseName = "";
+	String warehouseId = "", warehouseName = "";
 	private String fontSizeEnlarge = "0";
 	private String photoUrl = "";
 	private Uri imageUri = null;
@@ -630,7 +630,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 
     private String cachedPhotoName;
     private String productCode;
-    private String maxDiscountAmt;
+    String maxDiscountAmt;
     private JSONObject dataJson;
     private String lastSaleId;
     private boolean isSaleTypeFixed;
@@ -1053,7 +1053,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
         }
     }
 
-    private void openSaleList() {
+    void openSaleList() {
         // Clears the shared line list before leaving, so the sale list opens without this form's
         // lines.
         SaleOrderAddForMultiWarehouseActivity.listData.clear();
@@ -1063,7 +1063,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
     }
 
 
-    private boolean hasSavedData;
+    boolean hasSavedData;
     private DropDownView optionDropDown;
     private String presetText;
     private String presetValue;
@@ -1542,7 +1542,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 
     }
 
-    private void startScanActivity() {
+    void startScanActivity() {
         // The dialog's entries are applied to the item before the dialog is dismissed.
         applyItemFromDialog();
         scanDialog.dismiss();
@@ -1587,7 +1587,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
     /**
      * 查询商品库存
      */
-    private void queryProductStock(String productId) {
+    void queryProductStock(String productId) {
         // Queries a single product, using the warehouse selected in the dialog rather than the
         // warehouseId field.
         try {
@@ -1953,7 +1953,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 	}
 	
 	// 校验连续扫码弹框中的单价、数量、总价
-	private boolean checkScanInput(boolean add) {
+	boolean checkScanInput(boolean add) {
 		try {
 			JSONArray validatorArray = new JSONArray();
 			validatorArray.put(new JSONObject().put(Validator.Param_Tip, "单价")
@@ -2051,7 +2051,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 		}
 	}
 	
-	private void applyItemFromDialog() {
+	void applyItemFromDialog() {
 		// Does nothing when no scanned item is pending. The item is cleared after adding, so a
 		// repeated call adds nothing.
 		if(currentItem!=null){
@@ -3332,7 +3332,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 		super.onRestart();
 	}
 
-	private void updateProductListState() {
+	void updateProductListState() {
 		TitleBarView mTitleBar = (TitleBarView) findViewById(R.id.titleBar);
 		if (listData.size() > 0) {
 			findViewById(R.id.listView).setVisibility(View.VISIBLE);
@@ -3655,7 +3655,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 	 * Runs only when sale tax is enabled. Each line's tax is saleAmt * taxRate / 100, for example
 	 * 100 at 13 gives 13. The tax is scaled by the same discount that calculate applies.
 	 */
-	private void calculateRateAmt() {
+	void calculateRateAmt() {
 		if (1 == isOpenSaleTaxRate) {
 			double taxRateAmt = 0;
 			String discountRate = ((FormEditText) findViewById(R.id.discountRate))
@@ -3854,7 +3854,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 
     static final void onLeaveCanceled(DialogInterface dialog, int which) {}
 
-    private boolean checkClientFilled(){
+    boolean checkClientFilled(){
         boolean canScan = true;
 
         // An empty client blocks the action and shows a toast; callers go on only on true.

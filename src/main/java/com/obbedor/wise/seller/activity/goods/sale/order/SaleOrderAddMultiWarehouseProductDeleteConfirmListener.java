@@ -14,6 +14,6 @@ class SaleOrderAddMultiWarehouseProductDeleteConfirmListener implements DialogIn
         // remove(int) deletes by index from the static list. The index was fixed when the row was
         // built, so the list must not have shifted since.
         SaleOrderAddForMultiWarehouseActivity.listData.remove(longClickListener.position);
-        longClickListener.activity.refreshViewState();
+        longClickListener.activity.updateProductListState();
     }
 }

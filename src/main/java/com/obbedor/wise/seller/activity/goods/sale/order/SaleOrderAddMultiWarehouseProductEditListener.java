@@ -50,10 +50,10 @@ class SaleOrderAddMultiWarehouseProductEditListener implements View.OnClickListe
         intent.putExtra("IsDecimal", saleMap.get(SaleMerchandiseAdapter.isDecimal).toString());
         intent.putExtra("Position", position);
         // Here IsSaleType and IsCheckSalePrice come from isRetailSale and checkSalePriceMode.
-        intent.putExtra("IsSaleType", activity.isRetailSale);
+        intent.putExtra("IsSaleType", activity.isRetail);
         intent.putExtra("OweState", 1);
         intent.putExtra("IsCheckSalePrice", activity.checkSalePriceMode);//是否开启校验售价
-        if (activity.isRetailSale)
+        if (activity.isRetail)
             intent.putExtra("PriceType", FormatUtil.orDefault(AppCommonHelper.getMapString(saleMap, "PriceType"), "1"));//价格类型 默认为1
         else
             intent.putExtra("PriceType", FormatUtil.orDefault(AppCommonHelper.getMapString(saleMap, "PriceType"), "2"));//价格类型 默认为2
@@ -67,7 +67,7 @@ class SaleOrderAddMultiWarehouseProductEditListener implements View.OnClickListe
 
         intent.setAction("com.obbedor.wise.seller.free.action.SaleOrderProductEdit");
         // Set before launching, so it is already true when the result returns.
-        activity.needRefresh = true;
+        activity.isNeedReload = true;
         activity.startActivityForResult(intent, 111);
     }
 }

@@ -16,15 +16,15 @@ class SaleOrderAddMultiWarehouseSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.isContinueScan = false;
+        activity.isImageAttached = false;
         // Unlike submit, there is no client check and isContinueScan is false, so after validation
         // the dialog closes instead of rescanning.
-        if (activity.validateProductCount(false)) {
+        if (activity.checkScanInput(false)) {
             // Stock is queried only when negative inventory is disallowed and input text is
             // present.
-            if (!BaseActivity.isAllowNegativeInventory && FormatUtil.isValidText(activity.scanDialog.getInputText())) {
+            if (!BaseActivity.isAllowNegativeInventory && FormatUtil.isValidText(activity.scanDialog.getSelectedWarehouseId())) {
                 try {
-                    activity.queryProductStock(activity.currentProduct.getString("ProductId"));
+                    activity.queryProductStock(activity.currentItem.getString("ProductId"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

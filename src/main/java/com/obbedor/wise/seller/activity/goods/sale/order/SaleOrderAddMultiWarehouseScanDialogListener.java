@@ -19,14 +19,14 @@ class SaleOrderAddMultiWarehouseScanDialogListener implements DialogInterface.On
         // The current product is committed before the dialog is dismissed. In continuous mode the
         // scanner reopens with bill type 3 and sale type 0 for retail, 1 otherwise, using request
         // code 12.
-        activity.commitCurrentProduct();
+        activity.applyItemFromDialog();
         activity.scanDialog.dismiss();
         if (isContinuous) {
             Intent i = new Intent(ActivityClassNames.scanAction);
             i.putExtra("IsBusiContinuousScan", true);
-            i.putExtra("WarehouseId", activity.defaultWarehouseId);
+            i.putExtra("WarehouseId", activity.warehouseId);
             i.putExtra("BillType", 3);
-            i.putExtra("SaleType", activity.isRetailSale ? 0 : 1);
+            i.putExtra("SaleType", activity.isRetail ? 0 : 1);
             i.putExtra("ContactName", activity.clientSpinner.getText());
             activity.startActivityForResult(i, 12);
         }

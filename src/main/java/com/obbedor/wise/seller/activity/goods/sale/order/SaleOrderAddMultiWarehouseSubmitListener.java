@@ -17,20 +17,20 @@ class SaleOrderAddMultiWarehouseSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Continue-scan path, so a client must be selected first.
-        if (activity.checkClientSelected()) {
-            activity.isContinueScan = true;
-            if (activity.validateProductCount(true)) {
+        if (activity.checkClientFilled()) {
+            activity.isImageAttached = true;
+            if (activity.checkScanInput(true)) {
                 // When negative stock is not allowed and a quantity was typed, stock is checked
                 // first; otherwise scanning continues at once. isContinueScan is set first so it
                 // is in place for either path.
-                if (!BaseActivity.isAllowNegativeInventory && FormatUtil.isValidText(activity.scanDialog.getInputText()))
+                if (!BaseActivity.isAllowNegativeInventory && FormatUtil.isValidText(activity.scanDialog.getSelectedWarehouseId()))
                     try {
-                        activity.queryProductStock(activity.currentProduct.getString("ProductId"));
+                        activity.queryProductStock(activity.currentItem.getString("ProductId"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 else
-                    activity.openContinuousScan();
+                    activity.startScanActivity();
             }
         }
     }
