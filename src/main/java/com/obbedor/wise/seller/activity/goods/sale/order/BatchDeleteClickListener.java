@@ -8,6 +8,6 @@ class BatchDeleteClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(android.view.View v) {
         // Every click only refreshes the delete button; nothing is deleted here.
-        activity.updateDeleteButton();
+        activity.selectAllItems();
     }
 }

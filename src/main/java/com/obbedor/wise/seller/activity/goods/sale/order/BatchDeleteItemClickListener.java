@@ -26,14 +26,14 @@ class BatchDeleteItemClickListener implements AdapterView.OnItemClickListener {
 
         // The list position is used directly as the index into products, so rows must map
         // one-to-one.
-        if(BatchDeleteProductActivity.products.get(position).get("isSelect").equals("1"))
+        if(BatchDeleteProductActivity.productList.get(position).get("isSelect").equals("1"))
         {
-            BatchDeleteProductActivity.products.get(position).put("isSelect", "0");
+            BatchDeleteProductActivity.productList.get(position).put("isSelect", "0");
             activity.deleteButton.setText("移除("+(--activity.selectedCount)+")");
         }
         else
         {
-            BatchDeleteProductActivity.products.get(position).put("isSelect", "1");
+            BatchDeleteProductActivity.productList.get(position).put("isSelect", "1");
             activity.deleteButton.setText("移除("+(++activity.selectedCount)+")");
         }
 

@@ -27,7 +27,7 @@ public class BatchDeleteProductActivity extends BaseActivity {
 	 * Points at another activity's static listData. Removing rows here changes that list directly,
 	 * and that is how the caller sees the deletion.
 	 */
-	private static List<Map<String, Object>> productList;
+	static List<Map<String, Object>> productList;
 	Button deleteButton;
 	private String defaultSelectState = "0";
 	int selectedCount = 0;
@@ -132,7 +132,7 @@ public class BatchDeleteProductActivity extends BaseActivity {
 		this.finish();
 	}
 
-	private void selectAllItems() {
+	void selectAllItems() {
 		for(int i=0; i < productList.size(); i++){
 			productList.get(i).put("isSelect", "1");
 		}

@@ -18,10 +18,10 @@ class BatchRemoveConfirmListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // Iterating backwards keeps the indices still to be visited valid after a remove. Every
         // row must carry an "isSelect" value, or equals() throws.
-        for(int i=BatchDeleteProductActivity.products.size()-1;i>-1;i--) {
-            Map m = (Map) BatchDeleteProductActivity.products.get(i);
+        for(int i=BatchDeleteProductActivity.productList.size()-1;i>-1;i--) {
+            Map m = (Map) BatchDeleteProductActivity.productList.get(i);
             if(m.get("isSelect").equals("1")) {
-                BatchDeleteProductActivity.products.remove(i);
+                BatchDeleteProductActivity.productList.remove(i);
             }
         }
         AndroidUtil.showToast(batchActivity,"批量移除退货商品成功" , 0);

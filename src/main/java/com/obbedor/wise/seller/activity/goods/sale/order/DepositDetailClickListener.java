@@ -8,8 +8,8 @@ import android.view.View;
  */
 class DepositDetailClickListener implements View.OnClickListener {
     final SaleOrderDetail detail;
-    final SaleOrderDetailDepositActivity.DepositInfo depositData;
-    DepositDetailClickListener(SaleOrderDetail detail, SaleOrderDetailDepositActivity.DepositInfo depositData) {
+    final SaleOrderDetailDepositActivity.OrderFlowInfo depositData;
+    DepositDetailClickListener(SaleOrderDetail detail, SaleOrderDetailDepositActivity.OrderFlowInfo depositData) {
         this.detail = detail;
         this.depositData = depositData;}
 

@@ -13,6 +13,6 @@ class ListRefreshClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The click opens the product-add screen rather than reloading this list.
-        selectList.openProductAdd();
+        selectList.startAddMerchandise();
     }
 }

@@ -116,7 +116,7 @@ public class MerchandiseSaleOrderSelectList extends BaseListActivity implements 
 	private List<OnClickListener> menuActions = new LinkedList<OnClickListener>();
 	private boolean barginPriceMode = false;
 	private String clientRank = "";
-	private boolean needQuery = false;
+	boolean needQuery = false;
 	private double defaultDiscountPercent = 100;
 	private String contactName = "";
 	private String onlySpecialFilter = "";//为"1"时仅过滤特价商品
@@ -1680,7 +1680,7 @@ public class MerchandiseSaleOrderSelectList extends BaseListActivity implements 
 	/**
 	 * 跳转到新增商品页面
 	 */
-	private void startAddMerchandise() {
+	void startAddMerchandise() {
 		Intent intent = new Intent();
 		if(BusiUtil.getProductType() == 51) {
 			OrderCommodityInfoActivity.startActivityForAdd(this);

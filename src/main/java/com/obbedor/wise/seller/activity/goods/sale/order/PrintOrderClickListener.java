@@ -37,7 +37,7 @@ class PrintOrderClickListener implements View.OnClickListener {
                 if(FormatUtil.isValidText(detail.printIp))
                     in.putExtra("PrintIP", detail.printIp);
             }
-            String WarehouseName = AppCommonHelper.getMapString(detail.saleData, SaleMerchandiseAdapter.warehouseName);
+            String WarehouseName = AppCommonHelper.getJsonString(detail.saleData, SaleMerchandiseAdapter.warehouseName);
             // Every route gets the same extras: this class name, the detail as text, the warehouse
             // name and type "9".
             in.putExtra("classType", SaleOrderDetail.class.getName());

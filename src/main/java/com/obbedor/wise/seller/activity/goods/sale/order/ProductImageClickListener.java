@@ -10,6 +10,6 @@ class ProductImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reads productImageUrl at click time, so the current value is used.
-        product.showProductImage(product.productImageUrl);
+        product.showProductImage(product.productImg);
     }
 }

@@ -92,7 +92,7 @@ public class ProductModelSelectList extends BaseListActivity implements View.OnC
         final EditText searchEdit = (EditText)findViewById(R.id.search_key);
 
         titleBar.setTitle("选择模板");
-        titleBar.btnLeft.setOnClickListener(new BackClickListener(this));
+        titleBar.btnLeft.setOnClickListener(new ProductModelSelectFinishListener(this));
 
         findViewById(R.id.btn_clear_search).setOnClickListener(this);
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -198,7 +198,7 @@ public class ProductModelSelectList extends BaseListActivity implements View.OnC
                     if ("SaleAndStorageBusiness.ACT_QueryProductPackage".equals(data.getActionName()) &&
                             BusinessData.TimeOutCode.equals(data.getData().getString(BusinessData.RequstState))) {
                         String msg = getResources().getString(R.string.time_out_tip);
-                        confirm(msg, "确定", "取消", new TimeOutRetryListener(this), null);
+                        confirm(msg, "确定", "取消", new ProductModelRefreshDialogListener(this), null);
                     }else {
                         sendMessageToActivity(data.getData().getString(BusinessData.RP_Message),
                                 MessageType.SHOW_DIALOG);
@@ -689,7 +689,7 @@ public class ProductModelSelectList extends BaseListActivity implements View.OnC
             // the activity closes only when it is confirmed. Otherwise it closes at once.
             if (isStockLess && showStockLessAlertForAddAmount) { //库存不足
                 if (!isAllowNegativeInventory) {
-                    DialogInterface.OnClickListener confirmClick = new StockShortageDialogListener(this);
+                    DialogInterface.OnClickListener confirmClick = new ProductModelSelectRetryListener(this);
                     Dialog dialog;
                     dialog = AndroidUtil.initDialog(baseAct, "该商品模板中部分商品库存不足，无法添加全部商品。", "友情提示", "知道了", null, confirmClick, null, true);
                     if (dialog instanceof Dialog) {

@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.goods.sale.order;
 import android.content.Intent;
 import android.view.View;
 
-import com.obbedor.app.core.common.ActivityClassNames;
+import com.obbedor.app.core.common.WiseActions;
 
 class SaleOrderAddMultiWarehouseSelectListener implements View.OnClickListener {
     final SaleOrderAddForMultiWarehouseActivity activity;
@@ -16,7 +16,7 @@ class SaleOrderAddMultiWarehouseSelectListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the shared selector in multi-select, multi-warehouse mode. Request code 81
         // identifies this result when it comes back.
-        Intent intent = new Intent(ActivityClassNames.CommonHasHeadSelectActivity);
+        Intent intent = new Intent(WiseActions.CommonHasHeadSelect_Action);
         intent.putExtra("ActionType", "1");
         intent.putExtra("SelectedId", "");
         intent.putExtra("IsBat", true);//是否支持多选

@@ -34,7 +34,7 @@ public class SaleOrderDetailProduct extends BaseActivity {
     private int priceType = 0;
     private String isOpenTaxRate ="";
     private String saleRemark = "";
-    private String productImg = "";
+    String productImg = "";
     private FormRemarkEditText remarkEditText = null;
     private int saleType = 1;//1 销售订单 3 套餐活动 4 特价活动
     private String clientRank="0";

@@ -18,7 +18,7 @@ class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_GO) {
             // canQuery is set even when a search is already running. isSearching prevents a second
             // reLoad from starting on top of it.
-            selectList.canQuery = true;
+            selectList.needQuery = true;
             if (!selectList.isSearching) {
                 selectList.isSearching = true;
                 MerchandiseSaleOrderSelectList.searchKey = selectList.searchEdit.getText().toString();

@@ -21,7 +21,7 @@ class TitleBarRefreshListener implements TitleBarView.OnWarehouseSelectListener 
             selectList.query();
         } else {
             // No warehouse chosen: every listed item is shown as a pre-order
-            for (Map map : (List<Map>) selectList.listData) {
+            for (Map map : (List<Map>) (List) selectList.listData) {
                 // The single-warehouse stock count is dropped because no warehouse applies to it
                 // any more.
                 map.remove("SingleWarehouseStoreCount");
