@@ -126,6 +126,15 @@ final class Routes {
 
     // ---- dispatch ----
 
+    /** The settings' numbers as the app's settings screens send them (ConfigType), and their codes. */
+    private static final Map<String, String> CONFIG_TYPES = Map.ofEntries(Map.entry("1", "IsOpenIO"),
+            Map.entry("2", "IsOpenProductNum"), Map.entry("3", "IsOpenWriteOff"), Map.entry("4", "IsOpenAccountPeriod"),
+            Map.entry("5", "IsOpenSaleTaxRate"), Map.entry("6", "IsOpenBuyTaxRate"), Map.entry("7", "IsAllowNegativeInventory"),
+            Map.entry("8", "IsCheckSalePrice"), Map.entry("9", "AutoCompleteSaleReceAmt"), Map.entry("10", "AutoCompleteBuyPayAmt"),
+            Map.entry("11", "IsShareCustomer"), Map.entry("12", "IsShareSupplier"), Map.entry("13", "PriceDecimalDigits"),
+            Map.entry("14", "CountDecimalDigits"), Map.entry("15", "CommonUnitNumber"), Map.entry("16", "IsOpenMultipleWarehouse"),
+            Map.entry("18", "OddProcess"), Map.entry("19", "IsOpenClientRankPrice"), Map.entry("20", "IsOpenSaleDetailDiscount"));
+
     /** The other version's controller names for the same records. */
     private static final Map<String, String> CONTROLLER = Map.of("client", "Customer",
             "productclass", "ProductClassSetting", "warehouse", "WareHouse");
@@ -256,6 +265,13 @@ final class Routes {
                 d.addProperty("BillNo", t.store.nextBillNo(str(rq, "SetType")));
                 return ok(d);
             }
+            case "balance/querynowyearbalancecount": { // the period closes done this year
+                int n = 0;
+                for (Store.Rec b : t.store.live("balance/balance"))
+                    if (str(b.data, "CreateDate").startsWith(today().substring(0, 4)))
+                        n++;
+                return ok(n);
+            }
             case "storereserve/getsobstate":
                 return ok(t.locked ? 3 : 1, "获取账套状态成功");
             case "storereserve/changesobstate":
@@ -264,11 +280,14 @@ final class Routes {
             case "common/querysystemalldefault":
                 return ok(defaults(t));
             case "systemconfig/savesysconfig":
-            case "sys/saveconfig":
-                if (str(rq, "ConfigCode").isEmpty())
+            case "sys/saveconfig": {
+                // the settings screens name a setting by its number (ConfigType), others by its code
+                String code = str(rq, "ConfigCode").isEmpty() ? CONFIG_TYPES.getOrDefault(str(rq, "ConfigType"), "") : str(rq, "ConfigCode");
+                if (code.isEmpty())
                     return fail("缺少ConfigCode");
-                t.settings.put(str(rq, "ConfigCode"), str(rq, "ConfigValue"));
+                t.settings.put(code, str(rq, "ConfigValue"));
                 return ok("", "保存成功");
+            }
             case "systemconfig/sysconfig": {
                 JsonObject d = new JsonObject();
                 d.addProperty("ConfigCode", str(rq, "ConfigCode"));
@@ -276,7 +295,7 @@ final class Routes {
                 d.addProperty("TaxRate", "");
                 return ok(d);
             }
-            case "config/realtimeio": // the stock screens read IsOpenIO from the same list
+            case "config/realtimeio": // the in/out setting, read from the same list
             case "systemconfig/queryallsysconfig": {
                 JsonArray a = new JsonArray();
                 for (Map.Entry<String, String> s : t.settings.entrySet()) {
@@ -317,6 +336,27 @@ final class Routes {
                 JsonObject d = new JsonObject();
                 d.addProperty("ImageUrl", url);
                 return ok(d, "上传成功");
+            }
+            case "sale/genbill": { // the sale bill's web copy: a page built from the bill's record, kept under /files/
+                Store.Rec bill = t.store.get(str(rq, "BusiId"));
+                if (bill == null)
+                    return fail("没有找到该单据");
+                StringBuilder page = new StringBuilder("<html><meta charset=\"utf-8\"><body><h3>" + str(rq, "ContactName")
+                        + " 销售单 " + str(bill.data, "SaleNo") + "</h3><p>" + Rules.date(bill) + " " + str(bill.data, "ClientName") + "</p><table>");
+                for (JsonObject row : Rules.rows(bill.data))
+                    page.append("<tr><td>").append(str(row, "ProductName")).append("</td><td>").append(str(row, "SaleCount"))
+                            .append("</td><td>").append(str(row, "SalePrice")).append("</td><td>").append(str(row, "SaleAmt")).append("</td></tr>");
+                page.append("</table><p>合计 ").append(money(Rules.billAmount(bill))).append("</p></body></html>");
+                String name = str(rq, "DSId") + ".html";
+                files.put(name, page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                String url = "http://127.0.0.1:" + server.port() + "/files/" + name;
+                JsonObject d = new JsonObject();
+                d.addProperty("GenLink", url);
+                d.addProperty("ViewUrl", url);
+                d.addProperty("BusiAmt", money(Rules.billAmount(bill)));
+                d.addProperty("BusiNo", str(bill.data, "SaleNo"));
+                d.addProperty("BusiDate", Rules.date(bill));
+                return ok(d);
             }
             case "common/isuserhaswarehouseperm":
                 // the only user is the shop's owner, who may use every warehouse
@@ -402,12 +442,13 @@ final class Routes {
             Map.entry("saleorder/saleorder", "SaleId"), Map.entry("salereturn/salereturn", "ReturnId"),
             Map.entry("buyreturn/buyreturn", "ReturnId"), Map.entry("receiveandpay/receivepay", "ReceivePayId"),
             Map.entry("storereserve/reserve", "TakBillId"), Map.entry("io/ioin", "IOId"), Map.entry("io/ioout", "IOId"),
-            Map.entry("product/propertytext", "PropertyId"), Map.entry("buy/buy", "BuyId"));
+            Map.entry("product/propertytext", "PropertyId"), Map.entry("buy/buy", "BuyId"),
+            Map.entry("transfer/transfer", "TranId"));
     /** Tables that list under one name and save under another. */
     private static final Map<String, String> SAME_TABLE = Map.ofEntries(
             Map.entry("customer/customclass", "customer/clientclass"), Map.entry("customer/custom", "customer/customer"),
             Map.entry("customer/initcustom", "customer/customer"), Map.entry("customer/initcustomer", "customer/customer"),
-            Map.entry("supplier/initsupplier", "supplier/supplier"), Map.entry("account/initaccount", "account/account"),
+            Map.entry("supplier/initsupplier", "supplier/supplier"), Map.entry("supplier/supplierdropdown", "supplier/supplier"), Map.entry("account/initaccount", "account/account"),
             Map.entry("account/account", "account/account"), Map.entry("product/initproduct", "product/product"),
             Map.entry("buy/buybill", "buy/buy"), Map.entry("buyorder/buyorder", "buyorder/buyorder"),
             Map.entry("saleorder/saleorder", "saleorder/saleorder"), Map.entry("productclasssetting/productclassdropdown", "productclasssetting/productclass"),
@@ -416,6 +457,10 @@ final class Routes {
             Map.entry("writeoff/bill", "writeoff/writeoff"), Map.entry("receiveandpay/receivepayadd", "receiveandpay/receivepay"),
             Map.entry("incomeandpay/incomeandpaybyid", "incomeandpay/incomeandpay"),
             Map.entry("storereserve/all", "storereserve/reserve"));
+
+    /** Tables whose save answers the saved record itself (the app reads its id from Data, e.g. Data.ClassId). */
+    private static final Set<String> SAVE_ANSWERS_RECORD = Set.of("productclasssetting/productclass", "unitsetting/unit",
+            "product/product");
 
     private JsonObject generic(Accounts.Tenant t, String controller, String action, JsonObject rq) {
         String kind = null;
@@ -465,7 +510,7 @@ final class Routes {
                         if (!e.getKey().equals(old.idKey))
                             old.data.add(e.getKey(), e.getValue());
                     Rules.afterSave(t, old);
-                    return ok(old.id, "保存成功");
+                    return ok(SAVE_ANSWERS_RECORD.contains(table) ? view(t, old, rq) : old.id, "保存成功");
                 }
                 String idKey = ID_KEYS.getOrDefault(table, null);
                 if (idKey == null) {
@@ -480,7 +525,7 @@ final class Routes {
                     return fail(error);
                 String id = t.store.insert(controller, table.substring(table.indexOf('/') + 1), idKey, data);
                 Rules.afterSave(t, t.store.get(id));
-                return ok(id, "保存成功");
+                return ok(SAVE_ANSWERS_RECORD.contains(table) ? view(t, t.store.get(id), rq) : id, "保存成功");
             }
             case "Remove":
             case "Delete":
@@ -572,8 +617,21 @@ final class Routes {
         int start = page > 0 && size > 0 ? (page - 1) * size : 0;
         int end = page > 0 && size > 0 ? Math.min(rows.size(), start + size) : rows.size();
         JsonArray a = new JsonArray();
-        for (int i = start; i < end; i++)
-            a.add(view(t, rows.get(i), rq));
+        double total = 0, count = 0; // a bill list's rows carry the totals of the whole list, written-back bills aside
+        for (Store.Rec r : rows)
+            if (Rules.isBill(r.table) && !"1".equals(str(r.data, "WriteBack"))) {
+                total += Rules.billAmount(r);
+                for (JsonObject row : Rules.rows(r.data))
+                    count += Rules.qty(row);
+            }
+        for (int i = start; i < end; i++) {
+            JsonObject o = view(t, rows.get(i), rq);
+            if (Rules.isBill(rows.get(i).table)) {
+                o.addProperty("TotalAmt", money(total));
+                o.addProperty("TotalProductCount", qty(count));
+            }
+            a.add(o);
+        }
         return a;
     }
 

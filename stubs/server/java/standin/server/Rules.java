@@ -83,6 +83,8 @@ final class Rules {
     /** A row's quantity in the product's base unit. */
     static double qty(JsonObject row) {
         double ratio = Routes.dbl(row, "UnitRatio");
+        if (row.has("ReturnAmt") && row.has("ReturnCount")) // a return's line also repeats the sold count
+            return Routes.dbl(row, "ReturnCount") * (ratio == 0 ? 1 : ratio);
         for (String k : COUNT_KEYS)
             if (row.has(k) && !Routes.str(row, k).isEmpty())
                 return Routes.dbl(row, k) * (ratio == 0 ? 1 : ratio);
@@ -90,6 +92,8 @@ final class Rules {
     }
 
     static double amount(JsonObject row) {
+        if (row.has("ReturnAmt") && row.has("ReturnCount"))
+            return Routes.dbl(row, "ReturnAmt");
         for (String k : AMOUNT_KEYS)
             if (row.has(k) && !Routes.str(row, k).isEmpty())
                 return Routes.dbl(row, k);
@@ -153,6 +157,71 @@ final class Rules {
         if (wh == null || wh.isEmpty() || wh.equals("-1"))
             return m.values().stream().mapToDouble(Double::doubleValue).sum();
         return m.getOrDefault(wh, 0.0);
+    }
+
+    /**
+     * Serial numbers as the bills moved them, in the order they were saved: each number's product, state (0 in
+     * stock, 1 out), warehouse, and the bills (BusiType 1 purchase, 2 purchase return, 3 sale, 4 sale return, 7 transfer).
+     */
+    static Map<String, JsonObject> serials(Accounts.Tenant t) {
+        Map<String, JsonObject> out = new LinkedHashMap<>();
+        for (Store.Rec r : t.store.live(BUY, BUY_RETURN, SALE, SALE_RETURN, TRANSFER)) {
+            int type = r.table.equals(BUY) ? 1 : r.table.equals(BUY_RETURN) ? 2 : r.table.equals(SALE) ? 3 : r.table.equals(SALE_RETURN) ? 4 : 7;
+            for (JsonObject row : rows(r.data)) {
+                JsonElement list = row.get("SNList");
+                if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))
+                    list = JsonParser.parseString(list.getAsString());
+                if (list == null || !list.isJsonArray())
+                    continue;
+                String productId = Routes.str(row, "ProductId");
+                String wh = type == 7 ? Routes.str(r.data, "InWarehouseId")
+                        : Routes.str(row, "WarehouseId").isEmpty() ? Routes.str(r.data, "WarehouseId") : Routes.str(row, "WarehouseId");
+                for (JsonElement e : list.getAsJsonArray()) {
+                    String no = e.isJsonObject() ? Routes.str(e.getAsJsonObject(), "SerialNo") : "";
+                    if (no.isEmpty())
+                        continue;
+                    JsonObject sn = out.computeIfAbsent(productId + "|" + no.toLowerCase(), k -> {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("SerialId", "SN-" + productId + "-" + no);
+                        o.addProperty("SerialNo", no);
+                        o.addProperty("ProductId", productId);
+                        o.addProperty("SerialRemark", Routes.str(e.getAsJsonObject(), "SerialRemark"));
+                        o.addProperty("InDate", date(r));
+                        o.add("List", new JsonArray());
+                        return o;
+                    });
+                    sn.addProperty("SerialState", type == 1 || type == 4 || type == 7 ? "0" : "1");
+                    if (type == 1 || type == 4 || type == 7)
+                        sn.addProperty("WarehouseId", wh.isEmpty() ? t.warehouseId : wh);
+                    Store.Rec w = t.store.get(Routes.str(sn, "WarehouseId"));
+                    sn.addProperty("WarehouseName", w == null ? "" : Routes.str(w.data, "WarehouseName"));
+                    JsonObject bill = new JsonObject();
+                    bill.addProperty("BusiId", r.id);
+                    bill.addProperty("BusiNo", Routes.first(r.data, "BuyNo", "SaleNo", "ReturnNo", "TranNo", "BillNo"));
+                    bill.addProperty("BusiType", type);
+                    bill.addProperty("StrBusiType", type == 1 ? "进货" : type == 2 ? "进货退货" : type == 3 ? "销售" : type == 4 ? "销售退货" : "调拨");
+                    bill.addProperty("BusiDate", date(r));
+                    bill.addProperty("CreateDate", Routes.str(r.data, "CreateDate"));
+                    bill.addProperty("WarehouseName", Routes.str(sn, "WarehouseName"));
+                    bill.addProperty("BranchName", t.contactName);
+                    bill.addProperty("WriteBack", "0");
+                    bill.addProperty("SerialState", type == 1 || type == 4 || type == 7 ? "入库" : "出库");
+                    bill.addProperty("BranchId", Routes.str(r.data, "BranchId"));
+                    bill.addProperty("CreateUserId", t.userId);
+                    bill.addProperty("BusiUserId", t.userId);
+                    bill.addProperty("HasWarehousePerm", true);
+                    sn.getAsJsonArray("List").add(bill);
+                }
+            }
+        }
+        for (JsonObject sn : out.values()) {
+            Store.Rec p = t.store.get(Routes.str(sn, "ProductId"));
+            for (String k : new String[]{"ProductName", "ProductCode", "ProductForm", "PropertyList", "ProductImg"})
+                sn.addProperty(k, p == null ? "" : Routes.str(p.data, k));
+            sn.addProperty("UnitName", p == null ? "" : Routes.str(p.data, "ProductUnitName"));
+            sn.addProperty("BranchName", t.contactName);
+        }
+        return out;
     }
 
     /** Average cost of a base unit: opening stock and purchases. */
@@ -229,12 +298,32 @@ final class Rules {
         return null;
     }
 
-    /** A stocktaking row keeps how far the count moved the stock when it was saved. */
+    /** A stocktaking row keeps how far the count moved the stock when it was saved; a product's new units get ids;
+     *  a bill that names its client by name (the sale screen sends the typed name) is joined to that client. */
     static void afterSave(Accounts.Tenant t, Store.Rec r) {
+        if (r != null && isBill(r.table)) // each line of a bill gets its own id, as returns name the lines they take back
+            for (JsonObject row : rows(r.data))
+                if (Routes.str(row, "Id").isEmpty())
+                    row.addProperty("Id", Accounts.newId());
+        if (r != null && isBill(r.table) && !Routes.str(r.data, "ClientId").isEmpty() && t.store.get(Routes.str(r.data, "ClientId")) == null)
+            for (Store.Rec c : t.store.live(CUSTOMER))
+                if (Routes.str(c.data, "ClientName").equals(Routes.str(r.data, "ClientId"))) {
+                    r.data.addProperty("ClientName", Routes.str(c.data, "ClientName"));
+                    r.data.addProperty("ClientId", c.id);
+                }
+        if (r != null && r.table.equals(PRODUCT) && r.data.get("UnitList") != null && r.data.get("UnitList").isJsonArray())
+            for (JsonElement u : r.data.getAsJsonArray("UnitList"))
+                if (u.isJsonObject() && Routes.str(u.getAsJsonObject(), "UnitId").isEmpty())
+                    u.getAsJsonObject().addProperty("UnitId", Accounts.newId());
         if (r == null || !r.table.equals(TAKING))
             return;
         Map<String, Map<String, Double>> s = stock(t);
+        boolean draft = "1".equals(Routes.str(r.data, "TakingStatus")); // a draft count moves no stock
         for (JsonObject row : rows(r.data)) {
+            if (draft) {
+                row.remove("StockDiff");
+                continue;
+            }
             String w = Routes.str(row, "WarehouseId").isEmpty() ? Routes.str(r.data, "WarehouseId") : Routes.str(row, "WarehouseId");
             double counted = row.has("TakRealCount") ? Routes.dbl(row, "TakRealCount") : qty(row);
             row.addProperty("StockDiff", counted - stockOf(s, Routes.str(row, "ProductId"), w.isEmpty() ? t.warehouseId : w)
@@ -280,6 +369,30 @@ final class Rules {
         return null;
     }
 
+    /** What of a bill is open to clearing: a bill's amount less what was paid on it; a receipt's or payment's advance. */
+    static double clearable(Store.Rec r) {
+        if (r.table.equals(RECEIVE_PAY))
+            return Routes.dbl(r.data, "amtcurpayment") + Routes.dbl(r.data, "favamt") - Routes.dbl(r.data, "totalthiswoamt");
+        return billAmount(r) - paid(r);
+    }
+
+    /** How much of each bill, receipt or payment the live clearances cleared. */
+    static Map<String, Double> cleared(Accounts.Tenant t) {
+        Map<String, Double> m = new LinkedHashMap<>();
+        for (Store.Rec w : t.store.live("writeoff/writeoff"))
+            for (JsonElement e : clearedRows(w.data))
+                m.merge(Routes.str(e.getAsJsonObject(), "busiid"), Routes.dbl(e.getAsJsonObject(), "thiswoamt"), Double::sum);
+        return m;
+    }
+
+    /** A clearance's rows (BillDetail, sent as a JSON text). */
+    static JsonArray clearedRows(JsonObject wo) {
+        JsonElement e = wo.get("BillDetail");
+        if (e != null && e.isJsonPrimitive() && e.getAsString().trim().startsWith("["))
+            e = JsonParser.parseString(e.getAsString());
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
     /** A bill's amount: its own total field, else the sum of its rows, less discount, plus fees. */
     static double billAmount(Store.Rec r) {
         for (String k : new String[]{"SaleAmt", "BuyAmt", "ReturnAmt"})
@@ -293,6 +406,8 @@ final class Rules {
 
     /** What was paid on the bill itself. */
     static double paid(Store.Rec r) {
+        if (r.table.equals(SALE_RETURN)) // a sale return's PayAmt is its total, RealPayAmt what was paid back
+            return number(Routes.first(r.data, "RealPayAmt", "ReceAmt"));
         return number(Routes.first(r.data, "ReceAmt", "PayAmt", "RealPayAmt"));
     }
 
@@ -321,13 +436,52 @@ final class Rules {
                         if (!unit.has("IsDecimal"))
                             unit.addProperty("IsDecimal", Routes.str(o, "IsDecimal").isEmpty() ? "0" : Routes.str(o, "IsDecimal"));
                     }
+        } else if (r.table.equals("unitsetting/unit")) { // the unit pickers take the id as the row's value
+            o.addProperty("UnitValue", r.id);
+        } else if (r.table.endsWith("class")) { // a class: how many classes it holds; the user's classes are not the system's
+            int children = 0;
+            for (Store.Rec c : t.store.list(r.table))
+                if (r.id.equals(Routes.str(c.data, "ParentClassId")))
+                    children++;
+            o.addProperty("ChildCount", children);
+            if (!o.has("IsSys"))
+                o.addProperty("IsSys", 0);
         } else if (r.table.equals(ACCOUNT)) {
             o.addProperty("TotalAmt", Routes.money(balances(t).getOrDefault(r.id, 0.0)));
+            if (!o.has("BranchName")) { // the shop's one branch, as the login names it
+                o.addProperty("BranchId", t.branchId);
+                o.addProperty("BranchName", t.contactName);
+            }
+            if (!o.has("AccountType"))
+                o.addProperty("AccountType", "0"); // a plain account ("1" and "2" are the mobile-pay ones)
+        } else if (r.table.equals("warehouse/warehouse")) {
+            // the select lists group warehouses under their branch and mark the shop's default one
+            if (!o.has("BranchId"))
+                o.addProperty("BranchId", t.branchId);
+            if (!o.has("BranchName"))
+                o.addProperty("BranchName", "");
+            if (!o.has("DefaultOption"))
+                o.addProperty("DefaultOption", r.id.equals(t.warehouseId) ? "1" : "0");
+            if (!o.has("BranchName")) { // the shop's one branch, as the login names it
+                o.addProperty("BranchId", t.branchId);
+                o.addProperty("BranchName", t.contactName);
+            }
+            if (!o.has("AccountType"))
+                o.addProperty("AccountType", "0"); // a plain account ("1" and "2" are the mobile-pay ones)
         } else if (r.table.equals(Store.table("WareHouse", "WareHouse"))) {
             if (!o.has("BranchName") && Routes.str(r.data, "BranchId").equalsIgnoreCase(t.branchId))
                 o.addProperty("BranchName", t.contactName); // the shop's own branch
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
+        } else if (r.table.equals(TRANSFER)) {
+            transfer(t, r, o);
+        } else if (r.table.equals(TAKING)) { // a stocktaking list row: its branch, operator and write-back flag
+            if (!o.has("BranchName"))
+                o.addProperty("BranchName", t.contactName);
+            if (!o.has("WriteBack"))
+                o.addProperty("WriteBack", "0");
+            if (Routes.str(o, "OperatorId").equals(t.userId))
+                o.addProperty("OperatorName", t.userName);
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
             if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
                 // 0 nothing turned into a bill yet, 1 part of it, 2 all of it
@@ -405,7 +559,166 @@ final class Rules {
                     }
                     o.add(e.getKey().replace("DetailList", "Details"), a);
                 }
+            // the list rows' display keys: not written back, dates, product names and count
+            if (!o.has("WriteBack"))
+                o.addProperty("WriteBack", "0");
+            for (String k : new String[]{"SaleDate", "ReturnDate", "BuyDate", "CreateDate"})
+                if (o.has(k) && !o.has("Str" + k))
+                    o.addProperty("Str" + k, Routes.str(o, k).length() < 10 ? Routes.str(o, k) : Routes.str(o, k).substring(0, 10));
+            StringBuilder productNames = new StringBuilder();
+            double count = 0;
+            for (JsonObject row : rows(r.data)) {
+                productNames.append(productNames.length() == 0 ? "" : ",").append(Routes.str(row, "ProductName"));
+                count += qty(row);
+            }
+            if (!o.has("StrProductName"))
+                o.addProperty("StrProductName", productNames.toString());
+            o.addProperty("ProductCount", Routes.qty(count));
+            // states a row's open and return checks read: client and warehouse stopped, in/out, returned
+            Store.Rec billClient = t.store.get(Routes.str(r.data, "ClientId"));
+            Store.Rec wh = t.store.get(Routes.str(r.data, "WarehouseId"));
+            boolean io = "1".equals(t.settings.get("IsOpenIO"));
+            o.addProperty("ClientIsStop", billClient == null || !"1".equals(Routes.str(billClient.data, "IsStop")) ? "0" : "1");
+            o.addProperty("WarehouseIsStop", wh == null || !"1".equals(Routes.str(wh.data, "IsStop")) ? "0" : "1");
+            o.addProperty("WarehouseIdStr", Routes.str(r.data, "WarehouseId"));
+            for (String k : new String[]{"OnlineOrderId", "IsMultiWarehouse"})
+                if (!o.has(k))
+                    o.addProperty(k, k.equals("IsMultiWarehouse") ? "0" : "");
+            o.addProperty("IsRealTimeIO", io ? "1" : "0");
+            if (!o.has("IOState"))
+                o.addProperty("IOState", io ? "1" : "0");
+            o.addProperty("BillState", r.table.equals(SALE) && returned(t, r) ? "2" : "1");
+            if (r.table.equals(SALE)) { // the detail screen: its lines, the returns that name it, and empty values for what it lacks
+                JsonArray returns = new JsonArray();
+                Map<String, Double> back = new LinkedHashMap<>();
+                for (Store.Rec ret : t.store.live(SALE_RETURN))
+                    if (r.id.equals(Routes.str(ret.data, "SaleId"))) {
+                        returns.add(Routes.view(t, ret, null));
+                        for (JsonObject row : rows(ret.data))
+                            back.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
+                    }
+                JsonArray lines = new JsonArray();
+                for (JsonObject row : rows(r.data)) {
+                    JsonObject line = row.deepCopy();
+                    double q = qty(row), b = Math.min(q, back.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                    back.merge(Routes.str(row, "ProductId"), -b, Double::sum);
+                    line.addProperty("ProductNameOld", Routes.str(row, "ProductName"));
+                    Store.Rec product = t.store.get(Routes.str(row, "ProductId"));
+                    if (!line.has("LowerPrice")) // the product's lowest sale price, 0 where it has none
+                        line.addProperty("LowerPrice", product == null ? 0 : Routes.dbl(product.data, "LowerPrice"));
+                    line.addProperty("NoReturnCount", Routes.qty(q - b));
+                    line.addProperty("ReturnCount", Routes.qty(b));
+                    lines.add(line);
+                }
+                o.add("SaleDetails", lines);
+                o.add("ReturnList", returns);
+                o.addProperty("ClientRank", client == null ? "" : Routes.str(client.data, "ClientRank"));
+                if (t.userId.equals(Routes.str(r.data, "SaleUser"))) // the handler: the shop's only user
+                    o.addProperty("SaleUserName", t.userName);
+                for (String k : new String[]{"IOId", "TradeTime", "TradeNo", "Freight", "LogisticCompany", "LogisticNo",
+                        "LogisticAccountName", "SaleUser", "CreateUserId", "OtherFee", "PayOrderStatus", "IsLocked",
+                        "IsOpenTaxRate", "AccountType", "BillType", "DiscountType", "WarehouseId"})
+                    if (!o.has(k))
+                        o.addProperty(k, k.equals("WarehouseId") ? t.warehouseId
+                                : List.of("BillType", "DiscountType").contains(k) ? "1" : k.startsWith("Is") || k.equals("PayOrderStatus") || k.equals("AccountType") ? "0" : "");
+            }
+            if (r.table.equals(BUY) || r.table.equals(BUY_RETURN))
+                purchaseKeys(t, r, o);
         }
+    }
+
+    /** A transfer as its list and detail read it: its rows, their products and count, both warehouses' states. */
+    private static void transfer(Accounts.Tenant t, Store.Rec r, JsonObject o) {
+        JsonArray details = new JsonArray();
+        List<String> names = new ArrayList<>();
+        double count = 0;
+        int n = 0;
+        for (JsonObject row : rows(r.data)) {
+            JsonObject d = row.deepCopy();
+            Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+            String name = p == null ? Routes.str(row, "ProductName") : Routes.str(p.data, "ProductName");
+            d.addProperty("Id", r.id + "-" + n++);
+            d.addProperty("ProductName", name);
+            for (String[] k : new String[][]{{"UnitName", Routes.str(row, "ProductUnitName")}, {"ProductForm", ""},
+                    {"PropertyList", ""}, {"TranRemark", ""}, {"ProductState", "1"}})
+                if (!d.has(k[0]))
+                    d.addProperty(k[0], k[1]);
+            details.add(d);
+            names.add(name);
+            count += qty(row);
+        }
+        o.add("TranDetails", details);
+        o.addProperty("StrProductName", String.join(",", names));
+        o.addProperty("ProductCount", Routes.qty(count));
+        boolean io = "1".equals(Routes.str(r.data, "IsOpenIO"));
+        for (String side : new String[]{"Out", "In"}) {
+            Store.Rec w = t.store.get(Routes.str(r.data, side + "WarehouseId"));
+            o.addProperty(side + "IOState", io ? "1" : "0");
+            o.addProperty(side + "BranchName", "");
+            o.addProperty(side + "BranchId", w == null ? "" : Routes.first(w.data, "BranchId").isEmpty() ? t.branchId : Routes.str(w.data, "BranchId"));
+            o.addProperty(side + "IsLocked", w == null ? "0" : "1".equals(Routes.str(w.data, "IsLocked")) ? "1" : "0");
+            o.addProperty(side + "WarehouseIsStop", w == null ? "0" : "1".equals(Routes.str(w.data, "IsStop")) ? "1" : "0");
+        }
+        if (!o.has("WriteBack"))
+            o.addProperty("WriteBack", "0");
+        String user = Routes.str(r.data, "TranUser");
+        o.addProperty("TranUserName", user.equals(t.userId) || user.isEmpty() ? t.userName : user);
+        o.addProperty("CreateUserName", t.userName);
+    }
+
+    /** What the purchase screens read of a bill: the day of its dates, its products' names, its state. */
+    static void purchaseKeys(Accounts.Tenant t, Store.Rec r, JsonObject o) {
+        for (String k : DATE_KEYS)
+            if (Routes.str(r.data, k).length() >= 10 && !o.has("Str" + k))
+                o.addProperty("Str" + k, Routes.str(r.data, k).substring(0, 10));
+        StringBuilder names = new StringBuilder();
+        for (JsonObject row : rows(r.data))
+            names.append(names.length() > 0 ? "、" : "").append(Routes.str(row, "ProductName"));
+        if (!o.has("StrProductName"))
+            o.addProperty("StrProductName", names.toString());
+        for (String k : new String[]{"WriteBack", "BillState", "IOState", "IsRealTimeIO"})
+            if (Routes.str(o, k).isEmpty())
+                o.addProperty(k, "0");
+        for (String k : new String[]{"IOId", "BuyRemark", "ReturnRemark", "OtherFee", "TaxAmt"})
+            if (!o.has(k))
+                o.addProperty(k, "");
+        for (String k : new String[]{"BuyUserName", "CreateUserName"})
+            if (!o.has(k))
+                o.addProperty(k, t.userName);
+        o.addProperty("WarehouseBranchName", t.contactName);
+        o.addProperty("WareHouseId", Routes.str(r.data, "WarehouseId"));
+        o.addProperty("IsLocked", "0");
+        String list = r.table.equals(BUY) ? "BuyDetails" : "ReturnDetails"; // the rows it was saved with, as the detail screen reads them
+        if (!o.has(list)) {
+            JsonArray details = new JsonArray();
+            for (JsonObject row : rows(r.data))
+                details.add(row.deepCopy());
+            o.add(list, details);
+        }
+        for (JsonElement e : o.getAsJsonArray(list)) {
+            JsonObject d = e.getAsJsonObject();
+            Store.Rec p = t.store.get(Routes.str(d, "ProductId"));
+            if (!d.has("IsDecimal"))
+                d.addProperty("IsDecimal", p == null || Routes.str(p.data, "IsDecimal").isEmpty() ? "0" : Routes.str(p.data, "IsDecimal"));
+            if (!d.has("AlreadyIOCount"))
+                d.addProperty("AlreadyIOCount", "0");
+        }
+        for (String[] k : new String[][]{{"SupplierIsStop", "SupplierId"}, {"WarehouseIsStop", "WarehouseId"}}) {
+            Store.Rec ref = t.store.get(Routes.str(r.data, k[1]));
+            o.addProperty(k[0], ref != null && "1".equals(Routes.str(ref.data, "IsStop")) ? "1" : "0");
+        }
+    }
+
+    /** A sale whose every row has been returned in full by the returns that name it. */
+    static boolean returned(Accounts.Tenant t, Store.Rec sale) {
+        Map<String, Double> left = new LinkedHashMap<>();
+        for (JsonObject row : rows(sale.data))
+            left.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
+        for (Store.Rec r : t.store.live(SALE_RETURN))
+            if (sale.id.equals(Routes.str(r.data, "SaleId")))
+                for (JsonObject row : rows(r.data))
+                    left.merge(Routes.str(row, "ProductId"), -qty(row), Double::sum);
+        return !left.isEmpty() && left.values().stream().allMatch(q -> q <= 1e-9);
     }
 
     // ---- the routes computed from records ----
@@ -432,6 +745,29 @@ final class Rules {
                 }
                 return Routes.ok(a);
             }
+            case "product/detailproductinitstock": { // each warehouse with the opening stock the product holds there
+                Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
+                JsonArray a = new JsonArray();
+                for (Store.Rec w : t.store.list(Store.table("WareHouse", "WareHouse"))) {
+                    if (!Routes.str(rq, "BranchId").isEmpty() && !Routes.str(rq, "BranchId").equals(Routes.str(w.data, "BranchId")))
+                        continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("WarehouseId", w.id);
+                    o.addProperty("WarehouseName", Routes.str(w.data, "WarehouseName"));
+                    o.addProperty("BranchId", Routes.str(w.data, "BranchId"));
+                    o.addProperty("BranchName", t.contactName);
+                    o.addProperty("InitStock", "0");
+                    o.addProperty("InitPrice", "0");
+                    o.addProperty("InitAmt", "0");
+                    if (p != null && p.data.has("InitStock") && p.data.get("InitStock").isJsonArray())
+                        for (JsonElement e : p.data.getAsJsonArray("InitStock"))
+                            if (e.isJsonObject() && w.id.equals(Routes.str(e.getAsJsonObject(), "WarehouseId")))
+                                for (String k : new String[]{"InitStock", "InitPrice", "InitAmt"})
+                                    o.addProperty(k, Routes.str(e.getAsJsonObject(), k));
+                    a.add(o);
+                }
+                return Routes.ok(a);
+            }
             case "receivepay/queryreceivepaybycsid": {
                 Store.Rec partner = partner(t, Routes.str(rq, "Type"), Routes.str(rq, "CSId"), Routes.str(rq, "CSName"));
                 double b = partner == null ? 0 : balance(t, partner);
@@ -442,6 +778,32 @@ final class Rules {
                 d.addProperty("receivables", Routes.money(b));
                 d.addProperty("payables", Routes.money(b));
                 return Routes.ok(d);
+            }
+            case "query/searchlist": { // the global search: products, sale bills, customers or suppliers holding the key
+                String type = Routes.str(rq, "SearchType");
+                String table = type.equals("2") ? SALE : type.equals("3") ? CUSTOMER : type.equals("4") ? SUPPLIER : PRODUCT;
+                List<Store.Rec> found = Routes.filter(t.store.list(table), rq);
+                if (!type.equals("2"))
+                    return Routes.ok(Routes.page(t, found, rq));
+                JsonArray a = new JsonArray();
+                for (JsonElement e : Routes.page(t, found, rq)) {
+                    JsonObject bill = e.getAsJsonObject(), o = new JsonObject();
+                    StringBuilder names = new StringBuilder();
+                    for (JsonObject row : rows(bill))
+                        names.append(names.length() > 0 ? "," : "").append(Routes.str(row, "ProductName"));
+                    o.addProperty("BusiType", "1");
+                    o.addProperty("BusiId", Routes.str(bill, "SaleId"));
+                    o.addProperty("BusiNO", Routes.str(bill, "SaleNo"));
+                    o.addProperty("BusiAmt", Routes.str(bill, "BillAmt"));
+                    o.addProperty("BusiClientName", Routes.str(bill, "ClientName"));
+                    o.addProperty("StrProductName", names.toString());
+                    o.addProperty("BusiRemark", Routes.str(bill, "SaleRemark"));
+                    o.addProperty("BusiDate", Routes.str(bill, "SaleDate"));
+                    o.addProperty("CreateDate", Routes.str(bill, "CreateDate"));
+                    o.addProperty("WriteBack", Routes.str(bill, "WriteBack").isEmpty() ? "0" : Routes.str(bill, "WriteBack"));
+                    a.add(o);
+                }
+                return Routes.ok(a);
             }
             case "product/queryproducts": { // stock query: stopped products and zero stock only when asked for
                 JsonObject f = rq.deepCopy();
@@ -482,6 +844,41 @@ final class Rules {
                 }
                 return Routes.ok(a);
             }
+            case "product/queryproductbybarcode": { // a scanned code: a unit's barcode or the product's code
+                JsonObject d = byCode(t, Routes.str(rq, "BarCode").trim(), rq);
+                if (d == null) {
+                    d = new JsonObject();
+                    d.addProperty("HasData", false);
+                }
+                d.addProperty("IsSn", false);
+                return Routes.ok(d);
+            }
+            case "productldbusiness/queryproductbycode": { // a scanned code: a serial number in stock, else a barcode
+                String code = Routes.str(rq, "SearchKey").trim();
+                JsonObject d = new JsonObject();
+                JsonArray list = new JsonArray();
+                for (JsonObject sn : serials(t).values())
+                    if (sn.get("SerialNo").getAsString().equalsIgnoreCase(code) && "0".equals(Routes.str(sn, "SerialState"))) {
+                        Store.Rec p = t.store.get(Routes.str(sn, "ProductId"));
+                        JsonObject o = p == null ? null : byCode(t, Routes.str(p.data, "ProductCode"), rq);
+                        if (o == null)
+                            continue;
+                        JsonObject one = sn.deepCopy();
+                        one.remove("List");
+                        o.add("SNList", new JsonArray());
+                        o.getAsJsonArray("SNList").add(one);
+                        list.add(o);
+                    }
+                d.addProperty("IsSn", list.size() > 0);
+                if (list.size() == 0) {
+                    JsonObject o = byCode(t, code, rq);
+                    if (o != null)
+                        list.add(o);
+                }
+                d.addProperty("HasData", list.size() > 0);
+                d.add("ProductList", list);
+                return Routes.ok(d);
+            }
             case "receiveandpay/addreceivepay": {
                 JsonObject data = Routes.record(rq);
                 Store.Rec p = partner(t, Routes.str(rq, "ClientType"), Routes.str(rq, "CSId"), Routes.str(rq, "CSName"));
@@ -491,6 +888,69 @@ final class Rules {
                 String id = t.store.insert("ReceiveAndPay", "ReceivePay", "ReceivePayId", data);
                 JsonObject d = new JsonObject();
                 d.addProperty("2".equals(Routes.str(rq, "ClientType")) ? "paymentid" : "receiveid", id);
+                return Routes.ok(d, "保存成功");
+            }
+            case "project/queryproject": { // the income ("1") or expense ("2") items
+                List<Store.Rec> rows = new ArrayList<>();
+                for (Store.Rec r : Routes.filter(t.store.list(Store.table("Project", "Project")), rq))
+                    if (Routes.str(rq, "SearchProjectType").isEmpty()
+                            || Routes.str(rq, "SearchProjectType").equals(Routes.str(r.data, "ProjectType")))
+                        rows.add(r);
+                return Routes.ok(Routes.page(t, rows, rq));
+            }
+            case "incomeandpay/queryincomeandpay": { // each row carries the total of the rows found
+                List<Store.Rec> rows = Routes.filter(t.store.list(INCOME_PAY), rq);
+                double total = 0;
+                for (Store.Rec r : rows)
+                    total += r.live() ? moneyOf(r) : 0;
+                JsonArray a = Routes.page(t, rows, rq);
+                for (JsonElement e : a)
+                    e.getAsJsonObject().addProperty("TotalAmt", Routes.money(total));
+                return Routes.ok(a);
+            }
+            case "writeoff/querybilllist": { // 1 sale bills, 2 purchase bills, 3 receipts, 4 payments still open to clear
+                String type = Routes.str(rq, "Type");
+                boolean client = type.equals("1") || type.equals("3");
+                Store.Rec cs = partner(t, client ? "1" : "2", "", Routes.str(rq, client ? "ClientName" : "SupplierName"));
+                JsonArray list = new JsonArray();
+                for (Store.Rec r : t.store.live(type.equals("1") ? SALE : type.equals("2") ? BUY : RECEIVE_PAY)) {
+                    String who = Routes.first(r.data, "CSId", "ClientId", "SupplierId");
+                    if (cs == null || !cs.id.equals(who) || r.table.equals(RECEIVE_PAY) && !Routes.str(r.data, "ClientType").equals(client ? "1" : "2"))
+                        continue;
+                    double all = clearable(r), open = all - cleared(t).getOrDefault(r.id, 0.0);
+                    if (open <= 1e-9)
+                        continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("busiid", r.id);
+                    o.addProperty("busino", Routes.first(r.data, "SaleNo", "BuyNo", "BillNo"));
+                    o.addProperty("busitype", Integer.parseInt(type));
+                    o.addProperty("busitypestr", type.equals("1") ? "销售" : type.equals("2") ? "进货" : type.equals("3") ? "预收" : "预付");
+                    o.addProperty("busidate", date(r));
+                    o.addProperty("busidatestr", date(r));
+                    o.addProperty("woamt", Routes.money(all));
+                    o.addProperty("haswoamt", Routes.money(all - open));
+                    o.addProperty("nowoamt", Routes.money(open));
+                    o.addProperty("branchid", t.branchId);
+                    o.addProperty("busiuserid", t.userId);
+                    o.addProperty("createuserid", t.userId);
+                    list.add(o);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("IsExist", list.size() > 0);
+                d.add("List", pageOf(list, rq));
+                return Routes.ok(d);
+            }
+            case "writeoff/add": {
+                double one = 0, two = 0;
+                for (JsonElement e : clearedRows(Routes.record(rq)))
+                    if ("1".equals(Routes.str(e.getAsJsonObject(), "detailtype")))
+                        one += Routes.dbl(e.getAsJsonObject(), "thiswoamt");
+                    else
+                        two += Routes.dbl(e.getAsJsonObject(), "thiswoamt");
+                if (Math.abs(one - two) > 1e-9)
+                    return Routes.fail("两边核销金额不相等");
+                JsonObject d = new JsonObject();
+                d.addProperty("WOId", t.store.insert("WriteOff", "WriteOff", "WOId", Routes.record(rq)));
                 return Routes.ok(d, "保存成功");
             }
             case "fundsflow/queryfundsflowlist":
@@ -522,18 +982,89 @@ final class Rules {
                 d.add("UnitList", units);
                 return Routes.ok(d);
             }
-            case "product/queryproductliststockbyismultiwarehouseid": { // stock of each product and warehouse asked for
+            case "product/queryproductliststockbyismultiwarehouseid": { // stock of each asked product and warehouse
                 Map<String, Map<String, Double>> s = stock(t);
                 JsonArray a = new JsonArray();
                 JsonElement asked = rq.get("ProductInfo");
                 if (asked != null && asked.isJsonPrimitive())
                     asked = JsonParser.parseString(asked.getAsString());
-                for (JsonElement e : asked != null && asked.isJsonArray() ? asked.getAsJsonArray() : new JsonArray()) {
-                    JsonObject o = e.getAsJsonObject().deepCopy();
-                    o.addProperty("CurStoreCount", Routes.qty(stockOf(s, Routes.str(o, "ProductId"), Routes.str(o, "WarehouseId"))));
-                    a.add(o);
-                }
+                if (asked != null && asked.isJsonArray())
+                    for (JsonElement e : asked.getAsJsonArray()) {
+                        JsonObject o = e.getAsJsonObject().deepCopy();
+                        double q = stockOf(s, Routes.str(o, "ProductId"), Routes.str(o, "WarehouseId"));
+                        o.addProperty("CurStoreCount", Routes.qty(q));
+                        o.addProperty("StockCount", Routes.qty(q));
+                        a.add(o);
+                    }
                 return Routes.ok(a);
+            }
+            case "sale/istodayfirstsalebyuser": { // today's sales: is the one just saved the first, which is the largest
+                int n = 0;
+                Store.Rec max = null;
+                for (Store.Rec r : t.store.live(SALE))
+                    if (date(r).equals(Routes.today())) {
+                        n++;
+                        if (max == null || billAmount(r) > billAmount(max))
+                            max = r;
+                    }
+                JsonObject d = new JsonObject();
+                d.addProperty("IsFirstSale", n == 1);
+                d.addProperty("MaxSaleAmtId", max == null ? "" : max.id);
+                return Routes.ok(d);
+            }
+            case "print/getdefaultprintdevicebyuserid": { // the stand-in holds no print devices
+                JsonObject d = new JsonObject();
+                d.addProperty("HasData", false);
+                return Routes.ok(d);
+            }
+            case "productldbusiness/queryallsndetail": { // the serial number query: by number or product, and state
+                String key = Routes.str(rq, "SearchKey").trim().toLowerCase();
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject sn : serials(t).values())
+                    if ((key.isEmpty() || (Routes.str(sn, "SerialNo") + Routes.str(sn, "ProductName")).toLowerCase().contains(key))
+                            && (Routes.str(rq, "ProductId").isEmpty() || Routes.str(rq, "ProductId").equals(Routes.str(sn, "ProductId")))
+                            && (Routes.str(rq, "SerialState").isEmpty() || Routes.str(rq, "SerialState").equals("-1")
+                                || Routes.str(rq, "SerialState").equals(Routes.str(sn, "SerialState")))) {
+                        JsonObject o = sn.deepCopy();
+                        o.remove("List");
+                        found.add(o);
+                    }
+                int page = (int) Routes.dbl(rq, "Page"), size = (int) Routes.dbl(rq, "rp");
+                JsonArray a = new JsonArray();
+                for (int i = page > 0 && size > 0 ? (page - 1) * size : 0; i < found.size() && (size <= 0 || i < page * size); i++)
+                    a.add(found.get(i));
+                return Routes.ok(a);
+            }
+            case "productldbusiness/querysnalltrack": { // a serial number's bills
+                for (JsonObject sn : serials(t).values())
+                    if (Routes.str(sn, "SerialId").equals(Routes.str(rq, "SerialId")))
+                        return Routes.ok(sn);
+                return Routes.fail("没有找到该序列号");
+            }
+            case "warning/getwarninginfo": { // the warnings screen's counts: 5 products over, 6 under their stock limits
+                int type = (int) Routes.dbl(rq, "Type");
+                JsonObject d = new JsonObject();
+                d.addProperty("Type", type);
+                if (type == 5 || type == 6) {
+                    Map<String, Map<String, Double>> s = stock(t);
+                    int n = 0;
+                    for (Store.Rec p : t.store.live(PRODUCT)) {
+                        JsonElement list = p.data.get("ProductWarningList");
+                        if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))
+                            list = JsonParser.parseString(list.getAsString());
+                        boolean warn = false;
+                        if (list != null && list.isJsonArray())
+                            for (JsonElement e : list.getAsJsonArray()) {
+                                JsonObject w = e.getAsJsonObject();
+                                double q = stockOf(s, p.id, Routes.str(w, "WarehouseId"));
+                                double low = Routes.dbl(w, "LowerStock"), high = Routes.dbl(w, "HighStock");
+                                warn |= type == 6 ? low > 0 && q < low : high > 0 && q > high;
+                            }
+                        n += warn ? 1 : 0;
+                    }
+                    d.addProperty(type == 6 ? "LowerInventoryNumber" : "HighInventoryNumber", n);
+                }
+                return Routes.ok(d);
             }
             case "product/getproductcountbywarehouseidproductid":
                 return Routes.ok(Routes.qty(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId"))));
@@ -569,8 +1100,87 @@ final class Rules {
             String to = Routes.first(rq, "EndDate");
             from = from.isEmpty() ? "" : from.substring(0, Math.min(10, from.length()));
             to = to.isEmpty() ? "9999" : to.substring(0, Math.min(10, to.length()));
+            to = to.length() == 7 ? to + "-31" : to.length() == 4 ? to + "-12-31" : to; // a month's or a year's report
+            boolean buy = route.equals("report/productbuylistreport");
+            if (buy || route.equals("report/productsalelistreport")) {
+                boolean byPartner = buy ? "0".equals(Routes.str(rq, "Type")) : !"0".equals(Routes.str(rq, "Type"));
+                JsonArray list = pageOf(ranking(t, buy, byPartner, from, to), rq);
+                JsonObject d = new JsonObject();
+                d.add(buy ? (byPartner ? "SupplierList" : "ProductList") : "DataList", list);
+                return Routes.ok(d);
+            }
+            if (route.equals("report/productbuyreport")) { // the period's purchases, its top product and top supplier
+                JsonArray products = ranking(t, true, false, from, to), suppliers = ranking(t, true, true, from, to);
+                double amt = 0, bills = 0;
+                for (JsonElement e : suppliers) {
+                    amt += Routes.dbl(e.getAsJsonObject(), "buyamt");
+                    bills += Routes.dbl(e.getAsJsonObject(), "buytotal");
+                }
+                JsonObject d = new JsonObject(), buys = new JsonObject();
+                buys.addProperty("buytotal", Routes.qty(bills));
+                buys.addProperty("buyamt", Routes.money(amt));
+                d.add("BuyObj", buys);
+                if (products.size() > 0) {
+                    d.addProperty("ProductObj", products.get(0).toString());
+                    d.addProperty("SupplierObj", suppliers.get(0).toString());
+                }
+                return Routes.ok(d);
+            }
+            if (route.equals("report/inventory"))
+                return Routes.ok(inventory(t, rq, from, to));
+            if (route.equals("report/employeeperformancereport"))
+                return Routes.ok(staff(t, from, to));
+            if (route.equals("report/productsaledetailreport"))
+                return Routes.ok(saleDetail(t, rq, from, to));
             JsonObject report = report(t, route.substring(route.indexOf('/') + 1), from, to);
             return report == null ? null : Routes.ok(report);
+        }
+        return null;
+    }
+
+    /** The product a scanned code names (a unit's barcode, the product's barcode or code), as the scan screens read it. */
+    static JsonObject byCode(Accounts.Tenant t, String code, JsonObject rq) {
+        for (Store.Rec p : t.store.live(PRODUCT)) {
+            JsonObject main = null, unit = null;
+            JsonElement units = p.data.get("UnitList");
+            if (units != null && units.isJsonArray())
+                for (JsonElement u : units.getAsJsonArray())
+                    if (u.isJsonObject()) {
+                        String m = Routes.str(u.getAsJsonObject(), "IsMainUnit");
+                        if (main == null || "true".equalsIgnoreCase(m) || "1".equals(m))
+                            main = u.getAsJsonObject(); // the unit marked main, else the first
+                        if (!code.isEmpty() && code.equalsIgnoreCase(Routes.str(u.getAsJsonObject(), "BarCode")))
+                            unit = u.getAsJsonObject();
+                    }
+            if (unit == null && !code.isEmpty() && (code.equalsIgnoreCase(Routes.str(p.data, "BarCode"))
+                    || code.equalsIgnoreCase(Routes.str(p.data, "ProductCode"))))
+                unit = main == null ? new JsonObject() : main;
+            if (unit == null)
+                continue;
+            JsonObject d = Routes.view(t, p, rq);
+            boolean isMain = unit == main || main == null;
+            JsonObject m = main == null ? unit : main;
+            d.addProperty("HasData", true);
+            d.addProperty("IsSn", false);
+            d.addProperty("IsMain", isMain ? "1" : "0");
+            d.addProperty("MainUnitId", Routes.str(m, "UnitId"));
+            d.addProperty("MainUnitName", Routes.str(m, "UnitName").isEmpty() ? Routes.str(p.data, "ProductUnitName") : Routes.str(m, "UnitName"));
+            d.addProperty("UnitId", Routes.str(unit, "UnitId"));
+            d.addProperty("ProductUnit", Routes.str(unit, "UnitId"));
+            d.addProperty("UnitName", Routes.str(unit, "UnitName").isEmpty() ? Routes.str(p.data, "ProductUnitName") : Routes.str(unit, "UnitName"));
+            d.addProperty("UnitRatio", Routes.str(unit, "UnitRatio").isEmpty() ? "1" : Routes.str(unit, "UnitRatio"));
+            d.addProperty("curBarCode", code);
+            d.addProperty("curUnitId", Routes.str(d, "UnitId"));
+            d.addProperty("curUnitName", Routes.str(d, "UnitName"));
+            d.addProperty("curUnitRatio", Routes.str(d, "UnitRatio"));
+            d.addProperty("BarCode", code);
+            if (!d.has("IsShelf"))
+                d.addProperty("IsShelf", "1"); // on sale in the shop's online store
+            for (String[] k : new String[][]{{"SalePrice", "SalePrice"}, {"PFPrice", "PFPrice"}, {"BuyPrice", "BuyPrice"},
+                    {"LSPrice", "SalePrice"}, {"NormalPFPrice", "PFPrice"}, {"LowerPrice", "LowerPrice"}}) // the scanned unit's prices
+                if (!d.has(k[0]))
+                    d.addProperty(k[0], Routes.first(unit, k[1]).isEmpty() ? (Routes.first(m, k[1]).isEmpty() ? "0" : Routes.first(m, k[1])) : Routes.first(unit, k[1]));
+            return d;
         }
         return null;
     }
@@ -662,6 +1272,236 @@ final class Rules {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The period's sales (or purchases) per product or per client (supplier), biggest amount first: quantity, amount,
+     * bills and, for sales, the gross profit at the average cost.
+     */
+    private static JsonArray ranking(Accounts.Tenant t, boolean buy, boolean byPartner, String from, String to) {
+        Map<String, Double> cost = costs(t);
+        Map<String, double[]> sum = new LinkedHashMap<>(); // quantity, amount, profit, bills
+        for (Store.Rec r : t.store.live(buy ? BUY : SALE, buy ? BUY_RETURN : SALE_RETURN)) {
+            String d = date(r);
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0)
+                continue;
+            int sign = r.table.equals(SALE) || r.table.equals(BUY) ? 1 : -1;
+            if (byPartner) {
+                double[] v = sum.computeIfAbsent(Routes.str(r.data, buy ? "SupplierId" : "ClientId"), k -> new double[4]);
+                for (JsonObject row : rows(r.data)) {
+                    v[0] += sign * qty(row);
+                    v[2] += sign * (amount(row) - qty(row) * cost.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                }
+                v[1] += sign * billAmount(r);
+                v[3] += sign;
+                continue;
+            }
+            for (JsonObject row : rows(r.data)) {
+                double[] v = sum.computeIfAbsent(Routes.str(row, "ProductId"), k -> new double[4]);
+                v[0] += sign * qty(row);
+                v[1] += sign * amount(row);
+                v[2] += sign * (amount(row) - qty(row) * cost.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                v[3] += sign;
+            }
+        }
+        List<Map.Entry<String, double[]>> l = new ArrayList<>(sum.entrySet());
+        l.sort((a, b) -> Double.compare(b.getValue()[1], a.getValue()[1]));
+        JsonArray a = new JsonArray();
+        String p = buy ? "buy" : "sale";
+        for (Map.Entry<String, double[]> e : l) {
+            double[] v = e.getValue();
+            JsonObject o = new JsonObject();
+            Store.Rec ref = t.store.get(e.getKey());
+            if (byPartner) {
+                o.addProperty(buy ? "supplierid" : "clientid", e.getKey());
+                o.addProperty(buy ? "suppliername" : "clientname", ref == null ? "零售客户" : Routes.first(ref.data, "ClientName", "SupplierName"));
+                o.addProperty(buy ? "buytotal" : "saleitems", Routes.qty(v[3]));
+            } else {
+                o.addProperty("productid", e.getKey());
+                o.addProperty("productname", ref == null ? "" : Routes.str(ref.data, "ProductName"));
+                o.addProperty("productcode", ref == null ? "" : Routes.str(ref.data, "ProductCode"));
+                o.addProperty("productform", ref == null ? "" : Routes.str(ref.data, "ProductForm"));
+                o.addProperty("productstate", "1");
+                o.addProperty("isdecimal", "0");
+            }
+            o.addProperty(p + "count", Routes.qty(v[0]));
+            o.addProperty(p + "amt", Routes.money(v[1]));
+            o.addProperty(buy ? "buyprice" : "saleaverageamt", Routes.money(v[0] == 0 ? 0 : v[1] / v[0]));
+            o.addProperty(p + "returncount", 0);
+            o.addProperty(p + "returnamt", "0.00");
+            if (!buy) {
+                o.addProperty("salegrossprofit", Routes.money(v[2]));
+                o.addProperty("salegrossprofitmargin", v[1] == 0 ? "0.00" : Routes.money(100 * v[2] / v[1]));
+            }
+            a.add(o);
+        }
+        return a;
+    }
+
+    /**
+     * Report/Inventory: each product's stock before the period, what came in and went out in it, and the stock at its
+     * end, at the average cost.
+     */
+    private static JsonObject inventory(Accounts.Tenant t, JsonObject rq, String from, String to) {
+        boolean io = "1".equals(t.settings.get("IsOpenIO"));
+        Map<String, double[]> m = new LinkedHashMap<>(); // before, in, out
+        for (Store.Rec p : t.store.live(PRODUCT))
+            m.put(p.id, new double[3]);
+        for (Store.Rec p : t.store.live(PRODUCT))
+            if (p.data.has("InitStock"))
+                m.get(p.id)[0] += stockOf(stock(t), p.id, null) - moved(t, p.id, io);
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, IO_IN, IO_OUT, TAKING)) {
+            String d = date(r);
+            if (d.compareTo(to) > 0)
+                continue;
+            for (JsonObject row : rows(r.data)) {
+                double q = movement(r, row, io);
+                double[] v = m.get(Routes.str(row, "ProductId"));
+                if (v == null || q == 0)
+                    continue;
+                if (d.compareTo(from) < 0)
+                    v[0] += q;
+                else if (q > 0)
+                    v[1] += q;
+                else
+                    v[2] -= q;
+            }
+        }
+        Map<String, Double> cost = costs(t);
+        double total = 0, count = 0;
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, double[]> e : m.entrySet()) {
+            Store.Rec p = t.store.get(e.getKey());
+            double[] v = e.getValue();
+            double now = v[0] + v[1] - v[2], c = cost.getOrDefault(e.getKey(), 0.0);
+            JsonObject o = new JsonObject();
+            o.addProperty("productid", p.id);
+            o.addProperty("productname", Routes.str(p.data, "ProductName"));
+            o.addProperty("productform", Routes.str(p.data, "ProductForm"));
+            o.addProperty("mainunitname", Routes.str(p.data, "UnitName"));
+            o.addProperty("productstate", "1");
+            o.addProperty("isdecimal", "0");
+            o.addProperty("initstockcount", Routes.qty(v[0]));
+            o.addProperty("instockcount", Routes.qty(v[1]));
+            o.addProperty("outstockcount", Routes.qty(v[2]));
+            o.addProperty("currentstockcount", Routes.qty(now));
+            o.addProperty("availablestockstr", Routes.qty(now));
+            o.addProperty("productcost", Routes.money(c));
+            o.addProperty("productamt", Routes.money(now * c));
+            o.addProperty("salepriceamt", Routes.money(now * Routes.dbl(p.data, "SalePrice")));
+            list.add(o);
+            total += now * c;
+            count += now;
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("TotalAmt", Routes.money(total));
+        d.addProperty("SalePriceAmt", "0.00");
+        d.addProperty("TotalAvailableStockCount", Routes.qty(count));
+        d.add("ProductList", pageOf(list, rq));
+        return d;
+    }
+
+    /** How far a bill's row moved its product's stock, in base units (stock() counts the same way). */
+    private static double movement(Store.Rec r, JsonObject row, boolean io) {
+        switch (r.table) {
+            case SALE: case BUY_RETURN: return io ? 0 : -qty(row);
+            case BUY: case SALE_RETURN: return io ? 0 : qty(row);
+            case IO_IN: return io ? qty(row) : 0;
+            case IO_OUT: return io ? -qty(row) : 0;
+            default: return Routes.dbl(row, "StockDiff");
+        }
+    }
+
+    /** What the bills moved of a product in all (its stock less this is its opening stock). */
+    private static double moved(Accounts.Tenant t, String product, boolean io) {
+        double q = 0;
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, IO_IN, IO_OUT, TAKING))
+            for (JsonObject row : rows(r.data))
+                if (product.equals(Routes.str(row, "ProductId")))
+                    q += movement(r, row, io);
+        return q;
+    }
+
+    /** Report/EmployeePerformanceReport: each salesperson's sales of the period and share of them, biggest first. */
+    private static JsonObject staff(Accounts.Tenant t, String from, String to) {
+        Map<String, double[]> sum = new LinkedHashMap<>(); // amount, bills
+        double total = 0;
+        for (Store.Rec r : t.store.live(SALE, SALE_RETURN)) {
+            String d = date(r);
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0)
+                continue;
+            double amt = (r.table.equals(SALE) ? 1 : -1) * billAmount(r);
+            double[] v = sum.computeIfAbsent(Routes.first(r.data, "SaleUser", "BusiUserId", "CreateUserId"), k -> new double[2]);
+            v[0] += amt;
+            v[1] += r.table.equals(SALE) ? 1 : 0;
+            total += amt;
+        }
+        List<Map.Entry<String, double[]>> l = new ArrayList<>(sum.entrySet());
+        l.sort((a, b) -> Double.compare(b.getValue()[0], a.getValue()[0]));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, double[]> e : l) {
+            JsonObject o = new JsonObject();
+            o.addProperty("userid", e.getKey());
+            o.addProperty("employename", e.getKey().equalsIgnoreCase(t.userId) ? t.userName : e.getKey());
+            o.addProperty("saletotal", Routes.qty(e.getValue()[1]));
+            o.addProperty("saleamt", Routes.money(e.getValue()[0]));
+            o.addProperty("salseamtproportion", total == 0 ? "0.00" : Routes.money(100 * e.getValue()[0] / total));
+            o.addProperty("branchname", t.contactName);
+            o.addProperty("usertype", "0"); // a user of the shop ("1": a shopping guide)
+            o.addProperty("userstate", "1");
+            list.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.add("StaffList", list);
+        return d;
+    }
+
+    /** Report/ProductSaleDetailReport: the period's sale bills of a product (or of a client), newest first. */
+    private static JsonObject saleDetail(Accounts.Tenant t, JsonObject rq, String from, String to) {
+        Map<String, Double> cost = costs(t);
+        String product = Routes.str(rq, "ProductId"), client = Routes.str(rq, "ClientId");
+        List<Store.Rec> bills = t.store.live(SALE);
+        List<JsonObject> out = new ArrayList<>();
+        for (Store.Rec r : bills) {
+            String d = date(r);
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0 || !client.isEmpty() && !client.equals(Routes.str(r.data, "ClientId")))
+                continue;
+            double q = 0, amt = 0;
+            for (JsonObject row : rows(r.data))
+                if (product.isEmpty() || product.equals(Routes.str(row, "ProductId"))) {
+                    q += qty(row);
+                    amt += amount(row);
+                }
+            if (q == 0 && amt == 0)
+                continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("businessid", r.id);
+            o.addProperty("businessno", Routes.first(r.data, "SaleNo", "BillNo"));
+            o.addProperty("businesstype", "0"); // a sale ("1": a return)
+            o.addProperty("businessdatestring", d);
+            o.addProperty("clientname", nameOf(t, Routes.str(r.data, "ClientId"), "ClientName", "零售客户"));
+            o.addProperty("salecount_mobile", Routes.qty(q));
+            o.addProperty("saleamt_mobile", Routes.money(amt));
+            o.addProperty("salegrossprofit", Routes.money(amt - q * cost.getOrDefault(product, 0.0)));
+            o.addProperty("writeback", "0");
+            out.add(0, o);
+        }
+        JsonArray list = new JsonArray();
+        out.forEach(list::add);
+        JsonObject d = new JsonObject();
+        d.add("BillList", pageOf(list, rq));
+        return d;
+    }
+
+    /** One page of rows (NowPage or Page is 1-based, PageSize or rp rows a page; all rows without them). */
+    static JsonArray pageOf(JsonArray rows, JsonObject rq) {
+        int page = (int) Routes.dbl(rq, rq.has("NowPage") ? "NowPage" : "Page");
+        int size = (int) Routes.dbl(rq, rq.has("PageSize") ? "PageSize" : "rp");
+        JsonArray shown = new JsonArray();
+        for (int i = 0; i < rows.size(); i++)
+            if (page <= 0 || size <= 0 || i >= (page - 1) * size && i < page * size)
+                shown.add(rows.get(i));
+        return shown;
     }
 
     private static JsonObject pair(String k1, String v1, String k2, double v2) {
@@ -774,12 +1614,7 @@ final class Rules {
         JsonObject d = new JsonObject();
         d.addProperty("TotalInAmt", Routes.money(in));
         d.addProperty("TotalOutAmt", Routes.money(out));
-        int page = (int) Routes.dbl(rq, "Page"), size = (int) Routes.dbl(rq, "rp");
-        JsonArray shown = new JsonArray();
-        for (int i = 0; i < list.size(); i++)
-            if (page <= 0 || size <= 0 || i >= (page - 1) * size && i < page * size)
-                shown.add(list.get(i));
-        d.add("List", shown);
+        d.add("List", pageOf(list, rq));
         return d;
     }
 

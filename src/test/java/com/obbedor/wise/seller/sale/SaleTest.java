@@ -1,0 +1,282 @@
+package com.obbedor.wise.seller.sale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import com.obbedor.app.core.views.FormCanEditSaleSpinner;
+import com.obbedor.app.core.views.FormEditText;
+import com.obbedor.app.core.views.PullDownView;
+import com.obbedor.wise.seller.activity.goods.sale.CommonFinishedActivity;
+import com.obbedor.wise.seller.activity.goods.sale.SaleDetailActivity;
+import com.obbedor.wise.seller.activity.goods.sale.SaleListActivity;
+import org.json.JSONArray;
+
+import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity;
+import com.obbedor.wise.seller.activity.login.LoginUtil;
+import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Sales bills and returns, from the main screen's sale entry. */
+@RunWith(RobolectricTestRunner.class)
+public class SaleTest {
+    private String token, user, warehouse, account, productA, productB;
+
+    /** Registers and logs in through the app's login, with a client and products A and B in stock. */
+    private AppDriver shop(String phone) throws Exception {
+        AppDriver app = new AppDriver();
+        app.loginScreen();
+        String password = "pw123456";
+        app.post("Register/Yzm", null, "ContactPhone", phone);
+        app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password,
+                "ReLoginPassword", password, "VerifyCode", AppDriver.server().lastSmsCode(phone), "ContactIndustry", "1");
+        app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
+        JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
+        token = login.getJSONObject("Data").getString("Token");
+        warehouse = login.getJSONObject("Data").getString("DefaultWarehouseId");
+        user = login.getJSONObject("Data").getString("UserId");
+        account = id(app.post("Account/SaveAccount", token, "AccountName", "现金", "AccountType", "0", "DefaultOption", "1",
+                "BranchId", login.getJSONObject("Data").getString("BranchId")), "AccountId");
+        app.post("Customer/SaveCustomer", token, "ClientName", "张三", "ClientTel", "13811112222");
+        productA = product(app, token, "商品A", "10", "20");
+        productB = product(app, token, "商品B", "25.5", "8");
+        LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
+        app.runUntil(MainWithFragmentsActivity.class, 10000);
+        app.run(2000);
+        return app;
+    }
+
+    /** The id a save answered: the saved record's id key, or the id itself. */
+    private static String id(JSONObject rp, String key) throws Exception {
+        Object d = rp.get("Data");
+        return d instanceof JSONObject ? ((JSONObject) d).getString(key) : d.toString();
+    }
+
+    /** A product as the product screen saves it: one main unit with its wholesale price, and opening stock. */
+    private static String product(AppDriver app, String token, String name, String price, String stock) throws Exception {
+        JSONObject unit = new JSONObject().put("UnitName", "个").put("UnitRatio", 1).put("IsMainUnit", 1).put("IsDecimal", 0)
+                .put("PFPrice", price).put("LSPrice", price);
+        JSONObject rq = new JSONObject().put("ProductName", name).put("PFPrice", price).put("ProductUnitName", "个")
+                .put("UnitList", new org.json.JSONArray().put(unit)).put("InitStock", stock);
+        return id(app.postJson("Product/SaveProduct", token, rq), "ProductId");
+    }
+
+    /** Taps a product of the picker's list and enters its count and price in the picker's dialog. */
+    private static void pick(AppDriver app, String name, String count, String price) {
+        android.widget.ListView list = ((com.obbedor.app.core.views.PullDownView) app.view(R.id.pull_down_view)).getListView();
+        int row = 0;
+        while (!name.equals(((com.obbedor.wise.seller.activity.goods.select.bean.ProductBean) list.getAdapter().getItem(row)).getProductName())) row++;
+        list.performItemClick(null, row, row);
+        app.run(1500);
+        android.view.View d = null;
+        for (android.app.Dialog g : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (g instanceof com.obbedor.wise.seller.activity.goods.select.simple.SelectSingleProductSimpleDialog && g.isShowing())
+                d = g.getWindow().getDecorView();
+        for (int i = 1; i < Integer.parseInt(count); i++) d.findViewById(R.id.tv_add_count).performClick();
+        ((android.widget.EditText) d.findViewById(R.id.et_price)).setText(price);
+        d.findViewById(R.id.btn_finish).performClick();
+        app.run(1000);
+    }
+
+    /** From the main screen's goods tab, the sale entry's add button: the new sale screen with client 张三. */
+    private SaleAddActivity newSale(AppDriver app) {
+        app.press(R.id.bottom_btn_22);
+        app.run(1000);
+        app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick();
+        SaleAddActivity sale = (SaleAddActivity) app.runUntil(SaleAddActivity.class, 5000);
+        app.run(2000);
+        android.widget.AutoCompleteTextView client = app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView();
+        client.setText("张三");
+        client.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.run(2000);
+        return sale;
+    }
+
+    /** Clicks the view that shows the text (a dialog's button). */
+    private static boolean press(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()) && v.isShown())
+            return v.performClick();
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                if (press(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** A list row as the list's adapter draws it. */
+    private static android.view.View rowView(AppDriver app, int i) {
+        ListView list = app.<PullDownView>view(R.id.pull_down_view).getListView();
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private static String row(AppDriver app, int i) {
+        return AppDriver.texts(rowView(app, i));
+    }
+
+    /** A record of the stand-in's list route by its name field. */
+    private JSONObject record(AppDriver app, String route, String key, String name) throws Exception {
+        JSONArray a = app.post(route, token).getJSONArray("Data");
+        for (int i = 0; i < a.length(); i++)
+            if (name.equals(a.getJSONObject(i).optString(key))) return a.getJSONObject(i);
+        throw new AssertionError(name + " not in " + a);
+    }
+
+    @Test
+    public void saleSavedFromTheMainScreenChangesStockAndDebt() throws Exception {
+        AppDriver app = shop("13900000801");
+        Activity main = app.screen;
+        SaleAddActivity sale = newSale(app);
+        app.press(R.id.add_product);
+        app.run(3000);
+        pick(app, "商品A", "2", "10");
+        pick(app, "商品B", "1", "25.5");
+        app.press(R.id.btn_finish); // the picker's finish: back to the sale screen with both lines
+        app.run(1000);
+        app.screen = sale;
+        app.run(2000);
+        assertTrue(app.texts(), app.texts().contains("共3件\n¥ 45.50"));
+        app.<FormEditText>view(R.id.realPayAmt).setText("30.00");
+        app.press(R.id.finish_btn);
+        app.run(3000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertTrue(app.texts(), app.screen instanceof CommonFinishedActivity && app.texts().contains("新增销售单"));
+
+        app.screen = main;
+        app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
+        app.runUntil(SaleListActivity.class, 5000);
+        app.run(3000);
+        JSONObject bill = record(app, "Sale/QuerySaleList", "ClientName", "张三");
+        assertTrue(row(app, 1), row(app, 1).contains(bill.getString("SaleNo") + "\n") && row(app, 1).contains("¥ 45.50"));
+        assertTrue(app.texts(), app.texts().contains("合计：¥ 45.50"));
+        assertEquals("15.50", record(app, "Customer/QueryCustomerList", "ClientName", "张三").getString("receivables"));
+        assertEquals(18, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
+        assertEquals(7, record(app, "Product/QueryProductList", "ProductName", "商品B").getInt("CurStoreCount"));
+    }
+
+    @Test
+    public void saleWithoutProductsIsRefused() throws Exception {
+        AppDriver app = shop("13900000802");
+        newSale(app);
+        app.press(R.id.finish_btn);
+        app.run(2000);
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("请选择商品"));
+        assertEquals(0, app.post("Sale/QuerySaleList", token).getJSONArray("Data").length());
+    }
+
+    /** The sale of job (a) as the sale screen sends it: A x2 at 10.00, B x1 at 25.50, 30.00 received. */
+    private String saleBill(AppDriver app) throws Exception {
+        JSONArray rows = new JSONArray()
+                .put(new JSONObject().put("ProductId", productA).put("ProductName", "商品A").put("UnitName", "个").put("UnitRatio", 1)
+                        .put("SaleCount", 2).put("SalePrice", 10).put("SaleAmt", 20))
+                .put(new JSONObject().put("ProductId", productB).put("ProductName", "商品B").put("UnitName", "个").put("UnitRatio", 1)
+                        .put("SaleCount", 1).put("SalePrice", 25.5).put("SaleAmt", 25.5));
+        String no = app.post("BillNo/QueryBillNoByType", token, "BillType", "1").getJSONObject("Data").getString("BillNo");
+        return id(app.postJson("Sale/SaveSale", token, new JSONObject().put("SaleNo", no).put("ClientId", "张三")
+                .put("SaleDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+                .put("SaleAmt", "45.50").put("FAReceAmt", "45.50").put("ReceAmt", "30.00").put("BillType", "1").put("WarehouseId", warehouse).put("AccountId", account).put("SaleUser", user)
+                .put("SaleDetailList", rows)), "SaleId");
+    }
+
+    /** The main screen's sale list (the goods tab's sale entry). */
+    private static Activity openSaleList(AppDriver app) {
+        Activity main = app.screen;
+        app.press(R.id.bottom_btn_22);
+        app.run(1000);
+        app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
+        app.runUntil(SaleListActivity.class, 5000);
+        app.run(3000);
+        return main;
+    }
+
+    /** The main screen's sale list, and the bill of its first row opened. */
+    private void openFirstSale(AppDriver app) {
+        openSaleList(app);
+        app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1);
+        app.runUntil(SaleDetailActivity.class, 5000);
+        app.run(3000);
+    }
+
+    @Test
+    public void saleOpensFromTheListWithItsLines() throws Exception {
+        AppDriver app = shop("13900000803");
+        saleBill(app);
+        openFirstSale(app);
+        String texts = app.texts();
+        assertTrue(texts, texts.contains("商品A\n") && texts.contains("¥ 20.00\n¥ 10.00\n2个"));
+        assertTrue(texts, texts.contains("商品B\n") && texts.contains("¥ 25.50\n¥ 25.50\n1个"));
+        assertTrue(texts, texts.contains("合计数量：3") && texts.contains("45.50\n45.50\n30.00\n30.00"));
+    }
+
+    @Test
+    public void writtenBackSaleGivesItsStockBack() throws Exception {
+        AppDriver app = shop("13900000804");
+        saleBill(app);
+        assertEquals(18, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
+        Activity main = app.screen;
+        openFirstSale(app);
+        app.press(R.id.delete_sale);
+        app.run(1000);
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("确定要红冲该单据吗？"));
+        press(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        app.run(3000);
+        assertEquals("红冲成功", AppDriver.toast());
+        app.screen = main;
+        openSaleList(app);
+        assertEquals(android.view.View.VISIBLE, rowView(app, 1).findViewById(R.id.list_icon).getVisibility()); // the written-back mark
+        assertTrue(app.texts(), app.texts().contains("合计：¥ 0.00"));
+        assertEquals(20, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
+        assertEquals(8, record(app, "Product/QueryProductList", "ProductName", "商品B").getInt("CurStoreCount"));
+    }
+
+    @Test
+    public void returnOfOneProductFromTheSale() throws Exception {
+        AppDriver app = shop("13900000805");
+        saleBill(app);
+        Activity main = app.screen;
+        app.press(R.id.bottom_btn_22);
+        app.run(1000);
+        app.view(R.id.sale_return_menu).findViewById(R.id.quick_menu_add_btn).performClick();
+        app.run(3000);
+        Activity ret = app.screen;
+        for (int i = 0; i < 10 && app.screen == ret; i++) { // the relate-sale button works once the screen has loaded
+            app.press(R.id.relation_sale);
+            app.run(1000);
+        }
+        app.run(2000);
+        app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1); // the sale
+        app.run(3000);
+        ListView lines = app.view(R.id.list); // the sale's lines to return from
+        lines.performItemClick(null, 0, 0);
+        app.run(1500);
+        android.view.View d = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.texts(d), AppDriver.texts(d).startsWith("商品A\n") && AppDriver.texts(d).contains("退货数量"));
+        d.findViewById(R.id.btn_finish).performClick(); // one A, at the sale's price
+        app.run(1000);
+        app.press(R.id.btn_finish);
+        app.run(1000);
+        app.screen = ret;
+        app.run(2000);
+        assertTrue(app.texts(), app.texts().startsWith("共1件\n¥ 10.00"));
+        app.<FormEditText>view(R.id.realReceAmt).setText("0.00"); // nothing paid back: the return goes against the debt
+        app.press(R.id.finish_btn);
+        app.run(3000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertEquals(19, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
+        assertEquals(7, record(app, "Product/QueryProductList", "ProductName", "商品B").getInt("CurStoreCount"));
+        assertEquals("5.50", record(app, "Customer/QueryCustomerList", "ClientName", "张三").getString("receivables"));
+        String returnNo = record(app, "SaleReturn/QuerySaleReturnList", "ClientName", "张三").getString("ReturnNo");
+
+        app.screen = main;
+        app.view(R.id.sale_return_menu).findViewById(R.id.menu_list_btn).performClick();
+        app.runUntil(com.obbedor.wise.seller.activity.goods.sale.ReturnedSaleListActivity.class, 5000);
+        app.run(3000);
+        assertTrue(row(app, 1), row(app, 1).equals("张三\n" + returnNo + "\n¥ 10.00\n商品A\n"));
+    }
+}
