@@ -587,7 +587,8 @@ final class Rules {
             o.addProperty("IsRealTimeIO", io ? "1" : "0");
             if (!o.has("IOState"))
                 o.addProperty("IOState", io ? "1" : "0");
-            o.addProperty("BillState", r.table.equals(SALE) && returned(t, r) ? "2" : "1");
+            if (!r.table.equals(SALE_ORDER) && !r.table.equals(BUY_ORDER)) // an order's state is what was turned into bills
+                o.addProperty("BillState", r.table.equals(SALE) && returned(t, r) ? "2" : "1");
             if (r.table.equals(SALE)) { // the detail screen: its lines, the returns that name it, and empty values for what it lacks
                 JsonArray returns = new JsonArray();
                 Map<String, Double> back = new LinkedHashMap<>();

@@ -80,6 +80,9 @@ public class SaleOrderTest {
     /** On the product picker: taps the product's row, taps + in its dialog up to the count and confirms it. */
     static void pick(AppDriver app, String name, int count) {
         android.widget.ListView list = app.<PullDownView>view(R.id.pull_down_view).getListView();
+        for (int wait = 0; wait < 50 && AppDriver.texts(app.screen.getWindow().getDecorView()).length() > 0
+                && !rowsHold(list, name); wait++)
+            app.run(200); // the picker's products arrive after its classes
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof BaseProductBean && name.contentEquals(((BaseProductBean) item).getName())) {
@@ -108,6 +111,13 @@ public class SaleOrderTest {
         app.press(R.id.btnLeft);
         app.returnTo(list, 5000);
         app.run(2000);
+    }
+
+    static boolean rowsHold(android.widget.ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof BaseProductBean && name.contentEquals(((BaseProductBean) list.getAdapter().getItem(i)).getName()))
+                return true;
+        return false;
     }
 
     @Test
