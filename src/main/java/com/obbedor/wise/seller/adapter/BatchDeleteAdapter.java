@@ -35,7 +35,7 @@ public class BatchDeleteAdapter extends ArrayAdapter {
 			classItem = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.batch_delete_product_item, null);
 			 ((TextView)classItem.findViewById(R.id.productName)).setText(AppCommonHelper.getMapString(classInfo, SaleMerchandiseAdapter.productName));
 			 // Despite its name, this holds the return amount, which is shown in the total field.
-			 String countNum = AppCommonHelper.getMapString(classInfo,SaleBackItemAdapter.ReturnAmtKey);
+			 String countNum = AppCommonHelper.getMapString(classInfo,ReturnedPurchasedDetailDataAdapter.PARAM_ReturnAmt);
 			 // The warehouse line shows only after setShowWarehouse(true); otherwise the layout
 			 // default stays.
 			 if(showWarehouse) {
@@ -47,16 +47,16 @@ public class BatchDeleteAdapter extends ArrayAdapter {
              TextView price = (TextView)classItem.findViewById(R.id.price);
 			 totalAmt.setText(FormatUtil.formatCurrencyYen(countNum));
 			 final ImageView select = (ImageView)classItem.findViewById(R.id.select);
-             price.setText(FormatUtil.formatCurrency(AppCommonHelper.getMapString(classInfo, SaleBackItemAdapter.ReturnPriceKey)));
+             price.setText(FormatUtil.formatCurrency(AppCommonHelper.getMapString(classInfo, ReturnedPurchasedDetailDataAdapter.PARAM_ReturnPrice)));
 			 String unitName = AppCommonHelper.getMapString(classInfo, SaleMerchandiseAdapter.productUnitName);
 			 // Falls back to the "UnitName" entry when ProductUnitName is empty.
 			 if(FormatUtil.isEmpty(unitName) && classInfo.containsKey("UnitName")) {
                  unitName = classInfo.get("UnitName").toString();
              }
-             String countStr = FormatUtil.trimTrailingZeroDecimal(AppCommonHelper.getMapString(classInfo, SaleBackItemAdapter.ReturnCountKey));
+             String countStr = FormatUtil.trimTrailingZeroDecimal(AppCommonHelper.getMapString(classInfo, ReturnedPurchasedDetailDataAdapter.PARAM_ReturnCount));
 			// Items flagged IsDecimal "1" are re-formatted to two decimals after trailing zeros
 			// are trimmed.
-			if(AppCommonHelper.getMapString(classInfo, SaleBackItemAdapter.IsDecimalKey).equals("1")){
+			if(AppCommonHelper.getMapString(classInfo, ReturnedPurchasedDetailDataAdapter.PARAM_IsDecimal).equals("1")){
 				countStr = FormatUtil.formatTwoDecimals(FormatUtil.parseDoubleSafe(countStr));
 			}
              ((TextView)classItem.findViewById(R.id.count)).setText(countStr + unitName);

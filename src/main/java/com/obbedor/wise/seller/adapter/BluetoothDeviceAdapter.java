@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obbedor.app.core.common.AppCommonHelper;
 import com.obbedor.app.core.common.CommonUtil;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.print.BluetoothActivity;
@@ -37,8 +38,8 @@ public class BluetoothDeviceAdapter extends ArrayAdapter
             TextView tv = (TextView)vi.findViewById(R.id.device_name);
             ImageView select = (ImageView)vi.findViewById(R.id.select_check_icon);
 
-            String deviceName = CommonUtil.getMapString(device, "deviceName");
-            String deviceIp = CommonUtil.getMapString(device, "deviceIp");
+            String deviceName = AppCommonHelper.getMapString(device, "deviceName");
+            String deviceIp = AppCommonHelper.getMapString(device, "deviceIp");
 
             tv.setText(deviceName);
             // The check icon shows only in select mode, and only on the device whose deviceIp

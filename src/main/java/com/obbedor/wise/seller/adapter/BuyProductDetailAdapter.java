@@ -97,7 +97,7 @@ public class BuyProductDetailAdapter extends
 				// The decimal switch is a static on the list activity shared by all rows, not a
 				// per-row value. When it is "1", the already trimmed count is parsed and
 				// re-formatted through formatTwoDecimals.
-				if("1".equals(BuyProductDetailListActivity.isDecimal)){
+				if("1".equals(BuyProductDetailListActivity.IsDecimal)){
 					double b = FormatUtil.parseDoubleSafe(busiamt);
 					busiamt = FormatUtil.formatTwoDecimals(b);
 				}

@@ -61,17 +61,17 @@ public class CommonSelectAdapter extends SelectedItemAdapter {
 		        {
 		        	// Warehouse, bank account and clearance screens list branches, so they read
 		        	// the BranchListAdapter keys.
-		        	name = data.get(BranchListAdapter.branchName).toString();
+		        	name = data.get(BranchListAdapter.PARAM_BranchName).toString();
 					nameText.setText(name);
-					selectedId = data.get(BranchListAdapter.branchId).toString();
-					unitIsDefault = data.get(BranchListAdapter.isSys).toString();
+					selectedId = data.get(BranchListAdapter.PARAM_BranchId).toString();
+					unitIsDefault = data.get(BranchListAdapter.PARAM_IsSys).toString();
 		        }
 		        else if(CommonSelectActivity.classType.equals(ActivityClassNames.unitSelectActivity))//选择销售单位
 		        {
-		        	name = data.get(UnitListAdapter.unitName).toString();
+		        	name = data.get(UnitListAdapter.PARAM_UnitName).toString();
 					nameText.setText(name);
-					selectedId = data.get(UnitListAdapter.unitValue).toString();
-					unitIsDefault = data.get(UnitListAdapter.strIsSys).toString();
+					selectedId = data.get(UnitListAdapter.PARAM_UnitValue).toString();
+					unitIsDefault = data.get(UnitListAdapter.PARAM_StrIsSys).toString();
 		        }
 		        else if(CommonSelectActivity.classType.equals(ActivityClassNames.addMerchandiseActivity))//选择商品属性
 		        {
@@ -104,7 +104,7 @@ public class CommonSelectAdapter extends SelectedItemAdapter {
 					if(unitIsDefault.equals("1")){
 						//默认的
 						CommonSelectActivity.selectedId = selectedId;
-						CommonSelectActivity.selectedName = name;
+						CommonSelectActivity.name = name;
 						checkImage.setVisibility(View.VISIBLE);
 					}else{
 						checkImage.setVisibility(View.GONE);

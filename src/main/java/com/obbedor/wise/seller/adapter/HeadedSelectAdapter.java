@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Selection list whose rows are either branch header rows or selectable items. The kind of item is
- * picked by the static CommonSelectHasHeadActivity.classType: "1" warehouse, "2" bank account, "3"
+ * picked by the static CommonSelectHasHeadActivity.actionType: "1" warehouse, "2" bank account, "3"
  * user.
  */
 public class HeadedSelectAdapter extends ArrayAdapter {
@@ -61,7 +61,7 @@ public class HeadedSelectAdapter extends ArrayAdapter {
 		        TextView nameText = (TextView)layout.findViewById(R.id.name);
 				ImageView checkImage = (ImageView)layout.findViewById(R.id.select_check_icon);
 	
-		        if(CommonSelectHasHeadActivity.classType.equals("1"))//查询仓库
+		        if(CommonSelectHasHeadActivity.actionType.equals("1"))//查询仓库
 		        {
 					nameText.setText(data.get(warehouseNameKey).toString());
 					// This field is overwritten on every call and holds only the id of the row
@@ -82,7 +82,7 @@ public class HeadedSelectAdapter extends ArrayAdapter {
 						tvLocked.setVisibility(View.VISIBLE);
 					}
 		        }
-		        else if(CommonSelectHasHeadActivity.classType.equals("2"))//查询银行
+		        else if(CommonSelectHasHeadActivity.actionType.equals("2"))//查询银行
 		        {
 					nameText.setText(data.get(accountNameKey).toString());
 					selectedId = data.get(accountIdKey).toString();
@@ -91,7 +91,7 @@ public class HeadedSelectAdapter extends ArrayAdapter {
 					else
 						((ImageView)layout.findViewById(R.id.default_img)).setVisibility(View.INVISIBLE);
 		        }
-		        else if(CommonSelectHasHeadActivity.classType.equals("3")){
+		        else if(CommonSelectHasHeadActivity.actionType.equals("3")){
 						nameText.setText(data.get(userNameKey).toString());
 						selectedId = data.get(userIdKey).toString();
 		        }

@@ -90,7 +90,7 @@ public class OverdueListAdapter extends ArrayAdapter {
 				}else if(map.get(typeKey).toString().equals("7")){
 					view.findViewById(R.id.ll_fav).setVisibility(View.VISIBLE);
 				}else if(map.get(typeKey).toString().equals("4")){//收款单
-					TextView tvYdqk = (TextView)view.findViewById(R.id.tv_ydqk_label);
+					tvYdqk = (TextView)view.findViewById(R.id.tv_ydqk_label);
 					tvYdqk.setText("收款：");
 					tvYdqk = (TextView)view.findViewById(R.id.tv_ydqk);
 					tvYdqk.setText(FormatUtil.formatCurrency(AppCommonHelper.getMapString(map,paymentKey)));

@@ -191,8 +191,8 @@ public class ProductAdapter extends ArrayAdapter{
         	}
         	
         	//条形码编号备注赋值 And 是否显示
-        	if(FormatUtil.isValidText(MerchandiseListActivity.searchBarcode)){
-        		// These three rows appear only while MerchandiseListActivity.searchBarcode holds
+        	if(FormatUtil.isValidText(MerchandiseListActivity.SearchKey)){
+        		// These three rows appear only while MerchandiseListActivity.SearchKey holds
         		// valid text. Their keys are read with toString(), so they must exist then.
         		productView.findViewById(R.id.product_no_ll).setVisibility(View.VISIBLE);
         		productView.findViewById(R.id.bar_code_ll).setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ class ProductImageClickListener11 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String imgUrl = AppCommonHelper.getMapString(item, SaleReportListAdapter.productImgKey);
+		String imgUrl = AppCommonHelper.getMapString(item, SaleReportListAdapter.PARAM_productimg);
 		// Opens the image through the shared static BaseActivity.baseAct.
 		BaseActivity.baseAct.showProductImage(imgUrl);
 	}

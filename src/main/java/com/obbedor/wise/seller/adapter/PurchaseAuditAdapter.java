@@ -148,7 +148,7 @@ public class PurchaseAuditAdapter extends ArrayAdapter {
 
                     // NoTurnCount must be non-null here because toString is called on it directly.
                     String noReturn = item.get(noTurnCountKey).toString();
-                    String isDecimal = AppCommonHelper.getMapString(item, ProductTask.isDecimalKey);
+                    String isDecimal = AppCommonHelper.getMapString(item, PurchaseSaveAdapter.isDecimalKey);
                     // For products whose IsDecimal is not "1", the fraction is cut off rather than
                     // rounded: "3.00" becomes "3" and "2.7" becomes "2".
                     if (!isDecimal.equals("1") && noReturn.contains(".")) {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * A single-choice operator list backed by a JSONArray. The current selection is read from the
- * static SaleListSelectOperaterActivity.selectedId, not kept in the adapter.
+ * static SaleListSelectOperaterActivity.selectId, not kept in the adapter.
  */
 public class SaleOperaterListAdapter extends BaseAdapter {
 
@@ -83,8 +83,8 @@ public class SaleOperaterListAdapter extends BaseAdapter {
 			selectedUserId = AppCommonHelper.getJsonString(jo, userIdKey);
 			
 			// With no valid selectedId, the check icon keeps the layout's default visibility.
-			if(FormatUtil.isValidText(SaleListSelectOperaterActivity.selectedId)){
-				if(selectedUserId.equals(SaleListSelectOperaterActivity.selectedId)){
+			if(FormatUtil.isValidText(SaleListSelectOperaterActivity.selectId)){
+				if(selectedUserId.equals(SaleListSelectOperaterActivity.selectId)){
 					selectCheckIcon.setVisibility(View.VISIBLE);
 				}else{
 					selectCheckIcon.setVisibility(View.GONE);

@@ -120,7 +120,7 @@ public class StockRunningListAdapter extends ArrayAdapter{
                     isIn = true;
                 }
 
-                bCount = FormatUtil.formatDecimalOptional(bCount, StockRunningListActivity.isDecimal);
+                bCount = FormatUtil.formatDecimalOptional(bCount, StockRunningListActivity.IsDecimal);
                 // Product type 2 hides the branch/warehouse line entirely.
                 if(2 == AppCommonHelper.getProductType()){
                     v.findViewById(R.id.branch_warehouse_name).setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class StockRunningListAdapter extends ArrayAdapter{
                     relateBusi.setVisibility(View.GONE);
 
                     String lockCount = FormatUtil.formatDecimalOptional(m.get(StockRunningListAdapter.orderStockCount).toString(),
-                            StockRunningListActivity.isDecimal);
+                            StockRunningListActivity.IsDecimal);
                     strCount = "锁库量："+lockCount+unitName_str;
                     count.setText(strCount);
                     ioState.setVisibility(View.GONE);
@@ -192,8 +192,8 @@ public class StockRunningListAdapter extends ArrayAdapter{
 
                     String inStr =  m.get(StockRunningListAdapter.businessInCount).toString();
                     String outStr = m.get(StockRunningListAdapter.businessOutCount).toString();
-                    String inCount = FormatUtil.formatDecimalOptional(inStr,StockRunningListActivity.isDecimal);
-                    String outCount = FormatUtil.formatDecimalOptional(outStr,StockRunningListActivity.isDecimal);
+                    String inCount = FormatUtil.formatDecimalOptional(inStr,StockRunningListActivity.IsDecimal);
+                    String outCount = FormatUtil.formatDecimalOptional(outStr,StockRunningListActivity.IsDecimal);
                     strCount = "出库量："+outCount+unitName_str+"     入库量："+inCount+unitName_str;
                     count.setText(strCount);
                 }else{

@@ -89,11 +89,11 @@ public class UnitSelectAdapter extends BaseAdapter {
     	}
         try {
             JSONObject jsonObject = jsonArray.getJSONObject(position);
-            String name = jsonObject.getString(UnitListAdapter.unitName);
+            String name = jsonObject.getString(UnitListAdapter.PARAM_UnitName);
             
             holder.nameView.setText(name);
             
-            String curUnitValue = jsonObject.getString(UnitListAdapter.unitValue);
+            String curUnitValue = jsonObject.getString(UnitListAdapter.PARAM_UnitValue);
             // The check icon shows only when UnitValue equals the static
             // UnitSelectActivity.mainUnitId. Both branches set visibility, so recycled rows drop
             // the old icon.

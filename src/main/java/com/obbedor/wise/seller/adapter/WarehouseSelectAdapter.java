@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.common.AppCommonHelper;
 import com.obbedor.app.core.common.CommonUtil;
 import com.obbedor.app.core.common.StringUtil;
 import com.obbedor.wise.seller.R;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Adapter over a JSONArray of warehouses. In multi-branch mode it groups rows under branch headers
  * by comparing each row's BranchId with the last one shown. That last ID is held in
- * WarehouseSelectListActivity.savedClassType.
+ * WarehouseSelectListActivity.pri_branchId.
  */
 public class WarehouseSelectAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
@@ -92,7 +93,7 @@ public class WarehouseSelectAdapter extends BaseAdapter {
         // Clearing at position 0 makes the first row always show its header. The grouping assumes
         // records are sorted by BranchId and drawn in position order.
         if (position == 0) {
-            WarehouseSelectListActivity.savedClassType = "";
+            WarehouseSelectListActivity.pri_branchId = "";
         }
 
         View view = null;
@@ -103,26 +104,26 @@ public class WarehouseSelectAdapter extends BaseAdapter {
             //分组显示
             TextView tv = (TextView) view.findViewById(R.id.tv_header);
             // Only mode 1 (multi-branch) shows headers. Any other value hides them.
-            int isMulti = CommonUtil.getBranchMode();
+            int isMulti = AppCommonHelper.getProductType();
             if (1 == isMulti) {
                 String thisBranchId = jsonObject.getString(branchId);
                 String thisBranchName = jsonObject.getString(branchName);
                 // A header appears only when the BranchId differs from the previous row's. For
                 // example, IDs A, A, B give headers on rows 0 and 2.
-                if(!StringUtil.isStringEmpty(WarehouseSelectListActivity.savedClassType)
-                        && WarehouseSelectListActivity.savedClassType.equals(thisBranchId)){
+                if(!StringUtil.isStringEmpty(WarehouseSelectListActivity.pri_branchId)
+                        && WarehouseSelectListActivity.pri_branchId.equals(thisBranchId)){
                     tv.setVisibility(View.GONE);
                 }else{
                     tv.setText(thisBranchName);
                     tv.setVisibility(View.VISIBLE);
-                    WarehouseSelectListActivity.savedClassType = thisBranchId;
+                    WarehouseSelectListActivity.pri_branchId = thisBranchId;
                 }
             }else{
                 tv.setVisibility(View.GONE);
             }
             // Cleared after the last row so the next pass starts from an empty state.
             if(records.length() - 1 == position){
-                WarehouseSelectListActivity.savedClassType = "";
+                WarehouseSelectListActivity.pri_branchId = "";
             }
 
             //仓库名称
@@ -158,9 +159,9 @@ public class WarehouseSelectAdapter extends BaseAdapter {
                 snCountView.setTextColor(activity.getResources().getColor(R.color.text_color_two));
             }
 
-            String isLockedValue = CommonUtil.getJsonString(jsonObject, "IsLocked");
+            String isLockedValue = AppCommonHelper.getJsonString(jsonObject, "IsLocked");
             // The locked tag appears only for IsLocked "1" while classType is "EditMerchandise".
-            if (isLockedValue.equals("1") && WarehouseSelectListActivity.classType.equals("EditMerchandise")) {
+            if (isLockedValue.equals("1") && WarehouseSelectListActivity.ClassType.equals("EditMerchandise")) {
                 view.findViewById(R.id.tv_locked).setVisibility(View.VISIBLE);
             } else {
                 view.findViewById(R.id.tv_locked).setVisibility(View.GONE);

@@ -41,6 +41,6 @@ public class LowSaleApi extends CommonBusinessRequest {
         params.put("rp",rp);
 
         String url = ApiRouteTable.buildUrl(ApiRouteTable.LOW_SALE_LIST);
-        executeAction(params,url, "Warning/QueryLowSaleList");
+        sendRequest(params,url, "Warning/QueryLowSaleList");
     }
 }

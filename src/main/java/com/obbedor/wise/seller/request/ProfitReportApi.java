@@ -69,7 +69,7 @@ public class ProfitReportApi extends CommonBusinessRequest{
 		sourceParams.put("SOBId", LoginSession.getInstance().getSobId());
 
 		String url = ApiRouteTable.buildUrl("Product/ProductStock");
-		executeAction(sourceParams,url,queryProductStockAction);
+		sendRequest(sourceParams,url,queryProductStockAction);
 		
 	}
 	
@@ -85,7 +85,7 @@ public class ProfitReportApi extends CommonBusinessRequest{
 		sourceParams.put("StockList", array);
 
 		String url = ApiRouteTable.buildUrl("Product/UpdateProductStock");
-		executeAction(sourceParams,url,updateProductStock);
+		sendRequest(sourceParams,url,updateProductStock);
 		
 	}
 	
@@ -110,7 +110,7 @@ public class ProfitReportApi extends CommonBusinessRequest{
 		params.put("UserId", LoginSession.getInstance().getUserId());
 
 		String url = ApiRouteTable.buildUrl(ApiRouteTable.INVENTORY_STOCK_DETAIL);
-		executeAction(params,url, inventoryStockDetail);
+		sendRequest(params,url, inventoryStockDetail);
 		
 	}
 	
@@ -126,7 +126,7 @@ public class ProfitReportApi extends CommonBusinessRequest{
 		params.put("UserId", LoginSession.getInstance().getUserId());
 
 		String url = ApiRouteTable.buildUrl(ApiRouteTable.MERCHANDISE_STOCK_DETAIL);
-		executeAction(params,url, queryMerchandiseStockDetail);
+		sendRequest(params,url, queryMerchandiseStockDetail);
 		
 	}
 	
@@ -199,7 +199,7 @@ public class ProfitReportApi extends CommonBusinessRequest{
 		}
 
 		String url = ApiRouteTable.buildUrl("ReceiveAndPay/queryReceivePayAdd");
-		executeAction(params,url, queryReceivePayAdd);
+		sendRequest(params,url, queryReceivePayAdd);
 		
 	}
 	
@@ -266,7 +266,7 @@ public class ProfitReportApi extends CommonBusinessRequest{
 		}
 
 		String url = ApiRouteTable.buildUrl("ReceiveAndPay/queryReceivePayAdd");
-		executeAction(params,url, queryReceivePayAdd);
+		sendRequest(params,url, queryReceivePayAdd);
 		
 	}
 	
@@ -281,6 +281,6 @@ public class ProfitReportApi extends CommonBusinessRequest{
 		params.put("SOBId", LoginSession.getInstance().getSobId());
 		
 		String url = ApiRouteTable.buildUrl("ReceiveAndPay/GetOverDuePayDate");
-		executeAction(params,url, getOverDuePayDate);
+		sendRequest(params,url, getOverDuePayDate);
 	}
 }
