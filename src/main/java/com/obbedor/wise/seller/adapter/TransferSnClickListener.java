@@ -12,12 +12,12 @@ import java.util.Iterator;
  * The remark groups behave as an accordion: opening one row collapses every other cached row.
  */
 class TransferSnClickListener implements View.OnClickListener {
-	final TransferSnListAdapter outerAdapter;
+	final TransferSNListAdapter outerAdapter;
 	final SnItemHolder holder;
 	final LinearLayout remarkGroup;
 	final ImageView arrow;
 	
-	TransferSnClickListener(TransferSnListAdapter outerAdapter, SnItemHolder holder, LinearLayout remarkGroup, ImageView arrow) {
+	TransferSnClickListener(TransferSNListAdapter outerAdapter, SnItemHolder holder, LinearLayout remarkGroup, ImageView arrow) {
 		this.outerAdapter = outerAdapter;
 		this.holder = holder;
 		this.remarkGroup = remarkGroup;
