@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obbedor.app.core.config.JsonKeys;
+import com.obbedor.app.core.common.BusiUtil;
 import com.obbedor.app.core.common.CommonUtil;
 import com.obbedor.app.core.common.StringUtil;
 import com.obbedor.wise.seller.R;
@@ -87,10 +88,10 @@ public class BatchIoOutAdapter extends ArrayAdapter {
                 String ioTypeStr = item.get(ioType).toString();
                 TextView descView = (TextView)vi.findViewById(R.id.busi_desc);
                 // The text reads as business type name, a colon, then BusiNo.
-                descView.setText(CommonUtil.getBusiTypeName(ioTypeStr, busiTypeStr) + ":" + item.get(busiNo).toString());
+                descView.setText(BusiUtil.getIODesc(ioTypeStr, busiTypeStr) + ":" + item.get(busiNo).toString());
 
                 TextView warehouse_branch_name = (TextView)vi.findViewById(R.id.warehouse_branch_name);
-                warehouse_branch_name.setText(CommonUtil.getBranchWarehouseName(item.get(branchName).toString(), item.get(warehouseName).toString()));
+                warehouse_branch_name.setText(BusiUtil.getNowVersionStr(item.get(branchName).toString(), item.get(warehouseName).toString()));
 
                 // HasRead is optional, and a missing key counts as read. Boolean.parseBoolean
                 // treats only "true", in any case, as read.
@@ -108,7 +109,7 @@ public class BatchIoOutAdapter extends ArrayAdapter {
                 if(item != null){
                     // checkedStates is keyed by position while the activity's selection is keyed
                     // by IOId. This lookup brings the two back in line.
-                    Map itemFound = BatchIOOutActivity.findSelected(item.get(ioId).toString());
+                    Map itemFound = BatchIOOutActivity.isProductChecked(item.get(ioId).toString());
                     if(itemFound != null){
                         checkedStates.put(position, true);
                         select.setImageResource(R.drawable.class_check);

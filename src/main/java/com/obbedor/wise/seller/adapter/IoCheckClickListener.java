@@ -33,32 +33,32 @@ class IoCheckClickListener implements android.view.View.OnClickListener {
             adapter.checkedStates.put(position, false);
             checkView.setImageResource(R.drawable.class_uncheck);
             if (item != null) {
-                BatchIOOutActivity.deselectItem(item.get(BatchIoOutAdapter.ioId).toString());
-                int count = BatchIOOutActivity.selectedItems == null ? 0 : BatchIOOutActivity.selectedItems.size();
-                BatchIOOutActivity.countView.setText("共" + count + "件");
+                BatchIOOutActivity.removePerProductFor(item.get(BatchIoOutAdapter.ioId).toString());
+                int count = BatchIOOutActivity.selectedDataList == null ? 0 : BatchIOOutActivity.selectedDataList.size();
+                BatchIOOutActivity.allCount.setText("共" + count + "件");
                 // Once the last item is deselected, the select-all flag is cleared and the button
                 // label goes back to 全选.
                 if (count == 0) {
-                    BatchIOOutActivity.allSelected = false;
+                    BatchIOOutActivity.isAllSelect = false;
                     BatchIOOutActivity.selectAllBtn.setText("全选");
                 }
-                BatchIOOutActivity.selectedCount = count;
+                BatchIOOutActivity.selectCount = count;
             }
             // The extra data stored for this IOId is dropped on deselect.
-            BatchIOOutActivity.extraMap.remove(item.get(BatchIoOutAdapter.ioId).toString());
+            BatchIOOutActivity.productHasMoreUnit.remove(item.get(BatchIoOutAdapter.ioId).toString());
         } else {
             // At most 50 items can be selected. At 50, a further pick shows a toast and leaves the
             // icon unchecked.
-            if(BatchIOOutActivity.selectedItems.size() >= 50){
+            if(BatchIOOutActivity.selectedDataList.size() >= 50){
                 AndroidUtil.showToast(adapter.activity, "批量出库最多支持50条数据", 0);
             } else {
                 if (item != null) {
                     // tag holds the IOId of the most recently selected item.
-                    BatchIOOutActivity.tag = item.get(BatchIoOutAdapter.ioId).toString();
-                    BatchIOOutActivity.selectItem(position, item);
-                    int count = BatchIOOutActivity.selectedItems == null ? 0 : BatchIOOutActivity.selectedItems.size();
-                    BatchIOOutActivity.countView.setText("共" + count + "件");
-                    BatchIOOutActivity.selectedCount = count;
+                    BatchIOOutActivity.productId = item.get(BatchIoOutAdapter.ioId).toString();
+                    BatchIOOutActivity.submitDataPerProduct(position, item);
+                    int count = BatchIOOutActivity.selectedDataList == null ? 0 : BatchIOOutActivity.selectedDataList.size();
+                    BatchIOOutActivity.allCount.setText("共" + count + "件");
+                    BatchIOOutActivity.selectCount = count;
                 }
                 checkView.setImageResource(R.drawable.class_check);
                 adapter.checkedStates.put(position, true);
