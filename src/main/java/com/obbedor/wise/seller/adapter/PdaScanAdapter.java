@@ -57,9 +57,9 @@ public class PdaScanAdapter extends ArrayAdapter<Map<String,Object>>{
 	 * One repeat thread and two hold flags are shared by every row. Only the most recent press is
 	 * tracked, and each flag is read by whichever thread is looping on it.
 	 */
-	private AutoRepeatThread repeatThread;
-	private boolean minusHeld = true;
-	private boolean plusHeld =true;
+	AutoRepeatThread repeatThread;
+	boolean minusHeld = true;
+	boolean plusHeld =true;
 
 
     @Override

@@ -27,19 +27,19 @@ class PlusTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Down starts a new incrementing RefreshThread and replaces adapter.refreshThread. Up or
+        // Down starts a new incrementing RefreshThread and replaces adapter.repeatThread. Up or
         // any move clears plusActive, which ends the loop. Returning true consumes the whole
         // gesture, so no click fires.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                adapter.refreshThread = adapter.new RefreshThread(true, countView, item, addBtnTxt, shortBtnTxt, position);
-                adapter.plusActive = true;
-                adapter.refreshThread.start();
+                adapter.repeatThread = adapter.new AutoRepeatThread(true, countView, item, addBtnTxt, shortBtnTxt, position);
+                adapter.plusHeld = true;
+                adapter.repeatThread.start();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_MOVE:
-                if(adapter.refreshThread != null)
-                    adapter.plusActive = false;
+                if(adapter.repeatThread != null)
+                    adapter.plusHeld = false;
                 break;
         }
 

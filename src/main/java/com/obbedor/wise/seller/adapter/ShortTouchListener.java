@@ -29,18 +29,18 @@ class ShortTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		int action = event.getAction();
 		switch (action) {
-	    	// Down starts a new decrementing RefreshThread and replaces adapter.refreshThread. Up
+	    	// Down starts a new decrementing RefreshThread and replaces adapter.repeatThread. Up
 	    	// or any move clears shortActive, which ends the loop. Returning true consumes the
 	    	// whole gesture, so no click fires.
 	    	case MotionEvent.ACTION_DOWN:
-	    		adapter.refreshThread = adapter.new RefreshThread(false, countView, item, addBtnTxt, shortBtnTxt, position);
-                adapter.shortActive = true;
-				adapter.refreshThread.start();
+	    		adapter.repeatThread = adapter.new AutoRepeatThread(false, countView, item, addBtnTxt, shortBtnTxt, position);
+                adapter.minusHeld = true;
+				adapter.repeatThread.start();
             	break;
         	case MotionEvent.ACTION_UP:
         	case MotionEvent.ACTION_MOVE:
-            	if(adapter.refreshThread != null)
-                    adapter.shortActive = false;
+            	if(adapter.repeatThread != null)
+                    adapter.minusHeld = false;
                 break;
 	    }
 	     
