@@ -455,22 +455,13 @@ final class Rules {
             if (!o.has("AccountType"))
                 o.addProperty("AccountType", "0"); // a plain account ("1" and "2" are the mobile-pay ones)
         } else if (r.table.equals("warehouse/warehouse")) {
-            // the select lists group warehouses under their branch and mark the shop's default one
+            // the select lists group warehouses under their branch (the shop's own one by its name) and mark the default one
             if (!o.has("BranchId"))
                 o.addProperty("BranchId", t.branchId);
             if (!o.has("BranchName"))
-                o.addProperty("BranchName", "");
+                o.addProperty("BranchName", Routes.str(o, "BranchId").equalsIgnoreCase(t.branchId) ? t.contactName : "");
             if (!o.has("DefaultOption"))
                 o.addProperty("DefaultOption", r.id.equals(t.warehouseId) ? "1" : "0");
-            if (!o.has("BranchName")) { // the shop's one branch, as the login names it
-                o.addProperty("BranchId", t.branchId);
-                o.addProperty("BranchName", t.contactName);
-            }
-            if (!o.has("AccountType"))
-                o.addProperty("AccountType", "0"); // a plain account ("1" and "2" are the mobile-pay ones)
-        } else if (r.table.equals(Store.table("WareHouse", "WareHouse"))) {
-            if (!o.has("BranchName") && Routes.str(r.data, "BranchId").equalsIgnoreCase(t.branchId))
-                o.addProperty("BranchName", t.contactName); // the shop's own branch
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
         } else if (r.table.equals(TRANSFER)) {
