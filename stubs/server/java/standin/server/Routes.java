@@ -436,7 +436,9 @@ final class Routes {
             Map.entry("warehouse/wareouse", "warehouse/warehouse"), Map.entry("branch/branchdropdown", "branch/branch"),
             Map.entry("writeoff/bill", "writeoff/writeoff"), Map.entry("receiveandpay/receivepayadd", "receiveandpay/receivepay"),
             Map.entry("incomeandpay/incomeandpaybyid", "incomeandpay/incomeandpay"),
-            Map.entry("storereserve/all", "storereserve/reserve"));
+            Map.entry("storereserve/all", "storereserve/reserve"),
+            Map.entry("customer/customclassbyparentclassid", "customer/clientclass"),
+            Map.entry("supplier/supplierclassbyparentclassid", "supplier/supplierclass"));
 
     /** Tables whose save answers the saved record itself (the app reads its id from Data, e.g. Data.ClassId). */
     private static final Set<String> SAVE_ANSWERS_RECORD = Set.of("productclasssetting/productclass", "unitsetting/unit",
