@@ -1,0 +1,83 @@
+package com.obbedor.wise.seller.basedata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.obbedor.app.core.views.FormEditText;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.contacts.ContactsClassSelectActivity;
+import com.obbedor.wise.seller.activity.contacts.CustomSupplierAddActivity;
+import com.obbedor.wise.seller.activity.contacts.CustomSupplierDetailActivity;
+import com.obbedor.wise.seller.activity.contacts.CustomSupplierListActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Clients and suppliers behind the login, from the 客户 and 供应商 menus (operateParam Custom / Supplier). */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    /** The list's add button, the form with a new class picked from the class picker, and 保存; back on the list. */
+    static Activity addContact(AppDriver app, String menu, String name, String className, String initAmt) {
+        app.screen.startActivity(new Intent("com.obbedor.wise.seller.free.action.customSupplierList").putExtra("operateParam", menu));
+        app.runUntil(CustomSupplierListActivity.class, 5000);
+        app.run(1500);
+        Activity list = app.screen;
+        app.press(R.id.btnRightSecond); // 新增客户 / 新增供应商
+        assertTrue(app.runUntil(CustomSupplierAddActivity.class, 5000) instanceof CustomSupplierAddActivity);
+        app.run(1500);
+        Activity add = app.screen;
+        ((FormEditText) app.view(R.id.name)).setText(name);
+        ((FormEditText) app.view(R.id.initAmt)).setText(initAmt);
+        app.press(R.id.classId);
+        app.runUntil(ContactsClassSelectActivity.class, 5000);
+        app.run(1500);
+        app.press(R.id.btnRightFirst); // 新增分类
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.className)).setText(className);
+        d.findViewById(R.id.btn_yes).performClick();
+        app.run(2000);
+        app.click(className);
+        app.back(add, 1);
+        app.press(R.id.btnRightFirst); // 保存
+        app.run(2000);
+        assertEquals("保存成功", AppDriver.toast());
+        add.finish();
+        BaseDataTest.comeBack(app, list);
+        app.run(2000);
+        return list;
+    }
+
+    @Test
+    public void addClientWithOpeningReceivable() throws Exception {
+        AppDriver app = BaseDataTest.loggedIn("13900001305");
+        Activity list = addContact(app, "Custom", "张三", "批发客户", "100");
+        assertTrue(app.rows(), app.rows().startsWith("张三\n无\n¥ 100.00\n"));
+        ListView clients = ((CustomSupplierListActivity) list).listView_one;
+        clients.performItemClick(clients.getAdapter().getView(0, null, clients), 0, 0);
+        assertTrue(app.runUntil(CustomSupplierDetailActivity.class, 5000) instanceof CustomSupplierDetailActivity);
+        app.run(2000);
+        assertTrue(app.texts(), app.texts().contains("100.00\n") && app.texts().contains("应收欠款(元)"));
+        assertEquals("100.00", app.post("Customer/QueryCustomerList", BaseDataTest.token)
+                .getJSONArray("Data").getJSONObject(0).getString("receivables"));
+    }
+
+    @Test
+    public void addSupplier() throws Exception {
+        AppDriver app = BaseDataTest.loggedIn("13900001306");
+        Activity list = addContact(app, "Supplier", "饮料批发部", "厂家", "0");
+        ListView suppliers = ((CustomSupplierListActivity) list).listView_two; // the supplier tab
+        String row = AppDriver.texts(suppliers.getAdapter().getView(0, null, suppliers));
+        assertTrue(row, row.startsWith("饮料批发部\n"));
+        assertEquals("饮料批发部|厂家", app.post("Supplier/QuerySupplier", BaseDataTest.token).getJSONArray("Data")
+                .getJSONObject(0).getString("SupplierName") + "|" + app.post("Supplier/QuerySupplier", BaseDataTest.token)
+                .getJSONArray("Data").getJSONObject(0).getString("ClassName"));
+    }
+}
