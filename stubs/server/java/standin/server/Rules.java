@@ -274,6 +274,11 @@ final class Rules {
     /** Refuses a bill that takes more than the stock holds, when the shop allows no negative stock. */
     static String check(Accounts.Tenant t, String table, JsonObject bill) {
         partner(t, table, bill);
+        if (table.equals(PRODUCT)) // a barcode names one product
+            for (String code : barcodes(bill))
+                for (Store.Rec p : t.store.live(PRODUCT))
+                    if (barcodes(p.data).contains(code))
+                        return "条码" + code + "已被商品【" + Routes.str(p.data, "ProductName") + "】使用";
         if (!"0".equals(t.settings.get("IsAllowNegativeInventory")) || !(table.equals(SALE) || table.equals(BUY_RETURN)
                 || table.equals(TRANSFER) || table.equals(IO_OUT)))
             return null;
@@ -292,6 +297,16 @@ final class Rules {
             }
         }
         return null;
+    }
+
+    /** The barcodes of a product's units. */
+    static List<String> barcodes(JsonObject product) {
+        List<String> codes = new ArrayList<>();
+        if (product.has("UnitList") && product.get("UnitList").isJsonArray())
+            for (JsonElement u : product.getAsJsonArray("UnitList"))
+                if (u.isJsonObject() && !Routes.str(u.getAsJsonObject(), "BarCode").isEmpty())
+                    codes.add(Routes.str(u.getAsJsonObject(), "BarCode"));
+        return codes;
     }
 
     /** A stocktaking row keeps how far the count moved the stock when it was saved; a product's new units get ids;

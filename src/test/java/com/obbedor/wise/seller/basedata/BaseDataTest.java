@@ -181,4 +181,38 @@ public class BaseDataTest {
         app.run(1000);
         assertTrue(app.rows(), app.rows().startsWith("可乐\n¥ 0.00\n¥ 0.00\n10\n"));
     }
+
+    /** The product list's add button, a name, a barcode and the unit picked in the unit picker, then 保存. */
+    static void addProduct(AppDriver app, String name, String barcode, String unit) {
+        app.press(R.id.btnRightSecond); // 新增商品
+        app.runUntil(MerchandiseSaveActivity.class, 5000);
+        app.run(2000);
+        Activity save = app.screen;
+        ((FormEditText) app.view(R.id.product_name)).setText(name);
+        app.type(R.id.bar_code_text, barcode);
+        app.press(R.id.unit);
+        app.runUntil(UnitSelectActivity.class, 5000);
+        app.run(1500);
+        app.clickRow(unit);
+        app.back(save, 12);
+        app.press(R.id.btnRightFirst); // 保存
+        app.run(2000);
+    }
+
+    @Test
+    public void secondProductWithTheSameBarcodeIsRefused() throws Exception {
+        AppDriver app = loggedIn("13900001307");
+        app.post("UnitSetting/SaveUnit", token, "UnitName", "个", "IsDecimal", "0", "IsStop", "0");
+        openMenu(app, "com.obbedor.wise.seller.free.action.merchandiseList", MerchandiseListActivity.class);
+        Activity list = app.screen;
+        addProduct(app, "雪碧", "6901234567892", "个");
+        assertEquals("CommonFinishedActivity", app.screen.getClass().getSimpleName()); // saved
+        app.screen.finish(); // the finished page's back
+        comeBack(app, list);
+        app.run(1000);
+        addProduct(app, "可乐", "6901234567892", "个");
+        assertTrue(app.screen instanceof MerchandiseSaveActivity);
+        assertEquals("yes\n提示\n条码6901234567892已被商品【雪碧】使用\n", AppDriver.dialog());
+        assertEquals(1, app.post("Product/QueryProductList", token).getJSONArray("Data").length());
+    }
 }
