@@ -402,6 +402,8 @@ final class Rules {
 
     /** Derived keys of a record as screens read them. */
     static void derive(Accounts.Tenant t, Store.Rec r, JsonObject o, JsonObject rq) {
+        if (t.branchId.equals(Routes.str(o, "BranchId")) && !o.has("BranchName")) // the shop's own branch, as login names it
+            o.addProperty("BranchName", t.contactName);
         if (r.table.equals(PRODUCT)) {
             String wh = rq == null ? "" : Routes.str(rq, "WarehouseId");
             double q = stockOf(stock(t), r.id, wh);

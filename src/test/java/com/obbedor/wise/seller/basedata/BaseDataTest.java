@@ -215,4 +215,23 @@ public class BaseDataTest {
         assertEquals("yes\n提示\n条码6901234567892已被商品【雪碧】使用\n", AppDriver.dialog());
         assertEquals(1, app.post("Product/QueryProductList", token).getJSONArray("Data").length());
     }
+
+    @Test
+    public void addBankAccountShowsInList() throws Exception {
+        AppDriver app = loggedIn("13900001308");
+        openMenu(app, WiseActions.BankAccountList_Action, com.obbedor.wise.seller.activity.basedata.BankAccountListActivity.class);
+        Activity list = app.screen;
+        app.press(R.id.btnRightSecond); // 新增账户
+        app.runUntil(com.obbedor.wise.seller.activity.basedata.BankAccountSaveActivity.class, 5000);
+        app.run(1500);
+        ((FormEditText) app.view(R.id.accountShortName)).setText("工商银行");
+        ((FormEditText) app.view(R.id.initAmt)).setText("500");
+        app.press(R.id.btnRightFirst); // 保存
+        app.run(2000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertTrue(app.screen.isFinishing());
+        comeBack(app, list);
+        app.run(2000);
+        assertTrue(app.rows(), app.rows().contains("工商银行\n¥ 500.00\n"));
+    }
 }
