@@ -15,6 +15,11 @@ public class InitConfiguration {
 
     public enum RunMode { TEST }
 
+    public enum InstlControlMode { UNSPECIFIED, USERCONTROL }
+
+    public RunMode runMode;
+    public InstlControlMode instlControlMode = InstlControlMode.UNSPECIFIED;
+
     private InitConfiguration() {
     }
 
