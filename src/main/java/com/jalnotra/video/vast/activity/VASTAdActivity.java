@@ -127,7 +127,7 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 	 * Looks up the tracking map of the current model by event type. An absent key gives a null
 	 * list, which fireUrls only logs.
 	 */
-	private void processTrackingEvent(TRACKING_EVENTS_TYPE eventType) {
+	void processTrackingEvent(TRACKING_EVENTS_TYPE eventType) {
 		AdUtils.logInfo("entered Processing Event: " + eventType);
 		HashMap eventsMap = (HashMap) trackingsList.get(currentIndex);
 		fireTrackingUrls((List<String>) (eventsMap.get(eventType)));
