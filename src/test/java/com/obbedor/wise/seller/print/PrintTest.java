@@ -18,7 +18,6 @@ import com.obbedor.wise.seller.home.Session;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,7 +64,7 @@ public class PrintTest {
         String texts = app.texts();
         assertTrue(texts, app.screen instanceof PrintPreviewActivity);
         assertTrue(texts, texts.contains("单号:XSD20261214001") && texts.contains("客户: 零售客户"));
-        assertTrue(texts, texts.contains("青花瓷杯\n12.50\n2\n个\n25.00") && texts.contains("应收金额: 25.00"));
+        assertTrue(texts, texts.contains("青花瓷杯/350ml\n12.50\n2\n个\n25.00") && texts.contains("应收金额: 25.00"));
     }
 
     @Test
@@ -106,6 +105,6 @@ public class PrintTest {
         app.screen.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         app.run(500);
         assertEquals(0, ((ListView) app.view(R.id.unbondDevices)).getAdapter().getCount());
-        assertEquals(0, Collections.list(java.util.Collections.enumeration(BluetoothAdapter.getDefaultAdapter().getBondedDevices())).size());
+        assertEquals(0, BluetoothAdapter.getDefaultAdapter().getBondedDevices().size());
     }
 }
