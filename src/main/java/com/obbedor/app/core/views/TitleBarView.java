@@ -399,6 +399,12 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
 		menu.findViewById(R.id.menu4).setOnClickListener(menuItemClickListener);
 
 	}
+
+    public void hidePopupWindow() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+    }
 	
 	public void  showSharePopupWindow(boolean isProductNumberValid,String fileLocalPath){
 		
