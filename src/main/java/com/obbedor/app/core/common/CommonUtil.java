@@ -123,6 +123,16 @@ public class CommonUtil
 		Pattern mp = Pattern.compile(mRex);
 		return mp.matcher(pMail).matches();
 	}
+
+	// 6到20位：字母、数字及 @ ! # $ % ^ & * . ~ = + _
+	public static boolean checkPassword(String pwd)
+	{
+		if(StringUtil.isStringEmpty(pwd))
+			return true;
+		
+		Pattern mp = Pattern.compile("[\\@A-Za-z0-9\\!\\#\\$\\%\\^\\&\\*\\.\\~\\=\\+\\_]{6,20}");
+		return mp.matcher(pwd).matches();
+	}
 	
 	
 	public static boolean checkPostcode(String pPostcode)

@@ -15,7 +15,7 @@ import com.obbedor.app.core.bean.BusinessData;
 import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.MessageType;
 import com.obbedor.app.core.common.StringUtil;
-import com.welsavel.qsm.app.core.utils.Base64;
+import com.obbedor.wise.seller.activity.pay.Base64;
 import com.obbedor.app.core.views.TitleBarView;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.business.SaleAndStorageBusiness;
