@@ -2511,6 +2511,18 @@ public class UserLoginInfo {
     	return IsRoyaltyExpire;
     }
 
+	public String getOrderShopShareUrl(){
+		String shareUrl = "";
+		if (loginJson != null && loginJson.has("OrderShopShareUrl")) {
+			try {
+				return loginJson.getString("OrderShopShareUrl");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return shareUrl;
+	}
+	
 	public void setOrderShopShareUrl(String shareUrl){
 		if (loginJson != null) {
 			try {

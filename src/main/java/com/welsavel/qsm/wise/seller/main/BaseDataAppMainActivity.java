@@ -7,7 +7,7 @@ import com.obbedor.app.core.bean.BusinessData;
 import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.MessageType;
 import com.obbedor.wise.seller.activity.login.LoginUtil;
-import com.welsavel.qsm.wise.seller.basedata.R;
+import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.business.LoginBusiness;
 
 import org.json.JSONException;

@@ -23,7 +23,7 @@ import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.BusiUtil;
 import com.obbedor.app.core.common.MessageType;
 import com.obbedor.app.core.views.TitleBarView;
-import com.welsavel.qsm.wise.seller.basedata.R;
+import com.obbedor.wise.seller.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;

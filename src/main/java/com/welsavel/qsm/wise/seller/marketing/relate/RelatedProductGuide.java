@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.obbedor.app.core.activity.BaseActivity;
-import com.welsavel.qsm.wise.seller.basedata.R;
+import com.obbedor.wise.seller.R;
 
 /**
  * Guide screen for related products. It closes when its single image is tapped.

@@ -11,7 +11,7 @@ import android.text.ClipboardManager;
 
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.ImageUtil;
-import com.welsavel.qsm.wise.seller.basedata.R;
+import com.obbedor.wise.seller.R;
 
 import java.util.List;
 

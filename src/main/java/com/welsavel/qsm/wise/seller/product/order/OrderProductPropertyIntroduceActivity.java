@@ -6,7 +6,7 @@ import android.view.View;
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.CommonBusiness;
 import com.obbedor.app.core.views.TitleBarView;
-import com.welsavel.qsm.wise.seller.basedata.R;
+import com.obbedor.wise.seller.R;
 
 /**
  * 描述：自定义属性说明
