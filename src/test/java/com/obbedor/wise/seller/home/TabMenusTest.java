@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The goods and accounts tabs: their menu items open the screens they name. */
+/** The goods, accounts and analysis tabs: their menu items open the screens they name. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMenusTest {
 
@@ -37,5 +37,14 @@ public class TabMenusTest {
         app.run(500);
         assertTrue(app.texts(), app.texts().contains("慧管账"));
         assertEquals("com.obbedor.wise.seller.activity.financialmanagement.RunningListActivity", opens(app, R.id.funds_flow_menu, R.id.menu_list_btn));
+        assertEquals("com.obbedor.wise.seller.activity.financialmanagement.ReceivePayListActivity", opens(app, R.id.item_203, R.id.menu_list_btn));
+        assertEquals("com.obbedor.wise.seller.activity.financialmanagement.ReceiveAddActivity", opens(app, R.id.item_204, R.id.quick_menu_add_btn));
+        assertEquals("com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPayListActivity", opens(app, R.id.item_201, R.id.menu_list_btn));
+        assertEquals("com.obbedor.wise.seller.activity.bank.AccountTransferListActivity", opens(app, R.id.item_206, R.id.menu_list_btn));
+        app.press(R.id.bottom_btn_55);
+        app.run(500);
+        assertTrue(app.texts(), app.texts().contains("慧分析"));
+        assertEquals("com.obbedor.wise.seller.activity.report.sale.SaleReportActivity", opens(app, R.id.item_402, R.id.menu_list_btn));
+        assertEquals("com.obbedor.wise.seller.activity.report.profit.ProfitReportActivity", opens(app, R.id.item_406, R.id.menu_list_btn));
     }
 }
