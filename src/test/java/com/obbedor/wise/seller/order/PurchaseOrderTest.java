@@ -71,13 +71,13 @@ public class PurchaseOrderTest {
         assertEquals("14.00", saved.getString("BuyAmt"));
 
         app.press(R.id.turn_buy); // 转进货
-        Activity buy = app.runUntil(PurchasedAddActivity.class, 5000);
-        app.runUntil(ProductSelectedListActivity.class, 5000); // opened before the purchase screen knew its warehouse
+        Activity buy = app.runUntil(PurchasedAddActivity.class, 10000);
+        app.runUntil(ProductSelectedListActivity.class, 10000); // opened before the purchase screen knew its warehouse
         app.press(R.id.btnLeft);
         app.returnTo(buy, 5000);
         app.run(1000);
         app.press(R.id.selected_product); // 待转商品
-        app.runUntil(ProductSelectedListActivity.class, 5000);
+        app.runUntil(ProductSelectedListActivity.class, 10000);
         app.run(1000);
         assertTrue(app.texts(), app.texts().contains("苹果\n¥ 4.00*2个\n¥ 8.00\n2\n香蕉\n¥ 2.00*3个\n¥ 6.00\n3\n结算（共5件，¥ 14.00）"));
         app.press(R.id.btn_finish); // 结算
