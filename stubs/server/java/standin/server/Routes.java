@@ -126,6 +126,15 @@ final class Routes {
 
     // ---- dispatch ----
 
+    /** The settings' numbers as the app's settings screens send them (ConfigType), and their codes. */
+    private static final Map<String, String> CONFIG_TYPES = Map.ofEntries(Map.entry("1", "IsOpenIO"),
+            Map.entry("2", "IsOpenProductNum"), Map.entry("3", "IsOpenWriteOff"), Map.entry("4", "IsOpenAccountPeriod"),
+            Map.entry("5", "IsOpenSaleTaxRate"), Map.entry("6", "IsOpenBuyTaxRate"), Map.entry("7", "IsAllowNegativeInventory"),
+            Map.entry("8", "IsCheckSalePrice"), Map.entry("9", "AutoCompleteSaleReceAmt"), Map.entry("10", "AutoCompleteBuyPayAmt"),
+            Map.entry("11", "IsShareCustomer"), Map.entry("12", "IsShareSupplier"), Map.entry("13", "PriceDecimalDigits"),
+            Map.entry("14", "CountDecimalDigits"), Map.entry("15", "CommonUnitNumber"), Map.entry("16", "IsOpenMultipleWarehouse"),
+            Map.entry("18", "OddProcess"), Map.entry("19", "IsOpenClientRankPrice"), Map.entry("20", "IsOpenSaleDetailDiscount"));
+
     /** The other version's controller names for the same records. */
     private static final Map<String, String> CONTROLLER = Map.of("client", "Customer",
             "productclass", "ProductClassSetting", "warehouse", "WareHouse");
@@ -256,6 +265,13 @@ final class Routes {
                 d.addProperty("BillNo", t.store.nextBillNo(str(rq, "SetType")));
                 return ok(d);
             }
+            case "balance/querynowyearbalancecount": { // the period closes done this year
+                int n = 0;
+                for (Store.Rec b : t.store.live("balance/balance"))
+                    if (str(b.data, "CreateDate").startsWith(today().substring(0, 4)))
+                        n++;
+                return ok(n);
+            }
             case "storereserve/getsobstate":
                 return ok(t.locked ? 3 : 1, "获取账套状态成功");
             case "storereserve/changesobstate":
@@ -264,11 +280,14 @@ final class Routes {
             case "common/querysystemalldefault":
                 return ok(defaults(t));
             case "systemconfig/savesysconfig":
-            case "sys/saveconfig":
-                if (str(rq, "ConfigCode").isEmpty())
+            case "sys/saveconfig": {
+                // the settings screens name a setting by its number (ConfigType), others by its code
+                String code = str(rq, "ConfigCode").isEmpty() ? CONFIG_TYPES.getOrDefault(str(rq, "ConfigType"), "") : str(rq, "ConfigCode");
+                if (code.isEmpty())
                     return fail("缺少ConfigCode");
-                t.settings.put(str(rq, "ConfigCode"), str(rq, "ConfigValue"));
+                t.settings.put(code, str(rq, "ConfigValue"));
                 return ok("", "保存成功");
+            }
             case "systemconfig/sysconfig": {
                 JsonObject d = new JsonObject();
                 d.addProperty("ConfigCode", str(rq, "ConfigCode"));
@@ -423,7 +442,8 @@ final class Routes {
             Map.entry("saleorder/saleorder", "SaleId"), Map.entry("salereturn/salereturn", "ReturnId"),
             Map.entry("buyreturn/buyreturn", "ReturnId"), Map.entry("receiveandpay/receivepay", "ReceivePayId"),
             Map.entry("storereserve/reserve", "TakBillId"), Map.entry("io/ioin", "IOId"), Map.entry("io/ioout", "IOId"),
-            Map.entry("product/propertytext", "PropertyId"), Map.entry("buy/buy", "BuyId"));
+            Map.entry("product/propertytext", "PropertyId"), Map.entry("buy/buy", "BuyId"),
+            Map.entry("transfer/transfer", "TranId"));
     /** Tables that list under one name and save under another. */
     private static final Map<String, String> SAME_TABLE = Map.ofEntries(
             Map.entry("customer/customclass", "customer/clientclass"), Map.entry("customer/custom", "customer/customer"),
@@ -436,7 +456,9 @@ final class Routes {
             Map.entry("warehouse/wareouse", "warehouse/warehouse"), Map.entry("branch/branchdropdown", "branch/branch"),
             Map.entry("writeoff/bill", "writeoff/writeoff"), Map.entry("receiveandpay/receivepayadd", "receiveandpay/receivepay"),
             Map.entry("incomeandpay/incomeandpaybyid", "incomeandpay/incomeandpay"),
-            Map.entry("storereserve/all", "storereserve/reserve"));
+            Map.entry("storereserve/all", "storereserve/reserve"),
+            Map.entry("customer/customclassbyparentclassid", "customer/clientclass"),
+            Map.entry("supplier/supplierclassbyparentclassid", "supplier/supplierclass"));
 
     /** Tables whose save answers the saved record itself (the app reads its id from Data, e.g. Data.ClassId). */
     private static final Set<String> SAVE_ANSWERS_RECORD = Set.of("productclasssetting/productclass", "unitsetting/unit",
@@ -597,16 +619,17 @@ final class Routes {
         int start = page > 0 && size > 0 ? (page - 1) * size : 0;
         int end = page > 0 && size > 0 ? Math.min(rows.size(), start + size) : rows.size();
         JsonArray a = new JsonArray();
-        double total = 0, count = 0; // a bill list's rows carry the totals of the whole list, written-back bills aside
+        double total = 0, count = 0; // a sale list's rows carry the totals of the whole list, written-back bills aside
+        boolean sales = !rows.isEmpty() && List.of(Rules.SALE, Rules.SALE_RETURN).contains(rows.get(0).table);
         for (Store.Rec r : rows)
-            if (Rules.isBill(r.table) && !"1".equals(str(r.data, "WriteBack"))) {
+            if (sales && !"1".equals(str(r.data, "WriteBack"))) {
                 total += Rules.billAmount(r);
                 for (JsonObject row : Rules.rows(r.data))
                     count += Rules.qty(row);
             }
         for (int i = start; i < end; i++) {
             JsonObject o = view(t, rows.get(i), rq);
-            if (Rules.isBill(rows.get(i).table)) {
+            if (sales) {
                 o.addProperty("TotalAmt", money(total));
                 o.addProperty("TotalProductCount", qty(count));
             }

@@ -83,6 +83,8 @@ final class Rules {
     /** A row's quantity in the product's base unit. */
     static double qty(JsonObject row) {
         double ratio = Routes.dbl(row, "UnitRatio");
+        if (row.has("ReturnAmt") && row.has("ReturnCount")) // a return's line also repeats the sold count
+            return Routes.dbl(row, "ReturnCount") * (ratio == 0 ? 1 : ratio);
         for (String k : COUNT_KEYS)
             if (row.has(k) && !Routes.str(row, k).isEmpty())
                 return Routes.dbl(row, k) * (ratio == 0 ? 1 : ratio);
@@ -90,6 +92,8 @@ final class Rules {
     }
 
     static double amount(JsonObject row) {
+        if (row.has("ReturnAmt") && row.has("ReturnCount"))
+            return Routes.dbl(row, "ReturnAmt");
         for (String k : AMOUNT_KEYS)
             if (row.has(k) && !Routes.str(row, k).isEmpty())
                 return Routes.dbl(row, k);
@@ -274,6 +278,11 @@ final class Rules {
     /** Refuses a bill that takes more than the stock holds, when the shop allows no negative stock. */
     static String check(Accounts.Tenant t, String table, JsonObject bill) {
         partner(t, table, bill);
+        if (table.equals(PRODUCT)) // a barcode names one product
+            for (String code : barcodes(bill))
+                for (Store.Rec p : t.store.live(PRODUCT))
+                    if (barcodes(p.data).contains(code))
+                        return "条码" + code + "已被商品【" + Routes.str(p.data, "ProductName") + "】使用";
         if (!"0".equals(t.settings.get("IsAllowNegativeInventory")) || !(table.equals(SALE) || table.equals(BUY_RETURN)
                 || table.equals(TRANSFER) || table.equals(IO_OUT)))
             return null;
@@ -294,9 +303,23 @@ final class Rules {
         return null;
     }
 
+    /** The barcodes of a product's units. */
+    static List<String> barcodes(JsonObject product) {
+        List<String> codes = new ArrayList<>();
+        if (product.has("UnitList") && product.get("UnitList").isJsonArray())
+            for (JsonElement u : product.getAsJsonArray("UnitList"))
+                if (u.isJsonObject() && !Routes.str(u.getAsJsonObject(), "BarCode").isEmpty())
+                    codes.add(Routes.str(u.getAsJsonObject(), "BarCode"));
+        return codes;
+    }
+
     /** A stocktaking row keeps how far the count moved the stock when it was saved; a product's new units get ids;
      *  a bill that names its client by name (the sale screen sends the typed name) is joined to that client. */
     static void afterSave(Accounts.Tenant t, Store.Rec r) {
+        if (r != null && isBill(r.table)) // each line of a bill gets its own id, as returns name the lines they take back
+            for (JsonObject row : rows(r.data))
+                if (Routes.str(row, "Id").isEmpty())
+                    row.addProperty("Id", Accounts.newId());
         if (r != null && isBill(r.table) && !Routes.str(r.data, "ClientId").isEmpty() && t.store.get(Routes.str(r.data, "ClientId")) == null)
             for (Store.Rec c : t.store.live(CUSTOMER))
                 if (Routes.str(c.data, "ClientName").equals(Routes.str(r.data, "ClientId"))) {
@@ -361,6 +384,30 @@ final class Rules {
         return null;
     }
 
+    /** What of a bill is open to clearing: a bill's amount less what was paid on it; a receipt's or payment's advance. */
+    static double clearable(Store.Rec r) {
+        if (r.table.equals(RECEIVE_PAY))
+            return Routes.dbl(r.data, "amtcurpayment") + Routes.dbl(r.data, "favamt") - Routes.dbl(r.data, "totalthiswoamt");
+        return billAmount(r) - paid(r);
+    }
+
+    /** How much of each bill, receipt or payment the live clearances cleared. */
+    static Map<String, Double> cleared(Accounts.Tenant t) {
+        Map<String, Double> m = new LinkedHashMap<>();
+        for (Store.Rec w : t.store.live("writeoff/writeoff"))
+            for (JsonElement e : clearedRows(w.data))
+                m.merge(Routes.str(e.getAsJsonObject(), "busiid"), Routes.dbl(e.getAsJsonObject(), "thiswoamt"), Double::sum);
+        return m;
+    }
+
+    /** A clearance's rows (BillDetail, sent as a JSON text). */
+    static JsonArray clearedRows(JsonObject wo) {
+        JsonElement e = wo.get("BillDetail");
+        if (e != null && e.isJsonPrimitive() && e.getAsString().trim().startsWith("["))
+            e = JsonParser.parseString(e.getAsString());
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
     /** A bill's amount: its own total field, else the sum of its rows, less discount, plus fees. */
     static double billAmount(Store.Rec r) {
         for (String k : new String[]{"SaleAmt", "BuyAmt", "ReturnAmt"})
@@ -374,6 +421,8 @@ final class Rules {
 
     /** What was paid on the bill itself. */
     static double paid(Store.Rec r) {
+        if (r.table.equals(SALE_RETURN)) // a sale return's PayAmt is its total, RealPayAmt what was paid back
+            return number(Routes.first(r.data, "RealPayAmt", "ReceAmt"));
         return number(Routes.first(r.data, "ReceAmt", "PayAmt", "RealPayAmt"));
     }
 
@@ -387,6 +436,8 @@ final class Rules {
 
     /** Derived keys of a record as screens read them. */
     static void derive(Accounts.Tenant t, Store.Rec r, JsonObject o, JsonObject rq) {
+        if (t.branchId.equals(Routes.str(o, "BranchId")) && !o.has("BranchName")) // the shop's own branch, as login names it
+            o.addProperty("BranchName", t.contactName);
         if (r.table.equals(PRODUCT)) {
             String wh = rq == null ? "" : Routes.str(rq, "WarehouseId");
             double q = stockOf(stock(t), r.id, wh);
@@ -407,6 +458,8 @@ final class Rules {
                                 if (!o.has(k[0]) && unit.has(k[1]))
                                     o.add(k[0], unit.get(k[1]));
                     }
+        } else if (r.table.equals("unitsetting/unit")) { // the unit pickers take the id as the row's value
+            o.addProperty("UnitValue", r.id);
         } else if (r.table.endsWith("class")) { // a class: how many classes it holds; the user's classes are not the system's
             int children = 0;
             for (Store.Rec c : t.store.list(r.table))
@@ -417,22 +470,24 @@ final class Rules {
                 o.addProperty("IsSys", 0);
         } else if (r.table.equals(ACCOUNT)) {
             o.addProperty("TotalAmt", Routes.money(balances(t).getOrDefault(r.id, 0.0)));
-        } else if (r.table.equals("warehouse/warehouse")) {
-            // the select lists group warehouses under their branch and mark the shop's default one
-            if (!o.has("BranchId"))
-                o.addProperty("BranchId", t.branchId);
-            if (!o.has("BranchName"))
-                o.addProperty("BranchName", "");
-            if (!o.has("DefaultOption"))
-                o.addProperty("DefaultOption", r.id.equals(t.warehouseId) ? "1" : "0");
             if (!o.has("BranchName")) { // the shop's one branch, as the login names it
                 o.addProperty("BranchId", t.branchId);
                 o.addProperty("BranchName", t.contactName);
             }
             if (!o.has("AccountType"))
                 o.addProperty("AccountType", "0"); // a plain account ("1" and "2" are the mobile-pay ones)
+        } else if (r.table.equals("warehouse/warehouse")) {
+            // the select lists group warehouses under their branch (the shop's own one by its name) and mark the default one
+            if (!o.has("BranchId"))
+                o.addProperty("BranchId", t.branchId);
+            if (!o.has("BranchName"))
+                o.addProperty("BranchName", Routes.str(o, "BranchId").equalsIgnoreCase(t.branchId) ? t.contactName : "");
+            if (!o.has("DefaultOption"))
+                o.addProperty("DefaultOption", r.id.equals(t.warehouseId) ? "1" : "0");
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
+        } else if (r.table.equals(TRANSFER)) {
+            transfer(t, r, o);
         } else if (r.table.equals(TAKING)) { // a stocktaking list row: its branch, operator and write-back flag
             if (!o.has("BranchName"))
                 o.addProperty("BranchName", t.contactName);
@@ -467,6 +522,17 @@ final class Rules {
                 String n = p != null ? Routes.str(p.data, "ProductName") : Routes.str(row, "ProductName");
                 names.append(names.length() > 0 ? "、" : "").append(n);
             }
+            for (String k : new String[]{"SaleUser", "BuyUser", "CreateUserId"}) { // the handling and entering users by name
+                String u = Routes.str(r.data, k), name = k.replace("UserId", "User") + "Name";
+                Store.Rec e = t.store.get(u);
+                if (!u.isEmpty() && !o.has(name))
+                    o.addProperty(name, u.equalsIgnoreCase(t.userId) ? String.valueOf(t.userName)
+                            : e != null ? Routes.first(e.data, "UserName", "EmployeeName", "RealName") : "");
+                if (!u.isEmpty() && !k.endsWith("Id") && !o.has(k + "IsDel")) {
+                    o.addProperty(k + "IsDel", u.equalsIgnoreCase(t.userId) || e != null && e.live() ? "0" : "1");
+                    o.addProperty(k + "State", e != null && "1".equals(Routes.str(e.data, "IsLocked")) ? "1" : "0"); // 1 locked
+                }
+            }
             Store.Rec client = t.store.get(Routes.str(r.data, "ClientId"));
             if (client != null && !o.has("ClientRank"))
                 o.addProperty("ClientRank", Routes.str(client.data, "ClientRank")); // the client's price rank
@@ -492,6 +558,8 @@ final class Rules {
                             v.addProperty("ProductState", p == null || Routes.str(p.data, "ProductState").isEmpty() ? "1" : Routes.str(p.data, "ProductState"));
                         if (!v.has("PTId"))
                             v.addProperty("PTId", "");
+                        if (!v.has("Id")) // the detail row's own id, which the bills made from an order name
+                            v.addProperty("Id", r.id + "-" + (a.size() + 1));
                         if (!v.has("ProductUnitName")) // the row's unit by name
                             v.addProperty("ProductUnitName", Routes.str(row, "UnitName").isEmpty() && p != null ? Routes.str(p.data, "UnitName") : Routes.str(row, "UnitName"));
                         if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
@@ -504,7 +572,16 @@ final class Rules {
                     }
                     o.add(e.getKey().replace("DetailList", "Details"), a);
                 }
-            // the list rows' display keys: not written back, dates, product names and count
+            if (r.table.equals(SALE) || r.table.equals(SALE_RETURN))
+                saleKeys(t, r, o);
+            if (r.table.equals(BUY) || r.table.equals(BUY_RETURN))
+                purchaseKeys(t, r, o);
+        }
+    }
+
+    /** The keys the sale and sale-return lists and details read: not written back, dates, names, states, lines. */
+    private static void saleKeys(Accounts.Tenant t, Store.Rec r, JsonObject o) {
+        {
             if (!o.has("WriteBack"))
                 o.addProperty("WriteBack", "0");
             for (String k : new String[]{"SaleDate", "ReturnDate", "BuyDate", "CreateDate"})
@@ -532,7 +609,8 @@ final class Rules {
             o.addProperty("IsRealTimeIO", io ? "1" : "0");
             if (!o.has("IOState"))
                 o.addProperty("IOState", io ? "1" : "0");
-            o.addProperty("BillState", r.table.equals(SALE) && returned(t, r) ? "2" : "1");
+            if (!r.table.equals(SALE_ORDER) && !r.table.equals(BUY_ORDER)) // an order's state is what was turned into bills
+                o.addProperty("BillState", r.table.equals(SALE) && returned(t, r) ? "2" : "1");
             if (r.table.equals(SALE)) { // the detail screen: its lines, the returns that name it, and empty values for what it lacks
                 JsonArray returns = new JsonArray();
                 Map<String, Double> back = new LinkedHashMap<>();
@@ -557,7 +635,8 @@ final class Rules {
                 }
                 o.add("SaleDetails", lines);
                 o.add("ReturnList", returns);
-                o.addProperty("ClientRank", client == null ? "" : Routes.str(client.data, "ClientRank"));
+                if (t.userId.equals(Routes.str(r.data, "SaleUser"))) // the handler: the shop's only user
+                    o.addProperty("SaleUserName", t.userName);
                 for (String k : new String[]{"IOId", "TradeTime", "TradeNo", "Freight", "LogisticCompany", "LogisticNo",
                         "LogisticAccountName", "SaleUser", "CreateUserId", "OtherFee", "PayOrderStatus", "IsLocked",
                         "IsOpenTaxRate", "AccountType", "BillType", "DiscountType", "WarehouseId"})
@@ -565,9 +644,46 @@ final class Rules {
                         o.addProperty(k, k.equals("WarehouseId") ? t.warehouseId
                                 : List.of("BillType", "DiscountType").contains(k) ? "1" : k.startsWith("Is") || k.equals("PayOrderStatus") || k.equals("AccountType") ? "0" : "");
             }
-            if (r.table.equals(BUY) || r.table.equals(BUY_RETURN))
-                purchaseKeys(t, r, o);
         }
+    }
+
+    /** A transfer as its list and detail read it: its rows, their products and count, both warehouses' states. */
+    private static void transfer(Accounts.Tenant t, Store.Rec r, JsonObject o) {
+        JsonArray details = new JsonArray();
+        List<String> names = new ArrayList<>();
+        double count = 0;
+        int n = 0;
+        for (JsonObject row : rows(r.data)) {
+            JsonObject d = row.deepCopy();
+            Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+            String name = p == null ? Routes.str(row, "ProductName") : Routes.str(p.data, "ProductName");
+            d.addProperty("Id", r.id + "-" + n++);
+            d.addProperty("ProductName", name);
+            for (String[] k : new String[][]{{"UnitName", Routes.str(row, "ProductUnitName")}, {"ProductForm", ""},
+                    {"PropertyList", ""}, {"TranRemark", ""}, {"ProductState", "1"}})
+                if (!d.has(k[0]))
+                    d.addProperty(k[0], k[1]);
+            details.add(d);
+            names.add(name);
+            count += qty(row);
+        }
+        o.add("TranDetails", details);
+        o.addProperty("StrProductName", String.join(",", names));
+        o.addProperty("ProductCount", Routes.qty(count));
+        boolean io = "1".equals(Routes.str(r.data, "IsOpenIO"));
+        for (String side : new String[]{"Out", "In"}) {
+            Store.Rec w = t.store.get(Routes.str(r.data, side + "WarehouseId"));
+            o.addProperty(side + "IOState", io ? "1" : "0");
+            o.addProperty(side + "BranchName", "");
+            o.addProperty(side + "BranchId", w == null ? "" : Routes.first(w.data, "BranchId").isEmpty() ? t.branchId : Routes.str(w.data, "BranchId"));
+            o.addProperty(side + "IsLocked", w == null ? "0" : "1".equals(Routes.str(w.data, "IsLocked")) ? "1" : "0");
+            o.addProperty(side + "WarehouseIsStop", w == null ? "0" : "1".equals(Routes.str(w.data, "IsStop")) ? "1" : "0");
+        }
+        if (!o.has("WriteBack"))
+            o.addProperty("WriteBack", "0");
+        String user = Routes.str(r.data, "TranUser");
+        o.addProperty("TranUserName", user.equals(t.userId) || user.isEmpty() ? t.userName : user);
+        o.addProperty("CreateUserName", t.userName);
     }
 
     /** What the purchase screens read of a bill: the day of its dates, its products' names, its state. */
@@ -592,19 +708,21 @@ final class Rules {
         o.addProperty("WarehouseBranchName", t.contactName);
         o.addProperty("WareHouseId", Routes.str(r.data, "WarehouseId"));
         o.addProperty("IsLocked", "0");
-        JsonArray details = new JsonArray(); // the rows it was saved with, as the detail screen reads them
-        for (JsonObject row : rows(r.data)) {
-            JsonObject d = row.deepCopy();
-            Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+        String list = r.table.equals(BUY) ? "BuyDetails" : "ReturnDetails"; // the rows it was saved with, as the detail screen reads them
+        if (!o.has(list)) {
+            JsonArray details = new JsonArray();
+            for (JsonObject row : rows(r.data))
+                details.add(row.deepCopy());
+            o.add(list, details);
+        }
+        for (JsonElement e : o.getAsJsonArray(list)) {
+            JsonObject d = e.getAsJsonObject();
+            Store.Rec p = t.store.get(Routes.str(d, "ProductId"));
             if (!d.has("IsDecimal"))
                 d.addProperty("IsDecimal", p == null || Routes.str(p.data, "IsDecimal").isEmpty() ? "0" : Routes.str(p.data, "IsDecimal"));
             if (!d.has("AlreadyIOCount"))
                 d.addProperty("AlreadyIOCount", "0");
-            details.add(d);
         }
-        String list = r.table.equals(BUY) ? "BuyDetails" : "ReturnDetails";
-        if (!o.has(list))
-            o.add(list, details);
         for (String[] k : new String[][]{{"SupplierIsStop", "SupplierId"}, {"WarehouseIsStop", "WarehouseId"}}) {
             Store.Rec ref = t.store.get(Routes.str(r.data, k[1]));
             o.addProperty(k[0], ref != null && "1".equals(Routes.str(ref.data, "IsStop")) ? "1" : "0");
@@ -643,6 +761,29 @@ final class Rules {
                     double q = stockOf(s, Routes.str(rq, "ProductId"), w.id);
                     o.addProperty("CurStoreCount", Routes.qty(q));
                     o.addProperty("StockCount", Routes.qty(q));
+                    a.add(o);
+                }
+                return Routes.ok(a);
+            }
+            case "product/detailproductinitstock": { // each warehouse with the opening stock the product holds there
+                Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
+                JsonArray a = new JsonArray();
+                for (Store.Rec w : t.store.list(Store.table("WareHouse", "WareHouse"))) {
+                    if (!Routes.str(rq, "BranchId").isEmpty() && !Routes.str(rq, "BranchId").equals(Routes.str(w.data, "BranchId")))
+                        continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("WarehouseId", w.id);
+                    o.addProperty("WarehouseName", Routes.str(w.data, "WarehouseName"));
+                    o.addProperty("BranchId", Routes.str(w.data, "BranchId"));
+                    o.addProperty("BranchName", t.contactName);
+                    o.addProperty("InitStock", "0");
+                    o.addProperty("InitPrice", "0");
+                    o.addProperty("InitAmt", "0");
+                    if (p != null && p.data.has("InitStock") && p.data.get("InitStock").isJsonArray())
+                        for (JsonElement e : p.data.getAsJsonArray("InitStock"))
+                            if (e.isJsonObject() && w.id.equals(Routes.str(e.getAsJsonObject(), "WarehouseId")))
+                                for (String k : new String[]{"InitStock", "InitPrice", "InitAmt"})
+                                    o.addProperty(k, Routes.str(e.getAsJsonObject(), k));
                     a.add(o);
                 }
                 return Routes.ok(a);
@@ -787,6 +928,51 @@ final class Rules {
                     e.getAsJsonObject().addProperty("TotalAmt", Routes.money(total));
                 return Routes.ok(a);
             }
+            case "writeoff/querybilllist": { // 1 sale bills, 2 purchase bills, 3 receipts, 4 payments still open to clear
+                String type = Routes.str(rq, "Type");
+                boolean client = type.equals("1") || type.equals("3");
+                Store.Rec cs = partner(t, client ? "1" : "2", "", Routes.str(rq, client ? "ClientName" : "SupplierName"));
+                JsonArray list = new JsonArray();
+                for (Store.Rec r : t.store.live(type.equals("1") ? SALE : type.equals("2") ? BUY : RECEIVE_PAY)) {
+                    String who = Routes.first(r.data, "CSId", "ClientId", "SupplierId");
+                    if (cs == null || !cs.id.equals(who) || r.table.equals(RECEIVE_PAY) && !Routes.str(r.data, "ClientType").equals(client ? "1" : "2"))
+                        continue;
+                    double all = clearable(r), open = all - cleared(t).getOrDefault(r.id, 0.0);
+                    if (open <= 1e-9)
+                        continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("busiid", r.id);
+                    o.addProperty("busino", Routes.first(r.data, "SaleNo", "BuyNo", "BillNo"));
+                    o.addProperty("busitype", Integer.parseInt(type));
+                    o.addProperty("busitypestr", type.equals("1") ? "销售" : type.equals("2") ? "进货" : type.equals("3") ? "预收" : "预付");
+                    o.addProperty("busidate", date(r));
+                    o.addProperty("busidatestr", date(r));
+                    o.addProperty("woamt", Routes.money(all));
+                    o.addProperty("haswoamt", Routes.money(all - open));
+                    o.addProperty("nowoamt", Routes.money(open));
+                    o.addProperty("branchid", t.branchId);
+                    o.addProperty("busiuserid", t.userId);
+                    o.addProperty("createuserid", t.userId);
+                    list.add(o);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("IsExist", list.size() > 0);
+                d.add("List", pageOf(list, rq));
+                return Routes.ok(d);
+            }
+            case "writeoff/add": {
+                double one = 0, two = 0;
+                for (JsonElement e : clearedRows(Routes.record(rq)))
+                    if ("1".equals(Routes.str(e.getAsJsonObject(), "detailtype")))
+                        one += Routes.dbl(e.getAsJsonObject(), "thiswoamt");
+                    else
+                        two += Routes.dbl(e.getAsJsonObject(), "thiswoamt");
+                if (Math.abs(one - two) > 1e-9)
+                    return Routes.fail("两边核销金额不相等");
+                JsonObject d = new JsonObject();
+                d.addProperty("WOId", t.store.insert("WriteOff", "WriteOff", "WOId", Routes.record(rq)));
+                return Routes.ok(d, "保存成功");
+            }
             case "fundsflow/queryfundsflowlist":
                 return Routes.ok(fundsFlow(t, rq));
             case "product/queryproductnearpriceandunitbyclient":
@@ -820,6 +1006,8 @@ final class Rules {
                 Map<String, Map<String, Double>> s = stock(t);
                 JsonArray a = new JsonArray();
                 JsonElement asked = rq.get("ProductInfo");
+                if (asked != null && asked.isJsonPrimitive())
+                    asked = JsonParser.parseString(asked.getAsString());
                 if (asked != null && asked.isJsonArray())
                     for (JsonElement e : asked.getAsJsonArray()) {
                         JsonObject o = e.getAsJsonObject().deepCopy();
