@@ -456,7 +456,9 @@ final class Routes {
             Map.entry("warehouse/wareouse", "warehouse/warehouse"), Map.entry("branch/branchdropdown", "branch/branch"),
             Map.entry("writeoff/bill", "writeoff/writeoff"), Map.entry("receiveandpay/receivepayadd", "receiveandpay/receivepay"),
             Map.entry("incomeandpay/incomeandpaybyid", "incomeandpay/incomeandpay"),
-            Map.entry("storereserve/all", "storereserve/reserve"));
+            Map.entry("storereserve/all", "storereserve/reserve"),
+            Map.entry("customer/customclassbyparentclassid", "customer/clientclass"),
+            Map.entry("supplier/supplierclassbyparentclassid", "supplier/supplierclass"));
 
     /** Tables whose save answers the saved record itself (the app reads its id from Data, e.g. Data.ClassId). */
     private static final Set<String> SAVE_ANSWERS_RECORD = Set.of("productclasssetting/productclass", "unitsetting/unit",
@@ -617,16 +619,17 @@ final class Routes {
         int start = page > 0 && size > 0 ? (page - 1) * size : 0;
         int end = page > 0 && size > 0 ? Math.min(rows.size(), start + size) : rows.size();
         JsonArray a = new JsonArray();
-        double total = 0, count = 0; // a bill list's rows carry the totals of the whole list, written-back bills aside
+        double total = 0, count = 0; // a sale list's rows carry the totals of the whole list, written-back bills aside
+        boolean sales = !rows.isEmpty() && List.of(Rules.SALE, Rules.SALE_RETURN).contains(rows.get(0).table);
         for (Store.Rec r : rows)
-            if (Rules.isBill(r.table) && !"1".equals(str(r.data, "WriteBack"))) {
+            if (sales && !"1".equals(str(r.data, "WriteBack"))) {
                 total += Rules.billAmount(r);
                 for (JsonObject row : Rules.rows(r.data))
                     count += Rules.qty(row);
             }
         for (int i = start; i < end; i++) {
             JsonObject o = view(t, rows.get(i), rq);
-            if (Rules.isBill(rows.get(i).table)) {
+            if (sales) {
                 o.addProperty("TotalAmt", money(total));
                 o.addProperty("TotalProductCount", qty(count));
             }
