@@ -27,6 +27,7 @@ public class PurchaseOrderTest {
 
     @Test
     public void approvesAnOrderFromASupplierAndTurnsItIntoAPurchase() throws Exception {
+        PurchasedAddActivity.listData.clear(); // a fresh app process: no rows left by an earlier test's purchase screen
         AppDriver app = SaleOrderTest.logIn("13900000911");
         String token = SaleOrderTest.token;
         app.post("Supplier/SaveSupplier", token, "SupplierName", "李四");
