@@ -128,6 +128,19 @@ public class PayApi extends RequestDispatcher {
     }
 
     /**
+     * 获取会员开通截止日期
+     * @param url
+     * @throws JSONException
+     */
+    public void getPayEndDate(String url) throws JSONException {
+        JSONObject params = new JSONObject();
+        params.put("ContactId", LoginSession.getInstance().getContactId());
+        params.put("SOBId", LoginSession.getInstance().getSobId());
+        params.put("TransId", "getPayEndDateLogic");
+        sendRequest(params, url, getPayEndDate);
+    }
+
+    /**
      * 订单状态查询（写回）
      * @param url
      * @param businessId

@@ -28,13 +28,13 @@ class GuideNextStepListener implements View.OnClickListener {
             // reset only after steps 1 and 2.
             if(LoginSession.getInstance().isFirstLogin()){
                 if(1 == activity.tipStep){
-                    activity.commonBusiness.savePageStayTime(1001, activity.inPageTime, DateUtils.formatDate(new Date()), AppCommonHelper.getGuideStepDescription(1001));
+                    activity.commonBusiness.saveBuriedPointRecord(1001, activity.inPageTime, DateUtils.formatDate(new Date()), AppCommonHelper.getGuideStepDescription(1001));
                     activity.inPageTime = DateUtils.formatDate(new Date());
                 }else if(2 == activity.tipStep){
-                    activity.commonBusiness.savePageStayTime(1002, activity.inPageTime, DateUtils.formatDate(new Date()), AppCommonHelper.getGuideStepDescription(1002));
+                    activity.commonBusiness.saveBuriedPointRecord(1002, activity.inPageTime, DateUtils.formatDate(new Date()), AppCommonHelper.getGuideStepDescription(1002));
                     activity.inPageTime = DateUtils.formatDate(new Date());
                 }else if(3 == activity.tipStep){
-                    activity.commonBusiness.savePageStayTime(1032,  activity.inPageTime, DateUtils.formatDate(new Date()), AppCommonHelper.getGuideStepDescription(1032));
+                    activity.commonBusiness.saveBuriedPointRecord(1032,  activity.inPageTime, DateUtils.formatDate(new Date()), AppCommonHelper.getGuideStepDescription(1032));
                 }
             }
         } catch (JSONException e) {
@@ -43,7 +43,7 @@ class GuideNextStepListener implements View.OnClickListener {
 
         if(activity.tipStep == activity.tipTotalSteps){
             activity.findViewById(R.id.tip).setVisibility(View.GONE);
-            AndroidUtil.setInitDone();
+            AndroidUtil.saveAlreadyReadTip();
         }else{
             activity.tipStep ++;
             // The label shows the step just reached. Moving from step 2 to 3 of 3 shows 结束(3/3).

@@ -26,12 +26,14 @@ import com.obbedor.app.core.common.AppCommonHelper;
 import com.obbedor.app.core.common.AppConfig;
 import com.obbedor.app.core.common.AsyncImageLoader;
 import com.obbedor.app.core.common.CommonBusinessRequest;
+import com.obbedor.app.core.common.DateUtil;
 import com.obbedor.app.core.common.DateUtils;
+import com.obbedor.app.core.common.StringUtil;
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.app.core.common.GuidConstants;
 import com.obbedor.app.core.common.LogUtil;
-import com.obbedor.app.core.common.ResultCode;
-import com.obbedor.app.core.common.ShakeListener;
+import com.obbedor.app.core.common.MessageType;
+import com.obbedor.app.core.common.JoyinWiseSensorEventListener;
 import com.obbedor.app.core.db.DBHelper;
 import com.obbedor.app.core.db.LoginUserDBHelper;
 import com.obbedor.app.core.views.BackBalanceDialog;
@@ -117,19 +119,19 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
     public void setTopView() {
         // The online backgrounds are used when online mode is on (default true) or login_flag is
         // set. Only offline mode hides the second panel. 0 is View.VISIBLE and 8 is View.GONE.
-        if (AppCommonHelper.getBoolean(baseContext, AppConfig.onlinePatternKey, true) || login_flag) {
+        if (AppCommonHelper.getPrefBoolean(baseContext, AppConfig.onlinePatternKey, true) || login_flag) {
             findViewById(R.id.ll_second_main).setBackgroundResource(R.drawable.main_second_bg);
             findViewById(R.id.ll_third_main).setBackgroundResource(R.drawable.main_third_bg);
         } else {
             findViewById(R.id.ll_second_main).setBackgroundResource(R.drawable.main_second_disonline_bg);
             findViewById(R.id.ll_third_main).setBackgroundResource(R.drawable.main_third_disonline_bg);
         }
-        if (AppCommonHelper.getBoolean(baseContext, AppConfig.onlinePatternKey, true)) {
+        if (AppCommonHelper.getPrefBoolean(baseContext, AppConfig.onlinePatternKey, true)) {
             findViewById(R.id.ll_second_main).setVisibility(0);
         } else {
             findViewById(R.id.ll_second_main).setVisibility(8);
         }
-        this.topBar.refreshSearchBackground();
+        this.topBar.setTopView();
     }
 
     @Override
@@ -138,16 +140,16 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         // onCreate runs.
         mustLogin = true;
         super.onCreate(bundle);
-        sensorEventListener = new ShakeListener(sensorHandler);
+        sensorEventListener = new JoyinWiseSensorEventListener(sensorHandler);
         this.feedBusiness = new PayApi(this);
         setContentView(R.layout.main_activity);
         this.syncHelper = new AsyncImageLoader(this);
         // On version type 2, payEndState starts from the saved value (default 1) before the pay
         // end date is requested, and the update entry is shown.
-        if (2 == AppCommonHelper.getVersionType()) {
-            payEndState = AppCommonHelper.getInt(this, LoginSession.getInstance().getCompanyId() + "PayEndStatus", 1);
+        if (2 == AppCommonHelper.getProductType()) {
+            payEndState = AppCommonHelper.getPrefInt(this, LoginSession.getInstance().getSobId() + "PayEndStatus", 1);
             try {
-                this.feedBusiness.getPayEndDate(JoyinWiseApplication.payEndDateParam);
+                this.feedBusiness.getPayEndDate(JoyinWiseApplication.sale_pay_url);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -155,15 +157,15 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
             findViewById(R.id.ll_update).setOnClickListener(new ProductPayClickListener(this));
         }
         this.profitTipDialog = new com.obbedor.app.core.views.LineUpDialog(this);
-        this.profitTipDialog.setMode("0");
+        this.profitTipDialog.setQueueState("0");
         this.profitTipDialog.setContent("友情提醒", "单据多了，查询速度慢了吗？快使用结存功能将老单据封存起来，让您的系统健步如飞！", "取消", "结存提速");
-        this.profitTipDialog.setOnConfirmListener(new MainPopupActionListener(this));
-        this.profitTipDialog.setOnCancelListener(new MainPopupDismissListener(this));
+        this.profitTipDialog.setConfirmListener(new MainPopupActionListener(this));
+        this.profitTipDialog.setCancelListener(new MainPopupDismissListener(this));
         findViewById(R.id.ib_profit_tip).setOnClickListener(new GrossProfitHintListener(this));
         // The mode toast appears only on the first display and never when login_flag is set.
         // Compatible mode also hides the second panel.
         if (isFirstShow && !login_flag) {
-            if (AppCommonHelper.getBoolean(baseContext, AppConfig.onlinePatternKey, true)) {
+            if (AppCommonHelper.getPrefBoolean(baseContext, AppConfig.onlinePatternKey, true)) {
                 AndroidUtil.showToast(this, "当前为在线模式", 1);
             } else {
                 findViewById(R.id.ll_second_main).setVisibility(8);
@@ -199,7 +201,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         }
         this.menuBusiness = new SaleAndStorageApi(this);
         try {
-            this.menuBusiness.querySaleForMain();
+            this.menuBusiness.queryMainSale();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -208,13 +210,13 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         initSlidingMenu();
         queryInitState();
         this.dataNumView = (TextView) menuroot.findViewById(R.id.data_num);
-        if (!AndroidUtil.isGuideShown() && isFirstRun) {
+        if (!AndroidUtil.getIsReadTip() && isFirstRun) {
             inPageTime = DateUtils.formatTime(new Date());
             findViewById(R.id.tip).setVisibility(0);
             this.tipNextButton = (Button) findViewById(R.id.btn_tip);
             // The guide has 3 steps on version type 2 and 2 otherwise. The label starts at step 1
             // of that total.
-            if (2 == AppCommonHelper.getVersionType()) {
+            if (2 == AppCommonHelper.getProductType()) {
                 this.tipNextButton.setText("下一步(1/3)");
                 this.tipTotalSteps = 3;
             } else {
@@ -239,9 +241,9 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         if (sharedPreferences.contains(SettingActivity.hidePictureKey + suffix)) {
             isHidePicture = sharedPreferences.getBoolean(SettingActivity.hidePictureKey + suffix, false);
         }
-        boolean showMainRedDot = AppCommonHelper.getBoolean(this, "IsShowedRedDotMain" + suffix, false);
+        boolean showMainRedDot = AppCommonHelper.getPrefBoolean(this, "IsShowedRedDotMain" + suffix, false);
         this.topBar.setRedDotVisibility(showMainRedDot);
-        if (AppCommonHelper.getBoolean(this, "IsShowedRedDotSlideMenuSetting" + suffix, false)) {
+        if (AppCommonHelper.getPrefBoolean(this, "IsShowedRedDotSlideMenuSetting" + suffix, false)) {
             menuroot.findViewById(R.id.tips_red_dot_slide).setVisibility(0);
         } else {
             menuroot.findViewById(R.id.tips_red_dot_slide).setVisibility(8);
@@ -261,8 +263,8 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         // ever, guarded by functionTipKey; if it was already shown, launchStep becomes 2 and the
         // balance check below runs instead.
         if (this.launchStep == 1 && isFirstRun) {
-            if (!AppCommonHelper.getBoolean(baseContext, AppConfig.functionTipKey, false)) {
-                AppCommonHelper.putBoolean(baseContext, AppConfig.functionTipKey, true);
+            if (!AppCommonHelper.getPrefBoolean(baseContext, AppConfig.functionTipKey, false)) {
+                AppCommonHelper.setPrefBoolean(baseContext, AppConfig.functionTipKey, true);
                 showNewFunction();
                 isFirstRun = false;
             } else {
@@ -274,12 +276,12 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         if (this.launchStep == 2 && isFirstRun) {
             this.launchStep++;
             isFirstRun = false;
-            String lastLoginMonth = getSharedPreferences(AppConfig.settingsPrefName, 0).getString(LoginActivity.PARAM_lastLoginmouth + LoginSession.getInstance().getAccountId(), "");
+            String lastLoginMonth = getSharedPreferences(AppConfig.settingsPrefName, 0).getString(LoginActivity.PARAM_lastLoginmouth + LoginSession.getInstance().getContactId(), "");
             // Query the balance count when no month is stored yet or the stored one is older than the download time
             boolean z = FormatUtil.isEmpty(lastLoginMonth) || FormatUtil.formatDateText(UpdateDBActivity.downLoadTime, 0, "").compareTo(FormatUtil.formatDateText(lastLoginMonth, 0, "")) >= 1;
             if (z) {
                 // The count query is skipped only when login_flag is set on version type 2.
-                if (!login_flag || 2 != AppCommonHelper.getVersionType()) {
+                if (!login_flag || 2 != AppCommonHelper.getProductType()) {
                     this.commonBusiness.queryNowYearBalanceCount();
                 }
             }
@@ -288,27 +290,27 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         // The default "1" allows the message to show. Settle states 4, 5 and 6 each show a failure
         // dialog and store "0" so it is not repeated; any other state stores "1". The whole block
         // is skipped while LoginActivity.IsShowBalanceMessage is set.
-        this.balanceErrorState = sharedPreferences2.getString("isShowBalanceErrorMessage" + LoginSession.getInstance().getAccountId(), "1");
+        this.balanceErrorState = sharedPreferences2.getString("isShowBalanceErrorMessage" + LoginSession.getInstance().getContactId(), "1");
         this.balanceErrorDialog = new BackBalanceDialog(this);
         if ((FormatUtil.isEmpty(this.balanceErrorState) || this.balanceErrorState.equals("1")) && !LoginActivity.IsShowBalanceMessage) {
             if (UpdateDBActivity.BalanceState.equals("4")) {
                 this.balanceErrorDialog.show();
-                this.balanceErrorDialog.showBalanceResult("友情提示", "很抱歉，您的结存申请失败了，原因如下：\n系统发生了未知错误，您可以尝试再次结存", "2");
+                this.balanceErrorDialog.setContent("友情提示", "很抱歉，您的结存申请失败了，原因如下：\n系统发生了未知错误，您可以尝试再次结存", "2");
                 this.balanceErrorState = "0";
             } else if (UpdateDBActivity.BalanceState.equals("5")) {
                 this.balanceErrorDialog.show();
-                this.balanceErrorDialog.showBalanceResult("友情提示", "很抱歉，您的结存申请失败了，原因如下：\n您的账号已到期，请先续费！", "2");
+                this.balanceErrorDialog.setContent("友情提示", "很抱歉，您的结存申请失败了，原因如下：\n您的账号已到期，请先续费！", "2");
                 this.balanceErrorState = "0";
             } else if (UpdateDBActivity.BalanceState.equals("6")) {
                 this.balanceErrorState = "0";
                 this.balanceErrorDialog.show();
-                this.balanceErrorDialog.showBalanceResult("友情提示", "很抱歉，您的结存申请失败了，原因如下：\n您所提交的结存期间存在未处理完成的 待出库单/待入库单/借出单/借入单/未支付销售单/未处理的核销单", "2");
+                this.balanceErrorDialog.setContent("友情提示", "很抱歉，您的结存申请失败了，原因如下：\n您所提交的结存期间存在未处理完成的 待出库单/待入库单/借出单/借入单/未支付销售单/未处理的核销单", "2");
             } else {
                 this.balanceErrorState = "1";
                 this.balanceErrorDialog.dismiss();
             }
-            sharedPreferences2.edit().putString("isShowBalanceErrorMessage" + LoginSession.getInstance().getAccountId(), this.balanceErrorState).commit();
-            this.balanceErrorDialog.setOkClickListener(new MainDialogDismissListener(this));
+            sharedPreferences2.edit().putString("isShowBalanceErrorMessage" + LoginSession.getInstance().getContactId(), this.balanceErrorState).commit();
+            this.balanceErrorDialog.setBtnClickListener(new MainDialogDismissListener(this));
         }
         initAd(keySet);
     }
@@ -319,12 +321,12 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
      */
     public void updateActivityMenu() {
         try {
-            if (AppCommonHelper.getBoolean(this, "IsShowActivitySlideMenu", false)) {
+            if (AppCommonHelper.getPrefBoolean(this, "IsShowActivitySlideMenu", false)) {
                 menuroot.findViewById(R.id.main_sliding_menu_inviteLL).setVisibility(0);
-                String menuData = AppCommonHelper.getString(this, "ActivitySlideMenuData");
+                String menuData = AppCommonHelper.getPrefString(this, "ActivitySlideMenuData");
                 JSONObject menuObject = new JSONObject(menuData);
-                ((TextView) menuroot.findViewById(R.id.main_sliding_menu_invite_texttitle)).setText(AppCommonHelper.getJsonValue(menuObject, "ActivityTitle"));
-                if (AppCommonHelper.getBoolean(this, "IsShowedRedDotSlideMenuInvite" + suffix, false)) {
+                ((TextView) menuroot.findViewById(R.id.main_sliding_menu_invite_texttitle)).setText(AppCommonHelper.getJsonString(menuObject, "ActivityTitle"));
+                if (AppCommonHelper.getPrefBoolean(this, "IsShowedRedDotSlideMenuInvite" + suffix, false)) {
                     menuroot.findViewById(R.id.tips_red_dot_slide2).setVisibility(0);
                 } else {
                     menuroot.findViewById(R.id.tips_red_dot_slide2).setVisibility(8);
@@ -332,7 +334,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
             } else {
                 menuroot.findViewById(R.id.main_sliding_menu_inviteLL).setVisibility(8);
             }
-            if (FormatUtil.isNotEmpty(adImageUrl)) {
+            if (FormatUtil.isValidText(adImageUrl)) {
                 menuroot.findViewById(R.id.rl_ad_area).setVisibility(0);
             }
         } catch (JSONException e) {
@@ -357,7 +359,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
             queryIsOpenSn();
             queryDecimalNum();
             queryIOState();
-            quereyReceivePayState();
+            queryReceivePayState();
             queryGiftState();
             this.isInitQueried = true;
         }
@@ -387,11 +389,11 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         findViewById(R.id.ishas_gift).setOnClickListener(new MyDiscountClickListener(this));
         String userName = LoginSession.getInstance().getUserName();
         // Version type 1 shows the name as "name(code)".
-        if (1 == AppCommonHelper.getVersionType()) {
-            userName = userName + "(" + LoginSession.getInstance().getUserCode() + ")";
+        if (1 == AppCommonHelper.getProductType()) {
+            userName = userName + "(" + LoginSession.getInstance().getBranchName() + ")";
         }
         ((TextView) menuroot.findViewById(R.id.sliding_username)).setText(userName);
-        ((TextView) menuroot.findViewById(R.id.tv_rank)).setText(AppCommonHelper.getRankName());
+        ((TextView) menuroot.findViewById(R.id.tv_rank)).setText(AppCommonHelper.getVipLabel());
         ((TextView) menuroot.findViewById(R.id.tv_contactName)).setText(LoginSession.getInstance().getContactName());
     }
 
@@ -426,14 +428,14 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         // <> '' is not true.
         String querySql = "select a.id as Id,b.menuName as MenuName,a.MenuId as MenuId,b.menuIcon as MenuIcon,b.menuDetail as MenuDetail,b.ListAct as ListAct,b.NewAct as NewAct,b.CanAdd as CanAdd,b.MenuType as MenuType from local_user_quickmenu a left join local_menu b on a.menuId = b.menuId where lower(a.userid)=lower('" + userId + "') and MenuName <> '' order by a.updateDate desc";
         try {
-            JSONArray menus = LoginUserDBHelper.query(querySql, (String[]) null);
+            JSONArray menus = LoginUserDBHelper.queryJSONArray(querySql, (String[]) null);
             if (menus.length() > 0) {
                 // First use with rows already present: 180101 is inserted stamped 5 seconds ahead
                 // of now so it sorts to the top, and the list is then read again.
-                if (AppCommonHelper.getBoolean(this, "IsFirstUse", true)) {
-                    LoginUserDBHelper.execute("insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','180101','" + FormatUtil.formatDate(DateUtils.addSeconds(new Date(), 5), 18) + "')");
-                    AppCommonHelper.putBoolean(this, "IsFirstUse", false);
-                    menus = LoginUserDBHelper.query(querySql, (String[]) null);
+                if (AppCommonHelper.getPrefBoolean(this, "IsFirstUse", true)) {
+                    LoginUserDBHelper.exeSQL("insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','180101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 5), 18) + "')");
+                    AppCommonHelper.setPrefBoolean(this, "IsFirstUse", false);
+                    menus = LoginUserDBHelper.queryJSONArray(querySql, (String[]) null);
                 }
                 renderQuickMenu(menus);
             } else {
@@ -441,14 +443,14 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                 // number of seconds, so the order-by reproduces insertion order. For version type
                 // 2, 180101 at +6 s comes first and 110203 at +0 s comes last.
                 LinkedList linkedList = new LinkedList();
-                if (2 == AppCommonHelper.getVersionType()) {
-                    String insertMenu180101 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','180101','" + FormatUtil.formatDate(DateUtils.addSeconds(new Date(), 6), 18) + "')";
-                    String insertMenu140101 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','140101','" + FormatUtil.formatDate(DateUtils.addSeconds(new Date(), 5), 18) + "')";
-                    String insertMenu120101 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','120101','" + FormatUtil.formatDate(DateUtils.addSeconds(new Date(), 4), 18) + "')";
-                    String insertMenu120102 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','120102','" + FormatUtil.formatDate(DateUtils.addSeconds(new Date(), 3), 18) + "')";
-                    String insertMenu100101 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100101','" + FormatUtil.formatDate(DateUtils.addSeconds(new Date(), 2), 18) + "')";
-                    String insertMenu100305 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100305','" + FormatUtil.formatDate(DateUtils.addSeconds(new Date(), 1), 18) + "')";
-                    String insertMenu110203 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','110203','" + FormatUtil.formatDate(DateUtils.addSeconds(new Date(), 0), 18) + "')";
+                if (2 == AppCommonHelper.getProductType()) {
+                    String insertMenu180101 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','180101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 6), 18) + "')";
+                    String insertMenu140101 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','140101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 5), 18) + "')";
+                    String insertMenu120101 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','120101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 4), 18) + "')";
+                    String insertMenu120102 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','120102','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 3), 18) + "')";
+                    String insertMenu100101 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 2), 18) + "')";
+                    String insertMenu100305 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100305','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 1), 18) + "')";
+                    String insertMenu110203 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','110203','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 0), 18) + "')";
                     linkedList.add(insertMenu180101);
                     linkedList.add(insertMenu140101);
                     linkedList.add(insertMenu120101);
@@ -457,11 +459,11 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                     linkedList.add(insertMenu100305);
                     linkedList.add(insertMenu110203);
                 } else {
-                    String insertMenu180101 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','180101','" + FormatUtil.formatDate(DateUtils.addSeconds(new Date(), 5), 18) + "')";
-                    String insertMenu100101 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100101','" + FormatUtil.formatDate(DateUtils.addSeconds(new Date(), 3), 18) + "')";
-                    String insertMenu100305 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100305','" + FormatUtil.formatDate(DateUtils.addSeconds(new Date(), 2), 18) + "')";
-                    String insertMenu110203 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','110203','" + FormatUtil.formatDate(DateUtils.addSeconds(new Date(), 1), 18) + "')";
-                    String insertMenu140101 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','140101','" + FormatUtil.formatDate(DateUtils.addSeconds(new Date(), 0), 18) + "')";
+                    String insertMenu180101 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','180101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 5), 18) + "')";
+                    String insertMenu100101 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 3), 18) + "')";
+                    String insertMenu100305 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','100305','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 2), 18) + "')";
+                    String insertMenu110203 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','110203','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 1), 18) + "')";
+                    String insertMenu140101 = "insert into local_user_quickMenu(id,userId,menuId,UpdateDate) values('" + UUID.randomUUID().toString() + "','" + userId + "','140101','" + StringUtil.toDateTimeStr(DateUtil.addSeconds(new Date(), 0), 18) + "')";
                     linkedList.add(insertMenu180101);
                     linkedList.add(insertMenu100101);
                     linkedList.add(insertMenu100305);
@@ -471,13 +473,13 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                 // The flag is cleared before the batch runs. If executeBatch throws, the error is
                 // only logged and whatever the re-query returns is rendered, which may be an empty
                 // list.
-                AppCommonHelper.putBoolean(this, "IsFirstUse", false);
+                AppCommonHelper.setPrefBoolean(this, "IsFirstUse", false);
                 try {
-                    LoginUserDBHelper.executeBatch((List<String>) linkedList);
+                    LoginUserDBHelper.exeSQLList((List<String>) linkedList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                renderQuickMenu(LoginUserDBHelper.query(querySql, (String[]) null));
+                renderQuickMenu(LoginUserDBHelper.queryJSONArray(querySql, (String[]) null));
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
@@ -500,7 +502,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                 // unless the version type is not 2 and the session has clearance permission; and
                 // 180101 unless LoginActivity.IsCanEditData is set.
                 if ((IsOpenIO != 0 || !outMenuId.equals(menuId)) && (IsOpenIO != 0 || !inMenuId.equals(menuId))) {
-                    if (!clearanceMenuId.equals(menuId) || (2 != AppCommonHelper.getVersionType() && LoginSession.getInstance().hasClearancePermission())) {
+                    if (!clearanceMenuId.equals(menuId) || (2 != AppCommonHelper.getProductType() && LoginSession.getInstance().isOpenWriteOff())) {
                         if (!menuId.equals("180101") || LoginActivity.IsCanEditData) {
                             int menuType = menuObject.getInt("MenuType");
                             String menuName = menuObject.getString("MenuName");
@@ -536,7 +538,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                             } else {
                                 textView.setVisibility(8);
                             }
-                            ((ImageView) menuView.findViewById(R.id.quick_menu_icon)).setImageResource(AndroidUtil.getMenuIconRes(menuObject.getInt("MenuIcon")));
+                            ((ImageView) menuView.findViewById(R.id.quick_menu_icon)).setImageResource(AndroidUtil.getMenuItemIcon(menuObject.getInt("MenuIcon")));
                             ((TextView) menuView.findViewById(R.id.quick_menu_title)).setText(menuName);
                             // These content views are kept so the ACT_Main_QueryLastMoneyRecord
                             // reply can fill them in. Each one stays null until its entry is
@@ -548,7 +550,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                             } else if (buyMenuId.equals(menuId)) {
                                 this.buyAmtView = (TextView) menuView.findViewById(R.id.quick_menu_content);
                             }
-                            if (FormatUtil.isNotEmpty(menuObject.getString("MenuDetail"))) {
+                            if (FormatUtil.isValidText(menuObject.getString("MenuDetail"))) {
                                 ((TextView) menuView.findViewById(R.id.quick_menu_content)).setText(menuObject.getString("MenuDetail"));
                             } else {
                                 menuView.findViewById(R.id.quick_menu_content).setVisibility(8);
@@ -558,7 +560,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                             } else {
                                 // The add button is hidden for 140302 on version type 2, but its
                                 // click listener is still attached below.
-                                if (2 == AppCommonHelper.getVersionType() && "140302".equals(menuId)) {
+                                if (2 == AppCommonHelper.getProductType() && "140302".equals(menuId)) {
                                     menuView.findViewById(R.id.quick_menu_add).setVisibility(8);
                                 } else {
                                     menuView.findViewById(R.id.quick_menu_add).setVisibility(0);
@@ -599,7 +601,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
 
     private void queryGiftState() {
         try {
-            this.menuBusiness.queryIsHasGift(JoyinWiseApplication.giftParam);
+            this.menuBusiness.queryHasCouponGift(JoyinWiseApplication.isHas_gift_url);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -613,7 +615,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
     protected void onRestart() {
         loadQuickMenu();
         try {
-            this.menuBusiness.querySaleForMain();
+            this.menuBusiness.queryMainSale();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -626,7 +628,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         // only after the request was issued without an exception.
         if (BaseListActivity.isRunReloadOnce) {
             try {
-                this.feedBusiness.containsAction(JoyinWiseApplication.feedBackParam);
+                this.feedBusiness.requestFeedBackCount(JoyinWiseApplication.feed_back_url);
                 BaseListActivity.isRunReloadOnce = false;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -670,10 +672,10 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         TextView textView = (TextView) menuroot.findViewById(R.id.account_type);
         // The demo login is labelled "演示账户". Formal users and version type 2 hide the label;
         // everyone else sees "试用".
-        if (LoginSession.getInstance().getLoginName().equals(getResources().getString(R.string.show_username))) {
+        if (LoginSession.getInstance().getUserLoginName().equals(getResources().getString(R.string.show_username))) {
             textView.setText("演示账户");
         } else {
-            if (LoginSession.getInstance().isFormalUser() || 2 == AppCommonHelper.getVersionType()) {
+            if (LoginSession.getInstance().isFormalUser() || 2 == AppCommonHelper.getProductType()) {
                 textView.setVisibility(8);
             } else {
                 textView.setText("试用");
@@ -736,7 +738,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
     }
 
     @Override
-    public void handle(Object obj, ResultCode resultCode) {
+    public void handle(Object obj, MessageType resultCode) {
         int i;
         try {
             // Only JsonKeys results are handled; anything else, including the call to
@@ -757,7 +759,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                             if (LoginSession.getInstance().isSettleEnabled() && remainCount > 0) {
                                 Date registerDate = DateUtils.parseDate(LoginActivity.registerdate);
                                 Date now = new Date();
-                                if (FormatUtil.isNotEmpty(LoginActivity.LastBalanceDate)) {
+                                if (FormatUtil.isValidText(LoginActivity.LastBalanceDate)) {
                                     if (DateUtils.addMonths(DateUtils.parseDate(LoginActivity.LastBalanceDate), 12).compareTo(now) < 0) {
                                         this.profitTipDialog.show();
                                     }
@@ -767,7 +769,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                                 // Storing downLoadTime as the last login month stops the check in
                                 // onCreate from querying again until downLoadTime moves past it.
                                 // This is written even when the dialog is not shown.
-                                getSharedPreferences(AppConfig.settingsPrefName, 0).edit().putString(LoginActivity.PARAM_lastLoginmouth + LoginSession.getInstance().getAccountId(), UpdateDBActivity.downLoadTime).apply();
+                                getSharedPreferences(AppConfig.settingsPrefName, 0).edit().putString(LoginActivity.PARAM_lastLoginmouth + LoginSession.getInstance().getContactId(), UpdateDBActivity.downLoadTime).apply();
                             }
                         } else if (SaleAndStorageApi.queryIsHasGiftAction.equals(jsonKeys.getText())) {
                             this.recordId = jsonKeys.getJsonObject().getJSONObject("Data").getString("RecordId");
@@ -775,14 +777,14 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                             // The gift icon appears only when the RecordId differs from the stored
                             // one. The new id is stored at once, so each gift shows on a single
                             // load.
-                            if (sharedPreferences.getString("0" + suffix + LoginSession.getInstance().getAccountId(), "").equals(this.recordId)) {
+                            if (sharedPreferences.getString("0" + suffix + LoginSession.getInstance().getContactId(), "").equals(this.recordId)) {
                                 findViewById(R.id.ishas_gift).setVisibility(8);
                             } else {
                                 findViewById(R.id.ishas_gift).setVisibility(0);
-                                sharedPreferences.edit().putString("0" + suffix + LoginSession.getInstance().getAccountId(), this.recordId).commit();
+                                sharedPreferences.edit().putString("0" + suffix + LoginSession.getInstance().getContactId(), this.recordId).commit();
                             }
                         } else if (PayApi.queryFeedBackCount.equals(jsonKeys.getText())) {
-                            FeedCount = FormatUtil.toInt(jsonKeys.getJsonObject().getJSONObject("Data").getString("Count"));
+                            FeedCount = FormatUtil.parseIntSafe(jsonKeys.getJsonObject().getJSONObject("Data").getString("Count"));
                             SharedPreferences sharedPreferences2 = getSharedPreferences(AppConfig.settingsPrefName, 0);
                             if (sharedPreferences2.contains("0" + suffix)) {
                                 this.redDotCount = sharedPreferences2.getInt("0" + suffix, 0);
@@ -898,18 +900,18 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                                 // Only the first activity is checked. A new ActivityId lights the
                                 // setting, main and app-recommend dots; a repeated one clears only
                                 // the main dot.
-                                String activityId = AppCommonHelper.getJsonValue(activities.getJSONObject(0), "ActivityId") + suffix;
-                                if (!activityId.equals(AppCommonHelper.getString(this, "ActivityId" + suffix))) {
-                                    AppCommonHelper.putBoolean(this, "IsShowedRedDotSlideMenuSetting" + suffix, true);
-                                    AppCommonHelper.putBoolean(this, "IsShowedRedDotMain" + suffix, true);
-                                    AppCommonHelper.putBoolean(this, "IsShowedRedDotAppRecommend" + suffix, true);
+                                String activityId = AppCommonHelper.getJsonString(activities.getJSONObject(0), "ActivityId") + suffix;
+                                if (!activityId.equals(AppCommonHelper.getPrefString(this, "ActivityId" + suffix))) {
+                                    AppCommonHelper.setPrefBoolean(this, "IsShowedRedDotSlideMenuSetting" + suffix, true);
+                                    AppCommonHelper.setPrefBoolean(this, "IsShowedRedDotMain" + suffix, true);
+                                    AppCommonHelper.setPrefBoolean(this, "IsShowedRedDotAppRecommend" + suffix, true);
                                 } else {
-                                    AppCommonHelper.putBoolean(this, "IsShowedRedDotMain" + suffix, false);
+                                    AppCommonHelper.setPrefBoolean(this, "IsShowedRedDotMain" + suffix, false);
                                 }
-                                AppCommonHelper.putString(this, "ActivityId" + suffix, activityId);
-                                boolean showMainRedDot = AppCommonHelper.getBoolean(this, "IsShowedRedDotMain" + suffix, false);
+                                AppCommonHelper.setPrefString(this, "ActivityId" + suffix, activityId);
+                                boolean showMainRedDot = AppCommonHelper.getPrefBoolean(this, "IsShowedRedDotMain" + suffix, false);
                                 this.topBar.setRedDotVisibility(showMainRedDot);
-                                if (AppCommonHelper.getBoolean(this, "IsShowedRedDotSlideMenuSetting" + suffix, false)) {
+                                if (AppCommonHelper.getPrefBoolean(this, "IsShowedRedDotSlideMenuSetting" + suffix, false)) {
                                     menuroot.findViewById(R.id.tips_red_dot_slide).setVisibility(0);
                                 } else {
                                     menuroot.findViewById(R.id.tips_red_dot_slide).setVisibility(8);
@@ -919,37 +921,37 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                             if (jsonKeys.getJsonObject().has(JsonKeys.dataKey)) {
                                 JSONObject menuActivity = jsonKeys.getJsonObject().getJSONObject(JsonKeys.dataKey);
                                 if (menuActivity != null) {
-                                    AppCommonHelper.putBoolean(this, "IsShowActivitySlideMenu", true);
+                                    AppCommonHelper.setPrefBoolean(this, "IsShowActivitySlideMenu", true);
                                     // If the menu data cannot be stored, the invite entry is
                                     // turned off.
-                                    if (AppCommonHelper.putString(this, "ActivitySlideMenuData", menuActivity.toString())) {
-                                        String inviteActivityId = AppCommonHelper.getJsonValue(menuActivity, "ActivityId") + suffix;
-                                        if (!inviteActivityId.equals(AppCommonHelper.getString(this, "InviteActivityId" + suffix))) {
-                                            AppCommonHelper.putBoolean(this, "IsShowedRedDotSlideMenuInvite" + suffix, true);
-                                            AppCommonHelper.putBoolean(this, "IsShowedRedDotMain" + suffix, true);
+                                    if (AppCommonHelper.setPrefString(this, "ActivitySlideMenuData", menuActivity.toString())) {
+                                        String inviteActivityId = AppCommonHelper.getJsonString(menuActivity, "ActivityId") + suffix;
+                                        if (!inviteActivityId.equals(AppCommonHelper.getPrefString(this, "InviteActivityId" + suffix))) {
+                                            AppCommonHelper.setPrefBoolean(this, "IsShowedRedDotSlideMenuInvite" + suffix, true);
+                                            AppCommonHelper.setPrefBoolean(this, "IsShowedRedDotMain" + suffix, true);
                                         }
-                                        AppCommonHelper.putString(this, "InviteActivityId" + suffix, inviteActivityId);
+                                        AppCommonHelper.setPrefString(this, "InviteActivityId" + suffix, inviteActivityId);
                                     } else {
-                                        AppCommonHelper.putBoolean(this, "IsShowActivitySlideMenu", false);
+                                        AppCommonHelper.setPrefBoolean(this, "IsShowActivitySlideMenu", false);
                                     }
                                     // The main dot is only ever switched on here, never off.
-                                    boolean showMainRedDot = AppCommonHelper.getBoolean(this, "IsShowedRedDotMain" + suffix, false);
+                                    boolean showMainRedDot = AppCommonHelper.getPrefBoolean(this, "IsShowedRedDotMain" + suffix, false);
                                     if (showMainRedDot) {
                                         this.topBar.setRedDotVisibility(showMainRedDot);
                                     }
                                     updateActivityMenu();
                                 } else {
-                                    AppCommonHelper.putBoolean(this, "IsShowActivitySlideMenu", false);
+                                    AppCommonHelper.setPrefBoolean(this, "IsShowActivitySlideMenu", false);
                                 }
                             } else {
-                                AppCommonHelper.putBoolean(this, "IsShowActivitySlideMenu", false);
+                                AppCommonHelper.setPrefBoolean(this, "IsShowActivitySlideMenu", false);
                             }
-                        } else if (PayApi.payEndDateAction.equals(jsonKeys.getText())) {
+                        } else if (PayApi.getPayEndDate.equals(jsonKeys.getText())) {
                             if (jsonKeys.getJsonObject().has("Data")) {
                                 JSONObject payData = jsonKeys.getJsonObject().getJSONObject("Data");
                                 payEndDate = payData.getString("PayEndDate");
                                 payEndState = payData.getInt("PayEndState");
-                                AppCommonHelper.putInt(this, LoginSession.getInstance().getCompanyId() + "PayEndDate", payEndState);
+                                AppCommonHelper.setPrefInt(this, LoginSession.getInstance().getSobId() + "PayEndDate", payEndState);
                             }
                         } else if (CommonBusinessRequest.clientOverdueAction.equals(jsonKeys.getText())) {
                             hasNoReadReceivePay = jsonKeys.getJsonObject().getJSONObject(JsonKeys.dataKey).getBoolean("IsOverDue");
@@ -968,7 +970,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                                 String adReadKey = LoginSession.getInstance().getUserId() + "_" + adId;
                                 // The top-bar dot stays lit until the per-user "<userId>_<adId>"
                                 // flag is set.
-                                if (!AppCommonHelper.getBoolean(baseContext, adReadKey, false)) {
+                                if (!AppCommonHelper.getPrefBoolean(baseContext, adReadKey, false)) {
                                     this.topBar.setRedDotVisibility(true);
                                 }
                                 updateActivityMenu();
@@ -998,7 +1000,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
     public void refreshReceivePayRedDot() {
         ((MainBottomBarView) findViewById(R.id.main_bottom)).setNoReadIconForReceivePay(true);
         if (this.receivePayMenuView != null) {
-            if (hasNoReadReceivePay && !AppCommonHelper.getBoolean(baseContext, AppConfig.readReceivePayMenuKey, false) && LoginSession.getInstance().hasReceivePayPermission()) {
+            if (hasNoReadReceivePay && !AppCommonHelper.getPrefBoolean(baseContext, AppConfig.readReceivePayMenuKey, false) && LoginSession.getInstance().hasReceivePayPermission()) {
                 this.receivePayMenuView.findViewById(R.id.im_no_read_red_dot).setVisibility(0);
             } else {
                 this.receivePayMenuView.findViewById(R.id.im_no_read_red_dot).setVisibility(8);
@@ -1042,7 +1044,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
      * depend on this path having run.
      */
     private void initAd(String[] keys) {
-        if (AppCommonHelper.getVersionType() == 2 && LoginSession.getInstance().isShowAd()) {
+        if (AppCommonHelper.getProductType() == 2 && LoginSession.getInstance().isShowAd()) {
             this.adContainer = (LinearLayout) findViewById(R.id.adLayout);
             this.adContainer.setVisibility(0);
             if (!LogUtil.isProduction()) {

@@ -17,7 +17,7 @@ class QuickMenuLongClickListener2 implements View.OnLongClickListener {
     public boolean onLongClick(View clickedView) {
         // Ends any current edit before this view becomes editingMenuView.
         if(activity.isQuickEditMode){
-            activity.exitQuickMenuEdit();
+            activity.exitQuickEditMode();
         }
 
         // isQuickMenuChanged records whether this press hid the add and arrow controls.

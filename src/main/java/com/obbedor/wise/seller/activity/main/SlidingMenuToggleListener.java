@@ -26,7 +26,7 @@ class SlidingMenuToggleListener implements View.OnClickListener {
         }else{
             activity.slidingMenu.showMenu();
             try {
-                activity.feedBusiness.queryFeedBack(JoyinWiseApplication.feed_back_url);
+                activity.feedBusiness.requestFeedBackCount(JoyinWiseApplication.feed_back_url);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
