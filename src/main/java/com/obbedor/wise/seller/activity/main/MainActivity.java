@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
             this.dataNumView.setBackgroundResource(R.drawable.more_num_bg);
             this.dataNumView.setText("99+");
         }
-        ((TextView) menuroot.findViewById(R.id.success_time)).setText(AndroidUtil.getLastSyncTime());
+        ((TextView) menuroot.findViewById(R.id.success_time)).setText(AndroidUtil.getUpdateDBTime());
         querySOBState();
     }
 
@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
             e.printStackTrace();
         }
         try {
-            ((ImageView) findViewById(R.id.logo)).setImageBitmap(AndroidUtil.getLogoBitmap(this));
+            ((ImageView) findViewById(R.id.logo)).setImageBitmap(AndroidUtil.getIcon(this, this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
     public void onStart() {
         super.onStart();
         try {
-            ((ImageView) findViewById(R.id.logo)).setImageBitmap(AndroidUtil.getLogoBitmap(this));
+            ((ImageView) findViewById(R.id.logo)).setImageBitmap(AndroidUtil.getIcon(this, this));
         } catch (Exception e) {
             e.printStackTrace();
         }

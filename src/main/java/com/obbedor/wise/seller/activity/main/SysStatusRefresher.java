@@ -36,12 +36,12 @@ class SysStatusRefresher implements Runnable {
             // debug tick.
             if(task.activity.flag) {
                 task.activity.flag = false;
-                task.activity.refreshOfflineStatus();
+                task.activity.refreshOfflineDataCount();
             }
 
             // Retried on every tick for as long as isQuickMenuLoaded stays false.
             if(!task.activity.isQuickMenuLoaded){
-                task.activity.loadInitialData();
+                task.activity.loadQuickMenu();
             }
 
             if(2==BaseActivity.payEndState){
