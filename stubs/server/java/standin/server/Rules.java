@@ -278,6 +278,11 @@ final class Rules {
     /** Refuses a bill that takes more than the stock holds, when the shop allows no negative stock. */
     static String check(Accounts.Tenant t, String table, JsonObject bill) {
         partner(t, table, bill);
+        if (table.equals(PRODUCT)) // a barcode names one product
+            for (String code : barcodes(bill))
+                for (Store.Rec p : t.store.live(PRODUCT))
+                    if (barcodes(p.data).contains(code))
+                        return "条码" + code + "已被商品【" + Routes.str(p.data, "ProductName") + "】使用";
         if (!"0".equals(t.settings.get("IsAllowNegativeInventory")) || !(table.equals(SALE) || table.equals(BUY_RETURN)
                 || table.equals(TRANSFER) || table.equals(IO_OUT)))
             return null;
@@ -296,6 +301,16 @@ final class Rules {
             }
         }
         return null;
+    }
+
+    /** The barcodes of a product's units. */
+    static List<String> barcodes(JsonObject product) {
+        List<String> codes = new ArrayList<>();
+        if (product.has("UnitList") && product.get("UnitList").isJsonArray())
+            for (JsonElement u : product.getAsJsonArray("UnitList"))
+                if (u.isJsonObject() && !Routes.str(u.getAsJsonObject(), "BarCode").isEmpty())
+                    codes.add(Routes.str(u.getAsJsonObject(), "BarCode"));
+        return codes;
     }
 
     /** A stocktaking row keeps how far the count moved the stock when it was saved; a product's new units get ids;
@@ -421,6 +436,8 @@ final class Rules {
 
     /** Derived keys of a record as screens read them. */
     static void derive(Accounts.Tenant t, Store.Rec r, JsonObject o, JsonObject rq) {
+        if (t.branchId.equals(Routes.str(o, "BranchId")) && !o.has("BranchName")) // the shop's own branch, as login names it
+            o.addProperty("BranchName", t.contactName);
         if (r.table.equals(PRODUCT)) {
             String wh = rq == null ? "" : Routes.str(rq, "WarehouseId");
             double q = stockOf(stock(t), r.id, wh);
@@ -455,22 +472,13 @@ final class Rules {
             if (!o.has("AccountType"))
                 o.addProperty("AccountType", "0"); // a plain account ("1" and "2" are the mobile-pay ones)
         } else if (r.table.equals("warehouse/warehouse")) {
-            // the select lists group warehouses under their branch and mark the shop's default one
+            // the select lists group warehouses under their branch (the shop's own one by its name) and mark the default one
             if (!o.has("BranchId"))
                 o.addProperty("BranchId", t.branchId);
             if (!o.has("BranchName"))
-                o.addProperty("BranchName", "");
+                o.addProperty("BranchName", Routes.str(o, "BranchId").equalsIgnoreCase(t.branchId) ? t.contactName : "");
             if (!o.has("DefaultOption"))
                 o.addProperty("DefaultOption", r.id.equals(t.warehouseId) ? "1" : "0");
-            if (!o.has("BranchName")) { // the shop's one branch, as the login names it
-                o.addProperty("BranchId", t.branchId);
-                o.addProperty("BranchName", t.contactName);
-            }
-            if (!o.has("AccountType"))
-                o.addProperty("AccountType", "0"); // a plain account ("1" and "2" are the mobile-pay ones)
-        } else if (r.table.equals(Store.table("WareHouse", "WareHouse"))) {
-            if (!o.has("BranchName") && Routes.str(r.data, "BranchId").equalsIgnoreCase(t.branchId))
-                o.addProperty("BranchName", t.contactName); // the shop's own branch
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
         } else if (r.table.equals(TRANSFER)) {
@@ -559,7 +567,16 @@ final class Rules {
                     }
                     o.add(e.getKey().replace("DetailList", "Details"), a);
                 }
-            // the list rows' display keys: not written back, dates, product names and count
+            if (r.table.equals(SALE) || r.table.equals(SALE_RETURN))
+                saleKeys(t, r, o);
+            if (r.table.equals(BUY) || r.table.equals(BUY_RETURN))
+                purchaseKeys(t, r, o);
+        }
+    }
+
+    /** The keys the sale and sale-return lists and details read: not written back, dates, names, states, lines. */
+    private static void saleKeys(Accounts.Tenant t, Store.Rec r, JsonObject o) {
+        {
             if (!o.has("WriteBack"))
                 o.addProperty("WriteBack", "0");
             for (String k : new String[]{"SaleDate", "ReturnDate", "BuyDate", "CreateDate"})
@@ -587,7 +604,8 @@ final class Rules {
             o.addProperty("IsRealTimeIO", io ? "1" : "0");
             if (!o.has("IOState"))
                 o.addProperty("IOState", io ? "1" : "0");
-            o.addProperty("BillState", r.table.equals(SALE) && returned(t, r) ? "2" : "1");
+            if (!r.table.equals(SALE_ORDER) && !r.table.equals(BUY_ORDER)) // an order's state is what was turned into bills
+                o.addProperty("BillState", r.table.equals(SALE) && returned(t, r) ? "2" : "1");
             if (r.table.equals(SALE)) { // the detail screen: its lines, the returns that name it, and empty values for what it lacks
                 JsonArray returns = new JsonArray();
                 Map<String, Double> back = new LinkedHashMap<>();
@@ -612,7 +630,6 @@ final class Rules {
                 }
                 o.add("SaleDetails", lines);
                 o.add("ReturnList", returns);
-                o.addProperty("ClientRank", client == null ? "" : Routes.str(client.data, "ClientRank"));
                 if (t.userId.equals(Routes.str(r.data, "SaleUser"))) // the handler: the shop's only user
                     o.addProperty("SaleUserName", t.userName);
                 for (String k : new String[]{"IOId", "TradeTime", "TradeNo", "Freight", "LogisticCompany", "LogisticNo",
@@ -622,8 +639,6 @@ final class Rules {
                         o.addProperty(k, k.equals("WarehouseId") ? t.warehouseId
                                 : List.of("BillType", "DiscountType").contains(k) ? "1" : k.startsWith("Is") || k.equals("PayOrderStatus") || k.equals("AccountType") ? "0" : "");
             }
-            if (r.table.equals(BUY) || r.table.equals(BUY_RETURN))
-                purchaseKeys(t, r, o);
         }
     }
 

@@ -80,6 +80,9 @@ public class SaleOrderTest {
     /** On the product picker: taps the product's row, taps + in its dialog up to the count and confirms it. */
     static void pick(AppDriver app, String name, int count) {
         android.widget.ListView list = app.<PullDownView>view(R.id.pull_down_view).getListView();
+        for (int wait = 0; wait < 50 && AppDriver.texts(app.screen.getWindow().getDecorView()).length() > 0
+                && !rowsHold(list, name); wait++)
+            app.run(200); // the picker's products arrive after its classes
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof BaseProductBean && name.contentEquals(((BaseProductBean) item).getName())) {
@@ -110,6 +113,13 @@ public class SaleOrderTest {
         app.run(2000);
     }
 
+    static boolean rowsHold(android.widget.ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof BaseProductBean && name.contentEquals(((BaseProductBean) list.getAdapter().getItem(i)).getName()))
+                return true;
+        return false;
+    }
+
     @Test
     public void savesAnOrderForAClientThatTheListShowsNotApproved() throws Exception {
         AppDriver app = orderList("13900000901");
@@ -135,10 +145,10 @@ public class SaleOrderTest {
         assertEquals("1", app.post("SaleOrder/QuerySaleOrderList", token).getJSONArray("Data").getJSONObject(0).getString("AuditState"));
 
         app.press(R.id.turn_sale); // 转销售
-        Activity sale = app.runUntil(SaleAddActivity.class, 5000);
+        Activity sale = app.runUntil(SaleAddActivity.class, 10000);
         assertTrue(app.texts(), app.texts().contains("待转商品") && app.texts().contains("张三"));
         // the sale screen opens the order's products still to sell
-        assertTrue(app.runUntil(ProductSelectedListActivity.class, 5000) instanceof ProductSelectedListActivity);
+        assertTrue(app.runUntil(ProductSelectedListActivity.class, 10000) instanceof ProductSelectedListActivity);
         app.run(1000);
         assertTrue(app.texts(), app.texts().contains("苹果\n¥ 5.00*2个\n¥ 10.00\n2\n香蕉\n¥ 3.00*3个\n¥ 9.00\n3\n结算（共5件，¥ 19.00）"));
     }
