@@ -8,11 +8,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.print.BluetoothActivity;
 import com.obbedor.wise.seller.activity.print.PrintImmediatelyActivity;
+import com.obbedor.wise.seller.activity.print.PrintPreviewAFActivity;
 import com.obbedor.wise.seller.activity.print.PrintPreviewActivity;
 import com.obbedor.wise.seller.home.Session;
 import java.io.ByteArrayOutputStream;
@@ -106,5 +108,21 @@ public class PrintTest {
         app.run(500);
         assertEquals(0, ((ListView) app.view(R.id.unbondDevices)).getAdapter().getCount());
         assertEquals(0, BluetoothAdapter.getDefaultAdapter().getBondedDevices().size());
+    }
+
+    /** The A4 preview fetches the saved bill and hands it to print.html's setPrintData (the page's script fills the template). */
+    @Test
+    public void a4PreviewHandsTheSaleBillToThePrintPage() throws Exception {
+        AppDriver app = preview("13900001605");
+        JSONObject bill = new JSONObject(app.screen.getIntent().getStringExtra("PrintData"));
+        app.open(new Intent(app.screen, PrintPreviewAFActivity.class).putExtra("BusiId", bill.getString("SaleId"))
+                .putExtra("Type", "1").putExtra("header", "欢迎光临").putExtra("footer", "谢谢惠顾"));
+        app.run(1000);
+        WebView page = app.view(R.id.webView);
+        assertEquals("file:///android_asset/print.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/print.html");
+        String call = shadowOf(page).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:setPrintData(\"欢迎光临\",\"谢谢惠顾\","));
+        assertTrue(call, call.contains("XSD20261214001") && call.contains("青花瓷杯") && call.contains("25"));
     }
 }
