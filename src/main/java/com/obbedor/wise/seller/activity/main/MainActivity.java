@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         if (LoginSession.getInstance().getUserLoginName().equals(getResources().getString(R.string.show_username))) {
             textView.setText("演示账户");
         } else {
-            if (LoginSession.getInstance().isFormalUser() || 2 == AppCommonHelper.getProductType()) {
+            if (LoginSession.getInstance().isPay() || 2 == AppCommonHelper.getProductType()) {
                 textView.setVisibility(8);
             } else {
                 textView.setText("试用");
@@ -835,8 +835,8 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                             this.profitThirdView.setVisibility(0);
                             this.salesSecondView.setVisibility(0);
                             this.salesThirdView.setVisibility(0);
-                            String grossProfit = FormatUtil.formatMoney(saleData.getString("SalesGrossProfit"));
-                            String salesMoney = FormatUtil.formatMoney(saleData.getString("SalesMoney"));
+                            String grossProfit = FormatUtil.formatMoneyValue(saleData.getString("SalesGrossProfit"));
+                            String salesMoney = FormatUtil.formatMoneyValue(saleData.getString("SalesMoney"));
                             String string = saleData.getString("SalesItems");
                             // Relies on formatMoney always returning a '.'. For example, 1234.56
                             // splits into "1234" and ".56". If the point were missing, indexOf
@@ -1000,7 +1000,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
     public void refreshReceivePayRedDot() {
         ((MainBottomBarView) findViewById(R.id.main_bottom)).setNoReadIconForReceivePay(true);
         if (this.receivePayMenuView != null) {
-            if (hasNoReadReceivePay && !AppCommonHelper.getPrefBoolean(baseContext, AppConfig.readReceivePayMenuKey, false) && LoginSession.getInstance().hasReceivePayPermission()) {
+            if (hasNoReadReceivePay && !AppCommonHelper.getPrefBoolean(baseContext, AppConfig.readReceivePayMenuKey, false) && LoginSession.getInstance().isOpenAccountPeriod()) {
                 this.receivePayMenuView.findViewById(R.id.im_no_read_red_dot).setVisibility(0);
             } else {
                 this.receivePayMenuView.findViewById(R.id.im_no_read_red_dot).setVisibility(8);
