@@ -113,7 +113,7 @@ public class PrintTest {
     /** The A4 preview fetches the saved bill and hands it to print.html's setPrintData (the page's script fills the template). */
     @Test
     public void a4PreviewHandsTheSaleBillToThePrintPage() throws Exception {
-        AppDriver app = preview("13900001605");
+        AppDriver app = preview("13900001606");
         JSONObject bill = new JSONObject(app.screen.getIntent().getStringExtra("PrintData"));
         app.open(new Intent(app.screen, PrintPreviewAFActivity.class).putExtra("BusiId", bill.getString("SaleId"))
                 .putExtra("Type", "1").putExtra("header", "欢迎光临").putExtra("footer", "谢谢惠顾"));
