@@ -192,6 +192,11 @@ public class MerchandiseSaleOrderSelectList extends BaseListActivity implements 
 		}
 		return "true";
 	}
+
+	/** The below-floor price warning, as the row's own check shows it. */
+	public static void alertLowSalePrice(){
+		AndroidUtil.showToastMessage(baseAct, "当前售价低于最低销售价", 1);
+	}
 	
 	/**
 	 * Always appends a new entry built from the list row and never looks for an existing entry for
