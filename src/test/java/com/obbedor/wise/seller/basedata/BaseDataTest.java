@@ -179,7 +179,7 @@ public class BaseDataTest {
         // the stock query shows it with 10
         openMenu(app, WiseActions.InventoryQueryList_Action, InventoryQueryListActivity.class);
         app.run(1000);
-        assertTrue(app.rows(), app.rows().startsWith("可乐\n¥ 0.00\n¥ 0.00\n10\n"));
+        assertTrue(app.rows(), app.rows().startsWith("可乐\n¥ 3.50\n¥ 0.00\n10\n"));
     }
 
     /** The product list's add button, a name, a barcode and the unit picked in the unit picker, then 保存. */

@@ -31,8 +31,8 @@ public class PurchaseOrderTest {
         AppDriver app = SaleOrderTest.logIn("13900000911");
         String token = SaleOrderTest.token;
         app.post("Supplier/SaveSupplier", token, "SupplierName", "李四");
-        app.post("Product/SaveProduct", token, "ProductName", "苹果", "PFPrice", "5", "ProductCostPrice", "4", "InitStock", "100");
-        app.post("Product/SaveProduct", token, "ProductName", "香蕉", "PFPrice", "3", "ProductCostPrice", "2", "InitStock", "50");
+        app.post("Product/SaveProduct", token, "ProductName", "苹果", "ProductUnitName", "个", "PFPrice", "5", "ProductCostPrice", "4", "InitStock", "100");
+        app.post("Product/SaveProduct", token, "ProductName", "香蕉", "ProductUnitName", "个", "PFPrice", "3", "ProductCostPrice", "2", "InitStock", "50");
         app.screen.startActivity(new Intent(WiseActions.PurchasedOrderList_Action)); // the 采购订单 menu's list
         Activity list = app.runUntil(PurchasedOrderList.class, 5000);
         app.run(1000);
@@ -80,7 +80,7 @@ public class PurchaseOrderTest {
         app.press(R.id.selected_product); // 待转商品
         app.runUntil(ProductSelectedListActivity.class, 10000);
         app.run(1000);
-        assertTrue(app.texts(), app.texts().contains("苹果\n¥ 4.00*2个\n¥ 8.00\n2\n香蕉\n¥ 2.00*3个\n¥ 6.00\n3\n结算（共5件，¥ 14.00）"));
+        assertTrue(app.texts(), app.texts().contains("苹果\n¥ 4.00*2个\n¥ 8.00\n2\n个\n香蕉\n¥ 2.00*3个\n¥ 6.00\n3\n个\n结算（共5件，¥ 14.00）"));
         app.press(R.id.btn_finish); // 结算
         app.returnTo(buy, 5000);
         app.run(1000);

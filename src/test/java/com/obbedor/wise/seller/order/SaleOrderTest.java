@@ -54,8 +54,8 @@ public class SaleOrderTest {
     static AppDriver orderList(String phone) throws Exception {
         AppDriver app = logIn(phone);
         app.post("Customer/SaveCustomer", token, "ClientName", "张三");
-        app.post("Product/SaveProduct", token, "ProductName", "苹果", "PFPrice", "5", "SalePrice", "6", "InitStock", "100");
-        app.post("Product/SaveProduct", token, "ProductName", "香蕉", "PFPrice", "3", "SalePrice", "4", "InitStock", "50");
+        app.post("Product/SaveProduct", token, "ProductName", "苹果", "ProductUnitName", "个", "PFPrice", "5", "SalePrice", "6", "InitStock", "100");
+        app.post("Product/SaveProduct", token, "ProductName", "香蕉", "ProductUnitName", "个", "PFPrice", "3", "SalePrice", "4", "InitStock", "50");
         app.screen.startActivity(new Intent(WiseActions.SaleOrderList_Action));
         assertTrue(app.runUntil(SaleOrderList.class, 5000) instanceof SaleOrderList);
         app.run(1000);
@@ -150,7 +150,7 @@ public class SaleOrderTest {
         // the sale screen opens the order's products still to sell
         assertTrue(app.runUntil(ProductSelectedListActivity.class, 10000) instanceof ProductSelectedListActivity);
         app.run(1000);
-        assertTrue(app.texts(), app.texts().contains("苹果\n¥ 5.00*2个\n¥ 10.00\n2\n香蕉\n¥ 3.00*3个\n¥ 9.00\n3\n结算（共5件，¥ 19.00）"));
+        assertTrue(app.texts(), app.texts().contains("苹果\n¥ 5.00*2个\n¥ 10.00\n2\n个\n香蕉\n¥ 3.00*3个\n¥ 9.00\n3\n个\n结算（共5件，¥ 19.00）"));
     }
 
     @Test
