@@ -985,7 +985,12 @@ final class Rules {
                 if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))
                     list = JsonParser.parseString(list.getAsString());
                 if (list != null && list.isJsonArray()) {
-                    units = list.getAsJsonArray();
+                    units = list.getAsJsonArray().deepCopy();
+                    for (JsonElement u : units) // the main unit as the server keeps it: 1 or 0
+                        if (u.isJsonObject()) {
+                            String main = Routes.str(u.getAsJsonObject(), "IsMainUnit");
+                            u.getAsJsonObject().addProperty("IsMainUnit", "true".equalsIgnoreCase(main) || "1".equals(main) ? 1 : 0);
+                        }
                 } else if (p != null) {
                     JsonObject u = new JsonObject();
                     for (String k : new String[]{"UnitId", "UnitName", "PFPrice", "SalePrice", "BuyPrice", "LSPrice", "LowerPrice", "IsDecimal"})
@@ -1053,6 +1058,20 @@ final class Rules {
                 JsonArray a = new JsonArray();
                 for (int i = page > 0 && size > 0 ? (page - 1) * size : 0; i < found.size() && (size <= 0 || i < page * size); i++)
                     a.add(found.get(i));
+                return Routes.ok(a);
+            }
+            case "product/querysnlist": { // the sale picker's serial numbers: a product's numbers in stock, the excluded ones aside
+                String key = Routes.str(rq, "SearchKey").trim().toLowerCase(), wh = Routes.str(rq, "WarehouseId");
+                JsonArray a = new JsonArray();
+                for (JsonObject sn : serials(t).values())
+                    if ("0".equals(Routes.str(sn, "SerialState")) && Routes.str(rq, "ProductId").equals(Routes.str(sn, "ProductId"))
+                            && (wh.isEmpty() || wh.equals(Routes.str(sn, "WarehouseId")))
+                            && (key.isEmpty() || Routes.str(sn, "SerialNo").toLowerCase().contains(key))
+                            && !Routes.str(rq, "excludeSn").contains(Routes.str(sn, "SerialNo"))) {
+                        JsonObject o = sn.deepCopy();
+                        o.remove("List");
+                        a.add(o);
+                    }
                 return Routes.ok(a);
             }
             case "productldbusiness/querysnalltrack": { // a serial number's bills

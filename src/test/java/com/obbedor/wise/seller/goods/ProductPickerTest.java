@@ -8,9 +8,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.buy.PurchasedAddActivity;
 import com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity;
 import com.obbedor.wise.seller.activity.goods.select.list.ProductSelectActivity;
 import com.obbedor.wise.seller.activity.goods.select.simple.SelectSingleProductSimpleDialog;
+import com.obbedor.wise.seller.activity.goods.sn.SNSelectListActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +63,118 @@ public class ProductPickerTest {
         assertEquals(54.0, SaleAddActivity.listData.get(0).get("SaleAmt"));
         assertEquals("拣选茶叶", SaleAddActivity.listData.get(1).get("ProductName"));
         assertEquals(2.0, SaleAddActivity.listData.get(1).get("SaleCount"));
+    }
+
+    @Test
+    public void purchasePickerTakesABoxOfAProductWithTwoUnits() throws Exception {
+        Shop shop = new Shop("13900001106");
+        AppDriver app = shop.app;
+        PurchasedAddActivity.listData.clear(); // a fresh app process: no rows left by an earlier purchase screen
+        JSONArray units = new JSONArray()
+                .put(new JSONObject().put("UnitId", "U-个").put("UnitName", "个").put("UnitRatio", 1).put("IsMainUnit", true)
+                        .put("BarCode", "6901000000080").put("SalePrice", "2").put("PFPrice", "1.8").put("BuyPrice", "1.2"))
+                .put(new JSONObject().put("UnitId", "U-箱").put("UnitName", "箱").put("UnitRatio", 12).put("IsMainUnit", false)
+                        .put("BarCode", "6901000000097").put("SalePrice", "24").put("PFPrice", "21").put("BuyPrice", "14"));
+        shop.save("Product/SaveProduct", new JSONObject().put("ProductName", "拣选纸杯").put("ProductCode", "6901000000080")
+                .put("ProductState", 1).put("SNManage", 0).put("ProductForm", "").put("UnitList", units)
+                .put("BarCode", "6901000000080").put("ProductUnitName", "个").put("IsDecimal", "0"));
+
+        app.press(R.id.bottom_btn_22); // 慧管货
+        app.run(1000);
+        app.view(R.id.buy_menu).findViewById(R.id.quick_menu_add_btn).performClick(); // 进货单's add
+        Activity buy = app.followUntil(PurchasedAddActivity.class, 5000);
+        assertTrue(buy instanceof PurchasedAddActivity);
+        app.follow(2000);
+        app.press(R.id.add_product);
+        assertTrue(app.followUntil(ProductSelectActivity.class, 5000) instanceof ProductSelectActivity);
+        assertTrue(app.rows(), shop.until(() -> app.rows().contains("拣选纸杯"), 8000));
+        app.chooseRow("拣选纸杯");
+        app.follow(1000);
+        android.app.Dialog d = AppDriver.dialog(SelectSingleProductSimpleDialog.class);
+        d.findViewById(R.id.ll_unit).performClick(); // the unit, picked from its popup
+        app.follow(1000);
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app.screen.getApplication()).getLatestPopupWindow();
+        android.widget.ListView list = listIn(popup.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains("箱"))
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        app.follow(1000);
+        String picked = AppDriver.texts(d.getWindow().getDecorView());
+        assertTrue(picked, picked.contains("箱") && picked.contains("14"));
+        d.findViewById(R.id.tv_add_count).performClick(); // 2 箱
+        d.findViewById(R.id.btn_finish).performClick();
+        app.follow(500);
+
+        app.press(R.id.btn_finish);
+        app.returnTo(buy, 5000);
+        app.follow(2000);
+        String bill = app.texts() + app.rows();
+        assertEquals(bill, 1, PurchasedAddActivity.listData.size());
+        assertEquals("拣选纸杯", PurchasedAddActivity.listData.get(0).get("ProductName"));
+        assertEquals("箱", PurchasedAddActivity.listData.get(0).get("UnitName"));
+        assertEquals(2.0, Double.parseDouble("" + PurchasedAddActivity.listData.get(0).get("BuyCount")), 0);
+        assertEquals(14.0, Double.parseDouble("" + PurchasedAddActivity.listData.get(0).get("BuyPrice")), 0);
+        assertTrue(bill, bill.contains("箱") && bill.contains("28.00"));
+    }
+
+    @Test
+    public void salePickerTakesAPickedSerialNumber() throws Exception {
+        Shop shop = new Shop("13900001107");
+        AppDriver app = shop.app;
+        String wh = shop.defaultWarehouse();
+        shop.buy(shop.product("拣选手机", "6901000000103", "台", true), wh, 2, "800", new JSONArray()
+                .put(new JSONObject().put("SerialNo", "SN20261201")).put(new JSONObject().put("SerialNo", "SN20261202")));
+
+        app.press(R.id.bottom_btn_22); // 慧管货
+        app.run(1000);
+        app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick(); // 销售单's add
+        Activity sale = app.followUntil(SaleAddActivity.class, 5000);
+        assertTrue(sale instanceof SaleAddActivity);
+        app.follow(2000);
+        app.press(R.id.add_product);
+        assertTrue(app.followUntil(ProductSelectActivity.class, 5000) instanceof ProductSelectActivity);
+        assertTrue(app.rows(), shop.until(() -> app.rows().contains("拣选手机"), 8000));
+        Activity picker = app.screen;
+        app.chooseRow("拣选手机");
+        app.follow(1000);
+        android.app.Dialog d = AppDriver.dialog(SelectSingleProductSimpleDialog.class);
+        d.findViewById(R.id.ll_select_sn).performClick(); // 选择序列号
+        assertTrue(app.followUntil(SNSelectListActivity.class, 5000) instanceof SNSelectListActivity);
+        assertTrue(app.rows(), shop.until(() -> app.rows().contains("SN20261202"), 6000));
+        android.widget.ListView list = listIn(app.screen.getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (AppDriver.texts(row).contains("SN20261202"))
+                row.findViewById(R.id.check_img).performClick();
+        }
+        app.press(R.id.btnRightFirst); // 保存
+        app.returnTo(picker, 5000);
+        app.follow(1000);
+        String picked = AppDriver.texts(d.getWindow().getDecorView());
+        d.findViewById(R.id.btn_finish).performClick();
+        app.follow(500);
+
+        app.press(R.id.btn_finish);
+        app.returnTo(sale, 5000);
+        app.follow(2000);
+        String bill = app.texts() + app.rows();
+        assertEquals(picked + bill, 1, SaleAddActivity.listData.size());
+        assertEquals("拣选手机", SaleAddActivity.listData.get(0).get("ProductName"));
+        assertEquals(1.0, Double.parseDouble("" + SaleAddActivity.listData.get(0).get("SaleCount")), 0);
+        String sn = "" + SaleAddActivity.listData.get(0).get("SNList");
+        assertTrue(sn, sn.contains("SN20261202") && !sn.contains("SN20261201"));
+    }
+
+    static android.widget.ListView listIn(android.view.View v) {
+        if (v instanceof android.widget.ListView)
+            return (android.widget.ListView) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null)
+                    return l;
+            }
+        return null;
     }
 
     /** The search field, typed and sent; until the list shows the expected product. */
