@@ -990,6 +990,8 @@ final class Rules {
                         if (u.isJsonObject()) {
                             String main = Routes.str(u.getAsJsonObject(), "IsMainUnit");
                             u.getAsJsonObject().addProperty("IsMainUnit", "true".equalsIgnoreCase(main) || "1".equals(main) ? 1 : 0);
+                            if (!u.getAsJsonObject().has("IsDecimal"))
+                                u.getAsJsonObject().addProperty("IsDecimal", Routes.str(p.data, "IsDecimal").isEmpty() ? "0" : Routes.str(p.data, "IsDecimal"));
                         }
                 } else if (p != null) {
                     JsonObject u = new JsonObject();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The product picker as the sale screen opens it: search by name and by barcode, pick counts; the lines come back to the sale. */
+/** The product picker as the sale and purchase screens open it: search by name and by barcode, counts, a second unit, a serial number; the lines come back to the bill. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPickerTest {
 
@@ -111,10 +111,10 @@ public class ProductPickerTest {
         String bill = app.texts() + app.rows();
         assertEquals(bill, 1, PurchasedAddActivity.listData.size());
         assertEquals("拣选纸杯", PurchasedAddActivity.listData.get(0).get("ProductName"));
-        assertEquals("箱", PurchasedAddActivity.listData.get(0).get("UnitName"));
+        assertEquals("箱", PurchasedAddActivity.listData.get(0).get("ProductUnitName"));
         assertEquals(2.0, Double.parseDouble("" + PurchasedAddActivity.listData.get(0).get("BuyCount")), 0);
         assertEquals(14.0, Double.parseDouble("" + PurchasedAddActivity.listData.get(0).get("BuyPrice")), 0);
-        assertTrue(bill, bill.contains("箱") && bill.contains("28.00"));
+        assertTrue(bill, bill.contains("¥ 28.00")); // 2 箱 × 14
     }
 
     @Test
