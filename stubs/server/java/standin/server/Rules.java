@@ -123,10 +123,10 @@ final class Rules {
             }
             int sign;
             switch (r.table) {
-                case SALE: case BUY_RETURN: sign = io ? 0 : -1; break;
-                case BUY: case SALE_RETURN: sign = io ? 0 : 1; break;
-                case IO_IN: sign = io ? 1 : 0; break;
-                case IO_OUT: sign = io ? -1 : 0; break;
+                case SALE: case BUY_RETURN: sign = waitsIO(r) ? 0 : -1; break;
+                case BUY: case SALE_RETURN: sign = waitsIO(r) ? 0 : 1; break;
+                case IO_IN: sign = 1; break;
+                case IO_OUT: sign = -1; break;
                 default: sign = 1;
             }
             for (JsonObject row : rows(r.data)) {
@@ -316,6 +316,8 @@ final class Rules {
     /** A stocktaking row keeps how far the count moved the stock when it was saved; a product's new units get ids;
      *  a bill that names its client by name (the sale screen sends the typed name) is joined to that client. */
     static void afterSave(Accounts.Tenant t, Store.Rec r) {
+        if (r != null && List.of(SALE, SALE_RETURN, BUY, BUY_RETURN).contains(r.table) && !r.data.has("WaitsIO"))
+            r.data.addProperty("WaitsIO", t.settings.get("IsOpenIO")); // saved with in/out bills on: its stock waits for them
         if (r != null && isBill(r.table)) // each line of a bill gets its own id, as returns name the lines they take back
             for (JsonObject row : rows(r.data))
                 if (Routes.str(row, "Id").isEmpty())
@@ -751,6 +753,17 @@ final class Rules {
                 return Routes.ok(lastMoney(t));
             case "io/queryiostate":
                 return Routes.ok(ioState(t));
+            case "io/queryiooutlist":
+            case "io/queryioinlist":
+                return Routes.ok(ioList(t, route.contains("out"), rq));
+            case "io/queryiooutdetail":
+            case "io/queryioindetail": {
+                Store.Rec bill = t.store.get(Routes.str(rq, "IOId"));
+                return bill == null ? Routes.fail("没有找到该单据") : Routes.ok(ioBill(t, bill, route.contains("out"), true));
+            }
+            case "io/iooutsave":
+            case "io/ioinsave":
+                return ioSave(t, route.contains("out"), rq);
             case "product/getproductcountineverywarehousebyproductid": {
                 Map<String, Map<String, Double>> s = stock(t);
                 JsonArray a = new JsonArray();
@@ -1421,13 +1434,18 @@ final class Rules {
         return d;
     }
 
+    /** A bill saved while in/out bills were on: its stock moves only by its in/out bills. */
+    private static boolean waitsIO(Store.Rec r) {
+        return "1".equals(Routes.str(r.data, "WaitsIO"));
+    }
+
     /** How far a bill's row moved its product's stock, in base units (stock() counts the same way). */
     private static double movement(Store.Rec r, JsonObject row, boolean io) {
         switch (r.table) {
-            case SALE: case BUY_RETURN: return io ? 0 : -qty(row);
-            case BUY: case SALE_RETURN: return io ? 0 : qty(row);
-            case IO_IN: return io ? qty(row) : 0;
-            case IO_OUT: return io ? -qty(row) : 0;
+            case SALE: case BUY_RETURN: return waitsIO(r) ? 0 : -qty(row);
+            case BUY: case SALE_RETURN: return waitsIO(r) ? 0 : qty(row);
+            case IO_IN: return qty(row);
+            case IO_OUT: return -qty(row);
             default: return Routes.dbl(row, "StockDiff");
         }
     }
@@ -1736,8 +1754,8 @@ final class Rules {
     /** IO/QueryIOState: with in/out bills on, the bills still waiting for their stock to move. */
     private static JsonObject ioState(Accounts.Tenant t) {
         boolean io = "1".equals(t.settings.get("IsOpenIO"));
-        int out = io ? Math.max(0, t.store.live(SALE, BUY_RETURN).size() - t.store.live(IO_OUT).size()) : 0;
-        int in = io ? Math.max(0, t.store.live(BUY, SALE_RETURN).size() - t.store.live(IO_IN).size()) : 0;
+        int out = ioList(t, true, new JsonObject()).size();
+        int in = ioList(t, false, new JsonObject()).size();
         JsonObject d = new JsonObject();
         d.addProperty("IsOpenIO", io ? 1 : 0);
         JsonObject o = new JsonObject();
@@ -1749,5 +1767,116 @@ final class Rules {
         i.addProperty("LastDate", "");
         d.add("IOIn", i);
         return d;
+    }
+
+    /** The bills whose goods an out-bill moves (sales, purchase returns) or an in-bill (purchases, sale returns). */
+    private static String[] ioTables(boolean out) {
+        return out ? new String[]{SALE, BUY_RETURN} : new String[]{BUY, SALE_RETURN};
+    }
+
+    /** What the in/out bills saved for a bill have moved of each of its lines (by line id). */
+    private static Map<String, Double> ioDone(Accounts.Tenant t, Store.Rec bill, boolean out) {
+        Map<String, Double> done = new LinkedHashMap<>();
+        for (Store.Rec io : t.store.live(out ? IO_OUT : IO_IN))
+            if (bill.id.equals(Routes.str(io.data, "BusiId")))
+                for (JsonObject row : rows(io.data))
+                    done.merge(Routes.str(row, "BusiDetailId"), qty(row), Double::sum);
+        return done;
+    }
+
+    /** IO/QueryIOOUTList, IO/QueryIOINList: with in/out bills on, the bills still to move (type 0) or moved (type 1). */
+    private static JsonArray ioList(Accounts.Tenant t, boolean out, JsonObject rq) {
+        JsonArray a = new JsonArray();
+        if (!"1".equals(t.settings.get("IsOpenIO")) || Routes.dbl(rq, "Page") > 1)
+            return a;
+        for (Store.Rec bill : t.store.live(ioTables(out))) {
+            if (!waitsIO(bill))
+                continue;
+            JsonObject o = ioBill(t, bill, out, false);
+            if ("1".equals(Routes.str(rq, "type")) == "1".equals(Routes.str(o, "IOState")))
+                a.add(o);
+        }
+        return a;
+    }
+
+    /** A bill as the in/out screens read it: its partner, warehouse, state and, for the detail, each line's counts. */
+    private static JsonObject ioBill(Accounts.Tenant t, Store.Rec bill, boolean out, boolean lines) {
+        JsonObject v = Routes.view(t, bill, null);
+        boolean client = bill.table.equals(SALE) || bill.table.equals(SALE_RETURN);
+        String no = Routes.first(bill.data, "SaleNo", "BuyNo", "ReturnNo", "BillNo");
+        String whId = Routes.str(bill.data, "WarehouseId").isEmpty() ? t.warehouseId : Routes.str(bill.data, "WarehouseId");
+        Store.Rec wh = t.store.get(whId);
+        Map<String, Map<String, Double>> stock = stock(t);
+        Map<String, Double> done = ioDone(t, bill, out);
+        JsonArray details = new JsonArray();
+        double left = 0;
+        int n = 0;
+        for (JsonObject row : rows(bill.data)) {
+            String id = bill.id + "-" + n++;
+            double q = qty(row), y = done.getOrDefault(id, 0.0);
+            left += q - y;
+            Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+            JsonObject d = new JsonObject();
+            d.addProperty("Id", id);
+            d.addProperty("BusiDetailId", id);
+            d.addProperty("ProductId", Routes.str(row, "ProductId"));
+            d.addProperty("ProductName", p == null ? Routes.str(row, "ProductName") : Routes.str(p.data, "ProductName"));
+            d.addProperty("UnitId", Routes.str(row, "UnitId"));
+            d.addProperty("UnitName", Routes.first(row, "UnitName", "ProductUnitName"));
+            d.addProperty("IsDecimal", "0");
+            d.addProperty("IOCount", Routes.qty(q - y));
+            d.addProperty("IONCount", Routes.qty(q - y));
+            d.addProperty("IOYCount", Routes.qty(y));
+            d.addProperty("CurStoreCount", Routes.qty(stockOf(stock, Routes.str(row, "ProductId"), whId)));
+            for (String k : new String[]{"ProductForm", "ProductImg", "PropertyList", "IORemark"})
+                d.addProperty(k, "");
+            d.addProperty("SNManage", "0");
+            d.add("SNList", new JsonArray());
+            details.add(d);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("IOId", bill.id);
+        o.addProperty("IONo", no);
+        o.addProperty("IOState", left > 0 ? "0" : "1");
+        o.addProperty("IODate", date(bill));
+        o.addProperty("BusiDate", date(bill));
+        o.addProperty("BusiNo", no);
+        o.addProperty("CRId", Routes.first(bill.data, "ClientId", "SupplierId"));
+        o.addProperty("CRName", Routes.first(v, "ClientName", "SupplierName"));
+        o.addProperty("CRType", client ? "1" : "2");
+        o.addProperty("WarehouseId", whId);
+        o.addProperty("WarehouseName", wh == null ? "" : Routes.str(wh.data, "WarehouseName"));
+        o.addProperty("BranchId", t.branchId);
+        o.addProperty("BranchName", t.contactName);
+        o.addProperty("BusiType", bill.table.equals(SALE) ? "1" : bill.table.equals(SALE_RETURN) ? "2" : bill.table.equals(BUY) ? "3" : "4");
+        o.addProperty("IsBuyReturn", bill.table.equals(BUY_RETURN));
+        o.addProperty("IsSaleReturn", bill.table.equals(SALE_RETURN));
+        for (String k : new String[]{"WriteBack", "IsLocked"})
+            o.addProperty(k, "0");
+        o.addProperty("IOType", out ? "1" : "0");
+        o.addProperty("HasRead", "1");
+        for (String k : new String[]{"OnlineOrderId", "OnlineOrderNo", "IORemark", "ReceDate", "ReceAddress", "ClientTel", "ClientLink"})
+            o.addProperty(k, "");
+        o.addProperty("CreateUserId", t.userId);
+        o.addProperty("BusiUserId", t.userId);
+        o.addProperty("IOUserName", t.userName);
+        o.addProperty("CreateUserName", t.userName);
+        o.addProperty("CreateDate", date(bill));
+        if (lines)
+            o.add("DetailList", details);
+        return o;
+    }
+
+    /** IO/IOOUTSave, IO/IOINSave: an in/out bill for the bill it names (IOId); its lines move the stock. */
+    private static JsonObject ioSave(Accounts.Tenant t, boolean out, JsonObject rq) {
+        Store.Rec bill = t.store.get(Routes.str(rq, "IOId"));
+        if (bill == null || !List.of(ioTables(out)).contains(bill.table))
+            return Routes.fail("没有找到该单据");
+        JsonObject data = Routes.record(rq);
+        data.remove("IOId");
+        data.addProperty("BusiId", bill.id);
+        if (Routes.str(data, "WarehouseId").isEmpty())
+            data.addProperty("WarehouseId", Routes.str(bill.data, "WarehouseId"));
+        return Routes.ok(t.store.insert("IO", out ? "IOOUT" : "IOIN", "IOBillId", data), "保存成功");
     }
 }

@@ -1,0 +1,77 @@
+package com.obbedor.wise.seller.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.obbedor.wise.seller.AppDriver;
+import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.io.out.IONotOutDetailActivity;
+import com.obbedor.wise.seller.activity.goods.io.out.IOOutAddActivity;
+import com.obbedor.wise.seller.activity.goods.io.out.IOOutListActivity;
+import com.obbedor.wise.seller.activity.setting.config.ConfigActivity;
+import com.obbedor.wise.seller.setting.SignedIn;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** With in/out confirmation on, sales wait for their out-bill and purchases for their in-bill. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class InOutTest {
+    private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    /** Product A with 10 in stock (a purchase made before), then in/out confirmation turned on in its settings screen. */
+    private static String shopWithIO(SignedIn shop) throws Exception {
+        String product = TransferTest.shop(shop)[1];
+        Activity main = shop.app.screen;
+        ConfigActivity.launchActivityForIO(main);
+        shop.app.run(2000);
+        shop.app.pressText("switch");
+        shop.app.run(1500);
+        shop.app.resume(main);
+        return product;
+    }
+
+    private static int stock(SignedIn shop) throws Exception {
+        JSONArray a = shop.app.post("Product/QueryProductList", shop.token).getJSONArray("Data");
+        for (int i = 0; i < a.length(); i++)
+            if ("商品A".equals(a.getJSONObject(i).optString("ProductName"))) return a.getJSONObject(i).getInt("CurStoreCount");
+        throw new AssertionError(a.toString());
+    }
+
+    @Test
+    public void saleWaitsInTheOutListUntilItsOutBillIsSaved() throws Exception {
+        SignedIn shop = new SignedIn("13900001201", "pw120101");
+        AppDriver app = shop.app;
+        String product = shopWithIO(shop);
+        String sale = shop.save("Sale/SaveSale", "SaleNo", "XS-IO-1", "SaleDate", TODAY, "SaleAmt", "30", "SaleDetailList",
+                "[{\"ProductId\":\"" + product + "\",\"ProductName\":\"商品A\",\"SaleCount\":\"3\",\"SalePrice\":\"10\",\"SaleAmt\":\"30\"}]");
+        assertEquals(10, stock(shop));
+
+        Activity main = app.screen;
+        app.press(R.id.bottom_btn_22);
+        app.run(1000);
+        app.view(R.id.out_menu).findViewById(R.id.menu_list_btn).performClick();
+        assertTrue(app.runUntil(IOOutListActivity.class, 5000) instanceof IOOutListActivity);
+        app.run(2000);
+        assertTrue(app.rows(), app.rows().contains("XS-IO-1"));
+        app.chooseRow("XS-IO-1");
+        assertTrue(app.runUntil(IONotOutDetailActivity.class, 5000) instanceof IONotOutDetailActivity);
+        app.run(2000);
+        app.press(R.id.ioInBtn);
+        assertTrue(app.texts(), app.runUntil(IOOutAddActivity.class, 5000) instanceof IOOutAddActivity);
+        app.run(2000);
+        app.press(R.id.btnRightFirst);
+        app.run(3000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertEquals(7, stock(shop));
+        assertEquals("1", app.post("IO/QueryIOOUTDetail", shop.token, "IOState", "1", "IOId", sale)
+                .getJSONObject("Data").getString("IOState"));
+    }
+}
