@@ -64,8 +64,9 @@ public class InOutTest {
         app.chooseRow("XS-IO-1");
         assertTrue(app.runUntil(IONotOutDetailActivity.class, 5000) instanceof IONotOutDetailActivity);
         app.run(2000);
+        app.press(R.id.selectAllBtn); // 全选: every line still to go out
         app.press(R.id.ioInBtn);
-        assertTrue(app.texts(), app.runUntil(IOOutAddActivity.class, 5000) instanceof IOOutAddActivity);
+        assertTrue(AppDriver.toast() + app.texts(), app.runUntil(IOOutAddActivity.class, 5000) instanceof IOOutAddActivity);
         app.run(2000);
         app.press(R.id.btnRightFirst);
         app.run(3000);
