@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.io.in.IOInAddActivity;
+import com.obbedor.wise.seller.activity.goods.io.in.IOInListActivity;
+import com.obbedor.wise.seller.activity.goods.io.in.IONotInDetailActivity;
 import com.obbedor.wise.seller.activity.goods.io.out.IONotOutDetailActivity;
 import com.obbedor.wise.seller.activity.goods.io.out.IOOutAddActivity;
 import com.obbedor.wise.seller.activity.goods.io.out.IOOutListActivity;
@@ -73,6 +76,37 @@ public class InOutTest {
         assertEquals("保存成功", AppDriver.toast());
         assertEquals(7, stock(shop));
         assertEquals("1", app.post("IO/QueryIOOUTDetail", shop.token, "IOState", "1", "IOId", sale)
+                .getJSONObject("Data").getString("IOState"));
+    }
+
+    @Test
+    @org.junit.Ignore("stops on the not-in detail: 确定 opens no in-bill screen and shows no message")
+    public void purchaseReceivedThroughItsInBill() throws Exception {
+        SignedIn shop = new SignedIn("13900001202", "pw120201");
+        AppDriver app = shop.app;
+        String product = shopWithIO(shop);
+        String buy = shop.save("Buy/SaveBuy", "BuyNo", "JH-IO-1", "BuyDate", TODAY, "BuyDetailList",
+                "[{\"ProductId\":\"" + product + "\",\"ProductName\":\"商品A\",\"BuyCount\":\"4\",\"BuyAmt\":\"40\"}]");
+        assertEquals(10, stock(shop));
+
+        app.press(R.id.bottom_btn_22);
+        app.run(1000);
+        app.view(R.id.in_menu).findViewById(R.id.menu_list_btn).performClick();
+        assertTrue(app.runUntil(IOInListActivity.class, 5000) instanceof IOInListActivity);
+        app.run(2000);
+        assertTrue(app.rows(), app.rows().contains("JH-IO-1"));
+        app.chooseRow("JH-IO-1");
+        assertTrue(app.runUntil(IONotInDetailActivity.class, 5000) instanceof IONotInDetailActivity);
+        app.run(2000);
+        app.press(R.id.selectAllBtn);
+        app.press(R.id.ioInBtn);
+        assertTrue(AppDriver.toast() + AppDriver.dialog() + app.texts(), app.runUntil(IOInAddActivity.class, 5000) instanceof IOInAddActivity);
+        app.run(2000);
+        app.press(R.id.btnRightFirst);
+        app.run(3000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertEquals(14, stock(shop));
+        assertEquals("1", app.post("IO/QueryIOINDetail", shop.token, "IOState", "1", "IOId", buy)
                 .getJSONObject("Data").getString("IOState"));
     }
 }
