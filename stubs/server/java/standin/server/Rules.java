@@ -1828,7 +1828,7 @@ final class Rules {
             d.addProperty("IONCount", Routes.qty(q - y));
             d.addProperty("IOYCount", Routes.qty(y));
             d.addProperty("CurStoreCount", Routes.qty(stockOf(stock, Routes.str(row, "ProductId"), whId)));
-            for (String k : new String[]{"ProductForm", "ProductImg", "PropertyList", "IORemark"})
+            for (String k : new String[]{"ProductForm", "ProductImg", "PropertyList", "IORemark", "RelateHasDetailIOId"})
                 d.addProperty(k, "");
             d.addProperty("SNManage", "0");
             d.add("SNList", new JsonArray());

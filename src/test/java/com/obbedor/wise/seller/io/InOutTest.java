@@ -80,7 +80,6 @@ public class InOutTest {
     }
 
     @Test
-    @org.junit.Ignore("stops on the not-in detail: 确定 opens no in-bill screen and shows no message")
     public void purchaseReceivedThroughItsInBill() throws Exception {
         SignedIn shop = new SignedIn("13900001202", "pw120201");
         AppDriver app = shop.app;
@@ -100,7 +99,7 @@ public class InOutTest {
         app.run(2000);
         app.press(R.id.selectAllBtn);
         app.press(R.id.ioInBtn);
-        assertTrue(AppDriver.toast() + AppDriver.dialog() + app.texts(), app.runUntil(IOInAddActivity.class, 5000) instanceof IOInAddActivity);
+        assertTrue(AppDriver.toast() + app.texts(), app.runUntil(IOInAddActivity.class, 5000) instanceof IOInAddActivity);
         app.run(2000);
         app.press(R.id.btnRightFirst);
         app.run(3000);
