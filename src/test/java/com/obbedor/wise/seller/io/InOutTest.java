@@ -50,7 +50,7 @@ public class InOutTest {
 
     @Test
     public void saleWaitsInTheOutListUntilItsOutBillIsSaved() throws Exception {
-        SignedIn shop = new SignedIn("13900001201", "pw120101");
+        SignedIn shop = new SignedIn("13900012971", "pw129701");
         AppDriver app = shop.app;
         String product = shopWithIO(shop);
         String sale = shop.save("Sale/SaveSale", "SaleNo", "XS-IO-1", "SaleDate", TODAY, "SaleAmt", "30", "SaleDetailList",
@@ -81,7 +81,7 @@ public class InOutTest {
 
     @Test
     public void purchaseReceivedThroughItsInBill() throws Exception {
-        SignedIn shop = new SignedIn("13900001202", "pw120201");
+        SignedIn shop = new SignedIn("13900012972", "pw129702");
         AppDriver app = shop.app;
         String product = shopWithIO(shop);
         String buy = shop.save("Buy/SaveBuy", "BuyNo", "JH-IO-1", "BuyDate", TODAY, "BuyDetailList",
