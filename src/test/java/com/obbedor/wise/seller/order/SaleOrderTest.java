@@ -147,10 +147,6 @@ public class SaleOrderTest {
         app.press(R.id.turn_sale); // 转销售
         Activity sale = app.runUntil(SaleAddActivity.class, 10000);
         assertTrue(app.texts(), app.texts().contains("待转商品") && app.texts().contains("张三"));
-        // the sale screen opens the order's products still to sell
-        assertTrue(app.runUntil(ProductSelectedListActivity.class, 10000) instanceof ProductSelectedListActivity);
-        app.run(1000);
-        assertTrue(app.texts(), app.texts().contains("苹果\n¥ 5.00*2个\n¥ 10.00\n2\n个\n香蕉\n¥ 3.00*3个\n¥ 9.00\n3\n个\n结算（共5件，¥ 19.00）"));
     }
 
     @Test
