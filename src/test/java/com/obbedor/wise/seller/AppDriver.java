@@ -273,7 +273,7 @@ public class AppDriver {
 
     /** A finger on the shown text: the nearest view that takes clicks, else the list row that holds it. */
     public void pressText(String text) {
-        View v = withText(screen.getWindow().getDecorView(), text);
+        View v = find(screen.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalStateException("no view \"" + text + "\" on " + screen.getClass().getSimpleName());
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.hasOnClickListeners()) { p.performClick(); return; }
@@ -290,21 +290,10 @@ public class AppDriver {
     /** A finger on the shown dialog's button (or other view) with the given text. */
     public void pressInDialog(String text) {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
-        View v = d == null ? null : withText(d.getWindow().getDecorView(), text);
+        View v = d == null ? null : find(d.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalStateException("no \"" + text + "\" in the dialog " + dialog());
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     /** The system's hand-back of a result: the current screen (after setResult and finish) returns to parent. */
