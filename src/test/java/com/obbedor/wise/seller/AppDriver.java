@@ -81,6 +81,16 @@ public class AppDriver {
         return screen;
     }
 
+    /** Runs as run does until the condition holds (a slow machine takes longer), at most ms; whether it holds. */
+    public boolean until(java.util.function.BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            try { if (done.getAsBoolean()) return true; } catch (RuntimeException notYet) { }
+            run(100);
+        }
+        return done.getAsBoolean();
+    }
+
     /** The screens under the current one, each with the intent and request code it started the one above by, and its controller. */
     private final java.util.ArrayDeque<Object[]> below = new java.util.ArrayDeque<>();
     private org.robolectric.android.controller.ActivityController<? extends Activity> shown; // of a screen follow opened

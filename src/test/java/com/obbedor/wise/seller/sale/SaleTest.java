@@ -84,7 +84,7 @@ public class SaleTest {
         int row = 0;
         while (!name.equals(((com.obbedor.wise.seller.activity.goods.select.bean.ProductBean) list.getAdapter().getItem(row)).getProductName())) row++;
         list.performItemClick(null, row, row);
-        app.run(1500);
+        app.until(() -> productDialog() != null, 10000);
         android.view.View d = productDialog();
         for (int i = 1; i < Integer.parseInt(count); i++) d.findViewById(R.id.tv_add_count).performClick();
         ((android.widget.EditText) d.findViewById(R.id.et_price)).setText(price);
@@ -257,10 +257,10 @@ public class SaleTest {
         }
         app.run(2000);
         app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1); // the sale
-        app.run(3000);
+        app.until(() -> app.<ListView>view(R.id.list).getCount() > 0, 15000);
         ListView lines = app.view(R.id.list); // the sale's lines to return from
         lines.performItemClick(null, 0, 0);
-        app.run(1500);
+        app.until(() -> productDialog() != null, 10000);
         android.view.View d = productDialog();
         assertTrue(AppDriver.texts(d), AppDriver.texts(d).startsWith("商品A\n") && AppDriver.texts(d).contains("退货数量"));
         d.findViewById(R.id.btn_finish).performClick(); // one A, at the sale's price
