@@ -193,8 +193,8 @@ public class PurchasedReturnAddActivity extends BaseActivity implements
 
 	private boolean isSubmitting = false;
 
-	private Map<Integer, Double> noReturnCounts = new HashMap<>();
-	private Map<Integer, Double> alreadyIOCounts = new HashMap<>();
+	Map<Integer, Double> noReturnCounts = new HashMap<>();
+	Map<Integer, Double> alreadyIOCounts = new HashMap<>();
 	private double totalAmt = 0.0;
 	String warehouseId = "";
 	private boolean isFirstLoad = true;
@@ -3254,7 +3254,7 @@ public class PurchasedReturnAddActivity extends BaseActivity implements
 		startActivity(intent);
 	}
 
-	private void updateCountButtons(EditText countView,ImageView brBtn1,ImageView brBtn2,double noReturnCount,double alreadyIo) {
+	void updateCountButtons(EditText countView,ImageView brBtn1,ImageView brBtn2,double noReturnCount,double alreadyIo) {
 		double countDouble = StringUtil.strToDouble(countView.getText().toString());
 		// Minus is enabled only above 1. Plus is enabled only when at least 1 remains under both
 		// caps. Example: NoReturnCount 5, AlreadyIOCount 4 and count 3 leave 2 and 1, so plus is

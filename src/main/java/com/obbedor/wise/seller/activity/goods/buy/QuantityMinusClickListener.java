@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.wise.seller.R;
-import com.obbedor.wise.seller.adapter.ReturnProductAdapter;
+import com.obbedor.wise.seller.adapter.SaleModifyDataAdapter;
 
 import java.util.Map;
 
@@ -20,16 +20,16 @@ class QuantityMinusClickListener implements View.OnClickListener {
     final EditText countInput;
     final ImageView leftIcon;
     final ImageView rightIcon;
-    final String goodsId;
+    final int position;
     final View rootView;
     final Map extras;
 
-    QuantityMinusClickListener(PurchasedReturnAddActivity activity, EditText countInput, ImageView leftIcon, ImageView rightIcon, String goodsId, View rootView, Map extras) {
+    QuantityMinusClickListener(PurchasedReturnAddActivity activity, EditText countInput, ImageView leftIcon, ImageView rightIcon, int position, View rootView, Map extras) {
         this.owner = activity;
         this.countInput = countInput;
         this.leftIcon = leftIcon;
         this.rightIcon = rightIcon;
-        this.goodsId = goodsId;
+        this.position = position;
         this.rootView = rootView;
         this.extras = extras;
     }
@@ -50,13 +50,13 @@ class QuantityMinusClickListener implements View.OnClickListener {
                 countInput.setText("0");
             }
             // The buttons are refreshed after the new text is set, so they are judged against this
-            // goods' limits.
-            owner.updateShortPlusButtons(countInput, leftIcon, rightIcon,
-                    (Double) owner.returnCountMap.get(goodsId), (Double) owner.maxCountMap.get(goodsId));
-            owner.recalculateTotals();
+            // row's limits.
+            owner.updateCountButtons(countInput, leftIcon, rightIcon,
+                    (Double) owner.noReturnCounts.get(position), (Double) owner.alreadyIOCounts.get(position));
+            owner.calculateMoney();
             TextView count = (TextView) rootView.findViewById(R.id.count);
             // The row label shows the count followed by the unit name.
-            count.setText(countInput.getText().toString() + extras.get(ReturnProductAdapter.productUnitName).toString());
+            count.setText(countInput.getText().toString() + extras.get(SaleModifyDataAdapter.PARAM_ProductUnitName).toString());
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.wise.seller.R;
-import com.obbedor.wise.seller.adapter.ReturnProductAdapter;
+import com.obbedor.wise.seller.adapter.SaleModifyDataAdapter;
 
 import java.util.Map;
 
@@ -18,16 +18,16 @@ import java.util.Map;
 class QuantityPlusClickListener implements View.OnClickListener {
     final PurchasedReturnAddActivity owner;
     final EditText countInput;
-    final String goodsId;
+    final int position;
     final ImageView leftIcon;
     final ImageView rightIcon;
     final View rootView;
     final Map extras;
 
-    QuantityPlusClickListener(PurchasedReturnAddActivity activity, EditText countInput, String goodsId, ImageView leftIcon, ImageView rightIcon, View rootView, Map extras) {
+    QuantityPlusClickListener(PurchasedReturnAddActivity activity, EditText countInput, int position, ImageView leftIcon, ImageView rightIcon, View rootView, Map extras) {
         this.owner = activity;
         this.countInput = countInput;
-        this.goodsId = goodsId;
+        this.position = position;
         this.leftIcon = leftIcon;
         this.rightIcon = rightIcon;
         this.rootView = rootView;
@@ -37,11 +37,11 @@ class QuantityPlusClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String countStr = countInput.getText().toString();
-        // The count rises only while it is below both the returnCountMap and maxCountMap values
-        // for this goods. A missing entry unboxes null and throws NullPointerException. For
+        // The count rises only while it is below both the noReturnCounts and alreadyIOCounts values
+        // for this row. A missing entry unboxes null and throws NullPointerException. For
         // example, a count of 2 with limits 5 and 4 becomes 3.00.
-        if ((Double) owner.returnCountMap.get(goodsId) > FormatUtil.parseDoubleSafe(countStr)
-                && (Double) owner.maxCountMap.get(goodsId) > FormatUtil.parseDoubleSafe(countStr)) {
+        if ((Double) owner.noReturnCounts.get(position) > FormatUtil.parseDoubleSafe(countStr)
+                && (Double) owner.alreadyIOCounts.get(position) > FormatUtil.parseDoubleSafe(countStr)) {
             try {
                 if (FormatUtil.isEmpty(countStr)) {
                     countInput.setText("1");
@@ -52,11 +52,11 @@ class QuantityPlusClickListener implements View.OnClickListener {
                 countInput.setText("1");
             }
             // The buttons are refreshed after the text change so they see the new count.
-            owner.updateShortPlusButtons(countInput, leftIcon, rightIcon,
-                    (Double) owner.returnCountMap.get(goodsId), (Double) owner.maxCountMap.get(goodsId));
-            owner.recalculateTotals();
+            owner.updateCountButtons(countInput, leftIcon, rightIcon,
+                    (Double) owner.noReturnCounts.get(position), (Double) owner.alreadyIOCounts.get(position));
+            owner.calculateMoney();
             TextView count = (TextView) rootView.findViewById(R.id.count);
-            count.setText(countInput.getText().toString() + extras.get(ReturnProductAdapter.productUnitName).toString());
+            count.setText(countInput.getText().toString() + extras.get(SaleModifyDataAdapter.PARAM_ProductUnitName).toString());
         }
     }
 }

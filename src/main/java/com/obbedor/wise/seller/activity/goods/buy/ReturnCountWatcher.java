@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.wise.seller.R;
-import com.obbedor.wise.seller.adapter.ReturnPriceAdapter;
-import com.obbedor.wise.seller.adapter.ReturnProductAdapter;
+import com.obbedor.wise.seller.adapter.ReturnedPurchasedDetailDataAdapter;
+import com.obbedor.wise.seller.adapter.SaleModifyDataAdapter;
 
 import java.util.Map;
 
@@ -22,16 +22,16 @@ import java.util.Map;
 class ReturnCountWatcher implements TextWatcher {
     final PurchasedReturnAddActivity owner;
     final EditText countInput;
-    final String goodsId;
+    final int position;
     final Map extras;
     final ImageView leftIcon;
     final ImageView rightIcon;
     final View rootView;
 
-    ReturnCountWatcher(PurchasedReturnAddActivity activity, EditText countInput, String goodsId, Map extras, ImageView leftIcon, ImageView rightIcon, View rootView) {
+    ReturnCountWatcher(PurchasedReturnAddActivity activity, EditText countInput, int position, Map extras, ImageView leftIcon, ImageView rightIcon, View rootView) {
         this.owner = activity;
         this.countInput = countInput;
-        this.goodsId = goodsId;
+        this.position = position;
         this.extras = extras;
         this.leftIcon = leftIcon;
         this.rightIcon = rightIcon;
@@ -55,24 +55,24 @@ class ReturnCountWatcher implements TextWatcher {
                 // A zero count is replaced by 1.00, so a stored ReturnCount is never zero.
                 countInput.setText("1.00");
             } else if (FormatUtil.parseDoubleSafe(countInput.getText().toString()) >
-                    (Double) owner.returnCountMap.get(goodsId)) {
+                    (Double) owner.noReturnCounts.get(position)) {
                 // Counts above the returnable quantity are clamped to it. For example, with a
                 // limit of 3, typing 5 gives "3.00", which is stored on re-entry.
-                countInput.setText(FormatUtil.formatTwoDecimals((Double) owner.returnCountMap.get(goodsId)));
+                countInput.setText(FormatUtil.formatTwoDecimals((Double) owner.noReturnCounts.get(position)));
             } else {
                 // Only this branch writes ReturnCount and ReturnAmt. ReturnAmt is count times the
                 // return price, e.g. 2 × 12.5 = "25.00".
                 extras.put("ReturnCount", countInput.getText().toString());
                 extras.put("ReturnAmt", FormatUtil.formatTwoDecimals(
                         FormatUtil.parseDoubleSafe(countInput.getText().toString()) *
-                                FormatUtil.parseDoubleSafe(extras.get(ReturnPriceAdapter.ReturnPriceKey).toString())));
+                                FormatUtil.parseDoubleSafe(extras.get(ReturnedPurchasedDetailDataAdapter.PARAM_ReturnPrice).toString())));
                 // Totals are recalculated after the map is updated, so they include the new
                 // amount.
-                owner.recalculateTotals();
-                owner.updateShortPlusButtons(countInput, leftIcon, rightIcon,
-                        (Double) owner.returnCountMap.get(goodsId), (Double) owner.maxCountMap.get(goodsId));
+                owner.calculateMoney();
+                owner.updateCountButtons(countInput, leftIcon, rightIcon,
+                        (Double) owner.noReturnCounts.get(position), (Double) owner.alreadyIOCounts.get(position));
                 TextView countText = (TextView) rootView.findViewById(R.id.count);
-                countText.setText(countInput.getText().toString() + extras.get(ReturnProductAdapter.productUnitName).toString());
+                countText.setText(countInput.getText().toString() + extras.get(SaleModifyDataAdapter.PARAM_ProductUnitName).toString());
             }
         }
     }
