@@ -19,9 +19,9 @@ class ConfirmToggleClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface arg0, int arg1) {
         try {
             if(activity.isCustom){
-                activity.customBusiness.toggleState((Object) activity.contactId);
+                activity.customBusiness.stopCustom(activity.stopState == 1 ? "0" : "1", activity.csId);
             }else {
-                activity.supplierBusiness.toggleState((Object) activity.contactId);
+                activity.supplierBusiness.stopSupplier(activity.stopState == 1 ? "0" : "1", activity.csId);
             }
         } catch (JSONException e) {
             // A JSON failure is only logged and the user sees nothing.

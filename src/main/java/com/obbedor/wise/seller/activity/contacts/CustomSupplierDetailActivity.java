@@ -832,6 +832,14 @@ public class CustomSupplierDetailActivity extends BaseActivity implements OnClic
 		}
 	}
 
+	/**
+	 * Asks before the contact is stopped or started again; ConfirmToggleClickListener sends it.
+	 */
+	void confirmChangeState()
+	{
+		confirm((stopState == 1 ? "确定启用该" : "确定停用该") + (isCustom ? "客户" : "供应商"), new ConfirmToggleClickListener(this));
+	}
+
 	final void onAddClick(View v)
 	{
 		if (!LoginActivity.IsCanEditData)

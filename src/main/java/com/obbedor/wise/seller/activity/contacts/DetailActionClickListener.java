@@ -14,6 +14,6 @@ class DetailActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.handleAction();
+        activity.onAddClick(v);
     }
 }

@@ -14,6 +14,6 @@ class DetailSecondaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.handleSecondaryAction();
+        activity.onReceivePayClick(v);
     }
 }

@@ -3,7 +3,6 @@ package com.obbedor.wise.seller.activity.contacts;
 import android.view.View;
 
 import com.obbedor.app.core.common.AndroidUtil;
-import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.login.LoginActivity;
 
 class EditCancelClickListener implements View.OnClickListener{
@@ -18,11 +17,7 @@ class EditCancelClickListener implements View.OnClickListener{
             AndroidUtil.showToast(activity,
                     "当前为已结存账套，不可做任何改动", 0);
         }else{
-            // Unlike EditClickListener, operateType and inPageTime are left unchanged. Only the
-            // save layout is rebuilt, and the ledger check still applies.
-            activity.isDetailMode = false;
-            activity.setContentView(R.layout.custom_supplier_save);
-            activity.initEditViews();
+            activity.onEditClick(v);
         }
     }
 }
