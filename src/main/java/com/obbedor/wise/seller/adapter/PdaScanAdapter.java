@@ -272,7 +272,7 @@ public class PdaScanAdapter extends ArrayAdapter<Map<String,Object>>{
 	 * Lowers the shown count by 1 and writes it back to the list. Returns the resulting count,
 	 * which is unchanged when the floor is reached.
 	 */
-	private double decreaseCount(TextView countTV, Map<String, Object> dataInfo, int position){
+	double decreaseCount(TextView countTV, Map<String, Object> dataInfo, int position){
 		double count = StringUtil.strToDouble(countTV.getText().toString());
 		// Only counts above 1 are decreased, so 1.5 becomes 0.5 while 1 stays 1.
 		if(count>1){
@@ -308,7 +308,7 @@ public class PdaScanAdapter extends ArrayAdapter<Map<String,Object>>{
 	 * Raises the shown count by 1, capped below 999999999. For example, 999999998 becomes
 	 * 999999999, and the next press shows the alert.
 	 */
-	private double increaseCount(TextView countTV, Map<String, Object> dataInfo, int position){
+	double increaseCount(TextView countTV, Map<String, Object> dataInfo, int position){
 		double count = StringUtil.strToDouble(countTV.getText().toString());
 		if(count < 999999999){
 			// At or above stock: with negative inventory allowed, sale and transfer only warn.
@@ -346,7 +346,7 @@ public class PdaScanAdapter extends ArrayAdapter<Map<String,Object>>{
 	 * Red only when negative inventory is allowed and the count exceeds CurStoreCount; otherwise
 	 * the normal text colour is restored.
 	 */
-	private void updateCountColor(TextView countTV, double count, Map<String, Object> dataInfo){
+	void updateCountColor(TextView countTV, double count, Map<String, Object> dataInfo){
 		if(BaseActivity.isAllowNegativeInventory && count > StringUtil.strToDouble(dataInfo.get(PARAM_CurCount).toString())){
 			countTV.setTextColor(activity.getResources().getColor(R.color.red));
 		} else {
@@ -358,7 +358,7 @@ public class PdaScanAdapter extends ArrayAdapter<Map<String,Object>>{
 	 * Uses exact double comparisons. Plus is greyed at count == stock (e.g. 5 against 5, but not
 	 * 5.5 against 5) or at the cap; minus is greyed only at exactly 1.
 	 */
-	private void updateButtonColors(TextView addTextView, TextView reduceTextView, double count, Map<String, Object> dataInfo) {
+	void updateButtonColors(TextView addTextView, TextView reduceTextView, double count, Map<String, Object> dataInfo) {
 		if(((!BaseActivity.isAllowNegativeInventory
 					&& count == StringUtil.strToDouble(dataInfo.get(PARAM_CurCount).toString())
 					&& (PdaScanActivity.classNameforpda.equals(SaleAddActivity.class.getName())
@@ -401,11 +401,14 @@ public class PdaScanAdapter extends ArrayAdapter<Map<String,Object>>{
 	 */
 	class AutoRepeatThread  extends Thread {
 		private boolean increase;
-		private TextView countTV;
-		private Map<String,Object> dataInfo;
-		private TextView addTextView;
-		private TextView reduceTextView;
-		private int position;
+		TextView countTV;
+		Map<String,Object> dataInfo;
+		TextView addTextView;
+		TextView reduceTextView;
+		int position;
+		PdaScanAdapter getAdapter() {
+			return PdaScanAdapter.this;
+		}
 		public AutoRepeatThread(boolean increase, TextView countTV, Map<String, Object> dataInfo, TextView addTextView, TextView reduceTextView, int position){
 			this.increase = increase;
 			this.countTV = countTV;

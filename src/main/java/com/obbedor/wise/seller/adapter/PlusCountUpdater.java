@@ -10,18 +10,18 @@ import com.obbedor.wise.seller.activity.pdascan.PdaScanActivity;
  */
 class PlusCountUpdater implements Runnable {
 
-    final PdaScanAdapter.RefreshThread refreshTask;
+    final PdaScanAdapter.AutoRepeatThread refreshTask;
 
-    PlusCountUpdater(PdaScanAdapter.RefreshThread refreshTask) {
+    PlusCountUpdater(PdaScanAdapter.AutoRepeatThread refreshTask) {
         this.refreshTask = refreshTask;
     }
 
     @Override
     public void run() {
-        double count = refreshTask.getAdapter().incrementCount(refreshTask.countView, refreshTask.map, refreshTask.position);
-        refreshTask.getAdapter().applyButtonColors(refreshTask.addBtnTxt, refreshTask.shortBtnTxt, count, refreshTask.map);
-        if (SaleAddActivity.class.getName().equals(PdaScanActivity.callerClass) || TransferAddActivity.class.getName().equals(PdaScanActivity.callerClass)) {
-            refreshTask.getAdapter().applyCountColor(refreshTask.countView,count, refreshTask.map);
+        double count = refreshTask.getAdapter().increaseCount(refreshTask.countTV, refreshTask.dataInfo, refreshTask.position);
+        refreshTask.getAdapter().updateButtonColors(refreshTask.addTextView, refreshTask.reduceTextView, count, refreshTask.dataInfo);
+        if (SaleAddActivity.class.getName().equals(PdaScanActivity.classNameforpda) || TransferAddActivity.class.getName().equals(PdaScanActivity.classNameforpda)) {
+            refreshTask.getAdapter().updateCountColor(refreshTask.countTV,count, refreshTask.dataInfo);
         }
     }
 }

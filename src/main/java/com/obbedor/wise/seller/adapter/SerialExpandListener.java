@@ -13,12 +13,12 @@ import java.util.List;
  */
 class SerialExpandListener implements View.OnClickListener
 {
-	final BaseHolder holder;
+	final SnItemHolder holder;
 	final LinearLayout layout;
 	final ImageView arrowView;
 	final SerialNoListAdapter adapter;
 	
-	SerialExpandListener(SerialNoListAdapter _adapter,BaseHolder _holder,LinearLayout l,ImageView img)
+	SerialExpandListener(SerialNoListAdapter _adapter,SnItemHolder _holder,LinearLayout l,ImageView img)
 	{
 		super();
 		adapter = _adapter;
@@ -30,7 +30,7 @@ class SerialExpandListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Walks the static selected list, so each cached view must contain arrow and remark_group.
-		for(BaseHolder temp : (List<BaseHolder>) SelectedItemAdapter.selected ){
+		for(SnItemHolder temp : (List<SnItemHolder>) SelectedItemAdapter.selected ){
 			if(temp != holder)
 			{
 				ImageView img = (ImageView)temp.getView().findViewById(R.id.arrow);

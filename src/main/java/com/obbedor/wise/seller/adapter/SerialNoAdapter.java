@@ -17,9 +17,9 @@ import java.util.Map;
 
 /**
  * Serial-number list whose row views are built once per position and cached in
- * SendOpenKey.holderList. The expand listeners also walk that list.
+ * SelectedItemAdapter.selected. The expand listeners also walk that list.
  */
-public class SerialNoAdapter extends SendOpenKey {
+public class SerialNoAdapter extends SelectedItemAdapter {
 
     public static String serialNoKey = "SerialNo";
     public static String serialRemarkKey = "SerialRemark";
@@ -42,15 +42,15 @@ public class SerialNoAdapter extends SendOpenKey {
 		// A cached position returns its stored view, so the remark open/closed state survives
 		// scrolling. Rows must be requested in order: add(position, ...) fails past the list end,
 		// that failure is swallowed, and the row stays uncached.
-		if(position < holderList.size()){
-			view = ((SnItemHolder) holderList.get(position)).getView();
+		if(position < selected.size()){
+			view = ((SnItemHolder) selected.get(position)).getView();
 		}else{
 			view = inflater.inflate(R.layout.sn_detail_list_item,null);
 	
 			final SnItemHolder snItemHolder = new SnItemHolder();
 			snItemHolder.setView(view);
 			try{
-			    holderList.add(position, snItemHolder);
+			    selected.add(position, snItemHolder);
 			}catch (Exception ignored){
 			}
 			Map serialNo = (Map)items.get(position);

@@ -28,7 +28,7 @@ class SerialNoExpandListener implements View.OnClickListener {
 	public void onClick(View v) {
         // Every other cached holder is collapsed through its stored view and its state set to
         // GONE, so at most one remark is open.
-        for(SnItemHolder holder : (List<SnItemHolder>) SendOpenKey.holderList){
+        for(SnItemHolder holder : (List<SnItemHolder>) SelectedItemAdapter.selected){
             if(holder != this.holder){
                 ((ImageView) holder.getView().findViewById(R.id.arrow)).setImageResource(R.drawable.arrow_down);
                 holder.getView().findViewById(R.id.remark_group).setVisibility(View.GONE);

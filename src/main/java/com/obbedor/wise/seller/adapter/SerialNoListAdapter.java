@@ -38,11 +38,11 @@ public class SerialNoListAdapter extends SelectedItemAdapter{
 		// Positions below selected.size() reuse the cached view. This assumes holders were added
 		// in position order.
 		if(position < selected.size()){
-			row = ((BaseHolder)selected.get(position)).getView();
+			row = ((SnItemHolder)selected.get(position)).getView();
 		}
 		else{
 			row = inflater.inflate(R.layout.inventory_counts_detail_sn_list_item, null);
-			final BaseHolder holder = new BaseHolder();
+			final SnItemHolder holder = new SnItemHolder();
 			holder.setView(row);
 
 			try{

@@ -10,18 +10,18 @@ import com.obbedor.wise.seller.activity.pdascan.PdaScanActivity;
  */
 class ShortCountUpdater implements Runnable {
 
-    final PdaScanAdapter.RefreshThread refreshTask;
+    final PdaScanAdapter.AutoRepeatThread refreshTask;
 
-    ShortCountUpdater(PdaScanAdapter.RefreshThread refreshTask) {
+    ShortCountUpdater(PdaScanAdapter.AutoRepeatThread refreshTask) {
         this.refreshTask = refreshTask;
     }
 
     @Override
     public void run() {
-        double count = refreshTask.getAdapter().decrementCount(refreshTask.countView,refreshTask.map,refreshTask.position);
-        refreshTask.getAdapter().applyButtonColors(refreshTask.addBtnTxt, refreshTask.shortBtnTxt, count, refreshTask.map);
-        if (SaleAddActivity.class.getName().equals(PdaScanActivity.callerClass) || TransferAddActivity.class.getName().equals(PdaScanActivity.callerClass)) {
-            refreshTask.getAdapter().applyCountColor(refreshTask.countView,count,refreshTask.map);
+        double count = refreshTask.getAdapter().decreaseCount(refreshTask.countTV,refreshTask.dataInfo,refreshTask.position);
+        refreshTask.getAdapter().updateButtonColors(refreshTask.addTextView, refreshTask.reduceTextView, count, refreshTask.dataInfo);
+        if (SaleAddActivity.class.getName().equals(PdaScanActivity.classNameforpda) || TransferAddActivity.class.getName().equals(PdaScanActivity.classNameforpda)) {
+            refreshTask.getAdapter().updateCountColor(refreshTask.countTV,count,refreshTask.dataInfo);
         }
     }
 }

@@ -18,9 +18,9 @@ import java.util.Map;
 
 /**
  * Stock serial-number list whose row views are built once per position and cached in
- * SendOpenKey.holderList. The expand listeners also walk that list.
+ * SelectedItemAdapter.selected. The expand listeners also walk that list.
  */
-public class StockSnAdapter extends SendOpenKey {
+public class StockSnAdapter extends SelectedItemAdapter {
 
     public static String serialNoKey = "SerialNo";
     public static String serialRemarkKey = "SerialRemark";
@@ -44,15 +44,15 @@ public class StockSnAdapter extends SendOpenKey {
 		// A cached position returns its stored view, so the remark open/closed state survives
 		// scrolling. Rows must be requested in order: add(position, ...) fails past the list end,
 		// that failure is swallowed, and the row stays uncached.
-		if(position < holderList.size()){
-			view = ((SnItemHolder) holderList.get(position)).getView();
+		if(position < selected.size()){
+			view = ((SnItemHolder) selected.get(position)).getView();
 		}else{
 			view = inflater.inflate(R.layout.stock_sn_list_item,null);
 
 			final SnItemHolder snItemHolder = new SnItemHolder();
 			snItemHolder.setView(view);
 			try{
-			    holderList.add(position, snItemHolder);
+			    selected.add(position, snItemHolder);
 			}catch (Exception ignored){
 			}
 			Map serialNo = (Map)items.get(position);

@@ -94,10 +94,10 @@ public class UnitSelectAdapter extends BaseAdapter {
             holder.nameView.setText(name);
             
             String curUnitValue = jsonObject.getString(UnitListAdapter.PARAM_UnitValue);
-            // The check icon shows only when UnitValue equals the static
-            // UnitSelectActivity.mainUnitId. Both branches set visibility, so recycled rows drop
+            // The check icon shows only when UnitValue equals the screen's
+            // mainUnitId. Both branches set visibility, so recycled rows drop
             // the old icon.
-            if(curUnitValue.equals(UnitSelectActivity.mainUnitId)) { // 如果是主单位
+            if(curUnitValue.equals(((UnitSelectActivity) context).mainUnitId)) { // 如果是主单位
             	holder.checkIcon.setVisibility(View.VISIBLE);
             } else {
             	holder.checkIcon.setVisibility(View.GONE);

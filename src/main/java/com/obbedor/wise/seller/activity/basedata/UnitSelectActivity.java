@@ -136,7 +136,7 @@ public class UnitSelectActivity extends BaseActivity implements
 	private boolean multiUnit = false;
 	String singleUnitId = "";
 	String singleUnitName = "";
-	private String mainUnitId = "";
+	public String mainUnitId = "";
 	private String viceUnit1Id = "";
 	String viceUnit2Id = "";
 	private String viceUnit3Id = "";
