@@ -233,13 +233,13 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
         // isJustWifi defaults to true when it was never saved. isHidePicture keeps its current
         // value when it was never saved.
         SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.settingsPrefName, 0);
-        if (sharedPreferences.contains(SettingActivity.justWifiKey + suffix)) {
-            isJustWifi = sharedPreferences.getBoolean(SettingActivity.justWifiKey + suffix, true);
+        if (sharedPreferences.contains("IsJustWifiLoadPicture" + suffix)) {
+            isJustWifi = sharedPreferences.getBoolean("IsJustWifiLoadPicture" + suffix, true);
         } else {
             isJustWifi = true;
         }
-        if (sharedPreferences.contains(SettingActivity.hidePictureKey + suffix)) {
-            isHidePicture = sharedPreferences.getBoolean(SettingActivity.hidePictureKey + suffix, false);
+        if (sharedPreferences.contains("IsHideListProductPicture" + suffix)) {
+            isHidePicture = sharedPreferences.getBoolean("IsHideListProductPicture" + suffix, false);
         }
         boolean showMainRedDot = AppCommonHelper.getPrefBoolean(this, "IsShowedRedDotMain" + suffix, false);
         this.topBar.setRedDotVisibility(showMainRedDot);
@@ -278,11 +278,11 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
             isFirstRun = false;
             String lastLoginMonth = getSharedPreferences(AppConfig.settingsPrefName, 0).getString(LoginActivity.PARAM_lastLoginmouth + LoginSession.getInstance().getContactId(), "");
             // Query the balance count when no month is stored yet or the stored one is older than the download time
-            boolean z = FormatUtil.isEmpty(lastLoginMonth) || FormatUtil.formatDateText(UpdateDBActivity.downLoadTime, 0, "").compareTo(FormatUtil.formatDateText(lastLoginMonth, 0, "")) >= 1;
+            boolean z = FormatUtil.isEmpty(lastLoginMonth) || FormatUtil.addMonthsToString(UpdateDBActivity.downloadTime, 0, "").compareTo(FormatUtil.addMonthsToString(lastLoginMonth, 0, "")) >= 1;
             if (z) {
                 // The count query is skipped only when login_flag is set on version type 2.
                 if (!login_flag || 2 != AppCommonHelper.getProductType()) {
-                    this.commonBusiness.queryNowYearBalanceCount();
+                    new CommonBusinessRequest(this).queryNowYearBalanceCount();
                 }
             }
         }
@@ -769,7 +769,7 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                                 // Storing downLoadTime as the last login month stops the check in
                                 // onCreate from querying again until downLoadTime moves past it.
                                 // This is written even when the dialog is not shown.
-                                getSharedPreferences(AppConfig.settingsPrefName, 0).edit().putString(LoginActivity.PARAM_lastLoginmouth + LoginSession.getInstance().getContactId(), UpdateDBActivity.downLoadTime).apply();
+                                getSharedPreferences(AppConfig.settingsPrefName, 0).edit().putString(LoginActivity.PARAM_lastLoginmouth + LoginSession.getInstance().getContactId(), UpdateDBActivity.downloadTime).apply();
                             }
                         } else if (SaleAndStorageApi.queryIsHasGiftAction.equals(jsonKeys.getText())) {
                             this.recordId = jsonKeys.getJsonObject().getJSONObject("Data").getString("RecordId");
