@@ -16,7 +16,7 @@ class ClassChooseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closes the menu, then opens the class list with the current class preselected and the
         // merchandise list action as ClassType. The choice returns under request code 2.
-        this.activity.titleBar.popupWindow.dismiss();
+        this.activity.tilteBar.popupWindow.dismiss();
         Intent intent = new Intent();
         intent.putExtra("ClassId", this.activity.classId);
         intent.putExtra("ClassType", ActivityClassNames.merchandiseListActivity);

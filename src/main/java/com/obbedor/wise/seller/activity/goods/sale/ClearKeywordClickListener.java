@@ -13,8 +13,8 @@ class ClearKeywordClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clears both the box and the static searchKey before reloading, so the reload is
         // unfiltered.
-        this.activity.searchEdit.setText("");
-        MerchandiseSaleSelectListActivity.searchKey = "";
+        this.activity.et_key.setText("");
+        MerchandiseSaleSelectListActivity.SearchKey = "";
         this.activity.reLoad();
     }
 }

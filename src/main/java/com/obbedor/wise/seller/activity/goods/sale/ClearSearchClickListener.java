@@ -13,8 +13,8 @@ class ClearSearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clears both the box and the static searchKey before reloading, so the reload is
         // unfiltered.
-        this.activity.searchEdit.setText("");
-        MerchandisePackageSelectListActivity.searchKey = "";
+        this.activity.et_key.setText("");
+        MerchandisePackageSelectListActivity.SearchKey = "";
         this.activity.reLoad();
     }
 }

@@ -15,7 +15,7 @@ class CloseSaleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clears the static package list and the preselected serial ids before finishing, so the
         // next selection starts empty.
-        MerchandisePackageSelectListActivity.packageList = null;
+        MerchandisePackageSelectListActivity.selectedSavePackgeDataList = null;
         BaseActivity.perSelectedSerialIds = null;
         this.activity.finish();
     }

@@ -18,13 +18,13 @@ class ConfirmPayClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Field texts are passed exactly as typed.
         try {
-            activity.saleStorageBusiness.continuePay(activity.saleId, activity.accountView.getSelectValue(), ((FormEditText)activity.findViewById(R.id.realAmt)).getText(), activity.payRemark, ((FormEditText)activity.findViewById(R.id.deductAmt)).getText());
+            activity.saleStorageBusiness.updateSaleInfo(activity.saleId, activity.accountView.getSelectValue(), ((FormEditText)activity.findViewById(R.id.realAmt)).getText(), activity.accountType, ((FormEditText)activity.findViewById(R.id.deductAmt)).getText());
         }
         catch(JSONException e) {
             e.printStackTrace();
         }
 
         // The dialog closes even when continuePay throws, because the exception is only logged.
-        activity.payDialog.dismiss();
+        activity.dialog.dismiss();
     }
 }

@@ -78,8 +78,8 @@ public class ContinuePayActivity extends BaseActivity implements View.OnClickLis
 		}
 	};
 	private boolean waitingPay = false;
-	private boolean rememberCreditWarning = false;
-	private boolean rememberOverdueWarning = false;
+	boolean rememberCreditWarning = false;
+	boolean rememberOverdueWarning = false;
 	Dialog dialog = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -390,7 +390,7 @@ public class ContinuePayActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Returns "" when the key is absent or getString fails. It never returns null.
 	 */
-	private String getStringOrEmpty(JSONObject jsonObject,String attr){
+	String getStringOrEmpty(JSONObject jsonObject,String attr){
 		String value = "";
 		if(jsonObject.has(attr)){
 			try {
@@ -620,7 +620,7 @@ public class ContinuePayActivity extends BaseActivity implements View.OnClickLis
 	 * with the amount, and anything else opens the barcode scan. Otherwise barCodePay decides.
 	 * Every route uses request code 9.
 	 */
-	private void startPayByRecord(boolean historyPay){
+	void startPayByRecord(boolean historyPay){
 		if(historyPay){
 			if(1 == sharedPrefs.getInt("PayRecordType", 1)){
 				Intent intent = new Intent();

@@ -15,7 +15,7 @@ class ContinuePayCancelListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface v, int buttonId) {
 		Intent i2 = new Intent();
 		i2.putExtra("AccountType", activity.accountType);
-		i2.putExtra("AccountName", activity.accountNameInput.getText());
+		i2.putExtra("AccountName", activity.accountView.getText());
 		i2.putExtra("RealPayAmt",
 				((FormEditText) activity.findViewById(R.id.realAmt)).getText());
 		i2.putExtra("IsPaySuccess", false);

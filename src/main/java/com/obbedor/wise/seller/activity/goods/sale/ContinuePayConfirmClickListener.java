@@ -22,11 +22,10 @@ class ContinuePayConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         try {
-            activity.salePayBusiness.pay(
-                    activity.billType,
-                    activity.payModeSpinner.getSelectValue(),
+            activity.saleStorageBusiness.updateSaleInfo(activity.saleId,
+                    activity.accountView.getSelectValue(),
                     ((FormEditText) activity.findViewById(R.id.realAmt)).getText(),
-                    activity.saleId,
+                    activity.accountType,
                     ((FormEditText) activity.findViewById(R.id.deductAmt)).getText());
         } catch (JSONException e) {
             // A JSONException is only printed, so a failed call still reaches the dismiss below.

@@ -30,7 +30,7 @@ class ContinuePayDialogClickListener implements View.OnClickListener {
                 }
                 // Set before afterPaySubmit so the submit sees the chosen type.
                 activity.barCodePay = false;
-                activity.afterPaySubmit(false);
+                activity.startPayByRecord(false);
                 activity.paymentPopup.dismiss();
                 activity.setBackgroundAlpha(1f);
                 if (activity.paymentPopup.getIsRemember()) {
@@ -47,7 +47,7 @@ class ContinuePayDialogClickListener implements View.OnClickListener {
                     return;
                 }
                 activity.barCodePay = true;
-                activity.afterPaySubmit(false);
+                activity.startPayByRecord(false);
                 activity.paymentPopup.dismiss();
                 activity.setBackgroundAlpha(1f);
                 if (activity.paymentPopup.getIsRemember()) {

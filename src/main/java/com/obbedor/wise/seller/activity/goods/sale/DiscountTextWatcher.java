@@ -33,8 +33,8 @@ class DiscountTextWatcher implements TextWatcher {
         Double discountAmt = FormatUtil.parseDoubleSafe(text.getText());
         Double realAmt = FormatUtil.parseDoubleSafe(((FormEditText) activity.findViewById(R.id.realAmt)).getText());
         Double allAmt = FormatUtil.parseDoubleSafe(((FormEditText) activity.findViewById(R.id.fareceAmt)).getText());
-        Double dOrd = FormatUtil.parseDoubleSafe(activity.getItemValue(activity.listData, SaleMerchandiseAdapter.surplusDeposit));
-        if(1 == activity.oweState || 2 == activity.oweState) {
+        Double dOrd = FormatUtil.parseDoubleSafe(activity.getStringOrEmpty(activity.saleDetail, SaleMerchandiseAdapter.surplusDeposit));
+        if(1 == activity.accountType || 2 == activity.accountType) {
             // The cap is the smaller of remaining deposit and total, e.g. total 80 with deposit
             // 100 caps at 80.
             if(allAmt>dOrd) {
@@ -50,7 +50,7 @@ class DiscountTextWatcher implements TextWatcher {
                     AndroidUtil.showToast(activity, "扣除订金不能大于总计金额", Toast.LENGTH_SHORT);
                 }
             }
-            ((FormEditText) activity.findViewById(R.id.realAmt)).setText(FormatUtil.formatTwoDecimals(FormatUtil.parseDoubleSafe(activity.getItemValue(activity.listData,SaleMerchandiseAdapter.faReceAmt))-FormatUtil.parseDoubleSafe(text.getText())));
+            ((FormEditText) activity.findViewById(R.id.realAmt)).setText(FormatUtil.formatTwoDecimals(FormatUtil.parseDoubleSafe(activity.getStringOrEmpty(activity.saleDetail,SaleMerchandiseAdapter.faReceAmt))-FormatUtil.parseDoubleSafe(text.getText())));
 
         } else if(discountAmt > dOrd){
 

@@ -12,6 +12,6 @@ class DismissClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Closes the payment dialog without submitting.
-        activity.payDialog.dismiss();
+        activity.dialog.dismiss();
     }
 }

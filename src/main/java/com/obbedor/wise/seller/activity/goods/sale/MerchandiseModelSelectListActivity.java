@@ -490,7 +490,7 @@ public class MerchandiseModelSelectListActivity extends BaseListActivity {
 		finishWithResult();
 	}
 
-	private void finishWithResult() {
+	void finishWithResult() {
 		// Result code 1 tells the caller that lines may have been appended to its listData.
 		this.setResult(1);
 		finish();

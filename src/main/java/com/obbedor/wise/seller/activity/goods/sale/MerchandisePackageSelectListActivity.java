@@ -226,7 +226,7 @@ public class MerchandisePackageSelectListActivity extends BaseListActivity {
      * object right after onSaveClick. A package with no detail ends the whole loop, so packages
      * after it are not stamped.
      */
-    private void fillDetailWarehouseId(){
+    void fillDetailWarehouseId(){
         if(selectedPackgeDataList != null) {
             for (Map<String, Object> map : selectedSavePackgeDataList) {
                 JSONArray detailArray = (JSONArray) map.get("PackageDetail");

@@ -98,7 +98,7 @@ public class MerchandiseSaleSelectListActivity extends BaseListActivity {
     public static boolean isSaleType = true;//是否是零售
 
     private SharedPreferences prefs;
-    private SharedPreferences.Editor prefsEditor;
+    SharedPreferences.Editor prefsEditor;
 
     public EditText et_key;
     private LinearLayout searchBar;
@@ -114,7 +114,7 @@ public class MerchandiseSaleSelectListActivity extends BaseListActivity {
      */
     public static int isCheckForPriceChange = 0;
 
-    private boolean needReload = false;
+    boolean needReload = false;
 
     private String contactName = "";
     private String clientRank = "";
@@ -1785,7 +1785,7 @@ public class MerchandiseSaleSelectListActivity extends BaseListActivity {
         }
     }
 
-    private void goAddMerchandise(){
+    void goAddMerchandise(){
         Intent intent = new Intent();
         // Product type 51 adds products through OrderCommodityInfoActivity. Other types use the
         // AddMerchandise action.
@@ -1815,7 +1815,7 @@ public class MerchandiseSaleSelectListActivity extends BaseListActivity {
      * "0" marks the row red and stops. The selection is cleared only after a successful copy and
      * result 1.
      */
-    private void confirmSelection() {
+    void confirmSelection() {
         if (selectedDataList != null && selectedDataList.size() > 0) {
             String tipStr = checkAllSnAndProdCount();
             if (tipStr.equals("true")) {

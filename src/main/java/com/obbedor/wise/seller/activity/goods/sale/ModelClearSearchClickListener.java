@@ -12,8 +12,8 @@ class ModelClearSearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clears both the field and the stored key, so reLoad runs without a filter.
-        activity.searchEdit.setText("");
-        activity.searchKey = "";
+        activity.et_key.setText("");
+        activity.SearchKey = "";
         activity.reLoad();
     }
 }

@@ -14,6 +14,6 @@ class ModelConfirmDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.handleDialogConfirm();
+        activity.finishWithResult();
     }
 }

@@ -22,7 +22,7 @@ class ModelSearchEditorListener implements TextView.OnEditorActionListener {
             // before reLoad so the reload uses it.
             if(!activity.isSearching){
                 activity.isSearching = true;
-                activity.searchKey = activity.searchEdit.getText().toString();
+                activity.SearchKey = activity.et_key.getText().toString();
                 activity.reLoad();
             }
         }

@@ -15,12 +15,12 @@ class OperaterDialogClickListener implements android.content.DialogInterface.OnC
         // Picks the employee panel or the other one, shows its list, and hides its empty view
         // before refreshing.
         if(activity.isEmployee) {
-            activity.pullDownView0.setVisibility(View.VISIBLE);
-            activity.noDataView0.setVisibility(View.GONE);
+            activity.mPullDownView_one.setVisibility(View.VISIBLE);
+            activity.llNoDataRoot_one.setVisibility(View.GONE);
         }
         else {
-            activity.pullDownView1.setVisibility(View.VISIBLE);
-            activity.noDataView1.setVisibility(View.GONE);
+            activity.mPullDownView_two.setVisibility(View.VISIBLE);
+            activity.llNoDataRoot_two.setVisibility(View.GONE);
         }
 
         activity.onRefresh();

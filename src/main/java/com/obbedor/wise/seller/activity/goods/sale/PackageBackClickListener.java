@@ -16,7 +16,7 @@ class PackageBackClickListener implements View.OnClickListener {
         // Both fields are static and would carry into the next opening. Clearing them discards
         // this selection when the user goes back.
         BaseActivity.perSelectedSerialIds = null;
-        MerchandisePackageSelectListActivity.selectedItems = null;
+        MerchandisePackageSelectListActivity.selectedPackgeDataList = null;
         activity.finish();
     }
 }

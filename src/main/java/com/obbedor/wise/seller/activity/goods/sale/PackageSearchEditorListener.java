@@ -22,7 +22,7 @@ class PackageSearchEditorListener implements TextView.OnEditorActionListener {
             // list's instance field.
             if(!activity.isSearching){
                 activity.isSearching = true;
-                MerchandisePackageSelectListActivity.searchKey = activity.searchEdit.getText().toString();
+                MerchandisePackageSelectListActivity.SearchKey = activity.et_key.getText().toString();
                 activity.reLoad();
             }
         }

@@ -19,9 +19,9 @@ class PackageSearchTextWatcher implements TextWatcher {
         // This reads the field rather than s. Emptying the field hides the clear button and resets
         // the static searchKey, so a later reload is unfiltered. Typing only shows the button. The
         // key is set only when a search is submitted.
-        if(FormatUtil.isEmpty(activity.searchEdit.getText().toString())){
+        if(FormatUtil.isEmpty(activity.et_key.getText().toString())){
             activity.findViewById(R.id.btn_clear_search).setVisibility(View.GONE);
-            MerchandisePackageSelectListActivity.searchKey = "";
+            MerchandisePackageSelectListActivity.SearchKey = "";
         }else{
             activity.findViewById(R.id.btn_clear_search).setVisibility(View.VISIBLE);
         }

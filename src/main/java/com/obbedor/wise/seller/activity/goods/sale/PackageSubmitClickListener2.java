@@ -16,17 +16,17 @@ class PackageSubmitClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // A result of "true" means success. Any other non-empty text is an error message shown to
         // the user. Empty text fails without any message.
-        String result = activity.validateCounts();
+        String result = activity.checkAllSnAndProdCount();
 
         if("true".equals(result)){
-            MerchandisePackageSelectListActivity.editView = null;
+            MerchandisePackageSelectListActivity.editingView = null;
             // Passes the selection back through a static field. setResult(1) tells the caller to
             // read it.
-            MerchandisePackageSelectListActivity.packageList = MerchandisePackageSelectListActivity.selectedItems;
+            MerchandisePackageSelectListActivity.selectedSavePackgeDataList = MerchandisePackageSelectListActivity.selectedPackgeDataList;
 
             // Warehouse ids are filled only when multi-warehouse mode is on.
             if(LoginSession.getInstance().isOpenMultiWarehouse()){
-                activity.fillWarehouseIds();
+                activity.fillDetailWarehouseId();
             }
 
             activity.setResult(1);

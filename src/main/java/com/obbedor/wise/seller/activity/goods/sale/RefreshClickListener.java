@@ -12,6 +12,6 @@ class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A click submits the current selection through submitSelection.
-        this.activity.submitSelection();
+        this.activity.confirmSelection();
     }
 }

@@ -12,6 +12,6 @@ class ReloadViewsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A click only calls openSettings.
-        this.activity.openSettings();
+        this.activity.goAddMerchandise();
     }
 }

@@ -22,10 +22,10 @@ class SaleListOperatorItemClickListener implements AdapterView.OnItemClickListen
 			// position indexes employeeList directly, so the adapter must show that array in the
 			// same order. selectedId is static and shared by all instances. A JSONException after
 			// the name is set leaves that name without a returned selection.
-			operatorActivity.selectedName = AppCommonHelper.getJsonString(operatorActivity.employeeList.getJSONObject(position), UserSelectAdapter.userNameKey);
-			SaleListSelectOperaterActivity.selectedId = AppCommonHelper.getJsonString(operatorActivity.employeeList.getJSONObject(position), UserSelectAdapter.userIdKey);
+			operatorActivity.selectedName = AppCommonHelper.getJsonString(operatorActivity.employeeData.getJSONObject(position), UserSelectAdapter.userNameKey);
+			SaleListSelectOperaterActivity.selectId = AppCommonHelper.getJsonString(operatorActivity.employeeData.getJSONObject(position), UserSelectAdapter.userIdKey);
 			
-			operatorActivity.returnSelection();
+			operatorActivity.submitSelection();
 		} catch (JSONException e) {
 			
 			e.printStackTrace();

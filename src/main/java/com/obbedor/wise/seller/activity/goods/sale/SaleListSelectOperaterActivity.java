@@ -287,7 +287,7 @@ public class SaleListSelectOperaterActivity extends BaseActivity implements
      * only from the response callback. Otherwise the id and name go back to the caller with result
      * code 2.
      */
-    private void submitSelection(){
+    void submitSelection(){
         if(isBatchRelateClient){
             JSONObject data = new JSONObject();
             try {

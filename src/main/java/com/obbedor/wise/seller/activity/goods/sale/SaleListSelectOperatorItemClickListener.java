@@ -22,10 +22,10 @@ class SaleListSelectOperatorItemClickListener implements AdapterView.OnItemClick
 			// position indexes shopguideList directly, so the adapter must show that array in the
 			// same order. selectedId is static and shared by all instances. A JSONException after
 			// the name is set leaves that name without a returned selection.
-			operatorActivity.selectedName = AppCommonHelper.getJsonString(operatorActivity.shopguideList.getJSONObject(position), UserSelectAdapter.userNameKey);
-			SaleListSelectOperaterActivity.selectedId = AppCommonHelper.getJsonString(operatorActivity.shopguideList.getJSONObject(position), UserSelectAdapter.userIdKey);
+			operatorActivity.selectedName = AppCommonHelper.getJsonString(operatorActivity.shopGuideData.getJSONObject(position), UserSelectAdapter.userNameKey);
+			SaleListSelectOperaterActivity.selectId = AppCommonHelper.getJsonString(operatorActivity.shopGuideData.getJSONObject(position), UserSelectAdapter.userIdKey);
 			
-			operatorActivity.returnSelection();
+			operatorActivity.submitSelection();
 		} catch (JSONException e) {
 			
 			e.printStackTrace();

@@ -16,7 +16,7 @@ class ScanClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // queryEnabled is set before the scanner opens. The scan result comes back under request
         // code 0.
-        this.activity.queryEnabled = true;
+        this.activity.needReload = true;
         Intent intent = new Intent(ActivityClassNames.scanAction);
         intent.putExtra("Searchkey", true);
         intent.putExtra("ScanHint", "请扫描商品 条形码/商品编号");

@@ -12,6 +12,6 @@ class SearchClearClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only the field is emptied; nothing is reloaded from here.
-        activity.searchEditText.setText("");
+        activity.et_key.setText("");
     }
 }

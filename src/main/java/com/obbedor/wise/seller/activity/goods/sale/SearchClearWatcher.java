@@ -26,9 +26,9 @@ class SearchClearWatcher implements TextWatcher {
     public void onTextChanged(CharSequence text, int start, int before, int count) {
         // Empty text hides the clear button and resets the static keyword. Non-empty text leaves
         // the stored keyword unchanged.
-        if(FormatUtil.isEmpty(activity.searchEditText.getText().toString())) {
+        if(FormatUtil.isEmpty(activity.et_key.getText().toString())) {
             activity.findViewById(R.id.btn_clear_search).setVisibility(View.GONE);
-            MerchandiseModelSelectListActivity.searchKeyword = "";
+            MerchandiseModelSelectListActivity.SearchKey = "";
         }
         else {
             activity.findViewById(R.id.btn_clear_search).setVisibility(View.VISIBLE);

@@ -16,9 +16,9 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         // is true, further submits are ignored. Returning false keeps the editor's default
         // handling.
         if ((actionId == 3 || actionId == 0 || actionId == 2) && !this.activity.isSearching) {
-            this.activity.queryEnabled = true;
+            this.activity.needReload = true;
             this.activity.isSearching = true;
-            MerchandiseSaleSelectListActivity.searchKey = this.activity.searchEdit.getText().toString();
+            MerchandiseSaleSelectListActivity.SearchKey = this.activity.et_key.getText().toString();
             this.activity.reLoad();
         }
         return false;

@@ -16,9 +16,9 @@ class SearchEditorActionListener2 implements android.widget.TextView.OnEditorAct
         boolean handled = true;
         // 3 is the search action of the soft keyboard
         if(actionId == 3) {
-            (((InputMethodManager)activity.searchEditText.getContext().getSystemService("input_method"))).hideSoftInputFromWindow(com.jalnotra.util.a_2.getActivity().getCurrentFocus().getWindowToken(), 2);
+            (((InputMethodManager)activity.et_key.getContext().getSystemService("input_method"))).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
             // The keyword is static, so it is shared by every instance of the list screen.
-            SaleUndersellingListActivity.searchKeyword = activity.searchEditText.getText().toString();
+            SaleUndersellingListActivity.SearchKey = activity.et_key.getText().toString();
             activity.reLoad();
             return handled;
         }

@@ -18,9 +18,9 @@ class SearchTextWatcher implements TextWatcher {
         // An empty box hides the clear button (8 = View.GONE) and resets searchKey without
         // reloading. Typed text only shows the button (0 = View.VISIBLE). searchKey itself changes
         // only when a search is submitted.
-        if (FormatUtil.isEmpty(this.activity.searchEdit.getText().toString())) {
+        if (FormatUtil.isEmpty(this.activity.et_key.getText().toString())) {
             this.activity.findViewById(R.id.btn_clear_search).setVisibility(8);
-            MerchandiseSaleSelectListActivity.searchKey = "";
+            MerchandiseSaleSelectListActivity.SearchKey = "";
             return;
         }
         this.activity.findViewById(R.id.btn_clear_search).setVisibility(0);

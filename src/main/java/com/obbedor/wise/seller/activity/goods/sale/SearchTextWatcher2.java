@@ -14,7 +14,7 @@ class SearchTextWatcher2 implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         // The clear button is visible only while the search text is non-empty.
-        if(activity.searchEditText.getText().toString().length() > 0) {
+        if(activity.et_key.getText().toString().length() > 0) {
             activity.clearButton.setVisibility(View.VISIBLE);
             return;
         }

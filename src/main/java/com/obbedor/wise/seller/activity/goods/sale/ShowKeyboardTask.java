@@ -17,6 +17,6 @@ class ShowKeyboardTask extends TimerTask {
 
     @Override
     public void run() {
-        ((InputMethodManager) this.activity.searchEdit.getContext().getSystemService("input_method")).showSoftInput(this.activity.searchEdit, 0);
+        ((InputMethodManager) this.activity.et_key.getContext().getSystemService("input_method")).showSoftInput(this.activity.et_key, 0);
     }
 }

@@ -12,6 +12,6 @@ class ToggleClickListener2 implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only flips the flag; no view is updated here.
-        activity.isChecked = !activity.isChecked;
+        activity.rememberOverdueWarning = !activity.rememberOverdueWarning;
     }
 }

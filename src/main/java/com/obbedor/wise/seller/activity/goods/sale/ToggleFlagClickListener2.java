@@ -18,7 +18,7 @@ class ToggleFlagClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.isChecked = !activity.isChecked;
+        activity.rememberCreditWarning = !activity.rememberCreditWarning;
     }
 
 }

@@ -16,12 +16,12 @@ class WarehouseChooseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closes the title bar menu before leaving. The package screen opens with Type "1", the
         // current owe state, warehouse id and name. Its result returns under request code 1000.
-        this.activity.titleBar.popupWindow.dismiss();
+        this.activity.tilteBar.popupWindow.dismiss();
         Intent intent = new Intent();
         intent.putExtra("Type", "1");
         intent.putExtra("OweState", MerchandiseSaleSelectListActivity.oweState);
         intent.putExtra("WarehouseId", MerchandiseSaleSelectListActivity.warehouseId);
-        intent.putExtra("WarehouseName", this.activity.titleBar.getWarehouseName());
+        intent.putExtra("WarehouseName", this.activity.tilteBar.getWarehouseName());
         intent.setAction(ActivityClassNames.merchandisePackageSelectListActivity);
         this.activity.startActivityForResult(intent, 1000);
     }

@@ -16,13 +16,13 @@ class ZeroStockToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.titleBar.popupWindow.dismiss();
+        this.activity.tilteBar.popupWindow.dismiss();
         // showZeroState flips between "0" and "1". The old label is removed at index 1 for
         // purchase-return callers or product type 2, and at index 2 otherwise. The new label is
         // appended at the end, so the removed entry must be the last one.
-        if ("0".equals(this.activity.showZeroState)) {
-            this.activity.showZeroState = "1";
-            if (MerchandiseSaleSelectListActivity.callerClassName.equals(PurchasedReturnAddActivity.class.getName()) || 2 == AppCommonHelper.getProductType()) {
+        if ("0".equals(this.activity.showZero)) {
+            this.activity.showZero = "1";
+            if (MerchandiseSaleSelectListActivity.className.equals(PurchasedReturnAddActivity.class.getName()) || 2 == AppCommonHelper.getProductType()) {
                 this.activity.menuTitles.remove(1);
                 this.activity.menuTitles.add("过滤无库存商品");
             } else {
@@ -30,8 +30,8 @@ class ZeroStockToggleClickListener implements View.OnClickListener {
                 this.activity.menuTitles.add("过滤无库存商品");
             }
         } else {
-            this.activity.showZeroState = "0";
-            if (MerchandiseSaleSelectListActivity.callerClassName.equals(PurchasedReturnAddActivity.class.getName()) || 2 == AppCommonHelper.getProductType()) {
+            this.activity.showZero = "0";
+            if (MerchandiseSaleSelectListActivity.className.equals(PurchasedReturnAddActivity.class.getName()) || 2 == AppCommonHelper.getProductType()) {
                 this.activity.menuTitles.remove(1);
                 this.activity.menuTitles.add("已过滤无库存商品");
             } else {
@@ -41,10 +41,10 @@ class ZeroStockToggleClickListener implements View.OnClickListener {
         }
         // The stored value is the inverse of showZeroState: state "0" saves "1" and state "1"
         // saves "0".
-        this.activity.preferencesEditor.putString(BaseActivity.suffix + "MerchandiseSaleSelectListActivityShowZero", this.activity.showZeroState.equals("0") ? "1" : "0");
-        this.activity.preferencesEditor.commit();
+        this.activity.prefsEditor.putString(BaseActivity.suffix + "MerchandiseSaleSelectListActivityShowZero", this.activity.showZero.equals("0") ? "1" : "0");
+        this.activity.prefsEditor.commit();
         // The menu is rebuilt with the new label, then the list reloads under the new filter.
-        this.activity.titleBar.setRightThirdMenu(R.drawable.title_more_btn, this.activity.menuActions, this.activity.menuTitles, "更多");
+        this.activity.tilteBar.setBtnRightThird(R.drawable.title_more_btn, this.activity.menuListeners, this.activity.menuTitles, "更多");
         this.activity.reLoad();
     }
 }
