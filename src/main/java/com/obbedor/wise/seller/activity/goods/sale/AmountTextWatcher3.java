@@ -31,9 +31,9 @@ class AmountTextWatcher3 implements TextWatcher {
         // With the sales tax rate on, the base is totalReturnAmt instead of the saleAmt field. For
         // example, 100 plus other amount 5 gives 105.
         if (BaseActivity.isOpenSaleTaxRate == 1) { //启用了销售开单税率
-            shouldReturnAmt = FormatUtil.parseDoubleSafe(activity.totalReturnAmt) + FormatUtil.parseDoubleSafe(activity.otherAmountEdit.getText());
+            shouldReturnAmt = FormatUtil.parseDoubleSafe(activity.returnTotalText) + FormatUtil.parseDoubleSafe(activity.inputEdit.getText());
         } else {
-            shouldReturnAmt = FormatUtil.parseDoubleSafe(saleAmt) + FormatUtil.parseDoubleSafe(activity.otherAmountEdit.getText());
+            shouldReturnAmt = FormatUtil.parseDoubleSafe(saleAmt) + FormatUtil.parseDoubleSafe(activity.inputEdit.getText());
         }
 
         ((FormEditText) activity.findViewById(R.id.shouldReturnAmt)).setText(FormatUtil.formatAmountRaw(shouldReturnAmt + ""));

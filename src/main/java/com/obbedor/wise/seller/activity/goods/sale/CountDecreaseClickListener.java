@@ -15,7 +15,7 @@ import java.util.Map;
  * becomes 1.5, 1.5 becomes 0.5, and 1 stays 1.
  */
 class CountDecreaseClickListener implements View.OnClickListener {
-	final SaleReturnAddActivity activity;
+	final SaleReturnAddForMultiWarehouseActivity activity;
 	final EditText countEdit;
 	final ImageView minusIcon;
 	final ImageView plusIcon;
@@ -23,7 +23,7 @@ class CountDecreaseClickListener implements View.OnClickListener {
 	final View itemView;
 	final Map detailMap;
 
-	CountDecreaseClickListener(SaleReturnAddActivity activity, EditText countEdit, ImageView minusIcon, ImageView plusIcon, String limitKey, View itemView, Map detailMap) {
+	CountDecreaseClickListener(SaleReturnAddForMultiWarehouseActivity activity, EditText countEdit, ImageView minusIcon, ImageView plusIcon, String limitKey, View itemView, Map detailMap) {
 		this.activity = activity;
 		this.countEdit = countEdit;
 		this.minusIcon = minusIcon;
@@ -48,7 +48,7 @@ class CountDecreaseClickListener implements View.OnClickListener {
 			// The limit must be in countByProduct under limitKey. After the change, the buttons
 			// and totals are refreshed and the row label is rebuilt from the count and UnitName,
 			// so the map must hold UnitName.
-			activity.updateCountButtons(countEdit, minusIcon, plusIcon, (Double) activity.countByProduct.get(limitKey));
+			activity.updateCountButtons(countEdit, minusIcon, plusIcon, (Double) activity.countLimitMap.get(limitKey));
 			activity.calculateMoney();
 
 			TextView countTextView = (TextView) itemView.findViewById(R.id.count);

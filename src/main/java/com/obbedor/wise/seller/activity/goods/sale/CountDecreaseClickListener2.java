@@ -54,9 +54,9 @@ class CountDecreaseClickListener2 implements View.OnClickListener {
 
             // Button states are recomputed against the row's maximum in amountByKey under
             // productId + unitKey.
-            activity.updateButtonStates(countEdit, decreaseButton, increaseButton , (Double) activity.amountByKey.get(productId + unitKey));
+            activity.updateCountButtons(countEdit, decreaseButton, increaseButton , (Double) activity.countLimitMap.get(productId + unitKey));
             // Totals are refreshed after the new count is in the field, so they include it.
-            activity.updateTotals();
+            activity.calculateMoney();
 
             TextView countTv = (TextView) itemView.findViewById(R.id.count);
             // The row label shows the count followed by the unit name. A row without UnitName

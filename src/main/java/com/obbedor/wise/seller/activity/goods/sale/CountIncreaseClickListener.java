@@ -15,7 +15,7 @@ import java.util.Map;
  * countByProduct under limitKey.
  */
 class CountIncreaseClickListener implements View.OnClickListener {
-	final SaleReturnAddActivity activity;
+	final SaleReturnAddForMultiWarehouseActivity activity;
 	final EditText countEdit;
 	final String limitKey;
 	final ImageView minusIcon;
@@ -23,7 +23,7 @@ class CountIncreaseClickListener implements View.OnClickListener {
 	final View itemView;
 	final Map detailMap;
 
-	CountIncreaseClickListener(SaleReturnAddActivity activity, EditText countEdit, String limitKey, ImageView minusIcon, ImageView plusIcon, View itemView, Map detailMap) {
+	CountIncreaseClickListener(SaleReturnAddForMultiWarehouseActivity activity, EditText countEdit, String limitKey, ImageView minusIcon, ImageView plusIcon, View itemView, Map detailMap) {
 		this.activity = activity;
 		this.countEdit = countEdit;
 		this.limitKey = limitKey;
@@ -37,7 +37,7 @@ class CountIncreaseClickListener implements View.OnClickListener {
 		String currentCount = countEdit.getText().toString();
 		// The limit is unboxed for the comparison, so a missing entry for limitKey throws a
 		// NullPointerException before anything changes.
-		if (StringUtil.strToDouble(currentCount) < (Double) activity.countByProduct.get(limitKey)) {
+		if (StringUtil.strToDouble(currentCount) < (Double) activity.countLimitMap.get(limitKey)) {
 			try {
 				if (StringUtil.isStringEmpty(currentCount)) {
 					countEdit.setText("1");
@@ -47,7 +47,7 @@ class CountIncreaseClickListener implements View.OnClickListener {
 			} catch (Exception e1) {
 				countEdit.setText("1");
 			}
-			activity.updateCountButtons(countEdit, minusIcon, plusIcon, (Double) activity.countByProduct.get(limitKey));
+			activity.updateCountButtons(countEdit, minusIcon, plusIcon, (Double) activity.countLimitMap.get(limitKey));
 			activity.calculateMoney();
 
 			// The row label joins the new count with UnitName, so the map must hold UnitName.

@@ -42,7 +42,7 @@ class CountIncreaseClickListener2 implements View.OnClickListener {
         String countKey = countEdit.getText().toString();
         // Unboxing the Double throws NullPointerException if amountByKey has no entry for
         // productId + unitKey, so every row key needs a maximum.
-        if (FormatUtil.parseDoubleSafe(countKey) < (Double) activity.amountByKey.get(productId + unitKey)) {
+        if (FormatUtil.parseDoubleSafe(countKey) < (Double) activity.countLimitMap.get(productId + unitKey)) {
             try {
                 if (FormatUtil.isEmpty(countKey))
                     countEdit.setText("1");
@@ -55,8 +55,8 @@ class CountIncreaseClickListener2 implements View.OnClickListener {
             }
 
             // Button states are updated first, then totals, both after the new count is set.
-            activity.updateButtonStates(countEdit, decreaseButton, increaseButton , (Double) activity.amountByKey.get(productId + unitKey));
-            activity.updateTotals();
+            activity.updateCountButtons(countEdit, decreaseButton, increaseButton , (Double) activity.countLimitMap.get(productId + unitKey));
+            activity.calculateMoney();
 
 
             TextView countTv = (TextView) itemView.findViewById(R.id.count);

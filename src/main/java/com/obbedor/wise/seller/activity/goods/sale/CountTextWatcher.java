@@ -21,7 +21,7 @@ import java.util.Map;
  * overall total, the row label and the buttons in step.
  */
 class CountTextWatcher implements TextWatcher {
-	final SaleReturnAddActivity activity;
+	final SaleReturnAddForMultiWarehouseActivity activity;
 	final EditText countEdit;
 	final String limitKey;
 	final Map detailMap;
@@ -29,7 +29,7 @@ class CountTextWatcher implements TextWatcher {
 	final ImageView minusIcon;
 	final ImageView plusIcon;
 
-	CountTextWatcher(SaleReturnAddActivity activity, EditText countEdit, String limitKey, Map detailMap, View itemView, ImageView minusIcon, ImageView plusIcon) {
+	CountTextWatcher(SaleReturnAddForMultiWarehouseActivity activity, EditText countEdit, String limitKey, Map detailMap, View itemView, ImageView minusIcon, ImageView plusIcon) {
 		this.activity = activity;
 		this.countEdit = countEdit;
 		this.limitKey = limitKey;
@@ -54,7 +54,7 @@ class CountTextWatcher implements TextWatcher {
 				if (StringUtil.strToDouble(countEdit.getText().toString()) == 0) {
 					countEdit.setText("1.00");
 				} else {
-					Double currLimit = (Double) activity.countByProduct.get(limitKey);
+					Double currLimit = (Double) activity.countLimitMap.get(limitKey);
 					// Counts above the limit are clamped: with a limit of 5, typing 7 gives 5.
 					if (StringUtil.strToDouble(countEdit.getText().toString()) > currLimit) {
 						countEdit.setText(StringUtil.doubleToString(currLimit));
@@ -63,16 +63,16 @@ class CountTextWatcher implements TextWatcher {
 						detailMap.put("ReturnCount", countEdit.getText().toString());
 						// The total is rebuilt from every line in productList rather than
 						// adjusted, so every line must hold ReturnCount.
-						activity.totalReturnCount = 0;
-						for (Map cItem : (List<Map>) SaleReturnAddActivity.listData) {
-							activity.totalReturnCount += StringUtil.strToDouble(cItem.get("ReturnCount").toString());
+						activity.totalAmount = 0;
+						for (Map cItem : SaleReturnAddForMultiWarehouseActivity.listData) {
+							activity.totalAmount += StringUtil.strToDouble(cItem.get("ReturnCount").toString());
 						}
 						// ReturnAmt is the count times the return price, e.g. 3 × 12.5 = 37.5.
 						detailMap.put("ReturnAmt", StringUtil.doubleToString(StringUtil.strToDouble(countEdit.getText().toString())
 								* StringUtil.strToDouble(detailMap.get(PurchaseSaveItemAdapter.ReturnPriceKey).toString())));
 
 						FormEditText totalproduct = (FormEditText) activity.findViewById(R.id.total_product_count);
-						totalproduct.setText(StringUtil.doubleToString(activity.totalReturnCount));
+						totalproduct.setText(StringUtil.doubleToString(activity.totalAmount));
 
 						TextView countTextView = (TextView) itemView.findViewById(R.id.count);
 						countTextView.setText(countEdit.getText().toString()

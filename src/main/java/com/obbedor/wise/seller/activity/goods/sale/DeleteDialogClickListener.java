@@ -18,7 +18,7 @@ class DeleteDialogClickListener implements android.content.DialogInterface.OnCli
         if(LoginSession.getInstance().isOpenMultiWarehouse()) {
             // The list is chosen by the session's multi-warehouse setting. It removes the entry at
             // the editor's position.
-            SaleReturnAddForMultiWarehouseActivity.productList.remove(confirmListener.activity.position);
+            SaleReturnAddForMultiWarehouseActivity.listData.remove(confirmListener.activity.position);
         }
         else {
             SaleReturnAddActivity.listData.remove(confirmListener.activity.position);

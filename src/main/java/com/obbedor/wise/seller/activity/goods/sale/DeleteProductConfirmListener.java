@@ -18,7 +18,7 @@ class DeleteProductConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // position must be a valid index into whichever static list is chosen here.
         if (owner.activity.isMultiWarehouse) {
-            SaleReturnAddForMultiWarehouseActivity.productList.remove(owner.activity.position);
+            SaleReturnAddForMultiWarehouseActivity.listData.remove(owner.activity.position);
         } else {
             SaleReturnAddActivity.listData.remove(owner.activity.position);
         }

@@ -18,7 +18,7 @@ class ExitClearListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         // selectedSaleId and the shared allSnMap are reset so they are not carried into the next
         // use of this screen.
-        SaleReturnAddForMultiWarehouseActivity.selectedSaleId = "";
+        SaleReturnAddForMultiWarehouseActivity.saleId = "";
         BaseActivity.allSnMap = null;
         this.activity.finish();
     }

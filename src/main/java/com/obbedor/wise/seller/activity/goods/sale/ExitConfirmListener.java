@@ -17,7 +17,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 	 * screen finishes. The list reload flag is also set.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		SaleReturnAddActivity.saleId = "";
+		activity.saleId = "";
 		BaseActivity.allSnMap = null;
 		((SaleReturnAddActivity) activity).finish();
 		BaseListActivity.isRunReloadOnce  = true;

@@ -17,7 +17,7 @@ class PrintPreviewDialogListener implements DialogInterface.OnClickListener {
 		// savedReturnId must be set before this dialog is shown.
 		Intent printIt = new Intent(activity, PrintPreviewActivity.class);
 		printIt.putExtra("classType", SaleReturnDetailActivity.class.getName());
-		printIt.putExtra("BusiId", activity.savedReturnId);
+		printIt.putExtra("BusiId", activity.busiId);
 		printIt.putExtra("Type", "2");
 		printIt.putExtra("IsMultiWarehouse", "1");
 		activity.startActivity(printIt);

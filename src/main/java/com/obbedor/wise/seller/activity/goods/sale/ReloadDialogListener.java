@@ -17,7 +17,7 @@ class ReloadDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int i) {
             try {
-                activity.saleStorageBusiness.deleteBill(activity.returnId);
+                activity.saleStorageBusiness.writeBackSaleReturn(activity.returnId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -17,7 +17,7 @@ class ResendDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			activity.saleStorageBusiness.resendBill(activity.saleId);
+			activity.saleStorageBusiness.writeBackSale(activity.saleId);
 		} catch (JSONException e) {
 			// A JSONException is only printed. No message reaches the user from this listener.
 			e.printStackTrace();

@@ -70,17 +70,17 @@ class ReturnCountTextWatcher implements TextWatcher {
             // maximum, so with a maximum of 3, typing 5 gives "3.00".
             if(parseDoubleSafe(countEdit.getText().toString()) == 0){
                 countEdit.setText("1.00");
-            }else if(parseDoubleSafe(countEdit.getText().toString()) > (Double)activity.amountByKey.get(productId + unitKey)){
-                countEdit.setText(FormatUtil.formatTwoDecimals((Double)activity.amountByKey.get(productId + unitKey)));
+            }else if(parseDoubleSafe(countEdit.getText().toString()) > (Double)activity.countLimitMap.get(productId + unitKey)){
+                countEdit.setText(FormatUtil.formatTwoDecimals((Double)activity.countLimitMap.get(productId + unitKey)));
             } else {
                 // The row is updated before the sum, so the loop below already sees the new count.
                 this.rowData.put("ReturnCount", countEdit.getText().toString());
                 // The total is rebuilt from every productList row rather than adjusted by the
                 // difference. Each row must hold ReturnCount, or toString() throws.
-                activity.totalProductCount = 0;
+                activity.totalAmount = 0;
 
-                for (Map tempMap : (List<Map>) SaleReturnAddForMultiWarehouseActivity.productList) {
-                    activity.totalProductCount += parseDoubleSafe(tempMap.get("ReturnCount").toString());
+                for (Map tempMap : SaleReturnAddForMultiWarehouseActivity.listData) {
+                    activity.totalAmount += parseDoubleSafe(tempMap.get("ReturnCount").toString());
                 }
 
                 // ReturnAmt is count × return price. For example, 2.5 × 4.00 gives "10.00". The
@@ -88,15 +88,15 @@ class ReturnCountTextWatcher implements TextWatcher {
                 this.rowData.put("ReturnAmt", formatTwoDecimals(parseDoubleSafe(countEdit.getText().toString()) * parseDoubleSafe(this.rowData.get(PurchaseSaveItemAdapter.ReturnPriceKey).toString())));
 
                 ((FormEditText)activity.findViewById(R.id.total_product_count)).setText(
-                        FormatUtil.formatTwoDecimals(activity.totalProductCount));
+                        FormatUtil.formatTwoDecimals(activity.totalAmount));
 
                 TextView countTv = (TextView) itemView.findViewById(R.id.count);
                 countTv.setText(countEdit.getText().toString()+this.rowData.get("UnitName").toString());
 
                 // Totals are refreshed before the button states, after the row and count field are
                 // updated.
-                activity.updateTotals();
-                activity.updateButtonStates(countEdit, decreaseButton, increaseButton , (Double) activity.amountByKey.get(productId + unitKey));
+                activity.calculateMoney();
+                activity.updateCountButtons(countEdit, decreaseButton, increaseButton , (Double) activity.countLimitMap.get(productId + unitKey));
             }
         }
     }

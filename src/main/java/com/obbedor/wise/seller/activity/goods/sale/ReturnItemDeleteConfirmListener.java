@@ -14,11 +14,11 @@ class ReturnItemDeleteConfirmListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         // productViews and productList are both indexed by the captured position, so the two lists
         // must stay in the same order as the layout rows.
-        parent.activity.productViews.remove(parent.position);
+        parent.activity.viewList.remove(parent.position);
         parent.layout.removeView(parent.view);
-        SaleReturnAddForMultiWarehouseActivity.productList.remove(parent.position);
+        SaleReturnAddForMultiWarehouseActivity.listData.remove(parent.position);
 
         // Refresh runs last, after both lists and the layout have dropped the row.
-        parent.activity.refreshView();
+        parent.activity.showListView();
     }
 }

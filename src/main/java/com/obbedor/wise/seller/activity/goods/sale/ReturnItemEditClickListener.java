@@ -60,7 +60,7 @@ class ReturnItemEditClickListener implements View.OnClickListener {
                 intent.putExtra("ReturnRemark", rowData.get("SaleRemark").toString());
 
             // NeedReturnCount is sent only in new mode, and only when the row holds it.
-            if (SaleReturnAddForMultiWarehouseActivity.isNewMode) {
+            if (SaleReturnAddForMultiWarehouseActivity.relateSale) {
                 if (rowData.containsKey(SaleMerchandiseAdapter.needReturnCount)) {
                     intent.putExtra("NeedReturnCount", rowData.get(SaleMerchandiseAdapter.needReturnCount).toString());
                 }
@@ -82,7 +82,7 @@ class ReturnItemEditClickListener implements View.OnClickListener {
             if (rowData.containsKey("SaleRemark"))
                 intent.putExtra("ReturnRemark", rowData.get("SaleRemark").toString());
 
-            if (SaleReturnAddForMultiWarehouseActivity.isNewMode) {
+            if (SaleReturnAddForMultiWarehouseActivity.relateSale) {
                 if (rowData.containsKey(SaleMerchandiseAdapter.needReturnCount)) {
                     intent.putExtra("NeedReturnCount", rowData.get(SaleMerchandiseAdapter.needReturnCount).toString());
                 }
@@ -100,7 +100,7 @@ class ReturnItemEditClickListener implements View.OnClickListener {
             intent.putExtra("IsDecimal", AppCommonHelper.getMapString(rowData, SaleMerchandiseAdapter.isDecimal));
             intent.putExtra("ActionType", ActivityClassNames.saleReturnAddForMultiWarehouseActivity);
             // SaleDetailId is sent only in new mode.
-            if (SaleReturnAddForMultiWarehouseActivity.isNewMode) {
+            if (SaleReturnAddForMultiWarehouseActivity.relateSale) {
                 intent.putExtra("SaleDetailId", AppCommonHelper.getMapString(rowData, SaleMerchandiseAdapter.recordId));
             }
 
@@ -119,7 +119,7 @@ class ReturnItemEditClickListener implements View.OnClickListener {
                 intent.putExtra("PriceType", FormatUtil.orDefault(AppCommonHelper.getMapString(rowData, "PriceType"), "2"));
 
             intent.putExtra("ContactName", activity.clientSpinner.getText());
-            intent.putExtra("ReturnState", activity.viewMode);
+            intent.putExtra("ReturnState", activity.returnState);
             intent.setAction(ActivityClassNames.saleReturnProductEditActivity);
         }
 

@@ -61,7 +61,7 @@ class ReturnItemOpenClickListener implements View.OnClickListener {
 
 
             // NeedReturnCount is sent only in new mode, and only when the row holds it.
-            if (SaleReturnAddForMultiWarehouseActivity.isNewMode) {
+            if (SaleReturnAddForMultiWarehouseActivity.relateSale) {
                 if (this.rowData.containsKey(SaleMerchandiseAdapter.needReturnCount)) {
                     intent.putExtra("NeedReturnCount", this.rowData.get(SaleMerchandiseAdapter.needReturnCount).toString());
                 }
@@ -84,7 +84,7 @@ class ReturnItemOpenClickListener implements View.OnClickListener {
             if (this.rowData.containsKey("ReturnRemark"))
                 intent.putExtra("ReturnRemark", this.rowData.get("ReturnRemark").toString());
 
-            if (SaleReturnAddForMultiWarehouseActivity.isNewMode) {
+            if (SaleReturnAddForMultiWarehouseActivity.relateSale) {
                 if (this.rowData.containsKey(SaleMerchandiseAdapter.needReturnCount)) {
                     intent.putExtra("NeedReturnCount", this.rowData.get(SaleMerchandiseAdapter.needReturnCount).toString());
                 }
@@ -103,7 +103,7 @@ class ReturnItemOpenClickListener implements View.OnClickListener {
             intent.putExtra("IsDecimal", AppCommonHelper.getMapString(this.rowData, SaleMerchandiseAdapter.isDecimal));
             intent.putExtra("ActionType", ActivityClassNames.saleReturnAddForMultiWarehouseActivity);
             // SaleDetailId links the line to its sale detail record and is sent only in new mode.
-            if (SaleReturnAddForMultiWarehouseActivity.isNewMode) {
+            if (SaleReturnAddForMultiWarehouseActivity.relateSale) {
                 intent.putExtra("SaleDetailId", AppCommonHelper.getMapString(this.rowData, SaleMerchandiseAdapter.recordId));
             }
 
@@ -127,7 +127,7 @@ class ReturnItemOpenClickListener implements View.OnClickListener {
             // ContactName and ReturnState reflect the activity's current client and view mode at
             // click time.
             intent.putExtra("ContactName", activity.clientSpinner.getText());
-            intent.putExtra("ReturnState", activity.viewMode);
+            intent.putExtra("ReturnState", activity.returnState);
             intent.setAction(ActivityClassNames.saleReturnProductEditActivity);
         }
 

@@ -14,10 +14,10 @@ class ReturnItemRemoveConfirmListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         // Both lists are indexed by the same captured position and must stay aligned with each
         // other and with the layout rows.
-        parent.activity.productViews.remove(parent.position);
+        parent.activity.viewList.remove(parent.position);
         parent.layout.removeView(parent.view);
-        SaleReturnAddForMultiWarehouseActivity.productList.remove(parent.position);
+        SaleReturnAddForMultiWarehouseActivity.listData.remove(parent.position);
         // Refresh runs only after the view list, layout and productList have all dropped the row.
-        parent.activity.refreshView();
+        parent.activity.showListView();
     }
 }

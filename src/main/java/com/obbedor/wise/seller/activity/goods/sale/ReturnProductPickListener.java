@@ -133,7 +133,7 @@ class ReturnProductPickListener implements View.OnClickListener {
 				it.putExtra("PriceType", StringUtil.replaceNullStr(MapUtil.getString(detailMap, "PriceType"),
 						"2"));
 
-			it.putExtra("ContactName", activity.clientView.getText());
+			it.putExtra("ContactName", activity.clientSpinner.getText());
 			it.setAction(WiseActions.SaleReturnProductEdit_Action);
 
 		}

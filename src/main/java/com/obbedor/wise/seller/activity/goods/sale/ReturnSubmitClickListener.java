@@ -16,7 +16,7 @@ class ReturnSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         // Set first so validateAndSave already sees isStoreChecking as true.
-        activity.isStoreChecking = true;
-        activity.validateAndSave();
+        activity.isAddingProduct = true;
+        activity.saveService();
     }
 }

@@ -431,7 +431,7 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
 
 	}
 	
-	private boolean sobCheckPending = false;//是否正在检验盘点
+	boolean sobCheckPending = false;//是否正在检验盘点
 	private int lowPriceCount = 0;
 	private String imageUrl = "";
 	private String imageName = "";
@@ -457,7 +457,7 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
 	private String deductAmt = "";//抵扣金额
 	private String writeOffAmt = "";//核销金额
 	
-	private boolean multiWarehouse = false;//是否多仓库
+	boolean multiWarehouse = false;//是否多仓库
 
 	public void showContextPad(){
 		contentPad = new ContentPad(this);
@@ -517,7 +517,7 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
 		contentPad.setOutsideTouchEnable(true);
 	}
 
-	private void sendBill(){
+	void sendBill(){
 		Intent intent = new Intent(baseAct, SendBillActivity.class);
 		String clientName = ((FormEditText)findViewById(R.id.client)).getText();
 		intent.putExtra("BusiId", saleId);
@@ -592,14 +592,14 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
      * Stays -1 until the bill or pay-state reply sets it. In the pay handling -1 and 0 count as
      * unpaid, and 8 and 9 as closed.
      */
-    private int orderStatus = -1;
-    private boolean canPay = false;
+    int orderStatus = -1;
+    boolean canPay = false;
     private boolean printAfterPay = false;
     private String createUserId;
     private String saleUser;
-    private String writeBack = "0";
+    String writeBack = "0";
     private String onlineOrderId = "";
-    private SalePayBusiness payBusiness = null;
+    SalePayBusiness payBusiness = null;
     
     String printIp = "";
     private String printDeviceName = "";
@@ -609,21 +609,21 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
     private String printHeader = "";
     private String printFooter = "";
     
-    private boolean payHasStopOrDelProduct = false;
-    private boolean needReloadOnRestart = false;
+    boolean payHasStopOrDelProduct = false;
+    boolean needReloadOnRestart = false;
     
     String warehouseId = "";
     String warehouseName = "";
-    private String isLocked = "0";
-	private boolean warehouseStopped = false;//仓库是否已停用
+    String isLocked = "0";
+	boolean warehouseStopped = false;//仓库是否已停用
     /**
      * true means the unlock was requested from continue-pay, and the unlock reply then runs
      * checkSaleCanPay. false means copy-add, and the reply starts the SOB check instead.
      */
-    private boolean unlockPending = false;//是否正在解锁(解锁成功后后续执行校验)
+    boolean unlockPending = false;//是否正在解锁(解锁成功后后续执行校验)
     String clientRank = "0";
-	private int isRealTimeIo = 0;//是否实时出入库
-	private String stoppedWarehouseNames = "";//已停用仓库名称
+	int isRealTimeIo = 0;//是否实时出入库
+	String stoppedWarehouseNames = "";//已停用仓库名称
 	/**
 	 * -1 means IOState has not been read from the bill yet.
 	 */
@@ -1037,7 +1037,7 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * Returns "" when the key is missing or cannot be read as a string.
 	 */
-	private String getJsonString(JSONObject obj, String key){
+	String getJsonString(JSONObject obj, String key){
 		String str = "";
 		if(obj.has(key)){
 			try {

@@ -20,7 +20,7 @@ class SaleDetailConfirmDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			saleDetailActivity.saleDetailService.submitPayment(JoyinWiseApplication.sale_pay_url,saleDetailActivity.saleId);
+			saleDetailActivity.payBusiness.closeOrder(JoyinWiseApplication.sale_pay_url,saleDetailActivity.saleId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -51,9 +51,9 @@ class SaleDetailItemClickListener implements View.OnClickListener {
 			if (price != returnPrice) {
 				intent.putExtra("HasReturn", true);
 			}
-			intent.putExtra("IsOpenIO", activity.isOpenIO);
+			intent.putExtra("IsOpenIO", activity.isRealTimeIo);
 			intent.putExtra("IsOpenTaxRate", activity.isOpenTaxRate);
-			intent.putExtra("IsMultiWarehouse", activity.isMultiWarehouse);
+			intent.putExtra("IsMultiWarehouse", activity.multiWarehouse);
 			// SaleRemark must be present in params in both branches, because toString() is called
 			// on it directly.
 			intent.putExtra("SaleRemark", params.get("SaleRemark").toString());
@@ -61,7 +61,7 @@ class SaleDetailItemClickListener implements View.OnClickListener {
 		} else {
 			intent.setAction(ActivityClassNames.saleProductPackageEditActivity);
 			intent.putExtra("PTId", ptId);
-			intent.putExtra("IsMultiWarehouse", activity.isMultiWarehouse);
+			intent.putExtra("IsMultiWarehouse", activity.multiWarehouse);
 			intent.putExtra("SaleCount", params.get(SaleMerchandiseAdapter.saleCount).toString());
 			intent.putExtra("SalePrice", params.get(SaleMerchandiseAdapter.salePrice).toString());
 			intent.putExtra("SaleAmt", params.get(SaleMerchandiseAdapter.saleAmt).toString());

@@ -19,8 +19,8 @@ class SaleDetailLockDialogListener implements DialogInterface.OnClickListener {
 		try {
 			// true marks this unlock as part of the lock flow, unlike the state flow which sets
 			// false. It is set before the request is sent.
-			lockListener.saleDetailActivity.lockAfterUnlock = true;
-			lockListener.saleDetailActivity.saleService.unlockWarehouse(
+			lockListener.saleDetailActivity.unlockPending = true;
+			lockListener.saleDetailActivity.saleStorageBusiness.updateWarehouseLockState(
 					lockListener.saleDetailActivity.warehouseId, 
 					lockListener.saleDetailActivity.warehouseName,false);
 		} catch (JSONException e) {

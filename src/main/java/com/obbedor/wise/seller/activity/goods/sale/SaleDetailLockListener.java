@@ -17,10 +17,10 @@ class SaleDetailLockListener implements View.OnClickListener{
 	public void onClick(View v) {
 		if(saleDetailActivity.canChangeStore()){
 			try {
-				if(saleDetailActivity.checkingFlag.equals("1")){
+				if(saleDetailActivity.isLocked.equals("1")){
 					// With warehouseChecking set, only an alert is shown. Otherwise the dialog
 					// offers a quick unlock through SaleDetailLockDialogListener.
-					if(saleDetailActivity.warehouseChecking){
+					if(saleDetailActivity.multiWarehouse){
 						saleDetailActivity.alert(
 								"原单据中的仓库正在盘点，请解锁该仓库后再进行此操作！",
 								"知道了", null);
@@ -31,7 +31,7 @@ class SaleDetailLockListener implements View.OnClickListener{
 								new SaleDetailLockDialogListener(this), null);
 					}
 				}else{
-					saleDetailActivity.saleStorageBusiness.lockSale(saleDetailActivity.saleId);
+					saleDetailActivity.saleStorageBusiness.checkSaleCanPay(saleDetailActivity.saleId);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

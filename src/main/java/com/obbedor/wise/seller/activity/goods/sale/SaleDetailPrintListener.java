@@ -30,7 +30,7 @@ class SaleDetailPrintListener implements View.OnClickListener{
 			// Nothing happens until the detail has loaded, because saleDetailJson is read below.
 			if(saleDetailActivity.saleData==null) return;
 			
-			String IsMultiWarehouse = saleDetailActivity.getJsonValue(
+			String IsMultiWarehouse = saleDetailActivity.getJsonString(
 					saleDetailActivity.saleData, "IsMultiWarehouse");
 			
 			LogUtil.debug("1234569797",""+LoginSession.getInstance().isQuickPrintForMobile());
@@ -51,7 +51,7 @@ class SaleDetailPrintListener implements View.OnClickListener{
 					intent.putExtra("PrintIP",saleDetailActivity.printIp);
 			}
 					
-			String WarehouseName = saleDetailActivity.getJsonValue(
+			String WarehouseName = saleDetailActivity.getJsonString(
 					saleDetailActivity.saleData, SaleMerchandiseAdapter.warehouseName);
 			intent.putExtra("classType", SaleDetailActivity.class.getName());
 			intent.putExtra("PrintData", saleDetailActivity.saleData.toString());
@@ -62,7 +62,7 @@ class SaleDetailPrintListener implements View.OnClickListener{
 			
 			// This is set only after the print screen was started, so offline taps never mark the
 			// bill printed.
-			saleDetailActivity.printed = true;
+			saleDetailActivity.needReloadOnRestart = true;
 		}
 	}
 }

@@ -12,7 +12,7 @@ class SaleDetailRefreshDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// refreshFlag is set first so it is already true while loadDetail runs.
-		saleDetailActivity.refreshFlag = true;
-		saleDetailActivity.loadDetail();
+		saleDetailActivity.payHasStopOrDelProduct = true;
+		saleDetailActivity.sendBill();
 	}
 }

@@ -30,12 +30,12 @@ class SaleDetailShareListener implements View.OnClickListener {
 			
 			// States -1 and 2 never reload. They request an unlock of the bill only when
 			// stateEnabled, stateCode "0", add permission and canChangeStore all hold.
-			if(-1==saleDetailActivity.saleState || 2==saleDetailActivity.saleState){
-				if(saleDetailActivity.stateEnabled && saleDetailActivity.stateCode.equals("0")){
+			if(-1==saleDetailActivity.orderStatus || 2==saleDetailActivity.orderStatus){
+				if(saleDetailActivity.canPay && saleDetailActivity.writeBack.equals("0")){
 					if(AppCommonHelper.hasMenuPermission(BaseActivity.saleMenuId,AppCommonHelper.PERM_ADD)
 							&& saleDetailActivity.canChangeStore()){
 						try {
-							saleDetailActivity.saleStorageBusiness.unlockSale(saleDetailActivity.saleId);
+							saleDetailActivity.saleStorageBusiness.checkSaleCanShare(saleDetailActivity.saleId);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -45,7 +45,7 @@ class SaleDetailShareListener implements View.OnClickListener {
 			}
 
 			// Every other state reloads the detail.
-			saleDetailActivity.loadDetail();
+			saleDetailActivity.sendBill();
 		}
 	}
 }

@@ -25,20 +25,20 @@ class SaleDetailStateClickListener implements View.OnClickListener {
 			return;
 		}
 		
-		if(saleDetailActivity.lockFlag){
+		if(saleDetailActivity.warehouseStopped){
 			//当前仓库已被停用
-			if(saleDetailActivity.warehouseChecking){
+			if(saleDetailActivity.multiWarehouse){
 				// warehouseIds must end with one separator, which is dropped here, e.g. "A,B,"
 				// shows "A,B". An empty string makes substring throw.
 				saleDetailActivity.alert("仓库"+
-						saleDetailActivity.warehouseIds.substring(0, saleDetailActivity.warehouseIds.length()-1)+"已停用",
+						saleDetailActivity.stoppedWarehouseNames.substring(0, saleDetailActivity.stoppedWarehouseNames.length()-1)+"已停用",
 						"知道了", null);
 			}else{
 				saleDetailActivity.alert("仓库"+
 						saleDetailActivity.warehouseName+"已停用",
 						"知道了", null);
 			}
-		}else if(saleDetailActivity.checkingFlag.equals("1") && !saleDetailActivity.warehouseChecking
+		}else if(saleDetailActivity.isLocked.equals("1") && !saleDetailActivity.multiWarehouse
 				&& AppCommonHelper.getProductType() !=2){
 			//原单据中的仓库正在盘点
 			saleDetailActivity.confirm(
@@ -49,7 +49,7 @@ class SaleDetailStateClickListener implements View.OnClickListener {
 			// Reached when no warehouse is disabled and no blocking count applies, e.g. product
 			// type 2 skips the count check.
 			saleDetailActivity.querySOBState();
-			saleDetailActivity.stateChanged = true;
+			saleDetailActivity.sobCheckPending = true;
 		}
 	}
 }

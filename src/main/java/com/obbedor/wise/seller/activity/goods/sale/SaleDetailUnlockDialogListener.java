@@ -19,8 +19,8 @@ class SaleDetailUnlockDialogListener implements DialogInterface.OnClickListener 
 		try {
 			// The flag is false here, unlike SaleDetailLockDialogListener which sets true. It is
 			// set before the unlock request is sent.
-			stateClickListener.saleDetailActivity.lockAfterUnlock = false;
-			stateClickListener.saleDetailActivity.saleService.unlockWarehouse(
+			stateClickListener.saleDetailActivity.unlockPending = false;
+			stateClickListener.saleDetailActivity.saleStorageBusiness.updateWarehouseLockState(
 					stateClickListener.saleDetailActivity.warehouseId, 
 					stateClickListener.saleDetailActivity.warehouseName, false);
 		} catch (JSONException e) {

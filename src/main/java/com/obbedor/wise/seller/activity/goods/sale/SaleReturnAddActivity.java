@@ -360,7 +360,7 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 	private DropDownView saleUserDropDown = null;
 	private FormEditText billNoEdit = null;
 	private FormEditText saleNoEdit = null;
-	private FormCanEditSaleSpinner clientSpinner = null;
+	FormCanEditSaleSpinner clientSpinner = null;
 	String branchName = "";
 	String branchId = "";
 	private DropDownView branchDropDown;
@@ -1104,7 +1104,7 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 	ClientBusiUserUtil clientBusiUserUtil = new ClientBusiUserUtil(this);
 	private BusiContinueScanProductDialog continueScanDialog = null;
 	private JSONObject snDetailObject = null;
-	private String savedReturnId="",logTag = "SaleReturnAddActivity",typeSaveKey="salereturntypesavekey";
+	String savedReturnId="",logTag = "SaleReturnAddActivity",typeSaveKey="salereturntypesavekey";
 	private String requestKey = "",clientMenuId = "120101";
 	private int unpermittedWarehouseCount = 0;
 	private boolean isCopyMode = false;

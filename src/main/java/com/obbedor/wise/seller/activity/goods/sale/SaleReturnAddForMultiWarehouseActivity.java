@@ -165,7 +165,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 
 	private DropDownView batchWarehouseDropDown;
 	private JSONArray detailJsonArray;
-	private int selectedIndex;
+	int selectedIndex;
 
 	/**
 	 * 摇一摇处理
@@ -191,8 +191,8 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 	private String cachedText = "";
 	private String functionCode = "120101";
 	private TitleBarView titleBar = null;
-	private FormEditText inputEdit = null;
-	private String returnTotalText = "";
+	FormEditText inputEdit = null;
+	String returnTotalText = "";
 	private String afterTaxAmount = "";
 	private String contactPhone = "";
 	private int discountType = 0;
@@ -224,7 +224,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 	private boolean isNeedRefresh = false;
 
 	private String saleOrderStr = "";
-	private Map<String, Double> countLimitMap = new HashMap<String ,Double>();
+	Map<String, Double> countLimitMap = new HashMap<String ,Double>();
 	private boolean firstLoad = false;
 	private String photoUrl = "";
 	private String attachUrl = "";
@@ -241,7 +241,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 	private String remarkText = "";
 	private String selectedWarehouseName = "";
 	private int noPermWarehouseCount = 0;
-	private double totalAmount = 0;
+	double totalAmount = 0;
 	private boolean canIncreaseQty = true;
 	private boolean canDecreaseQty = true;
 	private boolean isDiscountEnabled = UserLoginInfo.getInstances().getIsOpenSaleDetailDiscount();
@@ -3204,7 +3204,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
     String extraText = "";
     private String currentText = "";
     private int snManageFlag = 0;
-    private String returnState = "1";
+    String returnState = "1";
     private boolean allowRelatedEdit = true;
     private String stockCount = "";
     
@@ -4143,7 +4143,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 	 * remains below returnCount. Example: returnCount 5 and quantity 4.5 leave 0.5, so plus is
 	 * disabled.
 	 */
-	private void updateCountButtons(EditText editText,ImageView  ibSub, ImageView ibAdd,double returnCount)
+	void updateCountButtons(EditText editText,ImageView  ibSub, ImageView ibAdd,double returnCount)
 	{
 		double  n=StringUtil.strToDouble(editText.getText().toString());
 		if(n<=1){

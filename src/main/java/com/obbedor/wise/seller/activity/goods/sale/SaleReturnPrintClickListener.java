@@ -18,7 +18,7 @@ class SaleReturnPrintClickListener implements android.content.DialogInterface.On
 		Intent printIntent = new Intent(activity,PrintPreviewActivity.class);
 		printIntent.putExtra("classType", SaleReturnDetailActivity.class.getName());
 		// savedBillId must already be set by the time this dialog is shown.
-		printIntent.putExtra("BusiId", activity.savedBillId);
+		printIntent.putExtra("BusiId", activity.savedReturnId);
 		printIntent.putExtra("Type", "2");
 		printIntent.putExtra("IsMultiWarehouse", "0");
 		activity.startActivity(printIntent);

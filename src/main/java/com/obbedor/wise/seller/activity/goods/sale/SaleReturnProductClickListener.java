@@ -126,7 +126,7 @@ class SaleReturnProductClickListener implements android.view.View.OnClickListene
 			}else{
 				intent.putExtra("PriceType", FormatUtil.orDefault(AppCommonHelper.getMapString(detailMap,"PriceType"),"2"));
 			}
-			intent.putExtra("ContactName", activity.clientView.getText());
+			intent.putExtra("ContactName", activity.clientSpinner.getText());
 			
 			intent.setAction(ActivityClassNames.saleReturnProductEditActivity);
 		}

@@ -20,11 +20,11 @@ class SaleReturnRelateWatcher implements TextWatcher{
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// This applies only once the client data array is non-empty; before that, typing changes
 		// neither value.
-		if(activity.clientView.getDataArray() != null && activity.clientView.getDataArray().length() > 0){
+		if(activity.clientSpinner.getDataArray() != null && activity.clientSpinner.getDataArray().length() > 0){
 			String relateName = s.toString();
 			// The id is looked up from the typed name, and the name is stored exactly as typed.
-			activity.clientView.setRelateId(activity.clientView.toRelateId(relateName));
-			activity.clientView.setRelateName(relateName);
+			activity.clientSpinner.setRelateId(activity.clientSpinner.getClientIdByClientName(relateName, activity.clientBusiUserUtil));
+			activity.clientSpinner.setRelateName(relateName);
 		}
 	}
 

@@ -15,23 +15,23 @@ import java.util.Map;
  * Opens serial number selection for one return line.
  */
 class SaleReturnSnClickListener implements android.view.View.OnClickListener {
-	final SaleReturnAddActivity activity;
+	final SaleReturnAddForMultiWarehouseActivity activity;
 	final Map detailMap;
 	final String detailKey;
 	final Button button;
-	SaleReturnSnClickListener(SaleReturnAddActivity a,String d,Map m,Button b){
+	SaleReturnSnClickListener(SaleReturnAddForMultiWarehouseActivity a,String d,Map m,Button b){
 		activity = a;detailKey = d;detailMap = m;button = b;
 	}
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent();
 		// The count is looked up in countByProduct under detailKey and sent as a Serializable.
-		intent.putExtra("NeedReturnCount", (Serializable) activity.countByProduct.get(detailKey));
+		intent.putExtra("NeedReturnCount", (Serializable) activity.countLimitMap.get(detailKey));
 		intent.setAction(ActivityClassNames.snSelectListActivity);
 		intent.putExtra("classType", "addSaleReturnForM");
 		intent.putExtra("SaleDetailId", AppCommonHelper.getMapString(detailMap, SaleMerchandiseAdapter.recordId));
 		// The button's tag must be an Integer, or this cast throws ClassCastException.
-		activity.snIndex = (Integer) button.getTag();
+		activity.selectedIndex = (Integer) button.getTag();
 		// The map must contain SNList, or toString throws a NullPointerException.
 		intent.putExtra("SNList", detailMap.get("SNList").toString());
 		// Request code 22 tags this result when it comes back to the activity.

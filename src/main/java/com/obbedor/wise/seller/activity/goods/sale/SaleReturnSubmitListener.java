@@ -2,7 +2,7 @@ package com.obbedor.wise.seller.activity.goods.sale;
 
 import android.content.DialogInterface;
 
-import com.obbedor.wise.seller.request.SaleAndStorageApi;
+import com.obbedor.wise.seller.business.SaleAndStorageBusiness;
 
 import org.json.JSONException;
 
@@ -18,8 +18,8 @@ class SaleReturnSubmitListener implements android.content.DialogInterface.OnClic
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			SaleAndStorageApi api = new SaleAndStorageApi(activity);
-			api.submitWarehouse(activity.warehouseId,activity.warehouseName,false);
+			SaleAndStorageBusiness api = new SaleAndStorageBusiness(activity);
+			api.updateWarehouseLockState(activity.warehouseId,activity.warehouseName,false);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -36,13 +36,13 @@ class SerialNumberButtonClickListener implements View.OnClickListener {
         Intent localIntent = new Intent();
         // The pick limit is the row's maximum in amountByKey, stored under productId + unitKey,
         // the same key the count controls use.
-        localIntent.putExtra("NeedReturnCount", (Serializable) this.activity.amountByKey.get(this.productId + this.unitKey));
+        localIntent.putExtra("NeedReturnCount", (Serializable) this.activity.countLimitMap.get(this.productId + this.unitKey));
         localIntent.setAction(ActivityClassNames.snSelectListActivity);
         localIntent.putExtra("classType", "addSaleReturnForM");
         localIntent.putExtra("SaleDetailId", AppCommonHelper.getMapString(this.rowData, SaleMerchandiseAdapter.recordId));
         // The button tag must be an Integer. It is stored before launch so the result can be
         // routed to that row.
-        activity.snTargetIndex = ((Integer) button.getTag());
+        activity.selectedIndex = ((Integer) button.getTag());
         // The row must contain SNList; if the key is missing, toString() throws
         // NullPointerException.
         localIntent.putExtra("SNList", this.rowData.get("SNList").toString());

@@ -24,7 +24,7 @@ class SnSelectClickListener2 implements android.view.View.OnClickListener {
         intent.putExtra("WarehouseId", activity.warehouseId);
         // The flow flag is read from a static field of whichever add screen opened this editor.
         if(activity.isMultiWarehouse) {
-            isNewFlow = SaleReturnAddForMultiWarehouseActivity.isNewMode;
+            isNewFlow = SaleReturnAddForMultiWarehouseActivity.relateSale;
         }
         else {
             isNewFlow = SaleReturnAddActivity.relateSale;

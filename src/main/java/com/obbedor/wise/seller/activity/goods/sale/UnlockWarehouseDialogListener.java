@@ -17,7 +17,7 @@ class UnlockWarehouseDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         try {
-            outer.activity.saleStorageBusiness.unlockWarehouse(outer.activity.warehouseId, outer.activity.warehouseName, false);
+            outer.activity.saleStorageBusiness.updateWarehouseLockState(outer.activity.warehouseId, outer.activity.warehouseName, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
