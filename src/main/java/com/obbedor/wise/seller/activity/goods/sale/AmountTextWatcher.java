@@ -14,7 +14,7 @@ class AmountTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Runs on every character change and only refreshes the display. It does not call
 		// refreshAmounts like SummaryTextWatcher.
-		activity.refreshAmountDisplay();
+		activity.refreshDebtDisplay();
 	}
 
 	@Override

@@ -12,6 +12,6 @@ class ConfirmSaveDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Payment is checked before saving. This listener does not save directly.
-		activity.checkPaymentAndSave();
+		activity.submitPayment();
 	}
 }

@@ -20,14 +20,14 @@ class ContactFocusListener2 implements View.OnFocusChangeListener {
 	@Override
 	public void onFocusChange(View view, boolean hasFocus) {
 		if (!hasFocus) {
-			if (activity.isDebtLoading) {
+			if (activity.isClientChanged) {
 				// The flag is cleared before loading, so another load needs another edit. Blank
 				// names skip the load but still clear the flag.
-				activity.isDebtLoading = false;
+				activity.isClientChanged = false;
 				String debtContact = activity.clientSpinner.getText();
 				if (FormatUtil.isValidText(debtContact)) {
 					try {
-						activity.clientInfoManager.loadContactDebt(debtContact);
+						activity.commonBusiness.queryIsOverdueByClientName(debtContact);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

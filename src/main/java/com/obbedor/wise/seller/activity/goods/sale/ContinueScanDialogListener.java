@@ -13,7 +13,7 @@ class ContinueScanDialogListener implements android.content.DialogInterface.OnCl
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.commitCurrentProduct();
+        activity.addCurrentProduct();
         activity.continueScanDialog.dismiss();
         if (continuous) {
             // Only the scan flag and the warehouse go along here, under request code 12.

@@ -16,12 +16,12 @@ class ContinuousScanClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Nothing happens until the warehouse check and the product validation both pass.
-        if (activity.checkWarehouseReady()) {
-            boolean isValid = activity.validateProductInput(true);
+        if (activity.checkClientInput()) {
+            boolean isValid = activity.validateCurrentProduct(true);
             if (isValid) {
                 // Committed before dismiss so the entered line is kept when the scan screen takes
                 // over.
-                activity.commitCurrentProduct();
+                activity.addCurrentProduct();
                 activity.continueScanDialog.dismiss();
                 // Without inventory management the scan runs without a warehouse
                 if (BaseActivity.IsOpenIO == 0) {
@@ -48,7 +48,7 @@ class ContinuousScanClickListener implements View.OnClickListener {
                 }
                 // startActivityForResult returns at once, so the dialog is reopened with the
                 // default warehouse right away.
-                activity.continueScanDialog.show(activity.defaultWarehouseName, activity.defaultWarehouseId, false);
+                activity.continueScanDialog.setWarehouseName(activity.defaultWarehouseName, activity.defaultWarehouseId, false);
             }
         }
     }

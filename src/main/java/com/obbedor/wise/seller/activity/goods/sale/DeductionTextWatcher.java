@@ -26,13 +26,13 @@ class DeductionTextWatcher implements android.text.TextWatcher {
         double newDeductionAmt = FormatUtil.parseDoubleSafe(s.toString());
         // The deduction may not exceed the remaining deposit of the original order
         if (newDeductionAmt > activity.depositAmt) {
-            deductionEdit.setText(FormatUtil.formatAmount(Double.valueOf(activity.depositAmt)));
+            deductionEdit.setText(FormatUtil.formatAmount(String.valueOf(activity.depositAmt)));
             AndroidUtil.showToast(activity, "\u6263\u9664\u8ba2\u91d1\u4e0d\u80fd\u5927\u4e8e\u539f\u5355\u5269\u4f59\u8ba2\u91d1\uff01", Toast.LENGTH_LONG);
             return;
         }
         // Totals are refreshed before the received amount is recomputed. Other account types stop
         // after this.
-        activity.refreshTotals();
+        activity.refreshDebtDisplay();
         if (!"1".equals(activity.accountType) &&
                 !"2".equals(activity.accountType))
             return;
@@ -40,13 +40,13 @@ class DeductionTextWatcher implements android.text.TextWatcher {
         // For example, amount 100 and deduction 30 give 70.00 as the received amount.
         double threadId = FormatUtil.parseDoubleSafe(activity.shouldPayAmtEdit.getText()) - scanId;
         if (threadId >= 0.0)
-            activity.payAmtEdit.setText(FormatUtil.formatAmount(Double.valueOf(threadId)));
+            activity.payAmtEdit.setText(FormatUtil.formatAmount(String.valueOf(threadId)));
         else {
             // Deduction larger than the amount: cap it so the received amount stays at zero
             activity.payAmtEdit.setText("0.00");
             // For example, amount 100 and deduction 120 give threadId -20, so the deduction is
             // reset to 100, the amount itself.
-            deductionEdit.setText(FormatUtil.formatAmount(Double.valueOf(scanId + threadId)));
+            deductionEdit.setText(FormatUtil.formatAmount(String.valueOf(scanId + threadId)));
         }
     }
 

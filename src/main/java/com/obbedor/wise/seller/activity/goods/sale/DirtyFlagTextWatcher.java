@@ -27,6 +27,6 @@ class DirtyFlagTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable editable) {
 		// Marks the contact as edited. ContactFocusListener2 reads and clears this flag on focus
 		// loss to reload debt.
-		activity.isDebtLoading = true;
+		activity.isClientChanged = true;
 	}
 }

@@ -12,9 +12,9 @@ class DismissAfterCheckClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean isValid = activity.validateProductInput(false);
+        boolean isValid = activity.validateCurrentProduct(false);
         if (isValid) {
-            activity.commitCurrentProduct();
+            activity.addCurrentProduct();
             activity.continueScanDialog.dismiss();
         }
     }

@@ -15,6 +15,6 @@ class LastItemDeleteConfirmListener implements DialogInterface.OnClickListener {
 		// The item is not removed from the static listData. The screen just closes and stops
 		// its timer.
 		parent.activity.finish();
-		parent.activity.closeTimer.cancel();
+		parent.activity.timer.cancel();
 	}
 }

@@ -31,7 +31,7 @@ class PayTypeDialogClickListener implements View.OnClickListener {
                     return;
                 }
                 // hasMobilePay must be set before querySOBState, which runs with the chosen type.
-                activity.hasMobilePay = false;
+                activity.isBarcodePay = false;
                 activity.querySOBState();
                 activity.selectPaymentPopup.dismiss();
                 activity.setBackgroundAlpha(1f);
@@ -40,7 +40,7 @@ class PayTypeDialogClickListener implements View.OnClickListener {
                     // point and 1 otherwise.
                     activity.savePrefs.edit().putBoolean("HasPayRecore", true).commit();
                     activity.savePrefs.edit().putInt("PayRecordType",
-                            activity.hasMobilePay ? 2 : 1).commit();
+                            activity.isBarcodePay ? 2 : 1).commit();
                 }
                 break;
             case R.id.ll_bar:
@@ -50,14 +50,14 @@ class PayTypeDialogClickListener implements View.OnClickListener {
                 }
                 // Same steps as ll_qr, with hasMobilePay true, so a remembered choice stores 2
                 // unless the query changed the flag.
-                activity.hasMobilePay = true;
+                activity.isBarcodePay = true;
                 activity.querySOBState();
                 activity.selectPaymentPopup.dismiss();
                 activity.setBackgroundAlpha(1f);
                 if (activity.selectPaymentPopup.getIsRemember()) {
                     activity.savePrefs.edit().putBoolean("HasPayRecore", true).commit();
                     activity.savePrefs.edit().putInt("PayRecordType",
-                            activity.hasMobilePay ? 2 : 1).commit();
+                            activity.isBarcodePay ? 2 : 1).commit();
                 }
                 break;
         }

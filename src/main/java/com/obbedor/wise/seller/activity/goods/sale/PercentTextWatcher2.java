@@ -32,7 +32,7 @@ class PercentTextWatcher2 implements TextWatcher {
 				editText.setText("100");
 				return;
 			}
-		} else if ((inputNum > FormatUtil.parseDoubleSafe(activity.totalAmount))
+		} else if ((inputNum > FormatUtil.parseDoubleSafe(activity.pendingText))
 				|| inputNum < 0) {
 			// A value outside 0 to totalAmount, e.g. 60 with a total of 50, resets to 0.00.
 			// Recalculation then happens on the re-entrant call.
@@ -40,8 +40,8 @@ class PercentTextWatcher2 implements TextWatcher {
 			return;
 		}
 
-		activity.refreshAmounts();
-		activity.updateRateAmount();
+		activity.calculate();
+		activity.refreshRateAmount();
 	}
 
 	@Override

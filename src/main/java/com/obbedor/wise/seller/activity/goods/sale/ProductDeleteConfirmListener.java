@@ -19,10 +19,10 @@ class ProductDeleteConfirmListener implements DialogInterface.OnClickListener {
 			if (parent.itemData.get(SaleMerchandiseAdapter.snManage).toString().equals("1")) {
 				// Serials are released before the removal, while position still points at this
 				// item.
-				parent.activity.removeUnavailableSerials(parent.position);
+				parent.activity.removeProductSnFromAllSnMap(parent.position);
 			}
 		// position is an int, so List.remove(int) drops the entry by index, not by value.
 		SaleAddForMultiWarehouseActivity.listData.remove(parent.position);
-		parent.activity.refreshView();
+		parent.activity.refreshProductList2();
 	}
 }

@@ -12,6 +12,6 @@ class RefreshClickListener3 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Passes false to confirmSaveOrExit. The clicked view is ignored.
-		activity.confirmSaveOrExit(false);
+		activity.confirmExit(false);
 	}
 }

@@ -11,6 +11,6 @@ class RefreshDialogClickListener implements android.content.DialogInterface.OnCl
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.checkPaymentAndSave();
+        activity.submitPayment();
     }
 }

@@ -21,7 +21,7 @@ class RelateTextWatcher implements android.text.TextWatcher {
 
         String currentText = s.toString();
 
-        String id = activity.clientSpinner.findRelateId(currentText);
+        String id = activity.clientSpinner.getClientIdByClientName(currentText, activity.clientBusiUserUtil);
         activity.clientSpinner.setRelateId(id);
         // The name is kept as typed, whatever id the lookup returned.
         activity.clientSpinner.setRelateName(currentText);

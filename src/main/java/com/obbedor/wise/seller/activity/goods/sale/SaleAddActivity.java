@@ -247,7 +247,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private boolean hasDeliveryInfo = false;
 	private boolean isEditing = false;
 	private boolean isAllowPrice = true;
-	private String orderNo = "";
+	String orderNo = "";
 	private boolean isBusiDateChange = false;
 	BusiContinueScanProductDialog scanDialog = null;
 	private boolean isAllowDiscount = true;

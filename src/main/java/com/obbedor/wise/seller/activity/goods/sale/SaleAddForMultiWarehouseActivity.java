@@ -193,8 +193,8 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private String saleAmtStr = "";
 	private String afterTaxAmount = "";
 	String branchId = "";
-	private JSONObject currentProduct = null;
-	private String pendingText = "";
+	JSONObject currentProduct = null;
+	String pendingText = "";
 	private String clientInfo = "";
 	private String clientName2 = "";
 	private String saleRemark = "";
@@ -228,7 +228,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 
 	private String warehouseName = "";
 	private String discountRateText = "0";
-	private boolean isClientChanged = false;
+	boolean isClientChanged = false;
 	private boolean baseDataShown = false;
 	private boolean isAutoFillEnabled = true;
 	private String loginName = "";
@@ -238,9 +238,9 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private boolean isAutoFill = true;
 	private boolean allowNoProducts = false;
 	private int lowPriceCount = 0;
-	private String branchNumber = "";
+	String branchNumber = "";
 	private String lastWarehouseId = "";
-	private boolean isBarcodePay = false;
+	boolean isBarcodePay = false;
 	SharedPreferences savePrefs = null;
 	private SalePayBusiness salePayBusiness = null;
 	private boolean isPayStatusPending = false;
@@ -250,14 +250,14 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	double depositAmt = 0.0;
 	private boolean isAutoPrint = true;
 	private boolean isAdminFetched = false;
-	private Map<String, Double> pendingStoreCounts = new HashMap<String, Double>();
+	Map<String, Double> pendingStoreCounts = new HashMap<String, Double>();
 	private String saleId = "";
 	private String clientRank = "";
 	private boolean isCouponApplied = false;
 	private boolean isPromotionApplied = false;
 	private JSONArray snArray = null;
-	private boolean isSnInputShown = false;
-	private boolean isSnScanned = false;
+	boolean isSnInputShown = false;
+	boolean isSnScanned = false;
 	private int saveStep = 1;
 	private int invalidWarehouseCount = 0;
 	private boolean hasFilteredOut = false;
@@ -277,7 +277,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private boolean isDiscountWatchEnabled = true;
 	private boolean isDetailDiscountEnabled = UserLoginInfo.getInstances()
 			.getIsOpenSaleDetailDiscount();
-	private ClientBusiUserUtil clientBusiUserUtil = new ClientBusiUserUtil(this);
+	ClientBusiUserUtil clientBusiUserUtil = new ClientBusiUserUtil(this);
 	private volatile int activeTaskCount = 0;
 
 	/**
@@ -1103,7 +1103,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private String pageType;
 	private SelectPaymentPopup paymentPopup;
 	private SharedPreferences payPrefs;
-	private boolean isBarcodeEnabled;//是否启用条码枪
+	boolean isBarcodeEnabled;//是否启用条码枪
 	final void onHideContextPadClick(View v) {
 		contentPad.hidden();
 	}
@@ -1300,7 +1300,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		}
 	}
 
-	private void refreshDebtDisplay() {
+	void refreshDebtDisplay() {
 		double shouldPayAmt = StringUtil.strToDouble(this.busiNoEdit.getText());
 		double depositDeduceAmt = StringUtil.strToDouble(((FormEditText)findViewById(R.id.fet_deductDeposit)).getText());//定金抵扣金额
 		double realPayAmt = StringUtil.strToDouble(this.payAmtEdit.getText());
@@ -1317,7 +1317,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	/**
 	 * 显示支付选项弹窗
 	 */
-	private void showPaymentPopup(){
+	void showPaymentPopup(){
 		if(dialog != null){
 			dialog.dismiss();
 		}
@@ -1387,7 +1387,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	/**
 	 * 跳转回销售查询
 	 */
-	private void backToSaleList(){
+	void backToSaleList(){
 		// listData is static and shared, so it is cleared here to keep old rows out of the next
 		// bill.
 		listData.clear();
@@ -1399,7 +1399,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
     String defaultWarehouseName;
     private String saleMenuKey;
     private String payAmount;
-    private int oweState;
+    int oweState;
     int checkSalePrice;
     private boolean isFromContinueScan;
     private boolean needReloadProducts;
@@ -2081,7 +2081,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	 * Checks the product in the scan dialog. A false return means it was not added here; the
 	 * confirm callbacks add it or reopen the scanner later.
 	 */
-	private boolean validateCurrentProduct(boolean checkStock){
+	boolean validateCurrentProduct(boolean checkStock){
 		try {
 			JSONArray valiArray = new JSONArray();
 			valiArray.put(new JSONObject().put(Validator.Param_Tip,"单价").put(Validator.Param_MustInput,true).put(Validator.Param_Value,continueScanDialog.getPrice()).put(Validator.Param_Type,4));
@@ -2229,7 +2229,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	 * Clearing currentProduct afterwards stops a second confirm from adding the same product
 	 * twice.
 	 */
-	private void addCurrentProduct() {
+	void addCurrentProduct() {
 		if (currentProduct != null) {
 			String price = continueScanDialog.getPrice();
 			double count = StringUtil.strToDouble(continueScanDialog.getCount());
@@ -2579,7 +2579,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		return nullWarehouse;
 	}
 
-	private void submitPayment() {
+	void submitPayment() {
 		// Both toggle flags start from false each time, so each prompt's checkbox state begins
 		// unticked.
 		isSnInputShown = false;
@@ -4902,7 +4902,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
         super.onRestart();
     }
 
-    private void refreshProductList2() {
+    void refreshProductList2() {
 
         // 提示原单据中已被过滤掉的商品
         if(StringUtil.isStringNotEmpty(saleId) || StringUtil.isStringNotEmpty(branchNumber)){
@@ -4972,7 +4972,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
     }
 	private String refBillId;
 
-	private boolean isEditingProduct;
+	boolean isEditingProduct;
 
 	/** 刷新商品列表 */
 	private void refreshProductList(){
@@ -5336,7 +5336,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	}
 
 	/** 将该行商品已选的序列号从全部序列号集合中移除 */
-	private void removeProductSnFromAllSnMap(int position){
+	void removeProductSnFromAllSnMap(int position){
 		// Serials are removed from allSnMap only when that product's list there already holds the
 		// same SerialId.
 		Map<String,Object> data = listData.get(position);
@@ -5369,7 +5369,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	}
 
 	/** 计算并显示税额 */
-	private void refreshRateAmount(){
+	void refreshRateAmount(){
 		// Each row's tax is taxRate × saleAmt / 100, e.g. 13 × 200 / 100 = 26. In rate mode a
 		// discount of 90 gives 26 × 90 / 100 = 23.4. In amount mode, a total of 1000 with a
 		// discount of 100 scales the tax by 0.9.
@@ -5631,7 +5631,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		this.finish();//关闭activity
 	}
 	
-	private void confirmExit(boolean backToSaleList){
+	void confirmExit(boolean backToSaleList){
 		// listData is static, so it outlives this screen. It is cleared on every exit path here so
 		// the next sale does not start with these rows.
 		if(listData.size() > 0)
@@ -5658,7 +5658,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	static final void onExitCanceled(DialogInterface dialog, int which) {
 	}
 
-	private boolean checkClientInput() {
+	boolean checkClientInput() {
 		// A null productArray means the warehouse list is still loading. That check takes priority
 		// over a missing client.
 		if(!StringUtil.isStringNotEmpty(clientSpinner.getText()) || productArray == null){

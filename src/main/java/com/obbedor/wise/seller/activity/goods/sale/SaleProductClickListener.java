@@ -36,7 +36,7 @@ class SaleProductClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		activity.hasScanned = true;
+		activity.isEditingProduct = true;
 		if (itemData.containsKey("SaleRemark"))
 			intent.putExtra("SaleRemark", itemData
 					.get("SaleRemark").toString());
@@ -65,12 +65,12 @@ class SaleProductClickListener implements View.OnClickListener {
 					AppCommonHelper.getMapString(itemData, "RefPrice"));
 			intent.putExtra("PackageDetail",
 					AppCommonHelper.getMapString(itemData, "PackageDetail"));
-			intent.putExtra("OweState", activity.branchType);
+			intent.putExtra("OweState", activity.oweState);
 			activity.startActivity(intent);
 		} else {
 			// With a branch code the line is sent with IsFromOrder and no BranchId. Stock checking
 			// is switched off only when no warehouse is chosen.
-			if (FormatUtil.isValidText(activity.branchCode)) {
+			if (FormatUtil.isValidText(activity.branchNumber)) {
 				if (FormatUtil.isEmpty(activity.warehouseId)) {
 					intent.putExtra("IsCheckStock", false);
 				}
@@ -105,7 +105,7 @@ class SaleProductClickListener implements View.OnClickListener {
 			intent.putExtra("ActionType", ActivityClassNames.saleAddActivity);
 			intent.putExtra("Position", position);
 			intent.putExtra("IsSaleType", activity.isRetailSale);
-			intent.putExtra("OweState", activity.branchType);
+			intent.putExtra("OweState", activity.oweState);
 			intent.putExtra("IsCheckSalePrice", activity.checkSalePrice);
 			if (itemData.containsKey("SaleRemark"))
 				intent.putExtra("SaleRemark", itemData
@@ -134,13 +134,13 @@ class SaleProductClickListener implements View.OnClickListener {
 			intent.putExtra("MultiWarehouseName", AppCommonHelper.getMapString(itemData, "WarehouseName"));
 			// The key is a plain concatenation, e.g. product "P1" and warehouse "W2" give "P1W2".
 			String key = productId + AppCommonHelper.getMapString(itemData, "WarehouseId");
-			if (activity.stockCountMap.containsKey(key))
+			if (activity.pendingStoreCounts.containsKey(key))
 			{
-				intent.putExtra("SaleCountInSaleOrder", (Serializable)activity.stockCountMap.get(key));
+				intent.putExtra("SaleCountInSaleOrder", (Serializable)activity.pendingStoreCounts.get(key));
 			}
 
 			intent.setAction(ActivityClassNames.saleProductEditActivity);
-			activity.hasScanned = true;
+			activity.isEditingProduct = true;
 			// The edit screen reports back under request code 150. Position is the list index
 			// captured when this listener was bound.
 			activity.startActivityForResult(intent, 150);

@@ -12,6 +12,6 @@ class SaveDraftDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Passes false to afterSaleSubmit. The dialog and button index are ignored.
-		activity.afterSaleSubmit(false);
+		activity.backReload(false);
 	}
 }

@@ -17,7 +17,7 @@ class SaveOrExitDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (saveFlag)
-			activity.saveSale();
+			activity.backToSaleList();
 		else {
 			// listData and allSnMap are static and outlive this screen, so they are reset
 			// before finishing.

@@ -22,21 +22,21 @@ class ScanSnClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent();
         intent.setAction(com.obbedor.app.core.common.ActivityClassNames.snSelectListActivity);
-        String CurStoreCount = AppCommonHelper.getJsonString(activity.selectedProduct, MerchandiseListAdapter.curStoreCount);
-        String ProductId = AppCommonHelper.getJsonString(activity.selectedProduct, MerchandiseListAdapter.productId);
+        String CurStoreCount = AppCommonHelper.getJsonString(activity.currentProduct, MerchandiseListAdapter.PARAM_CurStoreCount);
+        String ProductId = AppCommonHelper.getJsonString(activity.currentProduct, MerchandiseListAdapter.PARAM_ProductId);
         intent.putExtra("CurStoreCount", CurStoreCount);
         intent.putExtra("ProductId", ProductId);
-        intent.putExtra("UnitName", AppCommonHelper.getJsonString(activity.selectedProduct, SaleMerchandiseAdapter.unitName));
+        intent.putExtra("UnitName", AppCommonHelper.getJsonString(activity.currentProduct, SaleMerchandiseAdapter.unitName));
         intent.putExtra("classType", "addSaleScanProduct");
-        intent.putExtra("WarehouseId", activity.continueScanDialog.getWarehouseId());
+        intent.putExtra("WarehouseId", activity.continueScanDialog.getSelectedWarehouseId());
         // The extra is added only when this list is not null.
         JSONArray sns = SaleAddForMultiWarehouseActivity.filterSn(ProductId, null);
         if(sns != null)
             intent.putExtra("OtherSelectedSn", sns.toString());
         // A parse error here is only logged, and the screen opens without SNList.
-        if(activity.selectedProduct.has("SNList")) {
+        if(activity.currentProduct.has("SNList")) {
             try {
-                JSONArray arr = activity.selectedProduct.getJSONArray("SNList");
+                JSONArray arr = activity.currentProduct.getJSONArray("SNList");
                 if(arr != null)
                     intent.putExtra("SNList", arr.toString());
             } catch (JSONException e) {

@@ -14,7 +14,7 @@ class SummaryTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Recalculates amounts on every character change. The other two callbacks do nothing, so
 		// all work happens here.
-		activity.refreshAmounts();
+		activity.calculate();
 	}
 
 	@Override

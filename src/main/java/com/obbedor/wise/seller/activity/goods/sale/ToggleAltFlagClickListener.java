@@ -11,6 +11,6 @@ class ToggleAltFlagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.isCheckingOverdue = !activity.isCheckingOverdue;
+        activity.isSnScanned = !activity.isSnScanned;
     }
 }

@@ -11,6 +11,6 @@ class ToggleFlagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.isAccountPeriodEnabled = !activity.isAccountPeriodEnabled;
+        activity.isSnInputShown = !activity.isSnInputShown;
     }
 }
