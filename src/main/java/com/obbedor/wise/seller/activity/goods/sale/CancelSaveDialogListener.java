@@ -12,6 +12,6 @@ class CancelSaveDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Ends the sale flow with false for this dialog button.
-        activity.finishSaleFlow(false);
+        activity.backReload(false);
     }
 }

@@ -16,14 +16,14 @@ class ContactFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         // One query per edit: the flag is cleared first, and a blank name skips the query.
-        if (hasFocus == false && activity.isDebtLoading) {
-            activity.isDebtLoading = false;
+        if (hasFocus == false && activity.isClientNameChanged) {
+            activity.isClientNameChanged = false;
 
             String contactName = activity.clientSpinner.getText();
 
             if (FormatUtil.isValidText(contactName))
                 try {
-                    activity.clientHelper.queryClient(contactName);
+                    activity.commonBusiness.queryIsOverdueByClientName(contactName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

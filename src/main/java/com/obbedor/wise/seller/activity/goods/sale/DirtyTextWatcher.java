@@ -22,6 +22,6 @@ class DirtyTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Marks the contact text as edited so ContactFocusListener queries the client when focus
         // leaves.
-        activity.isDebtLoading = true;
+        activity.isClientNameChanged = true;
     }
 }

@@ -13,6 +13,6 @@ class LastItemDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The line stays in listData; the screen closes and its timer stops.
         owner.activity.finish();
-        owner.activity.refreshTimer.cancel();
+        owner.activity.timer.cancel();
     }
 }

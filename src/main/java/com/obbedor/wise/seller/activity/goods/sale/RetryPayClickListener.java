@@ -13,6 +13,6 @@ class RetryPayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Raised before resubmitting; the pay checks clear it again when they reject.
         activity.isDataLoaded = true;
-        activity.submitSale();
+        activity.saveService();
     }
 }

@@ -254,7 +254,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private boolean isEmployee = true;
 	private boolean isOpenSn = false;
 	private int selectedPosition = 0;
-	private String orderNo2 = "";
+	String orderNo2 = "";
 	private String billNoValue = ""; //单据编号输入框内容
 	boolean isBarPay = false;
 	SharedPreferences payPrefs = null;
@@ -282,13 +282,13 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private boolean isRefreshing = false;
 	private boolean isLocking = false;
 	private JSONObject saleInfoJson = null;
-	private boolean isClientNameChanged = false;
+	boolean isClientNameChanged = false;
 	boolean isDataLoaded = false;
 	private boolean isFirstLoad = true;
 	private boolean isPriceEditable = true;
 	private boolean isComputeDiscount = UserLoginInfo.getInstances()
 			.getIsOpenSaleDetailDiscount();
-	private ClientBusiUserUtil clientBusiUserUtil = new ClientBusiUserUtil(SaleAddActivity.this);
+	ClientBusiUserUtil clientBusiUserUtil = new ClientBusiUserUtil(SaleAddActivity.this);
 	private String accountId = "";
 	String accountType = "";
 	private String remark = "";
@@ -1200,7 +1200,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		findViewById(R.id.show_base_data).setVisibility(View.VISIBLE);
 		findViewById(R.id.base_info).setVisibility(View.GONE);
 	}
-    private JSONObject snInfoJson;
+    JSONObject snInfoJson;
     private Bitmap imageBitmap;
     private String beanListJson;
     private boolean isAutoComplete;
@@ -2390,8 +2390,8 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 
     private JSONArray aggregatedSaleItems;
 
-    private boolean ignoreZeroTip;
-    private boolean ignoreCreditTip;
+    boolean ignoreZeroTip;
+    boolean ignoreCreditTip;
 
     /**
      * Checks the requested quantity against the stock carried in the rows themselves. Quantities
@@ -2780,7 +2780,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
      * continue button of either prompt goes straight to the payment checks, so a credit-limit
      * prompt skips the overdue one.
      */
-    private void checkAndSave() {
+    void checkAndSave() {
         ignoreZeroTip = false;
         ignoreCreditTip = false;
 

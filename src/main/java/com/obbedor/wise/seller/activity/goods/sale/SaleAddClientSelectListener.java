@@ -28,7 +28,7 @@ class SaleAddClientSelectListener implements AdapterView.OnItemClickListener {
             // ClientName goes through getString, which throws if the key is missing. The fields
             // below are then left untouched.
             String contactName = ((JSONObject) o).getString("ClientName");
-            activity.clientInputView.setText(contactName);
+            activity.searchInput.setText(contactName);
 
             String clientLink = com.obbedor.app.core.common.AppCommonHelper.getJsonString((JSONObject) o, "ClientLink");
             String clientTel = com.obbedor.app.core.common.AppCommonHelper.getJsonString((JSONObject) o, "ClientTel");

@@ -12,6 +12,6 @@ class SaleAddDialogPositiveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The positive button starts the payment flow.
-        activity.startPaymentFlow();
+        activity.checkAndSave();
     }
 }

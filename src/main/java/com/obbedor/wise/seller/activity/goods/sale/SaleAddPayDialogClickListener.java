@@ -58,7 +58,7 @@ class SaleAddPayDialogClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_remember:
-                activity.paymentPopup.toggleRemember();
+                activity.paymentPopup.rememberToggle();
                 break;
             default:
                 break;

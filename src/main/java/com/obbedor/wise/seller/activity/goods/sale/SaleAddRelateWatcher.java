@@ -20,7 +20,7 @@ class SaleAddRelateWatcher implements TextWatcher {
         // id and name follow the text.
         if (activity.clientSpinner.getDataArray() != null && activity.clientSpinner.getDataArray().length() > 0) {
             String contactName = s.toString();
-            String clientId = activity.clientSpinner.getRelateIdByName(contactName);
+            String clientId = activity.clientSpinner.getClientIdByClientName(contactName, activity.clientBusiUserUtil);
             activity.clientSpinner.setRelateId(clientId);
             activity.clientSpinner.setRelateName(contactName);
         }

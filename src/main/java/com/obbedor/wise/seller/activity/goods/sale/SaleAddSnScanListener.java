@@ -24,11 +24,11 @@ class SaleAddSnScanListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent();
         intent.setAction(com.obbedor.app.core.common.IntentActions.SN_SCAN);
-        String curStoreCount = com.obbedor.app.core.common.AppCommonHelper.getJsonString(activity.currentProductJson, MerchandiseListAdapter.curStoreCount);
-        String productId = com.obbedor.app.core.common.AppCommonHelper.getJsonString(activity.currentProductJson, MerchandiseListAdapter.productId);
+        String curStoreCount = com.obbedor.app.core.common.AppCommonHelper.getJsonString(activity.snInfoJson, MerchandiseListAdapter.PARAM_CurStoreCount);
+        String productId = com.obbedor.app.core.common.AppCommonHelper.getJsonString(activity.snInfoJson, MerchandiseListAdapter.PARAM_ProductId);
         intent.putExtra("CurStoreCount", curStoreCount);
         intent.putExtra("ProductId", productId);
-        intent.putExtra("UnitName", com.obbedor.app.core.common.AppCommonHelper.getJsonString(activity.currentProductJson, SaleMerchandiseAdapter.unitName));
+        intent.putExtra("UnitName", com.obbedor.app.core.common.AppCommonHelper.getJsonString(activity.snInfoJson, SaleMerchandiseAdapter.unitName));
         intent.putExtra("classType", "addSaleScanProduct");
         intent.putExtra("WarehouseId", activity.warehouseId);
         // Whatever filterSn returns for this product goes out as OtherSelectedSn. A null
@@ -38,9 +38,9 @@ class SaleAddSnScanListener implements View.OnClickListener {
             intent.putExtra("OtherSelectedSn", otherSn.toString());
         // Serials already on the product go out as SNList. A JSON failure only drops that extra;
         // the scan still starts.
-        if (activity.currentProductJson.has("SNList")) {
+        if (activity.snInfoJson.has("SNList")) {
             try {
-                JSONArray SNList = activity.currentProductJson.getJSONArray("SNList");
+                JSONArray SNList = activity.snInfoJson.getJSONArray("SNList");
                 if (SNList != null)
                     intent.putExtra("SNList", SNList.toString());
             } catch (JSONException e) {

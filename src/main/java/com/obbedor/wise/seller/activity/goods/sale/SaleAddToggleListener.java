@@ -12,6 +12,6 @@ class SaleAddToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Flips the flag on each click rather than reading the view's state.
-        activity.needSaveOverdueFlag = !activity.needSaveOverdueFlag;
+        activity.ignoreZeroTip = !activity.ignoreZeroTip;
     }
 }

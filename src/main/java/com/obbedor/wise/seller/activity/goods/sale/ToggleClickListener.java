@@ -12,6 +12,6 @@ class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click flips needOverdueFlag; nothing is recalculated here.
-        activity.needOverdueFlag = !activity.needOverdueFlag;
+        activity.ignoreCreditTip = !activity.ignoreCreditTip;
     }
 }
