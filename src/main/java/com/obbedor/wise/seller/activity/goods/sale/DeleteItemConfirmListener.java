@@ -22,6 +22,6 @@ class DeleteItemConfirmListener implements DialogInterface.OnClickListener {
         // Later lines shift down by one; refreshProductState runs afterwards so the display
         // follows.
         SaleAddActivity.listData.remove(owner.position);//更新列表
-        owner.activity.refreshProductState();
+        owner.activity.refreshProductView();
     }
 }

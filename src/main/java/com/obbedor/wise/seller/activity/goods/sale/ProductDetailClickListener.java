@@ -38,7 +38,7 @@ class ProductDetailClickListener implements View.OnClickListener {
         Intent intent = new Intent();
 
         // Set on both paths before either editor starts.
-        activity.needsReload = true;
+        activity.isAutoComplete = true;
 
         Map map = params;
         // SaleRemark is optional; keys read with get() below must be present, or toString() throws
@@ -73,7 +73,7 @@ class ProductDetailClickListener implements View.OnClickListener {
         } else {
             // Lines from an order send no BranchId; with no warehouse chosen, stock checking is
             // also turned off.
-            if (FormatUtil.isValidText(activity.saleOrderId)) {
+            if (FormatUtil.isValidText(activity.orderNo2)) {
                 if (FormatUtil.isEmpty(activity.warehouseId)) {
                     intent.putExtra("IsCheckStock", false);
                 }
@@ -141,7 +141,7 @@ class ProductDetailClickListener implements View.OnClickListener {
             }
 
             intent.setAction(ActivityClassNames.saleProductEditActivity);
-            activity.needsReload = true;
+            activity.isAutoComplete = true;
             // Request code 150 must match the activity's result handling.
             activity.startActivityForResult(intent,
                     150);

@@ -460,6 +460,20 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
+	/** 释放该行商品已选的序列号：从全部序列号集合中移除 */
+	void releaseSerialNumbers(int position){
+		Map<String,Object> data = listData.get(position);
+		JSONArray snList = (JSONArray) data.get("SNList");
+		if(snList == null) return;
+		for(int i=0;i<snList.length();i++) {
+			try {
+				removeSnFromAllSnMap(data.get("ProductId").toString(), snList.getJSONObject(i).getString("SerialId"));
+			} catch (JSONException e) {
+				ThrowableExtension.printStackTrace(e);
+			}
+		}
+	}
+
 	@Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
@@ -1203,7 +1217,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
     JSONObject snInfoJson;
     private Bitmap imageBitmap;
     private String beanListJson;
-    private boolean isAutoComplete;
+    boolean isAutoComplete;
     Dialog dialog;
     private boolean stateFlag;
 
@@ -4873,7 +4887,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 刷新选择商品view
 	 */
-	private void refreshProductView()
+	void refreshProductView()
 	{
 		// The two branches differ mainly in which buttons show. With rows the totals are
 		// recalculated and the add button is hidden; with none no totals are computed.
@@ -5740,6 +5754,11 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
         saveService();
     }
 
+
+    /** 输入的客户名不在已加载的客户中时为新客户 */
+    boolean isNewCustomer(String clientName) {
+        return StringUtil.isStringEmpty(clientSpinner.getClientIdByClientName(clientName, clientBusiUserUtil));
+    }
 
     private void checkClientUser(String clientName) {
         // When the client changes, the handler follows the client's salesman. If that salesman is
