@@ -13,7 +13,7 @@ class AmountTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Runs on every character change and only refreshes the display. It does not call
-		// refreshAmounts like SummaryTextWatcher.
+		// calculate like SummaryTextWatcher.
 		activity.refreshDebtDisplay();
 	}
 

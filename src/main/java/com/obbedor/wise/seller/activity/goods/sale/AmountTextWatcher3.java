@@ -28,7 +28,7 @@ class AmountTextWatcher3 implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         double shouldReturnAmt;
         String saleAmt = ((FormEditText) activity.findViewById(R.id.saleAmt)).getText();
-        // With the sales tax rate on, the base is totalReturnAmt instead of the saleAmt field. For
+        // With the sales tax rate on, the base is returnTotalText instead of the saleAmt field. For
         // example, 100 plus other amount 5 gives 105.
         if (BaseActivity.isOpenSaleTaxRate == 1) { //启用了销售开单税率
             shouldReturnAmt = FormatUtil.parseDoubleSafe(activity.returnTotalText) + FormatUtil.parseDoubleSafe(activity.inputEdit.getText());

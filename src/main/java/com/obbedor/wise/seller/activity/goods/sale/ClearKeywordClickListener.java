@@ -11,7 +11,7 @@ class ClearKeywordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clears both the box and the static searchKey before reloading, so the reload is
+        // Clears both the box and the static SearchKey before reloading, so the reload is
         // unfiltered.
         this.activity.et_key.setText("");
         MerchandiseSaleSelectListActivity.SearchKey = "";

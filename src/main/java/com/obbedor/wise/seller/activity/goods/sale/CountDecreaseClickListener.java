@@ -45,7 +45,7 @@ class CountDecreaseClickListener implements View.OnClickListener {
 			} catch (Exception e1) {
 				countEdit.setText("0");
 			}
-			// The limit must be in countByProduct under limitKey. After the change, the buttons
+			// The limit must be in countLimitMap under limitKey. After the change, the buttons
 			// and totals are refreshed and the row label is rebuilt from the count and UnitName,
 			// so the map must hold UnitName.
 			activity.updateCountButtons(countEdit, minusIcon, plusIcon, (Double) activity.countLimitMap.get(limitKey));

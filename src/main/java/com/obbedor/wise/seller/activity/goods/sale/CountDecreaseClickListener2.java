@@ -52,7 +52,7 @@ class CountDecreaseClickListener2 implements View.OnClickListener {
                 countEdit.setText("0");
             }
 
-            // Button states are recomputed against the row's maximum in amountByKey under
+            // Button states are recomputed against the row's maximum in countLimitMap under
             // productId + unitKey.
             activity.updateCountButtons(countEdit, decreaseButton, increaseButton , (Double) activity.countLimitMap.get(productId + unitKey));
             // Totals are refreshed after the new count is in the field, so they include it.

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Plus button for a return line. It adds 1 while the current count is below the limit stored in
- * countByProduct under limitKey.
+ * countLimitMap under limitKey.
  */
 class CountIncreaseClickListener implements View.OnClickListener {
 	final SaleReturnAddForMultiWarehouseActivity activity;

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Plus button for a return count. It adds 1 only while the count is below the row's maximum in
- * amountByKey. For example, with a maximum of 5, a count of 3 becomes "4.00", and at 5 nothing
+ * countLimitMap. For example, with a maximum of 5, a count of 3 becomes "4.00", and at 5 nothing
  * happens.
  */
 class CountIncreaseClickListener2 implements View.OnClickListener {
@@ -40,7 +40,7 @@ class CountIncreaseClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         String countKey = countEdit.getText().toString();
-        // Unboxing the Double throws NullPointerException if amountByKey has no entry for
+        // Unboxing the Double throws NullPointerException if countLimitMap has no entry for
         // productId + unitKey, so every row key needs a maximum.
         if (FormatUtil.parseDoubleSafe(countKey) < (Double) activity.countLimitMap.get(productId + unitKey)) {
             try {

@@ -61,7 +61,7 @@ class CountTextWatcher implements TextWatcher {
 					} else {
 						// Only a count that passed every check is written back to the map.
 						detailMap.put("ReturnCount", countEdit.getText().toString());
-						// The total is rebuilt from every line in productList rather than
+						// The total is rebuilt from every line in listData rather than
 						// adjusted, so every line must hold ReturnCount.
 						activity.totalAmount = 0;
 						for (Map cItem : SaleReturnAddForMultiWarehouseActivity.listData) {

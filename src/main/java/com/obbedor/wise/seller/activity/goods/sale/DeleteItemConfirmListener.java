@@ -19,7 +19,7 @@ class DeleteItemConfirmListener implements DialogInterface.OnClickListener {
                 owner.params.get(SaleMerchandiseAdapter.snManage).toString().equals("1")) {
             owner.activity.releaseSerialNumbers(owner.position); // 释放被出售商品序列号列表中包含的序列号
         }
-        // Later lines shift down by one; refreshProductState runs afterwards so the display
+        // Later lines shift down by one; refreshProductView runs afterwards so the display
         // follows.
         SaleAddActivity.listData.remove(owner.position);//更新列表
         owner.activity.refreshProductView();

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Sets isDebtLoading flag when contact name is modified.
+ * Sets isClientChanged flag when contact name is modified.
  */
 class DirtyFlagTextWatcher implements TextWatcher {
 	final SaleAddForMultiWarehouseActivity activity;

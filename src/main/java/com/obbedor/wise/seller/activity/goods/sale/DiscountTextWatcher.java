@@ -11,7 +11,7 @@ import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.adapter.SaleMerchandiseAdapter;
 
 /**
- * Caps the deposit deduction typed into text and, for oweState 1 or 2, recomputes realAmt from it.
+ * Caps the deposit deduction typed into text and, for accountType 1 or 2, recomputes realAmt from it.
  */
 class DiscountTextWatcher implements TextWatcher {
     final ContinuePayActivity activity;

@@ -16,7 +16,7 @@ class ExitClearListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        // selectedSaleId and the shared allSnMap are reset so they are not carried into the next
+        // saleId and the shared allSnMap are reset so they are not carried into the next
         // use of this screen.
         SaleReturnAddForMultiWarehouseActivity.saleId = "";
         BaseActivity.allSnMap = null;

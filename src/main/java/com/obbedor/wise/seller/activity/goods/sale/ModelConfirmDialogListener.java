@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.goods.sale;
 import android.content.DialogInterface;
 
 /**
- * Dialog confirm button. All confirm logic is in the activity's handleDialogConfirm().
+ * Dialog confirm button. All confirm logic is in the activity's finishWithResult().
  */
 class ModelConfirmDialogListener implements DialogInterface.OnClickListener {
     final MerchandiseModelSelectListActivity activity;

@@ -18,7 +18,7 @@ class PackageSearchEditorListener implements TextView.OnEditorActionListener {
         if(actionId == EditorInfo.IME_ACTION_SEARCH
                 || actionId == EditorInfo.IME_ACTION_UNSPECIFIED
                 || actionId == EditorInfo.IME_ACTION_GO){
-            // isSearching blocks duplicate searches. Here searchKey is static, unlike the model
+            // isSearching blocks duplicate searches. Here SearchKey is static, unlike the model
             // list's instance field.
             if(!activity.isSearching){
                 activity.isSearching = true;

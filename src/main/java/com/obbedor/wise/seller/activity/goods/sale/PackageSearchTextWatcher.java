@@ -17,7 +17,7 @@ class PackageSearchTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // This reads the field rather than s. Emptying the field hides the clear button and resets
-        // the static searchKey, so a later reload is unfiltered. Typing only shows the button. The
+        // the static SearchKey, so a later reload is unfiltered. Typing only shows the button. The
         // key is set only when a search is submitted.
         if(FormatUtil.isEmpty(activity.et_key.getText().toString())){
             activity.findViewById(R.id.btn_clear_search).setVisibility(View.GONE);

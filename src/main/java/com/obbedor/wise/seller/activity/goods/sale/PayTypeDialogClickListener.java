@@ -30,13 +30,13 @@ class PayTypeDialogClickListener implements View.OnClickListener {
                     activity.alert("\u7f51\u7edc\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u4f7f\u7528\u79fb\u52a8\u652f\u4ed8,\u8bf7\u4f7f\u7528\u5176\u5b83\u652f\u4ed8\u65b9\u5f0f\u6216\u68c0\u67e5\u7f51\u7edc.");
                     return;
                 }
-                // hasMobilePay must be set before querySOBState, which runs with the chosen type.
+                // isBarcodePay must be set before querySOBState, which runs with the chosen type.
                 activity.isBarcodePay = false;
                 activity.querySOBState();
                 activity.selectPaymentPopup.dismiss();
                 activity.setBackgroundAlpha(1f);
                 if (activity.selectPaymentPopup.getIsRemember()) {
-                    // Two separate commits. PayRecordType is 2 when hasMobilePay is true at this
+                    // Two separate commits. PayRecordType is 2 when isBarcodePay is true at this
                     // point and 1 otherwise.
                     activity.savePrefs.edit().putBoolean("HasPayRecore", true).commit();
                     activity.savePrefs.edit().putInt("PayRecordType",
@@ -48,7 +48,7 @@ class PayTypeDialogClickListener implements View.OnClickListener {
                     activity.alert("\u7f51\u7edc\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u4f7f\u7528\u79fb\u52a8\u652f\u4ed8,\u8bf7\u4f7f\u7528\u5176\u5b83\u652f\u4ed8\u65b9\u5f0f\u6216\u68c0\u67e5\u7f51\u7edc.");
                     return;
                 }
-                // Same steps as ll_qr, with hasMobilePay true, so a remembered choice stores 2
+                // Same steps as ll_qr, with isBarcodePay true, so a remembered choice stores 2
                 // unless the query changed the flag.
                 activity.isBarcodePay = true;
                 activity.querySOBState();

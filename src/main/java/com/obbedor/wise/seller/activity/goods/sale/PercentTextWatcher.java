@@ -18,7 +18,7 @@ class PercentTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         Double v = FormatUtil.parseDoubleSafe(text.getText());
-        // Rate mode accepts 0 to 100 and resets to 100; amount mode accepts 0 to totalSaleAmt and
+        // Rate mode accepts 0 to 100 and resets to 100; amount mode accepts 0 to orderNo and
         // resets to 0.00.
         if (activity.isDiscountByRate) {
             if (v > 100 || v < 0) {

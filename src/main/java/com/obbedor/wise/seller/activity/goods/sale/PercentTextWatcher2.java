@@ -8,8 +8,8 @@ import com.obbedor.app.core.views.FormEditText;
 
 /**
  * TextWatcher for the discount FormEditText — validates the input value
- * against isDiscountRate mode (max 100 or totalAmount) and recalculates via
- * refreshAmounts().
+ * against isDiscountRate mode (max 100 or pendingText) and recalculates via
+ * calculate().
  */
 class PercentTextWatcher2 implements TextWatcher {
 	final SaleAddForMultiWarehouseActivity activity;
@@ -34,7 +34,7 @@ class PercentTextWatcher2 implements TextWatcher {
 			}
 		} else if ((inputNum > FormatUtil.parseDoubleSafe(activity.pendingText))
 				|| inputNum < 0) {
-			// A value outside 0 to totalAmount, e.g. 60 with a total of 50, resets to 0.00.
+			// A value outside 0 to pendingText, e.g. 60 with a total of 50, resets to 0.00.
 			// Recalculation then happens on the re-entrant call.
 			editText.setText("0.00");
 			return;

@@ -13,8 +13,8 @@ class PrintPreviewDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		// Opens the print preview for savedReturnId with Type "2" and IsMultiWarehouse "1", so
-		// savedReturnId must be set before this dialog is shown.
+		// Opens the print preview for busiId with Type "2" and IsMultiWarehouse "1", so
+		// busiId must be set before this dialog is shown.
 		Intent printIt = new Intent(activity, PrintPreviewActivity.class);
 		printIt.putExtra("classType", SaleReturnDetailActivity.class.getName());
 		printIt.putExtra("BusiId", activity.busiId);

@@ -11,7 +11,7 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A click submits the current selection through submitSelection.
+        // A click submits the current selection through confirmSelection.
         this.activity.confirmSelection();
     }
 }

@@ -11,7 +11,7 @@ class RefreshClickListener3 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Passes false to confirmSaveOrExit. The clicked view is ignored.
+		// Passes false to confirmExit. The clicked view is ignored.
 		activity.confirmExit(false);
 	}
 }

@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.goods.sale;
 import android.view.View;
 
 /**
- * Marks a payment as in progress before resubmitting. The settle checks clear paying again on
+ * Marks a payment as in progress before resubmitting. The settle checks clear isBarcodeEnabled again on
  * failure.
  */
 class ReloadClickListener implements View.OnClickListener {

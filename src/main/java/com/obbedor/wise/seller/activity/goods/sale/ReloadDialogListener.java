@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import org.json.JSONException;
 
 /**
- * Runs deleteBill for the current bill when the dialog button is pressed.
+ * Runs writeBackSaleReturn for the current bill when the dialog button is pressed.
  */
 class ReloadDialogListener implements DialogInterface.OnClickListener {
     final SaleReturnDetailActivity activity;

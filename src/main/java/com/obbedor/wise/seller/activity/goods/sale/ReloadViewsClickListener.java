@@ -11,7 +11,7 @@ class ReloadViewsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A click only calls openSettings.
+        // A click only calls goAddMerchandise.
         this.activity.goAddMerchandise();
     }
 }

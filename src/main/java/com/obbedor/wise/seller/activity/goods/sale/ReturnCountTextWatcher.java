@@ -75,7 +75,7 @@ class ReturnCountTextWatcher implements TextWatcher {
             } else {
                 // The row is updated before the sum, so the loop below already sees the new count.
                 this.rowData.put("ReturnCount", countEdit.getText().toString());
-                // The total is rebuilt from every productList row rather than adjusted by the
+                // The total is rebuilt from every listData row rather than adjusted by the
                 // difference. Each row must hold ReturnCount, or toString() throws.
                 activity.totalAmount = 0;
 

@@ -12,7 +12,7 @@ class ReturnItemDeleteConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        // productViews and productList are both indexed by the captured position, so the two lists
+        // viewList and listData are both indexed by the captured position, so the two lists
         // must stay in the same order as the layout rows.
         parent.activity.viewList.remove(parent.position);
         parent.layout.removeView(parent.view);

@@ -17,7 +17,7 @@ class ReturnItemRemoveConfirmListener implements DialogInterface.OnClickListener
         parent.activity.viewList.remove(parent.position);
         parent.layout.removeView(parent.view);
         SaleReturnAddForMultiWarehouseActivity.listData.remove(parent.position);
-        // Refresh runs only after the view list, layout and productList have all dropped the row.
+        // Refresh runs only after the view list, layout and listData have all dropped the row.
         parent.activity.showListView();
     }
 }

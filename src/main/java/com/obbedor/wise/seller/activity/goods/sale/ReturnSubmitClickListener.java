@@ -15,7 +15,7 @@ class ReturnSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        // Set first so validateAndSave already sees isStoreChecking as true.
+        // Set first so saveService already sees isAddingProduct as true.
         activity.isAddingProduct = true;
         activity.saveService();
     }

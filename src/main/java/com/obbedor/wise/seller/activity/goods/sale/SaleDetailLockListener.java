@@ -18,7 +18,7 @@ class SaleDetailLockListener implements View.OnClickListener{
 		if(saleDetailActivity.canChangeStore()){
 			try {
 				if(saleDetailActivity.isLocked.equals("1")){
-					// With warehouseChecking set, only an alert is shown. Otherwise the dialog
+					// With multiWarehouse set, only an alert is shown. Otherwise the dialog
 					// offers a quick unlock through SaleDetailLockDialogListener.
 					if(saleDetailActivity.multiWarehouse){
 						saleDetailActivity.alert(

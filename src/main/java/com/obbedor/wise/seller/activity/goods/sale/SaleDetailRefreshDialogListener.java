@@ -11,7 +11,7 @@ class SaleDetailRefreshDialogListener implements DialogInterface.OnClickListener
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// refreshFlag is set first so it is already true while loadDetail runs.
+		// payHasStopOrDelProduct is set first so it is already true while sendBill runs.
 		saleDetailActivity.payHasStopOrDelProduct = true;
 		saleDetailActivity.sendBill();
 	}

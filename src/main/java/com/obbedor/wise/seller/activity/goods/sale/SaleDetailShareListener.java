@@ -29,7 +29,7 @@ class SaleDetailShareListener implements View.OnClickListener {
 			}
 			
 			// States -1 and 2 never reload. They request an unlock of the bill only when
-			// stateEnabled, stateCode "0", add permission and canChangeStore all hold.
+			// canPay, writeBack "0", add permission and canChangeStore all hold.
 			if(-1==saleDetailActivity.orderStatus || 2==saleDetailActivity.orderStatus){
 				if(saleDetailActivity.canPay && saleDetailActivity.writeBack.equals("0")){
 					if(AppCommonHelper.hasMenuPermission(BaseActivity.saleMenuId,AppCommonHelper.PERM_ADD)

@@ -28,7 +28,7 @@ class SaleDetailStateClickListener implements View.OnClickListener {
 		if(saleDetailActivity.warehouseStopped){
 			//当前仓库已被停用
 			if(saleDetailActivity.multiWarehouse){
-				// warehouseIds must end with one separator, which is dropped here, e.g. "A,B,"
+				// stoppedWarehouseNames must end with one separator, which is dropped here, e.g. "A,B,"
 				// shows "A,B". An empty string makes substring throw.
 				saleDetailActivity.alert("仓库"+
 						saleDetailActivity.stoppedWarehouseNames.substring(0, saleDetailActivity.stoppedWarehouseNames.length()-1)+"已停用",

@@ -19,8 +19,8 @@ class SaleListOperatorItemClickListener implements AdapterView.OnItemClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		try {
-			// position indexes employeeList directly, so the adapter must show that array in the
-			// same order. selectedId is static and shared by all instances. A JSONException after
+			// position indexes employeeData directly, so the adapter must show that array in the
+			// same order. selectId is static and shared by all instances. A JSONException after
 			// the name is set leaves that name without a returned selection.
 			operatorActivity.selectedName = AppCommonHelper.getJsonString(operatorActivity.employeeData.getJSONObject(position), UserSelectAdapter.userNameKey);
 			SaleListSelectOperaterActivity.selectId = AppCommonHelper.getJsonString(operatorActivity.employeeData.getJSONObject(position), UserSelectAdapter.userIdKey);

@@ -19,8 +19,8 @@ class SaleListSelectOperatorItemClickListener implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		try {
-			// position indexes shopguideList directly, so the adapter must show that array in the
-			// same order. selectedId is static and shared by all instances. A JSONException after
+			// position indexes shopGuideData directly, so the adapter must show that array in the
+			// same order. selectId is static and shared by all instances. A JSONException after
 			// the name is set leaves that name without a returned selection.
 			operatorActivity.selectedName = AppCommonHelper.getJsonString(operatorActivity.shopGuideData.getJSONObject(position), UserSelectAdapter.userNameKey);
 			SaleListSelectOperaterActivity.selectId = AppCommonHelper.getJsonString(operatorActivity.shopGuideData.getJSONObject(position), UserSelectAdapter.userIdKey);

@@ -17,7 +17,7 @@ class SaleReturnPrintClickListener implements android.content.DialogInterface.On
 	public void onClick(DialogInterface dialog, int which) {
 		Intent printIntent = new Intent(activity,PrintPreviewActivity.class);
 		printIntent.putExtra("classType", SaleReturnDetailActivity.class.getName());
-		// savedBillId must already be set by the time this dialog is shown.
+		// savedReturnId must already be set by the time this dialog is shown.
 		printIntent.putExtra("BusiId", activity.savedReturnId);
 		printIntent.putExtra("Type", "2");
 		printIntent.putExtra("IsMultiWarehouse", "0");

@@ -25,7 +25,7 @@ class SaleReturnSnClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent();
-		// The count is looked up in countByProduct under detailKey and sent as a Serializable.
+		// The count is looked up in countLimitMap under detailKey and sent as a Serializable.
 		intent.putExtra("NeedReturnCount", (Serializable) activity.countLimitMap.get(detailKey));
 		intent.setAction(ActivityClassNames.snSelectListActivity);
 		intent.putExtra("classType", "addSaleReturnForM");

@@ -11,7 +11,7 @@ class SaveDraftDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Passes false to afterSaleSubmit. The dialog and button index are ignored.
+		// Passes false to backReload. The dialog and button index are ignored.
 		activity.backReload(false);
 	}
 }

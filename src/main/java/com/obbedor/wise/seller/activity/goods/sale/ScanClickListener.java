@@ -14,7 +14,7 @@ class ScanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // queryEnabled is set before the scanner opens. The scan result comes back under request
+        // needReload is set before the scanner opens. The scan result comes back under request
         // code 0.
         this.activity.needReload = true;
         Intent intent = new Intent(ActivityClassNames.scanAction);

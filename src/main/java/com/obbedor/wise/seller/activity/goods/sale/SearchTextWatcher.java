@@ -15,8 +15,8 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // An empty box hides the clear button (8 = View.GONE) and resets searchKey without
-        // reloading. Typed text only shows the button (0 = View.VISIBLE). searchKey itself changes
+        // An empty box hides the clear button (8 = View.GONE) and resets SearchKey without
+        // reloading. Typed text only shows the button (0 = View.VISIBLE). SearchKey itself changes
         // only when a search is submitted.
         if (FormatUtil.isEmpty(this.activity.et_key.getText().toString())) {
             this.activity.findViewById(R.id.btn_clear_search).setVisibility(8);

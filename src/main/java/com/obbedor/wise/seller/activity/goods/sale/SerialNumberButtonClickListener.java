@@ -34,7 +34,7 @@ class SerialNumberButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         Intent localIntent = new Intent();
-        // The pick limit is the row's maximum in amountByKey, stored under productId + unitKey,
+        // The pick limit is the row's maximum in countLimitMap, stored under productId + unitKey,
         // the same key the count controls use.
         localIntent.putExtra("NeedReturnCount", (Serializable) this.activity.countLimitMap.get(this.productId + this.unitKey));
         localIntent.setAction(ActivityClassNames.snSelectListActivity);

@@ -24,7 +24,7 @@ class SettlePayConfirmClickListener implements View.OnClickListener {
                 activity.isBarcodeEnabled = false;
                 return;
             }
-            // Zero, negative, or unparsable received amounts stop here and clear paying.
+            // Zero, negative, or unparsable received amounts stop here and clear isBarcodeEnabled.
             if(FormatUtil.parseDoubleSafe(activity.payAmtEdit.getText()) <= 0){
                 AndroidUtil.showToast(BaseActivity.baseContext, "\u7ed3\u7b97\u8d26\u6237\u4e3a\u5fae\u4fe1/\u652f\u4ed8\u5b9d\u65f6,\u5b9e\u6536\u91d1\u989d\u5fc5\u987b\u5927\u4e8e\u96f6.", Toast.LENGTH_LONG);
                 activity.isBarcodeEnabled = false;

@@ -6,7 +6,7 @@ import java.util.TimerTask;
 
 /**
  * Runs on a Timer thread. It asks the input method service ("input_method") to show the keyboard
- * for searchEdit, with no flags.
+ * for et_key, with no flags.
  */
 class ShowKeyboardTask extends TimerTask {
     final MerchandiseSaleSelectListActivity activity;

@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.goods.sale;
 import android.view.View;
 
 /**
- * Flips isCheckingOverdue. Nothing else is updated here.
+ * Flips isSnScanned. Nothing else is updated here.
  */
 class ToggleAltFlagClickListener implements View.OnClickListener {
     ToggleAltFlagClickListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }

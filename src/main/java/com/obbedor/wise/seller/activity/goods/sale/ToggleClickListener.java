@@ -11,7 +11,7 @@ class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each click flips needOverdueFlag; nothing is recalculated here.
+        // Each click flips ignoreCreditTip; nothing is recalculated here.
         activity.ignoreCreditTip = !activity.ignoreCreditTip;
     }
 }

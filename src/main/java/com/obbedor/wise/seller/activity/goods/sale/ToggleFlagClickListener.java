@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.goods.sale;
 import android.view.View;
 
 /**
- * Flips isAccountPeriodEnabled. Nothing else is updated here.
+ * Flips isSnInputShown. Nothing else is updated here.
  */
 class ToggleFlagClickListener implements View.OnClickListener {
     ToggleFlagClickListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }

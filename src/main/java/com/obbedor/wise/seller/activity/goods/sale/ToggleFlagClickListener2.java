@@ -8,7 +8,7 @@ import android.view.View;
 class ToggleFlagClickListener2 implements View.OnClickListener {
 
     /**
-     * Tapping only flips isChecked. No view is updated here.
+     * Tapping only flips rememberCreditWarning. No view is updated here.
      */
     final ContinuePayActivity activity;
 

@@ -17,7 +17,7 @@ class ZeroStockToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.activity.tilteBar.popupWindow.dismiss();
-        // showZeroState flips between "0" and "1". The old label is removed at index 1 for
+        // showZero flips between "0" and "1". The old label is removed at index 1 for
         // purchase-return callers or product type 2, and at index 2 otherwise. The new label is
         // appended at the end, so the removed entry must be the last one.
         if ("0".equals(this.activity.showZero)) {
@@ -39,7 +39,7 @@ class ZeroStockToggleClickListener implements View.OnClickListener {
                 this.activity.menuTitles.add("已过滤无库存商品");
             }
         }
-        // The stored value is the inverse of showZeroState: state "0" saves "1" and state "1"
+        // The stored value is the inverse of showZero: state "0" saves "1" and state "1"
         // saves "0".
         this.activity.prefsEditor.putString(BaseActivity.suffix + "MerchandiseSaleSelectListActivityShowZero", this.activity.showZero.equals("0") ? "1" : "0");
         this.activity.prefsEditor.commit();
