@@ -13,8 +13,8 @@ class AmountTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Runs on every character change and only refreshes the display. It does not call
-		// refreshAmounts like SummaryTextWatcher.
-		activity.refreshAmountDisplay();
+		// calculate like SummaryTextWatcher.
+		activity.refreshDebtDisplay();
 	}
 
 	@Override

@@ -11,10 +11,10 @@ class ClearSearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clears both the box and the static searchKey before reloading, so the reload is
+        // Clears both the box and the static SearchKey before reloading, so the reload is
         // unfiltered.
-        this.activity.searchEdit.setText("");
-        MerchandisePackageSelectListActivity.searchKey = "";
+        this.activity.et_key.setText("");
+        MerchandisePackageSelectListActivity.SearchKey = "";
         this.activity.reLoad();
     }
 }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Sets isDebtLoading flag when contact name is modified.
+ * Sets isClientChanged flag when contact name is modified.
  */
 class DirtyFlagTextWatcher implements TextWatcher {
 	final SaleAddForMultiWarehouseActivity activity;
@@ -27,6 +27,6 @@ class DirtyFlagTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable editable) {
 		// Marks the contact as edited. ContactFocusListener2 reads and clears this flag on focus
 		// loss to reload debt.
-		activity.isDebtLoading = true;
+		activity.isClientChanged = true;
 	}
 }

@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.goods.sale;
 import android.content.DialogInterface;
 
 /**
- * Dialog confirm button. All confirm logic is in the activity's handleDialogConfirm().
+ * Dialog confirm button. All confirm logic is in the activity's finishWithResult().
  */
 class ModelConfirmDialogListener implements DialogInterface.OnClickListener {
     final MerchandiseModelSelectListActivity activity;
@@ -14,6 +14,6 @@ class ModelConfirmDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.handleDialogConfirm();
+        activity.finishWithResult();
     }
 }

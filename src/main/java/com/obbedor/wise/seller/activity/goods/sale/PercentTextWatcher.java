@@ -18,7 +18,7 @@ class PercentTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         Double v = FormatUtil.parseDoubleSafe(text.getText());
-        // Rate mode accepts 0 to 100 and resets to 100; amount mode accepts 0 to totalSaleAmt and
+        // Rate mode accepts 0 to 100 and resets to 100; amount mode accepts 0 to orderNo and
         // resets to 0.00.
         if (activity.isDiscountByRate) {
             if (v > 100 || v < 0) {
@@ -27,7 +27,7 @@ class PercentTextWatcher implements TextWatcher {
                 return;
             }
         } else {
-            if (v > FormatUtil.parseDoubleSafe(activity.totalSaleAmt) || v < 0) {
+            if (v > FormatUtil.parseDoubleSafe(activity.orderNo) || v < 0) {
                 text.setText("0.00");
                 return;
             }

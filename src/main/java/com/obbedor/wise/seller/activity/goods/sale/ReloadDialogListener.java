@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import org.json.JSONException;
 
 /**
- * Runs deleteBill for the current bill when the dialog button is pressed.
+ * Runs writeBackSaleReturn for the current bill when the dialog button is pressed.
  */
 class ReloadDialogListener implements DialogInterface.OnClickListener {
     final SaleReturnDetailActivity activity;
@@ -17,7 +17,7 @@ class ReloadDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int i) {
             try {
-                activity.saleStorageBusiness.deleteBill(activity.returnId);
+                activity.saleStorageBusiness.writeBackSaleReturn(activity.returnId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -15,8 +15,8 @@ class ReturnSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        // Set first so validateAndSave already sees isStoreChecking as true.
-        activity.isStoreChecking = true;
-        activity.validateAndSave();
+        // Set first so saveService already sees isAddingProduct as true.
+        activity.isAddingProduct = true;
+        activity.saveService();
     }
 }

@@ -247,14 +247,14 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private boolean hasDeliveryInfo = false;
 	private boolean isEditing = false;
 	private boolean isAllowPrice = true;
-	private String orderNo = "";
+	String orderNo = "";
 	private boolean isBusiDateChange = false;
 	BusiContinueScanProductDialog scanDialog = null;
 	private boolean isAllowDiscount = true;
 	private boolean isEmployee = true;
 	private boolean isOpenSn = false;
 	private int selectedPosition = 0;
-	private String orderNo2 = "";
+	String orderNo2 = "";
 	private String billNoValue = ""; //单据编号输入框内容
 	boolean isBarPay = false;
 	SharedPreferences payPrefs = null;
@@ -282,13 +282,13 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private boolean isRefreshing = false;
 	private boolean isLocking = false;
 	private JSONObject saleInfoJson = null;
-	private boolean isClientNameChanged = false;
+	boolean isClientNameChanged = false;
 	boolean isDataLoaded = false;
 	private boolean isFirstLoad = true;
 	private boolean isPriceEditable = true;
 	private boolean isComputeDiscount = UserLoginInfo.getInstances()
 			.getIsOpenSaleDetailDiscount();
-	private ClientBusiUserUtil clientBusiUserUtil = new ClientBusiUserUtil(SaleAddActivity.this);
+	ClientBusiUserUtil clientBusiUserUtil = new ClientBusiUserUtil(SaleAddActivity.this);
 	private String accountId = "";
 	String accountType = "";
 	private String remark = "";
@@ -456,6 +456,20 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 				} catch (JSONException e) {
 					ThrowableExtension.printStackTrace(e);
 				}
+			}
+		}
+	}
+
+	/** 释放该行商品已选的序列号：从全部序列号集合中移除 */
+	void releaseSerialNumbers(int position){
+		Map<String,Object> data = listData.get(position);
+		JSONArray snList = (JSONArray) data.get("SNList");
+		if(snList == null) return;
+		for(int i=0;i<snList.length();i++) {
+			try {
+				removeSnFromAllSnMap(data.get("ProductId").toString(), snList.getJSONObject(i).getString("SerialId"));
+			} catch (JSONException e) {
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 	}
@@ -1200,10 +1214,10 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		findViewById(R.id.show_base_data).setVisibility(View.VISIBLE);
 		findViewById(R.id.base_info).setVisibility(View.GONE);
 	}
-    private JSONObject snInfoJson;
+    JSONObject snInfoJson;
     private Bitmap imageBitmap;
     private String beanListJson;
-    private boolean isAutoComplete;
+    boolean isAutoComplete;
     Dialog dialog;
     private boolean stateFlag;
 
@@ -2390,8 +2404,8 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 
     private JSONArray aggregatedSaleItems;
 
-    private boolean ignoreZeroTip;
-    private boolean ignoreCreditTip;
+    boolean ignoreZeroTip;
+    boolean ignoreCreditTip;
 
     /**
      * Checks the requested quantity against the stock carried in the rows themselves. Quantities
@@ -2780,7 +2794,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
      * continue button of either prompt goes straight to the payment checks, so a credit-limit
      * prompt skips the overdue one.
      */
-    private void checkAndSave() {
+    void checkAndSave() {
         ignoreZeroTip = false;
         ignoreCreditTip = false;
 
@@ -4873,7 +4887,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 刷新选择商品view
 	 */
-	private void refreshProductView()
+	void refreshProductView()
 	{
 		// The two branches differ mainly in which buttons show. With rows the totals are
 		// recalculated and the add button is hidden; with none no totals are computed.
@@ -5740,6 +5754,11 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
         saveService();
     }
 
+
+    /** 输入的客户名不在已加载的客户中时为新客户 */
+    boolean isNewCustomer(String clientName) {
+        return StringUtil.isStringEmpty(clientSpinner.getClientIdByClientName(clientName, clientBusiUserUtil));
+    }
 
     private void checkClientUser(String clientName) {
         // When the client changes, the handler follows the client's salesman. If that salesman is

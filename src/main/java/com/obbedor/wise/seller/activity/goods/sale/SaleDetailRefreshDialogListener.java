@@ -11,8 +11,8 @@ class SaleDetailRefreshDialogListener implements DialogInterface.OnClickListener
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// refreshFlag is set first so it is already true while loadDetail runs.
-		saleDetailActivity.refreshFlag = true;
-		saleDetailActivity.loadDetail();
+		// payHasStopOrDelProduct is set first so it is already true while sendBill runs.
+		saleDetailActivity.payHasStopOrDelProduct = true;
+		saleDetailActivity.sendBill();
 	}
 }

@@ -19,13 +19,13 @@ class SaleListOperatorItemClickListener implements AdapterView.OnItemClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		try {
-			// position indexes employeeList directly, so the adapter must show that array in the
-			// same order. selectedId is static and shared by all instances. A JSONException after
+			// position indexes employeeData directly, so the adapter must show that array in the
+			// same order. selectId is static and shared by all instances. A JSONException after
 			// the name is set leaves that name without a returned selection.
-			operatorActivity.selectedName = AppCommonHelper.getJsonString(operatorActivity.employeeList.getJSONObject(position), UserSelectAdapter.userNameKey);
-			SaleListSelectOperaterActivity.selectedId = AppCommonHelper.getJsonString(operatorActivity.employeeList.getJSONObject(position), UserSelectAdapter.userIdKey);
+			operatorActivity.selectedName = AppCommonHelper.getJsonString(operatorActivity.employeeData.getJSONObject(position), UserSelectAdapter.userNameKey);
+			SaleListSelectOperaterActivity.selectId = AppCommonHelper.getJsonString(operatorActivity.employeeData.getJSONObject(position), UserSelectAdapter.userIdKey);
 			
-			operatorActivity.returnSelection();
+			operatorActivity.submitSelection();
 		} catch (JSONException e) {
 			
 			e.printStackTrace();

@@ -6,7 +6,7 @@ import java.util.TimerTask;
 
 /**
  * Runs on a Timer thread. It asks the input method service ("input_method") to show the keyboard
- * for searchEdit, with no flags.
+ * for et_key, with no flags.
  */
 class ShowKeyboardTask extends TimerTask {
     final MerchandiseSaleSelectListActivity activity;
@@ -17,6 +17,6 @@ class ShowKeyboardTask extends TimerTask {
 
     @Override
     public void run() {
-        ((InputMethodManager) this.activity.searchEdit.getContext().getSystemService("input_method")).showSoftInput(this.activity.searchEdit, 0);
+        ((InputMethodManager) this.activity.et_key.getContext().getSystemService("input_method")).showSoftInput(this.activity.et_key, 0);
     }
 }

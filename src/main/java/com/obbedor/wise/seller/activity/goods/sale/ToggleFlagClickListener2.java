@@ -8,7 +8,7 @@ import android.view.View;
 class ToggleFlagClickListener2 implements View.OnClickListener {
 
     /**
-     * Tapping only flips isChecked. No view is updated here.
+     * Tapping only flips rememberCreditWarning. No view is updated here.
      */
     final ContinuePayActivity activity;
 
@@ -18,7 +18,7 @@ class ToggleFlagClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.isChecked = !activity.isChecked;
+        activity.rememberCreditWarning = !activity.rememberCreditWarning;
     }
 
 }
