@@ -446,6 +446,12 @@ final class Rules {
             o.addProperty("CurStoreCount", Routes.qty(q));
             o.addProperty("StockCount", Routes.qty(q));
             o.addProperty("AvailableStockCount", Routes.qty(q));
+            for (String k : new String[]{"ClassId", "Property1", "Property2", "Property3", "Property4", "Property5",
+                    "PropertyText1", "PropertyText2", "PropertyText3", "PropertyText4", "PropertyText5"})
+                if (!o.has(k)) // a product saved with no class or properties (the app leaves the keys out)
+                    o.addProperty(k, "");
+            if (!o.has("InitStock")) // nor opening stock
+                o.add("InitStock", new JsonArray());
             if (o.has("UnitList") && o.get("UnitList").isJsonArray()) // the units as the server keeps them: main unit 1 or 0
                 for (JsonElement u : o.getAsJsonArray("UnitList"))
                     if (u.isJsonObject()) {
@@ -847,6 +853,11 @@ final class Rules {
                     if (("1".equals(Routes.str(rq, "ProductState")) || !"0".equals(Routes.str(p.data, "ProductState")))
                             && ("1".equals(Routes.str(rq, "ShowZero")) || stockOf(s, p.id, Routes.str(rq, "WarehouseId")) != 0))
                         rows.add(p);
+                return Routes.ok(Routes.page(t, rows, rq));
+            }
+            case "product/queryproductlist": { // the pickers' products: a stopped one (ProductState 0) is not offered
+                List<Store.Rec> rows = Routes.filter(t.store.list(PRODUCT), rq);
+                rows.removeIf(p -> "0".equals(Routes.str(p.data, "ProductState")));
                 return Routes.ok(Routes.page(t, rows, rq));
             }
             case "product/queryproductsdetail": {

@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.basedata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -214,6 +215,60 @@ public class BaseDataTest {
         assertTrue(app.screen instanceof MerchandiseSaveActivity);
         assertEquals("yes\n提示\n条码6901234567892已被商品【雪碧】使用\n", AppDriver.dialog());
         assertEquals(1, app.post("Product/QueryProductList", token).getJSONArray("Data").length());
+    }
+
+    @Test
+    public void editedPriceShowsAndStoppedProductIsNotOfferedInSale() throws Exception {
+        AppDriver app = loggedIn("13900001309");
+        Activity main = app.screen;
+        app.post("UnitSetting/SaveUnit", token, "UnitName", "个", "IsDecimal", "0", "IsStop", "0");
+        openMenu(app, "com.obbedor.wise.seller.free.action.merchandiseList", MerchandiseListActivity.class);
+        Activity list = app.screen;
+        addProduct(app, "雪碧", "6901234567809", "个");
+        app.screen.finish(); // the finished page's back
+        comeBack(app, list);
+        addProduct(app, "芬达", "6901234567816", "个");
+        app.screen.finish();
+        comeBack(app, list);
+        app.until(() -> app.rows().contains("芬达"), 15000);
+
+        // the product's detail, 编辑, its sale price 4.50, 保存: the list shows it
+        app.clickRow("芬达");
+        app.runUntil(MerchandiseSaveActivity.class, 5000);
+        Activity save = app.screen;
+        app.until(() -> app.texts().contains("芬达"), 15000);
+        app.press(R.id.btnRightFirst); // 编辑
+        app.press(R.id.manage_price);
+        app.runUntil(PriceManageActivity.class, 5000);
+        ((FormEditText) app.view(R.id.sale_price)).setText("4.50");
+        app.press(R.id.btnRightFirst); // 保存
+        comeBack(app, save);
+        app.press(R.id.btnRightFirst); // 保存
+        app.until(() -> app.screen != save, 15000);
+        app.screen.finish();
+        comeBack(app, list);
+        assertTrue(app.rows(), app.until(() -> app.rows().contains("芬达\n¥ 4.50"), 15000));
+
+        // again: 编辑, the state's switch to 停用, 保存
+        app.clickRow("芬达");
+        app.runUntil(MerchandiseSaveActivity.class, 5000);
+        app.until(() -> app.texts().contains("芬达"), 15000);
+        Activity stop = app.screen;
+        app.press(R.id.btnRightFirst); // 编辑
+        app.press(R.id.stop_state_img); // 停用
+        app.press(R.id.btnRightFirst); // 保存
+        app.until(() -> app.screen != stop, 15000);
+
+        // a new sale from the main screen's goods tab: its product picker offers 雪碧, not 芬达
+        app.screen = main; // back down to the main screen
+        app.press(R.id.bottom_btn_22);
+        app.run(1000);
+        app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick();
+        app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity.class, 5000);
+        app.run(2000);
+        app.press(R.id.add_product);
+        assertTrue(app.rows(), app.until(() -> app.rows().contains("雪碧"), 15000));
+        assertFalse(app.rows(), app.rows().contains("芬达"));
     }
 
     @Test
