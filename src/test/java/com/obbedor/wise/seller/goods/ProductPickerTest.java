@@ -188,8 +188,9 @@ public class ProductPickerTest {
 
     /** A product's row, + in the picker's dialog up to the count (from the first one), confirmed. */
     static void pick(AppDriver app, String name, int count) {
+        app.until(() -> app.rows().contains(name), 15000);
         app.chooseRow(name);
-        app.follow(1000);
+        app.until(() -> AppDriver.dialog(SelectSingleProductSimpleDialog.class).isShowing(), 10000);
         android.app.Dialog d = AppDriver.dialog(SelectSingleProductSimpleDialog.class);
         for (int n = 1; n < count; n++)
             d.findViewById(R.id.tv_add_count).performClick();

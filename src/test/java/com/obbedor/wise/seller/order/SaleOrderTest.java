@@ -87,7 +87,7 @@ public class SaleOrderTest {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof BaseProductBean && name.contentEquals(((BaseProductBean) item).getName())) {
                 list.performItemClick(null, i, i);
-                app.run(1000);
+                app.until(() -> AppDriver.dialog(SelectSingleProductSimpleDialog.class).isShowing(), 10000);
                 android.app.Dialog d = AppDriver.dialog(SelectSingleProductSimpleDialog.class);
                 for (int n = 1; n < count; n++) d.findViewById(R.id.tv_add_count).performClick(); // "+" from the first one
                 d.findViewById(R.id.btn_finish).performClick();

@@ -81,8 +81,13 @@ public class SaleTest {
     /** Taps a product of the picker's list and enters its count and price in the picker's dialog. */
     private static void pick(AppDriver app, String name, String count, String price) {
         android.widget.ListView list = ((com.obbedor.app.core.views.PullDownView) app.view(R.id.pull_down_view)).getListView();
-        int row = 0;
-        while (!name.equals(((com.obbedor.wise.seller.activity.goods.select.bean.ProductBean) list.getAdapter().getItem(row)).getProductName())) row++;
+        java.util.function.IntSupplier at = () -> { // the products come from the server
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (name.equals(((com.obbedor.wise.seller.activity.goods.select.bean.ProductBean) list.getAdapter().getItem(i)).getProductName())) return i;
+            return -1;
+        };
+        app.until(() -> at.getAsInt() >= 0, 15000);
+        int row = at.getAsInt();
         list.performItemClick(null, row, row);
         app.until(() -> productDialog() != null, 10000);
         android.view.View d = productDialog();
