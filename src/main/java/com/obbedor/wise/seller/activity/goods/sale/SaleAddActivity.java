@@ -6063,7 +6063,8 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			resetBaseInfoView();
 			break;
         case R.id.selected_product:
-            launchProductSelect(ProductSelectedListActivity.class);
+            if (checkWarehouse())
+                launchProductSelect(ProductSelectedListActivity.class);
             break;
 		case R.id.remark_btn:
 			String remarkBtnText = ((TextView)findViewById(R.id.remark_btn)).getText().toString();
