@@ -510,6 +510,8 @@ final class Rules {
                 o.addProperty("BillState", turned <= 0 ? "0" : turned + 1e-9 < ordered ? "1" : "2");
                 if (!o.has("WriteBack"))
                     o.addProperty("WriteBack", "0"); // not closed
+                if (!o.has("IsMultiWarehouse"))
+                    o.addProperty("IsMultiWarehouse", "0"); // one warehouse for the whole order, as the bill turned from it reads
             }
             double amt = billAmount(r);
             o.addProperty("BillAmt", Routes.money(amt));
