@@ -977,7 +977,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
                         TextView prodCount = (TextView) findViewById(R.id.total_product_count);
 
                         totalAmount2 = StringUtil.filterYJF(totalAmount2);
-                        if(isRetail){ //折扣率
+                        if(isAutoBillNo){ //折扣率
                             // Rate mode accepts 0 to 100 only. An out-of-range value is reset to
                             // "100", which fires this watcher again. The break skips updating
                             // lastText and recalculating.
@@ -3375,7 +3375,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 						.objectToDoubleString(m
 								.get(SaleModifyDataAdapter.PARAM_TaxRate)));
 				pRateAmt = saleAmt * taxRate / 100;
-				if (isDiscountByRate) {
+				if (isAutoBillNo) {
 					// In rate mode each line's tax is scaled by the rate percentage. A non-numeric
 					// field keeps the full tax.
 					if (StringUtil.isInputNumberAllowZero(val))
@@ -3462,7 +3462,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 
 		if (StringUtil.isInputNumberAllowZero(val)) {
 			double payAmount = 0;
-			if (isDiscountByRate) {
+			if (isAutoBillNo) {
 				// 如果是按比例打折
 				payAmount = StringUtil.strToDouble(val)
 						* StringUtil.strToDouble(clientIdValue) / 100
