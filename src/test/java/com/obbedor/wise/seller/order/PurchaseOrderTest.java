@@ -31,6 +31,7 @@ public class PurchaseOrderTest {
         AppDriver app = SaleOrderTest.logIn("13900000911");
         String token = SaleOrderTest.token;
         app.post("Supplier/SaveSupplier", token, "SupplierName", "李四");
+        app.post("Account/SaveAccount", token, "AccountName", "现金", "DefaultOption", "1");
         app.post("Product/SaveProduct", token, "ProductName", "苹果", "ProductUnitName", "个", "PFPrice", "5", "ProductCostPrice", "4", "InitStock", "100");
         app.post("Product/SaveProduct", token, "ProductName", "香蕉", "ProductUnitName", "个", "PFPrice", "3", "ProductCostPrice", "2", "InitStock", "50");
         app.screen.startActivity(new Intent(WiseActions.PurchasedOrderList_Action)); // the 采购订单 menu's list
@@ -73,6 +74,24 @@ public class PurchaseOrderTest {
 
         app.press(R.id.turn_buy); // 转进货
         Activity buy = app.runUntil(PurchasedAddActivity.class, 10000);
-        assertTrue(buy instanceof PurchasedAddActivity);
+        assertTrue(app.runUntil(ProductSelectedListActivity.class, 10000) instanceof ProductSelectedListActivity); // 待转商品
+        app.until(() -> app.texts().contains("结算（共5件，¥ 14.00）"), 15000);
+        assertTrue(app.texts(), app.texts().contains("苹果\n¥ 4.00*2个\n¥ 8.00\n2\n个\n香蕉\n¥ 2.00*3个\n¥ 6.00\n3\n个\n结算（共5件，¥ 14.00）"));
+        app.press(R.id.btn_finish); // 结算
+        app.returnTo(buy, 5000);
+        // the purchase screen, filled from the order
+        app.until(() -> app.texts().contains("共5件"), 15000);
+        assertTrue(app.texts(), app.texts().contains("李四\n待转商品") && app.texts().contains("新增订单转进货")
+                && app.texts().contains("¥ 14.00") && app.texts().contains("24202612140001"));
+        app.press(R.id.finish_btn);
+        app.until(() -> AppDriver.dialog().contains("未填写实付金额，本单产生欠款，是否确认保存？"), 15000);
+        AppDriver.clickInDialog("确认"); // nothing paid yet: the purchase is owed to 李四
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertEquals(102, SaleOrderTest.stockOf(app, "苹果"));
+        assertEquals(53, SaleOrderTest.stockOf(app, "香蕉"));
+        JSONObject bought = app.post("Buy/QueryBuyList", token).getJSONArray("Data").getJSONObject(0);
+        assertEquals("14.00", bought.getString("BuyAmt"));
+        assertEquals("2", app.post("BuyOrder/QueryBuyOrderList", token).getJSONArray("Data").getJSONObject(0).getString("BillState"));
     }
 }

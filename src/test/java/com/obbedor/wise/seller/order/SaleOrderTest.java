@@ -50,10 +50,11 @@ public class SaleOrderTest {
         return app;
     }
 
-    /** A client and two products with opening stock, then the order list as the 销售订单 menu opens it. */
+    /** A client, a default account and two products with opening stock, then the order list as the 销售订单 menu opens it. */
     static AppDriver orderList(String phone) throws Exception {
         AppDriver app = logIn(phone);
         app.post("Customer/SaveCustomer", token, "ClientName", "张三");
+        app.post("Account/SaveAccount", token, "AccountName", "现金", "DefaultOption", "1");
         app.post("Product/SaveProduct", token, "ProductName", "苹果", "ProductUnitName", "个", "PFPrice", "5", "SalePrice", "6", "InitStock", "100");
         app.post("Product/SaveProduct", token, "ProductName", "香蕉", "ProductUnitName", "个", "PFPrice", "3", "SalePrice", "4", "InitStock", "50");
         app.screen.startActivity(new Intent(WiseActions.SaleOrderList_Action));
@@ -80,9 +81,7 @@ public class SaleOrderTest {
     /** On the product picker: taps the product's row, taps + in its dialog up to the count and confirms it. */
     static void pick(AppDriver app, String name, int count) {
         android.widget.ListView list = app.<PullDownView>view(R.id.pull_down_view).getListView();
-        for (int wait = 0; wait < 50 && AppDriver.texts(app.screen.getWindow().getDecorView()).length() > 0
-                && !rowsHold(list, name); wait++)
-            app.run(200); // the picker's products arrive after its classes
+        app.until(() -> rowsHold(list, name), 15000); // the picker's products arrive after its classes
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof BaseProductBean && name.contentEquals(((BaseProductBean) item).getName())) {
@@ -147,6 +146,36 @@ public class SaleOrderTest {
         app.press(R.id.turn_sale); // 转销售
         Activity sale = app.runUntil(SaleAddActivity.class, 10000);
         assertTrue(app.texts(), app.texts().contains("待转商品") && app.texts().contains("张三"));
+        // the sale screen opens the order's products still to sell
+        assertTrue(app.runUntil(ProductSelectedListActivity.class, 10000) instanceof ProductSelectedListActivity);
+        app.until(() -> app.texts().contains("结算（共5件，¥ 19.00）"), 15000);
+        assertTrue(app.texts(), app.texts().contains("苹果\n¥ 5.00*2个\n¥ 10.00\n2\n个\n香蕉\n¥ 3.00*3个\n¥ 9.00\n3\n个\n结算（共5件，¥ 19.00）"));
+        app.press(R.id.btn_finish); // 结算
+        app.returnTo(sale, 5000);
+        app.until(() -> app.texts().contains("¥ 19.00"), 15000);
+        assertTrue(app.texts(), app.texts().contains("新增订单转销售") && app.texts().contains("¥ 19.00"));
+        app.press(R.id.finish_btn);
+        app.until(() -> AppDriver.dialog().contains("未填写实收金额，本单产生欠款，是否确认保存？"), 15000);
+        AppDriver.clickInDialog("确认"); // nothing received yet: 张三 owes the sale
+        assertTrue(app.runUntil(CommonFinishedActivity.class, 15000) instanceof CommonFinishedActivity);
+        assertEquals("保存成功", AppDriver.toast());
+        // the order is done, and the stock went out as a sale's does
+        JSONObject order = app.post("SaleOrder/QuerySaleOrderList", token).getJSONArray("Data").getJSONObject(0);
+        assertEquals("2", order.getString("BillState"));
+        assertEquals(98, stockOf(app, "苹果"));
+        assertEquals(47, stockOf(app, "香蕉"));
+        assertEquals("19.00", app.post("Customer/QueryCustomerList", token).getJSONArray("Data").getJSONObject(0).getString("receivables"));
+        app.screen.startActivity(new Intent(WiseActions.SaleOrderList_Action));
+        assertTrue(app.runUntil(SaleOrderList.class, 5000) instanceof SaleOrderList);
+        app.until(() -> app.rows().contains("25202612140001"), 15000);
+        assertTrue(app.rows(), app.rows().contains("张三\n25202612140001\n¥ 19.00\n苹果、香蕉\n") && !app.rows().contains("审核"));
+    }
+
+    static int stockOf(AppDriver app, String name) throws Exception {
+        org.json.JSONArray products = app.post("Product/QueryProductList", token).getJSONArray("Data");
+        for (int i = 0; i < products.length(); i++)
+            if (name.equals(products.getJSONObject(i).getString("ProductName"))) return products.getJSONObject(i).getInt("CurStoreCount");
+        throw new AssertionError("no product " + name);
     }
 
     @Test
