@@ -131,6 +131,7 @@ public class SaleOrderTest {
 
     @Test
     public void approvesTheOrderAndTurnsItIntoASale() throws Exception {
+        SaleAddActivity.listData.clear(); // a fresh app process: no rows left by an earlier test's sale screen
         AppDriver app = orderList("13900000902");
         saveOrderFor张三(app, app.screen);
         app.clickRow("25202612140001");
