@@ -151,18 +151,18 @@ public class SaleTest {
         app.press(R.id.btn_finish); // the picker's finish: back to the sale screen with both lines
         app.run(1000);
         app.screen = sale;
-        app.run(2000);
+        app.until(() -> app.texts().contains("共3件\n¥ 45.50"), 10000);
         assertTrue(app.texts(), app.texts().contains("共3件\n¥ 45.50"));
         app.<FormEditText>view(R.id.realPayAmt).setText("30.00");
         app.press(R.id.finish_btn);
-        app.run(3000);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertTrue(app.texts(), app.screen instanceof CommonFinishedActivity && app.texts().contains("新增销售单"));
 
         app.screen = main;
         app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
         app.runUntil(SaleListActivity.class, 5000);
-        app.run(3000);
+        app.until(() -> app.rows().contains("张三"), 15000);
         JSONObject bill = record(app, "Sale/QuerySaleList", "ClientName", "张三");
         assertTrue(row(app, 1), row(app, 1).contains(bill.getString("SaleNo") + "\n") && row(app, 1).contains("¥ 45.50"));
         assertTrue(app.texts(), app.texts().contains("合计：¥ 45.50"));
@@ -202,7 +202,7 @@ public class SaleTest {
         app.run(1000);
         app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
         app.runUntil(SaleListActivity.class, 5000);
-        app.run(3000);
+        app.until(() -> app.rows().contains("张三"), 15000);
         return main;
     }
 
@@ -211,7 +211,7 @@ public class SaleTest {
         openSaleList(app);
         app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1);
         app.runUntil(SaleDetailActivity.class, 5000);
-        app.run(3000);
+        app.until(() -> app.texts().contains("商品A\n"), 15000);
     }
 
     @Test
@@ -260,7 +260,7 @@ public class SaleTest {
             app.press(R.id.relation_sale);
             app.run(1000);
         }
-        app.run(2000);
+        app.until(() -> app.rows().contains("张三"), 15000);
         app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1); // the sale
         app.until(() -> app.<ListView>view(R.id.list).getCount() > 0, 15000);
         ListView lines = app.view(R.id.list); // the sale's lines to return from
@@ -273,11 +273,11 @@ public class SaleTest {
         app.press(R.id.btn_finish);
         app.run(1000);
         app.screen = ret;
-        app.run(2000);
+        app.until(() -> app.texts().startsWith("共1件\n¥ 10.00"), 10000);
         assertTrue(app.texts(), app.texts().startsWith("共1件\n¥ 10.00"));
         app.<FormEditText>view(R.id.realReceAmt).setText("0.00"); // nothing paid back: the return goes against the debt
         app.press(R.id.finish_btn);
-        app.run(3000);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertEquals(19, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
         assertEquals(7, record(app, "Product/QueryProductList", "ProductName", "商品B").getInt("CurStoreCount"));
