@@ -40,6 +40,8 @@ public class AppDriver {
     /** The launcher of the manifest, started as the home screen starts it. */
     public Activity launch() {
         server();
+        // a fresh app process: no event subscribers left by the screens of an earlier test in this JVM
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         new java.io.File("data/data/" + app.getPackageName()).mkdirs(); // the app's own folder on a device
         wifi(app);
