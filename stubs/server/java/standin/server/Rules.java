@@ -352,8 +352,14 @@ final class Rules {
 
     /** What a client owes (or the shop owes a supplier): opening amount + bills - payments. */
     static double balance(Accounts.Tenant t, Store.Rec partner) {
+        double[] d = dues(t, partner);
+        return d[0] - d[1] - d[2];
+    }
+
+    /** A client's or supplier's debts: added (opening amount and bills less returns), paid, and discounted. */
+    static double[] dues(Accounts.Tenant t, Store.Rec partner) {
         boolean client = partner.table.equals(CUSTOMER);
-        double b = Routes.dbl(partner.data, client ? "InitReceAmt" : "InitPayAmt");
+        double b = Routes.dbl(partner.data, client ? "InitReceAmt" : "InitPayAmt"), paid = 0, fav = 0;
         for (Store.Rec r : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, RECEIVE_PAY)) {
             String who = client ? Routes.str(r.data, "ClientId") : Routes.str(r.data, "SupplierId");
             if (r.table.equals(RECEIVE_PAY))
@@ -362,16 +368,19 @@ final class Rules {
                 continue;
             switch (r.table) {
                 case SALE: case BUY:
-                    b += billAmount(r) - paid(r);
+                    b += billAmount(r);
+                    paid += paid(r);
                     break;
                 case SALE_RETURN: case BUY_RETURN:
-                    b -= billAmount(r) - paid(r);
+                    b -= billAmount(r);
+                    paid -= paid(r);
                     break;
                 default:
-                    b -= Routes.dbl(r.data, "amtcurpayment") + Routes.dbl(r.data, "favamt");
+                    paid += Routes.dbl(r.data, "amtcurpayment");
+                    fav += Routes.dbl(r.data, "favamt");
             }
         }
-        return b;
+        return new double[]{b, paid, fav};
     }
 
     /** The client (type "1") or supplier ("2") of a receipt or payment: the one of the id, else the one of the name. */
@@ -446,6 +455,21 @@ final class Rules {
             o.addProperty("CurStoreCount", Routes.qty(q));
             o.addProperty("StockCount", Routes.qty(q));
             o.addProperty("AvailableStockCount", Routes.qty(q));
+            double initCount = 0, initAmt = 0; // the opening stock it was saved with, as the opening-data list shows it
+            JsonElement init = r.data.get("InitStock");
+            if (init != null && init.isJsonArray())
+                for (JsonElement e : init.getAsJsonArray())
+                    if (e.isJsonObject()) {
+                        initCount += Routes.dbl(e.getAsJsonObject(), "InitStock");
+                        initAmt += e.getAsJsonObject().has("InitAmt") ? Routes.dbl(e.getAsJsonObject(), "InitAmt")
+                                : Routes.dbl(e.getAsJsonObject(), "InitStock") * Routes.dbl(e.getAsJsonObject(), "InitPrice");
+                    }
+            o.addProperty("InitStockCount", Routes.qty(initCount));
+            o.addProperty("InitStockAmt", Routes.money(initAmt));
+            for (int i = 1; i <= 5; i++) { // each property's text, by the id the product names
+                Store.Rec p = t.store.get(Routes.str(r.data, "Property" + i));
+                o.addProperty("PropertyText" + i, p == null ? "" : Routes.str(p.data, "PropertyText"));
+            }
             if (o.has("UnitList") && o.get("UnitList").isJsonArray()) // the units as the server keeps them: main unit 1 or 0
                 for (JsonElement u : o.getAsJsonArray("UnitList"))
                     if (u.isJsonObject()) {
@@ -456,7 +480,7 @@ final class Rules {
                             unit.addProperty("IsDecimal", Routes.str(o, "IsDecimal").isEmpty() ? "0" : Routes.str(o, "IsDecimal"));
                         if (unit.get("IsMainUnit").getAsInt() == 1) // the main unit is the product's default unit and price
                             for (String[] k : new String[][]{{"ProductUnit", "UnitId"}, {"DefaultUnitId", "UnitId"},
-                                    {"DefaultUnitName", "UnitName"}, {"PFPrice", "PFPrice"}, {"ProductSalePrice", "SalePrice"}})
+                                    {"DefaultUnitName", "UnitName"}, {"ProductUnitName", "UnitName"}, {"PFPrice", "PFPrice"}, {"ProductSalePrice", "SalePrice"}})
                                 if (!o.has(k[0]) && unit.has(k[1]))
                                     o.add(k[0], unit.get(k[1]));
                     }
@@ -488,6 +512,15 @@ final class Rules {
                 o.addProperty("DefaultOption", r.id.equals(t.warehouseId) ? "1" : "0");
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
+            double[] d = dues(t, r); // the detail's debt summary
+            JsonObject info = new JsonObject();
+            info.addProperty("TotalAddAmt", Routes.money(d[0]));
+            info.addProperty("TotalHasAmt", Routes.money(d[1]));
+            info.addProperty("TotalFavAmt", Routes.money(d[2]));
+            info.addProperty("OffsetAmt", "0.00");
+            info.addProperty("ArrearAmt", Routes.money(d[0] - d[1] - d[2]));
+            info.addProperty("OverDureAmt", "0.00");
+            o.add("ReceivePayInfo", info);
         } else if (r.table.equals(TRANSFER)) {
             transfer(t, r, o);
         } else if (r.table.equals(TAKING)) { // a stocktaking list row: its branch, operator and write-back flag
