@@ -9,11 +9,24 @@ import com.obbedor.app.core.bean.UserLoginInfo;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.setting.config.ConfigActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.obbedor.app.core.views.FormCanEditSaleSpinner;
+import com.obbedor.app.core.views.FormEditText;
+import com.obbedor.app.core.views.PullDownView;
+import com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity;
+import com.obbedor.wise.seller.activity.goods.select.simple.SelectSingleProductSimpleDialog;
+import com.obbedor.wise.seller.activity.setting.SettingActivity;
+import com.obbedor.wise.seller.activity.setting.config.ConfigForFreeActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** In/out confirmation turned on in its settings screen: saved, and the goods tab offers the in and out bills. */
+/** Bill settings saved in their settings screens and followed: in/out confirmation by the goods tab, 销售默认已收 by the sale screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BillSettingsTest {
 
@@ -37,5 +50,61 @@ public class BillSettingsTest {
         app.run(2000);
         assertEquals(View.VISIBLE, app.view(R.id.in_menu).getVisibility());
         assertEquals(View.VISIBLE, app.view(R.id.out_menu).getVisibility());
+    }
+
+    /** 销售默认已收 turned on in the settings' function settings: a new sale's received amount is its total. */
+    @Test
+    public void saleDefaultReceivedSavedAndFollowedByTheSaleScreen() throws Exception {
+        SignedIn shop = new SignedIn("13900001710", "pw171001");
+        AppDriver app = shop.app;
+        Activity main = app.screen;
+        shop.save("Customer/SaveCustomer", "ClientName", "赵六");
+        JSONObject unit = new JSONObject().put("UnitName", "个").put("UnitRatio", 1).put("IsMainUnit", 1).put("PFPrice", "8");
+        app.postJson("Product/SaveProduct", shop.token, new JSONObject().put("ProductName", "商品C").put("PFPrice", "8")
+                .put("UnitList", new JSONArray().put(unit)).put("InitStock", "10"));
+
+        app.press(R.id.main_sliding_menu_setting);
+        assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
+        app.pressText("setting"); // 功能设置
+        assertTrue(app.runUntil(ConfigForFreeActivity.class, 5000) instanceof ConfigForFreeActivity);
+        app.press(R.id.ib_sale_auto_complete_amt);
+        assertTrue(app.until(() -> "系统设置更新成功".equals(AppDriver.toast()), 15000));
+        assertEquals("1", app.post("SystemConfig/SysConfig", shop.token, "ConfigCode", "AutoCompleteSaleReceAmt")
+                .getJSONObject("Data").getString("ConfigValue"));
+
+        // a new sale from the goods tab: client 赵六, two of 商品C at 8.00; the received amount follows the total
+        app.resume(main);
+        app.press(R.id.bottom_btn_22);
+        app.run(1000);
+        app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick();
+        Activity sale = app.runUntil(SaleAddActivity.class, 5000);
+        assertTrue(sale instanceof SaleAddActivity);
+        app.until(() -> app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView() != null, 15000);
+        android.widget.AutoCompleteTextView client = app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView();
+        client.setText("赵六");
+        client.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.run(1000);
+        app.press(R.id.add_product);
+        assertTrue(app.until(() -> app.<PullDownView>view(R.id.pull_down_view).getListView().getAdapter().getCount() > 0, 15000));
+        ListView list = app.<PullDownView>view(R.id.pull_down_view).getListView();
+        list.performItemClick(null, 0, 0);
+        assertTrue(app.until(() -> productDialog() != null, 15000));
+        View d = productDialog();
+        d.findViewById(R.id.tv_add_count).performClick();
+        ((EditText) d.findViewById(R.id.et_price)).setText("8");
+        d.findViewById(R.id.btn_finish).performClick();
+        app.run(500);
+        app.press(R.id.btn_finish); // the picker's finish: back to the sale screen
+        app.run(500);
+        app.screen = sale;
+        assertTrue(app.texts(), app.until(() -> app.texts().contains("共2件\n¥ 16.00"), 15000));
+        assertEquals("16.00", app.<FormEditText>view(R.id.realPayAmt).getText().toString());
+    }
+
+    /** The pickers' product dialog (count and price) that is showing. */
+    private static View productDialog() {
+        for (android.app.Dialog g : ShadowDialog.getShownDialogs())
+            if (g instanceof SelectSingleProductSimpleDialog && g.isShowing()) return g.getWindow().getDecorView();
+        return null;
     }
 }
