@@ -25,7 +25,7 @@ final class Accounts {
         String contactName;
         String userName;
         Integer industryId;
-        final Date registerTime = new Date();
+        Date registerTime = new Date();
         int logins;
         boolean locked;
         final Map<String, String> settings = new LinkedHashMap<>();
@@ -66,6 +66,13 @@ final class Accounts {
 
     String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** A test's clock: the shop of the phone as registered months before today. */
+    void registeredMonthsAgo(String phone, int months) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.MONTH, -months);
+        byPhone.get(phone).registerTime = c.getTime();
     }
 
     boolean exists(String phone) {

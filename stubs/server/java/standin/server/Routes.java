@@ -272,6 +272,17 @@ final class Routes {
                         n++;
                 return ok(n);
             }
+            case "balance/iswaitbalance": { // nothing open blocks a close here, and closes are done as queued: none waits ahead
+                JsonObject d = new JsonObject();
+                d.addProperty("typeBalance", "2");
+                d.addProperty("falsetip", "");
+                d.addProperty("expectedmins", "1分钟");
+                return ok(d);
+            }
+            case "balance/waitbalanceinsert": { // the queued close, done at once: this year's closes count it
+                t.store.insert("Balance", "Balance", "BalanceId", record(rq));
+                return ok("", "结存已提交");
+            }
             case "storereserve/getsobstate":
                 return ok(t.locked ? 3 : 1, "获取账套状态成功");
             case "storereserve/changesobstate":
@@ -312,8 +323,11 @@ final class Routes {
             case "common/updatecontactname":
                 t.contactName = str(rq, "ContactName");
                 return ok("", "保存成功");
-            case "common/checkloginpassword":
-                return t.password.equals(str(rq, "Password")) ? ok(true) : fail("密码错误");
+            case "common/checkloginpassword": {
+                JsonObject d = new JsonObject();
+                d.addProperty("CheckResult", t.password.equals(str(rq, "Password")) ? 1 : 0);
+                return ok(d);
+            }
             case "user/updatepassword":
                 return accounts.changePassword(t, rq);
             case "updateuser/updateuser":

@@ -65,6 +65,11 @@ public final class StandInServer {
         return routes.accounts.lastSmsCode(phone);
     }
 
+    /** Ages the shop of the phone: registered months before today, so that it has finished months to close. */
+    public void registeredMonthsAgo(String phone, int months) {
+        routes.accounts.registeredMonthsAgo(phone, months);
+    }
+
     /** Whether an account with this phone has registered. */
     public boolean hasAccount(String phone) {
         return routes.accounts.exists(phone);

@@ -8,11 +8,16 @@ import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.setting.BalanceActivity;
 import com.obbedor.wise.seller.activity.setting.SettingActivity;
+import android.widget.EditText;
+import com.obbedor.wise.seller.activity.setting.ConfirmBalanceActivity;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Period close from the settings: the screen's state for a new shop and its answer to the close button. */
+/** Period close from the settings: nothing to close for a new shop; last month's close confirmed with the password. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest {
 
@@ -33,5 +38,33 @@ public class BalanceTest {
         // a shop registered this month has no finished month to close
         assertEquals("您当前无需结存", AppDriver.toast());
         assertTrue(app.screen instanceof BalanceActivity);
+    }
+
+    @Test
+    public void periodCloseOfLastMonthIsConfirmedWithThePassword() throws Exception {
+        SignedIn shop = new SignedIn("13900001711", "pw171101", 1);
+        AppDriver app = shop.app;
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        app.press(R.id.main_sliding_menu_setting);
+        assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
+        app.pressText("balance");
+        assertTrue(app.runUntil(BalanceActivity.class, 5000) instanceof BalanceActivity);
+        assertEquals("您尚未进行过结存，您当前最多可结存至" + last.get(Calendar.YEAR) + "年" + (last.get(Calendar.MONTH) + 1) + "月",
+                app.<TextView>view(R.id.balance_time).getText().toString());
+        assertTrue(app.until(() -> app.<TextView>view(R.id.balance_leftcount).getText().length() > 0, 15000));
+
+        app.press(R.id.balance_btn);
+        assertTrue(app.runUntil(ConfirmBalanceActivity.class, 5000) instanceof ConfirmBalanceActivity);
+        String month = new SimpleDateFormat("yyyy-MM").format(last.getTime());
+        assertTrue(app.texts(), app.texts().contains("从期初结存至\n" + month));
+        app.press(R.id.confirm_btn);
+        assertTrue(app.until(() -> String.valueOf(AppDriver.dialog()).contains("排队预计耗时 1分钟"), 15000));
+        app.pressInDialog("确认");
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_password)).setText("pw171101");
+        d.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(app.until(() -> "结存已提交".equals(AppDriver.toast()), 15000));
+        assertEquals(1, app.post("Balance/QueryNowYearBalanceCount", shop.token).getInt("Data"));
     }
 }

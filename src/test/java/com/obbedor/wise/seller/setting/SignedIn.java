@@ -12,12 +12,18 @@ public class SignedIn {
     public final String phone, password, token;
 
     public SignedIn(String phone, String password) throws Exception {
+        this(phone, password, 0);
+    }
+
+    /** As above, for a shop registered months before today. */
+    public SignedIn(String phone, String password, int registeredMonthsAgo) throws Exception {
         this.phone = phone;
         this.password = password;
         app.loginScreen();
         app.post("Register/Yzm", null, "ContactPhone", phone);
         app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password,
                 "ReLoginPassword", password, "VerifyCode", AppDriver.server().lastSmsCode(phone), "ContactIndustry", "1");
+        AppDriver.server().registeredMonthsAgo(phone, registeredMonthsAgo);
         app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password); // the first login's guide aside
         JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
         token = login.getJSONObject("Data").getString("Token");
