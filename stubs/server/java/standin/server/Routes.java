@@ -372,6 +372,12 @@ final class Routes {
                 d.addProperty("BusiDate", Rules.date(bill));
                 return ok(d);
             }
+            case "product/queryinitproduct": { // the opening stock list shows each count with the product's main unit
+                JsonObject rp = generic(t, controller, action, rq);
+                for (JsonElement e : rp.getAsJsonArray("Data"))
+                    e.getAsJsonObject().addProperty("ProductUnitName", str(e.getAsJsonObject(), "DefaultUnitName"));
+                return rp;
+            }
             case "common/isuserhaswarehouseperm":
                 // the only user is the shop's owner, who may use every warehouse
                 return ok(true);
