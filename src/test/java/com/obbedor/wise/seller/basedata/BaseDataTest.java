@@ -91,11 +91,11 @@ public class BaseDataTest {
         assertTrue(app.runUntil(UnitSaveActivity.class, 5000) instanceof UnitSaveActivity);
         ((FormEditText) app.view(R.id.unit_name)).setText("箱");
         app.press(R.id.btn_yes);
-        app.run(2000);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertTrue(app.screen.isFinishing());
         comeBack(app, list);
-        app.run(2000);
+        app.until(() -> app.rows().contains("箱\n不允许小数\n"), 15000);
         android.widget.ListView units = ((UnitListActivity) app.screen).listView_one; // the list of the unit tab
         assertEquals("箱\n不允许小数\n", AppDriver.texts(units.getAdapter().getView(0, null, units)));
     }
@@ -121,7 +121,7 @@ public class BaseDataTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.className)).setText("饮料");
         d.findViewById(R.id.btn_yes).performClick();
-        app.run(2000);
+        app.until(() -> app.texts().contains("饮料\n"), 15000);
         app.click("饮料");
         app.back(save, 11);
 
@@ -134,9 +134,10 @@ public class BaseDataTest {
         app.runUntil(UnitSaveActivity.class, 5000);
         ((FormEditText) app.view(R.id.unit_name)).setText("瓶");
         app.press(R.id.btn_yes);
-        app.run(2000);
+        Activity unitForm = app.screen;
+        app.until(unitForm::isFinishing, 15000);
         comeBack(app, picker);
-        app.run(2000);
+        app.until(() -> app.rows().contains("瓶"), 15000);
         app.clickRow("瓶");
         app.back(save, 12);
 
@@ -161,11 +162,11 @@ public class BaseDataTest {
         assertTrue(form, form.contains("饮料") && form.contains("瓶") && form.contains("10"));
 
         app.press(R.id.btnRightFirst); // 保存
-        app.run(2000);
+        app.until(() -> app.screen != save, 15000); // the finished page
         assertEquals("保存成功", AppDriver.toast());
         app.screen.finish(); // the finished page's back
         comeBack(app, list);
-        app.run(2000);
+        app.until(() -> app.rows().contains("可乐"), 15000);
         assertTrue(app.rows(), app.rows().contains("可乐"));
 
         // the stand-in holds it with its class, unit, prices, barcode and stock 10
@@ -179,7 +180,7 @@ public class BaseDataTest {
 
         // the stock query shows it with 10
         openMenu(app, WiseActions.InventoryQueryList_Action, InventoryQueryListActivity.class);
-        app.run(1000);
+        app.until(() -> app.rows().startsWith("可乐\n¥ 3.50\n¥ 0.00\n10\n"), 15000);
         assertTrue(app.rows(), app.rows().startsWith("可乐\n¥ 3.50\n¥ 0.00\n10\n"));
     }
 
@@ -193,11 +194,11 @@ public class BaseDataTest {
         app.type(R.id.bar_code_text, barcode);
         app.press(R.id.unit);
         app.runUntil(UnitSelectActivity.class, 5000);
-        app.run(1500);
+        app.until(() -> app.rows().contains(unit), 15000);
         app.clickRow(unit);
         app.back(save, 12);
         app.press(R.id.btnRightFirst); // 保存
-        app.run(2000);
+        app.until(() -> app.screen != save || ShadowDialog.getLatestDialog().isShowing() && AppDriver.dialog().contains("提示"), 15000); // saved, or refused
     }
 
     @Test
@@ -282,11 +283,11 @@ public class BaseDataTest {
         ((FormEditText) app.view(R.id.accountShortName)).setText("工商银行");
         ((FormEditText) app.view(R.id.initAmt)).setText("500");
         app.press(R.id.btnRightFirst); // 保存
-        app.run(2000);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertTrue(app.screen.isFinishing());
         comeBack(app, list);
-        app.run(2000);
+        app.until(() -> app.rows().contains("工商银行\n¥ 500.00\n"), 15000);
         assertTrue(app.rows(), app.rows().contains("工商银行\n¥ 500.00\n"));
     }
 }

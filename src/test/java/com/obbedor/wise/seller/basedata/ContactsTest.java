@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Clients and suppliers behind the login, from the 客户 and 供应商 menus (operateParam Custom / Supplier). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +44,16 @@ public class ContactsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.className)).setText(className);
         d.findViewById(R.id.btn_yes).performClick();
-        app.run(2000);
+        app.until(() -> app.texts().contains(className + "\n"), 15000);
         app.click(className);
         app.back(add, 1);
+        int toasts = ShadowToast.shownToastCount(); // the class's save has had its toast
         app.press(R.id.btnRightFirst); // 保存
-        app.run(2000);
+        app.until(() -> ShadowToast.shownToastCount() > toasts && "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         add.finish();
         BaseDataTest.comeBack(app, list);
-        app.run(2000);
+        app.until(() -> app.rows().contains(name + "\n"), 15000);
         return list;
     }
 
@@ -63,7 +65,7 @@ public class ContactsTest {
         ListView clients = ((CustomSupplierListActivity) list).listView_one;
         clients.performItemClick(clients.getAdapter().getView(0, null, clients), 0, 0);
         assertTrue(app.runUntil(CustomSupplierDetailActivity.class, 5000) instanceof CustomSupplierDetailActivity);
-        app.run(2000);
+        app.until(() -> app.texts().contains("100.00\n") && app.texts().contains("应收欠款(元)"), 15000);
         assertTrue(app.texts(), app.texts().contains("100.00\n") && app.texts().contains("应收欠款(元)"));
         assertEquals("100.00", app.post("Customer/QueryCustomerList", BaseDataTest.token)
                 .getJSONArray("Data").getJSONObject(0).getString("receivables"));

@@ -73,22 +73,22 @@ public class PurchaseTest {
 
     /** Picks the product shown with this name in the select list, with its count and price in the product dialog. */
     void pick(String name, String count, String price) {
-        boolean tapped = false;
-        for (int t = 0; t < 25 && !tapped; t++) { // the list fills when the server answers
+        app.until(() -> { // the list fills when the server answers
             ListView list = first(app.screen.getWindow().getDecorView(), ListView.class);
-            for (int i = 0; list != null && i < list.getAdapter().getCount() && !tapped; i++)
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
                 if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains(name)) {
                     list.performItemClick(null, i, i);
-                    tapped = true;
+                    return true;
                 }
-            if (!tapped) app.run(200);
-        }
-        Dialog d = null;
-        for (int t = 0; t < 25 && d == null; t++) {
-            app.run(200);
+            return false;
+        }, 15000);
+        Dialog[] shown = {null};
+        app.until(() -> { // the product dialog, once the server's stock is in (it resets the count)
             for (Dialog x : ShadowDialog.getShownDialogs())
-                if (x.isShowing() && x.findViewById(R.id.et_count) != null) d = x;
-        }
+                if (x.isShowing() && x.findViewById(R.id.et_count) != null) shown[0] = x;
+            return ((android.widget.TextView) shown[0].findViewById(R.id.tv_stock)).getText().length() > 0;
+        }, 15000);
+        Dialog d = shown[0];
         typeIn(d.findViewById(R.id.et_count), count);
         typeIn(d.findViewById(R.id.et_price), price);
         d.findViewById(R.id.btn_finish).performClick();
@@ -164,10 +164,11 @@ public class PurchaseTest {
     /** The purchase list, and the first bill in it opened. */
     Activity openFirstPurchase() {
         buyMenu(R.id.menu_list_btn, PurchasedListActivity.class);
+        app.until(() -> app.rows().contains("3209900000001"), 15000);
         ListView list = first(app.screen.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(app.runUntil(PurchasedDetailActivity.class, 5000) instanceof PurchasedDetailActivity);
-        app.run(2000);
+        app.until(() -> app.texts().contains("3209900000001") && app.texts().contains("商品B\n"), 15000);
         return app.screen;
     }
 
@@ -175,15 +176,17 @@ public class PurchaseTest {
     public void buysFromSupplierPayingPart() throws Exception {
         goodsTab("13900010001");
         purchase("供应商甲");
+        app.until(() -> app.texts().contains("¥ 60.00") && app.texts().contains("共7件"), 15000);
         assertTrue(app.texts(), app.texts().contains("¥ 60.00") && app.texts().contains("共7件"));
         typeIn(app.view(R.id.realPayAmt).findViewById(R.id.txtValue), "40.00");
         app.press(R.id.finish_btn);
-        app.run(3000);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertEquals(5.0, stock(productA), 0);
         assertEquals(2.0, stock(productB), 0);
         assertEquals("20.00", owed());
         buyMenu(R.id.menu_list_btn, PurchasedListActivity.class);
+        app.until(() -> app.texts().contains("供应商甲") && app.texts().contains("60.00"), 15000);
         assertTrue(app.texts(), app.texts().contains("供应商甲") && app.texts().contains("60.00"));
     }
 
@@ -209,7 +212,7 @@ public class PurchaseTest {
         app.run(500);
         assertEquals("确定要关闭该单据吗？", message());
         messageDialog().findViewById(R.id.alert_btn_yes).performClick(); // 确定
-        app.run(2000);
+        app.until(() -> "红冲成功".equals(AppDriver.toast()), 15000);
         assertEquals("红冲成功", AppDriver.toast());
         assertEquals(0.0, stock(productA), 0);
         assertEquals(0.0, stock(productB), 0);
@@ -246,11 +249,11 @@ public class PurchaseTest {
         app.press(R.id.btn_finish);
         app.run(1000);
         app.screen = add;
-        app.run(1000);
+        app.until(() -> app.texts().contains("¥ 15.00") && app.texts().contains("共1件"), 15000);
         assertTrue(app.texts(), app.texts().contains("¥ 15.00") && app.texts().contains("共1件"));
         typeIn(app.view(R.id.realReceAmt).findViewById(R.id.txtValue), "0"); // nothing back in cash: the supplier owes it
         app.press(R.id.finish_btn);
-        app.run(3000);
+        app.until(() -> app.screen != add, 15000); // the saved return's finished page
         assertTrue(app.texts(), app.texts().contains("新增进货退货"));
         assertEquals(1.0, stock(productB), 0);
         assertEquals(5.0, stock(productA), 0);

@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Money: receipts, payments, income and expense, clearance, transfers, from the main screen's money tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +74,7 @@ public class MoneyTest {
         app.run(1000);
         app.view(R.id.funds_flow_menu).findViewById(R.id.menu_list_btn).performClick();
         assertTrue(app.runUntil(RunningListActivity.class, 5000) instanceof RunningListActivity);
-        app.run(2000);
+        app.until(() -> app.rows().contains("¥"), 15000);
         return app.rows();
     }
 
@@ -83,13 +84,14 @@ public class MoneyTest {
         String client = id(app.post("Customer/SaveCustomer", token, "ClientName", "张三商行", "InitReceAmt", "100"));
         String bank = id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"));
         receiptScreen(false);
+        app.until(() -> "工商银行".equals(((DropDownView) app.view(R.id.account)).getText()), 15000);
         assertEquals("工商银行", ((DropDownView) app.view(R.id.account)).getText()); // the default account
         app.typeIn(R.id.contactId, "张三商行");
         app.typeIn(R.id.receive_money, "50.00");
-        app.run(1000);
+        app.until(() -> "100.00".equals(((FormEditText) app.view(R.id.receive_should_money)).getText()), 15000);
         assertEquals("100.00", ((FormEditText) app.view(R.id.receive_should_money)).getText());
         app.press(R.id.btnRightFirst);
-        app.run(2000);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertEquals("50.00", owed(client, "1"));
         assertEquals("1050.00", balance(bank));
@@ -109,6 +111,7 @@ public class MoneyTest {
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("请选择收款账户"));
         app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "0", "DefaultOption", "1");
         receiptScreen(false);
+        app.until(() -> "现金".equals(((DropDownView) app.view(R.id.account)).getText()), 15000);
         app.typeIn(R.id.contactId, "李四超市");
         app.press(R.id.btnRightFirst);
         app.run(1000);
@@ -122,12 +125,13 @@ public class MoneyTest {
         String supplier = id(app.post("Supplier/SaveSupplier", token, "SupplierName", "华东批发", "InitPayAmt", "100"));
         String cash = id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "500", "DefaultOption", "1"));
         receiptScreen(true);
+        app.until(() -> "现金".equals(((DropDownView) app.view(R.id.account)).getText()), 15000);
         app.typeIn(R.id.contactId, "华东批发");
         app.typeIn(R.id.receive_money, "20.00");
-        app.run(1000);
+        app.until(() -> "100.00".equals(((FormEditText) app.view(R.id.receive_should_money)).getText()), 15000);
         assertEquals("100.00", ((FormEditText) app.view(R.id.receive_should_money)).getText());
         app.press(R.id.btnRightFirst);
-        app.run(2000);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertEquals("80.00", owed(supplier, "2"));
         assertEquals("480.00", balance(cash));
@@ -144,17 +148,17 @@ public class MoneyTest {
         app.run(1000);
         app.press(R.id.btnRightSecond); // 新增转账
         Activity form = app.runUntil(AccountTransferSaveActivity.class, 5000);
-        app.run(1000);
+        app.until(() -> "工商银行".equals(((DropDownView) app.view(R.id.out_account)).getText()), 15000);
         assertEquals("工商银行", ((DropDownView) app.view(R.id.out_account)).getText());
         app.press(R.id.in_account);
         assertTrue(app.runUntil(CommonSelectHasHeadActivity.class, 5000) instanceof CommonSelectHasHeadActivity);
-        app.run(1500);
+        app.until(() -> app.rows().contains("现金"), 15000);
         app.chooseRow("现金");
         app.back(form);
         assertEquals("现金", ((DropDownView) app.view(R.id.in_account)).getText());
         app.typeIn(R.id.tranAmt, "30.00");
         app.press(R.id.btnRightFirst);
-        app.run(2000);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertEquals("970.00", balance(bank));
         assertEquals("230.00", balance(cash));
@@ -170,7 +174,7 @@ public class MoneyTest {
         }
         app.press(R.id.btnRightFirst);
         Activity form = app.runUntil(IncomeAndPaySaveActivity.class, 5000);
-        app.run(1000);
+        app.until(() -> !((DropDownView) app.view(R.id.bank_account)).getText().isEmpty(), 15000);
         return form;
     }
 
@@ -178,7 +182,7 @@ public class MoneyTest {
     private void chooseItem(Activity form, String item) {
         app.press(R.id.projectName);
         assertTrue(app.runUntil(CommonSelectActivity.class, 5000) instanceof CommonSelectActivity);
-        app.run(1500);
+        app.until(() -> app.rows().contains(item), 15000);
         app.chooseRow(item);
         app.back(form);
     }
@@ -197,28 +201,30 @@ public class MoneyTest {
         assertTrue(app.runUntil(IncomeAndPayProjectSaveActivity.class, 5000) instanceof IncomeAndPayProjectSaveActivity);
         app.typeIn(R.id.projectName, "快递费");
         app.press(R.id.btnRightFirst);
-        app.run(1500);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         app.screen = form;
         chooseItem(form, "快递费");
         app.typeIn(R.id.amt, "12.00");
+        int toasts = ShadowToast.shownToastCount(); // the item's 保存成功 is on show already
         app.press(R.id.btnRightFirst);
-        app.run(1500);
+        app.until(() -> ShadowToast.shownToastCount() > toasts && "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
 
         form = incomeOrExpenseForm(false);
         chooseItem(form, "利息收入");
         app.typeIn(R.id.amt, "40.00");
+        int toasts2 = ShadowToast.shownToastCount();
         app.press(R.id.btnRightFirst);
-        app.run(1500);
+        app.until(() -> ShadowToast.shownToastCount() > toasts2 && "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
 
         assertEquals("328.00", balance(cash));
         app.open(new Intent(WiseActions.IncomeAndPayList_Action).setClassName(main, IncomeAndPayListActivity.class.getName()));
-        app.run(1500);
+        app.until(() -> app.rows().contains("利息收入\n¥ 40.00"), 15000);
         assertTrue(app.rows(), app.rows().contains("利息收入\n¥ 40.00"));
         app.press(R.id.out_btn);
-        app.run(1500);
+        app.until(() -> app.rows().contains("快递费\n¥ 12.00"), 15000);
         assertTrue(app.rows(), app.rows().contains("快递费\n¥ 12.00"));
         String flow = fundsFlow();
         assertTrue(flow, flow.contains("利息收入") && flow.contains("¥ 40.00") && flow.contains("快递费") && flow.contains("¥ 12.00"));
@@ -228,7 +234,7 @@ public class MoneyTest {
     private void pickBill(Activity form, int button, String billNo) {
         app.press(button);
         assertTrue(app.runUntil(SelectReceivePayListActivity.class, 5000) instanceof SelectReceivePayListActivity);
-        app.run(1500);
+        app.until(() -> app.rows().contains(billNo), 15000);
         app.chooseRow(billNo);
         app.press(R.id.btnRightFirst);
         app.back(form);
@@ -253,7 +259,7 @@ public class MoneyTest {
         String filled = app.texts(); // the advance receipt and the sale bill, 30.00 each, cleared in full
         assertTrue(filled, filled.contains("预收冲应收") && filled.contains("SK001\n¥ 30.00\n30.00") && filled.contains("XS001\n¥ 30.00\n30.00"));
         app.press(R.id.btnRightFirst);
-        app.run(2000);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         // both settled: nothing of either is left to clear
         for (String type : new String[]{"1", "3"})
@@ -263,7 +269,7 @@ public class MoneyTest {
         app.typeIn(R.id.csId, "王五");
         app.press(R.id.add_bill_two);
         assertTrue(app.runUntil(SelectReceivePayListActivity.class, 5000) instanceof SelectReceivePayListActivity);
-        app.run(1500);
+        app.until(() -> app.view(R.id.llNoDataRoot).isShown(), 15000);
         assertTrue(app.rows(), !app.rows().contains("XS001") && app.view(R.id.llNoDataRoot).isShown()); // the picker's empty view
     }
 }

@@ -70,14 +70,14 @@ public class ReportTest {
         app.press(R.id.date); // 日报: today
         app.press(R.id.detail);
         assertTrue(app.runUntil(BusiStatePagerReportActivity.class, 5000) instanceof BusiStatePagerReportActivity);
-        app.run(3000);
+        app.until(() -> app.texts().contains("收入¥ 55.00\n支出¥ 18.00") && app.texts().contains("¥ 55.00\n¥ 37.00\n2\n"), 15000);
         String sales = app.texts();
         // sales 55.00, their cost 3 x 6.00, gross profit 37.00, two bills; money in 55.00 and out (the cost) 18.00
         assertTrue(sales, sales.contains(today + "日报\n37\n.00\n55\n.00\n18\n.00\n收入¥ 55.00\n支出¥ 18.00"));
         assertTrue(sales, sales.contains("¥ 55.00\n¥ 37.00\n2\n"));
         android.support.v4.view.ViewPager pages = app.view(R.id.busi_state_pager);
         pages.setCurrentItem(2, false); // the money page: the account after the bills, 1000.00 + 55.00 - 60.00
-        app.run(1000);
+        app.until(() -> app.texts().contains("995\n.00") && app.texts().contains("张三\n¥ 40.00\n李四\n¥ 15.00"), 15000);
         String money = app.texts();
         assertTrue(money, money.contains("995\n.00"));
         assertTrue(money, money.contains("张三\n¥ 40.00\n李四\n¥ 15.00")); // the clients' page beside it
@@ -87,25 +87,26 @@ public class ReportTest {
     public void salesByProductAndClientAndTheDetailOfARow() throws Exception {
         shopWithBills("13900001502");
         app.open(new Intent(WiseActions.SaleReport_Action).setClassName(main, SaleReportActivity.class.getName()));
-        app.run(2000);
+        app.until(() -> app.texts().contains("绿茶\n¥ 55.00\n张三\n¥ 40.00"), 15000);
         String sale = app.texts(); // today's sales, gross profit and bills; the top product and the top client
         assertTrue(sale, sale.contains("55\n.00\n37\n.00\n2\n") && sale.contains("绿茶\n¥ 55.00\n张三\n¥ 40.00"));
         app.press(R.id.sale_detail);
         assertTrue(app.runUntil(SaleReportListActivity.class, 5000) instanceof SaleReportListActivity);
-        app.run(2000);
+        app.until(() -> app.rows().startsWith("绿茶\n3\n"), 15000);
         assertTrue(app.rows(), app.rows().startsWith("绿茶\n3\n销售量：\n¥ 55.00\n"));
         app.press(R.id.customer_btn);
-        app.run(2000);
+        app.until(() -> app.rows().startsWith("张三\n1\n销售笔数：\n¥ 40.00\n李四"), 15000);
         assertTrue(app.rows(), app.rows().startsWith("张三\n1\n销售笔数：\n¥ 40.00\n李四\n1\n销售笔数：\n¥ 15.00\n")); // ranked
         app.press(R.id.product_btn);
-        app.run(1000);
+        app.until(() -> app.rows().startsWith("绿茶\n"), 15000);
         app.chooseRow("绿茶");
         app.run(2000);
+        app.until(() -> app.texts().contains("绿茶\n今日\n3\n3\n55.00"), 15000);
         String stat = app.texts(); // the product's quantity, amount, average price and gross profit
         assertTrue(stat, stat.contains("绿茶\n今日\n3\n3\n55.00\n55.00\n18.33\n18.33\n0\n0\n37.00\n37.00"));
         app.press(R.id.sale_running);
         assertTrue(app.runUntil(SaleProductDetailListActivity.class, 5000) instanceof SaleProductDetailListActivity);
-        app.run(2000);
+        app.until(() -> app.rows().contains("李四\n销售量：") && app.rows().contains("张三\n销售量："), 15000);
         assertTrue(app.rows(), app.rows().contains("李四\n销售量：\n1\n销售额：\n¥ 15.00") && app.rows().contains("张三\n销售量：\n2\n销售额：\n¥ 40.00"));
     }
 
@@ -113,15 +114,15 @@ public class ReportTest {
     public void purchasesByProductAndSupplier() throws Exception {
         shopWithBills("13900001503");
         app.open(new Intent(WiseActions.BuyReport_Action).setClassName(main, BuyReportActivity.class.getName()));
-        app.run(2000);
+        app.until(() -> app.texts().contains("茶叶批发\n¥ 60.00\n绿茶\n¥ 60.00"), 15000);
         String buy = app.texts(); // this month's purchases: 60.00 in one bill, the top supplier and the top product
         assertTrue(buy, buy.contains("60\n.00\n1\n") && buy.contains("茶叶批发\n¥ 60.00\n绿茶\n¥ 60.00"));
         app.press(R.id.buy_detail);
         assertTrue(app.runUntil(BuyReportListActivity.class, 5000) instanceof BuyReportListActivity);
-        app.run(2000);
+        app.until(() -> app.rows().startsWith("绿茶\n10\n"), 15000);
         assertTrue(app.rows(), app.rows().startsWith("绿茶\n10\n进货量：\n¥ 60.00\n"));
         app.press(R.id.supplier_btn);
-        app.run(2000);
+        app.until(() -> app.rows().startsWith("茶叶批发\n"), 15000);
         assertTrue(app.rows(), app.rows().startsWith("茶叶批发\n1\n进货笔数：\n¥ 60.00\n"));
     }
 
@@ -132,14 +133,14 @@ public class ReportTest {
         token = app.shop("13900001507");
         main = app.screen;
         app.open(new Intent(WiseActions.BuyReport_Action).setClassName(main, BuyReportActivity.class.getName()));
-        app.run(2000);
+        app.until(() -> app.texts().contains("未发生进货\n未发生进货"), 15000);
         assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n") && app.texts().contains("未发生进货\n未发生进货"));
         app.open(new Intent(WiseActions.SaleReport_Action).setClassName(main, SaleReportActivity.class.getName()));
-        app.run(2000);
+        app.until(() -> app.texts().contains("未发生销售\n未发生销售"), 15000);
         assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n.00\n0\n") && app.texts().contains("未发生销售\n未发生销售"));
         app.press(R.id.sale_detail);
         app.runUntil(SaleReportListActivity.class, 5000);
-        app.run(2000);
+        app.until(() -> "数据已加载完毕\n".equals(app.rows()) && app.view(R.id.llNoDataRoot).isShown(), 15000);
         assertEquals("数据已加载完毕\n", app.rows()); // no rows: the list's end line only, and its empty view
         assertTrue(app.view(R.id.llNoDataRoot).isShown());
     }
@@ -148,7 +149,7 @@ public class ReportTest {
     public void profitOfThePeriod() throws Exception {
         shopWithBills("13900001504");
         app.open(new Intent(WiseActions.ProfitReport_Action).setClassName(main, ProfitReportActivity.class.getName()));
-        app.run(2000);
+        app.until(() -> app.texts().contains("收入¥ 55.00\n支出¥ 18.00"), 15000);
         String profit = app.texts(); // today's gross profit 37.00: sales 55.00 in, their cost 18.00 out
         assertTrue(profit, profit.contains(today + "\n") && profit.contains("37\n.00\n55\n.00\n18\n.00\n收入¥ 55.00\n支出¥ 18.00"));
     }
@@ -157,7 +158,7 @@ public class ReportTest {
     public void salesPerEmployee() throws Exception {
         shopWithBills("13900001505");
         app.open(new Intent(WiseActions.EmployeeSaleReport_Action).setClassName(main, EmployeeSaleReportActivity.class.getName()));
-        app.run(2000);
+        app.until(() -> app.rows().contains("¥ 55.00"), 15000);
         // the shop's user sold both bills today: 55.00, all of the sales
         assertTrue(app.rows(), app.rows().startsWith("1\n13900001505\n100.00%\n2\n¥ 55.00\n"));
     }
@@ -166,13 +167,14 @@ public class ReportTest {
     public void stockInAndOutOfThePeriod() throws Exception {
         shopWithBills("13900001506");
         app.open(new Intent("com.obbedor.wise.seller.free.action.StockStateActivity").setClassName(main, StockStateActivity.class.getName()));
-        app.run(2000);
+        app.until(() -> app.rows().startsWith("绿茶\n") && app.texts().contains("库存总额合计\n¥ 42.00"), 15000);
         // all the time: 10 in, 3 out, 7 left at 6.00
         assertTrue(app.rows(), app.rows().startsWith("绿茶\n库存数量：\n7\n库存总额：\n¥ 42.00\n3\n10\n"));
         assertTrue(app.texts(), app.texts().contains("库存总额合计\n¥ 42.00\n库存数量\n7"));
         app.chooseRow("绿茶");
         app.run(2000);
         assertTrue(app.screen instanceof StockInOutStatisticsActivity);
+        app.until(() -> app.texts().contains("库存数量\n7\n7\n6.00"), 15000);
         String inOut = app.texts(); // opening 0, now 7 at 6.00 (42.00), out 3, in 10
         assertTrue(inOut, inOut.contains("绿茶\n全部时间\n0\n0\n库存数量\n7\n7\n6.00\n6.00\n42.00\n42.00\n") && inOut.contains("\n3\n3\n10\n10\n"));
     }
