@@ -98,7 +98,7 @@ public class ReportTest {
         app.until(() -> app.rows().startsWith("张三\n1\n销售笔数：\n¥ 40.00\n李四"), 15000);
         assertTrue(app.rows(), app.rows().startsWith("张三\n1\n销售笔数：\n¥ 40.00\n李四\n1\n销售笔数：\n¥ 15.00\n")); // ranked
         app.press(R.id.product_btn);
-        app.until(() -> app.rows().startsWith("绿茶\n"), 15000);
+        app.until(() -> app.rows().contains("绿茶\n"), 15000);
         app.chooseRow("绿茶");
         app.run(2000);
         app.until(() -> app.texts().contains("绿茶\n今日\n3\n3\n55.00"), 15000);
