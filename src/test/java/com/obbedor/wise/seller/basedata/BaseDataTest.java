@@ -244,8 +244,9 @@ public class BaseDataTest {
         ((FormEditText) app.view(R.id.sale_price)).setText("4.50");
         app.press(R.id.btnRightFirst); // 保存
         comeBack(app, save);
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         app.press(R.id.btnRightFirst); // 保存
-        app.until(() -> app.screen != save, 15000);
+        app.until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts, 15000);
         app.screen.finish();
         comeBack(app, list);
         assertTrue(app.rows(), app.until(() -> app.rows().contains("芬达\n¥ 4.50"), 15000));
@@ -254,11 +255,11 @@ public class BaseDataTest {
         app.clickRow("芬达");
         app.runUntil(MerchandiseSaveActivity.class, 5000);
         app.until(() -> app.texts().contains("芬达"), 15000);
-        Activity stop = app.screen;
         app.press(R.id.btnRightFirst); // 编辑
         app.press(R.id.stop_state_img); // 停用
+        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
         app.press(R.id.btnRightFirst); // 保存
-        app.until(() -> app.screen != stop, 15000);
+        app.until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown, 15000);
 
         // a new sale from the main screen's goods tab: its product picker offers 雪碧, not 芬达
         app.screen = main; // back down to the main screen
