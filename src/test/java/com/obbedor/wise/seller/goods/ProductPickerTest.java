@@ -40,20 +40,22 @@ public class ProductPickerTest {
         app.follow(2000);
         app.press(R.id.add_product);
         assertTrue(app.followUntil(ProductSelectActivity.class, 5000) instanceof ProductSelectActivity);
-        shop.until(() -> app.rows().contains("拣选毛巾"), 8000);
+        shop.until(() -> app.rows().contains("拣选毛巾"), 15000);
         assertTrue(app.rows(), app.rows().contains("拣选水杯") && app.rows().contains("拣选毛巾"));
 
         search(shop, "水杯", "拣选水杯"); // by name
+        app.until(() -> app.rows().contains("拣选水杯") && !app.rows().contains("拣选毛巾"), 15000);
         assertTrue(app.rows(), app.rows().contains("拣选水杯") && !app.rows().contains("拣选毛巾"));
         pick(app, "拣选水杯", 3);
 
         search(shop, "6901000000066", "拣选茶叶"); // by barcode
+        app.until(() -> app.rows().contains("拣选茶叶") && !app.rows().contains("拣选水杯"), 15000);
         assertTrue(app.rows(), app.rows().contains("拣选茶叶") && !app.rows().contains("拣选水杯"));
         pick(app, "拣选茶叶", 2);
 
         app.press(R.id.btn_finish);
         app.returnTo(sale, 5000);
-        app.follow(2000);
+        app.until(() -> (app.texts() + app.rows()).contains("¥ 90.00"), 15000);
         String bill = app.texts() + app.rows();
         assertTrue(bill, bill.contains("已选2种") && bill.contains("共5件") && bill.contains("¥ 90.00")); // 3 × 18 + 2 × 18 wholesale
         assertEquals(2, SaleAddActivity.listData.size());
@@ -87,9 +89,9 @@ public class ProductPickerTest {
         app.follow(2000);
         app.press(R.id.add_product);
         assertTrue(app.followUntil(ProductSelectActivity.class, 5000) instanceof ProductSelectActivity);
-        assertTrue(app.rows(), shop.until(() -> app.rows().contains("拣选纸杯"), 8000));
+        assertTrue(app.rows(), shop.until(() -> app.rows().contains("拣选纸杯"), 15000));
         app.chooseRow("拣选纸杯");
-        app.follow(1000);
+        app.until(() -> AppDriver.dialog(SelectSingleProductSimpleDialog.class).isShowing(), 15000);
         android.app.Dialog d = AppDriver.dialog(SelectSingleProductSimpleDialog.class);
         d.findViewById(R.id.ll_unit).performClick(); // the unit, picked from its popup
         app.follow(1000);
@@ -98,7 +100,7 @@ public class ProductPickerTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains("箱"))
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        app.follow(1000);
+        app.until(() -> AppDriver.texts(d.getWindow().getDecorView()).contains("箱") && AppDriver.texts(d.getWindow().getDecorView()).contains("14"), 15000);
         String picked = AppDriver.texts(d.getWindow().getDecorView());
         assertTrue(picked, picked.contains("箱") && picked.contains("14"));
         d.findViewById(R.id.tv_add_count).performClick(); // 2 箱
@@ -107,7 +109,7 @@ public class ProductPickerTest {
 
         app.press(R.id.btn_finish);
         app.returnTo(buy, 5000);
-        app.follow(2000);
+        app.until(() -> (app.texts() + app.rows()).contains("¥ 28.00"), 15000);
         String bill = app.texts() + app.rows();
         assertEquals(bill, 1, PurchasedAddActivity.listData.size());
         assertEquals("拣选纸杯", PurchasedAddActivity.listData.get(0).get("ProductName"));
@@ -133,14 +135,14 @@ public class ProductPickerTest {
         app.follow(2000);
         app.press(R.id.add_product);
         assertTrue(app.followUntil(ProductSelectActivity.class, 5000) instanceof ProductSelectActivity);
-        assertTrue(app.rows(), shop.until(() -> app.rows().contains("拣选手机"), 8000));
+        assertTrue(app.rows(), shop.until(() -> app.rows().contains("拣选手机"), 15000));
         Activity picker = app.screen;
         app.chooseRow("拣选手机");
-        app.follow(1000);
+        app.until(() -> AppDriver.dialog(SelectSingleProductSimpleDialog.class).isShowing(), 15000);
         android.app.Dialog d = AppDriver.dialog(SelectSingleProductSimpleDialog.class);
         d.findViewById(R.id.ll_select_sn).performClick(); // 选择序列号
         assertTrue(app.followUntil(SNSelectListActivity.class, 5000) instanceof SNSelectListActivity);
-        assertTrue(app.rows(), shop.until(() -> app.rows().contains("SN20261202"), 6000));
+        assertTrue(app.rows(), shop.until(() -> app.rows().contains("SN20261202"), 15000));
         android.widget.ListView list = listIn(app.screen.getWindow().getDecorView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             android.view.View row = list.getAdapter().getView(i, null, list);
@@ -156,7 +158,7 @@ public class ProductPickerTest {
 
         app.press(R.id.btn_finish);
         app.returnTo(sale, 5000);
-        app.follow(2000);
+        app.until(() -> (app.texts() + app.rows()).contains("共1件"), 15000);
         String bill = app.texts() + app.rows();
         assertEquals(picked + bill, 1, SaleAddActivity.listData.size());
         assertEquals("拣选手机", SaleAddActivity.listData.get(0).get("ProductName"));

@@ -33,16 +33,16 @@ public class ScanTest {
         app.press(R.id.pda); // the PDA scanner, not the camera
 
         app.type(R.id.edit_for_pda, "6909999999999");
-        app.follow(2000);
+        app.until(() -> "未扫描到匹配的商品".equals(AppDriver.toast()), 15000);
         assertEquals("未扫描到匹配的商品", AppDriver.toast());
 
         app.type(R.id.edit_for_pda, "6901000000042");
         assertTrue(app.followUntil(PdaScanActivity.class, 5000) instanceof PdaScanActivity); // the scanned list
-        app.follow(1000);
+        app.until(() -> app.rows().contains("扫码商品B"), 15000);
         assertTrue(app.rows(), app.rows().contains("扫码商品B"));
         app.press(R.id.selectAllBtn);
         assertTrue(app.followUntil(SaleAddActivity.class, 5000) instanceof SaleAddActivity);
-        app.follow(2000);
+        app.until(() -> (app.texts() + app.rows()).contains("¥ 18.00"), 15000);
         String sale = app.texts() + app.rows();
         assertTrue(sale, sale.contains("已选1种") && sale.contains("共1件") && sale.contains("¥ 18.00"));
         assertEquals("扫码商品B", SaleAddActivity.listData.get(0).get("ProductName"));

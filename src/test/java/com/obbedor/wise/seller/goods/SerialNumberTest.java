@@ -31,17 +31,17 @@ public class SerialNumberTest {
         // the serial number query of the goods tab's 序列号 menu
         app.screen.startActivity(new Intent(WiseActions.QuerySN_Action));
         assertTrue(app.followUntil(QuerySnActivity.class, 5000) instanceof QuerySnActivity);
-        app.follow(2000);
+        app.until(() -> app.rows().contains("SN20261001") && app.rows().contains("SN20261002"), 15000);
         assertTrue(app.rows(), app.rows().contains("SN20261001") && app.rows().contains("SN20261002"));
         app.type(R.id.search_key, "SN20261001");
         app.<android.widget.EditText>view(R.id.search_key).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        app.follow(2000);
+        app.until(() -> app.rows().contains("SN20261001\n") && !app.rows().contains("SN20261002"), 15000);
         String rows = app.rows();
         assertTrue(rows, rows.contains("SN20261001\n") && rows.contains("已出库") && !rows.contains("SN20261002"));
 
         app.clickRow("SN20261001");
         assertTrue(app.followUntil(TrackSnActivity.class, 5000) instanceof TrackSnActivity);
-        app.follow(2000);
+        app.until(() -> (app.texts() + app.rows()).contains("XS-2"), 15000);
         String track = app.texts() + app.rows();
         assertTrue(track, track.contains("序列号手机") && track.contains("进货") && track.contains("JH-1")
                 && track.contains("销售") && track.contains("XS-2"));

@@ -26,19 +26,19 @@ public class StockQueryTest {
 
         shop.quickMenu("库存查询");
         assertTrue(shop.app.runUntil(InventoryQueryListActivity.class, 5000) instanceof InventoryQueryListActivity);
-        shop.app.run(2000);
+        shop.app.until(() -> shop.app.rows().contains("12个"), 15000);
         String list = shop.app.rows();
         assertTrue(list, list.contains("蓝色水杯") && list.contains("12个"));
 
         shop.app.clickRow("蓝色水杯");
         assertTrue(shop.app.runUntil(InventoryQueryDetailActivity.class, 5000) instanceof InventoryQueryDetailActivity);
-        shop.app.run(2000);
+        shop.app.until(() -> shop.app.texts().contains("12个"), 15000);
         String detail = shop.app.texts();
         assertTrue(detail, detail.contains("蓝色水杯") && detail.contains("12个"));
 
         shop.app.press(R.id.cur_stock);
         assertTrue(shop.app.runUntil(InventoryStockDetailActivity.class, 5000) instanceof InventoryStockDetailActivity);
-        shop.app.run(2000);
+        shop.app.until(() -> shop.app.texts().contains("二号仓\n5个"), 15000);
         String perWarehouse = shop.app.texts();
         assertTrue(perWarehouse, perWarehouse.contains("默认仓库\n7个") && perWarehouse.contains("二号仓\n5个"));
     }

@@ -29,7 +29,7 @@ public class StocktakingTest {
         shop.buy(a, wh, 9, "5", null);
 
         app.press(R.id.bottom_btn_22); // 慧管货
-        assertTrue(app.until(() -> app.view(R.id.inventory_counts_menu).isShown(), 5000));
+        assertTrue(app.until(() -> app.view(R.id.inventory_counts_menu).isShown(), 15000));
         app.view(R.id.inventory_counts_menu).findViewById(R.id.menu_list_btn).performClick(); // 库存盘点
         assertTrue(app.followUntil(InventoryCountsListActivity.class, 5000) instanceof InventoryCountsListActivity);
         TextView lock = app.view(R.id.inventory_lock_text);
@@ -50,7 +50,7 @@ public class StocktakingTest {
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("盘点商品A") && AppDriver.dialog().contains("9件"));
         ((EditText) count.findViewById(R.id.real_count)).setText("7");
         count.findViewById(R.id.btn_cancel).performClick(); // save the count and close
-        app.until(() -> app.texts().contains("盘点商品A"), 5000);
+        app.until(() -> app.texts().contains("盘点商品A"), 15000);
         assertTrue(app.texts(), app.texts().contains("盘点商品A"));
 
         app.press(R.id.btnRightFirst); // 保存

@@ -49,12 +49,12 @@ public class GlobalSearchTest {
         assertTrue(app.run(1000) instanceof OverallSearchActivity);
         app.type(R.id.search_key, "青花");
         app.press(R.id.search_btn);
-        app.run(1500);
+        app.until(() -> results(app).contains("青花瓷杯"), 15000);
         assertTrue(results(app), results(app).contains("青花瓷杯"));
 
         app.press(R.id.select_search_type);
         ((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers.getField(app.screen, "popupWindow")).getContentView().findViewById(R.id.business).performClick(); // 单据
-        app.run(1500);
+        app.until(() -> results(app).contains("XSD20261214009"), 15000);
         String bills = results(app);
         assertTrue(bills, bills.contains("XSD20261214009") && bills.contains("零售客户") && bills.contains("25.00"));
 

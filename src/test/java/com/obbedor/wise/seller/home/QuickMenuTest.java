@@ -36,6 +36,7 @@ public class QuickMenuTest {
     public void addsOpensAndRemovesTheSalesShortcut() throws Exception {
         AppDriver app = Session.logIn("13900001801");
         Activity main = app.screen;
+        app.until(() -> row(main, "销售单") != null, 15000);
         View sale = row(main, "销售单"); // a new shop's defaults hold the sales bill
         assertNotNull(app.texts(), sale);
         sale.findViewById(R.id.btnRemove).performClick();

@@ -36,7 +36,7 @@ public class RenewalTest {
         assertTrue(select.isFinishing());
         shadowOf(pay).receiveResult(chooser, shadowOf(select).getResultCode(), null);
         app.screen = pay;
-        app.run(3000);
+        app.until(() -> AppDriver.dialog().contains("支付失败"), 15000);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("支付失败"));
         assertFalse(app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", Session.PASSWORD)
                 .getJSONObject("Data").getBoolean("IsPay"));

@@ -35,7 +35,8 @@ public class ShareBillTest {
         // as the sale bill's send button opens it
         app.open(new Intent(app.screen, SendBillActivity.class).putExtra("classType", "com.obbedor.wise.seller.activity.goods.sale.SaleDetailActivity")
                 .putExtra("BusiId", saleId).putExtra("SaleNo", "XSD20261214005").putExtra("ClientName", "零售客户"));
-        app.run(1500);
+        app.until(() -> app.<TextView>view(R.id.bill_content).getText().toString().contains("单据总金额： ￥25.00")
+                && app.<TextView>view(R.id.link).getText().toString().startsWith("http"), 15000);
         String content = ((TextView) app.view(R.id.bill_content)).getText().toString();
         assertTrue(content, content.contains("销售单编号：XSD20261214005") && content.contains("单据总金额： ￥25.00"));
         String link = ((TextView) app.view(R.id.link)).getText().toString();
@@ -45,7 +46,7 @@ public class ShareBillTest {
         app.press(R.id.btnRightFirst); // 分享
         PopupWindow menu = ReflectionHelpers.getField(app.view(R.id.titleBar), "popupWindow");
         menu.getContentView().findViewById(R.id.wechat).performClick();
-        app.run(500);
+        app.until(() -> "未安装微信客户端".equals(AppDriver.toast()), 15000);
         assertEquals("未安装微信客户端", AppDriver.toast());
     }
 }

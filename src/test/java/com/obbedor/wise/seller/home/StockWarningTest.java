@@ -28,7 +28,7 @@ public class StockWarningTest {
 
         app.press(R.id.ll_right); // the bell
         assertTrue(app.run(1000) instanceof PrecautionActivity);
-        app.run(1500);
+        app.until(() -> AppDriver.texts(app.view(R.id.smv_stock_warning)).contains("1个商品库存不足，0个商品库存超限"), 15000);
         String warning = AppDriver.texts(app.view(R.id.smv_stock_warning));
         assertTrue(warning, warning.contains("1个商品库存不足，0个商品库存超限"));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.goods.io.in.IOInAddActivity;
@@ -36,7 +37,7 @@ public class InOutTest {
         ConfigActivity.launchActivityForIO(main);
         shop.app.run(2000);
         shop.app.pressText("switch");
-        shop.app.run(1500);
+        shop.app.until(() -> "系统设置更新成功".equals(AppDriver.toast()), 15000);
         shop.app.resume(main);
         return product;
     }
@@ -62,17 +63,17 @@ public class InOutTest {
         app.run(1000);
         app.view(R.id.out_menu).findViewById(R.id.menu_list_btn).performClick();
         assertTrue(app.runUntil(IOOutListActivity.class, 5000) instanceof IOOutListActivity);
-        app.run(2000);
+        app.until(() -> app.rows().contains("XS-IO-1"), 15000);
         assertTrue(app.rows(), app.rows().contains("XS-IO-1"));
         app.chooseRow("XS-IO-1");
         assertTrue(app.runUntil(IONotOutDetailActivity.class, 5000) instanceof IONotOutDetailActivity);
-        app.run(2000);
+        app.until(() -> app.texts().contains("商品A"), 15000);
         app.press(R.id.selectAllBtn); // 全选: every line still to go out
         app.press(R.id.ioInBtn);
         assertTrue(AppDriver.toast() + app.texts(), app.runUntil(IOOutAddActivity.class, 5000) instanceof IOOutAddActivity);
-        app.run(2000);
+        app.until(() -> !app.<FormEditText>view(R.id.BillNo).getText().isEmpty(), 15000); // the bill's number has come
         app.press(R.id.btnRightFirst);
-        app.run(3000);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertEquals(7, stock(shop));
         assertEquals("1", app.post("IO/QueryIOOUTDetail", shop.token, "IOState", "1", "IOId", sale)
@@ -92,17 +93,17 @@ public class InOutTest {
         app.run(1000);
         app.view(R.id.in_menu).findViewById(R.id.menu_list_btn).performClick();
         assertTrue(app.runUntil(IOInListActivity.class, 5000) instanceof IOInListActivity);
-        app.run(2000);
+        app.until(() -> app.rows().contains("JH-IO-1"), 15000);
         assertTrue(app.rows(), app.rows().contains("JH-IO-1"));
         app.chooseRow("JH-IO-1");
         assertTrue(app.runUntil(IONotInDetailActivity.class, 5000) instanceof IONotInDetailActivity);
-        app.run(2000);
+        app.until(() -> app.texts().contains("商品A"), 15000);
         app.press(R.id.selectAllBtn);
         app.press(R.id.ioInBtn);
         assertTrue(AppDriver.toast() + app.texts(), app.runUntil(IOInAddActivity.class, 5000) instanceof IOInAddActivity);
-        app.run(2000);
+        app.until(() -> !app.<FormEditText>view(R.id.BillNo).getText().isEmpty(), 15000); // the bill's number has come
         app.press(R.id.btnRightFirst);
-        app.run(3000);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertEquals(14, stock(shop));
         assertEquals("1", app.post("IO/QueryIOINDetail", shop.token, "IOState", "1", "IOId", buy)

@@ -49,7 +49,7 @@ public class TransferTest {
         Activity list = app.screen;
         app.press(R.id.btnRightFirst);
         assertTrue(app.runUntil(TransferAddActivity.class, 5000) instanceof TransferAddActivity);
-        app.run(1500);
+        app.until(() -> app.texts().contains("默认仓库"), 15000); // the shop's defaults have come
         Activity add = app.screen;
         pick(app, add, R.id.warehouse_out, 2, outName);
         pick(app, add, R.id.warehouse_in, 3, inName);
@@ -58,7 +58,7 @@ public class TransferTest {
         EditText key = app.view(R.id.search_key);
         key.setText("商品A");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        app.run(2000);
+        app.until(() -> app.view(R.id.list_main) != null, 15000);
         app.press(R.id.list_main); // the row of product A
         app.run(500);
         app.<EditText>view(R.id.amount).setText(count);
@@ -66,7 +66,7 @@ public class TransferTest {
         app.back(add, 5);
         app.run(1000);
         app.press(R.id.btnRightFirst);
-        app.run(3000);
+        app.until(() -> app.screen.isFinishing() || String.valueOf(AppDriver.dialog()).contains("库存不足"), 15000); // saved, or refused
         return list;
     }
 
@@ -74,7 +74,7 @@ public class TransferTest {
     static void pick(AppDriver app, Activity parent, int dropdown, int requestCode, String name) {
         app.press(dropdown);
         assertTrue(app.runUntil(CommonSelectHasHeadActivity.class, 5000) instanceof CommonSelectHasHeadActivity);
-        app.run(1500);
+        app.until(() -> app.texts().contains(name), 15000);
         app.pressText(name);
         app.run(500);
         app.back(parent, requestCode);
@@ -101,11 +101,11 @@ public class TransferTest {
         assertEquals(5, stock(shop, s[1], s[0]), 0);
 
         app.resume(list);
-        app.run(2000);
+        app.until(() -> app.texts().contains("二号仓"), 15000);
         assertTrue(app.texts(), app.texts().contains("默认仓库") && app.texts().contains("二号仓"));
         app.pressText("二号仓");
         assertTrue(app.runUntil(TransferDetailActivity.class, 5000) instanceof TransferDetailActivity);
-        app.run(2000);
+        app.until(() -> app.texts().contains("商品A") && app.texts().contains("5个"), 15000);
         assertTrue(app.texts(), app.texts().contains("商品A") && app.texts().contains("5个"));
     }
 
@@ -118,7 +118,7 @@ public class TransferTest {
         ConfigPreferencesActivity.launchActivity(app.screen);
         assertTrue(app.run(2000) instanceof ConfigPreferencesActivity);
         app.press(R.id.ib_allow_negative);
-        app.run(1500);
+        app.until(() -> "系统设置更新成功".equals(AppDriver.toast()), 15000);
         assertEquals("系统设置更新成功", AppDriver.toast());
         assertEquals("0", app.post("SystemConfig/SysConfig", shop.token, "ConfigCode", "IsAllowNegativeInventory")
                 .getJSONObject("Data").getString("ConfigValue"));
@@ -130,7 +130,7 @@ public class TransferTest {
 
         app.screen.startActivity(new Intent(WiseActions.TransferAdd_Action));
         assertTrue(app.run(3000) instanceof TransferAddActivity);
-        app.run(1500);
+        app.until(() -> app.texts().contains("默认仓库"), 15000);
         Activity add = app.screen;
         pick(app, add, R.id.warehouse_out, 2, "二号仓");
         pick(app, add, R.id.warehouse_in, 3, "二号仓");

@@ -53,19 +53,19 @@ public class PurchaseOrderTest {
         app.<FormCanEditSaleSpinner>view(R.id.supplierId).getValueView().setText("李四");
         app.press(R.id.btn_finish);
         assertTrue(app.runUntil(CommonFinishedActivity.class, 5000) instanceof CommonFinishedActivity);
-        app.run(1000);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertTrue(app.texts(), app.texts().contains("新增进货订单（24202612140001)完成"));
         app.press(R.id.btnLeft);
         app.returnTo(list, 5000);
-        app.run(2000);
+        app.until(() -> app.rows().contains("24202612140001"), 15000);
         assertTrue(app.rows(), app.rows().contains("李四\n24202612140001\n¥ 14.00\n苹果、香蕉"));
 
         app.clickRow("24202612140001");
         assertTrue(app.runUntil(PurchasedOrderDetail.class, 5000) instanceof PurchasedOrderDetail);
-        app.run(1500);
+        app.until(() -> app.texts().contains("李四"), 15000); // the order has come
         app.press(R.id.turn_buy); // 审核
-        app.run(1500);
+        app.until(() -> "审核成功".equals(AppDriver.toast()), 15000);
         assertEquals("审核成功", AppDriver.toast());
         assertTrue(app.texts(), app.texts().contains("反审核\n转进货\n"));
         JSONObject saved = app.post("BuyOrder/QueryBuyOrderList", token).getJSONArray("Data").getJSONObject(0);

@@ -104,12 +104,12 @@ public class SaleOrderTest {
         app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView().setText("张三");
         app.press(R.id.finish_btn);
         assertTrue(app.runUntil(CommonFinishedActivity.class, 5000) instanceof CommonFinishedActivity);
-        app.run(1000);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertTrue(app.texts(), app.texts().contains("新增销售订单（25202612140001)完成"));
         app.press(R.id.btnLeft);
         app.returnTo(list, 5000);
-        app.run(2000);
+        app.until(() -> app.rows().contains("25202612140001"), 15000);
     }
 
     static boolean rowsHold(android.widget.ListView list, String name) {
@@ -136,10 +136,10 @@ public class SaleOrderTest {
         saveOrderFor张三(app, app.screen);
         app.clickRow("25202612140001");
         assertTrue(app.runUntil(SaleOrderDetail.class, 5000) instanceof SaleOrderDetail);
-        app.run(1500);
+        app.until(() -> app.texts().contains("未转销售数量"), 15000); // the order's lines have come
         assertTrue(app.texts(), app.texts().contains("编辑\n审核\n"));
         app.press(R.id.turn_sale); // 审核
-        app.run(1500);
+        app.until(() -> "审核成功".equals(AppDriver.toast()) && app.texts().contains("未转销售数量"), 15000); // the order again, audited
         assertEquals("审核成功", AppDriver.toast());
         assertTrue(app.texts(), app.texts().contains("反审核\n转销售\n"));
         assertEquals("1", app.post("SaleOrder/QuerySaleOrderList", token).getJSONArray("Data").getJSONObject(0).getString("AuditState"));
@@ -184,7 +184,7 @@ public class SaleOrderTest {
         AppDriver app = orderList("13900000903");
         newOrder(app);
         app.press(R.id.finish_btn);
-        app.run(1500);
+        app.until(() -> AppDriver.dialog().contains("请输入客户"), 15000);
         assertTrue(app.screen instanceof SaleOrderAdd);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("请输入客户"));
         assertEquals(0, app.post("SaleOrder/QuerySaleOrderList", token).getJSONArray("Data").length());

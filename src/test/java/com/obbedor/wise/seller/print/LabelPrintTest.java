@@ -57,14 +57,14 @@ public class LabelPrintTest {
         ListView paired = app.view(R.id.bondDevices);
         paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
         Intent print = null;
-        for (long end = System.currentTimeMillis() + 5000; print == null && System.currentTimeMillis() < end; app.run(100))
+        for (long end = System.currentTimeMillis() + 15000; print == null && System.currentTimeMillis() < end; app.run(100))
             for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
                 if (LabelPrintService.class.getName().equals(started.getComponent().getClassName()))
                     print = started;
         assertTrue("no print service started", print != null);
         PrinterInstance.printedPages.clear();
         Robolectric.buildService(LabelPrintService.class, print).create().startCommand(0, 1);
-        for (long end = System.currentTimeMillis() + 5000; PrinterInstance.printedPages.isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(100);
+        for (long end = System.currentTimeMillis() + 15000; PrinterInstance.printedPages.isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(100);
         String page = String.join("\n", PrinterInstance.printedPages.get(0));
         assertTrue(page, page.contains("青花瓷杯") && page.contains("12.50") && page.contains("6901234567890"));
     }

@@ -81,7 +81,7 @@ public class PrintTest {
         ListView paired = app.view(R.id.bondDevices);
         paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
         assertTrue(app.run(1000) instanceof PrintImmediatelyActivity);
-        app.run(1000);
+        app.until(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(app.screen, "printDataBusiness"), "bluetoothSocket") != null, 15000);
         // the printer on the other end of the socket keeps what it receives
         BluetoothSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(app.screen, "printDataBusiness"), "bluetoothSocket");
         assertEquals("00:11:22:33:44:55", socket.getRemoteDevice().getAddress());
@@ -92,7 +92,8 @@ public class PrintTest {
             try { for (int n; (n = in.read(b)) > 0; ) received.write(b, 0, n); } catch (java.io.IOException e) { /* the app closed the link */ }
         });
         device.start();
-        device.join(5000);
+        app.until(() -> { String p = new String(received.toByteArray(), java.nio.charset.Charset.forName("GBK"));
+            return p.contains("XSD20261214001") && p.contains("青花瓷杯") && p.contains("25.00"); }, 15000);
         String printed = new String(received.toByteArray(), "GBK");
         assertTrue(printed, printed.contains("XSD20261214001") && printed.contains("青花瓷杯") && printed.contains("25.00"));
     }
@@ -117,7 +118,7 @@ public class PrintTest {
         JSONObject bill = new JSONObject(app.screen.getIntent().getStringExtra("PrintData"));
         app.open(new Intent(app.screen, PrintPreviewAFActivity.class).putExtra("BusiId", bill.getString("SaleId"))
                 .putExtra("Type", "1").putExtra("header", "欢迎光临").putExtra("footer", "谢谢惠顾"));
-        app.run(1000);
+        app.until(() -> "file:///android_asset/print.html".equals(shadowOf(app.<WebView>view(R.id.webView)).getLastLoadedUrl()), 15000);
         WebView page = app.view(R.id.webView);
         assertEquals("file:///android_asset/print.html", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/print.html");
