@@ -804,6 +804,27 @@ final class Rules {
             case "io/iooutsave":
             case "io/ioinsave":
                 return ioSave(t, route.contains("out"), rq);
+            case "branch/querybranchexist": { // a branch of that name is already held
+                boolean held = false;
+                for (Store.Rec b : t.store.list(Store.table("Branch", "Branch")))
+                    held |= Routes.str(b.data, "BranchName").equals(Routes.str(rq, "BranchName"));
+                JsonObject d = new JsonObject();
+                d.addProperty("IsExist", held ? 1 : 0);
+                return Routes.ok(d);
+            }
+            case "branch/savebranch": { // a new branch comes with its warehouse, both as the app sent them
+                if (!rq.has("Branch") || !rq.get("Branch").isJsonObject())
+                    return null;
+                JsonObject b = Routes.record(rq.getAsJsonObject("Branch"));
+                String id = t.store.insert("Branch", "Branch", "BranchId", b);
+                JsonObject w = Routes.record(rq.getAsJsonObject("Warehouse"));
+                w.addProperty("WarehouseName", Routes.str(w, "WarehouseSimpleName"));
+                w.addProperty("BranchId", id);
+                w.addProperty("BranchName", Routes.str(b, "BranchName"));
+                w.addProperty("IsStop", "0");
+                t.store.insert("WareHouse", "WareHouse", "WarehouseId", w);
+                return Routes.ok(id, "保存成功");
+            }
             case "product/getproductcountineverywarehousebyproductid": {
                 Map<String, Map<String, Double>> s = stock(t);
                 JsonArray a = new JsonArray();

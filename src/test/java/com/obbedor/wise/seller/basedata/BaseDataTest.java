@@ -291,4 +291,29 @@ public class BaseDataTest {
         app.until(() -> app.rows().contains("工商银行\n¥ 500.00\n"), 15000);
         assertTrue(app.rows(), app.rows().contains("工商银行\n¥ 500.00\n"));
     }
+
+    @Test
+    public void addWarehouseAndBranchShowInTheirLists() throws Exception {
+        // this edition (product_type 2) offers no add button on the warehouse list: a new branch brings its warehouse
+        AppDriver app = loggedIn("13900001310");
+        openMenu(app, WiseActions.BranchList_Action, com.obbedor.wise.seller.activity.basedata.BranchListActivity.class);
+        Activity list = app.screen;
+        app.press(R.id.btnRightSecond); // 新增门店
+        app.runUntil(com.obbedor.wise.seller.activity.basedata.BranchSaveActivity.class, 5000);
+        app.run(1500);
+        Activity branch = app.screen;
+        ((FormEditText) app.view(R.id.branch_name)).setText("东门店");
+        app.press(R.id.btnRightFirst); // 下一步: the new branch's warehouse
+        app.until(() -> app.screen instanceof com.obbedor.wise.seller.activity.basedata.BranchWarehouseSaveActivity, 15000);
+        app.run(1500);
+        ((FormEditText) app.view(R.id.warehouseName)).setText("东门仓");
+        app.press(R.id.btnRightFirst); // 保存
+        app.returnTo(branch, 15000); // its result closes the branch screen too
+        assertTrue(branch.isFinishing());
+        comeBack(app, list);
+        assertTrue(app.rows(), app.until(() -> app.rows().contains("东门店"), 15000));
+
+        openMenu(app, WiseActions.WarehouseList_Action, com.obbedor.wise.seller.activity.basedata.WarehouseListActivity.class);
+        assertTrue(app.rows(), app.until(() -> app.rows().contains("东门仓"), 15000));
+    }
 }
