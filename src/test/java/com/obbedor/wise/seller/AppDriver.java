@@ -225,20 +225,12 @@ public class AppDriver {
         try {
             JSONObject rq = new JSONObject();
             for (int i = 0; i < keyValues.length; i += 2) rq.put(keyValues[i], keyValues[i + 1]);
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + PORT + "/online/" + route).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            if (token != null) c.setRequestProperty("Token", token);
-            c.getOutputStream().write(rq.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            JSONObject rp = new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
-            if (!rp.getBoolean("IsSuccess")) throw new IllegalStateException(route + ": " + rp.getString("Message"));
-            return rp;
-        } catch (java.io.IOException | org.json.JSONException e) {
+            return postJson(route, token, rq);
+        } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Posts a JSON request that holds lists (a bill and its lines) to the stand-in's route, as the app does. */
     /** As post, with the request given whole, so that its arrays and objects go as JSON (a product's UnitList). */
     public JSONObject postJson(String route, String token, JSONObject rq) {
         try {
