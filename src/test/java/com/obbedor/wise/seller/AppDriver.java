@@ -411,6 +411,13 @@ public class AppDriver {
         return d == null ? null : texts(d.getWindow().getDecorView());
     }
 
+    /** The texts of all dialogs shown so far, oldest first (tasks that run side by side may show theirs in any order). */
+    public static String dialogs() {
+        StringBuilder sb = new StringBuilder();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) sb.append(texts(d.getWindow().getDecorView())).append('\n');
+        return sb.toString();
+    }
+
     /** The latest shown dialog of the given class (a progress dialog may have come after it). */
     public static <T extends android.app.Dialog> T dialog(Class<T> cls) {
         List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();

@@ -35,8 +35,7 @@ public class OfflineModeTest {
 
         // a list in compatible mode asks the local handlers; their script is not in the tree, so the screen gives its own error
         app.screen.startActivity(new Intent(WiseActions.TransferList_Action));
-        app.run(3000);
-        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("查询是否开启实时出入库失败"));
+        assertTrue(AppDriver.dialogs(), app.until(() -> AppDriver.dialogs().contains("查询是否开启实时出入库失败"), 15000));
 
         app.resume(main);
         app.press(R.id.ll_change_online_state);

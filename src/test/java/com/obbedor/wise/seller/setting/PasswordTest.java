@@ -30,7 +30,7 @@ public class PasswordTest {
         app.<FormEditText>view(R.id.newPassword).setText("pw170002");
         app.<FormEditText>view(R.id.newPasswordConfirm).setText("pw170002");
         app.press(R.id.btnRightFirst);
-        app.run(2000);
+        app.until(() -> AppDriver.dialog().contains("原密码错误"), 15000);
         assertTrue(String.valueOf(AppDriver.dialog()), String.valueOf(AppDriver.dialog()).contains("原密码错误"));
 
         app.<FormEditText>view(R.id.oldPassword).setText("pw170001");

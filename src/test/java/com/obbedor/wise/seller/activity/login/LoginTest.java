@@ -74,7 +74,7 @@ public class LoginTest {
         passwordScreen(app, phone);
         app.type(R.id.etPassword, "wrong12");
         app.tap(R.id.tv_confirm);
-        app.run(3000);
+        app.until(() -> AppDriver.dialog().contains("密码错误"), 15000);
         assertTrue(app.screen instanceof InputPasswordActivity);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("密码错误"));
     }

@@ -39,14 +39,14 @@ public class MainScreenTest {
 
         LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
         assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
-        app.run(3000);
+        app.until(() -> "2笔".equals(app.<TextView>view(R.id.tv_sale_count).getText().toString()), 15000);
         // today's sales and their count, as Sale/ReportTotal sums them from the two bills
         assertEquals("1234", app.<TextView>view(R.id.tv_xiaoshou_first).getText().toString());
         assertEquals(".50", app.<TextView>view(R.id.tv_xiaoshou_second).getText().toString());
         assertEquals("2笔", app.<TextView>view(R.id.tv_sale_count).getText().toString());
 
         app.press(R.id.bottom_btn_22);
-        app.run(1000);
+        app.until(() -> app.texts().contains("慧管货") && app.texts().contains("销售单\n最近新增销售¥ 34.00\n"), 15000);
         assertTrue(app.texts(), app.texts().contains("慧管货") && app.texts().contains("销售单\n最近新增销售¥ 34.00\n") && app.texts().contains("进货单"));
         app.press(R.id.bottom_btn_33);
         app.run(1000);
@@ -55,7 +55,7 @@ public class MainScreenTest {
         app.run(1000);
         assertTrue(app.texts(), app.texts().contains("慧分析"));
         app.press(R.id.bottom_btn_11);
-        app.run(1000);
+        app.until(() -> "1234".equals(app.<TextView>view(R.id.tv_xiaoshou_first).getText().toString()), 15000);
         assertEquals("1234", app.<TextView>view(R.id.tv_xiaoshou_first).getText().toString());
     }
 }
