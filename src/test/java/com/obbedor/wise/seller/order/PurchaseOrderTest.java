@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Purchase orders: made from a supplier, approved and turned into a purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOrderTest {
+    static final String ORDER_NO = SaleOrderTest.today("24");
 
     @Test
     public void approvesAnOrderFromASupplierAndTurnsItIntoAPurchase() throws Exception {
@@ -55,13 +56,13 @@ public class PurchaseOrderTest {
         assertTrue(app.runUntil(CommonFinishedActivity.class, 5000) instanceof CommonFinishedActivity);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
-        assertTrue(app.texts(), app.texts().contains("新增进货订单（24202612140001)完成"));
+        assertTrue(app.texts(), app.texts().contains("新增进货订单（" + ORDER_NO + ")完成"));
         app.press(R.id.btnLeft);
         app.returnTo(list, 5000);
-        app.until(() -> app.rows().contains("24202612140001"), 15000);
-        assertTrue(app.rows(), app.rows().contains("李四\n24202612140001\n¥ 14.00\n苹果、香蕉"));
+        app.until(() -> app.rows().contains(ORDER_NO), 15000);
+        assertTrue(app.rows(), app.rows().contains("李四\n" + ORDER_NO + "\n¥ 14.00\n苹果、香蕉"));
 
-        app.clickRow("24202612140001");
+        app.clickRow(ORDER_NO);
         assertTrue(app.runUntil(PurchasedOrderDetail.class, 5000) instanceof PurchasedOrderDetail);
         app.until(() -> app.texts().contains("李四"), 15000); // the order has come
         app.press(R.id.turn_buy); // 审核
@@ -82,7 +83,7 @@ public class PurchaseOrderTest {
         // the purchase screen, filled from the order
         app.until(() -> app.texts().contains("共5件"), 15000);
         assertTrue(app.texts(), app.texts().contains("李四\n待转商品") && app.texts().contains("新增订单转进货")
-                && app.texts().contains("¥ 14.00") && app.texts().contains("24202612140001"));
+                && app.texts().contains("¥ 14.00") && app.texts().contains(ORDER_NO));
         app.press(R.id.finish_btn);
         app.until(() -> AppDriver.dialog().contains("未填写实付金额，本单产生欠款，是否确认保存？"), 15000);
         AppDriver.clickInDialog("确认"); // nothing paid yet: the purchase is owed to 李四

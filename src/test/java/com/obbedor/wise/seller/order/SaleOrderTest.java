@@ -32,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 public class SaleOrderTest {
 
     static String token;
+    /** A bill number of the day: the type's prefix, today's date, the first serial (as the stand-in numbers bills). */
+    static String today(String prefix) { return prefix + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "0001"; }
+    static final String ORDER_NO = today("25");
 
     /** A new shop's account, logged in through the app's login, on the main screen. */
     static AppDriver logIn(String phone) throws Exception {
@@ -106,10 +109,10 @@ public class SaleOrderTest {
         assertTrue(app.runUntil(CommonFinishedActivity.class, 5000) instanceof CommonFinishedActivity);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
-        assertTrue(app.texts(), app.texts().contains("新增销售订单（25202612140001)完成"));
+        assertTrue(app.texts(), app.texts().contains("新增销售订单（" + ORDER_NO + ")完成"));
         app.press(R.id.btnLeft);
         app.returnTo(list, 5000);
-        app.until(() -> app.rows().contains("25202612140001"), 15000);
+        app.until(() -> app.rows().contains(ORDER_NO), 15000);
     }
 
     static boolean rowsHold(android.widget.ListView list, String name) {
@@ -123,7 +126,7 @@ public class SaleOrderTest {
     public void savesAnOrderForAClientThatTheListShowsNotApproved() throws Exception {
         AppDriver app = orderList("13900000901");
         saveOrderFor张三(app, app.screen);
-        assertTrue(app.rows(), app.rows().contains("张三\n25202612140001\n¥ 19.00\n苹果、香蕉\n未审核"));
+        assertTrue(app.rows(), app.rows().contains("张三\n" + ORDER_NO + "\n¥ 19.00\n苹果、香蕉\n未审核"));
         JSONObject order = app.post("SaleOrder/QuerySaleOrderList", token).getJSONArray("Data").getJSONObject(0);
         assertEquals("0", order.getString("AuditState"));
         assertEquals("19.00", order.getString("SaleAmt"));
@@ -134,7 +137,7 @@ public class SaleOrderTest {
         SaleAddActivity.listData.clear(); // a fresh app process: no rows left by an earlier test's sale screen
         AppDriver app = orderList("13900000902");
         saveOrderFor张三(app, app.screen);
-        app.clickRow("25202612140001");
+        app.clickRow(ORDER_NO);
         assertTrue(app.runUntil(SaleOrderDetail.class, 5000) instanceof SaleOrderDetail);
         app.until(() -> app.texts().contains("未转销售数量"), 15000); // the order's lines have come
         assertTrue(app.texts(), app.texts().contains("编辑\n审核\n"));
@@ -168,8 +171,8 @@ public class SaleOrderTest {
         assertEquals("19.00", app.post("Customer/QueryCustomerList", token).getJSONArray("Data").getJSONObject(0).getString("receivables"));
         app.screen.startActivity(new Intent(WiseActions.SaleOrderList_Action));
         assertTrue(app.runUntil(SaleOrderList.class, 5000) instanceof SaleOrderList);
-        app.until(() -> app.rows().contains("25202612140001"), 15000);
-        assertTrue(app.rows(), app.rows().contains("张三\n25202612140001\n¥ 19.00\n苹果、香蕉\n") && !app.rows().contains("审核"));
+        app.until(() -> app.rows().contains(ORDER_NO), 15000);
+        assertTrue(app.rows(), app.rows().contains("张三\n" + ORDER_NO + "\n¥ 19.00\n苹果、香蕉\n") && !app.rows().contains("审核"));
     }
 
     static int stockOf(AppDriver app, String name) throws Exception {
