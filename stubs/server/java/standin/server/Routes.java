@@ -482,7 +482,7 @@ final class Routes {
 
     /** Tables whose save answers the saved record itself (the app reads its id from Data, e.g. Data.ClassId). */
     private static final Set<String> SAVE_ANSWERS_RECORD = Set.of("productclasssetting/productclass", "unitsetting/unit",
-            "product/product");
+            "product/product", "customer/customer", "supplier/supplier");
 
     private JsonObject generic(Accounts.Tenant t, String controller, String action, JsonObject rq) {
         String kind = null;

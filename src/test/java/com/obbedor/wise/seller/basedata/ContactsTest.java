@@ -17,9 +17,9 @@ import com.obbedor.wise.seller.activity.contacts.CustomSupplierDetailActivity;
 import com.obbedor.wise.seller.activity.contacts.CustomSupplierListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.obbedor.wise.seller.activity.goods.sale.CommonFinishedActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Clients and suppliers behind the login, from the 客户 and 供应商 menus (operateParam Custom / Supplier). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +47,11 @@ public class ContactsTest {
         app.until(() -> app.texts().contains(className + "\n"), 15000);
         app.click(className);
         app.back(add, 1);
-        int toasts = ShadowToast.shownToastCount(); // the class's save has had its toast
         app.press(R.id.btnRightFirst); // 保存
-        app.until(() -> ShadowToast.shownToastCount() > toasts && "保存成功".equals(AppDriver.toast()), 15000);
+        assertTrue(app.runUntil(CommonFinishedActivity.class, 15000) instanceof CommonFinishedActivity); // the form closes on the save's answer
         assertEquals("保存成功", AppDriver.toast());
-        add.finish();
+        assertTrue(app.texts(), add.isFinishing() && app.texts().contains("成功")); // 新增客户成功 / 新增供应商成功
+        app.screen.finish();
         BaseDataTest.comeBack(app, list);
         app.until(() -> app.rows().contains(name + "\n"), 15000);
         return list;

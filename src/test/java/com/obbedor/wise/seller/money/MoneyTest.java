@@ -81,7 +81,7 @@ public class MoneyTest {
     @Test
     public void receiptFromAClientIntoABankAccount() throws Exception {
         shop("13900001401");
-        String client = id(app.post("Customer/SaveCustomer", token, "ClientName", "张三商行", "InitReceAmt", "100"));
+        String client = app.post("Customer/SaveCustomer", token, "ClientName", "张三商行", "InitReceAmt", "100").getJSONObject("Data").getString("ClientId");
         String bank = id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"));
         receiptScreen(false);
         app.until(() -> "工商银行".equals(((DropDownView) app.view(R.id.account)).getText()), 15000);
@@ -122,7 +122,7 @@ public class MoneyTest {
     @Test
     public void paymentToASupplier() throws Exception {
         shop("13900001402");
-        String supplier = id(app.post("Supplier/SaveSupplier", token, "SupplierName", "华东批发", "InitPayAmt", "100"));
+        String supplier = app.post("Supplier/SaveSupplier", token, "SupplierName", "华东批发", "InitPayAmt", "100").getJSONObject("Data").getString("SupplierId");
         String cash = id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "500", "DefaultOption", "1"));
         receiptScreen(true);
         app.until(() -> "现金".equals(((DropDownView) app.view(R.id.account)).getText()), 15000);
@@ -244,7 +244,7 @@ public class MoneyTest {
     @Test
     public void clearAReceiptAgainstAnOpenSaleBill() throws Exception {
         shop("13900001404");
-        String client = id(app.post("Customer/SaveCustomer", token, "ClientName", "王五"));
+        String client = app.post("Customer/SaveCustomer", token, "ClientName", "王五").getJSONObject("Data").getString("ClientId");
         String bank = id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "0", "DefaultOption", "1"));
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         app.post("ReceiveAndPay/AddReceivePay", token, "BusiDate", today, "ClientType", "1", "CSName", "王五", "AccountId", bank,

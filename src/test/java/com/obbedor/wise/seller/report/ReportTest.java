@@ -45,9 +45,9 @@ public class ReportTest {
         main = app.screen;
         String bank = id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"));
         String tea = id(app.post("Product/SaveProduct", token, "ProductName", "绿茶", "ProductCode", "T01"));
-        String supplier = id(app.post("Supplier/SaveSupplier", token, "SupplierName", "茶叶批发"));
-        String zhang = id(app.post("Customer/SaveCustomer", token, "ClientName", "张三"));
-        String li = id(app.post("Customer/SaveCustomer", token, "ClientName", "李四"));
+        String supplier = app.post("Supplier/SaveSupplier", token, "SupplierName", "茶叶批发").getJSONObject("Data").getString("SupplierId");
+        String zhang = app.post("Customer/SaveCustomer", token, "ClientName", "张三").getJSONObject("Data").getString("ClientId");
+        String li = app.post("Customer/SaveCustomer", token, "ClientName", "李四").getJSONObject("Data").getString("ClientId");
         app.post("Buy/SaveBuy", token, "BuyDate", today, "SupplierId", supplier, "AccountId", bank, "PayAmt", "60",
                 "BuyDetailList", "[{\"ProductId\":\"" + tea + "\",\"BuyCount\":\"10\",\"BuyAmt\":\"60\"}]");
         String me = com.obbedor.app.core.bean.UserLoginInfo.getInstances().getUserId(); // the one who sells, as the sale form sends it
