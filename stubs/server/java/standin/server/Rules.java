@@ -455,6 +455,8 @@ final class Rules {
             o.addProperty("CurStoreCount", Routes.qty(q));
             o.addProperty("StockCount", Routes.qty(q));
             o.addProperty("AvailableStockCount", Routes.qty(q));
+            if (!o.has("IsShelf")) // not on the online shop's shelf until the app puts it there
+                o.addProperty("IsShelf", "0");
             double initCount = 0, initAmt = 0; // the opening stock it was saved with, as the opening-data list shows it
             JsonElement init = r.data.get("InitStock");
             if (init != null && init.isJsonArray())
