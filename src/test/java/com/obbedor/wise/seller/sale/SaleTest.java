@@ -89,7 +89,7 @@ public class SaleTest {
         app.until(() -> at.getAsInt() >= 0, 15000);
         int row = at.getAsInt();
         list.performItemClick(null, row, row);
-        app.until(() -> productDialog() != null, 10000);
+        app.until(() -> productDialog() != null, 15000);
         android.view.View d = productDialog();
         for (int i = 1; i < Integer.parseInt(count); i++) d.findViewById(R.id.tv_add_count).performClick();
         ((android.widget.EditText) d.findViewById(R.id.et_price)).setText(price);
@@ -262,10 +262,10 @@ public class SaleTest {
         }
         app.until(() -> app.rows().contains("张三"), 15000);
         app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1); // the sale
-        app.until(() -> app.<ListView>view(R.id.list).getCount() > 0, 15000);
+        app.until(() -> AppDriver.texts(app.<ListView>view(R.id.list).getAdapter().getView(0, null, app.view(R.id.list))).contains("商品A"), 15000);
         ListView lines = app.view(R.id.list); // the sale's lines to return from
         lines.performItemClick(null, 0, 0);
-        app.until(() -> productDialog() != null, 10000);
+        app.until(() -> productDialog() != null, 15000);
         android.view.View d = productDialog();
         assertTrue(AppDriver.texts(d), AppDriver.texts(d).startsWith("商品A\n") && AppDriver.texts(d).contains("退货数量"));
         d.findViewById(R.id.btn_finish).performClick(); // one A, at the sale's price

@@ -85,7 +85,10 @@ public class BillSettingsTest {
         client.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.run(1000);
         app.press(R.id.add_product);
-        assertTrue(app.until(() -> app.<PullDownView>view(R.id.pull_down_view).getListView().getAdapter().getCount() > 0, 15000));
+        assertTrue(app.until(() -> { // the product's row, not the list's footer alone
+            ListView l = app.<PullDownView>view(R.id.pull_down_view).getListView();
+            return AppDriver.texts(l.getAdapter().getView(0, null, l)).contains("商品C");
+        }, 15000));
         ListView list = app.<PullDownView>view(R.id.pull_down_view).getListView();
         list.performItemClick(null, 0, 0);
         assertTrue(app.until(() -> productDialog() != null, 15000));
