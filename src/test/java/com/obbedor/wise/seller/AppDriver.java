@@ -191,13 +191,16 @@ public class AppDriver {
      * A new shop, registered through the stand-in's routes and logged in by the app's own login code right behind
      * the login screen: the main screen. Returns the session's token.
      */
-    public String shop(String phone) {
+    public String shop(String phone) { return shop(phone, "pw123456", 0); }
+
+    /** As above, with its password, for a shop registered months before today. */
+    public String shop(String phone, String password, int registeredMonthsAgo) {
         try {
             loginScreen();
-            String password = "pw123456";
             post("Register/Yzm", null, "ContactPhone", phone);
             post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password, "ReLoginPassword", password,
                     "VerifyCode", server().lastSmsCode(phone), "ContactIndustry", "1");
+            server().registeredMonthsAgo(phone, registeredMonthsAgo);
             post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password); // the first login's guide aside
             JSONObject login = post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
             com.obbedor.wise.seller.activity.login.LoginUtil.executeLogin((com.obbedor.app.core.activity.BaseActivity) screen,

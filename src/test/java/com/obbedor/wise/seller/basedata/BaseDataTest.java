@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.wise.seller.AppDriver;
@@ -22,8 +21,6 @@ import com.obbedor.wise.seller.activity.basedata.UnitListActivity;
 import com.obbedor.wise.seller.activity.basedata.UnitSaveActivity;
 import com.obbedor.wise.seller.activity.basedata.UnitSelectActivity;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryQueryListActivity;
-import com.obbedor.wise.seller.activity.login.LoginUtil;
-import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +37,8 @@ public class BaseDataTest {
     /** Registers the phone, logs in through the app's login and waits for the main screen. */
     static AppDriver loggedIn(String phone) throws Exception {
         AppDriver app = new AppDriver();
-        app.loginScreen();
-        String password = "pw123456";
-        app.post("Register/Yzm", null, "ContactPhone", phone);
-        app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password,
-                "ReLoginPassword", password, "VerifyCode", AppDriver.server().lastSmsCode(phone), "ContactIndustry", "1");
-        app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
-        JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
-        token = login.getJSONObject("Data").getString("Token");
-        LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
-        assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
-        app.run(2000);
+        token = app.shop(phone);
+        app.run(1000);
         return app;
     }
 

@@ -1,12 +1,6 @@
 package com.obbedor.wise.seller.goods;
 
-import static org.junit.Assert.assertTrue;
-
-import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.wise.seller.AppDriver;
-import com.obbedor.wise.seller.activity.login.LoginRegisterActivity;
-import com.obbedor.wise.seller.activity.login.LoginUtil;
-import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import org.json.JSONArray;
@@ -20,17 +14,7 @@ final class Shop {
     private int bills; // the bills' numbers: JH-1, XS-2, ...
 
     Shop(String phone) throws Exception {
-        assertTrue(app.loginScreen() instanceof LoginRegisterActivity);
-        String password = "pw123456";
-        app.post("Register/Yzm", null, "ContactPhone", phone);
-        app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password,
-                "ReLoginPassword", password, "VerifyCode", AppDriver.server().lastSmsCode(phone), "ContactIndustry", "1");
-        app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password); // the first login's guide aside
-        JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
-        token = login.getJSONObject("Data").getString("Token");
-        LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
-        assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
-        app.run(1000);
+        token = app.shop(phone);
     }
 
     /** Follows the screens (AppDriver.follow) until the condition holds or ms have passed; whether it holds. */
@@ -64,16 +48,7 @@ final class Shop {
 
     /** Posts a record to the stand-in as the app's save screens do; returns the reply's Data. */
     String save(String route, JSONObject rq) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:" + AppDriver.PORT + "/online/" + route).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Token", token);
-        c.getOutputStream().write(rq.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        JSONObject rp = new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
-        if (!rp.getBoolean("IsSuccess"))
-            throw new IllegalStateException(route + ": " + rp.getString("Message"));
-        return rp.optString("Data");
+        return app.postJson(route, token, rq).optString("Data");
     }
 
     /** The shop's default warehouse, as the stand-in's defaults name it. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.app.core.views.FormCanEditSaleSpinner;
 import com.obbedor.app.core.views.PullDownView;
@@ -20,8 +19,6 @@ import com.obbedor.wise.seller.activity.goods.sale.order.SaleOrderList;
 import com.obbedor.wise.seller.activity.goods.select.bean.BaseProductBean;
 import com.obbedor.wise.seller.activity.goods.select.list.ProductSelectActivity;
 import com.obbedor.wise.seller.activity.goods.select.simple.SelectSingleProductSimpleDialog;
-import com.obbedor.wise.seller.activity.login.LoginUtil;
-import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,17 +36,7 @@ public class SaleOrderTest {
     /** A new shop's account, logged in through the app's login, on the main screen. */
     static AppDriver logIn(String phone) throws Exception {
         AppDriver app = new AppDriver();
-        app.loginScreen();
-        String password = "pw123456";
-        app.post("Register/Yzm", null, "ContactPhone", phone);
-        app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password,
-                "ReLoginPassword", password, "VerifyCode", AppDriver.server().lastSmsCode(phone), "ContactIndustry", "1");
-        app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
-        JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
-        token = login.getJSONObject("Data").getString("Token");
-        LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
-        assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
-        app.run(1000);
+        token = app.shop(phone);
         return app;
     }
 

@@ -1,10 +1,6 @@
 package com.obbedor.wise.seller.setting;
 
-import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.wise.seller.AppDriver;
-import com.obbedor.wise.seller.activity.login.LoginUtil;
-import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
-import org.json.JSONObject;
 
 /** A shop registered on the stand-in, logged in through the app's login screen up to the main screen. */
 public class SignedIn {
@@ -19,17 +15,8 @@ public class SignedIn {
     public SignedIn(String phone, String password, int registeredMonthsAgo) throws Exception {
         this.phone = phone;
         this.password = password;
-        app.loginScreen();
-        app.post("Register/Yzm", null, "ContactPhone", phone);
-        app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password,
-                "ReLoginPassword", password, "VerifyCode", AppDriver.server().lastSmsCode(phone), "ContactIndustry", "1");
-        AppDriver.server().registeredMonthsAgo(phone, registeredMonthsAgo);
-        app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password); // the first login's guide aside
-        JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
-        token = login.getJSONObject("Data").getString("Token");
-        LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
-        app.runUntil(MainWithFragmentsActivity.class, 10000);
-        app.run(2000);
+        token = app.shop(phone, password, registeredMonthsAgo);
+        app.run(1000);
     }
 
     /** A record saved on the stand-in under this shop's session, as the app's screens save it; its id. */
