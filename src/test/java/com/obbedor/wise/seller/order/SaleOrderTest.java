@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.app.core.views.FormCanEditSaleSpinner;
+import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.app.core.views.PullDownView;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
@@ -139,11 +140,12 @@ public class SaleOrderTest {
         assertTrue(app.texts(), app.texts().contains("待转商品") && app.texts().contains("张三"));
         // the sale screen opens the order's products still to sell
         assertTrue(app.runUntil(ProductSelectedListActivity.class, 10000) instanceof ProductSelectedListActivity);
-        app.until(() -> app.texts().contains("结算（共5件，¥ 19.00）"), 15000);
-        assertTrue(app.texts(), app.texts().contains("苹果\n¥ 5.00*2个\n¥ 10.00\n2\n个\n香蕉\n¥ 3.00*3个\n¥ 9.00\n3\n个\n结算（共5件，¥ 19.00）"));
+        String lines = "苹果\n¥ 5.00*2个\n¥ 10.00\n2\n个\n香蕉\n¥ 3.00*3个\n¥ 9.00\n3\n个\n结算（共5件，¥ 19.00）";
+        app.until(() -> app.texts().contains(lines), 15000); // each row's count comes with its units
+        assertTrue(app.texts(), app.texts().contains(lines));
         app.press(R.id.btn_finish); // 结算
         app.returnTo(sale, 5000);
-        app.until(() -> app.texts().contains("¥ 19.00"), 15000);
+        app.until(() -> app.texts().contains("¥ 19.00") && app.<FormEditText>view(R.id.BillNo).getText().length() > 0, 15000); // and the sale's number
         assertTrue(app.texts(), app.texts().contains("新增订单转销售") && app.texts().contains("¥ 19.00"));
         app.press(R.id.finish_btn);
         app.until(() -> AppDriver.dialog().contains("未填写实收金额，本单产生欠款，是否确认保存？"), 15000);
