@@ -76,8 +76,9 @@ public class PurchaseOrderTest {
         app.press(R.id.turn_buy); // 转进货
         Activity buy = app.runUntil(PurchasedAddActivity.class, 10000);
         assertTrue(app.runUntil(ProductSelectedListActivity.class, 10000) instanceof ProductSelectedListActivity); // 待转商品
-        app.until(() -> app.texts().contains("结算（共5件，¥ 14.00）"), 15000);
-        assertTrue(app.texts(), app.texts().contains("苹果\n¥ 4.00*2个\n¥ 8.00\n2\n个\n香蕉\n¥ 2.00*3个\n¥ 6.00\n3\n个\n结算（共5件，¥ 14.00）"));
+        String lines = "苹果\n¥ 4.00*2个\n¥ 8.00\n2\n个\n香蕉\n¥ 2.00*3个\n¥ 6.00\n3\n个\n结算（共5件，¥ 14.00）";
+        app.until(() -> app.texts().contains(lines), 15000); // each row's count comes with its units
+        assertTrue(app.texts(), app.texts().contains(lines));
         app.press(R.id.btn_finish); // 结算
         app.returnTo(buy, 5000);
         // the purchase screen, filled from the order

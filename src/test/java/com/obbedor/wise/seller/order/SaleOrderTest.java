@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.app.core.views.FormCanEditSaleSpinner;
+import com.obbedor.app.core.views.DropDownView;
 import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.app.core.views.PullDownView;
 import com.obbedor.wise.seller.AppDriver;
@@ -145,7 +146,8 @@ public class SaleOrderTest {
         assertTrue(app.texts(), app.texts().contains(lines));
         app.press(R.id.btn_finish); // 结算
         app.returnTo(sale, 5000);
-        app.until(() -> app.texts().contains("¥ 19.00") && app.<FormEditText>view(R.id.BillNo).getText().length() > 0, 15000); // and the sale's number
+        app.until(() -> app.texts().contains("¥ 19.00") && app.<FormEditText>view(R.id.BillNo).getText().length() > 0
+                && "现金".equals(app.<DropDownView>view(R.id.account).getText()), 15000); // and the sale's number and account, which come last
         assertTrue(app.texts(), app.texts().contains("新增订单转销售") && app.texts().contains("¥ 19.00"));
         app.press(R.id.finish_btn);
         app.until(() -> AppDriver.dialog().contains("未填写实收金额，本单产生欠款，是否确认保存？"), 15000);
