@@ -414,6 +414,12 @@ public class AppDriver {
         return d == null ? null : texts(d.getWindow().getDecorView());
     }
 
+    /** The id a save answered: the saved record's id key, or the id itself. */
+    public static String id(JSONObject rp, String key) throws org.json.JSONException {
+        Object d = rp.get("Data");
+        return d instanceof JSONObject ? ((JSONObject) d).getString(key) : d.toString();
+    }
+
     /** The texts of all dialogs shown so far, oldest first (tasks that run side by side may show theirs in any order). */
     public static String dialogs() {
         StringBuilder sb = new StringBuilder();

@@ -65,10 +65,9 @@ final class Shop {
     String product(String name, String barCode, String unit, boolean sn) throws Exception {
         JSONArray units = new JSONArray().put(new JSONObject().put("UnitId", "U-" + unit).put("UnitName", unit)
                 .put("UnitRatio", 1).put("IsMainUnit", true).put("BarCode", barCode).put("SalePrice", "20").put("PFPrice", "18").put("BuyPrice", "12"));
-        String saved = save("Product/SaveProduct", new JSONObject().put("ProductName", name).put("ProductCode", barCode)
+        return AppDriver.id(app.postJson("Product/SaveProduct", token, new JSONObject().put("ProductName", name).put("ProductCode", barCode)
                 .put("ProductState", 1).put("SNManage", sn ? 1 : 0).put("ProductForm", "").put("UnitList", units)
-                .put("BarCode", barCode).put("ProductUnitName", unit).put("IsDecimal", "0"));
-        return saved.startsWith("{") ? new JSONObject(saved).getString("ProductId") : saved; // the saved product, or its id
+                .put("BarCode", barCode).put("ProductUnitName", unit).put("IsDecimal", "0")), "ProductId");
     }
 
     /** A purchase bill of one row. */

@@ -22,7 +22,6 @@ import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPaySaveActi
 import com.obbedor.wise.seller.activity.financialmanagement.ReceiveAddActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.RunningListActivity;
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,10 +40,6 @@ public class MoneyTest {
         app = new AppDriver();
         token = app.shop(phone);
         main = app.screen;
-    }
-
-    private String id(JSONObject rp) throws Exception {
-        return rp.getString("Data");
     }
 
     /** An account's balance as the account list reads it. */
@@ -81,8 +76,8 @@ public class MoneyTest {
     @Test
     public void receiptFromAClientIntoABankAccount() throws Exception {
         shop("13900001401");
-        String client = app.post("Customer/SaveCustomer", token, "ClientName", "张三商行", "InitReceAmt", "100").getJSONObject("Data").getString("ClientId");
-        String bank = id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"));
+        String client = AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "张三商行", "InitReceAmt", "100"), "ClientId");
+        String bank = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"), "AccountId");
         receiptScreen(false);
         app.until(() -> "工商银行".equals(((DropDownView) app.view(R.id.account)).getText()), 15000);
         assertEquals("工商银行", ((DropDownView) app.view(R.id.account)).getText()); // the default account
@@ -122,8 +117,8 @@ public class MoneyTest {
     @Test
     public void paymentToASupplier() throws Exception {
         shop("13900001402");
-        String supplier = app.post("Supplier/SaveSupplier", token, "SupplierName", "华东批发", "InitPayAmt", "100").getJSONObject("Data").getString("SupplierId");
-        String cash = id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "500", "DefaultOption", "1"));
+        String supplier = AppDriver.id(app.post("Supplier/SaveSupplier", token, "SupplierName", "华东批发", "InitPayAmt", "100"), "SupplierId");
+        String cash = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "500", "DefaultOption", "1"), "AccountId");
         receiptScreen(true);
         app.until(() -> "现金".equals(((DropDownView) app.view(R.id.account)).getText()), 15000);
         app.typeIn(R.id.contactId, "华东批发");
@@ -142,8 +137,8 @@ public class MoneyTest {
     @Test
     public void transferBetweenTwoAccounts() throws Exception {
         shop("13900001405");
-        String bank = id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"));
-        String cash = id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "200", "DefaultOption", "0"));
+        String bank = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"), "AccountId");
+        String cash = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "200", "DefaultOption", "0"), "AccountId");
         app.open(new Intent(WiseActions.AccountTransferList_Action).setClassName(main, AccountTransferListActivity.class.getName()));
         app.run(1000);
         app.press(R.id.btnRightSecond); // 新增转账
@@ -190,7 +185,7 @@ public class MoneyTest {
     @Test
     public void expenseUnderANewItemAndAnIncome() throws Exception {
         shop("13900001403");
-        String cash = id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "300", "DefaultOption", "1"));
+        String cash = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "300", "DefaultOption", "1"), "AccountId");
         app.post("Project/SaveProject", token, "ProjectName", "利息收入", "ProjectType", "1");
 
         Activity form = incomeOrExpenseForm(true);
@@ -244,8 +239,8 @@ public class MoneyTest {
     @Test
     public void clearAReceiptAgainstAnOpenSaleBill() throws Exception {
         shop("13900001404");
-        String client = app.post("Customer/SaveCustomer", token, "ClientName", "王五").getJSONObject("Data").getString("ClientId");
-        String bank = id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "0", "DefaultOption", "1"));
+        String client = AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "王五"), "ClientId");
+        String bank = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "0", "DefaultOption", "1"), "AccountId");
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         app.post("ReceiveAndPay/AddReceivePay", token, "BusiDate", today, "ClientType", "1", "CSName", "王五", "AccountId", bank,
                 "BillNo", "SK001", "amtcurpayment", "30", "favamt", "0", "totalthiswoamt", "0"); // paid in advance

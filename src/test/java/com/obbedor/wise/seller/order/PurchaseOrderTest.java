@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import com.obbedor.app.core.common.WiseActions;
-import com.obbedor.app.core.views.DropDownView;
 import com.obbedor.app.core.views.FormCanEditSaleSpinner;
-import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.goods.buy.PurchasedAddActivity;
@@ -84,8 +82,7 @@ public class PurchaseOrderTest {
         app.press(R.id.btn_finish); // 结算
         app.returnTo(buy, 5000);
         // the purchase screen, filled from the order
-        app.until(() -> app.texts().contains("共5件") && app.<FormEditText>view(R.id.BillNo).getText().length() > 0
-                && "现金".equals(app.<DropDownView>view(R.id.account).getText()), 15000); // its number and account come last
+        app.until(() -> app.texts().contains("共5件") && SaleOrderTest.numberAndAccountCame(app), 15000); // the save is wired once they have come
         assertTrue(app.texts(), app.texts().contains("李四\n待转商品") && app.texts().contains("新增订单转进货")
                 && app.texts().contains("¥ 14.00") && app.texts().contains(ORDER_NO));
         app.press(R.id.finish_btn);

@@ -146,8 +146,7 @@ public class SaleOrderTest {
         assertTrue(app.texts(), app.texts().contains(lines));
         app.press(R.id.btn_finish); // 结算
         app.returnTo(sale, 5000);
-        app.until(() -> app.texts().contains("¥ 19.00") && app.<FormEditText>view(R.id.BillNo).getText().length() > 0
-                && "现金".equals(app.<DropDownView>view(R.id.account).getText()), 15000); // and the sale's number and account, which come last
+        app.until(() -> app.texts().contains("¥ 19.00") && numberAndAccountCame(app), 15000);
         assertTrue(app.texts(), app.texts().contains("新增订单转销售") && app.texts().contains("¥ 19.00"));
         app.press(R.id.finish_btn);
         app.until(() -> AppDriver.dialog().contains("未填写实收金额，本单产生欠款，是否确认保存？"), 15000);
@@ -164,6 +163,11 @@ public class SaleOrderTest {
         assertTrue(app.runUntil(SaleOrderList.class, 5000) instanceof SaleOrderList);
         app.until(() -> app.rows().contains(ORDER_NO), 15000);
         assertTrue(app.rows(), app.rows().contains("张三\n" + ORDER_NO + "\n¥ 19.00\n苹果、香蕉\n") && !app.rows().contains("审核"));
+    }
+
+    /** The bill screen's number and default account (the shop's 现金), which it loads last, after a chain of requests. */
+    static boolean numberAndAccountCame(AppDriver app) {
+        return app.<FormEditText>view(R.id.BillNo).getText().length() > 0 && "现金".equals(app.<DropDownView>view(R.id.account).getText());
     }
 
     static int stockOf(AppDriver app, String name) throws Exception {

@@ -21,7 +21,6 @@ import com.obbedor.wise.seller.activity.report.stockstate.StockStateActivity;
 import com.obbedor.wise.seller.activity.report.sale.SaleReportListActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +42,11 @@ public class ReportTest {
         app = new AppDriver();
         token = app.shop(phone);
         main = app.screen;
-        String bank = id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"));
-        String tea = id(app.post("Product/SaveProduct", token, "ProductName", "绿茶", "ProductCode", "T01"));
-        String supplier = app.post("Supplier/SaveSupplier", token, "SupplierName", "茶叶批发").getJSONObject("Data").getString("SupplierId");
-        String zhang = app.post("Customer/SaveCustomer", token, "ClientName", "张三").getJSONObject("Data").getString("ClientId");
-        String li = app.post("Customer/SaveCustomer", token, "ClientName", "李四").getJSONObject("Data").getString("ClientId");
+        String bank = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"), "AccountId");
+        String tea = AppDriver.id(app.post("Product/SaveProduct", token, "ProductName", "绿茶", "ProductCode", "T01"), "ProductId");
+        String supplier = AppDriver.id(app.post("Supplier/SaveSupplier", token, "SupplierName", "茶叶批发"), "SupplierId");
+        String zhang = AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "张三"), "ClientId");
+        String li = AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "李四"), "ClientId");
         app.post("Buy/SaveBuy", token, "BuyDate", today, "SupplierId", supplier, "AccountId", bank, "PayAmt", "60",
                 "BuyDetailList", "[{\"ProductId\":\"" + tea + "\",\"BuyCount\":\"10\",\"BuyAmt\":\"60\"}]");
         String me = com.obbedor.app.core.bean.UserLoginInfo.getInstances().getUserId(); // the one who sells, as the sale form sends it
@@ -55,11 +54,6 @@ public class ReportTest {
                 "SaleDetailList", "[{\"ProductId\":\"" + tea + "\",\"SaleCount\":\"2\",\"SaleAmt\":\"40\"}]");
         app.post("Sale/SaveSale", token, "SaleDate", today, "ClientId", li, "AccountId", bank, "ReceAmt", "15", "CreateUserId", me,
                 "SaleDetailList", "[{\"ProductId\":\"" + tea + "\",\"SaleCount\":\"1\",\"SaleAmt\":\"15\"}]");
-    }
-
-    private String id(JSONObject rp) throws Exception {
-        Object data = rp.get("Data"); // a product's save answers the saved record
-        return data instanceof JSONObject ? ((JSONObject) data).getString("ProductId") : (String) data;
     }
 
     @Test

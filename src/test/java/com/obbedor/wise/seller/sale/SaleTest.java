@@ -43,7 +43,7 @@ public class SaleTest {
         token = login.getJSONObject("Data").getString("Token");
         warehouse = login.getJSONObject("Data").getString("DefaultWarehouseId");
         user = login.getJSONObject("Data").getString("UserId");
-        account = id(app.post("Account/SaveAccount", token, "AccountName", "现金", "AccountType", "0", "DefaultOption", "1",
+        account = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "现金", "AccountType", "0", "DefaultOption", "1",
                 "BranchId", login.getJSONObject("Data").getString("BranchId")), "AccountId");
         app.post("Customer/SaveCustomer", token, "ClientName", "张三", "ClientTel", "13811112222");
         productA = product(app, token, "商品A", "10", "20");
@@ -54,19 +54,13 @@ public class SaleTest {
         return app;
     }
 
-    /** The id a save answered: the saved record's id key, or the id itself. */
-    private static String id(JSONObject rp, String key) throws Exception {
-        Object d = rp.get("Data");
-        return d instanceof JSONObject ? ((JSONObject) d).getString(key) : d.toString();
-    }
-
     /** A product as the product screen saves it: one main unit with its wholesale price, and opening stock. */
     private static String product(AppDriver app, String token, String name, String price, String stock) throws Exception {
         JSONObject unit = new JSONObject().put("UnitName", "个").put("UnitRatio", 1).put("IsMainUnit", 1).put("IsDecimal", 0)
                 .put("PFPrice", price).put("LSPrice", price);
         JSONObject rq = new JSONObject().put("ProductName", name).put("PFPrice", price).put("ProductUnitName", "个")
                 .put("UnitList", new org.json.JSONArray().put(unit)).put("InitStock", stock);
-        return id(app.postJson("Product/SaveProduct", token, rq), "ProductId");
+        return AppDriver.id(app.postJson("Product/SaveProduct", token, rq), "ProductId");
     }
 
     /** The pickers' product dialog (count and price) that is showing. */
@@ -189,7 +183,7 @@ public class SaleTest {
                 .put(new JSONObject().put("ProductId", productB).put("ProductName", "商品B").put("UnitName", "个").put("UnitRatio", 1)
                         .put("SaleCount", 1).put("SalePrice", 25.5).put("SaleAmt", 25.5));
         String no = app.post("BillNo/QueryBillNoByType", token, "BillType", "1").getJSONObject("Data").getString("BillNo");
-        return id(app.postJson("Sale/SaveSale", token, new JSONObject().put("SaleNo", no).put("ClientId", "张三")
+        return AppDriver.id(app.postJson("Sale/SaveSale", token, new JSONObject().put("SaleNo", no).put("ClientId", "张三")
                 .put("SaleDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
                 .put("SaleAmt", "45.50").put("FAReceAmt", "45.50").put("ReceAmt", "30.00").put("BillType", "1").put("WarehouseId", warehouse).put("AccountId", account).put("SaleUser", user)
                 .put("SaleDetailList", rows)), "SaleId");
