@@ -1527,6 +1527,20 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
+    // 同步数据的进度框：synDataHandler 按 synProgress 刷新进度，同步完成或出错时关闭
+    public void showSynDataDialog() {
+        View layout = getLayoutInflater().inflate(R.layout.batch_out_dialog, null);
+        synProgressBar = (ProgressBar) layout.findViewById(R.id.synProgressBar);
+        synProgressBar.setMax(100);
+        synProgressBar.setProgress(synProgress);
+        synDialog = new Dialog(this);
+        synDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        synDialog.setContentView(layout);
+        synDialog.setCancelable(false);
+        synDialog.show();
+        synDataHandler.sendEmptyMessageDelayed(1, 300);
+    }
+
     public void clearDownload() {
         downloadProgressBar = null;
         btn_yes = null;

@@ -28,12 +28,22 @@ import com.obbedor.wise.seller.activity.main.FirstNoticeActivity;
 import com.obbedor.wise.seller.activity.setting.config.ConfigForFreeActivity;
 import com.obbedor.wise.seller.activity.setting.config.ConfigMainActivity;
 import com.obbedor.wise.seller.activity.setting.view.ShareToFriendDialog;
+import com.obbedor.wise.seller.business.SettingBusiness;
 import com.obbedor.wise.seller.order.setting.onlinestore.OnlineStoreSettingActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SettingActivity extends BaseActivity {
+	SettingBusiness sysConfigBusiness = new SettingBusiness(this);
+	int stateFlag = 0;//是否允许负库存
+	int snStateFlag = 0;//是否启用商品序列号
+
+	// 数据重置：清空本地数据库，退出到登录页，重新登录后再同步
+	void resetDatabase() {
+		logout(true);
+	}
+
 	/**
 	 * 在这里处理感应器的变化事件
 	 */

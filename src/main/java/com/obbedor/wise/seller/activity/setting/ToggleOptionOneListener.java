@@ -25,7 +25,7 @@ class ToggleOptionOneListener implements View.OnClickListener {
             result = 1;
 
         try {
-            settingActivity.sysConfigBusiness.setOptionOne(LoginSession.getInstance().getContactId(),result + "");
+            settingActivity.sysConfigBusiness.SaveSysConfig(LoginSession.getInstance().getContactId(),result + "");
         } catch (JSONException e) {
             e.printStackTrace();
         }

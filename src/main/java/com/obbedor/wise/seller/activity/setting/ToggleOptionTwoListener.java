@@ -23,7 +23,7 @@ class ToggleOptionTwoListener implements View.OnClickListener {
             result = 1;
 
         try {
-            settingActivity.sysConfigBusiness.setOptionTwo(LoginSession.getInstance().getContactId(),result + "");
+            settingActivity.sysConfigBusiness.SaveSysConfigSn(LoginSession.getInstance().getContactId(),result + "");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -2301,6 +2301,56 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
         
     }
 
+    /**
+     * Checks the scan dialog before its product is added: price, count and total filled in, a
+     * count above 0, and a whole count for a unit that takes no decimals.
+     */
+    static boolean finishSaleFlow(SaleAddActivity activity, boolean continueScan) {
+        BusiContinueScanProductDialog dialog = activity.scanDialog;
+        try {
+            JSONArray checkArr = new JSONArray();
+            checkArr.put(new JSONObject().put(Validator.Param_Tip, "单价").put(Validator.Param_MustInput, true).put(Validator.Param_Value, dialog.getPrice()).put(Validator.Param_Type, 4));
+            checkArr.put(new JSONObject().put(Validator.Param_Tip, "数量").put(Validator.Param_MustInput, true).put(Validator.Param_Value, dialog.getCount()).put(Validator.Param_Type, 16));
+            checkArr.put(new JSONObject().put(Validator.Param_Tip, "总价").put(Validator.Param_MustInput, true).put(Validator.Param_Value, dialog.getTotalAmt()).put(Validator.Param_Type, 4));
+            JSONObject result = Validator.validatorData(checkArr);
+            if (!result.getBoolean(Validator.Param_CanExecute)) {
+                activity.alert(result.getString(Validator.Param_ErrorMsg));
+                return false;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+        if (StringUtil.strToDouble(dialog.getCount()) <= 0) {
+            activity.alert("数量必须大于0。");
+            return false;
+        }
+        if ("0".equals(BusiUtil.getValue(activity.snInfoJson, "IsDecimal")) && !CommonUtil.checkInt(dialog.getCount())) {
+            activity.alert("单位为 " + BusiUtil.getValue(activity.snInfoJson, "UnitName") + " 时，商品数量不能为小数。");
+            return false;
+        }
+        return true;
+    }
+
+    // 扫描弹出框的商品按所填数量、单价加入单据
+    void addScannedProduct() {
+        if (snInfoJson != null) {
+            addProductData(snInfoJson, StringUtil.strToDouble(scanDialog.getCount()), scanDialog.getPrice(),
+                    StringUtil.strToDouble(scanDialog.getTotalAmt()), scanDialog.getPriceType());
+            refreshProductView();
+            snInfoJson = null;
+        }
+    }
+
+    // 扫描前须已选择客户和出库仓库
+    boolean checkClientAndWarehouse() {
+        if (StringUtil.isStringEmpty(clientSpinner.getText())) {
+            AndroidUtil.showToastMessage(baseContext, "请输入/选择客户", 1);
+            return false;
+        }
+        return checkWarehouse();
+    }
+
     public void initSaleNo(BusinessData data) throws JSONException{
         JSONObject oper = data.getData().getJSONObject(BusinessData.PARAM_DATA);
         // The same bill number fills both the label and the editable field validated on save.

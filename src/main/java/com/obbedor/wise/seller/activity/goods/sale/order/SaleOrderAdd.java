@@ -1652,6 +1652,26 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
+	// 扫描前须已选择客户
+	boolean checkBeforeScan(){
+		if(StringUtil.isStringEmpty(clientSpinner.getText())){
+			showToastMessage("请选择客户");
+			return false;
+		}
+		return true;
+	}
+
+	boolean isReset = false;
+	boolean isModified = false;
+	String modifyState = "0";
+
+	// 清空正在录入的订单：已选商品和序列号清掉，界面回到开单时的样子
+	void resetData(){
+		listData.clear();
+		allSnMap = null;
+		refreshViewState();
+	}
+
 	private void addProductsFromArray(JSONArray products) throws JSONException {
 		int size = products.length();
 		for(int i=0;i<size;i++){
