@@ -962,9 +962,7 @@ public class MessageSender {
                     shortHttpClient = getShortHttpClient();
                 response = shortHttpClient.execute(httpPost);
             } else {
-                if (mainHttpClient == null)
-                    mainHttpClient = getHttpClient();
-                response = mainHttpClient.execute(httpPost);
+                response = getHttpClient().execute(httpPost);
             }
             res_code = response.getStatusLine().getStatusCode();
             String returnData;
