@@ -254,10 +254,24 @@ final class Routes {
                 rp.addProperty("sign", Integer.toHexString(order.hashCode()));
                 return rp;
             }
-            case "accountperiod/queryclientoverdueinfo":
+            case "accountperiod/queryclientoverdueinfo": // any client past its settle day, or the named one's debt and account period
             case "accountperiod/queryisoverduebyclient": {
                 JsonObject d = new JsonObject();
-                d.addProperty("IsOverDue", false);
+                double overdue = 0;
+                for (Store.Rec c : t.store.live(Rules.CUSTOMER)) {
+                    if (route.endsWith("info")) {
+                        overdue += Rules.overdue(t, c);
+                    } else if (str(c.data, "ClientName").equals(str(rq, "ClientName"))) {
+                        JsonObject ap = Rules.accountPeriod(t, c);
+                        overdue += Rules.overdue(t, c);
+                        d.addProperty("ReceiveAmt", money(Rules.balance(t, c)));
+                        d.addProperty("AccountPeriodDate", ap == null ? "" : Rules.settleDay(ap, today()).toString());
+                        d.addProperty("CreditLimit", ap == null ? "" : str(ap, "CreditLimit"));
+                    }
+                }
+                d.addProperty("IsOverDue", overdue > 0);
+                d.addProperty("HasOverdue", overdue > 0);
+                d.addProperty("LastAccountPeriodAmt", money(overdue));
                 return ok(d);
             }
             case "billno/querybillnobytype": {
@@ -378,6 +392,8 @@ final class Routes {
                     e.getAsJsonObject().addProperty("ProductUnitName", str(e.getAsJsonObject(), "DefaultUnitName"));
                 return rp;
             }
+            case "customer/queryglobalapstate": // the shop's account period setting
+                return ok("1".equals(t.settings.get("IsOpenAccountPeriod")));
             case "common/isuserhaswarehouseperm":
                 // the only user is the shop's owner, who may use every warehouse
                 return ok(true);

@@ -350,13 +350,13 @@ final class Rules {
 
     // ---- balances ----
 
-    /** What a client owes (or the shop owes a supplier): opening amount + bills - payments. */
+    /** What a client owes (or the shop owes a supplier): opening amount + bills - payments - what clearances set off. */
     static double balance(Accounts.Tenant t, Store.Rec partner) {
         double[] d = dues(t, partner);
-        return d[0] - d[1] - d[2];
+        return d[0] - d[1] - d[2] - d[3];
     }
 
-    /** A client's or supplier's debts: added (opening amount and bills less returns), paid, and discounted. */
+    /** A client's or supplier's debts: added (opening amount and bills less returns), paid, discounted, and set off against the opposite debt (应收冲应付). */
     static double[] dues(Accounts.Tenant t, Store.Rec partner) {
         boolean client = partner.table.equals(CUSTOMER);
         double b = Routes.dbl(partner.data, client ? "InitReceAmt" : "InitPayAmt"), paid = 0, fav = 0;
@@ -380,7 +380,41 @@ final class Rules {
                     fav += Routes.dbl(r.data, "favamt");
             }
         }
-        return new double[]{b, paid, fav};
+        double off = 0;
+        for (Store.Rec w : t.store.live("writeoff/writeoff"))
+            for (JsonElement e : "3".equals(Routes.str(w.data, "WOType")) ? clearedRows(w.data) : new JsonArray()) {
+                Store.Rec bill = t.store.get(Routes.str(e.getAsJsonObject(), "busiid"));
+                if (bill != null && partner.id.equals(Routes.str(bill.data, client ? "ClientId" : "SupplierId")))
+                    off += Routes.dbl(e.getAsJsonObject(), "thiswoamt");
+            }
+        return new double[]{b, paid, fav, off};
+    }
+
+    /** A client's account period (its AccountPeriodInfo), where the shop and the client manage one; else null. */
+    static JsonObject accountPeriod(Accounts.Tenant t, Store.Rec client) {
+        JsonElement ap = client.data.get("AccountPeriodInfo");
+        return "1".equals(t.settings.get("IsOpenAccountPeriod")) && ap != null && ap.isJsonObject()
+                && "1".equals(Routes.str(ap.getAsJsonObject(), "IsOpenAccountManage")) ? ap.getAsJsonObject() : null;
+    }
+
+    /** The settle day of the account period that holds the day: a period runs Period months from StartDate on and settles on AccountDate, the same months on. */
+    static java.time.LocalDate settleDay(JsonObject ap, String day) {
+        int months = Math.max(1, (int) Routes.dbl(ap, "Period"));
+        long n = Math.floorDiv(java.time.temporal.ChronoUnit.MONTHS.between(java.time.LocalDate.parse(Routes.str(ap, "StartDate")),
+                java.time.LocalDate.parse(day)), months);
+        return java.time.LocalDate.parse(Routes.str(ap, "AccountDate")).plusMonths(n * months);
+    }
+
+    /** What a client owes past its settle days: its debt less the unpaid part of its sale bills that settle today or later (payments settle the oldest bills first). */
+    static double overdue(Accounts.Tenant t, Store.Rec client) {
+        JsonObject ap = accountPeriod(t, client);
+        if (ap == null)
+            return 0;
+        double notDue = 0;
+        for (Store.Rec s : t.store.live(SALE))
+            if (client.id.equals(Routes.str(s.data, "ClientId")) && !settleDay(ap, date(s)).isBefore(java.time.LocalDate.now()))
+                notDue += billAmount(s) - paid(s);
+        return Math.max(0, balance(t, client) - notDue);
     }
 
     /** The client (type "1") or supplier ("2") of a receipt or payment: the one of the id, else the one of the name. */
@@ -402,18 +436,18 @@ final class Rules {
         return billAmount(r) - paid(r);
     }
 
-    /** How much of each bill, receipt or payment the live clearances cleared. */
+    /** How much of each bill, receipt or payment the live clearances, and the receipts and payments that cleared bills, cleared. */
     static Map<String, Double> cleared(Accounts.Tenant t) {
         Map<String, Double> m = new LinkedHashMap<>();
-        for (Store.Rec w : t.store.live("writeoff/writeoff"))
+        for (Store.Rec w : t.store.live("writeoff/writeoff", RECEIVE_PAY))
             for (JsonElement e : clearedRows(w.data))
                 m.merge(Routes.str(e.getAsJsonObject(), "busiid"), Routes.dbl(e.getAsJsonObject(), "thiswoamt"), Double::sum);
         return m;
     }
 
-    /** A clearance's rows (BillDetail, sent as a JSON text). */
+    /** A clearance's rows (BillDetail, sent as a JSON text), or the bills a receipt or payment cleared (billdetail). */
     static JsonArray clearedRows(JsonObject wo) {
-        JsonElement e = wo.get("BillDetail");
+        JsonElement e = wo.has("BillDetail") ? wo.get("BillDetail") : wo.get("billdetail");
         if (e != null && e.isJsonPrimitive() && e.getAsString().trim().startsWith("["))
             e = JsonParser.parseString(e.getAsString());
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
@@ -524,9 +558,9 @@ final class Rules {
             info.addProperty("TotalAddAmt", Routes.money(d[0]));
             info.addProperty("TotalHasAmt", Routes.money(d[1]));
             info.addProperty("TotalFavAmt", Routes.money(d[2]));
-            info.addProperty("OffsetAmt", "0.00");
-            info.addProperty("ArrearAmt", Routes.money(d[0] - d[1] - d[2]));
-            info.addProperty("OverDureAmt", "0.00");
+            info.addProperty("OffsetAmt", Routes.money(d[3]));
+            info.addProperty("ArrearAmt", Routes.money(d[0] - d[1] - d[2] - d[3]));
+            info.addProperty("OverDureAmt", Routes.money(r.table.equals(CUSTOMER) ? overdue(t, r) : 0));
             o.add("ReceivePayInfo", info);
         } else if (r.table.equals(TRANSFER)) {
             transfer(t, r, o);
@@ -537,6 +571,9 @@ final class Rules {
                 o.addProperty("WriteBack", "0");
             if (Routes.str(o, "OperatorId").equals(t.userId))
                 o.addProperty("OperatorName", t.userName);
+        } else if (r.table.equals(ACCOUNT_TRAN) || r.table.equals(INCOME_PAY)) { // their lists mark a written-back row
+            if (!o.has("WriteBack"))
+                o.addProperty("WriteBack", "0");
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
             if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
                 // 0 nothing turned into a bill yet, 1 part of it, 2 all of it
@@ -1041,6 +1078,27 @@ final class Rules {
                 d.add("List", pageOf(list, rq));
                 return Routes.ok(d);
             }
+            case "writeoff/querylist": { // the clearances saved, as the clearance list reads them
+                JsonArray list = new JsonArray();
+                for (Store.Rec w : Routes.filter(t.store.list("writeoff/writeoff"), rq)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("woid", w.id);
+                    o.addProperty("wono", Routes.str(w.data, "WONO"));
+                    o.addProperty("wotype", Routes.str(w.data, "WOType"));
+                    o.addProperty("clientname", Routes.str(w.data, "ClientName"));
+                    o.addProperty("suppliername", Routes.str(w.data, "SupplierName"));
+                    o.addProperty("saleamt", Routes.money(Routes.dbl(w.data, "WOAmt")));
+                    o.addProperty("wodatestr", date(w));
+                    o.addProperty("writeback", "1".equals(Routes.str(w.data, "WriteBack")) ? "1" : "0");
+                    o.addProperty("wouserid", Routes.str(w.data, "WOUserId"));
+                    o.addProperty("createuserid", Routes.str(w.data, "CreateUserId"));
+                    o.addProperty("branchid", t.branchId);
+                    list.add(o);
+                }
+                JsonObject d = new JsonObject();
+                d.add("List", pageOf(list, rq));
+                return Routes.ok(d);
+            }
             case "writeoff/add": {
                 double one = 0, two = 0;
                 for (JsonElement e : clearedRows(Routes.record(rq)))
@@ -1120,9 +1178,14 @@ final class Rules {
                 d.addProperty("MaxSaleAmtId", max == null ? "" : max.id);
                 return Routes.ok(d);
             }
-            case "print/getdefaultprintdevicebyuserid": { // the stand-in holds no print devices
+            case "print/getdefaultprintdevicebyuserid": { // the default printer print settings saved (BusiType 0)
                 JsonObject d = new JsonObject();
                 d.addProperty("HasData", false);
+                for (Store.Rec s : t.store.live(Store.table("Print", "PrintSetting")))
+                    if ("0".equals(Routes.str(s.data, "BusiType"))) {
+                        d = s.data.deepCopy();
+                        d.addProperty("HasData", true);
+                    }
                 return Routes.ok(d);
             }
             case "productldbusiness/queryallsndetail": { // the serial number query: by number or product, and state
@@ -1402,28 +1465,32 @@ final class Rules {
      */
     private static JsonArray ranking(Accounts.Tenant t, boolean buy, boolean byPartner, String from, String to) {
         Map<String, Double> cost = costs(t);
-        Map<String, double[]> sum = new LinkedHashMap<>(); // quantity, amount, profit, bills
+        Map<String, double[]> sum = new LinkedHashMap<>(); // quantity, amount, profit, bills, returned quantity and amount
         for (Store.Rec r : t.store.live(buy ? BUY : SALE, buy ? BUY_RETURN : SALE_RETURN)) {
             String d = date(r);
             if (d.compareTo(from) < 0 || d.compareTo(to) > 0)
                 continue;
             int sign = r.table.equals(SALE) || r.table.equals(BUY) ? 1 : -1;
             if (byPartner) {
-                double[] v = sum.computeIfAbsent(Routes.str(r.data, buy ? "SupplierId" : "ClientId"), k -> new double[4]);
+                double[] v = sum.computeIfAbsent(Routes.str(r.data, buy ? "SupplierId" : "ClientId"), k -> new double[6]);
                 for (JsonObject row : rows(r.data)) {
                     v[0] += sign * qty(row);
                     v[2] += sign * (amount(row) - qty(row) * cost.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+                    v[4] += sign < 0 ? qty(row) : 0;
                 }
                 v[1] += sign * billAmount(r);
                 v[3] += sign;
+                v[5] += sign < 0 ? billAmount(r) : 0;
                 continue;
             }
             for (JsonObject row : rows(r.data)) {
-                double[] v = sum.computeIfAbsent(Routes.str(row, "ProductId"), k -> new double[4]);
+                double[] v = sum.computeIfAbsent(Routes.str(row, "ProductId"), k -> new double[6]);
                 v[0] += sign * qty(row);
                 v[1] += sign * amount(row);
                 v[2] += sign * (amount(row) - qty(row) * cost.getOrDefault(Routes.str(row, "ProductId"), 0.0));
                 v[3] += sign;
+                v[4] += sign < 0 ? qty(row) : 0;
+                v[5] += sign < 0 ? amount(row) : 0;
             }
         }
         List<Map.Entry<String, double[]>> l = new ArrayList<>(sum.entrySet());
@@ -1443,14 +1510,14 @@ final class Rules {
                 o.addProperty("productname", ref == null ? "" : Routes.str(ref.data, "ProductName"));
                 o.addProperty("productcode", ref == null ? "" : Routes.str(ref.data, "ProductCode"));
                 o.addProperty("productform", ref == null ? "" : Routes.str(ref.data, "ProductForm"));
-                o.addProperty("productstate", "1");
-                o.addProperty("isdecimal", "0");
+                o.addProperty("productstate", ref == null || Routes.str(ref.data, "ProductState").isEmpty() ? "1" : Routes.str(ref.data, "ProductState"));
+                o.addProperty("isdecimal", ref == null || Routes.str(ref.data, "IsDecimal").isEmpty() ? "0" : Routes.str(ref.data, "IsDecimal"));
             }
             o.addProperty(p + "count", Routes.qty(v[0]));
             o.addProperty(p + "amt", Routes.money(v[1]));
             o.addProperty(buy ? "buyprice" : "saleaverageamt", Routes.money(v[0] == 0 ? 0 : v[1] / v[0]));
-            o.addProperty(p + "returncount", 0);
-            o.addProperty(p + "returnamt", "0.00");
+            o.addProperty((buy ? p : "") + "returncount", Routes.qty(v[4])); // the sale lists read returncount, the purchase ones buyreturncount
+            o.addProperty((buy ? p : "") + "returnamt", Routes.money(v[5]));
             if (!buy) {
                 o.addProperty("salegrossprofit", Routes.money(v[2]));
                 o.addProperty("salegrossprofitmargin", v[1] == 0 ? "0.00" : Routes.money(100 * v[2] / v[1]));
@@ -1490,19 +1557,23 @@ final class Rules {
             }
         }
         Map<String, Double> cost = costs(t);
-        double total = 0, count = 0;
+        double total = 0, count = 0, retail = 0;
         JsonArray list = new JsonArray();
         for (Map.Entry<String, double[]> e : m.entrySet()) {
             Store.Rec p = t.store.get(e.getKey());
             double[] v = e.getValue();
-            double now = v[0] + v[1] - v[2], c = cost.getOrDefault(e.getKey(), 0.0);
+            double now = v[0] + v[1] - v[2], c = cost.getOrDefault(e.getKey(), 0.0), price = Routes.dbl(p.data, "SalePrice");
+            if (p.data.get("UnitList") != null && p.data.get("UnitList").isJsonArray()) // the retail price of its main unit, as the product form saves it
+                for (JsonElement u : p.data.getAsJsonArray("UnitList"))
+                    if (u.isJsonObject() && List.of("1", "true").contains(Routes.str(u.getAsJsonObject(), "IsMainUnit").toLowerCase()))
+                        price = Routes.dbl(u.getAsJsonObject(), "SalePrice");
             JsonObject o = new JsonObject();
             o.addProperty("productid", p.id);
             o.addProperty("productname", Routes.str(p.data, "ProductName"));
             o.addProperty("productform", Routes.str(p.data, "ProductForm"));
             o.addProperty("mainunitname", Routes.str(p.data, "UnitName"));
-            o.addProperty("productstate", "1");
-            o.addProperty("isdecimal", "0");
+            o.addProperty("productstate", Routes.str(p.data, "ProductState").isEmpty() ? "1" : Routes.str(p.data, "ProductState"));
+            o.addProperty("isdecimal", Routes.str(p.data, "IsDecimal").isEmpty() ? "0" : Routes.str(p.data, "IsDecimal"));
             o.addProperty("initstockcount", Routes.qty(v[0]));
             o.addProperty("instockcount", Routes.qty(v[1]));
             o.addProperty("outstockcount", Routes.qty(v[2]));
@@ -1510,14 +1581,15 @@ final class Rules {
             o.addProperty("availablestockstr", Routes.qty(now));
             o.addProperty("productcost", Routes.money(c));
             o.addProperty("productamt", Routes.money(now * c));
-            o.addProperty("salepriceamt", Routes.money(now * Routes.dbl(p.data, "SalePrice")));
+            o.addProperty("salepriceamt", Routes.money(now * price));
             list.add(o);
             total += now * c;
             count += now;
+            retail += now * price;
         }
         JsonObject d = new JsonObject();
         d.addProperty("TotalAmt", Routes.money(total));
-        d.addProperty("SalePriceAmt", "0.00");
+        d.addProperty("SalePriceAmt", Routes.money(retail));
         d.addProperty("TotalAvailableStockCount", Routes.qty(count));
         d.add("ProductList", pageOf(list, rq));
         return d;
@@ -1551,16 +1623,17 @@ final class Rules {
 
     /** Report/EmployeePerformanceReport: each salesperson's sales of the period and share of them, biggest first. */
     private static JsonObject staff(Accounts.Tenant t, String from, String to) {
-        Map<String, double[]> sum = new LinkedHashMap<>(); // amount, bills
+        Map<String, double[]> sum = new LinkedHashMap<>(); // amount, bills, returned amount
         double total = 0;
         for (Store.Rec r : t.store.live(SALE, SALE_RETURN)) {
             String d = date(r);
             if (d.compareTo(from) < 0 || d.compareTo(to) > 0)
                 continue;
             double amt = (r.table.equals(SALE) ? 1 : -1) * billAmount(r);
-            double[] v = sum.computeIfAbsent(Routes.first(r.data, "SaleUser", "BusiUserId", "CreateUserId"), k -> new double[2]);
+            double[] v = sum.computeIfAbsent(Routes.first(r.data, "SaleUser", "BusiUserId", "CreateUserId"), k -> new double[3]);
             v[0] += amt;
             v[1] += r.table.equals(SALE) ? 1 : 0;
+            v[2] += r.table.equals(SALE) ? 0 : -amt;
             total += amt;
         }
         List<Map.Entry<String, double[]>> l = new ArrayList<>(sum.entrySet());
@@ -1572,6 +1645,7 @@ final class Rules {
             o.addProperty("employename", e.getKey().equalsIgnoreCase(t.userId) ? t.userName : e.getKey());
             o.addProperty("saletotal", Routes.qty(e.getValue()[1]));
             o.addProperty("saleamt", Routes.money(e.getValue()[0]));
+            o.addProperty("salereturnamt", Routes.money(e.getValue()[2]));
             o.addProperty("salseamtproportion", total == 0 ? "0.00" : Routes.money(100 * e.getValue()[0] / total));
             o.addProperty("branchname", t.contactName);
             o.addProperty("usertype", "0"); // a user of the shop ("1": a shopping guide)

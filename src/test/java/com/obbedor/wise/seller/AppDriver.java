@@ -457,6 +457,24 @@ public class AppDriver {
         return sb.toString();
     }
 
+    /** The first row of the screen's lists that shows the text, as its adapter draws it, or null. */
+    public View row(String text) { return row(screen.getWindow().getDecorView(), text); }
+
+    private static View row(View v, String text) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (texts(row).contains(text)) return row;
+            }
+        } else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = row(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
     /** Taps the first row of the screen's lists that shows the text. */
     public void chooseRow(String text) {
         if (!chooseRow(screen.getWindow().getDecorView(), text))

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.app.core.views.DropDownView;
 import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.wise.seller.AppDriver;
@@ -13,6 +12,7 @@ import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.bank.AccountTransferListActivity;
 import com.obbedor.wise.seller.activity.bank.AccountTransferSaveActivity;
 import com.obbedor.wise.seller.activity.clearance.ClearanceAddActivity;
+import com.obbedor.wise.seller.activity.clearance.ClearanceListActivity;
 import com.obbedor.wise.seller.activity.clearance.SelectReceivePayListActivity;
 import com.obbedor.wise.seller.activity.common.CommonSelectActivity;
 import com.obbedor.wise.seller.activity.common.CommonSelectHasHeadActivity;
@@ -56,21 +56,34 @@ public class MoneyTest {
         return app.post("ReceivePay/QueryReceivePayByCSId", token, "CSId", csId, "Type", type).getJSONObject("Data").getString("receivables");
     }
 
-    /** The receipt (false) or payment (true) screen, as the money tab's menu opens it. */
-    private void receiptScreen(boolean pay) {
-        app.open(new Intent(WiseActions.ReceivePayAdd_Action).putExtra("is_pay", pay).setClassName(main, ReceiveAddActivity.class.getName()));
-        app.run(2000);
+    /** The receipt (false) or payment (true) screen, as the money tab's 收款 or 付款 add button opens it. */
+    private Activity receiptScreen(boolean pay) {
+        moneyMenu(pay ? R.id.item_204 : R.id.item_203, R.id.quick_menu_add_btn, ReceiveAddActivity.class);
+        return app.run(2000);
+    }
+
+    /** The money tab's menu item, its list (menu_list_btn) or add (quick_menu_add_btn) part pressed: the screen it opens. */
+    private Activity moneyMenu(int item, int part, Class<? extends Activity> screen) {
+        app.screen = main;
+        app.press(R.id.bottom_btn_33);
+        app.run(1000);
+        app.view(item).findViewById(part).performClick();
+        assertTrue(app.runUntil(screen, 5000).getClass().getName(), screen.isInstance(app.screen));
+        return app.screen;
     }
 
     /** The money tab's funds flow menu: the running account. */
     private String fundsFlow() {
-        app.screen = main;
-        app.press(R.id.bottom_btn_33);
-        app.run(1000);
-        app.view(R.id.funds_flow_menu).findViewById(R.id.menu_list_btn).performClick();
-        assertTrue(app.runUntil(RunningListActivity.class, 5000) instanceof RunningListActivity);
+        moneyMenu(R.id.funds_flow_menu, R.id.menu_list_btn, RunningListActivity.class);
         app.until(() -> app.rows().contains("¥"), 15000);
         return app.rows();
+    }
+
+    /** The list row, as its list draws it, that shows the text: drawn whole, it hides its written-back mark. */
+    private void rowNotWrittenBack(String text) {
+        android.view.View row = app.row(text);
+        assertTrue(app.rows(), row != null);
+        assertEquals(AppDriver.texts(row), android.view.View.GONE, row.findViewById(R.id.list_icon).getVisibility());
     }
 
     @Test
@@ -139,7 +152,7 @@ public class MoneyTest {
         shop("13900001405");
         String bank = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"), "AccountId");
         String cash = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "200", "DefaultOption", "0"), "AccountId");
-        app.open(new Intent(WiseActions.AccountTransferList_Action).setClassName(main, AccountTransferListActivity.class.getName()));
+        moneyMenu(R.id.item_206, R.id.menu_list_btn, AccountTransferListActivity.class);
         app.run(1000);
         app.press(R.id.btnRightSecond); // 新增转账
         Activity form = app.runUntil(AccountTransferSaveActivity.class, 5000);
@@ -157,11 +170,14 @@ public class MoneyTest {
         assertEquals("保存成功", AppDriver.toast());
         assertEquals("970.00", balance(bank));
         assertEquals("230.00", balance(cash));
+        moneyMenu(R.id.item_206, R.id.menu_list_btn, AccountTransferListActivity.class);
+        app.until(() -> app.rows().contains("工商银行\n现金\n¥ 30.00"), 15000);
+        rowNotWrittenBack("工商银行\n现金\n¥ 30.00");
     }
 
     /** The income and expense list's add button on the income (0) or expense (1) tab: the new bill's form. */
     private Activity incomeOrExpenseForm(boolean expense) {
-        app.open(new Intent(WiseActions.IncomeAndPayList_Action).setClassName(main, IncomeAndPayListActivity.class.getName()));
+        moneyMenu(R.id.item_201, R.id.menu_list_btn, IncomeAndPayListActivity.class);
         app.run(1500);
         if (expense) {
             app.press(R.id.out_btn);
@@ -215,12 +231,12 @@ public class MoneyTest {
         assertEquals("保存成功", AppDriver.toast());
 
         assertEquals("328.00", balance(cash));
-        app.open(new Intent(WiseActions.IncomeAndPayList_Action).setClassName(main, IncomeAndPayListActivity.class.getName()));
+        moneyMenu(R.id.item_201, R.id.menu_list_btn, IncomeAndPayListActivity.class);
         app.until(() -> app.rows().contains("利息收入\n¥ 40.00"), 15000);
-        assertTrue(app.rows(), app.rows().contains("利息收入\n¥ 40.00"));
+        rowNotWrittenBack("利息收入\n¥ 40.00");
         app.press(R.id.out_btn);
         app.until(() -> app.rows().contains("快递费\n¥ 12.00"), 15000);
-        assertTrue(app.rows(), app.rows().contains("快递费\n¥ 12.00"));
+        rowNotWrittenBack("快递费\n¥ 12.00");
         String flow = fundsFlow();
         assertTrue(flow, flow.contains("利息收入") && flow.contains("¥ 40.00") && flow.contains("快递费") && flow.contains("¥ 12.00"));
     }
@@ -234,6 +250,48 @@ public class MoneyTest {
         app.press(R.id.btnRightFirst);
         app.back(form);
         app.run(500);
+    }
+
+    /** A receipt from a client whose two sale bills are open clears both in its 本次核销 part (write-off on, as its settings screen turns it on). */
+    @Test
+    public void receiptClearsTwoOpenSaleBills() throws Exception {
+        shop("13900001407");
+        String client = AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "赵六"), "ClientId");
+        app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "0", "DefaultOption", "1");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        for (String[] bill : new String[][]{{"XS101", "30"}, {"XS102", "20"}}) // not paid
+            app.post("Sale/SaveSale", token, "SaleDate", today, "SaleNo", bill[0], "ClientId", client,
+                    "SaleDetailList", "[{\"ProductId\":\"P1\",\"SaleCount\":\"1\",\"SaleAmt\":\"" + bill[1] + "\"}]");
+        com.obbedor.wise.seller.activity.setting.config.ConfigActivity.launchActivityForHX(main); // 启用核销功能, as the settings list opens it
+        app.run(2000);
+        app.pressText("switch");
+        com.obbedor.wise.seller.activity.setting.config.HXConfirmDialog hx = AppDriver.dialog(com.obbedor.wise.seller.activity.setting.config.HXConfirmDialog.class);
+        hx.findViewById(R.id.btn_confirm).performClick();
+        app.until(() -> "系统设置更新成功".equals(AppDriver.toast()), 15000);
+
+        Activity form = receiptScreen(false);
+        app.until(() -> "现金".equals(((DropDownView) app.view(R.id.account)).getText()), 15000);
+        app.typeIn(R.id.contactId, "赵六");
+        app.typeIn(R.id.receive_money, "50.00");
+        app.press(R.id.add_bill_two); // 本次核销: both open bills
+        assertTrue(app.runUntil(SelectReceivePayListActivity.class, 5000) instanceof SelectReceivePayListActivity);
+        app.until(() -> app.rows().contains("XS102"), 15000);
+        app.chooseRow("XS101");
+        app.chooseRow("XS102");
+        app.press(R.id.btnRightFirst);
+        app.back(form);
+        app.run(500);
+        app.press(R.id.btnRightFirst);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
+        assertEquals("保存成功", AppDriver.toast());
+        assertEquals("0.00", owed(client, "1"));
+        // both bills settled: a new receipt's 本次核销 finds none open
+        receiptScreen(false);
+        app.typeIn(R.id.contactId, "赵六");
+        app.press(R.id.add_bill_two);
+        assertTrue(app.runUntil(SelectReceivePayListActivity.class, 5000) instanceof SelectReceivePayListActivity);
+        app.until(() -> app.view(R.id.llNoDataRoot).isShown(), 15000);
+        assertTrue(app.rows(), !app.rows().contains("XS10") && app.view(R.id.llNoDataRoot).isShown());
     }
 
     @Test
@@ -256,6 +314,12 @@ public class MoneyTest {
         app.press(R.id.btnRightFirst);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
+        // the clearance list, as the money tab's 核销 entry (hidden for this product type) opens it
+        main.startActivity(new Intent("com.obbedor.wise.seller.free.action.ClearanceListActivity"));
+        app.screen = main;
+        assertTrue(app.runUntil(ClearanceListActivity.class, 5000) instanceof ClearanceListActivity);
+        app.until(() -> app.rows().contains("客户:王五\n"), 15000);
+        assertTrue(app.rows(), app.rows().contains(today + "\n客户:王五\n") && app.rows().contains("合计核销：¥ 30.00"));
         // both settled: nothing of either is left to clear
         for (String type : new String[]{"1", "3"})
             assertEquals(0, app.post("WriteOff/QueryBillList", token, "Type", type, "ClientName", "王五").getJSONObject("Data").getJSONArray("List").length());

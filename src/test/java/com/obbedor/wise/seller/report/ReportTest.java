@@ -18,6 +18,7 @@ import com.obbedor.wise.seller.activity.report.sale.SaleProductDetailListActivit
 import com.obbedor.wise.seller.activity.report.sale.SaleReportActivity;
 import com.obbedor.wise.seller.activity.report.stockstate.StockInOutStatisticsActivity;
 import com.obbedor.wise.seller.activity.report.stockstate.StockStateActivity;
+import com.obbedor.wise.seller.activity.report.stockstate.TotalTypeSelectActivity;
 import com.obbedor.wise.seller.activity.report.sale.SaleReportListActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,6 +35,14 @@ public class ReportTest {
     private String token;
     private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
+    /** The analysis tab's report menu item (its list part), as a person presses it on the main screen. */
+    private void analysisMenu(int item) {
+        app.screen = main;
+        app.press(R.id.bottom_btn_55);
+        app.run(1000);
+        app.view(item).findViewById(R.id.menu_list_btn).performClick();
+    }
+
     /**
      * A shop that bought a product today (10 at 6.00, paid 60.00 from its bank account of 1000.00) and sold it twice
      * to two clients (2 for 40.00 and 1 for 15.00, both paid into the account).
@@ -43,7 +52,8 @@ public class ReportTest {
         token = app.shop(phone);
         main = app.screen;
         String bank = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"), "AccountId");
-        String tea = AppDriver.id(app.post("Product/SaveProduct", token, "ProductName", "绿茶", "ProductCode", "T01"), "ProductId");
+        String tea = AppDriver.id(app.postJson("Product/SaveProduct", token, new org.json.JSONObject().put("ProductName", "绿茶").put("ProductCode", "T01")
+                .put("UnitList", new org.json.JSONArray().put(new org.json.JSONObject().put("UnitName", "袋").put("UnitRatio", 1).put("IsMainUnit", 1).put("SalePrice", "20")))), "ProductId");
         String supplier = AppDriver.id(app.post("Supplier/SaveSupplier", token, "SupplierName", "茶叶批发"), "SupplierId");
         String zhang = AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "张三"), "ClientId");
         String li = AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "李四"), "ClientId");
@@ -104,6 +114,27 @@ public class ReportTest {
         assertTrue(app.rows(), app.rows().contains("李四\n销售量：\n1\n销售额：\n¥ 15.00") && app.rows().contains("张三\n销售量：\n2\n销售额：\n¥ 40.00"));
     }
 
+    /** A sale return of today: the sales report's product counts it as returned, from the analysis tab's 销售报表. */
+    @Test
+    public void aSaleReturnInTheSalesReport() throws Exception {
+        shopWithBills("13900001508");
+        org.json.JSONObject sold = app.post("Sale/QuerySaleList", token, "ClientName", "张三").getJSONArray("Data").getJSONObject(0);
+        app.post("SaleReturn/SaveSaleReturn", token, "ReturnDate", today, "ClientId", sold.getString("ClientId"), "SaleId", sold.getString("SaleId"),
+                "AccountId", sold.getString("AccountId"), "RealPayAmt", "20", "ReturnDetailList",
+                "[{\"ProductId\":\"" + sold.getJSONArray("SaleDetails").getJSONObject(0).getString("ProductId") + "\",\"ReturnCount\":\"1\",\"ReturnAmt\":\"20\"}]");
+        analysisMenu(R.id.item_402); // 销售报表
+        assertTrue(app.runUntil(SaleReportActivity.class, 5000) instanceof SaleReportActivity);
+        app.run(1000);
+        app.press(R.id.sale_detail);
+        assertTrue(app.runUntil(SaleReportListActivity.class, 5000) instanceof SaleReportListActivity);
+        app.until(() -> app.rows().contains("绿茶\n"), 15000);
+        app.chooseRow("绿茶");
+        app.run(2000);
+        app.until(() -> app.texts().contains("绿茶\n今日\n"), 15000);
+        String stat = app.texts(); // 3 sold less 1 returned, 55.00 less 20.00; the return: 1 for 20.00
+        assertTrue(stat, stat.contains("绿茶\n今日\n2\n2\n35.00\n35.00\n") && stat.contains("\n1\n1\n") && stat.contains("20.00\n20.00"));
+    }
+
     @Test
     public void purchasesByProductAndSupplier() throws Exception {
         shopWithBills("13900001503");
@@ -160,11 +191,23 @@ public class ReportTest {
     @Test
     public void stockInAndOutOfThePeriod() throws Exception {
         shopWithBills("13900001506");
-        app.open(new Intent("com.obbedor.wise.seller.free.action.StockStateActivity").setClassName(main, StockStateActivity.class.getName()));
+        app.post("Product/SaveProduct", token, "ProductName", "红茶", "ProductCode", "T02", "ProductState", "0"); // stopped
+        analysisMenu(R.id.item_403); // 库存报表
+        assertTrue(app.runUntil(StockStateActivity.class, 5000) instanceof StockStateActivity);
         app.until(() -> app.rows().startsWith("绿茶\n") && app.texts().contains("库存总额合计\n¥ 42.00"), 15000);
         // all the time: 10 in, 3 out, 7 left at 6.00
         assertTrue(app.rows(), app.rows().startsWith("绿茶\n库存数量：\n7\n库存总额：\n¥ 42.00\n3\n10\n"));
         assertTrue(app.texts(), app.texts().contains("库存总额合计\n¥ 42.00\n库存数量\n7"));
+        assertEquals(android.view.View.VISIBLE, app.row("红茶\n").findViewById(R.id.disable_img).getVisibility()); // the stopped product's mark
+        Activity report = app.screen;
+        app.press(R.id.btnRightSecond); // 筛选条件: the total of the retail prices, 7 at 20.00
+        app.view(R.id.total_type).findViewById(R.id.ll_main).performClick(); // 合计值
+        assertTrue(app.runUntil(TotalTypeSelectActivity.class, 5000) instanceof TotalTypeSelectActivity);
+        app.pressText("零售价总额合计");
+        app.returnTo(report, 5000);
+        app.press(R.id.finish_btn);
+        app.until(() -> app.texts().contains("零售价总额合计\n¥ 140.00"), 15000);
+        assertTrue(app.texts(), app.texts().contains("零售价总额合计\n¥ 140.00") && app.rows().contains("零售价总额：\n¥ 140.00"));
         app.chooseRow("绿茶");
         app.run(2000);
         assertTrue(app.screen instanceof StockInOutStatisticsActivity);
