@@ -392,6 +392,13 @@ final class Routes {
                     e.getAsJsonObject().addProperty("ProductUnitName", str(e.getAsJsonObject(), "DefaultUnitName"));
                 return rp;
             }
+            case "common/setbillprinted": { // a printed sale bill: its list row shows it (IsPrint)
+                Store.Rec bill = t.store.get(str(rq, "SaleId"));
+                if (bill == null)
+                    return fail("没有找到该单据");
+                bill.data.addProperty("IsPrint", str(rq, "IsPrintExt1"));
+                return ok("", "保存成功");
+            }
             case "customer/queryglobalapstate": // the shop's account period setting
                 return ok("1".equals(t.settings.get("IsOpenAccountPeriod")));
             case "common/isuserhaswarehouseperm":

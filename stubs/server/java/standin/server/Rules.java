@@ -615,8 +615,8 @@ final class Rules {
                 }
             }
             Store.Rec client = t.store.get(Routes.str(r.data, "ClientId"));
-            if (client != null && !o.has("ClientRank"))
-                o.addProperty("ClientRank", Routes.str(client.data, "ClientRank")); // the client's price rank
+            if (!o.has("ClientRank")) // the client's price rank; none for a bill without a client record
+                o.addProperty("ClientRank", client == null ? "" : Routes.str(client.data, "ClientRank"));
             if (!o.has("StrProductName"))
                 o.addProperty("StrProductName", names.toString());
             // a detail screen reads the rows a bill was saved with (XDetailList) as XDetails

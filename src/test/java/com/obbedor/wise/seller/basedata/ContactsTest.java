@@ -35,6 +35,8 @@ public class ContactsTest {
         assertTrue(app.runUntil(CustomSupplierAddActivity.class, 5000) instanceof CustomSupplierAddActivity);
         app.run(1500);
         Activity add = app.screen;
+        app.until(() -> app.view(R.id.ll_account_manage).getVisibility() == android.view.View.GONE, 15000);
+        assertEquals(android.view.View.GONE, app.view(R.id.ll_account_manage).getVisibility()); // no account period: the shop manages none
         ((FormEditText) app.view(R.id.name)).setText(name);
         ((FormEditText) app.view(R.id.initAmt)).setText(initAmt);
         app.press(R.id.classId);

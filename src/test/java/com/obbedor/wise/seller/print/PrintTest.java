@@ -16,6 +16,11 @@ import com.obbedor.wise.seller.activity.print.BluetoothActivity;
 import com.obbedor.wise.seller.activity.print.PrintImmediatelyActivity;
 import com.obbedor.wise.seller.activity.print.PrintPreviewAFActivity;
 import com.obbedor.wise.seller.activity.print.PrintPreviewActivity;
+import com.obbedor.wise.seller.activity.print.PrintSelectListViewActivity;
+import com.obbedor.wise.seller.activity.setting.SettingActivity;
+import com.obbedor.wise.seller.activity.goods.sale.SaleDetailActivity;
+import com.obbedor.wise.seller.activity.goods.sale.SaleListActivity;
+import com.obbedor.app.core.views.PullDownView;
 import com.obbedor.wise.seller.home.Session;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -32,9 +37,17 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PrintTest {
 
-    /** Logs in, saves a sale bill at the stand-in, and opens its print preview as the sale bill's print button does. */
+    /** Logs in, saves a sale bill at the stand-in, and opens its print preview from the goods tab's sale list: the bill, 更多, 打印. */
     static AppDriver preview(String phone) throws Exception {
         AppDriver app = Session.logIn(phone);
+        saleBill(app, phone);
+        printBill(app);
+        assertTrue(app.screen.getClass().getName(), app.screen instanceof PrintPreviewActivity);
+        return app;
+    }
+
+    /** A sale bill saved at the stand-in. */
+    static void saleBill(AppDriver app, String phone) throws Exception {
         String token = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", Session.PASSWORD).getJSONObject("Data").getString("Token");
         JSONObject sale = new JSONObject().put("SaleDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
                 .put("SaleNo", "XSD20261214001").put("ClientName", "零售客户").put("SaleAmt", "25.00").put("FAReceAmt", "25.00")
@@ -42,14 +55,37 @@ public class PrintTest {
                         .put("ProductName", "青花瓷杯").put("UnitName", "个").put("SaleCount", "2").put("SalePrice", "12.50")
                         .put("SaleAmt", "25.00").put("TaxRate", "100").put("ProductForm", "350ml").put("BarCode", "6901234567890")
                         .put("ProductCode", "SP001")));
-        String saleId = app.postJson("Sale/SaveSale", token, sale).getString("Data");
-        JSONObject bill = app.post("Sale/QuerySaleById", token, "SaleId", saleId).getJSONObject("Data");
-        app.open(new Intent(app.screen, PrintPreviewActivity.class)
-                .putExtra("classType", "com.obbedor.wise.seller.activity.goods.sale.SaleDetailActivity")
-                .putExtra("PrintData", bill.toString()).putExtra("IsMultiWarehouse", "0").putExtra("WarehouseName", "")
-                .putExtra("FontSizeEnlarge", "0").putExtra("Type", "1"));
+        app.postJson("Sale/SaveSale", token, sale);
+    }
+
+    /** From the main screen: the goods tab's sale list, its bill, and the bill's 更多 → 打印. */
+    static void printBill(AppDriver app) {
+        app.press(R.id.bottom_btn_22);
         app.run(1000);
-        return app;
+        app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
+        app.runUntil(SaleListActivity.class, 5000);
+        app.until(() -> app.rows().contains("零售客户"), 15000);
+        app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1);
+        app.runUntil(SaleDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("青花瓷杯"), 15000);
+        app.press(R.id.btnRightThird); // 更多
+        android.widget.PopupWindow more = ReflectionHelpers.getField(app.view(R.id.titleBar), "popupWindow");
+        click(more.getContentView(), "打印");
+        app.run(1000);
+        app.until(() -> app.texts().contains("打印预览"), 15000); // the preview lays out once its print setting has come
+    }
+
+    /** A finger on the view that shows the text, within the given view. */
+    static boolean click(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            for (android.view.View p = v; p != null; p = p.getParent() instanceof android.view.View ? (android.view.View) p.getParent() : null)
+                if (p.hasOnClickListeners()) return p.performClick();
+            return false;
+        }
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                if (click(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     /** Bluetooth on, with the given devices paired. */
@@ -109,6 +145,50 @@ public class PrintTest {
         app.run(500);
         assertEquals(0, ((ListView) app.view(R.id.unbondDevices)).getAdapter().getCount());
         assertEquals(0, BluetoothAdapter.getDefaultAdapter().getBondedDevices().size());
+    }
+
+    /** The settings' 打印设置, opened from the main screen's side menu. */
+    static void printSettings(AppDriver app) {
+        app.press(R.id.main_sliding_menu_setting);
+        assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
+        app.pressText("打印设置");
+        assertTrue(app.runUntil(PrintSelectListViewActivity.class, 5000) instanceof PrintSelectListViewActivity);
+        app.run(1000);
+    }
+
+    /** The default printer chosen in the print settings stays chosen, and a bill's print goes to it without asking for one. */
+    @Test
+    public void defaultPrinterChosenInPrintSettingsStays() throws Exception {
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77");
+        shadowOf(printer).setName("Printer80");
+        bluetooth(printer);
+        AppDriver app = Session.logIn("13900001607");
+        android.app.Activity main = app.screen;
+        printSettings(app);
+        String rows = app.texts(); // the bill types to set up, the default printer and quick print
+        assertTrue(rows, rows.contains("打印设置\n") && rows.contains("销售单\n销售退货单\n进货单\n进货退货单\n收款单\n付款单\n")
+                && rows.contains("标签打印设置\n") && rows.contains("默认打印机") && rows.contains("快速打印\n"));
+        android.app.Activity settings = app.screen;
+        app.press(R.id.select_default_device);
+        assertTrue(app.run(1000) instanceof BluetoothActivity);
+        ListView paired = app.view(R.id.bondDevices);
+        paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
+        app.returnTo(settings, 5000);
+        assertTrue(app.texts(), app.texts().contains("Printer80"));
+        settings.finish();
+
+        app.screen = main; // the print settings again: the printer chosen is the default
+        printSettings(app);
+        app.until(() -> app.texts().contains("Printer80"), 15000);
+        assertTrue(app.texts(), app.texts().contains("Printer80"));
+
+        app.screen = main; // a bill's print: the preview prints on the default printer at once
+        saleBill(app, "13900001607");
+        printBill(app);
+        assertTrue(app.screen.getClass().getName(), app.screen instanceof PrintPreviewActivity);
+        app.press(R.id.btnRightFirst); // 打印
+        assertTrue(app.run(1000).getClass().getName(), app.screen instanceof PrintImmediatelyActivity);
+        assertEquals("00:11:22:33:44:77", app.screen.getIntent().getStringExtra("PrintIP"));
     }
 
     /** The A4 preview fetches the saved bill and hands it to print.html's setPrintData (the page's script fills the template). */

@@ -217,6 +217,8 @@ public class SaleTest {
         assertTrue(texts, texts.contains("商品A\n") && texts.contains("¥ 20.00\n¥ 10.00\n2个"));
         assertTrue(texts, texts.contains("商品B\n") && texts.contains("¥ 25.50\n¥ 25.50\n1个"));
         assertTrue(texts, texts.contains("合计数量：3") && texts.contains("45.50\n45.50\n30.00\n30.00"));
+        app.until(() -> app.view(R.id.accumulate_debt).isShown(), 15000); // 张三's debt after the bill: 45.50 less 30.00
+        assertEquals("15.50", app.<FormEditText>view(R.id.accumulate_debt).getText());
     }
 
     @Test
