@@ -1311,6 +1311,20 @@ final class Rules {
                 }
                 return Routes.ok(d);
             }
+            if (route.equals("report/productsalechartreport")) { // a product's sales of the period, day by day
+                Map<String, Double> byDay = new java.util.TreeMap<>();
+                for (Store.Rec r : t.store.live(SALE, SALE_RETURN))
+                    if (date(r).compareTo(from) >= 0 && date(r).compareTo(to) <= 0)
+                        for (JsonObject row : rows(r.data))
+                            if (Routes.str(row, "ProductId").equals(Routes.str(rq, "ProductId")))
+                                byDay.merge(date(r), (r.table.equals(SALE) ? 1 : -1) * amount(row), Double::sum);
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, Double> e : byDay.entrySet())
+                    list.add(pair("datestring", e.getKey(), "saleamt", e.getValue()));
+                JsonObject d = new JsonObject();
+                d.add("DataList", list);
+                return Routes.ok(d);
+            }
             if (route.equals("report/inventory"))
                 return Routes.ok(inventory(t, rq, from, to));
             if (route.equals("report/employeeperformancereport"))

@@ -133,6 +133,8 @@ public class ReportTest {
         app.until(() -> app.texts().contains("绿茶\n今日\n"), 15000);
         String stat = app.texts(); // 3 sold less 1 returned, 55.00 less 20.00; the return: 1 for 20.00
         assertTrue(stat, stat.contains("绿茶\n今日\n2\n2\n35.00\n35.00\n") && stat.contains("\n1\n1\n") && stat.contains("20.00\n20.00"));
+        app.until(() -> app.<android.view.ViewGroup>view(R.id.chart_view).getChildCount() > 0, 15000);
+        assertEquals(1, app.<android.view.ViewGroup>view(R.id.chart_view).getChildCount()); // the chart of the product's sales by day
     }
 
     @Test
