@@ -150,7 +150,7 @@ public class LoginUserDBHelper {
 		try {
 
 			LogUtil.d("LoginUserDBHelper", sql);
-			Cursor cursor = querySQL(sql,null);
+			Cursor cursor = querySQL(sql,selectionArgs);
 			if(cursor.moveToNext()){
 				JSONObject jsonObject = new JSONObject();
 				String[] col = cursor.getColumnNames();

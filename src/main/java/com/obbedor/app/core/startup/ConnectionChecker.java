@@ -26,7 +26,7 @@ public class ConnectionChecker extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return checkServerConnection((String[]) params);
+        return checkServerConnection();
     }
 
     @Override
