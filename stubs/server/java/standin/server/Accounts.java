@@ -50,6 +50,9 @@ final class Accounts {
             {"IsOpenClientRankPrice", "0"}, {"IsOpenSaleDetailDiscount", "0"}, {"OddProcess", "0"},
             {"IsQuickPrintForMobile", "0"},
     };
+    /** The trades a shop registers under (Code, Name), as the trade picker of a new shop names them. */
+    static final String[][] INDUSTRIES = {{"3", "烟酒食品"}, {"8", "家电数码"}, {"4", "服装箱包"}, {"18", "家装建材"},
+            {"11", "母婴玩具"}, {"6", "日化用品"}, {"7", "文体图书"}, {"16", "汽修汽配"}, {"15", "其他行业"}};
     /** Login keys whose ConfigCode differs. */
     private static final Map<String, String> LOGIN_KEY = Map.of("IsOpenMultipleWarehouse", "IsOpenMultiWarehouse");
     private static final java.util.Set<String> NUMBERS = java.util.Set.of("BuyTaxRate", "SaleTaxRate",
@@ -73,6 +76,12 @@ final class Accounts {
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.add(java.util.Calendar.MONTH, -months);
         byPhone.get(phone).registerTime = c.getTime();
+    }
+
+    /** A test's clock: the shop of the phone signed in on each of the days before today. */
+    void signedDaysBefore(String phone, int days) {
+        for (int i = days; i > 0; i--)
+            Routes.sign(byPhone.get(phone), -i);
     }
 
     boolean exists(String phone) {
@@ -206,8 +215,7 @@ final class Accounts {
         d.addProperty("NowBillCount", String.valueOf(t.store.billCount()));
         d.addProperty("HomeADImageURL", "");
         d.addProperty("HomeADURL", "");
-        d.addProperty("LastBalanceTime", "");
-        d.addProperty("BalState", "0");
+        Routes.balance(t, d);
         if (t.industryId != null) {
             d.addProperty("TradeCode", t.industryId);
             d.addProperty("IndustryId", t.industryId);

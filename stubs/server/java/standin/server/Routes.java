@@ -159,6 +159,18 @@ final class Routes {
             case "register/submitphone":
             case "register/submit":
                 return accounts.register(rq);
+            case "register/newsession": { // the register form's industries: the trades login reports (TradeCode)
+                JsonArray a = new JsonArray();
+                for (String[] i : Accounts.INDUSTRIES) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("Code", i[0]);
+                    o.addProperty("Name", i[1]);
+                    a.add(o);
+                }
+                JsonObject d = new JsonObject();
+                d.add("Industrys", a);
+                return ok(d);
+            }
             case "findpassword/setnewpasswordbysms":
                 return accounts.resetPassword(rq);
             case "common/checkuserloginnameisexist": {
@@ -169,8 +181,9 @@ final class Routes {
             case "common/checkverificationcode":
                 return accounts.checkSms(str(rq, "PhoneNum"), str(rq, "VerificationCode"))
                         ? ok("", "验证码正确") : fail("验证码错误");
+            case "activity/getsplash": // the start screen's activity: none is running
+                return ok(new JsonObject());
             case "sys/getmenuactivity":
-            case "activity/getsplash":
             case "activity/gethome":
             case "activity/getlist":
             case "activity/getbillmenuad":
@@ -204,8 +217,7 @@ final class Routes {
         switch (route) {
             case "syn/checkupdatatime": {
                 JsonObject d = new JsonObject();
-                d.addProperty("LastBalanceTime", "");
-                d.addProperty("BalState", "0");
+                balance(t, d);
                 d.addProperty("ClientIsShouldExist", false);
                 return ok(d);
             }
@@ -213,20 +225,50 @@ final class Routes {
                 JsonObject d = new JsonObject();
                 d.addProperty("MonthSignDays", String.join(",", signDays(t)));
                 d.addProperty("SignDays", String.valueOf(signDays(t).size()));
-                d.addProperty("TomorrowPoints", String.valueOf(signPoints(1)));
+                d.addProperty("TomorrowPoints", String.valueOf(signPoints(t, 1)));
                 return ok(d);
             }
             case "contactpoint/pointsign": {
                 if (signDays(t).contains(today().substring(8)))
                     return fail("今天已签到");
-                JsonObject day = new JsonObject();
-                day.addProperty("SignDate", today());
-                t.store.insert("ContactPoint", "Sign", "SignId", day);
+                JsonObject day = sign(t, 0);
                 JsonObject d = new JsonObject();
-                d.addProperty("LastDatePoints", String.valueOf(signPoints(0)));
+                d.addProperty("LastDatePoints", str(day, "Points"));
                 d.addProperty("SignDays", String.valueOf(signDays(t).size()));
-                d.addProperty("TomorrowPoints", String.valueOf(signPoints(1)));
+                d.addProperty("TomorrowPoints", String.valueOf(signPoints(t, 1)));
                 return ok(d);
+            }
+            case "contactpoint/querypointdetail": { // the balance: what the point records added and took; last year's are due to expire
+                int in = 0, out = 0, old = 0;
+                for (Store.Rec r : t.store.list(Store.table("ContactPoint", "Sign"))) {
+                    int n = (int) dbl(r.data, "Points");
+                    if ("1".equals(str(r.data, "PointType")))
+                        in += n;
+                    else
+                        out += n;
+                    if (str(r.data, "PointDate").startsWith(String.valueOf(Integer.parseInt(today().substring(0, 4)) - 1)))
+                        old += n;
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("Points", in - out);
+                d.addProperty("TotalPoints", in);
+                d.addProperty("FastExpirPoints", Math.max(0, old - out));
+                return ok(d);
+            }
+            case "contactpoint/querypointdetailpage": { // the point records: all (DetailType 0), added (1) or taken (2), newest first
+                List<Store.Rec> rows = new ArrayList<>();
+                int total = 0;
+                for (Store.Rec r : t.store.list(Store.table("ContactPoint", "Sign")))
+                    if (dbl(rq, "DetailType") == 0 || ("1".equals(str(r.data, "PointType")) == (dbl(rq, "DetailType") == 1))) {
+                        rows.add(r);
+                        total += (int) dbl(r.data, "Points");
+                    }
+                JsonArray a = page(t, rows, rq);
+                for (JsonElement e : a) {
+                    e.getAsJsonObject().addProperty("Id", str(e.getAsJsonObject(), "SignId"));
+                    e.getAsJsonObject().addProperty("TotalPoints", total);
+                }
+                return ok(a);
             }
             case "print/getsettingbyuseridandtype": {
                 JsonObject d = new JsonObject();
@@ -272,16 +314,33 @@ final class Routes {
                         n++;
                 return ok(n);
             }
-            case "balance/iswaitbalance": { // nothing open blocks a close here, and closes are done as queued: none waits ahead
+            case "balance/iswaitbalance": { // a period that begins in a closed month is closed; closes are done as queued: none waits ahead
+                String last = lastClose(t);
+                boolean closed = !last.isEmpty() && !str(rq, "StartDate").isEmpty() && str(rq, "StartDate").compareTo(last) <= 0;
                 JsonObject d = new JsonObject();
-                d.addProperty("typeBalance", "2");
-                d.addProperty("falsetip", "");
+                d.addProperty("typeBalance", closed ? "1" : "2");
+                d.addProperty("falsetip", closed ? "已结存至" + last + "的月份" : "");
                 d.addProperty("expectedmins", "1分钟");
                 return ok(d);
             }
             case "balance/waitbalanceinsert": { // the queued close, done at once: this year's closes count it
                 t.store.insert("Balance", "Balance", "BalanceId", record(rq));
                 return ok("", "结存已提交");
+            }
+            case "feedback/feedback": { // one root for several questions, named by TransId; the main screens ask these two
+                JsonObject d = new JsonObject();
+                if (str(rq, "TransId").equals("queryFeedbackUnReadCountLogic"))
+                    d.addProperty("Count", "0"); // unread answers to the shop's feedback: the stand-in answers none
+                else if (str(rq, "TransId").equals("hasCouponGiftLogic"))
+                    d.addProperty("RecordId", ""); // the gift granted to the shop: the stand-in grants none
+                else
+                    return null;
+                return ok(d);
+            }
+            case "orderplusconfig/checkshowonlineorder": { // the online-order tab shows once the shop has set up its online store
+                JsonObject d = new JsonObject();
+                d.addProperty("ShowOnlineOrder", t.store.live("orderplusconfig/orderplusconfig").isEmpty() ? 0 : 1);
+                return ok(d);
             }
             case "storereserve/getsobstate":
                 return ok(t.locked ? 3 : 1, "获取账套状态成功");
@@ -404,12 +463,57 @@ final class Routes {
         return rp;
     }
 
-    /** The points of a sign-in days from today: one, twice that on a weekend (the app's sign rule). */
-    private static int signPoints(int days) {
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.add(java.util.Calendar.DATE, days);
-        int d = c.get(java.util.Calendar.DAY_OF_WEEK);
-        return d == java.util.Calendar.SATURDAY || d == java.util.Calendar.SUNDAY ? 2 : 1;
+    /**
+     * The points of a sign-in days from today, the days before it signed (the app's sign rule): one, twice that on a
+     * weekend; 5 more on each fifth day in a row; 50 more on the month's 21st sign-in.
+     */
+    static int signPoints(Accounts.Tenant t, int days) {
+        java.util.Set<java.time.LocalDate> signed = new java.util.HashSet<>();
+        for (Store.Rec r : t.store.list(Store.table("ContactPoint", "Sign")))
+            signed.add(java.time.LocalDate.parse(str(r.data, "SignDate")));
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(days);
+        if (days > 0) // tomorrow's, after today's
+            signed.add(java.time.LocalDate.now());
+        int row = 1, month = 1;
+        while (signed.contains(day.minusDays(row)))
+            row++;
+        for (java.time.LocalDate d : signed)
+            if (d.isBefore(day) && d.getMonth() == day.getMonth() && d.getYear() == day.getYear())
+                month++;
+        java.time.DayOfWeek w = day.getDayOfWeek();
+        return (w == java.time.DayOfWeek.SATURDAY || w == java.time.DayOfWeek.SUNDAY ? 2 : 1) + (row % 5 == 0 ? 5 : 0)
+                + (month == 21 ? 50 : 0);
+    }
+
+    /** Signs the shop in days from today (0: today): a point record as the points history lists it. */
+    static JsonObject sign(Accounts.Tenant t, int days) {
+        JsonObject day = new JsonObject();
+        day.addProperty("SignDate", java.time.LocalDate.now().plusDays(days).toString());
+        day.addProperty("Points", signPoints(t, days));
+        day.addProperty("PointType", "1");
+        day.addProperty("PointContent", "签到");
+        day.addProperty("PointDate", str(day, "SignDate") + now().substring(10));
+        t.store.insert("ContactPoint", "Sign", "SignId", day);
+        return day;
+    }
+
+    /** The end month of the shop's last period close ("yyyy-MM"), or "". */
+    static String lastClose(Accounts.Tenant t) {
+        String last = "";
+        for (Store.Rec b : t.store.live("balance/balance"))
+            if (str(b.data, "EndDate").compareTo(last) > 0)
+                last = str(b.data, "EndDate");
+        return last;
+    }
+
+    /** The period close as login and the sync check report it: closed ("3") to the end of the last closed month, or none ("0"). */
+    static void balance(Accounts.Tenant t, JsonObject d) {
+        String last = lastClose(t);
+        String end = last.isEmpty() ? "" : java.time.YearMonth.parse(last.substring(0, 7)).atEndOfMonth() + " 23:59:59";
+        d.addProperty("LastBalanceTime", end);
+        d.addProperty("BalState", last.isEmpty() ? "0" : "3");
+        if (!last.isEmpty())
+            d.addProperty("LastBalSuccessTime", end);
     }
 
     private static List<String> signDays(Accounts.Tenant t) {

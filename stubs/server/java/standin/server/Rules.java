@@ -491,6 +491,8 @@ final class Rules {
                                 if (!o.has(k[0]) && unit.has(k[1]))
                                     o.add(k[0], unit.get(k[1]));
                     }
+            if (!o.has("ProductSalePrice") && o.has("SalePrice")) // a product saved with its sale price alone
+                o.add("ProductSalePrice", o.get("SalePrice"));
         } else if (r.table.equals("unitsetting/unit")) { // the unit pickers take the id as the row's value
             o.addProperty("UnitValue", r.id);
         } else if (r.table.endsWith("class")) { // a class: how many classes it holds; the user's classes are not the system's

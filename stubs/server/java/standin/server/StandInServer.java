@@ -70,6 +70,11 @@ public final class StandInServer {
         routes.accounts.registeredMonthsAgo(phone, months);
     }
 
+    /** The shop of the phone signed in daily on the days before today, as if it had used the app then. */
+    public void signedDaysBefore(String phone, int days) {
+        routes.accounts.signedDaysBefore(phone, days);
+    }
+
     /** Whether an account with this phone has registered. */
     public boolean hasAccount(String phone) {
         return routes.accounts.exists(phone);
