@@ -33,6 +33,12 @@ public class GlobalSearchTest {
         return sb.toString();
     }
 
+    /** The search type chosen in its popup. */
+    static void type(AppDriver app, int id) {
+        app.press(R.id.select_search_type);
+        ((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers.getField(app.screen, "popupWindow")).getContentView().findViewById(id).performClick();
+    }
+
     @Test
     public void findsAProductAndABillAndKeepsTheWordsSearched() throws Exception {
         String phone = "13900001803";
@@ -40,8 +46,9 @@ public class GlobalSearchTest {
         String token = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", Session.PASSWORD).getJSONObject("Data").getString("Token");
         String productId = app.post("Product/SaveProduct", token, "ProductName", "青花瓷杯", "ProductCode", "SP001",
                 "BarCode", "6901234567890", "SalePrice", "12.50").getJSONObject("Data").getString("ProductId");
+        String no = "XSD" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "009";
         app.postJson("Sale/SaveSale", token, new JSONObject().put("SaleDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
-                .put("SaleNo", "XSD20261214009").put("ClientName", "零售客户").put("SaleRemark", "青花瓷杯两只")
+                .put("SaleNo", no).put("ClientName", "零售客户").put("SaleRemark", "青花瓷杯两只")
                 .put("SaleDetails", new JSONArray().put(new JSONObject().put("ProductId", productId).put("ProductName", "青花瓷杯")
                         .put("SaleCount", "2").put("SalePrice", "12.50").put("SaleAmt", "25.00"))));
 
@@ -50,23 +57,29 @@ public class GlobalSearchTest {
         app.type(R.id.search_key, "青花");
         app.press(R.id.search_btn);
         app.until(() -> results(app).contains("青花瓷杯"), 15000);
-        assertTrue(results(app), results(app).contains("青花瓷杯"));
+        assertTrue(results(app), results(app).contains("青花瓷杯") && results(app).contains("12.50"));
 
-        app.press(R.id.select_search_type);
-        ((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers.getField(app.screen, "popupWindow")).getContentView().findViewById(R.id.business).performClick(); // 单据
-        app.until(() -> results(app).contains("XSD20261214009"), 15000);
+        type(app, R.id.business); // 单据
+        app.until(() -> results(app).contains(no), 15000);
         String bills = results(app);
-        assertTrue(bills, bills.contains("XSD20261214009") && bills.contains("零售客户") && bills.contains("25.00"));
+        assertTrue(bills, bills.contains(no) && bills.contains("零售客户") && bills.contains("25.00"));
 
         app.press(R.id.btn_clear);
         app.run(1000);
         ListView history = app.view(R.id.search_history_list_view);
         assertEquals("青花\n", rows(history)); // kept under the type searched last
+        // the products' words cleared (the app keeps them in its local history database): the bills' stay
+        type(app, R.id.product); // 商品
+        app.until(() -> "青花\n".equals(rows(history)), 15000);
+        assertEquals("青花\n", rows(history));
         app.press(R.id.delete_history);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("确定要清除搜索历史么？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_yes).performClick(); // 确定
         app.run(1000);
-        assertTrue(app.texts(), app.texts().contains("查单据可以输入关键字："));
+        assertTrue(app.texts(), app.texts().contains("查商品可以输入关键字："));
         assertEquals(android.view.View.GONE, app.view(R.id.history_has_data).getVisibility());
+        type(app, R.id.business); // 单据
+        app.until(() -> "青花\n".equals(rows(history)), 15000);
+        assertEquals("青花\n", rows(history));
     }
 }

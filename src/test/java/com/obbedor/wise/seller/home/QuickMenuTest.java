@@ -45,6 +45,9 @@ public class QuickMenuTest {
         main.findViewById(R.id.fragment).findViewById(R.id.add_quick_menu).performClick();
         assertTrue(app.run(1000) instanceof ManageQuickMenuActivity);
         Activity manage = app.screen;
+        String menus = app.texts(); // the menus by their names, not their numbers
+        assertTrue(menus, menus.contains("销售单\n") && menus.contains("进货单\n") && menus.contains("日常收支\n"));
+        assertTrue(menus, !menus.matches("(?s).*(^|\n)[0-9 ]+\n.*"));
         manage.findViewById(R.id.item_101).findViewById(R.id.menu_item).performClick();
         assertEquals("1", ((TextView) manage.findViewById(R.id.item_101).findViewById(R.id.isAdded)).getText().toString());
         app.press(R.id.btnLeft);
@@ -54,6 +57,7 @@ public class QuickMenuTest {
         app.screen = main;
         sale = row(main, "销售单");
         assertNotNull(app.texts(), sale);
+        assertTrue(AppDriver.texts(sale), AppDriver.texts(sale).contains("置顶\n移除\n"));
 
         sale.findViewById(R.id.quick_menu_main).performClick(); // the sales bills' list, by its menu's action
         Intent opened = shadowOf(main).getNextStartedActivity();

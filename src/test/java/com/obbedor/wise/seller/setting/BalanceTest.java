@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.obbedor.wise.seller.activity.setting.ConfirmBalanceActivity;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +29,7 @@ public class BalanceTest {
         AppDriver app = shop.app;
         app.press(R.id.main_sliding_menu_setting);
         assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
-        app.pressText("balance");
+        app.pressText("结存");
         assertTrue(app.runUntil(BalanceActivity.class, 5000) instanceof BalanceActivity);
         app.run(1500);
         assertEquals("您尚未进行过结存，您当前无需结存", app.<TextView>view(R.id.balance_time).getText().toString());
@@ -48,7 +50,7 @@ public class BalanceTest {
         last.add(Calendar.MONTH, -1);
         app.press(R.id.main_sliding_menu_setting);
         assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
-        app.pressText("balance");
+        app.pressText("结存");
         assertTrue(app.runUntil(BalanceActivity.class, 5000) instanceof BalanceActivity);
         assertEquals("您尚未进行过结存，您当前最多可结存至" + last.get(Calendar.YEAR) + "年" + (last.get(Calendar.MONTH) + 1) + "月",
                 app.<TextView>view(R.id.balance_time).getText().toString());
@@ -66,5 +68,36 @@ public class BalanceTest {
         d.findViewById(R.id.tv_confirm).performClick();
         assertTrue(app.until(() -> "结存已提交".equals(AppDriver.toast()), 15000));
         assertEquals(1, app.post("Balance/QueryNowYearBalanceCount", shop.token).getInt("Data"));
+    }
+
+    /** Last month closed: the next start is told so, and the period close has nothing left to close. */
+    @Test
+    public void closedPeriodHoldsAfterTheNextStart() throws Exception {
+        SignedIn shop = new SignedIn("13900001712", "pw171201", 2);
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        // last month closed, as the confirm screen sends it (the screens' close is the test above)
+        String month = new SimpleDateFormat("yyyy-MM").format(last.getTime());
+        shop.app.post("Balance/WaitBalanceInsert", shop.token, "StartDate", "1900-01", "EndDate", month);
+
+        AppDriver app = new AppDriver();
+        app.launch();
+        assertTrue(app.runUntil(MainWithFragmentsActivity.class, 15000) instanceof MainWithFragmentsActivity);
+        app.run(1000);
+        app.press(R.id.main_sliding_menu_setting);
+        assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
+        app.pressText("结存");
+        assertTrue(app.runUntil(BalanceActivity.class, 5000) instanceof BalanceActivity);
+        assertEquals("您已结存至" + last.get(Calendar.YEAR) + "年" + (last.get(Calendar.MONTH) + 1) + "月,您当前无需结存",
+                app.<TextView>view(R.id.balance_time).getText().toString());
+
+        // and the next login is told so: closed to the last moment of that month
+        JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", shop.phone, "password", shop.password).getJSONObject("Data");
+        last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(last.getTime()) + " 23:59:59|3",
+                login.getString("LastBalanceTime") + "|" + login.getString("BalState"));
+        // a close from the start again is refused: its months are closed
+        assertEquals("1", app.post("Balance/IsWaitBalance", shop.token, "StartDate", "1900-01", "EndDate", month)
+                .getJSONObject("Data").getString("typeBalance"));
     }
 }

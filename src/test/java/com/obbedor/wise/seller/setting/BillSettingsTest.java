@@ -65,7 +65,7 @@ public class BillSettingsTest {
 
         app.press(R.id.main_sliding_menu_setting);
         assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
-        app.pressText("setting"); // 功能设置
+        app.pressText("功能设置");
         assertTrue(app.runUntil(ConfigForFreeActivity.class, 5000) instanceof ConfigForFreeActivity);
         app.press(R.id.ib_sale_auto_complete_amt);
         assertTrue(app.until(() -> "系统设置更新成功".equals(AppDriver.toast()), 15000));

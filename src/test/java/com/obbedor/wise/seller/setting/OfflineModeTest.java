@@ -38,6 +38,9 @@ public class OfflineModeTest {
         assertTrue(AppDriver.dialogs(), app.until(() -> AppDriver.dialogs().contains("查询是否开启实时出入库失败"), 15000));
 
         app.resume(main);
+        java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>(); // on the app's worker threads
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
         app.press(R.id.ll_change_online_state);
         app.run(300);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("当前为兼容模式"));
@@ -45,5 +48,8 @@ public class OfflineModeTest {
         assertEquals("已切换至在线模式", AppDriver.toast());
         assertEquals("在线模式", app.<TextView>view(R.id.tv_online_state_txt).getText().toString());
         assertTrue(BusiUtil.isOnlinePattern());
+        app.run(1000); // the server check that the switch started
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertTrue(thrown.toString(), thrown.isEmpty());
     }
 }

@@ -23,7 +23,7 @@ public class PasswordTest {
         AppDriver app = shop.app;
         app.press(R.id.main_sliding_menu_account);
         assertTrue(app.runUntil(AccountInfoActivity.class, 5000) instanceof AccountInfoActivity);
-        app.pressText("password");
+        app.pressText("密码修改");
         assertTrue(app.runUntil(ModPasswordActivity.class, 5000) instanceof ModPasswordActivity);
 
         app.<FormEditText>view(R.id.oldPassword).setText("wrong-1");

@@ -87,6 +87,8 @@ public class LoginTest {
         AppDriver again = new AppDriver();
         again.launch();
         assertTrue(again.runUntil(MainWithFragmentsActivity.class, 15000) instanceof MainWithFragmentsActivity);
+        // the remembered account is the one kept, not kept twice
+        assertEquals(1, LoginUserDBHelper.querySQL("select * from sys_local_user where login_name = ?", new String[] {phone}).getCount());
     }
 
     /** The main screen's menu logs out: the login screen, with the phone still offered. */

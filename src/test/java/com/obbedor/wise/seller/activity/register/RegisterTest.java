@@ -9,6 +9,11 @@ import com.obbedor.wise.seller.activity.login.InputPasswordActivity;
 import com.obbedor.wise.seller.activity.login.LoginRegisterActivity;
 import com.obbedor.wise.seller.activity.login.SelectTradeActivity;
 import com.obbedor.wise.seller.activity.login.VerificationCodeActivity;
+import com.obbedor.wise.seller.activity.common.CommonSelectActivity;
+import com.obbedor.wise.seller.activity.login.LoginActivity;
+import com.obbedor.wise.seller.activity.login.LoginUserSelectActivity;
+import com.obbedor.wise.seller.activity.setting.AccountInfoActivity;
+import com.obbedor.wise.seller.setting.SignedIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,5 +45,42 @@ public class RegisterTest {
         assertTrue(app.runUntil(SelectTradeActivity.class, 10000) instanceof SelectTradeActivity);
         assertEquals("注册成功", AppDriver.toast());
         assertTrue(AppDriver.server().hasAccount(phone));
+    }
+
+    /**
+     * The login screen's register link, reached from a session: account info, 切换账号, 其他账号, 注册. The industry
+     * picker lists the trades; with the phone, the SMS code, the passwords and a trade, 完成 registers the shop.
+     */
+    @Test
+    public void registersFromTheLoginScreensRegisterLink() throws Exception {
+        String phone = "13900000602";
+        AppDriver app = new SignedIn("13900000603", "abc12345").app;
+        app.press(R.id.main_sliding_menu_account);
+        assertTrue(app.followUntil(AccountInfoActivity.class, 5000) instanceof AccountInfoActivity);
+        app.press(R.id.change_account);
+        assertTrue(app.followUntil(LoginUserSelectActivity.class, 5000) instanceof LoginUserSelectActivity);
+        app.press(R.id.other_user);
+        assertTrue(app.followUntil(LoginActivity.class, 5000) instanceof LoginActivity);
+        app.pressText("注册");
+        assertTrue(app.followUntil(RegisterActivity.class, 5000) instanceof RegisterActivity);
+        RegisterActivity form = (RegisterActivity) app.screen;
+
+        app.type(R.id.etUserPhone, phone);
+        app.press(R.id.get_veri_code_btn);
+        assertTrue(app.until(() -> AppDriver.server().lastSmsCode(phone) != null, 10000));
+        app.type(R.id.veri_code, AppDriver.server().lastSmsCode(phone));
+        app.type(R.id.etPassword, "abc12345");
+        app.type(R.id.etConfirmPassword, "abc12345");
+        app.press(R.id.ContactIndustry);
+        assertTrue(app.followUntil(CommonSelectActivity.class, 5000) instanceof CommonSelectActivity);
+        assertTrue(app.until(() -> app.rows().contains("家电数码"), 10000));
+        app.chooseRow("家电数码");
+        assertTrue(app.follow(5000) == form);
+        assertTrue(app.texts(), app.texts().contains("家电数码"));
+
+        app.press(R.id.btnRightFirst); // 完成
+        assertTrue(app.until(() -> "注册成功".equals(AppDriver.toast()), 10000));
+        assertEquals(8, app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", "abc12345")
+                .getJSONObject("Data").getInt("TradeCode"));
     }
 }
