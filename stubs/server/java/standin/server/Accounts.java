@@ -128,6 +128,7 @@ final class Accounts {
         // the shop's one warehouse, which login reports as DefaultWarehouseId
         JsonObject wh = new JsonObject();
         wh.addProperty("WarehouseName", "默认仓库");
+        wh.addProperty("WarehouseSimpleName", "默认仓库"); // the name the warehouse form keeps and the warehouse list shows
         wh.addProperty("IsLocked", "0");
         wh.addProperty("IsStop", "0");
         wh.addProperty("BranchId", t.branchId);

@@ -378,6 +378,13 @@ final class Routes {
                     e.getAsJsonObject().addProperty("ProductUnitName", str(e.getAsJsonObject(), "DefaultUnitName"));
                 return rp;
             }
+            case "account/accountlist": { // the account pickers name each account by the name its form typed, as the app's own funds-flow query does
+                JsonObject rp = generic(t, controller, action, rq);
+                for (JsonElement e : rp.getAsJsonArray("Data"))
+                    if (!str(e.getAsJsonObject(), "AccountSimpleName").isEmpty())
+                        e.getAsJsonObject().addProperty("AccountName", str(e.getAsJsonObject(), "AccountSimpleName"));
+                return rp;
+            }
             case "common/isuserhaswarehouseperm":
                 // the only user is the shop's owner, who may use every warehouse
                 return ok(true);
@@ -613,6 +620,8 @@ final class Routes {
                     if (e.getValue().isJsonPrimitive() && !e.getKey().endsWith("Id")
                             && e.getValue().getAsString().toLowerCase().contains(search))
                         keep = true;
+                for (String code : Rules.barcodes(r.data)) // a product's units' barcodes
+                    keep |= code.toLowerCase().contains(search);
             }
             if (keep && (!from.isEmpty() || !to.isEmpty())) {
                 String day = Rules.date(r);

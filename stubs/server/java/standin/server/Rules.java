@@ -452,9 +452,13 @@ final class Rules {
         if (r.table.equals(PRODUCT)) {
             String wh = rq == null ? "" : Routes.str(rq, "WarehouseId");
             double q = stockOf(stock(t), r.id, wh);
+            double[] wait = waiting(t, r.id, wh);
             o.addProperty("CurStoreCount", Routes.qty(q));
             o.addProperty("StockCount", Routes.qty(q));
-            o.addProperty("AvailableStockCount", Routes.qty(q));
+            o.addProperty("AvailableStockCount", Routes.qty(q + wait[0] - wait[1])); // the stock query's rule: stock + waiting in - waiting out
+            o.addProperty("WInStockCount", Routes.qty(wait[0]));
+            o.addProperty("WOutStockCount", Routes.qty(wait[1]));
+            o.addProperty("OrderStockCount", Routes.qty(wait[2]));
             if (!o.has("IsShelf")) // not on the online shop's shelf until the app puts it there
                 o.addProperty("IsShelf", "0");
             double initCount = 0, initAmt = 0; // the opening stock it was saved with, as the opening-data list shows it
@@ -487,10 +491,29 @@ final class Rules {
                             unit.addProperty("IsDecimal", Routes.str(o, "IsDecimal").isEmpty() ? "0" : Routes.str(o, "IsDecimal"));
                         if (unit.get("IsMainUnit").getAsInt() == 1) // the main unit is the product's default unit and price
                             for (String[] k : new String[][]{{"ProductUnit", "UnitId"}, {"DefaultUnitId", "UnitId"},
-                                    {"DefaultUnitName", "UnitName"}, {"PFPrice", "PFPrice"}, {"ProductSalePrice", "SalePrice"}})
+                                    {"DefaultUnitName", "UnitName"}, {"PFPrice", "PFPrice"}, {"ProductSalePrice", "SalePrice"},
+                                    {"ProductUnitName", "UnitName"}, {"UnitName", "UnitName"}, {"OldSaleUnitName", "UnitName"},
+                                    {"BarCode", "BarCode"}, {"ProductCostPrice", "BuyPrice"}, {"LowSalePrice", "LowerPrice"}, {"IsDecimal", "IsDecimal"}})
                                 if (!o.has(k[0]) && unit.has(k[1]))
                                     o.add(k[0], unit.get(k[1]));
                     }
+            // what the pickers and the label screens read of a product the product form saved without it
+            StringBuilder props = new StringBuilder();
+            for (int i = 1; i <= 5; i++)
+                if (!Routes.str(o, "PropertyText" + i).isEmpty())
+                    props.append(props.length() > 0 ? "," : "").append(Routes.str(o, "PropertyText" + i));
+            JsonElement warnings = r.data.get("ProductWarningList");
+            if (warnings != null && warnings.isJsonPrimitive() && warnings.getAsString().trim().startsWith("["))
+                warnings = JsonParser.parseString(warnings.getAsString());
+            JsonObject warn = warnings != null && warnings.isJsonArray() && warnings.getAsJsonArray().size() > 0
+                    ? warnings.getAsJsonArray().get(0).getAsJsonObject() : new JsonObject();
+            for (String[] k : new String[][]{{"PropertyList", props.toString()}, {"ProductImg", ""}, {"ProductForm", ""},
+                    {"ProductRemark", ""}, {"Ext1", ""}, {"ProductUnitName", ""}, {"UnitName", ""}, {"OldSaleUnitName", ""}, {"BarCode", ""},
+                    {"ProductCostPrice", "0"}, {"LowSalePrice", "0"}, {"ProductSalePrice", "0"}, {"IsDecimal", "0"}, {"UnitRatio", "1"},
+                    {"LowerStock", Routes.str(warn, "LowerStock").isEmpty() ? "0" : Routes.str(warn, "LowerStock")},
+                    {"HighStock", Routes.str(warn, "HighStock").isEmpty() ? "0" : Routes.str(warn, "HighStock")}})
+                if (!o.has(k[0]))
+                    o.addProperty(k[0], k[1]);
         } else if (r.table.equals("unitsetting/unit")) { // the unit pickers take the id as the row's value
             o.addProperty("UnitValue", r.id);
         } else if (r.table.endsWith("class")) { // a class: how many classes it holds; the user's classes are not the system's
@@ -936,11 +959,13 @@ final class Rules {
                     o.addProperty("WarehouseName", Routes.str(w.data, "WarehouseName"));
                     o.addProperty("IsStop", Routes.str(w.data, "IsStop").isEmpty() ? "0" : Routes.str(w.data, "IsStop"));
                     o.addProperty("BranchName", t.contactName);
-                    Number q = Routes.qty(stockOf(s, Routes.str(rq, "ProductId"), w.id));
-                    o.addProperty("StockCount", q);
-                    o.addProperty("AvailableStockCount", q);
-                    for (String k : new String[]{"WInStockCount", "WOutStockCount", "OrderStockCount"})
-                        o.addProperty(k, 0);
+                    double q = stockOf(s, Routes.str(rq, "ProductId"), w.id);
+                    double[] wait = waiting(t, Routes.str(rq, "ProductId"), w.id);
+                    o.addProperty("StockCount", Routes.qty(q));
+                    o.addProperty("AvailableStockCount", Routes.qty(q + wait[0] - wait[1]));
+                    o.addProperty("WInStockCount", Routes.qty(wait[0]));
+                    o.addProperty("WOutStockCount", Routes.qty(wait[1]));
+                    o.addProperty("OrderStockCount", Routes.qty(wait[2]));
                     a.add(o);
                 }
                 return Routes.ok(a);
@@ -1187,6 +1212,56 @@ final class Rules {
                     d.addProperty(type == 6 ? "LowerInventoryNumber" : "HighInventoryNumber", n);
                 }
                 return Routes.ok(d);
+            }
+            case "storereserve/querytakbybillidnoproduct": { // a stocktaking bill's head, as its detail screen reads it
+                Store.Rec r = t.store.get(Routes.str(rq, "TakBillId"));
+                if (r == null || !r.table.equals(TAKING))
+                    return Routes.fail("没有找到该单据");
+                JsonObject d = Routes.view(t, r, null);
+                Store.Rec wh = t.store.get(Routes.str(r.data, "WarehouseId"));
+                d.addProperty("CreateUserName", t.userName);
+                d.addProperty("WarehouseIsStop", wh == null ? "0" : Routes.str(wh.data, "IsStop"));
+                d.addProperty("IsLocked", wh == null || !"1".equals(Routes.str(wh.data, "IsLocked")) ? "0" : "1");
+                for (String k : new String[]{"OperatorName", "BillRemark", "WarehouseName"})
+                    if (!d.has(k))
+                        d.addProperty(k, "");
+                return Routes.ok(d);
+            }
+            case "storereserve/querytakproductbybillid": { // its lines: book and counted stock, the gain or loss; Type 2 the gains, 3 the losses
+                Store.Rec r = t.store.get(Routes.str(rq, "TakBillId"));
+                JsonArray a = new JsonArray();
+                int n = 0;
+                for (JsonObject row : r == null ? new ArrayList<JsonObject>() : rows(r.data)) {
+                    Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+                    JsonObject v = p == null ? new JsonObject() : Routes.view(t, p, null), o = new JsonObject();
+                    double counted = qty(row), diff = Routes.dbl(row, "StockDiff");
+                    String type = Routes.str(rq, "Type");
+                    if (type.equals("2") && diff <= 0 || type.equals("3") && diff >= 0)
+                        continue;
+                    o.addProperty("TakId", r.id + "-" + n++);
+                    for (String k : new String[]{"ProductId", "ProductCode", "ProductName", "ProductForm", "ProductImg", "PropertyList", "IsDecimal", "SNManage"})
+                        o.addProperty(k, Routes.str(v, k));
+                    o.addProperty("UnitName", Routes.first(row, "UnitName", "ProductUnitName").isEmpty() ? Routes.str(v, "ProductUnitName") : Routes.first(row, "UnitName", "ProductUnitName"));
+                    o.addProperty("TakSaveCount", Routes.qty(counted - diff));
+                    o.addProperty("TakRealCount", Routes.qty(counted));
+                    o.addProperty("Overage", Routes.qty(Math.max(diff, 0)));
+                    o.addProperty("Shortage", Routes.qty(Math.max(-diff, 0)));
+                    o.addProperty("TakCount", diff < 0 ? "1" : diff > 0 ? "2" : "3");
+                    o.addProperty("TakRemark", Routes.str(row, "TakRemark"));
+                    a.add(o);
+                }
+                return Routes.ok(pageOf(a, rq));
+            }
+            case "product/isrefbybills": { // a bill names the product (the product screen then keeps its opening stock)
+                boolean ref = false;
+                for (Store.Rec b : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, IO_IN, IO_OUT, TRANSFER, TAKING, SALE_ORDER, BUY_ORDER))
+                    for (JsonObject row : rows(b.data))
+                        ref |= Routes.str(rq, "ProductId").equals(Routes.str(row, "ProductId"));
+                return Routes.ok(ref);
+            }
+            case "product/isproductinwaitiobill": { // an in- or out-bill still waits to move some of it
+                double[] w = waiting(t, Routes.str(rq, "ProductId"), null);
+                return Routes.ok(w[0] > 0 || w[1] > 0);
             }
             case "product/getproductcountbywarehouseidproductid":
                 return Routes.ok(Routes.qty(stockOf(stock(t), Routes.str(rq, "ProductId"), Routes.str(rq, "WarehouseId"))));
@@ -1873,6 +1948,42 @@ final class Rules {
         return done;
     }
 
+    /**
+     * A product's counts in a warehouse (in all of them where none is named) still waiting: to come in by in-bills, to go
+     * out by out-bills, and ordered by the sale orders open and not yet sold.
+     */
+    static double[] waiting(Accounts.Tenant t, String product, String wh) {
+        double[] w = new double[3];
+        boolean all = wh == null || wh.isEmpty() || wh.equals("-1");
+        for (int out = 0; out < 2; out++)
+            for (Store.Rec bill : t.store.live(ioTables(out == 1))) {
+                String billWh = Routes.str(bill.data, "WarehouseId").isEmpty() ? t.warehouseId : Routes.str(bill.data, "WarehouseId");
+                if (!waitsIO(bill) || !all && !wh.equals(billWh))
+                    continue;
+                Map<String, Double> done = ioDone(t, bill, out == 1);
+                int n = 0;
+                for (JsonObject row : rows(bill.data)) {
+                    String id = bill.id + "-" + n++; // as ioBill numbers the lines
+                    if (product.equals(Routes.str(row, "ProductId")))
+                        w[out] += qty(row) - done.getOrDefault(id, 0.0);
+                }
+            }
+        for (Store.Rec order : t.store.live(SALE_ORDER)) {
+            String orderWh = Routes.str(order.data, "WarehouseId").isEmpty() ? t.warehouseId : Routes.str(order.data, "WarehouseId");
+            if ("1".equals(Routes.str(order.data, "WriteBack")) || !all && !wh.equals(orderWh))
+                continue;
+            double left = 0;
+            for (JsonObject row : rows(order.data))
+                left += product.equals(Routes.str(row, "ProductId")) ? qty(row) : 0;
+            for (Store.Rec sale : t.store.live(SALE))
+                if (order.id.equals(Routes.str(sale.data, "OrderId")))
+                    for (JsonObject row : rows(sale.data))
+                        left -= product.equals(Routes.str(row, "ProductId")) ? qty(row) : 0;
+            w[2] += Math.max(0, left);
+        }
+        return w;
+    }
+
     /** IO/QueryIOOUTList, IO/QueryIOINList: with in/out bills on, the bills still to move (type 0) or moved (type 1). */
     private static JsonArray ioList(Accounts.Tenant t, boolean out, JsonObject rq) {
         JsonArray a = new JsonArray();
@@ -1925,7 +2036,11 @@ final class Rules {
         }
         JsonObject o = new JsonObject();
         o.addProperty("IOId", bill.id);
-        o.addProperty("IONo", no);
+        String ioNo = ""; // the number of the latest in/out bill saved for it
+        for (Store.Rec io : t.store.live(out ? IO_OUT : IO_IN))
+            if (bill.id.equals(Routes.str(io.data, "BusiId")))
+                ioNo = Routes.str(io.data, "IONo");
+        o.addProperty("IONo", ioNo);
         o.addProperty("IOState", left > 0 ? "0" : "1");
         o.addProperty("IODate", date(bill));
         o.addProperty("BusiDate", date(bill));
@@ -1937,7 +2052,7 @@ final class Rules {
         o.addProperty("WarehouseName", wh == null ? "" : Routes.str(wh.data, "WarehouseName"));
         o.addProperty("BranchId", t.branchId);
         o.addProperty("BranchName", t.contactName);
-        o.addProperty("BusiType", bill.table.equals(SALE) ? "1" : bill.table.equals(SALE_RETURN) ? "2" : bill.table.equals(BUY) ? "3" : "4");
+        o.addProperty("BusiType", bill.table.equals(BUY) ? "1" : bill.table.equals(BUY_RETURN) ? "2" : bill.table.equals(SALE) ? "3" : "4");
         o.addProperty("IsBuyReturn", bill.table.equals(BUY_RETURN));
         o.addProperty("IsSaleReturn", bill.table.equals(SALE_RETURN));
         for (String k : new String[]{"WriteBack", "IsLocked"})

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.google.zxing.client.android.CaptureActivity;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsDetailActivity;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsListActivity;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsNewActivity;
 import org.json.JSONObject;
@@ -61,5 +62,10 @@ public class StocktakingTest {
         assertEquals("7", shop.save("Product/GetProductCountByWarehouseIdProductId", stock));
         app.until(() -> app.rows().contains("有盈亏"), 15000);
         assertTrue(app.rows(), app.rows().contains("有盈亏"));
+
+        app.clickRow("有盈亏"); // the saved count: its detail, with the counted product
+        assertTrue(app.followUntil(InventoryCountsDetailActivity.class, 5000) instanceof InventoryCountsDetailActivity);
+        app.until(() -> app.rows().contains("盘点商品A"), 15000);
+        assertTrue(app.texts() + app.rows(), app.rows().contains("盘点商品A\n盘亏\n") && app.rows().contains("9件\n7件\n")); // book 9, counted 7
     }
 }
