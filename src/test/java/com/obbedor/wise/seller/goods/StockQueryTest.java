@@ -1,11 +1,17 @@
 package com.obbedor.wise.seller.goods;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryQueryDetailActivity;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryQueryListActivity;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryStockDetailActivity;
+import com.obbedor.wise.seller.activity.setting.config.ConfigMainActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,5 +47,41 @@ public class StockQueryTest {
         shop.app.until(() -> shop.app.texts().contains("二号仓\n5个"), 15000);
         String perWarehouse = shop.app.texts();
         assertTrue(perWarehouse, perWarehouse.contains("默认仓库\n7个") && perWarehouse.contains("二号仓\n5个"));
+    }
+
+    /** With in/out bills on (the feature settings' 出入库 row), a sale waits to go out and a purchase to come in; a sale order holds stock. */
+    @Test
+    public void showsWhatWaitsForItsInAndOutBills() throws Exception {
+        Shop shop = new Shop("13900001103");
+        String main = shop.defaultWarehouse();
+        String a = shop.product("白色水杯", "6901000000035", "个", false);
+        shop.buy(a, main, 10, "12", null);
+        Activity home = shop.app.screen;
+        ConfigMainActivity.launchActivity(home); // the other editions' settings entry
+        shop.app.run(2000);
+        shop.app.press(R.id.sv_io);
+        shop.app.run(2000);
+        shop.app.pressText("switch");
+        assertTrue(shop.app.until(() -> "系统设置更新成功".equals(AppDriver.toast()), 15000));
+        shop.app.resume(home);
+        shop.sell(a, main, 3, "20", null);
+        shop.buy(a, main, 4, "12", null);
+        shop.save("SaleOrder/SaveSaleOrder", new JSONObject().put("SaleDate", shop.today).put("WarehouseId", main)
+                .put("SaleDetailList", new JSONArray().put(new JSONObject().put("ProductId", a).put("SaleCount", 2))));
+
+        shop.quickMenu("库存查询");
+        assertTrue(shop.app.runUntil(InventoryQueryListActivity.class, 5000) instanceof InventoryQueryListActivity);
+        shop.app.until(() -> shop.app.rows().contains("白色水杯"), 15000);
+        shop.app.clickRow("白色水杯");
+        assertTrue(shop.app.runUntil(InventoryQueryDetailActivity.class, 5000) instanceof InventoryQueryDetailActivity);
+        shop.app.until(() -> AppDriver.texts(shop.app.view(R.id.awaiting_out_stock)).contains("3个"), 15000);
+        String detail = shop.app.texts();
+        assertTrue(detail, AppDriver.texts(shop.app.view(R.id.awaiting_out_stock)).contains("3个")
+                && AppDriver.texts(shop.app.view(R.id.awaiting_in_stock)).contains("4个")
+                && AppDriver.texts(shop.app.view(R.id.cur_stock)).contains("10个")
+                && AppDriver.texts(shop.app.view(R.id.available_stock)).contains("11个")); // 10 + 4 - 3
+        JSONObject spread = shop.app.post("Product/QueryProductStockSpreadList", shop.token, "ProductId", a)
+                .getJSONArray("Data").getJSONObject(0);
+        assertEquals("4|3|2", spread.getString("WInStockCount") + "|" + spread.getString("WOutStockCount") + "|" + spread.getString("OrderStockCount"));
     }
 }

@@ -14,6 +14,7 @@ import com.obbedor.wise.seller.activity.goods.io.out.IONotOutDetailActivity;
 import com.obbedor.wise.seller.activity.goods.io.out.IOOutAddActivity;
 import com.obbedor.wise.seller.activity.goods.io.out.IOOutListActivity;
 import com.obbedor.wise.seller.activity.setting.config.ConfigActivity;
+import com.obbedor.wise.seller.activity.setting.config.ConfigMainActivity;
 import com.obbedor.wise.seller.setting.SignedIn;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,12 +31,18 @@ import org.robolectric.annotation.Config;
 public class InOutTest {
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-    /** Product A with 10 in stock (a purchase made before), then in/out confirmation turned on in its settings screen. */
+    /**
+     * Product A with 10 in stock (a purchase made before), then in/out confirmation turned on in its settings screen: the
+     * feature settings' 出入库 row (this edition's settings open their own free screen, so the run begins at the
+     * feature settings the other editions' entry opens).
+     */
     private static String shopWithIO(SignedIn shop) throws Exception {
         String product = TransferTest.shop(shop)[1];
         Activity main = shop.app.screen;
-        ConfigActivity.launchActivityForIO(main);
-        shop.app.run(2000);
+        ConfigMainActivity.launchActivity(main);
+        assertTrue(shop.app.run(2000) instanceof ConfigMainActivity);
+        shop.app.press(R.id.sv_io);
+        assertTrue(shop.app.run(2000) instanceof ConfigActivity);
         shop.app.pressText("switch");
         shop.app.until(() -> "系统设置更新成功".equals(AppDriver.toast()), 15000);
         shop.app.resume(main);
@@ -63,8 +70,9 @@ public class InOutTest {
         app.run(1000);
         app.view(R.id.out_menu).findViewById(R.id.menu_list_btn).performClick();
         assertTrue(app.runUntil(IOOutListActivity.class, 5000) instanceof IOOutListActivity);
+        Activity outList = app.screen;
         app.until(() -> app.rows().contains("XS-IO-1"), 15000);
-        assertTrue(app.rows(), app.rows().contains("XS-IO-1"));
+        assertTrue(app.rows(), app.rows().contains("销售出库:XS-IO-1"));
         app.chooseRow("XS-IO-1");
         assertTrue(app.runUntil(IONotOutDetailActivity.class, 5000) instanceof IONotOutDetailActivity);
         app.until(() -> app.texts().contains("商品A"), 15000);
@@ -72,10 +80,15 @@ public class InOutTest {
         app.press(R.id.ioInBtn);
         assertTrue(AppDriver.toast() + app.texts(), app.runUntil(IOOutAddActivity.class, 5000) instanceof IOOutAddActivity);
         app.until(() -> !app.<FormEditText>view(R.id.BillNo).getText().isEmpty(), 15000); // the bill's number has come
+        String outNo = app.<FormEditText>view(R.id.BillNo).getText();
         app.press(R.id.btnRightFirst);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertEquals(7, stock(shop));
+        app.resume(outList); // back on the list: its history tab shows the out-bill by its own number
+        app.press(R.id.io_out_btn);
+        app.until(() -> app.rows().contains("出库单号:" + outNo), 15000);
+        assertTrue(outNo + "\n" + app.rows(), app.rows().contains("出库单号:" + outNo + "\n") && app.rows().contains("销售出库:XS-IO-1"));
         assertEquals("1", app.post("IO/QueryIOOUTDetail", shop.token, "IOState", "1", "IOId", sale)
                 .getJSONObject("Data").getString("IOState"));
     }
@@ -94,7 +107,7 @@ public class InOutTest {
         app.view(R.id.in_menu).findViewById(R.id.menu_list_btn).performClick();
         assertTrue(app.runUntil(IOInListActivity.class, 5000) instanceof IOInListActivity);
         app.until(() -> app.rows().contains("JH-IO-1"), 15000);
-        assertTrue(app.rows(), app.rows().contains("JH-IO-1"));
+        assertTrue(app.rows(), app.rows().contains("进货入库:JH-IO-1"));
         app.chooseRow("JH-IO-1");
         assertTrue(app.runUntil(IONotInDetailActivity.class, 5000) instanceof IONotInDetailActivity);
         app.until(() -> app.texts().contains("商品A"), 15000);
