@@ -749,7 +749,7 @@ final class Rules {
         if (!o.has("WriteBack"))
             o.addProperty("WriteBack", "0");
         String user = Routes.str(r.data, "TranUser");
-        o.addProperty("TranUserName", user.equals(t.userId) || user.isEmpty() ? t.userName : user);
+        o.addProperty("TranUserName", user.equalsIgnoreCase(t.userId) || user.isEmpty() ? t.userName : user);
         o.addProperty("CreateUserName", t.userName);
     }
 
@@ -1082,10 +1082,14 @@ final class Rules {
             case "fundsflow/queryfundsflowlist":
                 return Routes.ok(fundsFlow(t, rq));
             case "product/queryproductnearpriceandunitbyclient":
-            case "product/getbuynearunitbysupplier": {
+            case "product/getbuynearunitbysupplier":
+            case "product/gettrannearunit": { // the transfer picker's: with the product and row (Position) it asked for
                 // the product's units as its record holds them (UnitList), else its own unit and prices
                 Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
                 JsonObject d = new JsonObject();
+                d.addProperty("ProductId", Routes.str(rq, "ProductId"));
+                if (rq.has("Position"))
+                    d.add("Position", rq.get("Position"));
                 JsonArray units = new JsonArray();
                 JsonElement list = p == null ? null : p.data.get("UnitList");
                 if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))

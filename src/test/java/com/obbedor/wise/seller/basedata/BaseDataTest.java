@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class BaseDataTest {
 
     /** The session of the last login, for asking the stand-in what it holds. */
-    static String token;
+    public static String token;
 
     /** Registers the phone, logs in through the app's login and waits for the main screen. */
-    static AppDriver loggedIn(String phone) throws Exception {
+    public static AppDriver loggedIn(String phone) throws Exception {
         AppDriver app = new AppDriver();
         token = app.shop(phone);
         app.run(1000);
@@ -43,7 +43,7 @@ public class BaseDataTest {
     }
 
     /** Starts the menu's list action from the current screen, as a menu entry does. */
-    static void openMenu(AppDriver app, String action, Class<?> screen) {
+    public static void openMenu(AppDriver app, String action, Class<?> screen) {
         app.screen.startActivity(new Intent(action));
         app.runUntil(screen, 5000);
         app.run(1500);
@@ -173,7 +173,7 @@ public class BaseDataTest {
     }
 
     /** The product list's add button, a name, a barcode and the unit picked in the unit picker, then 保存. */
-    static void addProduct(AppDriver app, String name, String barcode, String unit) {
+    public static void addProduct(AppDriver app, String name, String barcode, String unit) {
         app.press(R.id.btnRightSecond); // 新增商品
         app.runUntil(MerchandiseSaveActivity.class, 5000);
         app.run(2000);

@@ -41,7 +41,7 @@ public class ProductPickerTest {
         app.press(R.id.add_product);
         assertTrue(app.followUntil(ProductSelectActivity.class, 5000) instanceof ProductSelectActivity);
         shop.until(() -> app.rows().contains("拣选毛巾"), 15000);
-        assertTrue(app.rows(), app.rows().contains("拣选水杯") && app.rows().contains("拣选毛巾"));
+        assertTrue(app.rows(), app.rows().contains("拣选水杯") && app.rows().contains("拣选毛巾") && app.rows().contains("库存数量:30个"));
 
         search(shop, "水杯", "拣选水杯"); // by name
         app.until(() -> app.rows().contains("拣选水杯") && !app.rows().contains("拣选毛巾"), 15000);
@@ -78,8 +78,7 @@ public class ProductPickerTest {
                 .put(new JSONObject().put("UnitId", "U-箱").put("UnitName", "箱").put("UnitRatio", 12).put("IsMainUnit", false)
                         .put("BarCode", "6901000000097").put("SalePrice", "24").put("PFPrice", "21").put("BuyPrice", "14"));
         shop.save("Product/SaveProduct", new JSONObject().put("ProductName", "拣选纸杯").put("ProductCode", "6901000000080")
-                .put("ProductState", 1).put("SNManage", 0).put("ProductForm", "").put("UnitList", units)
-                .put("BarCode", "6901000000080").put("ProductUnitName", "个").put("IsDecimal", "0"));
+                .put("ProductState", 1).put("SNManage", 0).put("ProductForm", "").put("UnitList", units).put("IsDecimal", "0"));
 
         app.press(R.id.bottom_btn_22); // 慧管货
         app.run(1000);
@@ -90,9 +89,13 @@ public class ProductPickerTest {
         app.press(R.id.add_product);
         assertTrue(app.followUntil(ProductSelectActivity.class, 5000) instanceof ProductSelectActivity);
         assertTrue(app.rows(), shop.until(() -> app.rows().contains("拣选纸杯"), 15000));
+        search(shop, "6901000000097", "拣选纸杯"); // by the box's barcode
+        assertTrue(app.rows(), app.rows().contains("拣选纸杯") && app.rows().contains("参考进货价:¥ 1.20")); // the main unit's buy price
         app.chooseRow("拣选纸杯");
         app.until(() -> AppDriver.dialog(SelectSingleProductSimpleDialog.class).isShowing(), 15000);
         android.app.Dialog d = AppDriver.dialog(SelectSingleProductSimpleDialog.class);
+        app.until(() -> AppDriver.texts(d.getWindow().getDecorView()).contains("1.20"), 15000);
+        assertTrue(AppDriver.texts(d.getWindow().getDecorView()), AppDriver.texts(d.getWindow().getDecorView()).contains("1.20")); // a 个 at its buy price
         d.findViewById(R.id.ll_unit).performClick(); // the unit, picked from its popup
         app.follow(1000);
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app.screen.getApplication()).getLatestPopupWindow();

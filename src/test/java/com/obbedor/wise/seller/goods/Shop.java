@@ -67,7 +67,7 @@ final class Shop {
                 .put("UnitRatio", 1).put("IsMainUnit", true).put("BarCode", barCode).put("SalePrice", "20").put("PFPrice", "18").put("BuyPrice", "12"));
         return AppDriver.id(app.postJson("Product/SaveProduct", token, new JSONObject().put("ProductName", name).put("ProductCode", barCode)
                 .put("ProductState", 1).put("SNManage", sn ? 1 : 0).put("ProductForm", "").put("UnitList", units)
-                .put("BarCode", barCode).put("ProductUnitName", unit).put("IsDecimal", "0")), "ProductId");
+                .put("IsDecimal", "0")), "ProductId"); // the unit's name and barcode only in its UnitList, as the product form saves them
     }
 
     /** A purchase bill of one row. */

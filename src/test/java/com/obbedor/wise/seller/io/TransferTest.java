@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.widget.EditText;
 import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.basedata.MerchandiseListActivity;
+import com.obbedor.wise.seller.basedata.BaseDataTest;
 import com.obbedor.wise.seller.activity.common.CommonSelectHasHeadActivity;
 import com.obbedor.wise.seller.activity.goods.transfer.MerchandiseTransferSelectListActivity;
 import com.obbedor.wise.seller.activity.goods.transfer.TransferAddActivity;
@@ -29,13 +32,16 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h2000dp")
 public class TransferTest {
 
-    /** A shop with a second warehouse and product A, 10 of which a purchase put into the first warehouse. */
+    /** A shop with a second warehouse and product A (saved on the product form), 10 of which a purchase put into the first warehouse. */
     static String[] shop(SignedIn shop) throws Exception {
         String wh2 = shop.save("WareHouse/SaveWareHouse", "WarehouseId", "", "WarehouseName", "二号仓");
-        String product = new org.json.JSONObject(shop.save("Product/SaveProduct", "ProductId", "", "ProductName", "商品A", "ProductCode", "A001",
-                "ProductUnit", "U1", "ProductUnitName", "个", "UnitRatio", "1", "IsDecimal", "0", "SNManage", "0", "ProductState", "1",
-                "ProductForm", "", "PropertyList", "", "ProductImg", "", "BarCode", "", "ProductRemark", "", "ClassName", "", "LowSalePrice", "0"))
-                .getString("ProductId"); // a product's save answers the saved record
+        shop.save("UnitSetting/SaveUnit", "UnitName", "个", "IsDecimal", "0", "IsStop", "0");
+        Activity main = shop.app.screen;
+        BaseDataTest.openMenu(shop.app, WiseActions.MerchandiseList_Action, MerchandiseListActivity.class);
+        BaseDataTest.addProduct(shop.app, "商品A", "6901000000042", "个");
+        assertEquals("CommonFinishedActivity", shop.app.screen.getClass().getSimpleName()); // saved
+        shop.app.screen = main; // back down to the main screen
+        String product = shop.app.post("Product/QueryProductList", shop.token).getJSONArray("Data").getJSONObject(0).getString("ProductId");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         shop.save("Buy/SaveBuy", "BuyDate", today, "BuyDetailList",
                 "[{\"ProductId\":\"" + product + "\",\"BuyCount\":\"10\",\"BuyAmt\":\"100\"}]");
@@ -106,7 +112,9 @@ public class TransferTest {
         app.pressText("二号仓");
         assertTrue(app.runUntil(TransferDetailActivity.class, 5000) instanceof TransferDetailActivity);
         app.until(() -> app.texts().contains("商品A") && app.texts().contains("5个"), 15000);
-        assertTrue(app.texts(), app.texts().contains("商品A") && app.texts().contains("5个"));
+        String detail = app.texts();
+        assertTrue(detail, detail.contains("商品A") && detail.contains("5个") && detail.contains("共5件") && detail.contains(shop.phone)); // the operator by name
+        assertFalse(detail, detail.matches("(?s).*\\p{XDigit}{8}-\\p{XDigit}{4}-.*")); // no id where a name belongs
     }
 
     @Test
