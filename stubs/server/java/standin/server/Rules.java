@@ -508,7 +508,7 @@ final class Rules {
             JsonObject warn = warnings != null && warnings.isJsonArray() && warnings.getAsJsonArray().size() > 0
                     ? warnings.getAsJsonArray().get(0).getAsJsonObject() : new JsonObject();
             for (String[] k : new String[][]{{"PropertyList", props.toString()}, {"ProductImg", ""}, {"ProductForm", ""},
-                    {"ProductRemark", ""}, {"Ext1", ""}, {"ProductUnitName", ""}, {"UnitName", ""}, {"OldSaleUnitName", ""}, {"BarCode", ""},
+                    {"ProductRemark", ""}, {"ProductLabel", ""}, {"Ext1", ""}, {"ProductUnitName", ""}, {"UnitName", ""}, {"OldSaleUnitName", ""}, {"BarCode", ""},
                     {"ProductCostPrice", "0"}, {"LowSalePrice", "0"}, {"ProductSalePrice", "0"}, {"IsDecimal", "0"}, {"UnitRatio", "1"},
                     {"LowerStock", Routes.str(warn, "LowerStock").isEmpty() ? "0" : Routes.str(warn, "LowerStock")},
                     {"HighStock", Routes.str(warn, "HighStock").isEmpty() ? "0" : Routes.str(warn, "HighStock")}})
@@ -841,6 +841,8 @@ final class Rules {
                 if (!rq.has("Branch") || !rq.get("Branch").isJsonObject())
                     return null;
                 JsonObject b = Routes.record(rq.getAsJsonObject("Branch"));
+                if (!b.has("IsStop")) // a new branch is in use
+                    b.addProperty("IsStop", "0");
                 String id = t.store.insert("Branch", "Branch", "BranchId", b);
                 JsonObject w = Routes.record(rq.getAsJsonObject("Warehouse"));
                 w.addProperty("WarehouseName", Routes.str(w, "WarehouseSimpleName"));
@@ -1191,6 +1193,43 @@ final class Rules {
                     if (Routes.str(sn, "SerialId").equals(Routes.str(rq, "SerialId")))
                         return Routes.ok(sn);
                 return Routes.fail("没有找到该序列号");
+            }
+            case "warning/querystockwarninglist": { // the products out of their stock limits: Type 1 over the highest, 2 under the lowest, else both
+                Map<String, Map<String, Double>> s = stock(t);
+                String type = Routes.str(rq, "Type"), key = Routes.str(rq, "SearchKey").trim();
+                JsonArray a = new JsonArray();
+                for (Store.Rec p : t.store.live(PRODUCT)) {
+                    JsonObject v = Routes.view(t, p, null);
+                    JsonElement list = p.data.get("ProductWarningList");
+                    if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))
+                        list = JsonParser.parseString(list.getAsString());
+                    if (list == null || !list.isJsonArray() || !(Routes.str(v, "ProductName") + Routes.str(v, "ProductCode")).contains(key))
+                        continue;
+                    for (JsonElement e : list.getAsJsonArray()) {
+                        JsonObject w = e.getAsJsonObject();
+                        String wh = Routes.str(w, "WarehouseId");
+                        double q = stockOf(s, p.id, wh), low = Routes.dbl(w, "LowerStock"), high = Routes.dbl(w, "HighStock");
+                        boolean over = high > 0 && q > high, under = low > 0 && q < low;
+                        if (!(type.equals("1") ? over : type.equals("2") ? under : over || under)
+                                || !Routes.str(rq, "WarehouseId").isEmpty() && !Routes.str(rq, "WarehouseId").equals(wh))
+                            continue;
+                        JsonObject o = new JsonObject();
+                        for (String k : new String[]{"ProductId", "ProductName", "ProductCode", "ProductForm", "ProductImg"})
+                            o.addProperty(k, Routes.str(v, k));
+                        o.addProperty("ProductProper", Routes.str(v, "PropertyList"));
+                        o.addProperty("PropertyText", Routes.str(v, "PropertyList"));
+                        o.addProperty("UnitName", Routes.str(v, "ProductUnitName"));
+                        o.addProperty("AvailableInventory", Routes.qty(q));
+                        o.addProperty("HighestInventory", high > 0 ? Routes.str(w, "HighStock") : "");
+                        o.addProperty("LowestInventory", low > 0 ? Routes.str(w, "LowerStock") : "");
+                        o.addProperty("StockWarning", over ? "库存超限" : "库存不足");
+                        o.addProperty("WarehouseId", wh);
+                        Store.Rec whRec = t.store.get(wh);
+                        o.addProperty("WarehouseName", whRec == null ? "" : Routes.str(whRec.data, "WarehouseName"));
+                        a.add(o);
+                    }
+                }
+                return Routes.ok(pageOf(a, rq));
             }
             case "warning/getwarninginfo": { // the warnings screen's counts: 5 products over, 6 under their stock limits
                 int type = (int) Routes.dbl(rq, "Type");

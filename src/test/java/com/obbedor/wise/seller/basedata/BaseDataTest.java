@@ -50,7 +50,7 @@ public class BaseDataTest {
     }
 
     /** The finished screen is gone: the one under it restarts, as Android brings it back (no result asked). */
-    static void comeBack(AppDriver app, android.app.Activity under) {
+    public static void comeBack(AppDriver app, android.app.Activity under) {
         android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         in.callActivityOnRestart(under);
         in.callActivityOnStart(under);
@@ -141,6 +141,7 @@ public class BaseDataTest {
         app.press(R.id.init_value);
         app.runUntil(InputInitialValueActivity.class, 5000);
         app.run(2000);
+        assertFalse(app.texts(), app.texts().matches("(?s).*\\p{XDigit}{8}-\\p{XDigit}{4}-.*")); // the warehouse's row shows no ids
         ((FormEditText) app.view(R.id.initCount)).setText("10");
         ((FormEditText) app.view(R.id.initPrice)).setText("2.00");
         app.press(R.id.btnRightFirst); // 保存
@@ -168,8 +169,8 @@ public class BaseDataTest {
 
         // the stock query shows it with 10
         openMenu(app, WiseActions.InventoryQueryList_Action, InventoryQueryListActivity.class);
-        app.until(() -> app.rows().startsWith("可乐\n¥ 3.50\n¥ 0.00\n10\n"), 15000);
-        assertTrue(app.rows(), app.rows().startsWith("可乐\n¥ 3.50\n¥ 0.00\n10\n"));
+        app.until(() -> app.rows().startsWith("可乐\n¥ 3.50\n¥ 2.00\n10瓶\n"), 15000);
+        assertTrue(app.rows(), app.rows().startsWith("可乐\n¥ 3.50\n¥ 2.00\n10瓶\n"));
     }
 
     /** The product list's add button, a name, a barcode and the unit picked in the unit picker, then 保存. */
@@ -235,6 +236,7 @@ public class BaseDataTest {
         int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         app.press(R.id.btnRightFirst); // 保存
         app.until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts, 15000);
+        assertFalse(AppDriver.dialogs(), AppDriver.dialogs().contains("没有此接口")); // the detail's checks of bills and waiting in/out bills answered
         app.screen.finish();
         comeBack(app, list);
         assertTrue(app.rows(), app.until(() -> app.rows().contains("芬达\n¥ 4.50"), 15000));
@@ -264,6 +266,7 @@ public class BaseDataTest {
     @Test
     public void addBankAccountShowsInList() throws Exception {
         AppDriver app = loggedIn("13900001308");
+        Activity main = app.screen;
         openMenu(app, WiseActions.BankAccountList_Action, com.obbedor.wise.seller.activity.basedata.BankAccountListActivity.class);
         Activity list = app.screen;
         app.press(R.id.btnRightSecond); // 新增账户
@@ -278,6 +281,20 @@ public class BaseDataTest {
         comeBack(app, list);
         app.until(() -> app.rows().contains("工商银行\n¥ 500.00\n"), 15000);
         assertTrue(app.rows(), app.rows().contains("工商银行\n¥ 500.00\n"));
+
+        // a new sale from the main screen's goods tab: its account picker offers the account by its name
+        app.screen = main;
+        app.press(R.id.bottom_btn_22);
+        app.run(1000);
+        app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick();
+        app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity.class, 5000);
+        app.run(2000);
+        app.press(R.id.account);
+        app.until(() -> AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).isShowing(), 15000);
+        Dialog accounts = AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class);
+        android.widget.ListView rows = accounts.findViewById(R.id.listview);
+        String offered = AppDriver.texts(rows.getAdapter().getView(0, null, rows));
+        assertTrue(offered, offered.contains("工商银行"));
     }
 
     @Test
@@ -303,5 +320,6 @@ public class BaseDataTest {
 
         openMenu(app, WiseActions.WarehouseList_Action, com.obbedor.wise.seller.activity.basedata.WarehouseListActivity.class);
         assertTrue(app.rows(), app.until(() -> app.rows().contains("东门仓"), 15000));
+        assertTrue(app.rows(), app.rows().contains("默认仓库") && !app.rows().contains("null")); // the shop's own warehouse by its name
     }
 }

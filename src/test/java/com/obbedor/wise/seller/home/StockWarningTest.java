@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.goods.inventory.StockWarningActivity;
 import com.obbedor.wise.seller.activity.main.PrecautionActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,6 +31,11 @@ public class StockWarningTest {
         assertTrue(app.run(1000) instanceof PrecautionActivity);
         app.until(() -> AppDriver.texts(app.view(R.id.smv_stock_warning)).contains("1个商品库存不足，0个商品库存超限"), 15000);
         String warning = AppDriver.texts(app.view(R.id.smv_stock_warning));
-        assertTrue(warning, warning.contains("1个商品库存不足，0个商品库存超限"));
+        assertTrue(warning, warning.contains("库存预警\n1个商品库存不足，0个商品库存超限"));
+
+        app.view(R.id.smv_stock_warning).findViewById(R.id.menu_list_btn).performClick(); // the row opens the warning list
+        assertTrue(app.run(2000) instanceof StockWarningActivity);
+        app.until(() -> app.rows().contains("青花瓷杯"), 15000);
+        assertTrue(app.texts() + app.rows(), app.rows().contains("青花瓷杯") && app.rows().contains("低于5") && !app.rows().contains("白瓷盘"));
     }
 }

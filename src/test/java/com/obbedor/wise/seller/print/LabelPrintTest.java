@@ -3,6 +3,7 @@ package com.obbedor.wise.seller.print;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -12,7 +13,12 @@ import com.obbedor.app.core.service.LabelPrintService;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.print.BluetoothActivity;
+import com.obbedor.app.core.common.WiseActions;
+import com.obbedor.wise.seller.activity.basedata.MerchandiseListActivity;
+import com.obbedor.wise.seller.basedata.BaseDataTest;
 import com.obbedor.wise.seller.home.Session;
+import com.obbedor.wise.seller.labelprint.LabelPrintConfirmActivity;
+import com.obbedor.wise.seller.labelprint.MultiLabelPrintActivity;
 import com.obbedor.wise.seller.labelprint.LabelPrintModel;
 import com.printer.sdk.PrinterInstance;
 import java.util.ArrayList;
@@ -25,6 +31,29 @@ import org.robolectric.RuntimeEnvironment;
 /** A product's label on a paired label printer: its name, price and barcode reach the printer's SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelPrintTest {
+
+    /** The product list's 打印标签 with a product saved on the product form: the label screen lists it and hands it, all selected, to the print confirmation. */
+    @Test
+    public void labelScreenTakesAProductOfTheProductForm() throws Exception {
+        AppDriver app = BaseDataTest.loggedIn("13900001606");
+        app.post("UnitSetting/SaveUnit", BaseDataTest.token, "UnitName", "个", "IsDecimal", "0", "IsStop", "0");
+        BaseDataTest.openMenu(app, WiseActions.MerchandiseList_Action, MerchandiseListActivity.class);
+        Activity list = app.screen;
+        BaseDataTest.addProduct(app, "青花瓷杯", "6901234567890", "个");
+        app.screen.finish(); // the finished page's back
+        BaseDataTest.comeBack(app, list);
+        app.until(() -> app.rows().contains("青花瓷杯"), 15000);
+        app.press(R.id.btnPrintLabel);
+        assertTrue(app.runUntil(MultiLabelPrintActivity.class, 5000) instanceof MultiLabelPrintActivity);
+        app.until(() -> app.rows().contains("青花瓷杯"), 15000);
+        assertTrue(app.rows(), app.rows().contains("青花瓷杯\n¥ 0.00/个\n6901234567890\n")); // its name, price and unit, barcode
+        app.press(R.id.tvSelectAll);
+        app.press(R.id.tvSelect); // 打印（1）
+        assertTrue(app.runUntil(LabelPrintConfirmActivity.class, 5000) instanceof LabelPrintConfirmActivity);
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("直接打印"), 15000); // no label printer set yet
+        AppDriver.clickInDialog("直接打印");
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("打印1种商品标签，共打印1张，确认打印？"));
+    }
 
     @Test
     public void printsAProductsLabel() throws Exception {
