@@ -1295,7 +1295,7 @@ final class Rules {
                 }
                 return Routes.ok(pageOf(a, rq));
             }
-            case "product/isrefbybills": { // a bill names the product (the product screen then keeps its opening stock)
+            case "product/isrefbybills": { // a bill names the product
                 boolean ref = false;
                 for (Store.Rec b : t.store.live(SALE, SALE_RETURN, BUY, BUY_RETURN, IO_IN, IO_OUT, TRANSFER, TAKING, SALE_ORDER, BUY_ORDER))
                     for (JsonObject row : rows(b.data))

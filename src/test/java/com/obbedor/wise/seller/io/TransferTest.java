@@ -18,6 +18,7 @@ import com.obbedor.wise.seller.activity.goods.transfer.MerchandiseTransferSelect
 import com.obbedor.wise.seller.activity.goods.transfer.TransferAddActivity;
 import com.obbedor.wise.seller.activity.goods.transfer.TransferDetailActivity;
 import com.obbedor.wise.seller.activity.goods.transfer.TransferListActivity;
+import com.obbedor.wise.seller.activity.setting.config.ConfigMainActivity;
 import com.obbedor.wise.seller.activity.setting.config.ConfigPreferencesActivity;
 import com.obbedor.wise.seller.setting.SignedIn;
 import java.text.SimpleDateFormat;
@@ -122,8 +123,11 @@ public class TransferTest {
         SignedIn shop = new SignedIn("13900001202", "pw120201");
         String[] s = shop(shop);
         AppDriver app = shop.app;
-        // negative stock off in the preferences (the free edition's settings list leaves this screen out; its own launcher opens it)
-        ConfigPreferencesActivity.launchActivity(app.screen);
+        // negative stock off in the preferences, a row of the feature settings (the free edition's settings open their own
+        // screen, so the run begins at the feature settings the other editions' entry opens)
+        ConfigMainActivity.launchActivity(app.screen);
+        assertTrue(app.run(2000) instanceof ConfigMainActivity);
+        app.press(R.id.sv_config);
         assertTrue(app.run(2000) instanceof ConfigPreferencesActivity);
         app.press(R.id.ib_allow_negative);
         app.until(() -> "系统设置更新成功".equals(AppDriver.toast()), 15000);
