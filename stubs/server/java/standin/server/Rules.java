@@ -492,7 +492,7 @@ final class Rules {
                         if (unit.get("IsMainUnit").getAsInt() == 1) // the main unit is the product's default unit and price
                             for (String[] k : new String[][]{{"ProductUnit", "UnitId"}, {"DefaultUnitId", "UnitId"},
                                     {"DefaultUnitName", "UnitName"}, {"PFPrice", "PFPrice"}, {"ProductSalePrice", "SalePrice"},
-                                    {"ProductUnitName", "UnitName"}, {"UnitName", "UnitName"}, {"OldSaleUnitName", "UnitName"},
+                                    {"ProductUnitName", "UnitName"}, {"OldSaleUnitName", "UnitName"},
                                     {"BarCode", "BarCode"}, {"ProductCostPrice", "BuyPrice"}, {"LowSalePrice", "LowerPrice"}, {"IsDecimal", "IsDecimal"}})
                                 if (!o.has(k[0]) && unit.has(k[1]))
                                     o.add(k[0], unit.get(k[1]));
@@ -508,7 +508,7 @@ final class Rules {
             JsonObject warn = warnings != null && warnings.isJsonArray() && warnings.getAsJsonArray().size() > 0
                     ? warnings.getAsJsonArray().get(0).getAsJsonObject() : new JsonObject();
             for (String[] k : new String[][]{{"PropertyList", props.toString()}, {"ProductImg", ""}, {"ProductForm", ""},
-                    {"ProductRemark", ""}, {"ProductLabel", ""}, {"Ext1", ""}, {"ProductUnitName", ""}, {"UnitName", ""}, {"OldSaleUnitName", ""}, {"BarCode", ""},
+                    {"ProductRemark", ""}, {"ProductLabel", ""}, {"Ext1", ""}, {"ProductUnitName", ""}, {"OldSaleUnitName", ""}, {"BarCode", ""},
                     {"ProductCostPrice", "0"}, {"LowSalePrice", "0"}, {"ProductSalePrice", "0"}, {"IsDecimal", "0"}, {"UnitRatio", "1"},
                     {"LowerStock", Routes.str(warn, "LowerStock").isEmpty() ? "0" : Routes.str(warn, "LowerStock")},
                     {"HighStock", Routes.str(warn, "HighStock").isEmpty() ? "0" : Routes.str(warn, "HighStock")}})

@@ -52,7 +52,7 @@ public class StockQueryTest {
     /** With in/out bills on (the feature settings' 出入库 row), a sale waits to go out and a purchase to come in; a sale order holds stock. */
     @Test
     public void showsWhatWaitsForItsInAndOutBills() throws Exception {
-        Shop shop = new Shop("13900001103");
+        Shop shop = new Shop("13900001108");
         String main = shop.defaultWarehouse();
         String a = shop.product("白色水杯", "6901000000035", "个", false);
         shop.buy(a, main, 10, "12", null);

@@ -35,7 +35,7 @@ public class LabelPrintTest {
     /** The product list's 打印标签 with a product saved on the product form: the label screen lists it and hands it, all selected, to the print confirmation. */
     @Test
     public void labelScreenTakesAProductOfTheProductForm() throws Exception {
-        AppDriver app = BaseDataTest.loggedIn("13900001606");
+        AppDriver app = BaseDataTest.loggedIn("13900001607");
         app.post("UnitSetting/SaveUnit", BaseDataTest.token, "UnitName", "个", "IsDecimal", "0", "IsStop", "0");
         BaseDataTest.openMenu(app, WiseActions.MerchandiseList_Action, MerchandiseListActivity.class);
         Activity list = app.screen;
