@@ -252,15 +252,20 @@ public class BaseDataTest {
         app.until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown, 15000);
 
         // a new sale from the main screen's goods tab: its product picker offers 雪碧, not 芬达
-        app.screen = main; // back down to the main screen
+        newSale(app, main);
+        app.press(R.id.add_product);
+        assertTrue(app.rows(), app.until(() -> app.rows().contains("雪碧"), 15000));
+        assertFalse(app.rows(), app.rows().contains("芬达"));
+    }
+
+    /** Back down to the main screen, then the goods tab's 销售单 add: a new sale. */
+    static void newSale(AppDriver app, Activity main) {
+        app.screen = main;
         app.press(R.id.bottom_btn_22);
         app.run(1000);
         app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick();
         app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity.class, 5000);
         app.run(2000);
-        app.press(R.id.add_product);
-        assertTrue(app.rows(), app.until(() -> app.rows().contains("雪碧"), 15000));
-        assertFalse(app.rows(), app.rows().contains("芬达"));
     }
 
     @Test
@@ -283,12 +288,7 @@ public class BaseDataTest {
         assertTrue(app.rows(), app.rows().contains("工商银行\n¥ 500.00\n"));
 
         // a new sale from the main screen's goods tab: its account picker offers the account by its name
-        app.screen = main;
-        app.press(R.id.bottom_btn_22);
-        app.run(1000);
-        app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick();
-        app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity.class, 5000);
-        app.run(2000);
+        newSale(app, main);
         app.press(R.id.account);
         app.until(() -> AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).isShowing(), 15000);
         Dialog accounts = AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class);
