@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class BaseDataTest {
 
     /** The session of the last login, for asking the stand-in what it holds. */
-    static String token;
+    public static String token;
 
     /** Registers the phone, logs in through the app's login and waits for the main screen. */
-    static AppDriver loggedIn(String phone) throws Exception {
+    public static AppDriver loggedIn(String phone) throws Exception {
         AppDriver app = new AppDriver();
         token = app.shop(phone);
         app.run(1000);
@@ -43,14 +43,14 @@ public class BaseDataTest {
     }
 
     /** Starts the menu's list action from the current screen, as a menu entry does. */
-    static void openMenu(AppDriver app, String action, Class<?> screen) {
+    public static void openMenu(AppDriver app, String action, Class<?> screen) {
         app.screen.startActivity(new Intent(action));
         app.runUntil(screen, 5000);
         app.run(1500);
     }
 
     /** The finished screen is gone: the one under it restarts, as Android brings it back (no result asked). */
-    static void comeBack(AppDriver app, android.app.Activity under) {
+    public static void comeBack(AppDriver app, android.app.Activity under) {
         android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         in.callActivityOnRestart(under);
         in.callActivityOnStart(under);
@@ -141,6 +141,7 @@ public class BaseDataTest {
         app.press(R.id.init_value);
         app.runUntil(InputInitialValueActivity.class, 5000);
         app.run(2000);
+        assertFalse(app.texts(), app.texts().matches("(?s).*\\p{XDigit}{8}-\\p{XDigit}{4}-.*")); // the warehouse's row shows no ids
         ((FormEditText) app.view(R.id.initCount)).setText("10");
         ((FormEditText) app.view(R.id.initPrice)).setText("2.00");
         app.press(R.id.btnRightFirst); // 保存
@@ -168,12 +169,12 @@ public class BaseDataTest {
 
         // the stock query shows it with 10
         openMenu(app, WiseActions.InventoryQueryList_Action, InventoryQueryListActivity.class);
-        app.until(() -> app.rows().startsWith("可乐\n¥ 3.50\n¥ 0.00\n10\n"), 15000);
-        assertTrue(app.rows(), app.rows().startsWith("可乐\n¥ 3.50\n¥ 0.00\n10\n"));
+        app.until(() -> app.rows().startsWith("可乐\n¥ 3.50\n¥ 2.00\n10瓶\n"), 15000);
+        assertTrue(app.rows(), app.rows().startsWith("可乐\n¥ 3.50\n¥ 2.00\n10瓶\n"));
     }
 
     /** The product list's add button, a name, a barcode and the unit picked in the unit picker, then 保存. */
-    static void addProduct(AppDriver app, String name, String barcode, String unit) {
+    public static void addProduct(AppDriver app, String name, String barcode, String unit) {
         app.press(R.id.btnRightSecond); // 新增商品
         app.runUntil(MerchandiseSaveActivity.class, 5000);
         app.run(2000);
@@ -235,6 +236,7 @@ public class BaseDataTest {
         int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         app.press(R.id.btnRightFirst); // 保存
         app.until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts, 15000);
+        assertFalse(AppDriver.dialogs(), AppDriver.dialogs().contains("没有此接口")); // the detail's checks of bills and waiting in/out bills answered
         app.screen.finish();
         comeBack(app, list);
         assertTrue(app.rows(), app.until(() -> app.rows().contains("芬达\n¥ 4.50"), 15000));
@@ -250,20 +252,26 @@ public class BaseDataTest {
         app.until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown, 15000);
 
         // a new sale from the main screen's goods tab: its product picker offers 雪碧, not 芬达
-        app.screen = main; // back down to the main screen
-        app.press(R.id.bottom_btn_22);
-        app.run(1000);
-        app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick();
-        app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity.class, 5000);
-        app.run(2000);
+        newSale(app, main);
         app.press(R.id.add_product);
         assertTrue(app.rows(), app.until(() -> app.rows().contains("雪碧"), 15000));
         assertFalse(app.rows(), app.rows().contains("芬达"));
     }
 
+    /** Back down to the main screen, then the goods tab's 销售单 add: a new sale. */
+    static void newSale(AppDriver app, Activity main) {
+        app.screen = main;
+        app.press(R.id.bottom_btn_22);
+        app.run(1000);
+        app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick();
+        app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity.class, 5000);
+        app.run(2000);
+    }
+
     @Test
     public void addBankAccountShowsInList() throws Exception {
         AppDriver app = loggedIn("13900001308");
+        Activity main = app.screen;
         openMenu(app, WiseActions.BankAccountList_Action, com.obbedor.wise.seller.activity.basedata.BankAccountListActivity.class);
         Activity list = app.screen;
         app.press(R.id.btnRightSecond); // 新增账户
@@ -278,6 +286,15 @@ public class BaseDataTest {
         comeBack(app, list);
         app.until(() -> app.rows().contains("工商银行\n¥ 500.00\n"), 15000);
         assertTrue(app.rows(), app.rows().contains("工商银行\n¥ 500.00\n"));
+
+        // a new sale from the main screen's goods tab: its account picker offers the account by its name
+        newSale(app, main);
+        app.press(R.id.account);
+        app.until(() -> AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).isShowing(), 15000);
+        Dialog accounts = AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class);
+        android.widget.ListView rows = accounts.findViewById(R.id.listview);
+        String offered = AppDriver.texts(rows.getAdapter().getView(0, null, rows));
+        assertTrue(offered, offered.contains("工商银行"));
     }
 
     @Test
@@ -303,5 +320,6 @@ public class BaseDataTest {
 
         openMenu(app, WiseActions.WarehouseList_Action, com.obbedor.wise.seller.activity.basedata.WarehouseListActivity.class);
         assertTrue(app.rows(), app.until(() -> app.rows().contains("东门仓"), 15000));
+        assertTrue(app.rows(), app.rows().contains("默认仓库") && !app.rows().contains("null")); // the shop's own warehouse by its name
     }
 }

@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,11 +11,14 @@ import android.widget.EditText;
 import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.basedata.MerchandiseListActivity;
+import com.obbedor.wise.seller.basedata.BaseDataTest;
 import com.obbedor.wise.seller.activity.common.CommonSelectHasHeadActivity;
 import com.obbedor.wise.seller.activity.goods.transfer.MerchandiseTransferSelectListActivity;
 import com.obbedor.wise.seller.activity.goods.transfer.TransferAddActivity;
 import com.obbedor.wise.seller.activity.goods.transfer.TransferDetailActivity;
 import com.obbedor.wise.seller.activity.goods.transfer.TransferListActivity;
+import com.obbedor.wise.seller.activity.setting.config.ConfigMainActivity;
 import com.obbedor.wise.seller.activity.setting.config.ConfigPreferencesActivity;
 import com.obbedor.wise.seller.setting.SignedIn;
 import java.text.SimpleDateFormat;
@@ -29,13 +33,16 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h2000dp")
 public class TransferTest {
 
-    /** A shop with a second warehouse and product A, 10 of which a purchase put into the first warehouse. */
+    /** A shop with a second warehouse and product A (saved on the product form), 10 of which a purchase put into the first warehouse. */
     static String[] shop(SignedIn shop) throws Exception {
         String wh2 = shop.save("WareHouse/SaveWareHouse", "WarehouseId", "", "WarehouseName", "二号仓");
-        String product = new org.json.JSONObject(shop.save("Product/SaveProduct", "ProductId", "", "ProductName", "商品A", "ProductCode", "A001",
-                "ProductUnit", "U1", "ProductUnitName", "个", "UnitRatio", "1", "IsDecimal", "0", "SNManage", "0", "ProductState", "1",
-                "ProductForm", "", "PropertyList", "", "ProductImg", "", "BarCode", "", "ProductRemark", "", "ClassName", "", "LowSalePrice", "0"))
-                .getString("ProductId"); // a product's save answers the saved record
+        shop.save("UnitSetting/SaveUnit", "UnitName", "个", "IsDecimal", "0", "IsStop", "0");
+        Activity main = shop.app.screen;
+        BaseDataTest.openMenu(shop.app, WiseActions.MerchandiseList_Action, MerchandiseListActivity.class);
+        BaseDataTest.addProduct(shop.app, "商品A", "6901000000042", "个");
+        assertEquals("CommonFinishedActivity", shop.app.screen.getClass().getSimpleName()); // saved
+        shop.app.screen = main; // back down to the main screen
+        String product = shop.app.post("Product/QueryProductList", shop.token).getJSONArray("Data").getJSONObject(0).getString("ProductId");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         shop.save("Buy/SaveBuy", "BuyDate", today, "BuyDetailList",
                 "[{\"ProductId\":\"" + product + "\",\"BuyCount\":\"10\",\"BuyAmt\":\"100\"}]");
@@ -106,7 +113,9 @@ public class TransferTest {
         app.pressText("二号仓");
         assertTrue(app.runUntil(TransferDetailActivity.class, 5000) instanceof TransferDetailActivity);
         app.until(() -> app.texts().contains("商品A") && app.texts().contains("5个"), 15000);
-        assertTrue(app.texts(), app.texts().contains("商品A") && app.texts().contains("5个"));
+        String detail = app.texts();
+        assertTrue(detail, detail.contains("商品A") && detail.contains("5个") && detail.contains("共5件") && detail.contains(shop.phone)); // the operator by name
+        assertFalse(detail, detail.matches("(?s).*\\p{XDigit}{8}-\\p{XDigit}{4}-.*")); // no id where a name belongs
     }
 
     @Test
@@ -114,8 +123,11 @@ public class TransferTest {
         SignedIn shop = new SignedIn("13900001202", "pw120201");
         String[] s = shop(shop);
         AppDriver app = shop.app;
-        // negative stock off in the preferences (the free edition's settings list leaves this screen out; its own launcher opens it)
-        ConfigPreferencesActivity.launchActivity(app.screen);
+        // negative stock off in the preferences, a row of the feature settings (the free edition's settings open their own
+        // screen, so the run begins at the feature settings the other editions' entry opens)
+        ConfigMainActivity.launchActivity(app.screen);
+        assertTrue(app.run(2000) instanceof ConfigMainActivity);
+        app.press(R.id.sv_config);
         assertTrue(app.run(2000) instanceof ConfigPreferencesActivity);
         app.press(R.id.ib_allow_negative);
         app.until(() -> "系统设置更新成功".equals(AppDriver.toast()), 15000);
