@@ -254,6 +254,14 @@ final class Routes {
                 rp.addProperty("sign", Integer.toHexString(order.hashCode()));
                 return rp;
             }
+            case "pay/salepay": { // the mobile pay's period (getPayEndDateLogic): never paid, it ended the day the account was registered
+                if (!str(rq, "TransId").equals("getPayEndDateLogic"))
+                    return null;
+                JsonObject d = new JsonObject();
+                d.addProperty("PayEndDate", new SimpleDateFormat("yyyy-MM-dd").format(t.registerTime));
+                d.addProperty("PayEndState", 3); // 3: ended
+                return ok(d);
+            }
             case "accountperiod/queryclientoverdueinfo":
             case "accountperiod/queryisoverduebyclient": {
                 JsonObject d = new JsonObject();
@@ -371,6 +379,17 @@ final class Routes {
                 d.addProperty("BusiNo", str(bill.data, "SaleNo"));
                 d.addProperty("BusiDate", Rules.date(bill));
                 return ok(d);
+            }
+            case "sale/checksalecanpay": { // a sale can still be paid, and sent, while each of its products is there and not stopped
+                Store.Rec bill = t.store.get(str(rq, "SaleId"));
+                if (bill == null)
+                    return fail("没有找到该单据");
+                for (JsonObject row : Rules.rows(bill.data)) {
+                    Store.Rec p = t.store.get(str(row, "ProductId"));
+                    if (p == null || p.removed || "0".equals(str(p.data, "ProductState")))
+                        return fail("单据中有商品已停用或删除，不能继续支付");
+                }
+                return ok("");
             }
             case "product/queryinitproduct": { // the opening stock list shows each count with the product's main unit
                 JsonObject rp = generic(t, controller, action, rq);
@@ -639,8 +658,8 @@ final class Routes {
         int start = page > 0 && size > 0 ? (page - 1) * size : 0;
         int end = page > 0 && size > 0 ? Math.min(rows.size(), start + size) : rows.size();
         JsonArray a = new JsonArray();
-        double total = 0, count = 0; // a sale list's rows carry the totals of the whole list, written-back bills aside
-        boolean sales = !rows.isEmpty() && List.of(Rules.SALE, Rules.SALE_RETURN).contains(rows.get(0).table);
+        double total = 0, count = 0; // a sale or purchase list's rows carry the totals of the whole list, written-back bills aside
+        boolean sales = !rows.isEmpty() && List.of(Rules.SALE, Rules.SALE_RETURN, Rules.BUY, Rules.BUY_RETURN).contains(rows.get(0).table);
         for (Store.Rec r : rows)
             if (sales && !"1".equals(str(r.data, "WriteBack"))) {
                 total += Rules.billAmount(r);

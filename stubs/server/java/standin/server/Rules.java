@@ -611,6 +611,11 @@ final class Rules {
                             turned.merge(Routes.str(row, "ProductId"), -done, Double::sum);
                             double ratio = Routes.dbl(row, "UnitRatio") == 0 ? 1 : Routes.dbl(row, "UnitRatio");
                             v.addProperty("NoReturnCount", Routes.qty((qty(row) - done) / ratio));
+                            if (!v.has("IsDecimal")) // the product's count kind, its remark (none saved: empty) and name, as the order's detail reads them
+                                v.addProperty("IsDecimal", p == null || Routes.str(p.data, "IsDecimal").isEmpty() ? "0" : Routes.str(p.data, "IsDecimal"));
+                            if (!v.has(r.table.equals(SALE_ORDER) ? "SaleRemark" : "BuyRemark"))
+                                v.addProperty(r.table.equals(SALE_ORDER) ? "SaleRemark" : "BuyRemark", "");
+                            v.addProperty("ProductNameOld", Routes.str(v, "ProductName"));
                         }
                         a.add(v);
                     }
@@ -654,7 +659,7 @@ final class Rules {
             if (!o.has("IOState"))
                 o.addProperty("IOState", io ? "1" : "0");
             if (!r.table.equals(SALE_ORDER) && !r.table.equals(BUY_ORDER)) // an order's state is what was turned into bills
-                o.addProperty("BillState", r.table.equals(SALE) && returned(t, r) ? "2" : "1");
+                o.addProperty("BillState", r.table.equals(SALE) ? returned(t, r) : "1");
             if (r.table.equals(SALE)) { // the detail screen: its lines, the returns that name it, and empty values for what it lacks
                 JsonArray returns = new JsonArray();
                 Map<String, Double> back = new LinkedHashMap<>();
@@ -773,16 +778,19 @@ final class Rules {
         }
     }
 
-    /** A sale whose every row has been returned in full by the returns that name it. */
-    static boolean returned(Accounts.Tenant t, Store.Rec sale) {
+    /** A sale's state by the returns that name it: 0 none, 1 part of it returned, 2 every row returned in full. */
+    static String returned(Accounts.Tenant t, Store.Rec sale) {
         Map<String, Double> left = new LinkedHashMap<>();
         for (JsonObject row : rows(sale.data))
             left.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
+        boolean any = false;
         for (Store.Rec r : t.store.live(SALE_RETURN))
-            if (sale.id.equals(Routes.str(r.data, "SaleId")))
+            if (sale.id.equals(Routes.str(r.data, "SaleId"))) {
+                any = true;
                 for (JsonObject row : rows(r.data))
                     left.merge(Routes.str(row, "ProductId"), -qty(row), Double::sum);
-        return !left.isEmpty() && left.values().stream().allMatch(q -> q <= 1e-9);
+            }
+        return !any ? "0" : left.values().stream().allMatch(q -> q <= 1e-9) ? "2" : "1";
     }
 
     // ---- the routes computed from records ----
