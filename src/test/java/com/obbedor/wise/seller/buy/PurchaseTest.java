@@ -124,6 +124,25 @@ public class PurchaseTest {
         return null;
     }
 
+    /** The names the field's drop-down offers for the typed text (a new name first, then the matches). */
+    public static String suggestions(AppDriver app, int field, String typed) {
+        android.widget.AutoCompleteTextView v = ((FormCanEditSaleSpinner) app.view(field)).getValueView();
+        typeIn(v, typed);
+        app.until(() -> v.getAdapter().getCount() > 1, 10000); // the filter runs on its own thread
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < v.getAdapter().getCount(); i++)
+            sb.append(AppDriver.texts(v.getAdapter().getView(i, null, null)));
+        return sb.toString();
+    }
+
+    /** What the screens' message handler caught and logged so far (a screen that stopped half-way): empty when none. */
+    public static String caught() {
+        StringBuilder sb = new StringBuilder();
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogsForTag("BaseActivityHandler"))
+            sb.append(l.throwable).append('\n');
+        return sb.toString();
+    }
+
     /** The new purchase screen: 商品A ×5 at 6.00 and 商品B ×2 at 15.00 picked, and the supplier typed in when given. */
     Activity purchase(String supplier) {
         Activity add = buyMenu(R.id.quick_menu_add_btn, PurchasedAddActivity.class);
@@ -175,9 +194,13 @@ public class PurchaseTest {
     @Test
     public void buysFromSupplierPayingPart() throws Exception {
         goodsTab("13900010001");
-        purchase("供应商甲");
+        purchase(null);
+        String offered = suggestions(app, R.id.supplierId, "供应");
+        assertTrue(offered, offered.equals("供应\n供应商甲\n")); // the typed text as a new supplier, then the one that matches
+        typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), "供应商甲");
         app.until(() -> app.texts().contains("¥ 60.00") && app.texts().contains("共7件"), 15000);
         assertTrue(app.texts(), app.texts().contains("¥ 60.00") && app.texts().contains("共7件"));
+        assertEquals("", caught()); // the screen set itself up whole (its keyboard-resize layout too)
         typeIn(app.view(R.id.realPayAmt).findViewById(R.id.txtValue), "40.00");
         app.press(R.id.finish_btn);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
@@ -188,6 +211,7 @@ public class PurchaseTest {
         buyMenu(R.id.menu_list_btn, PurchasedListActivity.class);
         app.until(() -> app.texts().contains("供应商甲") && app.texts().contains("60.00"), 15000);
         assertTrue(app.texts(), app.texts().contains("供应商甲") && app.texts().contains("60.00"));
+        assertEquals("¥ 60.00", app.<android.widget.TextView>view(R.id.totalAmt).getText().toString()); // the list's total
     }
 
     @Test
@@ -200,6 +224,7 @@ public class PurchaseTest {
                 && shown.contains("商品A\n") && shown.contains("¥ 30.00\n¥ 6.00\n5个") // A: amount, price, count
                 && shown.contains("商品B\n") && shown.contains("¥ 30.00\n¥ 15.00\n2个")
                 && shown.contains("60.00") && shown.contains("40.00")); // the bill's amount and what was paid
+        assertFalse(shown, shown.contains(productA) || shown.contains(productB)); // no product's id under its name
     }
 
     @Test
@@ -258,5 +283,18 @@ public class PurchaseTest {
         assertEquals(1.0, stock(productB), 0);
         assertEquals(5.0, stock(productA), 0);
         assertEquals("5.00", owed());
+        String returnNo = app.post("BuyReturn/QueryBuyReturnList", token).getJSONArray("Data").getJSONObject(0).getString("ReturnNo");
+        buyReturnList();
+        app.until(() -> app.rows().contains(returnNo), 15000);
+        assertTrue(app.rows(), app.rows().contains("供应商甲\n" + returnNo + "\n¥ 15.00\n商品B"));
+        assertEquals("¥ 15.00", app.<android.widget.TextView>view(R.id.totalAmt).getText().toString());
+    }
+
+    /** The goods tab's purchase-return list. */
+    void buyReturnList() {
+        app.screen = main;
+        app.<View>view(R.id.buy_return_menu).findViewById(R.id.menu_list_btn).performClick();
+        assertTrue(app.runUntil(com.obbedor.wise.seller.activity.goods.buy.ReturnedPurchaseListActivity.class, 5000)
+                instanceof com.obbedor.wise.seller.activity.goods.buy.ReturnedPurchaseListActivity);
     }
 }

@@ -9,6 +9,7 @@ import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.app.core.views.FormCanEditSaleSpinner;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.buy.PurchaseTest;
 import com.obbedor.wise.seller.activity.goods.buy.PurchasedAddActivity;
 import com.obbedor.wise.seller.activity.goods.buy.order.PurchasedOrderAdd;
 import com.obbedor.wise.seller.activity.goods.buy.order.PurchasedOrderDetail;
@@ -51,12 +52,15 @@ public class PurchaseOrderTest {
         app.returnTo(order, 5000);
         app.run(1000);
         assertTrue(app.texts(), app.texts().contains("已选2种\n共5件"));
+        assertEquals("", PurchaseTest.caught()); // the screen set itself up whole (its keyboard-resize layout too)
+        String offered = PurchaseTest.suggestions(app, R.id.supplierId, "李");
+        assertTrue(offered, offered.equals("李\n李四\n")); // the typed text as a new supplier, then the one that matches
         app.<FormCanEditSaleSpinner>view(R.id.supplierId).getValueView().setText("李四");
         app.press(R.id.btn_finish);
         assertTrue(app.runUntil(CommonFinishedActivity.class, 5000) instanceof CommonFinishedActivity);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
-        assertTrue(app.texts(), app.texts().contains("新增进货订单（" + ORDER_NO + ")完成"));
+        assertTrue(app.texts(), app.texts().contains("新增进货订单（" + ORDER_NO + ")完成") && app.texts().contains("继续新增\n审核\n打印\n"));
         app.press(R.id.btnLeft);
         app.returnTo(list, 5000);
         app.until(() -> app.rows().contains(ORDER_NO), 15000);
@@ -64,7 +68,12 @@ public class PurchaseOrderTest {
 
         app.clickRow(ORDER_NO);
         assertTrue(app.runUntil(PurchasedOrderDetail.class, 5000) instanceof PurchasedOrderDetail);
-        app.until(() -> app.texts().contains("李四"), 15000); // the order has come
+        app.until(() -> app.texts().contains("苹果\n"), 15000); // the order and its lines have come
+        String shown = app.texts();
+        assertTrue(shown, shown.contains("李四") && shown.contains("编辑\n审核\n")
+                && shown.contains("苹果\n¥ 8.00\n¥ 4.00\n2个\n") && shown.contains("香蕉\n¥ 6.00\n¥ 2.00\n3个\n"));
+        assertEquals("", PurchaseTest.caught()); // the detail filled itself whole
+        assertTrue(shown, !shown.contains(app.post("Product/QueryProductList", token).getJSONArray("Data").getJSONObject(0).getString("ProductId")));
         app.press(R.id.turn_buy); // 审核
         app.until(() -> "审核成功".equals(AppDriver.toast()), 15000);
         assertEquals("审核成功", AppDriver.toast());
@@ -78,7 +87,7 @@ public class PurchaseOrderTest {
         assertTrue(app.runUntil(ProductSelectedListActivity.class, 10000) instanceof ProductSelectedListActivity); // 待转商品
         String lines = "苹果\n¥ 4.00*2个\n¥ 8.00\n2\n个\n香蕉\n¥ 2.00*3个\n¥ 6.00\n3\n个\n结算（共5件，¥ 14.00）";
         app.until(() -> app.texts().contains(lines), 15000); // each row's count comes with its units
-        assertTrue(app.texts(), app.texts().contains(lines));
+        assertTrue(app.texts(), app.texts().contains(lines) && !app.texts().contains("未选择商品"));
         app.press(R.id.btn_finish); // 结算
         app.returnTo(buy, 5000);
         // the purchase screen, filled from the order

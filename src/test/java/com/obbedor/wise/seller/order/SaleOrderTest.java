@@ -93,12 +93,15 @@ public class SaleOrderTest {
     static void saveOrderFor张三(AppDriver app, Activity list) {
         newOrder(app);
         assertTrue(app.texts(), app.texts().contains("¥ 19.00\n共5.0件"));
+        String offered = com.obbedor.wise.seller.buy.PurchaseTest.suggestions(app, R.id.clientId, "张");
+        assertTrue(offered, offered.equals("张\n张三\n")); // the typed text as a new client, then the one that matches
         app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView().setText("张三");
         app.press(R.id.finish_btn);
         assertTrue(app.runUntil(CommonFinishedActivity.class, 5000) instanceof CommonFinishedActivity);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertTrue(app.texts(), app.texts().contains("新增销售订单（" + ORDER_NO + ")完成"));
+        assertTrue(app.texts(), app.texts().contains("继续新增\n审核\n打印\n")); // what each button does
         app.press(R.id.btnLeft);
         app.returnTo(list, 5000);
         app.until(() -> app.rows().contains(ORDER_NO), 15000);
@@ -130,6 +133,9 @@ public class SaleOrderTest {
         assertTrue(app.runUntil(SaleOrderDetail.class, 5000) instanceof SaleOrderDetail);
         app.until(() -> app.texts().contains("未转销售数量"), 15000); // the order's lines have come
         assertTrue(app.texts(), app.texts().contains("编辑\n审核\n"));
+        String lines = app.texts();
+        assertTrue(lines, lines.contains("苹果\n¥ 10.00\n¥ 5.00\n2个\n") && lines.contains("香蕉\n¥ 9.00\n¥ 3.00\n3个\n")); // each line by its product's name
+        assertTrue(lines, !lines.contains(app.post("Product/QueryProductList", token).getJSONArray("Data").getJSONObject(0).getString("ProductId")));
         app.press(R.id.turn_sale); // 审核
         app.until(() -> "审核成功".equals(AppDriver.toast()) && app.texts().contains("未转销售数量"), 15000); // the order again, audited
         assertEquals("审核成功", AppDriver.toast());
@@ -141,9 +147,9 @@ public class SaleOrderTest {
         assertTrue(app.texts(), app.texts().contains("待转商品") && app.texts().contains("张三"));
         // the sale screen opens the order's products still to sell
         assertTrue(app.runUntil(ProductSelectedListActivity.class, 10000) instanceof ProductSelectedListActivity);
-        String lines = "苹果\n¥ 5.00*2个\n¥ 10.00\n2\n个\n香蕉\n¥ 3.00*3个\n¥ 9.00\n3\n个\n结算（共5件，¥ 19.00）";
-        app.until(() -> app.texts().contains(lines), 15000); // each row's count comes with its units
-        assertTrue(app.texts(), app.texts().contains(lines));
+        String toSell = "苹果\n¥ 5.00*2个\n¥ 10.00\n2\n个\n香蕉\n¥ 3.00*3个\n¥ 9.00\n3\n个\n结算（共5件，¥ 19.00）";
+        app.until(() -> app.texts().contains(toSell), 15000); // each row's count comes with its units
+        assertTrue(app.texts(), app.texts().contains(toSell) && !app.texts().contains("未选择商品"));
         app.press(R.id.btn_finish); // 结算
         app.returnTo(sale, 5000);
         app.until(() -> app.texts().contains("¥ 19.00") && numberAndAccountCame(app), 15000);

@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -138,6 +139,7 @@ public class SaleTest {
         AppDriver app = shop("13900000801");
         Activity main = app.screen;
         SaleAddActivity sale = newSale(app);
+        assertFalse(AppDriver.dialogs(), AppDriver.dialogs().contains("没有此接口")); // the screen's mobile-pay query is answered
         app.press(R.id.add_product);
         app.run(3000);
         pick(app, "商品A", "2", "10");
@@ -152,6 +154,7 @@ public class SaleTest {
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertTrue(app.texts(), app.screen instanceof CommonFinishedActivity && app.texts().contains("新增销售单"));
+        assertTrue(app.texts(), app.texts().contains("继续新增\n发送\n打印\n") && !app.texts().contains("OK")); // what each button does
 
         app.screen = main;
         app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
@@ -160,6 +163,7 @@ public class SaleTest {
         JSONObject bill = record(app, "Sale/QuerySaleList", "ClientName", "张三");
         assertTrue(row(app, 1), row(app, 1).contains(bill.getString("SaleNo") + "\n") && row(app, 1).contains("¥ 45.50"));
         assertTrue(app.texts(), app.texts().contains("合计：¥ 45.50"));
+        assertEquals(android.view.View.GONE, rowView(app, 1).findViewById(R.id.list_icon).getVisibility()); // nothing returned: no mark
         assertEquals("15.50", record(app, "Customer/QueryCustomerList", "ClientName", "张三").getString("receivables"));
         assertEquals(18, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
         assertEquals(7, record(app, "Product/QueryProductList", "ProductName", "商品B").getInt("CurStoreCount"));
@@ -217,6 +221,7 @@ public class SaleTest {
         assertTrue(texts, texts.contains("商品A\n") && texts.contains("¥ 20.00\n¥ 10.00\n2个"));
         assertTrue(texts, texts.contains("商品B\n") && texts.contains("¥ 25.50\n¥ 25.50\n1个"));
         assertTrue(texts, texts.contains("合计数量：3") && texts.contains("45.50\n45.50\n30.00\n30.00"));
+        assertFalse(texts, texts.contains(productA) || texts.contains(productB)); // no product's id under its name
     }
 
     @Test
@@ -283,5 +288,8 @@ public class SaleTest {
         app.runUntil(com.obbedor.wise.seller.activity.goods.sale.ReturnedSaleListActivity.class, 5000);
         app.run(3000);
         assertTrue(row(app, 1), row(app, 1).equals("张三\n" + returnNo + "\n¥ 10.00\n商品A\n"));
+        app.screen = main;
+        openSaleList(app);
+        assertEquals(android.view.View.VISIBLE, rowView(app, 1).findViewById(R.id.list_icon).getVisibility()); // part of the sale came back
     }
 }
