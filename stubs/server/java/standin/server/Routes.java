@@ -209,6 +209,10 @@ final class Routes {
                 d.addProperty("ClientIsShouldExist", false);
                 return ok(d);
             }
+            case "syn/checkcandownloadalldata":
+                return ok(OfflineDb.canDownloadAll(t));
+            case "sqllite/uploadsqllitedb4":
+                return ok(OfflineDb.sync(t, rq, files, "http://127.0.0.1:" + server.port() + "/files/"));
             case "contactpoint/pointcurrentmonthsigndayslist": {
                 JsonObject d = new JsonObject();
                 d.addProperty("MonthSignDays", String.join(",", signDays(t)));

@@ -125,6 +125,9 @@ public final class StandInServer {
                     // an octet-stream upload or a broken body: answered as a request without fields
                 }
             }
+            for (String h : OfflineDb.HEADERS) // the offline sync sends its fields as headers
+                if (ex.getRequestHeaders().containsKey(h))
+                    rq.addProperty(h, ex.getRequestHeaders().getFirst(h));
             JsonObject rp = routes.answer(controller, action, rq, ex.getRequestHeaders().getFirst("Token"));
             send(ex, 200, "application/json; charset=utf-8", rp.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
