@@ -274,6 +274,7 @@ public class LuaUtil {
             LogUtil.e("LuaUtil", ret + "");
             if (ret != 0) {
                 modelObj.put("IsSuccess", false);
+                modelObj.put("RequstState", "0");
                 if (StringUtil.isStringNotEmpty(failMsg))
                     modelObj.put("Message", failMsg);
                 else

@@ -895,6 +895,7 @@ public class MessageSender {
                 rpJson = new JSONObject();
                 rpJson.put(BusinessData.RP_IsSuccess, false);
                 rpJson.put(BusinessData.RP_Code, "0001");
+                rpJson.put(BusinessData.RequstState, "0");
                 rpJson.put(BusinessData.RP_Message, "处理离线数据出现错误，请联系客服人员！");
             }
         } catch (Exception e) {
@@ -903,6 +904,7 @@ public class MessageSender {
             try {
                 rpJson.put(BusinessData.RP_IsSuccess, false);
                 rpJson.put(BusinessData.RP_Code, "0001");
+                rpJson.put(BusinessData.RequstState, "0");
                 rpJson.put(BusinessData.RP_Message, "处理离线数据出现错误，请联系客服人员！");
             } catch (JSONException e1) {
                 ThrowableExtension.printStackTrace(e1);
