@@ -89,6 +89,7 @@ public class DBHelper extends SQLiteOpenHelper {
             oldDb.renameTo(nowDb);
         }
 
+        clearDB(); // the check above opened the database through querySQL
         db = SQLiteDatabase.openDatabase(getDbFilePath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
     }
 
