@@ -43,11 +43,33 @@ public class AppDriver {
         // a fresh app process: no event subscribers left by the screens of an earlier test in this JVM
         org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         Application app = RuntimeEnvironment.getApplication();
-        new java.io.File("data/data/" + app.getPackageName()).mkdirs(); // the app's own folder on a device
+        filesFolder(app);
         wifi(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         return open(main.setClassName(app, found.get(0).activityInfo.name));
+    }
+
+    /**
+     * The app's own folder on a device: its files folder (Context.openFileOutput) is the folder its code also opens by
+     * the path data/data/<package>/files (DBHelper.PATH), relative to the working folder as to a device's root.
+     */
+    static void filesFolder(Application app) {
+        try {
+            java.nio.file.Path device = java.nio.file.Paths.get("data/data/" + app.getPackageName() + "/files").toAbsolutePath();
+            java.nio.file.Path files = java.nio.file.Paths.get(app.getApplicationInfo().dataDir, "files");
+            java.nio.file.Files.createDirectories(device);
+            if (java.nio.file.Files.isSymbolicLink(files))
+                return;
+            if (java.nio.file.Files.isDirectory(files))
+                for (java.io.File f : files.toFile().listFiles())
+                    java.nio.file.Files.move(f.toPath(), device.resolve(f.getName()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            java.nio.file.Files.deleteIfExists(files);
+            java.nio.file.Files.createDirectories(files.getParent());
+            java.nio.file.Files.createSymbolicLink(files, device);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** The device is on Wi-Fi, with the type name a device's network reports (Robolectric's default has none). */
@@ -169,6 +191,17 @@ public class AppDriver {
         in.callActivityOnResume(under);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** The system's start of a service the app asked for (Robolectric only records the request): runs it as a device does; whether one was asked for. */
+    public boolean startService(Class<? extends android.app.Service> cls) {
+        boolean started = false;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                Robolectric.buildService(cls, i).create().startCommand(0, 1);
+                started = true;
+            }
+        return started;
     }
 
     static Intent resolve(Intent i) {

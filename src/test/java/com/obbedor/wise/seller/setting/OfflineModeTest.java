@@ -7,10 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
+import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.BusiUtil;
 import com.obbedor.app.core.common.WiseActions;
+import com.obbedor.app.core.db.DBHelper;
+import com.obbedor.app.core.service.UpDateDataIntentService;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.contacts.CustomSupplierListActivity;
+import com.obbedor.wise.seller.activity.goods.sale.SaleListActivity;
+import com.obbedor.wise.seller.activity.setting.SettingActivity;
+import com.obbedor.wise.seller.activity.setting.SystemSettingActivity;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,5 +53,48 @@ public class OfflineModeTest {
         assertEquals("已切换至在线模式", AppDriver.toast());
         assertEquals("在线模式", app.<TextView>view(R.id.tv_online_state_txt).getText().toString());
         assertTrue(BusiUtil.isOnlinePattern());
+    }
+
+    /** System settings → 离线同步: the shop's records come down as the local database; compatible mode's lists then ask their local handlers. */
+    @Test
+    public void offlineSyncThenCompatibleModeLists() throws Exception {
+        SignedIn shop = new SignedIn("13900001708", "pw170801");
+        AppDriver app = shop.app;
+        Activity main = app.screen;
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        String client = new JSONObject(shop.save("Customer/SaveCustomer", "ClientName", "同步客户")).getString("ClientId");
+        String product = new JSONObject(shop.save("Product/SaveProduct", "ProductName", "同步商品")).getString("ProductId");
+        String sale = AppDriver.id(app.postJson("Sale/SaveSale", shop.token, new JSONObject().put("SaleNo", "XS" + today.replace("-", "") + "01")
+                .put("SaleDate", today).put("ClientId", client).put("SaleDetailList", new org.json.JSONArray().put(new JSONObject()
+                        .put("ProductId", product).put("SaleCount", "2").put("SalePrice", "5").put("SaleAmt", "10")))), "SaleId");
+
+        app.press(R.id.main_sliding_menu_setting);
+        assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
+        app.pressText("系统设置");
+        assertTrue(app.runUntil(SystemSettingActivity.class, 5000) instanceof SystemSettingActivity);
+        app.startService(UpDateDataIntentService.class); // the one the login asked for, while sync was off
+        app.pressText("离线同步");
+        assertTrue(AppDriver.dialogs(), app.until(() -> "开始同步数据".equals(AppDriver.toast()), 10000));
+        assertTrue(app.startService(UpDateDataIntentService.class));
+        assertTrue(app.until(AndroidUtil::getNowVersionDBIsExist, 15000));
+        assertEquals(client, DBHelper.queryJSONObject("select ClientId from CP_Client_Info", null).getString("ClientId"));
+        assertEquals(sale, DBHelper.queryJSONObject("select SaleId from CP_Sale", null).getString("SaleId"));
+        assertEquals(1, DBHelper.queryJSONArray("select Id from CP_Sale_Detail", null).length());
+
+        // compatible mode: past the first-sync guard, the lists ask their local handlers: the sale one names a class
+        // that is not in the tree, the client one runs the script that is not in the tree
+        app.resume(main);
+        app.press(R.id.ll_change_online_state);
+        app.run(300);
+        app.pressInDialog("切换至兼容模式");
+        app.press(R.id.bottom_btn_22);
+        app.run(500);
+        app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick(); // 销售单
+        assertTrue(AppDriver.toast(), app.runUntil(SaleListActivity.class, 5000) instanceof SaleListActivity);
+        assertTrue(AppDriver.dialogs(), app.until(() -> AppDriver.dialog().contains("处理离线数据出现错误，请联系客服人员！"), 15000));
+        app.resume(main);
+        app.press(R.id.bottom_btn_44); // 客户
+        assertTrue(AppDriver.toast(), app.runUntil(CustomSupplierListActivity.class, 5000) instanceof CustomSupplierListActivity);
+        assertTrue(AppDriver.dialogs(), app.until(() -> AppDriver.dialog().contains("操作失败"), 15000));
     }
 }
