@@ -58,7 +58,7 @@ public class OfflineModeTest {
     /** System settings → 离线同步: the shop's records come down as the local database; compatible mode's lists then ask their local handlers. */
     @Test
     public void offlineSyncThenCompatibleModeLists() throws Exception {
-        SignedIn shop = new SignedIn("13900001708", "pw170801");
+        SignedIn shop = new SignedIn("13900027401", "pw274001");
         AppDriver app = shop.app;
         Activity main = app.screen;
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
