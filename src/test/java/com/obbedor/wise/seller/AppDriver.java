@@ -193,7 +193,10 @@ public class AppDriver {
         return screen;
     }
 
-    /** The system's start of a service the app asked for (Robolectric only records the request): runs it as a device does; whether one was asked for. */
+    /**
+     * The system's start of the services of the class that the app asked for since the last call (Robolectric only
+     * records the requests; those of other services are passed over): each runs as on a device; whether one was asked for.
+     */
     public boolean startService(Class<? extends android.app.Service> cls) {
         boolean started = false;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
