@@ -162,7 +162,7 @@ public class PrintTest {
         BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77");
         shadowOf(printer).setName("Printer80");
         bluetooth(printer);
-        AppDriver app = Session.logIn("13900001607");
+        AppDriver app = Session.logIn("13900001608");
         android.app.Activity main = app.screen;
         printSettings(app);
         String rows = app.texts(); // the bill types to set up, the default printer and quick print
@@ -183,7 +183,7 @@ public class PrintTest {
         assertTrue(app.texts(), app.texts().contains("Printer80"));
 
         app.screen = main; // a bill's print: the preview prints on the default printer at once
-        saleBill(app, "13900001607");
+        saleBill(app, "13900001608");
         printBill(app);
         assertTrue(app.screen.getClass().getName(), app.screen instanceof PrintPreviewActivity);
         app.press(R.id.btnRightFirst); // 打印
