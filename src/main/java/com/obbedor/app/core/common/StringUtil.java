@@ -465,7 +465,7 @@ public class StringUtil {
         return Double.parseDouble(twoDecimalFormat.format(value));
     }
 
-    public static String doubleStrToIntStr(String sFlmy) {
+    public static synchronized String doubleStrToIntStr(String sFlmy) {
         if (sFlmy == null) {
             sFlmy = "0";
         } else {

@@ -5308,8 +5308,8 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		// calculateShouldPay both read these, so they must be set first.
 		billNoValue = StringUtil.parseMoneyEdit(afterTaxAmt+"", BaseActivity.MoneyDecimalDigits);
 		orderNo = saleAmt+"";
-		orderNo = StringUtil.parseMoneyView(orderNo, BaseActivity.MoneyDecimalDigits);
-		((TextView)findViewById(R.id.saleAmt)).setText(orderNo);
+		orderNo = StringUtil.parseMoneyEdit(orderNo, BaseActivity.MoneyDecimalDigits);
+		((TextView)findViewById(R.id.saleAmt)).setText(StringUtil.parseMoneyView(orderNo, BaseActivity.MoneyDecimalDigits));
 		//如果打开了税率，要合计税额
 		refreshRateAmt();
 		calculate();
