@@ -61,7 +61,7 @@ public class StockQueryTest {
         shop.app.run(2000);
         shop.app.press(R.id.sv_io);
         shop.app.run(2000);
-        shop.app.pressText("switch");
+        shop.app.pressText("启用");
         assertTrue(shop.app.until(() -> "系统设置更新成功".equals(AppDriver.toast()), 15000));
         shop.app.resume(home);
         shop.sell(a, main, 3, "20", null);

@@ -43,7 +43,7 @@ public class InOutTest {
         assertTrue(shop.app.run(2000) instanceof ConfigMainActivity);
         shop.app.press(R.id.sv_io);
         assertTrue(shop.app.run(2000) instanceof ConfigActivity);
-        shop.app.pressText("switch");
+        shop.app.pressText("启用");
         shop.app.until(() -> "系统设置更新成功".equals(AppDriver.toast()), 15000);
         shop.app.resume(main);
         return product;

@@ -264,7 +264,7 @@ public class MoneyTest {
                     "SaleDetailList", "[{\"ProductId\":\"P1\",\"SaleCount\":\"1\",\"SaleAmt\":\"" + bill[1] + "\"}]");
         com.obbedor.wise.seller.activity.setting.config.ConfigActivity.launchActivityForHX(main); // 启用核销功能, as the settings list opens it
         app.run(2000);
-        app.pressText("switch");
+        app.pressText("启用");
         com.obbedor.wise.seller.activity.setting.config.HXConfirmDialog hx = AppDriver.dialog(com.obbedor.wise.seller.activity.setting.config.HXConfirmDialog.class);
         hx.findViewById(R.id.btn_confirm).performClick();
         app.until(() -> "系统设置更新成功".equals(AppDriver.toast()), 15000);

@@ -38,7 +38,7 @@ public class BillSettingsTest {
         // the free edition's settings list leaves this screen out; its own launcher opens it
         ConfigActivity.launchActivityForIO(main);
         assertTrue(app.run(2000) instanceof ConfigActivity);
-        app.pressText("switch");
+        app.pressText("启用");
         app.run(1500);
         assertEquals("系统设置更新成功", AppDriver.toast());
         assertTrue(UserLoginInfo.getInstances().getIsOpenIO());
