@@ -185,10 +185,14 @@ final class Routes {
                 return ok(new JsonObject());
             case "sys/getmenuactivity":
             case "activity/gethome":
-            case "activity/getlist":
             case "activity/getbillmenuad":
                 return ok("");
-            case "recommendapp/getlist":
+            case "activity/getlist": // the settings' app recommendations: no activity runs, no app is recommended
+            case "recommendapp/getlist": {
+                JsonObject d = new JsonObject();
+                d.add("Data", new JsonArray());
+                return ok(d);
+            }
             case "news/gettopnews":
                 return ok(new JsonArray());
             default:
@@ -292,6 +296,30 @@ final class Routes {
                 return ok(t.store.insert("Print", "PrintSetting", "SettingId", record(rq)), "保存成功");
             }
             case "pay/order": { // the payment order to sign: built from what the app sent; the pay SDK's stand-in then answers unpaid
+                if (str(rq, "TransId").equals("clientOrderLogic")) { // the buy records: the orders signed here, none ever paid
+                    JsonArray rows = new JsonArray();
+                    for (Store.Rec r : "1".equals(str(rq, "page")) ? t.store.list(Store.table("Pay", "Order")) : new ArrayList<Store.Rec>()) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("payOrderno", str(r.data, "outTradeNo"));
+                        o.addProperty("payMoneyDesc", str(r.data, "totalFee"));
+                        o.addProperty("payDatetime", String.valueOf(r.data.get("SignTime").getAsLong()));
+                        o.addProperty("payContentUser", str(r.data, "subject"));
+                        o.addProperty("payStatus", "0");
+                        o.addProperty("payStatusDes", "未支付");
+                        rows.add(o);
+                    }
+                    JsonObject d = new JsonObject();
+                    d.add("orderList", rows);
+                    JsonObject rp = ok("");
+                    rp.addProperty("STATUS", "1");
+                    rp.add("DATA", d);
+                    return rp;
+                }
+                if (rq.has("outTradeNo")) {
+                    JsonObject signed = record(rq);
+                    signed.addProperty("SignTime", System.currentTimeMillis());
+                    t.store.insert("Pay", "Order", "PayOrderId", signed);
+                }
                 String order = "out_trade_no=\"" + str(rq, "outTradeNo") + "\"&subject=\"" + str(rq, "subject")
                         + "\"&body=\"" + str(rq, "body") + "\"&total_fee=\"" + str(rq, "totalFee") + "\"";
                 JsonObject rp = ok("");
