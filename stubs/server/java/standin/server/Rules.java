@@ -722,6 +722,25 @@ final class Rules {
                 o.addProperty("IOState", io ? "1" : "0");
             if (!r.table.equals(SALE_ORDER) && !r.table.equals(BUY_ORDER)) // an order's state is what was turned into bills
                 o.addProperty("BillState", r.table.equals(SALE) ? returned(t, r) : "1");
+            if (r.table.equals(SALE_RETURN)) { // the return's detail: its rows as SaleDetails, the sale it returns from (none: empty), its handler
+                JsonArray lines = new JsonArray();
+                for (JsonElement e : o.has("SaleReturnDetails") ? o.getAsJsonArray("SaleReturnDetails") : new JsonArray()) {
+                    JsonObject line = e.getAsJsonObject().deepCopy();
+                    Store.Rec p = t.store.get(Routes.str(line, "ProductId"));
+                    if (!line.has("IsDecimal"))
+                        line.addProperty("IsDecimal", p == null || Routes.str(p.data, "IsDecimal").isEmpty() ? "0" : Routes.str(p.data, "IsDecimal"));
+                    lines.add(line);
+                }
+                o.add("SaleDetails", lines);
+                Store.Rec sale = t.store.get(Routes.str(r.data, "SaleId"));
+                for (String k : new String[]{"SaleId", "SaleNo"})
+                    if (!o.has(k))
+                        o.addProperty(k, sale == null ? "" : Routes.str(sale.data, k));
+                o.addProperty("WareHouseId", Routes.str(r.data, "WarehouseId"));
+                o.addProperty("IsLocked", "0");
+                if (!o.has("ReturnUserName"))
+                    o.addProperty("ReturnUserName", Routes.str(o, "SaleUserName"));
+            }
             if (r.table.equals(SALE)) { // the detail screen: its lines, the returns that name it, and empty values for what it lacks
                 JsonArray returns = new JsonArray();
                 Map<String, Double> back = new LinkedHashMap<>();
@@ -819,7 +838,17 @@ final class Rules {
         o.addProperty("WarehouseBranchName", t.contactName);
         o.addProperty("WareHouseId", Routes.str(r.data, "WarehouseId"));
         o.addProperty("IsLocked", "0");
-        String list = r.table.equals(BUY) ? "BuyDetails" : "ReturnDetails"; // the rows it was saved with, as the detail screen reads them
+        if (r.table.equals(BUY_RETURN)) { // a return: the purchase it returns from (none: empty), what came back, its handler
+            Store.Rec buy = t.store.get(Routes.str(r.data, "BuyId"));
+            for (String k : new String[]{"BuyId", "BuyNo"})
+                if (!o.has(k))
+                    o.addProperty(k, buy == null ? "" : Routes.str(buy.data, k));
+            if (!o.has("ReceAmt"))
+                o.addProperty("ReceAmt", Routes.str(r.data, "RealPayAmt"));
+            if (!o.has("ReturnUserName"))
+                o.addProperty("ReturnUserName", Routes.str(o, "BuyUserName"));
+        }
+        String list = "BuyDetails"; // the rows it was saved with, as the detail screens (purchase and return) read them
         if (!o.has(list)) {
             JsonArray details = new JsonArray();
             for (JsonObject row : rows(r.data))
