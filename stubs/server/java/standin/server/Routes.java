@@ -436,15 +436,21 @@ final class Routes {
                 d.addProperty("ImageUrl", url);
                 return ok(d, "上传成功");
             }
-            case "sale/genbill": { // the sale bill's web copy: a page built from the bill's record, kept under /files/
+            case "sale/genbill": // a bill's web copy (sale, purchase and their returns): a page built from the bill's record, kept under /files/
+            case "buy/genbill":
+            case "salereturn/genbill":
+            case "buyreturn/genbill": {
                 Store.Rec bill = t.store.get(str(rq, "BusiId"));
                 if (bill == null)
                     return fail("没有找到该单据");
+                JsonObject named = view(t, bill, null); // the partner by name
+                String no = first(bill.data, "SaleNo", "BuyNo", "ReturnNo");
+                String kind = Map.of("sale", "销售单", "buy", "进货单", "salereturn", "销售退货单", "buyreturn", "进货退货单").get(controller.toLowerCase());
                 StringBuilder page = new StringBuilder("<html><meta charset=\"utf-8\"><body><h3>" + str(rq, "ContactName")
-                        + " 销售单 " + str(bill.data, "SaleNo") + "</h3><p>" + Rules.date(bill) + " " + str(bill.data, "ClientName") + "</p><table>");
+                        + " " + kind + " " + no + "</h3><p>" + Rules.date(bill) + " " + first(named, "ClientName", "SupplierName") + "</p><table>");
                 for (JsonObject row : Rules.rows(bill.data))
-                    page.append("<tr><td>").append(str(row, "ProductName")).append("</td><td>").append(str(row, "SaleCount"))
-                            .append("</td><td>").append(str(row, "SalePrice")).append("</td><td>").append(str(row, "SaleAmt")).append("</td></tr>");
+                    page.append("<tr><td>").append(str(row, "ProductName")).append("</td><td>").append(first(row, "SaleCount", "BuyCount", "ReturnCount"))
+                            .append("</td><td>").append(first(row, "SalePrice", "BuyPrice", "ReturnPrice")).append("</td><td>").append(first(row, "SaleAmt", "BuyAmt", "ReturnAmt")).append("</td></tr>");
                 page.append("</table><p>合计 ").append(money(Rules.billAmount(bill))).append("</p></body></html>");
                 String name = str(rq, "DSId") + ".html";
                 files.put(name, page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -453,7 +459,7 @@ final class Routes {
                 d.addProperty("GenLink", url);
                 d.addProperty("ViewUrl", url);
                 d.addProperty("BusiAmt", money(Rules.billAmount(bill)));
-                d.addProperty("BusiNo", str(bill.data, "SaleNo"));
+                d.addProperty("BusiNo", no);
                 d.addProperty("BusiDate", Rules.date(bill));
                 return ok(d);
             }

@@ -614,6 +614,9 @@ final class Rules {
                     o.addProperty("WriteBack", "0"); // not closed
                 if (!o.has("IsMultiWarehouse"))
                     o.addProperty("IsMultiWarehouse", "0"); // one warehouse for the whole order, as the bill turned from it reads
+                Store.Rec partner = t.store.get(Routes.str(r.data, r.table.equals(SALE_ORDER) ? "ClientId" : "SupplierId"));
+                o.addProperty(r.table.equals(SALE_ORDER) ? "ClientIsStop" : "SupplierIsStop", // the edit and copy screens clear a stopped partner
+                        partner != null && "1".equals(Routes.str(partner.data, "IsStop")) ? "1" : "0");
             }
             double amt = billAmount(r);
             o.addProperty("BillAmt", Routes.money(amt));
@@ -666,6 +669,10 @@ final class Rules {
                             v.addProperty("PTId", "");
                         if (!v.has("Id")) // the detail row's own id, which the bills made from an order name
                             v.addProperty("Id", r.id + "-" + (a.size() + 1));
+                        if (!v.has("TaxRate")) { // the row's tax rate, which the print preview shows: none on a bill saved without tax
+                            v.addProperty("TaxRate", "0");
+                            v.addProperty("TaxAmt", "0");
+                        }
                         if (!v.has("ProductUnitName")) // the row's unit by name
                             v.addProperty("ProductUnitName", Routes.str(row, "UnitName").isEmpty() && p != null ? Routes.str(p.data, "UnitName") : Routes.str(row, "UnitName"));
                         if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
@@ -760,6 +767,10 @@ final class Rules {
                     if (!line.has("LowerPrice")) // the product's lowest sale price, 0 where it has none
                         line.addProperty("LowerPrice", product == null ? 0 : Routes.dbl(product.data, "LowerPrice"));
                     line.addProperty("NoReturnCount", Routes.qty(q - b));
+                    if (!line.has("TaxRate")) { // as the print preview reads each row
+                        line.addProperty("TaxRate", "0");
+                        line.addProperty("TaxAmt", "0");
+                    }
                     line.addProperty("ReturnCount", Routes.qty(b));
                     lines.add(line);
                 }
@@ -862,6 +873,10 @@ final class Rules {
                 d.addProperty("IsDecimal", p == null || Routes.str(p.data, "IsDecimal").isEmpty() ? "0" : Routes.str(p.data, "IsDecimal"));
             if (!d.has("AlreadyIOCount"))
                 d.addProperty("AlreadyIOCount", "0");
+            if (!d.has("TaxRate")) { // as the print preview reads each row
+                d.addProperty("TaxRate", "0");
+                d.addProperty("TaxAmt", "0");
+            }
         }
         for (String[] k : new String[][]{{"SupplierIsStop", "SupplierId"}, {"WarehouseIsStop", "WarehouseId"}}) {
             Store.Rec ref = t.store.get(Routes.str(r.data, k[1]));
