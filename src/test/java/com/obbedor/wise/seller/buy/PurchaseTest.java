@@ -288,6 +288,11 @@ public class PurchaseTest {
         app.until(() -> app.rows().contains(returnNo), 15000);
         assertTrue(app.rows(), app.rows().contains("供应商甲\n" + returnNo + "\n¥ 15.00\n商品B"));
         assertEquals("¥ 15.00", app.<android.widget.TextView>view(R.id.totalAmt).getText().toString());
+        ListView list = first(app.screen.getWindow().getDecorView(), ListView.class); // the return opens with its line
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        app.runUntil(com.obbedor.wise.seller.activity.goods.buy.PurchasedReturnDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("商品B\n"), 15000);
+        assertTrue(app.texts(), app.texts().contains(returnNo + "\n") && app.texts().contains("商品B\n¥ 15.00\n¥ 15.00\n1个") && app.texts().contains("作废"));
     }
 
     /** The goods tab's purchase-return list. */

@@ -290,6 +290,11 @@ public class SaleTest {
         app.runUntil(com.obbedor.wise.seller.activity.goods.sale.ReturnedSaleListActivity.class, 5000);
         app.run(3000);
         assertTrue(row(app, 1), row(app, 1).equals("张三\n" + returnNo + "\n¥ 10.00\n商品A\n"));
+        app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1); // the return opens with its line and the sale it names
+        app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleReturnDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("商品A\n"), 15000);
+        String sold = record(app, "Sale/QuerySaleList", "ClientName", "张三").getString("SaleNo");
+        assertTrue(app.texts(), app.texts().contains("商品A\n¥ 10.00\n¥ 10.00\n1个") && app.texts().contains(sold + "\n") && app.texts().contains("红冲"));
         app.screen = main;
         openSaleList(app);
         assertEquals(android.view.View.VISIBLE, rowView(app, 1).findViewById(R.id.list_icon).getVisibility()); // part of the sale came back
