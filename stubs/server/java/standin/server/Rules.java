@@ -614,6 +614,9 @@ final class Rules {
                     o.addProperty("WriteBack", "0"); // not closed
                 if (!o.has("IsMultiWarehouse"))
                     o.addProperty("IsMultiWarehouse", "0"); // one warehouse for the whole order, as the bill turned from it reads
+                Store.Rec partner = t.store.get(Routes.str(r.data, r.table.equals(SALE_ORDER) ? "ClientId" : "SupplierId"));
+                o.addProperty(r.table.equals(SALE_ORDER) ? "ClientIsStop" : "SupplierIsStop", // the edit and copy screens clear a stopped partner
+                        partner != null && "1".equals(Routes.str(partner.data, "IsStop")) ? "1" : "0");
             }
             double amt = billAmount(r);
             o.addProperty("BillAmt", Routes.money(amt));
@@ -666,6 +669,10 @@ final class Rules {
                             v.addProperty("PTId", "");
                         if (!v.has("Id")) // the detail row's own id, which the bills made from an order name
                             v.addProperty("Id", r.id + "-" + (a.size() + 1));
+                        if (!v.has("TaxRate")) { // the row's tax rate, which the print preview shows: none on a bill saved without tax
+                            v.addProperty("TaxRate", "0");
+                            v.addProperty("TaxAmt", "0");
+                        }
                         if (!v.has("ProductUnitName")) // the row's unit by name
                             v.addProperty("ProductUnitName", Routes.str(row, "UnitName").isEmpty() && p != null ? Routes.str(p.data, "UnitName") : Routes.str(row, "UnitName"));
                         if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
@@ -722,6 +729,25 @@ final class Rules {
                 o.addProperty("IOState", io ? "1" : "0");
             if (!r.table.equals(SALE_ORDER) && !r.table.equals(BUY_ORDER)) // an order's state is what was turned into bills
                 o.addProperty("BillState", r.table.equals(SALE) ? returned(t, r) : "1");
+            if (r.table.equals(SALE_RETURN)) { // the return's detail: its rows as SaleDetails, the sale it returns from (none: empty), its handler
+                JsonArray lines = new JsonArray();
+                for (JsonElement e : o.has("SaleReturnDetails") ? o.getAsJsonArray("SaleReturnDetails") : new JsonArray()) {
+                    JsonObject line = e.getAsJsonObject().deepCopy();
+                    Store.Rec p = t.store.get(Routes.str(line, "ProductId"));
+                    if (!line.has("IsDecimal"))
+                        line.addProperty("IsDecimal", p == null || Routes.str(p.data, "IsDecimal").isEmpty() ? "0" : Routes.str(p.data, "IsDecimal"));
+                    lines.add(line);
+                }
+                o.add("SaleDetails", lines);
+                Store.Rec sale = t.store.get(Routes.str(r.data, "SaleId"));
+                for (String k : new String[]{"SaleId", "SaleNo"})
+                    if (!o.has(k))
+                        o.addProperty(k, sale == null ? "" : Routes.str(sale.data, k));
+                o.addProperty("WareHouseId", Routes.str(r.data, "WarehouseId"));
+                o.addProperty("IsLocked", "0");
+                if (!o.has("ReturnUserName"))
+                    o.addProperty("ReturnUserName", Routes.str(o, "SaleUserName"));
+            }
             if (r.table.equals(SALE)) { // the detail screen: its lines, the returns that name it, and empty values for what it lacks
                 JsonArray returns = new JsonArray();
                 Map<String, Double> back = new LinkedHashMap<>();
@@ -741,6 +767,10 @@ final class Rules {
                     if (!line.has("LowerPrice")) // the product's lowest sale price, 0 where it has none
                         line.addProperty("LowerPrice", product == null ? 0 : Routes.dbl(product.data, "LowerPrice"));
                     line.addProperty("NoReturnCount", Routes.qty(q - b));
+                    if (!line.has("TaxRate")) { // as the print preview reads each row
+                        line.addProperty("TaxRate", "0");
+                        line.addProperty("TaxAmt", "0");
+                    }
                     line.addProperty("ReturnCount", Routes.qty(b));
                     lines.add(line);
                 }
@@ -819,7 +849,17 @@ final class Rules {
         o.addProperty("WarehouseBranchName", t.contactName);
         o.addProperty("WareHouseId", Routes.str(r.data, "WarehouseId"));
         o.addProperty("IsLocked", "0");
-        String list = r.table.equals(BUY) ? "BuyDetails" : "ReturnDetails"; // the rows it was saved with, as the detail screen reads them
+        if (r.table.equals(BUY_RETURN)) { // a return: the purchase it returns from (none: empty), what came back, its handler
+            Store.Rec buy = t.store.get(Routes.str(r.data, "BuyId"));
+            for (String k : new String[]{"BuyId", "BuyNo"})
+                if (!o.has(k))
+                    o.addProperty(k, buy == null ? "" : Routes.str(buy.data, k));
+            if (!o.has("ReceAmt"))
+                o.addProperty("ReceAmt", Routes.str(r.data, "RealPayAmt"));
+            if (!o.has("ReturnUserName"))
+                o.addProperty("ReturnUserName", Routes.str(o, "BuyUserName"));
+        }
+        String list = "BuyDetails"; // the rows it was saved with, as the detail screens (purchase and return) read them
         if (!o.has(list)) {
             JsonArray details = new JsonArray();
             for (JsonObject row : rows(r.data))
@@ -833,6 +873,10 @@ final class Rules {
                 d.addProperty("IsDecimal", p == null || Routes.str(p.data, "IsDecimal").isEmpty() ? "0" : Routes.str(p.data, "IsDecimal"));
             if (!d.has("AlreadyIOCount"))
                 d.addProperty("AlreadyIOCount", "0");
+            if (!d.has("TaxRate")) { // as the print preview reads each row
+                d.addProperty("TaxRate", "0");
+                d.addProperty("TaxAmt", "0");
+            }
         }
         for (String[] k : new String[][]{{"SupplierIsStop", "SupplierId"}, {"WarehouseIsStop", "WarehouseId"}}) {
             Store.Rec ref = t.store.get(Routes.str(r.data, k[1]));
