@@ -381,6 +381,18 @@ final class Routes {
                 t.store.insert("Balance", "Balance", "BalanceId", record(rq));
                 return ok("", "结存已提交");
             }
+            case "balance/querybalancelist": { // each close keeps its months as a closed account set of its own
+                JsonArray a = new JsonArray();
+                for (Store.Rec b : t.store.live("balance/balance")) {
+                    JsonObject s = new JsonObject();
+                    s.addProperty("BalName", (str(b.data, "StartDate").equals("1900-01") ? "期初" : str(b.data, "StartDate")) + "至" + str(b.data, "EndDate"));
+                    s.addProperty("SOBId", b.id);
+                    s.addProperty("BranchId", t.branchId);
+                    s.addProperty("ContactId", t.contactId);
+                    a.add(s);
+                }
+                return ok(a);
+            }
             case "feedback/feedback": { // one root for several questions, named by TransId; the main screens ask these two
                 JsonObject d = new JsonObject();
                 if (str(rq, "TransId").equals("queryFeedbackUnReadCountLogic"))

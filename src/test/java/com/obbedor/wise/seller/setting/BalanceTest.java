@@ -8,6 +8,7 @@ import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.setting.BalanceActivity;
 import com.obbedor.wise.seller.activity.setting.SettingActivity;
+import com.obbedor.wise.seller.activity.setting.SobSetingActivity;
 import android.widget.EditText;
 import com.obbedor.wise.seller.activity.setting.ConfirmBalanceActivity;
 import java.text.SimpleDateFormat;
@@ -70,7 +71,7 @@ public class BalanceTest {
         assertEquals(1, app.post("Balance/QueryNowYearBalanceCount", shop.token).getInt("Data"));
     }
 
-    /** Last month closed: the next start is told so, and the period close has nothing left to close. */
+    /** Last month closed: the next start is told so, lists the closed months as an account set, and the period close has nothing left to close. */
     @Test
     public void closedPeriodHoldsAfterTheNextStart() throws Exception {
         SignedIn shop = new SignedIn("13900001712", "pw171201", 2);
@@ -84,6 +85,12 @@ public class BalanceTest {
         app.launch();
         assertTrue(app.runUntil(MainWithFragmentsActivity.class, 15000) instanceof MainWithFragmentsActivity);
         app.run(1000);
+        android.app.Activity main = app.screen;
+        app.press(R.id.cur_sob); // the side menu's 切换账套: the open period, and the closed months as a set of their own
+        assertTrue(app.runUntil(SobSetingActivity.class, 5000) instanceof SobSetingActivity);
+        assertTrue(app.rows(), app.until(() -> app.rows().contains("期初至" + month), 15000));
+        assertTrue(app.rows(), app.rows().contains(new SimpleDateFormat("yyyy-MM").format(new java.util.Date()) + "至今"));
+        app.screen = main;
         app.press(R.id.main_sliding_menu_setting);
         assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
         app.pressText("结存");
