@@ -415,6 +415,13 @@ final class Routes {
                 return ok("", t.locked ? "账套已锁定" : "账套已解锁");
             case "common/querysystemalldefault":
                 return ok(defaults(t));
+            case "common/getpygtoken":
+            case "common/getwbgtoken": { // the marketing platforms' sign-in: the stand-in is no such platform and grants no token
+                JsonObject d = new JsonObject();
+                for (String k : new String[]{"code", "token", "data", "url", "appid"})
+                    d.addProperty(k, "");
+                return ok(d);
+            }
             case "systemconfig/savesysconfig":
             case "sys/saveconfig": {
                 // the settings screens name a setting by its number (ConfigType), others by its code
