@@ -1459,6 +1459,27 @@ final class Rules {
                 return Routes.ok(staff(t, from, to));
             if (route.equals("report/productsaledetailreport"))
                 return Routes.ok(saleDetail(t, rq, from, to));
+            if (route.equals("report/onlineinvclientdetail")) { // the clients each salesman keeps (the shop's only user) and their orders of the period
+                java.util.Set<String> clients = new java.util.HashSet<>();
+                for (Store.Rec c : t.store.live(CUSTOMER))
+                    if (Routes.str(c.data, "BusiUserId").equalsIgnoreCase(t.userId))
+                        clients.add(c.id);
+                double amt = 0;
+                for (Store.Rec r : t.store.live(SALE_ORDER))
+                    if (clients.contains(Routes.str(r.data, "ClientId")) && date(r).compareTo(from) >= 0 && date(r).compareTo(to) <= 0)
+                        amt += billAmount(r);
+                JsonObject o = new JsonObject();
+                o.addProperty("BusiUserName", t.userName);
+                o.addProperty("UserLoginName", t.phone);
+                o.addProperty("ClientCount", clients.size());
+                o.addProperty("SaleAmt", Routes.money(amt));
+                o.addProperty("IsDel", "0");
+                o.addProperty("UserStatus", "1");
+                JsonArray list = new JsonArray();
+                if (Routes.str(rq, "Page").matches("1?")) // one row: the first page holds it
+                    list.add(o);
+                return Routes.ok(list);
+            }
             JsonObject report = report(t, route.substring(route.indexOf('/') + 1), from, to);
             return report == null ? null : Routes.ok(report);
         }
