@@ -610,6 +610,7 @@ final class Rules {
                         for (JsonObject row : rows(b.data))
                             turned += qty(row);
                 o.addProperty("BillState", turned <= 0 ? "0" : turned + 1e-9 < ordered ? "1" : "2");
+                o.addProperty("NoTurnCount", Routes.qty(Math.max(0, ordered - turned))); // what is still to turn into bills
                 if (!o.has("WriteBack"))
                     o.addProperty("WriteBack", "0"); // not closed
                 if (!o.has("IsMultiWarehouse"))

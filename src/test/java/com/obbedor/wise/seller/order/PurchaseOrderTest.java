@@ -64,7 +64,7 @@ public class PurchaseOrderTest {
         app.press(R.id.btnLeft);
         app.returnTo(list, 5000);
         app.until(() -> app.rows().contains(ORDER_NO), 15000);
-        assertTrue(app.rows(), app.rows().contains("李四\n" + ORDER_NO + "\n¥ 14.00\n苹果、香蕉"));
+        assertTrue(app.rows(), app.rows().contains("李四\n" + ORDER_NO + "\n¥ 14.00\n苹果、香蕉\n未审核\n"));
 
         app.clickRow(ORDER_NO);
         assertTrue(app.runUntil(PurchasedOrderDetail.class, 5000) instanceof PurchasedOrderDetail);

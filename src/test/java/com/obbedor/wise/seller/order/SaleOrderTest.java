@@ -169,6 +169,7 @@ public class SaleOrderTest {
         assertTrue(app.runUntil(SaleOrderList.class, 5000) instanceof SaleOrderList);
         app.until(() -> app.rows().contains(ORDER_NO), 15000);
         assertTrue(app.rows(), app.rows().contains("张三\n" + ORDER_NO + "\n¥ 19.00\n苹果、香蕉\n") && !app.rows().contains("审核"));
+        assertEquals(android.view.View.GONE, app.row(ORDER_NO).findViewById(R.id.ll_noReturnCount).getVisibility()); // nothing left to turn
     }
 
     /** The bill screen's number and default account (the shop's 现金), which it loads last, after a chain of requests. */
