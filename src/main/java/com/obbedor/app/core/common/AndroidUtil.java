@@ -1815,7 +1815,7 @@ public class AndroidUtil {
     	// An exception here returns false without recording anything, so the next call queries
     	// again.
     	try {
-			JSONObject downloadTimeJObj = DBHelper.queryJSONObject("select value from cp_sys_config_m where key = 'DownLoadTime'", null);
+			JSONObject downloadTimeJObj = dbFile.exists() ? DBHelper.queryJSONObject("select value from cp_sys_config_m where key = 'DownLoadTime'", null) : null;
 			// All three must hold: the database file exists, the DownLoadTime row is present with
 			// a "Value" key, and that value is not blank after trimming.
 			if(dbFile.exists()&&downloadTimeJObj!=null&&downloadTimeJObj.has("Value")&&downloadTimeJObj.getString("Value").trim().length()>0){

@@ -277,9 +277,9 @@ public class LoginUtil {
             sp.edit().putString(account + "WXHeadImgUrl",wxHeadImgUrl).apply();
         }
 
+        activity.initEmptyDB();
         DBHelper.initDB();
         LuaUtil.initLuaDB();
-        activity.initEmptyDB();
 
         //处理本地数据库存储（是否已经进行同步提示以及指引）
         UserLoginInfo.getInstances().setLoginFlag(BaseActivity.login_flag);

@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -57,7 +58,11 @@ public class LoginTest {
     @Test
     public void logsInWithPhoneAndPassword() throws Exception {
         String phone = account("13900000101", "abc123");
-        logIn(phone, "abc123");
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(printed, true)); // what the app's caught exceptions print
+        try { logIn(phone, "abc123"); } finally { System.setErr(err); }
+        assertFalse(printed.toString(), printed.toString().contains("SQLiteException")); // the empty local database was laid before it was asked
         assertEquals(1, LoginUserDBHelper.querySQL("select * from sys_local_user where login_name = ? and is_last_login = 1", new String[] {phone}).getCount());
     }
 
