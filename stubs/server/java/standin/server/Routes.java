@@ -384,6 +384,7 @@ final class Routes {
                 t.settings.put(code, str(rq, "ConfigValue"));
                 return ok("", "保存成功");
             }
+            case "common/getcsisshareconfig": // the client and supplier forms' sharing setting (IsShareCustomer, IsShareSupplier)
             case "systemconfig/sysconfig": {
                 JsonObject d = new JsonObject();
                 d.addProperty("ConfigCode", str(rq, "ConfigCode"));

@@ -76,6 +76,7 @@ public class ContactsTest {
     @Test
     public void addSupplier() throws Exception {
         AppDriver app = BaseDataTest.loggedIn("13900001306");
+        app.post("SystemConfig/SaveSysConfig", BaseDataTest.token, "ConfigCode", "IsShareSupplier", "ConfigValue", "1"); // the shop shares its suppliers
         Activity list = addContact(app, "Supplier", "饮料批发部", "厂家", "0");
         ListView suppliers = ((CustomSupplierListActivity) list).listView_two; // the supplier tab
         String row = AppDriver.texts(suppliers.getAdapter().getView(0, null, suppliers));
@@ -83,5 +84,6 @@ public class ContactsTest {
         assertEquals("饮料批发部|厂家", app.post("Supplier/QuerySupplier", BaseDataTest.token).getJSONArray("Data")
                 .getJSONObject(0).getString("SupplierName") + "|" + app.post("Supplier/QuerySupplier", BaseDataTest.token)
                 .getJSONArray("Data").getJSONObject(0).getString("ClassName"));
+        assertEquals("1", app.post("Supplier/QuerySupplier", BaseDataTest.token).getJSONArray("Data").getJSONObject(0).getString("IsShared")); // as the form offered it
     }
 }
