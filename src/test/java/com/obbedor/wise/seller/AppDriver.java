@@ -42,6 +42,7 @@ public class AppDriver {
         server();
         // a fresh app process: no event subscribers left by the screens of an earlier test in this JVM
         org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.obbedor.app.core.handler.BaseActivityHandler.class, "progressDialog", null); // nor their progress dialog
         Application app = RuntimeEnvironment.getApplication();
         filesFolder(app);
         wifi(app);
