@@ -1456,8 +1456,13 @@ final class Rules {
             }
             if (route.equals("report/inventory"))
                 return Routes.ok(inventory(t, rq, from, to));
-            if (route.equals("report/employeeperformancereport"))
-                return Routes.ok(staff(t, from, to));
+            if (route.equals("report/employeeperformancereport")) { // the staff list, and the chart's totals and top sellers
+                JsonObject d = staff(t, from, to), total = totals(t, from, to);
+                d.add("TopList", report(t, "employeesale", from, to).get("TopList"));
+                for (String[] k : new String[][]{{"SaleAmt", "SaleAmt"}, {"SaleCount", "SaleCount"}, {"SalePro", "SalesGrossProfit"}})
+                    d.add(k[0], total.get(k[1]));
+                return Routes.ok(d);
+            }
             if (route.equals("report/productsaledetailreport"))
                 return Routes.ok(saleDetail(t, rq, from, to));
             JsonObject report = report(t, route.substring(route.indexOf('/') + 1), from, to);
@@ -1575,7 +1580,7 @@ final class Rules {
             case "employeesale": {
                 JsonArray list = new JsonArray();
                 for (Map.Entry<String, Double> e : top(byUser))
-                    list.add(pair("employename", e.getKey().equals(t.userId) ? t.userName : e.getKey(), "saleamt", e.getValue()));
+                    list.add(pair("employename", e.getKey().equalsIgnoreCase(t.userId) ? t.userName : e.getKey(), "saleamt", e.getValue()));
                 d.add("TopList", list);
                 return d;
             }

@@ -444,6 +444,15 @@ public class AppDriver {
         throw new IllegalStateException("no menu item " + title + " on " + screen.getClass().getSimpleName());
     }
 
+    /** What the app printed on the error stream (the exceptions its code caught and printed) while the step ran. */
+    public static String printed(Runnable step) {
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(printed, true));
+        try { step.run(); } finally { System.setErr(err); }
+        return printed.toString();
+    }
+
     public static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
     public static String dialog() {

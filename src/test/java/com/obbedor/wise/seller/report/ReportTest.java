@@ -175,8 +175,11 @@ public class ReportTest {
     @Test
     public void profitOfThePeriod() throws Exception {
         shopWithBills("13900001504");
-        app.open(new Intent(WiseActions.ProfitReport_Action).setClassName(main, ProfitReportActivity.class.getName()));
-        app.until(() -> app.texts().contains("收入¥ 55.00\n支出¥ 18.00"), 15000);
+        String printed = AppDriver.printed(() -> {
+            app.open(new Intent(WiseActions.ProfitReport_Action).setClassName(main, ProfitReportActivity.class.getName()));
+            app.until(() -> app.texts().contains("收入¥ 55.00\n支出¥ 18.00"), 15000);
+        });
+        assertTrue(printed, !printed.contains("JSONException")); // it read each answer it asked for (the in/out setting too)
         String profit = app.texts(); // today's gross profit 37.00: sales 55.00 in, their cost 18.00 out
         assertTrue(profit, profit.contains(today + "\n") && profit.contains("37\n.00\n55\n.00\n18\n.00\n收入¥ 55.00\n支出¥ 18.00"));
     }
@@ -188,6 +191,9 @@ public class ReportTest {
         app.until(() -> app.rows().contains("¥ 55.00"), 15000);
         // the shop's user sold both bills today: 55.00, all of the sales
         assertTrue(app.rows(), app.rows().startsWith("1\n13900001505\n100.00%\n2\n¥ 55.00\n"));
+        assertTrue(app.texts(), app.texts().contains("13900001505\n¥ 55.00\n")); // the chart's top seller, and the period's sales
+        assertEquals("¥ 55.00|¥ 37.00|2", app.<android.widget.TextView>view(R.id.sale_amt).getText() + "|"
+                + app.<android.widget.TextView>view(R.id.sale_profit).getText() + "|" + app.<android.widget.TextView>view(R.id.sale_count).getText());
     }
 
     @Test

@@ -58,11 +58,8 @@ public class LoginTest {
     @Test
     public void logsInWithPhoneAndPassword() throws Exception {
         String phone = account("13900000101", "abc123");
-        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
-        java.io.PrintStream err = System.err;
-        System.setErr(new java.io.PrintStream(printed, true)); // what the app's caught exceptions print
-        try { logIn(phone, "abc123"); } finally { System.setErr(err); }
-        assertFalse(printed.toString(), printed.toString().contains("SQLiteException")); // the empty local database was laid before it was asked
+        String printed = AppDriver.printed(() -> logIn(phone, "abc123"));
+        assertFalse(printed, printed.contains("SQLiteException")); // the empty local database was laid before it was asked
         assertEquals(1, LoginUserDBHelper.querySQL("select * from sys_local_user where login_name = ? and is_last_login = 1", new String[] {phone}).getCount());
     }
 

@@ -423,7 +423,7 @@ public class ProfitReportActivity extends BaseActivity {
                 }else if("ACT_Config_TaxRate_Sale".equals(bData.getActionName())){
                 	isOpenSaleTaxRate = bData.getData().getJSONObject("Data").getInt("ConfigValue");
                 }else if(CommonBusiness.ACT_Query_IO_State.equals(bData.getActionName())){
-                	IsOpenIO = bData.getData().getJSONObject(BusinessData.PARAM_DATA).getJSONObject("Data").getInt("IsOpenIO");
+                	IsOpenIO = bData.getData().getJSONObject(BusinessData.PARAM_DATA).getInt("IsOpenIO");
                 }else{
                     boolean isSuccess = bData.getData().getBoolean(BusinessData.RP_IsSuccess);
                     if (isSuccess) {
