@@ -741,6 +741,10 @@ final class Rules {
                     Store.Rec product = t.store.get(Routes.str(row, "ProductId"));
                     if (!line.has("LowerPrice")) // the product's lowest sale price, 0 where it has none
                         line.addProperty("LowerPrice", product == null ? 0 : Routes.dbl(product.data, "LowerPrice"));
+                    if (!line.has("ProductState")) // the product's state (1 in use), and no package, as a bill's copy reads them
+                        line.addProperty("ProductState", product == null || Routes.str(product.data, "ProductState").isEmpty() ? "1" : Routes.str(product.data, "ProductState"));
+                    if (!line.has("PTId"))
+                        line.addProperty("PTId", "");
                     line.addProperty("NoReturnCount", Routes.qty(q - b));
                     line.addProperty("ReturnCount", Routes.qty(b));
                     lines.add(line);

@@ -76,7 +76,7 @@ public class PrintTest {
     }
 
     /** A finger on the view that shows the text, within the given view. */
-    static boolean click(android.view.View v, String text) {
+    public static boolean click(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
             for (android.view.View p = v; p != null; p = p.getParent() instanceof android.view.View ? (android.view.View) p.getParent() : null)
                 if (p.hasOnClickListeners()) return p.performClick();

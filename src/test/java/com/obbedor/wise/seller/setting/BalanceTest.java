@@ -78,12 +78,16 @@ public class BalanceTest {
         last.add(Calendar.MONTH, -1);
         // last month closed, as the confirm screen sends it (the screens' close is the test above)
         String month = new SimpleDateFormat("yyyy-MM").format(last.getTime());
+        String product = shop.save("Product/SaveProduct", "ProductName", "结存前商品", "ProductUnitName", "个", "InitStock", "10");
+        shop.save("Sale/SaveSale", "SaleNo", "XS" + month.replace("-", "") + "150001", "SaleDate", month + "-15 10:00:00", "ClientName", "零售客户",
+                "SaleDetailList", "[{\"ProductId\":\"" + new JSONObject(product).getString("ProductId") + "\",\"ProductName\":\"结存前商品\",\"SaleCount\":\"1\",\"SalePrice\":\"8\",\"SaleAmt\":\"8\"}]");
         shop.app.post("Balance/WaitBalanceInsert", shop.token, "StartDate", "1900-01", "EndDate", month);
 
         AppDriver app = new AppDriver();
         app.launch();
         assertTrue(app.runUntil(MainWithFragmentsActivity.class, 15000) instanceof MainWithFragmentsActivity);
         app.run(1000);
+        android.app.Activity main = app.screen;
         app.press(R.id.main_sliding_menu_setting);
         assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
         app.pressText("结存");
@@ -99,5 +103,28 @@ public class BalanceTest {
         // a close from the start again is refused: its months are closed
         assertEquals("1", app.post("Balance/IsWaitBalance", shop.token, "StartDate", "1900-01", "EndDate", month)
                 .getJSONObject("Data").getString("typeBalance"));
+
+        // a copy (the bill's 更多 → 复制新增) of last month's sale opens with its lines, but without its closed day: it is not saved
+        app.screen = main;
+        app.press(R.id.bottom_btn_22);
+        app.run(1000);
+        app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
+        app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleListActivity.class, 5000);
+        app.until(() -> app.rows().contains("零售客户"), 15000);
+        app.chooseRow("零售客户");
+        app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("结存前商品\n"), 15000);
+        app.press(R.id.btnRightThird); // 更多
+        com.obbedor.wise.seller.print.PrintTest.click(((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers
+                .getField(app.view(R.id.titleBar), "popupWindow")).getContentView(), "复制新增");
+        assertTrue(app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity.class, 10000)
+                instanceof com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity);
+        app.until(() -> app.texts().contains("¥ 8.00"), 15000);
+        assertTrue(app.texts(), app.texts().contains("¥ 8.00"));
+        assertEquals("", app.<com.obbedor.app.core.views.DropDownView>view(R.id.saleDate).getText());
+        app.press(R.id.finish_btn);
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("请选择业务时间"), 15000);
+        assertTrue(String.valueOf(AppDriver.dialog()), String.valueOf(AppDriver.dialog()).contains("请选择业务时间"));
+        assertEquals(1, app.post("Sale/QuerySaleList", shop.token).getJSONArray("Data").length());
     }
 }
