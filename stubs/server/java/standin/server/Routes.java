@@ -599,6 +599,8 @@ final class Routes {
                     o.addProperty("CustomId", r.id);
                     o.addProperty("CustomName", str(r.data, "ClientName"));
                 }
+                if (table.equals(Rules.ACCOUNT))
+                    o.addProperty("AccountName", first(r.data, "AccountSimpleName", "AccountName"));
                 a.add(o);
             }
         }
@@ -829,6 +831,10 @@ final class Routes {
             Store.Rec ref = t.store.get(e.getValue().getAsString());
             if (ref == null || o.has(base + "Name"))
                 continue;
+            if (ref.table.equals(Rules.ACCOUNT)) { // an account by the name its form typed (AccountSimpleName), else its bank's
+                o.addProperty(base + "Name", first(ref.data, "AccountSimpleName", "AccountName"));
+                continue;
+            }
             for (String nameKey : new String[]{base + "Name", ref.idKey.substring(0, ref.idKey.length() - 2) + "Name"})
                 if (ref.data.has(nameKey)) {
                     o.add(base + "Name", ref.data.get(nameKey));

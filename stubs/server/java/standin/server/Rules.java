@@ -1984,7 +1984,7 @@ final class Rules {
         o.addProperty("CSId", cs == null ? "" : cs.id);
         o.addProperty("CSName", cs == null ? "" : Routes.first(cs.data, "ClientName", "SupplierName"));
         o.addProperty("AccountId", account);
-        o.addProperty("AccountName", nameOf(t, account, "AccountName", ""));
+        o.addProperty("AccountName", t.store.get(account) == null ? "" : Routes.first(t.store.get(account).data, "AccountSimpleName", "AccountName"));
         o.addProperty("ProjectType", m > 0 ? "1" : "2");
         o.addProperty("InAmt", Routes.money(m > 0 ? m : 0));
         o.addProperty("OutAmt", Routes.money(m < 0 ? -m : 0));

@@ -90,7 +90,7 @@ public class MoneyTest {
     public void receiptFromAClientIntoABankAccount() throws Exception {
         shop("13900001401");
         String client = AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "张三商行", "InitReceAmt", "100"), "ClientId");
-        String bank = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"), "AccountId");
+        String bank = AppDriver.id(app.post("Account/SaveAccount", token, "AccountSimpleName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"), "AccountId"); // as the account form saves it
         receiptScreen(false);
         app.until(() -> "工商银行".equals(((DropDownView) app.view(R.id.account)).getText()), 15000);
         assertEquals("工商银行", ((DropDownView) app.view(R.id.account)).getText()); // the default account

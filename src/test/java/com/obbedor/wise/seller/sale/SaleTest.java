@@ -44,7 +44,7 @@ public class SaleTest {
         token = login.getJSONObject("Data").getString("Token");
         warehouse = login.getJSONObject("Data").getString("DefaultWarehouseId");
         user = login.getJSONObject("Data").getString("UserId");
-        account = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "现金", "AccountType", "0", "DefaultOption", "1",
+        account = AppDriver.id(app.post("Account/SaveAccount", token, "AccountSimpleName", "现金", "AccountType", "0", "DefaultOption", "1", // as the account form saves it
                 "BranchId", login.getJSONObject("Data").getString("BranchId")), "AccountId");
         app.post("Customer/SaveCustomer", token, "ClientName", "张三", "ClientTel", "13811112222");
         productA = product(app, token, "商品A", "10", "20");
@@ -149,6 +149,7 @@ public class SaleTest {
         app.screen = sale;
         app.until(() -> app.texts().contains("共3件\n¥ 45.50"), 10000);
         assertTrue(app.texts(), app.texts().contains("共3件\n¥ 45.50"));
+        assertEquals("现金", app.<com.obbedor.app.core.views.DropDownView>view(R.id.account).getText()); // the default account by its name
         app.<FormEditText>view(R.id.realPayAmt).setText("30.00");
         app.press(R.id.finish_btn);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
@@ -223,6 +224,7 @@ public class SaleTest {
         assertTrue(texts, texts.contains("合计数量：3") && texts.contains("45.50\n45.50\n30.00\n30.00"));
         app.until(() -> app.view(R.id.accumulate_debt).isShown(), 15000); // 张三's debt after the bill: 45.50 less 30.00
         assertEquals("15.50", app.<FormEditText>view(R.id.accumulate_debt).getText());
+        assertEquals("现金", app.<FormEditText>view(R.id.account).getText()); // the account by the name its form gave it
         assertFalse(texts, texts.contains(productA) || texts.contains(productB)); // no product's id under its name
     }
 
