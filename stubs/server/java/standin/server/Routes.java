@@ -353,6 +353,13 @@ final class Routes {
                 t.store.insert("Balance", "Balance", "BalanceId", record(rq));
                 return ok("", "结存已提交");
             }
+            case "balance/waitbalancecancel": { // the queued close taken back: the last one the shop queued
+                List<Store.Rec> closes = t.store.live("balance/balance");
+                if (closes.isEmpty())
+                    return fail("没有排队中的结存");
+                closes.get(closes.size() - 1).removed = true;
+                return ok("", "已取消排队");
+            }
             case "feedback/feedback": { // one root for several questions, named by TransId; the main screens ask these two
                 JsonObject d = new JsonObject();
                 if (str(rq, "TransId").equals("queryFeedbackUnReadCountLogic"))

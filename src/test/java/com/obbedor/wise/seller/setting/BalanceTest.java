@@ -68,6 +68,10 @@ public class BalanceTest {
         d.findViewById(R.id.tv_confirm).performClick();
         assertTrue(app.until(() -> "结存已提交".equals(AppDriver.toast()), 15000));
         assertEquals(1, app.post("Balance/QueryNowYearBalanceCount", shop.token).getInt("Data"));
+        assertTrue(com.obbedor.wise.seller.print.PrintTest.click(AppDriver.dialog(com.obbedor.app.core.views.BalanceLineUpDialog.class)
+                .getWindow().getDecorView(), "取消排队")); // the queued close taken back
+        assertTrue(app.until(() -> app.post("Balance/QueryNowYearBalanceCount", shop.token).optInt("Data") == 0, 15000));
+        assertTrue(AppDriver.toast(), !"取消排队失败".equals(AppDriver.toast()));
     }
 
     /** Last month closed: the next start is told so, and the period close has nothing left to close. */
