@@ -333,7 +333,7 @@ public class AppDriver {
 
     /** A finger on the shown dialog's button (or other view) with the given text. */
     public void pressInDialog(String text) {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        android.app.Dialog d = latest();
         View v = d == null ? null : find(d.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalStateException("no \"" + text + "\" in the dialog " + dialog());
         v.performClick();
@@ -385,7 +385,7 @@ public class AppDriver {
 
     /** A finger on the shown text of the dialog on top (a button's word, say). */
     public static void clickInDialog(String text) {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        android.app.Dialog d = latest();
         View v = d == null ? null : find(d.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalStateException("no text " + text + " in the dialog: " + dialog());
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
@@ -455,8 +455,16 @@ public class AppDriver {
 
     public static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
+    /** The latest dialog shown, the progress dialog that each request shows aside (it may come after the one asked about). */
+    private static android.app.Dialog latest() {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (!(shown.get(i) instanceof com.obbedor.app.core.views.CustomProgressDialog)) return shown.get(i);
+        return null;
+    }
+
     public static String dialog() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        android.app.Dialog d = latest();
         return d == null ? null : texts(d.getWindow().getDecorView());
     }
 
