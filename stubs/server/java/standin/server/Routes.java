@@ -393,6 +393,13 @@ final class Routes {
                 }
                 return ok(a);
             }
+            case "balance/waitbalancecancel": { // the queued close taken back: the last one the shop queued
+                List<Store.Rec> closes = t.store.live("balance/balance");
+                if (closes.isEmpty())
+                    return fail("没有排队中的结存");
+                closes.get(closes.size() - 1).removed = true;
+                return ok("", "已取消排队");
+            }
             case "feedback/feedback": { // one root for several questions, named by TransId; the main screens ask these two
                 JsonObject d = new JsonObject();
                 if (str(rq, "TransId").equals("queryFeedbackUnReadCountLogic"))
@@ -431,6 +438,7 @@ final class Routes {
                 t.settings.put(code, str(rq, "ConfigValue"));
                 return ok("", "保存成功");
             }
+            case "common/getcsisshareconfig": // the client and supplier forms' sharing setting (IsShareCustomer, IsShareSupplier)
             case "systemconfig/sysconfig": {
                 JsonObject d = new JsonObject();
                 d.addProperty("ConfigCode", str(rq, "ConfigCode"));
@@ -651,6 +659,8 @@ final class Routes {
                     o.addProperty("CustomId", r.id);
                     o.addProperty("CustomName", str(r.data, "ClientName"));
                 }
+                if (table.equals(Rules.ACCOUNT))
+                    o.addProperty("AccountName", first(r.data, "AccountSimpleName", "AccountName"));
                 a.add(o);
             }
         }
@@ -881,6 +891,10 @@ final class Routes {
             Store.Rec ref = t.store.get(e.getValue().getAsString());
             if (ref == null || o.has(base + "Name"))
                 continue;
+            if (ref.table.equals(Rules.ACCOUNT)) { // an account by the name its form typed (AccountSimpleName), else its bank's
+                o.addProperty(base + "Name", first(ref.data, "AccountSimpleName", "AccountName"));
+                continue;
+            }
             for (String nameKey : new String[]{base + "Name", ref.idKey.substring(0, ref.idKey.length() - 2) + "Name"})
                 if (ref.data.has(nameKey)) {
                     o.add(base + "Name", ref.data.get(nameKey));

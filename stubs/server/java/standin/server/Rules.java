@@ -610,6 +610,7 @@ final class Rules {
                         for (JsonObject row : rows(b.data))
                             turned += qty(row);
                 o.addProperty("BillState", turned <= 0 ? "0" : turned + 1e-9 < ordered ? "1" : "2");
+                o.addProperty("NoTurnCount", Routes.qty(Math.max(0, ordered - turned))); // what is still to turn into bills
                 if (!o.has("WriteBack"))
                     o.addProperty("WriteBack", "0"); // not closed
                 if (!o.has("IsMultiWarehouse"))
@@ -766,6 +767,10 @@ final class Rules {
                     Store.Rec product = t.store.get(Routes.str(row, "ProductId"));
                     if (!line.has("LowerPrice")) // the product's lowest sale price, 0 where it has none
                         line.addProperty("LowerPrice", product == null ? 0 : Routes.dbl(product.data, "LowerPrice"));
+                    if (!line.has("ProductState")) // the product's state (1 in use), and no package, as a bill's copy reads them
+                        line.addProperty("ProductState", product == null || Routes.str(product.data, "ProductState").isEmpty() ? "1" : Routes.str(product.data, "ProductState"));
+                    if (!line.has("PTId"))
+                        line.addProperty("PTId", "");
                     line.addProperty("NoReturnCount", Routes.qty(q - b));
                     if (!line.has("TaxRate")) { // as the print preview reads each row
                         line.addProperty("TaxRate", "0");
@@ -1499,8 +1504,13 @@ final class Rules {
             }
             if (route.equals("report/inventory"))
                 return Routes.ok(inventory(t, rq, from, to));
-            if (route.equals("report/employeeperformancereport"))
-                return Routes.ok(staff(t, from, to));
+            if (route.equals("report/employeeperformancereport")) { // the staff list, and the chart's totals and top sellers
+                JsonObject d = staff(t, from, to), total = totals(t, from, to);
+                d.add("TopList", report(t, "employeesale", from, to).get("TopList"));
+                for (String[] k : new String[][]{{"SaleAmt", "SaleAmt"}, {"SaleCount", "SaleCount"}, {"SalePro", "SalesGrossProfit"}})
+                    d.add(k[0], total.get(k[1]));
+                return Routes.ok(d);
+            }
             if (route.equals("report/productsaledetailreport"))
                 return Routes.ok(saleDetail(t, rq, from, to));
             if (route.equals("report/onlineinvclientdetail")) { // the clients each salesman keeps (the shop's only user) and their orders of the period
@@ -1639,7 +1649,7 @@ final class Rules {
             case "employeesale": {
                 JsonArray list = new JsonArray();
                 for (Map.Entry<String, Double> e : top(byUser))
-                    list.add(pair("employename", e.getKey().equals(t.userId) ? t.userName : e.getKey(), "saleamt", e.getValue()));
+                    list.add(pair("employename", e.getKey().equalsIgnoreCase(t.userId) ? t.userName : e.getKey(), "saleamt", e.getValue()));
                 d.add("TopList", list);
                 return d;
             }
@@ -2039,7 +2049,7 @@ final class Rules {
         o.addProperty("CSId", cs == null ? "" : cs.id);
         o.addProperty("CSName", cs == null ? "" : Routes.first(cs.data, "ClientName", "SupplierName"));
         o.addProperty("AccountId", account);
-        o.addProperty("AccountName", nameOf(t, account, "AccountName", ""));
+        o.addProperty("AccountName", t.store.get(account) == null ? "" : Routes.first(t.store.get(account).data, "AccountSimpleName", "AccountName"));
         o.addProperty("ProjectType", m > 0 ? "1" : "2");
         o.addProperty("InAmt", Routes.money(m > 0 ? m : 0));
         o.addProperty("OutAmt", Routes.money(m < 0 ? -m : 0));
