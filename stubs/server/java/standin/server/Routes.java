@@ -281,8 +281,7 @@ final class Routes {
                     if (str(s.data, "BusiType").equals(str(rq, "BusiType")))
                         r = r == null ? s : r;
                 d.addProperty("HasData", r != null);
-                if (r != null)
-                    d.add("SettingData", r.data);
+                d.add("SettingData", r != null ? r.data : new JsonObject()); // none saved: the label settings read it empty
                 return ok(d);
             }
             case "print/saveprintsetting": {

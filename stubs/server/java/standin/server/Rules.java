@@ -599,6 +599,10 @@ final class Rules {
         } else if (r.table.equals(ACCOUNT_TRAN) || r.table.equals(INCOME_PAY)) { // their lists mark a written-back row
             if (!o.has("WriteBack"))
                 o.addProperty("WriteBack", "0");
+            o.addProperty("Id", r.id); // the lists' rows name their record as Id; the detail its users by name
+            for (String[] k : new String[][]{{"OperatorId", "OperatorUserName"}, {"TranUser", "TranUserName"}, {"CreateUserId", "CreateUserName"}})
+                if (!Routes.str(r.data, k[0]).isEmpty())
+                    o.addProperty(k[1], Routes.str(r.data, k[0]).equalsIgnoreCase(t.userId) ? t.userName : "");
         } else if (isBill(r.table) && !r.table.equals(RECEIVE_PAY) && !r.table.equals(INCOME_PAY)) {
             if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
                 // 0 nothing turned into a bill yet, 1 part of it, 2 all of it
@@ -946,6 +950,118 @@ final class Rules {
                 d.addProperty("receivables", Routes.money(b));
                 d.addProperty("payables", Routes.money(b));
                 return Routes.ok(d);
+            }
+            case "receiveandpay/queryreceivepaylist": { // the clients' (Type 1) or suppliers' (2) debts; ShowDebt 1: only those that owe
+                boolean client = !"2".equals(Routes.str(rq, "Type"));
+                String amt = client ? "receivables" : "payables", word = client ? "receive" : "payment", p = client ? "Client" : "Supplier";
+                JsonArray list = new JsonArray();
+                double sum = 0;
+                JsonObject key = new JsonObject();
+                key.addProperty("SearchKey", Routes.str(rq, "SearchKey"));
+                for (Store.Rec c : Routes.filter(t.store.live(client ? CUSTOMER : SUPPLIER), key)) {
+                    if (!Routes.str(rq, "CSId").isEmpty() && !c.id.equalsIgnoreCase(Routes.str(rq, "CSId"))
+                            || "1".equals(Routes.str(c.data, "IsStop")) && !"1".equals(Routes.str(rq, "IsShowStop")))
+                        continue;
+                    double[] d = dues(t, c);
+                    double owed = d[0] - d[1] - d[2] - d[3], init = Routes.dbl(c.data, client ? "InitReceAmt" : "InitPayAmt");
+                    if ("1".equals(Routes.str(rq, "ShowDebt")) && Math.abs(owed) < 1e-9)
+                        continue;
+                    sum += owed;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("type", client ? "1" : "2");
+                    o.addProperty("typename", client ? "客户" : "供应商");
+                    o.addProperty("id", c.id);
+                    o.addProperty("code", Routes.str(c.data, p + "Code"));
+                    o.addProperty("name", Routes.str(c.data, p + "Name"));
+                    o.addProperty("linkman", Routes.str(c.data, p + "Link"));
+                    o.addProperty("tel", Routes.str(c.data, p + "Tel"));
+                    o.addProperty("isstop", Routes.str(c.data, "IsStop").isEmpty() ? "0" : Routes.str(c.data, "IsStop"));
+                    o.addProperty("branchid", t.branchId);
+                    o.addProperty("relateid", "");
+                    o.addProperty("relatename", "");
+                    o.addProperty("accountperiodstate", overdue(t, c) > 0 ? "1" : "0");
+                    o.addProperty(amt, Routes.money(owed));
+                    o.addProperty(client ? "payables" : "receivables", "0.00"); // the related supplier's or client's debt: none is related
+                    o.addProperty("initamt", Routes.money(init));
+                    o.addProperty("pastamt", Routes.money(init));
+                    o.addProperty("total" + word + "amt", Routes.money(d[0] - init));
+                    o.addProperty("total" + word + "amted", Routes.money(d[1]));
+                    o.addProperty("totalfavamt", Routes.money(d[2]));
+                    o.addProperty("offsetArrears", Routes.money(d[3]));
+                    list.add(o);
+                }
+                JsonObject d = new JsonObject(), total = new JsonObject();
+                total.addProperty(amt, Routes.money(sum));
+                d.add("total", total);
+                d.add("list", pageOf(list, rq));
+                return Routes.ok(d);
+            }
+            case "receiveandpay/queryreceivepayadd": { // a client's (ClientType 1) or supplier's bills that added its debt (Type 5, 9), what paid it (4, 7), the discounts (6, 8)
+                boolean client = !"2".equals(Routes.str(rq, "ClientType"));
+                String type = Routes.str(rq, "Type");
+                boolean added = type.equals("5") || type.equals("9"), fav = type.equals("6") || type.equals("8");
+                Store.Rec cs = partner(t, client ? "1" : "2", Routes.str(rq, "CSId").toUpperCase(), "");
+                JsonArray list = new JsonArray();
+                List<Store.Rec> recs = new ArrayList<>(t.store.list(client ? SALE : BUY));
+                recs.addAll(t.store.list(client ? SALE_RETURN : BUY_RETURN));
+                recs.addAll(t.store.list(RECEIVE_PAY));
+                for (Store.Rec r : cs == null ? List.<Store.Rec>of() : recs) {
+                    boolean rp = r.table.equals(RECEIVE_PAY), back = r.table.equals(SALE_RETURN) || r.table.equals(BUY_RETURN);
+                    double amt = added ? (rp ? 0 : billAmount(r)) : fav ? (rp ? Routes.dbl(r.data, "favamt") : 0) : rp ? Routes.dbl(r.data, "amtcurpayment") : paid(r);
+                    if (!cs.id.equals(Routes.str(r.data, rp ? "CSId" : client ? "ClientId" : "SupplierId")) || Math.abs(amt) < 1e-9)
+                        continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("businessid", r.id);
+                    o.addProperty("businesscode", Routes.first(r.data, "SaleNo", "BuyNo", "ReturnNo", "BillNo"));
+                    o.addProperty("businessdatestring", date(r));
+                    o.addProperty("businesstype", rp ? (client ? 4 : 7) : (client ? 2 : 5) + (back ? 1 : 0));
+                    o.addProperty("businessname", rp ? (client ? "收款单" : "付款单") : (client ? "销售" : "进货") + (back ? "退货单" : "单"));
+                    o.addProperty(added ? "receivables" : fav ? "favamt" : "payment", Routes.money(back ? -amt : amt));
+                    o.addProperty("writeback", "1".equals(Routes.str(r.data, "WriteBack")) ? "1" : "0");
+                    o.addProperty("businessuserid", Routes.first(r.data, "BusiUserId", "CreateUserId"));
+                    o.addProperty("createuserid", Routes.str(r.data, "CreateUserId"));
+                    o.addProperty("branchid", t.branchId);
+                    list.add(o);
+                }
+                JsonObject d = new JsonObject(), total = new JsonObject();
+                total.addProperty("currentarrears", Routes.money(cs == null ? 0 : balance(t, cs)));
+                d.add("total", total);
+                d.addProperty("supplieroffset", "0.00");
+                d.add("list", pageOf(list, rq));
+                return Routes.ok(d);
+            }
+            case "receiveandpay/receivepaydetail": { // a receipt or payment as its detail screen reads it, with the bills it cleared
+                Store.Rec r = t.store.get(Routes.str(rq, "Id"));
+                if (r == null || !r.table.equals(RECEIVE_PAY))
+                    return Routes.fail("没有找到该记录");
+                Store.Rec cs = t.store.get(Routes.str(r.data, "CSId"));
+                boolean pay = "2".equals(Routes.str(r.data, "ClientType"));
+                JsonObject o = new JsonObject();
+                o.addProperty(pay ? "suppliername" : "clientname", Routes.str(r.data, "CSName"));
+                o.addProperty("accountname", nameOf(t, Routes.str(r.data, "AccountId"), "AccountName", ""));
+                o.addProperty("payment", Routes.money(Routes.dbl(r.data, "amtcurpayment")));
+                o.addProperty("favamt", Routes.money(Routes.dbl(r.data, "favamt")));
+                o.addProperty(pay ? "amtpayment" : "amtReceivables", Routes.money(cs == null ? 0 : balance(t, cs)));
+                o.addProperty("businesscode", Routes.str(r.data, "BillNo"));
+                o.addProperty("detailremark", Routes.str(r.data, "paymentremark"));
+                o.addProperty("businessuserid", Routes.first(r.data, "BusiUser", "CreateUserId"));
+                o.addProperty("businessusername", Routes.first(r.data, "BusiUser", "CreateUserId").equalsIgnoreCase(t.userId) ? t.userName : "");
+                o.addProperty("createuserid", Routes.str(r.data, "CreateUserId"));
+                o.addProperty("createusername", t.userName);
+                o.addProperty("createdatestring", Routes.str(r.data, "CreateDate"));
+                o.addProperty("businessdatestring", date(r));
+                o.addProperty("writeback", "1".equals(Routes.str(r.data, "WriteBack")) ? "1" : "0");
+                o.addProperty("branchid", t.branchId);
+                o.addProperty("branchname", t.contactName);
+                o.addProperty("remarkimage", Routes.str(r.data, "RemarkImage"));
+                JsonObject d = new JsonObject();
+                d.add("detail", o);
+                d.add("BillDetail", clearedRows(r.data));
+                return Routes.ok(d);
+            }
+            case "account/queryaccounttran": { // a transfer as its detail screen reads it
+                Store.Rec r = t.store.get(Routes.str(rq, "TranId"));
+                return r == null || !r.table.equals(ACCOUNT_TRAN) ? Routes.fail("没有找到该记录") : Routes.ok(Routes.view(t, r, rq));
             }
             case "query/searchlist": { // the global search: products, sale bills, customers or suppliers holding the key
                 String type = Routes.str(rq, "SearchType");
@@ -1455,6 +1571,46 @@ final class Rules {
             }
             if (route.equals("report/inventory"))
                 return Routes.ok(inventory(t, rq, from, to));
+            if (route.equals("report/inventorydetail")) { // a product's stock movements of the period, newest first, each with the stock after it
+                String pid = Routes.str(rq, "ProductId");
+                boolean io = "1".equals(t.settings.get("IsOpenIO"));
+                double stock = stockOf(stock(t), pid, null) - moved(t, pid, io);
+                Store.Rec p = t.store.get(pid);
+                JsonArray list = new JsonArray();
+                for (Store.Rec r : t.store.live(BUY, BUY_RETURN, SALE, SALE_RETURN, TAKING, IO_IN, IO_OUT))
+                    for (JsonObject row : rows(r.data)) {
+                        double q = pid.equals(Routes.str(row, "ProductId")) ? movement(r, row, io) : 0;
+                        stock += q;
+                        if (q == 0 || date(r).compareTo(from) < 0 || date(r).compareTo(to) > 0)
+                            continue;
+                        int type = List.of(BUY, BUY_RETURN, SALE, SALE_RETURN, TAKING).indexOf(r.table) + 1;
+                        Store.Rec cs = t.store.get(Routes.first(r.data, "ClientId", "SupplierId"));
+                        JsonObject o = new JsonObject();
+                        o.addProperty("buinessid", r.id);
+                        o.addProperty("buinesscode", Routes.first(r.data, "SaleNo", "BuyNo", "ReturnNo", "TakBillNo", "IONo"));
+                        o.addProperty("buinessdate", date(r));
+                        o.addProperty("buinesstype", type > 0 ? String.valueOf(type) : Routes.str(r.data, "BusiType"));
+                        o.addProperty("buinessname", type > 0 ? new String[]{"进货单", "进货退货单", "销售单", "销售退货单", "盘点单"}[type - 1] : r.table.equals(IO_IN) ? "入库单" : "出库单");
+                        o.addProperty("billtype", type > 0 ? "0" : r.table.equals(IO_IN) ? "1" : "2");
+                        o.addProperty("ioid", type > 0 ? "" : r.id);
+                        o.addProperty(q > 0 ? "realincount" : "realoutcount", Routes.qty(Math.abs(q)));
+                        o.addProperty("stockCount", Routes.qty(stock));
+                        o.addProperty("unitname", p == null ? "" : Routes.str(p.data, "UnitName"));
+                        o.addProperty("crname", cs == null ? "" : Routes.first(cs.data, "ClientName", "SupplierName"));
+                        o.addProperty("writeback", "0");
+                        o.addProperty("createuserid", Routes.str(r.data, "CreateUserId"));
+                        o.addProperty("busiuserid", Routes.str(r.data, "CreateUserId"));
+                        o.addProperty("branchid", t.branchId);
+                        o.addProperty("isoldsobbill", "0");
+                        list.add(o);
+                    }
+                JsonArray newest = new JsonArray();
+                for (int i = list.size() - 1; i >= 0; i--)
+                    newest.add(list.get(i));
+                JsonObject d = new JsonObject();
+                d.add("BillList", pageOf(newest, rq));
+                return Routes.ok(d);
+            }
             if (route.equals("report/employeeperformancereport"))
                 return Routes.ok(staff(t, from, to));
             if (route.equals("report/productsaledetailreport"))
