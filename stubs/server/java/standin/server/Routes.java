@@ -498,6 +498,7 @@ final class Routes {
                 u.addProperty("UserName", t.userName);
                 u.addProperty("UserPhone", t.phone);
                 u.addProperty("IsAdmin", true);
+                u.addProperty("BranchName", t.contactName); // the pickers group the users by branch
                 JsonArray a = new JsonArray();
                 if (str(rq, "SearchKey").isEmpty() || (t.userName + t.phone).contains(str(rq, "SearchKey")))
                     a.add(u);

@@ -1252,6 +1252,36 @@ final class Rules {
                 d.add("List", pageOf(list, rq));
                 return Routes.ok(d);
             }
+            case "writeoff/detail": { // a clearance as its detail screen reads it: the bills of each side (detailtype 1 and 2)
+                Store.Rec w = t.store.get(Routes.str(rq, "WOId"));
+                if (w == null)
+                    return Routes.fail("没有找到该记录");
+                JsonObject o = new JsonObject();
+                String type = Routes.str(w.data, "WOType");
+                o.addProperty("wono", Routes.str(w.data, "WONO"));
+                o.addProperty("wotype", type);
+                o.addProperty("wotypestr", type.equals("2") ? "预付冲应付" : type.equals("3") ? "应收冲应付" : "预收冲应收");
+                o.addProperty("clientname", Routes.str(w.data, "ClientName"));
+                o.addProperty("suppliername", Routes.str(w.data, "SupplierName"));
+                o.addProperty("branchname", t.contactName);
+                o.addProperty("saleamt", Routes.money(Routes.dbl(w.data, "WOAmt")));
+                o.addProperty("wodatestr", date(w));
+                o.addProperty("wousername", Routes.str(w.data, "WOUserId").equalsIgnoreCase(t.userId) ? t.userName : "");
+                o.addProperty("woremark", Routes.str(w.data, "WORemark"));
+                o.addProperty("createdatestr", Routes.str(w.data, "CreateDate"));
+                o.addProperty("createusername", t.userName);
+                o.addProperty("writeback", "1".equals(Routes.str(w.data, "WriteBack")) ? "1" : "0");
+                o.addProperty("createuserid", Routes.str(w.data, "CreateUserId"));
+                o.addProperty("wouserid", Routes.str(w.data, "WOUserId"));
+                JsonArray up = new JsonArray(), down = new JsonArray();
+                for (JsonElement e : clearedRows(w.data))
+                    ("1".equals(Routes.str(e.getAsJsonObject(), "detailtype")) ? up : down).add(e);
+                o.add("upbilldetail", up);
+                o.add("downbilldetail", down);
+                JsonObject d = new JsonObject();
+                d.add("WriteOff", o);
+                return Routes.ok(d);
+            }
             case "writeoff/add": {
                 double one = 0, two = 0;
                 for (JsonElement e : clearedRows(Routes.record(rq)))
