@@ -189,6 +189,9 @@ public class PrintTest {
         app.press(R.id.btnRightFirst); // 打印
         assertTrue(app.run(1000).getClass().getName(), app.screen instanceof PrintImmediatelyActivity);
         assertEquals("00:11:22:33:44:77", app.screen.getIntent().getStringExtra("PrintIP"));
+        app.until(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(app.screen, "printDataBusiness"), "bluetoothSocket") != null, 15000);
+        BluetoothSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(app.screen, "printDataBusiness"), "bluetoothSocket");
+        assertEquals("00:11:22:33:44:77", socket.getRemoteDevice().getAddress()); // connected to it while Bluetooth is on
     }
 
     /** The A4 preview fetches the saved bill and hands it to print.html's setPrintData (the page's script fills the template). */
