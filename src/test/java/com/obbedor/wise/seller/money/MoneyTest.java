@@ -12,6 +12,7 @@ import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.bank.AccountTransferListActivity;
 import com.obbedor.wise.seller.activity.bank.AccountTransferSaveActivity;
 import com.obbedor.wise.seller.activity.clearance.ClearanceAddActivity;
+import com.obbedor.wise.seller.activity.clearance.ClearanceDetailActivity;
 import com.obbedor.wise.seller.activity.clearance.ClearanceListActivity;
 import com.obbedor.wise.seller.activity.clearance.SelectReceivePayListActivity;
 import com.obbedor.wise.seller.activity.common.CommonSelectActivity;
@@ -20,6 +21,9 @@ import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPayListActi
 import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPayProjectSaveActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPaySaveActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.ReceiveAddActivity;
+import com.obbedor.wise.seller.activity.financialmanagement.ReceiveDetailActivity;
+import com.obbedor.wise.seller.activity.financialmanagement.ReceivePayAddedListActivity;
+import com.obbedor.wise.seller.activity.financialmanagement.ReceivePayListActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.RunningListActivity;
 import org.json.JSONArray;
 import org.junit.Test;
@@ -241,6 +245,32 @@ public class MoneyTest {
         assertTrue(flow, flow.contains("利息收入") && flow.contains("¥ 40.00") && flow.contains("快递费") && flow.contains("¥ 12.00"));
     }
 
+    /** The money tab's 收款 list: a client's debt (opening 100.00, an open sale of 30.00, a receipt of 20.00), its detail and the bills that added to it. */
+    @Test
+    public void aClientsDebtAndTheBillsBehindIt() throws Exception {
+        shop("13900001408");
+        String client = AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "钱七", "InitReceAmt", "100", "DefaultOption", "0"), "ClientId");
+        String cash = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "0", "DefaultOption", "1"), "AccountId");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        app.post("Sale/SaveSale", token, "SaleDate", today, "SaleNo", "XS201", "ClientId", client,
+                "SaleDetailList", "[{\"ProductId\":\"P1\",\"SaleCount\":\"1\",\"SaleAmt\":\"30\"}]"); // not paid
+        app.post("ReceiveAndPay/AddReceivePay", token, "BusiDate", today, "ClientType", "1", "CSId", client, "AccountId", cash,
+                "BillNo", "SK201", "amtcurpayment", "20", "favamt", "0", "totalthiswoamt", "0");
+        moneyMenu(R.id.item_203, R.id.menu_list_btn, ReceivePayListActivity.class);
+        app.until(() -> app.rows().contains("钱七"), 15000);
+        assertTrue(app.rows(), app.rows().contains("钱七\n无\n无\n应收欠款：\n¥ 110.00\n"));
+        app.chooseRow("钱七");
+        assertTrue(app.runUntil(ReceiveDetailActivity.class, 5000) instanceof ReceiveDetailActivity);
+        app.until(() -> app.texts().contains("增加应收欠款\n¥ 30.00"), 15000);
+        String debt = app.texts(); // added 30.00 by the sale, 20.00 received, 110.00 owed of an opening 100.00
+        assertTrue(debt, debt.contains("增加应收欠款\n¥ 30.00") && debt.contains("收回欠款\n¥ 20.00") && debt.contains("应收欠款\n¥ 110.00")
+                && debt.contains("期初欠款\n¥ 100.00"));
+        app.press(R.id.added_amt);
+        assertTrue(app.runUntil(ReceivePayAddedListActivity.class, 5000) instanceof ReceivePayAddedListActivity);
+        app.until(() -> app.rows().contains("XS201"), 15000);
+        assertTrue(app.rows(), app.rows().contains("销售单：\nXS201\n") && app.rows().contains("¥ 30.00") && !app.rows().contains("SK201"));
+    }
+
     /** The clearance form's bill picker (add_bill_one or add_bill_two): the bill of that number, confirmed. */
     private void pickBill(Activity form, int button, String billNo) {
         app.press(button);
@@ -320,6 +350,12 @@ public class MoneyTest {
         assertTrue(app.runUntil(ClearanceListActivity.class, 5000) instanceof ClearanceListActivity);
         app.until(() -> app.rows().contains("客户:王五\n"), 15000);
         assertTrue(app.rows(), app.rows().contains(today + "\n客户:王五\n") && app.rows().contains("合计核销：¥ 30.00"));
+        app.chooseRow("客户:王五"); // its detail: both bills, each cleared in full
+        assertTrue(app.runUntil(ClearanceDetailActivity.class, 5000) instanceof ClearanceDetailActivity);
+        app.until(() -> app.texts().contains("XS001"), 15000);
+        String detail = app.texts();
+        assertTrue(detail, detail.contains("SK001\n原单收款：¥ 30.00\n本次核销：¥ 30.00\nXS001\n原单欠款：¥ 30.00\n本次核销：¥ 30.00")
+                && detail.contains("核销类型\n预收冲应收\n预收冲应收\n客户\n王五\n王五"));
         // both settled: nothing of either is left to clear
         for (String type : new String[]{"1", "3"})
             assertEquals(0, app.post("WriteOff/QueryBillList", token, "Type", type, "ClientName", "王五").getJSONObject("Data").getJSONArray("List").length());

@@ -17,6 +17,7 @@ import com.obbedor.wise.seller.activity.report.profit.ProfitReportActivity;
 import com.obbedor.wise.seller.activity.report.sale.SaleProductDetailListActivity;
 import com.obbedor.wise.seller.activity.report.sale.SaleReportActivity;
 import com.obbedor.wise.seller.activity.report.stockstate.StockInOutStatisticsActivity;
+import com.obbedor.wise.seller.activity.report.stockstate.StockRunningActivity;
 import com.obbedor.wise.seller.activity.report.stockstate.StockStateActivity;
 import com.obbedor.wise.seller.activity.report.stockstate.TotalTypeSelectActivity;
 import com.obbedor.wise.seller.activity.report.sale.SaleReportListActivity;
@@ -216,5 +217,9 @@ public class ReportTest {
         app.until(() -> app.texts().contains("库存数量\n7\n7\n成本价\n6.00"), 15000);
         String inOut = app.texts(); // opening 0, now 7 at 6.00 (42.00), out 3, in 10
         assertTrue(inOut, inOut.contains("绿茶\n全部时间\n期初库存\n0\n0\n库存数量\n7\n7\n成本价\n6.00\n6.00\n库存总额\n42.00\n42.00\n") && inOut.contains("出库数量\n3\n3\n入库数量\n10\n10\n"));
+        app.press(R.id.stock_running); // 库存流水: the bills that moved it, newest first
+        assertTrue(app.runUntil(StockRunningActivity.class, 5000) instanceof StockRunningActivity);
+        app.until(() -> app.rows().contains("进货单："), 15000);
+        assertTrue(app.rows(), app.rows().startsWith(today + "\n销售单：\n客户：\n李四\n出库量：\n1\n销售单：\n客户：\n张三\n出库量：\n2\n进货单：\n供应商：\n茶叶批发\n入库量：\n10\n"));
     }
 }
