@@ -285,8 +285,7 @@ final class Routes {
                     if (str(s.data, "BusiType").equals(str(rq, "BusiType")))
                         r = r == null ? s : r;
                 d.addProperty("HasData", r != null);
-                if (r != null)
-                    d.add("SettingData", r.data);
+                d.add("SettingData", r != null ? r.data : new JsonObject()); // none saved: the label settings read it empty
                 return ok(d);
             }
             case "print/saveprintsetting": {
@@ -560,6 +559,7 @@ final class Routes {
                 u.addProperty("UserName", t.userName);
                 u.addProperty("UserPhone", t.phone);
                 u.addProperty("IsAdmin", true);
+                u.addProperty("BranchName", t.contactName); // the pickers group the users by branch
                 JsonArray a = new JsonArray();
                 if (str(rq, "SearchKey").isEmpty() || (t.userName + t.phone).contains(str(rq, "SearchKey")))
                     a.add(u);
