@@ -490,15 +490,27 @@ final class Routes {
                         e.getAsJsonObject().addProperty("AccountName", str(e.getAsJsonObject(), "AccountSimpleName"));
                 return rp;
             }
-            case "common/isuserhaswarehouseperm":
-                // the only user is the shop's owner, who may use every warehouse
-                return ok(true);
+            case "common/isuserhaswarehouseperm": {
+                // the only user is the shop's owner, who may use every warehouse; asked about several, one answer each
+                if (!(rq.get("WarehouseIds") instanceof JsonArray))
+                    return ok(true);
+                JsonArray a = new JsonArray();
+                for (JsonElement w : rq.getAsJsonArray("WarehouseIds")) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("WarehouseId", w.isJsonObject() ? str(w.getAsJsonObject(), "WarehouseId") : w.getAsString());
+                    o.addProperty("Perm", "true");
+                    a.add(o);
+                }
+                return ok(a);
+            }
             case "employee/queryemployee": {
                 JsonObject u = new JsonObject();
                 u.addProperty("UserId", t.userId);
                 u.addProperty("UserName", t.userName);
                 u.addProperty("UserPhone", t.phone);
                 u.addProperty("IsAdmin", true);
+                u.addProperty("BranchId", t.branchId); // the pickers head each user with the branch
+                u.addProperty("BranchName", t.contactName);
                 JsonArray a = new JsonArray();
                 if (str(rq, "SearchKey").isEmpty() || (t.userName + t.phone).contains(str(rq, "SearchKey")))
                     a.add(u);

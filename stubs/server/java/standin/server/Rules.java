@@ -530,6 +530,11 @@ final class Rules {
                                     {"BarCode", "BarCode"}, {"ProductCostPrice", "BuyPrice"}, {"LowSalePrice", "LowerPrice"}, {"IsDecimal", "IsDecimal"}})
                                 if (!o.has(k[0]) && unit.has(k[1]))
                                     o.add(k[0], unit.get(k[1]));
+                        for (String k : new String[]{"SalePrice", "PFPrice", "LowerPrice", "BuyPrice"}) // a unit the form saved without its prices
+                            if (!unit.has(k))
+                                unit.addProperty(k, "0");
+                        if (!unit.has("BarCode"))
+                            unit.addProperty("BarCode", "");
                     }
             if (!o.has("ProductSalePrice") && o.has("SalePrice")) // a product saved with its sale price alone
                 o.add("ProductSalePrice", o.get("SalePrice"));
@@ -871,7 +876,28 @@ final class Rules {
             case "io/queryiooutdetail":
             case "io/queryioindetail": {
                 Store.Rec bill = t.store.get(Routes.str(rq, "IOId"));
-                return bill == null ? Routes.fail("没有找到该单据") : Routes.ok(ioBill(t, bill, route.contains("out"), true));
+                if (bill == null)
+                    return Routes.fail("没有找到该单据");
+                JsonObject d = ioBill(t, bill, route.contains("out"), true);
+                if ("1".equals(Routes.str(rq, "IOState"))) // all its lines: each with its whole count and how much of it has moved
+                    for (JsonElement e : d.getAsJsonArray("DetailList"))
+                        e.getAsJsonObject().addProperty("IOCount", Routes.qty(Routes.dbl(e.getAsJsonObject(), "IONCount") + Routes.dbl(e.getAsJsonObject(), "IOYCount")));
+                else if ("2".equals(Routes.str(rq, "IOState"))) { // the in/out bills saved for it, each with the lines it moved
+                    JsonArray saved = new JsonArray();
+                    for (Store.Rec io : t.store.live(route.contains("out") ? IO_OUT : IO_IN))
+                        if (bill.id.equals(Routes.str(io.data, "BusiId"))) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("IOId", io.id);
+                            o.addProperty("IONo", Routes.str(io.data, "IONo"));
+                            o.addProperty("BusiType", Routes.str(d, "BusiType"));
+                            o.addProperty("WriteBack", "0");
+                            o.add("ProductList", new JsonArray());
+                            rows(io.data).forEach(o.getAsJsonArray("ProductList")::add);
+                            saved.add(o);
+                        }
+                    d.add("DetailList", saved);
+                }
+                return Routes.ok(d);
             }
             case "io/iooutsave":
             case "io/ioinsave":
@@ -932,6 +958,35 @@ final class Rules {
                             if (e.isJsonObject() && w.id.equals(Routes.str(e.getAsJsonObject(), "WarehouseId")))
                                 for (String k : new String[]{"InitStock", "InitPrice", "InitAmt"})
                                     o.addProperty(k, Routes.str(e.getAsJsonObject(), k));
+                    a.add(o);
+                }
+                return Routes.ok(a);
+            }
+            case "product/detailproductinvwarning": { // each warehouse with the stock limits the product holds there
+                Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
+                JsonElement list = p == null ? null : p.data.get("ProductWarningList");
+                if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("["))
+                    list = JsonParser.parseString(list.getAsString());
+                JsonArray a = new JsonArray();
+                for (Store.Rec w : t.store.list(Store.table("WareHouse", "WareHouse"))) {
+                    if (!Routes.str(rq, "BranchId").isEmpty() && !Routes.str(rq, "BranchId").equals(Routes.str(w.data, "BranchId"))
+                            || "0".equals(Routes.str(rq, "IsStop")) && "1".equals(Routes.str(w.data, "IsStop")))
+                        continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("Id", "");
+                    o.addProperty("WarehouseId", w.id);
+                    o.addProperty("WarehouseName", Routes.str(w.data, "WarehouseName"));
+                    o.addProperty("BranchId", Routes.str(w.data, "BranchId"));
+                    o.addProperty("BranchName", t.contactName);
+                    o.addProperty("IsLocked", Routes.str(w.data, "IsLocked"));
+                    o.addProperty("HighStock", "0");
+                    o.addProperty("LowerStock", "0");
+                    if (list != null && list.isJsonArray()) // a limit saved for this warehouse, or for every warehouse (no warehouse named)
+                        for (JsonElement e : list.getAsJsonArray())
+                            if (e.isJsonObject() && (w.id.equals(Routes.str(e.getAsJsonObject(), "WarehouseId")) || Routes.str(e.getAsJsonObject(), "WarehouseId").isEmpty()))
+                                for (String k : new String[]{"Id", "HighStock", "LowerStock"})
+                                    if (!Routes.str(e.getAsJsonObject(), k).isEmpty())
+                                        o.addProperty(k, Routes.str(e.getAsJsonObject(), k));
                     a.add(o);
                 }
                 return Routes.ok(a);
@@ -1351,11 +1406,11 @@ final class Rules {
                     Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
                     JsonObject v = p == null ? new JsonObject() : Routes.view(t, p, null), o = new JsonObject();
                     double counted = qty(row), diff = Routes.dbl(row, "StockDiff");
-                    String type = Routes.str(rq, "Type");
+                    String type = Routes.str(rq, "Type"), takId = r.id + "-" + n++; // the line's place in the bill, on every tab
                     if (type.equals("2") && diff <= 0 || type.equals("3") && diff >= 0)
                         continue;
-                    o.addProperty("TakId", r.id + "-" + n++);
-                    for (String k : new String[]{"ProductId", "ProductCode", "ProductName", "ProductForm", "ProductImg", "PropertyList", "IsDecimal", "SNManage"})
+                    o.addProperty("TakId", takId);
+                    for (String k : new String[]{"ProductId", "ProductCode", "ProductName", "ProductForm", "ProductImg", "PropertyList", "IsDecimal", "SNManage", "BarCode"})
                         o.addProperty(k, Routes.str(v, k));
                     o.addProperty("UnitName", Routes.first(row, "UnitName", "ProductUnitName").isEmpty() ? Routes.str(v, "ProductUnitName") : Routes.first(row, "UnitName", "ProductUnitName"));
                     o.addProperty("TakSaveCount", Routes.qty(counted - diff));
@@ -1367,6 +1422,15 @@ final class Rules {
                     a.add(o);
                 }
                 return Routes.ok(pageOf(a, rq));
+            }
+            case "storereserve/queryproductbytakid": { // one line of it, as the counted product's screen reads it
+                String id = Routes.str(rq, "TakId");
+                JsonObject q = new JsonObject();
+                q.addProperty("TakBillId", id.substring(0, Math.max(0, id.lastIndexOf('-'))));
+                for (JsonElement e : answer(t, controller, action, "storereserve/querytakproductbybillid", q).getAsJsonArray("Data"))
+                    if (id.equals(Routes.str(e.getAsJsonObject(), "TakId")))
+                        return Routes.ok(e);
+                return Routes.fail("没有找到该单据");
             }
             case "product/isrefbybills": { // a bill names the product
                 boolean ref = false;
