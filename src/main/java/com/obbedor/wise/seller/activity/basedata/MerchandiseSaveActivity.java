@@ -1947,10 +1947,10 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	private double vice2Ratio;
 	private double vice3Ratio;
 	private LinearLayout mainUnitLayout;
-	private UnitEntity mainUnit;
-	private UnitEntity vice1Unit;
-	private UnitEntity vice2Unit;
-	private UnitEntity vice3Unit;
+	private UnitEntity mainUnit = new UnitEntity();
+	private UnitEntity vice1Unit = new UnitEntity();
+	private UnitEntity vice2Unit = new UnitEntity();
+	private UnitEntity vice3Unit = new UnitEntity();
 
 	/**
 	 * The picked image comes back with request code 9.
@@ -2029,9 +2029,8 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Product type 0 hands the current unit fields to OrderProductPriceActivity. mainUnit and the
-	 * three vice UnitEntity fields must already be non-null. Other types open the price screen by
-	 * action, passing names and ratios as extras.
+	 * Product type 0 hands the current unit fields to OrderProductPriceActivity. Other types open
+	 * the price screen by action, passing names and ratios as extras.
 	 */
 	private void openPriceSetting() {
 		if(BusiUtil.getProductType()==0){
@@ -2093,8 +2092,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
      * 读取计量单位
      */
     private void loadUnits() {
-        // A null or empty array changes nothing. The four UnitEntity fields must already be
-        // non-null, because this method only fills them.
+        // A null or empty array changes nothing.
         if (unitJSONArray != null && unitJSONArray.length() > 0) {
             // A JSONException on any field ends the whole fill. Units after the failing one keep
             // their previous values, and the unit being read may be left half set.
