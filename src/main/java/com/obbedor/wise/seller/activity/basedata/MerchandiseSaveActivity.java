@@ -1047,7 +1047,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 	private Bitmap productBitmap;
 
-    private String classId;
+    private String classId = "";
 
     private String mainUnitId = "";
     String mainUnitName;
