@@ -9,6 +9,7 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsDetailActivity;
+import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsDetailProductActivity;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsListActivity;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsNewActivity;
 import org.json.JSONObject;
@@ -67,5 +68,10 @@ public class StocktakingTest {
         assertTrue(app.followUntil(InventoryCountsDetailActivity.class, 5000) instanceof InventoryCountsDetailActivity);
         app.until(() -> app.rows().contains("盘点商品A"), 15000);
         assertTrue(app.texts() + app.rows(), app.rows().contains("盘点商品A\n盘亏\n") && app.rows().contains("9件\n7件\n")); // book 9, counted 7
+
+        app.chooseRow("盘点商品A"); // the counted line: its book and counted stock, and the loss
+        assertTrue(app.followUntil(InventoryCountsDetailProductActivity.class, 5000) instanceof InventoryCountsDetailProductActivity);
+        app.until(() -> app.texts().contains("盘点商品A"), 15000);
+        assertTrue(app.texts(), app.texts().contains("9件\n") && app.texts().contains("7件\n") && app.texts().contains("2件\n"));
     }
 }

@@ -10,6 +10,7 @@ import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.goods.io.in.IOInAddActivity;
 import com.obbedor.wise.seller.activity.goods.io.in.IOInListActivity;
 import com.obbedor.wise.seller.activity.goods.io.in.IONotInDetailActivity;
+import com.obbedor.wise.seller.activity.goods.io.out.BatchIOOutActivity;
 import com.obbedor.wise.seller.activity.goods.io.out.IONotOutDetailActivity;
 import com.obbedor.wise.seller.activity.goods.io.out.IOOutAddActivity;
 import com.obbedor.wise.seller.activity.goods.io.out.IOOutListActivity;
@@ -73,6 +74,11 @@ public class InOutTest {
         Activity outList = app.screen;
         app.until(() -> app.rows().contains("XS-IO-1"), 15000);
         assertTrue(app.rows(), app.rows().contains("销售出库:XS-IO-1"));
+        app.press(R.id.btnRightSecond); // 批量出库: the waiting sales to send out together
+        assertTrue(app.runUntil(BatchIOOutActivity.class, 5000) instanceof BatchIOOutActivity);
+        assertTrue(app.rows(), app.until(() -> app.rows().contains("XS-IO-1"), 15000));
+        app.resume(outList);
+        app.until(() -> app.rows().contains("XS-IO-1"), 15000);
         app.chooseRow("XS-IO-1");
         assertTrue(app.runUntil(IONotOutDetailActivity.class, 5000) instanceof IONotOutDetailActivity);
         app.until(() -> app.texts().contains("商品A"), 15000);
