@@ -19,6 +19,7 @@ import com.obbedor.wise.seller.basedata.BaseDataTest;
 import com.obbedor.wise.seller.home.Session;
 import com.obbedor.wise.seller.labelprint.LabelPrintConfirmActivity;
 import com.obbedor.wise.seller.labelprint.MultiLabelPrintActivity;
+import com.obbedor.wise.seller.labelprint.MultiLabelPrintForBuyActivity;
 import com.obbedor.wise.seller.labelprint.LabelPrintModel;
 import com.printer.sdk.PrinterInstance;
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ public class LabelPrintTest {
         app.until(() -> app.rows().contains("青花瓷杯"), 15000);
         app.press(R.id.btnPrintLabel);
         assertTrue(app.runUntil(MultiLabelPrintActivity.class, 5000) instanceof MultiLabelPrintActivity);
+        Activity labels = app.screen;
         app.until(() -> app.rows().contains("青花瓷杯"), 15000);
         assertTrue(app.rows(), app.rows().contains("青花瓷杯\n¥ 0.00/个\n6901234567890\n")); // its name, price and unit, barcode
         app.press(R.id.tvSelectAll);
@@ -53,6 +55,20 @@ public class LabelPrintTest {
         app.until(() -> String.valueOf(AppDriver.dialog()).contains("直接打印"), 15000); // no label printer set yet
         AppDriver.clickInDialog("直接打印");
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("打印1种商品标签，共打印1张，确认打印？"));
+
+        // back on the labels, the 按单据 tab: a purchase of it (its line as the purchase screen saves it) opens with its purchased count
+        app.resume(labels);
+        org.json.JSONObject p = app.post("Product/QueryProductList", BaseDataTest.token).getJSONArray("Data").getJSONObject(0);
+        app.postJson("Buy/SaveBuy", BaseDataTest.token, new org.json.JSONObject().put("BuyNo", "JH-L1").put("BuyDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())).put("BuyDetailList", new org.json.JSONArray()
+                .put(new org.json.JSONObject().put("ProductId", p.getString("ProductId")).put("ProductName", "青花瓷杯").put("ProductCode", p.getString("ProductCode"))
+                        .put("BarCode", "6901234567890").put("SNManage", "0").put("ProductForm", "").put("ProductImg", "").put("PropertyList", "")
+                        .put("UnitName", "个").put("BuyCount", "3").put("BuyPrice", "2").put("BuyAmt", "6"))));
+        app.press(R.id.btnByStock);
+        app.until(() -> app.rows().contains("JH-L1"), 15000);
+        app.chooseRow("JH-L1");
+        assertTrue(app.runUntil(MultiLabelPrintForBuyActivity.class, 5000) instanceof MultiLabelPrintForBuyActivity);
+        app.until(() -> app.rows().contains("青花瓷杯"), 15000);
+        assertTrue(app.rows(), app.rows().contains("青花瓷杯\n3\n进货量：\n"));
     }
 
     @Test
