@@ -135,7 +135,7 @@ public class BaseDataTest {
         ((FormEditText) app.view(R.id.sale_price)).setText("3.50");
         ((FormEditText) app.view(R.id.cost_price)).setText("2.00");
         app.press(R.id.btnRightFirst); // 保存
-        comeBack(app, save);
+        app.back(save, 1000); // the price screen hands its result back (it finished without one)
 
         // the opening stock: 10 at 2.00 in the default warehouse
         app.press(R.id.init_value);
