@@ -955,6 +955,97 @@ final class Rules {
             case "io/iooutsave":
             case "io/ioinsave":
                 return ioSave(t, route.contains("out"), rq);
+            case "io/iooutbatchoutstorage": { // each chosen waiting bill goes out whole by an out-bill of its own, as IOOUTSave saves one
+                String[] ids = Routes.str(rq, "IOIDList").split(","), whs = Routes.str(rq, "WarehouseIdList").split(",", -1);
+                JsonArray errors = new JsonArray();
+                for (int i = 0; i < ids.length; i++) {
+                    Store.Rec bill = t.store.get(ids[i]);
+                    JsonObject io = new JsonObject();
+                    io.addProperty("IOId", ids[i]);
+                    io.addProperty("IONo", t.store.nextBillNo("20"));
+                    io.addProperty("IODate", Routes.today());
+                    io.addProperty("WarehouseId", i < whs.length ? whs[i] : "");
+                    io.addProperty("IOBatch", Routes.str(rq, "UUID"));
+                    io.add("IOList", bill == null ? new JsonArray() : ioBill(t, bill, true, true).get("DetailList"));
+                    JsonObject saved = ioSave(t, true, io);
+                    if (!saved.get("IsSuccess").getAsBoolean()) {
+                        JsonObject e = new JsonObject();
+                        e.addProperty("billno", bill == null ? ids[i] : Routes.first(bill.data, "SaleNo", "ReturnNo", "BillNo"));
+                        e.addProperty("errortype", "1");
+                        e.addProperty("mobilemessage", Routes.str(saved, "Message"));
+                        errors.add(e);
+                    }
+                }
+                JsonObject d = new JsonObject();
+                d.add("ErrorResult", errors);
+                return Routes.ok(d, "批量出库成功");
+            }
+            case "io/getbatchoutstate": { // how many out-bills the latest batch has saved
+                String batch = "";
+                for (Store.Rec io : t.store.live(IO_OUT))
+                    if (!Routes.str(io.data, "IOBatch").isEmpty())
+                        batch = Routes.str(io.data, "IOBatch");
+                int n = 0;
+                for (Store.Rec io : t.store.live(IO_OUT))
+                    n += !batch.isEmpty() && batch.equals(Routes.str(io.data, "IOBatch")) ? 1 : 0;
+                JsonObject d = new JsonObject();
+                d.addProperty("Index", n);
+                return Routes.ok(d);
+            }
+            case "product/queryproductiolist": { // a product's stock movements, newest first: its bills, their in/out bills, and the bills still waiting for these
+                String pid = Routes.str(rq, "ProductId"), wh = Routes.str(rq, "WarehouseId");
+                Store.Rec p = t.store.get(pid);
+                String unit = p == null ? "" : Routes.str(Routes.view(t, p, null), "ProductUnitName");
+                List<String> types = List.of(BUY, BUY_RETURN, SALE, SALE_RETURN, TAKING);
+                JsonArray list = new JsonArray();
+                for (Store.Rec r : t.store.live(BUY, BUY_RETURN, SALE, SALE_RETURN, TAKING, IO_IN, IO_OUT)) {
+                    String rWh = Routes.str(r.data, "WarehouseId").isEmpty() ? t.warehouseId : Routes.str(r.data, "WarehouseId");
+                    Store.Rec bill = types.contains(r.table) ? r : t.store.get(Routes.str(r.data, "BusiId"));
+                    if (bill == null || !wh.isEmpty() && !wh.equals("-1") && !wh.equals(rWh))
+                        continue;
+                    boolean out = List.of(SALE, BUY_RETURN).contains(r.table);
+                    Map<String, Double> done = waitsIO(r) ? ioDone(t, r, out) : Map.of(); // a waiting bill: what its in/out bills have not yet moved
+                    double q = 0;
+                    int n = 0;
+                    for (JsonObject row : rows(r.data)) {
+                        String line = r.id + "-" + n++; // as ioBill numbers the lines
+                        if (pid.equals(Routes.str(row, "ProductId")))
+                            q += waitsIO(r) ? (out ? -1 : 1) * (qty(row) - done.getOrDefault(line, 0.0)) : movement(r, row, true);
+                    }
+                    if (q == 0)
+                        continue;
+                    int type = types.indexOf(bill.table) + 1;
+                    Store.Rec cs = t.store.get(Routes.first(bill.data, "ClientId", "SupplierId"));
+                    Store.Rec w = t.store.get(rWh);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("BuinessId", bill.id);
+                    o.addProperty("BuinessName", new String[]{"进货单", "进货退货单", "销售单", "销售退货单", "盘点单"}[type - 1]);
+                    o.addProperty("BuinessCode", Routes.first(bill.data, "SaleNo", "BuyNo", "ReturnNo", "TakBillNo", "BillNo"));
+                    o.addProperty("BuinessDate", date(r));
+                    o.addProperty("BuinessType", String.valueOf(type));
+                    o.addProperty("BillType", r.table.equals(IO_IN) ? "1" : r.table.equals(IO_OUT) ? "2" : !waitsIO(r) ? "0" : q > 0 ? "3" : "4");
+                    o.addProperty("IONO", Routes.str(r.data, "IONo"));
+                    o.addProperty("IOId", bill.id); // the in/out detail opens by the bill it moved, as the in/out lists give it
+                    o.addProperty("BuinessInCount", q > 0 ? Routes.qty(q).toString() : "");
+                    o.addProperty("BuinessOutCount", q < 0 ? Routes.qty(-q).toString() : "");
+                    o.addProperty("OrderStockCount", "0");
+                    o.addProperty("UnitName", unit);
+                    o.addProperty("CRName", cs == null ? "" : Routes.first(cs.data, "ClientName", "SupplierName"));
+                    o.addProperty("WriteBack", Routes.str(bill.data, "WriteBack").isEmpty() ? "0" : Routes.str(bill.data, "WriteBack"));
+                    o.addProperty("WarehouseId", rWh);
+                    o.addProperty("WarehouseName", w == null ? "" : Routes.str(w.data, "WarehouseName"));
+                    o.addProperty("BranchId", t.branchId);
+                    o.addProperty("BranchName", t.contactName);
+                    o.addProperty("CreateUserId", t.userId);
+                    o.addProperty("BusiUserId", t.userId);
+                    o.addProperty("ProductId", pid);
+                    list.add(o);
+                }
+                JsonArray newest = new JsonArray();
+                for (int i = list.size() - 1; i >= 0; i--)
+                    newest.add(list.get(i));
+                return Routes.ok(pageOf(newest, rq));
+            }
             case "branch/querybranchexist": { // a branch of that name is already held
                 boolean held = false;
                 for (Store.Rec b : t.store.list(Store.table("Branch", "Branch")))
@@ -1554,7 +1645,7 @@ final class Rules {
                 }
                 return Routes.ok(pageOf(a, rq));
             }
-            case "warning/getwarninginfo": { // the warnings screen's counts: 5 products over, 6 under their stock limits
+            case "warning/getwarninginfo": { // the warnings screen's counts by Type: 2 low-price sales, 3/4 debts, 5 products over, 6 under their stock limits, 7 bills waiting for in/out, 8 online orders, 9 sales to deliver
                 int type = (int) Routes.dbl(rq, "Type");
                 JsonObject d = new JsonObject();
                 d.addProperty("Type", type);
@@ -1576,6 +1667,40 @@ final class Rules {
                         n += warn ? 1 : 0;
                     }
                     d.addProperty(type == 6 ? "LowerInventoryNumber" : "HighInventoryNumber", n);
+                } else if (type == 2) { // 低价销售: the products a live sale sold below their lowest sale price
+                    java.util.Set<String> low = new java.util.HashSet<>();
+                    for (Store.Rec r : t.store.live(SALE))
+                        for (JsonObject row : "1".equals(Routes.str(r.data, "WriteBack")) ? new ArrayList<JsonObject>() : rows(r.data)) {
+                            Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+                            double least = p == null ? 0 : Routes.dbl(Routes.view(t, p, null), "LowSalePrice"), ratio = Routes.dbl(row, "UnitRatio");
+                            if (least > 0 && Routes.dbl(row, "SalePrice") / (ratio == 0 ? 1 : ratio) < least)
+                                low.add(p.id);
+                        }
+                    d.addProperty("LowSalesNumber", low.size());
+                } else if (type == 3 || type == 4) { // the clients that owe the shop, the suppliers the shop owes
+                    int n = 0;
+                    for (Store.Rec c : t.store.live(type == 3 ? CUSTOMER : SUPPLIER))
+                        n += balance(t, c) > 0 ? 1 : 0;
+                    d.addProperty(type == 3 ? "ClientReceiveNumber" : "SupplierPayNumber", n);
+                } else if (type == 7) { // the bills waiting for their out-bills and in-bills, and of them those not yet read
+                    for (boolean out : new boolean[]{true, false}) {
+                        JsonArray waiting = ioList(t, out, new JsonObject());
+                        int unread = 0;
+                        for (JsonElement e : waiting)
+                            unread += "0".equals(Routes.str(e.getAsJsonObject(), "HasRead")) ? 1 : 0;
+                        d.addProperty(out ? "OutCount" : "InCount", waiting.size());
+                        d.addProperty(out ? "NewOutCount" : "NewInCount", unread);
+                    }
+                } else if (type == 8) { // the online shop's orders still open
+                    int n = 0;
+                    for (Store.Rec r : t.store.live(SALE_ORDER))
+                        n += !Routes.str(r.data, "OnlineOrderId").isEmpty() && !"1".equals(Routes.str(r.data, "WriteBack")) ? 1 : 0;
+                    d.addProperty("OnlineOrderCount", n);
+                } else if (type == 9) { // 需要发货: the sales waiting for their out-bills
+                    int n = 0;
+                    for (JsonElement e : ioList(t, true, new JsonObject()))
+                        n += "3".equals(Routes.str(e.getAsJsonObject(), "BusiType")) ? 1 : 0;
+                    d.addProperty("SaleDeliverCount", n);
                 }
                 return Routes.ok(d);
             }

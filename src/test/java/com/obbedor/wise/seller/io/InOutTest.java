@@ -64,6 +64,8 @@ public class InOutTest {
         String product = shopWithIO(shop);
         String sale = shop.save("Sale/SaveSale", "SaleNo", "XS-IO-1", "SaleDate", TODAY, "SaleAmt", "30", "SaleDetailList",
                 "[{\"ProductId\":\"" + product + "\",\"ProductName\":\"商品A\",\"SaleCount\":\"3\",\"SalePrice\":\"10\",\"SaleAmt\":\"30\"}]");
+        String sale2 = shop.save("Sale/SaveSale", "SaleNo", "XS-IO-2", "SaleDate", TODAY, "SaleAmt", "20", "SaleDetailList",
+                "[{\"ProductId\":\"" + product + "\",\"ProductName\":\"商品A\",\"SaleCount\":\"2\",\"SalePrice\":\"10\",\"SaleAmt\":\"20\"}]");
         assertEquals(10, stock(shop));
 
         Activity main = app.screen;
@@ -96,6 +98,15 @@ public class InOutTest {
         app.until(() -> app.rows().contains("出库单号:" + outNo), 15000);
         assertTrue(outNo + "\n" + app.rows(), app.rows().contains("出库单号:" + outNo + "\n") && app.rows().contains("销售出库:XS-IO-1"));
         assertEquals("1", app.post("IO/QueryIOOUTDetail", shop.token, "IOState", "1", "IOId", sale)
+                .getJSONObject("Data").getString("IOState"));
+        app.press(R.id.btnRightSecond); // 批量出库 of what still waits: XS-IO-2
+        assertTrue(app.runUntil(BatchIOOutActivity.class, 5000) instanceof BatchIOOutActivity);
+        app.until(() -> app.rows().contains("XS-IO-2"), 15000);
+        app.press(R.id.selectAllBtn);
+        app.press(R.id.ioInBtn);
+        assertTrue(AppDriver.toast(), app.until(() -> "批量出库成功".equals(AppDriver.toast()), 15000));
+        assertEquals(5, stock(shop));
+        assertEquals("1", app.post("IO/QueryIOOUTDetail", shop.token, "IOState", "1", "IOId", sale2)
                 .getJSONObject("Data").getString("IOState"));
     }
 
