@@ -9,6 +9,7 @@ import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryQueryDetailActivity;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryQueryListActivity;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryStockDetailActivity;
+import com.obbedor.wise.seller.activity.goods.inventory.StockRunningListActivity;
 import com.obbedor.wise.seller.activity.setting.config.ConfigMainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,5 +84,12 @@ public class StockQueryTest {
         JSONObject spread = shop.app.post("Product/QueryProductStockSpreadList", shop.token, "ProductId", a)
                 .getJSONArray("Data").getJSONObject(0);
         assertEquals("4|3|2", spread.getString("WInStockCount") + "|" + spread.getString("WOutStockCount") + "|" + spread.getString("OrderStockCount"));
+
+        shop.app.press(R.id.stock_running); // 库存流水: the purchase before, and the sale and purchase still waiting
+        assertTrue(shop.app.runUntil(StockRunningListActivity.class, 5000) instanceof StockRunningListActivity);
+        shop.app.until(() -> shop.app.rows().contains("JH-1"), 15000);
+        String running = shop.app.rows();
+        assertTrue(running, running.contains("进货单:\n往来单位：\n待入库\n入库量：4个\nJH-3") && running.contains("销售单:\n往来单位：\n待出库\n出库量：3个\nXS-2")
+                && running.contains("进货单:\n往来单位：\n入库量：10个\nJH-1"));
     }
 }

@@ -6,6 +6,8 @@ import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.goods.inventory.StockWarningActivity;
 import com.obbedor.wise.seller.activity.main.PrecautionActivity;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,13 +27,19 @@ public class StockWarningTest {
         app.postJson("Product/SaveProduct", token, new JSONObject().put("ProductName", "青花瓷杯").put("ProductCode", "SP001")
                 .put("IsAllStockWarnSame", true).put("ProductWarningList", new JSONArray()
                         .put(new JSONObject().put("WarehouseId", "").put("LowerStock", "5").put("HighStock", "50"))));
-        app.postJson("Product/SaveProduct", token, new JSONObject().put("ProductName", "白瓷盘").put("ProductCode", "SP002"));
+        // sold at 6 under its lowest price of 8
+        String plate = AppDriver.id(app.postJson("Product/SaveProduct", token, new JSONObject().put("ProductName", "白瓷盘").put("ProductCode", "SP002")
+                .put("UnitList", new JSONArray().put(new JSONObject().put("UnitId", "U-个").put("UnitName", "个").put("UnitRatio", 1)
+                        .put("IsMainUnit", true).put("SalePrice", "10").put("LowerPrice", "8")))), "ProductId");
+        app.postJson("Sale/SaveSale", token, new JSONObject().put("SaleDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).put("SaleNo", "XS-1")
+                .put("SaleDetailList", new JSONArray().put(new JSONObject().put("ProductId", plate).put("SaleCount", 1).put("SalePrice", "6").put("SaleAmt", "6"))));
 
         app.press(R.id.ll_right); // the bell
         assertTrue(app.run(1000) instanceof PrecautionActivity);
         app.until(() -> AppDriver.texts(app.view(R.id.smv_stock_warning)).contains("1个商品库存不足，0个商品库存超限"), 15000);
         String warning = AppDriver.texts(app.view(R.id.smv_stock_warning));
         assertTrue(warning, warning.contains("库存预警\n1个商品库存不足，0个商品库存超限"));
+        assertTrue(AppDriver.texts(app.view(R.id.smv_LowSalesNumber)), AppDriver.texts(app.view(R.id.smv_LowSalesNumber)).contains("低价销售\n有1个商品低于成本销售"));
 
         app.view(R.id.smv_stock_warning).findViewById(R.id.menu_list_btn).performClick(); // the row opens the warning list
         assertTrue(app.run(2000) instanceof StockWarningActivity);

@@ -84,6 +84,7 @@ public class InOutTest {
         app.chooseRow("XS-IO-1");
         assertTrue(app.runUntil(IONotOutDetailActivity.class, 5000) instanceof IONotOutDetailActivity);
         app.until(() -> app.texts().contains("商品A"), 15000);
+        assertTrue(app.texts(), !app.texts().contains(sale)); // the lines' ids stay for the code alone
         app.press(R.id.selectAllBtn); // 全选: every line still to go out
         app.press(R.id.ioInBtn);
         assertTrue(AppDriver.toast() + app.texts(), app.runUntil(IOOutAddActivity.class, 5000) instanceof IOOutAddActivity);
