@@ -1645,6 +1645,14 @@ final class Rules {
                 }
                 return Routes.ok(pageOf(a, rq));
             }
+            case "warning/querylowsalelist": { // 低价销售: each sale line below its product's lowest sale price, newest first
+                String key = Routes.str(rq, "SearchKey").trim();
+                JsonArray newest = new JsonArray(), low = lowSales(t);
+                for (int i = low.size() - 1; i >= 0; i--)
+                    if ((Routes.str(low.get(i).getAsJsonObject(), "ProductName") + Routes.str(low.get(i).getAsJsonObject(), "ProductCode")).contains(key))
+                        newest.add(low.get(i));
+                return Routes.ok(pageOf(newest, rq));
+            }
             case "warning/getwarninginfo": { // the warnings screen's counts by Type: 2 low-price sales, 3/4 debts, 5 products over, 6 under their stock limits, 7 bills waiting for in/out, 8 online orders, 9 sales to deliver
                 int type = (int) Routes.dbl(rq, "Type");
                 JsonObject d = new JsonObject();
@@ -1669,13 +1677,8 @@ final class Rules {
                     d.addProperty(type == 6 ? "LowerInventoryNumber" : "HighInventoryNumber", n);
                 } else if (type == 2) { // 低价销售: the products a live sale sold below their lowest sale price
                     java.util.Set<String> low = new java.util.HashSet<>();
-                    for (Store.Rec r : t.store.live(SALE))
-                        for (JsonObject row : "1".equals(Routes.str(r.data, "WriteBack")) ? new ArrayList<JsonObject>() : rows(r.data)) {
-                            Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
-                            double least = p == null ? 0 : Routes.dbl(Routes.view(t, p, null), "LowSalePrice"), ratio = Routes.dbl(row, "UnitRatio");
-                            if (least > 0 && Routes.dbl(row, "SalePrice") / (ratio == 0 ? 1 : ratio) < least)
-                                low.add(p.id);
-                        }
+                    for (JsonElement e : lowSales(t))
+                        low.add(Routes.str(e.getAsJsonObject(), "ProductId"));
                     d.addProperty("LowSalesNumber", low.size());
                 } else if (type == 3 || type == 4) { // the clients that owe the shop, the suppliers the shop owes
                     int n = 0;
@@ -2662,6 +2665,31 @@ final class Rules {
         if (lines)
             o.add("DetailList", details);
         return o;
+    }
+
+    /** The live sales' lines sold below their product's lowest sale price (its main unit's LowerPrice), as the low-price list reads them. */
+    private static JsonArray lowSales(Accounts.Tenant t) {
+        JsonArray a = new JsonArray();
+        for (Store.Rec r : t.store.live(SALE))
+            for (JsonObject row : "1".equals(Routes.str(r.data, "WriteBack")) ? new ArrayList<JsonObject>() : rows(r.data)) {
+                Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+                JsonObject v = p == null ? new JsonObject() : Routes.view(t, p, null);
+                double least = Routes.dbl(v, "LowSalePrice"), ratio = Routes.dbl(row, "UnitRatio");
+                if (least <= 0 || Routes.dbl(row, "SalePrice") / (ratio == 0 ? 1 : ratio) >= least)
+                    continue;
+                JsonObject o = new JsonObject();
+                for (String k : new String[]{"ProductId", "ProductName", "ProductCode", "ProductForm", "ProductImg"})
+                    o.addProperty(k, Routes.str(v, k));
+                o.addProperty("PropertyText", Routes.str(v, "PropertyList"));
+                o.addProperty("UnitName", Routes.first(row, "UnitName", "ProductUnitName").isEmpty() ? Routes.str(v, "ProductUnitName") : Routes.first(row, "UnitName", "ProductUnitName"));
+                o.addProperty("ReallySalePrice", Routes.money(Routes.dbl(row, "SalePrice")));
+                o.addProperty("LowestSalePrice", Routes.money(least * (ratio == 0 ? 1 : ratio)));
+                o.addProperty("OperateUserName", t.userName);
+                o.addProperty("BusinessDate", date(r));
+                o.addProperty("BusinessId", r.id);
+                a.add(o);
+            }
+        return a;
     }
 
     /** IO/IOOUTSave, IO/IOINSave: an in/out bill for the bill it names (IOId); its lines move the stock. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.goods.inventory.StockWarningActivity;
+import com.obbedor.wise.seller.activity.goods.sale.SaleUndersellingListActivity;
 import com.obbedor.wise.seller.activity.main.PrecautionActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -41,9 +42,16 @@ public class StockWarningTest {
         assertTrue(warning, warning.contains("库存预警\n1个商品库存不足，0个商品库存超限"));
         assertTrue(AppDriver.texts(app.view(R.id.smv_LowSalesNumber)), AppDriver.texts(app.view(R.id.smv_LowSalesNumber)).contains("低价销售\n有1个商品低于成本销售"));
 
+        android.app.Activity warnings = app.screen;
         app.view(R.id.smv_stock_warning).findViewById(R.id.menu_list_btn).performClick(); // the row opens the warning list
         assertTrue(app.run(2000) instanceof StockWarningActivity);
         app.until(() -> app.rows().contains("青花瓷杯"), 15000);
         assertTrue(app.texts() + app.rows(), app.rows().contains("青花瓷杯") && app.rows().contains("低于5") && !app.rows().contains("白瓷盘"));
+
+        app.resume(warnings);
+        app.view(R.id.smv_LowSalesNumber).findViewById(R.id.menu_list_btn).performClick(); // 低价销售: the sale's line, its lowest and its real price
+        assertTrue(app.runUntil(SaleUndersellingListActivity.class, 5000) instanceof SaleUndersellingListActivity);
+        app.until(() -> app.rows().contains("白瓷盘"), 15000);
+        assertTrue(app.rows(), app.rows().contains("白瓷盘\n8.00\n6.00\nSP002"));
     }
 }
