@@ -100,7 +100,9 @@ public class InOutTest {
         assertTrue(outNo + "\n" + app.rows(), app.rows().contains("出库单号:" + outNo + "\n") && app.rows().contains("销售出库:XS-IO-1"));
         assertEquals("1", app.post("IO/QueryIOOUTDetail", shop.token, "IOState", "1", "IOId", sale)
                 .getJSONObject("Data").getString("IOState"));
-        app.press(R.id.btnRightSecond); // 批量出库 of what still waits: XS-IO-2
+        app.press(R.id.no_io_out_btn); // back on the 待出库 tab, whose 批量出库 sends out what still waits: XS-IO-2
+        app.until(() -> app.rows().contains("XS-IO-2"), 15000);
+        app.press(R.id.btnRightSecond);
         assertTrue(app.runUntil(BatchIOOutActivity.class, 5000) instanceof BatchIOOutActivity);
         app.until(() -> app.rows().contains("XS-IO-2"), 15000);
         app.press(R.id.selectAllBtn);
