@@ -1,12 +1,15 @@
 package com.obbedor.wise.seller.goods;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
+import com.obbedor.app.core.views.SearchDropDownView;
 import com.obbedor.wise.seller.activity.goods.sn.QuerySnActivity;
+import com.obbedor.wise.seller.activity.goods.sn.SNStateSelectActivity;
 import com.obbedor.wise.seller.activity.goods.sn.TrackSnActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +36,16 @@ public class SerialNumberTest {
         assertTrue(app.followUntil(QuerySnActivity.class, 5000) instanceof QuerySnActivity);
         app.until(() -> app.rows().contains("SN20261001") && app.rows().contains("SN20261002"), 15000);
         assertTrue(app.rows(), app.rows().contains("SN20261001") && app.rows().contains("SN20261002"));
+        // the filter menu's 序列号状态 row opens its picker; 在库 leaves the number still in stock
+        app.view(R.id.serial_state).findViewById(R.id.ll_main).performClick();
+        assertTrue(app.followUntil(SNStateSelectActivity.class, 5000) instanceof SNStateSelectActivity);
+        app.press(R.id.ll_in);
+        assertTrue(app.followUntil(QuerySnActivity.class, 5000) instanceof QuerySnActivity);
+        assertEquals("在库", app.<SearchDropDownView>view(R.id.serial_state).getText());
+        app.press(R.id.finish_btn);
+        app.until(() -> app.rows().contains("SN20261002") && !app.rows().contains("SN20261001"), 15000);
+        assertTrue(app.rows(), app.rows().contains("SN20261002") && !app.rows().contains("SN20261001"));
+        app.press(R.id.clear_btn); // the menu's reset: every state again
         app.type(R.id.search_key, "SN20261001");
         app.<android.widget.EditText>view(R.id.search_key).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         app.until(() -> app.rows().contains("SN20261001\n") && !app.rows().contains("SN20261002"), 15000);
