@@ -309,6 +309,7 @@ public class LoginUtil {
                         LocalUserInfo.getInstances(activity).getLocalLoginInfo(),
                         "sys_local_user");
             } else {
+                LocalUserInfo.getInstances(activity).setId(loginLocalData.getString("id"));
                 sql = SqlBuilder.buildUpdateJSON(
                         LocalUserInfo.getInstances(activity).getLocalLoginInfo(),
                         "sys_local_user", "id");

@@ -93,6 +93,26 @@ public class LoginTest {
         assertEquals(1, LoginUserDBHelper.querySQL("select * from sys_local_user where login_name = ?", new String[] {phone}).getCount());
     }
 
+    /** Two accounts one after the other, then the first again: the local table keeps one row for each, under its own name. */
+    @Test
+    public void eachAccountKeepsItsOwnLocalRow() throws Exception {
+        String first = account("13900000105", "abc123"), second = account("13900000106", "abc123");
+        AppDriver app = logIn(first, "abc123");
+        for (String phone : new String[] {second, first}) { // 注销 in the main screen's menu, then the other account
+            app.menu("注销");
+            assertTrue(app.runUntil(LoginRegisterActivity.class, 10000) instanceof LoginRegisterActivity);
+            passwordScreen(app, phone);
+            app.type(R.id.etPassword, "abc123");
+            app.tap(R.id.tv_confirm);
+            app.until(() -> app.screen instanceof SelectTradeActivity || app.screen instanceof MainWithFragmentsActivity, 10000);
+            if (app.screen instanceof SelectTradeActivity) app.tap(R.id.ll_select_trade_0); // the second account's new shop
+            assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
+        }
+        for (String phone : new String[] {first, second})
+            assertEquals(phone, 1, LoginUserDBHelper.querySQL("select * from sys_local_user where login_name = ?", new String[] {phone}).getCount());
+        assertEquals(1, LoginUserDBHelper.querySQL("select * from sys_local_user where login_name = ? and is_last_login = 1", new String[] {first}).getCount());
+    }
+
     /** The main screen's menu logs out: the login screen, with the phone still offered. */
     @Test
     public void logsOutFromTheMainScreensMenu() throws Exception {
