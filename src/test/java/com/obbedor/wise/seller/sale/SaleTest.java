@@ -259,6 +259,8 @@ public class SaleTest {
         app.view(R.id.sale_return_menu).findViewById(R.id.quick_menu_add_btn).performClick();
         app.run(3000);
         Activity ret = app.screen;
+        app.until(() -> app.texts().contains("关联销售单"), 10000);
+        assertFalse(app.texts(), app.view(R.id.add_product).isShown() || app.view(R.id.clientId).isShown()); // a return against a sale: no products nor client before the sale
         for (int i = 0; i < 10 && app.screen == ret; i++) { // the relate-sale button works once the screen has loaded
             app.press(R.id.relation_sale);
             app.run(1000);
