@@ -170,6 +170,11 @@ public class SaleOrderTest {
         app.until(() -> app.rows().contains(ORDER_NO), 15000);
         assertTrue(app.rows(), app.rows().contains("张三\n" + ORDER_NO + "\n¥ 19.00\n苹果、香蕉\n") && !app.rows().contains("审核"));
         assertEquals(android.view.View.GONE, app.row(ORDER_NO).findViewById(R.id.ll_noReturnCount).getVisibility()); // nothing left to turn
+        android.view.View row = app.row(ORDER_NO);
+        String shown = AppDriver.texts(row);
+        assertTrue(((android.widget.TextView) row.findViewById(R.id.tv_noReturnCount)).getText().length() > 0);
+        ((android.widget.TextView) row.findViewById(R.id.tv_noReturnCount)).setText("");
+        assertEquals(shown, AppDriver.texts(row)); // nor its count
     }
 
     /** The bill screen's number and default account (the shop's 现金), which it loads last, after a chain of requests. */
