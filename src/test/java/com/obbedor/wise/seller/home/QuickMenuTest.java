@@ -52,6 +52,7 @@ public class QuickMenuTest {
         assertEquals("0", ((TextView) manage.findViewById(R.id.item_101).findViewById(R.id.isAdded)).getText().toString()); // 销售单, removed
         manage.findViewById(R.id.item_101).findViewById(R.id.menu_item).performClick();
         assertEquals("1", ((TextView) manage.findViewById(R.id.item_101).findViewById(R.id.isAdded)).getText().toString());
+        manage.findViewById(R.id.item_504).findViewById(R.id.menu_item).performClick(); // 单位设置, a base-data choice
         app.press(R.id.btnLeft);
         assertTrue(manage.isFinishing());
         Intent request = new Intent(main, ManageQuickMenuActivity.class);
@@ -66,6 +67,10 @@ public class QuickMenuTest {
         assertEquals("com.obbedor.wise.seller.free.action.saleListActivity", opened.getAction());
         assertEquals("com.obbedor.wise.seller.activity.goods.sale.SaleListActivity",
                 main.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+
+        assertNotNull(app.texts(), row(main, "单位设置")); // the chosen unit settings, opening their list
+        row(main, "单位设置").findViewById(R.id.quick_menu_main).performClick();
+        assertEquals("com.obbedor.wise.seller.free.action.unitList", shadowOf(main).getNextStartedActivity().getAction());
 
         row(main, "销售单").findViewById(R.id.btnRemove).performClick();
         assertNull(row(main, "销售单"));
