@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import com.obbedor.app.core.views.DropDownView;
 import com.obbedor.app.core.views.FormEditText;
+import com.obbedor.app.core.views.SearchDropDownView;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.bank.AccountTransferListActivity;
@@ -15,6 +16,7 @@ import com.obbedor.wise.seller.activity.clearance.ClearanceAddActivity;
 import com.obbedor.wise.seller.activity.clearance.ClearanceDetailActivity;
 import com.obbedor.wise.seller.activity.clearance.ClearanceListActivity;
 import com.obbedor.wise.seller.activity.clearance.SelectReceivePayListActivity;
+import com.obbedor.wise.seller.activity.common.CommonSearchSelectActivity;
 import com.obbedor.wise.seller.activity.common.CommonSelectActivity;
 import com.obbedor.wise.seller.activity.common.CommonSelectHasHeadActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.IncomeAndPayListActivity;
@@ -177,6 +179,19 @@ public class MoneyTest {
         moneyMenu(R.id.item_206, R.id.menu_list_btn, AccountTransferListActivity.class);
         app.until(() -> app.rows().contains("工商银行\n现金\n¥ 30.00"), 15000);
         rowNotWrittenBack("工商银行\n现金\n¥ 30.00");
+        // the funds flow's filter menu: its 账户 row opens the account picker, and the flow keeps the picked account's side
+        Activity flow = moneyMenu(R.id.funds_flow_menu, R.id.menu_list_btn, RunningListActivity.class);
+        app.until(() -> app.rows().contains("账户转账(转入)") && app.rows().contains("账户转账(转出)"), 15000);
+        app.press(R.id.btnRightThird); // 筛选
+        app.view(R.id.account_search).findViewById(R.id.ll_main).performClick();
+        assertTrue(app.runUntil(CommonSearchSelectActivity.class, 5000) instanceof CommonSearchSelectActivity);
+        app.until(() -> app.rows().contains("现金"), 15000);
+        app.chooseRow("现金");
+        app.returnTo(flow, 5000);
+        assertEquals("现金", ((SearchDropDownView) app.view(R.id.account_search)).getText());
+        app.press(R.id.finish_btn);
+        app.until(() -> app.rows().contains("账户转账(转入)") && !app.rows().contains("账户转账(转出)"), 15000);
+        assertTrue(app.rows(), app.rows().contains("账户转账(转入)") && !app.rows().contains("账户转账(转出)"));
     }
 
     /** The income and expense list's add button on the income (0) or expense (1) tab: the new bill's form. */
