@@ -39,7 +39,7 @@ public class SerialNumberTest {
         // the filter menu's 序列号状态 row opens its picker; 在库 leaves the number still in stock
         app.view(R.id.serial_state).findViewById(R.id.ll_main).performClick();
         assertTrue(app.followUntil(SNStateSelectActivity.class, 5000) instanceof SNStateSelectActivity);
-        app.press(R.id.ll_in);
+        app.pressText("在库");
         assertTrue(app.followUntil(QuerySnActivity.class, 5000) instanceof QuerySnActivity);
         assertEquals("在库", app.<SearchDropDownView>view(R.id.serial_state).getText());
         app.press(R.id.finish_btn);
