@@ -414,6 +414,48 @@ final class Routes {
                 d.addProperty("ShowOnlineOrder", t.store.live("orderplusconfig/orderplusconfig").isEmpty() ? 0 : 1);
                 return ok(d);
             }
+            case "customer/querynewnoauditclientcount": { // the online shop's users awaiting audit (its waiting tab's list) since the last asking
+                int n = 0;
+                for (Store.Rec r : t.store.live(Store.table("Customer", "OrderPlusUser")))
+                    n += str(r.data, "CreateDate").compareTo(str(rq, "QueryDateTime")) > 0 ? 1 : 0;
+                JsonObject d = new JsonObject();
+                d.addProperty("NoAuditClientCount", n);
+                d.addProperty("NowDateTime", now());
+                return ok(d);
+            }
+            case "report/querysaledataforhome": { // the order home's panel: users awaiting audit, orders not all turned into sales, today's sales online (from an online order) and in the shop
+                JsonObject d = new JsonObject();
+                d.addProperty("NoAuditClientCount", t.store.live(Store.table("Customer", "OrderPlusUser")).size());
+                int orders = 0, online = 0, offline = 0;
+                double onlineAmt = 0, offlineAmt = 0;
+                for (Store.Rec r : t.store.live(Rules.SALE_ORDER))
+                    orders += "2".equals(str(view(t, r, null), "BillState")) ? 0 : 1;
+                for (Store.Rec r : t.store.live(Rules.SALE))
+                    if (Rules.date(r).equals(today()) && str(r.data, "OnlineOrderId").isEmpty()) {
+                        offline++;
+                        offlineAmt += Rules.billAmount(r);
+                    } else if (Rules.date(r).equals(today())) {
+                        online++;
+                        onlineAmt += Rules.billAmount(r);
+                    }
+                d.addProperty("NoExcuOrderCount", orders);
+                d.addProperty("OnlineSaleAmt", money(onlineAmt));
+                d.addProperty("OnlineSaleItem", online);
+                d.addProperty("OfflineSaleAmt", money(offlineAmt));
+                d.addProperty("OfflineSaleItem", offline);
+                return ok(d);
+            }
+            case "customer/getinvitationqrcodeimg": { // the online shop's invitation and its QR code image: made by an outside service the stand-in is not, so both are empty
+                JsonObject d = new JsonObject();
+                d.addProperty("InvitationUrl", "");
+                d.addProperty("QRCodeImageUrl", "");
+                return ok(d);
+            }
+            case "common/getcontactdeccainfo": { // the table card's image (DeccaType 1 or 2): drawn by an outside service the stand-in is not, so empty
+                JsonObject d = new JsonObject();
+                d.addProperty("DeccaImageUrl", "");
+                return ok(d);
+            }
             case "storereserve/getsobstate":
                 return ok(t.locked ? 3 : 1, "获取账套状态成功");
             case "storereserve/changesobstate":
