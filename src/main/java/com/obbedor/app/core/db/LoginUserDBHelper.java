@@ -157,6 +157,7 @@ public class LoginUserDBHelper {
     		for (String tCol : col) {
     			jsonObject.put(tCol, StringUtil.isStringEmpty(cursor.getString(cursor.getColumnIndex(tCol)))?"":cursor.getString(cursor.getColumnIndex(tCol)));
     		}
+				cursor.close();
 				return jsonObject;
 			}else{
 				cursor.close();
