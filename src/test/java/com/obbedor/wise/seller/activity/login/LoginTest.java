@@ -55,12 +55,17 @@ public class LoginTest {
     }
 
     /** The main screen, and the account kept in the local login database. */
+    /** The local rows that a query finds (the cursor closed). */
+    private static int rows(String sql, String[] args) {
+        try (android.database.Cursor c = LoginUserDBHelper.querySQL(sql, args)) { return c.getCount(); }
+    }
+
     @Test
     public void logsInWithPhoneAndPassword() throws Exception {
         String phone = account("13900000101", "abc123");
         String printed = AppDriver.printed(() -> logIn(phone, "abc123"));
         assertFalse(printed, printed.contains("SQLiteException")); // the empty local database was laid before it was asked
-        assertEquals(1, LoginUserDBHelper.querySQL("select * from sys_local_user where login_name = ? and is_last_login = 1", new String[] {phone}).getCount());
+        assertEquals(1, rows("select * from sys_local_user where login_name = ? and is_last_login = 1", new String[] {phone}));
     }
 
     /** A wrong password: the stand-in's message, still the password screen; an empty phone: the login button does nothing. */
@@ -90,7 +95,7 @@ public class LoginTest {
         again.launch();
         assertTrue(again.runUntil(MainWithFragmentsActivity.class, 15000) instanceof MainWithFragmentsActivity);
         // the remembered account is the one kept, not kept twice
-        assertEquals(1, LoginUserDBHelper.querySQL("select * from sys_local_user where login_name = ?", new String[] {phone}).getCount());
+        assertEquals(1, rows("select * from sys_local_user where login_name = ?", new String[] {phone}));
     }
 
     /** Two accounts one after the other, then the first again: the local table keeps one row for each, under its own name. */
@@ -109,8 +114,8 @@ public class LoginTest {
             assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
         }
         for (String phone : new String[] {first, second})
-            assertEquals(phone, 1, LoginUserDBHelper.querySQL("select * from sys_local_user where login_name = ?", new String[] {phone}).getCount());
-        assertEquals(1, LoginUserDBHelper.querySQL("select * from sys_local_user where login_name = ? and is_last_login = 1", new String[] {first}).getCount());
+            assertEquals(phone, 1, rows("select * from sys_local_user where login_name = ?", new String[] {phone}));
+        assertEquals(1, rows("select * from sys_local_user where login_name = ? and is_last_login = 1", new String[] {first}));
     }
 
     /** The main screen's menu logs out: the login screen, with the phone still offered. */
