@@ -220,9 +220,9 @@ public class ReportTest {
         app.chooseRow("绿茶");
         app.run(2000);
         assertTrue(app.screen instanceof StockInOutStatisticsActivity);
-        app.until(() -> app.texts().contains("库存数量\n7\n7\n成本价\n6.00"), 15000);
+        app.until(() -> app.texts().contains("库存数量\n7\n7\n提示\n成本价\n6.00"), 15000);
         String inOut = app.texts(); // opening 0, now 7 at 6.00 (42.00), out 3, in 10
-        assertTrue(inOut, inOut.contains("绿茶\n全部时间\n期初库存\n0\n0\n库存数量\n7\n7\n成本价\n6.00\n6.00\n库存总额\n42.00\n42.00\n") && inOut.contains("出库数量\n3\n3\n入库数量\n10\n10\n"));
+        assertTrue(inOut, inOut.contains("绿茶\n全部时间\n期初库存\n0\n0\n库存数量\n7\n7\n提示\n成本价\n6.00\n6.00\n库存总额\n42.00\n42.00\n") && inOut.contains("出库数量\n3\n3\n入库数量\n10\n10\n"));
         app.press(R.id.stock_running); // 库存流水: the bills that moved it, newest first
         assertTrue(app.runUntil(StockRunningActivity.class, 5000) instanceof StockRunningActivity);
         app.until(() -> app.rows().contains("进货单："), 15000);
