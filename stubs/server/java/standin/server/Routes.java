@@ -430,14 +430,17 @@ final class Routes {
                 double onlineAmt = 0, offlineAmt = 0;
                 for (Store.Rec r : t.store.live(Rules.SALE_ORDER))
                     orders += "2".equals(str(view(t, r, null), "BillState")) ? 0 : 1;
-                for (Store.Rec r : t.store.live(Rules.SALE))
-                    if (Rules.date(r).equals(today()) && str(r.data, "OnlineOrderId").isEmpty()) {
+                for (Store.Rec r : t.store.live(Rules.SALE)) {
+                    if (!Rules.date(r).equals(today()))
+                        continue;
+                    if (str(r.data, "OnlineOrderId").isEmpty()) {
                         offline++;
                         offlineAmt += Rules.billAmount(r);
-                    } else if (Rules.date(r).equals(today())) {
+                    } else {
                         online++;
                         onlineAmt += Rules.billAmount(r);
                     }
+                }
                 d.addProperty("NoExcuOrderCount", orders);
                 d.addProperty("OnlineSaleAmt", money(onlineAmt));
                 d.addProperty("OnlineSaleItem", online);
