@@ -293,11 +293,11 @@ public class AppDriver {
         return v;
     }
 
-    public void type(int id, String text) { ((EditText) view(id)).setText(text); }
+    public void type(int id, String text) { seen((EditText) view(id)).setText(text); }
 
     /** Types into the text field inside a form row (the row holds its field among labels and buttons). */
     public void typeIn(int id, String text) {
-        EditText e = field(view(id));
+        EditText e = seen(field(seen(view(id))));
         e.requestFocus();
         e.setText(text);
         e.requestFocus(); // a suggestion list that the text opened does not take the finger's field
@@ -313,12 +313,45 @@ public class AppDriver {
         return null;
     }
 
-    public void press(int id) { view(id).performClick(); }
+    public void press(int id) { seen(view(id)).performClick(); }
+
+    /**
+     * The view as a person finds it: scrolled into sight as a finger scrolls its screen, and refused where a person
+     * cannot see it (not shown, no size, outside the window and any area that scrolls).
+     */
+    public static <T extends View> T seen(T v) {
+        if (v == null) throw new IllegalStateException("no such view");
+        shadowOf(Looper.getMainLooper()).idle();
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!reachable(v))
+            throw new IllegalStateException("a person cannot see " + (v.getId() == View.NO_ID ? v.toString() : name(v.getId()))
+                    + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "") + " (shown " + v.isShown()
+                    + ", size " + v.getWidth() + "x" + v.getHeight() + ")");
+        return v;
+    }
+
+    /** Whether a person sees v on its window, or can reach it by scrolling the area that holds it. */
+    static boolean reachable(View v) {
+        if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) return false;
+        android.graphics.Rect r = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+        for (View child = v; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup p = (ViewGroup) child.getParent();
+            r.offset(child.getLeft() - p.getScrollX(), child.getTop() - p.getScrollY());
+            if (p instanceof android.widget.ScrollView || p instanceof android.widget.HorizontalScrollView
+                    || p instanceof android.widget.AbsListView || p instanceof android.support.v4.view.ViewPager
+                    || p.getClass().getName().contains("RecyclerView") || p.getClass().getName().contains("NestedScrollView"))
+                return reachable(p);
+            if (!r.intersect(0, 0, p.getWidth(), p.getHeight())) return false;
+        }
+        return true;
+    }
 
     /** A finger on the shown text: the nearest view that takes clicks, else the list row that holds it. */
     public void pressText(String text) {
         View v = find(screen.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalStateException("no view \"" + text + "\" on " + screen.getClass().getSimpleName());
+        seen(v);
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.hasOnClickListeners()) { p.performClick(); return; }
             if (p.getParent() instanceof android.widget.AdapterView) {
@@ -373,6 +406,7 @@ public class AppDriver {
     public void click(String text) {
         View v = find(screen.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalStateException("no text " + text + " on " + screen.getClass().getSimpleName());
+        seen(v);
         while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView))
             v = (View) v.getParent();
         if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) { // a list's row
@@ -421,6 +455,7 @@ public class AppDriver {
     /** A finger on the list row that shows the text. */
     public void clickRow(String text) {
         android.widget.AdapterView<?> l = list();
+        if (l != null) seen(l); // a person scrolls the list to the row
         for (int i = 0; l != null && i < l.getAdapter().getCount(); i++) {
             View row = l.getAdapter().getView(i, null, (ViewGroup) l);
             if (texts(row).contains(text)) {
@@ -542,7 +577,7 @@ public class AppDriver {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
                 if (texts(row).contains(text))
-                    return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                    return seen(list).performItemClick(row, i, list.getAdapter().getItemId(i)); // a person scrolls the list to the row
             }
         } else if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)

@@ -24,11 +24,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** With in/out confirmation on, sales wait for their out-bill and purchases for their in-bill. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+
 public class InOutTest {
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 

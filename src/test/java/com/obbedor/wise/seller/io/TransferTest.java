@@ -26,11 +26,10 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Transfers between two warehouses, entered on the transfer screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+
 public class TransferTest {
 
     /** A shop with a second warehouse and product A (saved on the product form), 10 of which a purchase put into the first warehouse. */
