@@ -29,12 +29,14 @@ public class AccountAndHelpTest {
         AppDriver app = shop.app;
         Activity main = app.screen;
 
+        shop.openMenu();
         app.press(R.id.main_sliding_menu_account);
         assertTrue(app.runUntil(AccountInfoActivity.class, 5000) instanceof AccountInfoActivity);
         app.run(1000);
         assertEquals(shop.phone, app.<TextView>view(R.id.cur_account).getText().toString());
 
         app.resume(main);
+        shop.openMenu();
         app.press(R.id.main_sliding_menu_setting);
         assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
         app.pressText("系统设置");
@@ -49,6 +51,7 @@ public class AccountAndHelpTest {
         assertEquals("清空缓存失败", AppDriver.toast());
 
         app.resume(main);
+        shop.openMenu();
         app.press(R.id.main_sliding_menu_service);
         assertTrue(app.runUntil(AboutActivity.class, 5000) instanceof AboutActivity);
         Activity about = app.screen;

@@ -28,6 +28,7 @@ public class BalanceTest {
     public void periodCloseOfANewShopHasNothingToClose() throws Exception {
         SignedIn shop = new SignedIn("13900001704", "pw170401");
         AppDriver app = shop.app;
+        shop.openMenu();
         app.press(R.id.main_sliding_menu_setting);
         assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
         app.pressText("结存");
@@ -49,6 +50,7 @@ public class BalanceTest {
         AppDriver app = shop.app;
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
+        shop.openMenu();
         app.press(R.id.main_sliding_menu_setting);
         assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
         app.pressText("结存");
@@ -93,11 +95,13 @@ public class BalanceTest {
         assertTrue(app.runUntil(MainWithFragmentsActivity.class, 15000) instanceof MainWithFragmentsActivity);
         app.run(1000);
         android.app.Activity main = app.screen;
+        SignedIn.openMenu(app);
         app.press(R.id.cur_sob); // the side menu's 切换账套: the open period, and the closed months as a set of their own
         assertTrue(app.runUntil(SobSetingActivity.class, 5000) instanceof SobSetingActivity);
         assertTrue(app.rows(), app.until(() -> app.rows().contains("期初至" + month), 15000));
         assertTrue(app.rows(), app.rows().contains(new SimpleDateFormat("yyyy-MM").format(new java.util.Date()) + "至今"));
         app.screen = main;
+        SignedIn.openMenu(app);
         app.press(R.id.main_sliding_menu_setting);
         assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
         app.pressText("结存");

@@ -63,6 +63,9 @@ public class BillSettingsTest {
         app.postJson("Product/SaveProduct", shop.token, new JSONObject().put("ProductName", "商品C").put("PFPrice", "8")
                 .put("UnitList", new JSONArray().put(unit)).put("InitStock", "10"));
 
+        shop.openMenu();
+
+        shop.openMenu();
         app.press(R.id.main_sliding_menu_setting);
         assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
         app.pressText("功能设置");

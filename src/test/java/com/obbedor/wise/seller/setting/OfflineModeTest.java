@@ -33,6 +33,9 @@ public class OfflineModeTest {
         AppDriver app = shop.app;
         Activity main = app.screen;
 
+        shop.openMenu();
+
+        shop.openMenu();
         app.press(R.id.ll_change_online_state);
         app.run(300);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("当前为在线模式"));
@@ -49,6 +52,7 @@ public class OfflineModeTest {
         java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>(); // on the app's worker threads
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        shop.openMenu();
         app.press(R.id.ll_change_online_state);
         app.run(300);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("当前为兼容模式"));
@@ -74,6 +78,9 @@ public class OfflineModeTest {
                 .put("SaleDate", today).put("ClientId", client).put("SaleDetailList", new org.json.JSONArray().put(new JSONObject()
                         .put("ProductId", product).put("SaleCount", "2").put("SalePrice", "5").put("SaleAmt", "10")))), "SaleId");
 
+        shop.openMenu();
+
+        shop.openMenu();
         app.press(R.id.main_sliding_menu_setting);
         assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
         app.pressText("系统设置");
@@ -90,6 +97,7 @@ public class OfflineModeTest {
         // compatible mode: past the first-sync guard, the lists ask their local handlers: the sale one names a class
         // that is not in the tree, the client one runs the script that is not in the tree
         app.resume(main);
+        shop.openMenu();
         app.press(R.id.ll_change_online_state);
         app.run(300);
         app.pressInDialog("切换至兼容模式");

@@ -21,6 +21,7 @@ public class PasswordTest {
     public void changedPasswordLogsInAndTheOldOneNoLonger() throws Exception {
         SignedIn shop = new SignedIn("13900001701", "pw170001");
         AppDriver app = shop.app;
+        shop.openMenu();
         app.press(R.id.main_sliding_menu_account);
         assertTrue(app.runUntil(AccountInfoActivity.class, 5000) instanceof AccountInfoActivity);
         app.pressText("密码修改");

@@ -31,6 +31,9 @@ public class SignInTest {
         String points = dow == Calendar.SATURDAY || dow == Calendar.SUNDAY ? "2" : "1";
         MainWithFragmentsActivity main = (MainWithFragmentsActivity) app.screen;
 
+        shop.openMenu();
+
+        shop.openMenu();
         app.press(R.id.iv_main_sign);
         assertTrue(app.runUntil(IntegralSignActivity.class, 5000) instanceof IntegralSignActivity);
         app.run(1000);
@@ -46,6 +49,7 @@ public class SignInTest {
         // back on the main screen and in again: today is signed, there is nothing to press
         app.screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         app.back(main, 1001);
+        shop.openMenu();
         app.press(R.id.iv_main_sign);
         assertTrue(app.runUntil(IntegralSignActivity.class, 5000) instanceof IntegralSignActivity);
         app.run(1000);
@@ -75,6 +79,9 @@ public class SignInTest {
         int today = base(Calendar.getInstance()) + 5;
         total += today;
 
+        shop.openMenu();
+
+        shop.openMenu();
         app.press(R.id.iv_main_sign);
         assertTrue(app.runUntil(IntegralSignActivity.class, 5000) instanceof IntegralSignActivity);
         app.run(1000);
@@ -84,6 +91,7 @@ public class SignInTest {
 
         app.screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         app.back(main, 1001);
+        shop.openMenu();
         app.press(R.id.main_sliding_menu_integral);
         assertTrue(app.runUntil(IntegralActivity.class, 5000) instanceof IntegralActivity);
         String points = String.valueOf(total);

@@ -19,6 +19,16 @@ public class SignedIn {
         app.run(1000);
     }
 
+    /** Opens the main screen's side menu as a person does, by 菜单 in its top bar (left as it is when already open). */
+    public void openMenu() { openMenu(app); }
+
+    /** The same on the main screen of another driver. */
+    public static void openMenu(AppDriver app) {
+        if (app.view(com.obbedor.wise.seller.R.id.main_sliding_menu_setting).isShown()) return;
+        AppDriver.seen(app.view(com.obbedor.wise.seller.R.id.top).findViewById(com.obbedor.wise.seller.R.id.ll_first)).performClick();
+        app.run(500);
+    }
+
     /** A record saved on the stand-in under this shop's session, as the app's screens save it; its id. */
     public String save(String route, String... keyValues) {
         try {
