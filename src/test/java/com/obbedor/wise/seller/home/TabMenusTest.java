@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.basedata.UnitListActivity;
+import com.obbedor.wise.seller.activity.main.ManageBaseDataMenuActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The goods, accounts and analysis tabs: their menu items open the screens they name. */
+/** The goods, accounts and analysis tabs and the sliding menu's 基础资料: their menu items open the screens they name. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMenusTest {
 
@@ -46,5 +48,10 @@ public class TabMenusTest {
         assertTrue(app.texts(), app.texts().contains("慧分析"));
         assertEquals("com.obbedor.wise.seller.activity.report.sale.SaleReportActivity", opens(app, R.id.item_402, R.id.menu_list_btn));
         assertEquals("com.obbedor.wise.seller.activity.report.profit.ProfitReportActivity", opens(app, R.id.item_406, R.id.menu_list_btn));
+        app.press(R.id.ll_first); // 菜单
+        app.press(R.id.main_sliding_menu_base_data);
+        assertTrue(app.followUntil(ManageBaseDataMenuActivity.class, 5000) instanceof ManageBaseDataMenuActivity);
+        app.click("单位设置");
+        assertTrue(app.followUntil(UnitListActivity.class, 5000) instanceof UnitListActivity);
     }
 }
