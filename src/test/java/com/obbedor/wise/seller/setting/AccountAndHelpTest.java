@@ -44,7 +44,8 @@ public class AccountAndHelpTest {
         app.press(R.id.clean_cache);
         app.run(500);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("清空本地缓存会导致本地尚未上传的数据丢失"));
-        app.pressInDialog("确认清空");
+        // the alert's title reads 确认清空 too: its button
+        AppDriver.seen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_yes)).performClick();
         app.run(1000);
         // no local database file remains; without a "-journal" file beside it the screen reports a failure, as its code says
         assertFalse(new java.io.File(DBHelper.getDbFilePath()).exists());
