@@ -278,6 +278,8 @@ final class Rules {
     /** Refuses a bill that takes more than the stock holds, when the shop allows no negative stock. */
     static String check(Accounts.Tenant t, String table, JsonObject bill) {
         partner(t, table, bill);
+        if (isBill(table))
+            ratios(t, bill);
         if (table.equals(PRODUCT)) // a barcode names one product
             for (String code : barcodes(bill))
                 for (Store.Rec p : t.store.live(PRODUCT))
@@ -303,6 +305,17 @@ final class Rules {
         return null;
     }
 
+    /** A line that names its unit (ProductUnit) without its ratio moves stock by that unit's ratio among the product's units. */
+    static void ratios(Accounts.Tenant t, JsonObject bill) {
+        for (JsonObject row : rows(bill)) {
+            Store.Rec p = t.store.get(Routes.str(row, "ProductId"));
+            if (p != null && Routes.str(row, "UnitRatio").isEmpty() && p.data.get("UnitList") instanceof JsonArray)
+                for (JsonElement u : p.data.getAsJsonArray("UnitList"))
+                    if (u.isJsonObject() && !Routes.str(row, "ProductUnit").isEmpty() && Routes.str(u.getAsJsonObject(), "UnitId").equals(Routes.str(row, "ProductUnit")))
+                        row.add("UnitRatio", u.getAsJsonObject().get("UnitRatio"));
+        }
+    }
+
     /** The barcodes of a product's units. */
     static List<String> barcodes(JsonObject product) {
         List<String> codes = new ArrayList<>();
@@ -318,6 +331,8 @@ final class Rules {
     static void afterSave(Accounts.Tenant t, Store.Rec r) {
         if (r != null && List.of(SALE, SALE_RETURN, BUY, BUY_RETURN).contains(r.table) && !r.data.has("WaitsIO"))
             r.data.addProperty("WaitsIO", t.settings.get("IsOpenIO")); // saved with in/out bills on: its stock waits for them
+        if (r != null && isBill(r.table))
+            ratios(t, r.data);
         if (r != null && isBill(r.table)) // each line of a bill gets its own id, as returns name the lines they take back
             for (JsonObject row : rows(r.data))
                 if (Routes.str(row, "Id").isEmpty())
@@ -573,6 +588,10 @@ final class Rules {
             }
             if (!o.has("AccountType"))
                 o.addProperty("AccountType", "0"); // a plain account ("1" and "2" are the mobile-pay ones)
+            o.addProperty("InitAmtStr", Routes.money(Routes.dbl(r.data, "InitAmt"))); // the form's 期初余额, sent back as it saves
+        } else if (r.table.equals("branch/branch")) { // a branch the shop added, not its system (head) branch
+            if (!o.has("IsSys"))
+                o.addProperty("IsSys", "0");
         } else if (r.table.equals("warehouse/warehouse")) {
             // the select lists group warehouses under their branch (the shop's own one by its name) and mark the default one
             if (!o.has("BranchId"))
@@ -1055,6 +1074,12 @@ final class Rules {
                 return Routes.ok(d);
             }
             case "branch/savebranch": { // a new branch comes with its warehouse, both as the app sent them
+                Store.Rec edited = t.store.get(Routes.str(rq, "BranchId"));
+                if (edited != null && edited.table.equals("branch/branch") && !rq.has("Branch")) { // an edit: answered with the branch (Data.BranchId)
+                    for (Map.Entry<String, JsonElement> e : Routes.record(rq).entrySet())
+                        edited.data.add(e.getKey(), e.getValue());
+                    return Routes.ok(Routes.view(t, edited, rq), "保存成功");
+                }
                 if (!rq.has("Branch") || !rq.get("Branch").isJsonObject())
                     return null;
                 JsonObject b = Routes.record(rq.getAsJsonObject("Branch"));
@@ -1293,7 +1318,15 @@ final class Rules {
                     if (("1".equals(Routes.str(rq, "ProductState")) || !"0".equals(Routes.str(p.data, "ProductState")))
                             && ("1".equals(Routes.str(rq, "ShowZero")) || stockOf(s, p.id, Routes.str(rq, "WarehouseId")) != 0))
                         rows.add(p);
-                return Routes.ok(Routes.page(t, rows, rq));
+                double total = 0; // the header's total: the available stock of every product found
+                for (Store.Rec p : rows) {
+                    double[] wait = waiting(t, p.id, Routes.str(rq, "WarehouseId"));
+                    total += stockOf(s, p.id, Routes.str(rq, "WarehouseId")) + wait[0] - wait[1];
+                }
+                JsonArray page = Routes.page(t, rows, rq);
+                for (JsonElement e : page)
+                    e.getAsJsonObject().addProperty("TotalAvailableStockCount", Routes.qty(total));
+                return Routes.ok(page);
             }
             case "product/queryproductlist": { // the pickers' products: a stopped one (ProductState 0) is not offered
                 List<Store.Rec> rows = Routes.filter(t.store.list(PRODUCT), rq);
@@ -1329,6 +1362,25 @@ final class Rules {
                     a.add(o);
                 }
                 return Routes.ok(a);
+            }
+            case "product/querybarcodeexist": { // 1 when a sent barcode belongs to another product than the one sent
+                boolean held = false;
+                for (JsonElement u : rq.get("UnitList") instanceof JsonArray ? rq.getAsJsonArray("UnitList") : new JsonArray())
+                    for (Store.Rec p : t.store.live(PRODUCT))
+                        held |= u.isJsonObject() && !p.id.equals(Routes.str(rq, "ProductId")) && barcodes(p.data).contains(Routes.str(u.getAsJsonObject(), "BarCode"));
+                JsonObject d = new JsonObject();
+                d.addProperty("UnitExist", held ? 1 : 0);
+                return Routes.ok(d);
+            }
+            case "productldbusiness/querysnexist": { // how many of the sent numbers the product already holds in stock
+                int held = 0;
+                for (JsonElement e : rq.get("SNList") instanceof JsonArray ? rq.getAsJsonArray("SNList") : new JsonArray()) {
+                    JsonObject sn = serials(t).get(Routes.str(rq, "ProductId") + "|" + (e.isJsonObject() ? Routes.str(e.getAsJsonObject(), "SerialNo").toLowerCase() : ""));
+                    held += sn != null && "0".equals(Routes.str(sn, "SerialState")) ? 1 : 0;
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("SnExist", held);
+                return Routes.ok(d);
             }
             case "product/queryproductbybarcode": { // a scanned code: a unit's barcode or the product's code
                 JsonObject d = byCode(t, Routes.str(rq, "BarCode").trim(), rq);

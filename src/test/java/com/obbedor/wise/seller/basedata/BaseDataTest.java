@@ -287,6 +287,19 @@ public class BaseDataTest {
         app.until(() -> app.rows().contains("工商银行\n¥ 500.00\n"), 15000);
         assertTrue(app.rows(), app.rows().contains("工商银行\n¥ 500.00\n"));
 
+        // the account's detail, 编辑, a new name, 保存: the list shows it with its balance kept
+        app.clickRow("工商银行");
+        app.runUntil(com.obbedor.wise.seller.activity.basedata.BankAccountSaveActivity.class, 5000);
+        Activity account = app.screen;
+        app.until(() -> app.texts().contains("500"), 15000);
+        app.press(R.id.btnRightFirst); // 编辑
+        ((FormEditText) app.view(R.id.accountShortName)).setText("工行卡");
+        app.press(R.id.btnRightFirst); // 保存
+        app.until(account::isFinishing, 15000);
+        comeBack(app, list);
+        app.until(() -> app.rows().contains("工行卡"), 15000);
+        assertTrue(app.rows(), app.rows().contains("工行卡\n¥ 500.00\n"));
+
         // a new sale from the main screen's goods tab: its account picker offers the account by its name
         newSale(app, main);
         app.press(R.id.account);
@@ -294,7 +307,7 @@ public class BaseDataTest {
         Dialog accounts = AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class);
         android.widget.ListView rows = accounts.findViewById(R.id.listview);
         String offered = AppDriver.texts(rows.getAdapter().getView(0, null, rows));
-        assertTrue(offered, offered.contains("工商银行"));
+        assertTrue(offered, offered.contains("工行卡"));
     }
 
     @Test
@@ -317,6 +330,20 @@ public class BaseDataTest {
         assertTrue(branch.isFinishing());
         comeBack(app, list);
         assertTrue(app.rows(), app.until(() -> app.rows().contains("东门店"), 15000));
+
+        // the branch's detail, 编辑, a new name, 保存: its page again with the new name, and the list shows it
+        app.clickRow("东门店");
+        app.runUntil(com.obbedor.wise.seller.activity.basedata.BranchSaveActivity.class, 5000);
+        Activity detail = app.screen;
+        app.until(() -> app.texts().contains("东门店"), 15000);
+        app.press(R.id.btnRightFirst); // 编辑
+        ((FormEditText) app.view(R.id.branch_name)).setText("东门路店");
+        app.press(R.id.btnRightFirst); // 保存
+        app.until(() -> app.screen != detail && app.texts().contains("东门路店"), 15000);
+        assertTrue(app.texts(), detail.isFinishing() && app.texts().contains("门店详细") && app.texts().contains("东门路店"));
+        app.screen.finish(); // the branch page's back
+        comeBack(app, list);
+        assertTrue(app.rows(), app.until(() -> app.rows().contains("东门路店"), 15000));
 
         openMenu(app, WiseActions.WarehouseList_Action, com.obbedor.wise.seller.activity.basedata.WarehouseListActivity.class);
         assertTrue(app.rows(), app.until(() -> app.rows().contains("东门仓"), 15000));

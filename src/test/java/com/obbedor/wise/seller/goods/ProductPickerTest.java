@@ -76,9 +76,35 @@ public class ProductPickerTest {
                 .put(new JSONObject().put("UnitId", "U-个").put("UnitName", "个").put("UnitRatio", 1).put("IsMainUnit", true)
                         .put("BarCode", "6901000000080").put("SalePrice", "2").put("PFPrice", "1.8").put("BuyPrice", "1.2"))
                 .put(new JSONObject().put("UnitId", "U-箱").put("UnitName", "箱").put("UnitRatio", 12).put("IsMainUnit", false)
-                        .put("BarCode", "6901000000097").put("SalePrice", "24").put("PFPrice", "21").put("BuyPrice", "14"));
+                        .put("SalePrice", "24").put("PFPrice", "21").put("BuyPrice", "14"));
         shop.save("Product/SaveProduct", new JSONObject().put("ProductName", "拣选纸杯").put("ProductCode", "6901000000080")
                 .put("ProductState", 1).put("SNManage", 0).put("ProductForm", "").put("UnitList", units).put("IsDecimal", "0"));
+        shop.save("Supplier/SaveSupplier", new JSONObject().put("SupplierName", "拣选供应商"));
+        shop.save("Account/SaveAccount", new JSONObject().put("AccountName", "现金").put("InitAmt", "100").put("DefaultOption", "1"));
+        Activity main = app.screen;
+
+        // the box's barcode, given on the product form: the product list, the product, 编辑, 条码, the box's row, 保存, 保存
+        app.screen.startActivity(new android.content.Intent("com.obbedor.wise.seller.free.action.merchandiseList"));
+        assertTrue(app.followUntil(com.obbedor.wise.seller.activity.basedata.MerchandiseListActivity.class, 5000)
+                instanceof com.obbedor.wise.seller.activity.basedata.MerchandiseListActivity);
+        app.until(() -> app.rows().contains("拣选纸杯"), 15000);
+        app.chooseRow("拣选纸杯");
+        Activity form = app.followUntil(com.obbedor.wise.seller.activity.basedata.MerchandiseSaveActivity.class, 5000);
+        app.until(() -> app.texts().contains("拣选纸杯"), 15000);
+        app.press(R.id.btnRightFirst); // 编辑
+        app.press(R.id.manage_bar_code); // 条码
+        assertTrue(app.followUntil(com.obbedor.wise.seller.activity.basedata.BarCodeSaveActivity.class, 5000)
+                instanceof com.obbedor.wise.seller.activity.basedata.BarCodeSaveActivity);
+        android.view.ViewGroup codes = app.view(R.id.bar_code_list);
+        assertEquals(2, codes.getChildCount()); // 个 and 箱
+        ((EditText) codes.getChildAt(1).findViewById(R.id.bar_code_text)).setText("6901000000097");
+        app.press(R.id.btnRightFirst); // 保存
+        assertTrue(app.followUntil(form.getClass(), 15000) == form); // back on the form with the barcodes
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        app.press(R.id.btnRightFirst); // 保存
+        assertTrue(app.until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts, 15000));
+        assertEquals("保存成功", AppDriver.toast());
+        app.screen = main;
 
         app.press(R.id.bottom_btn_22); // 慧管货
         app.run(1000);
@@ -120,6 +146,25 @@ public class ProductPickerTest {
         assertEquals(2.0, Double.parseDouble("" + PurchasedAddActivity.listData.get(0).get("BuyCount")), 0);
         assertEquals(14.0, Double.parseDouble("" + PurchasedAddActivity.listData.get(0).get("BuyPrice")), 0);
         assertTrue(bill, bill.contains("¥ 28.00")); // 2 箱 × 14
+
+        // saved: 2 箱 of 12 add 24 to the stock, as the stock query shows
+        EditText supplier = ((com.obbedor.app.core.views.FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView();
+        supplier.requestFocus();
+        supplier.setText("拣选供应商");
+        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+        app.press(R.id.finish_btn);
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("未填写实付金额"), 15000); // 本单产生欠款，是否确认保存？
+        AppDriver.clickInDialog("确认");
+        assertTrue(app.until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown, 15000));
+        assertEquals("保存成功", AppDriver.toast());
+        app.screen = main;
+        app.press(R.id.bottom_btn_11); // the home tab
+        app.run(1000);
+        shop.quickMenu("库存查询");
+        assertTrue(app.followUntil(com.obbedor.wise.seller.activity.goods.inventory.InventoryQueryListActivity.class, 5000)
+                instanceof com.obbedor.wise.seller.activity.goods.inventory.InventoryQueryListActivity);
+        app.until(() -> app.rows().contains("拣选纸杯"), 15000);
+        assertTrue(app.rows(), app.rows().contains("24个"));
     }
 
     @Test

@@ -36,6 +36,8 @@ public class StockQueryTest {
         shop.app.until(() -> shop.app.rows().contains("12个"), 15000);
         String list = shop.app.rows();
         assertTrue(list, list.contains("蓝色水杯") && list.contains("12个"));
+        assertEquals("库存数量 12", shop.app.<android.widget.TextView>view(R.id.totalCountname).getText() + " "
+                + shop.app.<android.widget.TextView>view(R.id.totalCount).getText()); // the header's total: 10 + 5 - 3
 
         shop.app.clickRow("蓝色水杯");
         assertTrue(shop.app.runUntil(InventoryQueryDetailActivity.class, 5000) instanceof InventoryQueryDetailActivity);
