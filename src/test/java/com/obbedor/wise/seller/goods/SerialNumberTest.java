@@ -8,6 +8,7 @@ import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.app.core.views.SearchDropDownView;
+import com.obbedor.wise.seller.activity.goods.select.simple.SelectSingleProductSimpleDialog;
 import com.obbedor.wise.seller.activity.goods.sn.QuerySnActivity;
 import com.obbedor.wise.seller.activity.goods.sn.SNStateSelectActivity;
 import com.obbedor.wise.seller.activity.goods.sn.TrackSnActivity;
@@ -58,5 +59,57 @@ public class SerialNumberTest {
         String track = app.texts() + app.rows();
         assertTrue(track, track.contains("序列号手机") && track.contains("进货") && track.contains("JH-1")
                 && track.contains("销售") && track.contains("XS-2"));
+    }
+
+    /** A purchase of a serial product: the picker's 序列号 screen takes a typed number, the purchase is saved, and the query finds the number in stock. */
+    @Test
+    public void purchaseKeepsATypedSerialNumber() throws Exception {
+        Shop shop = new Shop("13900001109");
+        AppDriver app = shop.app;
+        shop.product("序列号平板", "6901000000042", "台", true);
+        shop.save("Supplier/SaveSupplier", new JSONObject().put("SupplierName", "序列号供应商"));
+        shop.save("Account/SaveAccount", new JSONObject().put("AccountName", "现金").put("InitAmt", "100").put("DefaultOption", "1"));
+        com.obbedor.wise.seller.activity.goods.buy.PurchasedAddActivity.listData.clear(); // a fresh app process: no rows left by an earlier purchase screen
+        app.press(R.id.bottom_btn_22); // 慧管货
+        app.run(1000);
+        app.view(R.id.buy_menu).findViewById(R.id.quick_menu_add_btn).performClick(); // 进货单's add
+        android.app.Activity buy = app.followUntil(com.obbedor.wise.seller.activity.goods.buy.PurchasedAddActivity.class, 5000);
+        app.follow(2000);
+        app.press(R.id.add_product);
+        app.followUntil(com.obbedor.wise.seller.activity.goods.select.list.ProductSelectActivity.class, 5000);
+        assertTrue(app.rows(), shop.until(() -> app.rows().contains("序列号平板"), 15000));
+        android.app.Activity picker = app.screen;
+        app.chooseRow("序列号平板");
+        app.until(() -> AppDriver.dialog(SelectSingleProductSimpleDialog.class).isShowing(), 15000);
+        android.app.Dialog d = AppDriver.dialog(SelectSingleProductSimpleDialog.class);
+        d.findViewById(R.id.ll_select_sn).performClick(); // 序列号
+        assertTrue(app.followUntil(com.obbedor.wise.seller.activity.basedata.SNAddActivity.class, 5000)
+                instanceof com.obbedor.wise.seller.activity.basedata.SNAddActivity);
+        ((com.obbedor.app.core.views.FormEditText) app.view(R.id.sn)).setText("HW8-A0001");
+        app.press(R.id.add_sn);
+        app.until(() -> "1".contentEquals(app.<android.widget.TextView>view(R.id.sn_count).getText()), 15000);
+        assertEquals(AppDriver.toast(), "1", app.<android.widget.TextView>view(R.id.sn_count).getText().toString()); // 添加成功: the list holds it
+        assertTrue(app.texts(), app.texts().contains("HW8-A0001\n"));
+        app.press(R.id.btnLeft); // back, with the number
+        assertTrue(app.followUntil(picker.getClass(), 5000) == picker);
+        d.findViewById(R.id.btn_finish).performClick();
+        app.follow(500);
+        app.press(R.id.btn_finish);
+        app.returnTo(buy, 5000);
+        app.until(() -> app.texts().contains("共1件"), 15000);
+        android.widget.EditText supplier = ((com.obbedor.app.core.views.FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView();
+        supplier.requestFocus();
+        supplier.setText("序列号供应商");
+        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+        app.press(R.id.finish_btn);
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("未填写实付金额"), 15000); // 本单产生欠款，是否确认保存？
+        AppDriver.clickInDialog("确认");
+        assertTrue(AppDriver.dialogs(), app.until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown, 15000));
+        assertEquals("保存成功", AppDriver.toast());
+
+        app.screen.startActivity(new Intent(WiseActions.QuerySN_Action)); // the serial number query: the number, in stock
+        assertTrue(app.followUntil(QuerySnActivity.class, 5000) instanceof QuerySnActivity);
+        app.until(() -> app.rows().contains("HW8-A0001"), 15000);
+        assertTrue(app.rows(), app.rows().contains("HW8-A0001") && app.rows().contains("在库"));
     }
 }
