@@ -12,13 +12,14 @@ import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsDetailAct
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsDetailProductActivity;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsListActivity;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsNewActivity;
+import com.obbedor.wise.seller.activity.goods.inventory.MerchandiseInventorySelectListActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Stocktaking from the goods tab: lock the account set, scan product A, count 7 where the books say 9, save; A's stock is 7. */
+/** Stocktaking from the goods tab: lock the account set, tick product B in 添加商品, scan product A, count 7 where the books say 9, save; A's stock is 7. */
 @RunWith(RobolectricTestRunner.class)
 public class StocktakingTest {
 
@@ -29,6 +30,7 @@ public class StocktakingTest {
         String wh = shop.defaultWarehouse();
         String a = shop.product("盘点商品A", "6901000000028", "件", false);
         shop.buy(a, wh, 9, "5", null);
+        shop.buy(shop.product("盘点商品B", "6901000000127", "件", false), wh, 4, "5", null);
 
         app.press(R.id.bottom_btn_22); // 慧管货
         assertTrue(app.until(() -> app.view(R.id.inventory_counts_menu).isShown(), 15000));
@@ -42,6 +44,18 @@ public class StocktakingTest {
         assertEquals("帐套已锁定", AppDriver.toast());
         app.press(R.id.btnRightSecond);
         assertTrue(app.followUntil(InventoryCountsNewActivity.class, 5000) instanceof InventoryCountsNewActivity);
+
+        app.press(R.id.add_product_inventory); // 添加商品: one tap on B's row ticks it
+        assertTrue(app.followUntil(MerchandiseInventorySelectListActivity.class, 5000) instanceof MerchandiseInventorySelectListActivity);
+        app.until(() -> app.rows().contains("盘点商品B"), 15000);
+        android.view.View b = app.row("盘点商品B");
+        b.findViewById(R.id.list_main).performClick();
+        assertEquals("确认选择(1种)", app.<TextView>view(R.id.btnSave).getText().toString());
+        assertTrue(app.rows(), app.rows().contains("盘点商品B\n库存数量：\n4\n4\n件")); // its book stock, and the count it takes
+        app.press(R.id.btnSave);
+        assertTrue(app.followUntil(InventoryCountsNewActivity.class, 5000) instanceof InventoryCountsNewActivity);
+        app.until(() -> app.texts().contains("盘点商品B"), 15000);
+        assertTrue(app.texts(), app.texts().contains("盘点商品B"));
 
         app.press(R.id.scan_inventory);
         assertTrue(app.followUntil(CaptureActivity.class, 5000) instanceof CaptureActivity);
