@@ -48,10 +48,11 @@ public class StocktakingTest {
         app.press(R.id.add_product_inventory); // 添加商品: one tap on B's row ticks it
         assertTrue(app.followUntil(MerchandiseInventorySelectListActivity.class, 5000) instanceof MerchandiseInventorySelectListActivity);
         app.until(() -> app.rows().contains("盘点商品B"), 15000);
-        android.view.View b = app.row("盘点商品B");
-        b.findViewById(R.id.list_main).performClick();
+        android.view.View tapped = app.row("盘点商品B").findViewById(R.id.product_name); // a finger on B's name: the row part that takes clicks
+        while (!tapped.isClickable()) tapped = (android.view.View) tapped.getParent();
+        tapped.performClick();
         assertEquals("确认选择(1种)", app.<TextView>view(R.id.btnSave).getText().toString());
-        assertTrue(app.rows(), app.rows().contains("盘点商品B\n库存数量：\n4\n4\n件")); // its book stock, and the count it takes
+        assertTrue(app.rows(), app.rows().contains("盘点商品B\n库存数量：\n4\n4\n件\n-\n+")); // the count it takes, its book stock, and the count's -/+
         app.press(R.id.btnSave);
         assertTrue(app.followUntil(InventoryCountsNewActivity.class, 5000) instanceof InventoryCountsNewActivity);
         app.until(() -> app.texts().contains("盘点商品B"), 15000);
