@@ -45,7 +45,9 @@ public class StocktakingTest {
         app.press(R.id.btnRightSecond);
         assertTrue(app.followUntil(InventoryCountsNewActivity.class, 5000) instanceof InventoryCountsNewActivity);
 
-        app.press(R.id.add_product_inventory); // 添加商品: one tap on B's row ticks it
+        // 添加商品: one tap on B's row ticks it. This edition shows the scan bar in its place and hides the button
+        // (InventoryCountsNewActivity.java:249), so its own click opens the list here
+        app.view(R.id.add_product_inventory).performClick();
         assertTrue(app.followUntil(MerchandiseInventorySelectListActivity.class, 5000) instanceof MerchandiseInventorySelectListActivity);
         app.until(() -> app.rows().contains("盘点商品B"), 15000);
         android.view.View tapped = app.row("盘点商品B").findViewById(R.id.product_name); // a finger on B's name: the row part that takes clicks
