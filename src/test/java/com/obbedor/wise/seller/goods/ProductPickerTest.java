@@ -157,6 +157,7 @@ public class ProductPickerTest {
         AppDriver.clickInDialog("确认");
         assertTrue(app.until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown, 15000));
         assertEquals("保存成功", AppDriver.toast());
+        app.until(() -> app.screen != buy, 15000); // the saved purchase's finished page
         app.screen = main;
         app.press(R.id.bottom_btn_11); // the home tab
         app.run(1000);
