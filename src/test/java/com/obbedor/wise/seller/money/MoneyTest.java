@@ -369,7 +369,8 @@ public class MoneyTest {
         assertTrue(app.runUntil(ClearanceDetailActivity.class, 5000) instanceof ClearanceDetailActivity);
         app.until(() -> app.texts().contains("XS001"), 15000);
         String detail = app.texts();
-        assertTrue(detail, detail.contains("SK001\n原单收款：¥ 30.00\n本次核销：¥ 30.00\nXS001\n原单欠款：¥ 30.00\n本次核销：¥ 30.00")
+        assertTrue(detail, detail.contains("预收单据\nSK001\n原单收款：¥ 30.00\n本次核销：¥ 30.00\n合计核销")
+                && detail.contains("应收单据\nXS001\n原单欠款：¥ 30.00\n本次核销：¥ 30.00\n合计核销")
                 && detail.contains("核销类型\n预收冲应收\n预收冲应收\n客户\n王五\n王五"));
         // both settled: nothing of either is left to clear
         for (String type : new String[]{"1", "3"})
