@@ -92,9 +92,9 @@ public class ReportTest {
     public void salesByProductAndClientAndTheDetailOfARow() throws Exception {
         shopWithBills("13900001502");
         app.open(new Intent(WiseActions.SaleReport_Action).setClassName(main, SaleReportActivity.class.getName()));
-        app.until(() -> app.texts().contains("绿茶\n¥ 55.00\n张三\n¥ 40.00"), 15000);
+        app.until(() -> app.texts().contains("商品\n绿茶\n¥ 55.00\n客户\n张三\n¥ 40.00"), 15000);
         String sale = app.texts(); // today's sales, gross profit and bills; the top product and the top client
-        assertTrue(sale, sale.contains("55\n.00\n37\n.00\n2\n") && sale.contains("绿茶\n¥ 55.00\n张三\n¥ 40.00"));
+        assertTrue(sale, sale.contains("55\n.00\n37\n.00\n2\n") && sale.contains("商品\n绿茶\n¥ 55.00\n客户\n张三\n¥ 40.00"));
         app.press(R.id.sale_detail);
         assertTrue(app.runUntil(SaleReportListActivity.class, 5000) instanceof SaleReportListActivity);
         app.until(() -> app.rows().startsWith("绿茶\n3\n"), 15000);
@@ -142,9 +142,9 @@ public class ReportTest {
     public void purchasesByProductAndSupplier() throws Exception {
         shopWithBills("13900001503");
         app.open(new Intent(WiseActions.BuyReport_Action).setClassName(main, BuyReportActivity.class.getName()));
-        app.until(() -> app.texts().contains("茶叶批发\n¥ 60.00\n绿茶\n¥ 60.00"), 15000);
+        app.until(() -> app.texts().contains("供应商\n茶叶批发\n¥ 60.00\n商品\n绿茶\n¥ 60.00"), 15000);
         String buy = app.texts(); // this month's purchases: 60.00 in one bill, the top supplier and the top product
-        assertTrue(buy, buy.contains("60\n.00\n1\n") && buy.contains("茶叶批发\n¥ 60.00\n绿茶\n¥ 60.00"));
+        assertTrue(buy, buy.contains("60\n.00\n1\n") && buy.contains("供应商\n茶叶批发\n¥ 60.00\n商品\n绿茶\n¥ 60.00"));
         app.press(R.id.buy_detail);
         assertTrue(app.runUntil(BuyReportListActivity.class, 5000) instanceof BuyReportListActivity);
         app.until(() -> app.rows().startsWith("绿茶\n10\n"), 15000);
@@ -161,11 +161,11 @@ public class ReportTest {
         token = app.shop("13900001507");
         main = app.screen;
         app.open(new Intent(WiseActions.BuyReport_Action).setClassName(main, BuyReportActivity.class.getName()));
-        app.until(() -> app.texts().contains("未发生进货\n未发生进货"), 15000);
-        assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n") && app.texts().contains("未发生进货\n未发生进货"));
+        app.until(() -> app.texts().contains("供应商\n未发生进货\n商品\n未发生进货"), 15000);
+        assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n") && app.texts().contains("供应商\n未发生进货\n商品\n未发生进货"));
         app.open(new Intent(WiseActions.SaleReport_Action).setClassName(main, SaleReportActivity.class.getName()));
-        app.until(() -> app.texts().contains("未发生销售\n未发生销售"), 15000);
-        assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n.00\n0\n") && app.texts().contains("未发生销售\n未发生销售"));
+        app.until(() -> app.texts().contains("商品\n未发生销售\n客户\n未发生销售"), 15000);
+        assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n.00\n0\n") && app.texts().contains("商品\n未发生销售\n客户\n未发生销售"));
         app.press(R.id.sale_detail);
         app.runUntil(SaleReportListActivity.class, 5000);
         app.until(() -> "数据已加载完毕\n".equals(app.rows()) && app.view(R.id.llNoDataRoot).isShown(), 15000);
