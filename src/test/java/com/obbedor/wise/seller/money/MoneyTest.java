@@ -371,7 +371,7 @@ public class MoneyTest {
         String detail = app.texts();
         assertTrue(detail, detail.contains("预收单据\nSK001\n原单收款：¥ 30.00\n本次核销：¥ 30.00\n合计核销")
                 && detail.contains("应收单据\nXS001\n原单欠款：¥ 30.00\n本次核销：¥ 30.00\n合计核销")
-                && detail.contains("核销类型\n预收冲应收\n预收冲应收\n客户\n王五\n王五"));
+                && detail.contains("核销类型\n预收冲应收\n客户\n王五"));
         // both settled: nothing of either is left to clear
         for (String type : new String[]{"1", "3"})
             assertEquals(0, app.post("WriteOff/QueryBillList", token, "Type", type, "ClientName", "王五").getJSONObject("Data").getJSONArray("List").length());

@@ -106,9 +106,9 @@ public class ReportTest {
         app.until(() -> app.rows().contains("绿茶\n"), 15000);
         app.chooseRow("绿茶");
         app.run(2000);
-        app.until(() -> app.texts().contains("绿茶\n今日\n销售量\n3\n3\n销售额\n55.00"), 15000);
+        app.until(() -> app.texts().contains("绿茶\n今日\n销售量\n3\n销售额\n55.00"), 15000);
         String stat = app.texts(); // the product's quantity, amount, average price and gross profit
-        assertTrue(stat, stat.contains("绿茶\n今日\n销售量\n3\n3\n销售额\n55.00\n55.00\n18.33\n18.33\n退货量\n0\n0\n销售毛利\n37.00\n37.00"));
+        assertTrue(stat, stat.contains("绿茶\n今日\n销售量\n3\n销售额\n55.00\n平均售价\n18.33\n退货量\n0\n销售毛利\n37.00"));
         app.press(R.id.sale_running);
         assertTrue(app.runUntil(SaleProductDetailListActivity.class, 5000) instanceof SaleProductDetailListActivity);
         app.until(() -> app.rows().contains("李四\n销售量：") && app.rows().contains("张三\n销售量："), 15000);
@@ -133,7 +133,7 @@ public class ReportTest {
         app.run(2000);
         app.until(() -> app.texts().contains("绿茶\n今日\n"), 15000);
         String stat = app.texts(); // 3 sold less 1 returned, 55.00 less 20.00; the return: 1 for 20.00
-        assertTrue(stat, stat.contains("绿茶\n今日\n销售量\n2\n2\n销售额\n35.00\n35.00\n") && stat.contains("退货量\n1\n1\n") && stat.contains("退货额\n20.00\n20.00"));
+        assertTrue(stat, stat.contains("绿茶\n今日\n销售量\n2\n销售额\n35.00\n") && stat.contains("退货量\n1\n") && stat.contains("退货额\n20.00"));
         app.until(() -> app.<android.view.ViewGroup>view(R.id.chart_view).getChildCount() > 0, 15000);
         assertEquals(1, app.<android.view.ViewGroup>view(R.id.chart_view).getChildCount()); // the chart of the product's sales by day
     }
@@ -220,9 +220,9 @@ public class ReportTest {
         app.chooseRow("绿茶");
         app.run(2000);
         assertTrue(app.screen instanceof StockInOutStatisticsActivity);
-        app.until(() -> app.texts().contains("库存数量\n7\n7\n提示\n成本价\n6.00"), 15000);
+        app.until(() -> app.texts().contains("库存数量\n7\n提示\n成本价\n6.00"), 15000);
         String inOut = app.texts(); // opening 0, now 7 at 6.00 (42.00), out 3, in 10
-        assertTrue(inOut, inOut.contains("绿茶\n全部时间\n期初库存\n0\n0\n库存数量\n7\n7\n提示\n成本价\n6.00\n6.00\n库存总额\n42.00\n42.00\n") && inOut.contains("出库数量\n3\n3\n入库数量\n10\n10\n"));
+        assertTrue(inOut, inOut.contains("绿茶\n全部时间\n期初库存\n0\n库存数量\n7\n提示\n成本价\n6.00\n库存总额\n42.00\n") && inOut.contains("出库数量\n3\n入库数量\n10\n"));
         app.press(R.id.stock_running); // 库存流水: the bills that moved it, newest first
         assertTrue(app.runUntil(StockRunningActivity.class, 5000) instanceof StockRunningActivity);
         app.until(() -> app.rows().contains("进货单："), 15000);
