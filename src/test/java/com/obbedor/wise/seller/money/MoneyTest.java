@@ -104,6 +104,10 @@ public class MoneyTest {
         app.typeIn(R.id.receive_money, "50.00");
         app.until(() -> "100.00".equals(((FormEditText) app.view(R.id.receive_should_money)).getText()), 15000);
         assertEquals("100.00", ((FormEditText) app.view(R.id.receive_should_money)).getText());
+        AppDriver.seen(app.view(R.id.busi_date).findViewById(R.id.ll_main)).performClick(); // 收款日期 opens the date picker
+        com.obbedor.app.core.views.DateTimePickerDialog date = AppDriver.dialog(com.obbedor.app.core.views.DateTimePickerDialog.class);
+        assertTrue(date.isShowing());
+        date.dismiss();
         app.press(R.id.btnRightFirst);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
