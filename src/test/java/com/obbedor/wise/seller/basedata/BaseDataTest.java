@@ -67,7 +67,7 @@ public class BaseDataTest {
         app.run(2000);
         app.press(R.id.btnRightFirst); // 保存, with no name typed
         app.run(1000);
-        assertEquals("确定\n提示\n请输入商品名称\n", AppDriver.dialog());
+        assertEquals("提示\n请输入商品名称\n确定\n", AppDriver.dialog());
     }
 
     @Test
@@ -203,7 +203,7 @@ public class BaseDataTest {
         app.run(1000);
         addProduct(app, "可乐", "6901234567892", "个");
         assertTrue(app.screen instanceof MerchandiseSaveActivity);
-        assertEquals("确定\n提示\n条码6901234567892已被商品【雪碧】使用\n", AppDriver.dialog());
+        assertEquals("提示\n条码6901234567892已被商品【雪碧】使用\n确定\n", AppDriver.dialog());
         assertEquals(1, app.post("Product/QueryProductList", token).getJSONArray("Data").length());
     }
 
