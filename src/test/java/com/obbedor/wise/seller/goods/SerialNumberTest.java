@@ -37,7 +37,8 @@ public class SerialNumberTest {
         app.until(() -> app.rows().contains("SN20261001") && app.rows().contains("SN20261002"), 15000);
         assertTrue(app.rows(), app.rows().contains("SN20261001") && app.rows().contains("SN20261002"));
         // the filter menu's 序列号状态 row opens its picker; 在库 leaves the number still in stock
-        app.view(R.id.serial_state).findViewById(R.id.ll_main).performClick();
+        app.press(R.id.btnRightSecond); // the title bar's filter button opens the menu
+        AppDriver.seen(app.view(R.id.serial_state).findViewById(R.id.ll_main)).performClick();
         assertTrue(app.followUntil(SNStateSelectActivity.class, 5000) instanceof SNStateSelectActivity);
         app.pressText("在库");
         assertTrue(app.followUntil(QuerySnActivity.class, 5000) instanceof QuerySnActivity);
@@ -45,6 +46,7 @@ public class SerialNumberTest {
         app.press(R.id.finish_btn);
         app.until(() -> app.rows().contains("SN20261002") && !app.rows().contains("SN20261001"), 15000);
         assertTrue(app.rows(), app.rows().contains("SN20261002") && !app.rows().contains("SN20261001"));
+        app.press(R.id.btnRightSecond); // the filter menu again
         app.press(R.id.clear_btn); // the menu's reset: every state again
         app.type(R.id.search_key, "SN20261001");
         app.<android.widget.EditText>view(R.id.search_key).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
