@@ -85,7 +85,7 @@ public class PurchaseOrderTest {
         app.press(R.id.turn_buy); // 转进货
         Activity buy = app.runUntil(PurchasedAddActivity.class, 10000);
         assertTrue(app.runUntil(ProductSelectedListActivity.class, 10000) instanceof ProductSelectedListActivity); // 待转商品
-        String lines = "苹果\n¥ 4.00*2个\n¥ 8.00\n2\n个\n香蕉\n¥ 2.00*3个\n¥ 6.00\n3\n个\n结算（共5件，¥ 14.00）";
+        String lines = "苹果\n¥ 4.00*2个\n¥ 8.00\n数量\n-\n2\n+\n扫描\n单位\n个\n香蕉\n¥ 2.00*3个\n¥ 6.00\n数量\n-\n3\n+\n扫描\n单位\n个\n结算（共5件，¥ 14.00）"; // each row: its count between - and +, its unit
         app.until(() -> app.texts().contains(lines), 15000); // each row's count comes with its units
         assertTrue(app.texts(), app.texts().contains(lines) && !app.texts().contains("未选择商品"));
         app.press(R.id.btn_finish); // 结算
