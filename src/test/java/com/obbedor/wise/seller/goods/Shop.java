@@ -30,7 +30,12 @@ final class Shop {
         android.view.View item = find(app.screen.getWindow().getDecorView(), title);
         if (item == null)
             throw new IllegalStateException("no quick menu " + title + " in " + app.texts());
-        ((android.view.View) item.getParent()).findViewById(com.obbedor.wise.seller.R.id.quick_menu_main).performClick();
+        android.view.View row = item, main = null; // the row that holds the title and its main area
+        while (main == null && row.getParent() instanceof android.view.View) {
+            row = (android.view.View) row.getParent();
+            main = row.findViewById(com.obbedor.wise.seller.R.id.quick_menu_main);
+        }
+        AppDriver.seen(main).performClick();
     }
 
     private static android.view.View find(android.view.View v, String text) {

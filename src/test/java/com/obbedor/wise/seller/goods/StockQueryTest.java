@@ -43,7 +43,7 @@ public class StockQueryTest {
         String detail = shop.app.texts();
         assertTrue(detail, detail.contains("蓝色水杯") && detail.contains("12个"));
 
-        shop.app.press(R.id.cur_stock);
+        shop.app.press(R.id.stock_count_close_io); // in/out bills off: the screen shows the stock row of that block
         assertTrue(shop.app.runUntil(InventoryStockDetailActivity.class, 5000) instanceof InventoryStockDetailActivity);
         shop.app.until(() -> shop.app.texts().contains("二号仓\n5个"), 15000);
         String perWarehouse = shop.app.texts();
