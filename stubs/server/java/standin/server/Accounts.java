@@ -96,6 +96,13 @@ final class Accounts {
         return token == null ? null : byToken.get(token);
     }
 
+    Tenant byUserId(String userId) {
+        for (Tenant t : byPhone.values())
+            if (t.userId.equalsIgnoreCase(userId))
+                return t;
+        return null;
+    }
+
     /** Register/Yzm and FindPassword/FindPhoneSendSms: a new code, sent as the text message (the log). */
     JsonObject sendSms(JsonObject rq) {
         String phone = Routes.str(rq, "ContactPhone");

@@ -120,7 +120,15 @@ final class Routes {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    byte[] file(String path) {
+    byte[] file(String path, String query) {
+        if (path.equalsIgnoreCase("/html/feedback.html")) { // the feedback history of the user (userid_mobile): what its shop submitted, newest first
+            Accounts.Tenant t = accounts.byUserId(query == null ? "" : query.replaceAll(".*userid_mobile=([^&]*).*", "$1"));
+            StringBuilder page = new StringBuilder("<html><meta charset=\"utf-8\"><body><h3>需求反馈历史</h3><ul>");
+            for (Store.Rec r : t == null ? List.<Store.Rec>of() : t.store.list(Store.table("System", "Feedback")))
+                page.append("<li>").append(str(r.data, "CreateDate")).append(" ").append(str(r.data, "fdcontent")
+                        .replace("&", "&amp;").replace("<", "&lt;")).append("</li>");
+            return page.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        }
         return path.startsWith("/files/") ? files.get(path.substring(7)) : null;
     }
 
@@ -480,6 +488,8 @@ final class Routes {
                 if (code.isEmpty())
                     return fail("缺少ConfigCode");
                 t.settings.put(code, str(rq, "ConfigValue"));
+                if (rq.has("Period")) // the shop's general account period, sent with the setting that turns account periods on
+                    t.store.insert("Customer", "GeneralAP", "APId", record(rq));
                 return ok("", "保存成功");
             }
             case "common/getcsisshareconfig": // the client and supplier forms' sharing setting (IsShareCustomer, IsShareSupplier)
@@ -586,6 +596,19 @@ final class Routes {
                 bill.data.addProperty("IsPrint", str(rq, "IsPrintExt1"));
                 return ok("", "保存成功");
             }
+            case "customer/querygeneralapinfo": { // the shop's general account period: the last one saved, else a month's from the day the shop registered
+                List<Store.Rec> saved = t.store.list(Store.table("Customer", "GeneralAP"));
+                JsonObject ap = saved.isEmpty() ? new JsonObject() : saved.get(0).data;
+                java.time.LocalDate registered = new java.sql.Date(t.registerTime.getTime()).toLocalDate();
+                JsonObject d = new JsonObject();
+                d.addProperty("Period", saved.isEmpty() ? "1" : str(ap, "Period"));
+                d.addProperty("StartDate", saved.isEmpty() ? registered.toString() : str(ap, "StartDate"));
+                d.addProperty("AccountDate", saved.isEmpty() ? registered.plusMonths(1).toString() : str(ap, "AccountDate"));
+                d.addProperty("CreditLimit", first(ap, "CreditLimt", "CreditLimit"));
+                return ok(d);
+            }
+            case "system/submitfeedback": // the shop's feedback, kept for its history page (file)
+                return ok(t.store.insert("System", "Feedback", "FeedbackId", record(rq)), "提交成功");
             case "customer/queryglobalapstate": // the shop's account period setting
                 return ok("1".equals(t.settings.get("IsOpenAccountPeriod")));
             case "account/accountlist": { // the account pickers name each account by the name its form typed, as the app's own funds-flow query does

@@ -592,6 +592,15 @@ final class Rules {
             info.addProperty("ArrearAmt", Routes.money(d[0] - d[1] - d[2] - d[3]));
             info.addProperty("OverDureAmt", Routes.money(r.table.equals(CUSTOMER) ? overdue(t, r) : 0));
             o.add("ReceivePayInfo", info);
+            JsonObject ap = r.table.equals(CUSTOMER) ? accountPeriod(t, r) : null;
+            if (ap != null) { // its account period, at the top where the client's detail and form read it
+                o.addProperty("APId", r.id);
+                o.addProperty("IsDelAP", "0");
+                o.addProperty("ApType", Routes.first(ap, "Aptype", "ApType").isEmpty() ? "1" : Routes.first(ap, "Aptype", "ApType"));
+                for (String k : new String[]{"Period", "StartDate", "AccountDate"})
+                    o.addProperty(k, Routes.str(ap, k));
+                o.addProperty("CreditLimit", Routes.str(ap, "CreditLimit").isEmpty() ? "0" : Routes.str(ap, "CreditLimit"));
+            }
         } else if (r.table.equals(TRANSFER)) {
             transfer(t, r, o);
         } else if (r.table.equals(TAKING)) { // a stocktaking list row: its branch, operator and write-back flag
@@ -795,9 +804,9 @@ final class Rules {
                 for (String k : new String[]{"IOId", "TradeTime", "TradeNo", "Freight", "LogisticCompany", "LogisticNo",
                         "LogisticAccountName", "SaleUser", "CreateUserId", "OtherFee", "PayOrderStatus", "IsLocked",
                         "IsOpenTaxRate", "AccountType", "BillType", "DiscountType", "WarehouseId"})
-                    if (!o.has(k))
-                        o.addProperty(k, k.equals("WarehouseId") ? t.warehouseId
-                                : List.of("BillType", "DiscountType").contains(k) ? "1" : k.startsWith("Is") || k.equals("PayOrderStatus") || k.equals("AccountType") ? "0" : "");
+                    if (!o.has(k)) // a bill paid to a mobile-pay account (AccountType 1, 2) has its pay order pending (-1): the stand-in pays none; any other is done (1)
+                        o.addProperty(k, k.equals("WarehouseId") ? t.warehouseId : k.equals("PayOrderStatus") ? (List.of("1", "2").contains(Routes.str(r.data, "AccountType")) ? "-1" : "1")
+                                : List.of("BillType", "DiscountType").contains(k) ? "1" : k.startsWith("Is") || k.equals("AccountType") ? "0" : "");
             }
         }
     }
@@ -1135,6 +1144,29 @@ final class Rules {
                 }
                 return Routes.ok(a);
             }
+            case "receiveandpay/getoverduepaydate": { // the end of the client's last account period whose settle day has passed: its bills up to it are overdue
+                Store.Rec c = t.store.get(Routes.str(rq, "ClientId"));
+                JsonObject ap = c == null ? null : accountPeriod(t, c);
+                if (ap == null)
+                    return Routes.fail("该客户未启用账期");
+                int months = Math.max(1, (int) Routes.dbl(ap, "Period"));
+                java.time.LocalDate start = java.time.LocalDate.parse(Routes.str(ap, "StartDate")), today = java.time.LocalDate.now();
+                long n = Math.floorDiv(java.time.temporal.ChronoUnit.MONTHS.between(start, today), months);
+                while (!settleDay(ap, start.plusMonths(n * months).toString()).isBefore(today))
+                    n--;
+                JsonObject d = new JsonObject();
+                d.addProperty("accountperioddate", start.plusMonths((n + 1) * months).minusDays(1).toString());
+                return Routes.ok(d);
+            }
+            case "sale/querynearsaletypebyclientid": { // the client's latest sale: whether it has one, and its BillType (0 retail)
+                Store.Rec last = null;
+                for (Store.Rec s : t.store.live(SALE))
+                    last = Routes.str(s.data, "ClientId").equalsIgnoreCase(Routes.str(rq, "ClientId")) ? s : last;
+                JsonObject d = new JsonObject();
+                d.addProperty("HasSale", last != null);
+                d.addProperty("BillType", last == null ? "" : Routes.str(Routes.view(t, last, null), "BillType"));
+                return Routes.ok(d);
+            }
             case "receivepay/queryreceivepaybycsid": {
                 Store.Rec partner = partner(t, Routes.str(rq, "Type"), Routes.str(rq, "CSId"), Routes.str(rq, "CSName"));
                 double b = partner == null ? 0 : balance(t, partner);
@@ -1191,10 +1223,11 @@ final class Rules {
                 d.add("list", pageOf(list, rq));
                 return Routes.ok(d);
             }
-            case "receiveandpay/queryreceivepayadd": { // a client's (ClientType 1) or supplier's bills that added its debt (Type 5, 9), what paid it (4, 7), the discounts (6, 8)
+            case "receiveandpay/queryreceivepayadd": { // a client's (ClientType 1) or supplier's bills that added its debt (Type 5, 9), what paid it (4, 7), the discounts (6, 8);
+                // with an accountperioddate, the client's overdue debt: the bills up to that day, past their settle day
                 boolean client = !"2".equals(Routes.str(rq, "ClientType"));
-                String type = Routes.str(rq, "Type");
-                boolean added = type.equals("5") || type.equals("9"), fav = type.equals("6") || type.equals("8");
+                String type = Routes.str(rq, "Type"), due = Routes.str(rq, "accountperioddate");
+                boolean added = type.equals("5") || type.equals("9") || type.isEmpty() && !due.isEmpty(), fav = type.equals("6") || type.equals("8");
                 Store.Rec cs = partner(t, client ? "1" : "2", Routes.str(rq, "CSId").toUpperCase(), "");
                 JsonArray list = new JsonArray();
                 List<Store.Rec> recs = new ArrayList<>(t.store.list(client ? SALE : BUY));
@@ -1203,7 +1236,8 @@ final class Rules {
                 for (Store.Rec r : cs == null ? List.<Store.Rec>of() : recs) {
                     boolean rp = r.table.equals(RECEIVE_PAY), back = r.table.equals(SALE_RETURN) || r.table.equals(BUY_RETURN);
                     double amt = added ? (rp ? 0 : billAmount(r)) : fav ? (rp ? Routes.dbl(r.data, "favamt") : 0) : rp ? Routes.dbl(r.data, "amtcurpayment") : paid(r);
-                    if (!cs.id.equals(Routes.str(r.data, rp ? "CSId" : client ? "ClientId" : "SupplierId")) || Math.abs(amt) < 1e-9)
+                    if (!cs.id.equals(Routes.str(r.data, rp ? "CSId" : client ? "ClientId" : "SupplierId")) || Math.abs(amt) < 1e-9
+                            || !due.isEmpty() && date(r).compareTo(due) > 0)
                         continue;
                     JsonObject o = new JsonObject();
                     o.addProperty("businessid", r.id);
@@ -1219,7 +1253,7 @@ final class Rules {
                     list.add(o);
                 }
                 JsonObject d = new JsonObject(), total = new JsonObject();
-                total.addProperty("currentarrears", Routes.money(cs == null ? 0 : balance(t, cs)));
+                total.addProperty("currentarrears", Routes.money(cs == null ? 0 : due.isEmpty() ? balance(t, cs) : overdue(t, cs)));
                 d.add("total", total);
                 d.addProperty("supplieroffset", "0.00");
                 d.add("list", pageOf(list, rq));
@@ -1249,9 +1283,23 @@ final class Rules {
                 o.addProperty("branchid", t.branchId);
                 o.addProperty("branchname", t.contactName);
                 o.addProperty("remarkimage", Routes.str(r.data, "RemarkImage"));
+                JsonArray rows = new JsonArray(); // one row a cleared bill (detailtype 2), then the total (detailtype 1)
+                Map<String, Double> done = cleared(t);
+                double now = 0;
+                for (JsonElement e : clearedRows(r.data)) {
+                    Store.Rec bill = t.store.get(Routes.str(e.getAsJsonObject(), "busiid"));
+                    double wo = bill == null ? 0 : clearable(bill), thisWo = Routes.dbl(e.getAsJsonObject(), "thiswoamt");
+                    double before = bill == null ? 0 : done.getOrDefault(bill.id, 0.0) - (r.live() ? thisWo : 0); // cleared by others
+                    rows.add(clearedRow(2, bill == null ? "" : Routes.first(bill.data, "SaleNo", "BuyNo", "BillNo"), bill == null ? ""
+                            : bill.table.equals(SALE) ? "销售" : bill.table.equals(BUY) ? "进货" : pay ? "预付" : "预收", wo, before, thisWo, wo - before - thisWo));
+                    now += thisWo;
+                }
+                double amt = Routes.dbl(r.data, "amtcurpayment") + Routes.dbl(r.data, "favamt");
+                if (rows.size() > 0) // the total: the receipt's (payment's) amount, what of it cleared bills, and the rest, an advance
+                    rows.add(clearedRow(1, "", "合计", amt, now, now, amt - now));
                 JsonObject d = new JsonObject();
                 d.add("detail", o);
-                d.add("BillDetail", clearedRows(r.data));
+                d.add("BillDetail", rows);
                 return Routes.ok(d);
             }
             case "account/queryaccounttran": { // a transfer as its detail screen reads it
@@ -1875,7 +1923,7 @@ final class Rules {
                         o.addProperty("stockCount", Routes.qty(stock));
                         o.addProperty("unitname", p == null ? "" : Routes.str(p.data, "UnitName"));
                         o.addProperty("crname", cs == null ? "" : Routes.first(cs.data, "ClientName", "SupplierName"));
-                        o.addProperty("writeback", "0");
+                        o.addProperty("writeback", Routes.str(r.data, "WriteBack").isEmpty() ? "0" : Routes.str(r.data, "WriteBack"));
                         o.addProperty("createuserid", Routes.str(r.data, "CreateUserId"));
                         o.addProperty("busiuserid", Routes.str(r.data, "CreateUserId"));
                         o.addProperty("branchid", t.branchId);
@@ -1889,8 +1937,6 @@ final class Rules {
                 d.add("BillList", pageOf(newest, rq));
                 return Routes.ok(d);
             }
-            if (route.equals("report/employeeperformancereport"))
-                return Routes.ok(staff(t, from, to));
             if (route.equals("report/productsaledetailreport"))
                 return Routes.ok(saleDetail(t, rq, from, to));
             if (route.equals("report/onlineinvclientdetail")) { // the clients each salesman keeps (the shop's only user) and their orders of the period
@@ -2012,9 +2058,11 @@ final class Rules {
                 JsonArray list = new JsonArray();
                 JsonObject in = pair("businame", "销售收入", "busiamt", sales);
                 in.addProperty("busitype", 1);
+                in.addProperty("saleProportions", sales == 0 ? "0" : "1"); // each row's share of its side (income, expense): one row a side
                 list.add(in);
                 JsonObject out = pair("businame", "销售成本", "busiamt", sales - profit);
                 out.addProperty("busitype", 8);
+                out.addProperty("saleProportions", sales - profit == 0 ? "0" : "1");
                 list.add(out);
                 d.add("DataList", list);
                 return d;
@@ -2076,7 +2124,7 @@ final class Rules {
                     v[4] += sign < 0 ? qty(row) : 0;
                 }
                 v[1] += sign * billAmount(r);
-                v[3] += sign;
+                v[3] += sign > 0 ? 1 : 0; // the sale (purchase) bills
                 v[5] += sign < 0 ? billAmount(r) : 0;
                 continue;
             }
@@ -2302,6 +2350,19 @@ final class Rules {
         return shown;
     }
 
+    /** A row of a receipt's or payment's cleared bills: the bill's debt, what was cleared before, this clearing and what is left. */
+    private static JsonObject clearedRow(int type, String no, String kind, double wo, double has, double thisWo, double left) {
+        JsonObject o = new JsonObject();
+        o.addProperty("detailtype", type);
+        o.addProperty("busino", no);
+        o.addProperty("busitypestr", kind);
+        o.addProperty("woamt", Routes.money(wo));
+        o.addProperty("haswoamt", Routes.money(has));
+        o.addProperty("thiswoamt", Routes.money(thisWo));
+        o.addProperty("nowoamt", Routes.money(left));
+        return o;
+    }
+
     private static JsonObject pair(String k1, String v1, String k2, double v2) {
         JsonObject o = new JsonObject();
         o.addProperty(k1, v1);
@@ -2317,7 +2378,7 @@ final class Rules {
 
     private static String nameOf(Accounts.Tenant t, String id, String key, String none) {
         Store.Rec r = t.store.get(id);
-        return r == null ? none : Routes.str(r.data, key);
+        return r == null ? none : r.table.equals(ACCOUNT) ? Routes.first(r.data, "AccountSimpleName", key) : Routes.str(r.data, key); // an account by the name its form typed
     }
 
     /** Each money account's balance: its opening amount and the money that bills, receipts, payments, income, expense and transfers moved. */

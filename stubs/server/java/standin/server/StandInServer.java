@@ -95,9 +95,9 @@ public final class StandInServer {
                 path = path.substring(path.indexOf('/', path.indexOf("//") + 2) < 0 ? path.length()
                         : path.indexOf('/', path.indexOf("//") + 2));
             if ("GET".equalsIgnoreCase(ex.getRequestMethod())) {
-                byte[] file = routes.file(path);
+                byte[] file = routes.file(path, ex.getRequestURI().getQuery());
                 if (file != null) {
-                    send(ex, 200, "image/jpeg", file);
+                    send(ex, 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "image/jpeg", file);
                 } else if (segments(path).isEmpty()) {
                     send(ex, 200, "text/plain; charset=utf-8", "OK".getBytes(StandardCharsets.UTF_8));
                 } else {

@@ -819,7 +819,7 @@ public class Splash extends BaseActivity {
             JSONObject data = LoginUserDBHelper.queryJSONObject(sentence, new String[]{phone});
             LocalUserInfo.getInstances(baseAct).setPwdType(1);
             // No row for this phone means a new random UUID id and an insert. Otherwise the row is
-            // updated, keyed by id.
+            // updated, keyed by that row's id.
             if(data == null)
             {
                 LocalUserInfo.getInstances(baseAct).setId(UUID.randomUUID().toString());
@@ -828,6 +828,7 @@ public class Splash extends BaseActivity {
             }
             else
             {
+                LocalUserInfo.getInstances(baseAct).setId(data.getString("id"));
                 String sql = SqlBuilder.buildUpdateJSON(LocalUserInfo.getInstances(baseAct).getLocalLoginInfo(), "sys_local_user","id");
                 LoginUserDBHelper.exeSQL(sql);
             }

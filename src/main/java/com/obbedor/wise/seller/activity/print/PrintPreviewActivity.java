@@ -1796,7 +1796,6 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-	private String Type = "1";
 	int PrintSize = 58;
 	boolean IsIO = false;
 	String FontSizeEnlarge = "0";
@@ -1806,7 +1805,7 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 	void startPrint(){
 		// && binds tighter than ||, so network printing happens only for types 1, 9 and 13 with a
 		// non-empty PrintIP extra. Every other case goes to Bluetooth.
-		if(!Type.equals("1") && !Type.equals("9") && !Type.equals("13") || !this.getIntent().hasExtra("PrintIP") 
+		if(!"1".equals(printType) && !"9".equals(printType) && !"13".equals(printType) || !this.getIntent().hasExtra("PrintIP") 
 				|| !StringUtil.isStringNotEmpty(this.getIntent().getStringExtra("PrintIP"))){
 			// 如果蓝牙没打开
 			if (bluetoothBusiness.isOpen() == false) {
@@ -1818,11 +1817,11 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 			// 打开蓝牙打印页
 			Intent intent = new Intent(this, BluetoothActivity.class);
 			intent.putExtra("FontSizeEnlarge", FontSizeEnlarge);
-			if("7".equals(Type) || "8".equals(Type))
+			if("7".equals(printType) || "8".equals(printType))
 				intent.putExtra("ReceivePay", true);
 			// Types 1, 9 and 13 send jsonData and every other type sends printJson, so the
 			// matching field must be set before printing.
-			if("1".equals(Type) || "9".equals(Type) || "13".equals(Type))
+			if("1".equals(printType) || "9".equals(printType) || "13".equals(printType))
 				intent.putExtra("PrintData", billData.toString());
 			else {
 				intent.putExtra("PrintData", printJson.toString());
@@ -1833,17 +1832,17 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 
 			intent.putExtra("PrintSize", PrintSize);
 			intent.putExtra("IsIO", IsIO);
-			intent.putExtra("Type", Type);
+			intent.putExtra("Type", printType);
 			startActivity(intent);
 		}else{
 			Intent intent = new Intent("com.obbedor.wise.seller.free.action.PrintImmediatelyActivity");
 			intent.putExtra("SaleOrderType", saleOrderType);
-			intent.putExtra("Type", Type);
+			intent.putExtra("Type", printType);
 			intent.putExtra("FontSizeEnlarge", FontSizeEnlarge);
 			// Type 13 reaches here too but gets no classType extra.
-			if(Type.equals("1")){
+			if("1".equals(printType)){
 				intent.putExtra("classType", SaleDetailActivity.class.getName());
-			}else if(Type.equals("9")){
+			}else if("9".equals(printType)){
 				intent.putExtra("classType", SaleOrderDetail.class.getName());
 			}
 			intent.putExtra(SaleModifyDataAdapter.PARAM_TotalReceiveAmt,
@@ -1860,12 +1859,12 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 1 with RESULT_OK opens the Bluetooth action with printJson whatever the
-		// Type, without the amount or warehouse extras.
+		// printType, without the amount or warehouse extras.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			  Intent intent = new Intent();
 			  intent.setAction(WiseActions.Bluetooth_Action);
 			  if(printJson.toString() != null)intent.putExtra("PrintData", printJson.toString());
-			  if("7".equals(Type) || "8".equals(Type))
+			  if("7".equals(printType) || "8".equals(printType))
 				intent.putExtra("ReceivePay", true);
 			  intent.putExtra("PrintSize", PrintSize);
 			  intent.putExtra("IsIO", IsIO);
