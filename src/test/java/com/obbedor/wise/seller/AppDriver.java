@@ -455,6 +455,39 @@ public class AppDriver {
 
     public static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
+    /** A finger on the view that shows the text, within the given view (a popup's or a dialog's): whether one took it. */
+    public static boolean click(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+                if (p.hasOnClickListeners()) return p.performClick();
+            return false;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (click(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** The names the field's drop-down offers for the typed text (a new name first, then the matches). */
+    public static String suggestions(AppDriver app, int field, String typed) {
+        android.widget.AutoCompleteTextView v = ((com.obbedor.app.core.views.FormCanEditSaleSpinner) app.view(field)).getValueView();
+        v.requestFocus();
+        v.setText(typed);
+        app.until(() -> v.getAdapter().getCount() > 1, 10000); // the filter runs on its own thread
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < v.getAdapter().getCount(); i++)
+            sb.append(texts(v.getAdapter().getView(i, null, null)));
+        return sb.toString();
+    }
+
+    /** What the screens' message handler caught and logged so far (a screen that stopped half-way): empty when none. */
+    public static String caught() {
+        StringBuilder sb = new StringBuilder();
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogsForTag("BaseActivityHandler"))
+            sb.append(l.throwable).append('\n');
+        return sb.toString();
+    }
+
     /** The latest dialog shown, the progress dialog that each request shows aside (it may come after the one asked about). */
     private static android.app.Dialog latest() {
         List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();

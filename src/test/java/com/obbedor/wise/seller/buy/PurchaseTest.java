@@ -124,25 +124,6 @@ public class PurchaseTest {
         return null;
     }
 
-    /** The names the field's drop-down offers for the typed text (a new name first, then the matches). */
-    public static String suggestions(AppDriver app, int field, String typed) {
-        android.widget.AutoCompleteTextView v = ((FormCanEditSaleSpinner) app.view(field)).getValueView();
-        typeIn(v, typed);
-        app.until(() -> v.getAdapter().getCount() > 1, 10000); // the filter runs on its own thread
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < v.getAdapter().getCount(); i++)
-            sb.append(AppDriver.texts(v.getAdapter().getView(i, null, null)));
-        return sb.toString();
-    }
-
-    /** What the screens' message handler caught and logged so far (a screen that stopped half-way): empty when none. */
-    public static String caught() {
-        StringBuilder sb = new StringBuilder();
-        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogsForTag("BaseActivityHandler"))
-            sb.append(l.throwable).append('\n');
-        return sb.toString();
-    }
-
     /** The new purchase screen: 商品A ×5 at 6.00 and 商品B ×2 at 15.00 picked, and the supplier typed in when given. */
     Activity purchase(String supplier) {
         Activity add = buyMenu(R.id.quick_menu_add_btn, PurchasedAddActivity.class);
@@ -195,12 +176,12 @@ public class PurchaseTest {
     public void buysFromSupplierPayingPart() throws Exception {
         goodsTab("13900010001");
         purchase(null);
-        String offered = suggestions(app, R.id.supplierId, "供应");
+        String offered = AppDriver.suggestions(app, R.id.supplierId, "供应");
         assertTrue(offered, offered.equals("供应\n供应商甲\n")); // the typed text as a new supplier, then the one that matches
         typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), "供应商甲");
         app.until(() -> app.texts().contains("¥ 60.00") && app.texts().contains("共7件"), 15000);
         assertTrue(app.texts(), app.texts().contains("¥ 60.00") && app.texts().contains("共7件"));
-        assertEquals("", caught()); // the screen set itself up whole (its keyboard-resize layout too)
+        assertEquals("", AppDriver.caught()); // the screen set itself up whole (its keyboard-resize layout too)
         typeIn(app.view(R.id.realPayAmt).findViewById(R.id.txtValue), "40.00");
         app.press(R.id.finish_btn);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);

@@ -3,8 +3,6 @@ package com.obbedor.wise.seller.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.obbedor.app.core.views.PullDownView;
@@ -50,9 +48,7 @@ public class ShareBillTest {
         app.until(() -> app.texts().contains("青花瓷杯\n"), 15000);
         app.press(R.id.btnRightThird); // 更多
         PopupWindow more = ReflectionHelpers.getField(app.view(R.id.titleBar), "popupWindow");
-        View send = find(more.getContentView(), "发送");
-        assertTrue(AppDriver.texts(more.getContentView()), send != null);
-        send.performClick();
+        assertTrue(AppDriver.texts(more.getContentView()), AppDriver.click(more.getContentView(), "发送"));
         assertTrue(AppDriver.dialogs(), app.runUntil(SendBillActivity.class, 10000) instanceof SendBillActivity);
 
         app.until(() -> app.<TextView>view(R.id.bill_content).getText().toString().contains("单据总金额： ￥25.00")
@@ -69,16 +65,5 @@ public class ShareBillTest {
         menu.getContentView().findViewById(R.id.wechat).performClick();
         app.until(() -> "未安装微信客户端".equals(AppDriver.toast()), 15000);
         assertEquals("未安装微信客户端", AppDriver.toast());
-    }
-
-    /** The shown text view with the text. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 }

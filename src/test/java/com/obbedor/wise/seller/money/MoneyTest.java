@@ -286,6 +286,61 @@ public class MoneyTest {
         assertTrue(app.rows(), app.rows().contains("销售单：\nXS201\n") && app.rows().contains("¥ 30.00") && !app.rows().contains("SK201"));
     }
 
+    /**
+     * Account periods turned on (启用账期管理 → 启用, then the general period's screen as it loads, saved); a client on a
+     * monthly period owes 41.00 of a sale two months back, past its settle day, and 5.00 of today's: its debt's detail from
+     * the 收款 list shows the overdue 41.00 and the day it runs to, and its overdue list that sale alone.
+     */
+    @Test
+    public void aClientsOverdueDebtUnderItsAccountPeriod() throws Exception {
+        shop("13900001409");
+        com.obbedor.wise.seller.activity.setting.config.ConfigActivity.launchActivityForZQ(main);
+        Activity config = app.run(2000);
+        app.pressText("启用");
+        assertTrue(app.runUntil(com.obbedor.wise.seller.activity.setting.config.ConfigZQActivity.class, 10000)
+                instanceof com.obbedor.wise.seller.activity.setting.config.ConfigZQActivity);
+        app.run(1000);
+        assertTrue(app.texts(), app.texts().contains("通用账期设置"));
+        app.pressText("保存");
+        app.back(config, 1);
+        app.run(1000);
+        assertTrue(com.obbedor.app.core.bean.UserLoginInfo.getInstances().getIsOpenAccountPeriod());
+        String printed = AppDriver.printed(() -> { // the client form loads the general period
+            main.startActivity(new Intent("com.obbedor.wise.seller.free.action.customSupplierList").putExtra("operateParam", "Custom"));
+            app.screen = main;
+            app.runUntil(com.obbedor.wise.seller.activity.contacts.CustomSupplierListActivity.class, 5000);
+            app.run(1500);
+            app.press(R.id.btnRightSecond); // 新增客户
+            app.runUntil(com.obbedor.wise.seller.activity.contacts.CustomSupplierAddActivity.class, 5000);
+            app.run(3000);
+        });
+        assertTrue(printed, app.screen instanceof com.obbedor.wise.seller.activity.contacts.CustomSupplierAddActivity && !printed.contains("JSONException"));
+
+        java.time.LocalDate start = java.time.LocalDate.now().withDayOfMonth(1).minusMonths(3); // monthly, each settled on the 10th of the next month
+        org.json.JSONObject period = new org.json.JSONObject().put("IsOpenAccountManage", "1").put("Period", "1").put("StartDate", start.toString())
+                .put("AccountDate", start.plusMonths(1).plusDays(9).toString()).put("Aptype", "2");
+        String client = AppDriver.id(app.postJson("Customer/SaveCustomer", token, new org.json.JSONObject().put("ClientName", "孙八")
+                .put("AccountPeriodInfo", period)), "ClientId"); // as the client form saves it
+        app.post("Sale/SaveSale", token, "SaleDate", start.plusMonths(1).plusDays(4).toString(), "SaleNo", "XS301", "ClientId", client,
+                "SaleDetailList", "[{\"ProductId\":\"P1\",\"SaleCount\":\"1\",\"SaleAmt\":\"41\"}]"); // not paid, settled last month
+        app.post("Sale/SaveSale", token, "SaleDate", java.time.LocalDate.now().toString(), "SaleNo", "XS302", "ClientId", client,
+                "SaleDetailList", "[{\"ProductId\":\"P1\",\"SaleCount\":\"1\",\"SaleAmt\":\"5\"}]"); // not paid, settles next month
+        moneyMenu(R.id.item_203, R.id.menu_list_btn, ReceivePayListActivity.class);
+        app.until(() -> app.rows().contains("孙八"), 15000);
+        app.chooseRow("孙八");
+        assertTrue(app.runUntil(ReceiveDetailActivity.class, 5000) instanceof ReceiveDetailActivity);
+        app.until(() -> "41.00".equals(app.<android.widget.TextView>view(R.id.tv_overdue).getText().toString()), 15000);
+        String due = app.<android.widget.TextView>view(R.id.tv_date).getText().toString();
+        assertEquals(app.texts(), "41.00", app.<android.widget.TextView>view(R.id.tv_overdue).getText().toString());
+        assertTrue(due, due.matches("\\d{4}-\\d{2}-\\d{2}之前，已逾期\\d+天") && app.texts().contains("应收欠款\n¥ 46.00"));
+        app.press(R.id.rl_overdue);
+        assertTrue(app.runUntil(com.obbedor.wise.seller.activity.financialmanagement.OverdueListActivity.class, 5000)
+                instanceof com.obbedor.wise.seller.activity.financialmanagement.OverdueListActivity);
+        app.until(() -> app.rows().contains("XS301"), 15000);
+        assertTrue(app.rows(), app.rows().contains("XS301") && !app.rows().contains("XS302"));
+        assertTrue(app.texts(), app.texts().contains(due));
+    }
+
     /** The clearance form's bill picker (add_bill_one or add_bill_two): the bill of that number, confirmed. */
     private void pickBill(Activity form, int button, String billNo) {
         app.press(button);
@@ -297,12 +352,20 @@ public class MoneyTest {
         app.run(500);
     }
 
-    /** A receipt from a client whose two sale bills are open clears both in its 本次核销 part (write-off on, as its settings screen turns it on). */
+    /**
+     * A receipt from a client whose two sale bills are open clears both in its 本次核销 part (write-off on, as its settings
+     * screen turns it on); its detail from the 收款 list shows the bills it cleared, and prints on a paired printer.
+     */
     @Test
     public void receiptClearsTwoOpenSaleBills() throws Exception {
+        android.bluetooth.BluetoothAdapter bt = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.BluetoothDevice printer = bt.getRemoteDevice("00:11:22:33:44:66");
+        org.robolectric.Shadows.shadowOf(printer).setName("Printer58");
+        org.robolectric.Shadows.shadowOf(bt).setEnabled(true);
+        org.robolectric.Shadows.shadowOf(bt).setBondedDevices(java.util.Set.of(printer));
         shop("13900001407");
         String client = AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "赵六"), "ClientId");
-        app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "0", "DefaultOption", "1");
+        app.post("Account/SaveAccount", token, "AccountSimpleName", "现金", "InitAmt", "0", "DefaultOption", "1"); // as the account form saves it
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         for (String[] bill : new String[][]{{"XS101", "30"}, {"XS102", "20"}}) // not paid
             app.post("Sale/SaveSale", token, "SaleDate", today, "SaleNo", bill[0], "ClientId", client,
@@ -330,6 +393,36 @@ public class MoneyTest {
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertEquals("0.00", owed(client, "1"));
+
+        // the receipt's detail from the 收款 list (the client, its 收回欠款, the receipt): the bills it cleared and its account
+        moneyMenu(R.id.item_203, R.id.menu_list_btn, ReceivePayListActivity.class);
+        app.until(() -> app.rows().contains("赵六"), 15000);
+        app.chooseRow("赵六");
+        assertTrue(app.runUntil(ReceiveDetailActivity.class, 5000) instanceof ReceiveDetailActivity);
+        app.run(1500);
+        app.press(R.id.returned_amt);
+        assertTrue(app.runUntil(ReceivePayAddedListActivity.class, 5000) instanceof ReceivePayAddedListActivity);
+        app.until(() -> app.rows().contains("收款单"), 15000);
+        app.chooseRow("收款单");
+        assertTrue(app.runUntil(ReceiveAddActivity.class, 5000) instanceof ReceiveAddActivity);
+        app.until(() -> app.texts().contains("XS102"), 15000);
+        String detail = app.texts();
+        assertTrue(detail, detail.contains("XS101\n原单欠款：¥ 30.00\n本次核销：¥ 30.00\nXS102\n原单欠款：¥ 20.00\n本次核销：¥ 20.00")
+                && detail.contains("收款账户\n现金\n") && detail.contains("合计核销\n50.00\n"));
+        app.press(R.id.btnRightFirst); // 打印: its preview, then the paired printer prints it
+        assertTrue(app.runUntil(com.obbedor.wise.seller.activity.print.PrintPreviewActivity.class, 5000)
+                instanceof com.obbedor.wise.seller.activity.print.PrintPreviewActivity);
+        app.until(() -> app.texts().contains("结算账户：现金"), 15000);
+        String preview = app.texts();
+        assertTrue(preview, preview.contains("结算账户：现金") && preview.contains("XS101") && preview.contains("XS102"));
+        app.press(R.id.btnRightFirst);
+        assertTrue(app.run(1000) instanceof com.obbedor.wise.seller.activity.print.BluetoothActivity);
+        android.widget.ListView paired = app.view(R.id.bondDevices);
+        paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
+        app.until(() -> "设备连接成功，开始打印！".equals(AppDriver.toast()), 15000);
+        assertEquals("设备连接成功，开始打印！", AppDriver.toast());
+        assertTrue(app.run(1000).getClass().getName(), app.screen instanceof com.obbedor.wise.seller.activity.print.BluetoothActivity);
+
         // both bills settled: a new receipt's 本次核销 finds none open
         receiptScreen(false);
         app.typeIn(R.id.contactId, "赵六");

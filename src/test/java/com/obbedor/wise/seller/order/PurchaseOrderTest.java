@@ -9,7 +9,6 @@ import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.app.core.views.FormCanEditSaleSpinner;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
-import com.obbedor.wise.seller.buy.PurchaseTest;
 import com.obbedor.wise.seller.activity.goods.buy.PurchasedAddActivity;
 import com.obbedor.wise.seller.activity.goods.buy.order.PurchasedOrderAdd;
 import com.obbedor.wise.seller.activity.goods.buy.order.PurchasedOrderDetail;
@@ -52,8 +51,8 @@ public class PurchaseOrderTest {
         app.returnTo(order, 5000);
         app.run(1000);
         assertTrue(app.texts(), app.texts().contains("已选2种\n共5件"));
-        assertEquals("", PurchaseTest.caught()); // the screen set itself up whole (its keyboard-resize layout too)
-        String offered = PurchaseTest.suggestions(app, R.id.supplierId, "李");
+        assertEquals("", AppDriver.caught()); // the screen set itself up whole (its keyboard-resize layout too)
+        String offered = AppDriver.suggestions(app, R.id.supplierId, "李");
         assertTrue(offered, offered.equals("李\n李四\n")); // the typed text as a new supplier, then the one that matches
         app.<FormCanEditSaleSpinner>view(R.id.supplierId).getValueView().setText("李四");
         app.press(R.id.btn_finish);
@@ -72,7 +71,7 @@ public class PurchaseOrderTest {
         String shown = app.texts();
         assertTrue(shown, shown.contains("李四") && shown.contains("编辑\n审核\n")
                 && shown.contains("苹果\n¥ 8.00\n¥ 4.00\n2个\n") && shown.contains("香蕉\n¥ 6.00\n¥ 2.00\n3个\n"));
-        assertEquals("", PurchaseTest.caught()); // the detail filled itself whole
+        assertEquals("", AppDriver.caught()); // the detail filled itself whole
         assertTrue(shown, !shown.contains(app.post("Product/QueryProductList", token).getJSONArray("Data").getJSONObject(0).getString("ProductId")));
         app.press(R.id.turn_buy); // 审核
         app.until(() -> "审核成功".equals(AppDriver.toast()), 15000);

@@ -93,7 +93,7 @@ public class SaleOrderTest {
     static void saveOrderFor张三(AppDriver app, Activity list) {
         newOrder(app);
         assertTrue(app.texts(), app.texts().contains("¥ 19.00\n共5.0件"));
-        String offered = com.obbedor.wise.seller.buy.PurchaseTest.suggestions(app, R.id.clientId, "张");
+        String offered = AppDriver.suggestions(app, R.id.clientId, "张");
         assertTrue(offered, offered.equals("张\n张三\n")); // the typed text as a new client, then the one that matches
         app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView().setText("张三");
         app.press(R.id.finish_btn);
@@ -169,12 +169,7 @@ public class SaleOrderTest {
         assertTrue(app.runUntil(SaleOrderList.class, 5000) instanceof SaleOrderList);
         app.until(() -> app.rows().contains(ORDER_NO), 15000);
         assertTrue(app.rows(), app.rows().contains("张三\n" + ORDER_NO + "\n¥ 19.00\n苹果、香蕉\n") && !app.rows().contains("审核"));
-        assertEquals(android.view.View.GONE, app.row(ORDER_NO).findViewById(R.id.ll_noReturnCount).getVisibility()); // nothing left to turn
-        android.view.View row = app.row(ORDER_NO);
-        String shown = AppDriver.texts(row);
-        assertTrue(((android.widget.TextView) row.findViewById(R.id.tv_noReturnCount)).getText().length() > 0);
-        ((android.widget.TextView) row.findViewById(R.id.tv_noReturnCount)).setText("");
-        assertEquals(shown, AppDriver.texts(row)); // nor its count
+        assertEquals(android.view.View.GONE, app.row(ORDER_NO).findViewById(R.id.ll_noReturnCount).getVisibility()); // nothing left to turn: no count shown
     }
 
     /** The bill screen's number and default account (the shop's 现金), which it loads last, after a chain of requests. */

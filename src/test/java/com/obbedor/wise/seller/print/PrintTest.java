@@ -70,22 +70,9 @@ public class PrintTest {
         app.until(() -> app.texts().contains("青花瓷杯"), 15000);
         app.press(R.id.btnRightThird); // 更多
         android.widget.PopupWindow more = ReflectionHelpers.getField(app.view(R.id.titleBar), "popupWindow");
-        click(more.getContentView(), "打印");
+        AppDriver.click(more.getContentView(), "打印");
         app.run(1000);
         app.until(() -> app.texts().contains("打印预览"), 15000); // the preview lays out once its print setting has come
-    }
-
-    /** A finger on the view that shows the text, within the given view. */
-    public static boolean click(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            for (android.view.View p = v; p != null; p = p.getParent() instanceof android.view.View ? (android.view.View) p.getParent() : null)
-                if (p.hasOnClickListeners()) return p.performClick();
-            return false;
-        }
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                if (click(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     /** Bluetooth on, with the given devices paired. */

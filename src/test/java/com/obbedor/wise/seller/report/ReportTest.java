@@ -52,7 +52,7 @@ public class ReportTest {
         app = new AppDriver();
         token = app.shop(phone);
         main = app.screen;
-        String bank = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"), "AccountId");
+        String bank = AppDriver.id(app.post("Account/SaveAccount", token, "AccountSimpleName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"), "AccountId"); // as the account form names it
         String tea = AppDriver.id(app.postJson("Product/SaveProduct", token, new org.json.JSONObject().put("ProductName", "绿茶").put("ProductCode", "T01")
                 .put("UnitList", new org.json.JSONArray().put(new org.json.JSONObject().put("UnitName", "袋").put("UnitRatio", 1).put("IsMainUnit", 1).put("SalePrice", "20")))), "ProductId");
         String supplier = AppDriver.id(app.post("Supplier/SaveSupplier", token, "SupplierName", "茶叶批发"), "SupplierId");
@@ -84,50 +84,31 @@ public class ReportTest {
         pages.setCurrentItem(2, false); // the money page: the account after the bills, 1000.00 + 55.00 - 60.00
         app.until(() -> app.texts().contains("995\n.00") && app.texts().contains("张三\n¥ 40.00\n李四\n¥ 15.00"), 15000);
         String money = app.texts();
-        assertTrue(money, money.contains("995\n.00"));
+        assertTrue(money, money.contains("995\n.00") && money.contains("工商银行"));
         assertTrue(money, money.contains("张三\n¥ 40.00\n李四\n¥ 15.00")); // the clients' page beside it
     }
 
+    /** Today's sales with a return of one of them, from the analysis tab's 销售报表: by product and by client, and the detail of a row. */
     @Test
     public void salesByProductAndClientAndTheDetailOfARow() throws Exception {
         shopWithBills("13900001502");
-        app.open(new Intent(WiseActions.SaleReport_Action).setClassName(main, SaleReportActivity.class.getName()));
-        app.until(() -> app.texts().contains("绿茶\n¥ 55.00\n张三\n¥ 40.00"), 15000);
-        String sale = app.texts(); // today's sales, gross profit and bills; the top product and the top client
-        assertTrue(sale, sale.contains("55\n.00\n37\n.00\n2\n") && sale.contains("绿茶\n¥ 55.00\n张三\n¥ 40.00"));
-        app.press(R.id.sale_detail);
-        assertTrue(app.runUntil(SaleReportListActivity.class, 5000) instanceof SaleReportListActivity);
-        app.until(() -> app.rows().startsWith("绿茶\n3\n"), 15000);
-        assertTrue(app.rows(), app.rows().startsWith("绿茶\n3\n销售量：\n¥ 55.00\n"));
-        app.press(R.id.customer_btn);
-        app.until(() -> app.rows().startsWith("张三\n1\n销售笔数：\n¥ 40.00\n李四"), 15000);
-        assertTrue(app.rows(), app.rows().startsWith("张三\n1\n销售笔数：\n¥ 40.00\n李四\n1\n销售笔数：\n¥ 15.00\n")); // ranked
-        app.press(R.id.product_btn);
-        app.until(() -> app.rows().contains("绿茶\n"), 15000);
-        app.chooseRow("绿茶");
-        app.run(2000);
-        app.until(() -> app.texts().contains("绿茶\n今日\n销售量\n3\n3\n销售额\n55.00"), 15000);
-        String stat = app.texts(); // the product's quantity, amount, average price and gross profit
-        assertTrue(stat, stat.contains("绿茶\n今日\n销售量\n3\n3\n销售额\n55.00\n55.00\n18.33\n18.33\n退货量\n0\n0\n销售毛利\n37.00\n37.00"));
-        app.press(R.id.sale_running);
-        assertTrue(app.runUntil(SaleProductDetailListActivity.class, 5000) instanceof SaleProductDetailListActivity);
-        app.until(() -> app.rows().contains("李四\n销售量：") && app.rows().contains("张三\n销售量："), 15000);
-        assertTrue(app.rows(), app.rows().contains("李四\n销售量：\n1\n销售额：\n¥ 15.00") && app.rows().contains("张三\n销售量：\n2\n销售额：\n¥ 40.00"));
-    }
-
-    /** A sale return of today: the sales report's product counts it as returned, from the analysis tab's 销售报表. */
-    @Test
-    public void aSaleReturnInTheSalesReport() throws Exception {
-        shopWithBills("13900001508");
-        org.json.JSONObject sold = app.post("Sale/QuerySaleList", token, "ClientName", "张三").getJSONArray("Data").getJSONObject(0);
+        org.json.JSONObject sold = app.post("Sale/QuerySaleList", token).getJSONArray("Data").getJSONObject(1); // 张三's (newest first): 1 of his 2 back
         app.post("SaleReturn/SaveSaleReturn", token, "ReturnDate", today, "ClientId", sold.getString("ClientId"), "SaleId", sold.getString("SaleId"),
                 "AccountId", sold.getString("AccountId"), "RealPayAmt", "20", "ReturnDetailList",
                 "[{\"ProductId\":\"" + sold.getJSONArray("SaleDetails").getJSONObject(0).getString("ProductId") + "\",\"ReturnCount\":\"1\",\"ReturnAmt\":\"20\"}]");
         analysisMenu(R.id.item_402); // 销售报表
         assertTrue(app.runUntil(SaleReportActivity.class, 5000) instanceof SaleReportActivity);
-        app.run(1000);
+        app.until(() -> app.texts().contains("绿茶\n¥ 35.00\n张三\n"), 15000);
+        String sale = app.texts(); // today's sales less the return (55.00 - 20.00), gross profit 37.00 - (20.00 - 6.00) and bills; the top product and client
+        assertTrue(sale, sale.contains("35\n.00\n23\n.00\n2\n") && sale.contains("绿茶\n¥ 35.00\n张三\n"));
         app.press(R.id.sale_detail);
         assertTrue(app.runUntil(SaleReportListActivity.class, 5000) instanceof SaleReportListActivity);
+        app.until(() -> app.rows().startsWith("绿茶\n2\n"), 15000);
+        assertTrue(app.rows(), app.rows().startsWith("绿茶\n2\n销售量：\n¥ 35.00\n"));
+        app.press(R.id.customer_btn); // each client's sale bills: 张三's return is no bill of his
+        app.until(() -> app.rows().startsWith("张三\n1\n销售笔数：\n¥ 20.00\n李四"), 15000);
+        assertTrue(app.rows(), app.rows().startsWith("张三\n1\n销售笔数：\n¥ 20.00\n李四\n1\n销售笔数：\n¥ 15.00\n")); // ranked
+        app.press(R.id.product_btn);
         app.until(() -> app.rows().contains("绿茶\n"), 15000);
         app.chooseRow("绿茶");
         app.run(2000);
@@ -136,6 +117,10 @@ public class ReportTest {
         assertTrue(stat, stat.contains("绿茶\n今日\n销售量\n2\n2\n销售额\n35.00\n35.00\n") && stat.contains("退货量\n1\n1\n") && stat.contains("退货额\n20.00\n20.00"));
         app.until(() -> app.<android.view.ViewGroup>view(R.id.chart_view).getChildCount() > 0, 15000);
         assertEquals(1, app.<android.view.ViewGroup>view(R.id.chart_view).getChildCount()); // the chart of the product's sales by day
+        app.press(R.id.sale_running);
+        assertTrue(app.runUntil(SaleProductDetailListActivity.class, 5000) instanceof SaleProductDetailListActivity);
+        app.until(() -> app.rows().contains("李四\n销售量：") && app.rows().contains("张三\n销售量："), 15000);
+        assertTrue(app.rows(), app.rows().contains("李四\n销售量：\n1\n销售额：\n¥ 15.00") && app.rows().contains("张三\n销售量：\n2\n销售额：\n¥ 40.00"));
     }
 
     @Test
@@ -183,6 +168,7 @@ public class ReportTest {
         assertTrue(printed, !printed.contains("JSONException")); // it read each answer it asked for (the in/out setting too)
         String profit = app.texts(); // today's gross profit 37.00: sales 55.00 in, their cost 18.00 out
         assertTrue(profit, profit.contains(today + "\n") && profit.contains("37\n.00\n55\n.00\n18\n.00\n收入¥ 55.00\n支出¥ 18.00"));
+        assertTrue(profit, profit.contains("销售收入\n100.00%\n¥ 55.00\n销售成本\n100.00%\n¥ 18.00")); // each the whole of its side
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.obbedor.app.core.views.FormCanEditSaleSpinner;
 import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.app.core.views.PullDownView;
 import com.obbedor.wise.seller.activity.goods.sale.CommonFinishedActivity;
+import com.obbedor.wise.seller.activity.share.SendBillActivity;
 import com.obbedor.wise.seller.activity.goods.sale.SaleDetailActivity;
 import com.obbedor.wise.seller.activity.goods.sale.SaleListActivity;
 import org.json.JSONArray;
@@ -156,6 +157,12 @@ public class SaleTest {
         assertEquals("保存成功", AppDriver.toast());
         assertTrue(app.texts(), app.screen instanceof CommonFinishedActivity && app.texts().contains("新增销售单"));
         assertTrue(app.texts(), app.texts().contains("继续新增\n发送\n打印\n") && !app.texts().contains("OK")); // what each button does
+        Activity finished = app.screen;
+        app.pressText("发送"); // the bill to its client: the send screen, with the bill's number and total
+        assertTrue(AppDriver.dialogs(), app.runUntil(SendBillActivity.class, 10000) instanceof SendBillActivity);
+        app.until(() -> app.<android.widget.TextView>view(R.id.bill_content).getText().toString().contains("单据总金额： ￥45.50"), 15000);
+        String sent = app.<android.widget.TextView>view(R.id.bill_content).getText().toString();
+        assertTrue(sent, sent.contains("销售单编号：" + finished.getIntent().getStringExtra("SaleNo") + ",") && sent.contains("单据总金额： ￥45.50"));
 
         app.screen = main;
         app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();

@@ -10,6 +10,8 @@ import com.obbedor.app.core.db.DBHelper;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.about.AboutActivity;
+import com.obbedor.app.core.views.FormRemarkEditText;
+import com.obbedor.wise.seller.activity.feedback.FeedBackActivity;
 import com.obbedor.wise.seller.activity.feedback.FeedBackListActivity;
 import com.obbedor.wise.seller.activity.help.HelpCenterActivity;
 import com.obbedor.wise.seller.activity.setting.AccountInfoActivity;
@@ -19,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main menu's account info, the system settings' cache clearing, and the help and feedback screens. */
+/** The main menu's account info, the system settings' cache clearing, and the help and feedback screens (a request submitted, then in its history). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndHelpTest {
 
@@ -60,5 +62,16 @@ public class AccountAndHelpTest {
         assertTrue(app.runUntil(FeedBackListActivity.class, 5000) instanceof FeedBackListActivity);
         app.run(1000);
         assertTrue(app.texts(), app.texts().contains("需求反馈历史"));
+        Activity history = app.screen;
+        app.press(R.id.btnRightThird); // 新增: a request, submitted, then listed in the history page the screen shows
+        assertTrue(app.runUntil(FeedBackActivity.class, 5000) instanceof FeedBackActivity);
+        ((FormRemarkEditText) app.view(R.id.content)).setText("希望能按月导出销售报表");
+        app.press(R.id.submit);
+        app.until(() -> "提交需求反馈成功".equals(AppDriver.toast()), 15000);
+        assertEquals("提交需求反馈成功", AppDriver.toast());
+        app.resume(history);
+        String url = org.robolectric.Shadows.shadowOf(app.<android.webkit.WebView>view(R.id.webView)).getLastLoadedUrl();
+        String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(url + "\n" + page, page.contains("希望能按月导出销售报表"));
     }
 }

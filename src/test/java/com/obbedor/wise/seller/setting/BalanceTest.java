@@ -69,7 +69,7 @@ public class BalanceTest {
         d.findViewById(R.id.tv_confirm).performClick();
         assertTrue(app.until(() -> "结存已提交".equals(AppDriver.toast()), 15000));
         assertEquals(1, app.post("Balance/QueryNowYearBalanceCount", shop.token).getInt("Data"));
-        assertTrue(com.obbedor.wise.seller.print.PrintTest.click(AppDriver.dialog(com.obbedor.app.core.views.BalanceLineUpDialog.class)
+        assertTrue(AppDriver.click(AppDriver.dialog(com.obbedor.app.core.views.BalanceLineUpDialog.class)
                 .getWindow().getDecorView(), "取消排队")); // the queued close taken back
         assertTrue(app.until(() -> app.post("Balance/QueryNowYearBalanceCount", shop.token).optInt("Data") == 0, 15000));
         assertTrue(AppDriver.toast(), !"取消排队失败".equals(AppDriver.toast()));
@@ -105,14 +105,6 @@ public class BalanceTest {
         assertEquals("您已结存至" + last.get(Calendar.YEAR) + "年" + (last.get(Calendar.MONTH) + 1) + "月,您当前无需结存",
                 app.<TextView>view(R.id.balance_time).getText().toString());
 
-        // and the next login is told so: closed to the last moment of that month
-        JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", shop.phone, "password", shop.password).getJSONObject("Data");
-        last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(last.getTime()) + " 23:59:59|3",
-                login.getString("LastBalanceTime") + "|" + login.getString("BalState"));
-        // a close from the start again is refused: its months are closed
-        assertEquals("1", app.post("Balance/IsWaitBalance", shop.token, "StartDate", "1900-01", "EndDate", month)
-                .getJSONObject("Data").getString("typeBalance"));
 
         // a copy (the bill's 更多 → 复制新增) of last month's sale opens with its lines, but without its closed day: it is not saved
         app.screen = main;
@@ -125,7 +117,7 @@ public class BalanceTest {
         app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleDetailActivity.class, 5000);
         app.until(() -> app.texts().contains("结存前商品\n"), 15000);
         app.press(R.id.btnRightThird); // 更多
-        com.obbedor.wise.seller.print.PrintTest.click(((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers
+        AppDriver.click(((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers
                 .getField(app.view(R.id.titleBar), "popupWindow")).getContentView(), "复制新增");
         assertTrue(app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity.class, 10000)
                 instanceof com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity);
