@@ -55,8 +55,9 @@ final class Store {
         return (controller + "/" + (entity.isEmpty() ? controller : entity)).toLowerCase();
     }
 
+    /** The record of the id, in any case (the screens send some ids lower-cased, as the server's ids compare). */
     synchronized Rec get(String id) {
-        return id == null ? null : byId.get(id);
+        return id == null ? null : byId.get(id.toUpperCase());
     }
 
     /** Live and written-back records of a table, newest first. */
@@ -91,7 +92,7 @@ final class Store {
         for (Map.Entry<String, JsonElement> e : rq.entrySet()) {
             if (!e.getKey().toLowerCase().endsWith("id") || Routes.COMMON.contains(e.getKey()))
                 continue;
-            Rec r = byId.get(Routes.str(rq, e.getKey()));
+            Rec r = get(Routes.str(rq, e.getKey()));
             if (r == null || r.removed)
                 continue;
             if (r.table.equals(table))

@@ -329,9 +329,9 @@ public class MoneyTest {
         app.until(() -> app.rows().contains("孙八"), 15000);
         app.chooseRow("孙八");
         assertTrue(app.runUntil(ReceiveDetailActivity.class, 5000) instanceof ReceiveDetailActivity);
-        app.until(() -> "41.00".equals(app.<android.widget.TextView>view(R.id.tv_overdue).getText().toString()), 15000);
+        app.until(() -> "¥ 41.00".equals(app.<android.widget.TextView>view(R.id.tv_overdue).getText().toString()), 15000);
         String due = app.<android.widget.TextView>view(R.id.tv_date).getText().toString();
-        assertEquals(app.texts(), "41.00", app.<android.widget.TextView>view(R.id.tv_overdue).getText().toString());
+        assertEquals(app.texts(), "¥ 41.00", app.<android.widget.TextView>view(R.id.tv_overdue).getText().toString());
         assertTrue(due, due.matches("\\d{4}-\\d{2}-\\d{2}之前，已逾期\\d+天") && app.texts().contains("应收欠款\n¥ 46.00"));
         app.press(R.id.rl_overdue);
         assertTrue(app.runUntil(com.obbedor.wise.seller.activity.financialmanagement.OverdueListActivity.class, 5000)

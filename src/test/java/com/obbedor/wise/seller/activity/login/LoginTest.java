@@ -54,12 +54,12 @@ public class LoginTest {
         return app;
     }
 
-    /** The main screen, and the account kept in the local login database. */
     /** The local rows that a query finds (the cursor closed). */
     private static int rows(String sql, String[] args) {
         try (android.database.Cursor c = LoginUserDBHelper.querySQL(sql, args)) { return c.getCount(); }
     }
 
+    /** The main screen, and the account kept in the local login database. */
     @Test
     public void logsInWithPhoneAndPassword() throws Exception {
         String phone = account("13900000101", "abc123");
@@ -113,6 +113,46 @@ public class LoginTest {
             if (app.screen instanceof SelectTradeActivity) app.tap(R.id.ll_select_trade_0); // the second account's new shop
             assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
         }
+        for (String phone : new String[] {first, second})
+            assertEquals(phone, 1, rows("select * from sys_local_user where login_name = ?", new String[] {phone}));
+        assertEquals(1, rows("select * from sys_local_user where login_name = ? and is_last_login = 1", new String[] {first}));
+    }
+
+    /**
+     * A second account added from the account picker (账户信息 → 切换账号 → 添加账号), the first picked there again, and the
+     * next start: the local table keeps one row for each, under its own name.
+     */
+    @Test
+    public void aSwitchOfAccountKeepsEachAccountsLocalRow() throws Exception {
+        String first = account("13900000107", "abc123"), second = account("13900000108", "abc123");
+        AppDriver app = logIn(first, "abc123");
+        for (String phone : new String[] {second, first}) {
+            android.app.Activity main = app.screen;
+            app.run(1000);
+            app.screen = main; // the main screen's side menu, under any guide it opened
+            app.press(R.id.main_sliding_menu_account);
+            assertTrue(app.runUntil(com.obbedor.wise.seller.activity.setting.AccountInfoActivity.class, 5000)
+                    instanceof com.obbedor.wise.seller.activity.setting.AccountInfoActivity);
+            app.press(R.id.change_account);
+            assertTrue(app.runUntil(LoginUserSelectActivity.class, 5000) instanceof LoginUserSelectActivity);
+            if (phone.equals(second)) { // 添加账号: the login form
+                app.press(R.id.other_user);
+                assertTrue(app.runUntil(LoginActivity.class, 5000) instanceof LoginActivity);
+                app.type(R.id.etUserName, second);
+                app.type(R.id.etPassword, "abc123");
+                app.press(R.id.btn_login);
+                app.until(() -> app.screen instanceof SelectTradeActivity || app.screen instanceof MainWithFragmentsActivity, 10000);
+                if (app.screen instanceof SelectTradeActivity) app.tap(R.id.ll_select_trade_0); // its new shop
+            } else { // its row, then back: the main screen
+                app.chooseRow(first);
+                app.until(() -> "切换成功".equals(AppDriver.toast()), 10000);
+                app.press(R.id.btnLeft);
+            }
+            assertTrue(AppDriver.dialogs(), app.runUntil(MainWithFragmentsActivity.class, 15000) instanceof MainWithFragmentsActivity);
+        }
+        AppDriver again = new AppDriver();
+        again.launch();
+        assertTrue(again.runUntil(MainWithFragmentsActivity.class, 15000) instanceof MainWithFragmentsActivity);
         for (String phone : new String[] {first, second})
             assertEquals(phone, 1, rows("select * from sys_local_user where login_name = ?", new String[] {phone}));
         assertEquals(1, rows("select * from sys_local_user where login_name = ? and is_last_login = 1", new String[] {first}));
