@@ -141,6 +141,18 @@ public class SaleTest {
         Activity main = app.screen;
         SaleAddActivity sale = newSale(app);
         assertFalse(AppDriver.dialogs(), AppDriver.dialogs().contains("没有此接口")); // the screen's mobile-pay query is answered
+        android.widget.AutoCompleteTextView client = app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView();
+        String printed = AppDriver.printed(() -> { // 张三 picked from what the typed 张 suggests: the type of his last sale is asked for
+            AppDriver.suggestions(app, R.id.clientId, "张");
+            client.showDropDown();
+            ListView offered = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(client, "mPopup")).getListView();
+            for (int i = 0; i < client.getAdapter().getCount(); i++)
+                if (String.valueOf(client.getAdapter().getItem(i)).contains("\"ClientName\":\"张三\""))
+                    offered.performItemClick(offered.getAdapter().getView(i, null, offered), i, i);
+            app.run(2000);
+        });
+        assertFalse(printed, printed.contains("JSONException"));
+        assertEquals("批发", app.<android.widget.TextView>view(R.id.sale_type_str).getText().toString()); // he has none yet: 批发
         app.press(R.id.add_product);
         app.run(3000);
         pick(app, "商品A", "2", "10");
