@@ -170,6 +170,7 @@ public class SaleTest {
         assertTrue(app.texts(), app.screen instanceof CommonFinishedActivity && app.texts().contains("新增销售单"));
         assertTrue(app.texts(), app.texts().contains("继续新增\n发送\n打印\n") && !app.texts().contains("OK")); // what each button does
         Activity finished = app.screen;
+        app.until(() -> org.robolectric.util.ReflectionHelpers.getField(finished, "billData") != null, 15000); // the screen has its bill, which its buttons act on
         app.pressText("发送"); // the bill to its client: the send screen, with the bill's number and total
         assertTrue(AppDriver.dialogs(), app.runUntil(SendBillActivity.class, 10000) instanceof SendBillActivity);
         app.until(() -> app.<android.widget.TextView>view(R.id.bill_content).getText().toString().contains("单据总金额： ￥45.50"), 15000);
