@@ -11,6 +11,7 @@ import com.obbedor.app.core.views.FormCanEditSaleSpinner;
 import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.app.core.views.PullDownView;
 import com.obbedor.wise.seller.activity.goods.sale.CommonFinishedActivity;
+import com.obbedor.wise.seller.activity.share.SendBillActivity;
 import com.obbedor.wise.seller.activity.goods.sale.SaleDetailActivity;
 import com.obbedor.wise.seller.activity.goods.sale.SaleListActivity;
 import org.json.JSONArray;
@@ -140,6 +141,18 @@ public class SaleTest {
         Activity main = app.screen;
         SaleAddActivity sale = newSale(app);
         assertFalse(AppDriver.dialogs(), AppDriver.dialogs().contains("没有此接口")); // the screen's mobile-pay query is answered
+        android.widget.AutoCompleteTextView client = app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView();
+        String printed = AppDriver.printed(() -> { // 张三 picked from what the typed 张 suggests: the type of his last sale is asked for
+            AppDriver.suggestions(app, R.id.clientId, "张");
+            client.showDropDown();
+            ListView offered = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(client, "mPopup")).getListView();
+            for (int i = 0; i < client.getAdapter().getCount(); i++)
+                if (String.valueOf(client.getAdapter().getItem(i)).contains("\"ClientName\":\"张三\""))
+                    offered.performItemClick(offered.getAdapter().getView(i, null, offered), i, i);
+            app.run(2000);
+        });
+        assertFalse(printed, printed.contains("JSONException"));
+        assertEquals("批发", app.<android.widget.TextView>view(R.id.sale_type_str).getText().toString()); // he has none yet: 批发
         app.press(R.id.add_product);
         app.run(3000);
         pick(app, "商品A", "2", "10");
@@ -156,6 +169,13 @@ public class SaleTest {
         assertEquals("保存成功", AppDriver.toast());
         assertTrue(app.texts(), app.screen instanceof CommonFinishedActivity && app.texts().contains("新增销售单"));
         assertTrue(app.texts(), app.texts().contains("继续新增\n发送\n打印\n") && !app.texts().contains("OK")); // what each button does
+        Activity finished = app.screen;
+        app.until(() -> org.robolectric.util.ReflectionHelpers.getField(finished, "billData") != null, 15000); // the screen has its bill, which its buttons act on
+        app.pressText("发送"); // the bill to its client: the send screen, with the bill's number and total
+        assertTrue(AppDriver.dialogs(), app.runUntil(SendBillActivity.class, 10000) instanceof SendBillActivity);
+        app.until(() -> app.<android.widget.TextView>view(R.id.bill_content).getText().toString().contains("单据总金额： ￥45.50"), 15000);
+        String sent = app.<android.widget.TextView>view(R.id.bill_content).getText().toString();
+        assertTrue(sent, sent.contains("销售单编号：" + finished.getIntent().getStringExtra("SaleNo") + ",") && sent.contains("单据总金额： ￥45.50"));
 
         app.screen = main;
         app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
