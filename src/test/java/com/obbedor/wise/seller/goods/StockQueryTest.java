@@ -1,5 +1,6 @@
 package com.obbedor.wise.seller.goods;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
