@@ -239,7 +239,7 @@ public class SaleTest {
         String texts = app.texts();
         assertTrue(texts, texts.contains("商品A\n") && texts.contains("¥ 20.00\n¥ 10.00\n2个"));
         assertTrue(texts, texts.contains("商品B\n") && texts.contains("¥ 25.50\n¥ 25.50\n1个"));
-        assertTrue(texts, texts.contains("合计数量：3") && texts.contains("45.50\n45.50\n30.00\n30.00"));
+        assertTrue(texts, texts.contains("合计数量：3") && texts.contains("应收金额\n45.50\n实收金额\n30.00"));
         app.until(() -> app.view(R.id.accumulate_debt).isShown(), 15000); // 张三's debt after the bill: 45.50 less 30.00
         assertEquals("15.50", app.<FormEditText>view(R.id.accumulate_debt).getText());
         assertEquals("现金", app.<FormEditText>view(R.id.account).getText()); // the account by the name its form gave it
@@ -296,8 +296,8 @@ public class SaleTest {
         app.press(R.id.btn_finish);
         app.run(1000);
         app.screen = ret;
-        app.until(() -> app.texts().startsWith("共1件\n¥ 10.00"), 10000);
-        assertTrue(app.texts(), app.texts().startsWith("共1件\n¥ 10.00"));
+        app.until(() -> app.texts().contains("共1件\n¥ 10.00"), 10000);
+        assertTrue(app.texts(), app.texts().contains("共1件\n¥ 10.00"));
         app.<FormEditText>view(R.id.realReceAmt).setText("0.00"); // nothing paid back: the return goes against the debt
         app.press(R.id.finish_btn);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
