@@ -104,6 +104,10 @@ public class MoneyTest {
         app.typeIn(R.id.receive_money, "50.00");
         app.until(() -> "100.00".equals(((FormEditText) app.view(R.id.receive_should_money)).getText()), 15000);
         assertEquals("100.00", ((FormEditText) app.view(R.id.receive_should_money)).getText());
+        AppDriver.seen(app.view(R.id.busi_date).findViewById(R.id.ll_main)).performClick(); // 收款日期 opens the date picker
+        com.obbedor.app.core.views.DateTimePickerDialog date = AppDriver.dialog(com.obbedor.app.core.views.DateTimePickerDialog.class);
+        assertTrue(date.isShowing());
+        date.dismiss();
         app.press(R.id.btnRightFirst);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
@@ -369,8 +373,9 @@ public class MoneyTest {
         assertTrue(app.runUntil(ClearanceDetailActivity.class, 5000) instanceof ClearanceDetailActivity);
         app.until(() -> app.texts().contains("XS001"), 15000);
         String detail = app.texts();
-        assertTrue(detail, detail.contains("SK001\n原单收款：¥ 30.00\n本次核销：¥ 30.00\nXS001\n原单欠款：¥ 30.00\n本次核销：¥ 30.00")
-                && detail.contains("核销类型\n预收冲应收\n预收冲应收\n客户\n王五\n王五"));
+        assertTrue(detail, detail.contains("预收单据\nSK001\n原单收款：¥ 30.00\n本次核销：¥ 30.00\n合计核销")
+                && detail.contains("应收单据\nXS001\n原单欠款：¥ 30.00\n本次核销：¥ 30.00\n合计核销")
+                && detail.contains("核销类型\n预收冲应收\n客户\n王五"));
         // both settled: nothing of either is left to clear
         for (String type : new String[]{"1", "3"})
             assertEquals(0, app.post("WriteOff/QueryBillList", token, "Type", type, "ClientName", "王五").getJSONObject("Data").getJSONArray("List").length());

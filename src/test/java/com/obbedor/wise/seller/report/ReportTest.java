@@ -92,9 +92,9 @@ public class ReportTest {
     public void salesByProductAndClientAndTheDetailOfARow() throws Exception {
         shopWithBills("13900001502");
         app.open(new Intent(WiseActions.SaleReport_Action).setClassName(main, SaleReportActivity.class.getName()));
-        app.until(() -> app.texts().contains("绿茶\n¥ 55.00\n张三\n¥ 40.00"), 15000);
+        app.until(() -> app.texts().contains("商品\n绿茶\n¥ 55.00\n客户\n张三\n¥ 40.00"), 15000);
         String sale = app.texts(); // today's sales, gross profit and bills; the top product and the top client
-        assertTrue(sale, sale.contains("55\n.00\n37\n.00\n2\n") && sale.contains("绿茶\n¥ 55.00\n张三\n¥ 40.00"));
+        assertTrue(sale, sale.contains("55\n.00\n37\n.00\n2\n") && sale.contains("商品\n绿茶\n¥ 55.00\n客户\n张三\n¥ 40.00"));
         app.press(R.id.sale_detail);
         assertTrue(app.runUntil(SaleReportListActivity.class, 5000) instanceof SaleReportListActivity);
         app.until(() -> app.rows().startsWith("绿茶\n3\n"), 15000);
@@ -106,9 +106,9 @@ public class ReportTest {
         app.until(() -> app.rows().contains("绿茶\n"), 15000);
         app.chooseRow("绿茶");
         app.run(2000);
-        app.until(() -> app.texts().contains("绿茶\n今日\n销售量\n3\n3\n销售额\n55.00"), 15000);
+        app.until(() -> app.texts().contains("绿茶\n今日\n销售量\n3\n销售额\n55.00"), 15000);
         String stat = app.texts(); // the product's quantity, amount, average price and gross profit
-        assertTrue(stat, stat.contains("绿茶\n今日\n销售量\n3\n3\n销售额\n55.00\n55.00\n18.33\n18.33\n退货量\n0\n0\n销售毛利\n37.00\n37.00"));
+        assertTrue(stat, stat.contains("绿茶\n今日\n销售量\n3\n销售额\n55.00\n平均售价\n18.33\n退货量\n0\n销售毛利\n37.00"));
         app.press(R.id.sale_running);
         assertTrue(app.runUntil(SaleProductDetailListActivity.class, 5000) instanceof SaleProductDetailListActivity);
         app.until(() -> app.rows().contains("李四\n销售量：") && app.rows().contains("张三\n销售量："), 15000);
@@ -133,7 +133,7 @@ public class ReportTest {
         app.run(2000);
         app.until(() -> app.texts().contains("绿茶\n今日\n"), 15000);
         String stat = app.texts(); // 3 sold less 1 returned, 55.00 less 20.00; the return: 1 for 20.00
-        assertTrue(stat, stat.contains("绿茶\n今日\n销售量\n2\n2\n销售额\n35.00\n35.00\n") && stat.contains("退货量\n1\n1\n") && stat.contains("退货额\n20.00\n20.00"));
+        assertTrue(stat, stat.contains("绿茶\n今日\n销售量\n2\n销售额\n35.00\n") && stat.contains("退货量\n1\n") && stat.contains("退货额\n20.00"));
         app.until(() -> app.<android.view.ViewGroup>view(R.id.chart_view).getChildCount() > 0, 15000);
         assertEquals(1, app.<android.view.ViewGroup>view(R.id.chart_view).getChildCount()); // the chart of the product's sales by day
     }
@@ -142,9 +142,9 @@ public class ReportTest {
     public void purchasesByProductAndSupplier() throws Exception {
         shopWithBills("13900001503");
         app.open(new Intent(WiseActions.BuyReport_Action).setClassName(main, BuyReportActivity.class.getName()));
-        app.until(() -> app.texts().contains("茶叶批发\n¥ 60.00\n绿茶\n¥ 60.00"), 15000);
+        app.until(() -> app.texts().contains("供应商\n茶叶批发\n¥ 60.00\n商品\n绿茶\n¥ 60.00"), 15000);
         String buy = app.texts(); // this month's purchases: 60.00 in one bill, the top supplier and the top product
-        assertTrue(buy, buy.contains("60\n.00\n1\n") && buy.contains("茶叶批发\n¥ 60.00\n绿茶\n¥ 60.00"));
+        assertTrue(buy, buy.contains("60\n.00\n1\n") && buy.contains("供应商\n茶叶批发\n¥ 60.00\n商品\n绿茶\n¥ 60.00"));
         app.press(R.id.buy_detail);
         assertTrue(app.runUntil(BuyReportListActivity.class, 5000) instanceof BuyReportListActivity);
         app.until(() -> app.rows().startsWith("绿茶\n10\n"), 15000);
@@ -161,11 +161,11 @@ public class ReportTest {
         token = app.shop("13900001507");
         main = app.screen;
         app.open(new Intent(WiseActions.BuyReport_Action).setClassName(main, BuyReportActivity.class.getName()));
-        app.until(() -> app.texts().contains("未发生进货\n未发生进货"), 15000);
-        assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n") && app.texts().contains("未发生进货\n未发生进货"));
+        app.until(() -> app.texts().contains("供应商\n未发生进货\n商品\n未发生进货"), 15000);
+        assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n") && app.texts().contains("供应商\n未发生进货\n商品\n未发生进货"));
         app.open(new Intent(WiseActions.SaleReport_Action).setClassName(main, SaleReportActivity.class.getName()));
-        app.until(() -> app.texts().contains("未发生销售\n未发生销售"), 15000);
-        assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n.00\n0\n") && app.texts().contains("未发生销售\n未发生销售"));
+        app.until(() -> app.texts().contains("商品\n未发生销售\n客户\n未发生销售"), 15000);
+        assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n.00\n0\n") && app.texts().contains("商品\n未发生销售\n客户\n未发生销售"));
         app.press(R.id.sale_detail);
         app.runUntil(SaleReportListActivity.class, 5000);
         app.until(() -> "数据已加载完毕\n".equals(app.rows()) && app.view(R.id.llNoDataRoot).isShown(), 15000);
@@ -220,9 +220,9 @@ public class ReportTest {
         app.chooseRow("绿茶");
         app.run(2000);
         assertTrue(app.screen instanceof StockInOutStatisticsActivity);
-        app.until(() -> app.texts().contains("库存数量\n7\n7\n提示\n成本价\n6.00"), 15000);
+        app.until(() -> app.texts().contains("库存数量\n7\n提示\n成本价\n6.00"), 15000);
         String inOut = app.texts(); // opening 0, now 7 at 6.00 (42.00), out 3, in 10
-        assertTrue(inOut, inOut.contains("绿茶\n全部时间\n期初库存\n0\n0\n库存数量\n7\n7\n提示\n成本价\n6.00\n6.00\n库存总额\n42.00\n42.00\n") && inOut.contains("出库数量\n3\n3\n入库数量\n10\n10\n"));
+        assertTrue(inOut, inOut.contains("绿茶\n全部时间\n期初库存\n0\n库存数量\n7\n提示\n成本价\n6.00\n库存总额\n42.00\n") && inOut.contains("出库数量\n3\n入库数量\n10\n"));
         app.press(R.id.stock_running); // 库存流水: the bills that moved it, newest first
         assertTrue(app.runUntil(StockRunningActivity.class, 5000) instanceof StockRunningActivity);
         app.until(() -> app.rows().contains("进货单："), 15000);

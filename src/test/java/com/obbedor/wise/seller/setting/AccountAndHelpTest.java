@@ -29,12 +29,14 @@ public class AccountAndHelpTest {
         AppDriver app = shop.app;
         Activity main = app.screen;
 
+        shop.openMenu();
         app.press(R.id.main_sliding_menu_account);
         assertTrue(app.runUntil(AccountInfoActivity.class, 5000) instanceof AccountInfoActivity);
         app.run(1000);
         assertEquals(shop.phone, app.<TextView>view(R.id.cur_account).getText().toString());
 
         app.resume(main);
+        shop.openMenu();
         app.press(R.id.main_sliding_menu_setting);
         assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
         app.pressText("系统设置");
@@ -42,13 +44,15 @@ public class AccountAndHelpTest {
         app.press(R.id.clean_cache);
         app.run(500);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("清空本地缓存会导致本地尚未上传的数据丢失"));
-        app.pressInDialog("确认清空");
+        // the alert's title reads 确认清空 too: its button
+        AppDriver.seen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_yes)).performClick();
         app.run(1000);
         // no local database file remains; without a "-journal" file beside it the screen reports a failure, as its code says
         assertFalse(new java.io.File(DBHelper.getDbFilePath()).exists());
         assertEquals("清空缓存失败", AppDriver.toast());
 
         app.resume(main);
+        shop.openMenu();
         app.press(R.id.main_sliding_menu_service);
         assertTrue(app.runUntil(AboutActivity.class, 5000) instanceof AboutActivity);
         Activity about = app.screen;
