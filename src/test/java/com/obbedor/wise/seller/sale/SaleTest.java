@@ -354,7 +354,7 @@ public class SaleTest {
         AppDriver app = shop("13900000806", true);
         openFirstSale(app); // last month's sale, in the closed period
         app.press(R.id.btnRightThird); // 更多
-        com.obbedor.wise.seller.print.PrintTest.click(((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers
+        AppDriver.click(((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers
                 .getField(app.view(R.id.titleBar), "popupWindow")).getContentView(), "复制新增");
         app.runUntil(SaleAddActivity.class, 10000);
         app.until(() -> app.texts().contains("共3件\n¥ 45.50"), 15000);
