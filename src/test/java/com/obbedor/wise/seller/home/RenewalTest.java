@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Renewal: the account screen's pay button, the product page's order, Alipay: the pay stand-in answers unpaid. */
+/** Renewal: the product page's order (the account screen's pay button hides in this edition), Alipay: the pay stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class RenewalTest {
 
@@ -22,8 +22,8 @@ public class RenewalTest {
     public void renewalStaysUnpaid() throws Exception {
         String phone = "13900001806";
         AppDriver app = Session.logIn(phone);
-        app.open(new Intent("com.obbedor.wise.seller.free.action.AccountInfoActivity").setClassName(app.screen, "com.obbedor.wise.seller.activity.setting.AccountInfoActivity"));
-        app.press(R.id.buy_now);
+        // this edition (product type 2) hides the account screen's 购买确认 (buy_now): begin behind it, with the intent it sends
+        app.open(new Intent().setClass(app.screen, ProductPayActivity.class));
         assertTrue(app.run(1000) instanceof ProductPayActivity);
         ProductPayActivity pay = (ProductPayActivity) app.screen;
         // what the product page's script hands over when the user picks 1 user for 1 year

@@ -49,9 +49,9 @@ public class StockWarningTest {
         assertTrue(app.texts() + app.rows(), app.rows().contains("青花瓷杯") && app.rows().contains("低于5") && !app.rows().contains("白瓷盘"));
 
         app.resume(warnings);
-        app.view(R.id.smv_LowSalesNumber).findViewById(R.id.menu_list_btn).performClick(); // 低价销售: the sale's line, its lowest and its real price
+        app.view(R.id.smv_LowSalesNumber).findViewById(R.id.menu_list_btn).performClick(); // 低价销售: the sale's line, its real price, its number and its lowest
         assertTrue(app.runUntil(SaleUndersellingListActivity.class, 5000) instanceof SaleUndersellingListActivity);
         app.until(() -> app.rows().contains("白瓷盘"), 15000);
-        assertTrue(app.rows(), app.rows().contains("白瓷盘\n8.00\n6.00\nSP002"));
+        assertTrue(app.rows(), app.rows().contains("白瓷盘\n6.00\nSP002\n8.00"));
     }
 }

@@ -147,7 +147,7 @@ public class SaleOrderTest {
         assertTrue(app.texts(), app.texts().contains("待转商品") && app.texts().contains("张三"));
         // the sale screen opens the order's products still to sell
         assertTrue(app.runUntil(ProductSelectedListActivity.class, 10000) instanceof ProductSelectedListActivity);
-        String toSell = "苹果\n¥ 5.00*2个\n¥ 10.00\n2\n个\n香蕉\n¥ 3.00*3个\n¥ 9.00\n3\n个\n结算（共5件，¥ 19.00）";
+        String toSell = "苹果\n¥ 5.00*2个\n¥ 10.00\n数量\n-\n2\n+\n扫描\n单位\n个\n香蕉\n¥ 3.00*3个\n¥ 9.00\n数量\n-\n3\n+\n扫描\n单位\n个\n结算（共5件，¥ 19.00）";
         app.until(() -> app.texts().contains(toSell), 15000); // each row's count comes with its units
         assertTrue(app.texts(), app.texts().contains(toSell) && !app.texts().contains("未选择商品"));
         app.press(R.id.btn_finish); // 结算
