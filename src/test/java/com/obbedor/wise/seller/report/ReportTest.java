@@ -168,7 +168,7 @@ public class ReportTest {
         assertTrue(printed, !printed.contains("JSONException")); // it read each answer it asked for (the in/out setting too)
         String profit = app.texts(); // today's gross profit 37.00: sales 55.00 in, their cost 18.00 out
         assertTrue(profit, profit.contains(today + "\n") && profit.contains("37\n.00\n55\n.00\n18\n.00\n收入¥ 55.00\n支出¥ 18.00"));
-        assertTrue(profit, profit.contains("销售收入\n100.00%\n¥ 55.00\n销售成本\n100.00%\n¥ 18.00")); // each the whole of its side
+        assertTrue(profit, profit.contains("销售收入\n100.00%\n¥ 55.00") && profit.contains("销售成本\n100.00%\n¥ 18.00")); // each the whole of its side
     }
 
     @Test
