@@ -44,6 +44,7 @@ public class SerialNumberTest {
         app.pressText("在库");
         assertTrue(app.followUntil(QuerySnActivity.class, 5000) instanceof QuerySnActivity);
         assertEquals("在库", app.<SearchDropDownView>view(R.id.serial_state).getText());
+        if (!app.view(R.id.finish_btn).isShown()) app.press(R.id.btnRightSecond); // the menu again, where it closed behind the picker
         app.press(R.id.finish_btn);
         app.until(() -> app.rows().contains("SN20261002") && !app.rows().contains("SN20261001"), 15000);
         assertTrue(app.rows(), app.rows().contains("SN20261002") && !app.rows().contains("SN20261001"));
