@@ -69,6 +69,7 @@ public class TransferTest {
         app.run(500);
         app.<EditText>view(R.id.amount).setText(count);
         app.press(R.id.btnSave);
+        if (String.valueOf(AppDriver.dialog()).contains("库存不足")) return list; // refused on the picker's 确认选择
         app.back(add, 5);
         app.run(1000);
         app.press(R.id.btnRightFirst);
@@ -135,7 +136,7 @@ public class TransferTest {
                 .getJSONObject("Data").getString("ConfigValue"));
 
         enterTransfer(app, "默认仓库", "二号仓", "12");
-        assertTrue(app.screen instanceof TransferAddActivity);
+        assertTrue(app.screen instanceof MerchandiseTransferSelectListActivity); // 确认选择 refuses the count
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("商品A库存不足，无法继续调拨"));
         assertEquals(0, stock(shop, s[1], s[0]), 0);
 
