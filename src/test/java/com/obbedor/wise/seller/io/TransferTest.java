@@ -69,6 +69,7 @@ public class TransferTest {
         app.run(500);
         app.<EditText>view(R.id.amount).setText(count);
         app.press(R.id.btnSave);
+        app.run(300);
         if (String.valueOf(AppDriver.dialog()).contains("库存不足")) return list; // refused on the picker's 确认选择
         app.back(add, 5);
         app.run(1000);
