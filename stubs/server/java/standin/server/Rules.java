@@ -1422,8 +1422,9 @@ final class Rules {
             }
             case "productldbusiness/querysnexist": { // how many of the sent numbers the product already holds in stock
                 int held = 0;
+                Map<String, JsonObject> serials = serials(t);
                 for (JsonElement e : rq.get("SNList") instanceof JsonArray ? rq.getAsJsonArray("SNList") : new JsonArray()) {
-                    JsonObject sn = serials(t).get(Routes.str(rq, "ProductId") + "|" + (e.isJsonObject() ? Routes.str(e.getAsJsonObject(), "SerialNo").toLowerCase() : ""));
+                    JsonObject sn = serials.get(Routes.str(rq, "ProductId") + "|" + (e.isJsonObject() ? Routes.str(e.getAsJsonObject(), "SerialNo").toLowerCase() : ""));
                     held += sn != null && "0".equals(Routes.str(sn, "SerialState")) ? 1 : 0;
                 }
                 JsonObject d = new JsonObject();

@@ -148,15 +148,7 @@ public class ProductPickerTest {
         assertTrue(bill, bill.contains("¥ 28.00")); // 2 箱 × 14
 
         // saved: 2 箱 of 12 add 24 to the stock, as the stock query shows
-        EditText supplier = ((com.obbedor.app.core.views.FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView();
-        supplier.requestFocus();
-        supplier.setText("拣选供应商");
-        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
-        app.press(R.id.finish_btn);
-        app.until(() -> String.valueOf(AppDriver.dialog()).contains("未填写实付金额"), 15000); // 本单产生欠款，是否确认保存？
-        AppDriver.clickInDialog("确认");
-        assertTrue(app.until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown, 15000));
-        assertEquals("保存成功", AppDriver.toast());
+        shop.saveOnCredit("拣选供应商");
         app.until(() -> app.screen != buy, 15000); // the saved purchase's finished page
         app.screen = main;
         app.press(R.id.bottom_btn_11); // the home tab

@@ -100,15 +100,7 @@ public class SerialNumberTest {
         app.press(R.id.btn_finish);
         app.returnTo(buy, 5000);
         app.until(() -> app.texts().contains("共1件"), 15000);
-        android.widget.EditText supplier = ((com.obbedor.app.core.views.FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView();
-        supplier.requestFocus();
-        supplier.setText("序列号供应商");
-        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
-        app.press(R.id.finish_btn);
-        app.until(() -> String.valueOf(AppDriver.dialog()).contains("未填写实付金额"), 15000); // 本单产生欠款，是否确认保存？
-        AppDriver.clickInDialog("确认");
-        assertTrue(AppDriver.dialogs(), app.until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown, 15000));
-        assertEquals("保存成功", AppDriver.toast());
+        shop.saveOnCredit("序列号供应商");
 
         app.screen.startActivity(new Intent(WiseActions.QuerySN_Action)); // the serial number query: the number, in stock
         assertTrue(app.followUntil(QuerySnActivity.class, 5000) instanceof QuerySnActivity);

@@ -25,6 +25,19 @@ final class Shop {
         return condition.getAsBoolean();
     }
 
+    /** The purchase form saved from a new supplier of the given name, its debt confirmed (本单产生欠款，是否确认保存？): 保存成功. */
+    void saveOnCredit(String supplierName) {
+        android.widget.EditText supplier = ((com.obbedor.app.core.views.FormCanEditSaleSpinner) app.view(com.obbedor.wise.seller.R.id.supplierId)).getValueView();
+        supplier.requestFocus();
+        supplier.setText(supplierName);
+        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+        app.press(com.obbedor.wise.seller.R.id.finish_btn);
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("未填写实付金额"), 15000);
+        AppDriver.clickInDialog("确认");
+        org.junit.Assert.assertTrue(AppDriver.dialogs(), app.until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown, 15000));
+        org.junit.Assert.assertEquals("保存成功", AppDriver.toast());
+    }
+
     /** The home screen's quick menu: the main area of the item with the given title. */
     void quickMenu(String title) {
         android.view.View item = find(app.screen.getWindow().getDecorView(), title);

@@ -136,7 +136,7 @@ public class PrintTest {
 
     /** The settings' 打印设置, opened from the main screen's side menu. */
     static void printSettings(AppDriver app) {
-        if (!app.screen.findViewById(R.id.main_sliding_menu_setting).isShown()) app.press(R.id.ll_first); // 菜单, unless open
+        com.obbedor.wise.seller.setting.SignedIn.openMenu(app); // 菜单, unless open
         app.press(R.id.main_sliding_menu_setting);
         assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
         app.pressText("打印设置");

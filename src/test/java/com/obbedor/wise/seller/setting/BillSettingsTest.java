@@ -64,8 +64,6 @@ public class BillSettingsTest {
                 .put("UnitList", new JSONArray().put(unit)).put("InitStock", "10"));
 
         shop.openMenu();
-
-        shop.openMenu();
         app.press(R.id.main_sliding_menu_setting);
         assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
         app.pressText("功能设置");

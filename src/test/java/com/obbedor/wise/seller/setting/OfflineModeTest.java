@@ -34,8 +34,6 @@ public class OfflineModeTest {
         Activity main = app.screen;
 
         shop.openMenu();
-
-        shop.openMenu();
         app.press(R.id.ll_change_online_state);
         app.run(300);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("当前为在线模式"));
@@ -77,8 +75,6 @@ public class OfflineModeTest {
         String sale = AppDriver.id(app.postJson("Sale/SaveSale", shop.token, new JSONObject().put("SaleNo", "XS" + today.replace("-", "") + "01")
                 .put("SaleDate", today).put("ClientId", client).put("SaleDetailList", new org.json.JSONArray().put(new JSONObject()
                         .put("ProductId", product).put("SaleCount", "2").put("SalePrice", "5").put("SaleAmt", "10")))), "SaleId");
-
-        shop.openMenu();
 
         shop.openMenu();
         app.press(R.id.main_sliding_menu_setting);

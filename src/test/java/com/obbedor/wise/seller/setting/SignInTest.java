@@ -32,8 +32,6 @@ public class SignInTest {
         MainWithFragmentsActivity main = (MainWithFragmentsActivity) app.screen;
 
         shop.openMenu();
-
-        shop.openMenu();
         app.press(R.id.iv_main_sign);
         assertTrue(app.runUntil(IntegralSignActivity.class, 5000) instanceof IntegralSignActivity);
         app.run(1000);
@@ -78,8 +76,6 @@ public class SignInTest {
         }
         int today = base(Calendar.getInstance()) + 5;
         total += today;
-
-        shop.openMenu();
 
         shop.openMenu();
         app.press(R.id.iv_main_sign);

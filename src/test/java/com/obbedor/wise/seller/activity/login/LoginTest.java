@@ -130,7 +130,7 @@ public class LoginTest {
             android.app.Activity main = app.screen;
             app.run(1000);
             app.screen = main; // the main screen's side menu, under any guide it opened
-            if (!main.findViewById(R.id.main_sliding_menu_account).isShown()) app.press(R.id.ll_first); // 菜单
+            com.obbedor.wise.seller.setting.SignedIn.openMenu(app); // 菜单
             app.press(R.id.main_sliding_menu_account);
             assertTrue(app.runUntil(com.obbedor.wise.seller.activity.setting.AccountInfoActivity.class, 5000)
                     instanceof com.obbedor.wise.seller.activity.setting.AccountInfoActivity);
