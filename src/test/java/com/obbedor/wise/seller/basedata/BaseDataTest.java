@@ -169,8 +169,8 @@ public class BaseDataTest {
 
         // the stock query shows it with 10
         openMenu(app, WiseActions.InventoryQueryList_Action, InventoryQueryListActivity.class);
-        app.until(() -> app.rows().startsWith("可乐\n¥ 3.50\n¥ 2.00\n10瓶\n"), 15000);
-        assertTrue(app.rows(), app.rows().startsWith("可乐\n¥ 3.50\n¥ 2.00\n10瓶\n"));
+        app.until(() -> app.rows().startsWith("可乐\n零售价：\n¥ 3.50\n参考进货价：\n¥ 2.00\n库存数量：\n10瓶\n"), 15000);
+        assertTrue(app.rows(), app.rows().startsWith("可乐\n零售价：\n¥ 3.50\n参考进货价：\n¥ 2.00\n库存数量：\n10瓶\n"));
     }
 
     /** The product list's add button, a name, a barcode and the unit picked in the unit picker, then 保存. */
@@ -239,7 +239,7 @@ public class BaseDataTest {
         assertFalse(AppDriver.dialogs(), AppDriver.dialogs().contains("没有此接口")); // the detail's checks of bills and waiting in/out bills answered
         app.screen.finish();
         comeBack(app, list);
-        assertTrue(app.rows(), app.until(() -> app.rows().contains("芬达\n¥ 4.50"), 15000));
+        assertTrue(app.rows(), app.until(() -> app.rows().contains("芬达\n零售价：\n¥ 4.50"), 15000));
 
         // again: 编辑, the state's switch to 停用, 保存
         app.clickRow("芬达");

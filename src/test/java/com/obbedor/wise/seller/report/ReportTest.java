@@ -191,7 +191,7 @@ public class ReportTest {
         assertTrue(app.runUntil(StockStateActivity.class, 5000) instanceof StockStateActivity);
         app.until(() -> app.rows().startsWith("绿茶\n") && app.texts().contains("库存总额合计\n¥ 42.00"), 15000);
         // all the time: 10 in, 3 out, 7 left at 6.00
-        assertTrue(app.rows(), app.rows().startsWith("绿茶\n库存数量：\n7\n库存总额：\n¥ 42.00\n3\n10\n"));
+        assertTrue(app.rows(), app.rows().startsWith("绿茶\n库存数量：\n7\n库存总额：\n¥ 42.00\n出库数量：\n3\n入库数量：\n10\n"));
         assertTrue(app.texts(), app.texts().contains("库存总额合计\n¥ 42.00\n库存数量\n7"));
         assertEquals(android.view.View.VISIBLE, app.row("红茶\n").findViewById(R.id.disable_img).getVisibility()); // the stopped product's mark
         Activity report = app.screen;
