@@ -75,11 +75,11 @@ public class ReportTest {
         app.press(R.id.date); // 日报: today
         app.press(R.id.detail);
         assertTrue(app.runUntil(BusiStatePagerReportActivity.class, 5000) instanceof BusiStatePagerReportActivity);
-        app.until(() -> app.texts().contains("收入¥ 55.00\n支出¥ 18.00") && app.texts().contains("¥ 55.00\n¥ 37.00\n2\n"), 15000);
+        app.until(() -> app.texts().contains("收入¥ 55.00\n支出¥ 18.00") && app.texts().contains("销售额：\n¥ 55.00\n销售毛利：\n¥ 37.00\n销售笔数：\n2\n"), 15000);
         String sales = app.texts();
         // sales 55.00, their cost 3 x 6.00, gross profit 37.00, two bills; money in 55.00 and out (the cost) 18.00
         assertTrue(sales, sales.contains(today + "日报\n37\n.00\n55\n.00\n18\n.00\n收入¥ 55.00\n支出¥ 18.00"));
-        assertTrue(sales, sales.contains("¥ 55.00\n¥ 37.00\n2\n"));
+        assertTrue(sales, sales.contains("销售额：\n¥ 55.00\n销售毛利：\n¥ 37.00\n销售笔数：\n2\n"));
         android.support.v4.view.ViewPager pages = app.view(R.id.busi_state_pager);
         pages.setCurrentItem(2, false); // the money page: the account after the bills, 1000.00 + 55.00 - 60.00
         app.until(() -> app.texts().contains("995\n.00") && app.texts().contains("张三\n¥ 40.00\n李四\n¥ 15.00"), 15000);
