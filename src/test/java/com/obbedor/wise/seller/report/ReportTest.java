@@ -123,6 +123,27 @@ public class ReportTest {
         assertTrue(app.rows(), app.rows().contains("李四\n销售量：\n1\n销售额：\n¥ 15.00") && app.rows().contains("张三\n销售量：\n2\n销售额：\n¥ 40.00"));
     }
 
+    /** 销售报表's arrow to the day before (the day's number beside today's date): that day's sales. */
+    @Test
+    public void salesOfTheDayBefore() throws Exception {
+        shopWithBills("13900001508");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, -1);
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        org.json.JSONObject sold = app.post("Sale/QuerySaleList", token).getJSONArray("Data").getJSONObject(0);
+        app.post("Sale/SaveSale", token, "SaleDate", yesterday, "ClientId", sold.getString("ClientId"), "AccountId", sold.getString("AccountId"), "ReceAmt", "18",
+                "CreateUserId", com.obbedor.app.core.bean.UserLoginInfo.getInstances().getUserId(), "SaleDetailList",
+                "[{\"ProductId\":\"" + sold.getJSONArray("SaleDetails").getJSONObject(0).getString("ProductId") + "\",\"SaleCount\":\"1\",\"SaleAmt\":\"18\"}]");
+        analysisMenu(R.id.item_402); // 销售报表
+        assertTrue(app.runUntil(SaleReportActivity.class, 5000) instanceof SaleReportActivity);
+        app.until(() -> app.texts().contains("55\n.00\n37\n.00\n2\n"), 15000);
+        assertEquals(day.get(java.util.Calendar.DATE) + "日", app.<android.widget.TextView>view(R.id.previews_date).getText().toString());
+        app.press(R.id.previews_date_ll);
+        app.until(() -> app.texts().contains(yesterday + "\n") && app.texts().contains("18\n.00\n12\n.00\n1\n"), 15000);
+        String sale = app.texts(); // yesterday's one bill: 18.00, its cost 6.00
+        assertTrue(sale, sale.contains(yesterday + "\n") && sale.contains("18\n.00\n12\n.00\n1\n"));
+    }
+
     @Test
     public void purchasesByProductAndSupplier() throws Exception {
         shopWithBills("13900001503");
