@@ -78,14 +78,15 @@ public class BaseDataTest {
         app.press(R.id.btnRightSecond); // 新增单位
         assertTrue(app.runUntil(UnitSaveActivity.class, 5000) instanceof UnitSaveActivity);
         ((FormEditText) app.view(R.id.unit_name)).setText("箱");
+        app.press(R.id.decimal_state_img); // 小数点 on
         app.press(R.id.btn_yes);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertTrue(app.screen.isFinishing());
         comeBack(app, list);
-        app.until(() -> app.rows().contains("箱\n不允许小数\n"), 15000);
+        app.until(() -> app.rows().contains("箱\n允许小数\n"), 15000);
         android.widget.ListView units = ((UnitListActivity) app.screen).listView_one; // the list of the unit tab
-        assertEquals("箱\n不允许小数\n", AppDriver.texts(units.getAdapter().getView(0, null, units)));
+        assertEquals("箱\n允许小数\n", AppDriver.texts(units.getAdapter().getView(0, null, units)));
     }
 
 
