@@ -114,6 +114,7 @@ public class SaleTest {
         app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick();
         SaleAddActivity sale = (SaleAddActivity) app.runUntil(SaleAddActivity.class, 5000);
         app.run(2000);
+        assertTrue(app.texts(), app.texts().contains("销售类型\n批发\n")); // the type it sells at, before a client is picked
         android.widget.AutoCompleteTextView client = app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView();
         client.setText("张三");
         client.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
