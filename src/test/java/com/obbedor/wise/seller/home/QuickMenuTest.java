@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.main.ManageQuickMenuActivity;
+import com.obbedor.wise.seller.activity.report.sale.SaleReportListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,11 +49,13 @@ public class QuickMenuTest {
         String menus = app.texts(); // the menus by their names, not their numbers
         assertTrue(menus, menus.contains("销售单\n") && menus.contains("进货单\n") && menus.contains("日常收支\n"));
         assertTrue(menus, !menus.matches("(?s).*(^|\n)[0-9 ]+\n.*"));
+        assertTrue(menus, !menus.contains("商品报损\n") && !menus.contains("采购赠品表\n")); // menus with no screen are not offered
         assertEquals("1", ((TextView) manage.findViewById(R.id.item_109).findViewById(R.id.isAdded)).getText().toString()); // 库存查询, a default still there
         assertEquals("0", ((TextView) manage.findViewById(R.id.item_101).findViewById(R.id.isAdded)).getText().toString()); // 销售单, removed
         manage.findViewById(R.id.item_101).findViewById(R.id.menu_item).performClick();
         assertEquals("1", ((TextView) manage.findViewById(R.id.item_101).findViewById(R.id.isAdded)).getText().toString());
         manage.findViewById(R.id.item_504).findViewById(R.id.menu_item).performClick(); // 单位设置, a base-data choice
+        AppDriver.seen(manage.findViewById(R.id.item_404).findViewById(R.id.menu_item)).performClick(); // 销售明细表, a report
         app.press(R.id.btnLeft);
         assertTrue(manage.isFinishing());
         Intent request = new Intent(main, ManageQuickMenuActivity.class);
@@ -74,5 +77,10 @@ public class QuickMenuTest {
 
         row(main, "销售单").findViewById(R.id.btnRemove).performClick();
         assertNull(row(main, "销售单"));
+
+        assertNotNull(app.texts(), row(main, "销售明细表")); // the chosen report shows, and a tap opens the sales detail list
+        AppDriver.seen(row(main, "销售明细表").findViewById(R.id.quick_menu_main)).performClick();
+        assertTrue(app.followUntil(SaleReportListActivity.class, 5000) instanceof SaleReportListActivity);
+        assertTrue(app.texts(), app.texts().contains("销售\n") && app.texts().contains("商品\n客户\n"));
     }
 }
