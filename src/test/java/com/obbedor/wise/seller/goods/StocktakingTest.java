@@ -54,7 +54,7 @@ public class StocktakingTest {
         while (!tapped.isClickable()) tapped = (android.view.View) tapped.getParent();
         tapped.performClick();
         assertEquals("确认选择(1种)", app.<TextView>view(R.id.btnSave).getText().toString());
-        assertTrue(app.rows(), app.rows().contains("盘点商品B\n库存数量：\n4\n4\n件\n-\n+")); // the count it takes, its book stock, and the count's -/+
+        assertTrue(app.rows(), app.rows().contains("盘点商品B\n库存数量：\n4\n件\n实际数量\n-\n4\n+")); // its book stock, then the count it takes with its -/+
         app.press(R.id.btnSave);
         assertTrue(app.followUntil(InventoryCountsNewActivity.class, 5000) instanceof InventoryCountsNewActivity);
         app.until(() -> app.texts().contains("盘点商品B"), 15000);
@@ -84,7 +84,7 @@ public class StocktakingTest {
         app.clickRow("有盈亏"); // the saved count: its detail, with the counted product
         assertTrue(app.followUntil(InventoryCountsDetailActivity.class, 5000) instanceof InventoryCountsDetailActivity);
         app.until(() -> app.rows().contains("盘点商品A"), 15000);
-        assertTrue(app.texts() + app.rows(), app.rows().contains("盘点商品A\n盘亏\n") && app.rows().contains("9件\n7件\n")); // book 9, counted 7
+        assertTrue(app.texts() + app.rows(), app.rows().contains("盘点商品A\n盘亏\n") && app.rows().contains("账面数量：\n9件\n实际数量：\n7件\n")); // book 9, counted 7
 
         app.chooseRow("盘点商品A"); // the counted line: its book and counted stock, and the loss
         assertTrue(app.followUntil(InventoryCountsDetailProductActivity.class, 5000) instanceof InventoryCountsDetailProductActivity);
