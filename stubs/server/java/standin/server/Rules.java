@@ -47,8 +47,12 @@ final class Rules {
 
     /** A record's business day (yyyy-MM-dd). */
     static String date(Store.Rec r) {
+        return date(r.data);
+    }
+
+    static String date(JsonObject o) {
         for (String k : DATE_KEYS) {
-            String d = Routes.str(r.data, k);
+            String d = Routes.str(o, k);
             if (d.length() >= 10)
                 return d.substring(0, 10);
         }
@@ -180,7 +184,7 @@ final class Rules {
                     String no = e.isJsonObject() ? Routes.str(e.getAsJsonObject(), "SerialNo") : "";
                     if (no.isEmpty())
                         continue;
-                    JsonObject sn = out.computeIfAbsent(productId + "|" + no.toLowerCase(), k -> {
+                    JsonObject sn = out.computeIfAbsent((productId + "|" + no).toLowerCase(), k -> { // ids and numbers in any case
                         JsonObject o = new JsonObject();
                         o.addProperty("SerialId", "SN-" + productId + "-" + no);
                         o.addProperty("SerialNo", no);
@@ -275,11 +279,14 @@ final class Rules {
         }
     }
 
-    /** Refuses a bill that takes more than the stock holds, when the shop allows no negative stock. */
+    /** Refuses a bill dated in the shop's closed months, or that takes more than the stock holds when the shop allows no negative stock. */
     static String check(Accounts.Tenant t, String table, JsonObject bill) {
         partner(t, table, bill);
         if (isBill(table))
             ratios(t, bill);
+        String day = date(bill), closed = Routes.lastClose(t);
+        if (isBill(table) && !day.isEmpty() && day.substring(0, 7).compareTo(closed) <= 0) // dated in or before the shop's closed months
+            return "该期间已结存/待结存，无法新增/编辑单据";
         if (table.equals(PRODUCT)) // a barcode names one product
             for (String code : barcodes(bill))
                 for (Store.Rec p : t.store.live(PRODUCT))
@@ -712,7 +719,7 @@ final class Rules {
                             v.addProperty("TaxAmt", "0");
                         }
                         if (!v.has("ProductUnitName")) // the row's unit by name
-                            v.addProperty("ProductUnitName", Routes.str(row, "UnitName").isEmpty() && p != null ? Routes.str(p.data, "UnitName") : Routes.str(row, "UnitName"));
+                            v.addProperty("ProductUnitName", unitName(row, p));
                         if (r.table.equals(SALE_ORDER) || r.table.equals(BUY_ORDER)) {
                             double done = Math.min(qty(row), turned.getOrDefault(Routes.str(row, "ProductId"), 0.0));
                             turned.merge(Routes.str(row, "ProductId"), -done, Double::sum);
@@ -733,6 +740,11 @@ final class Rules {
             if (r.table.equals(BUY) || r.table.equals(BUY_RETURN))
                 purchaseKeys(t, r, o);
         }
+    }
+
+    /** A bill line's unit by name: its own, else its product's. */
+    static String unitName(JsonObject row, Store.Rec p) {
+        return Routes.str(row, "UnitName").isEmpty() && p != null ? Routes.str(p.data, "UnitName") : Routes.str(row, "UnitName");
     }
 
     /** The keys the sale and sale-return lists and details read: not written back, dates, names, states, lines. */
@@ -814,6 +826,8 @@ final class Rules {
                         line.addProperty("TaxAmt", "0");
                     }
                     line.addProperty("ReturnCount", Routes.qty(b));
+                    if (!line.has("ProductUnitName")) // the line's unit by name, as the copy and the return read it
+                        line.addProperty("ProductUnitName", unitName(row, product));
                     lines.add(line);
                 }
                 o.add("SaleDetails", lines);
@@ -1258,6 +1272,7 @@ final class Rules {
                 List<Store.Rec> recs = new ArrayList<>(t.store.list(client ? SALE : BUY));
                 recs.addAll(t.store.list(client ? SALE_RETURN : BUY_RETURN));
                 recs.addAll(t.store.list(RECEIVE_PAY));
+                Map<String, Double> done = cleared(t);
                 for (Store.Rec r : cs == null ? List.<Store.Rec>of() : recs) {
                     boolean rp = r.table.equals(RECEIVE_PAY), back = r.table.equals(SALE_RETURN) || r.table.equals(BUY_RETURN);
                     double amt = added ? (rp ? 0 : billAmount(r)) : fav ? (rp ? Routes.dbl(r.data, "favamt") : 0) : rp ? Routes.dbl(r.data, "amtcurpayment") : paid(r);
@@ -1271,6 +1286,7 @@ final class Rules {
                     o.addProperty("businesstype", rp ? (client ? 4 : 7) : (client ? 2 : 5) + (back ? 1 : 0));
                     o.addProperty("businessname", rp ? (client ? "收款单" : "付款单") : (client ? "销售" : "进货") + (back ? "退货单" : "单"));
                     o.addProperty(added ? "receivables" : fav ? "favamt" : "payment", Routes.money(back ? -amt : amt));
+                    o.addProperty("currentarrears", Routes.money((back ? -1 : 1) * (clearable(r) - done.getOrDefault(r.id, 0.0)))); // what of it is still open
                     o.addProperty("writeback", "1".equals(Routes.str(r.data, "WriteBack")) ? "1" : "0");
                     o.addProperty("businessuserid", Routes.first(r.data, "BusiUserId", "CreateUserId"));
                     o.addProperty("createuserid", Routes.str(r.data, "CreateUserId"));
@@ -1278,7 +1294,8 @@ final class Rules {
                     list.add(o);
                 }
                 JsonObject d = new JsonObject(), total = new JsonObject();
-                total.addProperty("currentarrears", Routes.money(cs == null ? 0 : due.isEmpty() ? balance(t, cs) : overdue(t, cs)));
+                // the (overdue) debt before what clearances set off: the screen takes the offset from it itself
+                total.addProperty("currentarrears", Routes.money(cs == null ? 0 : (due.isEmpty() ? balance(t, cs) : overdue(t, cs)) + dues(t, cs)[3]));
                 d.add("total", total);
                 d.addProperty("supplieroffset", "0.00");
                 d.add("list", pageOf(list, rq));
@@ -1315,13 +1332,13 @@ final class Rules {
                     Store.Rec bill = t.store.get(Routes.str(e.getAsJsonObject(), "busiid"));
                     double wo = bill == null ? 0 : clearable(bill), thisWo = Routes.dbl(e.getAsJsonObject(), "thiswoamt");
                     double before = bill == null ? 0 : done.getOrDefault(bill.id, 0.0) - (r.live() ? thisWo : 0); // cleared by others
-                    rows.add(clearedRow(2, bill == null ? "" : Routes.first(bill.data, "SaleNo", "BuyNo", "BillNo"), bill == null ? ""
+                    rows.add(clearedRow(2, bill == null ? "" : bill.id, bill == null ? "" : Routes.first(bill.data, "SaleNo", "BuyNo", "BillNo"), bill == null ? ""
                             : bill.table.equals(SALE) ? "销售" : bill.table.equals(BUY) ? "进货" : pay ? "预付" : "预收", wo, before, thisWo, wo - before - thisWo));
                     now += thisWo;
                 }
                 double amt = Routes.dbl(r.data, "amtcurpayment") + Routes.dbl(r.data, "favamt");
                 if (rows.size() > 0) // the total: the receipt's (payment's) amount, what of it cleared bills, and the rest, an advance
-                    rows.add(clearedRow(1, "", "合计", amt, now, now, amt - now));
+                    rows.add(clearedRow(1, "", "", "合计", amt, now, now, amt - now));
                 JsonObject d = new JsonObject();
                 d.add("detail", o);
                 d.add("BillDetail", rows);
@@ -1424,7 +1441,7 @@ final class Rules {
                 int held = 0;
                 Map<String, JsonObject> serials = serials(t);
                 for (JsonElement e : rq.get("SNList") instanceof JsonArray ? rq.getAsJsonArray("SNList") : new JsonArray()) {
-                    JsonObject sn = serials.get(Routes.str(rq, "ProductId") + "|" + (e.isJsonObject() ? Routes.str(e.getAsJsonObject(), "SerialNo").toLowerCase() : ""));
+                    JsonObject sn = serials.get((Routes.str(rq, "ProductId") + "|" + (e.isJsonObject() ? Routes.str(e.getAsJsonObject(), "SerialNo") : "")).toLowerCase());
                     held += sn != null && "0".equals(Routes.str(sn, "SerialState")) ? 1 : 0;
                 }
                 JsonObject d = new JsonObject();
@@ -1472,6 +1489,9 @@ final class Rules {
                 if (p == null)
                     return Routes.fail("2".equals(Routes.str(rq, "ClientType")) ? "供应商不存在" : "客户不存在");
                 data.addProperty("CSId", p.id);
+                String refused = check(t, RECEIVE_PAY, data); // a receipt dated in the closed months
+                if (refused != null)
+                    return Routes.fail(refused);
                 String id = t.store.insert("ReceiveAndPay", "ReceivePay", "ReceivePayId", data);
                 JsonObject d = new JsonObject();
                 d.addProperty("2".equals(Routes.str(rq, "ClientType")) ? "paymentid" : "receiveid", id);
@@ -1960,13 +1980,15 @@ final class Rules {
                     for (JsonObject row : rows(r.data)) {
                         double q = pid.equals(Routes.str(row, "ProductId")) ? movement(r, row, io) : 0;
                         stock += q;
-                        if (q == 0 || date(r).compareTo(from) < 0 || date(r).compareTo(to) > 0)
+                        String no = Routes.first(r.data, "SaleNo", "BuyNo", "ReturnNo", "TakBillNo", "IONo");
+                        if (q == 0 || date(r).compareTo(from) < 0 || date(r).compareTo(to) > 0
+                                || !no.toLowerCase().contains(Routes.str(rq, "SearchKey").trim().toLowerCase())) // the screen searches by 单号
                             continue;
                         int type = List.of(BUY, BUY_RETURN, SALE, SALE_RETURN, TAKING).indexOf(r.table) + 1;
                         Store.Rec cs = t.store.get(Routes.first(r.data, "ClientId", "SupplierId"));
                         JsonObject o = new JsonObject();
                         o.addProperty("buinessid", r.id);
-                        o.addProperty("buinesscode", Routes.first(r.data, "SaleNo", "BuyNo", "ReturnNo", "TakBillNo", "IONo"));
+                        o.addProperty("buinesscode", no);
                         o.addProperty("buinessdate", date(r));
                         o.addProperty("buinesstype", type > 0 ? String.valueOf(type) : Routes.str(r.data, "BusiType"));
                         o.addProperty("buinessname", type > 0 ? new String[]{"进货单", "进货退货单", "销售单", "销售退货单", "盘点单"}[type - 1] : r.table.equals(IO_IN) ? "入库单" : "出库单");
@@ -2111,12 +2133,16 @@ final class Rules {
                 JsonArray list = new JsonArray();
                 JsonObject in = pair("businame", "销售收入", "busiamt", sales);
                 in.addProperty("busitype", 1);
-                in.addProperty("saleProportions", sales == 0 ? "0" : "1"); // each row's share of its side (income, expense): one row a side
                 list.add(in);
                 JsonObject out = pair("businame", "销售成本", "busiamt", sales - profit);
                 out.addProperty("busitype", 8);
-                out.addProperty("saleProportions", sales - profit == 0 ? "0" : "1");
                 list.add(out);
+                for (JsonElement e : list) { // each row's share of its side (income up to type 7, expense): its amount over the side's total
+                    double side = 0;
+                    for (JsonElement f : list)
+                        side += (Routes.dbl(f.getAsJsonObject(), "busitype") <= 7) == (Routes.dbl(e.getAsJsonObject(), "busitype") <= 7) ? Routes.dbl(f.getAsJsonObject(), "busiamt") : 0;
+                    e.getAsJsonObject().addProperty("saleProportions", side == 0 ? "0" : String.valueOf(Routes.dbl(e.getAsJsonObject(), "busiamt") / side));
+                }
                 d.add("DataList", list);
                 return d;
             }
@@ -2186,7 +2212,7 @@ final class Rules {
                 v[0] += sign * qty(row);
                 v[1] += sign * amount(row);
                 v[2] += sign * (amount(row) - qty(row) * cost.getOrDefault(Routes.str(row, "ProductId"), 0.0));
-                v[3] += sign;
+                v[3] += sign > 0 ? 1 : 0; // the sale (purchase) bills, as the partners' ranking counts them
                 v[4] += sign < 0 ? qty(row) : 0;
                 v[5] += sign < 0 ? amount(row) : 0;
             }
@@ -2403,10 +2429,11 @@ final class Rules {
         return shown;
     }
 
-    /** A row of a receipt's or payment's cleared bills: the bill's debt, what was cleared before, this clearing and what is left. */
-    private static JsonObject clearedRow(int type, String no, String kind, double wo, double has, double thisWo, double left) {
+    /** A row of a receipt's or payment's cleared bills: the bill (its id and number), its debt, what was cleared before, this clearing and what is left. */
+    private static JsonObject clearedRow(int type, String id, String no, String kind, double wo, double has, double thisWo, double left) {
         JsonObject o = new JsonObject();
         o.addProperty("detailtype", type);
+        o.addProperty("busiid", id); // the bill, as the bill picker marks what the receipt cleared
         o.addProperty("busino", no);
         o.addProperty("busitypestr", kind);
         o.addProperty("woamt", Routes.money(wo));

@@ -445,6 +445,7 @@ public class ProductCountView extends LinearLayout
 
         intent.putExtra("BranchName", repository.getBranchId());
         intent.putExtra("SnList", product.getBusiBean().getSnList().toString());//当前商品的序列号
+        intent.putExtra("UnitName", product.getBusiBean().getUnitName()); // the line's unit, which the stock figure reads beside its count
         intent.putExtra("Id", sessionId);
 
         if (repository.getSaleType() == 2)
