@@ -69,7 +69,8 @@ public class SerialNumberTest {
     public void purchaseKeepsATypedSerialNumber() throws Exception {
         Shop shop = new Shop("13900001109");
         AppDriver app = shop.app;
-        shop.product("序列号平板", "6901000000042", "台", true);
+        String tablet = shop.product("序列号平板", "6901000000042", "台", true);
+        shop.buy(tablet, shop.defaultWarehouse(), 1, "800", new JSONArray().put(new JSONObject().put("SerialNo", "HW8-A0000"))); // one in stock
         shop.save("Supplier/SaveSupplier", new JSONObject().put("SupplierName", "序列号供应商"));
         shop.save("Account/SaveAccount", new JSONObject().put("AccountName", "现金").put("InitAmt", "100").put("DefaultOption", "1"));
         com.obbedor.wise.seller.activity.goods.buy.PurchasedAddActivity.listData.clear(); // a fresh app process: no rows left by an earlier purchase screen
@@ -93,6 +94,11 @@ public class SerialNumberTest {
         app.until(() -> "1".contentEquals(app.<android.widget.TextView>view(R.id.sn_count).getText()), 15000);
         assertEquals(AppDriver.toast(), "1", app.<android.widget.TextView>view(R.id.sn_count).getText().toString()); // 添加成功: the list holds it
         assertTrue(app.texts(), app.texts().contains("HW8-A0001\n"));
+        assertTrue(app.texts(), app.texts().contains("【库存数量 1台】")); // the count with the line's unit
+        app.typeIn(R.id.sn, "HW8-A0000"); // the number in stock already: refused
+        app.press(R.id.add_sn);
+        assertTrue(app.until(() -> "序列号已存在".equals(AppDriver.toast()), 15000));
+        assertEquals("1", app.<android.widget.TextView>view(R.id.sn_count).getText().toString());
         app.press(R.id.btnLeft); // back, with the number
         assertTrue(app.followUntil(picker.getClass(), 5000) == picker);
         d.findViewById(R.id.btn_finish).performClick();

@@ -292,8 +292,9 @@ public class MoneyTest {
 
     /**
      * Account periods turned on (启用账期管理 → 启用, then the general period's screen as it loads, saved); a client on a
-     * monthly period owes 41.00 of a sale two months back, past its settle day, and 5.00 of today's: its debt's detail from
-     * the 收款 list shows the overdue 41.00 and the day it runs to, and its overdue list that sale alone.
+     * monthly period owes 66.00 of a sale two months back, past its settle day, less 25.00 set off against a purchase from
+     * it (应收冲应付), and 5.00 of today's: its debt's detail from the 收款 list shows the overdue 41.00 and the day it runs
+     * to, and its overdue list that sale alone, with what of it is still owed.
      */
     @Test
     public void aClientsOverdueDebtUnderItsAccountPeriod() throws Exception {
@@ -325,8 +326,13 @@ public class MoneyTest {
                 .put("AccountDate", start.plusMonths(1).plusDays(9).toString()).put("Aptype", "2");
         String client = AppDriver.id(app.postJson("Customer/SaveCustomer", token, new org.json.JSONObject().put("ClientName", "孙八")
                 .put("AccountPeriodInfo", period)), "ClientId"); // as the client form saves it
-        app.post("Sale/SaveSale", token, "SaleDate", start.plusMonths(1).plusDays(4).toString(), "SaleNo", "XS301", "ClientId", client,
-                "SaleDetailList", "[{\"ProductId\":\"P1\",\"SaleCount\":\"1\",\"SaleAmt\":\"41\"}]"); // not paid, settled last month
+        String sold = app.post("Sale/SaveSale", token, "SaleDate", start.plusMonths(1).plusDays(4).toString(), "SaleNo", "XS301", "ClientId", client,
+                "SaleDetailList", "[{\"ProductId\":\"P1\",\"SaleCount\":\"1\",\"SaleAmt\":\"66\"}]").getString("Data"); // not paid, settled last month
+        String supplier = AppDriver.id(app.post("Supplier/SaveSupplier", token, "SupplierName", "孙八商行"), "SupplierId");
+        String bought = app.post("Buy/SaveBuy", token, "BuyDate", java.time.LocalDate.now().toString(), "BuyNo", "JH301", "SupplierId", supplier,
+                "BuyDetailList", "[{\"ProductId\":\"P1\",\"BuyCount\":\"1\",\"BuyAmt\":\"25\"}]").getString("Data");
+        app.post("WriteOff/Add", token, "WOType", "3", "ClientName", "孙八", "SupplierName", "孙八商行", "WOAmt", "25", "BillDetail", // 应收冲应付, as the clearance form saves it
+                "[{\"detailtype\":1,\"busiid\":\"" + sold + "\",\"thiswoamt\":\"25\"},{\"detailtype\":2,\"busiid\":\"" + bought + "\",\"thiswoamt\":\"25\"}]");
         app.post("Sale/SaveSale", token, "SaleDate", java.time.LocalDate.now().toString(), "SaleNo", "XS302", "ClientId", client,
                 "SaleDetailList", "[{\"ProductId\":\"P1\",\"SaleCount\":\"1\",\"SaleAmt\":\"5\"}]"); // not paid, settles next month
         moneyMenu(R.id.item_203, R.id.menu_list_btn, ReceivePayListActivity.class);
@@ -337,11 +343,13 @@ public class MoneyTest {
         String due = app.<android.widget.TextView>view(R.id.tv_date).getText().toString();
         assertEquals(app.texts(), "¥ 41.00", app.<android.widget.TextView>view(R.id.tv_overdue).getText().toString());
         assertTrue(due, due.matches("\\d{4}-\\d{2}-\\d{2}之前，已逾期\\d+天") && app.texts().contains("应收欠款\n¥ 46.00"));
+        assertTrue(app.texts(), app.texts().contains("抵消欠款\n¥ 25.00")); // the overdue 66.00 less it
         app.press(R.id.rl_overdue);
         assertTrue(app.runUntil(com.obbedor.wise.seller.activity.financialmanagement.OverdueListActivity.class, 5000)
                 instanceof com.obbedor.wise.seller.activity.financialmanagement.OverdueListActivity);
         app.until(() -> app.rows().contains("XS301"), 15000);
         assertTrue(app.rows(), app.rows().contains("XS301") && !app.rows().contains("XS302"));
+        assertTrue(app.rows(), app.rows().contains("XS301\n¥ 41.00\n¥ 66.00\n")); // still owed of the bill, then the bill's debt
         assertTrue(app.texts(), app.texts().contains(due));
     }
 
@@ -408,7 +416,8 @@ public class MoneyTest {
         assertTrue(app.runUntil(ReceivePayAddedListActivity.class, 5000) instanceof ReceivePayAddedListActivity);
         app.until(() -> app.rows().contains("收款单"), 15000);
         app.chooseRow("收款单");
-        assertTrue(app.runUntil(ReceiveAddActivity.class, 5000) instanceof ReceiveAddActivity);
+        Activity receipt = app.runUntil(ReceiveAddActivity.class, 5000);
+        assertTrue(receipt instanceof ReceiveAddActivity);
         app.until(() -> app.texts().contains("XS102"), 15000);
         String detail = app.texts();
         assertTrue(detail, detail.contains("XS101\n原单欠款：¥ 30.00\n本次核销：¥ 30.00\nXS102\n原单欠款：¥ 20.00\n本次核销：¥ 20.00")
@@ -434,6 +443,15 @@ public class MoneyTest {
         assertTrue(app.runUntil(SelectReceivePayListActivity.class, 5000) instanceof SelectReceivePayListActivity);
         app.until(() -> app.view(R.id.llNoDataRoot).isShown(), 15000);
         assertTrue(app.rows(), !app.rows().contains("XS10") && app.view(R.id.llNoDataRoot).isShown());
+
+        // a new open bill: the saved receipt's 选择应收单据 lists it
+        app.post("Sale/SaveSale", token, "SaleDate", today, "SaleNo", "XS103", "ClientId", client,
+                "SaleDetailList", "[{\"ProductId\":\"P1\",\"SaleCount\":\"1\",\"SaleAmt\":\"10\"}]");
+        app.screen = receipt;
+        app.press(R.id.add_bill_two);
+        assertTrue(app.runUntil(SelectReceivePayListActivity.class, 5000) instanceof SelectReceivePayListActivity);
+        app.until(() -> app.rows().contains("XS103"), 15000);
+        assertTrue(app.rows(), app.rows().contains("XS103") && !app.rows().contains("XS101"));
     }
 
     @Test

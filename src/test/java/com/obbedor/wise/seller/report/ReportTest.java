@@ -45,8 +45,8 @@ public class ReportTest {
     }
 
     /**
-     * A shop that bought a product today (10 at 6.00, paid 60.00 from its bank account of 1000.00) and sold it twice
-     * to two clients (2 for 40.00 and 1 for 15.00, both paid into the account).
+     * A shop that bought a product today (JH001: 10 at 6.00, paid 60.00 from its bank account of 1000.00) and sold it
+     * twice to two clients (XS001: 2 for 40.00, XS002: 1 for 15.00, both paid into the account).
      */
     private void shopWithBills(String phone) throws Exception {
         app = new AppDriver();
@@ -58,12 +58,12 @@ public class ReportTest {
         String supplier = AppDriver.id(app.post("Supplier/SaveSupplier", token, "SupplierName", "茶叶批发"), "SupplierId");
         String zhang = AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "张三"), "ClientId");
         String li = AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "李四"), "ClientId");
-        app.post("Buy/SaveBuy", token, "BuyDate", today, "SupplierId", supplier, "AccountId", bank, "PayAmt", "60",
+        app.post("Buy/SaveBuy", token, "BuyDate", today, "BuyNo", "JH001", "SupplierId", supplier, "AccountId", bank, "PayAmt", "60",
                 "BuyDetailList", "[{\"ProductId\":\"" + tea + "\",\"BuyCount\":\"10\",\"BuyAmt\":\"60\"}]");
         String me = com.obbedor.app.core.bean.UserLoginInfo.getInstances().getUserId(); // the one who sells, as the sale form sends it
-        app.post("Sale/SaveSale", token, "SaleDate", today, "ClientId", zhang, "AccountId", bank, "ReceAmt", "40", "CreateUserId", me,
+        app.post("Sale/SaveSale", token, "SaleDate", today, "SaleNo", "XS001", "ClientId", zhang, "AccountId", bank, "ReceAmt", "40", "CreateUserId", me,
                 "SaleDetailList", "[{\"ProductId\":\"" + tea + "\",\"SaleCount\":\"2\",\"SaleAmt\":\"40\"}]");
-        app.post("Sale/SaveSale", token, "SaleDate", today, "ClientId", li, "AccountId", bank, "ReceAmt", "15", "CreateUserId", me,
+        app.post("Sale/SaveSale", token, "SaleDate", today, "SaleNo", "XS002", "ClientId", li, "AccountId", bank, "ReceAmt", "15", "CreateUserId", me,
                 "SaleDetailList", "[{\"ProductId\":\"" + tea + "\",\"SaleCount\":\"1\",\"SaleAmt\":\"15\"}]");
     }
 
@@ -212,6 +212,11 @@ public class ReportTest {
         app.press(R.id.stock_running); // 库存流水: the bills that moved it, newest first
         assertTrue(app.runUntil(StockRunningActivity.class, 5000) instanceof StockRunningActivity);
         app.until(() -> app.rows().contains("进货单："), 15000);
-        assertTrue(app.rows(), app.rows().startsWith(today + "\n销售单：\n客户：\n李四\n出库量：\n1\n销售单：\n客户：\n张三\n出库量：\n2\n进货单：\n供应商：\n茶叶批发\n入库量：\n10\n"));
+        assertTrue(app.rows(), app.rows().startsWith(today + "\n销售单：\nXS002\n客户：\n李四\n出库量：\n1\n销售单：\nXS001\n客户：\n张三\n出库量：\n2\n进货单：\nJH001\n供应商：\n茶叶批发\n入库量：\n10\n"));
+        app.press(R.id.btnRightFirst); // 搜索 by 单号: that bill's row alone
+        app.type(R.id.top_search, "XS001");
+        app.press(R.id.btnRightFirst);
+        app.until(() -> app.rows().contains("XS001") && !app.rows().contains("李四"), 15000);
+        assertTrue(app.rows(), app.rows().startsWith(today + "\n销售单：\nXS001\n客户：\n张三\n出库量：\n2\n") && !app.rows().contains("JH001"));
     }
 }

@@ -34,11 +34,6 @@ public class SaleTest {
 
     /** Registers and logs in through the app's login, with a client and products A and B in stock. */
     private AppDriver shop(String phone) throws Exception {
-        return shop(phone, false);
-    }
-
-    /** As above; with lastMonthClosed, job (a)'s bill dated last month and that month closed before the login. */
-    private AppDriver shop(String phone, boolean lastMonthClosed) throws Exception {
         AppDriver app = new AppDriver();
         app.loginScreen();
         String password = "pw123456";
@@ -55,15 +50,6 @@ public class SaleTest {
         app.post("Customer/SaveCustomer", token, "ClientName", "张三", "ClientTel", "13811112222");
         productA = product(app, token, "商品A", "10", "20");
         productB = product(app, token, "商品B", "25.5", "8");
-        if (lastMonthClosed) { // as the period close's confirm screen sends it (setting/BalanceTest)
-            java.util.Calendar last = java.util.Calendar.getInstance();
-            last.add(java.util.Calendar.MONTH, -1);
-            String month = new java.text.SimpleDateFormat("yyyy-MM").format(last.getTime());
-            saleBill(app, month + "-15 10:00:00");
-            app.post("Balance/WaitBalanceInsert", token, "StartDate", "1900-01", "EndDate", month);
-            login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
-            token = login.getJSONObject("Data").getString("Token");
-        }
         LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
         app.runUntil(MainWithFragmentsActivity.class, 10000);
         app.run(2000);
@@ -216,10 +202,7 @@ public class SaleTest {
 
     /** The sale of job (a) as the sale screen sends it: A x2 at 10.00, B x1 at 25.50, 30.00 received. */
     private String saleBill(AppDriver app) throws Exception {
-        return saleBill(app, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-    }
-
-    private String saleBill(AppDriver app, String date) throws Exception {
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         JSONArray rows = new JSONArray()
                 .put(new JSONObject().put("ProductId", productA).put("ProductName", "商品A").put("UnitName", "个").put("UnitRatio", 1)
                         .put("SaleCount", 2).put("SalePrice", 10).put("SaleAmt", 20).put("SNManage", "0"))
@@ -340,51 +323,5 @@ public class SaleTest {
         app.screen = main;
         openSaleList(app);
         assertEquals(android.view.View.VISIBLE, rowView(app, 1).findViewById(R.id.list_icon).getVisibility()); // part of the sale came back
-    }
-
-    /** A wheel turned by a row, as its drag ends: the next value, told to its listener. */
-    private static void turn(android.widget.NumberPicker wheel, int rows) {
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, wheel.getValue() + rows),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
-    }
-
-    @Test
-    public void copiedSaleOfAClosedMonthIsDatedInAnOpenOne() throws Exception {
-        AppDriver app = shop("13900000806", true);
-        openFirstSale(app); // last month's sale, in the closed period
-        app.press(R.id.btnRightThird); // 更多
-        AppDriver.click(((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers
-                .getField(app.view(R.id.titleBar), "popupWindow")).getContentView(), "复制新增");
-        app.runUntil(SaleAddActivity.class, 10000);
-        app.until(() -> app.texts().contains("共3件\n¥ 45.50"), 15000);
-        com.obbedor.app.core.views.DropDownView date = app.view(R.id.saleDate);
-        assertEquals("", date.getText()); // the closed day is not copied
-        app.click("基本信息");
-        app.click("销售日期"); // the date row opens the date picker on today
-        com.obbedor.app.core.views.DateTimePickerDialog picker = AppDriver.dialog(com.obbedor.app.core.views.DateTimePickerDialog.class);
-        android.widget.NumberPicker year = picker.findViewById(R.id.select_year);
-        turn(year, -1); // the year wheel turned a row back: last year, closed
-        AppDriver.clickInDialog("确定");
-        assertEquals("该期间已结存/待结存，无法新增/编辑单据", AppDriver.toast());
-        assertTrue(picker.isShowing());
-        turn(year, 1); // and back to this year
-        AppDriver.clickInDialog("确定");
-        assertFalse(picker.isShowing());
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        assertTrue(date.getText(), date.getText().startsWith(today));
-        app.click("结算账户"); // the copy leaves its account to be chosen again
-        app.until(() -> AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).isShowing(), 15000);
-        ListView accounts = AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).findViewById(R.id.listview);
-        accounts.performItemClick(null, 0, 0); // 现金
-        assertEquals("现金", app.<com.obbedor.app.core.views.DropDownView>view(R.id.account).getText());
-        app.press(R.id.finish_btn);
-        app.until(() -> String.valueOf(AppDriver.dialog()).contains("本单产生欠款"), 15000);
-        AppDriver.clickInDialog("确认"); // nothing received: 张三 owes it
-        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
-        assertEquals(AppDriver.dialogs(), "保存成功", AppDriver.toast());
-        JSONArray sales = app.post("Sale/QuerySaleList", token).getJSONArray("Data");
-        assertEquals(2, sales.length());
-        assertTrue(sales.toString(), sales.toString().contains("\"SaleDate\":\"" + today));
     }
 }

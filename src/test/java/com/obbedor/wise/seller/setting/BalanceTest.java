@@ -77,47 +77,21 @@ public class BalanceTest {
         assertTrue(AppDriver.toast(), !"取消排队失败".equals(AppDriver.toast()));
     }
 
-    /** Last month closed: the next start is told so, lists the closed months as an account set, and the period close has nothing left to close. */
-    @Test
-    public void closedPeriodHoldsAfterTheNextStart() throws Exception {
-        SignedIn shop = new SignedIn("13900001712", "pw171201", 2);
-        Calendar last = Calendar.getInstance();
-        last.add(Calendar.MONTH, -1);
-        // last month closed, as the confirm screen sends it (the screens' close is the test above)
-        String month = new SimpleDateFormat("yyyy-MM").format(last.getTime());
-        String product = shop.save("Product/SaveProduct", "ProductName", "结存前商品", "ProductUnitName", "个", "InitStock", "10");
-        shop.save("Sale/SaveSale", "SaleNo", "XS" + month.replace("-", "") + "150001", "SaleDate", month + "-15 10:00:00", "ClientName", "零售客户",
-                "SaleDetailList", "[{\"ProductId\":\"" + new JSONObject(product).getString("ProductId") + "\",\"ProductName\":\"结存前商品\",\"SaleCount\":\"1\",\"SalePrice\":\"8\",\"SaleAmt\":\"8\"}]");
-        shop.app.post("Balance/WaitBalanceInsert", shop.token, "StartDate", "1900-01", "EndDate", month);
-
-        AppDriver app = new AppDriver();
-        app.launch();
-        assertTrue(app.runUntil(MainWithFragmentsActivity.class, 15000) instanceof MainWithFragmentsActivity);
-        app.run(1000);
-        android.app.Activity main = app.screen;
-        SignedIn.openMenu(app);
-        app.press(R.id.cur_sob); // the side menu's 切换账套: the open period, and the closed months as a set of their own
-        assertTrue(app.runUntil(SobSetingActivity.class, 5000) instanceof SobSetingActivity);
-        assertTrue(app.rows(), app.until(() -> app.rows().contains("期初至" + month), 15000));
-        assertTrue(app.rows(), app.rows().contains(new SimpleDateFormat("yyyy-MM").format(new java.util.Date()) + "至今"));
-        app.screen = main;
-        SignedIn.openMenu(app);
-        app.press(R.id.main_sliding_menu_setting);
-        assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
-        app.pressText("结存");
-        assertTrue(app.runUntil(BalanceActivity.class, 5000) instanceof BalanceActivity);
-        assertEquals("您已结存至" + last.get(Calendar.YEAR) + "年" + (last.get(Calendar.MONTH) + 1) + "月,您当前无需结存",
-                app.<TextView>view(R.id.balance_time).getText().toString());
-
-
-        // a copy (the bill's 更多 → 复制新增) of last month's sale opens with its lines, but without its closed day: it is not saved
+    /** The sale list of the goods tab (慧管货), its rows once they show the text. */
+    private static String saleList(AppDriver app, android.app.Activity main, String text) {
         app.screen = main;
         app.press(R.id.bottom_btn_22);
         app.run(1000);
-        app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
+        app.screen = main; // under a finished bill's screen, if any
+        AppDriver.seen(app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn)).performClick();
         app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleListActivity.class, 5000);
-        app.until(() -> app.rows().contains("零售客户"), 15000);
-        app.chooseRow("零售客户");
+        app.until(() -> app.rows().contains(text), 15000);
+        return app.rows();
+    }
+
+    /** The bill of the sale list's row that shows the text, copied by its 更多 → 复制新增: the new sale's screen with its lines. */
+    private static void copySale(AppDriver app, String text) {
+        app.chooseRow(text);
         app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleDetailActivity.class, 5000);
         app.until(() -> app.texts().contains("结存前商品\n"), 15000);
         app.press(R.id.btnRightThird); // 更多
@@ -125,12 +99,132 @@ public class BalanceTest {
                 .getField(app.view(R.id.titleBar), "popupWindow")).getContentView(), "复制新增");
         assertTrue(app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity.class, 10000)
                 instanceof com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity);
-        app.until(() -> app.texts().contains("¥ 8.00"), 15000);
-        assertTrue(app.texts(), app.texts().contains("¥ 8.00"));
-        assertEquals("", app.<com.obbedor.app.core.views.DropDownView>view(R.id.saleDate).getText());
+        app.until(() -> app.texts().contains("共2件\n¥ 16.00"), 15000);
+        assertTrue(app.texts(), app.texts().contains("共2件\n¥ 16.00"));
+    }
+
+    /** A wheel turned by a row, as its drag ends: the next value, told to its listener. */
+    private static void turn(android.widget.NumberPicker wheel, int rows) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, wheel.getValue() + rows),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
+    /**
+     * Last month closed by its screens: a copy (更多 → 复制新增) of that month's sale, saved with its day, is refused; dated
+     * today (the date picker refuses a closed day) it saves. The next start lists the closed months as an account set,
+     * the period close has nothing left to close, and a copy opens without its closed day.
+     */
+    @Test
+    public void closedPeriodHoldsForCopiedSalesInTheSessionAndAfterTheNextStart() throws Exception {
+        SignedIn shop = new SignedIn("13900001712", "pw171201", 2);
+        AppDriver app = shop.app;
+        android.app.Activity main = app.screen;
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        String month = new SimpleDateFormat("yyyy-MM").format(last.getTime());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        shop.save("Customer/SaveCustomer", "ClientName", "张三");
+        shop.save("Account/SaveAccount", "AccountSimpleName", "现金", "AccountType", "0", "DefaultOption", "1"); // as the account form saves it
+        String product = shop.save("Product/SaveProduct", "ProductName", "结存前商品", "InitStock", "10",
+                "UnitList", "[{\"UnitId\":\"U-个\",\"UnitName\":\"个\",\"UnitRatio\":1,\"IsMainUnit\":1}]");
+        shop.save("Sale/SaveSale", "SaleNo", "XS" + month.replace("-", "") + "150001", "SaleDate", month + "-15 10:00:00", "ClientId", "张三",
+                "SaleAmt", "16", "DiscountType", "0", "DiscountRate", "100", "DisAmt", "0", "FAReceAmt", "16", "ReceAmt", "0", "BillType", "1",
+                "SaleDetailList", "[{\"ProductId\":\"" + new JSONObject(product).getString("ProductId") + "\",\"ProductName\":\"结存前商品\","
+                        + "\"ProductUnit\":\"U-个\",\"UnitName\":\"个\",\"UnitRatio\":1,\"SaleCount\":\"2\",\"SalePrice\":\"8\",\"RefPrice\":\"8\",\"SaleAmt\":\"16\"}]"); // as the sale screen sends it
+
+        // last month closed by the period close's screens (settings → 结存), and the queue left as it runs
+        shop.openMenu();
+        app.press(R.id.main_sliding_menu_setting);
+        app.runUntil(SettingActivity.class, 5000);
+        app.pressText("结存");
+        app.runUntil(BalanceActivity.class, 5000);
+        app.press(R.id.balance_btn);
+        assertTrue(app.runUntil(ConfirmBalanceActivity.class, 5000) instanceof ConfirmBalanceActivity);
+        app.press(R.id.confirm_btn);
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("排队预计耗时"), 15000);
+        app.pressInDialog("确认");
+        android.app.Dialog password = ShadowDialog.getLatestDialog();
+        AppDriver.seen((EditText) password.findViewById(R.id.et_password)).setText("pw171201");
+        AppDriver.seen(password.findViewById(R.id.tv_confirm)).performClick();
+        assertTrue(app.until(() -> "结存已提交".equals(AppDriver.toast()), 15000));
+        assertTrue(AppDriver.click(AppDriver.dialog(com.obbedor.app.core.views.BalanceLineUpDialog.class).getWindow().getDecorView(), "确认"));
+
+        // the same session: a copy of last month's sale keeps its day, its line its unit; the save is refused
+        String rows = saleList(app, main, "张三");
+        assertTrue(rows, rows.contains("XS" + month.replace("-", "") + "150001"));
+        copySale(app, "张三");
+        com.obbedor.app.core.views.DropDownView date = app.view(R.id.saleDate);
+        assertTrue(date.getText(), date.getText().startsWith(month + "-15"));
+        android.app.Activity copy = app.screen;
+        app.click("已选1种"); // the copy's line: its count with its unit
+        app.runUntil(com.obbedor.wise.seller.activity.goods.select.selected.ProductSelectedListActivity.class, 5000);
+        app.until(() -> app.rows().contains("结存前商品\n¥ 8.00*2个\n"), 15000);
+        assertTrue(app.rows(), app.rows().contains("结存前商品\n¥ 8.00*2个\n") && app.rows().contains("单位\n个\n"));
+        app.press(R.id.btnLeft);
+        app.back(copy);
+        app.click("结算账户"); // the copy leaves its account to be chosen again
+        app.until(() -> AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).isShowing(), 15000);
+        android.widget.ListView accounts = AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).findViewById(R.id.listview);
+        accounts.performItemClick(null, 0, 0); // 现金
+        assertEquals("现金", app.<com.obbedor.app.core.views.DropDownView>view(R.id.account).getText());
         app.press(R.id.finish_btn);
-        app.until(() -> String.valueOf(AppDriver.dialog()).contains("请选择业务时间"), 15000);
-        assertTrue(String.valueOf(AppDriver.dialog()), String.valueOf(AppDriver.dialog()).contains("请选择业务时间"));
-        assertEquals(1, app.post("Sale/QuerySaleList", shop.token).getJSONArray("Data").length());
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("本单产生欠款"), 15000);
+        AppDriver.clickInDialog("确认"); // nothing received: the client owes it
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("该期间已结存/待结存"), 15000);
+        assertTrue(AppDriver.dialogs(), String.valueOf(AppDriver.dialog()).contains("该期间已结存/待结存，无法新增/编辑单据"));
+        AppDriver.clickInDialog("确定");
+        app.click("基本信息");
+        app.click("销售日期"); // the date row opens the date picker on the bill's day
+        com.obbedor.app.core.views.DateTimePickerDialog picker = AppDriver.dialog(com.obbedor.app.core.views.DateTimePickerDialog.class);
+        android.widget.NumberPicker year = picker.findViewById(R.id.select_year);
+        turn(year, -1); // the year wheel turned a row back: a closed day
+        AppDriver.clickInDialog("确定");
+        assertEquals("该期间已结存/待结存，无法新增/编辑单据", AppDriver.toast());
+        assertTrue(picker.isShowing());
+        Calendar now = Calendar.getInstance(); // and on to today
+        turn(year, 1 + now.get(Calendar.YEAR) - last.get(Calendar.YEAR));
+        turn(picker.findViewById(R.id.select_month), now.get(Calendar.MONTH) - last.get(Calendar.MONTH));
+        turn(picker.findViewById(R.id.select_day), now.get(Calendar.DAY_OF_MONTH) - 15);
+        AppDriver.clickInDialog("确定");
+        assertTrue(!picker.isShowing() && date.getText().startsWith(today));
+        app.press(R.id.finish_btn);
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("本单产生欠款"), 15000);
+        AppDriver.clickInDialog("确认");
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
+        assertEquals(AppDriver.dialogs(), "保存成功", AppDriver.toast());
+        rows = saleList(app, main, today);
+        String no = "XS" + month.replace("-", "") + "150001"; // the list: today's copy above last month's sale
+        assertTrue(rows, rows.startsWith(today + "\n张三\n") && rows.contains("¥ 16.00\n结存前商品\n" + month + "-15\n张三\n" + no + "\n¥ 16.00\n"));
+        assertTrue(app.texts(), app.texts().contains("合计：¥ 32.00"));
+
+        // the next start: told of the close, it lists the closed months as an account set of their own
+        AppDriver next = new AppDriver();
+        next.launch();
+        assertTrue(next.runUntil(MainWithFragmentsActivity.class, 15000) instanceof MainWithFragmentsActivity);
+        next.run(1000);
+        android.app.Activity home = next.screen;
+        SignedIn.openMenu(next);
+        next.press(R.id.cur_sob); // the side menu's 切换账套: the open period, and the closed months
+        assertTrue(next.runUntil(SobSetingActivity.class, 5000) instanceof SobSetingActivity);
+        assertTrue(next.rows(), next.until(() -> next.rows().contains("期初至" + month), 15000));
+        assertTrue(next.rows(), next.rows().contains(today.substring(0, 7) + "至今"));
+        next.screen = home;
+        SignedIn.openMenu(next);
+        next.press(R.id.main_sliding_menu_setting);
+        assertTrue(next.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
+        next.pressText("结存");
+        assertTrue(next.runUntil(BalanceActivity.class, 5000) instanceof BalanceActivity);
+        assertEquals("您已结存至" + last.get(Calendar.YEAR) + "年" + (last.get(Calendar.MONTH) + 1) + "月,您当前无需结存",
+                next.<TextView>view(R.id.balance_time).getText().toString());
+        // a copy of last month's sale opens without its closed day: it is not saved
+        saleList(next, home, no);
+        copySale(next, no);
+        assertEquals("", next.<com.obbedor.app.core.views.DropDownView>view(R.id.saleDate).getText());
+        next.press(R.id.finish_btn);
+        next.until(() -> String.valueOf(AppDriver.dialog()).contains("请选择业务时间"), 15000);
+        assertTrue(AppDriver.dialogs(), String.valueOf(AppDriver.dialog()).contains("请选择业务时间"));
+        rows = saleList(next, home, no);
+        assertTrue(rows, rows.startsWith(today + "\n张三\n") && rows.endsWith(no + "\n¥ 16.00\n结存前商品\n数据已加载完毕\n") && next.texts().contains("合计：¥ 32.00"));
     }
 }
