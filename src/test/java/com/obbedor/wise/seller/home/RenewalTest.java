@@ -8,13 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
+import com.obbedor.wise.seller.activity.pay.OrderListActivity;
 import com.obbedor.wise.seller.activity.pay.PayTypeSelectActivity;
 import com.obbedor.wise.seller.activity.pay.ProductPayActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Renewal: the product page's order (the account screen's pay button hides in this edition), Alipay: the pay stand-in answers unpaid. */
+/** Renewal: the product page's order (the account screen's pay button hides in this edition), Alipay: the pay stand-in answers unpaid, the order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class RenewalTest {
 
@@ -37,8 +38,12 @@ public class RenewalTest {
         shadowOf(pay).receiveResult(chooser, shadowOf(select).getResultCode(), null);
         app.screen = pay;
         app.until(() -> AppDriver.dialog().contains("支付失败"), 15000);
-        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("支付失败"));
-        assertFalse(app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", Session.PASSWORD)
-                .getJSONObject("Data").getBoolean("IsPay"));
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("支付失败。Alipay is not available"));
+        assertFalse(AppDriver.dialogs(), AppDriver.dialogs().contains("支付缴费成功")); // no new login asked for
+        assertTrue(app.texts(), app.texts().contains("购买确认") && !pay.isFinishing()); // still on the page to buy
+        // the account's buy records (缴费记录, hidden beside 购买确认 in this edition: begun behind it, as its row opens them) list the order unpaid
+        app.open(new Intent().setClass(pay, OrderListActivity.class));
+        app.until(() -> app.rows().contains("R20261214001"), 15000);
+        assertTrue(app.rows(), app.rows().contains("R20261214001") && app.rows().contains("未支付"));
     }
 }

@@ -10,7 +10,6 @@ import com.obbedor.app.core.db.DBHelper;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.about.AboutActivity;
-import com.obbedor.app.core.views.FormRemarkEditText;
 import com.obbedor.wise.seller.activity.feedback.FeedBackActivity;
 import com.obbedor.wise.seller.activity.feedback.FeedBackListActivity;
 import com.obbedor.wise.seller.activity.help.HelpCenterActivity;
@@ -69,13 +68,16 @@ public class AccountAndHelpTest {
         Activity history = app.screen;
         app.press(R.id.btnRightThird); // 新增: a request, submitted, then listed in the history page the screen shows
         assertTrue(app.runUntil(FeedBackActivity.class, 5000) instanceof FeedBackActivity);
-        ((FormRemarkEditText) app.view(R.id.content)).setText("希望能按月导出销售报表");
+        app.typeIn(R.id.content, "希望能按月导出销售报表");
         app.press(R.id.submit);
         app.until(() -> "提交需求反馈成功".equals(AppDriver.toast()), 15000);
         assertEquals("提交需求反馈成功", AppDriver.toast());
+        org.robolectric.shadows.ShadowWebView web = org.robolectric.Shadows.shadowOf(history.<android.webkit.WebView>findViewById(R.id.webView));
+        org.robolectric.util.ReflectionHelpers.setField(web, "lastUrl", null); // what the web view is given from here on
         app.resume(history);
-        String url = org.robolectric.Shadows.shadowOf(app.<android.webkit.WebView>view(R.id.webView)).getLastLoadedUrl();
+        String url = web.getLastLoadedUrl(); // the page the history screen loads again when it comes back
+        assertTrue(url, url != null && url.contains("feedback.html"));
         String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(url + "\n" + page, page.contains("希望能按月导出销售报表"));
+        assertTrue(url + "\n" + page, page.contains("需求反馈历史") && page.contains("希望能按月导出销售报表"));
     }
 }
