@@ -12,14 +12,13 @@ import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsDetailAct
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsDetailProductActivity;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsListActivity;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsNewActivity;
-import com.obbedor.wise.seller.activity.goods.inventory.MerchandiseInventorySelectListActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Stocktaking from the goods tab: lock the account set, tick product B in 添加商品, scan product A, count 7 where the books say 9, save; A's stock is 7. */
+/** Stocktaking from the goods tab: lock the account set, scan products B and A (the scan bar this edition offers), count 7 of A where the books say 9, save; A's stock is 7. */
 @RunWith(RobolectricTestRunner.class)
 public class StocktakingTest {
 
@@ -34,7 +33,7 @@ public class StocktakingTest {
 
         app.press(R.id.bottom_btn_22); // 慧管货
         assertTrue(app.until(() -> app.view(R.id.inventory_counts_menu).isShown(), 15000));
-        app.view(R.id.inventory_counts_menu).findViewById(R.id.menu_list_btn).performClick(); // 库存盘点
+        AppDriver.press(app.view(R.id.inventory_counts_menu).findViewById(R.id.menu_list_btn)); // 库存盘点
         assertTrue(app.followUntil(InventoryCountsListActivity.class, 5000) instanceof InventoryCountsListActivity);
         TextView lock = app.view(R.id.inventory_lock_text);
         assertTrue(app.until(() -> "盘点前锁定".contentEquals(lock.getText()), 15000)); // the warehouses have come
@@ -45,32 +44,10 @@ public class StocktakingTest {
         app.press(R.id.btnRightSecond);
         assertTrue(app.followUntil(InventoryCountsNewActivity.class, 5000) instanceof InventoryCountsNewActivity);
 
-        // 添加商品: one tap on B's row ticks it. This edition shows the scan bar in its place and hides the button
-        // (InventoryCountsNewActivity.java:249), so its own click opens the list here
-        app.view(R.id.add_product_inventory).performClick();
-        assertTrue(app.followUntil(MerchandiseInventorySelectListActivity.class, 5000) instanceof MerchandiseInventorySelectListActivity);
-        app.until(() -> app.rows().contains("盘点商品B"), 15000);
-        android.view.View tapped = app.row("盘点商品B").findViewById(R.id.product_name); // a finger on B's name: the row part that takes clicks
-        while (!tapped.isClickable()) tapped = (android.view.View) tapped.getParent();
-        tapped.performClick();
-        assertEquals("确认选择(1种)", app.<TextView>view(R.id.btnSave).getText().toString());
-        assertTrue(app.rows(), app.rows().contains("盘点商品B\n库存数量：\n4\n4\n件\n-\n+")); // the count it takes, its book stock, and the count's -/+
-        app.press(R.id.btnSave);
-        assertTrue(app.followUntil(InventoryCountsNewActivity.class, 5000) instanceof InventoryCountsNewActivity);
-        app.until(() -> app.texts().contains("盘点商品B"), 15000);
-        assertTrue(app.texts(), app.texts().contains("盘点商品B"));
-
-        app.press(R.id.scan_inventory);
-        assertTrue(app.followUntil(CaptureActivity.class, 5000) instanceof CaptureActivity);
-        app.type(R.id.edit_for_pda, "6901000000028"); // the PDA scanner types the code it read
-        assertTrue(app.followUntil(InventoryCountsNewActivity.class, 5000) instanceof InventoryCountsNewActivity);
-        app.until(() -> AppDriver.dialog() != null && AppDriver.dialog().contains("盘点商品A"), 15000);
-        android.app.Dialog count = ShadowDialog.getLatestDialog();
-        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("盘点商品A") && AppDriver.dialog().contains("9件"));
-        ((EditText) count.findViewById(R.id.real_count)).setText("7");
-        count.findViewById(R.id.btn_cancel).performClick(); // save the count and close
-        app.until(() -> app.texts().contains("盘点商品A"), 15000);
-        assertTrue(app.texts(), app.texts().contains("盘点商品A"));
+        // this edition hides 添加商品 (InventoryCountsNewActivity.java:247-249) and shows the scan bar in its place:
+        // each product scanned, then counted in the dialog its code brings up (B at its book stock, A at 7)
+        scan(app, "6901000000127", "盘点商品B", "4件", "4");
+        scan(app, "6901000000028", "盘点商品A", "9件", "7");
 
         app.press(R.id.btnRightFirst); // 保存
         AppDriver.clickInDialog("确定");
@@ -90,5 +67,20 @@ public class StocktakingTest {
         assertTrue(app.followUntil(InventoryCountsDetailProductActivity.class, 5000) instanceof InventoryCountsDetailProductActivity);
         app.until(() -> app.texts().contains("盘点商品A"), 15000);
         assertTrue(app.texts(), app.texts().contains("9件\n") && app.texts().contains("7件\n") && app.texts().contains("2件\n"));
+    }
+
+    /** The scan bar, the code as the PDA scanner types it, the product's count dialog (its name and book stock), the count saved: the product on the bill. */
+    static void scan(AppDriver app, String code, String name, String book, String counted) {
+        app.press(R.id.scan_inventory);
+        assertTrue(app.followUntil(CaptureActivity.class, 5000) instanceof CaptureActivity);
+        app.type(R.id.edit_for_pda, code);
+        assertTrue(app.followUntil(InventoryCountsNewActivity.class, 5000) instanceof InventoryCountsNewActivity);
+        app.until(() -> AppDriver.dialog() != null && AppDriver.dialog().contains(name), 15000);
+        android.app.Dialog count = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains(name) && AppDriver.dialog().contains(book));
+        AppDriver.typeIn(count.findViewById(R.id.real_count), counted);
+        AppDriver.press(count.findViewById(R.id.btn_cancel)); // save the count and close
+        app.until(() -> app.texts().contains(name), 15000);
+        assertTrue(app.texts(), app.texts().contains(name));
     }
 }
