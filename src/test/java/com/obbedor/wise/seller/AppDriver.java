@@ -252,6 +252,22 @@ public class AppDriver {
         }
     }
 
+    /** From the login screen: phone, login button, password, confirm, the trade of a new shop: the main screen. */
+    public Activity logIn(String phone, String password) {
+        type(R.id.et_account, phone);
+        tap(R.id.tv_login_register);
+        if (!(runUntil(com.obbedor.wise.seller.activity.login.InputPasswordActivity.class, 5000) instanceof com.obbedor.wise.seller.activity.login.InputPasswordActivity))
+            throw new IllegalStateException("no password screen for " + phone + " but " + screen.getClass().getSimpleName());
+        type(R.id.etPassword, password);
+        tap(R.id.tv_confirm);
+        if (!(runUntil(com.obbedor.wise.seller.activity.login.SelectTradeActivity.class, 10000) instanceof com.obbedor.wise.seller.activity.login.SelectTradeActivity))
+            throw new IllegalStateException("no trade screen (a new shop has none yet) but " + screen.getClass().getSimpleName());
+        tap(R.id.ll_select_trade_0);
+        if (!(runUntil(com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity.class, 10000) instanceof com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity))
+            throw new IllegalStateException("no main screen after the login of " + phone);
+        return screen;
+    }
+
     /** The guide of the first start: page to its last page and press its start button. */
     public void passGuide() {
         android.support.v4.view.ViewPager pager = view(R.id.helpPager);
@@ -296,8 +312,11 @@ public class AppDriver {
     public void type(int id, String text) { seen((EditText) view(id)).setText(text); }
 
     /** Types into the text field inside a form row (the row holds its field among labels and buttons). */
-    public void typeIn(int id, String text) {
-        EditText e = seen(field(seen(view(id))));
+    public void typeIn(int id, String text) { typeIn(view(id), text); }
+
+    /** The same in a row or field given by its view (a dialog's, a form row's, a drop-down's text field). */
+    public static void typeIn(View row, String text) {
+        EditText e = seen(field(seen(row)));
         e.requestFocus();
         e.setText(text);
         e.requestFocus(); // a suggestion list that the text opened does not take the finger's field
@@ -314,6 +333,9 @@ public class AppDriver {
     }
 
     public void press(int id) { seen(view(id)).performClick(); }
+
+    /** A finger on the given view (a row's button, a dialog's): refused where a person cannot see it. */
+    public static boolean press(View v) { return seen(v).performClick(); }
 
     /**
      * The view as a person finds it: scrolled into sight as a finger scrolls its screen, and refused where a person
@@ -369,7 +391,7 @@ public class AppDriver {
         android.app.Dialog d = latest();
         View v = d == null ? null : find(d.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalStateException("no \"" + text + "\" in the dialog " + dialog());
-        v.performClick();
+        seen(v).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -395,11 +417,23 @@ public class AppDriver {
 
     /** A finger's tap: down and up on the view, which clicks it only where the view is clickable. */
     public void tap(int id) {
-        View v = view(id);
+        View v = seen(view(id));
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger drawn leftwards across the view (a row that slides aside to show its buttons). */
+    public static void swipeLeft(View v) {
+        seen(v);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f, right = v.getWidth() - 10f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, right, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, right - 60, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** A finger on the shown text: clicks the nearest clickable view that holds a visible text view showing it. */
@@ -422,6 +456,7 @@ public class AppDriver {
         android.app.Dialog d = latest();
         View v = d == null ? null : find(d.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalStateException("no text " + text + " in the dialog: " + dialog());
+        seen(v);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -492,7 +527,9 @@ public class AppDriver {
 
     /** A finger on the view that shows the text, within the given view (a popup's or a dialog's): whether one took it. */
     public static boolean click(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            seen(v);
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
                 if (p.hasOnClickListeners()) return p.performClick();
             return false;
@@ -505,7 +542,7 @@ public class AppDriver {
 
     /** The names the field's drop-down offers for the typed text (a new name first, then the matches). */
     public static String suggestions(AppDriver app, int field, String typed) {
-        android.widget.AutoCompleteTextView v = ((com.obbedor.app.core.views.FormCanEditSaleSpinner) app.view(field)).getValueView();
+        android.widget.AutoCompleteTextView v = seen(((com.obbedor.app.core.views.FormCanEditSaleSpinner) app.view(field)).getValueView());
         v.requestFocus();
         v.setText(typed);
         app.until(() -> v.getAdapter().getCount() > 1, 10000); // the filter runs on its own thread
@@ -616,6 +653,57 @@ public class AppDriver {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 if (chooseRow(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
+    }
+
+    /** Taps the list's row at the position (a list with a header counts it): a person scrolls the list to the row. */
+    public static boolean chooseRow(android.widget.AdapterView<?> list, int i) {
+        boolean took = seen(list).performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        shadowOf(Looper.getMainLooper()).idle();
+        return took;
+    }
+
+    /** The list's row at the position as the list lays it out on the screen, scrolled to it: for a finger on a part of the row. */
+    public static View shownRow(android.widget.AdapterView<?> list, int i) {
+        seen(list).setSelection(i);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = list.getChildAt(i - list.getFirstVisiblePosition());
+        if (row == null) throw new IllegalStateException("no row " + i + " laid out on " + list);
+        return row;
+    }
+
+    /** The product pickers' dialog (count and price) that is showing, or null. */
+    public static View productDialog() {
+        for (android.app.Dialog g : ShadowDialog.getShownDialogs())
+            if (g instanceof com.obbedor.wise.seller.activity.goods.select.simple.SelectSingleProductSimpleDialog && g.isShowing())
+                return g.getWindow().getDecorView();
+        return null;
+    }
+
+    /** On a product picker: the product's row, + in its dialog up to the count (from the first one), confirmed. */
+    public void pick(String name, int count) { pick(name, count, null); }
+
+    /** The same with the price typed in the dialog. */
+    public void pick(String name, int count, String price) {
+        until(() -> rows().contains(name), 15000); // the picker's products arrive after its classes
+        chooseRow(name);
+        until(() -> productDialog() != null, 10000);
+        View d = productDialog();
+        for (int n = 1; n < count; n++) press(d.findViewById(R.id.tv_add_count));
+        if (price != null) typeIn(d.findViewById(R.id.et_price), price);
+        press(d.findViewById(R.id.btn_finish));
+        follow(1000);
+    }
+
+    /** The record of the stand-in's list route (under the session's token) whose name field holds the name. */
+    public JSONObject record(String route, String token, String key, String name) {
+        try {
+            org.json.JSONArray a = post(route, token).getJSONArray("Data");
+            for (int i = 0; i < a.length(); i++)
+                if (name.equals(a.getJSONObject(i).optString(key))) return a.getJSONObject(i);
+            throw new AssertionError(name + " not in " + a);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Back on the screen that started this one for a result: it receives the result this one finished with. */

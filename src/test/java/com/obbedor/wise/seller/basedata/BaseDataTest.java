@@ -77,7 +77,7 @@ public class BaseDataTest {
         android.app.Activity list = app.screen;
         app.press(R.id.btnRightSecond); // 新增单位
         assertTrue(app.runUntil(UnitSaveActivity.class, 5000) instanceof UnitSaveActivity);
-        ((FormEditText) app.view(R.id.unit_name)).setText("箱");
+        app.typeIn(R.id.unit_name, "箱");
         app.press(R.id.btn_yes);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
@@ -98,7 +98,7 @@ public class BaseDataTest {
         app.runUntil(MerchandiseSaveActivity.class, 5000);
         app.run(2000);
         Activity save = app.screen;
-        ((FormEditText) app.view(R.id.product_name)).setText("可乐");
+        app.typeIn(R.id.product_name, "可乐");
         app.type(R.id.bar_code_text, "6901234567892");
 
         // the class: the class picker's add button and its dialog, then the new class's row
@@ -107,8 +107,8 @@ public class BaseDataTest {
         app.run(1500);
         app.press(R.id.btnRightFirst); // 新增分类
         Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.className)).setText("饮料");
-        d.findViewById(R.id.btn_yes).performClick();
+        AppDriver.typeIn(d.findViewById(R.id.className), "饮料");
+        AppDriver.press(d.findViewById(R.id.btn_yes));
         app.until(() -> app.texts().contains("饮料\n"), 15000);
         app.click("饮料");
         app.back(save, 11);
@@ -120,7 +120,7 @@ public class BaseDataTest {
         Activity picker = app.screen;
         app.press(R.id.btnRightFirst); // 新增单位
         app.runUntil(UnitSaveActivity.class, 5000);
-        ((FormEditText) app.view(R.id.unit_name)).setText("瓶");
+        app.typeIn(R.id.unit_name, "瓶");
         app.press(R.id.btn_yes);
         Activity unitForm = app.screen;
         app.until(unitForm::isFinishing, 15000);
@@ -132,8 +132,8 @@ public class BaseDataTest {
         // the prices of the unit: sale 3.50, purchase 2.00
         app.press(R.id.manage_price);
         app.runUntil(PriceManageActivity.class, 5000);
-        ((FormEditText) app.view(R.id.sale_price)).setText("3.50");
-        ((FormEditText) app.view(R.id.cost_price)).setText("2.00");
+        app.typeIn(R.id.sale_price, "3.50");
+        app.typeIn(R.id.cost_price, "2.00");
         app.press(R.id.btnRightFirst); // 保存
         app.back(save, 1000); // the price screen hands its result back (it finished without one)
 
@@ -142,8 +142,8 @@ public class BaseDataTest {
         app.runUntil(InputInitialValueActivity.class, 5000);
         app.run(2000);
         assertFalse(app.texts(), app.texts().matches("(?s).*\\p{XDigit}{8}-\\p{XDigit}{4}-.*")); // the warehouse's row shows no ids
-        ((FormEditText) app.view(R.id.initCount)).setText("10");
-        ((FormEditText) app.view(R.id.initPrice)).setText("2.00");
+        app.typeIn(R.id.initCount, "10");
+        app.typeIn(R.id.initPrice, "2.00");
         app.press(R.id.btnRightFirst); // 保存
         app.run(1000);
         app.back(save, 16);
@@ -179,7 +179,7 @@ public class BaseDataTest {
         app.runUntil(MerchandiseSaveActivity.class, 5000);
         app.run(2000);
         Activity save = app.screen;
-        ((FormEditText) app.view(R.id.product_name)).setText(name);
+        app.typeIn(R.id.product_name, name);
         app.type(R.id.bar_code_text, barcode);
         app.press(R.id.unit);
         app.runUntil(UnitSelectActivity.class, 5000);
@@ -230,7 +230,7 @@ public class BaseDataTest {
         app.press(R.id.btnRightFirst); // 编辑
         app.press(R.id.manage_price);
         app.runUntil(PriceManageActivity.class, 5000);
-        ((FormEditText) app.view(R.id.sale_price)).setText("4.50");
+        app.typeIn(R.id.sale_price, "4.50");
         app.press(R.id.btnRightFirst); // 保存
         comeBack(app, save);
         int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
@@ -263,7 +263,7 @@ public class BaseDataTest {
         app.screen = main;
         app.press(R.id.bottom_btn_22);
         app.run(1000);
-        app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick();
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn));
         app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity.class, 5000);
         app.run(2000);
     }
@@ -277,8 +277,8 @@ public class BaseDataTest {
         app.press(R.id.btnRightSecond); // 新增账户
         app.runUntil(com.obbedor.wise.seller.activity.basedata.BankAccountSaveActivity.class, 5000);
         app.run(1500);
-        ((FormEditText) app.view(R.id.accountShortName)).setText("工商银行");
-        ((FormEditText) app.view(R.id.initAmt)).setText("500");
+        app.typeIn(R.id.accountShortName, "工商银行");
+        app.typeIn(R.id.initAmt, "500");
         app.press(R.id.btnRightFirst); // 保存
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
@@ -293,7 +293,7 @@ public class BaseDataTest {
         Activity account = app.screen;
         app.until(() -> app.texts().contains("500"), 15000);
         app.press(R.id.btnRightFirst); // 编辑
-        ((FormEditText) app.view(R.id.accountShortName)).setText("工行卡");
+        app.typeIn(R.id.accountShortName, "工行卡");
         app.press(R.id.btnRightFirst); // 保存
         app.until(account::isFinishing, 15000);
         comeBack(app, list);
@@ -320,11 +320,11 @@ public class BaseDataTest {
         app.runUntil(com.obbedor.wise.seller.activity.basedata.BranchSaveActivity.class, 5000);
         app.run(1500);
         Activity branch = app.screen;
-        ((FormEditText) app.view(R.id.branch_name)).setText("东门店");
+        app.typeIn(R.id.branch_name, "东门店");
         app.press(R.id.btnRightFirst); // 下一步: the new branch's warehouse
         app.until(() -> app.screen instanceof com.obbedor.wise.seller.activity.basedata.BranchWarehouseSaveActivity, 15000);
         app.run(1500);
-        ((FormEditText) app.view(R.id.warehouseName)).setText("东门仓");
+        app.typeIn(R.id.warehouseName, "东门仓");
         app.press(R.id.btnRightFirst); // 保存
         app.returnTo(branch, 15000); // its result closes the branch screen too
         assertTrue(branch.isFinishing());
@@ -337,7 +337,7 @@ public class BaseDataTest {
         Activity detail = app.screen;
         app.until(() -> app.texts().contains("东门店"), 15000);
         app.press(R.id.btnRightFirst); // 编辑
-        ((FormEditText) app.view(R.id.branch_name)).setText("东门路店");
+        app.typeIn(R.id.branch_name, "东门路店");
         app.press(R.id.btnRightFirst); // 保存
         app.until(() -> app.screen != detail && app.texts().contains("东门路店"), 15000);
         assertTrue(app.texts(), detail.isFinishing() && app.texts().contains("门店详细") && app.texts().contains("东门路店"));

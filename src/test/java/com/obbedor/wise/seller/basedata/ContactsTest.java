@@ -37,15 +37,15 @@ public class ContactsTest {
         Activity add = app.screen;
         app.until(() -> app.view(R.id.ll_account_manage).getVisibility() == android.view.View.GONE, 15000);
         assertEquals(android.view.View.GONE, app.view(R.id.ll_account_manage).getVisibility()); // no account period: the shop manages none
-        ((FormEditText) app.view(R.id.name)).setText(name);
-        ((FormEditText) app.view(R.id.initAmt)).setText(initAmt);
+        app.typeIn(R.id.name, name);
+        app.typeIn(R.id.initAmt, initAmt);
         app.press(R.id.classId);
         app.runUntil(ContactsClassSelectActivity.class, 5000);
         app.run(1500);
         app.press(R.id.btnRightFirst); // 新增分类
         Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.className)).setText(className);
-        d.findViewById(R.id.btn_yes).performClick();
+        AppDriver.typeIn(d.findViewById(R.id.className), className);
+        AppDriver.press(d.findViewById(R.id.btn_yes));
         app.until(() -> app.texts().contains(className + "\n"), 15000);
         app.click(className);
         app.back(add, 1);
@@ -65,7 +65,7 @@ public class ContactsTest {
         Activity list = addContact(app, "Custom", "张三", "批发客户", "100");
         assertTrue(app.rows(), app.rows().startsWith("张三\n无\n¥ 100.00\n"));
         ListView clients = ((CustomSupplierListActivity) list).listView_one;
-        clients.performItemClick(clients.getAdapter().getView(0, null, clients), 0, 0);
+        AppDriver.chooseRow(clients, 0);
         assertTrue(app.runUntil(CustomSupplierDetailActivity.class, 5000) instanceof CustomSupplierDetailActivity);
         app.until(() -> app.texts().contains("100.00\n") && app.texts().contains("应收欠款(元)"), 15000);
         assertTrue(app.texts(), app.texts().contains("100.00\n") && app.texts().contains("应收欠款(元)"));

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.views.FormCanEditSaleSpinner;
@@ -65,7 +64,7 @@ public class PurchaseTest {
     /** The goods tab's purchase entry: its add button or its list. */
     Activity buyMenu(int button, Class<? extends Activity> screen) {
         app.screen = main;
-        app.<View>view(R.id.buy_menu).findViewById(button).performClick();
+        AppDriver.press(app.<View>view(R.id.buy_menu).findViewById(button));
         assertTrue(screen.isInstance(app.runUntil(screen, 5000)));
         app.run(2000);
         return app.screen;
@@ -77,7 +76,7 @@ public class PurchaseTest {
             ListView list = first(app.screen.getWindow().getDecorView(), ListView.class);
             for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
                 if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains(name)) {
-                    list.performItemClick(null, i, i);
+                    AppDriver.chooseRow(list, i);
                     return true;
                 }
             return false;
@@ -89,16 +88,10 @@ public class PurchaseTest {
             return ((android.widget.TextView) shown[0].findViewById(R.id.tv_stock)).getText().length() > 0;
         }, 15000);
         Dialog d = shown[0];
-        typeIn(d.findViewById(R.id.et_count), count);
-        typeIn(d.findViewById(R.id.et_price), price);
-        d.findViewById(R.id.btn_finish).performClick();
+        AppDriver.typeIn(d.findViewById(R.id.et_count), count);
+        AppDriver.typeIn(d.findViewById(R.id.et_price), price);
+        AppDriver.press(d.findViewById(R.id.btn_finish));
         app.run(1000);
-    }
-
-    /** A finger on the field, then the keys: the field has the focus while its text changes. */
-    static void typeIn(View field, String text) {
-        field.requestFocus();
-        ((EditText) field).setText(text);
     }
 
     /** The message dialog on show (alert or confirm): its message. */
@@ -136,7 +129,7 @@ public class PurchaseTest {
         app.screen = add;
         app.run(1000);
         if (supplier != null)
-            typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), supplier);
+            AppDriver.typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), supplier);
         return add;
     }
 
@@ -165,8 +158,7 @@ public class PurchaseTest {
     Activity openFirstPurchase() {
         buyMenu(R.id.menu_list_btn, PurchasedListActivity.class);
         app.until(() -> app.rows().contains("3209900000001"), 15000);
-        ListView list = first(app.screen.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppDriver.chooseRow(first(app.screen.getWindow().getDecorView(), ListView.class), 0);
         assertTrue(app.runUntil(PurchasedDetailActivity.class, 5000) instanceof PurchasedDetailActivity);
         app.until(() -> app.texts().contains("3209900000001") && app.texts().contains("商品B\n"), 15000);
         return app.screen;
@@ -178,11 +170,11 @@ public class PurchaseTest {
         purchase(null);
         String offered = AppDriver.suggestions(app, R.id.supplierId, "供应");
         assertTrue(offered, offered.equals("供应\n供应商甲\n")); // the typed text as a new supplier, then the one that matches
-        typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), "供应商甲");
+        AppDriver.typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), "供应商甲");
         app.until(() -> app.texts().contains("¥ 60.00") && app.texts().contains("共7件"), 15000);
         assertTrue(app.texts(), app.texts().contains("¥ 60.00") && app.texts().contains("共7件"));
         assertEquals("", AppDriver.caught()); // the screen set itself up whole (its keyboard-resize layout too)
-        typeIn(app.view(R.id.realPayAmt).findViewById(R.id.txtValue), "40.00");
+        AppDriver.typeIn(app.view(R.id.realPayAmt).findViewById(R.id.txtValue), "40.00");
         app.press(R.id.finish_btn);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
@@ -217,7 +209,7 @@ public class PurchaseTest {
         app.press(R.id.delete_buy);
         app.run(500);
         assertEquals("确定要关闭该单据吗？", message());
-        messageDialog().findViewById(R.id.alert_btn_yes).performClick(); // 确定
+        AppDriver.press(messageDialog().findViewById(R.id.alert_btn_yes)); // 确定
         app.until(() -> "红冲成功".equals(AppDriver.toast()), 15000);
         assertEquals("红冲成功", AppDriver.toast());
         assertEquals(0.0, stock(productA), 0);
@@ -229,7 +221,7 @@ public class PurchaseTest {
     public void refusesSaveWithoutSupplierOrProduct() throws Exception {
         goodsTab("13900010005");
         buyMenu(R.id.quick_menu_add_btn, PurchasedAddActivity.class);
-        typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), "供应商甲");
+        AppDriver.typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), "供应商甲");
         assertFalse("no product: no save button", app.view(R.id.finish_btn).isShown());
         purchase(null);
         app.press(R.id.finish_btn);
@@ -244,11 +236,11 @@ public class PurchaseTest {
         assertEquals(2.0, stock(productB), 0);
         assertEquals("20.00", owed());
         app.screen = main;
-        app.<View>view(R.id.buy_return_menu).findViewById(R.id.quick_menu_add_btn).performClick();
+        AppDriver.press(app.<View>view(R.id.buy_return_menu).findViewById(R.id.quick_menu_add_btn));
         for (int t = 0; t < 20 && !app.texts().contains("新增进货退货"); t++) app.run(500);
         app.run(1000);
         Activity add = app.screen;
-        typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), "供应商甲");
+        AppDriver.typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), "供应商甲");
         app.press(R.id.add_product);
         app.run(3000);
         pick("商品B", "1", "15.00");
@@ -257,7 +249,7 @@ public class PurchaseTest {
         app.screen = add;
         app.until(() -> app.texts().contains("¥ 15.00") && app.texts().contains("共1件"), 15000);
         assertTrue(app.texts(), app.texts().contains("¥ 15.00") && app.texts().contains("共1件"));
-        typeIn(app.view(R.id.realReceAmt).findViewById(R.id.txtValue), "0"); // nothing back in cash: the supplier owes it
+        AppDriver.typeIn(app.view(R.id.realReceAmt).findViewById(R.id.txtValue), "0"); // nothing back in cash: the supplier owes it
         app.press(R.id.finish_btn);
         app.until(() -> app.screen != add, 15000); // the saved return's finished page
         assertTrue(app.texts(), app.texts().contains("新增进货退货"));
@@ -269,8 +261,7 @@ public class PurchaseTest {
         app.until(() -> app.rows().contains(returnNo), 15000);
         assertTrue(app.rows(), app.rows().contains("供应商甲\n" + returnNo + "\n¥ 15.00\n商品B"));
         assertEquals("¥ 15.00", app.<android.widget.TextView>view(R.id.totalAmt).getText().toString());
-        ListView list = first(app.screen.getWindow().getDecorView(), ListView.class); // the return opens with its line
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppDriver.chooseRow(first(app.screen.getWindow().getDecorView(), ListView.class), 0); // the return opens with its line
         app.runUntil(com.obbedor.wise.seller.activity.goods.buy.PurchasedReturnDetailActivity.class, 5000);
         app.until(() -> app.texts().contains("商品B\n"), 15000);
         assertTrue(app.texts(), app.texts().contains(returnNo + "\n") && app.texts().contains("商品B\n¥ 15.00\n¥ 15.00\n1个") && app.texts().contains("作废"));
@@ -279,7 +270,7 @@ public class PurchaseTest {
     /** The goods tab's purchase-return list. */
     void buyReturnList() {
         app.screen = main;
-        app.<View>view(R.id.buy_return_menu).findViewById(R.id.menu_list_btn).performClick();
+        AppDriver.press(app.<View>view(R.id.buy_return_menu).findViewById(R.id.menu_list_btn));
         assertTrue(app.runUntil(com.obbedor.wise.seller.activity.goods.buy.ReturnedPurchaseListActivity.class, 5000)
                 instanceof com.obbedor.wise.seller.activity.goods.buy.ReturnedPurchaseListActivity);
     }

@@ -34,7 +34,7 @@ public class ProductPickerTest {
 
         app.press(R.id.bottom_btn_22); // 慧管货
         app.run(1000);
-        app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick(); // 销售单's add
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn)); // 销售单's add
         Activity sale = app.followUntil(SaleAddActivity.class, 5000);
         assertTrue(sale instanceof SaleAddActivity);
         app.follow(2000);
@@ -46,12 +46,12 @@ public class ProductPickerTest {
         search(shop, "水杯", "拣选水杯"); // by name
         app.until(() -> app.rows().contains("拣选水杯") && !app.rows().contains("拣选毛巾"), 15000);
         assertTrue(app.rows(), app.rows().contains("拣选水杯") && !app.rows().contains("拣选毛巾"));
-        pick(app, "拣选水杯", 3);
+        app.pick("拣选水杯", 3);
 
         search(shop, "6901000000066", "拣选茶叶"); // by barcode
         app.until(() -> app.rows().contains("拣选茶叶") && !app.rows().contains("拣选水杯"), 15000);
         assertTrue(app.rows(), app.rows().contains("拣选茶叶") && !app.rows().contains("拣选水杯"));
-        pick(app, "拣选茶叶", 2);
+        app.pick("拣选茶叶", 2);
 
         app.press(R.id.btn_finish);
         app.returnTo(sale, 5000);
@@ -97,7 +97,7 @@ public class ProductPickerTest {
                 instanceof com.obbedor.wise.seller.activity.basedata.BarCodeSaveActivity);
         android.view.ViewGroup codes = app.view(R.id.bar_code_list);
         assertEquals(2, codes.getChildCount()); // 个 and 箱
-        ((EditText) codes.getChildAt(1).findViewById(R.id.bar_code_text)).setText("6901000000097");
+        AppDriver.typeIn(codes.getChildAt(1).findViewById(R.id.bar_code_text), "6901000000097");
         app.press(R.id.btnRightFirst); // 保存
         assertTrue(app.followUntil(form.getClass(), 15000) == form); // back on the form with the barcodes
         int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
@@ -108,7 +108,7 @@ public class ProductPickerTest {
 
         app.press(R.id.bottom_btn_22); // 慧管货
         app.run(1000);
-        app.view(R.id.buy_menu).findViewById(R.id.quick_menu_add_btn).performClick(); // 进货单's add
+        AppDriver.press(app.view(R.id.buy_menu).findViewById(R.id.quick_menu_add_btn)); // 进货单's add
         Activity buy = app.followUntil(PurchasedAddActivity.class, 5000);
         assertTrue(buy instanceof PurchasedAddActivity);
         app.follow(2000);
@@ -122,18 +122,18 @@ public class ProductPickerTest {
         android.app.Dialog d = AppDriver.dialog(SelectSingleProductSimpleDialog.class);
         app.until(() -> AppDriver.texts(d.getWindow().getDecorView()).contains("1.20"), 15000);
         assertTrue(AppDriver.texts(d.getWindow().getDecorView()), AppDriver.texts(d.getWindow().getDecorView()).contains("1.20")); // a 个 at its buy price
-        d.findViewById(R.id.ll_unit).performClick(); // the unit, picked from its popup
+        AppDriver.press(d.findViewById(R.id.ll_unit)); // the unit, picked from its popup
         app.follow(1000);
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app.screen.getApplication()).getLatestPopupWindow();
         android.widget.ListView list = listIn(popup.getContentView());
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains("箱"))
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                AppDriver.chooseRow(list, i);
         app.until(() -> AppDriver.texts(d.getWindow().getDecorView()).contains("箱") && AppDriver.texts(d.getWindow().getDecorView()).contains("14"), 15000);
         String picked = AppDriver.texts(d.getWindow().getDecorView());
         assertTrue(picked, picked.contains("箱") && picked.contains("14"));
-        d.findViewById(R.id.tv_add_count).performClick(); // 2 箱
-        d.findViewById(R.id.btn_finish).performClick();
+        AppDriver.press(d.findViewById(R.id.tv_add_count)); // 2 箱
+        AppDriver.press(d.findViewById(R.id.btn_finish));
         app.follow(500);
 
         app.press(R.id.btn_finish);
@@ -170,7 +170,7 @@ public class ProductPickerTest {
 
         app.press(R.id.bottom_btn_22); // 慧管货
         app.run(1000);
-        app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick(); // 销售单's add
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn)); // 销售单's add
         Activity sale = app.followUntil(SaleAddActivity.class, 5000);
         assertTrue(sale instanceof SaleAddActivity);
         app.follow(2000);
@@ -181,20 +181,18 @@ public class ProductPickerTest {
         app.chooseRow("拣选手机");
         app.until(() -> AppDriver.dialog(SelectSingleProductSimpleDialog.class).isShowing(), 15000);
         android.app.Dialog d = AppDriver.dialog(SelectSingleProductSimpleDialog.class);
-        d.findViewById(R.id.ll_select_sn).performClick(); // 选择序列号
+        AppDriver.press(d.findViewById(R.id.ll_select_sn)); // 选择序列号
         assertTrue(app.followUntil(SNSelectListActivity.class, 5000) instanceof SNSelectListActivity);
         assertTrue(app.rows(), shop.until(() -> app.rows().contains("SN20261202"), 15000));
         android.widget.ListView list = listIn(app.screen.getWindow().getDecorView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
-            if (AppDriver.texts(row).contains("SN20261202"))
-                row.findViewById(R.id.check_img).performClick();
-        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains("SN20261202"))
+                AppDriver.press(AppDriver.shownRow(list, i).findViewById(R.id.check_img));
         app.press(R.id.btnRightFirst); // 保存
         app.returnTo(picker, 5000);
         app.follow(1000);
         String picked = AppDriver.texts(d.getWindow().getDecorView());
-        d.findViewById(R.id.btn_finish).performClick();
+        AppDriver.press(d.findViewById(R.id.btn_finish));
         app.follow(500);
 
         app.press(R.id.btn_finish);
@@ -220,24 +218,14 @@ public class ProductPickerTest {
         return null;
     }
 
-    /** The search field, typed and sent; until the list shows the expected product. */
+    /** The search field (opened by its button), typed and sent; until the list shows the expected product. */
     static void search(Shop shop, String key, String expected) {
         EditText field = shop.app.view(R.id.search_key);
-        field.setText(key);
+        if (!field.isShown())
+            shop.app.press(R.id.ll_search_rank); // the sort bar's search button opens the search field
+        AppDriver.typeIn(field, key);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shop.app.follow(1000);
         shop.until(() -> shop.app.rows().contains(expected), 6000);
-    }
-
-    /** A product's row, + in the picker's dialog up to the count (from the first one), confirmed. */
-    static void pick(AppDriver app, String name, int count) {
-        app.until(() -> app.rows().contains(name), 15000);
-        app.chooseRow(name);
-        app.until(() -> AppDriver.dialog(SelectSingleProductSimpleDialog.class).isShowing(), 10000);
-        android.app.Dialog d = AppDriver.dialog(SelectSingleProductSimpleDialog.class);
-        for (int n = 1; n < count; n++)
-            d.findViewById(R.id.tv_add_count).performClick();
-        d.findViewById(R.id.btn_finish).performClick();
-        app.follow(500);
     }
 }

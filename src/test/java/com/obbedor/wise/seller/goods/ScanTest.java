@@ -25,7 +25,7 @@ public class ScanTest {
 
         app.press(R.id.bottom_btn_22); // 慧管货
         app.run(1000);
-        app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick(); // 销售单's add
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn)); // 销售单's add
         assertTrue(app.followUntil(SaleAddActivity.class, 5000) instanceof SaleAddActivity);
         app.follow(2000);
         app.press(R.id.code_btn);

@@ -75,7 +75,7 @@ public class SerialNumberTest {
         com.obbedor.wise.seller.activity.goods.buy.PurchasedAddActivity.listData.clear(); // a fresh app process: no rows left by an earlier purchase screen
         app.press(R.id.bottom_btn_22); // 慧管货
         app.run(1000);
-        app.view(R.id.buy_menu).findViewById(R.id.quick_menu_add_btn).performClick(); // 进货单's add
+        AppDriver.press(app.view(R.id.buy_menu).findViewById(R.id.quick_menu_add_btn)); // 进货单's add
         android.app.Activity buy = app.followUntil(com.obbedor.wise.seller.activity.goods.buy.PurchasedAddActivity.class, 5000);
         app.follow(2000);
         app.press(R.id.add_product);
@@ -85,17 +85,17 @@ public class SerialNumberTest {
         app.chooseRow("序列号平板");
         app.until(() -> AppDriver.dialog(SelectSingleProductSimpleDialog.class).isShowing(), 15000);
         android.app.Dialog d = AppDriver.dialog(SelectSingleProductSimpleDialog.class);
-        d.findViewById(R.id.ll_select_sn).performClick(); // 序列号
+        AppDriver.press(d.findViewById(R.id.ll_select_sn)); // 序列号
         assertTrue(app.followUntil(com.obbedor.wise.seller.activity.basedata.SNAddActivity.class, 5000)
                 instanceof com.obbedor.wise.seller.activity.basedata.SNAddActivity);
-        ((com.obbedor.app.core.views.FormEditText) app.view(R.id.sn)).setText("HW8-A0001");
+        app.typeIn(R.id.sn, "HW8-A0001");
         app.press(R.id.add_sn);
         app.until(() -> "1".contentEquals(app.<android.widget.TextView>view(R.id.sn_count).getText()), 15000);
         assertEquals(AppDriver.toast(), "1", app.<android.widget.TextView>view(R.id.sn_count).getText().toString()); // 添加成功: the list holds it
         assertTrue(app.texts(), app.texts().contains("HW8-A0001\n"));
         app.press(R.id.btnLeft); // back, with the number
         assertTrue(app.followUntil(picker.getClass(), 5000) == picker);
-        d.findViewById(R.id.btn_finish).performClick();
+        AppDriver.press(d.findViewById(R.id.btn_finish));
         app.follow(500);
         app.press(R.id.btn_finish);
         app.returnTo(buy, 5000);

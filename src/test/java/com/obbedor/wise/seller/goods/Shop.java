@@ -27,9 +27,7 @@ final class Shop {
 
     /** The purchase form saved from a new supplier of the given name, its debt confirmed (本单产生欠款，是否确认保存？): 保存成功. */
     void saveOnCredit(String supplierName) {
-        android.widget.EditText supplier = ((com.obbedor.app.core.views.FormCanEditSaleSpinner) app.view(com.obbedor.wise.seller.R.id.supplierId)).getValueView();
-        supplier.requestFocus();
-        supplier.setText(supplierName);
+        AppDriver.typeIn(((com.obbedor.app.core.views.FormCanEditSaleSpinner) app.view(com.obbedor.wise.seller.R.id.supplierId)).getValueView(), supplierName);
         int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
         app.press(com.obbedor.wise.seller.R.id.finish_btn);
         app.until(() -> String.valueOf(AppDriver.dialog()).contains("未填写实付金额"), 15000);

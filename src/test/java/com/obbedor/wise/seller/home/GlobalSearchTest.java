@@ -36,7 +36,7 @@ public class GlobalSearchTest {
     /** The search type chosen in its popup. */
     static void type(AppDriver app, int id) {
         app.press(R.id.select_search_type);
-        ((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers.getField(app.screen, "popupWindow")).getContentView().findViewById(id).performClick();
+        AppDriver.press(((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers.getField(app.screen, "popupWindow")).getContentView().findViewById(id));
     }
 
     @Test
@@ -74,7 +74,7 @@ public class GlobalSearchTest {
         assertEquals("青花\n", rows(history));
         app.press(R.id.delete_history);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("确定要清除搜索历史么？"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_yes).performClick(); // 确定
+        AppDriver.press(ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_yes)); // 确定
         app.run(1000);
         assertTrue(app.texts(), app.texts().contains("查商品可以输入关键字："));
         assertEquals(android.view.View.GONE, app.view(R.id.history_has_data).getVisibility());

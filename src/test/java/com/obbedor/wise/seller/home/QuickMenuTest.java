@@ -39,10 +39,11 @@ public class QuickMenuTest {
         app.until(() -> row(main, "销售单") != null, 15000);
         View sale = row(main, "销售单"); // a new shop's defaults hold the sales bill
         assertNotNull(app.texts(), sale);
-        sale.findViewById(R.id.btnRemove).performClick();
+        AppDriver.swipeLeft(sale.findViewById(R.id.joYinSwipeLayout)); // the row slides aside to show 置顶 and 移除
+        AppDriver.press(sale.findViewById(R.id.btnRemove));
         assertNull(row(main, "销售单"));
 
-        main.findViewById(R.id.fragment).findViewById(R.id.add_quick_menu).performClick();
+        AppDriver.press(main.findViewById(R.id.fragment).findViewById(R.id.add_quick_menu));
         assertTrue(app.run(1000) instanceof ManageQuickMenuActivity);
         Activity manage = app.screen;
         String menus = app.texts(); // the menus by their names, not their numbers
@@ -50,9 +51,9 @@ public class QuickMenuTest {
         assertTrue(menus, !menus.matches("(?s).*(^|\n)[0-9 ]+\n.*"));
         assertEquals("1", ((TextView) manage.findViewById(R.id.item_109).findViewById(R.id.isAdded)).getText().toString()); // 库存查询, a default still there
         assertEquals("0", ((TextView) manage.findViewById(R.id.item_101).findViewById(R.id.isAdded)).getText().toString()); // 销售单, removed
-        manage.findViewById(R.id.item_101).findViewById(R.id.menu_item).performClick();
+        AppDriver.press(manage.findViewById(R.id.item_101).findViewById(R.id.menu_item));
         assertEquals("1", ((TextView) manage.findViewById(R.id.item_101).findViewById(R.id.isAdded)).getText().toString());
-        manage.findViewById(R.id.item_504).findViewById(R.id.menu_item).performClick(); // 单位设置, a base-data choice
+        AppDriver.press(manage.findViewById(R.id.item_504).findViewById(R.id.menu_item)); // 单位设置, a base-data choice
         app.press(R.id.btnLeft);
         assertTrue(manage.isFinishing());
         Intent request = new Intent(main, ManageQuickMenuActivity.class);
@@ -62,17 +63,18 @@ public class QuickMenuTest {
         assertNotNull(app.texts(), sale);
         assertTrue(AppDriver.texts(sale), AppDriver.texts(sale).contains("置顶\n移除\n"));
 
-        sale.findViewById(R.id.quick_menu_main).performClick(); // the sales bills' list, by its menu's action
+        AppDriver.press(sale.findViewById(R.id.quick_menu_main)); // the sales bills' list, by its menu's action
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals("com.obbedor.wise.seller.free.action.saleListActivity", opened.getAction());
         assertEquals("com.obbedor.wise.seller.activity.goods.sale.SaleListActivity",
                 main.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
 
         assertNotNull(app.texts(), row(main, "单位设置")); // the chosen unit settings, opening their list
-        row(main, "单位设置").findViewById(R.id.quick_menu_main).performClick();
+        AppDriver.press(row(main, "单位设置").findViewById(R.id.quick_menu_main));
         assertEquals("com.obbedor.wise.seller.free.action.unitList", shadowOf(main).getNextStartedActivity().getAction());
 
-        row(main, "销售单").findViewById(R.id.btnRemove).performClick();
+        AppDriver.swipeLeft(row(main, "销售单").findViewById(R.id.joYinSwipeLayout));
+        AppDriver.press(row(main, "销售单").findViewById(R.id.btnRemove));
         assertNull(row(main, "销售单"));
     }
 }

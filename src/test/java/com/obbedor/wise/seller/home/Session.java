@@ -4,10 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import com.obbedor.wise.seller.AppDriver;
-import com.obbedor.wise.seller.R;
-import com.obbedor.wise.seller.activity.login.InputPasswordActivity;
 import com.obbedor.wise.seller.activity.login.LoginRegisterActivity;
-import com.obbedor.wise.seller.activity.login.SelectTradeActivity;
 import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
 
 /** A new shop registered at the stand-in, logged in through the app's own login screens: the main screen. */
@@ -21,14 +18,7 @@ public class Session {
         app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", PASSWORD, "ReLoginPassword", PASSWORD,
                 "VerifyCode", AppDriver.server().lastSmsCode(phone));
         app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", PASSWORD); // the first login's guide aside
-        app.type(R.id.et_account, phone);
-        app.tap(R.id.tv_login_register);
-        assertTrue(app.runUntil(InputPasswordActivity.class, 5000) instanceof InputPasswordActivity);
-        app.type(R.id.etPassword, PASSWORD);
-        app.tap(R.id.tv_confirm);
-        assertTrue(app.runUntil(SelectTradeActivity.class, 10000) instanceof SelectTradeActivity);
-        app.tap(R.id.ll_select_trade_0);
-        assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
+        app.logIn(phone, PASSWORD);
         Activity main = app.run(2000);
         assertTrue(main.getClass().getName(), main instanceof MainWithFragmentsActivity);
         return app;

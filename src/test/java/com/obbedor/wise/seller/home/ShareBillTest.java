@@ -40,10 +40,10 @@ public class ShareBillTest {
         // the goods tab's sale list, the bill, and its 更多 menu's 发送
         app.press(R.id.bottom_btn_22);
         app.run(1000);
-        app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn));
         app.runUntil(SaleListActivity.class, 5000);
         app.until(() -> app.rows().contains(saleNo), 15000);
-        app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1);
+        AppDriver.chooseRow(app.<PullDownView>view(R.id.pull_down_view).getListView(), 1);
         app.runUntil(SaleDetailActivity.class, 5000);
         app.until(() -> app.texts().contains("青花瓷杯\n"), 15000);
         app.press(R.id.btnRightThird); // 更多
@@ -62,7 +62,7 @@ public class ShareBillTest {
 
         app.press(R.id.btnRightFirst); // 分享
         PopupWindow menu = ReflectionHelpers.getField(app.view(R.id.titleBar), "popupWindow");
-        menu.getContentView().findViewById(R.id.wechat).performClick();
+        AppDriver.press(menu.getContentView().findViewById(R.id.wechat));
         app.until(() -> "未安装微信客户端".equals(AppDriver.toast()), 15000);
         assertEquals("未安装微信客户端", AppDriver.toast());
     }

@@ -43,13 +43,13 @@ public class StockWarningTest {
         assertTrue(AppDriver.texts(app.view(R.id.smv_LowSalesNumber)), AppDriver.texts(app.view(R.id.smv_LowSalesNumber)).contains("低价销售\n有1个商品低于成本销售"));
 
         android.app.Activity warnings = app.screen;
-        app.view(R.id.smv_stock_warning).findViewById(R.id.menu_list_btn).performClick(); // the row opens the warning list
+        AppDriver.press(app.view(R.id.smv_stock_warning).findViewById(R.id.menu_list_btn)); // the row opens the warning list
         assertTrue(app.run(2000) instanceof StockWarningActivity);
         app.until(() -> app.rows().contains("青花瓷杯"), 15000);
         assertTrue(app.texts() + app.rows(), app.rows().contains("青花瓷杯") && app.rows().contains("低于5") && !app.rows().contains("白瓷盘"));
 
         app.resume(warnings);
-        app.view(R.id.smv_LowSalesNumber).findViewById(R.id.menu_list_btn).performClick(); // 低价销售: the sale's line, its real price, its number and its lowest
+        AppDriver.press(app.view(R.id.smv_LowSalesNumber).findViewById(R.id.menu_list_btn)); // 低价销售: the sale's line, its real price, its number and its lowest
         assertTrue(app.runUntil(SaleUndersellingListActivity.class, 5000) instanceof SaleUndersellingListActivity);
         app.until(() -> app.rows().contains("白瓷盘"), 15000);
         assertTrue(app.rows(), app.rows().contains("白瓷盘\n6.00\nSP002\n8.00"));

@@ -21,7 +21,7 @@ public class TabMenusTest {
     /** Presses the item's part (list or add) on the tab shown now; the screen class its intent opens. */
     static String opens(AppDriver app, int item, int part) {
         Activity main = app.screen;
-        main.findViewById(R.id.fragment).findViewById(item).findViewById(part).performClick();
+        AppDriver.press(main.findViewById(R.id.fragment).findViewById(item).findViewById(part));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertTrue(AppDriver.toast(), next != null);
         return main.getPackageManager().resolveActivity(next, 0).activityInfo.name;
@@ -48,7 +48,7 @@ public class TabMenusTest {
         assertTrue(app.texts(), app.texts().contains("慧分析"));
         assertEquals("com.obbedor.wise.seller.activity.report.sale.SaleReportActivity", opens(app, R.id.item_402, R.id.menu_list_btn));
         assertEquals("com.obbedor.wise.seller.activity.report.profit.ProfitReportActivity", opens(app, R.id.item_406, R.id.menu_list_btn));
-        app.press(R.id.ll_first); // 菜单
+        com.obbedor.wise.seller.setting.SignedIn.openMenu(app); // 菜单
         app.press(R.id.main_sliding_menu_base_data);
         assertTrue(app.followUntil(ManageBaseDataMenuActivity.class, 5000) instanceof ManageBaseDataMenuActivity);
         app.click("单位设置");

@@ -26,7 +26,10 @@ public class WidgetTest {
         AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int id = shadowOf(widgets).createWidget(JoyinwiseAppWidgetProvider.class, R.layout.joyinwise_appwidget);
         View widget = shadowOf(widgets).getViewFor(id);
-        widget.findViewById(R.id.btn).performClick();
+        // the home screen that holds the widget, where a person sees its button
+        org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(widget,
+                new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        AppDriver.press(widget.findViewById(R.id.btn));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SaleAddActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(app.open(started) instanceof SaleAddActivity);

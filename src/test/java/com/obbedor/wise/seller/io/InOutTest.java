@@ -70,7 +70,7 @@ public class InOutTest {
         Activity main = app.screen;
         app.press(R.id.bottom_btn_22);
         app.run(1000);
-        app.view(R.id.out_menu).findViewById(R.id.menu_list_btn).performClick();
+        AppDriver.press(app.view(R.id.out_menu).findViewById(R.id.menu_list_btn));
         assertTrue(app.runUntil(IOOutListActivity.class, 5000) instanceof IOOutListActivity);
         Activity outList = app.screen;
         app.until(() -> app.rows().contains("XS-IO-1"), 15000);
@@ -123,7 +123,7 @@ public class InOutTest {
 
         app.press(R.id.bottom_btn_22);
         app.run(1000);
-        app.view(R.id.in_menu).findViewById(R.id.menu_list_btn).performClick();
+        AppDriver.press(app.view(R.id.in_menu).findViewById(R.id.menu_list_btn));
         assertTrue(app.runUntil(IOInListActivity.class, 5000) instanceof IOInListActivity);
         app.until(() -> app.rows().contains("JH-IO-1"), 15000);
         assertTrue(app.rows(), app.rows().contains("进货入库:JH-IO-1"));

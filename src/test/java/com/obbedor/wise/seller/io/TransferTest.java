@@ -62,12 +62,12 @@ public class TransferTest {
         app.press(R.id.add_product);
         assertTrue(app.runUntil(MerchandiseTransferSelectListActivity.class, 5000) instanceof MerchandiseTransferSelectListActivity);
         EditText key = app.view(R.id.search_key);
-        key.setText("商品A");
+        AppDriver.typeIn(key, "商品A");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.until(() -> app.view(R.id.list_main) != null, 15000);
         app.press(R.id.list_main); // the row of product A
         app.run(500);
-        app.<EditText>view(R.id.amount).setText(count);
+        app.typeIn(R.id.amount, count);
         app.press(R.id.btnSave);
         app.run(300);
         if (String.valueOf(AppDriver.dialog()).contains("库存不足")) return list; // refused on the picker's 确认选择

@@ -73,7 +73,7 @@ public class MoneyTest {
         app.screen = main;
         app.press(R.id.bottom_btn_33);
         app.run(1000);
-        app.view(item).findViewById(part).performClick();
+        AppDriver.press(app.view(item).findViewById(part));
         assertTrue(app.runUntil(screen, 5000).getClass().getName(), screen.isInstance(app.screen));
         return app.screen;
     }
@@ -187,7 +187,7 @@ public class MoneyTest {
         Activity flow = moneyMenu(R.id.funds_flow_menu, R.id.menu_list_btn, RunningListActivity.class);
         app.until(() -> app.rows().contains("账户转账(转入)") && app.rows().contains("账户转账(转出)"), 15000);
         app.press(R.id.btnRightThird); // 筛选
-        app.view(R.id.account_search).findViewById(R.id.ll_main).performClick();
+        AppDriver.press(app.view(R.id.account_search).findViewById(R.id.ll_main));
         assertTrue(app.runUntil(CommonSearchSelectActivity.class, 5000) instanceof CommonSearchSelectActivity);
         app.until(() -> app.rows().contains("现金"), 15000);
         app.chooseRow("现金");
@@ -378,7 +378,7 @@ public class MoneyTest {
         app.run(2000);
         app.pressText("启用");
         com.obbedor.wise.seller.activity.setting.config.HXConfirmDialog hx = AppDriver.dialog(com.obbedor.wise.seller.activity.setting.config.HXConfirmDialog.class);
-        hx.findViewById(R.id.btn_confirm).performClick();
+        AppDriver.press(hx.findViewById(R.id.btn_confirm));
         app.until(() -> "系统设置更新成功".equals(AppDriver.toast()), 15000);
 
         Activity form = receiptScreen(false);
@@ -422,7 +422,7 @@ public class MoneyTest {
         app.press(R.id.btnRightFirst);
         assertTrue(app.run(1000) instanceof com.obbedor.wise.seller.activity.print.BluetoothActivity);
         android.widget.ListView paired = app.view(R.id.bondDevices);
-        paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
+        AppDriver.chooseRow(paired, 0);
         app.until(() -> "设备连接成功，开始打印！".equals(AppDriver.toast()), 15000);
         assertEquals("设备连接成功，开始打印！", AppDriver.toast());
         assertTrue(app.run(1000).getClass().getName(), app.screen instanceof com.obbedor.wise.seller.activity.print.BluetoothActivity);

@@ -29,8 +29,8 @@ public class PurchaseOrderTest {
     @Test
     public void approvesAnOrderFromASupplierAndTurnsItIntoAPurchase() throws Exception {
         PurchasedAddActivity.listData.clear(); // a fresh app process: no rows left by an earlier test's purchase screen
-        AppDriver app = SaleOrderTest.logIn("13900000911");
-        String token = SaleOrderTest.token;
+        AppDriver app = new AppDriver();
+        String token = SaleOrderTest.token = app.shop("13900000911"); // SaleOrderTest.stockOf reads it too
         app.post("Supplier/SaveSupplier", token, "SupplierName", "李四");
         app.post("Account/SaveAccount", token, "AccountName", "现金", "DefaultOption", "1");
         app.post("Product/SaveProduct", token, "ProductName", "苹果", "ProductUnitName", "个", "PFPrice", "5", "ProductCostPrice", "4", "InitStock", "100");
@@ -45,8 +45,8 @@ public class PurchaseOrderTest {
         app.press(R.id.add_product);
         app.runUntil(ProductSelectActivity.class, 5000);
         app.run(1500);
-        SaleOrderTest.pick(app, "苹果", 2);
-        SaleOrderTest.pick(app, "香蕉", 3);
+        app.pick("苹果", 2);
+        app.pick("香蕉", 3);
         app.press(R.id.btn_finish);
         app.returnTo(order, 5000);
         app.run(1000);
@@ -54,7 +54,7 @@ public class PurchaseOrderTest {
         assertEquals("", AppDriver.caught()); // the screen set itself up whole (its keyboard-resize layout too)
         String offered = AppDriver.suggestions(app, R.id.supplierId, "李");
         assertTrue(offered, offered.equals("李\n李四\n")); // the typed text as a new supplier, then the one that matches
-        app.<FormCanEditSaleSpinner>view(R.id.supplierId).getValueView().setText("李四");
+        AppDriver.typeIn(app.<FormCanEditSaleSpinner>view(R.id.supplierId).getValueView(), "李四");
         app.press(R.id.btn_finish);
         assertTrue(app.runUntil(CommonFinishedActivity.class, 5000) instanceof CommonFinishedActivity);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);

@@ -9,7 +9,6 @@ import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.app.core.views.FormCanEditSaleSpinner;
 import com.obbedor.app.core.views.DropDownView;
 import com.obbedor.app.core.views.FormEditText;
-import com.obbedor.app.core.views.PullDownView;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.goods.sale.CommonFinishedActivity;
@@ -18,9 +17,7 @@ import com.obbedor.wise.seller.activity.goods.select.selected.ProductSelectedLis
 import com.obbedor.wise.seller.activity.goods.sale.order.SaleOrderAdd;
 import com.obbedor.wise.seller.activity.goods.sale.order.SaleOrderDetail;
 import com.obbedor.wise.seller.activity.goods.sale.order.SaleOrderList;
-import com.obbedor.wise.seller.activity.goods.select.bean.BaseProductBean;
 import com.obbedor.wise.seller.activity.goods.select.list.ProductSelectActivity;
-import com.obbedor.wise.seller.activity.goods.select.simple.SelectSingleProductSimpleDialog;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +32,10 @@ public class SaleOrderTest {
     static String today(String prefix) { return prefix + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "0001"; }
     static final String ORDER_NO = today("25");
 
-    /** A new shop's account, logged in through the app's login, on the main screen. */
-    static AppDriver logIn(String phone) throws Exception {
-        AppDriver app = new AppDriver();
-        token = app.shop(phone);
-        return app;
-    }
-
     /** A client, a default account and two products with opening stock, then the order list as the 销售订单 menu opens it. */
     static AppDriver orderList(String phone) throws Exception {
-        AppDriver app = logIn(phone);
+        AppDriver app = new AppDriver();
+        token = app.shop(phone);
         app.post("Customer/SaveCustomer", token, "ClientName", "张三");
         app.post("Account/SaveAccount", token, "AccountName", "现金", "DefaultOption", "1");
         app.post("Product/SaveProduct", token, "ProductName", "苹果", "ProductUnitName", "个", "PFPrice", "5", "SalePrice", "6", "InitStock", "100");
@@ -63,30 +54,11 @@ public class SaleOrderTest {
         app.press(R.id.add_product);
         app.runUntil(ProductSelectActivity.class, 5000);
         app.run(1500);
-        pick(app, "苹果", 2);
-        pick(app, "香蕉", 3);
+        app.pick("苹果", 2);
+        app.pick("香蕉", 3);
         app.press(R.id.btn_finish);
         app.returnTo(order, 5000);
         return order;
-    }
-
-    /** On the product picker: taps the product's row, taps + in its dialog up to the count and confirms it. */
-    static void pick(AppDriver app, String name, int count) {
-        android.widget.ListView list = app.<PullDownView>view(R.id.pull_down_view).getListView();
-        app.until(() -> rowsHold(list, name), 15000); // the picker's products arrive after its classes
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof BaseProductBean && name.contentEquals(((BaseProductBean) item).getName())) {
-                list.performItemClick(null, i, i);
-                app.until(() -> AppDriver.dialog(SelectSingleProductSimpleDialog.class).isShowing(), 10000);
-                android.app.Dialog d = AppDriver.dialog(SelectSingleProductSimpleDialog.class);
-                for (int n = 1; n < count; n++) d.findViewById(R.id.tv_add_count).performClick(); // "+" from the first one
-                d.findViewById(R.id.btn_finish).performClick();
-                app.run(500);
-                return;
-            }
-        }
-        throw new IllegalStateException("no product " + name + " in the picker");
     }
 
     /** The order of newOrder for 张三, saved; back on the list from the screen that tells it is saved. */
@@ -95,7 +67,7 @@ public class SaleOrderTest {
         assertTrue(app.texts(), app.texts().contains("¥ 19.00\n共5.0件"));
         String offered = AppDriver.suggestions(app, R.id.clientId, "张");
         assertTrue(offered, offered.equals("张\n张三\n")); // the typed text as a new client, then the one that matches
-        app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView().setText("张三");
+        AppDriver.typeIn(app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView(), "张三");
         app.press(R.id.finish_btn);
         assertTrue(app.runUntil(CommonFinishedActivity.class, 5000) instanceof CommonFinishedActivity);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
@@ -105,13 +77,6 @@ public class SaleOrderTest {
         app.press(R.id.btnLeft);
         app.returnTo(list, 5000);
         app.until(() -> app.rows().contains(ORDER_NO), 15000);
-    }
-
-    static boolean rowsHold(android.widget.ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i) instanceof BaseProductBean && name.contentEquals(((BaseProductBean) list.getAdapter().getItem(i)).getName()))
-                return true;
-        return false;
     }
 
     @Test

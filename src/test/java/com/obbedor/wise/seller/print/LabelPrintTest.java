@@ -100,7 +100,7 @@ public class LabelPrintTest {
         app.run(500);
         assertTrue(app.texts(), app.texts().contains("LabelPrinter"));
         ListView paired = app.view(R.id.bondDevices);
-        paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
+        AppDriver.chooseRow(paired, 0);
         Intent print = null;
         for (long end = System.currentTimeMillis() + 15000; print == null && System.currentTimeMillis() < end; app.run(100))
             for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )

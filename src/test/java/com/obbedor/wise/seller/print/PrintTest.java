@@ -62,10 +62,10 @@ public class PrintTest {
     static void printBill(AppDriver app) {
         app.press(R.id.bottom_btn_22);
         app.run(1000);
-        app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn));
         app.runUntil(SaleListActivity.class, 5000);
         app.until(() -> app.rows().contains("零售客户"), 15000);
-        app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1);
+        AppDriver.chooseRow(app.<PullDownView>view(R.id.pull_down_view).getListView(), 1);
         app.runUntil(SaleDetailActivity.class, 5000);
         app.until(() -> app.texts().contains("青花瓷杯"), 15000);
         app.press(R.id.btnRightThird); // 更多
@@ -102,7 +102,7 @@ public class PrintTest {
         assertTrue(app.run(1000) instanceof BluetoothActivity);
         assertTrue(app.texts(), app.texts().contains("Printer58"));
         ListView paired = app.view(R.id.bondDevices);
-        paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
+        AppDriver.chooseRow(paired, 0);
         assertTrue(app.run(1000) instanceof PrintImmediatelyActivity);
         app.until(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(app.screen, "printDataBusiness"), "bluetoothSocket") != null, 15000);
         // the printer on the other end of the socket keeps what it receives
@@ -160,7 +160,7 @@ public class PrintTest {
         app.press(R.id.select_default_device);
         assertTrue(app.run(1000) instanceof BluetoothActivity);
         ListView paired = app.view(R.id.bondDevices);
-        paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
+        AppDriver.chooseRow(paired, 0);
         app.returnTo(settings, 5000);
         assertTrue(app.texts(), app.texts().contains("Printer80"));
         settings.finish();

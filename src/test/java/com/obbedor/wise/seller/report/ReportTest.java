@@ -41,7 +41,7 @@ public class ReportTest {
         app.screen = main;
         app.press(R.id.bottom_btn_55);
         app.run(1000);
-        app.view(item).findViewById(R.id.menu_list_btn).performClick();
+        AppDriver.press(app.view(item).findViewById(R.id.menu_list_btn));
     }
 
     /**
@@ -196,7 +196,7 @@ public class ReportTest {
         assertEquals(android.view.View.VISIBLE, app.row("红茶\n").findViewById(R.id.disable_img).getVisibility()); // the stopped product's mark
         Activity report = app.screen;
         app.press(R.id.btnRightSecond); // 筛选条件: the total of the retail prices, 7 at 20.00
-        app.view(R.id.total_type).findViewById(R.id.ll_main).performClick(); // 合计值
+        AppDriver.press(app.view(R.id.total_type).findViewById(R.id.ll_main)); // 合计值
         assertTrue(app.runUntil(TotalTypeSelectActivity.class, 5000) instanceof TotalTypeSelectActivity);
         app.pressText("零售价总额合计");
         app.returnTo(report, 5000);

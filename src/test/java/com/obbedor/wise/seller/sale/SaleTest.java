@@ -79,56 +79,18 @@ public class SaleTest {
         return AppDriver.id(app.postJson("Product/SaveProduct", token, rq), "ProductId");
     }
 
-    /** The pickers' product dialog (count and price) that is showing. */
-    private static android.view.View productDialog() {
-        android.view.View d = null;
-        for (android.app.Dialog g : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-            if (g instanceof com.obbedor.wise.seller.activity.goods.select.simple.SelectSingleProductSimpleDialog && g.isShowing())
-                d = g.getWindow().getDecorView();
-        return d;
-    }
-
-    /** Taps a product of the picker's list and enters its count and price in the picker's dialog. */
-    private static void pick(AppDriver app, String name, String count, String price) {
-        android.widget.ListView list = ((com.obbedor.app.core.views.PullDownView) app.view(R.id.pull_down_view)).getListView();
-        java.util.function.IntSupplier at = () -> { // the products come from the server
-            for (int i = 0; i < list.getAdapter().getCount(); i++)
-                if (name.equals(((com.obbedor.wise.seller.activity.goods.select.bean.ProductBean) list.getAdapter().getItem(i)).getProductName())) return i;
-            return -1;
-        };
-        app.until(() -> at.getAsInt() >= 0, 15000);
-        int row = at.getAsInt();
-        list.performItemClick(null, row, row);
-        app.until(() -> productDialog() != null, 15000);
-        android.view.View d = productDialog();
-        for (int i = 1; i < Integer.parseInt(count); i++) d.findViewById(R.id.tv_add_count).performClick();
-        ((android.widget.EditText) d.findViewById(R.id.et_price)).setText(price);
-        d.findViewById(R.id.btn_finish).performClick();
-        app.run(1000);
-    }
-
     /** From the main screen's goods tab, the sale entry's add button: the new sale screen with client 张三. */
     private SaleAddActivity newSale(AppDriver app) {
         app.press(R.id.bottom_btn_22);
         app.run(1000);
-        app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick();
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn));
         SaleAddActivity sale = (SaleAddActivity) app.runUntil(SaleAddActivity.class, 5000);
         app.run(2000);
         android.widget.AutoCompleteTextView client = app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView();
-        client.setText("张三");
+        AppDriver.typeIn(client, "张三");
         client.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.run(2000);
         return sale;
-    }
-
-    /** Clicks the view that shows the text (a dialog's button). */
-    private static boolean press(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()) && v.isShown())
-            return v.performClick();
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                if (press(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     /** A list row as the list's adapter draws it. */
@@ -139,14 +101,6 @@ public class SaleTest {
 
     private static String row(AppDriver app, int i) {
         return AppDriver.texts(rowView(app, i));
-    }
-
-    /** A record of the stand-in's list route by its name field. */
-    private JSONObject record(AppDriver app, String route, String key, String name) throws Exception {
-        JSONArray a = app.post(route, token).getJSONArray("Data");
-        for (int i = 0; i < a.length(); i++)
-            if (name.equals(a.getJSONObject(i).optString(key))) return a.getJSONObject(i);
-        throw new AssertionError(name + " not in " + a);
     }
 
     @Test
@@ -162,22 +116,22 @@ public class SaleTest {
             ListView offered = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(client, "mPopup")).getListView();
             for (int i = 0; i < client.getAdapter().getCount(); i++)
                 if (String.valueOf(client.getAdapter().getItem(i)).contains("\"ClientName\":\"张三\""))
-                    offered.performItemClick(offered.getAdapter().getView(i, null, offered), i, i);
+                    AppDriver.chooseRow(offered, i);
             app.run(2000);
         });
         assertFalse(printed, printed.contains("JSONException"));
         assertEquals("批发", app.<android.widget.TextView>view(R.id.sale_type_str).getText().toString()); // he has none yet: 批发
         app.press(R.id.add_product);
         app.run(3000);
-        pick(app, "商品A", "2", "10");
-        pick(app, "商品B", "1", "25.5");
+        app.pick("商品A", 2, "10");
+        app.pick("商品B", 1, "25.5");
         app.press(R.id.btn_finish); // the picker's finish: back to the sale screen with both lines
         app.run(1000);
         app.screen = sale;
         app.until(() -> app.texts().contains("共3件\n¥ 45.50"), 10000);
         assertTrue(app.texts(), app.texts().contains("共3件\n¥ 45.50"));
         assertEquals("现金", app.<com.obbedor.app.core.views.DropDownView>view(R.id.account).getText()); // the default account by its name
-        app.<FormEditText>view(R.id.realPayAmt).setText("30.00");
+        app.typeIn(R.id.realPayAmt, "30.00");
         app.press(R.id.finish_btn);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
@@ -192,16 +146,16 @@ public class SaleTest {
         assertTrue(sent, sent.contains("销售单编号：" + finished.getIntent().getStringExtra("SaleNo") + ",") && sent.contains("单据总金额： ￥45.50"));
 
         app.screen = main;
-        app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn));
         app.runUntil(SaleListActivity.class, 5000);
         app.until(() -> app.rows().contains("张三"), 15000);
-        JSONObject bill = record(app, "Sale/QuerySaleList", "ClientName", "张三");
+        JSONObject bill = app.record("Sale/QuerySaleList", token, "ClientName", "张三");
         assertTrue(row(app, 1), row(app, 1).contains(bill.getString("SaleNo") + "\n") && row(app, 1).contains("¥ 45.50"));
         assertTrue(app.texts(), app.texts().contains("合计：¥ 45.50"));
         assertEquals(android.view.View.GONE, rowView(app, 1).findViewById(R.id.list_icon).getVisibility()); // nothing returned: no mark
-        assertEquals("15.50", record(app, "Customer/QueryCustomerList", "ClientName", "张三").getString("receivables"));
-        assertEquals(18, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
-        assertEquals(7, record(app, "Product/QueryProductList", "ProductName", "商品B").getInt("CurStoreCount"));
+        assertEquals("15.50", app.record("Customer/QueryCustomerList", token, "ClientName", "张三").getString("receivables"));
+        assertEquals(18, app.record("Product/QueryProductList", token, "ProductName", "商品A").getInt("CurStoreCount"));
+        assertEquals(7, app.record("Product/QueryProductList", token, "ProductName", "商品B").getInt("CurStoreCount"));
     }
 
     @Test
@@ -237,7 +191,7 @@ public class SaleTest {
         Activity main = app.screen;
         app.press(R.id.bottom_btn_22);
         app.run(1000);
-        app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn));
         app.runUntil(SaleListActivity.class, 5000);
         app.until(() -> app.rows().contains("张三"), 15000);
         return main;
@@ -246,7 +200,7 @@ public class SaleTest {
     /** The main screen's sale list, and the bill of its first row opened. */
     private void openFirstSale(AppDriver app) {
         openSaleList(app);
-        app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1);
+        AppDriver.chooseRow(app.<PullDownView>view(R.id.pull_down_view).getListView(), 1);
         app.runUntil(SaleDetailActivity.class, 5000);
         app.until(() -> app.texts().contains("商品A\n"), 15000);
     }
@@ -270,21 +224,21 @@ public class SaleTest {
     public void writtenBackSaleGivesItsStockBack() throws Exception {
         AppDriver app = shop("13900000804");
         saleBill(app);
-        assertEquals(18, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
+        assertEquals(18, app.record("Product/QueryProductList", token, "ProductName", "商品A").getInt("CurStoreCount"));
         Activity main = app.screen;
         openFirstSale(app);
         app.press(R.id.delete_sale);
         app.run(1000);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("确定要红冲该单据吗？"));
-        press(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppDriver.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         app.run(3000);
         assertEquals("红冲成功", AppDriver.toast());
         app.screen = main;
         openSaleList(app);
         assertEquals(android.view.View.VISIBLE, rowView(app, 1).findViewById(R.id.list_icon).getVisibility()); // the written-back mark
         assertTrue(app.texts(), app.texts().contains("合计：¥ 0.00"));
-        assertEquals(20, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
-        assertEquals(8, record(app, "Product/QueryProductList", "ProductName", "商品B").getInt("CurStoreCount"));
+        assertEquals(20, app.record("Product/QueryProductList", token, "ProductName", "商品A").getInt("CurStoreCount"));
+        assertEquals(8, app.record("Product/QueryProductList", token, "ProductName", "商品B").getInt("CurStoreCount"));
     }
 
     @Test
@@ -294,7 +248,7 @@ public class SaleTest {
         Activity main = app.screen;
         app.press(R.id.bottom_btn_22);
         app.run(1000);
-        app.view(R.id.sale_return_menu).findViewById(R.id.quick_menu_add_btn).performClick();
+        AppDriver.press(app.view(R.id.sale_return_menu).findViewById(R.id.quick_menu_add_btn));
         app.run(3000);
         Activity ret = app.screen;
         app.until(() -> app.texts().contains("关联销售单"), 10000);
@@ -304,38 +258,38 @@ public class SaleTest {
             app.run(1000);
         }
         app.until(() -> app.rows().contains("张三"), 15000);
-        app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1); // the sale
+        AppDriver.chooseRow(app.<PullDownView>view(R.id.pull_down_view).getListView(), 1); // the sale
         app.until(() -> AppDriver.texts(app.<ListView>view(R.id.list).getAdapter().getView(0, null, app.view(R.id.list))).contains("商品A"), 15000);
         ListView lines = app.view(R.id.list); // the sale's lines to return from
-        lines.performItemClick(null, 0, 0);
-        app.until(() -> productDialog() != null, 15000);
-        android.view.View d = productDialog();
+        AppDriver.chooseRow(lines, 0);
+        app.until(() -> AppDriver.productDialog() != null, 15000);
+        android.view.View d = AppDriver.productDialog();
         assertTrue(AppDriver.texts(d), AppDriver.texts(d).startsWith("商品A\n") && AppDriver.texts(d).contains("退货数量"));
-        d.findViewById(R.id.btn_finish).performClick(); // one A, at the sale's price
+        AppDriver.press(d.findViewById(R.id.btn_finish)); // one A, at the sale's price
         app.run(1000);
         app.press(R.id.btn_finish);
         app.run(1000);
         app.screen = ret;
         app.until(() -> app.texts().contains("共1件\n¥ 10.00"), 10000);
         assertTrue(app.texts(), app.texts().contains("共1件\n¥ 10.00"));
-        app.<FormEditText>view(R.id.realReceAmt).setText("0.00"); // nothing paid back: the return goes against the debt
+        app.typeIn(R.id.realReceAmt, "0.00"); // nothing paid back: the return goes against the debt
         app.press(R.id.finish_btn);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
-        assertEquals(19, record(app, "Product/QueryProductList", "ProductName", "商品A").getInt("CurStoreCount"));
-        assertEquals(7, record(app, "Product/QueryProductList", "ProductName", "商品B").getInt("CurStoreCount"));
-        assertEquals("5.50", record(app, "Customer/QueryCustomerList", "ClientName", "张三").getString("receivables"));
-        String returnNo = record(app, "SaleReturn/QuerySaleReturnList", "ClientName", "张三").getString("ReturnNo");
+        assertEquals(19, app.record("Product/QueryProductList", token, "ProductName", "商品A").getInt("CurStoreCount"));
+        assertEquals(7, app.record("Product/QueryProductList", token, "ProductName", "商品B").getInt("CurStoreCount"));
+        assertEquals("5.50", app.record("Customer/QueryCustomerList", token, "ClientName", "张三").getString("receivables"));
+        String returnNo = app.record("SaleReturn/QuerySaleReturnList", token, "ClientName", "张三").getString("ReturnNo");
 
         app.screen = main;
-        app.view(R.id.sale_return_menu).findViewById(R.id.menu_list_btn).performClick();
+        AppDriver.press(app.view(R.id.sale_return_menu).findViewById(R.id.menu_list_btn));
         app.runUntil(com.obbedor.wise.seller.activity.goods.sale.ReturnedSaleListActivity.class, 5000);
         app.run(3000);
         assertTrue(row(app, 1), row(app, 1).equals("张三\n" + returnNo + "\n¥ 10.00\n商品A\n"));
-        app.<PullDownView>view(R.id.pull_down_view).getListView().performItemClick(null, 1, 1); // the return opens with its line and the sale it names
+        AppDriver.chooseRow(app.<PullDownView>view(R.id.pull_down_view).getListView(), 1); // the return opens with its line and the sale it names
         app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleReturnDetailActivity.class, 5000);
         app.until(() -> app.texts().contains("商品A\n"), 15000);
-        String sold = record(app, "Sale/QuerySaleList", "ClientName", "张三").getString("SaleNo");
+        String sold = app.record("Sale/QuerySaleList", token, "ClientName", "张三").getString("SaleNo");
         assertTrue(app.texts(), app.texts().contains("商品A\n¥ 10.00\n¥ 10.00\n1个") && app.texts().contains(sold + "\n") && app.texts().contains("红冲"));
         app.screen = main;
         openSaleList(app);
@@ -376,7 +330,7 @@ public class SaleTest {
         app.click("结算账户"); // the copy leaves its account to be chosen again
         app.until(() -> AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).isShowing(), 15000);
         ListView accounts = AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).findViewById(R.id.listview);
-        accounts.performItemClick(null, 0, 0); // 现金
+        AppDriver.chooseRow(accounts, 0); // 现金
         assertEquals("现金", app.<com.obbedor.app.core.views.DropDownView>view(R.id.account).getText());
         app.press(R.id.finish_btn);
         app.until(() -> String.valueOf(AppDriver.dialog()).contains("本单产生欠款"), 15000);

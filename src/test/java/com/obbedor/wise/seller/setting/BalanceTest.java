@@ -67,8 +67,8 @@ public class BalanceTest {
         assertTrue(app.until(() -> String.valueOf(AppDriver.dialog()).contains("排队预计耗时 1分钟"), 15000));
         app.pressInDialog("确认");
         android.app.Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.et_password)).setText("pw171101");
-        d.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.typeIn(d.findViewById(R.id.et_password), "pw171101");
+        AppDriver.press(d.findViewById(R.id.tv_confirm));
         assertTrue(app.until(() -> "结存已提交".equals(AppDriver.toast()), 15000));
         assertEquals(1, app.post("Balance/QueryNowYearBalanceCount", shop.token).getInt("Data"));
         assertTrue(AppDriver.click(AppDriver.dialog(com.obbedor.app.core.views.BalanceLineUpDialog.class)
@@ -114,7 +114,7 @@ public class BalanceTest {
         app.screen = main;
         app.press(R.id.bottom_btn_22);
         app.run(1000);
-        app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick();
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn));
         app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleListActivity.class, 5000);
         app.until(() -> app.rows().contains("零售客户"), 15000);
         app.chooseRow("零售客户");

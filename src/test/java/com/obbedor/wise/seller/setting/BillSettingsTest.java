@@ -11,12 +11,9 @@ import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.setting.config.ConfigActivity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import com.obbedor.app.core.views.FormCanEditSaleSpinner;
 import com.obbedor.app.core.views.FormEditText;
-import com.obbedor.app.core.views.PullDownView;
 import com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity;
-import com.obbedor.wise.seller.activity.goods.select.simple.SelectSingleProductSimpleDialog;
 import com.obbedor.wise.seller.activity.setting.SettingActivity;
 import com.obbedor.wise.seller.activity.setting.config.ConfigForFreeActivity;
 import org.json.JSONArray;
@@ -24,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Bill settings saved in their settings screens and followed: in/out confirmation by the goods tab, 销售默认已收 by the sale screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,38 +73,20 @@ public class BillSettingsTest {
         app.resume(main);
         app.press(R.id.bottom_btn_22);
         app.run(1000);
-        app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn).performClick();
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn));
         Activity sale = app.runUntil(SaleAddActivity.class, 5000);
         assertTrue(sale instanceof SaleAddActivity);
-        app.until(() -> app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView() != null, 15000);
+        app.until(() -> app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView().getAdapter() != null, 15000); // the clients have come
         android.widget.AutoCompleteTextView client = app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView();
-        client.setText("赵六");
+        AppDriver.typeIn(client, "赵六");
         client.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.run(1000);
         app.press(R.id.add_product);
-        assertTrue(app.until(() -> { // the product's row, not the list's footer alone
-            ListView l = app.<PullDownView>view(R.id.pull_down_view).getListView();
-            return AppDriver.texts(l.getAdapter().getView(0, null, l)).contains("商品C");
-        }, 15000));
-        ListView list = app.<PullDownView>view(R.id.pull_down_view).getListView();
-        list.performItemClick(null, 0, 0);
-        assertTrue(app.until(() -> productDialog() != null, 15000));
-        View d = productDialog();
-        d.findViewById(R.id.tv_add_count).performClick();
-        ((EditText) d.findViewById(R.id.et_price)).setText("8");
-        d.findViewById(R.id.btn_finish).performClick();
-        app.run(500);
+        app.pick("商品C", 2, "8");
         app.press(R.id.btn_finish); // the picker's finish: back to the sale screen
         app.run(500);
         app.screen = sale;
         assertTrue(app.texts(), app.until(() -> app.texts().contains("共2件\n¥ 16.00"), 15000));
         assertEquals("16.00", app.<FormEditText>view(R.id.realPayAmt).getText().toString());
-    }
-
-    /** The pickers' product dialog (count and price) that is showing. */
-    private static View productDialog() {
-        for (android.app.Dialog g : ShadowDialog.getShownDialogs())
-            if (g instanceof SelectSingleProductSimpleDialog && g.isShowing()) return g.getWindow().getDecorView();
-        return null;
     }
 }

@@ -99,7 +99,7 @@ public class OfflineModeTest {
         app.pressInDialog("切换至兼容模式");
         app.press(R.id.bottom_btn_22);
         app.run(500);
-        app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn).performClick(); // 销售单
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn)); // 销售单
         assertTrue(AppDriver.toast(), app.runUntil(SaleListActivity.class, 5000) instanceof SaleListActivity);
         assertTrue(AppDriver.dialogs(), app.until(() -> AppDriver.dialog().contains("处理离线数据出现错误，请联系客服人员！"), 15000));
         app.resume(main);

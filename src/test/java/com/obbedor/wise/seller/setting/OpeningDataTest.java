@@ -57,12 +57,12 @@ public class OpeningDataTest {
 
         // the home tab's quick menu gets 期初数据 from its manage screen, and opens it
         Activity main = app.screen;
-        main.findViewById(R.id.fragment).findViewById(R.id.add_quick_menu).performClick();
+        AppDriver.press(main.findViewById(R.id.fragment).findViewById(R.id.add_quick_menu));
         assertTrue(app.runUntil(ManageQuickMenuActivity.class, 5000) instanceof ManageQuickMenuActivity);
-        app.view(R.id.item_508).findViewById(R.id.menu_item).performClick();
+        AppDriver.press(app.view(R.id.item_508).findViewById(R.id.menu_item));
         app.press(R.id.btnLeft);
         app.back(main);
-        quickMenu(main, "期初数据").findViewById(R.id.quick_menu_main).performClick();
+        AppDriver.press(quickMenu(main, "期初数据").findViewById(R.id.quick_menu_main));
         assertTrue(app.runUntil(BeginningDataQueryActivity.class, 5000) instanceof BeginningDataQueryActivity);
         Activity menu = app.screen;
 
@@ -78,8 +78,8 @@ public class OpeningDataTest {
         app.press(R.id.init_value);
         assertTrue(app.runUntil(InputInitialValueActivity.class, 5000) instanceof InputInitialValueActivity);
         app.run(1000);
-        app.<FormEditText>view(R.id.initCount).setText("10");
-        app.<FormEditText>view(R.id.initPrice).setText("2.00");
+        app.typeIn(R.id.initCount, "10");
+        app.typeIn(R.id.initPrice, "2.00");
         app.press(R.id.btnRightFirst);
         app.back(detail, 16);
         ShadowToast.reset();
@@ -90,9 +90,9 @@ public class OpeningDataTest {
         openingDebt(app, menu, R.id.init_client, InitReceiveListActivity.class, "期初客户", "300");
         openingDebt(app, menu, R.id.init_supplier, InitPayListActivity.class, "期初供应商", "120.50");
 
-        assertEquals(10, record(app, shop, "Product/QueryProductList", "ProductName", "期初水杯").getInt("StockCount"));
-        assertEquals("300.00", record(app, shop, "Customer/QueryCustomerList", "ClientName", "期初客户").getString("receivables"));
-        assertEquals("120.50", record(app, shop, "Supplier/QuerySupplier", "SupplierName", "期初供应商").getString("payables"));
+        assertEquals(10, app.record("Product/QueryProductList", shop.token, "ProductName", "期初水杯").getInt("StockCount"));
+        assertEquals("300.00", app.record("Customer/QueryCustomerList", shop.token, "ClientName", "期初客户").getString("receivables"));
+        assertEquals("120.50", app.record("Supplier/QuerySupplier", shop.token, "SupplierName", "期初供应商").getString("payables"));
         app.resume(menu);
         app.press(R.id.init_client);
         assertTrue(app.runUntil(InitReceiveListActivity.class, 5000) instanceof InitReceiveListActivity);
@@ -111,7 +111,7 @@ public class OpeningDataTest {
         app.press(R.id.btnRightFirst); // 编辑信息
         assertTrue(app.runUntil(CustomSupplierAddActivity.class, 5000) instanceof CustomSupplierAddActivity);
         app.run(1000);
-        app.<FormEditText>view(R.id.initAmt).setText(amount);
+        app.typeIn(R.id.initAmt, amount);
         ShadowToast.reset();
         app.press(R.id.btnRightFirst); // 保存
         assertTrue(AppDriver.dialog(), app.until(() -> "保存成功".equals(AppDriver.toast()), 15000));
@@ -124,12 +124,5 @@ public class OpeningDataTest {
             if (t != null && title.contentEquals(t.getText())) return list.getChildAt(i);
         }
         throw new AssertionError("no quick menu " + title);
-    }
-
-    private static JSONObject record(AppDriver app, SignedIn shop, String route, String key, String name) throws Exception {
-        JSONArray a = app.post(route, shop.token).getJSONArray("Data");
-        for (int i = 0; i < a.length(); i++)
-            if (name.equals(a.getJSONObject(i).optString(key))) return a.getJSONObject(i);
-        throw new AssertionError(name + " not in " + a);
     }
 }

@@ -27,14 +27,14 @@ public class PasswordTest {
         app.pressText("密码修改");
         assertTrue(app.runUntil(ModPasswordActivity.class, 5000) instanceof ModPasswordActivity);
 
-        app.<FormEditText>view(R.id.oldPassword).setText("wrong-1");
-        app.<FormEditText>view(R.id.newPassword).setText("pw170002");
-        app.<FormEditText>view(R.id.newPasswordConfirm).setText("pw170002");
+        app.typeIn(R.id.oldPassword, "wrong-1");
+        app.typeIn(R.id.newPassword, "pw170002");
+        app.typeIn(R.id.newPasswordConfirm, "pw170002");
         app.press(R.id.btnRightFirst);
         app.until(() -> AppDriver.dialog().contains("原密码错误"), 15000);
         assertTrue(String.valueOf(AppDriver.dialog()), String.valueOf(AppDriver.dialog()).contains("原密码错误"));
 
-        app.<FormEditText>view(R.id.oldPassword).setText("pw170001");
+        app.typeIn(R.id.oldPassword, "pw170001");
         app.press(R.id.btnRightFirst);
         app.runUntil(LoginRegisterActivity.class, 5000);
         assertEquals("密码修改成功", AppDriver.toast());

@@ -45,12 +45,7 @@ public class LoginTest {
     /** Phone, login button, password, confirm, the trade of a new shop: the main screen. */
     static AppDriver logIn(String phone, String password) {
         AppDriver app = loginScreen();
-        passwordScreen(app, phone);
-        app.type(R.id.etPassword, password);
-        app.tap(R.id.tv_confirm);
-        assertTrue(app.runUntil(SelectTradeActivity.class, 10000) instanceof SelectTradeActivity); // a new shop has no trade yet
-        app.tap(R.id.ll_select_trade_0);
-        assertTrue(app.runUntil(MainWithFragmentsActivity.class, 10000) instanceof MainWithFragmentsActivity);
+        app.logIn(phone, password);
         return app;
     }
 

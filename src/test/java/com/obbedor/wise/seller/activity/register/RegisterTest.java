@@ -54,8 +54,9 @@ public class RegisterTest {
     @Test
     public void registersFromTheLoginScreensRegisterLink() throws Exception {
         String phone = "13900000602";
-        AppDriver app = new SignedIn("13900000603", "abc12345").app;
-        app.press(R.id.ll_first); // 菜单
+        SignedIn shop = new SignedIn("13900000603", "abc12345");
+        AppDriver app = shop.app;
+        shop.openMenu(); // 菜单
         app.press(R.id.main_sliding_menu_account);
         assertTrue(app.followUntil(AccountInfoActivity.class, 5000) instanceof AccountInfoActivity);
         app.press(R.id.change_account);
