@@ -67,8 +67,8 @@ public class BalanceTest {
         assertTrue(app.until(() -> String.valueOf(AppDriver.dialog()).contains("排队预计耗时 1分钟"), 15000));
         app.pressInDialog("确认");
         android.app.Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.et_password)).setText("pw171101");
-        d.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.typeIn(d.findViewById(R.id.et_password), "pw171101");
+        AppDriver.press(d.findViewById(R.id.tv_confirm));
         assertTrue(app.until(() -> "结存已提交".equals(AppDriver.toast()), 15000));
         assertEquals(1, app.post("Balance/QueryNowYearBalanceCount", shop.token).getInt("Data"));
         assertTrue(AppDriver.click(AppDriver.dialog(com.obbedor.app.core.views.BalanceLineUpDialog.class)
@@ -83,7 +83,7 @@ public class BalanceTest {
         app.press(R.id.bottom_btn_22);
         app.run(1000);
         app.screen = main; // under a finished bill's screen, if any
-        AppDriver.seen(app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn)).performClick();
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn));
         app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleListActivity.class, 5000);
         app.until(() -> app.rows().contains(text), 15000);
         return app.rows();
@@ -145,8 +145,8 @@ public class BalanceTest {
         app.until(() -> String.valueOf(AppDriver.dialog()).contains("排队预计耗时"), 15000);
         app.pressInDialog("确认");
         android.app.Dialog password = ShadowDialog.getLatestDialog();
-        AppDriver.seen((EditText) password.findViewById(R.id.et_password)).setText("pw171201");
-        AppDriver.seen(password.findViewById(R.id.tv_confirm)).performClick();
+        AppDriver.typeIn(password.findViewById(R.id.et_password), "pw171201");
+        AppDriver.press(password.findViewById(R.id.tv_confirm));
         assertTrue(app.until(() -> "结存已提交".equals(AppDriver.toast()), 15000));
         assertTrue(AppDriver.click(AppDriver.dialog(com.obbedor.app.core.views.BalanceLineUpDialog.class).getWindow().getDecorView(), "确认"));
 
@@ -166,7 +166,7 @@ public class BalanceTest {
         app.click("结算账户"); // the copy leaves its account to be chosen again
         app.until(() -> AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).isShowing(), 15000);
         android.widget.ListView accounts = AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).findViewById(R.id.listview);
-        accounts.performItemClick(null, 0, 0); // 现金
+        AppDriver.chooseRow(accounts, 0); // 现金
         assertEquals("现金", app.<com.obbedor.app.core.views.DropDownView>view(R.id.account).getText());
         app.press(R.id.finish_btn);
         app.until(() -> String.valueOf(AppDriver.dialog()).contains("本单产生欠款"), 15000);

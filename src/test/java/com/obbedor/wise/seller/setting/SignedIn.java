@@ -25,7 +25,7 @@ public class SignedIn {
     /** The same on the main screen of another driver. */
     public static void openMenu(AppDriver app) {
         if (app.view(com.obbedor.wise.seller.R.id.main_sliding_menu_setting).isShown()) return;
-        AppDriver.seen(app.view(com.obbedor.wise.seller.R.id.top).findViewById(com.obbedor.wise.seller.R.id.ll_first)).performClick();
+        AppDriver.press(app.view(com.obbedor.wise.seller.R.id.top).findViewById(com.obbedor.wise.seller.R.id.ll_first));
         app.run(500);
     }
 
