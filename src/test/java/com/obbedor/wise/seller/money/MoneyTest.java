@@ -349,7 +349,7 @@ public class MoneyTest {
                 instanceof com.obbedor.wise.seller.activity.financialmanagement.OverdueListActivity);
         app.until(() -> app.rows().contains("XS301"), 15000);
         assertTrue(app.rows(), app.rows().contains("XS301") && !app.rows().contains("XS302"));
-        assertTrue(app.rows(), app.rows().contains("XS301\n¥ 41.00\n¥ 66.00\n")); // still owed of the bill, then the bill's debt
+        assertTrue(app.rows(), app.rows().contains("XS301\n应收欠款：\n¥ 41.00\n原单欠款：\n¥ 66.00\n")); // still owed of the bill, then the bill's debt
         assertTrue(app.texts(), app.texts().contains(due));
     }
 
