@@ -78,7 +78,7 @@ public class ReportTest {
         app.until(() -> app.texts().contains("收入¥ 55.00\n支出¥ 18.00") && app.texts().contains("销售额：\n¥ 55.00\n销售毛利：\n¥ 37.00\n销售笔数：\n2\n"), 15000);
         String sales = app.texts();
         // sales 55.00, their cost 3 x 6.00, gross profit 37.00, two bills; money in 55.00 and out (the cost) 18.00
-        assertTrue(sales, sales.contains(today + "日报\n37\n.00\n55\n.00\n18\n.00\n收入¥ 55.00\n支出¥ 18.00"));
+        assertTrue(sales, sales.contains(today + "日报\n利润：\n37\n.00\n收入：\n55\n.00\n支出：\n18\n.00\n收入¥ 55.00\n支出¥ 18.00"));
         assertTrue(sales, sales.contains("销售额：\n¥ 55.00\n销售毛利：\n¥ 37.00\n销售笔数：\n2\n"));
         android.support.v4.view.ViewPager pages = app.view(R.id.busi_state_pager);
         pages.setCurrentItem(2, false); // the money page: the account after the bills, 1000.00 + 55.00 - 60.00
@@ -100,7 +100,7 @@ public class ReportTest {
         assertTrue(app.runUntil(SaleReportActivity.class, 5000) instanceof SaleReportActivity);
         app.until(() -> app.texts().contains("商品\n绿茶\n¥ 35.00\n客户\n张三\n"), 15000);
         String sale = app.texts(); // today's sales less the return (55.00 - 20.00), gross profit 37.00 - (20.00 - 6.00) and bills; the top product and client
-        assertTrue(sale, sale.contains("35\n.00\n23\n.00\n2\n") && sale.contains("商品\n绿茶\n¥ 35.00\n客户\n张三\n"));
+        assertTrue(sale, sale.contains("销售额：\n35\n.00\n销售毛利：\n23\n.00\n销售笔数：\n2\n") && sale.contains("商品\n绿茶\n¥ 35.00\n客户\n张三\n"));
         app.press(R.id.sale_detail);
         assertTrue(app.runUntil(SaleReportListActivity.class, 5000) instanceof SaleReportListActivity);
         app.until(() -> app.rows().startsWith("绿茶\n2\n"), 15000);
@@ -136,12 +136,12 @@ public class ReportTest {
                 "[{\"ProductId\":\"" + sold.getJSONArray("SaleDetails").getJSONObject(0).getString("ProductId") + "\",\"SaleCount\":\"1\",\"SaleAmt\":\"18\"}]");
         analysisMenu(R.id.item_402); // 销售报表
         assertTrue(app.runUntil(SaleReportActivity.class, 5000) instanceof SaleReportActivity);
-        app.until(() -> app.texts().contains("55\n.00\n37\n.00\n2\n"), 15000);
+        app.until(() -> app.texts().contains("销售额：\n55\n.00\n销售毛利：\n37\n.00\n销售笔数：\n2\n"), 15000);
         assertEquals(day.get(java.util.Calendar.DATE) + "日", app.<android.widget.TextView>view(R.id.previews_date).getText().toString());
         app.press(R.id.previews_date_ll);
-        app.until(() -> app.texts().contains(yesterday + "\n") && app.texts().contains("18\n.00\n12\n.00\n1\n"), 15000);
+        app.until(() -> app.texts().contains(yesterday + "\n") && app.texts().contains("销售额：\n18\n.00\n销售毛利：\n12\n.00\n销售笔数：\n1\n"), 15000);
         String sale = app.texts(); // yesterday's one bill: 18.00, its cost 6.00
-        assertTrue(sale, sale.contains(yesterday + "\n") && sale.contains("18\n.00\n12\n.00\n1\n"));
+        assertTrue(sale, sale.contains(yesterday + "\n") && sale.contains("销售额：\n18\n.00\n销售毛利：\n12\n.00\n销售笔数：\n1\n"));
     }
 
     @Test
@@ -150,7 +150,7 @@ public class ReportTest {
         app.open(new Intent(WiseActions.BuyReport_Action).setClassName(main, BuyReportActivity.class.getName()));
         app.until(() -> app.texts().contains("供应商\n茶叶批发\n¥ 60.00\n商品\n绿茶\n¥ 60.00"), 15000);
         String buy = app.texts(); // this month's purchases: 60.00 in one bill, the top supplier and the top product
-        assertTrue(buy, buy.contains("60\n.00\n1\n") && buy.contains("供应商\n茶叶批发\n¥ 60.00\n商品\n绿茶\n¥ 60.00"));
+        assertTrue(buy, buy.contains("进货金额：\n60\n.00\n进货次数：\n1\n") && buy.contains("供应商\n茶叶批发\n¥ 60.00\n商品\n绿茶\n¥ 60.00"));
         app.press(R.id.buy_detail);
         assertTrue(app.runUntil(BuyReportListActivity.class, 5000) instanceof BuyReportListActivity);
         app.until(() -> app.rows().startsWith("绿茶\n10\n"), 15000);
@@ -168,10 +168,10 @@ public class ReportTest {
         main = app.screen;
         app.open(new Intent(WiseActions.BuyReport_Action).setClassName(main, BuyReportActivity.class.getName()));
         app.until(() -> app.texts().contains("供应商\n未发生进货\n商品\n未发生进货"), 15000);
-        assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n") && app.texts().contains("供应商\n未发生进货\n商品\n未发生进货"));
+        assertTrue(app.texts(), app.texts().contains("进货金额：\n0\n.00\n进货次数：\n0\n") && app.texts().contains("供应商\n未发生进货\n商品\n未发生进货"));
         app.open(new Intent(WiseActions.SaleReport_Action).setClassName(main, SaleReportActivity.class.getName()));
         app.until(() -> app.texts().contains("商品\n未发生销售\n客户\n未发生销售"), 15000);
-        assertTrue(app.texts(), app.texts().contains("0\n.00\n0\n.00\n0\n") && app.texts().contains("商品\n未发生销售\n客户\n未发生销售"));
+        assertTrue(app.texts(), app.texts().contains("销售额：\n0\n.00\n销售毛利：\n0\n.00\n销售笔数：\n0\n") && app.texts().contains("商品\n未发生销售\n客户\n未发生销售"));
         app.press(R.id.sale_detail);
         app.runUntil(SaleReportListActivity.class, 5000);
         app.until(() -> "数据已加载完毕\n".equals(app.rows()) && app.view(R.id.llNoDataRoot).isShown(), 15000);
@@ -188,7 +188,7 @@ public class ReportTest {
         });
         assertTrue(printed, !printed.contains("JSONException")); // it read each answer it asked for (the in/out setting too)
         String profit = app.texts(); // today's gross profit 37.00: sales 55.00 in, their cost 18.00 out
-        assertTrue(profit, profit.contains(today + "\n") && profit.contains("37\n.00\n55\n.00\n18\n.00\n收入¥ 55.00\n支出¥ 18.00"));
+        assertTrue(profit, profit.contains(today + "\n") && profit.contains("利润：\n37\n.00\n收入：\n55\n.00\n支出：\n18\n.00\n收入¥ 55.00\n支出¥ 18.00"));
         assertTrue(profit, profit.contains("销售收入\n100.00%\n¥ 55.00") && profit.contains("销售成本\n100.00%\n¥ 18.00")); // each the whole of its side
     }
 
