@@ -671,6 +671,18 @@ public class AppDriver {
         return row;
     }
 
+    /** The goods tab's (慧管货) sale list, from the main screen, once its rows show the text: its rows. */
+    public String saleList(Activity main, String text) {
+        screen = main;
+        press(R.id.bottom_btn_22);
+        run(1000);
+        screen = main; // under a finished bill's screen, if any
+        press(view(R.id.sale_menu).findViewById(R.id.menu_list_btn));
+        runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleListActivity.class, 5000);
+        until(() -> rows().contains(text), 15000);
+        return rows();
+    }
+
     /** The product pickers' dialog (count and price) that is showing, or null. */
     public static View productDialog() {
         for (android.app.Dialog g : ShadowDialog.getShownDialogs())

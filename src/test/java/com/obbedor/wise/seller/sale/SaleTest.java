@@ -173,11 +173,7 @@ public class SaleTest {
     /** The main screen's sale list (the goods tab's sale entry). */
     private static Activity openSaleList(AppDriver app) {
         Activity main = app.screen;
-        app.press(R.id.bottom_btn_22);
-        app.run(1000);
-        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn));
-        app.runUntil(SaleListActivity.class, 5000);
-        app.until(() -> app.rows().contains("张三"), 15000);
+        app.saleList(main, "张三");
         return main;
     }
 

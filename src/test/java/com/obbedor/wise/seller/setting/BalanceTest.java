@@ -77,18 +77,6 @@ public class BalanceTest {
         assertTrue(AppDriver.toast(), !"取消排队失败".equals(AppDriver.toast()));
     }
 
-    /** The sale list of the goods tab (慧管货), its rows once they show the text. */
-    private static String saleList(AppDriver app, android.app.Activity main, String text) {
-        app.screen = main;
-        app.press(R.id.bottom_btn_22);
-        app.run(1000);
-        app.screen = main; // under a finished bill's screen, if any
-        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.menu_list_btn));
-        app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleListActivity.class, 5000);
-        app.until(() -> app.rows().contains(text), 15000);
-        return app.rows();
-    }
-
     /** The bill of the sale list's row that shows the text, copied by its 更多 → 复制新增: the new sale's screen with its lines. */
     private static void copySale(AppDriver app, String text) {
         app.chooseRow(text);
@@ -151,7 +139,7 @@ public class BalanceTest {
         assertTrue(AppDriver.click(AppDriver.dialog(com.obbedor.app.core.views.BalanceLineUpDialog.class).getWindow().getDecorView(), "确认"));
 
         // the same session: a copy of last month's sale keeps its day, its line its unit; the save is refused
-        String rows = saleList(app, main, "张三");
+        String rows = app.saleList(main, "张三");
         assertTrue(rows, rows.contains("XS" + month.replace("-", "") + "150001"));
         copySale(app, "张三");
         com.obbedor.app.core.views.DropDownView date = app.view(R.id.saleDate);
@@ -193,7 +181,7 @@ public class BalanceTest {
         AppDriver.clickInDialog("确认");
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals(AppDriver.dialogs(), "保存成功", AppDriver.toast());
-        rows = saleList(app, main, today);
+        rows = app.saleList(main, today);
         String no = "XS" + month.replace("-", "") + "150001"; // the list: today's copy above last month's sale
         assertTrue(rows, rows.startsWith(today + "\n张三\n") && rows.contains("¥ 16.00\n结存前商品\n" + month + "-15\n张三\n" + no + "\n¥ 16.00\n"));
         assertTrue(app.texts(), app.texts().contains("合计：¥ 32.00"));
@@ -218,13 +206,13 @@ public class BalanceTest {
         assertEquals("您已结存至" + last.get(Calendar.YEAR) + "年" + (last.get(Calendar.MONTH) + 1) + "月,您当前无需结存",
                 next.<TextView>view(R.id.balance_time).getText().toString());
         // a copy of last month's sale opens without its closed day: it is not saved
-        saleList(next, home, no);
+        next.saleList(home, no);
         copySale(next, no);
         assertEquals("", next.<com.obbedor.app.core.views.DropDownView>view(R.id.saleDate).getText());
         next.press(R.id.finish_btn);
         next.until(() -> String.valueOf(AppDriver.dialog()).contains("请选择业务时间"), 15000);
         assertTrue(AppDriver.dialogs(), String.valueOf(AppDriver.dialog()).contains("请选择业务时间"));
-        rows = saleList(next, home, no);
+        rows = next.saleList(home, no);
         assertTrue(rows, rows.startsWith(today + "\n张三\n") && rows.endsWith(no + "\n¥ 16.00\n结存前商品\n数据已加载完毕\n") && next.texts().contains("合计：¥ 32.00"));
     }
 }
