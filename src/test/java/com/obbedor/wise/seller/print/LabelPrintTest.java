@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import com.obbedor.app.core.service.LabelPrintService;
 import com.obbedor.wise.seller.AppDriver;
@@ -16,13 +16,10 @@ import com.obbedor.wise.seller.activity.print.BluetoothActivity;
 import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.wise.seller.activity.basedata.MerchandiseListActivity;
 import com.obbedor.wise.seller.basedata.BaseDataTest;
-import com.obbedor.wise.seller.home.Session;
 import com.obbedor.wise.seller.labelprint.LabelPrintConfirmActivity;
 import com.obbedor.wise.seller.labelprint.MultiLabelPrintActivity;
 import com.obbedor.wise.seller.labelprint.MultiLabelPrintForBuyActivity;
-import com.obbedor.wise.seller.labelprint.LabelPrintModel;
 import com.printer.sdk.PrinterInstance;
-import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +46,14 @@ public class LabelPrintTest {
         Activity labels = app.screen;
         app.until(() -> app.rows().contains("青花瓷杯"), 15000);
         assertTrue(app.rows(), app.rows().contains("青花瓷杯\n¥ 0.00/个\n6901234567890\n")); // its name, price and unit, barcode
-        app.press(R.id.tvSelectAll);
+        assertTrue(app.texts(), app.texts().contains("全选\n打印（0）\n"));
+        android.widget.AdapterView<?> rows = listOf(app.screen.getWindow().getDecorView(), "青花瓷杯");
+        int at = 0;
+        while (!AppDriver.texts(rows.getAdapter().getView(at, null, rows)).contains("青花瓷杯")) at++;
+        AppDriver.press(AppDriver.shownRow(rows, at).findViewById(R.id.list_main)); // a finger on the row ticks it
+        View ticked = AppDriver.shownRow(rows, at).findViewById(R.id.check_icon);
+        assertTrue("no tick on the row", ticked.isShown() && ticked.getWidth() > 0);
+        assertTrue(app.texts(), app.texts().contains("反选\n打印（1）\n")); // the list's one row ticked
         app.press(R.id.tvSelect); // 打印（1）
         assertTrue(app.runUntil(LabelPrintConfirmActivity.class, 5000) instanceof LabelPrintConfirmActivity);
         app.until(() -> String.valueOf(AppDriver.dialog()).contains("直接打印"), 15000); // no label printer set yet
@@ -68,9 +72,10 @@ public class LabelPrintTest {
         app.chooseRow("JH-L1");
         assertTrue(app.runUntil(MultiLabelPrintForBuyActivity.class, 5000) instanceof MultiLabelPrintForBuyActivity);
         app.until(() -> app.rows().contains("青花瓷杯"), 15000);
-        assertTrue(app.rows(), app.rows().contains("青花瓷杯\n3\n进货量：\n"));
+        assertTrue(app.rows(), app.rows().contains("青花瓷杯\n进货量：\n3\n"));
     }
 
+    /** The product list's 打印标签 for one product (a long press on its row), printed directly with its count dialog's 确定 on a paired label printer: its name, price and barcode reach the printer's SDK. */
     @Test
     public void printsAProductsLabel() throws Exception {
         BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
@@ -78,25 +83,29 @@ public class LabelPrintTest {
         shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(printer));
-        AppDriver app = Session.logIn("13900001605");
-
-        // the label job as the product list's label button builds it for one product, with no printer saved yet
-        LabelPrintModel label = new LabelPrintModel();
-        label.setProductName("青花瓷杯");
-        label.setProductCode("SP001");
-        label.setBarCodeStr("6901234567890");
-        label.setSalePrice("12.50");
-        label.setProductForm("350ml");
-        label.setProductAttr("");
-        label.setProductUnitName("个");
-        label.setPrintBarCodeFirst(true);
-        label.setPrintCount(1);
-        ArrayList<LabelPrintModel> labels = new ArrayList<>();
-        labels.add(label);
-        Bundle job = new Bundle();
-        job.putSerializable("printModelArrayList", labels);
-        app.open(new Intent("com.obbedor.wise.seller.free.action.BluetoothActivity").setClass(app.screen, BluetoothActivity.class)
-                .putExtra("printType", 1).putExtra("BUNDLE_LABEL_PRINT", job).putExtra("printSize", 2));
+        AppDriver app = BaseDataTest.loggedIn("13900001605");
+        app.post("Product/SaveProduct", BaseDataTest.token, "ProductName", "青花瓷杯", "ProductCode", "SP001", "BarCode", "6901234567890",
+                "ProductForm", "350ml", "ProductUnitName", "个", "IsDecimal", "0", "SNManage", "0", "ProductSalePrice", "12.50", "ProductState", "1");
+        BaseDataTest.openMenu(app, WiseActions.MerchandiseList_Action, MerchandiseListActivity.class);
+        app.until(() -> app.rows().contains("青花瓷杯"), 15000);
+        android.widget.AdapterView<?> rows = listOf(app.screen.getWindow().getDecorView(), "青花瓷杯");
+        int at = 0;
+        while (!AppDriver.texts(rows.getAdapter().getView(at, null, rows)).contains("青花瓷杯")) at++;
+        View row = AppDriver.shownRow(rows, at);
+        AppDriver.seen(row);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, row, at, rows.getItemIdAtPosition(at)); // a long press on the row: its action pad
+        app.run(300);
+        View pad = null;
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(app.screen.getWindowManager())).getViews())
+            if (AppDriver.texts(v).contains("打印标签")) pad = v;
+        assertTrue("no action pad", pad != null);
+        AppDriver.click(pad, "打印标签");
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("直接打印"), 15000); // no label printing set yet
+        AppDriver.clickInDialog("直接打印");
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("确定"), 5000);
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("打印份数\n1\n取消\n确定\n"));
+        AppDriver.clickInDialog("确定");
+        assertTrue(app.runUntil(BluetoothActivity.class, 5000) instanceof BluetoothActivity);
         app.run(500);
         assertTrue(app.texts(), app.texts().contains("LabelPrinter"));
         ListView paired = app.view(R.id.bondDevices);
@@ -112,5 +121,19 @@ public class LabelPrintTest {
         for (long end = System.currentTimeMillis() + 15000; PrinterInstance.printedPages.isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(100);
         String page = String.join("\n", PrinterInstance.printedPages.get(0));
         assertTrue(page, page.contains("青花瓷杯") && page.contains("12.50") && page.contains("6901234567890"));
+    }
+
+    /** The list on the screen whose rows show the text, or null. */
+    static android.widget.AdapterView<?> listOf(View v, String text) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains(text)) return list;
+        } else if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.AdapterView<?> f = listOf(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
     }
 }
