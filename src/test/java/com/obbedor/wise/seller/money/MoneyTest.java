@@ -86,6 +86,13 @@ public class MoneyTest {
     }
 
     /** The list row, as its list draws it, that shows the text: drawn whole, it hides its written-back mark. */
+    /** Whether the picture on the form's view is the given one, as a person sees it. */
+    private boolean shows(int view, int picture) {
+        android.widget.ImageView v = AppDriver.seen(app.view(view));
+        return ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap()
+                .sameAs(((android.graphics.drawable.BitmapDrawable) app.screen.getDrawable(picture)).getBitmap());
+    }
+
     private void rowNotWrittenBack(String text) {
         android.view.View row = app.row(text);
         assertTrue(app.rows(), row != null);
@@ -175,11 +182,15 @@ public class MoneyTest {
         app.back(form);
         assertEquals("现金", ((DropDownView) app.view(R.id.in_account)).getText());
         app.typeIn(R.id.tranAmt, "30.00");
+        app.typeIn(R.id.feeAmt, "2.00");
+        assertTrue(shows(R.id.feeType, R.drawable.out_pay)); // 手续费: 转出账户支付
+        app.press(R.id.feeType);
+        assertTrue(shows(R.id.feeType, R.drawable.in_pay)); // 转入账户支付: the receiving account pays the fee
         app.press(R.id.btnRightFirst);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertEquals("970.00", balance(bank));
-        assertEquals("230.00", balance(cash));
+        assertEquals("228.00", balance(cash));
         moneyMenu(R.id.item_206, R.id.menu_list_btn, AccountTransferListActivity.class);
         app.until(() -> app.rows().contains("工商银行\n现金\n¥ 30.00"), 15000);
         rowNotWrittenBack("工商银行\n现金\n¥ 30.00");
