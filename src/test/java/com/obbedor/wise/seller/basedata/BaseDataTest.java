@@ -79,6 +79,7 @@ public class BaseDataTest {
         assertTrue(app.runUntil(UnitSaveActivity.class, 5000) instanceof UnitSaveActivity);
         app.typeIn(R.id.unit_name, "箱");
         app.press(R.id.decimal_state_img); // 小数点 on
+        app.press(R.id.stop_state_img); // 状态: 停用
         app.press(R.id.btn_yes);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
@@ -86,7 +87,10 @@ public class BaseDataTest {
         comeBack(app, list);
         app.until(() -> app.rows().contains("箱\n允许小数\n"), 15000);
         android.widget.ListView units = ((UnitListActivity) app.screen).listView_one; // the list of the unit tab
-        assertEquals("箱\n允许小数\n", AppDriver.texts(units.getAdapter().getView(0, null, units)));
+        android.view.View row = units.getAdapter().getView(0, null, units);
+        assertEquals("箱\n允许小数\n", AppDriver.texts(row));
+        android.widget.ImageView stopped = row.findViewById(R.id.is_stop); // the 停用 mark beside the name
+        assertTrue(stopped.getVisibility() == android.view.View.VISIBLE && stopped.getDrawable() != null);
     }
 
 
@@ -349,5 +353,9 @@ public class BaseDataTest {
         openMenu(app, WiseActions.WarehouseList_Action, com.obbedor.wise.seller.activity.basedata.WarehouseListActivity.class);
         assertTrue(app.rows(), app.until(() -> app.rows().contains("东门仓"), 15000));
         assertTrue(app.rows(), app.rows().contains("默认仓库") && !app.rows().contains("null")); // the shop's own warehouse by its name
+        android.view.View home = app.row("默认仓库"); // its contact and phone by their labels, and its 默认 mark
+        assertTrue(AppDriver.texts(home), AppDriver.texts(home).contains("联系人：\n无\n电话：\n无\n"));
+        android.widget.ImageView mark = home.findViewById(R.id.default_img);
+        assertTrue(mark.getVisibility() == android.view.View.VISIBLE && mark.getDrawable() != null);
     }
 }
