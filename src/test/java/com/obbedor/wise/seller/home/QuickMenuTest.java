@@ -50,7 +50,7 @@ public class QuickMenuTest {
         String menus = app.texts(); // the menus by their names, not their numbers
         assertTrue(menus, menus.contains("销售单\n") && menus.contains("进货单\n") && menus.contains("日常收支\n"));
         assertTrue(menus, !menus.matches("(?s).*(^|\n)[0-9 ]+\n.*"));
-        assertTrue(menus, !menus.contains("商品报损\n") && !menus.contains("采购赠品表\n")); // menus with no screen are not offered
+        assertTrue(menus, !menus.contains("商品报损\n") && !menus.contains("采购赠品表\n") && !menus.contains("打印设置\n")); // menus with no screen are not offered
         assertEquals("1", ((TextView) manage.findViewById(R.id.item_109).findViewById(R.id.isAdded)).getText().toString()); // 库存查询, a default still there
         assertEquals("0", ((TextView) manage.findViewById(R.id.item_101).findViewById(R.id.isAdded)).getText().toString()); // 销售单, removed
         AppDriver.press(manage.findViewById(R.id.item_101).findViewById(R.id.menu_item));
