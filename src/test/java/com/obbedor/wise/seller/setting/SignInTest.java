@@ -35,6 +35,17 @@ public class SignInTest {
         app.press(R.id.iv_main_sign);
         assertTrue(app.runUntil(IntegralSignActivity.class, 5000) instanceof IntegralSignActivity);
         app.run(1000);
+        app.pressText("签到规则"); // its rules, every line in sight, and 确定 closes them
+        android.app.Dialog rule = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.tv_sign_rule) != null).findFirst().get();
+        TextView rules = AppDriver.seen(rule.<TextView>findViewById(R.id.tv_sign_rule));
+        assertTrue(rules.getText().toString(), rules.getText().toString().startsWith("每天只可签到一次"));
+        assertTrue(rules.getLineCount() + " lines, " + rules.getHeight() + "px",
+                rules.getLayout().getHeight() <= rules.getHeight() - rules.getTotalPaddingTop() - rules.getTotalPaddingBottom());
+        View ok = rule.findViewById(R.id.confirm_btn);
+        assertTrue(ok.getHeight() + "px", ok.getHeight() >= ok.getMinimumHeight()); // 确定 whole
+        app.pressInDialog("确定");
+        assertTrue(!rule.isShowing());
         assertEquals(View.VISIBLE, app.view(R.id.ivSign).getVisibility());
         app.press(R.id.ivSign);
         app.run(2000);
