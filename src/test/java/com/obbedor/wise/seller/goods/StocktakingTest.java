@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Stocktaking from the goods tab: lock the account set, scan products B and A (the scan bar this edition offers), count 7 of A where the books say 9, save; A's stock is 7. */
+/** Stocktaking from the goods tab: lock the account set, scan products B and A (the scan bar this edition offers), count 6 of B where the books say 4 and 7 of A where they say 9, save; A's stock is 7, the 盘盈 tab lists B's gain and the 盘亏 tab A's loss. */
 @RunWith(RobolectricTestRunner.class)
 public class StocktakingTest {
 
@@ -45,8 +45,8 @@ public class StocktakingTest {
         assertTrue(app.followUntil(InventoryCountsNewActivity.class, 5000) instanceof InventoryCountsNewActivity);
 
         // this edition hides 添加商品 (InventoryCountsNewActivity.java:247-249) and shows the scan bar in its place:
-        // each product scanned, then counted in the dialog its code brings up (B at its book stock, A at 7)
-        scan(app, "6901000000127", "盘点商品B", "4件", "4");
+        // each product scanned, then counted in the dialog its code brings up (B at 6, A at 7)
+        scan(app, "6901000000127", "盘点商品B", "4件", "6");
         scan(app, "6901000000028", "盘点商品A", "9件", "7");
 
         app.press(R.id.btnRightFirst); // 保存
@@ -63,10 +63,34 @@ public class StocktakingTest {
         app.until(() -> app.rows().contains("盘点商品A"), 15000);
         assertTrue(app.texts() + app.rows(), app.rows().contains("盘点商品A\n盘亏\n") && app.rows().contains("账面数量：\n9件\n实际数量：\n7件\n")); // book 9, counted 7
 
-        app.chooseRow("盘点商品A"); // the counted line: its book and counted stock, and the loss
+        app.press(R.id.gains_btn); // 盘盈: B's gain of 2, and not A
+        assertTrue(rows(shownTab(app)), app.until(() -> rows(shownTab(app)).contains("盘点商品B\n盘盈数量：\n2件\n"), 15000));
+        assertTrue(rows(shownTab(app)), !rows(shownTab(app)).contains("盘点商品A"));
+        app.press(R.id.losses_btn); // 盘亏: A's loss of 2, and not B
+        assertTrue(rows(shownTab(app)), app.until(() -> rows(shownTab(app)).contains("盘点商品A\n盘亏数量：\n2件\n"), 15000));
+        assertTrue(rows(shownTab(app)), !rows(shownTab(app)).contains("盘点商品B"));
+
+        AppDriver.chooseRow(shownTab(app), 0); // A's line: its book and counted stock, and the loss
         assertTrue(app.followUntil(InventoryCountsDetailProductActivity.class, 5000) instanceof InventoryCountsDetailProductActivity);
         app.until(() -> app.texts().contains("盘点商品A"), 15000);
         assertTrue(app.texts(), app.texts().contains("9件\n") && app.texts().contains("7件\n") && app.texts().contains("2件\n"));
+    }
+
+    /** The list of the detail's tab in sight: on the pager's page laid out where its current item stands (off a device the pager's scroll to it is never drawn). */
+    static android.widget.ListView shownTab(AppDriver app) {
+        android.support.v4.view.ViewPager pager = app.view(R.id.vPager);
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth())
+                return ((com.obbedor.app.core.views.PullDownView) pager.getChildAt(i).findViewById(R.id.pull_down_view)).getListView();
+        throw new IllegalStateException("no tab in sight");
+    }
+
+    /** The list's rows as its adapter draws them. */
+    static String rows(android.widget.ListView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            rows.append(AppDriver.texts(list.getAdapter().getView(i, null, list)));
+        return rows.toString();
     }
 
     /** The scan bar, the code as the PDA scanner types it, the product's count dialog (its name and book stock), the count saved: the product on the bill. */

@@ -283,18 +283,15 @@ public class InventoryCountsDetailActivity extends BaseTabListActivity implement
         takBillId = this.getIntent().getStringExtra("TakBillId");
 
         try {
-            // Tab type 2 sends filter 3 and tab type 3 sends filter 2. getListDataAdapter passes
-            // the same codes, and the two must stay in step or rows will be shown with the wrong
-            // tab's adapter mode.
             if(1 == currentTabType){
                 already_load_tab_one = true;
                 saleAndStorageBusiness.QueryTakProductByBillId(takBillId,1,curPageIndex_one, APPConstants.PageMinSize);
             }else if(2 == currentTabType){
                 already_load_tab_two = true;
-                saleAndStorageBusiness.QueryTakProductByBillId(takBillId,3,curPageIndex_two, APPConstants.PageMinSize);
+                saleAndStorageBusiness.QueryTakProductByBillId(takBillId,2,curPageIndex_two, APPConstants.PageMinSize);
             }else{
                 already_load_tab_three = true;
-                saleAndStorageBusiness.QueryTakProductByBillId(takBillId,2,curPageIndex_three, APPConstants.PageMinSize);
+                saleAndStorageBusiness.QueryTakProductByBillId(takBillId,3,curPageIndex_three, APPConstants.PageMinSize);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -586,10 +583,9 @@ public class InventoryCountsDetailActivity extends BaseTabListActivity implement
 		if(1 == currentTabType){
 			listAdapter = new InventoryCountsDetailDataAdapter(this,listData_one,1);
 		}else if(2 == currentTabType){
-			// These mode codes match the filter codes sent in query(), with types 2 and 3 swapped.
-			listAdapter = new InventoryCountsDetailDataAdapter(this,listData_two,3);
+			listAdapter = new InventoryCountsDetailDataAdapter(this,listData_two,2);
 		}else{
-			listAdapter = new InventoryCountsDetailDataAdapter(this,listData_three,2);
+			listAdapter = new InventoryCountsDetailDataAdapter(this,listData_three,3);
 		}
 		return listAdapter;
 	}
