@@ -732,7 +732,7 @@ final class Routes {
         JsonArray a = new JsonArray();
         for (Store.Rec r : t.store.list(table)) {
             String opt = str(r.data, "DefaultOption");
-            if (r.live() && (r.id.equals(id) || "1".equals(opt) || "true".equalsIgnoreCase(opt))) {
+            if (r.live() && (opt.isEmpty() && r.id.equals(id) || "1".equals(opt) || "true".equalsIgnoreCase(opt))) {
                 JsonObject o = view(t, r, null);
                 if (table.startsWith("customer/")) {
                     o.addProperty("CustomId", r.id);
@@ -762,7 +762,7 @@ final class Routes {
             Map.entry("buyreturn/buyreturn", "ReturnId"), Map.entry("receiveandpay/receivepay", "ReceivePayId"),
             Map.entry("storereserve/reserve", "TakBillId"), Map.entry("io/ioin", "IOId"), Map.entry("io/ioout", "IOId"),
             Map.entry("product/propertytext", "PropertyId"), Map.entry("buy/buy", "BuyId"),
-            Map.entry("transfer/transfer", "TranId"));
+            Map.entry("transfer/transfer", "TranId"), Map.entry("warehouse/warehouse", "WarehouseId"));
     /** Tables that list under one name and save under another. */
     private static final Map<String, String> SAME_TABLE = Map.ofEntries(
             Map.entry("customer/customclass", "customer/clientclass"), Map.entry("customer/custom", "customer/customer"),

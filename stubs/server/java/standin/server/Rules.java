@@ -354,6 +354,12 @@ final class Rules {
             for (JsonElement u : r.data.getAsJsonArray("UnitList"))
                 if (u.isJsonObject() && Routes.str(u.getAsJsonObject(), "UnitId").isEmpty())
                     u.getAsJsonObject().addProperty("UnitId", Accounts.newId());
+        if (r != null && r.table.equals("warehouse/warehouse")) { // the name the lists and pickers read, as the form keeps it; a shop has one default warehouse
+            r.data.addProperty("WarehouseName", Routes.first(r.data, "WarehouseSimpleName", "WarehouseName"));
+            for (Store.Rec w : t.store.list(r.table))
+                if (w != r && "1".equals(Routes.str(r.data, "DefaultOption")))
+                    w.data.addProperty("DefaultOption", "0");
+        }
         if (r == null || !r.table.equals(TAKING))
             return;
         Map<String, Map<String, Double>> s = stock(t);

@@ -58,6 +58,11 @@ public class BaseDataTest {
         app.screen = under;
     }
 
+    /** A warehouse row shows the default mark. */
+    static boolean marked(android.view.View row) {
+        return row.findViewById(R.id.default_img).getVisibility() == android.view.View.VISIBLE;
+    }
+
     @Test
     public void productWithEmptyNameIsRefused() throws Exception {
         AppDriver app = loggedIn("13900001302");
@@ -349,5 +354,21 @@ public class BaseDataTest {
         openMenu(app, WiseActions.WarehouseList_Action, com.obbedor.wise.seller.activity.basedata.WarehouseListActivity.class);
         assertTrue(app.rows(), app.until(() -> app.rows().contains("东门仓"), 15000));
         assertTrue(app.rows(), app.rows().contains("默认仓库") && !app.rows().contains("null")); // the shop's own warehouse by its name
+
+        // the new warehouse's row opens its detail; 编辑, 默认 on, 保存: in the list it alone is marked default
+        Activity warehouses = app.screen;
+        app.clickRow("东门仓");
+        app.runUntil(com.obbedor.wise.seller.activity.basedata.WarehouseSaveActivity.class, 5000);
+        Activity warehouse = app.screen;
+        assertTrue(app.texts(), app.until(() -> app.texts().contains("仓库详细") && app.texts().contains("东门仓"), 15000));
+        app.press(R.id.btnRightFirst); // 编辑
+        app.until(() -> app.texts().contains("编辑仓库") && app.texts().contains("东门仓"), 15000);
+        app.run(1000);
+        app.press(R.id.default_img); // 默认仓库: on
+        app.press(R.id.btnRightFirst); // 保存
+        app.until(warehouse::isFinishing, 15000);
+        comeBack(app, warehouses);
+        app.until(() -> app.row("东门仓") != null && marked(app.row("东门仓")), 15000);
+        assertTrue(app.rows(), marked(app.row("东门仓")) && !marked(app.row("默认仓库")));
     }
 }
