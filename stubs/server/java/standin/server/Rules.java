@@ -1087,6 +1087,10 @@ final class Rules {
                     o.addProperty("CreateUserId", t.userId);
                     o.addProperty("BusiUserId", t.userId);
                     o.addProperty("ProductId", pid);
+                    String key = Routes.str(rq, "SearchKey").trim().toLowerCase(); // the screen searches by 单据编号/往来单位名称
+                    if (!Routes.str(o, "BuinessCode").toLowerCase().contains(key) && !Routes.str(o, "IONO").toLowerCase().contains(key)
+                            && !Routes.str(o, "CRName").toLowerCase().contains(key))
+                        continue;
                     list.add(o);
                 }
                 JsonArray newest = new JsonArray();

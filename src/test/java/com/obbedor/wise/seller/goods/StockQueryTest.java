@@ -86,5 +86,16 @@ public class StockQueryTest {
         String running = shop.app.rows();
         assertTrue(running, running.contains("进货单:\n往来单位：\n待入库\n入库量：4个\nJH-3") && running.contains("销售单:\n往来单位：\n待出库\n出库量：3个\nXS-2")
                 && running.contains("进货单:\n往来单位：\n入库量：10个\nJH-1"));
+
+        // the title bar's search (单据编号/往来单位名称): a bill's number lists that bill alone, a number of no bill lists none
+        shop.app.press(R.id.btnRightFirst);
+        shop.app.type(R.id.top_search, "XS-2");
+        shop.app.press(R.id.btnRightFirst);
+        shop.app.until(() -> shop.app.rows().contains("XS-2") && !shop.app.rows().contains("JH-"), 15000);
+        assertTrue(shop.app.rows(), shop.app.rows().contains("销售单:\n往来单位：\n待出库\n出库量：3个\nXS-2") && !shop.app.rows().contains("JH-"));
+        shop.app.type(R.id.top_search, "XS-9");
+        shop.app.press(R.id.btnRightFirst);
+        shop.app.until(() -> shop.app.view(R.id.llNoDataRoot).isShown(), 15000);
+        assertTrue(shop.app.rows(), shop.app.view(R.id.llNoDataRoot).isShown() && !shop.app.rows().contains("XS-2"));
     }
 }
