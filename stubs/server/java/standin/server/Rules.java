@@ -354,6 +354,12 @@ final class Rules {
             for (JsonElement u : r.data.getAsJsonArray("UnitList"))
                 if (u.isJsonObject() && Routes.str(u.getAsJsonObject(), "UnitId").isEmpty())
                     u.getAsJsonObject().addProperty("UnitId", Accounts.newId());
+        if (r != null && r.table.equals("warehouse/warehouse")) { // the name the lists and pickers read, as the form keeps it; a shop has one default warehouse
+            r.data.addProperty("WarehouseName", Routes.first(r.data, "WarehouseSimpleName", "WarehouseName"));
+            for (Store.Rec w : t.store.list(r.table))
+                if (w != r && "1".equals(Routes.str(r.data, "DefaultOption")))
+                    w.data.addProperty("DefaultOption", "0");
+        }
         if (r == null || !r.table.equals(TAKING))
             return;
         Map<String, Map<String, Double>> s = stock(t);
@@ -1081,6 +1087,10 @@ final class Rules {
                     o.addProperty("CreateUserId", t.userId);
                     o.addProperty("BusiUserId", t.userId);
                     o.addProperty("ProductId", pid);
+                    String key = Routes.str(rq, "SearchKey").trim().toLowerCase(); // the screen searches by 单据编号/往来单位名称
+                    if (!Routes.str(o, "BuinessCode").toLowerCase().contains(key) && !Routes.str(o, "IONO").toLowerCase().contains(key)
+                            && !Routes.str(o, "CRName").toLowerCase().contains(key))
+                        continue;
                     list.add(o);
                 }
                 JsonArray newest = new JsonArray();

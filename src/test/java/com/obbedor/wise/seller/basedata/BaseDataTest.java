@@ -58,6 +58,11 @@ public class BaseDataTest {
         app.screen = under;
     }
 
+    /** A warehouse row shows the default mark. */
+    static boolean marked(android.view.View row) {
+        return row.findViewById(R.id.default_img).getVisibility() == android.view.View.VISIBLE;
+    }
+
     @Test
     public void productWithEmptyNameIsRefused() throws Exception {
         AppDriver app = loggedIn("13900001302");
@@ -355,7 +360,22 @@ public class BaseDataTest {
         assertTrue(app.rows(), app.rows().contains("默认仓库") && !app.rows().contains("null")); // the shop's own warehouse by its name
         android.view.View home = app.row("默认仓库"); // its contact and phone by their labels, and its 默认 mark
         assertTrue(AppDriver.texts(home), AppDriver.texts(home).contains("联系人：\n无\n电话：\n无\n"));
-        android.widget.ImageView mark = home.findViewById(R.id.default_img);
-        assertTrue(mark.getVisibility() == android.view.View.VISIBLE && mark.getDrawable() != null);
+        assertTrue(marked(home) && ((android.widget.ImageView) home.findViewById(R.id.default_img)).getDrawable() != null);
+
+        // the new warehouse's row opens its detail; 编辑, 默认 on, 保存: in the list it alone is marked default
+        Activity warehouses = app.screen;
+        app.clickRow("东门仓");
+        app.runUntil(com.obbedor.wise.seller.activity.basedata.WarehouseSaveActivity.class, 5000);
+        Activity warehouse = app.screen;
+        assertTrue(app.texts(), app.until(() -> app.texts().contains("仓库详细") && app.texts().contains("东门仓"), 15000));
+        app.press(R.id.btnRightFirst); // 编辑
+        app.until(() -> app.texts().contains("编辑仓库") && app.texts().contains("东门仓"), 15000);
+        app.run(1000);
+        app.press(R.id.default_img); // 默认仓库: on
+        app.press(R.id.btnRightFirst); // 保存
+        app.until(warehouse::isFinishing, 15000);
+        comeBack(app, warehouses);
+        app.until(() -> app.row("东门仓") != null && marked(app.row("东门仓")), 15000);
+        assertTrue(app.rows(), marked(app.row("东门仓")) && !marked(app.row("默认仓库")));
     }
 }
