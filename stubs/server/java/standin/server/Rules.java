@@ -2212,7 +2212,6 @@ final class Rules {
                 v[0] += sign * qty(row);
                 v[1] += sign * amount(row);
                 v[2] += sign * (amount(row) - qty(row) * cost.getOrDefault(Routes.str(row, "ProductId"), 0.0));
-                v[3] += sign > 0 ? 1 : 0; // the sale (purchase) bills, as the partners' ranking counts them
                 v[4] += sign < 0 ? qty(row) : 0;
                 v[5] += sign < 0 ? amount(row) : 0;
             }
