@@ -827,6 +827,8 @@ final class Routes {
             case "Edit": {
                 Store.Rec old = t.store.find(controller, table, rq, false);
                 if (old != null && (kind.equals("Update") || kind.equals("Edit") || old.table.equals(table))) {
+                    if (old.table.equals(table) && (Rules.closed(t, table, old.data) || Rules.closed(t, table, rq))) // a bill of (or moved into) the closed months
+                        return fail(Rules.CLOSED);
                     for (Map.Entry<String, JsonElement> e : record(rq).entrySet())
                         if (!e.getKey().equals(old.idKey))
                             old.data.add(e.getKey(), e.getValue());
@@ -854,6 +856,8 @@ final class Routes {
                 Store.Rec r = t.store.find(controller, table, rq, true);
                 if (r == null)
                     return fail("没有找到要" + (kind.equals("WriteBack") ? "红冲" : "删除") + "的记录");
+                if (kind.equals("WriteBack") && Rules.closed(t, r.table, r.data))
+                    return fail(Rules.CLOSED);
                 if (kind.equals("WriteBack"))
                     r.data.addProperty("WriteBack", "1");
                 else

@@ -279,14 +279,21 @@ final class Rules {
         }
     }
 
-    /** Refuses a bill dated in the shop's closed months, or that takes more than the stock holds when the shop allows no negative stock. */
+    static final String CLOSED = "该期间已结存/待结存，无法新增/编辑单据";
+
+    /** Whether the record is a bill dated in or before the shop's closed months: it is neither saved, edited nor written back. */
+    static boolean closed(Accounts.Tenant t, String table, JsonObject bill) {
+        String day = date(bill);
+        return isBill(table) && !day.isEmpty() && day.substring(0, 7).compareTo(Routes.lastClose(t)) <= 0;
+    }
+
+    /** Refuses a bill dated in the shop's closed months (before it names a new client), or that takes more than the stock holds when the shop allows no negative stock. */
     static String check(Accounts.Tenant t, String table, JsonObject bill) {
+        if (closed(t, table, bill))
+            return CLOSED;
         partner(t, table, bill);
         if (isBill(table))
             ratios(t, bill);
-        String day = date(bill), closed = Routes.lastClose(t);
-        if (isBill(table) && !day.isEmpty() && day.substring(0, 7).compareTo(closed) <= 0) // dated in or before the shop's closed months
-            return "该期间已结存/待结存，无法新增/编辑单据";
         if (table.equals(PRODUCT)) // a barcode names one product
             for (String code : barcodes(bill))
                 for (Store.Rec p : t.store.live(PRODUCT))
