@@ -817,6 +817,7 @@ final class Rules {
                 JsonArray lines = new JsonArray();
                 for (JsonObject row : rows(r.data)) {
                     JsonObject line = row.deepCopy();
+                    line.remove("UnitList"); // the picker's units, not part of a saved row: the copy reads each key of a row as a string
                     double q = qty(row), b = Math.min(q, back.getOrDefault(Routes.str(row, "ProductId"), 0.0));
                     back.merge(Routes.str(row, "ProductId"), -b, Double::sum);
                     line.addProperty("ProductNameOld", Routes.str(row, "ProductName"));

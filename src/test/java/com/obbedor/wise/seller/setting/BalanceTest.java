@@ -77,18 +77,22 @@ public class BalanceTest {
         assertTrue(AppDriver.toast(), !"取消排队失败".equals(AppDriver.toast()));
     }
 
-    /** The bill of the sale list's row that shows the text, copied by its 更多 → 复制新增: the new sale's screen with its lines. */
-    private static void copySale(AppDriver app, String text) {
+    /** The bill of the sale list's row that shows the text, opened: its detail with its lines. */
+    private static void openSale(AppDriver app, String text) {
         app.chooseRow(text);
         app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleDetailActivity.class, 5000);
-        app.until(() -> app.texts().contains("结存前商品\n"), 15000);
+        app.until(() -> app.texts().contains("结存前配件\n"), 15000);
+    }
+
+    /** The open sale copied by its 更多 → 复制新增: the new sale's screen with its lines. */
+    private static void copySale(AppDriver app) {
         app.press(R.id.btnRightThird); // 更多
         AppDriver.click(((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers
                 .getField(app.view(R.id.titleBar), "popupWindow")).getContentView(), "复制新增");
         assertTrue(app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity.class, 10000)
                 instanceof com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity);
-        app.until(() -> app.texts().contains("共2件\n¥ 16.00"), 15000);
-        assertTrue(app.texts(), app.texts().contains("共2件\n¥ 16.00"));
+        app.until(() -> app.texts().contains("共3件\n¥ 21.00"), 15000);
+        assertTrue(app.texts(), app.texts().contains("共3件\n¥ 21.00"));
     }
 
     /** A wheel turned by a row, as its drag ends: the next value, told to its listener. */
@@ -99,8 +103,9 @@ public class BalanceTest {
     }
 
     /**
-     * Last month closed by its screens: a copy (更多 → 复制新增) of that month's sale, saved with its day, is refused; dated
-     * today (the date picker refuses a closed day) it saves. The next start lists the closed months as an account set,
+     * Last month closed by its screens after a sale of that month made on the sale screen: its 红冲 is refused; its copy
+     * (更多 → 复制新增) holds its lines and, saved with its day, is refused; dated today (the date picker refuses a closed
+     * day) it saves. The next start lists the closed months as an account set,
      * the period close has nothing left to close, and a copy opens without its closed day.
      */
     @Test
@@ -112,14 +117,45 @@ public class BalanceTest {
         last.add(Calendar.MONTH, -1);
         String month = new SimpleDateFormat("yyyy-MM").format(last.getTime());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        shop.save("Customer/SaveCustomer", "ClientName", "张三");
+        shop.save("Customer/SaveCustomer", "ClientName", "张三", "DefaultOption", "0"); // as the client form saves it
         shop.save("Account/SaveAccount", "AccountSimpleName", "现金", "AccountType", "0", "DefaultOption", "1"); // as the account form saves it
-        String product = shop.save("Product/SaveProduct", "ProductName", "结存前商品", "InitStock", "10",
-                "UnitList", "[{\"UnitId\":\"U-个\",\"UnitName\":\"个\",\"UnitRatio\":1,\"IsMainUnit\":1}]");
-        shop.save("Sale/SaveSale", "SaleNo", "XS" + month.replace("-", "") + "150001", "SaleDate", month + "-15 10:00:00", "ClientId", "张三",
-                "SaleAmt", "16", "DiscountType", "0", "DiscountRate", "100", "DisAmt", "0", "FAReceAmt", "16", "ReceAmt", "0", "BillType", "1",
-                "SaleDetailList", "[{\"ProductId\":\"" + new JSONObject(product).getString("ProductId") + "\",\"ProductName\":\"结存前商品\","
-                        + "\"ProductUnit\":\"U-个\",\"UnitName\":\"个\",\"UnitRatio\":1,\"SaleCount\":\"2\",\"SalePrice\":\"8\",\"RefPrice\":\"8\",\"SaleAmt\":\"16\"}]"); // as the sale screen sends it
+        for (String[] p : new String[][]{{"结存前商品", "8"}, {"结存前配件", "5"}}) // as the product form saves them: one unit with its prices
+            app.postJson("Product/SaveProduct", shop.token, new JSONObject().put("ProductName", p[0]).put("PFPrice", p[1]).put("ProductUnitName", "个")
+                    .put("UnitList", new org.json.JSONArray().put(new JSONObject().put("UnitName", "个").put("UnitRatio", 1).put("IsMainUnit", 1)
+                            .put("IsDecimal", 0).put("PFPrice", p[1]).put("LSPrice", p[1]))).put("InitStock", "10"));
+
+        // last month's sale, made on the sale screen (the goods tab's 销售单 +): 张三 chosen, two products, the 15th, nothing received
+        app.press(R.id.bottom_btn_22);
+        app.run(1000);
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn));
+        android.app.Activity sale = app.runUntil(com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity.class, 5000);
+        app.run(2000);
+        AppDriver.press(app.view(R.id.clientId).findViewById(R.id.btn)); // 选择客户
+        app.runUntil(com.obbedor.wise.seller.activity.contacts.ContactsSelectListActivity.class, 5000);
+        app.until(() -> app.rows().contains("张三"), 15000);
+        app.chooseRow("张三");
+        app.back(sale);
+        app.press(R.id.add_product);
+        app.run(3000);
+        app.pick("结存前商品", 2);
+        app.pick("结存前配件", 1);
+        app.press(R.id.btn_finish);
+        app.run(1000);
+        app.screen = sale;
+        app.until(() -> app.texts().contains("共3件\n¥ 21.00"), 10000);
+        app.click("基本信息");
+        app.click("销售日期");
+        com.obbedor.app.core.views.DateTimePickerDialog day = AppDriver.dialog(com.obbedor.app.core.views.DateTimePickerDialog.class);
+        Calendar now = Calendar.getInstance();
+        turn(day.findViewById(R.id.select_day), 15 - now.get(Calendar.DAY_OF_MONTH));
+        turn(day.findViewById(R.id.select_month), last.get(Calendar.MONTH) - now.get(Calendar.MONTH));
+        turn(day.findViewById(R.id.select_year), last.get(Calendar.YEAR) - now.get(Calendar.YEAR));
+        AppDriver.clickInDialog("确定");
+        app.typeIn(R.id.realPayAmt, "0.00");
+        app.press(R.id.finish_btn);
+        assertTrue(AppDriver.dialogs(), app.until(() -> "保存成功".equals(AppDriver.toast()), 15000));
+        String no = app.screen.getIntent().getStringExtra("SaleNo");
+        app.screen = main;
 
         // last month closed by the period close's screens (settings → 结存), and the queue left as it runs
         shop.openMenu();
@@ -138,17 +174,23 @@ public class BalanceTest {
         assertTrue(app.until(() -> "结存已提交".equals(AppDriver.toast()), 15000));
         assertTrue(AppDriver.click(AppDriver.dialog(com.obbedor.app.core.views.BalanceLineUpDialog.class).getWindow().getDecorView(), "确认"));
 
-        // the same session: a copy of last month's sale keeps its day, its line its unit; the save is refused
-        String rows = app.saleList(main, "张三");
-        assertTrue(rows, rows.contains("XS" + month.replace("-", "") + "150001"));
-        copySale(app, "张三");
+        // the same session: last month's sale is not written back (红冲); its copy keeps its day, its lines their units
+        app.saleList(main, no);
+        openSale(app, no);
+        app.press(R.id.delete_sale); // 红冲
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("确定要红冲该单据吗？"), 5000);
+        app.pressInDialog("确定");
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("该期间已结存/待结存"), 15000);
+        assertTrue(AppDriver.dialogs(), String.valueOf(AppDriver.dialog()).contains("该期间已结存/待结存，无法新增/编辑单据"));
+        AppDriver.clickInDialog("确定");
+        copySale(app);
         com.obbedor.app.core.views.DropDownView date = app.view(R.id.saleDate);
         assertTrue(date.getText(), date.getText().startsWith(month + "-15"));
         android.app.Activity copy = app.screen;
-        app.click("已选1种"); // the copy's line: its count with its unit
+        app.click("已选2种"); // the copy's lines: their counts with their units
         app.runUntil(com.obbedor.wise.seller.activity.goods.select.selected.ProductSelectedListActivity.class, 5000);
-        app.until(() -> app.rows().contains("结存前商品\n¥ 8.00*2个\n"), 15000);
-        assertTrue(app.rows(), app.rows().contains("结存前商品\n¥ 8.00*2个\n") && app.rows().contains("单位\n个\n"));
+        app.until(() -> app.rows().contains("结存前配件\n"), 15000);
+        assertTrue(app.rows(), app.rows().contains("结存前商品\n¥ 8.00*2个\n") && app.rows().contains("结存前配件\n¥ 5.00*1个\n"));
         app.press(R.id.btnLeft);
         app.back(copy);
         app.click("结算账户"); // the copy leaves its account to be chosen again
@@ -170,7 +212,7 @@ public class BalanceTest {
         AppDriver.clickInDialog("确定");
         assertEquals("该期间已结存/待结存，无法新增/编辑单据", AppDriver.toast());
         assertTrue(picker.isShowing());
-        Calendar now = Calendar.getInstance(); // and on to today
+        // and on to today
         turn(year, 1 + now.get(Calendar.YEAR) - last.get(Calendar.YEAR));
         turn(picker.findViewById(R.id.select_month), now.get(Calendar.MONTH) - last.get(Calendar.MONTH));
         turn(picker.findViewById(R.id.select_day), now.get(Calendar.DAY_OF_MONTH) - 15);
@@ -181,10 +223,9 @@ public class BalanceTest {
         AppDriver.clickInDialog("确认");
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals(AppDriver.dialogs(), "保存成功", AppDriver.toast());
-        rows = app.saleList(main, today);
-        String no = "XS" + month.replace("-", "") + "150001"; // the list: today's copy above last month's sale
-        assertTrue(rows, rows.startsWith(today + "\n张三\n") && rows.contains("¥ 16.00\n结存前商品\n" + month + "-15\n张三\n" + no + "\n¥ 16.00\n"));
-        assertTrue(app.texts(), app.texts().contains("合计：¥ 32.00"));
+        String rows = app.saleList(main, today);
+        assertTrue(rows, rows.startsWith(today + "\n张三\n") && rows.contains("¥ 21.00\n结存前商品、结存前配件\n" + month + "-15\n张三\n" + no + "\n¥ 21.00\n"));
+        assertTrue(app.texts(), app.texts().contains("合计：¥ 42.00")); // last month's sale still counts: not written back
 
         // the next start: told of the close, it lists the closed months as an account set of their own
         AppDriver next = new AppDriver();
@@ -207,12 +248,13 @@ public class BalanceTest {
                 next.<TextView>view(R.id.balance_time).getText().toString());
         // a copy of last month's sale opens without its closed day: it is not saved
         next.saleList(home, no);
-        copySale(next, no);
+        openSale(next, no);
+        copySale(next);
         assertEquals("", next.<com.obbedor.app.core.views.DropDownView>view(R.id.saleDate).getText());
         next.press(R.id.finish_btn);
         next.until(() -> String.valueOf(AppDriver.dialog()).contains("请选择业务时间"), 15000);
         assertTrue(AppDriver.dialogs(), String.valueOf(AppDriver.dialog()).contains("请选择业务时间"));
         rows = next.saleList(home, no);
-        assertTrue(rows, rows.startsWith(today + "\n张三\n") && rows.endsWith(no + "\n¥ 16.00\n结存前商品\n数据已加载完毕\n") && next.texts().contains("合计：¥ 32.00"));
+        assertTrue(rows, rows.startsWith(today + "\n张三\n") && rows.endsWith(no + "\n¥ 21.00\n结存前商品、结存前配件\n数据已加载完毕\n") && next.texts().contains("合计：¥ 42.00"));
     }
 }
