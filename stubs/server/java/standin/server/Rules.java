@@ -279,14 +279,21 @@ final class Rules {
         }
     }
 
-    /** Refuses a bill dated in the shop's closed months, or that takes more than the stock holds when the shop allows no negative stock. */
+    static final String CLOSED = "该期间已结存/待结存，无法新增/编辑单据";
+
+    /** Whether the record is a bill dated in or before the shop's closed months: it is neither saved, edited nor written back. */
+    static boolean closed(Accounts.Tenant t, String table, JsonObject bill) {
+        String day = date(bill);
+        return isBill(table) && !day.isEmpty() && day.substring(0, 7).compareTo(Routes.lastClose(t)) <= 0;
+    }
+
+    /** Refuses a bill dated in the shop's closed months (before it names a new client), or that takes more than the stock holds when the shop allows no negative stock. */
     static String check(Accounts.Tenant t, String table, JsonObject bill) {
+        if (closed(t, table, bill))
+            return CLOSED;
         partner(t, table, bill);
         if (isBill(table))
             ratios(t, bill);
-        String day = date(bill), closed = Routes.lastClose(t);
-        if (isBill(table) && !day.isEmpty() && day.substring(0, 7).compareTo(closed) <= 0) // dated in or before the shop's closed months
-            return "该期间已结存/待结存，无法新增/编辑单据";
         if (table.equals(PRODUCT)) // a barcode names one product
             for (String code : barcodes(bill))
                 for (Store.Rec p : t.store.live(PRODUCT))
@@ -816,6 +823,7 @@ final class Rules {
                 JsonArray lines = new JsonArray();
                 for (JsonObject row : rows(r.data)) {
                     JsonObject line = row.deepCopy();
+                    line.remove("UnitList"); // the picker's units, not part of a saved row: the copy reads each key of a row as a string
                     double q = qty(row), b = Math.min(q, back.getOrDefault(Routes.str(row, "ProductId"), 0.0));
                     back.merge(Routes.str(row, "ProductId"), -b, Double::sum);
                     line.addProperty("ProductNameOld", Routes.str(row, "ProductName"));
@@ -2222,7 +2230,6 @@ final class Rules {
                 v[0] += sign * qty(row);
                 v[1] += sign * amount(row);
                 v[2] += sign * (amount(row) - qty(row) * cost.getOrDefault(Routes.str(row, "ProductId"), 0.0));
-                v[3] += sign > 0 ? 1 : 0; // the sale (purchase) bills, as the partners' ranking counts them
                 v[4] += sign < 0 ? qty(row) : 0;
                 v[5] += sign < 0 ? amount(row) : 0;
             }
