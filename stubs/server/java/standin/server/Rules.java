@@ -622,6 +622,8 @@ final class Rules {
                 o.addProperty("DefaultOption", r.id.equals(t.warehouseId) ? "1" : "0");
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
+            if (!o.has("DefaultOption")) // one a bill named (partner) is not the default: the select lists read the flag on every row
+                o.addProperty("DefaultOption", "0");
             double[] d = dues(t, r); // the detail's debt summary
             JsonObject info = new JsonObject();
             info.addProperty("TotalAddAmt", Routes.money(d[0]));
