@@ -2,6 +2,7 @@ package com.obbedor.wise.seller.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,6 +61,8 @@ public class PurchaseOrderTest {
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertTrue(app.texts(), app.texts().contains("新增进货订单（" + ORDER_NO + ")完成") && app.texts().contains("继续新增\n审核\n打印\n"));
+        android.widget.ImageView back = AppDriver.seen(app.view(R.id.iv_title_back)); // the title bar's 返回, top left
+        assertEquals(R.drawable.title_back_btn, shadowOf(back.getDrawable()).getCreatedFromResId());
         app.press(R.id.btnLeft);
         app.returnTo(list, 5000);
         app.until(() -> app.rows().contains(ORDER_NO), 15000);
