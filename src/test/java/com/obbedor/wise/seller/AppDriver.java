@@ -683,6 +683,71 @@ public class AppDriver {
         return rows();
     }
 
+    /** The home tab's quick menu: a finger on the main area of the item with the given title. */
+    public void quickMenu(String title) {
+        View item = quickMenuTitle(screen.getWindow().getDecorView(), title);
+        if (item == null) throw new IllegalStateException("no quick menu " + title + " in " + texts());
+        View row = item, main = null; // the row that holds the title and its main area
+        while (main == null && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+            main = row.findViewById(R.id.quick_menu_main);
+        }
+        press(main);
+    }
+
+    private static View quickMenuTitle(View v, String text) {
+        if (v instanceof TextView && v.getId() == R.id.quick_menu_title && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = quickMenuTitle(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /**
+     * The home tab's 库存查询 (stock query) from the main screen, its filter's 显示零库存商品 on: the 库存数量 its list shows
+     * for the product (18个). The test goes on from the main screen.
+     */
+    public String stock(Activity main, String product) {
+        screen = main;
+        press(R.id.bottom_btn_11);
+        quickMenu("库存查询");
+        runUntil(com.obbedor.wise.seller.activity.goods.inventory.InventoryQueryListActivity.class, 5000);
+        until(() -> this.<TextView>view(R.id.totalCount).length() > 0, 15000); // its first page, which closes the filter
+        press(R.id.btnRightFirst); // 高级搜索
+        press(view(R.id.product_show_zero).findViewById(R.id.state_img));
+        press(R.id.finish_btn);
+        until(() -> row(product) != null, 15000);
+        String count = ((TextView) row(product).findViewById(R.id.stock)).getText().toString();
+        screen = main;
+        return count;
+    }
+
+    /**
+     * The 客户 tab's list from the main screen (its 供应商 tab for a supplier), the row of the given name: the debt that
+     * the contact's own screen shows (应收欠款 or 应付欠款). The test goes on from the main screen.
+     */
+    public String debt(Activity main, String name, boolean supplier) {
+        screen = main;
+        press(R.id.bottom_btn_44);
+        runUntil(com.obbedor.wise.seller.activity.contacts.CustomSupplierListActivity.class, 5000);
+        if (supplier) press(R.id.supplier_btn);
+        until(() -> rows().contains(name + "\n") && !((com.obbedor.app.core.activity.BaseTabListActivity) screen).getIsRefreshing(), 15000); // loaded: its rows take a finger
+        chooseRow(name);
+        runUntil(com.obbedor.wise.seller.activity.contacts.CustomSupplierDetailActivity.class, 5000);
+        until(() -> texts().contains(name + "\n") && texts(view(R.id.ll_receivepay)).contains(supplier ? "应付欠款" : "应收欠款"), 15000);
+        String owed = ((TextView) view(R.id.fet_receive_pay)).getText().toString();
+        screen = main;
+        return owed;
+    }
+
+    /** The keyboard's search key, in the field a person typed into. */
+    public static void searchKey(TextView field) {
+        seen(field).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The product pickers' dialog (count and price) that is showing, or null. */
     public static View productDialog() {
         for (android.app.Dialog g : ShadowDialog.getShownDialogs())

@@ -19,7 +19,6 @@ import com.obbedor.wise.seller.activity.goods.buy.PurchasedListActivity;
 import com.obbedor.wise.seller.activity.login.LoginRegisterActivity;
 import com.obbedor.wise.seller.activity.login.LoginUtil;
 import com.obbedor.wise.seller.activity.main.MainWithFragmentsActivity;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +43,8 @@ public class PurchaseTest {
         JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
         token = login.getJSONObject("Data").getString("Token");
         user = login.getJSONObject("Data").getString("UserId");
-        app.post("Supplier/SaveSupplier", token, "SupplierName", "供应商甲");
+        app.post("Supplier/SaveSupplier", token, "SupplierName", "供应商甲", "SupplierCode", "", "SupplierLink", "", "SupplierTel", "", "ClassId", "",
+                "DefaultOption", "0", "IsShared", "0", "BranchId", login.getJSONObject("Data").getString("BranchId")); // as the supplier form saves it
         account = app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "1000", "DefaultOption", "1").getString("Data");
         productA = product("商品A", "A001");
         productB = product("商品B", "B001");
@@ -58,12 +58,13 @@ public class PurchaseTest {
 
     String product(String name, String code) throws Exception {
         return app.post("Product/SaveProduct", token, "ProductName", name, "ProductCode", code, "ProductUnitName", "个",
-                "IsDecimal", "0", "SNManage", "0", "ProductCostPrice", "0", "ProductSalePrice", "0").getJSONObject("Data").getString("ProductId");
+                "IsDecimal", "0", "SNManage", "0", "ProductCostPrice", "0", "ProductSalePrice", "0", "ProductState", "1").getJSONObject("Data").getString("ProductId");
     }
 
     /** The goods tab's purchase entry: its add button or its list. */
     Activity buyMenu(int button, Class<? extends Activity> screen) {
         app.screen = main;
+        app.press(R.id.bottom_btn_22);
         AppDriver.press(app.<View>view(R.id.buy_menu).findViewById(button));
         assertTrue(screen.isInstance(app.runUntil(screen, 5000)));
         app.run(2000);
@@ -143,17 +144,6 @@ public class PurchaseTest {
                 + "{\"ProductId\":\"" + productB + "\",\"ProductName\":\"商品B\",\"ProductUnitName\":\"个\",\"BuyCount\":2,\"BuyPrice\":15,\"BuyAmt\":30}]");
     }
 
-    double stock(String productId) throws Exception {
-        JSONArray rows = app.post("Product/QueryProductList", token).getJSONArray("Data");
-        for (int i = 0; i < rows.length(); i++)
-            if (rows.getJSONObject(i).getString("ProductId").equals(productId)) return rows.getJSONObject(i).getDouble("CurStoreCount");
-        throw new IllegalStateException("no product " + productId);
-    }
-
-    String owed() throws Exception {
-        return app.post("Supplier/QuerySupplier", token).getJSONArray("Data").getJSONObject(0).getString("payables");
-    }
-
     /** The purchase list, and the first bill in it opened. */
     Activity openFirstPurchase() {
         buyMenu(R.id.menu_list_btn, PurchasedListActivity.class);
@@ -178,9 +168,9 @@ public class PurchaseTest {
         app.press(R.id.finish_btn);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
-        assertEquals(5.0, stock(productA), 0);
-        assertEquals(2.0, stock(productB), 0);
-        assertEquals("20.00", owed());
+        assertEquals("5个", app.stock(main, "商品A"));
+        assertEquals("2个", app.stock(main, "商品B"));
+        assertEquals("¥ 20.00", app.debt(main, "供应商甲", true));
         buyMenu(R.id.menu_list_btn, PurchasedListActivity.class);
         app.until(() -> app.texts().contains("供应商甲") && app.texts().contains("60.00"), 15000);
         assertTrue(app.texts(), app.texts().contains("供应商甲") && app.texts().contains("60.00"));
@@ -204,7 +194,7 @@ public class PurchaseTest {
     public void voidedPurchaseGivesStockBack() throws Exception {
         goodsTab("13900010004");
         savedPurchase();
-        assertEquals(5.0, stock(productA), 0);
+        assertEquals("5个", app.stock(main, "商品A"));
         openFirstPurchase();
         app.press(R.id.delete_buy);
         app.run(500);
@@ -212,9 +202,9 @@ public class PurchaseTest {
         AppDriver.press(messageDialog().findViewById(R.id.alert_btn_yes)); // 确定
         app.until(() -> "红冲成功".equals(AppDriver.toast()), 15000);
         assertEquals("红冲成功", AppDriver.toast());
-        assertEquals(0.0, stock(productA), 0);
-        assertEquals(0.0, stock(productB), 0);
-        assertEquals("0.00", owed());
+        assertEquals("0个", app.stock(main, "商品A"));
+        assertEquals("0个", app.stock(main, "商品B"));
+        assertEquals("¥ 0.00", app.debt(main, "供应商甲", true));
     }
 
     @Test
@@ -227,15 +217,15 @@ public class PurchaseTest {
         app.press(R.id.finish_btn);
         app.run(500);
         assertEquals("请输入供应商", message());
-        assertEquals(0.0, stock(productA), 0);
+        assertEquals("0个", app.stock(main, "商品A"));
     }
     @Test
     public void returnsOneToSupplier() throws Exception {
         goodsTab("13900010003");
         savedPurchase();
-        assertEquals(2.0, stock(productB), 0);
-        assertEquals("20.00", owed());
-        app.screen = main;
+        assertEquals("2个", app.stock(main, "商品B"));
+        assertEquals("¥ 20.00", app.debt(main, "供应商甲", true));
+        app.press(R.id.bottom_btn_22); // the goods tab again
         AppDriver.press(app.<View>view(R.id.buy_return_menu).findViewById(R.id.quick_menu_add_btn));
         for (int t = 0; t < 20 && !app.texts().contains("新增进货退货"); t++) app.run(500);
         app.run(1000);
@@ -253,9 +243,9 @@ public class PurchaseTest {
         app.press(R.id.finish_btn);
         app.until(() -> app.screen != add, 15000); // the saved return's finished page
         assertTrue(app.texts(), app.texts().contains("新增进货退货"));
-        assertEquals(1.0, stock(productB), 0);
-        assertEquals(5.0, stock(productA), 0);
-        assertEquals("5.00", owed());
+        assertEquals("1个", app.stock(main, "商品B"));
+        assertEquals("5个", app.stock(main, "商品A"));
+        assertEquals("¥ 5.00", app.debt(main, "供应商甲", true));
         String returnNo = app.post("BuyReturn/QueryBuyReturnList", token).getJSONArray("Data").getJSONObject(0).getString("ReturnNo");
         buyReturnList();
         app.until(() -> app.rows().contains(returnNo), 15000);
@@ -270,6 +260,7 @@ public class PurchaseTest {
     /** The goods tab's purchase-return list. */
     void buyReturnList() {
         app.screen = main;
+        app.press(R.id.bottom_btn_22);
         AppDriver.press(app.<View>view(R.id.buy_return_menu).findViewById(R.id.menu_list_btn));
         assertTrue(app.runUntil(com.obbedor.wise.seller.activity.goods.buy.ReturnedPurchaseListActivity.class, 5000)
                 instanceof com.obbedor.wise.seller.activity.goods.buy.ReturnedPurchaseListActivity);

@@ -38,28 +38,7 @@ final class Shop {
 
     /** The home screen's quick menu: the main area of the item with the given title. */
     void quickMenu(String title) {
-        android.view.View item = find(app.screen.getWindow().getDecorView(), title);
-        if (item == null)
-            throw new IllegalStateException("no quick menu " + title + " in " + app.texts());
-        android.view.View row = item, main = null; // the row that holds the title and its main area
-        while (main == null && row.getParent() instanceof android.view.View) {
-            row = (android.view.View) row.getParent();
-            main = row.findViewById(com.obbedor.wise.seller.R.id.quick_menu_main);
-        }
-        AppDriver.press(main);
-    }
-
-    private static android.view.View find(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && v.getId() == com.obbedor.wise.seller.R.id.quick_menu_title
-                && text.contentEquals(((android.widget.TextView) v).getText()))
-            return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null)
-                    return f;
-            }
-        return null;
+        app.quickMenu(title);
     }
 
     /** Posts a record to the stand-in as the app's save screens do; returns the reply's Data. */

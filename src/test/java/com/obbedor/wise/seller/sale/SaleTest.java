@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import com.obbedor.app.core.views.FormCanEditSaleSpinner;
 import com.obbedor.app.core.views.FormEditText;
@@ -47,7 +46,8 @@ public class SaleTest {
         user = login.getJSONObject("Data").getString("UserId");
         account = AppDriver.id(app.post("Account/SaveAccount", token, "AccountSimpleName", "现金", "AccountType", "0", "DefaultOption", "1", // as the account form saves it
                 "BranchId", login.getJSONObject("Data").getString("BranchId")), "AccountId");
-        app.post("Customer/SaveCustomer", token, "ClientName", "张三", "ClientTel", "13811112222");
+        app.post("Customer/SaveCustomer", token, "ClientName", "张三", "ClientTel", "13811112222", "ClientCode", "", "ClassId", "", "DefaultOption", "0",
+                "IsShared", "0", "BranchId", login.getJSONObject("Data").getString("BranchId")); // as the client form saves it
         productA = product(app, token, "商品A", "10", "20");
         productB = product(app, token, "商品B", "25.5", "8");
         LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
@@ -60,7 +60,7 @@ public class SaleTest {
     private static String product(AppDriver app, String token, String name, String price, String stock) throws Exception {
         JSONObject unit = new JSONObject().put("UnitName", "个").put("UnitRatio", 1).put("IsMainUnit", 1).put("IsDecimal", 0)
                 .put("PFPrice", price).put("LSPrice", price);
-        JSONObject rq = new JSONObject().put("ProductName", name).put("PFPrice", price).put("ProductUnitName", "个")
+        JSONObject rq = new JSONObject().put("ProductName", name).put("PFPrice", price).put("ProductUnitName", "个").put("ProductState", 1).put("SNManage", 0)
                 .put("UnitList", new org.json.JSONArray().put(unit)).put("InitStock", stock);
         return AppDriver.id(app.postJson("Product/SaveProduct", token, rq), "ProductId");
     }
@@ -75,7 +75,7 @@ public class SaleTest {
         assertTrue(app.texts(), app.texts().contains("销售类型\n批发\n")); // the type it sells at, before a client is picked
         android.widget.AutoCompleteTextView client = app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView();
         AppDriver.typeIn(client, "张三");
-        client.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.searchKey(client);
         app.run(2000);
         return sale;
     }
@@ -140,19 +140,20 @@ public class SaleTest {
         assertTrue(row(app, 1), row(app, 1).contains(bill.getString("SaleNo") + "\n") && row(app, 1).contains("¥ 45.50"));
         assertTrue(app.texts(), app.texts().contains("合计：¥ 45.50"));
         assertEquals(android.view.View.GONE, rowView(app, 1).findViewById(R.id.list_icon).getVisibility()); // nothing returned: no mark
-        assertEquals("15.50", app.record("Customer/QueryCustomerList", token, "ClientName", "张三").getString("receivables"));
-        assertEquals(18, app.record("Product/QueryProductList", token, "ProductName", "商品A").getInt("CurStoreCount"));
-        assertEquals(7, app.record("Product/QueryProductList", token, "ProductName", "商品B").getInt("CurStoreCount"));
+        assertEquals("¥ 15.50", app.debt(main, "张三", false));
+        assertEquals("18个", app.stock(main, "商品A"));
+        assertEquals("7个", app.stock(main, "商品B"));
     }
 
     @Test
     public void saleWithoutProductsIsRefused() throws Exception {
         AppDriver app = shop("13900000802");
+        Activity main = app.screen;
         newSale(app);
         app.press(R.id.finish_btn);
         app.run(2000);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("请选择商品"));
-        assertEquals(0, app.post("Sale/QuerySaleList", token).getJSONArray("Data").length());
+        assertEquals("数据已加载完毕\n", app.saleList(main, "数据已加载完毕")); // the sale list holds no bill
     }
 
     /** The sale of job (a) as the sale screen sends it: A x2 at 10.00, B x1 at 25.50, 30.00 received. */
@@ -204,8 +205,8 @@ public class SaleTest {
     public void writtenBackSaleGivesItsStockBack() throws Exception {
         AppDriver app = shop("13900000804");
         saleBill(app);
-        assertEquals(18, app.record("Product/QueryProductList", token, "ProductName", "商品A").getInt("CurStoreCount"));
         Activity main = app.screen;
+        assertEquals("18个", app.stock(main, "商品A"));
         openFirstSale(app);
         app.press(R.id.delete_sale);
         app.run(1000);
@@ -217,8 +218,8 @@ public class SaleTest {
         openSaleList(app);
         assertEquals(android.view.View.VISIBLE, rowView(app, 1).findViewById(R.id.list_icon).getVisibility()); // the written-back mark
         assertTrue(app.texts(), app.texts().contains("合计：¥ 0.00"));
-        assertEquals(20, app.record("Product/QueryProductList", token, "ProductName", "商品A").getInt("CurStoreCount"));
-        assertEquals(8, app.record("Product/QueryProductList", token, "ProductName", "商品B").getInt("CurStoreCount"));
+        assertEquals("20个", app.stock(main, "商品A"));
+        assertEquals("8个", app.stock(main, "商品B"));
     }
 
     @Test
@@ -256,12 +257,12 @@ public class SaleTest {
         app.press(R.id.finish_btn);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
-        assertEquals(19, app.record("Product/QueryProductList", token, "ProductName", "商品A").getInt("CurStoreCount"));
-        assertEquals(7, app.record("Product/QueryProductList", token, "ProductName", "商品B").getInt("CurStoreCount"));
-        assertEquals("5.50", app.record("Customer/QueryCustomerList", token, "ClientName", "张三").getString("receivables"));
+        assertEquals("19个", app.stock(main, "商品A"));
+        assertEquals("7个", app.stock(main, "商品B"));
+        assertEquals("¥ 5.50", app.debt(main, "张三", false));
         String returnNo = app.record("SaleReturn/QuerySaleReturnList", token, "ClientName", "张三").getString("ReturnNo");
 
-        app.screen = main;
+        app.press(R.id.bottom_btn_22); // the goods tab again
         AppDriver.press(app.view(R.id.sale_return_menu).findViewById(R.id.menu_list_btn));
         app.runUntil(com.obbedor.wise.seller.activity.goods.sale.ReturnedSaleListActivity.class, 5000);
         app.run(3000);
