@@ -424,7 +424,7 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger drawn leftwards across the view (a row that slides aside to show its buttons). */
+    /** A finger drawn leftwards across the view (a row that slides aside to show its buttons, a pager to its next page). */
     public static void swipeLeft(View v) {
         seen(v);
         long t = android.os.SystemClock.uptimeMillis();
@@ -433,7 +433,13 @@ public class AppDriver {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, right - 60, y, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, 10, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View root = v.getRootView(); // the frames drawn once the finger is off, in which a scroll that the swipe began settles
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int f = 0; f < 12; f++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(frame);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** A finger on the shown text: clicks the nearest clickable view that holds a visible text view showing it. */

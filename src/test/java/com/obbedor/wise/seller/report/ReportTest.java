@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.report.busistate.BusiStatePagerReportActivity;
@@ -70,7 +68,8 @@ public class ReportTest {
     @Test
     public void businessStateOfToday() throws Exception {
         shopWithBills("13900001501");
-        app.open(new Intent(WiseActions.BusiStateReport_Action).setClassName(main, BusiStateReportActivity.class.getName()));
+        analysisMenu(R.id.item_405); // 经营状况
+        assertTrue(app.runUntil(BusiStateReportActivity.class, 5000) instanceof BusiStateReportActivity);
         app.run(1000);
         app.press(R.id.date); // 日报: today
         app.press(R.id.detail);
@@ -81,7 +80,8 @@ public class ReportTest {
         assertTrue(sales, sales.contains(today + "日报\n利润：\n37\n.00\n收入：\n55\n.00\n支出：\n18\n.00\n收入¥ 55.00\n支出¥ 18.00"));
         assertTrue(sales, sales.contains("销售额：\n¥ 55.00\n销售毛利：\n¥ 37.00\n销售笔数：\n2\n"));
         android.support.v4.view.ViewPager pages = app.view(R.id.busi_state_pager);
-        pages.setCurrentItem(2, false); // the money page: the account after the bills, 1000.00 + 55.00 - 60.00
+        AppDriver.swipeLeft(pages);
+        AppDriver.swipeLeft(pages); // the money page: the account after the bills, 1000.00 + 55.00 - 60.00
         app.until(() -> app.texts().contains("995\n.00") && app.texts().contains("张三\n¥ 40.00\n李四\n¥ 15.00"), 15000);
         String money = app.texts();
         assertTrue(money, money.contains("995\n.00") && money.contains("工商银行"));
@@ -147,7 +147,8 @@ public class ReportTest {
     @Test
     public void purchasesByProductAndSupplier() throws Exception {
         shopWithBills("13900001503");
-        app.open(new Intent(WiseActions.BuyReport_Action).setClassName(main, BuyReportActivity.class.getName()));
+        analysisMenu(R.id.item_401); // 进货报表
+        assertTrue(app.runUntil(BuyReportActivity.class, 5000) instanceof BuyReportActivity);
         app.until(() -> app.texts().contains("供应商\n茶叶批发\n¥ 60.00\n商品\n绿茶\n¥ 60.00"), 15000);
         String buy = app.texts(); // this month's purchases: 60.00 in one bill, the top supplier and the top product
         assertTrue(buy, buy.contains("进货金额：\n60\n.00\n进货次数：\n1\n") && buy.contains("供应商\n茶叶批发\n¥ 60.00\n商品\n绿茶\n¥ 60.00"));
@@ -166,10 +167,12 @@ public class ReportTest {
         app = new AppDriver();
         token = app.shop("13900001507");
         main = app.screen;
-        app.open(new Intent(WiseActions.BuyReport_Action).setClassName(main, BuyReportActivity.class.getName()));
+        analysisMenu(R.id.item_401); // 进货报表
+        assertTrue(app.runUntil(BuyReportActivity.class, 5000) instanceof BuyReportActivity);
         app.until(() -> app.texts().contains("供应商\n未发生进货\n商品\n未发生进货"), 15000);
         assertTrue(app.texts(), app.texts().contains("进货金额：\n0\n.00\n进货次数：\n0\n") && app.texts().contains("供应商\n未发生进货\n商品\n未发生进货"));
-        app.open(new Intent(WiseActions.SaleReport_Action).setClassName(main, SaleReportActivity.class.getName()));
+        analysisMenu(R.id.item_402); // 销售报表
+        assertTrue(app.runUntil(SaleReportActivity.class, 5000) instanceof SaleReportActivity);
         app.until(() -> app.texts().contains("商品\n未发生销售\n客户\n未发生销售"), 15000);
         assertTrue(app.texts(), app.texts().contains("销售额：\n0\n.00\n销售毛利：\n0\n.00\n销售笔数：\n0\n") && app.texts().contains("商品\n未发生销售\n客户\n未发生销售"));
         app.press(R.id.sale_detail);
@@ -183,7 +186,8 @@ public class ReportTest {
     public void profitOfThePeriod() throws Exception {
         shopWithBills("13900001504");
         String printed = AppDriver.printed(() -> {
-            app.open(new Intent(WiseActions.ProfitReport_Action).setClassName(main, ProfitReportActivity.class.getName()));
+            analysisMenu(R.id.item_406); // 利润
+            app.runUntil(ProfitReportActivity.class, 5000);
             app.until(() -> app.texts().contains("收入¥ 55.00\n支出¥ 18.00"), 15000);
         });
         assertTrue(printed, !printed.contains("JSONException")); // it read each answer it asked for (the in/out setting too)
@@ -195,7 +199,8 @@ public class ReportTest {
     @Test
     public void salesPerEmployee() throws Exception {
         shopWithBills("13900001505");
-        app.open(new Intent(WiseActions.EmployeeSaleReport_Action).setClassName(main, EmployeeSaleReportActivity.class.getName()));
+        analysisMenu(R.id.item_407); // 员工业绩
+        assertTrue(app.runUntil(EmployeeSaleReportActivity.class, 5000) instanceof EmployeeSaleReportActivity);
         app.until(() -> app.rows().contains("¥ 55.00"), 15000);
         // the shop's user sold both bills today: 55.00, all of the sales
         assertTrue(app.rows(), app.rows().startsWith("1\n13900001505\n100.00%\n2\n¥ 55.00\n"));
