@@ -3,7 +3,6 @@ package com.obbedor.wise.seller.goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.TextView;
 import com.google.zxing.client.android.CaptureActivity;
 import com.obbedor.wise.seller.AppDriver;
@@ -12,7 +11,6 @@ import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsDetailAct
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsDetailProductActivity;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsListActivity;
 import com.obbedor.wise.seller.activity.goods.inventory.InventoryCountsNewActivity;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +24,7 @@ public class StocktakingTest {
     public void countedQuantityBecomesTheStock() throws Exception {
         Shop shop = new Shop("13900001102");
         AppDriver app = shop.app;
+        android.app.Activity main = app.screen;
         String wh = shop.defaultWarehouse();
         String a = shop.product("盘点商品A", "6901000000028", "件", false);
         shop.buy(a, wh, 9, "5", null);
@@ -53,8 +52,9 @@ public class StocktakingTest {
         AppDriver.clickInDialog("确定");
         assertTrue(app.followUntil(InventoryCountsListActivity.class, 15000) instanceof InventoryCountsListActivity); // saved
 
-        JSONObject stock = new JSONObject().put("ProductId", a).put("WarehouseId", wh);
-        assertEquals("7", shop.save("Product/GetProductCountByWarehouseIdProductId", stock));
+        android.app.Activity counts = app.screen;
+        assertEquals("7件", app.stock(main, "盘点商品A")); // the stock query's count
+        app.screen = counts;
         app.until(() -> app.rows().contains("有盈亏"), 15000);
         assertTrue(app.rows(), app.rows().contains("有盈亏"));
 

@@ -9,7 +9,6 @@ import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.setting.BalanceActivity;
 import com.obbedor.wise.seller.activity.setting.SettingActivity;
 import com.obbedor.wise.seller.activity.setting.SobSetingActivity;
-import android.widget.EditText;
 import com.obbedor.wise.seller.activity.setting.ConfirmBalanceActivity;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -53,6 +52,7 @@ public class BalanceTest {
         shop.openMenu();
         app.press(R.id.main_sliding_menu_setting);
         assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
+        android.app.Activity settings = app.screen;
         app.pressText("结存");
         assertTrue(app.runUntil(BalanceActivity.class, 5000) instanceof BalanceActivity);
         assertEquals("您尚未进行过结存，您当前最多可结存至" + last.get(Calendar.YEAR) + "年" + (last.get(Calendar.MONTH) + 1) + "月",
@@ -70,11 +70,23 @@ public class BalanceTest {
         AppDriver.typeIn(d.findViewById(R.id.et_password), "pw171101");
         AppDriver.press(d.findViewById(R.id.tv_confirm));
         assertTrue(app.until(() -> "结存已提交".equals(AppDriver.toast()), 15000));
-        assertEquals(1, app.post("Balance/QueryNowYearBalanceCount", shop.token).getInt("Data"));
+        assertTrue(AppDriver.click(AppDriver.dialog(com.obbedor.app.core.views.BalanceLineUpDialog.class).getWindow().getDecorView(), "确认")); // the queue left as it runs
+        assertEquals("今年已结存1次,本年剩余结存次数2次", closesThisYear(app, settings));
+        app.press(R.id.balance_btn); // the queued close's dialog again
+        assertTrue(app.until(() -> AppDriver.dialog(com.obbedor.app.core.views.BalanceLineUpDialog.class).isShowing(), 15000));
         assertTrue(AppDriver.click(AppDriver.dialog(com.obbedor.app.core.views.BalanceLineUpDialog.class)
                 .getWindow().getDecorView(), "取消排队")); // the queued close taken back
-        assertTrue(app.until(() -> app.post("Balance/QueryNowYearBalanceCount", shop.token).optInt("Data") == 0, 15000));
-        assertTrue(AppDriver.toast(), !"取消排队失败".equals(AppDriver.toast()));
+        app.until(() -> closesThisYear(app, settings).startsWith("今年已结存0次"), 15000); // looked at again once the cancel is answered
+        assertEquals("今年已结存0次,本年剩余结存次数3次", closesThisYear(app, settings));
+    }
+
+    /** Settings → 结存 opened anew (it counts the year's closes as it opens): the count it shows. */
+    private static String closesThisYear(AppDriver app, android.app.Activity settings) {
+        app.screen = settings;
+        app.pressText("结存");
+        app.runUntil(BalanceActivity.class, 5000);
+        app.until(() -> app.<TextView>view(R.id.balance_leftcount).getText().length() > 0, 15000);
+        return app.<TextView>view(R.id.balance_leftcount).getText().toString();
     }
 
     /** The bill of the sale list's row that shows the text, copied by its 更多 → 复制新增: the new sale's screen with its lines. */

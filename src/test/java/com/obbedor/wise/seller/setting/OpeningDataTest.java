@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.obbedor.app.core.bean.UserLoginInfo;
-import com.obbedor.app.core.views.FormEditText;
-import com.obbedor.app.core.views.PullDownView;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.basedata.InputInitialValueActivity;
@@ -90,9 +88,9 @@ public class OpeningDataTest {
         openingDebt(app, menu, R.id.init_client, InitReceiveListActivity.class, "期初客户", "300");
         openingDebt(app, menu, R.id.init_supplier, InitPayListActivity.class, "期初供应商", "120.50");
 
-        assertEquals(10, app.record("Product/QueryProductList", shop.token, "ProductName", "期初水杯").getInt("StockCount"));
-        assertEquals("300.00", app.record("Customer/QueryCustomerList", shop.token, "ClientName", "期初客户").getString("receivables"));
-        assertEquals("120.50", app.record("Supplier/QuerySupplier", shop.token, "SupplierName", "期初供应商").getString("payables"));
+        assertEquals("10个", app.stock(main, "期初水杯"));
+        assertEquals("¥ 300.00", app.debt(main, "期初客户", false));
+        assertEquals("¥ 120.50", app.debt(main, "期初供应商", true));
         app.resume(menu);
         app.press(R.id.init_client);
         assertTrue(app.runUntil(InitReceiveListActivity.class, 5000) instanceof InitReceiveListActivity);
