@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
@@ -224,7 +223,7 @@ public class ProductPickerTest {
         if (!field.isShown())
             shop.app.press(R.id.ll_search_rank); // the sort bar's search button opens the search field
         AppDriver.typeIn(field, key);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.searchKey(field);
         shop.app.follow(1000);
         shop.until(() -> shop.app.rows().contains(expected), 6000);
     }

@@ -51,7 +51,7 @@ public class SerialNumberTest {
         app.press(R.id.btnRightSecond); // the filter menu again
         app.press(R.id.clear_btn); // the menu's reset: every state again
         app.type(R.id.search_key, "SN20261001");
-        app.<android.widget.EditText>view(R.id.search_key).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.searchKey(app.view(R.id.search_key));
         app.until(() -> app.rows().contains("SN20261001\n") && !app.rows().contains("SN20261002"), 15000);
         String rows = app.rows();
         assertTrue(rows, rows.contains("SN20261001\n") && rows.contains("已出库") && !rows.contains("SN20261002"));

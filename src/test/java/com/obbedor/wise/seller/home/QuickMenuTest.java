@@ -81,7 +81,7 @@ public class QuickMenuTest {
         assertNull(row(main, "销售单"));
 
         assertNotNull(app.texts(), row(main, "销售明细表")); // the chosen report shows, and a tap opens the sales detail list
-        AppDriver.seen(row(main, "销售明细表").findViewById(R.id.quick_menu_main)).performClick();
+        AppDriver.press(row(main, "销售明细表").findViewById(R.id.quick_menu_main));
         assertTrue(app.followUntil(SaleReportListActivity.class, 5000) instanceof SaleReportListActivity);
         assertTrue(app.texts(), app.texts().contains("销售\n") && app.texts().contains("商品\n客户\n"));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.wise.seller.AppDriver;
@@ -63,7 +62,7 @@ public class TransferTest {
         assertTrue(app.runUntil(MerchandiseTransferSelectListActivity.class, 5000) instanceof MerchandiseTransferSelectListActivity);
         EditText key = app.view(R.id.search_key);
         AppDriver.typeIn(key, "商品A");
-        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.searchKey(key);
         app.until(() -> app.view(R.id.list_main) != null, 15000);
         app.press(R.id.list_main); // the row of product A
         app.run(500);

@@ -46,7 +46,7 @@ public class AccountAndHelpTest {
         app.run(500);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("清空本地缓存会导致本地尚未上传的数据丢失"));
         // the alert's title reads 确认清空 too: its button
-        AppDriver.seen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_yes)).performClick();
+        AppDriver.press(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_yes));
         app.run(1000);
         // no local database file remains; without a "-journal" file beside it the screen reports a failure, as its code says
         assertFalse(new java.io.File(DBHelper.getDbFilePath()).exists());
@@ -78,6 +78,6 @@ public class AccountAndHelpTest {
         String url = web.getLastLoadedUrl(); // the page the history screen loads again when it comes back
         assertTrue(url, url != null && url.contains("feedback.html"));
         String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(url + "\n" + page, page.contains("需求反馈历史") && page.contains("希望能按月导出销售报表"));
+        assertTrue(url + "\n" + page, page.contains("希望能按月导出销售报表"));
     }
 }

@@ -9,8 +9,6 @@ import com.obbedor.app.core.bean.UserLoginInfo;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.setting.config.ConfigActivity;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import com.obbedor.app.core.views.FormCanEditSaleSpinner;
 import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.wise.seller.activity.goods.sale.SaleAddActivity;
@@ -79,7 +77,7 @@ public class BillSettingsTest {
         app.until(() -> app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView().getAdapter() != null, 15000); // the clients have come
         android.widget.AutoCompleteTextView client = app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView();
         AppDriver.typeIn(client, "赵六");
-        client.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.searchKey(client);
         app.run(1000);
         app.press(R.id.add_product);
         app.pick("商品C", 2, "8");

@@ -8,7 +8,6 @@ import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.login.LoginRegisterActivity;
 import com.obbedor.wise.seller.activity.setting.AccountInfoActivity;
 import com.obbedor.wise.seller.activity.setting.ModPasswordActivity;
-import com.obbedor.app.core.views.FormEditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
