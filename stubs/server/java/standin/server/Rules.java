@@ -262,7 +262,7 @@ final class Rules {
 
     /** A bill names its client or supplier by name where the order screens send the typed name: the record of that name, a new one if none. */
     static void partner(Accounts.Tenant t, String table, JsonObject bill) {
-        for (String[] p : new String[][]{{"ClientId", CUSTOMER, "Customer", "ClientName"}, {"SupplierId", SUPPLIER, "Supplier", "SupplierName"}}) {
+        for (String[] p : new String[][]{{"ClientId", CUSTOMER, "Customer", "ClientName", "ClientCode"}, {"SupplierId", SUPPLIER, "Supplier", "SupplierName", "SupplierCode"}}) {
             String v = Routes.str(bill, p[0]).trim();
             if (!isBill(table) || v.isEmpty() || t.store.get(v) != null)
                 continue;
@@ -271,8 +271,13 @@ final class Rules {
                 if (Routes.str(r.data, p[3]).equals(v))
                     id = r.id;
             if (id == null) {
-                JsonObject o = new JsonObject();
+                JsonObject o = new JsonObject(); // with the fields the client (supplier) form saves, which its list and detail read
                 o.addProperty(p[3], v);
+                for (String k : new String[]{p[4], "ClassId"})
+                    o.addProperty(k, "");
+                o.addProperty("DefaultOption", "0");
+                o.addProperty("IsShared", "0");
+                o.addProperty("BranchId", t.branchId);
                 id = t.store.insert(p[2], p[2], p[0], o);
             }
             bill.addProperty(p[0], id);
@@ -622,8 +627,6 @@ final class Rules {
                 o.addProperty("DefaultOption", r.id.equals(t.warehouseId) ? "1" : "0");
         } else if (r.table.equals(CUSTOMER) || r.table.equals(SUPPLIER)) {
             o.addProperty(r.table.equals(CUSTOMER) ? "receivables" : "payables", Routes.money(balance(t, r)));
-            if (!o.has("DefaultOption")) // one a bill named (partner) is not the default: the select lists read the flag on every row
-                o.addProperty("DefaultOption", "0");
             double[] d = dues(t, r); // the detail's debt summary
             JsonObject info = new JsonObject();
             info.addProperty("TotalAddAmt", Routes.money(d[0]));

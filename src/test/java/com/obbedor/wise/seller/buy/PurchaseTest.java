@@ -160,7 +160,7 @@ public class PurchaseTest {
         purchase(null);
         String offered = AppDriver.suggestions(app, R.id.supplierId, "供应");
         assertTrue(offered, offered.equals("供应\n供应商甲\n")); // the typed text as a new supplier, then the one that matches
-        AppDriver.typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), "供应商甲");
+        AppDriver.typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), "供应商乙"); // a new supplier, named on the bill
         app.until(() -> app.texts().contains("¥ 60.00") && app.texts().contains("共7件"), 15000);
         assertTrue(app.texts(), app.texts().contains("¥ 60.00") && app.texts().contains("共7件"));
         assertEquals("", AppDriver.caught()); // the screen set itself up whole (its keyboard-resize layout too)
@@ -170,10 +170,10 @@ public class PurchaseTest {
         assertEquals("保存成功", AppDriver.toast());
         assertEquals("5个", app.stock(main, "商品A"));
         assertEquals("2个", app.stock(main, "商品B"));
-        assertEquals("¥ 20.00", app.debt(main, "供应商甲", true));
+        assertEquals("¥ 20.00", app.debt(main, "供应商乙", true));
         buyMenu(R.id.menu_list_btn, PurchasedListActivity.class);
-        app.until(() -> app.texts().contains("供应商甲") && app.texts().contains("60.00"), 15000);
-        assertTrue(app.texts(), app.texts().contains("供应商甲") && app.texts().contains("60.00"));
+        app.until(() -> app.texts().contains("供应商乙") && app.texts().contains("60.00"), 15000);
+        assertTrue(app.texts(), app.texts().contains("供应商乙") && app.texts().contains("60.00"));
         assertEquals("¥ 60.00", app.<android.widget.TextView>view(R.id.totalAmt).getText().toString()); // the list's total
     }
 
