@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.obbedor.app.core.bean.UserLoginInfo;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
@@ -60,7 +57,7 @@ public class OpeningDataTest {
         AppDriver.press(app.view(R.id.item_508).findViewById(R.id.menu_item));
         app.press(R.id.btnLeft);
         app.back(main);
-        AppDriver.press(quickMenu(main, "期初数据").findViewById(R.id.quick_menu_main));
+        app.quickMenu("期初数据");
         assertTrue(app.runUntil(BeginningDataQueryActivity.class, 5000) instanceof BeginningDataQueryActivity);
         Activity menu = app.screen;
 
@@ -113,14 +110,5 @@ public class OpeningDataTest {
         ShadowToast.reset();
         app.press(R.id.btnRightFirst); // 保存
         assertTrue(AppDriver.dialog(), app.until(() -> "保存成功".equals(AppDriver.toast()), 15000));
-    }
-
-    private static View quickMenu(Activity main, String title) {
-        ViewGroup list = main.findViewById(R.id.fragment).findViewById(R.id.quick_menu_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.quick_menu_title);
-            if (t != null && title.contentEquals(t.getText())) return list.getChildAt(i);
-        }
-        throw new AssertionError("no quick menu " + title);
     }
 }
