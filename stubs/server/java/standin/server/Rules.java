@@ -368,9 +368,10 @@ final class Rules {
                     u.getAsJsonObject().addProperty("UnitId", Accounts.newId());
         if (r != null && r.table.equals("warehouse/warehouse")) { // the name the lists and pickers read, as the form keeps it; a shop has one default warehouse
             r.data.addProperty("WarehouseName", Routes.first(r.data, "WarehouseSimpleName", "WarehouseName"));
-            for (Store.Rec w : t.store.list(r.table))
-                if (w != r && "1".equals(Routes.str(r.data, "DefaultOption")))
-                    w.data.addProperty("DefaultOption", "0");
+            if ("1".equals(Routes.str(r.data, "DefaultOption")))
+                for (Store.Rec w : t.store.list(r.table))
+                    if (w != r)
+                        w.data.addProperty("DefaultOption", "0");
         }
         if (r == null || !r.table.equals(TAKING))
             return;
@@ -1055,6 +1056,7 @@ final class Rules {
             }
             case "product/queryproductiolist": { // a product's stock movements, newest first: its bills, their in/out bills, and the bills still waiting for these
                 String pid = Routes.str(rq, "ProductId"), wh = Routes.str(rq, "WarehouseId");
+                String key = Routes.str(rq, "SearchKey").trim().toLowerCase(); // the screen searches by 单据编号/往来单位名称
                 Store.Rec p = t.store.get(pid);
                 String unit = p == null ? "" : Routes.str(Routes.view(t, p, null), "ProductUnitName");
                 List<String> types = List.of(BUY, BUY_RETURN, SALE, SALE_RETURN, TAKING);
@@ -1100,7 +1102,6 @@ final class Rules {
                     o.addProperty("CreateUserId", t.userId);
                     o.addProperty("BusiUserId", t.userId);
                     o.addProperty("ProductId", pid);
-                    String key = Routes.str(rq, "SearchKey").trim().toLowerCase(); // the screen searches by 单据编号/往来单位名称
                     if (!Routes.str(o, "BuinessCode").toLowerCase().contains(key) && !Routes.str(o, "IONO").toLowerCase().contains(key)
                             && !Routes.str(o, "CRName").toLowerCase().contains(key))
                         continue;
