@@ -616,9 +616,12 @@ public class AppDriver {
     public String texts() { return texts(screen.getWindow().getDecorView()); }
 
     /** The texts of the rows of the screen's lists, as their adapters draw them (off a device, lists lay out no rows). */
-    public String rows() {
+    public String rows() { return rows(screen.getWindow().getDecorView()); }
+
+    /** The texts of the rows of the lists in the view, as their adapters draw them. */
+    public static String rows(View v) {
         StringBuilder sb = new StringBuilder();
-        rows(screen.getWindow().getDecorView(), sb);
+        rows(v, sb);
         return sb.toString();
     }
 
@@ -626,18 +629,34 @@ public class AppDriver {
     public View row(String text) { return row(screen.getWindow().getDecorView(), text); }
 
     private static View row(View v, String text) {
-        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (texts(row).contains(text)) return row;
-            }
-        } else if (v instanceof ViewGroup)
+        android.widget.AdapterView<?> list = listOf(v, text);
+        return list == null ? null : list.getAdapter().getView(at(list, text), null, list);
+    }
+
+    /** The first list in the view whose adapter draws a row that shows the text, or null. */
+    private static android.widget.AdapterView<?> listOf(View v, String text) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null)
+            return at((android.widget.AdapterView<?>) v, text) < 0 ? null : (android.widget.AdapterView<?>) v;
+        if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = row(((ViewGroup) v).getChildAt(i), text);
+                android.widget.AdapterView<?> f = listOf(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) return f;
             }
         return null;
+    }
+
+    /** The position of the list's first row that shows the text, as its adapter draws it, or -1. */
+    private static int at(android.widget.AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) return i;
+        return -1;
+    }
+
+    /** The first row of the screen's lists that shows the text, as its list lays it out on the screen, scrolled to it: for a finger on a part of the row. */
+    public View shownRow(String text) {
+        android.widget.AdapterView<?> list = listOf(screen.getWindow().getDecorView(), text);
+        if (list == null) throw new IllegalStateException("no row " + text + " on " + screen.getClass().getSimpleName());
+        return shownRow(list, at(list, text));
     }
 
     /** Taps the first row of the screen's lists that shows the text. */
@@ -648,17 +667,10 @@ public class AppDriver {
     }
 
     private static boolean chooseRow(View v, String text) {
-        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (texts(row).contains(text))
-                    return seen(list).performItemClick(row, i, list.getAdapter().getItemId(i)); // a person scrolls the list to the row
-            }
-        } else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (chooseRow(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
+        android.widget.AdapterView<?> list = listOf(v, text);
+        if (list == null) return false;
+        int i = at(list, text);
+        return seen(list).performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i)); // a person scrolls the list to the row
     }
 
     /** Taps the list's row at the position (a list with a header counts it): a person scrolls the list to the row. */

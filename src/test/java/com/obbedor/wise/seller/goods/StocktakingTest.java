@@ -64,11 +64,11 @@ public class StocktakingTest {
         assertTrue(app.texts() + app.rows(), app.rows().contains("盘点商品A\n盘亏\n") && app.rows().contains("账面数量：\n9件\n实际数量：\n7件\n")); // book 9, counted 7
 
         app.press(R.id.gains_btn); // 盘盈: B's gain of 2, and not A
-        assertTrue(rows(shownTab(app)), app.until(() -> rows(shownTab(app)).contains("盘点商品B\n盘盈数量：\n2件\n"), 15000));
-        assertTrue(rows(shownTab(app)), !rows(shownTab(app)).contains("盘点商品A"));
+        assertTrue(AppDriver.rows(shownTab(app)), app.until(() -> AppDriver.rows(shownTab(app)).contains("盘点商品B\n盘盈数量：\n2件\n"), 15000));
+        assertTrue(AppDriver.rows(shownTab(app)), !AppDriver.rows(shownTab(app)).contains("盘点商品A"));
         app.press(R.id.losses_btn); // 盘亏: A's loss of 2, and not B
-        assertTrue(rows(shownTab(app)), app.until(() -> rows(shownTab(app)).contains("盘点商品A\n盘亏数量：\n2件\n"), 15000));
-        assertTrue(rows(shownTab(app)), !rows(shownTab(app)).contains("盘点商品B"));
+        assertTrue(AppDriver.rows(shownTab(app)), app.until(() -> AppDriver.rows(shownTab(app)).contains("盘点商品A\n盘亏数量：\n2件\n"), 15000));
+        assertTrue(AppDriver.rows(shownTab(app)), !AppDriver.rows(shownTab(app)).contains("盘点商品B"));
 
         AppDriver.chooseRow(shownTab(app), 0); // A's line: its book and counted stock, and the loss
         assertTrue(app.followUntil(InventoryCountsDetailProductActivity.class, 5000) instanceof InventoryCountsDetailProductActivity);
@@ -83,14 +83,6 @@ public class StocktakingTest {
             if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth())
                 return ((com.obbedor.app.core.views.PullDownView) pager.getChildAt(i).findViewById(R.id.pull_down_view)).getListView();
         throw new IllegalStateException("no tab in sight");
-    }
-
-    /** The list's rows as its adapter draws them. */
-    static String rows(android.widget.ListView list) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-            rows.append(AppDriver.texts(list.getAdapter().getView(i, null, list)));
-        return rows.toString();
     }
 
     /** The scan bar, the code as the PDA scanner types it, the product's count dialog (its name and book stock), the count saved: the product on the bill. */

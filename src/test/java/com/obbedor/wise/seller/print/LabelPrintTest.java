@@ -47,11 +47,8 @@ public class LabelPrintTest {
         app.until(() -> app.rows().contains("青花瓷杯"), 15000);
         assertTrue(app.rows(), app.rows().contains("青花瓷杯\n¥ 0.00/个\n6901234567890\n")); // its name, price and unit, barcode
         assertTrue(app.texts(), app.texts().contains("全选\n打印（0）\n"));
-        android.widget.AdapterView<?> rows = listOf(app.screen.getWindow().getDecorView(), "青花瓷杯");
-        int at = 0;
-        while (!AppDriver.texts(rows.getAdapter().getView(at, null, rows)).contains("青花瓷杯")) at++;
-        AppDriver.press(AppDriver.shownRow(rows, at).findViewById(R.id.list_main)); // a finger on the row ticks it
-        View ticked = AppDriver.shownRow(rows, at).findViewById(R.id.check_icon);
+        AppDriver.press(app.shownRow("青花瓷杯").findViewById(R.id.list_main)); // a finger on the row ticks it
+        View ticked = app.shownRow("青花瓷杯").findViewById(R.id.check_icon);
         assertTrue("no tick on the row", ticked.isShown() && ticked.getWidth() > 0);
         assertTrue(app.texts(), app.texts().contains("反选\n打印（1）\n")); // the list's one row ticked
         app.press(R.id.tvSelect); // 打印（1）
@@ -88,11 +85,9 @@ public class LabelPrintTest {
                 "ProductForm", "350ml", "ProductUnitName", "个", "IsDecimal", "0", "SNManage", "0", "ProductSalePrice", "12.50", "ProductState", "1");
         BaseDataTest.openMenu(app, WiseActions.MerchandiseList_Action, MerchandiseListActivity.class);
         app.until(() -> app.rows().contains("青花瓷杯"), 15000);
-        android.widget.AdapterView<?> rows = listOf(app.screen.getWindow().getDecorView(), "青花瓷杯");
-        int at = 0;
-        while (!AppDriver.texts(rows.getAdapter().getView(at, null, rows)).contains("青花瓷杯")) at++;
-        View row = AppDriver.shownRow(rows, at);
-        AppDriver.seen(row);
+        View row = AppDriver.seen(app.shownRow("青花瓷杯"));
+        android.widget.AdapterView<?> rows = (android.widget.AdapterView<?>) row.getParent();
+        int at = rows.getPositionForView(row);
         rows.getOnItemLongClickListener().onItemLongClick(rows, row, at, rows.getItemIdAtPosition(at)); // a long press on the row: its action pad
         app.run(300);
         View pad = null;
@@ -121,19 +116,5 @@ public class LabelPrintTest {
         for (long end = System.currentTimeMillis() + 15000; PrinterInstance.printedPages.isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(100);
         String page = String.join("\n", PrinterInstance.printedPages.get(0));
         assertTrue(page, page.contains("青花瓷杯") && page.contains("12.50") && page.contains("6901234567890"));
-    }
-
-    /** The list on the screen whose rows show the text, or null. */
-    static android.widget.AdapterView<?> listOf(View v, String text) {
-        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
-            for (int i = 0; i < list.getAdapter().getCount(); i++)
-                if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains(text)) return list;
-        } else if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.AdapterView<?> f = listOf(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 }
