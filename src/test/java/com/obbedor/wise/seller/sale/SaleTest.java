@@ -157,24 +157,20 @@ public class SaleTest {
         app.press(R.id.add_product);
         app.run(3000);
         app.pick("商品A", 1);
+        app.pick("商品B", 1);
         app.press(R.id.btn_finish);
         app.run(1000);
         app.screen = sale;
-        app.click("已选1种"); // 已选商品: a long press on A's line deletes it
+        app.click("已选2种"); // 已选商品: a long press on A's line deletes that line only
         app.runUntil(com.obbedor.wise.seller.activity.goods.select.selected.ProductSelectedListActivity.class, 5000);
         app.until(() -> app.rows().contains("商品A\n"), 15000);
         AppDriver.seen(app.shownRow("商品A").findViewById(R.id.ll_main)).performLongClick();
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("确定要删除该商品吗\n取消\n确定"));
         AppDriver.clickInDialog("确定");
-        assertTrue(app.texts(), app.texts().contains("未选择商品，无法进行销售") && !app.view(R.id.lv_list).isShown());
+        app.until(() -> !app.rows().contains("商品A\n"), 5000);
+        assertTrue(app.rows(), app.rows().contains("商品B\n"));
         app.press(R.id.btnLeft);
         app.returnTo(sale, 5000);
-        app.press(R.id.add_product); // B in its place
-        app.run(3000);
-        app.pick("商品B", 1);
-        app.press(R.id.btn_finish);
-        app.run(1000);
-        app.screen = sale;
         app.until(() -> app.texts().contains("共1件\n¥ 25.50"), 10000);
         app.press(R.id.btnLeft); // 返回 asks first, the line unsaved
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("单据尚未保存，确定要离开吗？\n确认退出\n继续结算"));

@@ -34,6 +34,7 @@ import com.obbedor.wise.seller.activity.goods.select.bean.ProductBusiBean;
 import com.obbedor.wise.seller.activity.goods.select.simple.detail.SelectSingleProductDetailActivity;
 import com.obbedor.wise.seller.activity.goods.select.view.ProductCountView;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -247,11 +248,12 @@ public class ProductSelectedListAdapter extends ArrayAdapter<BaseProductBean> {
 
     /**
      * The removal shrinks the adapter's own list. No notifyDataSetChanged is called here; the
-     * change goes out only through ProductListChangedEvent.
+     * change goes out only through ProductListChangedEvent, as a copy, since setProductBeans
+     * clears the adapter's list before it refills it from the one handed back.
      */
     private void removeProduct(int position) {
         productBeans.remove(position);
-        EventBus.getDefault().post(new ProductListChangedEvent(productBeans));
+        EventBus.getDefault().post(new ProductListChangedEvent(new ArrayList<>(productBeans)));
     }
 
     /**
