@@ -128,9 +128,12 @@ public class PrintTest {
         app.press(R.id.btnRightFirst); // 打印
         assertTrue(app.run(1000) instanceof BluetoothActivity);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("搜索蓝牙设备中..."));
+        BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(found).setName("Printer58");
+        app.screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
         app.screen.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         app.run(500);
-        assertEquals(0, ((ListView) app.view(R.id.unbondDevices)).getAdapter().getCount());
+        assertEquals("Printer58\n", AppDriver.texts(AppDriver.shownRow(app.<ListView>view(R.id.unbondDevices), 0))); // the found, unpaired printer's row
         assertEquals(0, BluetoothAdapter.getDefaultAdapter().getBondedDevices().size());
     }
 
