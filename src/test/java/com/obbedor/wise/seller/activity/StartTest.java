@@ -19,6 +19,7 @@ public class StartTest {
         AppDriver app = new AppDriver();
         assertTrue(app.launch() instanceof Splash);
         assertTrue(app.runUntil(HelpActivity.class, 10000) instanceof HelpActivity);
+        assertTrue(app.texts(), app.texts().contains("慧管货")); // the guide's first page
         app.passGuide();
         assertTrue(app.runUntil(LoginRegisterActivity.class, 5000) instanceof LoginRegisterActivity);
     }

@@ -142,6 +142,7 @@ public class LoginTest {
             } else { // its row, then back: the main screen
                 app.chooseRow(first);
                 app.until(() -> "切换成功".equals(AppDriver.toast()), 10000);
+                assertTrue(AppDriver.dialogs(), AppDriver.dialogs().contains("加载数据中...")); // the loading dialog
                 app.press(R.id.btnLeft);
             }
             assertTrue(AppDriver.dialogs(), app.runUntil(MainWithFragmentsActivity.class, 15000) instanceof MainWithFragmentsActivity);
