@@ -97,5 +97,6 @@ public class StockQueryTest {
         shop.app.press(R.id.btnRightFirst);
         shop.app.until(() -> shop.app.view(R.id.llNoDataRoot).isShown(), 15000);
         assertTrue(shop.app.rows(), shop.app.view(R.id.llNoDataRoot).isShown() && !shop.app.rows().contains("XS-2"));
+        assertTrue(shop.app.view(R.id.llNoDataRoot).getHeight() > 0); // its 没有数据 picture
     }
 }
