@@ -216,7 +216,8 @@ final class Accounts {
         d.addProperty("IsActive", "1");
         d.addProperty("IsFirstLogin", t.logins == 1);
         d.addProperty("IsLatestSOB", true);
-        d.addProperty("DefaultWarehouseId", t.warehouseId);
+        JsonArray marked = Routes.marked(t, Store.table("WareHouse", "WareHouse"), t.warehouseId); // the warehouse marked default
+        d.addProperty("DefaultWarehouseId", marked.size() > 0 ? Routes.str(marked.get(0).getAsJsonObject(), "WarehouseId") : t.warehouseId);
         d.addProperty("RegisterTime", day);
         d.addProperty("OpenDate", day);
         d.addProperty("LoginTime", now);

@@ -6,9 +6,11 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.text.Collator;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -728,7 +730,7 @@ final class Routes {
         return d;
     }
 
-    private static JsonArray marked(Accounts.Tenant t, String table, String id) {
+    static JsonArray marked(Accounts.Tenant t, String table, String id) {
         JsonArray a = new JsonArray();
         for (Store.Rec r : t.store.list(table)) {
             String opt = str(r.data, "DefaultOption");
@@ -896,7 +898,7 @@ final class Routes {
                 "BussinessDateTo");
         List<Store.Rec> out = new ArrayList<>();
         for (Store.Rec r : rows) {
-            if ("1".equals(str(r.data, "IsStop")) && !"1".equals(str(rq, "IsShowStop")) && rq.has("IsShowStop"))
+            if ("1".equals(str(r.data, "IsStop")) && !"1".equals(first(rq, "IsShowStop", "ShowStopAccount")) && (rq.has("IsShowStop") || rq.has("ShowStopAccount")))
                 continue;
             boolean keep = true;
             for (Map.Entry<String, JsonElement> e : rq.entrySet()) {
@@ -930,6 +932,22 @@ final class Routes {
         return out;
     }
 
+    private static final Collator TEXT = Collator.getInstance(Locale.CHINA);
+
+    /** Numbers as numbers, before text; text as text, in the shop's language's order. */
+    static int compare(String a, String b) {
+        Double x = number(a), y = number(b);
+        return x != null && y != null ? Double.compare(x, y) : x != null ? -1 : y != null ? 1 : TEXT.compare(a, b);
+    }
+
+    private static Double number(String s) {
+        try {
+            return Double.valueOf(s);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     static String first(JsonObject rq, String... keys) {
         for (String k : keys)
             if (!str(rq, k).isEmpty())
@@ -937,8 +955,14 @@ final class Routes {
         return "";
     }
 
-    /** One page of rows (Page is 1-based, rp rows a page; all rows without them). */
+    /** One page of rows (Page is 1-based, rp rows a page; all rows without them), ordered by the field SortName names where the records hold it. */
     static JsonArray page(Accounts.Tenant t, List<Store.Rec> rows, JsonObject rq) {
+        String sort = str(rq, "SortName");
+        if (rows.stream().anyMatch(r -> r.data.has(sort))) { // SortOrder asc or desc; equal ones in the order they were saved
+            Comparator<Store.Rec> by = Comparator.comparing((Store.Rec r) -> str(r.data, sort), Routes::compare).thenComparingLong(r -> r.seq);
+            rows = new ArrayList<>(rows);
+            rows.sort("desc".equalsIgnoreCase(str(rq, "SortOrder")) ? by.reversed() : by);
+        }
         int page = (int) dbl(rq, rq.has("Page") ? "Page" : "NowPage");
         int size = (int) dbl(rq, rq.has("rp") ? "rp" : "PageSize");
         int start = page > 0 && size > 0 ? (page - 1) * size : 0;

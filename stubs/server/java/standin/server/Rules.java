@@ -262,7 +262,8 @@ final class Rules {
 
     /** A bill names its client or supplier by name where the order screens send the typed name: the record of that name, a new one if none. */
     static void partner(Accounts.Tenant t, String table, JsonObject bill) {
-        for (String[] p : new String[][]{{"ClientId", CUSTOMER, "Customer", "ClientName", "ClientCode"}, {"SupplierId", SUPPLIER, "Supplier", "SupplierName", "SupplierCode"}}) {
+        for (String[] p : new String[][]{{"ClientId", CUSTOMER, "Customer", "ClientName", "ClientCode ClassId SupplierId InitReceAmt CompanyTel ClientRemark ClientRank", "Client"},
+                {"SupplierId", SUPPLIER, "Supplier", "SupplierName", "SupplierCode ClassId ClientId InitPayAmt CompanyTel SupplierRemark", "Supplier"}}) {
             String v = Routes.str(bill, p[0]).trim();
             if (!isBill(table) || v.isEmpty() || t.store.get(v) != null)
                 continue;
@@ -271,12 +272,14 @@ final class Rules {
                 if (Routes.str(r.data, p[3]).equals(v))
                     id = r.id;
             if (id == null) {
-                JsonObject o = new JsonObject(); // with the fields the client (supplier) form saves, which its list and detail read
+                JsonObject o = new JsonObject(); // with every field the client (supplier) form saves, which its list and detail read
                 o.addProperty(p[3], v);
-                for (String k : new String[]{p[4], "ClassId"})
+                for (String k : p[4].split(" "))
                     o.addProperty(k, "");
-                o.addProperty("DefaultOption", "0");
-                o.addProperty("IsShared", "0");
+                for (String k : new String[]{"Link", "Tel", "Fax", "Email", "ZipCode", "QQ", "Address"}) // the contact the bill gives (a sale's ClientLink, ClientTel, ClientAddress)
+                    o.addProperty(p[5] + k, Routes.str(bill, p[5] + k));
+                for (String k : new String[]{"DefaultOption", "IsShared", "IsStop"})
+                    o.addProperty(k, "0");
                 o.addProperty("BranchId", t.branchId);
                 id = t.store.insert(p[2], p[2], p[0], o);
             }
@@ -366,13 +369,12 @@ final class Rules {
             for (JsonElement u : r.data.getAsJsonArray("UnitList"))
                 if (u.isJsonObject() && Routes.str(u.getAsJsonObject(), "UnitId").isEmpty())
                     u.getAsJsonObject().addProperty("UnitId", Accounts.newId());
-        if (r != null && r.table.equals("warehouse/warehouse")) { // the name the lists and pickers read, as the form keeps it; a shop has one default warehouse
+        if (r != null && r.table.equals("warehouse/warehouse")) // the name the lists and pickers read, as the form keeps it
             r.data.addProperty("WarehouseName", Routes.first(r.data, "WarehouseSimpleName", "WarehouseName"));
-            if ("1".equals(Routes.str(r.data, "DefaultOption")))
-                for (Store.Rec w : t.store.list(r.table))
-                    if (w != r)
-                        w.data.addProperty("DefaultOption", "0");
-        }
+        if (r != null && List.of("warehouse/warehouse", ACCOUNT, CUSTOMER, SUPPLIER).contains(r.table) && "1".equals(Routes.str(r.data, "DefaultOption")))
+            for (Store.Rec w : t.store.list(r.table)) // a shop has one default warehouse, account, client and supplier
+                if (w != r)
+                    w.data.addProperty("DefaultOption", "0");
         if (r == null || !r.table.equals(TAKING))
             return;
         Map<String, Map<String, Double>> s = stock(t);
