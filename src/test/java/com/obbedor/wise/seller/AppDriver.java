@@ -337,6 +337,9 @@ public class AppDriver {
     /** A finger on the given view (a row's button, a dialog's): refused where a person cannot see it. */
     public static boolean press(View v) { return seen(v).performClick(); }
 
+    /** A finger held on the given view (a list row: its list's long-press action), refused where a person cannot see it. */
+    public static boolean longPress(View v) { return seen(v).performLongClick(); }
+
     /**
      * The view as a person finds it: scrolled into sight as a finger scrolls its screen, and refused where a person
      * cannot see it (not shown, no size, outside the window and any area that scrolls).

@@ -56,7 +56,7 @@ public class BaseDataTest {
         app.screen = under;
     }
 
-    /** A warehouse row shows the default mark. */
+    /** A warehouse or account row shows the default mark. */
     static boolean marked(android.view.View row) {
         return row.findViewById(R.id.default_img).getVisibility() == android.view.View.VISIBLE;
     }
@@ -280,6 +280,7 @@ public class BaseDataTest {
     public void addBankAccountShowsInList() throws Exception {
         AppDriver app = loggedIn("13900001308");
         Activity main = app.screen;
+        app.post("Account/SaveAccount", token, "AccountName", "", "AccountSimpleName", "现金", "InitAmt", "0", "IsStop", "0", "DefaultOption", "1"); // the default, as the account form saves it
         openMenu(app, WiseActions.BankAccountList_Action, com.obbedor.wise.seller.activity.basedata.BankAccountListActivity.class);
         Activity list = app.screen;
         app.press(R.id.btnRightSecond); // 新增账户
@@ -294,19 +295,22 @@ public class BaseDataTest {
         comeBack(app, list);
         app.until(() -> app.rows().contains("工商银行\n¥ 500.00\n"), 15000);
         assertTrue(app.rows(), app.rows().contains("工商银行\n¥ 500.00\n"));
+        assertTrue(app.rows(), marked(app.row("现金")) && !marked(app.row("工商银行")));
 
-        // the account's detail, 编辑, a new name, 保存: the list shows it with its balance kept
+        // the account's detail, 编辑, a new name, 默认 on, 保存: the list shows it with its balance kept, the default mark moved to it
         app.clickRow("工商银行");
         app.runUntil(com.obbedor.wise.seller.activity.basedata.BankAccountSaveActivity.class, 5000);
         Activity account = app.screen;
         app.until(() -> app.texts().contains("500"), 15000);
         app.press(R.id.btnRightFirst); // 编辑
         app.typeIn(R.id.accountShortName, "工行卡");
+        app.press(R.id.default_img); // 默认: on
         app.press(R.id.btnRightFirst); // 保存
         app.until(account::isFinishing, 15000);
         comeBack(app, list);
         app.until(() -> app.rows().contains("工行卡"), 15000);
         assertTrue(app.rows(), app.rows().contains("工行卡\n¥ 500.00\n"));
+        assertTrue(app.rows(), marked(app.row("工行卡")) && !marked(app.row("现金")));
 
         // a new sale from the main screen's goods tab: its account picker offers the account by its name
         newSale(app, main);

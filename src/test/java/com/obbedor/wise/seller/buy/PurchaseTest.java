@@ -170,7 +170,10 @@ public class PurchaseTest {
         assertEquals("保存成功", AppDriver.toast());
         assertEquals("5个", app.stock(main, "商品A"));
         assertEquals("2个", app.stock(main, "商品B"));
-        assertEquals("¥ 20.00", app.debt(main, "供应商乙", true));
+        String[] owed = new String[1];
+        String printed = AppDriver.printed(() -> owed[0] = app.debt(main, "供应商乙", true)); // its row in the supplier list drawn whole
+        assertEquals("¥ 20.00", owed[0]);
+        assertFalse(printed, printed.contains("Exception"));
         buyMenu(R.id.menu_list_btn, PurchasedListActivity.class);
         app.until(() -> app.texts().contains("供应商乙") && app.texts().contains("60.00"), 15000);
         assertTrue(app.texts(), app.texts().contains("供应商乙") && app.texts().contains("60.00"));

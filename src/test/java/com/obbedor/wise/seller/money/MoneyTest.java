@@ -1,10 +1,13 @@
 package com.obbedor.wise.seller.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
+import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.app.core.views.DropDownView;
 import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.app.core.views.SearchDropDownView;
@@ -12,6 +15,7 @@ import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.bank.AccountTransferListActivity;
 import com.obbedor.wise.seller.activity.bank.AccountTransferSaveActivity;
+import com.obbedor.wise.seller.activity.basedata.BankAccountListActivity;
 import com.obbedor.wise.seller.activity.clearance.ClearanceAddActivity;
 import com.obbedor.wise.seller.activity.clearance.ClearanceDetailActivity;
 import com.obbedor.wise.seller.activity.clearance.ClearanceListActivity;
@@ -27,7 +31,7 @@ import com.obbedor.wise.seller.activity.financialmanagement.ReceiveDetailActivit
 import com.obbedor.wise.seller.activity.financialmanagement.ReceivePayAddedListActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.ReceivePayListActivity;
 import com.obbedor.wise.seller.activity.financialmanagement.RunningListActivity;
-import org.json.JSONArray;
+import com.obbedor.wise.seller.basedata.BaseDataTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,13 +52,12 @@ public class MoneyTest {
         main = app.screen;
     }
 
-    /** An account's balance as the account list reads it. */
-    private String balance(String accountId) throws Exception {
-        JSONArray a = app.post("Account/QueryAccountList", token).getJSONArray("Data");
-        for (int i = 0; i < a.length(); i++)
-            if (a.getJSONObject(i).getString("AccountId").equals(accountId))
-                return a.getJSONObject(i).getString("TotalAmt");
-        return null;
+    /** An account's balance as 结算账户's list shows it on its row. */
+    private String balance(String account) {
+        app.screen = main;
+        BaseDataTest.openMenu(app, WiseActions.BankAccountList_Action, BankAccountListActivity.class);
+        app.until(() -> app.row(account + "\n") != null, 15000);
+        return ((TextView) app.row(account + "\n").findViewById(R.id.initAmtStr)).getText().toString();
     }
 
     /** What the client owes, or the shop owes the supplier. */
@@ -85,7 +88,6 @@ public class MoneyTest {
         return app.rows();
     }
 
-    /** The list row, as its list draws it, that shows the text: drawn whole, it hides its written-back mark. */
     /** Whether the picture on the form's view is the given one, as a person sees it. */
     private boolean shows(int view, int picture) {
         android.widget.ImageView v = AppDriver.seen(app.view(view));
@@ -93,6 +95,7 @@ public class MoneyTest {
                 .sameAs(((android.graphics.drawable.BitmapDrawable) app.screen.getDrawable(picture)).getBitmap());
     }
 
+    /** The list row, as its list draws it, that shows the text: drawn whole, it hides its written-back mark. */
     private void rowNotWrittenBack(String text) {
         android.view.View row = app.row(text);
         assertTrue(app.rows(), row != null);
@@ -103,7 +106,7 @@ public class MoneyTest {
     public void receiptFromAClientIntoABankAccount() throws Exception {
         shop("13900001401");
         String client = AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "张三商行", "InitReceAmt", "100"), "ClientId");
-        String bank = AppDriver.id(app.post("Account/SaveAccount", token, "AccountSimpleName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"), "AccountId"); // as the account form saves it
+        app.post("Account/SaveAccount", token, "AccountName", "", "AccountSimpleName", "工商银行", "InitAmt", "1000", "IsStop", "0", "DefaultOption", "1"); // as the account form saves it
         receiptScreen(false);
         app.until(() -> "工商银行".equals(((DropDownView) app.view(R.id.account)).getText()), 15000);
         assertEquals("工商银行", ((DropDownView) app.view(R.id.account)).getText()); // the default account
@@ -119,7 +122,7 @@ public class MoneyTest {
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertEquals("50.00", owed(client, "1"));
-        assertEquals("1050.00", balance(bank));
+        assertEquals("¥ 1,050.00", balance("工商银行"));
         String flow = fundsFlow();
         assertTrue(flow, flow.contains("收款\n") && flow.contains("张三商行") && flow.contains("工商银行") && flow.contains("50"));
     }
@@ -148,7 +151,7 @@ public class MoneyTest {
     public void paymentToASupplier() throws Exception {
         shop("13900001402");
         String supplier = AppDriver.id(app.post("Supplier/SaveSupplier", token, "SupplierName", "华东批发", "InitPayAmt", "100"), "SupplierId");
-        String cash = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "500", "DefaultOption", "1"), "AccountId");
+        app.post("Account/SaveAccount", token, "AccountName", "", "AccountSimpleName", "现金", "InitAmt", "500", "IsStop", "0", "DefaultOption", "1");
         receiptScreen(true);
         app.until(() -> "现金".equals(((DropDownView) app.view(R.id.account)).getText()), 15000);
         app.typeIn(R.id.contactId, "华东批发");
@@ -159,7 +162,7 @@ public class MoneyTest {
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
         assertEquals("80.00", owed(supplier, "2"));
-        assertEquals("480.00", balance(cash));
+        assertEquals("¥ 480.00", balance("现金"));
         String flow = fundsFlow();
         assertTrue(flow, flow.contains("付款\n") && flow.contains("华东批发") && flow.contains("20"));
     }
@@ -167,8 +170,9 @@ public class MoneyTest {
     @Test
     public void transferBetweenTwoAccounts() throws Exception {
         shop("13900001405");
-        String bank = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "1000", "DefaultOption", "1"), "AccountId");
-        String cash = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "200", "DefaultOption", "0"), "AccountId");
+        app.post("Account/SaveAccount", token, "AccountName", "", "AccountSimpleName", "工商银行", "InitAmt", "1000", "IsStop", "0", "DefaultOption", "1");
+        app.post("Account/SaveAccount", token, "AccountName", "", "AccountSimpleName", "现金", "InitAmt", "200", "IsStop", "0", "DefaultOption", "0");
+        app.post("Account/SaveAccount", token, "AccountName", "", "AccountSimpleName", "旧账户", "InitAmt", "0", "IsStop", "1", "DefaultOption", "0"); // stopped on its form
         moneyMenu(R.id.item_206, R.id.menu_list_btn, AccountTransferListActivity.class);
         app.run(1000);
         app.press(R.id.btnRightSecond); // 新增转账
@@ -178,6 +182,7 @@ public class MoneyTest {
         app.press(R.id.in_account);
         assertTrue(app.runUntil(CommonSelectHasHeadActivity.class, 5000) instanceof CommonSelectHasHeadActivity);
         app.until(() -> app.rows().contains("现金"), 15000);
+        assertFalse(app.rows(), app.rows().contains("旧账户")); // a stopped account is not offered
         app.chooseRow("现金");
         app.back(form);
         assertEquals("现金", ((DropDownView) app.view(R.id.in_account)).getText());
@@ -189,8 +194,8 @@ public class MoneyTest {
         app.press(R.id.btnRightFirst);
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
-        assertEquals("970.00", balance(bank));
-        assertEquals("228.00", balance(cash));
+        assertEquals("¥ 970.00", balance("工商银行"));
+        assertEquals("¥ 228.00", balance("现金"));
         moneyMenu(R.id.item_206, R.id.menu_list_btn, AccountTransferListActivity.class);
         app.until(() -> app.rows().contains("工商银行\n现金\n¥ 30.00"), 15000);
         rowNotWrittenBack("工商银行\n现金\n¥ 30.00");
@@ -235,7 +240,7 @@ public class MoneyTest {
     @Test
     public void expenseUnderANewItemAndAnIncome() throws Exception {
         shop("13900001403");
-        String cash = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "现金", "InitAmt", "300", "DefaultOption", "1"), "AccountId");
+        app.post("Account/SaveAccount", token, "AccountName", "", "AccountSimpleName", "现金", "InitAmt", "300", "IsStop", "0", "DefaultOption", "1");
         app.post("Project/SaveProject", token, "ProjectName", "利息收入", "ProjectType", "1");
 
         Activity form = incomeOrExpenseForm(true);
@@ -264,7 +269,7 @@ public class MoneyTest {
         app.until(() -> ShadowToast.shownToastCount() > toasts2 && "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
 
-        assertEquals("328.00", balance(cash));
+        assertEquals("¥ 328.00", balance("现金"));
         moneyMenu(R.id.item_201, R.id.menu_list_btn, IncomeAndPayListActivity.class);
         app.until(() -> app.rows().contains("利息收入\n¥ 40.00"), 15000);
         rowNotWrittenBack("利息收入\n¥ 40.00");

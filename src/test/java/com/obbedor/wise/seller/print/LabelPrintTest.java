@@ -85,16 +85,10 @@ public class LabelPrintTest {
                 "ProductForm", "350ml", "ProductUnitName", "个", "IsDecimal", "0", "SNManage", "0", "ProductSalePrice", "12.50", "ProductState", "1");
         BaseDataTest.openMenu(app, WiseActions.MerchandiseList_Action, MerchandiseListActivity.class);
         app.until(() -> app.rows().contains("青花瓷杯"), 15000);
-        View row = AppDriver.seen(app.shownRow("青花瓷杯"));
-        android.widget.AdapterView<?> rows = (android.widget.AdapterView<?>) row.getParent();
-        int at = rows.getPositionForView(row);
-        rows.getOnItemLongClickListener().onItemLongClick(rows, row, at, rows.getItemIdAtPosition(at)); // a long press on the row: its action pad
+        AppDriver.longPress(app.shownRow("青花瓷杯")); // a long press on the row: its action pad
         app.run(300);
-        View pad = null;
-        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(app.screen.getWindowManager())).getViews())
-            if (AppDriver.texts(v).contains("打印标签")) pad = v;
-        assertTrue("no action pad", pad != null);
-        AppDriver.click(pad, "打印标签");
+        View pad = org.robolectric.util.ReflectionHelpers.getField(app.screen, "contextPadView");
+        assertTrue(AppDriver.texts(pad), AppDriver.click(pad, "打印标签"));
         app.until(() -> String.valueOf(AppDriver.dialog()).contains("直接打印"), 15000); // no label printing set yet
         AppDriver.clickInDialog("直接打印");
         app.until(() -> String.valueOf(AppDriver.dialog()).contains("确定"), 5000);
