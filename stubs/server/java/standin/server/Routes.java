@@ -936,16 +936,8 @@ final class Routes {
 
     /** Numbers as numbers, before text; text as text, in the shop's language's order. */
     static int compare(String a, String b) {
-        Double x = number(a), y = number(b);
-        return x != null && y != null ? Double.compare(x, y) : x != null ? -1 : y != null ? 1 : TEXT.compare(a, b);
-    }
-
-    private static Double number(String s) {
-        try {
-            return Double.valueOf(s);
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        boolean x = a.matches("-?\\d+(\\.\\d+)?"), y = b.matches("-?\\d+(\\.\\d+)?");
+        return x && y ? Double.compare(Double.parseDouble(a), Double.parseDouble(b)) : x != y ? (x ? -1 : 1) : TEXT.compare(a, b);
     }
 
     static String first(JsonObject rq, String... keys) {
