@@ -147,7 +147,7 @@ public class SaleListActivity extends BaseListActivity implements AsyncImageLoad
     	super.onCreate(savedInstanceState);
 		sensorEventListener = new JoyinWiseSensorEventListener(sharkHandler);
 		classType = getIntent().getStringExtra("classType");
-		saleBarCode = getIntent().getStringExtra("SaleBarCode");
+		saleBarCode = getIntent().getStringExtra("SaledBarCode");
 		needSend = getIntent().getBooleanExtra("needSend",false);
     	setupViews();
     	// In return-selection mode, the list is queried here only when a bill code was passed in.
