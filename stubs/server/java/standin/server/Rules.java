@@ -1639,6 +1639,28 @@ final class Rules {
             }
             case "fundsflow/queryfundsflowlist":
                 return Routes.ok(fundsFlow(t, rq));
+            case "product/queryproductnearprice": { // a unit's prices (Type 1-3) and level prices (99, ClientRank) as the product form saves them;
+                // 4 the latest sale line's price to the client named CSName, or 5 the latest purchase's from that supplier (asked with Type 3)
+                Store.Rec p = t.store.get(Routes.str(rq, "ProductId"));
+                String unit = Routes.str(rq, "ProductUnit"), last = "";
+                boolean buy = "3".equals(Routes.str(rq, "Type"));
+                JsonArray a = new JsonArray();
+                for (JsonElement u : p != null && p.data.get("UnitList") instanceof JsonArray ? p.data.getAsJsonArray("UnitList") : new JsonArray())
+                    for (String[] k : new String[][]{{"1", "SalePrice"}, {"2", "PFPrice"}, {"3", "BuyPrice"}, {"99", "PFPrice1", "1"}, {"99", "PFPrice2", "2"}, {"99", "PFPrice3", "3"}})
+                        if (Routes.str(u.getAsJsonObject(), "UnitId").equals(unit) && u.getAsJsonObject().has(k[1])) {
+                            a.add(pair("Type", k[0], "Price", Routes.dbl(u.getAsJsonObject(), k[1])));
+                            if (k.length > 2)
+                                a.get(a.size() - 1).getAsJsonObject().addProperty("ClientRank", k[2]);
+                        }
+                Store.Rec cs = partner(t, buy ? "2" : "1", "", Routes.str(rq, "CSName"));
+                for (Store.Rec b : t.store.live(buy ? BUY : SALE))
+                    for (JsonObject row : cs != null && cs.id.equals(Routes.str(b.data, buy ? "SupplierId" : "ClientId")) ? rows(b.data) : new ArrayList<JsonObject>())
+                        if (Routes.str(row, "ProductId").equals(Routes.str(rq, "ProductId")) && Routes.str(row, "ProductUnit").equals(unit))
+                            last = Routes.str(row, buy ? "BuyPrice" : "SalePrice");
+                if (!last.isEmpty())
+                    a.add(pair("Type", buy ? "5" : "4", "Price", number(last)));
+                return Routes.ok(a);
+            }
             case "product/queryproductnearpriceandunitbyclient":
             case "product/getbuynearunitbysupplier":
             case "product/gettrannearunit": { // the transfer picker's: with the product and row (Position) it asked for
