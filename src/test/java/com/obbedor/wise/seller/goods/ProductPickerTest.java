@@ -205,6 +205,74 @@ public class ProductPickerTest {
         assertTrue(sn, sn.contains("SN20261202") && !sn.contains("SN20261201"));
     }
 
+    @Test
+    public void salePriceListOffersTheProductsPricesAndTheClientsLastOne() throws Exception {
+        Shop shop = new Shop("13900001151");
+        AppDriver app = shop.app;
+        JSONArray units = new JSONArray().put(new JSONObject().put("UnitId", "U-本").put("UnitName", "本").put("UnitRatio", 1).put("IsMainUnit", true)
+                .put("BarCode", "6901000000110").put("SalePrice", "10").put("PFPrice", "8").put("BuyPrice", "6"));
+        shop.buy(AppDriver.id(app.postJson("Product/SaveProduct", shop.token, new JSONObject().put("ProductName", "笔记本").put("ProductCode", "6901000000110")
+                .put("ProductState", 1).put("SNManage", 0).put("ProductForm", "").put("UnitList", units).put("IsDecimal", "0")), "ProductId"), shop.defaultWarehouse(), 20, "6", null);
+        shop.save("Account/SaveAccount", new JSONObject().put("AccountName", "现金").put("InitAmt", "100").put("DefaultOption", "1"));
+
+        app.press(R.id.bottom_btn_22); // 慧管货
+        app.run(1000);
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn)); // 销售单's add
+        Activity sale = app.followUntil(SaleAddActivity.class, 5000);
+        app.follow(2000);
+        android.app.Dialog d = notebookTo(shop, "李四海");
+        AppDriver.typeIn(d.findViewById(R.id.et_price), "9");
+        String prices = prices(app, d, "批发价"); // the ▶ beside 单价: the list, 批发价 taken
+        assertTrue(prices, prices.contains("零售价\n¥ 10.00\n批发价\n¥ 8.00\n") && !prices.contains("最近售价"));
+        assertEquals("8.00", ((EditText) d.findViewById(R.id.et_price)).getText().toString());
+
+        AppDriver.typeIn(d.findViewById(R.id.et_price), "9"); // sold to him at 9.00: his next sale lists it as 最近售价
+        AppDriver.press(d.findViewById(R.id.btn_finish));
+        app.follow(500);
+        app.press(R.id.btn_finish);
+        app.returnTo(sale, 5000);
+        app.follow(1000);
+        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+        app.press(R.id.finish_btn);
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("未填写实收金额"), 15000);
+        AppDriver.clickInDialog("确认");
+        assertTrue(app.until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown, 15000));
+        assertEquals("保存成功", AppDriver.toast());
+        app.follow(1000);
+        app.pressText("继续新增");
+        app.followUntil(SaleAddActivity.class, 5000);
+        app.follow(2000);
+        prices = prices(app, notebookTo(shop, "李四海"), null);
+        assertTrue(prices, prices.contains("零售价\n¥ 10.00\n批发价\n¥ 8.00\n最近售价\n¥ 9.00\n"));
+    }
+
+    /** On the sale screen: the client typed, 添加商品, 笔记本's row: its dialog. */
+    private static android.app.Dialog notebookTo(Shop shop, String client) {
+        AppDriver.typeIn(shop.app.<com.obbedor.app.core.views.FormCanEditSaleSpinner>view(R.id.clientId).getValueView(), client);
+        shop.app.press(R.id.add_product);
+        assertTrue(shop.app.followUntil(ProductSelectActivity.class, 5000) instanceof ProductSelectActivity);
+        assertTrue(shop.app.rows(), shop.until(() -> shop.app.rows().contains("笔记本"), 15000));
+        shop.app.chooseRow("笔记本");
+        shop.app.until(() -> AppDriver.dialog(SelectSingleProductSimpleDialog.class).isShowing(), 15000);
+        shop.app.follow(1000);
+        return AppDriver.dialog(SelectSingleProductSimpleDialog.class);
+    }
+
+    /** The dialog's ▶ beside 单价: the price list's rows, the one named taken (if any). */
+    private static String prices(AppDriver app, android.app.Dialog d, String take) {
+        AppDriver.press(d.findViewById(R.id.ib_select_price));
+        app.follow(1000);
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app.screen.getApplication()).getLatestPopupWindow();
+        assertTrue(AppDriver.toast(), popup != null && popup.isShowing());
+        String rows = AppDriver.rows(popup.getContentView());
+        android.widget.ListView list = listIn(popup.getContentView());
+        for (int i = 0; take != null && i < list.getAdapter().getCount(); i++)
+            if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains(take))
+                AppDriver.chooseRow(list, i);
+        app.follow(500);
+        return rows;
+    }
+
     static android.widget.ListView listIn(android.view.View v) {
         if (v instanceof android.widget.ListView)
             return (android.widget.ListView) v;
