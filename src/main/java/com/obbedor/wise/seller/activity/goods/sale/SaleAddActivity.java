@@ -1833,7 +1833,6 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
     private String deviceName;
     private boolean isAddingProduct;
     private JSONObject currentProduct;
-    private double depositAmount;
 
     private void checkWarehousePerm(String userId) throws JSONException {
         if (2 != BusiUtil.getProductType()){
@@ -2151,10 +2150,10 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
             // Deposit rules apply only to sales from an order with a positive deposit and
             // deduction ticked: the deduction may exceed neither the deposit nor the amount due,
             // e.g. deposit 50 and due 30 allow at most 30.
-            if (StringUtil.isStringNotEmpty(orderNo2) && depositAmount > 0 && isDeductDepositChecked){
+            if (StringUtil.isStringNotEmpty(orderNo2) && restDeposit > 0 && isDeductDepositChecked){
 
                 double deductAmt = StringUtil.strToDouble(((FormEditText)findViewById(R.id.fet_deductDeposit)).getText());
-                if (depositAmount < deductAmt){
+                if (restDeposit < deductAmt){
                     alert(getString(R.string.deduction_deposit_larger));
                     return ;
                 }
@@ -2442,15 +2441,10 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
     private String tag;
 
     private String discountDateKey;
-    private FormCanEditSaleSpinner clientInput;
-
-    private SharedPreferences payPreferences;
 
     private boolean hasOverdue;
     private String accountPeriodDate;
     private String creditLimit;
-
-    private Map<String, Double> discountMap;
 
     private JSONArray aggregatedSaleItems;
 
@@ -2746,8 +2740,8 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Available stock per product and warehouse, keyed by ProductId followed directly by
-     * WarehouseId. The discountMap amount for the same key is added to the server's CurStoreCount.
-     * For example, 10 on the server plus 4 in discountMap gives 14.
+     * WarehouseId. The productAmountMap amount for the same key is added to the server's CurStoreCount.
+     * For example, 10 on the server plus 4 in productAmountMap gives 14.
      */
     private Map<String,Double> buildLockedStoreCount(JSONArray array) throws JSONException {
         Map<String,Double> map = new HashMap<>();
@@ -2758,8 +2752,8 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 
             double storeCount = StringUtil.strToDouble(serverObj.getString("CurStoreCount"));
 
-            if(discountMap.containsKey(productIdWarehouseId)){
-                storeCount += discountMap.get(productIdWarehouseId);
+            if(productAmountMap.containsKey(productIdWarehouseId)){
+                storeCount += productAmountMap.get(productIdWarehouseId);
             }
 
             map.put(productIdWarehouseId,storeCount);
@@ -2860,13 +2854,13 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                 && UserLoginInfo.getInstances().getIsOpenAccountPeriod()
                 && !BusiUtil.getSharedPreferencesValue(baseContext,
                 UserLoginInfo.getInstances().getSobId()
-                        + clientInput.getText() + accountPeriodDate, false)
+                        + clientSpinner.getText() + accountPeriodDate, false)
                 && curPeriodDebt > 0
                 && curPeriodDebt > StringUtil.strToDouble(creditLimit)){
             // Shown when this period's debt is above the credit limit. For example, should-pay 100
             // + old debt 50 − received 30 = 120, which is above a limit of 100. A true value
             // stored under SobId + client name + accountPeriodDate suppresses it.
-            this.dialog = initDialogLocation("友情提醒","客户\"" + clientInput.getText() + "\"欠款已超出其信用额度，是否继续开单？",
+            this.dialog = initDialogLocation("友情提醒","客户\"" + clientSpinner.getText() + "\"欠款已超出其信用额度，是否继续开单？",
                     "当前账期不再提醒","取消","继续开单",
                     false,
                     this::onDismissOverdueClick,
@@ -2883,10 +2877,10 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                 && StringUtil.isStringNotEmpty(accountPeriodDate)
                 && !BusiUtil.getSharedPreferencesValue(baseContext,
                 UserLoginInfo.getInstances().getSobId()
-                        + clientInput.getText() + accountPeriodDate + "_HasOverdue", false) ){
+                        + clientSpinner.getText() + accountPeriodDate + "_HasOverdue", false) ){
             // Uses the same suppression key with an "_HasOverdue" suffix, so this prompt and the
             // credit prompt are silenced separately.
-            this.dialog = initDialogLocation("友情提醒","客户\"" + clientInput.getText() + "\"往期欠款逾期未还，是否继续开单？？","当前账期不再提醒","取消","继续开单",
+            this.dialog = initDialogLocation("友情提醒","客户\"" + clientSpinner.getText() + "\"往期欠款逾期未还，是否继续开单？？","当前账期不再提醒","取消","继续开单",
                     false,
                     this::onDismissPayClick,
                     this::onConfirmPayClick,
@@ -2922,7 +2916,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
             }
 
             // Once HasPayRecore is set, the payment popup is skipped.
-            if (payPreferences.getBoolean("HasPayRecore",false)){
+            if (payPrefs.getBoolean("HasPayRecore",false)){
                 querySOBState();//正常的进入新增销售页面
             }else {
                 showPaymentPopup();
@@ -2991,7 +2985,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                 alert(getString(R.string.can_not_use_mobile_pay));
                 isDataLoaded = false;
                 return;
-            }else if (payPreferences.getBoolean("HasPayRecore",false)){
+            }else if (payPrefs.getBoolean("HasPayRecore",false)){
                 querySOBState();
             } else {
                 showPaymentPopup();
@@ -3027,7 +3021,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                 alert(getString(R.string.can_not_use_mobile_pay));
                 isDataLoaded = false;
                 return;
-            }else if (payPreferences.getBoolean("HasPayRecore",false)){
+            }else if (payPrefs.getBoolean("HasPayRecore",false)){
                 querySOBState();//正常的进入新增销售页面
             } else {
                 showPaymentPopup();
@@ -3044,7 +3038,6 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	JSONObject dataJson;
 	TimerTask timerTask;
 	private FormEditText inputEditText;
-	private boolean isHasDelivery;
 	private String discountRateText;
 
 	/**
@@ -3089,7 +3082,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 				String deductDeposit = "";
 				// The deduction is only read with an order number, a positive deposit and the box
 				// ticked; otherwise an empty string is sent.
-				if (StringUtil.isStringNotEmpty(orderNo2) && depositAmount > 0 && isDeductDepositChecked) {
+				if (StringUtil.isStringNotEmpty(orderNo2) && restDeposit > 0 && isDeductDepositChecked) {
 					deductDeposit = ((FormEditText) findViewById(R.id.fet_deductDeposit)).getText();
 				}
 				
@@ -3119,7 +3112,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 				
 				// These are fields, not locals, so clearing them also leaves them empty for any
 				// later save from this page.
-				if (isHasDelivery == false) { // 不发货 就没收货信息
+				if (hasDeliveryInfo == false) { // 不发货 就没收货信息
 					receDate = "";
 					clientLink = "";
 					clientTel = "";
@@ -5414,15 +5407,15 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	{
 		String payAmt = totalAmountInput.getText();
 		//需要抵扣预收款
-		if(depositAmount > 0)
+		if(restDeposit > 0)
 		{
 			// The deposit is deducted in full when it fits or the payable amount is negative.
 			// 100.00 − 30.00 leaves 70.00 payable.
-			double deposit = StringUtil.strToDouble(payAmt) - depositAmount;
+			double deposit = StringUtil.strToDouble(payAmt) - restDeposit;
 			if(deposit >= 0 || StringUtil.strToDouble(payAmt) < 0)
 			{
 				payAmt = StringUtil.parseMoneyEdit(StringUtil.doubleToString(deposit),BaseActivity.MoneyDecimalDigits);
-				((FormEditText) findViewById(R.id.fet_deductDeposit)).setText(StringUtil.parseMoneyEdit(StringUtil.doubleToString(depositAmount),BaseActivity.MoneyDecimalDigits));
+				((FormEditText) findViewById(R.id.fet_deductDeposit)).setText(StringUtil.parseMoneyEdit(StringUtil.doubleToString(restDeposit),BaseActivity.MoneyDecimalDigits));
 			} else {
 				((FormEditText) findViewById(R.id.fet_deductDeposit)).setText(payAmt);
 				// A deposit larger than the payable amount covers it all. 20.00 payable against
@@ -6264,7 +6257,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 				((ImageView) findViewById(R.id.deposit_image)).setImageResource(R.drawable.able);
 				findViewById(R.id.fet_deductDeposit).setVisibility(View.VISIBLE);
 				findViewById(R.id.fet_deductDeposit_line).setVisibility(View.VISIBLE);
-				((FormEditText) findViewById(R.id.fet_deductDeposit)).setText(StringUtil.doubleToStr(depositAmount,MoneyDecimalDigits));
+				((FormEditText) findViewById(R.id.fet_deductDeposit)).setText(StringUtil.doubleToStr(restDeposit,MoneyDecimalDigits));
 				isDeductDepositChecked = true;
 			}
 			break;
@@ -6623,10 +6616,10 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 
     private void setupOrderConversion() {
         // The deposit row and its listener exist only when a positive deposit remains.
-        if(depositAmount > 0){
+        if(restDeposit > 0){
             FormEditText fet_deductDeposit = (FormEditText) findViewById(R.id.fet_deductDeposit);
             findViewById(R.id.ll_deposit).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.id.sale_order_deposit)).setText("剩余订金：" + StringUtil.parseMoneySplitView(StringUtil.doubleToString(depositAmount),MoneyDecimalDigits));
+            ((TextView)findViewById(R.id.sale_order_deposit)).setText("剩余订金：" + StringUtil.parseMoneySplitView(StringUtil.doubleToString(restDeposit),MoneyDecimalDigits));
             fet_deductDeposit.addOnTextChangeListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -6635,10 +6628,10 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     double deductDeposit = StringUtil.strToDouble(s.toString());
-                    // The capped value equals depositAmount. If the setText below fires this
+                    // The capped value equals restDeposit. If the setText below fires this
                     // listener again, it takes the else branch and does not loop.
-                    if(deductDeposit > depositAmount){
-                        fet_deductDeposit.setText(StringUtil.doubleToStr(depositAmount,MoneyDecimalDigits));
+                    if(deductDeposit > restDeposit){
+                        fet_deductDeposit.setText(StringUtil.doubleToStr(restDeposit,MoneyDecimalDigits));
                         AndroidUtil.showToastMessage(BaseActivity.baseContext,SaleAddActivity.this.getString(R.string.deduction_deposit_larger), Toast.LENGTH_LONG);
                     }
                     else{
