@@ -164,7 +164,7 @@ public class SaleTest {
         app.click("已选2种"); // 已选商品: a long press on A's line deletes that line only
         app.runUntil(com.obbedor.wise.seller.activity.goods.select.selected.ProductSelectedListActivity.class, 5000);
         app.until(() -> app.rows().contains("商品A\n"), 15000);
-        AppDriver.seen(app.shownRow("商品A").findViewById(R.id.ll_main)).performLongClick();
+        AppDriver.longPress(app.shownRow("商品A").findViewById(R.id.ll_main));
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("确定要删除该商品吗\n取消\n确定"));
         AppDriver.clickInDialog("确定");
         app.until(() -> !app.rows().contains("商品A\n"), 5000);
@@ -180,6 +180,36 @@ public class SaleTest {
         AppDriver.clickInDialog("确认退出");
         assertTrue(sale.isFinishing());
         assertEquals("数据已加载完毕\n", app.saleList(main, "数据已加载完毕")); // the sale list holds no bill
+    }
+
+    @Test
+    public void saleToAnAlipayAccountAsksHowToBePaid() throws Exception {
+        AppDriver app = shop("13900000806");
+        app.post("Account/SaveAccount", token, "AccountSimpleName", "支付宝收款", "AccountType", "1", "DefaultOption", "0"); // a mobile-pay account, as the server keeps it
+        SaleAddActivity sale = newSale(app);
+        app.press(R.id.add_product);
+        app.run(3000);
+        app.pick("商品A", 1);
+        app.press(R.id.btn_finish);
+        app.run(1000);
+        app.screen = sale;
+        app.until(() -> app.texts().contains("共1件\n¥ 10.00"), 10000);
+        app.press(R.id.account); // 结算账户: 支付宝收款 from the picker
+        app.until(() -> AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).isShowing(), 15000);
+        ListView accounts = AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).findViewById(R.id.listview);
+        for (int i = 0; i < accounts.getAdapter().getCount(); i++)
+            if (AppDriver.texts(accounts.getAdapter().getView(i, null, accounts)).contains("支付宝收款"))
+                AppDriver.chooseRow(accounts, i);
+        app.until(() -> "支付宝收款".equals(app.<com.obbedor.app.core.views.DropDownView>view(R.id.account).getText()), 5000);
+        String form = app.texts();
+        String printed = AppDriver.printed(() -> { app.press(R.id.finish_btn); app.run(2000); }); // 保存: a popup asks how the money is taken
+        android.widget.PopupWindow pay = org.robolectric.Shadows.shadowOf(sale.getApplication()).getLatestPopupWindow();
+        assertTrue(printed, pay != null && pay.isShowing() && !printed.contains("Exception"));
+        assertTrue(AppDriver.texts(pay.getContentView()), AppDriver.texts(pay.getContentView()).contains("扫码支付\n条码支付\n"));
+        AppDriver.press(pay.getContentView().findViewById(R.id.iv_close)); // close: the form as it was
+        assertFalse(pay.isShowing());
+        assertEquals(form, app.texts());
+        assertTrue(app.screen == sale && !sale.isFinishing());
     }
 
     /** The sale of job (a) as the sale screen sends it: A x2 at 10.00, B x1 at 25.50, 30.00 received. */
