@@ -549,6 +549,15 @@ public class AppDriver {
         return false;
     }
 
+    /** The shown window over the screen (a popup's, a dialog's, a pad) that shows the text, the topmost first: its view, or null. */
+    public static View window(String text) {
+        List<View> shown = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (((android.view.WindowManager.LayoutParams) shown.get(i).getLayoutParams()).type != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    && shown.get(i).isShown() && find(shown.get(i), text) != null) return shown.get(i);
+        return null;
+    }
+
     /** The names the field's drop-down offers for the typed text (a new name first, then the matches). */
     public static String suggestions(AppDriver app, int field, String typed) {
         android.widget.AutoCompleteTextView v = seen(((com.obbedor.app.core.views.FormCanEditSaleSpinner) app.view(field)).getValueView());

@@ -87,8 +87,8 @@ public class LabelPrintTest {
         app.until(() -> app.rows().contains("青花瓷杯"), 15000);
         AppDriver.longPress(app.shownRow("青花瓷杯")); // a long press on the row: its action pad
         app.run(300);
-        View pad = org.robolectric.util.ReflectionHelpers.getField(app.screen, "contextPadView");
-        assertTrue(AppDriver.texts(pad), AppDriver.click(pad, "打印标签"));
+        View pad = AppDriver.window("打印标签"); // the pad's window over the list
+        assertTrue("no action pad shown", pad != null && AppDriver.click(pad, "打印标签"));
         app.until(() -> String.valueOf(AppDriver.dialog()).contains("直接打印"), 15000); // no label printing set yet
         AppDriver.clickInDialog("直接打印");
         app.until(() -> String.valueOf(AppDriver.dialog()).contains("确定"), 5000);
