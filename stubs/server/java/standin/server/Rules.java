@@ -1410,10 +1410,14 @@ final class Rules {
                             && ("1".equals(Routes.str(rq, "ShowZero")) || stockOf(s, p.id, Routes.str(rq, "WarehouseId")) != 0))
                         rows.add(p);
                 double total = 0; // the header's total: the available stock of every product found
+                Map<Store.Rec, Double> avail = new LinkedHashMap<>(); // each product's, as its row shows it
                 for (Store.Rec p : rows) {
                     double[] wait = waiting(t, p.id, Routes.str(rq, "WarehouseId"));
-                    total += stockOf(s, p.id, Routes.str(rq, "WarehouseId")) + wait[0] - wait[1];
+                    avail.put(p, stockOf(s, p.id, Routes.str(rq, "WarehouseId")) + wait[0] - wait[1]);
+                    total += avail.get(p);
                 }
+                if ("availablestock".equalsIgnoreCase(Routes.str(rq, "SortName"))) // the 库存 column, SortOrder asc or desc; equal ones in the order they were saved
+                    rows.sort((a, b) -> ("desc".equalsIgnoreCase(Routes.str(rq, "SortOrder")) ? -1 : 1) * Double.compare(avail.get(a), avail.get(b)));
                 JsonArray page = Routes.page(t, rows, rq);
                 for (JsonElement e : page)
                     e.getAsJsonObject().addProperty("TotalAvailableStockCount", Routes.qty(total));

@@ -28,14 +28,21 @@ public class StockQueryTest {
         shop.buy(a, main, 10, "12", null);
         shop.buy(a, second, 5, "12", null);
         shop.sell(a, main, 3, "20", null);
+        shop.buy(shop.product("红色水杯", "6901000000028", "个", false), main, 2, "12", null);
+        shop.buy(shop.product("黄色水杯", "6901000000042", "个", false), main, 5, "12", null);
 
         shop.quickMenu("库存查询");
         assertTrue(shop.app.runUntil(InventoryQueryListActivity.class, 5000) instanceof InventoryQueryListActivity);
         shop.app.until(() -> shop.app.rows().contains("12个"), 15000);
         String list = shop.app.rows();
         assertTrue(list, list.contains("蓝色水杯") && list.contains("12个"));
-        assertEquals("库存数量 12", shop.app.<android.widget.TextView>view(R.id.totalCountname).getText() + " "
-                + shop.app.<android.widget.TextView>view(R.id.totalCount).getText()); // the header's total: 10 + 5 - 3
+        assertEquals("库存数量 19", shop.app.<android.widget.TextView>view(R.id.totalCountname).getText() + " "
+                + shop.app.<android.widget.TextView>view(R.id.totalCount).getText()); // the header's total: 10 + 5 - 3, 2 and 5
+        for (String order : new String[]{"(?s)蓝色水杯\n.*黄色水杯\n.*红色水杯\n.*", "(?s)红色水杯\n.*黄色水杯\n.*蓝色水杯\n.*"}) {
+            shop.app.press(R.id.ll_rank_price); // the sort bar's 库存: most first, then fewest first (newest first before)
+            shop.app.until(() -> shop.app.rows().matches(order), 15000);
+            assertTrue(shop.app.rows(), shop.app.rows().matches(order));
+        }
 
         shop.app.clickRow("蓝色水杯");
         assertTrue(shop.app.runUntil(InventoryQueryDetailActivity.class, 5000) instanceof InventoryQueryDetailActivity);
