@@ -71,16 +71,16 @@ public class ContactsTest {
                 .getJSONArray("Data").getJSONObject(0).getString("receivables"));
     }
 
-    /** 慧管客's 客户 list, 排序 → 名称 once and again: the clients by name one way, then the other (newest first before). */
+    /** 慧管客's 客户 list, 排序 → 名称 once and again: the clients by name one way, then the other (newest first before); by pinyin, which is not the names' code order (大, 张, 爱). */
     @Test
     public void clientsSortedByName() throws Exception {
         AppDriver app = BaseDataTest.loggedIn("13900001311");
-        for (String[] c : new String[][]{{"福满楼", "B1"}, {"银河商店", "B3"}, {"爱家超市", "B2"}})
+        for (String[] c : new String[][]{{"大华超市", "B1"}, {"张记商行", "B3"}, {"爱家超市", "B2"}})
             app.post("Customer/SaveCustomer", BaseDataTest.token, "ClientName", c[0], "ClientCode", c[1], "DefaultOption", "0", "IsStop", "0");
         app.press(R.id.bottom_btn_44); // 慧管客: its 客户 tab
         app.runUntil(CustomSupplierListActivity.class, 5000);
-        assertTrue(app.rows(), app.until(() -> app.rows().matches("(?s)爱家超市\n.*银河商店\n.*福满楼\n.*"), 15000));
-        String up = "(?s)爱家超市\n.*福满楼\n.*银河商店\n.*", down = "(?s)银河商店\n.*福满楼\n.*爱家超市\n.*";
+        assertTrue(app.rows(), app.until(() -> app.rows().matches("(?s)爱家超市\n.*张记商行\n.*大华超市\n.*"), 15000));
+        String up = "(?s)爱家超市\n.*大华超市\n.*张记商行\n.*", down = "(?s)张记商行\n.*大华超市\n.*爱家超市\n.*";
         app.press(R.id.iv_rank); // 排序
         app.press(R.id.ll_rank_name); // 名称
         assertTrue(app.rows(), app.until(() -> app.rows().matches(up) || app.rows().matches(down), 15000));
