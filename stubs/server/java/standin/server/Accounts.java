@@ -141,7 +141,7 @@ final class Accounts {
         }
         for (String[] s : DEFAULT_SETTINGS)
             t.settings.put(s[0], s[1]);
-        // the shop's one warehouse, which login reports as DefaultWarehouseId
+        // the shop's own warehouse; login reports as DefaultWarehouseId the one marked default, this one until another is
         JsonObject wh = new JsonObject();
         wh.addProperty("WarehouseName", "默认仓库");
         wh.addProperty("WarehouseSimpleName", "默认仓库"); // the name the warehouse form keeps and the warehouse list shows

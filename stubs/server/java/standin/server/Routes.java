@@ -950,7 +950,7 @@ final class Routes {
     /** One page of rows (Page is 1-based, rp rows a page; all rows without them), ordered by the field SortName names where the records hold it. */
     static JsonArray page(Accounts.Tenant t, List<Store.Rec> rows, JsonObject rq) {
         String sort = str(rq, "SortName");
-        if (rows.stream().anyMatch(r -> r.data.has(sort))) { // SortOrder asc or desc; equal ones in the order they were saved
+        if (rows.stream().anyMatch(r -> r.data.has(sort))) { // SortOrder asc or desc; equal ones in the order they were saved when asc, the latest saved first when desc
             Comparator<Store.Rec> by = Comparator.comparing((Store.Rec r) -> str(r.data, sort), Routes::compare).thenComparingLong(r -> r.seq);
             rows = new ArrayList<>(rows);
             rows.sort("desc".equalsIgnoreCase(str(rq, "SortOrder")) ? by.reversed() : by);
