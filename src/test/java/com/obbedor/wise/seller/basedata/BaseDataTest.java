@@ -379,5 +379,11 @@ public class BaseDataTest {
         comeBack(app, warehouses);
         app.until(() -> app.row("东门仓") != null && marked(app.row("东门仓")), 15000);
         assertTrue(app.rows(), marked(app.row("东门仓")) && !marked(app.row("默认仓库")));
+
+        // the next login takes it as the user's default warehouse (the one 新增盘点 counts in)
+        JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", "13900001310", "password", "pw123456");
+        com.obbedor.wise.seller.activity.login.LoginUtil.executeLogin((com.obbedor.app.core.activity.BaseActivity) app.screen, login, "13900001310", "pw123456");
+        assertEquals(app.record("WareHouse/QueryWareHouseList", token, "WarehouseName", "东门仓").getString("WarehouseId"),
+                com.obbedor.app.core.bean.UserLoginInfo.getInstances().getDefaultWarehouseId());
     }
 }
