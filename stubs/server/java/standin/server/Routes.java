@@ -337,13 +337,34 @@ final class Routes {
                 rp.addProperty("sign", Integer.toHexString(order.hashCode()));
                 return rp;
             }
-            case "pay/salepay": { // the mobile pay's period (getPayEndDateLogic): never paid, it ended the day the account was registered
-                if (!str(rq, "TransId").equals("getPayEndDateLogic"))
-                    return null;
+            case "pay/salepay": { // the mobile pay, never paid: its period (getPayEndDateLogic) ended the day the account was registered
                 JsonObject d = new JsonObject();
-                d.addProperty("PayEndDate", new SimpleDateFormat("yyyy-MM-dd").format(t.registerTime));
-                d.addProperty("PayEndState", 3); // 3: ended
-                return ok(d);
+                String trans = str(rq, "TransId");
+                if (trans.equals("getPayEndDateLogic")) {
+                    d.addProperty("PayEndDate", new SimpleDateFormat("yyyy-MM-dd").format(t.registerTime));
+                    d.addProperty("PayEndState", 3); // 3: ended
+                    return ok(d);
+                }
+                Store.Rec order = null; // the sale's (BusinessId) pay order: signed once, then unpaid (-1) until closed (8), never paid
+                for (Store.Rec r : t.store.list(Store.table("Pay", "SalePay")))
+                    order = str(r.data, "BusinessId").equals(str(rq, "BusinessId")) ? r : order;
+                if (order == null && trans.matches("kx(NewOrder|Qrcode|Barcode)Logic"))
+                    order = t.store.get(t.store.insert("Pay", "SalePay", "PayId", record(rq)));
+                if (order != null && trans.equals("kxCloseOrderLogic"))
+                    order.data.addProperty("Closed", true);
+                String page = "data:text/html;charset=utf-8," + java.net.URLEncoder.encode("<html><meta charset=\"utf-8\"><body><h3>收款 ¥"
+                        + money(dbl(rq, "Amount") / 100) + "</h3><p>待支付</p></body></html>", java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20"); // Amount in fen
+                if (trans.equals("kxQrcodeLogic")) // the code's page: the amount, unpaid
+                    d.addProperty("QrUrl", page);
+                if (trans.equals("kxBarcodeLogic")) { // the payer's code taken: 2, waiting for the payer, on the same page
+                    d.addProperty("TradeStatus", 2);
+                    d.addProperty("WaitUrl", page);
+                }
+                if (trans.equals("queryOrderStateByBussinessIdLogic")) {
+                    d.addProperty("BusinessId", str(rq, "BusinessId"));
+                    d.addProperty("OrderStatus", order != null && order.data.has("Closed") ? 8 : -1);
+                }
+                return trans.matches("kx(NewOrder|Qrcode|Barcode|CloseOrder)Logic|queryOrderStateByBussinessIdLogic") ? ok(d) : null;
             }
             case "accountperiod/queryclientoverdueinfo": // any client past its settle day, or the named one's debt and account period
             case "accountperiod/queryisoverduebyclient": {

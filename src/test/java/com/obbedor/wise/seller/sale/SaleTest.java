@@ -210,6 +210,19 @@ public class SaleTest {
         assertFalse(pay.isShowing());
         assertEquals(form, app.texts());
         assertTrue(app.screen == sale && !sale.isFinishing());
+        printed = AppDriver.printed(() -> { // 保存 again, 扫码支付: the sale is saved, the pay screen shows the amount, unpaid
+            app.press(R.id.finish_btn);
+            app.run(2000);
+            AppDriver.press(org.robolectric.Shadows.shadowOf(sale.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_qr));
+            app.followUntil(com.obbedor.wise.seller.activity.salepay.SalePayCodeActivity.class, 15000);
+            app.follow(2000);
+        });
+        assertTrue(printed + AppDriver.dialogs(), app.texts().startsWith("扫码支付(支付宝)\n") && !printed.contains("Exception") && !AppDriver.dialogs().contains("没有此接口"));
+        String page = java.net.URLDecoder.decode(org.robolectric.Shadows.shadowOf(app.<android.webkit.WebView>view(R.id.webView)).getLastLoadedUrl(), "UTF-8");
+        assertTrue(page, page.contains("收款 ¥10.00") && page.contains("待支付"));
+        app.press(R.id.btnLeft); // 返回: not paid, the saved sale's detail offers to go on paying or to close it
+        app.followUntil(SaleDetailActivity.class, 10000);
+        assertTrue(app.texts(), app.until(() -> app.texts().contains("继续支付\n关闭\n"), 10000) && "支付失败".equals(AppDriver.toast()));
     }
 
     /** The sale of job (a) as the sale screen sends it: A x2 at 10.00, B x1 at 25.50, 30.00 received. */
