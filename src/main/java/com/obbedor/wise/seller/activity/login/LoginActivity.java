@@ -543,7 +543,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	ImageView showPasswordIcon;
-	private String loginName;
+	private String loginPhoneNum;
 	private String deadline;
 	AsyncImageLoader imageLoader;
     private String strPassword;
@@ -598,6 +598,7 @@ public class LoginActivity extends BaseActivity {
 		    	return;
 		    }
 		}
+		String loginName;
 
 	    String password = "";
         if(!login_flag) {
@@ -624,10 +625,11 @@ public class LoginActivity extends BaseActivity {
         } else {
             loginName = "";
         }
+        loginPhoneNum = loginName;
 
 
 		//判断当前为非联网状态，且之前未开通离线同步时
-		if(!BusiUtil.isOnlinePattern() && !SynchronyUtil.isOpenSync(this, loginName)){
+		if(!BusiUtil.isOnlinePattern() && !SynchronyUtil.isOpenSync(this, loginPhoneNum)){
 			alert("您尚未开启离线同步，无法使用兼容模式登录。","若需使用，请先切换至在线模式登录并至系统设置页开启离线同步。","友情提醒", "知道了", null, 1);
 		}else {
 			try {
@@ -670,7 +672,7 @@ public class LoginActivity extends BaseActivity {
 							return;
 						}
 						String errMsg = ret.getString(BusinessData.RP_Message);
-						if(!BusiUtil.isFirstTimeLogin(loginName) && JoyinWiseApplication.isHasLoalUserData() || !LoginBusiness.ACT_PhoneLogin.equals(busiData.getActionName())
+						if(!BusiUtil.isFirstTimeLogin(loginPhoneNum) && JoyinWiseApplication.isHasLoalUserData() || !LoginBusiness.ACT_PhoneLogin.equals(busiData.getActionName())
 								|| JoyinWiseApplication.isServer_can_connection()){
 
 							if(getIntent().getBooleanExtra("isRegister", false) && LoginBusiness.ACT_PhoneLogin.equals(busiData.getActionName())){
@@ -761,9 +763,9 @@ public class LoginActivity extends BaseActivity {
 		UserLoginInfo.getInstances().setLoginFlag(login_flag);//保存当前登录模式到全局对象中
 		if(!login_flag){
 			//process login data
-			String selSql = "select * from sys_local_user where login_name = '"+loginName.trim().replace("'", "''")+"'";
+			String selSql = "select * from sys_local_user where login_name = '"+loginPhoneNum.trim().replace("'", "''")+"'";
 			LocalUserInfo.getInstances(baseAct).setIsLastLogin(1);
-			LocalUserInfo.getInstances(baseAct).setLoginName(loginName.trim());
+			LocalUserInfo.getInstances(baseAct).setLoginName(loginPhoneNum.trim());
 			LocalUserInfo.getInstances(baseAct).setDeadLine(deadline);
 			LocalUserInfo.getInstances(baseAct).setLoginPassword(strPassword, null);
 	
