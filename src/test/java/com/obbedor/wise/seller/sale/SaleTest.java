@@ -13,6 +13,7 @@ import com.obbedor.wise.seller.activity.goods.sale.CommonFinishedActivity;
 import com.obbedor.wise.seller.activity.share.SendBillActivity;
 import com.obbedor.wise.seller.activity.goods.sale.SaleDetailActivity;
 import com.obbedor.wise.seller.activity.goods.sale.SaleListActivity;
+import com.welsavel.qsm.wise.seller.camera.activity.MobilePayScanActivity;
 import org.json.JSONArray;
 
 import com.obbedor.app.core.activity.BaseActivity;
@@ -220,6 +221,18 @@ public class SaleTest {
         assertTrue(printed + AppDriver.dialogs(), app.texts().startsWith("扫码支付(支付宝)\n") && !printed.contains("Exception") && !AppDriver.dialogs().contains("没有此接口"));
         String page = java.net.URLDecoder.decode(org.robolectric.Shadows.shadowOf(app.<android.webkit.WebView>view(R.id.webView)).getLastLoadedUrl(), "UTF-8");
         assertTrue(page, page.contains("收款 ¥10.00") && page.contains("待支付"));
+        app.press(R.id.btnRightFirst); // 条码支付: the scan screen for the payer's code
+        MobilePayScanActivity scan = (MobilePayScanActivity) app.followUntil(MobilePayScanActivity.class, 10000);
+        assertTrue(app.texts(), app.texts().contains("条码支付(支付宝)\n"));
+        android.view.SurfaceView preview = app.view(R.id.capture_preview); // the camera (a device): its surface comes up, it reads a code
+        for (android.view.SurfaceHolder.Callback c : new java.util.ArrayList<>(org.robolectric.Shadows.shadowOf(preview).getFakeSurfaceHolder().getCallbacks()))
+            c.surfaceCreated(preview.getHolder());
+        printed = AppDriver.printed(() -> { // the form sends the code and waits for the payer's check
+            scan.handleDecode(new com.google.zxing.Result("281234567890123456", null, null, com.google.zxing.BarcodeFormat.CODE_128), new android.os.Bundle());
+            app.followUntil(SaleAddActivity.class, 5000);
+            app.followUntil(com.obbedor.wise.seller.activity.salepay.SalePayCodeActivity.class, 15000);
+        });
+        assertTrue(printed + app.texts(), app.texts().startsWith("等待验证\n") && !printed.contains("Exception"));
         app.press(R.id.btnLeft); // 返回: not paid, the saved sale's detail offers to go on paying or to close it
         app.followUntil(SaleDetailActivity.class, 10000);
         assertTrue(app.texts(), app.until(() -> app.texts().contains("继续支付\n关闭\n"), 10000) && "支付失败".equals(AppDriver.toast()));
