@@ -20,7 +20,7 @@ import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.login.LoginActivity;
 import com.obbedor.wise.seller.activity.share.SendBillActivity;
 import com.obbedor.wise.seller.business.SaleAndStorageBusiness;
-import com.obbedor.wise.seller.event.MobilePayEvent;
+import com.welsavel.qsm.wise.seller.event.MobilePayEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;

@@ -1,4 +1,4 @@
-package com.obbedor.wise.seller.event;
+package com.welsavel.qsm.wise.seller.event;
 
 /**
  * A mobile payment's outcome, posted by a pay screen as it closes, written for this project from
