@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -1416,8 +1417,9 @@ final class Rules {
                     avail.put(p, stockOf(s, p.id, Routes.str(rq, "WarehouseId")) + wait[0] - wait[1]);
                     total += avail.get(p);
                 }
+                Comparator<Store.Rec> byStock = Comparator.comparingDouble(avail::get);
                 if ("availablestock".equalsIgnoreCase(Routes.str(rq, "SortName"))) // the 库存 column, SortOrder asc or desc; equal ones in the order they were saved
-                    rows.sort((a, b) -> ("desc".equalsIgnoreCase(Routes.str(rq, "SortOrder")) ? -1 : 1) * Double.compare(avail.get(a), avail.get(b)));
+                    rows.sort("desc".equalsIgnoreCase(Routes.str(rq, "SortOrder")) ? byStock.reversed() : byStock);
                 JsonArray page = Routes.page(t, rows, rq);
                 for (JsonElement e : page)
                     e.getAsJsonObject().addProperty("TotalAvailableStockCount", Routes.qty(total));

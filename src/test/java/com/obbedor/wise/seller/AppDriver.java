@@ -678,7 +678,8 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean chooseRow(View v, String text) {
+    /** Taps the first row that shows the text in the first of the view's lists that has one (a dialog's, a popup's). */
+    public static boolean chooseRow(View v, String text) {
         android.widget.AdapterView<?> list = listOf(v, text);
         if (list == null) return false;
         int i = at(list, text);

@@ -265,10 +265,8 @@ public class ProductPickerTest {
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app.screen.getApplication()).getLatestPopupWindow();
         assertTrue(AppDriver.toast(), popup != null && popup.isShowing());
         String rows = AppDriver.rows(popup.getContentView());
-        android.widget.ListView list = listIn(popup.getContentView());
-        for (int i = 0; take != null && i < list.getAdapter().getCount(); i++)
-            if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains(take))
-                AppDriver.chooseRow(list, i);
+        if (take != null)
+            AppDriver.chooseRow(popup.getContentView(), take);
         app.follow(500);
         return rows;
     }

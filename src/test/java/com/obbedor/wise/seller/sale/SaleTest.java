@@ -197,10 +197,7 @@ public class SaleTest {
         app.until(() -> app.texts().contains("共1件\n¥ 10.00"), 10000);
         app.press(R.id.account); // 结算账户: 支付宝收款 from the picker
         app.until(() -> AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).isShowing(), 15000);
-        ListView accounts = AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).findViewById(R.id.listview);
-        for (int i = 0; i < accounts.getAdapter().getCount(); i++)
-            if (AppDriver.texts(accounts.getAdapter().getView(i, null, accounts)).contains("支付宝收款"))
-                AppDriver.chooseRow(accounts, i);
+        AppDriver.chooseRow(AppDriver.dialog(com.obbedor.wise.seller.activity.common.CommonSelectDialog.class).findViewById(R.id.listview), "支付宝收款");
         app.until(() -> "支付宝收款".equals(app.<com.obbedor.app.core.views.DropDownView>view(R.id.account).getText()), 5000);
         String form = app.texts();
         String printed = AppDriver.printed(() -> { app.press(R.id.finish_btn); app.run(2000); }); // 保存: a popup asks how the money is taken
