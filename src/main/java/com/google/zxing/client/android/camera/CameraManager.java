@@ -1,6 +1,7 @@
 package com.google.zxing.client.android.camera;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.view.SurfaceHolder;
@@ -22,6 +23,20 @@ public final class CameraManager {
     private boolean previewing;
 
     private CameraManager() {
+    }
+
+    /** A screen's own camera, apart from the shared one (the pay scan screen makes one on each resume). */
+    public CameraManager(Context context) {
+    }
+
+    public boolean isOpen() {
+        return camera != null;
+    }
+
+    /** The preview size in the camera's own (landscape) axes. */
+    public Point getCameraResolution() {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        return new Point(size.width, size.height);
     }
 
     public static CameraManager init(Context context) {

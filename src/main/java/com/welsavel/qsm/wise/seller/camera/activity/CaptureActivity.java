@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.zxing.Result;
+import com.google.zxing.client.android.camera.CameraManager;
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.wise.seller.R;
-import com.welsavel.qsm.wise.seller.camera.camera.CameraManager;
 import com.welsavel.qsm.wise.seller.camera.utils.BeepManager;
 import com.welsavel.qsm.wise.seller.camera.utils.CaptureActivityHandler;
 import com.welsavel.qsm.wise.seller.camera.utils.InactivityTimer;

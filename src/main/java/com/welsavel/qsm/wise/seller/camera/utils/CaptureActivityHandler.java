@@ -14,10 +14,10 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
+import com.google.zxing.client.android.camera.CameraManager;
 import com.google.zxing.common.HybridBinarizer;
 import com.obbedor.wise.seller.R;
 import com.welsavel.qsm.wise.seller.camera.activity.CaptureActivity;
-import com.welsavel.qsm.wise.seller.camera.camera.CameraManager;
 
 import java.util.Collections;
 import java.util.Vector;
