@@ -27,13 +27,15 @@ import java.util.Vector;
  * package's CaptureActivity). A new handler starts the preview and asks for frame after frame,
  * each decoded on a background thread with zxing core's MultiFormatReader inside the screen's crop
  * rect, until one code is read; that goes to the screen's handleDecode. restart_preview scans
- * again. decodeMode 0x100 reads Code 128 bar codes and 0x200 QR codes (768: both).
+ * again. While it scans, the camera focuses again 1.5 s after each focus. decodeMode 0x100 reads
+ * Code 128 bar codes and 0x200 QR codes (768: both).
  */
 public final class CaptureActivityHandler extends Handler {
 
     private static final int FRAME = 1;
     private static final int DECODE_FAILED = 2;
     private static final int DECODED = 3;
+    private static final int AUTO_FOCUS = 4;
 
     private final CaptureActivity activity;
     private final CameraManager cameraManager;
@@ -57,6 +59,7 @@ public final class CaptureActivityHandler extends Handler {
         decodeHandler = new Handler(decodeThread.getLooper());
         cameraManager.startPreview();
         cameraManager.requestPreviewFrame(this, FRAME);
+        cameraManager.requestAutoFocus(this, AUTO_FOCUS);
     }
 
     @Override
@@ -69,9 +72,12 @@ public final class CaptureActivityHandler extends Handler {
         } else if (message.what == DECODED && scanning) {
             scanning = false;
             activity.handleDecode((Result) message.obj, new Bundle());
+        } else if (message.what == AUTO_FOCUS && scanning) {
+            cameraManager.requestAutoFocus(this, AUTO_FOCUS);
         } else if (message.what == R.id.restart_preview && !scanning) {
             scanning = true;
             cameraManager.requestPreviewFrame(this, FRAME);
+            cameraManager.requestAutoFocus(this, AUTO_FOCUS);
         }
     }
 
