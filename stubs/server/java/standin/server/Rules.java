@@ -1233,6 +1233,14 @@ final class Rules {
                 d.addProperty("BillType", last == null ? "" : Routes.str(Routes.view(t, last, null), "BillType"));
                 return Routes.ok(d);
             }
+            case "sale/querysaleidbysaleno": // a scanned bill number: the id of the live sale (purchase) of that number, "" when none
+            case "buy/querybuyidbybuyno": {
+                String key = route.startsWith("sale") ? "SaleNo" : "BuyNo", no = Routes.str(rq, key);
+                for (Store.Rec r : t.store.live(route.startsWith("sale") ? SALE : BUY))
+                    if (!no.isEmpty() && no.equals(Routes.str(r.data, key)))
+                        return Routes.ok(r.id);
+                return Routes.ok("");
+            }
             case "receivepay/queryreceivepaybycsid": {
                 Store.Rec partner = partner(t, Routes.str(rq, "Type"), Routes.str(rq, "CSId"), Routes.str(rq, "CSName"));
                 double b = partner == null ? 0 : balance(t, partner);

@@ -355,4 +355,23 @@ public class SaleTest {
         openSaleList(app);
         assertEquals(android.view.View.VISIBLE, rowView(app, 1).findViewById(R.id.list_icon).getVisibility()); // part of the sale came back
     }
+
+    @Test
+    public void scannedSaleNumberOpensItsLinesToReturn() throws Exception {
+        AppDriver app = shop("13900000807");
+        saleBill(app);
+        String no = app.record("Sale/QuerySaleList", token, "ClientName", "张三").getString("SaleNo");
+        app.press(R.id.bottom_btn_22); // 慧管货: 销售退货's add
+        app.run(1000);
+        AppDriver.press(app.view(R.id.sale_return_menu).findViewById(R.id.quick_menu_add_btn));
+        app.followUntil(com.obbedor.wise.seller.activity.goods.sale.SaleReturnAddActivity.class, 5000);
+        app.until(() -> app.texts().startsWith("新增销售退货\n"), 10000); // the form, loaded
+        app.press(R.id.code_btn); // the bill number's scan, by the PDA scanner
+        app.followUntil(com.google.zxing.client.android.CaptureActivity.class, 5000);
+        app.press(R.id.pda);
+        app.type(R.id.edit_for_pda, no);
+        app.followUntil(com.obbedor.wise.seller.activity.goods.select.list.frombill.SelectBillProductActivity.class, 15000);
+        app.until(() -> app.rows().contains("商品B"), 15000);
+        assertTrue(app.rows() + AppDriver.dialogs(), app.rows().contains("商品A") && app.rows().contains("商品B"));
+    }
 }
