@@ -926,6 +926,8 @@ final class Rules {
             if (!o.has(k))
                 o.addProperty(k, t.userName);
         o.addProperty("WarehouseBranchName", t.contactName);
+        if (!o.has("BranchName")) // the same, as a return from the purchase names its warehouse
+            o.addProperty("BranchName", t.contactName);
         o.addProperty("WareHouseId", Routes.str(r.data, "WarehouseId"));
         o.addProperty("IsLocked", "0");
         if (r.table.equals(BUY_RETURN)) { // a return: the purchase it returns from (none: empty), what came back, its handler
@@ -945,9 +947,20 @@ final class Rules {
                 details.add(row.deepCopy());
             o.add(list, details);
         }
+        Map<String, Double> back = new LinkedHashMap<>(); // a purchase: what the returns that name it took back
+        for (Store.Rec ret : r.table.equals(BUY) ? t.store.live(BUY_RETURN) : List.<Store.Rec>of())
+            if (r.id.equals(Routes.str(ret.data, "BuyId")))
+                for (JsonObject row : rows(ret.data))
+                    back.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
         for (JsonElement e : o.getAsJsonArray(list)) {
             JsonObject d = e.getAsJsonObject();
             Store.Rec p = t.store.get(Routes.str(d, "ProductId"));
+            if (r.table.equals(BUY) && !d.has("NoReturnCount")) { // what of the row was returned and is left to return, as a return from it reads them
+                double q = qty(d), b = Math.min(q, back.getOrDefault(Routes.str(d, "ProductId"), 0.0));
+                back.merge(Routes.str(d, "ProductId"), -b, Double::sum);
+                d.addProperty("NoReturnCount", Routes.qty(q - b));
+                d.addProperty("AlreadyReturnCount", Routes.qty(b));
+            }
             if (!d.has("IsDecimal"))
                 d.addProperty("IsDecimal", p == null || Routes.str(p.data, "IsDecimal").isEmpty() ? "0" : Routes.str(p.data, "IsDecimal"));
             if (!d.has("AlreadyIOCount"))
