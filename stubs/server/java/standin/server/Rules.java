@@ -822,19 +822,15 @@ final class Rules {
             }
             if (r.table.equals(SALE)) { // the detail screen: its lines, the returns that name it, and empty values for what it lacks
                 JsonArray returns = new JsonArray();
-                Map<String, Double> back = new LinkedHashMap<>();
                 for (Store.Rec ret : t.store.live(SALE_RETURN))
-                    if (r.id.equals(Routes.str(ret.data, "SaleId"))) {
+                    if (r.id.equals(Routes.str(ret.data, "SaleId")))
                         returns.add(Routes.view(t, ret, null));
-                        for (JsonObject row : rows(ret.data))
-                            back.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
-                    }
+                Map<String, Double> back = returned(t, SALE_RETURN, "SaleId", r.id);
                 JsonArray lines = new JsonArray();
                 for (JsonObject row : rows(r.data)) {
                     JsonObject line = row.deepCopy();
                     line.remove("UnitList"); // the picker's units, not part of a saved row: the copy reads each key of a row as a string
-                    double q = qty(row), b = Math.min(q, back.getOrDefault(Routes.str(row, "ProductId"), 0.0));
-                    back.merge(Routes.str(row, "ProductId"), -b, Double::sum);
+                    double q = qty(row), b = takeBack(back, row);
                     line.addProperty("ProductNameOld", Routes.str(row, "ProductName"));
                     Store.Rec product = t.store.get(Routes.str(row, "ProductId"));
                     if (!line.has("LowerPrice")) // the product's lowest sale price, 0 where it has none
@@ -906,6 +902,23 @@ final class Rules {
         o.addProperty("CreateUserName", t.userName);
     }
 
+    /** What the live returns (table) that name the bill (by key) took back, by product. */
+    private static Map<String, Double> returned(Accounts.Tenant t, String table, String key, String billId) {
+        Map<String, Double> back = new LinkedHashMap<>();
+        for (Store.Rec ret : t.store.live(table))
+            if (billId.equals(Routes.str(ret.data, key)))
+                for (JsonObject row : rows(ret.data))
+                    back.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
+        return back;
+    }
+
+    /** The part of the bill's row that its returns took back, taken off what is left of them for the rest of its rows. */
+    private static double takeBack(Map<String, Double> back, JsonObject row) {
+        double b = Math.min(qty(row), back.getOrDefault(Routes.str(row, "ProductId"), 0.0));
+        back.merge(Routes.str(row, "ProductId"), -b, Double::sum);
+        return b;
+    }
+
     /** What the purchase screens read of a bill: the day of its dates, its products' names, its state. */
     static void purchaseKeys(Accounts.Tenant t, Store.Rec r, JsonObject o) {
         for (String k : DATE_KEYS)
@@ -947,17 +960,12 @@ final class Rules {
                 details.add(row.deepCopy());
             o.add(list, details);
         }
-        Map<String, Double> back = new LinkedHashMap<>(); // a purchase: what the returns that name it took back
-        for (Store.Rec ret : r.table.equals(BUY) ? t.store.live(BUY_RETURN) : List.<Store.Rec>of())
-            if (r.id.equals(Routes.str(ret.data, "BuyId")))
-                for (JsonObject row : rows(ret.data))
-                    back.merge(Routes.str(row, "ProductId"), qty(row), Double::sum);
+        Map<String, Double> back = r.table.equals(BUY) ? returned(t, BUY_RETURN, "BuyId", r.id) : Map.of(); // a purchase: what its returns took back
         for (JsonElement e : o.getAsJsonArray(list)) {
             JsonObject d = e.getAsJsonObject();
             Store.Rec p = t.store.get(Routes.str(d, "ProductId"));
             if (r.table.equals(BUY) && !d.has("NoReturnCount")) { // what of the row was returned and is left to return, as a return from it reads them
-                double q = qty(d), b = Math.min(q, back.getOrDefault(Routes.str(d, "ProductId"), 0.0));
-                back.merge(Routes.str(d, "ProductId"), -b, Double::sum);
+                double q = qty(d), b = takeBack(back, d);
                 d.addProperty("NoReturnCount", Routes.qty(q - b));
                 d.addProperty("AlreadyReturnCount", Routes.qty(b));
             }

@@ -2,6 +2,7 @@ package com.google.zxing.client.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -136,27 +137,35 @@ public final class CaptureActivityHandler extends Handler {
         }
     }
 
-    /** Runs on the decode thread. The frame is turned upright first, as the screens are portrait. */
+    /** Runs on the decode thread. */
     private void decode(byte[] data, int width, int height) {
+        Result rawResult = decodeUpright(reader, data, width, height, new Rect(0, 0, height, width));
+        if (rawResult != null) {
+            obtainMessage(DECODED, rawResult).sendToTarget();
+        } else {
+            sendEmptyMessage(DECODE_FAILED);
+        }
+    }
+
+    /**
+     * Reads a code in a width x height preview frame, turned upright first as the screens are
+     * portrait, inside crop (in the upright frame's axes); null when this frame holds none.
+     */
+    public static Result decodeUpright(MultiFormatReader reader, byte[] data, int width, int height, Rect crop) {
         byte[] rotated = new byte[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 rotated[x * height + height - 1 - y] = data[y * width + x];
             }
         }
-        Result rawResult = null;
         try {
-            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(rotated, height, width, 0, 0, height, width, false);
-            rawResult = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-        } catch (ReaderException e) {
-            // No barcode in this frame.
+            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(rotated, height, width,
+                    crop.left, crop.top, crop.width(), crop.height(), false);
+            return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
+        } catch (ReaderException | IllegalArgumentException e) {
+            return null; // No code in this frame (or a crop outside it).
         } finally {
             reader.reset();
-        }
-        if (rawResult != null) {
-            obtainMessage(DECODED, rawResult).sendToTarget();
-        } else {
-            sendEmptyMessage(DECODE_FAILED);
         }
     }
 

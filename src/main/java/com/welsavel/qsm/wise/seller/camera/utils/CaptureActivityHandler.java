@@ -1,21 +1,15 @@
 package com.welsavel.qsm.wise.seller.camera.utils;
 
-import android.graphics.Point;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
-import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.camera.CameraManager;
-import com.google.zxing.common.HybridBinarizer;
 import com.obbedor.wise.seller.R;
 import com.welsavel.qsm.wise.seller.camera.activity.CaptureActivity;
 
@@ -66,7 +60,9 @@ public final class CaptureActivityHandler extends Handler {
     public void handleMessage(Message message) {
         if (message.what == FRAME && scanning) {
             final byte[] data = (byte[]) message.obj;
-            decodeHandler.post(() -> decode(data));
+            final int width = message.arg1;
+            final int height = message.arg2;
+            decodeHandler.post(() -> decode(data, width, height));
         } else if (message.what == DECODE_FAILED && scanning) {
             cameraManager.requestPreviewFrame(this, FRAME);
         } else if (message.what == DECODED && scanning) {
@@ -81,26 +77,10 @@ public final class CaptureActivityHandler extends Handler {
         }
     }
 
-    /** Runs on the decode thread. The frame is turned upright first, as the crop rect is in the portrait screen's axes. */
-    private void decode(byte[] data) {
-        Point size = cameraManager.getCameraResolution();
-        Rect rect = activity.getCropRect();
-        byte[] rotated = new byte[size.x * size.y];
-        for (int y = 0; y < size.y; y++) {
-            for (int x = 0; x < size.x; x++) {
-                rotated[x * size.y + size.y - 1 - y] = data[y * size.x + x];
-            }
-        }
-        Result rawResult = null;
-        try {
-            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(rotated, size.y, size.x,
-                    rect.left, rect.top, rect.width(), rect.height(), false);
-            rawResult = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-        } catch (ReaderException | IllegalArgumentException e) {
-            // No code in this frame (or a crop rect outside it).
-        } finally {
-            reader.reset();
-        }
+    /** Runs on the decode thread, inside the crop rect, which is in the portrait screen's axes. */
+    private void decode(byte[] data, int width, int height) {
+        Result rawResult = com.google.zxing.client.android.CaptureActivityHandler.decodeUpright(reader, data, width, height,
+                activity.getCropRect());
         if (rawResult != null) {
             obtainMessage(DECODED, rawResult).sendToTarget();
         } else {
