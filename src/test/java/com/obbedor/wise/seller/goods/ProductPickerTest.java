@@ -238,7 +238,7 @@ public class ProductPickerTest {
         AppDriver.clickInDialog("确认");
         assertTrue(app.until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown, 15000));
         assertEquals("保存成功", AppDriver.toast());
-        app.follow(1000);
+        app.until(() -> app.<android.view.View>view(R.id.btn1).hasOnClickListeners(), 15000); // wired when the bill's reply arrives
         app.pressText("继续新增");
         app.followUntil(SaleAddActivity.class, 5000);
         app.follow(2000);
