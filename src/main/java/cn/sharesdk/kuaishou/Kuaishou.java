@@ -147,8 +147,10 @@ public class Kuaishou extends Platform {
                 if (authActivity != null) {
                     Application application = authActivity.getApplication();
                     KwaiAuthAPI.init(application);
-                } else if (this.listener != null) {
-                    this.listener.onError(this, 1, new Throwable("Please set activity by ShareSDK.setActivity()"));
+                } else {
+                    if (this.listener != null) {
+                        this.listener.onError(this, 1, new Throwable("Please set activity by ShareSDK.setActivity()"));
+                    }
                     return;
                 }
 
@@ -556,7 +558,7 @@ public class Kuaishou extends Platform {
                     if (this.listener != null) {
                         this.listener.onComplete(this, 8, result);
                     }
-                } else if (result.containsKey("error")) {
+                } else {
                     // The error message combines "result", "error" and "error_msg" as returned by
                     // the user-info request.
                     String errorMsg = String.valueOf(result.get("error_msg"));
