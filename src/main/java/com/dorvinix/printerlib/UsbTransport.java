@@ -30,6 +30,8 @@ public class UsbTransport {
 				}
 				
 				if(!usbConnection.claimInterface(usbDevice.getInterface(0), true)){
+					usbConnection.close();
+					usbConnection = null;
 					return -4;
 				}
 			}
