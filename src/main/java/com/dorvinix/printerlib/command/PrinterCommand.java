@@ -370,6 +370,7 @@ public class PrinterCommand {
 			retryCount = 0;
 		}
 		cacheMode = false;
+		savedSequenceNumber = sequenceNumber;
 		// Only payload bytes are counted, without the 9 bytes per packet, so callers compare the
 		// result with the raw data length.
 		return total;
@@ -501,13 +502,12 @@ public class PrinterCommand {
 					}
 					if (buffer[1] != (byte) 0x18) {
 						DebugLog.log("TjmCmdBase-receive", "----------包头第二个字节出错");
-						if (t01 == null) {
-							t01 = new Timer();
-						}
-						t01.schedule(new ReceiveTimeout2sTaskAlt1(this), 2000L);
-						break;
+						//将无效字节清除
+						buffer = ByteArrayUtils.getByteArray(buffer, 1, len1 - 1);
+						len1--;
+						continue;
 					}
-					int Psize = (int) buffer[3] + buffer[4] * 256;
+					int Psize = (buffer[3] & 0xFF) + (buffer[4] & 0xFF) * 256;
 					// The length field is little-endian and counts the content plus the 4-byte
 					// CRC, so a whole packet is Psize + 5 bytes. For example, length bytes 04 00
 					// mean a 9-byte packet with no content.
@@ -631,6 +631,12 @@ public class PrinterCommand {
 				PrinterErrors.setLastErrorCode(1285);
 				break;
 			}
+		}
+		if (t01 != null) {
+			t01.cancel();
+		}
+		if (t02 != null) {
+			t02.cancel();
 		}
 		return packageList;
 	}
@@ -839,7 +845,7 @@ public class PrinterCommand {
 		Random rand = new Random();
 		// The current number is saved and a random one from 0 to 253 is used for this single
 		// exchange. receivePackets filters replies by sequenceNumber, so the random number must
-		// stay current until the reply is read. It is restored at the end.
+		// stay current until the reply is read. It is restored once the reply has been read.
 		PrinterCommand.savedSequenceNumber = PrinterCommand.sequenceNumber;
 		PrinterCommand.sequenceNumber = rand.nextInt(254);// 包流水号
 		
@@ -886,6 +892,7 @@ public class PrinterCommand {
 		if (writeLen == clearPack.length) {// 发送OK
 			// 接收响应包
 			List packages = this.receivePackets(false, 1);
+			PrinterCommand.sequenceNumber = PrinterCommand.savedSequenceNumber;
 			if (packages != null && !packages.isEmpty()) {
 				Iterator iterator = packages.iterator();
 				receiveLoop:
@@ -1236,7 +1243,7 @@ public class PrinterCommand {
 			return null;
 		}
 
-		// A random number is swapped in and the saved one restored at the end, as in clearCache.
+		// A random number is swapped in and the saved one restored once the reply is read, as in clearCache.
 		Random rand = new Random();
 		PrinterCommand.savedSequenceNumber = PrinterCommand.sequenceNumber;
 		PrinterCommand.sequenceNumber = rand.nextInt(254);// 包流水号
@@ -1282,6 +1289,7 @@ public class PrinterCommand {
 				i1++;
 				// 接收响应包
 				List packages = this.receivePackets(false, 1);
+				PrinterCommand.sequenceNumber = PrinterCommand.savedSequenceNumber;
 				if (packages != null && !packages.isEmpty()) {
 					Iterator iterator = packages.iterator();
 					receiveLoop:
@@ -1513,6 +1521,7 @@ public class PrinterCommand {
 			while (++i <= 1) {
 				// 接收响应包
 				packages = this.receivePackets(false, 1);
+				PrinterCommand.sequenceNumber = PrinterCommand.savedSequenceNumber;
 
 				// receivePackets always returns a list, which may be empty.
 				Iterator iterator = packages.iterator();
@@ -1636,6 +1645,7 @@ public class PrinterCommand {
 		if (writeLen == duplxPack.length) {
 			// 接收响应包
 			List packages = this.receivePackets(false, 1);
+			PrinterCommand.sequenceNumber = PrinterCommand.savedSequenceNumber;
 			if (packages != null && !packages.isEmpty()) {
 				Iterator iterator = packages.iterator();
 				while (iterator.hasNext()) {
