@@ -220,6 +220,13 @@ public class BluetoothPrinterConnection extends PrinterConnection {
                 socket.connect();
         } catch (IOException e) {
             PrinterErrors.setLastErrorCode(8193);
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
             socket = null;
             e.printStackTrace();
             return false;
