@@ -45,6 +45,8 @@ public class UsbPrinterConnection extends PrinterConnection {
                 return -3;
             }
             if (!connection.claimInterface(device.getInterface(0), true)) {
+                connection.close();
+                connection = null;
                 return -4;
             }
         }
@@ -67,6 +69,8 @@ public class UsbPrinterConnection extends PrinterConnection {
                 return -3;
             }
             if (!connection.claimInterface(device.getInterface(interfaceNumber), true)) {
+                connection.close();
+                connection = null;
                 return -4;
             }
         }
@@ -112,6 +116,8 @@ public class UsbPrinterConnection extends PrinterConnection {
                 return -3;
             }
             if (!connection.claimInterface(device.getInterface(interfaceNumber), true)) {
+                connection.close();
+                connection = null;
                 return -4;
             }
         }
@@ -207,7 +213,7 @@ public class UsbPrinterConnection extends PrinterConnection {
         String ACTION_USB_PERMISSION = "com.dorvinix.android.USB_PERMISSION";
         IntentFilter mFilter = new IntentFilter(ACTION_USB_PERMISSION);
         PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0,
-                new Intent(ACTION_USB_PERMISSION), 0);
+                new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
         // The two flags are set only when permission is already held. A grant made later through
         // the dialog does not update them.
         if (!usbManager.hasPermission(device)) {
@@ -285,6 +291,8 @@ public class UsbPrinterConnection extends PrinterConnection {
                 return -3;
             }
             if (!connection.claimInterface(device.getInterface(interfaceNumber), true)) {
+                connection.close();
+                connection = null;
                 return -4;
             }
         }
