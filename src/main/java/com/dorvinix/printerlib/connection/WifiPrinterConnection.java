@@ -15,10 +15,9 @@ import com.dorvinix.printerlib.util.DebugLog;
  */
 public class WifiPrinterConnection extends PrinterConnection {
     /**
-     * The socket is static and shared by all instances, while the streams and bytesWritten belong
-     * to each instance.
+     * The socket, the streams and bytesWritten all belong to each instance.
      */
-    private static Socket socket;
+    private Socket socket;
     private String host = "192.168.43.250";
     private int port = 9100;
     private DataOutputStream outputStream = null;
@@ -150,7 +149,7 @@ public class WifiPrinterConnection extends PrinterConnection {
 
     @Override
     public boolean open() {
-        // Closing first shuts down a socket left open by any instance before it is replaced.
+        // Closing first shuts down a socket left open by this instance before it is replaced.
         close();
         try {
             socket = new Socket();
