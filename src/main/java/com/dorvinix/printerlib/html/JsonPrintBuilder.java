@@ -81,7 +81,12 @@ public class JsonPrintBuilder {
 
         URL url = new URL(content);
         InputStream inputStream = url.openConnection().getInputStream();
-        Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+        Bitmap bmp;
+        try {
+            bmp = BitmapFactory.decodeStream(inputStream);
+        } finally {
+            inputStream.close();
+        }
         if (bmp == null) throw new IOException("image parsing errors");
         int w = bmp.getWidth();
         int h = bmp.getHeight();
@@ -122,7 +127,7 @@ public class JsonPrintBuilder {
         int barcodeType;
         switch (type.toLowerCase()) {
             case "ean13": barcodeType = 2; break;
-            case "en8": barcodeType = 3; break;
+            case "ean8": barcodeType = 3; break;
             case "upc-a": barcodeType = 0; break;
             case "upc-e": barcodeType = 1; break;
             case "code39": barcodeType = 4; break;
@@ -149,7 +154,7 @@ public class JsonPrintBuilder {
 
             int marginLeft = 0;
             if (!TextUtils.isEmpty(marginLeftStr)) {
-                Pattern p = Pattern.compile("[0-9]*");
+                Pattern p = Pattern.compile("[0-9]+");
                 Matcher m = p.matcher(marginLeftStr);
                 if (m.find()) {
                     marginLeft = Integer.parseInt(m.group(0));
@@ -164,7 +169,7 @@ public class JsonPrintBuilder {
 
             boolean doBigFont = false;
             if (!TextUtils.isEmpty(fontSize)) {
-                Pattern p = Pattern.compile("[0-9]*");
+                Pattern p = Pattern.compile("[0-9]+");
                 Matcher m = p.matcher(fontSize);
                 if (m.find() && (Integer.parseInt(m.group(0)) == 48)) {
                     result = ByteArrayUtils.twoToOne(result, EscPosCommands.charSize(17));
@@ -175,7 +180,7 @@ public class JsonPrintBuilder {
             // set when the content is appended without width or alignment handling
             boolean plainContent = false;
             if (!TextUtils.isEmpty(width)) {
-                Pattern p = Pattern.compile("[0-9]*");
+                Pattern p = Pattern.compile("[0-9]+");
                 Matcher m = p.matcher(width);
                 if (m.find()) {
                     int maxWidth = Integer.parseInt(m.group(0));
@@ -186,6 +191,8 @@ public class JsonPrintBuilder {
                         contentData = encodeQrcode(content, textAlign);
                     } else if (contentType.equals("img")) {
                         contentData = encodeImage(content, textAlign);
+                    } else if (content.startsWith("[") || content.startsWith("{")) {
+                        contentData = null;
                     } else {
                         if (width.contains("%")) {
                             maxWidth = (int)(maxWidth/100.0*printWidth);
@@ -210,6 +217,8 @@ public class JsonPrintBuilder {
                     contentData = encodeQrcode(content, textAlign);
                 } else if (contentType.equals("img")) {
                     contentData = encodeImage(content, textAlign);
+                } else if (content.startsWith("[") || content.startsWith("{")) {
+                    contentData = null;
                 } else {
                     contentData = encodeAlignedText(content, textAlign, doBigFont, printWidth);
                 }
@@ -226,6 +235,8 @@ public class JsonPrintBuilder {
                     contentBytes = encodeQrcode(content, textAlign);
                 } else if (contentType.equals("img")) {
                     contentBytes = encodeImage(content, textAlign);
+                } else if (content.startsWith("[") || content.startsWith("{")) {
+                    contentBytes = null;
                 } else {
                     contentBytes = ByteArrayUtils.stringToByte(content);
                 }
@@ -250,7 +261,7 @@ public class JsonPrintBuilder {
                 contentBytes = encodeImage(content, null);
             } else {
 
-                if (content.charAt(0) == '[' || content.charAt(0) == '{') {
+                if (content.startsWith("[") || content.startsWith("{")) {
 
                     return result;
 
@@ -392,7 +403,7 @@ public class JsonPrintBuilder {
             }
         }
 
-        if (content.charAt(0) == '[' && !contentType.equals("table")) {
+        if (content.startsWith("[") && !contentType.equals("table")) {
             JSONArray array = new JSONArray(content);
             byte[] subData = null;
             for (int i=0;i<array.length();i++) {
@@ -400,7 +411,7 @@ public class JsonPrintBuilder {
                 subData = ByteArrayUtils.twoToOne(subData, encodeElement(tmp));
             }
             result = subData;
-        } else if (content.charAt(0) == '{') {
+        } else if (content.startsWith("{")) {
             byte[] subData = encodeElement(new JSONObject(content));
             result = subData;
         }
@@ -544,7 +555,7 @@ public class JsonPrintBuilder {
     }
     private byte[] setPrintWidth(String printWidthStr) {
         if (TextUtils.isEmpty(printWidthStr)) return null;
-        Pattern p = Pattern.compile("[0-9]*");
+        Pattern p = Pattern.compile("[0-9]+");
         Matcher m = p.matcher(printWidthStr);
         byte[] result = null;
         if (m.find()) {
