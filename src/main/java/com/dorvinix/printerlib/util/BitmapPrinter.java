@@ -214,6 +214,7 @@ public class BitmapPrinter {
             dos = new DataOutputStream(fos);
         } catch (Exception e) {
             e.printStackTrace();
+            return 0;
         }
 
         //position 标识当前字节
@@ -317,8 +318,8 @@ public class BitmapPrinter {
 
 
             if (null == dos) {
-                // If the file could not be opened, every band is still computed but nothing is
-                // written.
+                // If the file could not be opened, the method has already returned 0 before
+                // any band is computed.
                 continue;
             }
             try {
@@ -469,7 +470,7 @@ public class BitmapPrinter {
                  if (isNull1) {
           		    dos.writeByte(0x1B);
           		    dos.writeByte(0x4A);
-          		    dos.writeByte(0x01);
+          		    dos.writeByte(0x08);
                  }else {
                      dos.write(prnData, 0, position);
                  }
@@ -634,8 +635,8 @@ public class BitmapPrinter {
      */
     public int drawImageFile( String pathName, float x, float y) {
 
+        FileInputStream fis = null;
         try {
-            FileInputStream fis;
 
             fis = new FileInputStream(pathName);
 
@@ -648,6 +649,14 @@ public class BitmapPrinter {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return 1;
@@ -714,14 +723,14 @@ public class BitmapPrinter {
     /**
      * bs must have at least one row. Packs 8 rows per byte, with bit 7 on top, alternating rows
      * between two pages. In each 16-row group, rows 0,2,...,14 fill page counter and rows
-     * 1,3,...,15 fill page counter+1. Each page is 420 bytes wide, and the page count is rows/8
-     * rounded up: 720 rows give 90 pages.
+     * 1,3,...,15 fill page counter+1. Each page is 420 bytes wide, and the page count is twice
+     * rows/16 rounded up: 720 rows give 90 pages.
      */
     byte[][] interleaveRows(byte[][] bs) {
 
         int dpi = bs.length;
         int bsLineNum = bs[0].length % 421;
-        int pages = (dpi %8 > 0)? (dpi / 8 + 1): dpi / 8;
+        int pages = ((dpi + 15) / 16) * 2;
     
         byte[][] interleaved = new byte[pages][420];
 
