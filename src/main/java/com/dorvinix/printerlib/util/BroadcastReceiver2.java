@@ -34,7 +34,10 @@ class BroadcastReceiver2 extends Thread {
                     int k;    //mac 起始位置
                     for (k = 14; k < 20; k++) {
 
-                        // toHexString drops leading zeros: byte 0x0A appears as "a", not "0a".
+                        // toHexString drops leading zeros, so a "0" is prepended: byte 0x0A appears as "0a".
+                        if ((data[k] & 255) < 0x10) {
+                            macBuffer.append('0');
+                        }
                         macBuffer.append(Integer.toHexString(data[k] & 255));
 
                         if (k != 19) {
