@@ -1021,6 +1021,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				if(!isSn && SNManage.equals("1") && IsOpenIO == 0  && !PurchasedOrderAdd.class.getName().equals(classFrom) && !SaleOrderAdd.class.getName().equals(classFrom) && !PurchasedAddActivity.class.getName().equals(classFrom) && 
 						FormatUtil.parseDoubleSafe(scanProductInfor.getString("CurStoreCount").toString()) <= 0){
 					AndroidUtil.showToast(CaptureActivity.this, "库存不足，无法销售", 0);
+					pdaBarcode = "";
 				}else if(!isSn && SNManage.equals("1") && FormatUtil.isValidText(pdaBarcode) && IsOpenIO == 0 && !PurchasedOrderAdd.class.getName().equals(classFrom) && !SaleOrderAdd.class.getName().equals(classFrom)){
 					if(TransferAddActivity.class.getName().equals(classFrom)){
 						scanProductDialog.findViewById(R.id.price).setVisibility(View.GONE);
@@ -1064,7 +1065,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 								if(getIntent().hasExtra("ContactName"))
 									intent.putExtra("ContactName", getIntent().getStringExtra("ContactName"));
 								if(getIntent().hasExtra("BranchId"))
-									intent.putExtra("", getIntent().getStringExtra("BranchId"));
+									intent.putExtra("BranchId", getIntent().getStringExtra("BranchId"));
 								intent.putExtra("WarehouseId", getIntent().getStringExtra("WarehouseId"));
 								intent.putExtra("WarehouseName", getIntent().getStringExtra("WarehouseName"));
 								intent.putExtra("BranchName", getIntent().getStringExtra("BranchName"));
@@ -1141,7 +1142,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 					if(getIntent().hasExtra("ContactName"))
 						intent.putExtra("ContactName", getIntent().getStringExtra("ContactName"));
 					if(getIntent().hasExtra("BranchId"))
-						intent.putExtra("", getIntent().getStringExtra("BranchId"));
+						intent.putExtra("BranchId", getIntent().getStringExtra("BranchId"));
 					intent.putExtra("WarehouseId", getIntent().getStringExtra("WarehouseId"));
 					intent.putExtra("WarehouseName", getIntent().getStringExtra("WarehouseName"));
 					intent.putExtra("BranchName", getIntent().getStringExtra("BranchName"));
@@ -1158,6 +1159,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				}
 			}else{
 				AndroidUtil.showToast(CaptureActivity.this, "未扫描到商品", 1);
+				pdaBarcode = "";
 				handler = null;
 				handler = new CaptureActivityHandler(this, decodeFormats,characterSet);
 			}	
