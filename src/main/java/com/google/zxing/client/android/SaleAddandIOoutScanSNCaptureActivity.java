@@ -95,8 +95,7 @@ public class SaleAddandIOoutScanSNCaptureActivity extends CaptureActivity {
 							snWarehouseId = BusiUtil.getValue(snList.getJSONObject(0), "WarehouseId");
 							snWarehouseName = BusiUtil.getValue(snList.getJSONObject(0), "WarehouseName");
 							serialNo = BusiUtil.getValue(snList.getJSONObject(0), "SerialNo");
-							serialRemark = BusiUtil.getValue(snList.getJSONObject(0), "SerialNo");
-							serialRemark = BusiUtil.getValue(snList.getJSONObject(0), "SerialNo");
+							serialRemark = BusiUtil.getValue(snList.getJSONObject(0), "SerialRemark");
 							serialIsDel = BusiUtil.getValue(snList.getJSONObject(0), "IsDel", 0);
 							serialType = BusiUtil.getValue(snList.getJSONObject(0), "SerialType");
 							// A serial number already in selectedSnArray is rejected before the
@@ -112,6 +111,7 @@ public class SaleAddandIOoutScanSNCaptureActivity extends CaptureActivity {
 					String message = busiData.getData().getString(BusinessData.RP_Message);
 					sendMessageToActivity(message, MessageType.SHOW_DIALOG);
 				}
+				pdaBarcode = "";
 
 			}
 		} catch (JSONException e) {
@@ -218,7 +218,7 @@ public class SaleAddandIOoutScanSNCaptureActivity extends CaptureActivity {
 		} else {
 
 			if (getIntent().hasExtra("NotOpenIO")) {
-				mSNDialog.setInputtedSn(selectedSnArray.length() + 1);
+				mSNDialog.setInputtedSn(inputtedCount);
 			} else {
 
 				if (selectedSnArray != null) {
