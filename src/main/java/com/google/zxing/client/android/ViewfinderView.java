@@ -175,14 +175,10 @@ public final class ViewfinderView extends View {
 
    
 
-    // 用于把一个颜色的透明度改为0x20 将一个颜色先16进制 后拼装 在转成10进制
+    // 用于把一个颜色的透明度改为0x20
     public int shadeColor(final int color) {
-        // Swaps the alpha byte for 0x20 through the hex text, e.g. 0xFF00FF00 -> "ff00ff00" ->
-        // "2000ff00". toHexString drops leading zeros, so this expects an alpha of at least 0x10
-        // to get eight digits.
-        final String hex = Integer.toHexString(color);
-        final String result = "20" + hex.substring(2);
-        return Integer.valueOf(result, 16);
+        // Swaps the alpha byte for 0x20, e.g. 0xFF00FF00 -> 0x2000FF00.
+        return (color & 0x00FFFFFF) | 0x20000000;
     }
 
     /**
