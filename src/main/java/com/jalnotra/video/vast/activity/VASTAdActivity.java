@@ -157,6 +157,9 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 		if(location!=null){
 			arr[3]=location[0];//lat
 			arr[4]=location[1];//long
+		} else {
+			arr[3]="-999";
+			arr[4]="-999";
 		}
 		fireUrls(clickTrackingUrls,arr);
 		try {
@@ -193,6 +196,9 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 					if(location!=null){
 						arr[3]=location[0];//lat
 						arr[4]=location[1];//long
+					} else {
+						arr[3]="-999";
+						arr[4]="-999";
 					}
 				}
 				url=replaceMacros(url,arr);
@@ -208,16 +214,18 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 		// Cleared so that touches are ignored until the next onPrepared.
 		videoReady = false;
 		if ((currentIndex + 1) < vastModels.size()) {
-			// completeFired is not cleared here, so once set it also makes startQuartileTimer
-			// return early for later models.
+			// completeFired is cleared below once the next model is picked, so each model reports
+			// completion once.
 			if (!hasError && !completeFired) {
 				completeFired = true;
 				processTrackingEvent(TRACKING_EVENTS_TYPE.complete);
 			}
 			videoView.setVideoPath(((VASTModel) vastModels
 					.get(++currentIndex)).getPickedMediaFileURL());
-			// Reset so that onPrepared fires the impressions of the next model.
+			// Reset so that onPrepared fires the impressions of the next model and starts it at zero.
 			impressionsFired = false;
+			completeFired = false;
+			currentPosition = 0;
 			videoView.requestFocus();
 			videoView.start();
 		} else {
@@ -684,8 +692,6 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 			videoView.pause();
 		}
 		if (addCompanionView()) {
-			fireTrackingUrls(((VASTModel) vastModels.get(currentIndex))
-					.getAppropriateCompanionAd().getCompanionClicks().getTrackingEvent());//event_url
 			VASTCompanionAd companion = ((VASTModel) vastModels.get(currentIndex))
 					.getAppropriateCompanionAd();
 			if (companion != null) {
@@ -701,7 +707,7 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 					}
 					
 					if (isIFrame) {
-						if (realUrl.startsWith("http://")) {
+						if (realUrl.startsWith("http://") || realUrl.startsWith("https://")) {
 							companionWebView
 									.loadUrl(realUrl);
 						} else {
@@ -731,7 +737,6 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 					if (companion.getCompanionClicks()!=null) { //click_url
 						fireTrackingUrls(companion.getCompanionClicks().getTrackingEvent());//事件跟踪地址
 						
-						fireTrackingUrls(companion.getCompanionClicks().getClickTracking());//点击监控地址
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -761,7 +766,7 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 					isIFrame = false;
 				}
 				if (isIFrame) {
-					if (realUrl.startsWith("http://")) {
+					if (realUrl.startsWith("http://") || realUrl.startsWith("https://")) {
 						iconWebView
 								.loadUrl(realUrl);
 					} else {
@@ -825,6 +830,7 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (v.getId()) {
 		case 10003:
+			if (event.getAction() != MotionEvent.ACTION_DOWN) break;
 			String clickUrl=((VASTModel) vastModels.get(currentIndex))
 					.getAppropriateCompanionAd().getCompanionClicks()
 					.getClickThrough();
@@ -834,6 +840,7 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
                     ,(int)event.getRawX(),(int)event.getRawY());
 			break;
 		case 10004:
+			if (event.getAction() != MotionEvent.ACTION_DOWN) break;
 			String clickUrl2=((VASTIcon) ((VASTModel) vastModels
 					.get(currentIndex)).getAppropriateCreative().getVastIcons()
 					.get(0)).getIconClicks().getClickThrough();
