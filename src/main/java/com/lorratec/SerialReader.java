@@ -468,7 +468,7 @@ public class SerialReader extends SReader {
 
         m.readIndex = 4;
 
-        int ant = m.getu8();
+        int ant = antParse(m.getu8());
         int RSSI = m.getu8();
 
         int f = m.getu8();
@@ -516,7 +516,7 @@ public class SerialReader extends SReader {
             m.setu8(readData.len);
             m.setu32(0);
             m.setu8(filter.bank.rep);
-            m.setu8(filter.maskAdr);
+            m.setu16(filter.maskAdr);
             m.setu8(filter.maskLen);
             m.setbytes(filter.MaskData);
         }
@@ -762,9 +762,9 @@ public class SerialReader extends SReader {
         m.setu8(0x94);
         sendTimeout(timeout, m);
         int power[] = new int[4];
-        // A reply whose length byte is 5 is read as one value at offset 4 and copied to all four
+        // A reply whose length byte is 6 is read as one value at offset 4 and copied to all four
         // ports. Any other length is read as four per-port values.
-        if (0x05 == m.getu8at(0)) {
+        if (0x06 == m.getu8at(0)) {
             power[0] = m.getu8at(4);
             power[1] = power[0];
             power[2] = power[0];
@@ -834,8 +834,10 @@ public class SerialReader extends SReader {
             m.readIndex = 2;
         } while (0x77 != m.getu8());
 
-        // Skips the status byte. The mode is read at offset 4.
-        m.getu8();
+        // Checks the status byte. The mode is read at offset 4.
+        int stat = m.getu8();
+        if (stat != 0)
+            throw new ReaderCodeException(stat);
 
         m.readIndex = 4;
         int mode = m.getu8();
@@ -1108,6 +1110,8 @@ public class SerialReader extends SReader {
         // setHeartBeatTime would throw.
         if (readMode == 0)
             this.setHeartBeatTime(1);
+        if (mode == 0)
+            this.RealTimeReadStop();
 
         Message m = new Message();
         m.setu8(0xff);
@@ -1468,7 +1472,7 @@ public class SerialReader extends SReader {
 
     class ReadStart extends Thread {
         int time = 2000;
-        boolean isStart = true;
+        volatile boolean isStart = true;
 
         @Override
         public void run() {
@@ -1499,7 +1503,7 @@ public class SerialReader extends SReader {
     }
 
     public class ReadTagGPI extends Thread {
-        boolean isStart = true;
+        volatile boolean isStart = true;
 
         @Override
         public void run() {
