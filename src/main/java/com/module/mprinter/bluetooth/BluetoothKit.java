@@ -91,7 +91,7 @@ public class BluetoothKit {
         Set<BluetoothDevice> bondedDevices = adapter.getBondedDevices();
         // Returns the first bonded device whose name matches, or null if none does.
         for(BluetoothDevice device : bondedDevices){
-            if(device.getName().equals(name)){
+            if(device.getName() != null && device.getName().equals(name)){
                 return device.getAddress();
             }
         }
