@@ -19,7 +19,7 @@ public class Device implements Comparable<Device> {
     @Override
     public int compareTo(Device d) {
         if((this.rssi > d.rssi)||(rssi > d.rssi)) return -1;
-        else return 1;
+        else return (this.rssi < d.rssi) ? 1 : 0;
     }
 
     public String getMac() {
