@@ -146,7 +146,7 @@ public class Job {
             layout.draw(new Canvas(tmp));
             // The text bitmap is stretched into the target rectangle, so text taller or shorter
             // than it is scaled to fit.
-            canvas.drawBitmap(tmp, null, new RectF(left, top, right, bottom), paint);
+            canvas.drawBitmap(tmp, null, new RectF(left, top, right, bottom==0 ? top + tmp.getHeight() : bottom), paint);
         }
     }
 
@@ -324,6 +324,7 @@ public class Job {
     }
 
     private float[] toDots(float[] f, ScaleUnit scaleUnit){
+        f = f.clone();
         for(int i=0;i<f.length;i++)f[i]=toDot(f[i], scaleUnit);
         return f;
     }
