@@ -21,5 +21,6 @@ public class LineParam extends FigureParam{
         this.endY = endY;
 
         this.lineWidth = lineWidth;
+        super.lineWidth = lineWidth;
     }
 }
