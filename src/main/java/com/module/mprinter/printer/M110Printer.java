@@ -67,7 +67,7 @@ public class M110Printer extends MPrinter implements XPrinter {
     private boolean initialized = false;
 
     /**
-     * Each instance starts its own print thread right away; its loop never exits.
+     * Each instance starts its own print thread right away; its loop runs until the thread is interrupted.
      */
     public M110Printer() {
         dotHeight = 0.125f;
@@ -182,7 +182,7 @@ public class M110Printer extends MPrinter implements XPrinter {
                 // The connection is recorded before the firmware and paper queries go out.
                 PrinterInfo.connected(name, sn);
 
-                getSn(name);
+                getSn(sn);
                 getFwVersion();
                 getPaperState();
 
@@ -338,10 +338,6 @@ public class M110Printer extends MPrinter implements XPrinter {
                     }
                     batteryRequested = false;
 
-                    if(batteryState != null) {
-                        BluetoothKit.onBatteryLowResponse(batteryState);
-                    }
-
                     pos++;
                     break;
 
@@ -452,7 +448,7 @@ public class M110Printer extends MPrinter implements XPrinter {
 
     /**
      * Takes tasks one at a time, so every copy of a job is sent before the next job starts. An
-     * interrupt is logged and the thread keeps waiting.
+     * interrupt ends the thread.
      */
     private class PrintThread extends Thread {
         @Override
@@ -464,7 +460,7 @@ public class M110Printer extends MPrinter implements XPrinter {
                     PrintTask task = printQueue.take();
                     sendPrintTask(task);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
