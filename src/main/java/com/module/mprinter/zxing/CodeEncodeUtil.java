@@ -48,8 +48,8 @@ public class CodeEncodeUtil {
      */
     public static BitMatrix deleteWhite(BitMatrix matrix) {
         int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
 
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
@@ -328,8 +328,8 @@ public class CodeEncodeUtil {
     }
 
     /**
-     * Returns the smallest whole multiple of the module count that reaches minWidth, stepped back
-     * one multiple if that exceeds maxWidth. With 68 modules, min 200 gives 204; min 380 gives
+     * Returns the smallest whole multiple of the module count that reaches minWidth, reduced to the
+     * largest multiple within maxWidth if that exceeds it. With 68 modules, min 200 gives 204; min 380 gives
      * 408, which is over 384, so 340. If the modules alone exceed maxWidth, the count itself is
      * returned. Unknown types, including BAR_TYPE_UPC_A, return minWidth.
      */
@@ -368,7 +368,7 @@ public class CodeEncodeUtil {
         int mul = (int) Math.ceil(angle);
         int anWidth = mul * mod;
         if (anWidth > maxWidth) {
-            mul = (int) Math.floor(angle);
+            mul = Math.max(1, maxWidth / mod);
             return mul * mod;
         }
         return anWidth;
