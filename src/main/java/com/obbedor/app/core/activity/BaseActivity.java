@@ -472,10 +472,11 @@ public class BaseActivity extends FragmentActivity {
                         + "/" + filename);
                 if (apk.exists()) {
                     intent_install.setDataAndType(
-                            Uri.fromFile(apk),
+                            apkUri(apk),
                             "application/vnd.android.package-archive");
 
                     intent_install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent_install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     baseContext.startActivity(intent_install);
                 }
@@ -497,10 +498,11 @@ public class BaseActivity extends FragmentActivity {
                     + "/" + filename);
             if (apk.exists()) {
                 intent_install.setDataAndType(
-                        Uri.fromFile(apk),
+                        apkUri(apk),
                         "application/vnd.android.package-archive");
 
                 intent_install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent_install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent_install.addCategory(Intent.CATEGORY_DEFAULT);
 
                 baseContext.startActivity(intent_install);
@@ -509,6 +511,13 @@ public class BaseActivity extends FragmentActivity {
             e.printStackTrace();
         }
         return true;
+    }
+
+    private static Uri apkUri(File apk) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(baseContext, baseContext.getPackageName() + ".fileprovider", apk);
+        }
+        return Uri.fromFile(apk);
     }
 
     private static boolean isStartTimer = false;
@@ -540,19 +549,25 @@ public class BaseActivity extends FragmentActivity {
                         f1.createNewFile();
 
                         FileOutputStream fos1 = baseAct.openFileOutput(
-                                f1.getName(), Context.MODE_WORLD_WRITEABLE);
-                        byte[] buffer = new byte[512];
-                        InputStream is1 = baseAct.getAssets().open(
-                                "plugin/" + filename);
-                        int len;
-                        while ((len = is1.read(buffer)) > 0) {
-                            fos1.write(buffer, 0, len);
-                        }
-                        fos1.close();
-                        is1.close();
-                        // 读写权限
+                                f1.getName(), Context.MODE_PRIVATE);
                         try {
-                            String mess = "chmod 666 " + path + "/" + filename;
+                            byte[] buffer = new byte[512];
+                            InputStream is1 = baseAct.getAssets().open(
+                                    "plugin/" + filename);
+                            try {
+                                int len;
+                                while ((len = is1.read(buffer)) > 0) {
+                                    fos1.write(buffer, 0, len);
+                                }
+                            } finally {
+                                is1.close();
+                            }
+                        } finally {
+                            fos1.close();
+                        }
+                        // 读权限
+                        try {
+                            String mess = "chmod 644 " + path + "/" + filename;
                             Runtime.getRuntime().exec(mess);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -563,9 +578,10 @@ public class BaseActivity extends FragmentActivity {
                     LogUtil.e("", "fl--" + f1.getName() + "-dd---"
                             + f1.getAbsolutePath() + "-pa-" + f1.getPath());
                     intent_install.setAction(Intent.ACTION_VIEW);
-                    intent_install.setDataAndType(Uri.fromFile(f1),
+                    intent_install.setDataAndType(apkUri(f1),
                             "application/vnd.android.package-archive");
                     intent_install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent_install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     baseAct.startActivity(intent_install);
                 }
             });
@@ -794,7 +810,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getPhoneSize();
-        PushAgent.getInstance(baseContext).onAppStart();
+        PushAgent.getInstance(this).onAppStart();
         inPageTime = DateUtil.formatDateTime(new Date()); // 记录进入界面的时间
         Looper looper = Looper.myLooper();
         callbackHandler = new BaseActivityHandler(looper, this);
@@ -869,7 +885,9 @@ public class BaseActivity extends FragmentActivity {
     @Override
     public void onStart() {
         super.onStart();
-        activityList.add(this);
+        if (!activityList.contains(this)) {
+            activityList.add(this);
+        }
         BaseActivity.baseContext = BaseActivity.this;
         BaseActivity.baseAct = BaseActivity.this;
     }
@@ -1373,6 +1391,7 @@ public class BaseActivity extends FragmentActivity {
                 while ((line = buffreader.readLine()) != null) {
                     filecontent += line;
                     if (filecontent != null) {
+                        instream.close();
                         return filecontent;
                     }
                 }
@@ -1512,11 +1531,17 @@ public class BaseActivity extends FragmentActivity {
                     InputStream allDbStream = getAssets().open("joyin_empty.db");
                     byte[] allDbBytes = new byte[allDbStream.available()];
                     allDbStream.read(allDbBytes);
-                    openFileOutput(allDbName, 0).write(allDbBytes);
+                    allDbStream.close();
+                    FileOutputStream allDbOut = openFileOutput(allDbName, 0);
+                    allDbOut.write(allDbBytes);
+                    allDbOut.close();
                     InputStream tempDbStream = getAssets().open("joyin_empty.db");
                     byte[] tempDbBytes = new byte[tempDbStream.available()];
                     tempDbStream.read(tempDbBytes);
-                    openFileOutput(tempDbName, 0).write(tempDbBytes);
+                    tempDbStream.close();
+                    FileOutputStream tempDbOut = openFileOutput(tempDbName, 0);
+                    tempDbOut.write(tempDbBytes);
+                    tempDbOut.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1705,17 +1730,28 @@ public class BaseActivity extends FragmentActivity {
                     }
                     loaded += len;
                     output.write(buffer, 0, len);
-                    progress = Double.valueOf(loaded * 1.0 / fileLen * 100.0).intValue();
-                    fileUploadOrDownloadHandler.sendEmptyMessage(0);
+                    if (fileLen > 0) {
+                        progress = Double.valueOf(loaded * 1.0 / fileLen * 100.0).intValue();
+                        fileUploadOrDownloadHandler.sendEmptyMessage(0);
+                    }
                 }
                 output.flush();
-                BusiUtil.setSharedPreferencesValue(baseAct, fileName, true); //下载完成
+                if (!cancelled || loaded == fileLen) {
+                    BusiUtil.setSharedPreferencesValue(baseAct, fileName, true); //下载完成
+                    if (fileLen <= 0) {
+                        progress = 100;
+                        fileUploadOrDownloadHandler.sendEmptyMessage(0);
+                    }
+                }
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
                 //下载文件异常
                 fileUploadOrDownloadHandler.sendEmptyMessage(1);
             } catch (Exception e2) {
                 e2.printStackTrace();
+                if (!cancelled) {
+                    fileUploadOrDownloadHandler.sendEmptyMessage(1);
+                }
             } finally{
                 try {
                     if(output!=null){
