@@ -273,6 +273,7 @@ public class BaseListActivity extends BaseActivity implements  AdapterView.OnIte
 	
 	public void addData(JSONObject jo,String keyName) throws JSONException
 	{
+		isloading = false;
 		if(jo.getBoolean(BusinessData.RP_IsSuccess)){			
 			if(1 == curPageIndex){
 				headCount=0;				
@@ -393,8 +394,7 @@ public class BaseListActivity extends BaseActivity implements  AdapterView.OnIte
 			sendMessageToActivity(jo.getString(BusinessData.RP_Message),MessageType.SHOW_DIALOG);
 		}
 			
-		// isloading is cleared after both success and failure, so loadNextPage can run again. This
-		// line is not reached when a JSONException is thrown earlier.
+		// isloading is cleared after both success and failure, so loadNextPage can run again.
 		isloading = false;
 	}
 	public void setNoData(boolean isNoData){
@@ -458,6 +458,7 @@ public class BaseListActivity extends BaseActivity implements  AdapterView.OnIte
 
 	@Override
 	public void handle_error(Object obj, MessageType msgType){
+		isloading = false;
 		// Errors that are not BusinessData always show the empty view. BusinessData shows it only
 		// when IsSuccess is false.
 		if(obj instanceof BusinessData){
