@@ -436,6 +436,7 @@ public class BaseTabListActivity extends BaseActivity implements AdapterView.OnI
 	
 	public void addData(BusinessData businessData,String checkRepeat) throws JSONException
 	{
+		isloading = false;
 		JSONObject paramsJson = businessData.getData();
 		
 		// getBoolean, getJSONArray and getString throw JSONException when the key is missing or
@@ -826,7 +827,7 @@ public class BaseTabListActivity extends BaseActivity implements AdapterView.OnI
 			String message = paramsJson.getString(BusinessData.RP_Message);
 			sendMessageToActivity(message,MessageType.SHOW_DIALOG);
 		}
-		// This is released only once a response has been handled. loadNextPage refuses to start
+		// This is released once a response arrives. loadNextPage refuses to start
 		// another page while it is set.
 		isloading = false;
 	}
@@ -1101,6 +1102,7 @@ public class BaseTabListActivity extends BaseActivity implements AdapterView.OnI
 	
 	@Override
 	public void handle_error(Object message, MessageType messageType) {
+		isloading = false;
 		// A failed BusinessData shows the no-data image. Any other kind of error message always
 		// does. A BusinessData that reports success leaves the view unchanged.
 		if(message instanceof BusinessData)
