@@ -32,6 +32,7 @@ class SyncProgressHandler extends Handler {
                     BaseActivity.synDialog.cancel();
                     BaseActivity.synProgress = 0;
                     BaseActivity.synError = "";
+                    AppConfig.isDebug = false;
                     return;
                 }
 
