@@ -3,6 +3,7 @@ package com.obbedor.app.core.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ public class AutoCompleteAdapter implements Filterable, ListAdapter {
 	ClientFilter clientFilter;
 	Activity activity = null;
 	String searchText;
+	private final DataSetObservable dataSetObservable = new DataSetObservable();
 
 	public AutoCompleteAdapter(JSONArray data, Context context,
 							   Activity activity) {
@@ -65,10 +67,12 @@ public class AutoCompleteAdapter implements Filterable, ListAdapter {
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
+		dataSetObservable.registerObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
+		dataSetObservable.unregisterObserver(observer);
 	}
 
 	@Override
@@ -193,6 +197,7 @@ public class AutoCompleteAdapter implements Filterable, ListAdapter {
 				// produced them.
 				data = tempArray;
 				searchText = constraint.toString();
+				dataSetObservable.notifyChanged();
 			}
 		}
 
