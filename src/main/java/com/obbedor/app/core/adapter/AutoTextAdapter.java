@@ -82,9 +82,11 @@ public class AutoTextAdapter extends BaseAdapter implements Filterable {
     }
     @Override
     public void registerDataSetObserver(DataSetObserver dataSetObserver) {
+        super.registerDataSetObserver(dataSetObserver);
     }
     @Override
     public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
+        super.unregisterDataSetObserver(dataSetObserver);
     }
     @Override
     public boolean areAllItemsEnabled() {
@@ -133,9 +135,6 @@ public class AutoTextAdapter extends BaseAdapter implements Filterable {
                 }
             }
 
-            // The drop-down grows to at most five rows of 44dp. Three matches give 132dp; eight
-            // matches stop at 220dp.
-            autoText.setDropDownHeight(AndroidUtil.dip2px(activity, Math.min(newItems.size(), 5) * 44));
             results.values = newItems;
             results.count = newItems.size();
             return results;
@@ -146,6 +145,10 @@ public class AutoTextAdapter extends BaseAdapter implements Filterable {
                                       Filter.FilterResults results) {
 
             ArrayList<String> arrTemp = (ArrayList<String>) results.values;
+
+            // The drop-down grows to at most five rows of 44dp. Three matches give 132dp; eight
+            // matches stop at 220dp.
+            autoText.setDropDownHeight(AndroidUtil.dip2px(activity, Math.min(results.count, 5) * 44));
 
             // With no matches, the shown array is left as it was and the data set is invalidated
             // instead.
