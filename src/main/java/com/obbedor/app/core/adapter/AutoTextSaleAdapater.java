@@ -175,15 +175,15 @@ public class AutoTextSaleAdapater extends BaseAdapter implements Filterable {
 				result.count = array.size();
 			}
 
-			// Same height cap as the list: at most five rows of 44dp.
-			autoText.setDropDownHeight(AndroidUtil.dip2px(activity, Math.min(result.count, 5) * 44));
-
 			return result;
 		}
 
 		@Override
 		protected void publishResults(CharSequence constraint,
 										FilterResults results) {
+			// Same height cap as the list: at most five rows of 44dp.
+			autoText.setDropDownHeight(AndroidUtil.dip2px(activity, Math.min(results.count, 5) * 44));
+
 			// 更新adapter数据源
 			ArrayList<JSONObject> arrTemp = (ArrayList<JSONObject>) results.values;
 
