@@ -154,6 +154,9 @@ public class CalendarAdapter extends BaseAdapter {
 				holder.dayText.setTextColor(context.getResources().getColor(
 						R.color.orange));
 			}
+		} else {
+			holder.dayText.setText("");
+			holder.dayText.setBackground(null);
 		}
 		return convertView;
 	}
