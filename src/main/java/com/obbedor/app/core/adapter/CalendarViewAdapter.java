@@ -134,6 +134,9 @@ public class CalendarViewAdapter extends BaseAdapter {
             	holder.dayText.setTextColor(context.getResources().getColor(
 						R.color.orange));
             }
+		}else{
+			holder.dayText.setText("");
+			holder.dayText.setBackground(null);
 		}
 
 		return convertView;
