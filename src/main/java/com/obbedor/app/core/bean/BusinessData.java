@@ -43,6 +43,6 @@ public class BusinessData {
 	
 	@Override
 	public String toString(){  
-        return data.toString();  
+        return String.valueOf(data);  
     } 
 }
