@@ -110,7 +110,7 @@ public class LocalUserInfo {
 					//旧密码加密方式
 					try {	
 						des = new DesSecurity();
-						des.decrypt(localLoginInfo.getString(PARAM_LOGIN_PASSWORD),"UTF-8");
+						return des.decrypt(localLoginInfo.getString(PARAM_LOGIN_PASSWORD),"UTF-8");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
