@@ -2233,7 +2233,7 @@ public class UserLoginInfo {
 
 	private void handleIsOpenQuickPrint(JSONObject config) {
 		UserLoginInfo.getInstances().setIsOpenQuickPrint(BusiUtil.getValue(config, "ConfigValue",
-				UserLoginInfo.getInstances().getIsOpenQuickPrint()? 1 : 0) == 0);
+				UserLoginInfo.getInstances().getIsOpenQuickPrint()? 1 : 0) == 1);
 	}
 
 	private void handleIsShareSupplier(JSONObject config) {
