@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -41,6 +42,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +60,7 @@ public class BaseBusiness {
      * Each instance has its own pool of 5 threads, so several requests may run at once and finish
      * in any order.
      */
-    private ExecutorService executor = Executors.newFixedThreadPool(5);
+    private ExecutorService executor = newPool();
     protected BaseActivity activity = null;
 
     /**
@@ -195,7 +199,7 @@ public class BaseBusiness {
 
         noProBarActionUrl.add("Common/QueryCommonProductInfoByBarCode");
 
-        filter_action_now = new HashMap<String,Long>();
+        filter_action_now = Collections.synchronizedMap(new HashMap<String,Long>());
     }
 
 
@@ -205,6 +209,12 @@ public class BaseBusiness {
 
     private boolean isThrottledAction(String actionName){
         return throttledActions.contains(actionName);
+    }
+
+    private static ExecutorService newPool() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
     }
 
     /**
@@ -228,6 +238,7 @@ public class BaseBusiness {
 
                 //过滤器 例如增加客户只能提交一次
                 if(isThrottledAction(actionName)){
+                    synchronized (filter_action_now) {
                     if(filter_action_now.get(actionName) != null){
                         Long now = System.currentTimeMillis();
                         Long action_time = filter_action_now.get(actionName);
@@ -239,6 +250,7 @@ public class BaseBusiness {
                         filter_action_now.put(actionName,System.currentTimeMillis());
                     }else{
                         filter_action_now.put(actionName,System.currentTimeMillis());
+                    }
                     }
                 }else{
                     // Non-throttled actions are timestamped too, but the time is never checked for
@@ -450,6 +462,7 @@ public class BaseBusiness {
                                 // is open.
                                 BufferedOutputStream out = new BufferedOutputStream(conn.getOutputStream());
                                 String file_str = DBHelper.PATH + new Date().getTime() + ".zip";
+                                try {
                                 // Dropping the ".db" suffix lets the zip pick up every file whose
                                 // name contains the base name, not just the database itself.
                                 String likeName = filename.substring(0, filename.length() - 3);
@@ -458,28 +471,39 @@ public class BaseBusiness {
                                 File f = new File(file_str);
 
                                 FileInputStream fis = new FileInputStream(f);
+                                try {
                                 int length = 0;
                                 byte[] buffer = new byte[1024*10];
                                 while( (length = fis.read(buffer, 0, 1024*10))> 0 )
                                 {
                                     out.write(buffer, 0, length);
                                 }
-                                fis.close();
+                                } finally {
+                                    fis.close();
+                                }
                                 out.flush();
 
                                 String responseString = StringUtil.inputStream2String(conn.getInputStream());
                                 JSONObject json = new JSONObject(responseString);
                                 boolean isSuccess = json.getBoolean(BusinessData.RP_IsSuccess);
                                 if(isSuccess){
-                                    // Only names that contain the full uploaded file name followed
-                                    // by a dot are deleted.
+                                    // The uploaded file itself and names that contain its full
+                                    // name followed by a dot are deleted.
                                     for (String s : filenames) {
-                                        if(s.contains(filename+".")) {
+                                        if(s.equals(filename) || s.contains(filename+".")) {
                                             File tempFile = new File(DBHelper.PATH + s);
                                             if (tempFile.exists()) {
                                                 tempFile.delete();
                                             }
                                         }
+                                    }
+                                }
+                                } finally {
+                                    FileUtil.delete(file_str);
+                                    try {
+                                        out.close();
+                                    } finally {
+                                        conn.disconnect();
                                     }
                                 }
                                 break;
