@@ -61,7 +61,7 @@ public class APPUrl {
     public static final String URL_RemoveNotice = USER_URL_HEADER + "Notice/RemoveNotice";
 
     //打印报表图片
-    public static final String URL_Print_GetPrintReportImage = USER_URL_HEADER + "/Print/GetPrintReportImage";
+    public static final String URL_Print_GetPrintReportImage = USER_URL_HEADER + "Print/GetPrintReportImage";
 
     //第一次欢迎页面
     public static final String URL_GetActivitySplash = USER_URL_HEADER + "Activity/GetSplash";
@@ -1060,7 +1060,7 @@ public class APPUrl {
     /**
      * 生成小程序二维码
      */
-    public static final String URL_Sale_CreateMiniProgramQrcode = USER_URL_HEADER + "/Sale/CreateMiniProgramQrcode";
+    public static final String URL_Sale_CreateMiniProgramQrcode = USER_URL_HEADER + "Sale/CreateMiniProgramQrcode";
 
     /**
      * 查询商品详情
@@ -1080,7 +1080,7 @@ public class APPUrl {
     /**
      * 获取单品分销二维码分享图
      */
-    public static final String URL_Product_GetShareMiniProgramImg = USER_URL_HEADER + "/Product/GetShareMiniProgramImg";
+    public static final String URL_Product_GetShareMiniProgramImg = USER_URL_HEADER + "Product/GetShareMiniProgramImg";
 
     //数据看板
     public static final String URL_Databorad_Buytrend = USER_URL_HEADER + "Databorad/Buytrend";
@@ -1135,7 +1135,7 @@ public class APPUrl {
     public static final String URL_Dataindex_StockAmtData = USER_URL_HEADER + "Dataindex/StockAmtData";
 
     //服务反馈列表
-    public static final String URL_Service_QueryFBList = USER_URL_HEADER + "/Service/QueryFBList";
+    public static final String URL_Service_QueryFBList = USER_URL_HEADER + "Service/QueryFBList";
     //查询服务
     public static final String URL_Service_QueryNewServiceList = USER_URL_HEADER + "Service/QueryNewServiceList";
     //查询是否有未读
