@@ -1881,7 +1881,7 @@ public class AndroidUtil {
      */
     public static boolean hasMoreThan7DaysNotSynced(){
     	String firstUpdateTime = getUpdateDBTime();
-    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     	try {
 			// The default "无同步记录" does not parse, so a user who has never synced ends in the catch
 			// and gets false.
@@ -2056,7 +2056,7 @@ public class AndroidUtil {
 		            // logged.
 		            int start = rpstr.indexOf("{");
 		            int end = rpstr.indexOf("}");
-		            if (start > -1) {
+		            if (start > -1 && end > start) {
 		                rpstr = rpstr.substring(start, end + 1);
 		            }
 		            JSONObject obj;
@@ -2194,16 +2194,30 @@ public class AndroidUtil {
 			if (fileNames.length <= 0)
 			{
 				InputStream is = context.getAssets().open(assetName);
-				FileOutputStream fos = new FileOutputStream(new File(targetPath));
-				byte[] buffer = new byte[1024];
-				int byteCount;
-				while ((byteCount = is.read(buffer)) != -1)
+				FileOutputStream fos = null;
+				try
 				{
-					fos.write(buffer, 0, byteCount);
+					fos = new FileOutputStream(new File(targetPath));
+					byte[] buffer = new byte[1024];
+					int byteCount;
+					while ((byteCount = is.read(buffer)) != -1)
+					{
+						fos.write(buffer, 0, byteCount);
+					}
+					fos.flush();
 				}
-				fos.flush();
-				is.close();
-				fos.close();
+				finally
+				{
+					try
+					{
+						is.close();
+					}
+					finally
+					{
+						if (fos != null)
+							fos.close();
+					}
+				}
 				return;
 			}
 			// folder
@@ -2226,7 +2240,7 @@ public class AndroidUtil {
 	}
 
 	public static JsonObject getContact(Context context, Uri contactUri) {
-		String[] projection = new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME};
+		String[] projection = new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
 		Cursor cursor = context.getContentResolver().query(contactUri, projection,
 				null, null, null);
 		// An empty object is returned when the contact query yields no row.
@@ -2234,6 +2248,7 @@ public class AndroidUtil {
 		if (cursor != null && cursor.moveToFirst()) {
 			Long id = cursor.getLong(0);
 			String name = cursor.getString(1);
+			Long contactId = cursor.getLong(2);
 			String[] phoneProjection = { ContactsContract.CommonDataKinds.Phone.NUMBER};
 			returnObject.addProperty("id",id);
 			returnObject.addProperty("ClientName",name);
@@ -2258,7 +2273,7 @@ public class AndroidUtil {
 			}
 			phoneCursor.close();
 
-			Cursor cursorAddr = context.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, ContactsContract.CommonDataKinds.StructuredPostal._ID + " = " + id, null,null);
+			Cursor cursorAddr = context.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + " = " + contactId, null,null);
 			if (cursorAddr != null && cursorAddr.moveToFirst()) {
 				do {
 					// Each postal row overwrites ClientAddrss, so the last row wins.
@@ -2268,6 +2283,8 @@ public class AndroidUtil {
 			}
 			cursorAddr.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return returnObject;
 	}
 
