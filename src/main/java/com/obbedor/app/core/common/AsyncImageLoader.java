@@ -30,6 +30,7 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -45,7 +46,7 @@ import okio.Sink;
 public class AsyncImageLoader {
 
 	private static boolean debugMode = false;
-	public static Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	public static Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	public static Map<String, SoftReference<Bitmap>> bitmapImageCache = new HashMap<String, SoftReference<Bitmap>>();
 	public String filePath;
 	// 固定线程池
@@ -187,8 +188,18 @@ public class AsyncImageLoader {
 
 								@Override
 								public void onResponse(com.squareup.okhttp.Response response) throws IOException {
-									Sink sink = Okio.sink(cacheFileTmp);
-									response.body().source().readAll(sink);
+									try {
+										if (response.isSuccessful()) {
+											Sink sink = Okio.sink(cacheFileTmp);
+											try {
+												response.body().source().readAll(sink);
+											} finally {
+												sink.close();
+											}
+										}
+									} finally {
+										response.body().close();
+									}
 								}
 							});
 						} catch (Exception ex) {
@@ -311,8 +322,18 @@ public class AsyncImageLoader {
 						File cacheFileTmp = new File(FileUtil.getProductPhotoCachePath(), imageResFileName);
 						Response response = client.newCall(request).execute();
 
-						Sink sink = Okio.sink(cacheFileTmp);
-						response.body().source().readAll(sink);
+						try {
+							if (response.isSuccessful()) {
+								Sink sink = Okio.sink(cacheFileTmp);
+								try {
+									response.body().source().readAll(sink);
+								} finally {
+									sink.close();
+								}
+							}
+						} finally {
+							response.body().close();
+						}
 
 						resBitmap = BitmapFactory.decodeFile(cacheFile.getPath());
 
@@ -362,8 +383,18 @@ public class AsyncImageLoader {
 						File cacheFileTmp = new File(FileUtil.getProductPhotoCachePath(), imageResFileName);
 						Response response = client.newCall(request).execute();
 
-						Sink sink = Okio.sink(cacheFileTmp);
-						response.body().source().readAll(sink);
+						try {
+							if (response.isSuccessful()) {
+								Sink sink = Okio.sink(cacheFileTmp);
+								try {
+									response.body().source().readAll(sink);
+								} finally {
+									sink.close();
+								}
+							}
+						} finally {
+							response.body().close();
+						}
 
 						resBitmap = decodeScaledBitmap(cacheFile,screenWidth);
 
@@ -408,6 +439,14 @@ public class AsyncImageLoader {
 			bitmap = BitmapFactory.decodeFile(srcFile.getPath(), options);
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					ThrowableExtension.printStackTrace(e);
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -484,8 +523,16 @@ public class AsyncImageLoader {
 
 					File file = new File(FileUtil.getProductPhotoCachePath(), cacheImageName);
 
-					Sink sink = Okio.sink(file);
-					response.body().source().readAll(sink);
+					try {
+						Sink sink = Okio.sink(file);
+						try {
+							response.body().source().readAll(sink);
+						} finally {
+							sink.close();
+						}
+					} finally {
+						response.body().close();
+					}
 					AndroidUtil.showToastMessage(context,"保存图片成功",0);
 				}
 			});
@@ -934,6 +981,8 @@ public class AsyncImageLoader {
 									.length);
 						}else{
 							BitmapFactory.Options newOpts = new BitmapFactory.Options();
+							newOpts.inJustDecodeBounds = true;
+							BitmapFactory.decodeByteArray(data, 0, data.length, newOpts);
 							newOpts.inSampleSize = calculateInSampleSize(newOpts, 600, 600);
 
 							newOpts.inJustDecodeBounds = false;
@@ -953,6 +1002,12 @@ public class AsyncImageLoader {
 				}
 
 				isData.close();
+
+				if (newBitmap == null) {
+					fos.close();
+					file.delete();
+					return;
+				}
 
 				// PNG ignores the quality value; the JPEG branch keeps full quality.
 				if (isImportPhone) {
