@@ -12,7 +12,10 @@ public class BDMapLocationListener implements BDLocationListener {
 		VdsAgent.onReceiveLocation(this, location);
 		if(location!=null){
 			if(location.getLocType() != BDLocation.TypeServerError){
-				APPConstants.gpsAddress = location.getAddrStr();
+				String addr = location.getAddrStr();
+				if(addr != null && addr.length() > 0){
+					APPConstants.gpsAddress = addr;
+				}
 			}else{
 				return;
 			}
