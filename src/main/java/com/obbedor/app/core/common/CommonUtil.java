@@ -150,7 +150,7 @@ public class CommonUtil
 		if(StringUtil.isStringEmpty(pInt))
 			return true;
 
-		String mRex = "^(-)?([0]|([1-9][\\d]*))(.[0]+)?$";
+		String mRex = "^(-)?([0]|([1-9][\\d]*))(\\.[0]+)?$";
 		Pattern mp = Pattern.compile(mRex);
 		return mp.matcher(pInt).matches();
 	}
@@ -191,7 +191,7 @@ public class CommonUtil
 		{
 			ThrowableExtension.printStackTrace(e);
 		}
-		return date.before(nowDate);
+		return date != null && date.before(nowDate);
 	}
 
 	public static boolean isPureChinese(String name)
