@@ -65,10 +65,12 @@ public class DGURLCache {
         try {
         	key = MD5.md5(pUrl);
         	
-        	if(memaryCache.get(key) != null)
+        	SoftReference<Bitmap> ref = memaryCache.get(key);
+        	Bitmap cached = ref != null ? ref.get() : null;
+        	if(cached != null)
         	{
         		LogUtil.i("DGURLCache has cache",key );
-				return memaryCache.get(key).get();
+				return cached;
         	}
             mPathName = pContext.getCacheDir().getAbsolutePath() + File.separator + key;
             LogUtil.i("DGURLCache", mPathName);
@@ -81,7 +83,8 @@ public class DGURLCache {
                 in = new NetUtil().request(pUrl); // no cached download it now. 
                 byte[] b = IOUtils.toByteArray(in);
                 mBitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-                FileUtil.cache(mPathName, b);
+                if (mBitmap != null)
+                    FileUtil.cache(mPathName, b);
                 
                 in.close();
             }
