@@ -91,7 +91,7 @@ public class DateUtil
     public static Date parseTimeStrToDate(String dateStr)
     {
     	Date date = null;
-    	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     	try
 		{
 			date = formatter.parse(dateStr);
@@ -115,7 +115,7 @@ public class DateUtil
 			ThrowableExtension.printStackTrace(e);
 		}
 		
-		return date.getTime();
+		return date == null ? null : date.getTime();
     }
  
     public static Date addSeconds(Date event, int min)
