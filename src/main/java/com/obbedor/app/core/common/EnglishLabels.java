@@ -13,7 +13,7 @@ public class EnglishLabels {
     static {
         labels.put("销售类型", "Sales type");
         labels.put("出库仓库", "Warehouse");
-        labels.put("客户", "Invoice No.");
+        labels.put("客户", "Customer");
         labels.put("经手人", "Doc by");
         labels.put("单号", "NO.");
         labels.put("日期", "Date");
