@@ -20,6 +20,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -168,7 +169,7 @@ public class FileUtil {
         if (filesOrDirs != null) {
             for (int i = filesOrDirs.length - 1; i >= 0; i--) {
                 File file = filesOrDirs[i];
-                if (!file.canRead()) break;
+                if (!file.canRead()) continue;
                 if (file.isDirectory()) {
                     GetFileNames(file.getPath(), suffix);
                 } else {
@@ -191,7 +192,7 @@ public class FileUtil {
         if (filesOrDirs != null) {
             for (int i = filesOrDirs.length - 1; i >= 0; i--) {
                 File file = filesOrDirs[i];
-                if (!file.canRead()) break;
+                if (!file.canRead()) continue;
                 if (file.isDirectory()) {
                     GetFileNames(file.getPath(), suffix);
                 } else {
@@ -212,6 +213,7 @@ public class FileUtil {
         File[] filesOrDirs = fileroot.listFiles();
         String lastBackupTime = "";
         if (filesOrDirs != null && filesOrDirs.length != 0) {
+            Arrays.sort(filesOrDirs);
             File file = filesOrDirs[filesOrDirs.length - 1];
             if (file.canRead()) {
                 if (file.isFile()) {
