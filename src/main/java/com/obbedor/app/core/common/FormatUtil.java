@@ -64,9 +64,9 @@ public class FormatUtil {
         if(!isValidText(text)||!isValidText(word))
             return matcherStr;
 
-        // word is compiled as a regular expression, not literal text, so characters such as '.' or
-        // '(' keep their regex meaning.
-        Pattern pattern = Pattern.compile(word, Pattern.CASE_INSENSITIVE);
+        // word is matched as literal text, so characters such as '.' or
+        // '(' have no regex meaning.
+        Pattern pattern = Pattern.compile(Pattern.quote(word), Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(matcherStr.toString());
 
         while (matcher.find()) {
