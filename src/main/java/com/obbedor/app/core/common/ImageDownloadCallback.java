@@ -9,6 +9,7 @@ import java.io.IOException;
 
 import okio.BufferedSource;
 import okio.Okio;
+import okio.Sink;
 
 /**
  * Writes the response body straight to the photo cache file named fileName. Failures are ignored,
@@ -31,7 +32,16 @@ class ImageDownloadCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         File fileTrue=new File(FileUtil.getPhotoCacheDir(),fileName);
         BufferedSource source=response.body().source();
-        source.readAll(Okio.sink(fileTrue));  //将网络数据写入本地
+        try {
+            Sink sink=Okio.sink(fileTrue);
+            try {
+                source.readAll(sink);  //将网络数据写入本地
+            } finally {
+                sink.close();
+            }
+        } finally {
+            source.close();
+        }
        //当前方法运行在子线程不能直接修改UI如果需要修改UI则使用Handle;
     }
 }
