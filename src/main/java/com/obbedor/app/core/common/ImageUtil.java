@@ -40,11 +40,11 @@ public class ImageUtil {
 	    int newW = w;
 	    int newH = h;
 	    boolean isSmall = false;
-	    // If the watermark is wider or taller than src, the canvas takes the watermark's size and
+	    // If the watermark is wider or taller than src, the canvas grows to cover both and
 	    // both are drawn at 0,0, so x and y are ignored.
 	    if (ww > newW || wh > newH) {
-	    	newW = ww;
-	    	newH = wh;
+	    	newW = Math.max(w, ww);
+	    	newH = Math.max(h, wh);
 	    	isSmall = true;
 	    }
 	    
