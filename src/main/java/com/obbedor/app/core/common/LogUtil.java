@@ -146,7 +146,7 @@ public class LogUtil {
 		
 		// For example, a length of 8000 gives 3 parts: 3500, 3500 and 1000. Lengths under 3500
 		// give a single call.
-		int loopTimes = msg.length()/MaxLength+1;
+		int loopTimes = (msg.length()-1)/MaxLength+1;
 		
 		if(loopTimes == 1)
 			LogUtil.d(tag,msg);
