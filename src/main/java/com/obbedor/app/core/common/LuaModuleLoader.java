@@ -29,7 +29,12 @@ final class LuaModuleLoader extends JavaFunction {
 			// The name is used as-is, e.g. "foo" opens assets/foo.lua. Dots are not turned into
 			// folders.
 			InputStream open = assets.open(name + ".lua");
-			byte[] bytes = LuaUtil.readAll(open);
+			byte[] bytes;
+			try {
+				bytes = LuaUtil.readAll(open);
+			} finally {
+				open.close();
+			}
 				L.LloadBuffer(bytes, name);
 		} catch (Exception e) {
 			// The stack trace is put into the string so the Lua side sees why loading failed.
