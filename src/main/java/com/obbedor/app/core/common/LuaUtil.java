@@ -85,7 +85,12 @@ public class LuaUtil {
                     AssetManager am = BaseActivity.baseContext.getAssets();
                     byte[] buff = null;
                     try {
-                        buff = readAll(am.open(filename + ".lua"));
+                        InputStream in = am.open(filename + ".lua");
+                        try {
+                            buff = readAll(in);
+                        } finally {
+                            in.close();
+                        }
                         luaState.LloadBuffer(buff, filename);
                     } catch (Exception e) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -124,7 +129,14 @@ public class LuaUtil {
 
             luaState.openSqlite();
 
-            String jsonscript = readStream(BaseActivity.baseContext.getClass().getResourceAsStream("/assets/json.lua"));
+            InputStream jsonInput = BaseActivity.baseContext.getClass().getResourceAsStream("/assets/json.lua");
+            String jsonscript;
+            try {
+                jsonscript = readStream(jsonInput);
+            } finally {
+                if (jsonInput != null)
+                    jsonInput.close();
+            }
             luaState.LdoString(jsonscript);             //加载json文件
 
 
@@ -199,7 +211,11 @@ public class LuaUtil {
                 e.printStackTrace();
             }
 
-            luaState.call(1, 0);   /* 传入1个参数和0个结果。*/
+            int ret = luaState.pcall(1, 0, 0);   /* 传入1个参数和0个结果。*/
+            if (ret != 0) {
+                luaState.pop(1);
+                return;
+            }
 
             BusiUtil.setSharedPreferencesValue(BaseActivity.baseContext, "alreadyInitLua", true);
         }
@@ -273,6 +289,7 @@ public class LuaUtil {
             int ret = lua.pcall(1, 1, 0);
             LogUtil.e("LuaUtil", ret + "");
             if (ret != 0) {
+                lua.pop(1);
                 modelObj.put("IsSuccess", false);
                 modelObj.put("RequstState", "0");
                 if (StringUtil.isStringNotEmpty(failMsg))
@@ -284,6 +301,7 @@ public class LuaUtil {
                 lua.setField(LuaState.LUA_GLOBALSINDEX, valName);
                 lua.getGlobal(valName);
                 String result = lua.toString(-1);
+                lua.pop(1);
                 modelObj = new JSONObject(result);
             }
         } catch (Exception e) {
