@@ -48,10 +48,10 @@ public class MapUtil {
     {
         if(isHaveGaodeMap())
         {
-            // Values are inserted raw, not URL-encoded. setPackage means only the Gaode app
+            // The destination name is URL-encoded. setPackage means only the Gaode app
             // handles the intent.
             String url = String.format("amapuri://route/plan/?sid=BGVIS1&dlat=%s&dlon=%s&dname=%s&dev=0&t=0",
-                    latitude,longitude,targetAdress);
+                    latitude,longitude,Uri.encode(targetAdress));
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setPackage("com.autonavi.minimap");
