@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -20,6 +21,7 @@ import com.obbedor.app.core.security.MD5;
 import com.obbedor.wise.seller.R;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import okio.Okio;
+import okio.Sink;
 
 /**
  * 分享帮助类
@@ -35,12 +38,19 @@ import okio.Okio;
  *
  */
 public class ShareUtil {
-	private static ShareUtil instance = null;
+	private static volatile ShareUtil instance = null;
 	
 	/**
-	 * The Handler binds to the looper of the thread that first calls getInstance.
+	 * The Handler runs on the main looper and shows the message text it receives.
 	 */
-	private Handler handler = new Handler();
+	private Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.obj instanceof Context) {
+				AndroidUtil.showToastMessage((Context) msg.obj, msg.getData().getString("msg"), Toast.LENGTH_LONG);
+			}
+		}
+	};
 
 	/**
 	 * Lazily creates the single instance under a lock on AsyncRequestUtil.class.
@@ -86,6 +96,7 @@ public class ShareUtil {
 					Bundle b = new Bundle();
 					b.putString("msg", "分享失败");							
 					mes.setData(b);
+					mes.obj = activity;
 					
 					//删除weixin中的授权信息
 					weChatMoments.removeAccount();
@@ -137,14 +148,32 @@ public class ShareUtil {
 						.url(picUri)
 						.build();
 					OkHttpClient client = new OkHttpClient();
-					File img = new File(FileUtil.getProductPhotoCachePath(),fileName);
+					File img = new File(FileUtil.getProductPhotoCachePath(),fileName + ".tmp");
 					
 					//将网络流转为文件
-					client.newCall(request).execute().body().source().readAll(Okio.sink(img));
+					Response response = client.newCall(request).execute();
+					Sink sink = null;
+					try {
+						if (!response.isSuccessful()) {
+							throw new IOException("HTTP " + response.code());
+						}
+						sink = Okio.sink(img);
+						response.body().source().readAll(sink);
+					} finally {
+						if (sink != null) {
+							sink.close();
+						}
+						response.body().close();
+					}
+					if (!img.renameTo(file)) {
+						throw new IOException("rename failed");
+					}
 					
 				} catch (IOException e) {
-					// On IOException the URI is still added for that file.
+					// On IOException the partial file is discarded and no URI is added for it.
 					e.printStackTrace();
+					new File(FileUtil.getProductPhotoCachePath(),fileName + ".tmp").delete();
+					continue;
 				} 
 			}
 			
