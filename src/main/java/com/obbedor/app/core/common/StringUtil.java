@@ -71,7 +71,7 @@ public class StringUtil {
     public static SpannableString getMarkedStr(String str,String markedStr){
         SpannableString ss = new SpannableString(str);
         if(isStringNotEmpty(str) && isStringNotEmpty(markedStr)) {
-            Pattern p = Pattern.compile(markedStr, Pattern.CASE_INSENSITIVE);
+            Pattern p = Pattern.compile(Pattern.quote(markedStr), Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(ss.toString());
             while (m.find()) {
                 int start = m.start();
@@ -85,7 +85,7 @@ public class StringUtil {
     public static SpannableString getMarkedStr(String str,String markedStr,int color){
         SpannableString ss = new SpannableString(str);
         if(isStringNotEmpty(str) && isStringNotEmpty(markedStr)) {
-            Pattern p = Pattern.compile(markedStr, Pattern.CASE_INSENSITIVE);
+            Pattern p = Pattern.compile(Pattern.quote(markedStr), Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(ss.toString());
             while (m.find()) {
                 int start = m.start();
@@ -98,9 +98,9 @@ public class StringUtil {
 
     public static SpannableString getMarkedStr(String str,String markedStr,int color,int wholeColor){
         SpannableString ss = new SpannableString(str);
-        ss.setSpan(new ForegroundColorSpan(wholeColor), 0, str.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置整体文字颜色
+        ss.setSpan(new ForegroundColorSpan(wholeColor), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置整体文字颜色
         if(isStringNotEmpty(str) && isStringNotEmpty(markedStr)) {
-            Pattern p = Pattern.compile(markedStr, Pattern.CASE_INSENSITIVE);
+            Pattern p = Pattern.compile(Pattern.quote(markedStr), Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(ss.toString());
             while (m.find()) {
                 int start = m.start();
@@ -221,11 +221,15 @@ public class StringUtil {
     }
 
     public static boolean isInputNumber(String str){
-        if(!StringUtil.isStringEmpty(str)
-                && !".".equals(str)
-                && 0 != Float.parseFloat(str)){
-            return (Pattern.compile("^(([1-9](\\d{0,9}))|0)(\\.\\d{1,2})?$").matcher(str).matches());
-        } else {
+        try {
+            if(!StringUtil.isStringEmpty(str)
+                    && !".".equals(str)
+                    && 0 != Float.parseFloat(str)){
+                return (Pattern.compile("^(([1-9](\\d{0,9}))|0)(\\.\\d{1,2})?$").matcher(str).matches());
+            } else {
+                return false;
+            }
+        } catch (NumberFormatException ex){
             return false;
         }
     }
@@ -594,7 +598,7 @@ public class StringUtil {
                 返回值=返回值.substring(0,返回值.indexOf("."));
             }
             Date d = parseDate(返回值,3);
-            返回值 = new SimpleDateFormat(StringUtil.dateFormats[3]).format(d);
+            返回值 = d == null ? 返回值 : new SimpleDateFormat(StringUtil.dateFormats[3]).format(d);
         }
         return 返回值;
     }
@@ -1471,7 +1475,7 @@ public class StringUtil {
     public static SpannableString setMarkedStr(String str,String markedStr,int color){
         SpannableString ss = new SpannableString(str);
         if(isStringNotEmpty(str) && isStringNotEmpty(markedStr)){
-            Pattern p=Pattern.compile(markedStr,Pattern.CASE_INSENSITIVE);
+            Pattern p=Pattern.compile(Pattern.quote(markedStr),Pattern.CASE_INSENSITIVE);
             Matcher m=p.matcher(ss.toString());
             while(m.find()){
                 int start = m.start();
@@ -1533,7 +1537,7 @@ public class StringUtil {
     {
         Random rm = new Random();
         double pross = (1+rm.nextDouble())*Math.pow(10,length);
-        return String.valueOf(pross).substring(1, length+1);
+        return new BigDecimal(pross).toPlainString().substring(1, length+1);
      }
 
     public static String getIntString(String str){
