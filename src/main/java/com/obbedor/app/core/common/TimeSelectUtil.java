@@ -80,7 +80,7 @@ public class TimeSelectUtil {
             // NumberFormatException.
             String[] s = timeS.split("-");
             int y = Integer.parseInt(s[0]);
-            int month = 1;
+            int month = 0;
             String day;
             int hour = 0;
             int min = 0;
@@ -160,7 +160,7 @@ public class TimeSelectUtil {
         } else {
             String[] s = timeS.split("-");
             int y = Integer.parseInt(s[0]);
-            int month = 1;
+            int month = 0;
             String day;
             int hour = 0;
             int min = 0;
