@@ -95,6 +95,7 @@ public class ZipManager {
         byte[] buf = new byte[10240];
         File zipout = new File(zipFileName);
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipout));
+        try {
         // Only the bare file name is stored, with no folder path.
         ZipEntry zipEntry = new ZipEntry(fileObj.getName());
         zipEntry.setSize(fileObj.length());
@@ -106,7 +107,9 @@ public class ZipManager {
             out.write(buf, 0, len);
         }
         in.close();
-        out.close();
+        } finally {
+            out.close();
+        }
         // The length is read after close, so it counts the finished archive, central directory
         // included.
         return zipout.length();
@@ -116,6 +119,7 @@ public class ZipManager {
     public static long createFileToZip(File file, File zipFileName) throws IOException {
         byte[] buf = new byte[10240];
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFileName));
+        try {
         ZipEntry zipEntry = new ZipEntry(file.getName());
         zipEntry.setSize(file.length());
         zipEntry.setTime(file.lastModified());
@@ -126,13 +130,16 @@ public class ZipManager {
             out.write(buf, 0, len);
         }
         in.close();
-        out.close();
+        } finally {
+            out.close();
+        }
         return zipFileName.length();
     }
 
     //解压文件到文件夹
     public static void releaseZipToFile(String zipFileName, String folder) throws IOException {
         ZipFile zipFile = new ZipFile(zipFileName);
+        try {
         LogUtil.i(zipFile.getName());
         Enumeration entries = zipFile.entries();
         byte[] buf = new byte[10240];
@@ -144,16 +151,21 @@ public class ZipManager {
                 continue;
             }
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(resolveOutputFile(folder, entry.getName())));
-            BufferedInputStream in = new BufferedInputStream(zipFile.getInputStream(entry));
-            int len;
-            while ((len = in.read(buf, 0, buf.length)) != -1) {
-                out.write(buf, 0, len);
+            try {
+                BufferedInputStream in = new BufferedInputStream(zipFile.getInputStream(entry));
+                int len;
+                while ((len = in.read(buf, 0, buf.length)) != -1) {
+                    out.write(buf, 0, len);
+                }
+                in.close();
+            } finally {
+                out.close();
             }
-            in.close();
-            out.close();
             LogUtil.i("Extracted: " + entry.getName());
         }
-        zipFile.close();
+        } finally {
+            zipFile.close();
+        }
     }
 
     /**
