@@ -31,6 +31,7 @@ public class ZipUtil
             {
                 List fileList= listFilesRecursive(new File(path));
                 ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(destPath));
+                try {
                 byte[] buffer = new byte[10240];
                 for (int i = 0; i< fileList.size(); i++){
                     File file=(File)fileList.get(i);
@@ -43,15 +44,20 @@ public class ZipUtil
                         zos.putNextEntry(entry);
 
                         InputStream is = new BufferedInputStream(new FileInputStream(file));
-                        int count;
-                        while ((count = is.read(buffer, 0, 10240)) != -1) {
-                            zos.write(buffer, 0, count);
+                        try {
+                            int count;
+                            while ((count = is.read(buffer, 0, 10240)) != -1) {
+                                zos.write(buffer, 0, count);
+                            }
+                        } finally {
+                            is.close();
                         }
-                        is.close();
                         LogUtil.i("done...");
                     }
                 }
-                zos.close();
+                } finally {
+                    zos.close();
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -64,6 +70,7 @@ public class ZipUtil
      */
     public static void unzip(String zipFile, String targetDir) throws IOException{
         ZipFile zFile = new ZipFile(zipFile);
+        try {
         LogUtil.i(zFile.getName());
         Enumeration enu = zFile.entries();
         byte[] buffer = new byte[10240];
@@ -78,18 +85,26 @@ public class ZipUtil
                 }
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(
                   createFileInDir(targetDir, zipEntry.getName())));
-                InputStream is = new BufferedInputStream(
-                  zFile.getInputStream(zipEntry));
-                int count;
-                while ((count = is.read(buffer, 0, 10240)) != -1) {
-                    os.write(buffer, 0, count);
+                try {
+                    InputStream is = new BufferedInputStream(
+                      zFile.getInputStream(zipEntry));
+                    try {
+                        int count;
+                        while ((count = is.read(buffer, 0, 10240)) != -1) {
+                            os.write(buffer, 0, count);
+                        }
+                    } finally {
+                        is.close();
+                    }
+                } finally {
+                    os.close();
                 }
-                is.close();
-                os.close();
                 LogUtil.i("Extracted: " + zipEntry.getName());
             }
         }
-        zFile.close();
+        } finally {
+            zFile.close();
+        }
     }
 
     /**
