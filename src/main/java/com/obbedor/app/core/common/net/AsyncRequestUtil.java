@@ -111,7 +111,7 @@ public class AsyncRequestUtil {
         },jsonObjectStringEntity,actionUrl);
     }
     /**
-     * Runs the request on a pool thread. Only business responses reach resultCallBack. Sync-check
+     * Runs the request on a pool thread. Only business responses and request failures reach resultCallBack. Sync-check
      * and session-state responses are handled here and never reach it.
      */
     public void request(ResultCallBack resultCallBack,JSONObject jsonObjectStringEntity, String actionUrl){
@@ -279,9 +279,21 @@ public class AsyncRequestUtil {
                     }
                 }
             } catch (Exception e) {
-                // Any failure ends the request without a callback; the overlay is still closed
-                // below.
+                // Any failure is reported through onError, except for sync-check requests; the
+                // overlay is still closed below.
                 e.printStackTrace();
+                if (resultCallBack != null && !actionUrl.equals("syn/checkupdatatime")) {
+                    handler.post(() -> {
+                        try {
+                            JSONObject error = new JSONObject();
+                            error.put("IsSuccess", false);
+                            error.put(BusinessData.RP_Message, "请求服务器失败，请稍后重试");
+                            resultCallBack.onError(error);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    });
+                }
             } finally {
                 if (!BaseBusiness.noProBarActionUrl.contains(actionUrl) &&
                         !(actionUrl.equals(JoyinWiseApplication.sale_pay_url) && (TransId.equals("kxBarcodeLogic")
