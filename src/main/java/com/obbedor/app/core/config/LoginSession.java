@@ -85,7 +85,7 @@ public class LoginSession {
 	
 	public boolean hasUserId() //判断是否已经有用户已登录
 	{
-		return FormatUtil.isEmpty(this.getUserId());
+		return !FormatUtil.isEmpty(this.getUserId());
 	}
 	
 	public JSONObject getLoginInfo()
@@ -450,7 +450,7 @@ public class LoginSession {
 		if(loginInfo != null && loginInfo.has(sobStateKey)) {
 			try {
 				return Integer.parseInt(loginInfo.getString(sobStateKey));
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
