@@ -30,7 +30,7 @@ public class CursorJsonDBHelper {
 		
 		JSONArray rsList = new JSONArray();
 		
-		Cursor cur = query(sql, null);
+		Cursor cur = query(sql, args);
 		while(cur.moveToNext()){
 			JSONObject row = new JSONObject();
 			String[] cols = cur.getColumnNames();
