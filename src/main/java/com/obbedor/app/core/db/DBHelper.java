@@ -16,6 +16,7 @@ import com.obbedor.wise.seller.activity.setting.UpdateDBActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -86,6 +87,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 sqLiteDatabase.endTransaction();
             }
 
+            sqLiteDatabase.close();
             oldDb.renameTo(nowDb);
         }
 
@@ -174,12 +176,15 @@ public class DBHelper extends SQLiteOpenHelper {
             if(isTransaction)
                 db.beginTransaction();
 
-            db.execSQL(versionSql);
-            db.execSQL(sql);
+            try {
+                db.execSQL(versionSql);
+                db.execSQL(sql);
 
-            if(isTransaction){
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                if(isTransaction)
+                    db.setTransactionSuccessful();
+            } finally {
+                if(isTransaction)
+                    db.endTransaction();
             }
 
             preUpDate = new Date();
@@ -545,7 +550,8 @@ public class DBHelper extends SQLiteOpenHelper {
             return null;
 
         SQLiteDatabase sp = null;
-        InputStream in;
+        InputStream in = null;
+        FileOutputStream fous = null;
         try {
             // The timestamp goes before ".db", so "x.db" becomes "x<millis>.db". The method
             // returns this file name, not the full path.
@@ -556,8 +562,9 @@ public class DBHelper extends SQLiteOpenHelper {
             in.read(buffer);
             // This writes into the app's files directory. The file is then reopened through PATH,
             // so PATH must point at that same directory.
-            FileOutputStream fous = BaseActivity.baseAct.openFileOutput(newTempDb, Context.MODE_PRIVATE);
+            fous = BaseActivity.baseAct.openFileOutput(newTempDb, Context.MODE_PRIVATE);
             fous.write(buffer);
+            fous.close();
 
             sp = SQLiteDatabase.openDatabase(PATH + newTempDb, null, SQLiteDatabase.CREATE_IF_NECESSARY);
 
@@ -582,12 +589,15 @@ public class DBHelper extends SQLiteOpenHelper {
 
             sp.beginTransaction();
 
-            for(String s : sqlList){
-                sp.execSQL(s);
-            }
+            try {
+                for(String s : sqlList){
+                    sp.execSQL(s);
+                }
 
-            sp.setTransactionSuccessful();
-            sp.endTransaction();
+                sp.setTransactionSuccessful();
+            } finally {
+                sp.endTransaction();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -595,6 +605,18 @@ public class DBHelper extends SQLiteOpenHelper {
         }finally {
             if(sp != null )
                 sp.close();
+            try {
+                if(in != null)
+                    in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if(fous != null)
+                    fous.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return newTempDb;
