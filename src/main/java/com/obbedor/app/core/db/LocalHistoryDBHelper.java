@@ -26,6 +26,8 @@ public class LocalHistoryDBHelper {
 	public static void execSql(String sql){
 		try{
 			LogUtil.debug("exeSQL",sql);
+			if(database == null)
+				initDatabase(BaseActivity.baseAct);
 			database.execSQL(sql);
 		}catch(Exception e){
 		}
@@ -45,7 +47,7 @@ public class LocalHistoryDBHelper {
 	public static JSONArray queryJSONArray(String sql, String[] args)
 			throws JSONException {
 		LogUtil.debug("LoginUserDBHelper",sql);
-		Cursor cur = query(sql, null);
+		Cursor cur = query(sql, args);
 		
 		JSONArray rsList = new JSONArray();
 		
@@ -70,7 +72,7 @@ public class LocalHistoryDBHelper {
 	public static JSONObject queryJSONObject(String sql, String[] args) {
 	try {
 			LogUtil.debug("LoginUserDBHelper",sql);
-			Cursor cur = query(sql, null);
+			Cursor cur = query(sql, args);
 	
 			if(cur.moveToNext()){
 				//行数遍历
@@ -80,6 +82,7 @@ public class LocalHistoryDBHelper {
 					//列遍历
 					row.put(col, FormatUtil.isEmpty(cur.getString(cur.getColumnIndex(col)))?"":cur.getString(cur.getColumnIndex(col)));
 				}
+				cur.close();
 				return row;
 			}
 			
