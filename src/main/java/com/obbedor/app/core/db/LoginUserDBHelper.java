@@ -121,7 +121,7 @@ public class LoginUserDBHelper {
 
 		LogUtil.d("LoginUserDBHelper：查询sql", sql);
 
-		Cursor cursor = querySQL(sql,null);
+		Cursor cursor = querySQL(sql,selectionArgs);
 		JSONArray jsonArray = new JSONArray();
         if (cursor != null) {
         	while (cursor.moveToNext()) {
