@@ -10,6 +10,7 @@ import com.obbedor.app.core.bean.UserLoginInfo;
 import com.obbedor.app.core.common.LogUtil;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
@@ -114,7 +115,7 @@ public class OldDBHelper extends SQLiteOpenHelper {
 	public static JSONArray queryJSONArray(String sql,String[] selectionArgs) throws JSONException {
 		LogUtil.d("OldDBHelper",sql);
 		JSONArray jsonArray = new JSONArray();
-		Cursor cursor = querySQL(sql,null);
+		Cursor cursor = querySQL(sql,selectionArgs);
         if (cursor != null) {
         	while (cursor.moveToNext()) {
         		jsonArray.put(DBHelper.queryJSONObject(cursor));
@@ -134,9 +135,10 @@ public class OldDBHelper extends SQLiteOpenHelper {
 	public static JSONObject queryJSONObject(String sql,String[] selectionArgs) throws JSONException {
 		JSONObject jsonObject = null;
 		LogUtil.d("OldDBHelper", sql);
-		Cursor cursor = querySQL(sql,null);
+		Cursor cursor = querySQL(sql,selectionArgs);
         if (cursor != null && cursor.moveToNext()) {
         	jsonObject = DBHelper.queryJSONObject(cursor);
+        	cursor.close();
         }else{
         	if (cursor != null) {
 				cursor.close();
@@ -198,8 +200,11 @@ public class OldDBHelper extends SQLiteOpenHelper {
 			byte[] buffer = null;
 			buffer = new byte[is.available()];
 			is.read(buffer);
+			is.close();
 			
-			BaseActivity.baseAct.openFileOutput(dbPath2, Context.MODE_PRIVATE).write(buffer);
+			OutputStream os = BaseActivity.baseAct.openFileOutput(dbPath2, Context.MODE_PRIVATE);
+			os.write(buffer);
+			os.close();
 			
 			dbPath = dbPath2;
 			
@@ -227,11 +232,14 @@ public class OldDBHelper extends SQLiteOpenHelper {
 			
 			// All inserts commit together in the temp database.
 			tempDb.beginTransaction();
-			for (String sql : sqlList) {
-				tempDb.execSQL(sql);
+			try {
+				for (String sql : sqlList) {
+					tempDb.execSQL(sql);
+				}
+				tempDb.setTransactionSuccessful();
+			} finally {
+				tempDb.endTransaction();
 			}
-			tempDb.setTransactionSuccessful();
-			tempDb.endTransaction();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
