@@ -105,7 +105,7 @@ public class OverallSearchLocalDataDBHelper {
 
         LogUtil.d("LoginUserDBHelper", sql);
 
-        Cursor cursor = querySQL(sql,null);
+        Cursor cursor = querySQL(sql,selectionArgs);
         JSONArray jsonArray = new JSONArray();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -131,13 +131,14 @@ public class OverallSearchLocalDataDBHelper {
         try {
 
             LogUtil.d("LoginUserDBHelper", sql);
-            Cursor cursor = querySQL(sql,null);
+            Cursor cursor = querySQL(sql,selectionArgs);
             if(cursor.moveToNext()){
                 JSONObject jsonObject = new JSONObject();
                 String[] col = cursor.getColumnNames();
                 for (String tCol : col) {
                     jsonObject.put(tCol, StringUtil.isStringEmpty(cursor.getString(cursor.getColumnIndex(tCol)))?"":cursor.getString(cursor.getColumnIndex(tCol)));
                 }
+                cursor.close();
                 return jsonObject;
             }else{
                 cursor.close();
