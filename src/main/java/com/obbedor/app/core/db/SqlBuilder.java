@@ -112,7 +112,7 @@ public class SqlBuilder {
 						bf.append("'',");
 					}
 				}else{
-					bf.append("'" + value.replaceAll("'", "").trim() + "',");
+					bf.append("'" + value.replace("'", "''") + "',");
 				}
 			}
 			bf.deleteCharAt(bf.length()-1);
@@ -204,7 +204,7 @@ public class SqlBuilder {
 						bf.append("'',");
 					}
 				}else{
-					bf.append("'" + value.replaceAll("'", "").trim() + "',");
+					bf.append("'" + value.replace("'", "''") + "',");
 				}
 			}
 			bf.deleteCharAt(bf.length()-1);
@@ -307,10 +307,10 @@ public class SqlBuilder {
 					|| "takamt".equals(colName.toLowerCase()) || "ext1".equals(colName.toLowerCase())|| "creditlimit".equals(colName.toLowerCase())){
 					bf.append(quoteIdentifier(colName)).append("=null,");
 				}else{
-					bf.append(quoteIdentifier(colName)).append("='" + value.replaceAll("'", "").trim() + "',");
+					bf.append(quoteIdentifier(colName)).append("='" + value.replace("'", "''") + "',");
 				}	
 			}else{
-				bf.append(quoteIdentifier(colName)).append("='" + value.replaceAll("'", "").trim() + "',");
+				bf.append(quoteIdentifier(colName)).append("='" + value.replace("'", "''") + "',");
 			}			
 		}
 
