@@ -46,11 +46,14 @@ public class TempDBHelper {
 	 */
 	public static void exeSQLList(List<String> sqlList){
 		db.beginTransaction();
-		for(String sql : sqlList){
-			exeSQL(sql);
+		try {
+			for(String sql : sqlList){
+				exeSQL(sql);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 	
 	
