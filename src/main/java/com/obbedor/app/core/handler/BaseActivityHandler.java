@@ -229,6 +229,7 @@ public class BaseActivityHandler extends Handler{
 				// on confirm; states "4", "5" and "6" show a failure reason only while
 				// IsShowBalanceMessage is false and just close the dialog.
 				if(alertDialog == null || (alertDialog != null && !alertDialog.isShowing())){
+					alertDialog = null;
 					if(UpdateDBActivity.BalanceState.equals("2") || UpdateDBActivity.ClientIsShouldExist){
 						alertDialog = activity.initAlertDialog("提示", "管理员正在结存，请稍后登陆系统！", this::onLogoutDismiss);
 					}else if((UpdateDBActivity.BalanceState.equals("4"))&&!LoginActivity.IsShowBalanceMessage){
@@ -240,7 +241,7 @@ public class BaseActivityHandler extends Handler{
 					}
 					if (alertDialog instanceof Dialog) {
 						VdsAgent.showDialog((Dialog) alertDialog);
-					} else {
+					} else if (alertDialog != null) {
 						alertDialog.show();
 					}
 					activity.handle_error("", msgType);
