@@ -676,8 +676,8 @@ public class MessageSender {
 
             OverallSearchLocalDataDBHelper.exeSQL(sql);
 
-            // Sorted ascending by day, so index 0 is a row from the earliest day.
-            sql = "select * from T_History where UserId='" + userId + "' and HisType='" + escapeSql(hisType) + "' order by date(HisDate) ASC  ";
+            // Sorted ascending by date and time, so index 0 is the oldest row.
+            sql = "select * from T_History where UserId='" + userId + "' and HisType='" + escapeSql(hisType) + "' order by datetime(HisDate) ASC  ";
             JSONArray lst = OverallSearchLocalDataDBHelper.queryJSONArray(sql, null);
 
             // Only one row is removed per save. Since each save adds at most one row, a list that
