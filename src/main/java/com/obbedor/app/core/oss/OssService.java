@@ -13,7 +13,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.obbedor.app.core.common.LogUtil;
 
 /**
- * 异步上传本地文件到 OSS，进度（0-100）以 LocalFilePath、progress 发给 handler
+ * 异步上传本地文件到 OSS，进度（0-100，失败为 -1）以 LocalFilePath、progress 发给 handler
  */
 public class OssService {
     private final OSS oss;
@@ -37,6 +37,7 @@ public class OssService {
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 LogUtil.e("OssService", "上传失败：" + localFile);
+                sendProgress(handler, localFile, -1);
             }
         });
     }
