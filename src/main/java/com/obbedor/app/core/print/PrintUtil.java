@@ -528,9 +528,8 @@ public class PrintUtil {
             json.put("CreateUserId", BusiUtil.getValue(detail, "createuserid"));
             json.put("BusiUserId", BusiUtil.getValue(detail, "businessuserid"));
             // HXList comes from the top-level "BillDetail", not from "detail". If it is missing,
-            // the exception skips the remaining fields and AccountList, yet jsonObject is still
-            // replaced with the partial object.
-            json.put("HXList", jsonObject.getJSONArray("BillDetail"));
+            // HXList is left out and the remaining fields are still filled.
+            json.put("HXList", jsonObject.optJSONArray("BillDetail"));
             json.put("RemarkImage", BusiUtil.getValue(detail, "remarkimage"));
             json.put("TradeNo", BusiUtil.getValue(jsonObject, "TradeNo"));
             json.put("TradeTime", BusiUtil.getValue(jsonObject, "TradeTime"));
@@ -809,7 +808,7 @@ public class PrintUtil {
                             // On a failed request only the server Message is toasted and the print
                             // screen is never opened.
                             toastMiniError(json);
-                        }, obj, "User//Sale/CreateMiniProgramQrcode");
+                        }, obj, "User/Sale/CreateMiniProgramQrcode");
                     }else if ("1".equals(field26)){
                         JSONObject obj =new JSONObject();
                         try {
@@ -822,7 +821,7 @@ public class PrintUtil {
                             startWithShopMiniUrlDirect(intents,json);
                         },json-> {
                             toastShopMiniError(json);
-                        }, obj, "User//Product/GetShareMiniProgramImg");
+                        }, obj, "User/Product/GetShareMiniProgramImg");
                     }else {
                         mContext.startActivity(intents);
                     }
@@ -853,7 +852,7 @@ public class PrintUtil {
                 startWithShopMiniUrl(intent,json2);
             },json2-> {
                 toastShareMiniError(json2);
-            }, obj, "User//Product/GetShareMiniProgramImg");
+            }, obj, "User/Product/GetShareMiniProgramImg");
         } else {
             mContext.startActivity(intent);
         }
@@ -1312,9 +1311,9 @@ public class PrintUtil {
                     JSONArray detailList = jsonObject.getJSONArray("DetailList");
                     int len = detailList.length();
                     for (int i = 0; i < len; i++) {
-                        // getJSONObject throws when a row has no "CPQPBRecord"; the catch then
-                        // stops the rest of the rows.
-                        JSONObject qpbRecord = detailList.getJSONObject(i).getJSONObject("CPQPBRecord");
+                        // A row with no "CPQPBRecord" is skipped and the later rows are still
+                        // filled.
+                        JSONObject qpbRecord = detailList.getJSONObject(i).optJSONObject("CPQPBRecord");
                         if (qpbRecord != null) {
                             detailList.getJSONObject(i).put("PCCode", qpbRecord.getString("Batch"));
                             detailList.getJSONObject(i).put("PCEndDate", qpbRecord.getString("EndDate"));
