@@ -225,9 +225,9 @@ public class RequestDispatcher {
 	 * cannot run on the main thread, and every exception is swallowed.
 	 */
 	public static void uploadOfflineDatabases() {
+		HttpURLConnection conn = null;
 		try {
 			LogUtil.debug("UploadOldFile_All_DB","UploadOldFile_All_DB");
-			HttpURLConnection conn = null;
 			String path = DBHelper.PATH;
 			File fa = new File(path);
 			String[] files = null;
@@ -240,7 +240,7 @@ public class RequestDispatcher {
 					// The version is whatever follows "ALL_DB_" plus the sob id. For example, with
 					// sob id "S1", "ALL_DB_S112.db" gives dataVer "12". The database currently in
 					// use is never uploaded.
-					if(f.contains(LoginSession.getInstance().getSobId())
+					if(f.startsWith("ALL_DB_"+LoginSession.getInstance().getSobId())
 							&& f.startsWith("ALL_DB_") && f.endsWith(".db")
 							&& !f.equals(LoginSession.getInstance().getDbName())){
 						String dataVer = f.replace("ALL_DB_"+LoginSession.getInstance().getSobId(), "");
@@ -295,6 +295,8 @@ public class RequestDispatcher {
 							ZipUtil.zipMatchingFiles(DBHelper.PATH,dbName,zipFile);
 							File zipFileObj = new File(zipFile);
 							FileInputStream fis=new FileInputStream(zipFileObj);
+							BufferedOutputStream bos=null;
+							try {
 							// Copies in 10240-byte chunks until read reports no more data.
 							byte[] data=new byte[10240];
 							int count=0;
@@ -303,7 +305,7 @@ public class RequestDispatcher {
 							// HttpURLConnection rejects header changes once it is connected.
 							conn.addRequestProperty("DataType", "1");
 							conn.addRequestProperty("FileName", dbFile);
-							BufferedOutputStream bos=new BufferedOutputStream(conn.getOutputStream());
+							bos=new BufferedOutputStream(conn.getOutputStream());
 							do{
 								count=fis.read(data,0,10240);
 								if(count>0) {
@@ -311,7 +313,10 @@ public class RequestDispatcher {
 								}
 							}while(count>0);
 							bos.flush();
-							fis.close();
+							} finally {
+								fis.close();
+								if(bos != null) bos.close();
+							}
 							FileUtil.delete(zipFile);
 							FileUtil.delete(DBHelper.PATH+dbFile);
 						}else {
@@ -330,6 +335,7 @@ public class RequestDispatcher {
 							// Android.
 							bos.write(sql.getBytes(),0,sql.getBytes().length);
 							bos.flush();
+							bos.close();
 						}
 						// Reading the input stream sends the request and blocks until the server
 						// answers. A reply that is not JSON, or lacks isSuccessKey, throws and
@@ -358,6 +364,8 @@ public class RequestDispatcher {
 			}
 			
 		}catch(Exception ex){
+		} finally {
+			if(conn != null) conn.disconnect();
 		}
 	}
 }
