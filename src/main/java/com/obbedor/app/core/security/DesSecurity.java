@@ -1,6 +1,7 @@
 package com.obbedor.app.core.security;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -114,7 +115,7 @@ public class DesSecurity
 	
 	public String encrypt(String text) throws BadPaddingException, IllegalBlockSizeException
 	{		
-			return encrypt(text.getBytes());
+			return encrypt(text.getBytes(StandardCharsets.UTF_8));
 	}
 	
 	public byte[] decrypt(String text) throws BadPaddingException, IllegalBlockSizeException
