@@ -86,6 +86,7 @@ public class LabelPrintService extends IntentService {
             labelPrint60.doPrintDemo(labelPrintFields, printer);
         } catch (Exception e) {
             LogUtil.e("LabelPrintService", e.toString());
+            EventBus.getDefault().postSticky(new BaseEvent("LabelPrintService", "print_error"));
         }
     }
 }
