@@ -500,9 +500,9 @@ public class PrintService extends IntentService {
                         String IsDecimalStr = BusiUtil.getValueFromMap(mapData,"IsDecimal");
                         if ("1".equals(IsDecimalStr))
                         {
-                            // This layout formats decimal quantities with the money digit setting,
-                            // not the count setting used on 58 mm paper.
-                            countInfo = StringUtil.doubleToStringForCount(StringUtil.strToDouble(countInfo), BaseActivity.MoneyDecimalDigits);
+                            // This layout formats decimal quantities with the count digit setting,
+                            // as on 58 mm paper.
+                            countInfo = StringUtil.doubleToStringForCount(StringUtil.strToDouble(countInfo), UserLoginInfo.getInstances().getCountDecimalDigits());
                         }
                         String unitNameStr = "";
                         // ProductUnitName wins only when non-empty. Otherwise UnitName is used,
