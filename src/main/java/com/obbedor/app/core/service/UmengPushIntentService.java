@@ -65,6 +65,7 @@ public class UmengPushIntentService extends UmengMessageService {
             JSONObject obj = new JSONObject(msg.custom);
 
             pushType = BusiUtil.getValue(obj, "pushtype");
+            pushTypeCode = 0;
             if(StringUtil.isStringNotEmpty(pushType))
                 pushTypeCode = Integer.parseInt(pushType);
 
