@@ -22,7 +22,7 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class ConnectionChecker extends AsyncTask {
 
-    static final HostnameVerifier hostnameVerifier = new TrustAllHostnameVerifier();
+    static final HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
     @Override
     protected Object doInBackground(Object[] params) {
@@ -40,6 +40,7 @@ public class ConnectionChecker extends AsyncTask {
      */
     protected Boolean checkServerConnection(String... args) {
         boolean connected = false;
+        HttpURLConnection connection = null;
         try {
             // Only ":" and "/" are added here, so server_protocol must supply everything before
             // the host. A malformed URL throws and counts as unreachable.
@@ -47,7 +48,7 @@ public class ConnectionChecker extends AsyncTask {
                     + BaseActivity.baseAct.getResources().getString(R.string.http_server_ip) + ":"
                     + BaseActivity.baseAct.getResources().getString(R.string.http_server_port) + "/";
             URL url = new URL(baseUrl);
-            HttpURLConnection connection = url.getProtocol().toLowerCase().equals("https")
+            connection = url.getProtocol().toLowerCase().equals("https")
                     ? (HttpsURLConnection) url.openConnection()
                     : (HttpURLConnection) url.openConnection();
             if (connection instanceof HttpsURLConnection) {
@@ -69,6 +70,10 @@ public class ConnectionChecker extends AsyncTask {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.debug("连接服务器状态", "api接口无法访问");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // Runs after both success and failure, so a failed probe sets false.
         JoyinWiseApplication.setOnline(connected);
