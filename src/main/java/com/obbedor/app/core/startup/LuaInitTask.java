@@ -2,6 +2,8 @@ package com.obbedor.app.core.startup;
 
 import android.os.AsyncTask;
 
+import java.util.Arrays;
+
 import com.obbedor.app.core.activity.BaseActivity;
 import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.BusiUtil;
@@ -13,7 +15,7 @@ public class LuaInitTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return initLuaData((String[]) params);
+        return initLuaData(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
