@@ -33,6 +33,7 @@ public class CheckNetTask extends AsyncTask<String, Integer, Boolean> {
      */
     public static boolean canConnectServer(){
         boolean result = false;
+        HttpURLConnection urlConnection = null;
         try {
             String server_ip = BaseActivity.baseAct.getResources().getString(R.string.http_server_ip);
             String server_port = BaseActivity.baseAct.getResources().getString(R.string.http_server_port);
@@ -43,7 +44,7 @@ public class CheckNetTask extends AsyncTask<String, Integer, Boolean> {
             String url = BaseActivity.baseAct.getResources().getString(R.string.server_protocol) + server_ip + ":" + server_port + "/";
             URL u = new URL(url);
 
-            HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
+            urlConnection = (HttpURLConnection) u.openConnection();
 
             urlConnection.setConnectTimeout(10000);//超过10秒，则判定服务器无法连接
             urlConnection.connect();
@@ -53,6 +54,9 @@ public class CheckNetTask extends AsyncTask<String, Integer, Boolean> {
                 result = true;
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         // Recorded on every path, success or failure, before returning.
         JoyinWiseApplication.setServer_can_connection(result);
