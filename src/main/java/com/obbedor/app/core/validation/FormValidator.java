@@ -77,8 +77,7 @@ public class FormValidator {
                 }
 
                 // Most checks below are guarded by isValidText, so an empty optional field passes
-                // them. The exceptions are the zero check in case 14 and the later branches of
-                // case 15.
+                // them. The exception is the later branches of case 15.
                 switch (type) {
                     case 1:
                         if (FormatUtil.isValidText(value) && !FormatUtil.isPhone(value)) {
@@ -201,10 +200,10 @@ public class FormValidator {
                             isValid = false;
                             continueCheck = false;
                         }
-                        // Runs even when the value is blank or has already failed the format
-                        // check, and its message then replaces the format message. For "0" the
-                        // result is tip + "不能为0".
-                        if (FormatUtil.parseIntSafe(value) == 0) {
+                        // Skipped when the value is blank, but runs when the value has already
+                        // failed the format check, and its message then replaces the format
+                        // message. For "0" the result is tip + "不能为0".
+                        if (FormatUtil.isValidText(value) && FormatUtil.parseDoubleSafe(value) == 0) {
                             errorMessage = tip + "不能为" + value;
                             isValid = false;
                             continueCheck = false;
