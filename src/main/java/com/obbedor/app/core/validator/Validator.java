@@ -207,7 +207,7 @@ public class Validator {
                             }
                             // Runs whether or not the format check above failed; when both fail,
                             // this message replaces the earlier one.
-                            if(StringUtil.StringToInt(value) == 0){
+                            if(StringUtil.isStringNotEmpty(value) && StringUtil.strToDouble(value) == 0){
                                 msg = tip + "不能为" + value;
                                 canExecute = false;
                                 canContinue = false;
