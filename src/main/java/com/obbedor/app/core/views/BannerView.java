@@ -200,8 +200,9 @@ public class BannerView extends LinearLayout implements
 
         currentIndex = 0;
         // A disabled dot marks the selected page, and setCurrentDot re-enables the previous one.
-        // Needs at least one banner.
-        dotViews[currentIndex].setEnabled(false);
+        // With no banners there is no dot to mark.
+        if (dotViews.length > 0)
+            dotViews[currentIndex].setEnabled(false);
     }
 
     //当前页状态改变  
