@@ -352,7 +352,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
             unitSelectIcon.setVisibility(View.GONE);
         }
         String unitid = BusiUtil.getValue(productObj, "curUnitId");
-        findMainUnitFlag(unitList,unitid,isOncemain);
+        isOncemain = findMainUnitFlag(unitList,unitid,isOncemain);
         lowerPrice = BusiUtil.getValue(productObj, "LowerPrice");
         priceType = BusiUtil.getValue(productObj, "PriceType");
 
@@ -1298,7 +1298,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
             tmpPackCount = (int)(count/unitratio);
         }
 
-        double tmpCount = totalCount - tmpPackCount*(unitratio);
+        double tmpCount = unitratio != 0 ? totalCount - tmpPackCount*(unitratio) : 0;
         if(0!=tmpCount)
             countAndUnitView.setText(StringUtil.roundReturnString(tmpPackCount,2)+unitName+StringUtil.roundReturnString(tmpCount,2)+mainUnitName);
         else
@@ -1326,6 +1326,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
                     // A price of "-" marks one the user may not see; no total is computed from it.
                     if(priceEdit.getText().equals("-")){
                         //不让继续执行，说明该price没编辑权限
+                        executing = false;
                     }else{
                         // An empty price is ignored, leaving the total as it was.
                         if(StringUtil.isStringEmpty(priceEdit.getText())) {
