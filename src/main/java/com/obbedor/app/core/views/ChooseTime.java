@@ -433,6 +433,8 @@ public class ChooseTime extends RelativeLayout implements View.OnClickListener {
 			// Click first: the click may fill both fields with today's date, and the setText calls
 			// below then overwrite them with startStr and endStr.
 			selfDateItem.performClick();
+			startTime = start;
+			endTime = end;
 			
 			SearchDropDownView createStart = ((SearchDropDownView)findViewById(R.id.createStartDate));
     		SearchDropDownView createEnd = ((SearchDropDownView)findViewById(R.id.createEndDate));
