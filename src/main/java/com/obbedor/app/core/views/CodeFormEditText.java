@@ -38,6 +38,13 @@ public class CodeFormEditText extends RelativeLayout
 	public CodeFormEditText(Context context) {
 		super(context);
 		this.context = context;
+		LayoutInflater.from(context).inflate(R.layout.form_edittext, this, true);
+
+		labelView = (TextView) findViewById(R.id.txtLabel);
+		valueEdit = (EditText) findViewById(R.id.txtValue);
+		mustInputIcon = (ImageView) findViewById(R.id.mustInput);
+		clearButton = (ImageButton) findViewById(R.id.btnClear);
+		clearButton.setVisibility(GONE);
 	}
 	/**
 	 * Text exactly maxLength characters long passes; only longer text counts as over the limit.
@@ -60,7 +67,7 @@ public class CodeFormEditText extends RelativeLayout
 		valueEdit = (EditText) findViewById(R.id.txtValue);
 		mustInputIcon = (ImageView) findViewById(R.id.mustInput);
 
-		context.obtainStyledAttributes(attrs, R.styleable.Form);
+		context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 		clearButton = (ImageButton) findViewById(R.id.btnClear);
 		clearButton.setVisibility(GONE);
 		if (!StyleableUtil.getBoolean(attrs,"mustinput",false))
@@ -93,7 +100,7 @@ public class CodeFormEditText extends RelativeLayout
 			valueEdit.setInputType(InputType.TYPE_CLASS_PHONE); 
 		}
 		else if("3".equals(inputType)){
-			valueEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		}
 		
 		// 设置hint
