@@ -76,7 +76,7 @@ public class CustomEditText extends RelativeLayout {
 		realValueLayout = (RelativeLayout) findViewById(R.id.real_txtValue);
 		
 		//取出自定义控件的属性实例
-		paramContext.obtainStyledAttributes(attrs, R.styleable.Form);
+		paramContext.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 
 
 		clearButton = (ImageButton) findViewById(R.id.btnClear);
@@ -120,7 +120,7 @@ public class CustomEditText extends RelativeLayout {
 		} else if ("2".equals(inputType)){
 			valueEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		}else if("3".equals(inputType)){
-			valueEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		}else if("4".equals(inputType)){
 			valueEdit.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_NUMBER_FLAG_SIGNED);
 		}else if("5".equals(inputType)){
@@ -226,6 +226,7 @@ public class CustomEditText extends RelativeLayout {
 			});
 
 		setEnabled(StyleableUtil.getBoolean(attrs, "enabled", true));
+		valueEdit.setEnabled(isEnabled());
 
 		// The watcher above also fires here, but the field is not focused during construction, so
 		// no length or space check applies.
@@ -417,6 +418,8 @@ public class CustomEditText extends RelativeLayout {
 
 		if(!StringUtil.isStringNotEmpty(text) || !valueEdit.isEnabled()){
 			clearButton.setVisibility(View.GONE);
+		} else {
+			clearButton.setVisibility(View.VISIBLE);
 		}
 	}
 
