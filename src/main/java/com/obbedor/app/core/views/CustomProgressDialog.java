@@ -13,10 +13,9 @@ public class CustomProgressDialog extends Dialog {
 
 	private Context context = null;
 	/**
-	 * Shared by every method below: setMessage and the animation act on the dialog from the last
-	 * createDialog call.
+	 * Set by createDialog: setMessage and the animation act on this dialog.
 	 */
-	private static CustomProgressDialog instance = null;
+	private CustomProgressDialog instance = null;
 
 	public CustomProgressDialog(Context context) {
 		super(context);
@@ -32,7 +31,8 @@ public class CustomProgressDialog extends Dialog {
 	 * it.
 	 */
 	public static CustomProgressDialog createDialog(Context context) {
-		instance = new CustomProgressDialog(context, R.style.CustomProgressDialog);
+		CustomProgressDialog instance = new CustomProgressDialog(context, R.style.CustomProgressDialog);
+		instance.instance = instance;
 		instance.setCancelable(false);
 		instance.setContentView(R.layout.customprogressdialog);
 
