@@ -46,6 +46,7 @@ public class CustomWebViewClient extends WebViewClient {
 	public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
 		//按返回键时在当前WebView中后退
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& event.getAction() == KeyEvent.ACTION_DOWN
 				&& view.canGoBack()) {
 			view.goBack();
 		}
