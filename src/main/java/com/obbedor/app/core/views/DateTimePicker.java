@@ -181,9 +181,11 @@ public class DateTimePicker extends FrameLayout {
 			displayMonths[i] = String.format(Locale.CHINA, "%02d", (i + startMonth + 1));
 		}
 		monthPicker.setDisplayedValues(displayMonths);
-		// Keeps month within the last selectable month before the picker value (month - 1) is set.
+		// Keeps month within the selectable months before the picker value (month - 1) is set.
 		if (month > endMonth) {
 			month = endMonth + 1;
+		} else if (month - 1 < startMonth) {
+			month = startMonth + 1;
 		}
 		monthPicker.setValue(month - 1);
 	}
@@ -216,9 +218,9 @@ public class DateTimePicker extends FrameLayout {
 			displayDays[i] = String.format(Locale.CHINA, "%02d", (startDays + i));
 		}
 		dayPicker.setDisplayedValues(displayDays);
-		// Clamps the day to the new range's end. For example, 31 becomes 30 after switching to
+		// Clamps the day to the new range. For example, 31 becomes 30 after switching to
 		// April.
-		day = Math.min(day, endDays);
+		day = Math.max(startDays, Math.min(day, endDays));
 		dayPicker.setValue(day);
 	}
 
