@@ -212,7 +212,7 @@ public class DateTimePickerDialog extends AlertDialog {
 				// This dialog is closed while the time dialog is shown, and show() reopens it once
 				// a time is picked. Seconds are never changed there.
 				DateTimePickerDialog.this.dismiss();
-				mHMSDialog.setTime(hour, minute);
+				mHMSDialog.setTime(DateTimePickerDialog.this.hour, DateTimePickerDialog.this.minute);
 				mHMSDialog.setData(yearText + "-" + monthText + "-" + dayText);
 				mHMSDialog
 						.setOnBtnClickListener(new DateTimeDialog.OnBtnClickListener() {
