@@ -53,6 +53,8 @@ public class DragOrDoomImageView extends AppCompatImageView implements View.OnTo
     public DragOrDoomImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOnTouchListener(this);
+        // Clickable, so the down event is taken and the moves of a drag or zoom reach onTouch.
+        setClickable(true);
     }
 
 
@@ -62,6 +64,7 @@ public class DragOrDoomImageView extends AppCompatImageView implements View.OnTo
     public void setImage(Bitmap bitmap) {
         if (bitmap != null) {
             image = bitmap;
+            imageMatrix.reset();
             setImageBitmap(bitmap);
             //初始化缩放
             minZoom();
