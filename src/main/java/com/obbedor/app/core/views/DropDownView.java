@@ -105,7 +105,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 		arrowLayout = (LinearLayout)findViewById(R.id.arrow_ll);
 		contentLayout = (LinearLayout)findViewById(R.id.ll_txt);
 		 
-		context.obtainStyledAttributes(attrs, R.styleable.Form);
+		context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 		 
 		boolean mustInput = StyleableUtil.getBoolean(attrs, "mustinput", false);//是否必填
 		 
@@ -200,6 +200,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 	 * whether the arrow stays visible.
 	 */
 	public void setDisable(boolean isEnable){
+		clickable = false;
 		if(isEnable)
 			arrowLayout.setVisibility(View.VISIBLE);
 		else
