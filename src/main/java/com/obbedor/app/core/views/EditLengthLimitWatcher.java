@@ -59,7 +59,8 @@ class EditLengthLimitWatcher implements TextWatcher {
                 String t = textView.valueEdit.getText().toString();
                 LogUtil.debug("FormEditText", t);
                 if(t.length()>1){
-                    textView.valueEdit.setText(t.substring(0,t.length()-1));
+                    textView.valueEdit.setText(t.replace("'", ""));
+                    etext = textView.valueEdit.getText();
                     int postion = textView.valueEdit.getText().length();
                     if(postion>0)
                         Selection.setSelection(etext, postion);
