@@ -54,7 +54,8 @@ class EditValidationWatcher implements TextWatcher {
             if(textView.valueEdit.getText().toString().indexOf("'")>-1){
                 String t = textView.valueEdit.getText().toString();
                 if(t.length()>1){
-                    textView.valueEdit.setText(t.substring(0,t.length()-1));
+                    textView.valueEdit.setText(t.replace("'", ""));
+                    etext = textView.valueEdit.getText();
                     int postion = textView.valueEdit.getText().length();
                     if(postion>0)
                         Selection.setSelection(etext, postion);
