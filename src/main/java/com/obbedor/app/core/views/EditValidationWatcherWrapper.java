@@ -54,13 +54,16 @@ class EditValidationWatcherWrapper implements TextWatcher {
         if(textView.valueEdit.getText().toString().indexOf("'")>-1){
             String t = textView.valueEdit.getText().toString();
             if(t.length()>1){
-                textView.valueEdit.setText(t.substring(0,t.length()-1));
+                textView.valueEdit.setText(t.replace("'", ""));
+                etext = textView.valueEdit.getText();
                 int postion = textView.valueEdit.getText().length();
                 if(postion>0)
                     Selection.setSelection(etext, postion);
             }else{
                 textView.valueEdit.setText("");
             }
+            // The nested call has checked the text without quotes and passed it on to watcher.
+            return;
         }
 
         //金额格式校验
