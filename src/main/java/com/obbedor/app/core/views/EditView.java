@@ -121,6 +121,7 @@ public class EditView extends RelativeLayout {
 		// valueLeftMode is read after setViewState has already run with the default false. In
 		// read-only mode the value views are therefore laid out again below.
 		valueLeftMode = attributes.getBoolean(7, false);
+		attributes.recycle();
 
 		//非编辑状态，只显示 值视图
 		if(!viewState)
@@ -296,7 +297,7 @@ public class EditView extends RelativeLayout {
 	public void setText(String text) {
 		text = stripMoneyFormat(text);
 		this.etInput.setText(text);
-		this.etInput.setSelection(text.length());
+		this.etInput.setSelection(this.etInput.getText().length());
 
 		// 5:金额 6:可为负的金额
 		if(inputType == 5 || inputType == 6)
@@ -387,7 +388,7 @@ public class EditView extends RelativeLayout {
 			etInput.addTextChangedListener(ProductUtils.moneyTextWatcher(etInput, labelView.getText().toString()));
 		}//金额可以为负值
 		else if(inputtype == 6) {
-			etInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			etInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
 			etInput.addTextChangedListener(ProductUtils.moneyAllowNegativeTextWatcher(etInput, labelView.getText().toString()));
 		}
 	}
