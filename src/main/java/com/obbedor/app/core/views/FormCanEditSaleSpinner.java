@@ -117,7 +117,11 @@ public class FormCanEditSaleSpinner extends RelativeLayout implements View.OnCli
 								// possibly no item matched with input string in contacts
 							} else if (hasSingleExistingClient()) {
 								// Only matched one existing clients
-								setText(BusiUtil.getValue(itemObject, "ClientId"), BusiUtil.getValue(itemObject, "ClientName"));
+								if ("2".equals(viewType)) {
+									setText(BusiUtil.getValue(itemObject, "ClientId"), BusiUtil.getValue(itemObject, "ClientName"));
+								} else {
+									setText(BusiUtil.getValue(itemObject, "SupplierId"), BusiUtil.getValue(itemObject, "SupplierName"));
+								}
 								Selection.setSelection(valueInput.getText(), valueInput.getText().toString().length());
 								valueInput.dismissDropDown();
 							} else {
@@ -300,7 +304,7 @@ public class FormCanEditSaleSpinner extends RelativeLayout implements View.OnCli
 		textLayout = (RelativeLayout)this.findViewById(R.id.txt);
 		runTextView = (TextView) this.findViewById(R.id.runtxtValue);
 
-		context.obtainStyledAttributes(attrs, R.styleable.Form);  
+		context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();  
         //是否必填  
         boolean mustInput = StyleableUtil.getBoolean(attrs,"mustinput",false);  
         
@@ -344,8 +348,8 @@ public class FormCanEditSaleSpinner extends RelativeLayout implements View.OnCli
 			public void onTextChanged(CharSequence s, int start, int before,
 									  int count)
 			{
-				// Any text containing a single quote loses its last character. setText re-enters
-				// this watcher, so "a'bc" is trimmed to "a'b", then "a'", then "a".
+				// Every single quote is removed, so "a'bc" becomes "abc". setText re-enters this
+				// watcher, which then finds no quote left.
 				Editable etable = valueInput.getText();
 				if (valueInput.getText().toString().indexOf("'") > -1)
 				{
@@ -353,12 +357,11 @@ public class FormCanEditSaleSpinner extends RelativeLayout implements View.OnCli
 
 					if (contacts.length() > 1)
 					{
-						valueInput.setText(contacts.substring(0,
-								contacts.length() - 1));
+						valueInput.setText(contacts.replace("'", ""));
 						Editable ea = valueInput.getText();
 						int len = ea.length();
 						if (len > 0)
-							Selection.setSelection(etable, len);
+							Selection.setSelection(ea, len);
 
 					} else
 					{
@@ -692,8 +695,8 @@ public class FormCanEditSaleSpinner extends RelativeLayout implements View.OnCli
 
 	public void addTextChangedListener(final TextWatcher watcher){
 
-		// This adds a second watcher that repeats the quote trimming. Only onTextChanged is
-		// forwarded, with the text as it was before trimming. beforeTextChanged and
+		// This adds a second watcher that repeats the quote removal. Only onTextChanged is
+		// forwarded, and only with the field's current text. beforeTextChanged and
 		// afterTextChanged never reach the caller.
 		valueInput.addTextChangedListener(new TextWatcher()
 		{
@@ -711,12 +714,11 @@ public class FormCanEditSaleSpinner extends RelativeLayout implements View.OnCli
 					LogUtil.d("FormCanEditSpinner",contacts);
 					if (contacts.length() > 1)
 					{
-						valueInput.setText(contacts.substring(0,
-								contacts.length() - 1));
+						valueInput.setText(contacts.replace("'", ""));
 						Editable ea = valueInput.getText();
 						int len = ea.length();
 						if (len > 0)
-							Selection.setSelection(etable, len);
+							Selection.setSelection(ea, len);
 
 					} else
 					{
@@ -724,7 +726,10 @@ public class FormCanEditSaleSpinner extends RelativeLayout implements View.OnCli
 					}
 				}
 
-				watcher.onTextChanged(s, start, before, count);
+				// s is stale once a nested setText has replaced the text, which the nested call
+				// has already passed on.
+				if (s.toString().equals(valueInput.getText().toString()))
+					watcher.onTextChanged(s, start, before, count);
 			}
 
 			@Override
