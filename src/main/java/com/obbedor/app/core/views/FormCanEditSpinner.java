@@ -100,7 +100,7 @@ public class FormCanEditSpinner extends RelativeLayout implements View.OnClickLi
 		runTextView = (TextView)this.findViewById(R.id.runtxtValue);
 		
 		context.obtainStyledAttributes(attrs,
-				R.styleable.Form);
+				R.styleable.Form).recycle();
 		
 		boolean isBoolean = StyleableUtil.getBoolean(attrs, "mustinput", false);
 		if (!isBoolean){
@@ -161,7 +161,7 @@ public class FormCanEditSpinner extends RelativeLayout implements View.OnClickLi
 				if(valueInput.getText().toString().contains("'")){
 					String str = valueInput.getText().toString();
 					if(str.length()>1){
-						valueInput.setText(str.substring(0, str.length()-1));					
+						valueInput.setText(str.replace("'", ""));					
 						int length = valueInput.getText().length();
 						if(length>0){
 							// setText moves the cursor to the start, so it is put back at the end.
@@ -238,7 +238,16 @@ public class FormCanEditSpinner extends RelativeLayout implements View.OnClickLi
 							if(adapter.getCount() == 0){
 								queryMatches();
 							} else if(adapter.getCount() == 1){
-								setText(adapter.getItem(0).toString());
+								String matchName = adapter.getItem(0).toString();
+								setText(matchName);
+								selectedId = "";
+								selectedName = matchName;
+								for(String[] staff : items){
+									if(matchName.equals(staff[1])){
+										selectedId = staff[0];
+										break;
+									}
+								}
 								Selection.setSelection(valueInput.getText(), valueInput.getText().toString().length());
 								valueInput.dismissDropDown();
 							} else {
