@@ -62,7 +62,7 @@ public class FormEditCanRunText extends RelativeLayout {
         this.mustInputIcon = (ImageView) this.findViewById(R.id.mustInput);
         this.runTextView = (TextView) this.findViewById(R.id.runtxtValue);
         
-        ctx.obtainStyledAttributes(attrs, R.styleable.Form);
+        ctx.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
         
                 
         clearButton = (ImageButton)this.findViewById(R.id.btnClear);
@@ -111,7 +111,7 @@ public class FormEditCanRunText extends RelativeLayout {
         }
         else if("3".equals(inputtype))
         {
-        	this.valueEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        	this.valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         else if("4".equals(inputtype))
         {
@@ -200,18 +200,17 @@ public class FormEditCanRunText extends RelativeLayout {
 				      }  
 					
 					
-					// When the text holds a single quote, the last character is dropped. The
-					// nested setText re-enters this watcher until no quote is left, so "a'bc"
-					// becomes "a'b", then "a'", then "a". A one-character text is emptied.
+					// When the text holds a single quote, every quote is removed and the rest is
+					// kept, so "a'bc" becomes "abc". A one-character text is emptied.
 					if (valueEdit.getText().toString().indexOf("'") > -1) {//禁止输入'
 
 						String val = valueEdit.getText().toString();
 						LogUtil.d("FormEditText", val);
 						if (val.length() > 1) {
-							valueEdit.setText(val.substring(0, val.length() - 1));
+							valueEdit.setText(val.replace("'", ""));
 							int position = valueEdit.getText().length();
 							if (position > 0) {
-								Selection.setSelection(editable, position);
+								Selection.setSelection(valueEdit.getText(), position);
 							}
 						}
 						else{
@@ -287,9 +286,9 @@ public class FormEditCanRunText extends RelativeLayout {
 		if(2 == labelcolor)
 			labelView.setTextColor(this.getResources().getColor(R.color.white));
 		
-		// An empty label hides the label row. Nothing here shows it again, so a later non-empty
-		// label stays hidden.
+		// An empty label hides the label row, and a later non-empty label shows it again.
 		if(StringUtil.isStringNotEmpty(label)){
+			this.findViewById(R.id.llLabel).setVisibility(View.VISIBLE);
 			labelView.setText(label);	
 			if(valueEdit.isEnabled())
 				valueEdit.setHint("填写" + label);
