@@ -52,7 +52,7 @@ public class FormRemarkEditText extends RelativeLayout {
         
         topLine = (LinearLayout) findViewById(R.id.line);
 
-        ctx.obtainStyledAttributes(attrs, R.styleable.Form);
+        ctx.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
         
         clearButton = (ImageButton)this.findViewById(R.id.btnClear);
         clearButton.setOnClickListener( new MustAddSnClickListener(FormRemarkEditText.this));
