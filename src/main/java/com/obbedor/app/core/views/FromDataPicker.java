@@ -66,7 +66,7 @@ public class FromDataPicker extends RelativeLayout {
 		else
 			line.setVisibility(View.GONE);
 
-		context.obtainStyledAttributes(attrs, R.styleable.Form);
+		context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 
 		Boolean enabled = StyleableUtil.getBoolean(attrs, "enabled", true);
 
@@ -127,7 +127,7 @@ public class FromDataPicker extends RelativeLayout {
 			// missing day opens on day 1.
 			String[] values = value.toString().split("-");
 			int vYear =  Integer.parseInt(values[0]);
-		    int vMonth =  values.length >= 2 ? Integer.parseInt(values[1])-1 : 1 ;
+		    int vMonth =  values.length >= 2 ? Integer.parseInt(values[1])-1 : 0 ;
 		    int vDay =  values.length >= 3 ? Integer.parseInt(values[2]) : 1 ;
 		    
 		    datePickerDialog = new DatePickerDialog(this.getContext(),
