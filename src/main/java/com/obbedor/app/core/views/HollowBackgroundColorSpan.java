@@ -78,8 +78,9 @@ public class HollowBackgroundColorSpan extends ReplacementSpan {
          * 画文本。注意这里计算文本的x坐标。
          */
         paint.setColor(color);
+        paint.setStyle(Paint.Style.FILL);
         canvas.drawText(text, start, end, x + 10, y - bottomPadding, paint);
-        // Only the colour is restored. The text size and STROKE style stay set on the shared
+        // Only the colour is restored. The text size and FILL style stay set on the shared
         // paint.
         paint.setColor(prev);
     }
