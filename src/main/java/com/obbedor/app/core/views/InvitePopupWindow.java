@@ -316,7 +316,9 @@ public class InvitePopupWindow extends PopupWindow implements View.OnClickListen
                 msg.setData(data);
 				// 移除授权
 				sharePlatform.removeAccount();
-                handler.sendMessage(msg);
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                }
 		    	
 		    	
 		    }
