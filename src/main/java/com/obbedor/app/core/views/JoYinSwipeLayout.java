@@ -20,6 +20,7 @@ public class JoYinSwipeLayout extends LinearLayout {
 	private boolean ios = false;
 	private float downX;
 	private float lastX;
+	private boolean closing;
 
 	public JoYinSwipeLayout(Context context) {
 		this(context, null);
@@ -76,7 +77,9 @@ public class JoYinSwipeLayout extends LinearLayout {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = lastX = ev.getX();
+			closing = false;
 			if (ios && getScrollX() > 0 && ev.getX() < getWidth() - getScrollX()) {
+				closing = true;
 				smoothScrollTo(0);
 				return true;
 			}
@@ -107,7 +110,10 @@ public class JoYinSwipeLayout extends LinearLayout {
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			smoothScrollTo(getScrollX() > menuWidth() / 2 ? menuWidth() : 0);
+			if (!closing) {
+				smoothScrollTo(getScrollX() > menuWidth() / 2 ? menuWidth() : 0);
+			}
+			closing = false;
 			return true;
 		}
 		return super.onTouchEvent(ev);
