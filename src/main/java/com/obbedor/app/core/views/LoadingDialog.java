@@ -17,9 +17,9 @@ import com.obbedor.wise.seller.R;
 public class LoadingDialog extends Dialog{
 	
 	/**
-	 * Only the most recent dialog is kept, and each show call replaces it.
+	 * Refers to this dialog once show has built it.
 	 */
-	private static LoadingDialog currentDialog = null;
+	private LoadingDialog currentDialog = null;
 	private Context context = null;
 	
 	public LoadingDialog(Context context, int theme){
@@ -30,7 +30,8 @@ public class LoadingDialog extends Dialog{
 	 */
 	public static LoadingDialog show(Context context){		 
 		
-		currentDialog = new LoadingDialog(context, R.style.CustomProgressDialog);
+		LoadingDialog currentDialog = new LoadingDialog(context, R.style.CustomProgressDialog);
+		currentDialog.currentDialog = currentDialog;
 		currentDialog.setCancelable(false);
 		currentDialog.setContentView(R.layout.customprogressdialog);
 		
