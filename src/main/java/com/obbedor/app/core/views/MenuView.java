@@ -43,7 +43,7 @@ public class MenuView extends RelativeLayout {
 		tipsView = (TextView) findViewById(R.id.txt_tips);
 		tipsRightView = (TextView) findViewById(R.id.txt_tips_right);
 		
-		context.obtainStyledAttributes(attrs, R.styleable.Form);
+		context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 		
 		boolean isMustInput = StyleableUtil.getBoolean(attrs, "mustinput", false);
 		
