@@ -17,7 +17,7 @@ public class NewWizard3Dialog extends Dialog {
 
 	private Context context = null;
 	/**
-	 * Holds the most recent dialog; each createDialog call replaces it.
+	 * Holds the dialog while createDialog builds it; cleared before createDialog returns.
 	 */
 	private static NewWizard3Dialog instance = null;
 
@@ -67,6 +67,8 @@ public class NewWizard3Dialog extends Dialog {
 		AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();  
         animationDrawable.start();  
         
-		return instance;
+		NewWizard3Dialog dialog = instance;
+		instance = null;
+		return dialog;
 	}
 }
