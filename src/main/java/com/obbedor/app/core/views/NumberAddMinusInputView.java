@@ -103,6 +103,7 @@ public class NumberAddMinusInputView extends RelativeLayout implements
 	        break;
 	      }
 	    }
+	    typedArray.recycle();
 	    String sCount = countEdit.getText().toString();
 	    if(!TextUtils.isEmpty(sCount)){
 	    	countEdit.setText(countEdit.getText().toString());
