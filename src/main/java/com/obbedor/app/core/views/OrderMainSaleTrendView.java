@@ -183,11 +183,10 @@ public class OrderMainSaleTrendView extends View{
       /**
      * 绘制网格线
      *
-     * 思路：从原点开始绘制网格线，先横后纵，将完整路径叠加绘制
+     * 思路：从原点开始绘制网格线，先横后纵，逐条绘制
      */
     private void drawGrid(Canvas canvas,Paint gridPaint){
-        // One path gathers every line, and each drawPath repaints all lines so far. With the
-        // translucent default color, earlier lines come out denser.
+        // One path is reused and reset before each line, so every line is drawn once.
         Path gridPath = new Path();
         gridPaint.setColor(gridColor);
         //绘制横线
@@ -196,6 +195,7 @@ public class OrderMainSaleTrendView extends View{
             int startY = originY-stepY*x;
             int stopX = originX + (xLabels.length-1)*stepX+gridEndExtra;
             int stopY = originY-stepY*x;
+            gridPath.reset();
             gridPath.moveTo(startX,startY);
             gridPath.lineTo(stopX,stopY);
             canvas.drawPath(gridPath,gridPaint);
@@ -207,6 +207,7 @@ public class OrderMainSaleTrendView extends View{
             int startY = originY;
             int stopX = originX + i*stepX;
             int stopY = originY - (yLabels.length-1)*stepY-gridTopExtra;
+            gridPath.reset();
             gridPath.moveTo(startX,startY);
             gridPath.lineTo(stopX,stopY);
             canvas.drawPath(gridPath,gridPaint);
