@@ -101,9 +101,9 @@ public class PageControlView extends LinearLayout {
 				imageView.setLayoutParams(lllayoutParams);
 				
 				if (currentIndex == i) {
-					imageView.setImageResource(R.drawable.page_indicator_focused);
+					imageView.setImageResource(getFacusedRes());
 				} else {
-					imageView.setImageResource(R.drawable.page_indicator);
+					imageView.setImageResource(getIndicatorRes());
 				}
 				indicatorsLayout.addView(imageView);
 			}
