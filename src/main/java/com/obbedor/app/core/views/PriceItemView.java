@@ -188,7 +188,7 @@ public class PriceItemView extends RelativeLayout
 			}
 		}
 		// This runs even without the low-sale permission, because that row is already gone.
-		if (!(AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_4)) && !(AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_5))) {
+		if (!(AppCommonHelper.isInFeatureList(AppCommonHelper.FLAG_5))) {
 				findViewById(R.id.low_sale_price_line).setVisibility(View.GONE);
 		}
 	}
