@@ -539,7 +539,7 @@ public class ProductScanDialog extends Dialog implements View.OnClickListener {
 		}else {
 			countInteger = (int) countDouble;
 		}
-		double countRemainder = countDouble1 - countInteger*ratio;
+		double countRemainder = ratio != 0 ? countDouble1 - countInteger*ratio : 0;
 		if(0 < countRemainder)
 		{
 			countAndUnitView.setText(FormatUtil.formatDoubleWithScale(countInteger,2) + curUnitName
