@@ -57,7 +57,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 		//自定义属性
 		context.obtainStyledAttributes(
 				attrs, 
-				R.styleable.list);
+				R.styleable.list).recycle();
 		// hasLine is read straight from attrs and defaults to true.
 		this.showLine = StyleableUtil.getBoolean(attrs, "hasLine", true);
 		initViews(context);
@@ -163,7 +163,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 					setHeaderHeight(0);
 					break;
 				case 4://更新下拉视图高度
-					setHeaderHeight(headerHeight);
+					synchronized (PullDownView.this) { setHeaderHeight(headerHeight); }
 					break;
 				case 5://数据加载完毕	
 					setHeaderHeight(0);
@@ -179,11 +179,12 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 	};
 	
 	/**user scroll refresh*/
-	boolean refreshing;
+	volatile boolean refreshing;
 	private boolean headerReset;
 	private float touchStartY;
 	boolean autoFetchMore,loadingMore;
-	private boolean touching;
+	private volatile boolean touching;
+	private Timer headerTimer;
 	
 	private void initViews(Context context) {
 		try {
@@ -284,7 +285,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 	/**使说下拉刷新视图部分高度
 	 * @param headerHeight
 	 */
-	void setHeaderHeight(int headerHeight) {
+	synchronized void setHeaderHeight(int headerHeight) {
 		this.headerHeight = headerHeight;
 		mHeaderViewParams.height=headerHeight;
 		headerView.setLayoutParams(mHeaderViewParams);
@@ -340,7 +341,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 
 	@Override
 	public boolean onMotionDown(MotionEvent event) {
-		touching = true;
+		synchronized (this) { touching = true; }
 		headerReset = false;
 		touchStartY = event.getRawY();
 		return false;
@@ -378,12 +379,16 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 			// Each timer is a daemon that steps 10 px every 10 ms.
 			int delta = headerHeight-105;
 			
+			if (headerTimer != null) {
+				headerTimer.cancel();
+			}
+			headerTimer = new Timer(true);
 			if (delta < 0) {
-				new Timer(true).scheduleAtFixedRate(new HeaderCollapseTask(), 0, 10);
+				headerTimer.scheduleAtFixedRate(new HeaderCollapseTask(), 0, 10);
 			}
 
 			else {
-				new Timer(true).scheduleAtFixedRate(new HeaderSettleTask(), 0, 10);
+				headerTimer.scheduleAtFixedRate(new HeaderSettleTask(), 0, 10);
 			}
 			return true;
 		}
@@ -398,6 +403,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 
 		@Override
 		public void run() {
+			synchronized (PullDownView.this) {
 			//if mainlist be touched, the headerview should be reset
 			//we need cancel the task
 			if (touching) {
@@ -419,6 +425,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 				}
 
 			}
+			}
 		}
 	}
 
@@ -429,6 +436,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 
 		@Override
 		public void run() {
+			synchronized (PullDownView.this) {
 			//if mainlist be touched, the headerview should be reset
 			//we need cancel the task
 			if (touching) {
@@ -443,6 +451,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 					messageHandler.sendEmptyMessage(4);
 					cancel();
 				}
+			}
 			}
 		}
 
