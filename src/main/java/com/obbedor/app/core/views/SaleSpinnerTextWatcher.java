@@ -29,12 +29,12 @@ class SaleSpinnerTextWatcher implements TextWatcher {
         if(textView.valueInput.getText().toString().indexOf("'")>-1){
             String t = textView.valueInput.getText().toString();
             if(t.length()>1){
-                // Drops the last character. setText re-enters this watcher, so this repeats until
-                // no quote remains or the field is emptied.
-                textView.valueInput.setText(t.substring(0,t.length()-1));
+                // Removes every quote. setText re-enters this watcher, which then finds no quote
+                // left.
+                textView.valueInput.setText(t.replace("'", ""));
                 int postion = textView.valueInput.getText().length();
                 if(postion>0)
-                    Selection.setSelection(etext, postion);
+                    Selection.setSelection(textView.valueInput.getText(), postion);
             }else{
                 // A single-character text that holds a quote is the quote itself, so the field is
                 // emptied.
