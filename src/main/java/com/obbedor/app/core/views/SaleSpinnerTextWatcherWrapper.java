@@ -32,18 +32,19 @@ class SaleSpinnerTextWatcherWrapper implements TextWatcher{
             String t = textView.valueInput.getText().toString();
             LogUtil.debug("FormCanEditSpinner", t);
             if(t.length()>1){
-                // setText re-enters this watcher, so _tw also sees the intermediate, shortened
-                // text.
-                textView.valueInput.setText(t.substring(0,t.length()-1));
+                // setText re-enters this watcher, so _tw sees the text without
+                // quotes.
+                textView.valueInput.setText(t.replace("'", ""));
                 int postion = textView.valueInput.getText().length();
                 if(postion>0)
-                    Selection.setSelection(etext, postion);
+                    Selection.setSelection(textView.valueInput.getText(), postion);
             }else{
                 textView.valueInput.setText("");
             }
+            return;
         }
 
-        // _tw gets this call's original arguments after the trimming above. beforeTextChanged and
+        // _tw gets this call's original arguments when nothing was trimmed. beforeTextChanged and
         // afterTextChanged are not forwarded.
         _tw.onTextChanged(s,start,before,count);
     }
