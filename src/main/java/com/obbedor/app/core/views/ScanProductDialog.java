@@ -24,13 +24,13 @@ import org.json.JSONObject;
 public class ScanProductDialog extends Dialog implements View.OnClickListener {
 	
 	/**
-	 * Static, so it holds the context of the most recently built dialog. The scan callbacks cast
+	 * The context this dialog was built with. The scan callbacks cast
 	 * it, so it must be a NotOpenWarehouseSaleCaptureActivity.
 	 */
-	private static Context context = null;
+	private Context context = null;
 	
 	/**
-	 * Holds only the dialog from the latest show(). Hiding the image and dismissing go through
+	 * Holds only the dialog from the latest show(), until its window is detached. Hiding the image and dismissing go through
 	 * this field, not this.
 	 */
 	public static ScanProductDialog instance;
@@ -48,6 +48,14 @@ public class ScanProductDialog extends Dialog implements View.OnClickListener {
 		this.context = context;
 	}
 
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	/**
 	 * Builds the dialog, stores it in instance and returns it; displaying it is left to the
 	 * caller. The layout is inflated from BaseActivity.baseAct, not from the context passed in.
@@ -61,10 +69,9 @@ public class ScanProductDialog extends Dialog implements View.OnClickListener {
 		instance.setContentView(view);
 		instance.getWindow().getAttributes().gravity = Gravity.CENTER;
 		
-		// Integer division runs first: a 1080 px screen gives 1080/100 = 10, then 10*95 = 950, not
-		// 1026.
+		// Multiplication runs first: a 1080 px screen gives 1080*95 = 102600, then /100 = 1026.
 		instance.getWindow().getAttributes().width = AndroidUtil.getScreenWidth(BaseActivity.baseAct)
-				/100*95;
+				*95/100;
 		instance.initViews();
 		
 		return instance;
