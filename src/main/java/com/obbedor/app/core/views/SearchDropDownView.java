@@ -171,7 +171,7 @@ public class SearchDropDownView extends RelativeLayout implements View.OnClickLi
         valueView = (TextView)this.findViewById(R.id.txtValue);
         arrowLayout = (LinearLayout)this.findViewById(R.id.arrow_ll);
         stateImage =(ImageView) findViewById(R.id.state_img);
-        context.obtainStyledAttributes(attrs, R.styleable.Form);
+        context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
         
         lineView = (LinearLayout) findViewById(R.id.line);
         Boolean showLineFlag = StyleableUtil.getBoolean(attrs, "showline", true);
