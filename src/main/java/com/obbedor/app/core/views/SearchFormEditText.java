@@ -40,7 +40,7 @@ public class SearchFormEditText extends RelativeLayout{
 		layoutInflater.inflate(R.layout.search_edittext, this, true);
 		labelView = (TextView) findViewById(R.id.txtLabel);
 		valueEdit = (EditText) findViewById(R.id.txtValue);
-		context.obtainStyledAttributes(attrs, R.styleable.Form);
+		context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 
         clearButton = (ImageButton) findViewById(R.id.btnClear);
         clearButton.setOnClickListener(new View.OnClickListener() {
