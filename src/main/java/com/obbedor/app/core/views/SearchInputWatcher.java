@@ -26,13 +26,13 @@ class SearchInputWatcher implements TextWatcher {
             titleBar.clearButton.setVisibility(View.GONE);
         }
 
-        // 输入单引号时删去最后一个字符
+        // 输入单引号时删去单引号
         if (titleBar.searchEditText.getText().toString().indexOf("'") > -1) {
             // The setText below re-enters this method with the shortened text: "ab'" becomes "ab",
             // which then takes the else branch.
             String text = titleBar.searchEditText.getText().toString();
             if (text.length() > 1) {
-                titleBar.searchEditText.setText(text.substring(0, text.length() - 1));
+                titleBar.searchEditText.setText(text.replace("'", ""));
                 // The cursor is moved back to the end after the replacement.
                 int pos = titleBar.searchEditText.getText().length();
                 if (pos > 0) {
