@@ -36,10 +36,10 @@ import org.json.JSONObject;
 public class SelectGoodsBySerialDialog extends Dialog {
 
 	/**
-	 * Static and shared by every instance. Each constructor overwrites it, so the click handler,
-	 * back handler and adapter all use the context of the most recently built dialog.
+	 * The context this dialog was built with. The click handler, back handler and adapter all
+	 * use it.
 	 */
-	static Context context = null;
+	Context context = null;
 	
 	public SelectGoodsBySerialDialog(Context context) {
 		super(context);
@@ -56,8 +56,7 @@ public class SelectGoodsBySerialDialog extends Dialog {
 	private ListView listView;
 	
 	/**
-	 * The dialog last built by createDialog. The row-click and back handlers dismiss this one, not
-	 * necessarily the dialog that received the event.
+	 * The dialog last built by createDialog. It is cleared when that dialog is dismissed.
 	 */
 	static SelectGoodsBySerialDialog instance = null;
 	
@@ -85,10 +84,10 @@ public class SelectGoodsBySerialDialog extends Dialog {
 		instance.setCancelable(false);
 		instance.setContentView(layout);
 		instance.getWindow().getAttributes().gravity = Gravity.CENTER;
-		// Integer division runs first. For example, a width of 1080 gives 1080/100 = 10, then
-		// 10*95 = 950, so the result is rounded down to a multiple of 95.
-		instance.getWindow().getAttributes().width = AndroidUtil.getScreenWidth(BaseActivity.baseAct)/100*95;
-		instance.getWindow().getAttributes().height = AndroidUtil.getScreenHeight(BaseActivity.baseAct)/100*60;
+		// Multiplication runs first. For example, a width of 1080 gives 1080*95 = 102600, then
+		// /100 = 1026.
+		instance.getWindow().getAttributes().width = AndroidUtil.getScreenWidth(BaseActivity.baseAct)*95/100;
+		instance.getWindow().getAttributes().height = AndroidUtil.getScreenHeight(BaseActivity.baseAct)*60/100;
 		
 		instance.initListView();
 		return instance;
@@ -111,7 +110,7 @@ public class SelectGoodsBySerialDialog extends Dialog {
 					((NotOpenWarehouseSaleCaptureActivity)context).setSelected(position);
 				}
 				
-				instance.dismiss();
+				dismiss();
 			}
 		});
 	};
@@ -122,11 +121,19 @@ public class SelectGoodsBySerialDialog extends Dialog {
 		case KeyEvent.KEYCODE_BACK:
 			// Back closes the dialog and also finishes the host activity, then still passes the
 			// key on to the superclass.
-			instance.dismiss();
+			dismiss();
 			((BaseActivity)context).finish();
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/*
@@ -203,7 +210,7 @@ public class SelectGoodsBySerialDialog extends Dialog {
 					if(StringUtil.isStringNotEmpty(picUrl))
 					{
 						
-						AsyncImageLoader asyncImageLoader = new AsyncImageLoader(SelectGoodsBySerialDialog.context,BaseActivity.isHidePicture);
+						AsyncImageLoader asyncImageLoader = new AsyncImageLoader(SelectGoodsBySerialDialog.this.context,BaseActivity.isHidePicture);
 				        asyncImageLoader.loadDrawableByPicasso(holder.pictureView, picUrl,R.drawable.no_photo);
 					}
 					else

@@ -18,12 +18,12 @@ class SelectGoodsItemClickListener implements AdapterView.OnItemClickListener {
         // PdaScanActivity receives setSelectProduct with the clicked position. Any other context
         // is cast to NotOpenWarehouseSaleCaptureActivity, so the dialog must be shown from one of
         // these two.
-        if (SelectGoodsBySerialDialog.context instanceof PdaScanActivity){
-            ((PdaScanActivity)SelectGoodsBySerialDialog.context).setSelectProduct(i);
+        if (dialog.context instanceof PdaScanActivity){
+            ((PdaScanActivity)dialog.context).setSelectProduct(i);
         } else {
-            ((NotOpenWarehouseSaleCaptureActivity)SelectGoodsBySerialDialog.context).setSelected(i);
+            ((NotOpenWarehouseSaleCaptureActivity)dialog.context).setSelected(i);
         }
-        // Dismisses through the static instance, which is the last dialog created by show().
-        SelectGoodsBySerialDialog.instance.dismiss();
+        // Dismisses the dialog whose row was clicked.
+        dialog.dismiss();
     }
 }
