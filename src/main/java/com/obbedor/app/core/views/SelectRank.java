@@ -88,9 +88,9 @@ public class SelectRank extends LinearLayout {
 	 */
 	final  void onDataRankClick(View v) {
 		if(intelligentSort){
-			// When the stored code is already 0, smart order is active, so a repeated tap does
+			// When smart order is the active column and the stored code is 0, a repeated tap does
 			// nothing and the listener is not called.
-			if(BusiUtil.getSharedPreferencesValue(activity, prefKeyPrefix+UserLoginInfo.getInstances().getUserId().toUpperCase(), 0)==0){
+			if(selectedIndex == 0 && BusiUtil.getSharedPreferencesValue(activity, prefKeyPrefix+UserLoginInfo.getInstances().getUserId().toUpperCase(), 0)==0){
 				return;
 			}
 		}
