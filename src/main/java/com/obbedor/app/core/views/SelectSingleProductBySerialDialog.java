@@ -28,9 +28,8 @@ public class SelectSingleProductBySerialDialog extends Dialog implements View.On
 	 */
 	public SelectSingleProductBySerialDialog(Context context) {
 		super(context);
-		// context is a static field, so every new dialog replaces the value all instances use. The
-		// button handlers cast it to NotOpenWarehouseSaleCaptureActivity, so the dialog must be
-		// built from that activity.
+		// The button handlers cast context to NotOpenWarehouseSaleCaptureActivity, so the dialog
+		// must be built from that activity.
 		this.context = context;
 	}
 
@@ -39,12 +38,7 @@ public class SelectSingleProductBySerialDialog extends Dialog implements View.On
 		this.context = context;
 	}
 
-	/**
-	 * createDialog stores the newest dialog here. setData and both button handlers act on this
-	 * field rather than on this, so they always reach the most recently created dialog.
-	 */
-	public static SelectSingleProductBySerialDialog selectSingleProductBySerialDialog;
-	private static Context context = null;
+	private Context context = null;
 
 	//商品图片
 	private ImageView productImage = null;
@@ -63,7 +57,7 @@ public class SelectSingleProductBySerialDialog extends Dialog implements View.On
 		//获得layout
 		View singleDialogColorSelect =
 				BaseActivity.baseAct.getLayoutInflater().inflate(R.layout.scan_product_dialog_layout, null);
-		selectSingleProductBySerialDialog = new SelectSingleProductBySerialDialog(pcontext, R.style.CustomProgressDialog);
+		SelectSingleProductBySerialDialog selectSingleProductBySerialDialog = new SelectSingleProductBySerialDialog(pcontext, R.style.CustomProgressDialog);
 		// Not cancelable, so back and outside touches do nothing; only the two buttons dismiss it.
 		selectSingleProductBySerialDialog.setCancelable(false);
 		selectSingleProductBySerialDialog.setContentView(singleDialogColorSelect);
@@ -112,7 +106,7 @@ public class SelectSingleProductBySerialDialog extends Dialog implements View.On
 		String productImgPath = BusiUtil.getValue(productInfoObj, "ProductImg");
 		// With pictures hidden, the whole image block is removed and no load is started.
 		if (BaseActivity.isHidePicture){
-			selectSingleProductBySerialDialog.findViewById(R.id.img_ll).setVisibility(View.GONE);
+			findViewById(R.id.img_ll).setVisibility(View.GONE);
 		}else{
 			if(StringUtil.isStringNotEmpty(productImgPath)){
 				AsyncImageLoader imageLoader = new AsyncImageLoader(context, BaseActivity.isHidePicture);
@@ -168,13 +162,13 @@ public class SelectSingleProductBySerialDialog extends Dialog implements View.On
 	private void finishScanning(){
 		// Dismisses first and then tells the activity to finish. continueScanning calls the
 		// activity first and then dismisses.
-		selectSingleProductBySerialDialog.dismiss();
+		dismiss();
 		((NotOpenWarehouseSaleCaptureActivity) context).finishScan();
 	}
 
 	//继续扫描
 	private void continueScanning() {
 		((NotOpenWarehouseSaleCaptureActivity) context).continueScan();
-		selectSingleProductBySerialDialog.dismiss();
+		dismiss();
 	}
 }
