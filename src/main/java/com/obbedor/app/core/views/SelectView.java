@@ -66,6 +66,7 @@ public class SelectView extends RelativeLayout {
 			valueText.setVisibility(GONE);
 			valueNoOrderText.setVisibility(VISIBLE);
 		}
+		typedArray.recycle();
 	}
 
 	private void setMustInput(boolean required, int color) {
