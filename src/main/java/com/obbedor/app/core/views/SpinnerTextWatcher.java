@@ -34,7 +34,7 @@ class SpinnerTextWatcher implements TextWatcher {
                 textView.valueInput.setText(t.substring(0,t.length()-1));
                 int postion = textView.valueInput.getText().length();
                 if(postion>0)
-                    Selection.setSelection(etext, postion);
+                    Selection.setSelection(textView.valueInput.getText(), postion);
             }else{
                 textView.valueInput.setText("");
             }
