@@ -83,6 +83,7 @@ public class SwitchView extends RelativeLayout {
             }
         });
         setViewState(typedArray.getInt(6, 0) == 0);
+        typedArray.recycle();
     }
 
     /**
