@@ -84,7 +84,7 @@ public class WheelView extends View {
     /**
      * Offset hiding a part of the top and bottom items
      */
-    private final int itemGap = this.itemTextSize / 5;
+    private int itemGap = 0;
     /**
      * Must stay positive. getItemHeight divides the view height by it before any layout exists.
      */
@@ -397,6 +397,7 @@ public class WheelView extends View {
         // the centre row.
         itemTextSize = (screenHeight / 140) * 4;
         labelTextSize = (screenHeight / 130) * 5;
+        itemGap = itemTextSize / 5;
 
         // Paints are created once. Sizes computed on later passes are not applied to paints that
         // already exist.
