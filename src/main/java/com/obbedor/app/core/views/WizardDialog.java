@@ -12,7 +12,6 @@ import com.obbedor.wise.seller.R;
 
 public class WizardDialog extends Dialog
 {
-	private static WizardDialog dialog = null;
 	private Context context = null;
 
 	public WizardDialog(Context context, int theme) {
@@ -38,13 +37,13 @@ public class WizardDialog extends Dialog
 	}
 
 	/**
-	 * Each call replaces the static dialog and returns it without calling show(), so the caller
-	 * must show it. The background of newwizardzoom must be an AnimationDrawable, or the cast
+	 * Each call builds a new dialog and returns it without calling show(), so the caller must
+	 * show it. The background of newwizardzoom must be an AnimationDrawable, or the cast
 	 * throws ClassCastException.
 	 */
 	public static WizardDialog showWizard(final Context context, int x, int y)
 	{
-		dialog = new WizardDialog(context, R.style.CustomProgressDialog);
+		WizardDialog dialog = new WizardDialog(context, R.style.CustomProgressDialog);
 
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
