@@ -569,6 +569,7 @@ public class Splash extends BaseActivity {
         intent.putExtra("IsFromSplash",true);
         intent.putExtra("type","splash");
         startActivity(intent);
+        timer.cancel();
         canNext = false;
         finish();
     }
@@ -656,6 +657,13 @@ public class Splash extends BaseActivity {
             locationService.unregisterListener(myListener);
             locationService.stop();
         }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        timer.cancel();
+        super.onDestroy();
     }
 
 
