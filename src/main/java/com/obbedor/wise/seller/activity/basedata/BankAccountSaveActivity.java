@@ -213,7 +213,8 @@ public class BankAccountSaveActivity extends BaseActivity implements View.OnClic
 			// Only ordinary accounts can be deleted. Other types hide the default, stop and total
 			// rows while editing.
 			if(accountType == 0){
-				deleteLayout.setVisibility(View.VISIBLE);
+				if(BusiUtil.getPermByMenuId(menuId,BusiUtil.PERM_DELETE))
+					deleteLayout.setVisibility(View.VISIBLE);
 			}else{
 				findViewById(R.id.ll_default_line).setVisibility(View.GONE);
 				findViewById(R.id.ll_default).setVisibility(View.GONE);
