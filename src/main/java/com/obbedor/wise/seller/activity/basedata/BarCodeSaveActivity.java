@@ -385,7 +385,7 @@ public class BarCodeSaveActivity extends BaseActivity {
 						}else{
 							// Copies the current field values into the unit array before returning
 							// it.
-							for(int i=0;i<barCodeViews.size();i++){
+							for(int i=0;unitArray != null && i<barCodeViews.size();i++){
 								String barCode = barCodeViews.get(i).getBarCode();
 								try {
 									unitArray.getJSONObject(i).put("BarCode", barCode);
