@@ -323,8 +323,8 @@ public class BranchSaveActivity extends BaseActivity implements View.OnClickList
 
 	/*根据门店查询结果初始化表单数据*/
 	public void initFormData(BusinessData data) throws JSONException {
-		// getString throws JSONException when a key is absent. Any missing field stops the form
-		// fill partway, and handle() catches the exception.
+		// getString throws JSONException when a key is absent. Any missing field other than zip
+		// or email stops the form fill partway, and handle() catches the exception.
 		JSONObject resultObject = data.getData();
 		resultObject = resultObject.getJSONObject(BusinessData.PARAM_DATA);
 		
@@ -333,8 +333,8 @@ public class BranchSaveActivity extends BaseActivity implements View.OnClickList
 		codeText = resultObject.getString(BranchListAdapter.PARAM_BranchCode);
 		linkText = resultObject.getString(BranchListAdapter.PARAM_BranchLink);
 		telText = resultObject.getString(BranchListAdapter.PARAM_BranchTel);
-		zipText = resultObject.getString(BranchListAdapter.PARAM_BranchZip);
-		mailText = resultObject.getString(BranchListAdapter.PARAM_BranchEmail);
+		zipText = resultObject.optString(BranchListAdapter.PARAM_BranchZip);
+		mailText = resultObject.optString(BranchListAdapter.PARAM_BranchEmail);
 		addressText = resultObject.getString(BranchListAdapter.PARAM_BranchAddress);
 		remarkInput.setText(remarkText);
 		nameInput.setText(branchName);
