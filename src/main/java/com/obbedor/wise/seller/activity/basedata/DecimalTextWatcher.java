@@ -19,14 +19,14 @@ class DecimalTextWatcher implements TextWatcher {
     }
 
     /**
-     * When more than two digits follow the point, the text is cut to MoneyDecimalDigits digits
+     * When more than MoneyDecimalDigits digits follow the point, the text is cut to MoneyDecimalDigits digits
      * after it. With 2, "1.2345" becomes "1.23". The EditText is read, not s.
      */
     @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (editText.getText().toString().indexOf(".") > -1) {
             String num = editText.getText().toString();
             int size = num.length() - num.indexOf(".") - 1;
-            if (size > 2) {
+            if (size > BaseActivity.MoneyDecimalDigits) {
                 num = num.substring(0, num.indexOf(".") + 1 + BaseActivity.MoneyDecimalDigits);
                 editText.setText(num);
             }
