@@ -241,7 +241,7 @@ public class MerchandiseListActivity extends BaseListActivity {
         searchEditView.setAddStatesFromChildren(true);
         et_key = (EditText) findViewById(R.id.search_key);
 
-        if(2 != BusiUtil.getProductType())
+        if(2 != BusiUtil.getProductType() && BusiUtil.getProductType() != 51)
         {
             et_key.setHint("商品名称、编号、条形码、规格、备注");
         }else if(BusiUtil.getProductType() == 51)
@@ -1799,7 +1799,7 @@ public class MerchandiseListActivity extends BaseListActivity {
                 progressDialog.dismiss();
             }else{
                 // The dialog stays up here and is dismissed by printStatusHandler when a status
-                // arrives.
+                // arrives, or by connectPrinter when the device is no longer bonded.
                 connectPrinter(labelDevice);
             }
         }
@@ -1889,6 +1889,8 @@ public class MerchandiseListActivity extends BaseListActivity {
         }
         if (device.getBondState() != BluetoothDevice.BOND_NONE) {
             new PrintConnectThread().start();
+        } else {
+            progressDialog.dismiss();
         }
     }
 
