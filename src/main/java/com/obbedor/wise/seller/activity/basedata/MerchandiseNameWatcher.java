@@ -55,10 +55,10 @@ class MerchandiseNameWatcher implements TextWatcher {
         // 不允许输入单引号
         if (editText.getText().toString().indexOf("'") > -1) {
             String content = editText.getText().toString();
-            // This drops the last character, not the quote itself. A one-character text is cleared
+            // This removes every single quote from the text. A one-character text is cleared
             // instead.
             if (content.length() > 1) {
-                content = content.substring(0, content.length() - 1);
+                content = content.replace("'", "");
                 editText.setText(content);
                 int cursorPosition = editText.getText().length();
                 // An empty result keeps the default cursor.
