@@ -62,6 +62,7 @@ import com.obbedor.app.core.common.CommonUtil;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
@@ -1441,14 +1442,13 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 	 * @param uri
 	 */
 	private Bitmap decodeBitmapFromUri(Uri uri){
-		try
+		try (InputStream in = getContentResolver().openInputStream(uri))
 		{
 			// Returns null when the stream cannot be opened or decodeStream cannot decode it.
-			Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			return bitmap;
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 			e.printStackTrace();
 		}  
@@ -2770,9 +2770,11 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
                         hasPendingIo = bData.getData().getBoolean(BusinessData.PARAM_DATA);
                     } else if (SalesProfitBusiness.ACT_QueryMerchandiseStockDetail.equals(bData.getActionName())) {
                         productArray = bData.getData().getJSONArray(BusinessData.PARAM_DATA);
+                        listJSONArray = productArray;
+                        removeStoppedItems();
+                        productArray = listJSONArray;
                         // Filtering runs right after productArray is replaced, so it always works
                         // on the fresh list.
-                        removeStoppedItems();
                     }
                 } else {
                     // Cleared on any failure so the user can retry saving.
@@ -2880,10 +2882,10 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		// Otherwise the arrays are null.
 		if(snManageState == 1){
 			initStockArray2 = new JSONArray();
-			cacheListJSONArray = new JSONArray();
+			cachedUnits = new JSONArray();
 		}else{
 			initStockArray2 = null;
-			cacheListJSONArray = null;
+			cachedUnits = null;
 		}
 		snJSONArray = null;
 		queryBillNo();
@@ -3740,8 +3742,9 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		return getSnCountForWarehouse(warehouseId);
 	}
 
-	/** Fills the initial stock entries and adds their stock to curStoreCount. */
+	/** Fills the initial stock entries and sets curStoreCount to their total stock. */
 	private void fillInitStockArray() {
+		this.curStoreCount = 0;
 		if(initStockArray2!=null){
 			if(initStockArray2.length() != 0) {
 				for (int i = 0; i < initStockArray2.length(); i++) {
@@ -3796,7 +3799,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 								initStockObj.put("BranchName", cachedUnits.getJSONObject(j).getString("BranchName"));
 							if (subclassType.equals("EditMerchandise")) {
 								String initPrice = getInitPriceForWarehouse(warehouseId);
-								String initAmt = calcInitAmount(getSnCountForWarehouse(warehouseId), initPrice);
+								String initAmt = calcInitAmount(snCount, initPrice);
 								initStockObj.put("InitPrice", initPrice);
 								initStockObj.put("InitAmt", initAmt);
 							} else {
