@@ -87,6 +87,7 @@ public class PriceManageActivity extends BaseActivity{
 		// The main form shows its conversion ratio only when at least one vice unit exists. Each
 		// vice-unit block below switches it back on.
 		pf.setUnitTimeVisiable(false);
+		pf.setUnitName(mainUnitName);
 		if(MerchandiseSaveActivity.unitJSONArray!=null
 				&& MerchandiseSaveActivity.unitJSONArray.length()>0)
 		{
@@ -209,6 +210,7 @@ public class PriceManageActivity extends BaseActivity{
 			String vice3 = getIntent().getStringExtra("ViceUnitName3");
 			String viceUnitTime3 = StringUtil.formatCount(getIntent().getDoubleExtra("ViceUnitTime3", 0),
 					UserLoginInfo.getInstances().getCountDecimalDigits());
+			pf3.setUnitName(vice3);
 			pf3.setUnitTime(viceUnitTime3+""+mainUnitName);
 		    pf.setUnitTimeVisiable(true);
 			if(MerchandiseSaveActivity.unitJSONArray!=null
