@@ -59,6 +59,8 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
     public boolean hasNext = false;
     public int curPageIndex = 0;
     public boolean isloading = false;
+    /** Replies still due for list queries that a later reload replaced; they are skipped. */
+    int staleReplies = 0;
     SaleAndStorageBusiness business = null;
     LinearLayout llGuide = null;
     LinearLayout llRoot = null;
@@ -212,11 +214,14 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
     }
     
     public void queryProductClass(){
-    	if(!isloading){
+    	if(!isloading || curPageIndex == 0){
+    		if(isloading)
+    			staleReplies++;
     		isloading = true;
 			// The page index is advanced before the request, so callers reset curPageIndex to 0 to
-			// reload from page 1, and only page 1 clears the list. isloading drops a second call
-			// until handle() answers the list query.
+			// reload from page 1, and only page 1 clears the list. isloading drops a second
+			// load-more call until handle() answers the list query; a reload is sent anyway and
+			// the reply it replaces is skipped.
 			curPageIndex++;
 			try {
 				if(curPageIndex == 1)
@@ -235,6 +240,10 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
                 BusinessData data = (BusinessData) message;
                 if(data.getData().getBoolean(BusinessData.RP_IsSuccess)){
                 	if("ACT_ProductClassSetting_QueryProductClassList".equals(data.getActionName())){
+                	    if(staleReplies > 0){
+                	    	staleReplies--;
+                	    	return;
+                	    }
                 	    JSONArray jsonArray = data.getData().getJSONArray("Data");
                 	    if (jsonArray != null && jsonArray.length() > 0) {
                 	    	setNoData(false);
@@ -432,8 +441,12 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
                 		queryProductClass();
                 	}
                 }else{
-                	if("ACT_ProductClassSetting_QueryProductClassList".equals(data.getActionName()))
-                		isloading = false;
+                	if("ACT_ProductClassSetting_QueryProductClassList".equals(data.getActionName())){
+                		if(staleReplies > 0)
+                			staleReplies--;
+                		else
+                			isloading = false;
+                	}
                     sendMessageToActivity(data.getData().getString(BusinessData.RP_Message), MessageType.SHOW_DIALOG);
                 }
             }
