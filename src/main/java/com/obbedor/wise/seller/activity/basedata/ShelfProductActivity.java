@@ -318,6 +318,9 @@ public class ShelfProductActivity extends BaseListActivity {
                         finish();
                     }
 				}else{
+					if("QueryMerchandiseList".equals(retData.getActionName())){
+						isSearching = false;
+					}
 					sendMessageToActivity(retData.getData().getString(BusinessData.RP_Message) ,MessageType.SHOW_DIALOG);
 				}
 	        }
