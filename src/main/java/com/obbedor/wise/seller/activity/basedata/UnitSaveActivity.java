@@ -126,6 +126,7 @@ public class UnitSaveActivity extends BaseActivity implements View.OnClickListen
 			if (!BusiUtil.getPermByMenuId(menuId, BusiUtil.PERM_VIEW)) {
 				AndroidUtil.showToastMessage(this, getResources().getString(R.string.no_perm),Toast.LENGTH_LONG);
 				finish();
+				return;
 			}
 			titleView.setText("编辑单位");
 			// An existing unit opens read-only (mode 3) and stays that way until the queried data
