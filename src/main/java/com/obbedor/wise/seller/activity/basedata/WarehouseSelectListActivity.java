@@ -105,14 +105,13 @@ public class WarehouseSelectListActivity extends BaseActivity implements Adapter
 			// 13-3+3 stays 13.
 			for(int i = 0,l = snWarehouseList.length();i<l;i++){
 				JSONObject item = snWarehouseList.getJSONObject(i);
-				// A warehouse with no match ends the method here, so CountEqual is not refreshed,
-				// the adapter is not rebuilt and the flag below is not set.
+				// A warehouse with no match is skipped and keeps its values.
 				int k = findWarehouseIndex(item.getString("WarehouseId"));
-				if(k == -1)return;
-				item.put("InitStock",initStockArray.getJSONObject(k).getString("InitStock"));
+				if(k == -1)continue;
 				//如果是带入过初始录入 则减去初始值在原ProductCount的值
 				if(MerchandiseSaveActivity.hasStartWarehouseSelectActivity || !MerchandiseSaveActivity.isAdd&& MerchandiseSaveActivity.hasEditedInitStock)
-					item.put("ProductCount",item.getInt("ProductCount")- item.getInt("InitStock"));
+					item.put("ProductCount",item.getInt("ProductCount")- item.optInt("InitStock", initStockArray.getJSONObject(k).getInt("InitStock")));
+				item.put("InitStock",initStockArray.getJSONObject(k).getString("InitStock"));
 				//在初始录入中的库存数需要累加到ProductCount中去
 				item.put("ProductCount", item.getInt("ProductCount")+item.getInt("InitStock"));
 			}
