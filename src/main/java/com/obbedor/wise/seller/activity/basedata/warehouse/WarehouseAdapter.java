@@ -37,7 +37,7 @@ public class WarehouseAdapter extends BaseAdapter {
     private void addGroupHeaders() {
         Warehouse item;
         String lastBranchId = "", branchId;
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; i < items.size() - 1; i++) {
             item = (Warehouse) items.get(i);
             branchId = item.getBranchId();
             if (!lastBranchId.equals(branchId)) {
