@@ -79,7 +79,7 @@ public class WarehouseListActivity extends BaseActivity {//用于仓库选择界
 
         @Override
         public void refresh() {
-            if (dataStore.warehouses.size() == 0) {//无数据则显示无数据界面
+            if (dataStore.warehouses.size() <= 1) {//无数据则显示无数据界面
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
