@@ -51,6 +51,7 @@ import com.obbedor.wise.seller.adapter.SelectReceivePayListDataAdapter;
 import com.obbedor.wise.seller.business.ClearanceBusiness;
 import com.obbedor.wise.seller.business.SaleAndStorageBusiness;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -229,9 +230,9 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 	
 	final void onSaveClick(View v){//保存
 		
-		// The client-ownership check runs for product type 2 and for types "0" and "1". Any other
-		// type on other products saves without it.
-		if(BusiUtil.getProductType() == 2 || billType.equals("1") || billType.equals("0")){
+		// The client-ownership check runs for every type that uses a client. The supplier-only
+		// type "1" saves without it.
+		if(!billType.equals("1")){
 			validateClientThenSave();
 		}else
 			submitSave();
@@ -592,8 +593,6 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 		LinearLayout ll = (LinearLayout)findViewById(R.id.listViewOne);
 		ll.removeAllViews();
 		
-		double totalAmt = 0;
-		
 		for (int i = 0, s = oneBillList.length(); i < s; i++) {
 
 			View listItem = this.getLayoutInflater().inflate(
@@ -673,24 +672,9 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 											et_nowwoamt.getText().toString());
 						}
 
-						double totalThisWoAmt = 0;
-
-						JSONObject js = null;
-
-						for (int i = 0, s1 = oneBillList.length(); i < s1; i++) {
-
-							js = oneBillList.getJSONObject(i);
-
-							if (js.has(SelectReceivePayListDataAdapter.PARAM_ThisWoAmt)) {
-								totalThisWoAmt += StringUtil.strToDouble(
-										js.getString(SelectReceivePayListDataAdapter.PARAM_ThisWoAmt)).doubleValue();
-							}
-
-						}
-
 						FormEditText fet = (FormEditText) findViewById(R.id.fet_total_amt_one);
 
-						fet.setText(totalThisWoAmt + "");
+						fet.setText(sumThisWoAmt(oneBillList));
 
 					} catch (JSONException e) {
 						
@@ -706,14 +690,13 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 			listItem.findViewById(R.id.ll_delete).setOnClickListener(v -> confirmRemoveOneBill(busId, v));
 			
 			if (js.has(SelectReceivePayListDataAdapter.PARAM_ThisWoAmt)){
-				totalAmt += StringUtil.strToDouble(js.getString(SelectReceivePayListDataAdapter.PARAM_ThisWoAmt));
 				et_nowwoamt.setText(js.getString(SelectReceivePayListDataAdapter.PARAM_ThisWoAmt));
 			}
 
 			ll.addView(listItem);
 		}
 		
-		((FormEditText)findViewById(R.id.fet_total_amt_one)).setText(totalAmt + "");
+		((FormEditText)findViewById(R.id.fet_total_amt_one)).setText(sumThisWoAmt(oneBillList));
 	}
 	
 	final void confirmRemoveOneBill(final String busId, View v) {
@@ -776,8 +759,6 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 		updateListVisibility();
 		LinearLayout ll = (LinearLayout)findViewById(R.id.listViewTwo);
 		ll.removeAllViews();
-		
-		double totalAmt = 0;
 		
 		for (int i = 0, s = twoBillList.length(); i < s; i++) {
 
@@ -846,24 +827,9 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 											et_nowwoamt.getText().toString());
 						}
 
-						double totalThisWoAmt = 0;
-
-						JSONObject js = null;
-
-						for (int i = 0, s1 = twoBillList.length(); i < s1; i++) {
-
-							js = twoBillList.getJSONObject(i);
-
-							if (js.has(SelectReceivePayListDataAdapter.PARAM_ThisWoAmt)) {
-								totalThisWoAmt += StringUtil.strToDouble(
-										js.getString(SelectReceivePayListDataAdapter.PARAM_ThisWoAmt)).doubleValue();
-							}
-
-						}
-
 						FormEditText fet = (FormEditText) findViewById(R.id.fet_total_amt_two);
 
-						fet.setText(totalThisWoAmt + "");
+						fet.setText(sumThisWoAmt(twoBillList));
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -888,14 +854,13 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 			listItem.findViewById(R.id.ll_delete).setOnClickListener(v -> confirmRemoveTwoBill(busId, v));
 
 			if (js.has(SelectReceivePayListDataAdapter.PARAM_ThisWoAmt)){
-				totalAmt += StringUtil.strToDouble(js.getString(SelectReceivePayListDataAdapter.PARAM_ThisWoAmt));
 				et_nowwoamt.setText(js.getString(SelectReceivePayListDataAdapter.PARAM_ThisWoAmt));
 			}
 
 			ll.addView(listItem);
 		}
 		
-		((FormEditText)findViewById(R.id.fet_total_amt_two)).setText(totalAmt + "");
+		((FormEditText)findViewById(R.id.fet_total_amt_two)).setText(sumThisWoAmt(twoBillList));
 	}
 	
 	final void confirmRemoveTwoBill(final String busId, View v) {
@@ -934,6 +899,16 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private String sumThisWoAmt(JSONArray list) throws JSONException{
+		BigDecimal total = BigDecimal.ZERO;
+		for(int i=0,s=list.length();i<s;i++){
+			JSONObject js = list.getJSONObject(i);
+			if(js.has(SelectReceivePayListDataAdapter.PARAM_ThisWoAmt))
+				total = total.add(BigDecimal.valueOf(StringUtil.strToDouble(js.getString(SelectReceivePayListDataAdapter.PARAM_ThisWoAmt)).doubleValue()));
+		}
+		return total.toPlainString();
 	}
 
 	public void initSaleNo(BusinessData data) throws JSONException {
@@ -1089,7 +1064,7 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 				String totalAmtTwo = ((FormEditText)findViewById(R.id.fet_total_amt_two)).getText();
 				
 				// The totals are compared as numbers parsed from their displayed text, so "150.0"
-				// and "150" count as equal. Floating-point sums must match exactly.
+				// and "150" count as equal. The totals are summed as decimals, so equal amounts match.
 				if(StringUtil.strToDouble(totalAmtOne.trim()).doubleValue() != StringUtil.strToDouble(totalAmtTwo.trim()).doubleValue()){
 					isSaving = false;
 					alert("核销金额合计必须相等");
