@@ -12,6 +12,8 @@ import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.adapter.ReceivePayListAdapter2;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -56,17 +58,17 @@ class ClearanceAddAmountOneWatcher implements TextWatcher {
             }
 
             // The total is summed again over all rows on every edit. For example, 2 and 3.5 show
-            // "5.5". Double addition can show 0.30000000000000004 for 0.1 plus 0.2.
-            double amt = 0.00;
+            // "5.5". Decimal addition keeps 0.1 plus 0.2 at 0.3.
+            BigDecimal amt = BigDecimal.ZERO;
             for(int i = 0; i < activity.oneBillList.length(); i++){
                 JSONObject item = activity.oneBillList.getJSONObject(i);
 
                 if(item.has(ReceivePayListAdapter2.thisWoAmt)){
-                    amt += FormatUtil.parseDoubleSafe(item.getString(ReceivePayListAdapter2.thisWoAmt)).doubleValue();
+                    amt = amt.add(BigDecimal.valueOf(FormatUtil.parseDoubleSafe(item.getString(ReceivePayListAdapter2.thisWoAmt)).doubleValue()));
                 }
             }
             FormEditText fetTotal = activity.findViewById(R.id.fet_total_amt_one);
-            fetTotal.setText(amt+"");
+            fetTotal.setText(amt.toPlainString());
 
         } catch (JSONException e) {
             e.printStackTrace();
