@@ -11,6 +11,7 @@ import com.dorvinix.printerlib.util.BitmapHelper;
 import com.dorvinix.printerlib.util.ByteArrayUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.Stack;
@@ -123,7 +124,13 @@ public class HtmlPrinter {
             }
         }
         // The image is downloaded synchronously from src on the calling thread.
-        Bitmap bitmap = BitmapFactory.decodeStream(new URL(element.src).openConnection().getInputStream());
+        InputStream inputStream = new URL(element.src).openConnection().getInputStream();
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(inputStream);
+        } finally {
+            inputStream.close();
+        }
         if (bitmap == null) {
             throw new IOException("image parsing errors");
         }
@@ -334,10 +341,9 @@ public class HtmlPrinter {
             return null;
         }
         if (!TextUtils.isEmpty(style.marginLeft)) {
-            // "[0-9]*" always matches at the start, possibly as an empty match. "12px" yields 12.
-            // A value that does not begin with digits gives "", and parseInt throws
-            // NumberFormatException.
-            Pattern pattern = Pattern.compile("[0-9]*");
+            // The first run of digits is taken: "12px" yields 12. A value without digits is
+            // ignored.
+            Pattern pattern = Pattern.compile("[0-9]+");
             Matcher matcher = pattern.matcher(style.marginLeft);
             if (matcher.find()) {
                 ret = ByteArrayUtils.twoToOne(ret, EscPosCommands.setLeftMargin(Integer.parseInt(matcher.group(0))));
@@ -354,7 +360,7 @@ public class HtmlPrinter {
         //是否倍宽字
         boolean x2 = false;
         if (!TextUtils.isEmpty(style.fontSize)) {
-            Pattern pattern = Pattern.compile("[0-9]*");
+            Pattern pattern = Pattern.compile("[0-9]+");
             Matcher matcher = pattern.matcher(style.fontSize);
             if (matcher.find()) {
                 int fontWidth = Integer.parseInt(matcher.group(0));
@@ -373,7 +379,7 @@ public class HtmlPrinter {
         boolean find = true;
         // 控制字符串长度
         if (!TextUtils.isEmpty(style.width)) {
-            Pattern pattern = Pattern.compile("[0-9]*");
+            Pattern pattern = Pattern.compile("[0-9]+");
             Matcher matcher = pattern.matcher(style.width);
             if (matcher.find()) {
                 int widthSet = Integer.parseInt(matcher.group(0));
@@ -514,7 +520,7 @@ public class HtmlPrinter {
             case "ean13":
                 barcodeType = 2;
                 break;
-            case "en8":
+            case "ean8":
                 barcodeType = 3;
                 break;
             case "code39":
