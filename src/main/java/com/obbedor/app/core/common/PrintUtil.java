@@ -13,9 +13,9 @@ public class PrintUtil {
     static{
         chEnMap.put("销售类型","Sales type");
         chEnMap.put("出库仓库","Warehouse");
-        chEnMap.put("客户","Invoice No.");
-        chEnMap.put("客户：","Invoice No.：");
-        chEnMap.put("客户:","Invoice No.：");
+        chEnMap.put("客户","Customer");
+        chEnMap.put("客户：","Customer：");
+        chEnMap.put("客户:","Customer：");
         chEnMap.put("经手人","Doc by");
         chEnMap.put("单号","NO.");
         chEnMap.put("日期","Date");
