@@ -93,6 +93,19 @@ public class PrintTest {
     }
 
     @Test
+    public void englishPreviewLabelsTheCustomer() throws Exception {
+        String phone = "13900001609";
+        AppDriver app = Session.logIn(phone);
+        String token = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", Session.PASSWORD).getJSONObject("Data").getString("Token");
+        app.post("Print/SavePrintSetting", token, "BusiType", "1", "WidthType", "3", // 80mm, English
+                "Field1", "1", "Field2", "1", "Field3", "1", "Field4", "1", "Field5", "1", "Field6", "1", "Field7", "1", "Field8", "1", "Field9", "1");
+        saleBill(app, phone);
+        printBill(app);
+        String texts = app.texts();
+        assertTrue(texts, texts.contains("Customer: 零售客户"));
+    }
+
+    @Test
     public void printsTheSaleBillOnAPairedBluetoothPrinter() throws Exception {
         BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(printer).setName("Printer58");
