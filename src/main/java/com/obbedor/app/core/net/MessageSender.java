@@ -375,7 +375,7 @@ public class MessageSender {
 			String queryAll = "select * from T_History" +
 					" where UserId='"+userId+"'"+
 					" and HisType='"+escapeSql(hisType)+"'"+
-					" order by date(HisDate) ASC  ";
+					" order by datetime(HisDate) ASC  ";
 
 			JSONArray allArray = LocalHistoryDBHelper.queryJSONArray(queryAll,null);
 			if(allArray != null && allArray.length() > 100)
