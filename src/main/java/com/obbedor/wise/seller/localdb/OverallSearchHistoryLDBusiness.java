@@ -47,7 +47,7 @@ public class OverallSearchHistoryLDBusiness extends BaseLDBusiness {
             }
             OverallSearchLocalDataDBHelper.exeSQL(sql);
 
-            String getAllSql = "select * from T_History where UserId='"+uId+"' and HisType='"+hisType+"' order by date(HisDate) ASC  ";
+            String getAllSql = "select * from T_History where UserId='"+uId+"' and HisType='"+hisType+"' order by datetime(HisDate) ASC  ";
 
             JSONArray jsonArray = OverallSearchLocalDataDBHelper.queryJSONArray(getAllSql,null);
             // keep at most 100 records: drop the oldest one
