@@ -82,4 +82,19 @@ public class GlobalSearchTest {
         app.until(() -> "青花\n".equals(rows(history)), 15000);
         assertEquals("青花\n", rows(history));
     }
+
+    @Test
+    public void findsAProductByTheStartOfANameWithABracket() throws Exception {
+        String phone = "13900001813";
+        AppDriver app = Session.logIn(phone);
+        String token = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", Session.PASSWORD).getJSONObject("Data").getString("Token");
+        app.post("Product/SaveProduct", token, "ProductName", "T恤(XL)", "ProductCode", "SP002", "SalePrice", "39.00");
+
+        app.press(R.id.ll_third); // the home tab's search
+        assertTrue(app.run(1000) instanceof OverallSearchActivity);
+        app.type(R.id.search_key, "T恤(");
+        app.press(R.id.search_btn);
+        app.until(() -> results(app).contains("T恤(XL)"), 15000);
+        assertTrue(results(app), results(app).contains("T恤(XL)") && results(app).contains("39.00"));
+    }
 }
