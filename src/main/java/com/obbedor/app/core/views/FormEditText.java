@@ -99,7 +99,7 @@ public class FormEditText extends RelativeLayout {
 		mustInputIcon = findViewById(R.id.mustInput);
 		runValueView = findViewById(R.id.runtxtValue);
 
-		context.obtainStyledAttributes(attrs,R.styleable.Form);
+		context.obtainStyledAttributes(attrs,R.styleable.Form).recycle();
 		clearButton = findViewById(R.id.btnClear);
 		tipIcon = findViewById(R.id.tip_icon);
 		final Boolean clearFocusFlag = StyleableUtil.getBoolean(attrs,"clearFocus",true);
@@ -142,7 +142,7 @@ public class FormEditText extends RelativeLayout {
         }else if("2".equals(intputType)){
             valueEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         }else if("3".equals(intputType)){
-            valueEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }else if("4".equals(intputType)){
             valueEdit.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_PHONE);
         }else if("5".equals(intputType)){
@@ -210,16 +210,15 @@ public class FormEditText extends RelativeLayout {
 			            Selection.setSelection(edt, tempSelection > edt.length() ? edt.length() : tempSelection);
 			        }
 			        
-			         // If an apostrophe appears anywhere, the last character is dropped, which may
-			         // not be the apostrophe itself. The nested watcher calls repeat this until no
-			         // apostrophe is left.
+			         // If an apostrophe appears anywhere, every apostrophe is removed and the rest
+			         // of the text is kept.
 			         if(valueEdit.getText().toString().indexOf("'")>-1){
 			            	String compName = valueEdit.getText().toString();
 			        		if(compName.length()>1){
-			        			valueEdit.setText(compName.substring(0,compName.length()-1));
+			        			valueEdit.setText(compName.replace("'", ""));
 			        			int textLen = valueEdit.getText().length();
 			            		if(textLen>0){
-			        				Selection.setSelection(edt, textLen);
+			        				Selection.setSelection(valueEdit.getText(), textLen);
 			            		}
 			        		}else{
 			        			valueEdit.setText("");
@@ -717,10 +716,10 @@ public class FormEditText extends RelativeLayout {
 		         if(valueEdit.getText().toString().indexOf("'")>-1){
 		            	String compName = valueEdit.getText().toString();
 		        		if(compName.length()>1){
-		        			valueEdit.setText(compName.substring(0,compName.length()-1));
+		        			valueEdit.setText(compName.replace("'", ""));
 		        			int textLen = valueEdit.getText().length();
 		            		if(textLen>0){
-		        				Selection.setSelection(edt, textLen);
+		        				Selection.setSelection(valueEdit.getText(), textLen);
 		            		}
 		        		}else{
 		        			valueEdit.setText("");
