@@ -181,16 +181,14 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
 				else
 					clearButton.setVisibility(View.GONE);
 				
-				// Any apostrophe in the box makes the watcher drop the last character, wherever
-				// the apostrophe sits. Because setText fires this watcher again, trimming repeats
-				// until no apostrophe is left. For example "a'bc" becomes "a'b", then "a'", then
-				// "a". A lone "'" is cleared to an empty box.
+				// Any apostrophe in the box is removed and the rest of the text is kept. For
+				// example "a'bc" becomes "abc". A lone "'" is cleared to an empty box.
 				if(searchEditText.getText().toString().indexOf("'")>-1)
 				{
 					String str = searchEditText.getText().toString();
 					if(str.length()>1)
 					{
-						str = str.substring(0,str.length()-1);
+						str = str.replace("'", "");
 						searchEditText.setText(str);
 						// setText resets the selection, so the caret is put back at the end of the
 						// shortened text. A position of 0 means the box is empty and there is
