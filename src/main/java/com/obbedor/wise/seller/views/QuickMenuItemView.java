@@ -48,7 +48,7 @@ public class QuickMenuItemView extends RelativeLayout{
 		this.context = context;
 		activity = (Activity)context;
 		LayoutInflater.from(context).inflate(R.layout.quick_menu_select_item, this,true);
-		context.obtainStyledAttributes(attrs,R.styleable.Form);
+		context.obtainStyledAttributes(attrs,R.styleable.Form).recycle();
 		String title = StyleableUtil.getString(attrs, "label");
 		((TextView)findViewById(R.id.quick_menu_title)).setText(title);
 		String content = StyleableUtil.getString(attrs, "content");
