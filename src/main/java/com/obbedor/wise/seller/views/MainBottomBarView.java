@@ -91,7 +91,7 @@ public class MainBottomBarView extends RelativeLayout
 		findViewById(R.id.bottom_btn_44).setOnClickListener(clickListener);
 		findViewById(R.id.bottom_btn_55).setOnClickListener(clickListener);
 		
-		context.obtainStyledAttributes(attrs,R.styleable.Form);
+		context.obtainStyledAttributes(attrs,R.styleable.Form).recycle();
 		// Defaults to 0, which matches no case below, so no button is highlighted.
 		selectedIndex = StyleableUtil.getInt(attrs, "select_index",0);
         switch (selectedIndex){
