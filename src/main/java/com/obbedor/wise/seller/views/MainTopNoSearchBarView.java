@@ -33,7 +33,7 @@ public class MainTopNoSearchBarView extends RelativeLayout{
 		this.context=context;
 		activity=(Activity)this.context;
 		LayoutInflater.from(context).inflate(R.layout.mian_top_no_search_bar, this,true);
-		context.obtainStyledAttributes(attrs,R.styleable.Form);
+		context.obtainStyledAttributes(attrs,R.styleable.Form).recycle();
 		String label = StyleableUtil.getString(attrs, "label");
 		((TextView)findViewById(R.id.title)).setText(label);
 		slidingIcon = (ImageView)findViewById(R.id.btnSliding);
