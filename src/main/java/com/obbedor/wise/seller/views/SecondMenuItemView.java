@@ -46,7 +46,7 @@ public class SecondMenuItemView extends RelativeLayout {
 		// The context is cast to Activity and throws ClassCastException for any other context.
 		activity = (Activity) this.context;
 
-		context.obtainStyledAttributes(attrs, R.styleable.Form);
+		context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 		menuId = StyleableUtil.getInt(attrs, "type", 0);
 		menuCode = String.valueOf(menuId);
 
