@@ -62,7 +62,7 @@ public class SecondMenuView extends RelativeLayout {
 		// The inflating context must be an Activity, because every later startActivity call goes
 		// through this cast.
 		activity = (Activity) this.context;
-		context.obtainStyledAttributes(attrs, R.styleable.Form);
+		context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 		type = StyleableUtil.getInt(attrs, "type", 0);
 		LayoutInflater.from(context).inflate(R.layout.second_menu_item, this,
 				true);
