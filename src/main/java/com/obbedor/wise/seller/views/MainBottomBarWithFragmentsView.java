@@ -42,7 +42,7 @@ public class MainBottomBarWithFragmentsView extends RelativeLayout
 		super(context, attrs);
 		
 		LayoutInflater.from(context).inflate(R.layout.main_bottom_menu_bar,this,true);
-		context.obtainStyledAttributes(attrs,R.styleable.Form);
+		context.obtainStyledAttributes(attrs,R.styleable.Form).recycle();
 		selectedIndex = StyleableUtil.getInt(attrs, "select_index",1);
 		
 		mainButton = (ImageButton) findViewById(R.id.bottom_btn_11);
