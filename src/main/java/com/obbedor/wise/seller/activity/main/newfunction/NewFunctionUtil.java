@@ -39,8 +39,8 @@ public class NewFunctionUtil {
 			loaddialog.setCancelable(false);
 			loaddialog.getWindow().getAttributes().gravity=Gravity.TOP;
 
-			loaddialog.getWindow().getAttributes().width= AndroidUtil.getScreenWidth(BaseActivity.baseAct)/100*95;
-			loaddialog.getWindow().getAttributes().height= AndroidUtil.getScreenHeight(BaseActivity.baseAct)/100 * 90;
+			loaddialog.getWindow().getAttributes().width= AndroidUtil.getScreenWidth(BaseActivity.baseAct)*95/100;
+			loaddialog.getWindow().getAttributes().height= AndroidUtil.getScreenHeight(BaseActivity.baseAct) * 90/100;
 
 
 			ImageView closeBtn = (ImageView)func_view.findViewById(R.id.close_btn);
