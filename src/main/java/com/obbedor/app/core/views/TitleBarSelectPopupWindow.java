@@ -38,9 +38,8 @@ public class TitleBarSelectPopupWindow extends PopupWindow{
 
         View popupView = LayoutInflater.from(context).inflate(R.layout.warehouse_popup_window, null); // 引入窗口配置文件
         setContentView(popupView);// 设置View
-        // Integer division happens first, so the width is rounded down to a multiple of 60, e.g.
-        // 1080 px gives 1080 / 100 * 60 = 600.
-        setWidth(AndroidUtil.getScreenWidth((Activity) context) / 100 * 60);// 设置弹出窗体的宽
+        // Multiplication happens first, e.g. 1080 px gives 1080 * 60 / 100 = 648.
+        setWidth(AndroidUtil.getScreenWidth((Activity) context) * 60 / 100);// 设置弹出窗体的宽
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);// 设置弹出窗体的高
 
         PopupAdapter popupAdapter = new PopupAdapter(context, data);
