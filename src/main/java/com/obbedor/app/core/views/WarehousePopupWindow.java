@@ -33,9 +33,9 @@ public class WarehousePopupWindow extends PopupWindow {
 
 		setContentView(contentView);
 
-		// Divides first: 1080 px gives 10*60 = 600. The context must be an Activity, or this cast
-		// throws.
-		setWidth(AndroidUtil.getScreenWidth((Activity) context) / 100 * 60);
+		// Multiplies first: 1080 px gives 64800/100 = 648. The context must be an Activity, or this
+		// cast throws.
+		setWidth(AndroidUtil.getScreenWidth((Activity) context) * 60 / 100);
 
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
