@@ -16,8 +16,6 @@ import com.obbedor.wise.seller.R;
  * Loading dialog. context must be an Activity because of the cast in the constructor.
  */
 public class WaitLoadDialog extends Dialog {
-	private static WaitLoadDialog instance = null;
-
 	public WaitLoadDialog(Context context, int theme) {
 		super(context, theme);
 		View layout = ((Activity)context).getLayoutInflater().inflate(
@@ -29,8 +27,7 @@ public class WaitLoadDialog extends Dialog {
 		BaseActivity.baseAct.getLayoutInflater().inflate(
 				R.layout.wait_load_dailog, null);
 
-		// instance holds only the most recently created dialog.
-		instance = new WaitLoadDialog(context,
+		WaitLoadDialog instance = new WaitLoadDialog(context,
 				R.style.CustomProgressDialog);
 		Window loadingDialog = instance.getWindow();
 		WindowManager.LayoutParams lp = loadingDialog.getAttributes();
