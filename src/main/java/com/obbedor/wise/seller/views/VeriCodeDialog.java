@@ -28,7 +28,6 @@ public class VeriCodeDialog extends Dialog {
 	private TextView confirmButton;
 	private TextView cancelButton;
 	private String code = "";
-	private static VeriCodeDialog instance = null;
 
 	/**
 	 * context must be an Activity because of the cast below, and an InputPasswordActivity because
@@ -101,8 +100,7 @@ public class VeriCodeDialog extends Dialog {
 		BaseActivity.baseAct.getLayoutInflater().inflate(
 				R.layout.veri_code_dialog, null);
 
-		// instance is replaced on every call, so it refers only to the latest dialog.
-		instance = new VeriCodeDialog(context,
+		VeriCodeDialog instance = new VeriCodeDialog(context,
 				R.style.CustomProgressDialog);
 		Window loadingDialog = instance.getWindow();
 		WindowManager.LayoutParams lp = loadingDialog.getAttributes();
