@@ -223,6 +223,18 @@ public class PurchaseTest {
         assertEquals("0个", app.stock(main, "商品A"));
     }
     @Test
+    public void searchKeyKeepsTheOneSupplierFound() throws Exception {
+        goodsTab("13900010006");
+        buyMenu(R.id.quick_menu_add_btn, PurchasedAddActivity.class);
+        android.widget.AutoCompleteTextView field = ((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView();
+        field.requestFocus();
+        field.setText("供应商甲");
+        app.until(() -> field.getAdapter() != null && field.getAdapter().getCount() == 1, 10000); // the one supplier that matches
+        AppDriver.searchKey(field);
+        assertEquals("供应商甲", field.getText().toString());
+    }
+
+    @Test
     public void returnsOneToSupplier() throws Exception {
         goodsTab("13900010003");
         savedPurchase();
