@@ -463,7 +463,7 @@ public class PrintSelectListViewActivity extends BaseActivity implements
      */
     public void switchQuickPrint(View v){
         String isOpen = "0";
-        if(UserLoginInfo.getInstances().getIsOpenQuickPrint())
+        if(!UserLoginInfo.getInstances().getIsOpenQuickPrint())
             isOpen = "1";
         JSONObject object = new JSONObject();
         try{
