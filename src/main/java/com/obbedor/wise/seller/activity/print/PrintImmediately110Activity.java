@@ -107,7 +107,7 @@ public class PrintImmediately110Activity extends BaseActivity implements View.On
                     templateCode = BusiUtil.getTemplateCodeByWidthType(getIntent().getStringExtra("WidthType"));
                     // On success this prints the image straight from the response callback.
                     printImage();
-                }, PrintImmediately110Activity::ignoreResponse, param, "User//Print/GetPrintReportImage");
+                }, PrintImmediately110Activity::ignoreResponse, param, "User/Print/GetPrintReportImage");
             } catch (Exception ignored) {
             }
         } else if (getIntent().hasExtra("PrintItemNames")) {
