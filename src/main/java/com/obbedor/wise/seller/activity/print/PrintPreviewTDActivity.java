@@ -211,7 +211,7 @@ public class PrintPreviewTDActivity extends BaseActivity {
                     response -> onPrintImageLoaded(response),
                     //请求失败
                     response -> showRequestError(response),
-                    reqJson, "User//Print/GetPrintReportImage");
+                    reqJson, "User/Print/GetPrintReportImage");
         } catch (Exception ex) {
         }
     }
