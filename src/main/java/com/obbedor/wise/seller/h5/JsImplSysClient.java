@@ -2291,7 +2291,7 @@ public class JsImplSysClient extends JsImplBase {
             BaseActivity.baseAct.startActivity(intent);
           }, error -> {
             AndroidUtil.showToast(error.getString("Message"));
-          }, postJson, "User//Product/GetShareMiniProgramImg");
+          }, postJson, "User/Product/GetShareMiniProgramImg");
         }else {
           BaseActivity.baseAct.startActivity(intent);
         }
