@@ -127,6 +127,24 @@ public class MoneyTest {
         assertTrue(flow, flow.contains("收款\n") && flow.contains("张三商行") && flow.contains("工商银行") && flow.contains("50"));
     }
 
+    /** Typing on in a receipt's client field: its drop-down narrows to the clients that still match. */
+    @Test
+    public void typingOnNarrowsTheClientSuggestions() throws Exception {
+        shop("13900001410");
+        app.post("Customer/SaveCustomer", token, "ClientName", "张三商行", "InitReceAmt", "0");
+        app.post("Customer/SaveCustomer", token, "ClientName", "张记超市", "InitReceAmt", "0");
+        receiptScreen(false);
+        android.widget.AutoCompleteTextView field = app.<com.obbedor.app.core.views.FormCanEditSpinner>view(R.id.contactId).getValueView();
+        app.typeIn(R.id.contactId, "张");
+        app.run(1000);
+        app.typeIn(R.id.contactId, "张三");
+        app.run(1000);
+        android.widget.ListView offered = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(field, "mPopup")).getListView();
+        assertTrue(field.isPopupShowing());
+        assertEquals(1, offered.getCount());
+        assertEquals("张三商行", offered.getItemAtPosition(0));
+    }
+
     @Test
     public void receiptWithoutAccountOrAmountIsRefused() throws Exception {
         shop("13900001406");
