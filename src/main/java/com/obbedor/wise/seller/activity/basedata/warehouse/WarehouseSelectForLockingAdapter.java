@@ -44,7 +44,7 @@ public class WarehouseSelectForLockingAdapter extends BaseAdapter {
 	private void markBranchHeaders() {//显示所有分公司
 		String branchId = "";
 		Warehouse warehouse;
-		for (int i = 0; i < warehouses.size(); i++) {//循环仓库列表，获取每个仓库对应的分公司
+		for (int i = 0; i < warehouses.size() - 1; i++) {//循环仓库列表，获取每个仓库对应的分公司
 			warehouse = warehouses.get(i);
 			if (!branchId.equals(warehouse.getBranchId())) {
 				branchId = warehouse.getBranchId();
