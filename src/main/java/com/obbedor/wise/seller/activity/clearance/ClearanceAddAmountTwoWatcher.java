@@ -12,6 +12,8 @@ import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.adapter.ReceivePayListAdapter2;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,17 +52,17 @@ class ClearanceAddAmountTwoWatcher implements TextWatcher {
                         amountEdit.getText().toString());
             }
 
-            // The total is rebuilt from every row. For example, 1.25 and 4 give "5.25". Double
-            // addition can add long fractions such as 0.30000000000000004.
-            double amt = 0.00;
+            // The total is rebuilt from every row. For example, 1.25 and 4 give "5.25". Decimal
+            // addition keeps 0.1 plus 0.2 at 0.3.
+            BigDecimal amt = BigDecimal.ZERO;
             for(int i = 0; i < activity.twoBillList.length(); i++){
                 JSONObject item = activity.twoBillList.getJSONObject(i);
                 if(item.has(ReceivePayListAdapter2.thisWoAmt)){
-                    amt += FormatUtil.parseDoubleSafe(item.getString(ReceivePayListAdapter2.thisWoAmt)).doubleValue();
+                    amt = amt.add(BigDecimal.valueOf(FormatUtil.parseDoubleSafe(item.getString(ReceivePayListAdapter2.thisWoAmt)).doubleValue()));
                 }
             }
             FormEditText fetTotal = activity.findViewById(R.id.fet_total_amt_two);
-            fetTotal.setText(amt+"");
+            fetTotal.setText(amt.toPlainString());
 
         } catch (JSONException e) {
             e.printStackTrace();
