@@ -2032,10 +2032,12 @@ public class CommonFinishedActivity extends BaseActivity{
         if (printerInstance == null)
             printerInstance = PrinterInstance.getPrinterInstance(deviceinfo,mHandler);
         // 10 is BluetoothDevice.BOND_NONE, so a connection is attempted only for a device that is
-        // bonding or bonded. For an unbonded device nothing starts, and the progress dialog stays
-        // up.
+        // bonding or bonded. For an unbonded device nothing starts, and the progress dialog is
+        // closed.
         if (deviceinfo.getBondState() != 10) {
             new PrinterConnectThread().start();
+        } else {
+            progressDialog.dismiss();
         }
     }
 
