@@ -906,6 +906,8 @@ public class LabelPrintConfirmActivity extends BaseActivity {
             if (bDevice.getBondState() != BluetoothDevice.BOND_NONE) {
                 PrinterConnectThread mPrinterConnectThread = new PrinterConnectThread();
                 mPrinterConnectThread.start();
+            } else {
+                progressDialog.dismiss();
             }
         }
         else{
