@@ -532,4 +532,33 @@ public class MoneyTest {
         app.until(() -> app.view(R.id.llNoDataRoot).isShown(), 15000);
         assertTrue(app.rows(), !app.rows().contains("XS001") && app.view(R.id.llNoDataRoot).isShown()); // the picker's empty view
     }
+
+    /** Two advance receipts of 0.10 and 0.20 clear a sale bill of 0.30: the totals are equal and the clearance saves. */
+    @Test
+    public void clearTwoReceiptsOfTenthsAgainstOneSaleBill() throws Exception {
+        shop("13900001411");
+        String client = AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "王五"), "ClientId");
+        String bank = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "0", "DefaultOption", "1"), "AccountId");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        for (String[] r : new String[][]{{"SK001", "0.10"}, {"SK002", "0.20"}})
+            app.post("ReceiveAndPay/AddReceivePay", token, "BusiDate", today, "ClientType", "1", "CSName", "王五", "AccountId", bank,
+                    "BillNo", r[0], "amtcurpayment", r[1], "favamt", "0", "totalthiswoamt", "0");
+        app.post("Sale/SaveSale", token, "SaleDate", today, "SaleNo", "XS001", "ClientId", client,
+                "SaleDetailList", "[{\"ProductId\":\"P1\",\"SaleCount\":\"1\",\"SaleAmt\":\"0.30\"}]");
+        app.open(new Intent("com.obbedor.wise.seller.free.action.ClearanceAddActivity").setClassName(main, ClearanceAddActivity.class.getName()));
+        Activity form = app.run(2000);
+        app.typeIn(R.id.csId, "王五");
+        app.press(R.id.add_bill_one); // both receipts, chosen in one visit to the picker
+        assertTrue(app.runUntil(SelectReceivePayListActivity.class, 5000) instanceof SelectReceivePayListActivity);
+        app.until(() -> app.rows().contains("SK002"), 15000);
+        app.chooseRow("SK001");
+        app.chooseRow("SK002");
+        app.press(R.id.btnRightFirst);
+        app.back(form);
+        app.run(500);
+        pickBill(form, R.id.add_bill_two, "XS001");
+        app.press(R.id.btnRightFirst);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
+        assertEquals("保存成功", AppDriver.toast());
+    }
 }
