@@ -88,6 +88,7 @@ public class ClearanceDetailActivity extends BaseActivity {
 		if(!BusiUtil.getPermByMenuId(clearanceMenuId, BusiUtil.PERM_VIEW) ){
 			AndroidUtil.showToastMessage(this, getResources().getString(R.string.no_perm), 1);
 			finish();
+			return;
 		}
 		woId = getIntent().getStringExtra("WOId");
 		upBillContainer = (LinearLayout)findViewById(R.id.listViewOne);
