@@ -22,7 +22,7 @@ class ClearanceDetailVoidClickListener implements View.OnClickListener {
             return;
         }
         // Voiding needs the PERM_WB permission on the clearance menu. The isSelfOrAdmin check on
-        // createUserId and createBranchId must also pass. If either fails, a no-permission toast
+        // createUserId and woUserId must also pass. If either fails, a no-permission toast
         // is shown.
         if(AppCommonHelper.hasMenuPermission(BaseActivity.clearanceMenuId, AppCommonHelper.PERM_WB)
                 && AppCommonHelper.isSelfOrAdmin(activity.createUserId,activity.woUserId))
