@@ -377,11 +377,13 @@ public class SelectReceivePayListActivity extends BaseListActivity implements Vi
 								slidingMenu.toggle();
 							}
 							isSearching = false;
+							findViewById(R.id.btn_select_all).setOnClickListener(this);
 							refreshSelectAllButton();
 							refreshSelectSum();
 						}else
 						{
 							hasData=false;
+							isSearching = false;
 							setNoData(true);
 						}
 						
@@ -709,6 +711,7 @@ public class SelectReceivePayListActivity extends BaseListActivity implements Vi
 	 */
 	void collectSelectedBills()
 	{
+		JSONArray prevBillList = selectBillList;
 		selectBillList = new JSONArray();
 		try {
 			int listLength=listData.size();
@@ -730,11 +733,11 @@ public class SelectReceivePayListActivity extends BaseListActivity implements Vi
 						json.put(SelectReceivePayListDataAdapter.PARAM_BusiTypeStr, map.get(SelectReceivePayListDataAdapter.PARAM_BusiTypeStr).toString());
 		
 						
-						 for(int i=0; i<selectBillList.length(); i++){  
-							    JSONObject tmpJson=selectBillList.getJSONObject(i);  
+						 for(int i=0; i<prevBillList.length(); i++){  
+							    JSONObject tmpJson=prevBillList.getJSONObject(i);  
 							    if(map.get(SelectReceivePayListDataAdapter.PARAM_BusiId).toString().equals(tmpJson.getString(SelectReceivePayListDataAdapter.PARAM_BusiId)))
 							    {
-							    	json.put(SelectReceivePayListDataAdapter.PARAM_ThisWoAmt, tmpJson.getString(SelectReceivePayListDataAdapter.PARAM_HasWOAmt));
+							    	json.putOpt(SelectReceivePayListDataAdapter.PARAM_ThisWoAmt, tmpJson.opt(SelectReceivePayListDataAdapter.PARAM_ThisWoAmt));
 							    	break;
 							    }
 							}
