@@ -123,7 +123,7 @@ public class CommonSelectHasHeadActivity extends BaseListActivity {
         		selectIcon = (ImageView) findViewById(R.id.iv_selected_icon);
         	    // The tick on the booking row shows only when nothing is preselected and
         	    // ShowSelect is absent.
-        	    if(!selectedId.equals("") || getIntent().hasExtra("ShowSelect"))
+        	    if((selectedId != null && !selectedId.equals("")) || getIntent().hasExtra("ShowSelect"))
         			selectIcon.setVisibility(View.GONE);
         		else
         			selectIcon.setVisibility(View.VISIBLE);
