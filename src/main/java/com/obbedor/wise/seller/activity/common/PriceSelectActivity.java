@@ -452,9 +452,11 @@ public class PriceSelectActivity extends BaseActivity{
 										if(BusiUtil.getBasePerm(BusiUtil.Perm_ClientRankPrice) || BusiUtil.getBasePerm(BusiUtil.Perm_PFPrice) || BusiUtil.getBasePerm(BusiUtil.Perm_LSPrice))
 											txt.setLabel("最近售价");
 										else
-											return;
+											break;
 									}else if(priceType.equals("3") && BusiUtil.getPermByMenuId("100201",BusiUtil.PERM_VIEW)){
 										txt.setLabel("最近进价");
+									}else{
+										break;
 									}
 
 									txt.setText(price);
