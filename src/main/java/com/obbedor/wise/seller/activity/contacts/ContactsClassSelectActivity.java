@@ -75,6 +75,7 @@ public class ContactsClassSelectActivity
 	public static final int Page_Size = 50;
 	public int curPageIndex = 0;
 	public boolean isloading = false;
+	private int staleQueries = 0;
 	private TitleBarView titleBar = null;
 
 	private ContentPad contextPad = null;
@@ -358,12 +359,17 @@ public class ContactsClassSelectActivity
 	/**
 	 * Pages start at 1. Callers set curPageIndex to 0 before calling to restart from page 1; the
 	 * load-more button calls without resetting to fetch the next page. The isloading flag drops
-	 * repeat calls until handle() sees a query response.
+	 * repeat load-more calls until handle() sees a query response; a restart while loading marks
+	 * the pending response to be skipped.
 	 */
 	public void queryContactsClass() {
 
 		if(isloading)
-			return;
+		{
+			if(curPageIndex != 0)
+				return;
+			staleQueries++;
+		}
 
 		isloading = true;
 		curPageIndex++;
@@ -408,6 +414,11 @@ public class ContactsClassSelectActivity
 
 					if ("CustomBusiness.QueryCustomClassByParentClassId".equals(bData.getActionName())
 							|| SupplierBusiness.ACT_QuerySupplierClassByParentClassId.equals(bData.getActionName())){
+						if(staleQueries > 0)
+						{
+							staleQueries--;
+							return;
+						}
 						JSONArray dataArr = bData.getData().getJSONArray("Data");
 
 						if(dataArr != null && dataArr.length() > 0)
@@ -602,7 +613,13 @@ public class ContactsClassSelectActivity
 					// Other failed actions only show the server message.
 					if("CustomBusiness.QueryCustomClassByParentClassId".equals(bData.getActionName())
 							|| SupplierBusiness.ACT_QuerySupplierClassByParentClassId.equals(bData.getActionName())){
-						isloading = false;
+						if(staleQueries > 0)
+							staleQueries--;
+						else
+						{
+							isloading = false;
+							curPageIndex--;
+						}
 					}
 
 					sendMessageToActivity(bData.getData().getString(BusinessData.RP_Message), MessageType.SHOW_DIALOG);
