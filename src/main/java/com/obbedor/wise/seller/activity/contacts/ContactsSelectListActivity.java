@@ -495,6 +495,7 @@ View.OnClickListener{
 				Intent intent = new Intent();
 				intent.putExtra("RelateId", relateId);
 				intent.putExtra("RelateName", relateName);
+				setResult(5,intent);
 				finish();
 				break;
 		}
