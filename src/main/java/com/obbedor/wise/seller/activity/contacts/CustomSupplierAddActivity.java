@@ -436,8 +436,9 @@ public class CustomSupplierAddActivity extends BaseActivity implements View.OnCl
         } else if (requestCode == 0) {
             if (data == null) return;
 
+            Cursor cursor = null;
             try {
-                Cursor cursor = getContentResolver()
+                cursor = getContentResolver()
                         .query(data.getData(), contactProjection, null, null, null);
                 cursor.moveToFirst();
                 String number = cursor.getString(1);
@@ -447,6 +448,10 @@ public class CustomSupplierAddActivity extends BaseActivity implements View.OnCl
                 linkEdit.setText(name);
             } catch (Exception e) {
                 AndroidUtil.showToastMessage(this, getString(R.string.link_perm_error), 1);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }else if (requestCode == 111 && 2 == resultCode) {
             if (data == null) {
@@ -511,6 +516,7 @@ public class CustomSupplierAddActivity extends BaseActivity implements View.OnCl
                 setStopLineLayout.setVisibility(View.VISIBLE);
                 setStopLayout.setVisibility(View.VISIBLE);
                 titleBar.setTitle("编辑客户");
+                pageMode = 2;
             } else {
                 setStopLineLayout.setVisibility(View.GONE);
                 setStopLayout.setVisibility(View.GONE);
@@ -549,6 +555,7 @@ public class CustomSupplierAddActivity extends BaseActivity implements View.OnCl
                 setStopLineLayout.setVisibility(View.VISIBLE);
                 setStopLayout.setVisibility(View.VISIBLE);
                 titleBar.setTitle("编辑供应商");
+                pageMode = 2;
             } else {
                 setStopLineLayout.setVisibility(View.GONE);
                 setStopLayout.setVisibility(View.GONE);
@@ -1151,7 +1158,7 @@ public class CustomSupplierAddActivity extends BaseActivity implements View.OnCl
                     } else if ("ACT_querySystemAllDefault".equals(data.getActionName())) {
                         //设置默认分类
                         int index = 0;
-                        // The first entry of the default class list becomes the class. An empty or
+                        // For a new record, the first entry of the default class list becomes the class. An empty or
                         // missing list leaves the class unset, and the required 分类 check then
                         // blocks saving until one is chosen.
                         JSONObject dataJson = data.getData().getJSONObject("Data");
@@ -1159,7 +1166,7 @@ public class CustomSupplierAddActivity extends BaseActivity implements View.OnCl
                             if (dataJson.has("DefaulstClientClassList")) {
                                 JSONArray temparr = dataJson.getJSONArray("DefaulstClientClassList");
 
-                                if (temparr.length() > 0) {
+                                if (temparr.length() > 0 && 1 == pageMode) {
                                     classId = temparr.getJSONObject(index).getString("ClassId");
                                     className = temparr.getJSONObject(index).getString("ClassName");
                                     classView.setText(classId, className);
@@ -1169,7 +1176,7 @@ public class CustomSupplierAddActivity extends BaseActivity implements View.OnCl
                             if (dataJson.has("DefaulstSupplierClassList")) {
                                 JSONArray temparr = dataJson.getJSONArray("DefaulstSupplierClassList");
 
-                                if (temparr.length() > 0) {
+                                if (temparr.length() > 0 && 1 == pageMode) {
                                     classId = temparr.getJSONObject(index).getString("ClassId");
                                     className = temparr.getJSONObject(index).getString("ClassName");
                                     classView.setText(classId, className);
@@ -1252,7 +1259,7 @@ public class CustomSupplierAddActivity extends BaseActivity implements View.OnCl
             intent.putExtra("ClientLink", linkEdit.getText().toString().trim());
             intent.putExtra("ClientTel", telEdit.getText().toString().trim());
             intent.putExtra("ClientAddress", addressEdit.getText().toString().trim());
-            intent.putExtra("ClientRank", clientRank);
+            intent.putExtra("ClientRank", 1 == billType ? levelId : clientRank);
             intent.putExtra("ShareState", shareState);
             intent.putExtra("CSId", contactId);
 
@@ -1629,6 +1636,7 @@ public class CustomSupplierAddActivity extends BaseActivity implements View.OnCl
                             detailJson.getString("AccountDate"), detailJson.getString("CreditLimit").equals("0") ?
                                     "" : detailJson.getString("CreditLimit"));
                 } else {
+                    generalAccountEnabled = false;
                     monthlyAccountInfo.update(detailJson.getString("Period"), detailJson.getString("StartDate"),
                             detailJson.getString("AccountDate"), detailJson.getString("CreditLimit").equals("0") ?
                                     "" : detailJson.getString("CreditLimit"));
