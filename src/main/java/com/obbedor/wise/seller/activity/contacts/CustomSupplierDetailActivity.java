@@ -752,8 +752,9 @@ public class CustomSupplierDetailActivity extends BaseActivity implements OnClic
 				titleBar.setBtnRightFirst(false);
 			}
 
-			if (BusiUtil.getPermByMenuId(customMenuId, BusiUtil.PERM_ADD_EDIT) && getIntent().getBooleanExtra("CanOperate",true)
-					&& temporaryClient.equals("0"))
+			if (BusiUtil.getPermByMenuId(isCustom ? customMenuId : supplierMenuId, BusiUtil.PERM_ADD_EDIT) && getIntent().getBooleanExtra("CanOperate",true)
+					&& temporaryClient.equals("0")
+					&& (UserLoginInfo.getInstances().getIsSysBranch() || branchId.toLowerCase().equals(UserLoginInfo.getInstances().getBranchId().toLowerCase())))
 				titleBar.setBtnRightFirst(R.drawable.title_edit_btn, new OnClickListener()
 				{
 					@Override
@@ -1045,6 +1046,8 @@ public class CustomSupplierDetailActivity extends BaseActivity implements OnClic
 				findViewById(R.id.ll_more).setVisibility(View.VISIBLE);
 				break;
 			case R.id.ll_receivepay:
+				if (receivePayInfo == null)
+					break;
 				Intent intent = new Intent();
 				intent.setAction(WiseActions.ReceiveDetailActivity_Action);
 				intent.putExtra("is_pay", !isCustom);
