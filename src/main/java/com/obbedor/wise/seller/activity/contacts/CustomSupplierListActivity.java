@@ -685,14 +685,14 @@ public class CustomSupplierListActivity extends BaseTabListActivity implements
 			this.findViewById(R.id.ll_cur_sob).setVisibility(View.VISIBLE);
 		}
 		
-		// Both sob rows are shown unless product type is 2 with login_flag set. The empty-period
-		// check below can still hide them.
+		// Both sob rows are shown unless product type is 2 with login_flag set, or the online
+		// pattern preference is off. The empty-period check below can still hide them.
 		if(2 == BusiUtil.getProductType() && LoginActivity.login_flag)
 		{
 			this.findViewById(R.id.cur_sob).setVisibility(View.GONE);
 			this.findViewById(R.id.ll_cur_sob).setVisibility(View.GONE);
 		}
-		else {
+		else if(BusiUtil.getSharedPreferencesValue(baseContext, UserLoginInfo.getInstances().getUserId().toLowerCase() + APPConstants.IsOnlinePatternKey, true)) {
 			this.findViewById(R.id.cur_sob).setVisibility(View.VISIBLE);
 			this.findViewById(R.id.ll_cur_sob).setVisibility(View.VISIBLE);
 		}
@@ -1569,6 +1569,7 @@ public class CustomSupplierListActivity extends BaseTabListActivity implements
 							intent.setAction(WiseActions.ReceivePayAdd_Action);
 							intent.putExtra("is_pay", true);
 							intent.putExtra("ContactName", customName);
+							intent.putExtra("CSId", customId);
 							intent.putExtra("TotalAmt", totalAmt);
 							intent.putExtra("BranchId", branchId);
 							intent.putExtra("IsFromContact", true);
@@ -1973,7 +1974,7 @@ public class CustomSupplierListActivity extends BaseTabListActivity implements
 	@Override
 	protected void onChangeToOnlineMode(){
 		titleBar.setTopView();
-		super.onChangeToOfflineMode();
+		super.onChangeToOnlineMode();
 	}
 	/**
 	 * monthSignDays is a comma list of day-of-month numbers. For "3,5,12", day 12 counts as signed
