@@ -102,6 +102,7 @@ public class IncomeAndPayProjectSaveActivity extends BaseActivity implements Vie
 			if(!BusiUtil.getPermByMenuId(menuId,BusiUtil.PERM_VIEW)){
 				AndroidUtil.showToastMessage(this, getResources().getString(R.string.no_perm), 1);
 				this.finish();
+				return;
 			}
 			isViewMode = true;
 			titleBar.setTitle("项目详细");
