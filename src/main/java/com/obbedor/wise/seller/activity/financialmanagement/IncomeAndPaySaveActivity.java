@@ -195,6 +195,7 @@ public class IncomeAndPaySaveActivity extends BaseActivity implements View.OnCli
 			{
 				AndroidUtil.showToastMessage(this, this.getResources().getString(R.string.no_perm),Toast.LENGTH_LONG);
 				this.finish();
+				return;
 			}
 
 
@@ -787,14 +788,13 @@ public class IncomeAndPaySaveActivity extends BaseActivity implements View.OnCli
      */
     private Bitmap decodeBitmap(Uri uri) {
         Bitmap bmp = null;
-        try {
-            InputStream in = this.getContentResolver().openInputStream(uri);
+        try (InputStream in = this.getContentResolver().openInputStream(uri)) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             //指定了inPreferredConfig属性，Android就会按照你给的格式去解码了，
             //但有些原图片就不是这种格式的，强制去解码，结果往往不是原图，或者说解码失败
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
             bmp = BitmapFactory.decodeStream(in, null, opts);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
         }
         return bmp;
@@ -845,12 +845,13 @@ public class IncomeAndPaySaveActivity extends BaseActivity implements View.OnCli
 		}
         // 拍照
         else if (requestCode == PHOTORESOULT) {
+            imageUri = null;
             if (data != null) {
                 if (null == data.getData())
                     return;
                 if(data.getData().toString().startsWith("content://"))
-                    imageUri =Uri.parse(BusiUtil.
-                            getFilePathFromContentUri(data.getData(),this.getContentResolver()));
+                    imageUri =Uri.fromFile(new File(BusiUtil.
+                            getFilePathFromContentUri(data.getData(),this.getContentResolver())));
                 else
                     imageUri = data.getData(); // 获得用户选择的url.
             }
