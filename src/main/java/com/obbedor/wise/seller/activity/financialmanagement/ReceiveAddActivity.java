@@ -271,6 +271,7 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 
 		contactSpinner = (FormCanEditSpinner)findViewById(R.id.contactId);
 		contactSpinner.setContactSearch();
+		isPay = getIntent().getBooleanExtra("is_pay",false);
 
 		// 没有付款新增/编辑权限时，联系人不可编辑
 		if(isPay && !BusiUtil.getPermByMenuId(payMenuCode,BusiUtil.PERM_ADD_EDIT))
@@ -969,13 +970,15 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 				if(data.getData().toString().startsWith("content://")){
 					// A content URI is turned into a file path so the extension and size checks
 					// below can read it.
-					photoUri = Uri.parse(BusiUtil.getFilePathFromContentUri(data.getData(),getContentResolver()));
+					photoUri = Uri.fromFile(new File(BusiUtil.getFilePathFromContentUri(data.getData(),getContentResolver())));
 				}else{
 					photoUri = data.getData();
 				}
 			}else if(requestCode == PHOTORESOULT && resultCode == RESULT_OK){
 				//拍照返回
 				photoUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/temp.jpg"));
+			}else{
+				return;
 			}
 			if(photoUri != null){
 				// Only names containing .jpg or .png, in all lower case or all upper case, are
@@ -1096,8 +1099,9 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 
 	private Bitmap loadBitmapFromUri(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = getContentResolver().openInputStream(uri);
+			inputStream = getContentResolver().openInputStream(uri);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// RGB_565 uses 2 bytes per pixel and drops alpha, half the memory of ARGB_8888. A
 			// missing file returns null.
@@ -1105,6 +1109,14 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
