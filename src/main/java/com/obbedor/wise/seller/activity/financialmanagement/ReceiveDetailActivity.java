@@ -474,6 +474,7 @@ public class ReceiveDetailActivity extends BaseActivity implements View.OnClickL
                         // Raw amount without formatting, kept beside the formatted text shown in
                         // all_amt.
                         receivableAmt = BusiUtil.getValue(total,isPay ? "payables" : "receivables");
+                        totalAmt = receivableAmt;
                     }else if(SalesProfitBusiness.ACT_ReceiveAndPay_GetOverDuePayDate.equals(data.getActionName())){
                         JSONObject resultObj = data.getData().getJSONObject(BusinessData.PARAM_DATA);
                         accountPeriodDate = resultObj.getString("accountperioddate");
