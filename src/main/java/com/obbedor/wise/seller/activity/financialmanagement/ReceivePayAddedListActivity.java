@@ -71,6 +71,14 @@ public class ReceivePayAddedListActivity extends BaseListActivity {
 	}
 	
 	@Override
+	public void onRestart() {
+		// 恢复本页面自己的单据类型和付款标识，须在父类的重新加载之前
+		type = getIntent().getStringExtra("Type");
+		isPay = getIntent().getBooleanExtra("is_pay", false);
+		super.onRestart();
+	}
+	
+	@Override
 	public void reLoad() {
 		// Both date pairs are checked before reloading. The first bad pair shows an alert and
 		// stops, so no query is sent.
