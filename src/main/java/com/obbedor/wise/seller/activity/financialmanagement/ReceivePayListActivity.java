@@ -108,7 +108,9 @@ public class ReceivePayListActivity extends BaseTabListActivity implements View.
 	 * waits for the menu's confirm instead of reloading at once. It is cleared after a single
 	 * skip.
 	 */
-	private boolean needRefresh=false;//为true时onRestart跳过重新加载
+	private boolean needRefresh=false;//为true时onResume跳过重新加载
+	private boolean restarted=false;
+	private boolean staleQuery=false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -122,10 +124,7 @@ public class ReceivePayListActivity extends BaseTabListActivity implements View.
 	public void onRestart() 
 	{
 	    super.onRestart();
-	    // On returning to this screen the active tab reloads, except right after a filter pick.
-	    if(!needRefresh)
-	    	reLoad();//重新加载数据
-	    needRefresh=false;
+	    restarted=true;
 	}
 	
 	private void initView() {
@@ -431,6 +430,8 @@ public class ReceivePayListActivity extends BaseTabListActivity implements View.
 		// Used on page switch: the new tab starts from default filters and page 1.
 		initTabView();
 		this.resetFilters();
+		if(isQuerying)
+			staleQuery = true;
 		this.reLoad();
 	}
 
@@ -496,6 +497,13 @@ public class ReceivePayListActivity extends BaseTabListActivity implements View.
 
 			if (result instanceof BusinessData) {
 				BusinessData busiData = (BusinessData) result;
+				if (staleQuery && "tenementBusiness.QueryReceivePayables"
+						.equals(busiData.getActionName())) {
+					staleQuery = false;
+					this.isQuerying = false;
+					query();
+					return;
+				}
 				// 查询成功
 				if (busiData.getData().getBoolean(BusinessData.RP_IsSuccess)) {
 					if ("tenementBusiness.QueryReceivePayables"
@@ -856,6 +864,7 @@ public class ReceivePayListActivity extends BaseTabListActivity implements View.
                 case 0:
                     if(!BusiUtil.getPermByMenuId(receiveMenuId, BusiUtil.PERM_VIEW)){
                         AndroidUtil.showToastMessage(BaseActivity.baseContext,getResources().getString(R.string.no_perm),Toast.LENGTH_LONG);
+                        viewPager.setCurrentItem(curentTabIndex);
                         break;
                     }
 
@@ -871,6 +880,7 @@ public class ReceivePayListActivity extends BaseTabListActivity implements View.
                 case 1:
                     if(!BusiUtil.getPermByMenuId(payMenuId, BusiUtil.PERM_VIEW)){
                         AndroidUtil.showToastMessage(BaseActivity.baseContext,getResources().getString(R.string.no_perm),Toast.LENGTH_LONG);
+                        viewPager.setCurrentItem(curentTabIndex);
                         break;
                     }
 
@@ -921,6 +931,11 @@ public class ReceivePayListActivity extends BaseTabListActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
+        // On returning to this screen the active tab reloads, except right after a filter pick.
+        if(restarted && !needRefresh)
+            reLoad();//重新加载数据
+        restarted=false;
+        needRefresh=false;
 
         /*
 		 * 注册加速度感应器，并设置监听器
