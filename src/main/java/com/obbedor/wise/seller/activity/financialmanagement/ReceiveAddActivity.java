@@ -1469,9 +1469,9 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 			JSONArray tempList = new JSONArray();
 			for(int i = 0; i < billList.length(); i++){
 				JSONObject bill = billList.getJSONObject(i);
-				// A bill is dropped when its busiid occurs anywhere inside the ids string, so one
+				// A bill is dropped when its busiid occurs as a whole id inside the ids string, so one
 				// ids string can cover several bills.
-				if(!ids.contains(bill.getString("busiid")))
+				if(!RemoveBusiItemsListener.containsId(ids, bill.getString("busiid")))
 					tempList.put(bill);
 			}
 			billList = tempList;

@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * busiIds is a single string matched with String.contains, so it acts as a substring test. A row
- * with busiid "12" is dropped when busiIds holds "123".
+ * busiIds is a single string in which each busiid is matched only as a whole token, not as a
+ * substring. A row with busiid "12" is kept when busiIds holds "123".
  */
 class RemoveBusiItemsListener implements android.content.DialogInterface.OnClickListener {
     final ReceiveAddActivity activity;
@@ -28,7 +28,7 @@ class RemoveBusiItemsListener implements android.content.DialogInterface.OnClick
             JSONArray jsonArray = new JSONArray();
             for (int i2 = 0; i2 < this.activity.billList.length(); i2++) {
                 JSONObject jsonObject = this.activity.billList.getJSONObject(i2);
-                if (!this.busiIds.contains(jsonObject.getString("busiid"))) {
+                if (!containsId(this.busiIds, jsonObject.getString("busiid"))) {
                     jsonArray.put(jsonObject);
                 }
             }
@@ -37,5 +37,23 @@ class RemoveBusiItemsListener implements android.content.DialogInterface.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    static boolean containsId(String ids, String id) {
+        if (id.isEmpty()) {
+            return true;
+        }
+        int from = 0;
+        int at;
+        while ((at = ids.indexOf(id, from)) >= 0) {
+            int end = at + id.length();
+            boolean startOk = at == 0 || !Character.isLetterOrDigit(ids.charAt(at - 1));
+            boolean endOk = end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            from = at + 1;
+        }
+        return false;
     }
 }
