@@ -155,6 +155,7 @@ public class RunningListActivity extends BaseTabListActivity implements View.OnC
 		{
 			AndroidUtil.showToastMessage(this, getResources().getString(R.string.no_perm),Toast.LENGTH_LONG);
 			finish();
+			return;
 		}
 		
 		financeBusiness = new FinanacialManagementBusiness(this);
