@@ -21,7 +21,7 @@ class ConfirmPasswordToggleListener implements View.OnClickListener {
             // 切换为明文显示
             activity.confirmPasswordVisible = false;
             activity.confirmPasswordToggle.setImageResource(R.drawable.show_password);
-            activity.confirmPasswordEdit.setInputType(0x00000090); // 可见密码输入类型
+            activity.confirmPasswordEdit.setInputType(0x00000091); // 可见密码输入类型
         } else {
             // 切换为密文显示
             activity.confirmPasswordVisible = true;
