@@ -21,7 +21,7 @@ class NewPasswordToggleListener implements View.OnClickListener {
             // 切换为明文显示
             activity.newPasswordVisible = false;
             activity.newPasswordToggle.setImageResource(R.drawable.show_password);
-            activity.newPasswordEdit.setInputType(0x00000090); // 可见密码输入类型
+            activity.newPasswordEdit.setInputType(0x00000091); // 可见密码输入类型
         } else {
             // 切换为密文显示
             activity.newPasswordVisible = true;
