@@ -929,17 +929,14 @@ public class MerchandisePurchasedSelectListActivity extends BaseListActivity {
                     // 商品数太大时需要提示
                     } else if("ACT_Bill_QueryProductCount".equals(busiData.getActionName())) {
                         // Above the limit, the list is not loaded. The search box is shown and the
-                        // soft keyboard is requested after 600 ms on the Timer's thread.
+                        // soft keyboard is requested after 600 ms on the UI thread.
                         int productCount = busiData.getData().getInt("Data");
                         if(productCount > APPConstants.maxProductCount) {
                             findViewById(R.id.large_tip).setVisibility(View.VISIBLE);
                             et_key.requestFocus();
-                            new Timer().schedule(new TimerTask() {
-                                @Override
-                                public void run() {
+                            et_key.postDelayed(() -> {
                                     InputMethodManager inputManager = (InputMethodManager) et_key.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                                     inputManager.showSoftInput(et_key, 0);
-                                }
                             }, 600);
                             searchLayout.setVisibility(View.VISIBLE);
                             rankView.setVisibility(View.GONE);
@@ -1666,6 +1663,7 @@ public class MerchandisePurchasedSelectListActivity extends BaseListActivity {
      * Returns an empty map, not null, when the product is not selected.
      */
     public Map<String, Object> getMapBy(String productId) {
+        if(null == selectedDataList) return new HashMap<>();
         for(Map<String,Object> map : selectedDataList) {
             if(map.get("ProductId").equals(productId)) {
                 return map;
