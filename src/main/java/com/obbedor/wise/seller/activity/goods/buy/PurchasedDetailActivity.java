@@ -485,6 +485,7 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
         //退货记录
         if(buyData.has("ReturnList")&&(buyData.getJSONArray("ReturnList").length()>0)){
             LinearLayout returnBuyView= (LinearLayout) findViewById(R.id.returnBuy);
+            returnBuyView.removeAllViews();
             JSONArray returnBuy=buyData.getJSONArray("ReturnList");
             int returnLen=returnBuy.length();
             for(int i=0;i<returnLen;i++){
