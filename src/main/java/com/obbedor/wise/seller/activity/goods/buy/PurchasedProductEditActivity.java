@@ -152,12 +152,13 @@ public class PurchasedProductEditActivity extends BaseActivity {
 		if(isFromOrder && StringUtil.isStringEmpty(warehouseId))
 			findViewById(R.id.stock_count_ll).setVisibility(View.GONE);
 
-		// A missing SNList extra resets snList to empty. An extra that is present but empty leaves
-		// the static list as it was before.
+		// A missing SNList extra, or one that is present but empty, resets snList to empty.
 		if(getIntent().hasExtra("SNList")){
 			try {
 				if(StringUtil.isStringNotEmpty(getIntent().getStringExtra("SNList"))){
 					snList = new JSONArray(getIntent().getStringExtra("SNList"));
+				}else{
+					snList = new JSONArray();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -815,6 +816,7 @@ public class PurchasedProductEditActivity extends BaseActivity {
 							countEdit.setText(StringUtil.formatCountWhichDecimalDigitsOverSetting(countValue,
 									UserLoginInfo.getInstances().getCountDecimalDigits()));
 							Selection.setSelection(countEdit.getText(), countEdit.getText().toString().length());
+							buyCount = countEdit.getText().toString();
 						}else if(!StringUtil.isInputNumberAllowNegativeTwoDecimal(countEdit.getText().toString())){
 							AndroidUtil.showToastMessage(PurchasedProductEditActivity.this, "请输入正确的数量，如2.00或2，必须小于10亿（不含）",1);
 						}else{
@@ -822,6 +824,7 @@ public class PurchasedProductEditActivity extends BaseActivity {
 						}
 					}else{
 						isUpdating = false;
+						updateShortButton();
 						return;
 					}
 
@@ -882,7 +885,7 @@ public class PurchasedProductEditActivity extends BaseActivity {
 						taxAmountEdit.setText(StringUtil.parseMoneyEdit("" + (d*StringUtil.strToDouble(taxRateEdit.getText())/100.0), MoneyDecimalDigits));
 					}else{
 						priceEdit.setText(StringUtil.parseMoneyEdit("0.00", MoneyDecimalDigits));
-						taxAmountEdit.setText(StringUtil.parseMoneyEdit(totalAmountEdit.getText().toString(), MoneyDecimalDigits));
+						taxAmountEdit.setText(StringUtil.parseMoneyEdit("0.00", MoneyDecimalDigits));
 					}
 					isUpdating = false;
 				}
@@ -906,12 +909,12 @@ public class PurchasedProductEditActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(!isUpdating){
 					isUpdating = true;
-					taxRate = taxRateEdit.getText();
 					//必须在0~100之间
-					if(StringUtil.strToDouble(taxRate) > 100 || StringUtil.strToDouble(taxRate) < 0 || !StringUtil.isInputNumberAllowZero(taxRate)){
+					if(StringUtil.strToDouble(taxRateEdit.getText()) > 100 || StringUtil.strToDouble(taxRateEdit.getText()) < 0 || !StringUtil.isInputNumberAllowZero(taxRateEdit.getText())){
 						AndroidUtil.showToastMessage(PurchasedProductEditActivity.this,"税率的合法范围为0~100",1);
 						isUpdating = false;
 					}else{
+						taxRate = taxRateEdit.getText();
 						double d = 0;
 						if(StringUtil.isStringEmpty(taxRate)){
 							isUpdating = false;
