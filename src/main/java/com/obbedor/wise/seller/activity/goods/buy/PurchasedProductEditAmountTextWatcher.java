@@ -51,13 +51,12 @@ class PurchasedProductEditAmountTextWatcher implements TextWatcher {
                     activity.taxAmountEdit.setText(FormatUtil.formatAmountRaw(""+FormatUtil.parseDoubleSafe(totalAmt)* FormatUtil.parseDoubleSafe(activity.taxRateEdit.getText())/100));
                 }else{
                     activity.priceEdit.setText(FormatUtil.formatAmountRaw("0.00"));
-                    // A zero or missing quantity sets the price to 0.00. The tax is then filled
-                    // from the total field's own text.
-                    activity.taxAmountEdit.setText(FormatUtil.formatAmountRaw(activity.totalAmountEdit.getText().toString()));
+                    // A zero or missing quantity sets the price and the tax to 0.00.
+                    activity.taxAmountEdit.setText(FormatUtil.formatAmountRaw("0.00"));
                 }
             }else{
                 activity.priceEdit.setText(FormatUtil.formatAmountRaw("0.00"));
-                activity.taxAmountEdit.setText(FormatUtil.formatAmountRaw(activity.totalAmountEdit.getText().toString()));
+                activity.taxAmountEdit.setText(FormatUtil.formatAmountRaw("0.00"));
             }
 
             activity.isUpdating = false;
