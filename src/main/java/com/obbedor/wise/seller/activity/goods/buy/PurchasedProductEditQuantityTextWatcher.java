@@ -30,6 +30,7 @@ class PurchasedProductEditQuantityTextWatcher implements TextWatcher {
             activity.isUpdating = true;
             if(FormatUtil.isEmpty(activity.countEdit.getText().toString())){
                 activity.isUpdating = false;
+                activity.updateShortButton();
                 return;
             }
             // An invalid quantity shows a toast but keeps the previous buyCount.
@@ -57,7 +58,7 @@ class PurchasedProductEditQuantityTextWatcher implements TextWatcher {
             activity.isUpdating = false;
         }
         // This sits outside the guard, so it also runs when another watcher's setText changes the
-        // quantity. An empty quantity returns early and skips it.
+        // quantity. An empty quantity returns early and calls it before returning.
         activity.updateShortButton();
     }
 
