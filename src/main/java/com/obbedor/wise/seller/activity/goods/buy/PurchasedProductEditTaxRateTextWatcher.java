@@ -28,16 +28,16 @@ class PurchasedProductEditTaxRateTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if(!activity.isUpdating){
             activity.isUpdating = true;
-            // taxRate is stored before validation, so a rejected value stays in activity.taxRate
-            // after the toast.
-            activity.taxRate = activity.taxRateEdit.getText();
+            // taxRate is stored only after validation, so a rejected value does not reach
+            // activity.taxRate.
 
             // A rejected rate returns without touching the tax amount.
-            if(FormatUtil.parseDoubleSafe(activity.taxRate)>100 || FormatUtil.parseDoubleSafe(activity.taxRate)<0 || !FormatUtil.isDecimal4(activity.taxRate)){
+            if(FormatUtil.parseDoubleSafe(activity.taxRateEdit.getText())>100 || FormatUtil.parseDoubleSafe(activity.taxRateEdit.getText())<0 || !FormatUtil.isDecimal4(activity.taxRateEdit.getText())){
                 AndroidUtil.showToast(activity, "税率的合法范围为0~100", 1);
                 activity.isUpdating = false;
                 return;
             }
+            activity.taxRate = activity.taxRateEdit.getText();
 
             if(FormatUtil.isEmpty(activity.taxRate)){
                 activity.isUpdating = false;
