@@ -12,7 +12,7 @@ import com.obbedor.wise.seller.adapter.SaleModifyDataAdapter;
 import java.util.Map;
 
 /**
- * Click handler for the plus icon on one return line. It raises the count by one and refreshes the
+ * Click handler for the plus icon on one return line. It raises the count by one, up to the row limits, and refreshes the
  * buttons, the totals and the row label.
  */
 class QuantityPlusClickListener implements View.OnClickListener {
@@ -46,7 +46,8 @@ class QuantityPlusClickListener implements View.OnClickListener {
                 if (FormatUtil.isEmpty(countStr)) {
                     countInput.setText("1");
                 } else {
-                    countInput.setText(FormatUtil.formatTwoDecimals(FormatUtil.parseDoubleSafe(countStr) + 1));
+                    countInput.setText(FormatUtil.formatTwoDecimals(Math.min(FormatUtil.parseDoubleSafe(countStr) + 1,
+                            Math.min((Double) owner.noReturnCounts.get(position), (Double) owner.alreadyIOCounts.get(position)))));
                 }
             } catch (Exception e) {
                 countInput.setText("1");
