@@ -51,8 +51,8 @@ class ReturnCountWatcher implements TextWatcher {
                 // setText runs onTextChanged again. The replacement "1.00" then passes the checks
                 // and is stored.
                 countInput.setText("1.00");
-            } else if (FormatUtil.parseDoubleSafe(countInput.getText().toString()) == 0) {
-                // A zero count is replaced by 1.00, so a stored ReturnCount is never zero.
+            } else if (FormatUtil.parseDoubleSafe(countInput.getText().toString()) <= 0) {
+                // A zero or negative count is replaced by 1.00, so a stored ReturnCount is always positive.
                 countInput.setText("1.00");
             } else if (FormatUtil.parseDoubleSafe(countInput.getText().toString()) >
                     (Double) owner.noReturnCounts.get(position)) {
