@@ -127,6 +127,7 @@ public class ReturnedPurchaseListActivity extends BaseListActivity {
 			// end set is not checked.
 			if (createStartDateValue.compareTo(createEndDateValue) >= 1) {
 				alert("制单开始日期不能大于制单结束日期");
+				isSearching = false;
 				return;
 			}
 		}
@@ -142,6 +143,7 @@ public class ReturnedPurchaseListActivity extends BaseListActivity {
 				&& StringUtil.isStringNotEmpty(saleEndDateValue)) {
 			if (saleStartDateValue.compareTo(saleEndDateValue) >= 1) {
 				alert("业务开始日期不能大于业务结束日期");
+				isSearching = false;
 				return;
 			}
 		}
@@ -298,8 +300,8 @@ public class ReturnedPurchaseListActivity extends BaseListActivity {
 						|| actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_GO)
 						&& !isSearching) {
 					searchKey = et_key.getText().toString();
-					reLoad();
 					isSearching = true;
+					reLoad();
 				}
 				return false;
 			}
