@@ -758,7 +758,7 @@ public class PurchasedOrderAdd extends BaseActivity implements View.OnClickListe
                 return false;
             }
             String isDecimal = BusiUtil.getValue(scannedProduct, "IsDecimal");
-            String unitName = BusiUtil.getValue(scannedProduct, "UnitName");
+            String unitName = BusiUtil.getValue(scannedProduct, "0".equals(BusiUtil.getValue(scannedProduct, "IsMain")) ? "curUnitName" : "UnitName");
             if ("0".equals(isDecimal) && !CommonUtil.checkInt(scanProductDialog.getCount())) {
                 alert("单位为 " + unitName + " 时，商品数量不能为小数。");
                 return false;
@@ -1647,7 +1647,7 @@ public class PurchasedOrderAdd extends BaseActivity implements View.OnClickListe
 
         Dialog dialog =
                 AndroidUtil.initSureDialog(0, PurchasedOrderAdd.this,
-                        StringUtil.isStringEmpty(buyId) ? "即将退出新增进货订单，您的数据未保存，是否确认退出？" : "即将退出复制新增进货订单，您的数据未保存，是否确认退出？",
+                        isEditOrder ? "即将退出编辑进货订单，您的数据未保存，是否确认退出？" : StringUtil.isStringEmpty(buyId) ? "即将退出新增进货订单，您的数据未保存，是否确认退出？" : "即将退出复制新增进货订单，您的数据未保存，是否确认退出？",
                         "继续结算", "确认退出",
                         new DialogInterface.OnClickListener() {
                             @Override
