@@ -214,6 +214,8 @@ public class PurchasedOrderDetail extends BaseActivity implements OnClickListene
 	 */
 	public void initFormData(BusinessData businessData) throws JSONException{
 		listData = new ArrayList<Map<String,Object>>();
+		pageIndex = 0;
+		listLayout.removeAllViews();
 		orderData = businessData.getData().getJSONObject(BusinessData.PARAM_DATA);
 		
 		JSONArray detailList = orderData.getJSONArray(PurchasedModifyDataAdapter.PARAM_BuyDetails);
@@ -652,7 +654,7 @@ public class PurchasedOrderDetail extends BaseActivity implements OnClickListene
 			break;
 
 		case R.id.delete_buy:
-			if(BusiUtil.getPermByMenuId(buyMenuId, BusiUtil.PERM_WB) && BusiUtil.getWriteOffOtherBillPermForCloseOrder(createUserId, buyUser)){
+			if(BusiUtil.getPermByMenuId(buyOrderMenuId, BusiUtil.PERM_WB) && BusiUtil.getWriteOffOtherBillPermForCloseOrder(createUserId, buyUser)){
 				if(!LoginActivity.IsCanEditData){
 					AndroidUtil.showToastMessage(this, getString(R.string.balance_sob_no_edit),Toast.LENGTH_SHORT);
 					return;
