@@ -601,6 +601,7 @@ public class PurchasedProductOrderEdit extends BaseActivity implements View.OnCl
 					if (StringUtil.isStringEmpty(countInput.getText().toString())) {
 						
 						isUpdating = false;
+						refreshShortButton();
 						return;
 					}
 					// Too many decimal places are cut back to the configured count setting, not
@@ -611,9 +612,11 @@ public class PurchasedProductOrderEdit extends BaseActivity implements View.OnCl
 								+ "位，无法输入更多位数，请在设置-功能设置中设置支持更多小数位。");
 						countInput.setText(StringUtil.formatCountWhichDecimalDigitsOverSetting(tmpCount, UserLoginInfo.getInstances().getCountDecimalDigits()));
 	            		Selection.setSelection(countInput.getText(), countInput.getText().toString().length());
+						buyCount = countInput.getText().toString();
 					}else if(!StringUtil.isInputNumberAllowNegativeTwoDecimal(countInput.getText().toString())){
 						AndroidUtil.showToastMessage(PurchasedProductOrderEdit.this, "请输入正确的数量，如2.00或2，必须小于10亿（不含）", 1);
 						countInput.setText("0");
+						buyCount = "0";
 					}else{
 						buyCount = countInput.getText().toString();
 					}
@@ -667,7 +670,7 @@ public class PurchasedProductOrderEdit extends BaseActivity implements View.OnCl
 							taxAmtInput.setText(StringUtil.parseMoneyEdit(StringUtil.strToDouble(total)*StringUtil.strToDouble(taxRateInput.getText())/100+"",MoneyDecimalDigits));
 						}else{
 							priceInput.setText(StringUtil.parseMoneyEdit("0.00",MoneyDecimalDigits));
-							taxAmtInput.setText(StringUtil.parseMoneyEdit(totalAmtInput.getText().toString(),MoneyDecimalDigits));
+							taxAmtInput.setText(StringUtil.parseMoneyEdit("0.00",MoneyDecimalDigits));
 						}
 						isUpdating = false;
 					}
@@ -691,13 +694,13 @@ public class PurchasedProductOrderEdit extends BaseActivity implements View.OnCl
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 				if(!isUpdating){
 					isUpdating = true;	
-					taxRate = taxRateInput.getText();
-					if((StringUtil.strToDouble(taxRate) > 100) || (StringUtil.strToDouble(taxRate) < 0) || 
-							(!StringUtil.isInputNumberAllowZero(taxRate))){
+					if((StringUtil.strToDouble(taxRateInput.getText()) > 100) || (StringUtil.strToDouble(taxRateInput.getText()) < 0) || 
+							(!StringUtil.isInputNumberAllowZero(taxRateInput.getText()))){
 						AndroidUtil.showToastMessage(PurchasedProductOrderEdit.this, "税率的合法范围为0~100", 1);
 						isUpdating = false;
 						return;
 					}
+					taxRate = taxRateInput.getText();
 					
 					String total = "0";
 					if(StringUtil.isStringEmpty(taxRate)){
