@@ -55,10 +55,9 @@ class PurchasedProductOrderEditAmountWatcher implements TextWatcher {
                 orderEdit.taxAmtInput.setText(FormatUtil.formatAmountRaw((new StringBuilder()).append(FormatUtil.parseDoubleSafe(s).doubleValue() * FormatUtil.parseDoubleSafe(orderEdit.taxRateInput.getText()).doubleValue() / 100D).append("").toString()));
             } else
             {
-                // With no usable count, the price becomes 0.00 and the tax field shows the total
-                // text.
+                // With no usable count, the price and the tax become 0.00.
                 orderEdit.priceInput.setText(FormatUtil.formatAmountRaw("0.00"));
-                orderEdit.taxAmtInput.setText(FormatUtil.formatAmountRaw(orderEdit.totalAmtInput.getText().toString()));
+                orderEdit.taxAmtInput.setText(FormatUtil.formatAmountRaw("0.00"));
             }
             orderEdit.isUpdating = false;
             return;
