@@ -42,8 +42,9 @@ class PurchasedProductOrderEditQuantityWatcher implements TextWatcher {
             {
                 AndroidUtil.showToast(orderEdit, "\u8BF7\u8F93\u5165\u6B63\u786E\u7684\u6570\u91CF\uFF0C\u59822.00\u62162\uFF0C\u5FC5\u987B\u5C0F\u4E8E10\u4EBF\uFF08\u4E0D\u542B\uFF09", 1);
                 // The reset happens while the guard is set, so this watcher does not run again.
-                // buyCount keeps its last valid value.
+                // buyCount is reset to match the field.
                 orderEdit.countInput.setText("0");
+                orderEdit.buyCount = "0";
             } else
             {
                 orderEdit.buyCount = orderEdit.countInput.getText().toString();
