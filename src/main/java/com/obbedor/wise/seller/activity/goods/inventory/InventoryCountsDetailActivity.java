@@ -90,6 +90,7 @@ public class InventoryCountsDetailActivity extends BaseTabListActivity implement
 		if(!BusiUtil.getPermByMenuId(invMenuId, BusiUtil.PERM_VIEW)){
 			AndroidUtil.showToastMessage(this, getResources().getString(R.string.no_perm), 1);
 			finish();
+			return;
 		}
 
 		slidingMenu = initSlidingMenu(R.layout.inventorycount_detail_menu);
@@ -440,7 +441,7 @@ public class InventoryCountsDetailActivity extends BaseTabListActivity implement
 					}else if("ACT_WareHouse_UpdateWarehouseLockState".equals(busiData.getActionName())){
 						// Reached only after the lock request from onLockWarehouseConfirm
 						// succeeds.
-						warehouseLockState = "0";
+						warehouseLockState = "1";
 						openCopyNewCount();
 					}
 				}else{
