@@ -138,7 +138,8 @@ public class InventoryCountsDetailSNListActivity extends BaseListActivity implem
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 10 is the scanner. RESULT_OK carries "SCAN_RESULT" and code 222 carries
-		// "Barcode". canClickScan is set back to true only when a result with data arrives.
+		// "Barcode". canClickScan is set back to true whenever the scanner returns.
+		if(requestCode==10) canClickScan = true;
 		if(data == null) return;
 		if(requestCode==10){
             if(resultCode==RESULT_OK){
