@@ -599,6 +599,9 @@ public class InventoryCountsListActivity extends BaseListActivity implements and
 	 * on.
 	 */
 	private boolean isWarehouseUnlocked(String string,boolean isLocked) {
+		if(warehouseList == null){
+			return isLocked;
+		}
 		for(int i=0;i<warehouseList.length();i++){
 			try {
 				JSONObject obj = warehouseList.getJSONObject(i);
