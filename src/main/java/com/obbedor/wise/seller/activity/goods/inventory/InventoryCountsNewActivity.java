@@ -1317,6 +1317,8 @@ public class InventoryCountsNewActivity extends BaseActivity implements View.OnC
 			// listData.
 			if(4 == requestCode){
 				refreshProductList();
+			}else if(2 == requestCode){
+				isScanning = false;
 			}
 		}
 	}
