@@ -37,6 +37,7 @@ import com.obbedor.wise.seller.activity.help.HelpPageActivity;
 import com.obbedor.wise.seller.adapter.MerchandiseListAdapter;
 import com.obbedor.wise.seller.adapter.PurchasedModifyDataAdapter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -246,9 +247,9 @@ public class InventoryProductEditActivity extends BaseActivity implements View.O
 							// Only one side is ever non-zero. For example, saved 10.5 and real 8
 							// gives shortage 2.5 and overage 0.0.
 							if(realTempCount > savedTempCount){
-								overflowCount = realTempCount - savedTempCount;
+								overflowCount = BigDecimal.valueOf(realTempCount).subtract(BigDecimal.valueOf(savedTempCount)).doubleValue();
 							}else if(realTempCount < savedTempCount){
-								shortCount = savedTempCount - realTempCount;
+								shortCount = BigDecimal.valueOf(savedTempCount).subtract(BigDecimal.valueOf(realTempCount)).doubleValue();
 							}
 							m_item.put("Overage", overflowCount+"");
 							m_item.put("Shortage", shortCount+"");
@@ -618,9 +619,11 @@ public class InventoryProductEditActivity extends BaseActivity implements View.O
 					JSONObject ogj = snList.getJSONObject(i);
 					String SerialType = ogj.getString("SerialType");
 					String isDel = ogj.getString("IsDel");
-					// Deleted entries are counted too, as long as both keys exist. The two reads
-					// serve only to throw for incomplete entries.
-					snItemCount++;
+					// Only entries that are not deleted or missing (SerialType other than "2") are
+					// counted. Entries missing either key throw and are skipped.
+					if (!"2".equals(SerialType)) {
+						snItemCount++;
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
