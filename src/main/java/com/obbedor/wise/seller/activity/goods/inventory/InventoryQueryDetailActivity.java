@@ -953,7 +953,7 @@ public class InventoryQueryDetailActivity extends BaseActivity implements View.O
 			unitView.setText(unitName);
 			// The ratio converts main-unit counts into the chosen unit in refreshUnitDisplay.
 			unitRatio = data.getStringExtra("UnitRatio");
-			StringUtil.StringToInt(data.getStringExtra("IsDecimal"));
+			isDecimal = String.valueOf(StringUtil.StringToInt(data.getStringExtra("IsDecimal")));
 			//变更显示单位
 			refreshUnitDisplay();
 		}
