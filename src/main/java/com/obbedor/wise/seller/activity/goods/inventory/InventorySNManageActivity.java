@@ -413,6 +413,9 @@ public class InventorySNManageActivity extends BaseActivity implements View.OnCl
             JSONArray inputSns = new JSONArray();
             AndroidUtil.hideSoftInputFromWindow(this);
             if(bulkMode){
+                List<SNFormEditText> savedViews = new LinkedList<SNFormEditText>(snViews);
+                int savedDeletedCount = deletedCount;
+                String savedSnList = snList == null ? null : snList.toString();
                 for(int i = 0 ; i < bulkCount; i++){
                     // With prefix "A", start "7" and count 3, the loop checks "A7", "A8" and "A9",
                     // as far as stringNoAddOne increments that way. Note that firstNo is advanced
@@ -424,9 +427,14 @@ public class InventorySNManageActivity extends BaseActivity implements View.OnCl
                     }
                     String status = checkSnStatus(sn);
 
-                    // A duplicate aborts the remaining bulk numbers too. Numbers before it may
-                    // already have been revived by checkSnStatus.
+                    // A duplicate aborts the remaining bulk numbers too. Numbers before it that
+                    // checkSnStatus revived are put back into their deleted state first.
                     if(status.equals("2")){
+                        snViews.clear();
+                        snViews.addAll(savedViews);
+                        deletedCount = savedDeletedCount;
+                        if(savedSnList != null)
+                            snList = new JSONArray(savedSnList);
                         return;
                     }else if(status.equals("3")){
                         JSONObject snItem = new JSONObject();
@@ -472,7 +480,7 @@ public class InventorySNManageActivity extends BaseActivity implements View.OnCl
     private void removeSnByText(String sn){
         for(int i = 0 ; i < snViews.size(); i++){
             SNFormEditText snForm = snViews.get(i);
-            if(sn.equals(snForm.getSnText())){
+            if(sn.toLowerCase(Locale.getDefault()).equals(snForm.getSnText().toLowerCase())){
                 snViews.remove(snForm);
                 deletedCount -- ;
             }
