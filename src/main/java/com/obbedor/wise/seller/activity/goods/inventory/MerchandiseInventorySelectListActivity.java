@@ -530,16 +530,12 @@ public class MerchandiseInventorySelectListActivity extends BaseListActivity
 						{
 							findViewById(R.id.large_tip).setVisibility(View.VISIBLE);
 							et_key.requestFocus();
-                            // The keyboard is shown after 600 ms on the Timer's own thread, after
+                            // The keyboard is shown after 600 ms on the UI thread, after
                             // the search field has taken focus.
-                            Timer timer = new Timer();
-							timer.schedule(new java.util.TimerTask() {
-								@Override
-								public void run() {
+							et_key.postDelayed(() -> {
 									InputMethodManager inputManager = (InputMethodManager) et_key.getContext()
 											.getSystemService(Context.INPUT_METHOD_SERVICE);
 									inputManager.showSoftInput(et_key, 0);
-								}
 							}, 600);
 							searchLayout.setVisibility(View.VISIBLE);
 							rankView.setVisibility(View.GONE);
@@ -793,7 +789,7 @@ public class MerchandiseInventorySelectListActivity extends BaseListActivity
 					boolean isSn = (_productId != 0 && IsOpenIO==0) ? true : false;
 					if(isSn)
 					{
-						String ss =checkSnAndProdCount(takeRealCount,_from);
+						String ss =checkSnAndProdCount(takeRealCount,perTakeSaveCount);
 						if(!ss.equals("true")){
 							return ss;
 						}
@@ -923,8 +919,12 @@ public class MerchandiseInventorySelectListActivity extends BaseListActivity
 				JSONArray SNArray = (JSONArray) _itemData.get("SNList");
 				int l = 0;
 				if(SNArray!=null ){
-					l = SNArray.length();
+					for(int k = 0; k < SNArray.length(); k++){
+						if(!"2".equals(SNArray.optJSONObject(k).optString("SerialType", "2")))
+							l++;
+					}
 				}
+				checkResult = checkSnAndProdCount(_itemData.get("TakRealCount").toString(), l);
 				if(!checkResult.equals("true"))
 				{
 					return productName + (checkResult.contains(":")?checkResult.split(":")[0]:checkResult);
