@@ -67,10 +67,10 @@ public class QueryInventoryProductActivity extends BaseActivity implements View.
                     || actionId == EditorInfo.IME_ACTION_GO)
                     && !isSearching) {
                 searchKeyword =  et_key.getText().toString();
-                // isSearching is cleared only in handle(), after a successful barcode response.
-                isSearching = true;
+                // isSearching is cleared in handle(), once a response arrives.
                 String warehouseId = getIntent().getStringExtra("WarehouseId");
                 if (StringUtil.isStringNotEmpty(searchKeyword)) {
+                    isSearching = true;
                     try {
                         saleStorageBusiness.queryMerchandiseByBarCode(searchKeyword,
                                 warehouseId, "1",
@@ -124,8 +124,10 @@ public class QueryInventoryProductActivity extends BaseActivity implements View.
                         showScanResult();
                         isSearching = false;
                     }
-                } else
+                } else {
+                    isSearching = false;
                     sendMessageToActivity(retData.getData().getString(BusinessData.RP_Message), MessageType.SHOW_DIALOG);
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
