@@ -132,9 +132,9 @@ public class StockAmongSobsActivity extends BaseListActivity {
                     }
                 }
                 else {
-                    // Only a timeout reported for ACT_queryProductIOList offers a retry; every
+                    // Only a timeout reported for ACT_StoreReserve_QueryStockAmongSobs offers a retry; every
                     // other failure shows the returned message in a dialog.
-                    if ("ACT_queryProductIOList".equals(busiData.getActionName()) && BusinessData.TimeOutCode.equals(busiData.getData().getString(BusinessData.RequstState))) {
+                    if ("ACT_StoreReserve_QueryStockAmongSobs".equals(busiData.getActionName()) && BusinessData.TimeOutCode.equals(busiData.getData().getString(BusinessData.RequstState))) {
                         confirm(getResources().getString(R.string.time_out_tip),"确定","取消",this::onRetryClick,(dialog, which) -> { });
                     }else{
                         sendMessageToActivity(busiData.getData().getString(BusinessData.RP_Message), MessageType.SHOW_DIALOG);
