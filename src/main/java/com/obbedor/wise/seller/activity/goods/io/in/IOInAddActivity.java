@@ -99,7 +99,7 @@ public class IOInAddActivity extends BaseActivity implements View.OnClickListene
 	
 	/**
 	 * Guards against a second save request while one is pending. It is cleared only when the save
-	 * or the print-setting call fails, and stays set after success because the screen then closes.
+	 * call fails, and stays set after success because the screen then closes.
 	 */
 	private boolean submitting = false;
 	JSONObject ioData = null;
@@ -489,6 +489,7 @@ public class IOInAddActivity extends BaseActivity implements View.OnClickListene
 		JSONObject responseData = data.getData();
 		JSONObject datas = responseData.getJSONObject(BusinessData.PARAM_DATA);
 		ioData = datas;
+		branchId = datas.optString(IOInListDataAdapter.PARAM_BranchId, branchId);
 		JSONArray details = datas.getJSONArray(IOInListDataAdapter.PARAM_DetailList);
 		for(int i=0;i<details.length();i++){
 			JSONObject j = details.getJSONObject(i);
@@ -558,11 +559,9 @@ public class IOInAddActivity extends BaseActivity implements View.OnClickListene
 						onPrintSettingLoaded(data);
 					}
 				} else {
-					// Only save and print-setting failures re-enable saving. Other failures just
+					// Only save failures re-enable saving. Other failures just
 					// show the message.
 					if ("IOBusiness.QueryIOINSave"
-							.equals(data.getActionName())
-							|| "ACT_getSettingByUserIdAndType"
 							.equals(data.getActionName())){
 						submitting = false;
 					}
@@ -810,7 +809,8 @@ public class IOInAddActivity extends BaseActivity implements View.OnClickListene
 			
 			intent.putExtra("BranchId",this.branchId);
 			try {
-				intent.putExtra("WarehouseId",ioData.getString(IOInListDataAdapter.PARAM_WarehouseId) );
+				if(ioData != null)
+					intent.putExtra("WarehouseId",ioData.getString(IOInListDataAdapter.PARAM_WarehouseId) );
 			} catch (JSONException e) {
 				ThrowableExtension.printStackTrace(e);
 			}
