@@ -273,6 +273,7 @@ public class IONotInDetailActivity extends BaseActivity {
 
     final void onNotInTabClick(View v) {
         tabType = 3;
+        selectedCount = 0;
         allSelectImage.setVisibility(View.GONE);
         notInSelectImage.setVisibility(View.VISIBLE);
         inSelectImage.setVisibility(View.GONE);
@@ -1622,5 +1623,12 @@ public class IONotInDetailActivity extends BaseActivity {
         super.onStop();
         if(sensorManager != null)
             sensorManager.unregisterListener(sensorEventListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(ProductViewList != null && !ProductViewList.isEmpty() && ProductViewList.get(0).getContext() == this)
+            ProductViewList = null;
     }
 }
