@@ -445,6 +445,7 @@ public class IONotOutDetailActivity extends BaseActivity{
     final void onNotInClick(View v) 
     {
     	tabType = 3;
+    	checkedCount = 0;
     	allSelectImage.setVisibility(View.GONE);
         notInSelectImage.setVisibility(View.VISIBLE);
         inSelectImage.setVisibility(View.GONE);
