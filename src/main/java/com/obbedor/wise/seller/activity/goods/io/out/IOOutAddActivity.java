@@ -637,6 +637,7 @@ public class IOOutAddActivity extends BaseActivity implements View.OnClickListen
 	public void initFormData(BusinessData businessData) throws JSONException
 	{
 		ioObj = businessData.getData().getJSONObject(BusinessData.PARAM_DATA);
+		branchId = ioObj.optString(IOInListDataAdapter.PARAM_BranchId, branchId);
 		
 		
 		JSONArray listArray = ioObj.getJSONArray(IOInListDataAdapter.PARAM_DetailList);
@@ -700,9 +701,9 @@ public class IOOutAddActivity extends BaseActivity implements View.OnClickListen
 					}
 				}else
 				{
-					// Only a failed save or a failed print-setting reply re-enables saving. Every
+					// Only a failed save re-enables saving. Every
 					// failure is shown as a dialog.
-					if("IOBusiness.QueryIOOUTSave".equals(businessData.getActionName()) || "ACT_getSettingByUserIdAndType".equals(businessData.getActionName()))
+					if("IOBusiness.QueryIOOUTSave".equals(businessData.getActionName()))
 						isSaving = false;
 					sendMessageToActivity(businessData.getData().getString(BusinessData.RP_Message),MessageType.SHOW_DIALOG);
 				}
@@ -942,7 +943,8 @@ public class IOOutAddActivity extends BaseActivity implements View.OnClickListen
 			intent.putExtra("SelectedId", StringUtil.isStringEmpty(ioUserId)?UserLoginInfo.getInstances().getUserId():ioUserId);
 			intent.putExtra("ActionType","3");
 			try {
-				intent.putExtra("WarehouseId", ioObj.getString(IOInListDataAdapter.PARAM_WarehouseId));
+				if (ioObj != null)
+					intent.putExtra("WarehouseId", ioObj.getString(IOInListDataAdapter.PARAM_WarehouseId));
 			} catch (JSONException e) {
 				ThrowableExtension.printStackTrace(e);
 			}
