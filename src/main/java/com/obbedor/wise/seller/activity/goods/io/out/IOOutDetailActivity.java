@@ -536,7 +536,7 @@ public class IOOutDetailActivity extends BaseActivity implements View.OnClickLis
 				// then the confirm dialog. The break here leaves the switch. A JSONException skips
 				// only the online-order check.
 				try {
-					if(BusiUtil.getProductType() == 51 && StringUtil.isStringNotEmpty(this.billData.getString("OnlineOrderId")) && !BusiUtil.isOnlinePattern()){
+					if(BusiUtil.getProductType() == 51 && this.billData != null && StringUtil.isStringNotEmpty(this.billData.getString("OnlineOrderId")) && !BusiUtil.isOnlinePattern()){
 						AndroidUtil.showToastMessage(this, "原单为网店订单，兼容模式下不支持该操作！", Toast.LENGTH_SHORT);
 						break;
 					}
