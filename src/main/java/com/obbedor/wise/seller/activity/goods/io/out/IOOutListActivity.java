@@ -111,6 +111,7 @@ public class IOOutListActivity extends BaseTabListActivity implements
         if (!BusiUtil.getPermByMenuId(outMenuId, BusiUtil.PERM_VIEW)) {
             AndroidUtil.showToastMessage(this, getResources().getString(R.string.no_perm), 1);
             finish();
+            return;
         }
         sensorEventListener =new JoyinWiseSensorEventListener(sharkHandler);
         needSend = this.getIntent().getBooleanExtra("needSend", false);
