@@ -139,10 +139,11 @@ public class IOOutProductEditActivity extends BaseActivity{
     	if(getIntent().hasExtra(IOInListDataAdapter.PARAM_ProductImg)){
     		productImage = getIntent().getStringExtra(IOInListDataAdapter.PARAM_ProductImg);
     	}
+		snList = null;
 		if(getIntent().hasExtra("SNList"))
 		{
 			try {
-				// An empty SNList extra leaves the static list as it was. A parse failure is only
+				// An empty SNList extra leaves the list empty. A parse failure is only
 				// logged.
 				if(StringUtil.isStringNotEmpty(getIntent().getStringExtra("SNList")))
 				    snList = new JSONArray(getIntent().getStringExtra("SNList"));
