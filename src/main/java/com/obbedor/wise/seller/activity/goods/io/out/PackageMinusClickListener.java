@@ -18,7 +18,7 @@ class PackageMinusClickListener implements View.OnClickListener {
             if (FormatUtil.isEmpty(value)) {
                 this.activity.countEdit.setText("0");
             } else if (FormatUtil.parseDoubleSafe(value) > 1.0) {
-                this.activity.countEdit.setText("" + (FormatUtil.parseIntSafe(value) - 1));
+                this.activity.countEdit.setText("" + Math.max(1, FormatUtil.parseIntSafe(value) - 1));
             }
         } catch (Exception e) {
             this.activity.countEdit.setText("0");
