@@ -1405,6 +1405,7 @@ public class CommonFinishedActivity extends BaseActivity{
                                     SaleModifyDataAdapter.PARAM_WriteBack);
                             payOrderStatus = StringUtil.StringToInt(
                                     billData.getString(SaleListDataAdapter.PARAM_PayOrderStatus));
+                            flagW = true;
                             clientId = BusiUtil.getValue(billData,
                                     SaleModifyDataAdapter.PARAM_ClientId);
                             billNo = BusiUtil.getValue(billData, SaleModifyDataAdapter.PARAM_SaleNo);
