@@ -29,6 +29,7 @@ class ContinuePayClickListener implements View.OnClickListener
             activity.validateAndSave();
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.alert("数据异常，保存失败，请重试.");
         }
     }
 }
