@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.activity.goods.sale;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.obbedor.app.core.views.FormEditText;
 import com.obbedor.wise.seller.R;
@@ -28,10 +29,12 @@ class ContinuePayConfirmClickListener implements View.OnClickListener {
                     activity.accountType,
                     ((FormEditText) activity.findViewById(R.id.deductAmt)).getText());
         } catch (JSONException e) {
-            // A JSONException is only printed, so a failed call still reaches the dismiss below.
+            // A JSONException is printed and shown to the user, and the dialog stays open.
             e.printStackTrace();
+            Toast.makeText(activity, "更新失败，请重试.", Toast.LENGTH_SHORT).show();
+            return;
         }
-        // The dialog is dismissed whether or not pay threw.
+        // The dialog is dismissed once the update has gone through.
         activity.dialog.dismiss();
     }
 }
