@@ -154,7 +154,7 @@ public class MerchandiseModelSelectListActivity extends BaseListActivity {
 		});
 
 		// UNSPECIFIED is accepted too, so an Enter key that reports no specific IME action still
-		// searches. isSearching blocks repeat reloads until a successful template query clears it
+		// searches. isSearching blocks repeat reloads until the template query's response clears it
 		// in handle.
 		et_key.setOnEditorActionListener((v, actionId, e) -> {
 			if (actionId == EditorInfo.IME_ACTION_SEARCH
@@ -237,6 +237,8 @@ public class MerchandiseModelSelectListActivity extends BaseListActivity {
 					}
 
 				} else {
+					if ("SaleAndStorageBusiness.ACT_QueryProductPackage".equals(data.getActionName()))
+						isSearching = false;
 					// Only a timed-out template query offers a retry; every other failure just
 					// shows the server message.
 					if ("SaleAndStorageBusiness.ACT_QueryProductPackage"
@@ -372,10 +374,10 @@ public class MerchandiseModelSelectListActivity extends BaseListActivity {
 								String productId = BusiUtil.getValueFromMap(map,"ProductId");
 
 								if(productId.equals(ProductId)){
-									// Earlier bill quantity is counted only when multi-warehouse
-									// is off and the line's warehouse matches. Example: SaleCount
+									// Earlier bill quantity is counted only when the line's
+									// warehouse matches. Example: SaleCount
 									// 2 at ratio 6 adds 12.
-									if(!UserLoginInfo.getInstances().getIsOpenMultiWarehouse() && this.warehouseId.equals(BusiUtil.getValueFromMap(map, "WarehouseId"))) {
+									if(BusiUtil.getValueFromMap(map, "WarehouseId").equals(this.warehouseId)) {
 										String unitRatio = BusiUtil.getValueFromMap(map, "UnitRatio");
 										historyCount = StringUtil
 												.add(StringUtil.mul(StringUtil.strToDouble(currentCount), StringUtil.strToDouble(unitRatio)),
@@ -395,8 +397,7 @@ public class MerchandiseModelSelectListActivity extends BaseListActivity {
 										JSONObject checkJsonObject = packageDetailCheck.getJSONObject(l);
 										String productId = BusiUtil.getValue(checkJsonObject,"ProductId");
 										if(productId.equals(ProductId)) {
-											if (!UserLoginInfo.getInstances().getIsOpenMultiWarehouse()
-													&& this.warehouseId.equals(BusiUtil.getValueFromMap(map, "WarehouseId"))) {
+											if (BusiUtil.getValueFromMap(map, "WarehouseId").equals(this.warehouseId)) {
 												historyCount = StringUtil
 														.add(StringUtil.mul(
 																StringUtil.mul(StringUtil.strToDouble(PTCount),
@@ -722,10 +723,10 @@ public class MerchandiseModelSelectListActivity extends BaseListActivity {
 	
 	@Override
     public void setNoData(boolean noData) {
-        // With no templates the search bar is hidden as well as the list.
+        // With no templates and no search key the search bar is hidden as well as the list.
         if (noData){
         	llNoDataRoot.setImageResource(R.drawable.no_package_data_img);
-        	findViewById(R.id.ll_search).setVisibility(View.GONE);
+        	findViewById(R.id.ll_search).setVisibility(StringUtil.isStringEmpty(SearchKey.trim()) ? View.GONE : View.VISIBLE);
         	findViewById(R.id.no_data_tips).setVisibility(View.VISIBLE);
         	((TextView)findViewById(R.id.tips_text_1)).setText("您还没有任何商品模板");
         	((TextView)findViewById(R.id.tips_text_2)).setText("1、通过商品模板可以快速选择一组商品。");
