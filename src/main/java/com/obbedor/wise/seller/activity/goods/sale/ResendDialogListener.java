@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.activity.goods.sale;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import org.json.JSONException;
 
@@ -19,8 +20,9 @@ class ResendDialogListener implements DialogInterface.OnClickListener {
 		try {
 			activity.saleStorageBusiness.writeBackSale(activity.saleId);
 		} catch (JSONException e) {
-			// A JSONException is only printed. No message reaches the user from this listener.
+			// A JSONException is printed and the user is told that it failed.
 			e.printStackTrace();
+			Toast.makeText(activity, "操作失败，请重试.", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
