@@ -396,7 +396,7 @@ public class ReturnedSaleListActivity extends BaseListActivity implements AsyncI
                     return;
 
                 if(data.getData().toString().startsWith("content://")){
-                    photoUri = Uri.parse(BusiUtil.getFilePathFromContentUri(data.getData(),getContentResolver()));
+                    photoUri = Uri.fromFile(new File(BusiUtil.getFilePathFromContentUri(data.getData(),getContentResolver())));
                 }else{
                     photoUri = data.getData();
                 }
@@ -844,7 +844,7 @@ public class ReturnedSaleListActivity extends BaseListActivity implements AsyncI
                     return;
                 }
 
-                if ((!BusiUtil.getPermByMenuId(BaseActivity.buyReturnMenuId, BusiUtil.PERM_ADD))) {
+                if ((!BusiUtil.getPermByMenuId(saleReturnMenuId, BusiUtil.PERM_ADD))) {
                     AndroidUtil.showToastMessage(ReturnedSaleListActivity.this,
                             getResources().getString(R.string.no_perm), Toast.LENGTH_SHORT);
                     return;
@@ -1112,7 +1112,17 @@ public class ReturnedSaleListActivity extends BaseListActivity implements AsyncI
             // photo and drops the alpha channel. A stream that fails to open returns null, and the
             // caller then skips the upload.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            bitmap = BitmapFactory.decodeStream(input, null, options);
+            try {
+                bitmap = BitmapFactory.decodeStream(input, null, options);
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
