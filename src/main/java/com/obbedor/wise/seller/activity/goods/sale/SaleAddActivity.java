@@ -1574,7 +1574,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                     if (data.getData() == null)
                         return;
                     if (data.getData().toString().startsWith("content://")) {
-                        imageUri = Uri.parse(BusiUtil.getFilePathFromContentUri(data.getData(), getContentResolver()));
+                        imageUri = Uri.fromFile(new File(BusiUtil.getFilePathFromContentUri(data.getData(), getContentResolver())));
                     } else {
                         imageUri = data.getData();
                     }
@@ -1780,7 +1780,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
         // LockState "1" means the warehouse is locked. The user is offered an unlock, and the
         // dialog selection reverts to the current warehouse. LockState must not be null.
         if (LockState.equals("1")){
-            confirm("\u8be5\u4ed3\u5e93\u6b63\u5728\u76d8\u70b9\uff0c\u89e3\u9501\u540e\u624d\u80fd\u8fdb\u884c\u51fa\u5165\u5e93\u7c7b\u4e1a\u52a1\u64cd\u4f5c\uff01","\u5feb\u6377\u89e3\u9501","\u53d6\u6d88",this::onUnlockWarehouseConfirm,null);
+            confirm("\u8be5\u4ed3\u5e93\u6b63\u5728\u76d8\u70b9\uff0c\u89e3\u9501\u540e\u624d\u80fd\u8fdb\u884c\u51fa\u5165\u5e93\u7c7b\u4e1a\u52a1\u64cd\u4f5c\uff01","\u5feb\u6377\u89e3\u9501","\u53d6\u6d88",(d, w) -> unlockWarehouse(warehouseId, warehouseName),null);
             isLocking = false;
             commonSelectDialog.setSelectId(this.warehouseId);
         }
@@ -1817,13 +1817,17 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
      * 使用快捷方式解锁仓库
      * */
     final void onUnlockWarehouseConfirm(DialogInterface dialog,int which){
+        unlockWarehouse(warehouseId, warehouseName);
+    }
+
+    private void unlockWarehouse(String lockedId, String lockedName){
         try {
             // Unlocking requires add/edit permission on the inventory-count menu.
             if (!BusiUtil.getPermByMenuId(BaseActivity.invMenuId,BusiUtil.PERM_ADD_EDIT)){
                 alert("\u6ca1\u6709\u5e93\u5b58\u76d8\u70b9\u7684\u65b0\u589e\u6743\u9650\uff0c\u65e0\u6cd5\u5feb\u6377\u89e3\u9501\uff01");
             }else{
                 SaleAndStorageBusiness sab = new SaleAndStorageBusiness(this);
-                sab.updateWarehouseLockState(warehouseId,warehouseName,false);
+                sab.updateWarehouseLockState(lockedId,lockedName,false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1867,10 +1871,10 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                     }
 
                 } else {
-                    // The single-warehouse branch checks saleUserId against the form's
-                    // warehouseId, not the userId resolved above.
+                    // The single-warehouse branch checks the userId resolved above against
+                    // the form's warehouseId.
                     if (StringUtil.isStringNotEmpty(warehouseId))
-                        new SaleOrderBusiness(this).isUserHasWarehousePerm(saleUserId, warehouseId);
+                        new SaleOrderBusiness(this).isUserHasWarehousePerm(userId, warehouseId);
                 }
             }
         }
@@ -1890,6 +1894,8 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
         searchInput.setFocusableInTouchMode(true);
         searchInput.setClickable(true);
 		if(!branId.equals(this.branchId)){
+			accountList = new JSONObject();
+			paidJson = new JSONObject();
 	        try {
 	            // Page 1 with size Integer.MAX_VALUE fetches every warehouse of the branch in one
 	            // request.
@@ -2182,9 +2188,9 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
             // checkActualAmount, so the overpayment confirmation still follows.
             if(hasZeroPriceItem() && isZeroTipEnabled()){
                 dialog = initDialogLocation("友情提醒", "部分商品单价为0，是否确认保存？", "下次不再提醒", "取消", "确定", false,
-                        view -> toggleZeroTip2(view),
+                        view -> dismissDialog(view),
                         view -> checkActualAmount(actualAmt, shouldPayAmt, view),
-                        view -> dismissDialog(view));
+                        view -> toggleZeroTip2(view));
 
                 if(!(dialog instanceof Dialog))
                     dialog.show();
@@ -2904,7 +2910,8 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
             // 实收金额为0
             if (StringUtil.strToDouble(actualAmtEdit.getText()) <= 0) {
                 AndroidUtil.showToastMessage(baseContext, getString(R.string.actual_amt_tip), Toast.LENGTH_LONG);
-                dialog.dismiss();
+                if (dialog != null)
+                    dialog.dismiss();
                 isDataLoaded = false;
                 return ;
             }
@@ -3295,8 +3302,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	 * zero saleAmt gives "100" and a blank amount gives "".
 	 */
 	private String getDiscountRate() {
-		String saleAmt = StringUtil.filterYJF(((TextView) findViewById(R.id.saleAmt)).getText()
-				.toString());
+		String saleAmt = StringUtil.filterYJF(orderNo);
 		String discountRate;
 		if (isDiscountByRate) {
 			discountRate = ((FormEditText) findViewById(R.id.discountRate)).getText().toString();
@@ -5079,8 +5085,10 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			}
 			String productId = productData.getString("ProductId");
 			String productUnit = productData.getString("UnitId");
-			// Rows merge only when product, unit and price all match. The lookup uses UnitId,
-			// before the IsMain branch below may replace productUnit with curUnitId.
+			if("0".equals(BusiUtil.getValue(productData,"IsMain")))
+				productUnit = productData.getString("curUnitId");
+			// Rows merge only when product, unit and price all match. The lookup uses the
+			// pricing unit: curUnitId when IsMain is "0", UnitId otherwise.
 			int find = findListDataIndex(productId, productUnit, price);
 			if(find != -1)
 			{
@@ -5576,13 +5584,13 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                 } else if (obj.containsKey("NearPrice")) {
                     salePrice = StringUtil.strToDouble(BusiUtil.getValueFromMap(obj, "NearPrice"));
                     priceType = 3;
-                } else if (clientRank.equals("1") && obj.containsKey("PFPrice1") && StringUtil.isStringNotEmpty("PFPrice1")) {
+                } else if (clientRank.equals("1") && obj.containsKey("PFPrice1") && StringUtil.isStringNotEmpty(BusiUtil.getValueFromMap(obj, "PFPrice1"))) {
                     salePrice = StringUtil.strToDouble(BusiUtil.getValueFromMap(obj, "PFPrice1"));
                     priceType = 99;
-                } else if (clientRank.equals("2") && obj.containsKey("PFPrice2") && StringUtil.isStringNotEmpty("PFPrice2")) {
+                } else if (clientRank.equals("2") && obj.containsKey("PFPrice2") && StringUtil.isStringNotEmpty(BusiUtil.getValueFromMap(obj, "PFPrice2"))) {
                     salePrice = StringUtil.strToDouble(BusiUtil.getValueFromMap(obj, "PFPrice2"));
                     priceType = 99;
-                } else if (clientRank.equals("3") && obj.containsKey("PFPrice3") && StringUtil.isStringNotEmpty("PFPrice3")) {
+                } else if (clientRank.equals("3") && obj.containsKey("PFPrice3") && StringUtil.isStringNotEmpty(BusiUtil.getValueFromMap(obj, "PFPrice3"))) {
                     salePrice = StringUtil.strToDouble(BusiUtil.getValueFromMap(obj, "PFPrice3"));
                     priceType = 99;
                 } else if (isRetail) {
@@ -5999,7 +6007,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
         }
         return splited;
     }
-    private JSONObject paidJson;
+    private JSONObject paidJson = new JSONObject();
     
     
 	@Instrumented
@@ -7006,13 +7014,12 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
      */
     private Bitmap decodeBitmapFromUri(Uri uri){
         Bitmap bitmap = null;
-        try {
-            InputStream input = getContentResolver().openInputStream(uri);
+        try (InputStream input = getContentResolver().openInputStream(uri)) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
             opts.inPreferredConfig = Bitmap.Config.RGB_565 ;
             bitmap = BitmapFactory.decodeStream(input, null, opts) ;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
         }
 
