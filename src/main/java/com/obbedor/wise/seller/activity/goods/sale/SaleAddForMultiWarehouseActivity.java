@@ -417,6 +417,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 					try {
 						if(snObject.getString("SerialId").equals(serialId)){
 							snList.remove(snObject);
+							i--;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -438,6 +439,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		clientSpinner = (FormCanEditSaleSpinner) findViewById(R.id.clientId);
 		savePrefs = getSharedPreferences(
 				APPConstants.SharedPreferences_URL, Context.MODE_PRIVATE);
+		payPrefs = savePrefs;
 
 		clientSpinner.setBtnEnabled(true);
 		clientSpinner.setSaleContactSearch();
@@ -562,6 +564,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		titleBar.setBtnLeftOnClickListener(this::onCancelClick);
 
 		shouldPayAmtEdit = (FormEditText) findViewById(R.id.sale_shouldPayAmt); //合计金额
+		busiNoEdit = shouldPayAmtEdit;
 		payAmtEdit = (FormEditText) findViewById(R.id.realPayAmt); //实付金额
 		// isPromotionApplied is set only once the user focuses the paid-amount field. Text set by
 		// code before that does not set isCouponApplied in the watcher below.
@@ -1544,8 +1547,8 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                             return;
                         }
                         if (intent.getData().toString().startsWith("content://")) {
-                            paperPhotoUri = Uri.parse(
-                                    BusiUtil.getFilePathFromContentUri(intent.getData(), getContentResolver()));
+                            paperPhotoUri = Uri.fromFile(new File(
+                                    BusiUtil.getFilePathFromContentUri(intent.getData(), getContentResolver())));
                         } else {
                             paperPhotoUri = intent.getData();
                         }
@@ -1984,6 +1987,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
             setWarehouseForAll(warehouseId, warehouseName);
             if (oweState == 0) {
                 stockQueryType = 1;
+                saveStep = 1;
                 saleAndStorageBusiness.queryProductListStock(buildProductArray());
             }
             salesUserId = salesmanDropDown.getSelectValue();
@@ -2496,7 +2500,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 
 									promptDialog.dismiss();
 								},
-								v -> submitPayment());
+								this::onShowZeroTipClick);
 						if (!(promptDialog instanceof Dialog))
 							promptDialog.show();
 						else
@@ -3088,11 +3092,11 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                         this.billFilePath = businessData.getData().getJSONObject(BusinessData.PARAM_DATA).getString("ImageUrl");
                         if(StringUtil.isStringNotEmpty(this.billFilePath)){
                             hasPhoto = true;
-                            AsyncImageLoader.loadImageByPicasso(photoImage, billFilePath, R.drawable.no_photo, this);
-                            photoActionText.setText("查看详情");
+                            AsyncImageLoader.loadImageByPicasso(photoImageView, billFilePath, R.drawable.no_photo, this);
+                            billImageHint.setText("查看详情");
                         }else{
-                            photoImage.setImageResource(R.drawable.no_photo);
-                            photoActionText.setText("上传纸质单据");
+                            photoImageView.setImageResource(R.drawable.no_photo);
+                            billImageHint.setText("上传纸质单据");
                         }
                         findViewById(R.id.llBtn).setVisibility(View.VISIBLE);
                     }else if("ACT_Config_TaxRate_Sale".equals(businessData.getActionName())){
@@ -3215,7 +3219,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                         if(reJson.has("TradeStatus") && 2 != reJson.getInt("TradeStatus")){
                             if(-1 != reJson.getInt("TradeStatus")){
                                 String sqlOrPath = saleId;
-                                saleBusiness.updateSalePayState(sqlOrPath,reJson.getString("TradeNo"),reJson.getString("TradeTime"));
+                                saleAndStorageBusiness.updateSalePayState(sqlOrPath,reJson.getString("TradeNo"),reJson.getString("TradeTime"));
 
                                 AndroidUtil.showToastMessage(baseContext, "支付成功", Toast.LENGTH_LONG);
 
@@ -5425,6 +5429,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		// the untaxed total.
 		clientLinkManName = StringUtil.parseMoneyEdit("" + totalFinalAmt, BaseActivity.MoneyDecimalDigits);
 		pendingText = StringUtil.parseMoneyEdit("" + totalSaleAmt, BaseActivity.MoneyDecimalDigits);
+		beforeDiscountAmt = clientLinkManName;
 
 		((FormEditText)findViewById(R.id.saleAmt)).setText(pendingText);
 
@@ -5692,13 +5697,13 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 				}else if(map.containsKey("NearPrice") && clientName.equals(clientSpinner.getText())){
 					salePrice = StringUtil.strToDouble(BusiUtil.getValueFromMap(map, "NearPrice"));
 					priceType = 3;
-				}else if(clientRank.equals("1") && map.containsKey("PFPrice1") && StringUtil.isStringNotEmpty("PFPrice1")){
+				}else if(clientRank.equals("1") && map.containsKey("PFPrice1") && StringUtil.isStringNotEmpty(BusiUtil.getValueFromMap(map, "PFPrice1"))){
 					salePrice = StringUtil.strToDouble(BusiUtil.getValueFromMap(map, "PFPrice1"));
 					priceType = 99;
-				}else if(clientRank.equals("2") && map.containsKey("PFPrice2") && StringUtil.isStringNotEmpty("PFPrice2")){
+				}else if(clientRank.equals("2") && map.containsKey("PFPrice2") && StringUtil.isStringNotEmpty(BusiUtil.getValueFromMap(map, "PFPrice2"))){
 					salePrice = StringUtil.strToDouble(BusiUtil.getValueFromMap(map, "PFPrice2"));
 					priceType = 99;
-				}else if(clientRank.equals("3") && map.containsKey("PFPrice3") && StringUtil.isStringNotEmpty("PFPrice3")){
+				}else if(clientRank.equals("3") && map.containsKey("PFPrice3") && StringUtil.isStringNotEmpty(BusiUtil.getValueFromMap(map, "PFPrice3"))){
 					salePrice = StringUtil.strToDouble(BusiUtil.getValueFromMap(map, "PFPrice3"));
 					priceType = 99;
 				}else if (isRetailSale){
@@ -6570,6 +6575,14 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 			thePicture = BitmapFactory.decodeStream(in, null, options);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Null when the uri cannot be opened or its content is not a decodable image.
 		return thePicture;
