@@ -544,6 +544,13 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
 		// this one.
 		if(BaseListActivity.isRunReloadOnce){
 			BaseListActivity.isRunReloadOnce = false;
+			listData.clear();
+			pageIndex = 0;
+			productListLayout.removeAllViews();
+			productViews.clear();
+			returnListData.clear();
+			((LinearLayout)findViewById(R.id.ll_returnSale)).setVisibility(View.GONE);
+			((LinearLayout)findViewById(R.id.return_listView)).removeAllViews();
 			try {
 				saleStorageBusiness.querySaleById(saleId, "", "");
 			} catch (JSONException e) {
@@ -630,6 +637,7 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
 	private int ioState = -1;
 	private String ioId = null;
 	private boolean hasPendingAction = false;
+	private boolean pollStarted = false;
 	
 	Handler messageHandler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -972,8 +980,11 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
 
 			// Runs the network check every 500 ms until onDestroy cancels the timer. A TimerTask
 			// instance can be scheduled only once; scheduling pollTask again throws
-			// IllegalStateException, so this branch may run at most once per activity.
-			pollTimer.schedule(pollTask, 0,500);//开始轮训
+			// IllegalStateException, so it is scheduled only the first time this branch runs.
+			if(!pollStarted){
+				pollStarted = true;
+				pollTimer.schedule(pollTask, 0,500);//开始轮训
+			}
 			findViewById(R.id.delete_sale).setVisibility(View.GONE);
 		}
 		// Status 1 on an open bill shows the button again even if an earlier step hid it. A closed
@@ -1723,7 +1734,7 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
 				// Gallery content URIs are turned into a file path so the extension and size
 				// checks below can read them.
 				if(data.getData().toString().startsWith("content://")){
-					photoUri = Uri.parse(BusiUtil.getFilePathFromContentUri(data.getData(), SaleDetailActivity.this.getContentResolver()));
+					photoUri = Uri.fromFile(new File(BusiUtil.getFilePathFromContentUri(data.getData(), SaleDetailActivity.this.getContentResolver())));
 				}else{
 					photoUri = data.getData();
 				}
@@ -1970,6 +1981,11 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
                 // null comes back when the stream cannot be opened or decoded.
                 option.inPreferredConfig = Bitmap.Config.RGB_565;
                 bitmap = BitmapFactory.decodeStream(inputStream,null,option);
+                try {
+                        inputStream.close();
+                } catch (IOException e) {
+                        e.printStackTrace();
+                }
         } catch (FileNotFoundException e) {
                 e.printStackTrace();
         }
