@@ -527,13 +527,14 @@ public class SaleListActivity extends BaseListActivity implements AsyncImageLoad
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 13 is PHOTORESOULT, used by both the gallery picker and the camera.
 		if(requestCode == 13){ //从图库选择或拍照的回调
+			imageUri = null;
 			if(data != null){
 				if(data.getData() == null)
 					return;
 				if(!data.getData().toString().startsWith("content://"))
 					imageUri = data.getData();
 				else{
-					imageUri = Uri.parse(BusiUtil.getFilePathFromContentUri(data.getData(), getContentResolver()));
+					imageUri = Uri.fromFile(new File(BusiUtil.getFilePathFromContentUri(data.getData(), getContentResolver())));
 				}
 				imageName = BusiUtil.getImgName(imageUri.toString());
 			}else if (resultCode == -1){
@@ -938,9 +939,10 @@ public class SaleListActivity extends BaseListActivity implements AsyncImageLoad
                                 sendMessageToActivity(msg, MessageType.SHOW_DIALOG);
                         }
                     }
-                    // This is reset on every failure. A failed SOB check therefore cannot make a
+                    // This is reset when the SOB check fails. A failed SOB check therefore cannot make a
                     // later, unrelated SOB reply open the add screen.
-                    waitingSobState = false;
+                    if(SaleAndStorageBusiness.ACT_StoreReserve_GetSOBState.equals(responseData.getActionName()))
+                        waitingSobState = false;
 					isSearching = false;
                 }
             } catch (JSONException e) {
@@ -1177,13 +1179,22 @@ public class SaleListActivity extends BaseListActivity implements AsyncImageLoad
      */
     private Bitmap loadBitmapFromUri(Uri imageUri){
     	Bitmap bm = null;
+    	InputStream imageStream = null;
     	try {
-			InputStream imageStream = getContentResolver().openInputStream(imageUri);
+			imageStream = getContentResolver().openInputStream(imageUri);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			bm = BitmapFactory.decodeStream(imageStream, null, options);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (imageStream != null) {
+				try {
+					imageStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
     	return bm;
     }
@@ -1315,7 +1326,7 @@ public class SaleListActivity extends BaseListActivity implements AsyncImageLoad
 
 	private void checkWarehousePermAndReturn(Map<String, Object> map) {
 		// The server is asked only for multi-warehouse accounts. Ids come from warehouseIdStr
-		// split on commas into a set, so "a,b,a" sends a and b once each. A string with no comma
+		// split on commas into a set, so "a,b,a" sends a and b once each. An empty string
 		// adds nothing and sends an empty list. The callback re-reads the multi-warehouse flag and
 		// then expects either a per-warehouse array or a single boolean.
 		JSONObject banchObj = new JSONObject();
@@ -1324,7 +1335,7 @@ public class SaleListActivity extends BaseListActivity implements AsyncImageLoad
 			//校验用户是否有单据中商品对应仓库的权限
 			if (UserLoginInfo.getInstances().getIsOpenMultiWarehouse()) {
 				Set<String> set = new HashSet<String>();
-				if (warehouseIdStr.contains(",")) {
+				if (StringUtil.isStringNotEmpty(warehouseIdStr)) {
 					String[] split = warehouseIdStr.split(",");
 					for (int i = 0; i < split.length; i++) {
 						set.add(split[i]);
