@@ -107,6 +107,7 @@ public class SaleProductEditActivity extends BaseActivity {
     private boolean isCheckStock = true;	//是否检查库存数量
     boolean isFromOrder = false;	//是否从销售订单传入
     private boolean isFirstLoad = true;
+    private boolean isWatcherSet = false;	//文本监听是否已添加
     private String saleRemark = "";	//销售商品备注
     private String specialPrice = "";	//特价
     private boolean isNewCustomer = false;
@@ -245,6 +246,7 @@ public class SaleProductEditActivity extends BaseActivity {
 								// This is the serial condition used throughout: serials switched
 								// on, the product SN-managed, and IsOpenIO 0.
 								if(isOpenSn && (snManage != 0) && BaseActivity.IsOpenIO == 0){
+									removeDeselectedSn();
 									removeSnNotInList();
 								}
 								setResult(455);
@@ -268,6 +270,7 @@ public class SaleProductEditActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								SaleAddActivity.listData.remove(position);
 								if(isOpenSn && (snManage != 0) && BaseActivity.IsOpenIO == 0){
+									removeDeselectedSn();
 									removeSnNotInList();
 								}
 								setResult(455);
@@ -768,7 +771,7 @@ public class SaleProductEditActivity extends BaseActivity {
     		}
 
     		
-    		costPriceView.setText(StringUtil.parseMoneySplitView(unitPrice,BaseActivity.MoneyDecimalDigits) + "/" + mainUnitName);
+    		costPriceView.setText(StringUtil.parseMoneySplitView(unitPrice,BaseActivity.MoneyDecimalDigits) + "/" + unitName);
     		
 			// When handle() supplied no special or near price, the unit's list price is used.
 			if(StringUtil.isStringEmpty(selectedPrice)) {
@@ -812,7 +815,10 @@ public class SaleProductEditActivity extends BaseActivity {
 				imageLoader.loadDrawableByPicasso(productImage, productImageUrl, R.drawable.no_photo);
 			}
 
-			setupTextWatchers();
+			if(!isWatcherSet) {
+				setupTextWatchers();
+				isWatcherSet = true;
+			}
 			updateShortAndPlusButtons();
 
 			if(isSaleType){
@@ -1510,6 +1516,8 @@ public class SaleProductEditActivity extends BaseActivity {
 		findViewById(R.id.ll_discount).setVisibility(View.VISIBLE);
 		discountEdit.setText(discountRate);
 		priceEdit.setLabel("折后单价(元)");
+		if (isWatcherSet)
+			return;
 		discountEdit.addTextChangedListener(new TextWatcher() {
 			String previousText = "";
 
