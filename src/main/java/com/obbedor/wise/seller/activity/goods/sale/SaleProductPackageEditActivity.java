@@ -685,6 +685,7 @@ public class SaleProductPackageEditActivity extends BaseActivity implements
 									  int count) {
 				if (!updating) {
 					updating = true;
+					String previousRate = taxRate;
 					taxRate = taxRateEdit.getText();
 					if (StringUtil.isStringEmpty(taxRate)) {
 						taxAmtEdit.setText("0.00");
@@ -693,8 +694,8 @@ public class SaleProductPackageEditActivity extends BaseActivity implements
 					}
 					String totalAmt = "0";
 					// Non-numeric input resets the rate to 0. Explicit signs and values outside 0
-					// to 100 keep the field as typed and leave the tax amount unchanged. Example:
-					// total 200 at rate 13 gives tax 26.
+					// to 100 keep the field as typed, leave the tax amount unchanged and keep the
+					// last valid rate for later sums. Example: total 200 at rate 13 gives tax 26.
 					if (!StringUtil.isInputNumberAllowNegative(taxRate)){
 						taxRateEdit.setText("0");
 						taxRate = "0";
@@ -703,6 +704,7 @@ public class SaleProductPackageEditActivity extends BaseActivity implements
 								.showToastMessage(
 										SaleProductPackageEditActivity.this,
 										"请输入正确的数字", Toast.LENGTH_LONG);
+						taxRate = previousRate;
 						updating = false;
 						return;
 					} else if (StringUtil.strToDouble(taxRate) > 100
@@ -710,6 +712,7 @@ public class SaleProductPackageEditActivity extends BaseActivity implements
 						AndroidUtil.showToastMessage(
 								SaleProductPackageEditActivity.this,
 								"税率的合法范围为0~100", Toast.LENGTH_LONG);
+						taxRate = previousRate;
 						updating = false;
 						return;
 					} else {
@@ -854,10 +857,19 @@ public class SaleProductPackageEditActivity extends BaseActivity implements
 									}
 
 									//其他套餐中的商品也占用库存
-									double count = StringUtil.mul(StringUtil.strToDouble(ptCount), StringUtil.strToDouble(StringUtil.isStringEmpty(unitRatio) ? "1" : unitRatio));
+									String productUnitOther = BusiUtil.getValue(jsonObject1,"ProductUnit");
+									String unitRatioOther = "";
+									if(unitJsonArray!=null){
+										for(int n=0;n<unitJsonArray.length();n++){
+											JSONObject subJsonObject = unitJsonArray.getJSONObject(n);
+											if(BusiUtil.getValue(subJsonObject,"UnitId").equals(productUnitOther)){
+												unitRatioOther = BusiUtil.getValue(subJsonObject,"UnitRatio");
+											}
+										}
+									}
+									double count = StringUtil.mul(StringUtil.strToDouble(BusiUtil.getValue(jsonObject1,"PTCount")), StringUtil.strToDouble(StringUtil.isStringEmpty(unitRatioOther) ? "1" : unitRatioOther));
 									count = StringUtil.mul(count,StringUtil.strToDouble(saleCount));
 									curSaleCount = StringUtil.add(count,curSaleCount);
-									break;
 								}
 							}
 						}
