@@ -21,6 +21,7 @@ class SaleProductPackageTaxRateWatcher implements TextWatcher {
 		if (activity.updating)
 			return;
 		activity.updating = true;			// 停止其它EditText监听事件
+		String previousRate = activity.taxRate;
 		activity.taxRate = activity.taxRateEdit.getText().toString();	//获取文本框内税率的值
 		String amount = "0";
 		// An empty rate shows 0.00 tax and leaves the amount and price untouched.
@@ -38,6 +39,7 @@ class SaleProductPackageTaxRateWatcher implements TextWatcher {
 			// recomputed.
 			if(activity.taxRate.contains("+") || activity.taxRate.contains("-")) { // 判断税率是否含有正负号
 				AndroidUtil.showToast(activity, "请输入正确的数字", 1);
+				activity.taxRate = previousRate;
 				activity.updating = false;	
 				return;
 			}
@@ -45,6 +47,7 @@ class SaleProductPackageTaxRateWatcher implements TextWatcher {
 			// The range check is inclusive: both 0 and 100 are accepted.
 			if (rate > 100 || rate < 0) {									// 若税率大于100或小于0
 				AndroidUtil.showToast(activity, "税率的合法范围为0~100", 1);
+				activity.taxRate = previousRate;
 				activity.updating = false;
 				return;
 			}
