@@ -387,7 +387,7 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 				// check below work on a real path.
 				if(data.getData().toString().startsWith("content://"))
 				{
-					imageUri = Uri.parse(BusiUtil.getFilePathFromContentUri(data.getData(),this.getContentResolver()));
+					imageUri = Uri.fromFile(new File(BusiUtil.getFilePathFromContentUri(data.getData(),this.getContentResolver())));
 				}
 				else
 				{//文件 uri
@@ -404,6 +404,8 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 				// current time.
 				imageName = "图片" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".jpg";
 			} 
+			else
+				imageUri = null;
 			if (imageUri != null)
 			{
 				 // The extension is matched as a substring, case by case. Only .jpg and .png in
@@ -1023,13 +1025,13 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 
 							try {
 								new SaleAndStorageBusiness(SaleReturnAddActivity.this)
-										.updateWarehouseLockState(SaleReturnAddActivity.this.warehouseId, SaleReturnAddActivity.this.warehouseName,false);
+										.updateWarehouseLockState(warehouseId, warehouseName,false);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
 					}, null);
-			// The unlock request targets the currently held warehouse, not the one just tapped.
+			// The unlock request targets the warehouse just tapped.
 			isDialogPending = false;
 			selectDialog.setSelectId(this.warehouseId);
 		}
@@ -2280,6 +2282,7 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 						((TextView)findViewById(R.id.select_sale_text)).setText("重新选择销售单");
 						saleData = data;
 						JSONObject json = data.getData().getJSONObject(BusinessData.PARAM_DATA);
+						billDetail = json;
 						warehouseId = getStringValue(json,SaleModifyDataAdapter.PARAM_WarehouseId);
 						warehouseName = getStringValue(json,SaleModifyDataAdapter.PARAM_WarehouseName);
 						// A locked warehouse on the linked sale offers a quick unlock. The unlock
@@ -2454,6 +2457,7 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 			isRefreshingUser = false;
         }
         else{//校验商品所在仓库的权限
+			unpermittedWarehouseCount = 0;
 			for(int i = 0; i < listData.size(); i++){
 				countUnpermittedWarehouse(listData.get(i), permData, null);
 			}
@@ -3041,6 +3045,7 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 				else{
 					isLoadingWarehouse = true;
 					WarehouseRepository.queryWareHouseDropDownList(result -> {
+						isLoadingWarehouse = false;
 						warehouseListObj = result;
 						if (warehouseListObj.getJSONArray("Data").length() == 0) {
 							AndroidUtil.showToast("您无可选的仓库");
@@ -3310,9 +3315,10 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 		String res = "";
 		Set<String> s = new HashSet<>();
 		for (Map<String, Object> product : listData) {
-			// Every row must carry a WarehouseId key.
-			if(StringUtil.isStringNotEmpty(product.get("WarehouseId").toString())){
-				s.add(product.get("WarehouseId").toString());
+			// Rows without a WarehouseId are skipped.
+			String wareId = BusiUtil.getValueFromMap(product, "WarehouseId");
+			if(StringUtil.isStringNotEmpty(wareId)){
+				s.add(wareId);
 			}
 		}
 		Iterator<String> it = s.iterator();
@@ -3763,10 +3769,10 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 			{
 				String warId = "";
 				Set<String> s = new HashSet<>();
-				// Every row must carry a WarehouseId key. Empty ids are skipped, and no request is
+				// Rows without a WarehouseId or with an empty one are skipped, and no request is
 				// sent when none remain.
 				for (Map<String, Object> product : listData) {
-					String wareId = product.get("WarehouseId").toString();
+					String wareId = BusiUtil.getValueFromMap(product, "WarehouseId");
 					if(StringUtil.isStringNotEmpty(wareId)){
 						s.add(wareId);
 					}
@@ -3785,7 +3791,7 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 				if(dataList.length() > 0)
 					new SaleOrderBusiness(this).isUserHasWarehousePerm(userId,dataList);
 			}else
-				new SaleOrderBusiness(this).isUserHasWarehousePerm(saleUserId,warehouseId);
+				new SaleOrderBusiness(this).isUserHasWarehousePerm(userId,warehouseId);
 
 		}
 	}
@@ -3864,14 +3870,15 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 	private Bitmap decodeUriBitmap(Uri uri) {
 		Bitmap bitmap = null;
 		BitmapFactory.Options opts = null;
-		try {
-			InputStream in = getContentResolver().openInputStream(uri);
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
 			opts = new BitmapFactory.Options();
 			// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving memory. It has no
 			// alpha channel.
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
 			bitmap = BitmapFactory.decodeStream(in, null, opts);
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
