@@ -1059,6 +1059,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         dataChanged = false;
         if(requestCode == 13){ //拍照
+            photoUri = null;
             if(data != null){
                 // A result with data but no Uri ends the whole method here.
                 if(data.getData() == null){
@@ -1067,7 +1068,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
                 // A content URI is turned into a file path, because the size check below reads
                 // photoUri.getPath() as a file.
                 if(data.getData().toString().startsWith("content://")){ //content:// 路径转换为文件路径
-                    photoUri = Uri.parse(BusiUtil.getFilePathFromContentUri(data.getData(), getContentResolver()));
+                    photoUri = Uri.fromFile(new File(BusiUtil.getFilePathFromContentUri(data.getData(), getContentResolver())));
                 } else {
                     photoUri = data.getData();
                 }
@@ -1896,7 +1897,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
                 // The original warehouse is kept apart from the editable current one.
                 originalWarehouseId = warehouseId = getJsonString(data, SaleModifyDataAdapter.PARAM_WarehouseId);
                 originalWarehouseName = warehouseName = getJsonString(data, SaleModifyDataAdapter.PARAM_WarehouseName);
-                saleSpinner.setText(warehouseId, BusiUtil.getNowVersionStr(getJsonString(data, "BranchName"), getJsonString(data, SaleModifyDataAdapter.PARAM_WarehouseName)));
+                saleDropDown.setText(warehouseId, BusiUtil.getNowVersionStr(getJsonString(data, "BranchName"), getJsonString(data, SaleModifyDataAdapter.PARAM_WarehouseName)));
                 clientId = getJsonString(data, SaleModifyDataAdapter.PARAM_ClientId);
                 try {
                     double FAReceAmt = StringUtil.strToDouble(getJsonString(data, SaleModifyDataAdapter.PARAM_FAReceAmt));
@@ -2523,6 +2524,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 						} else {
 							// listData and viewList are read by the same index, so they must stay
 							// the same length and order.
+							noPermWarehouseCount = 0;
 							for (int i = 0; i < listData.size(); i++) {
 								markNoPermWarehouse(listData.get(i), WarehousePermArray, viewList.get(i));
 							}
@@ -2548,6 +2550,12 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 							"ACT_getSettingByUserIdAndType".equals(data.getActionName())){
 	    				// A failed save or setting reply re-enables submitting.
 	    				isNeedRefresh = false;
+	    			}
+	    			if ("ACT_SaleReturn_SaveSaleReturn".equals(data.getActionName())) {
+	    				for (Map<String, Object> map : listData) {
+	    					if (map.containsKey("DiscountPrice"))
+	    						map.put("ReturnPrice", map.remove("DiscountPrice"));
+	    				}
 	    			}
 					// The flag is dropped on a failed permission reply, so a later success cannot
 					// clear the selection.
@@ -2599,6 +2607,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 			// This callback marks rows the same way as the non-first-load branch in handle.
 			AsyncRequestUtil.getInstance(this).request(result -> {
 				JSONArray WarehousePermArray = result.getJSONArray("Data");
+				noPermWarehouseCount = 0;
 				for (int i = 0; i < listData.size(); i++) {
 					markNoPermWarehouse(listData.get(i), WarehousePermArray, viewList.get(i));
 				}
@@ -4521,7 +4530,8 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
             // the uri cannot be opened.
             bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
             bitmap = BitmapFactory.decodeStream(stream, null, bitmapOptions);
-        	} catch (FileNotFoundException e)  {
+            stream.close();
+        	} catch (IOException e)  {
         		e.printStackTrace();
         	}
 		return bitmap;
