@@ -156,6 +156,7 @@ public class SaleReturnDetailActivity extends BaseActivity implements OnClickLis
         if (!BusiUtil.getPermByMenuId(saleReturnMenuId, BusiUtil.PERM_VIEW)) {
             AndroidUtil.showToastMessage(baseContext, getResources().getString(R.string.no_perm), 1);
             finish();
+            return;
         }
 
         listLayout = (LinearLayout) findViewById(R.id.listView);
@@ -414,6 +415,13 @@ public class SaleReturnDetailActivity extends BaseActivity implements OnClickLis
         clientRank = formData.getString("ClientRank");
 
         JSONArray sales = formData.getJSONArray(SaleModifyDataAdapter.PARAM_SaleDetails);
+
+        listData.clear();
+        pageIndex = 0;
+        warehouseStopped = false;
+        stoppedWarehouseNames = "";
+        listLayout.removeAllViews();
+        itemViews.clear();
 
         for (int i = 0; i < sales.length(); i++) {
             JSONObject sale = sales.getJSONObject(i);
@@ -750,11 +758,12 @@ public class SaleReturnDetailActivity extends BaseActivity implements OnClickLis
             initViews();
         }
         else if (requestCode == 13) {
+            photoUri = null;
             // A data intent means a gallery pick; no intent plus RESULT_OK means the camera wrote
             // temp.jpg.
             if (intent != null) {
                 if (intent.getData().toString().startsWith("content://")) {
-                    photoUri = Uri.parse(BusiUtil.getFilePathFromContentUri(intent.getData(), getContentResolver()));
+                    photoUri = Uri.fromFile(new File(BusiUtil.getFilePathFromContentUri(intent.getData(), getContentResolver())));
 
                 } else {
                     photoUri = intent.getData();
@@ -1134,6 +1143,14 @@ public class SaleReturnDetailActivity extends BaseActivity implements OnClickLis
             bitmap = BitmapFactory.decodeStream(input, null, opt);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
