@@ -101,6 +101,7 @@ public class SaleReturnProductEditActivity extends BaseActivity {
 	private boolean isDiscountChanging = false;
 	private boolean isPriceChanging = false;
 	private String selectedSpecialPrice;
+	private boolean watchersAttached = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -558,7 +559,8 @@ public class SaleReturnProductEditActivity extends BaseActivity {
 								it.putExtra("classType", "addSaleReturn");
 								String saleDetailId = getIntent().getStringExtra("SaleDetailId");
 								it.putExtra("SaleDetailId", saleDetailId);
-								it.putExtra("SNList", snArray.toString());
+								if (snArray != null)
+									it.putExtra("SNList", snArray.toString());
 							} else {// 新增序列号
 								it.putExtra("NeedReturnCount", needReturnCount);
 								it.setAction(WiseActions.AddSn_Action);// 新增序列号时才有单据标识和单据位置
@@ -738,22 +740,24 @@ public class SaleReturnProductEditActivity extends BaseActivity {
 			}
 
 			// On the first load the watchers are attached only at the end of this method, so these
-			// values show exactly as passed in.
-			priceEdit.setText(StringUtil.parseMoneyEdit(returnPrice, MoneyDecimalDigits));
+			// values show exactly as passed in. A reload keeps the values already in the fields.
+			if (!watchersAttached) {
+				priceEdit.setText(StringUtil.parseMoneyEdit(returnPrice, MoneyDecimalDigits));
 
-			// 按单位是否允许小数格式化数量
-			countEdit.setText(StringUtil.getCountByUnit(returnCount, isDecimal,UserLoginInfo.getInstances().getCountDecimalDigits()));
-			// 处理折扣率
-			if(getIntent().hasExtra("DiscountRate")){
-				String discountRate = getIntent().getStringExtra("DiscountRate");
-				initDiscount(discountRate);
+				// 按单位是否允许小数格式化数量
+				countEdit.setText(StringUtil.getCountByUnit(returnCount, isDecimal,UserLoginInfo.getInstances().getCountDecimalDigits()));
+				// 处理折扣率
+				if(getIntent().hasExtra("DiscountRate")){
+					String discountRate = getIntent().getStringExtra("DiscountRate");
+					initDiscount(discountRate);
+				}
+				// The initial total is computed from the intent values, not read back from the fields.
+				totalAmtEdit.setText(StringUtil.parseMoneyEdit(""
+						+ (StringUtil.strToDouble(returnCount) * StringUtil
+						.strToDouble(returnPrice)), MoneyDecimalDigits));
+				taxRateEdit.setText(taxRate);
+				taxAmtEdit.setText(StringUtil.parseMoneyEdit(taxAmt, MoneyDecimalDigits));
 			}
-			// The initial total is computed from the intent values, not read back from the fields.
-			totalAmtEdit.setText(StringUtil.parseMoneyEdit(""
-					+ (StringUtil.strToDouble(returnCount) * StringUtil
-					.strToDouble(returnPrice)), MoneyDecimalDigits));
-			taxRateEdit.setText(taxRate);
-			taxAmtEdit.setText(StringUtil.parseMoneyEdit(taxAmt, MoneyDecimalDigits));
 
 			productImg = BusiUtil.getValue(ProductObject,
 					PurchasedModifyDataAdapter.PARAM_ProductImg);
@@ -763,7 +767,10 @@ public class SaleReturnProductEditActivity extends BaseActivity {
 				asyncImageLoader.loadDrawableByPicasso(ivProductImage, productImg, R.drawable.no_photo);
 			}
 			refreshCountButtons();
-			initTextWatchers();
+			if (!watchersAttached) {
+				watchersAttached = true;
+				initTextWatchers();
+			}
 			// setProductData runs again after a warehouse change, so the picker is wired only on
 			// the first load.
 			if (isFirstLoad) {
