@@ -490,10 +490,11 @@ public class SaleReturnProductPackageEditActivity extends BaseActivity implement
 					{
 						// A package count must be a whole number. The text is truncated, the
 						// cursor is moved to the end, and the method returns before any totals are
-						// recomputed. The truncated text then comes back here as a fresh change
-						// once the guard is cleared.
+						// recomputed here. The guard is cleared before the truncated text is
+						// written, so it comes back here as a fresh change.
 						if(getIntent().hasExtra("PackageDetail") && arg0.toString().contains(".")){//此时为套餐商品
 							AndroidUtil.showToastMessage(baseAct,"商品套餐数量必须输入整数", 0);
+							isUpdating = false;
 							countField.setText(StringUtil.doubleStrToIntStr(arg0.toString()));
 							Selection.setSelection(countField.getText(),countField.getText().length());
 							isUpdating = false;
