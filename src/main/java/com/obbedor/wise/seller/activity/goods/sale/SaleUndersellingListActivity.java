@@ -65,6 +65,7 @@ public class SaleUndersellingListActivity extends BaseListActivity {
 					getResources().getString(R.string.no_perm),
 					1);
 			finish();
+			return;
 		}
 		// Opened from a push message. isPushType lets setNoData tell the user that the message was
 		// already handled.
@@ -72,6 +73,7 @@ public class SaleUndersellingListActivity extends BaseListActivity {
             if(!BusiUtil.isOnlinePattern()){
                 AndroidUtil.showToast("当前为兼容模式，无法查看该消息");
                 finish();
+                return;
             }
             // When data cannot be edited, the alert is shown and isPushType stays false, so
             // setNoData will not show the "already handled" toast.
