@@ -837,11 +837,11 @@ public class MerchandiseSaleOrderSelectList extends BaseListActivity implements 
 	 * 过滤已选择的商品
 	 */
 	private void filterSelectedDataWithUnits() {
-		// Copies the selections into a new list but stops at the first entry that has more than
-		// one unit, is flagged IsSpecial "1" and whose chosen unit has no SpecialPrice. That entry
-		// and every entry after it are left out. Entries without a UnitList, or whose UnitList
+		// Copies the selections into a new list but skips each entry that has more than
+		// one unit, is flagged IsSpecial "1" and whose chosen unit has no SpecialPrice. Only such
+		// entries are left out. Entries without a UnitList, or whose UnitList
 		// fails to parse, are kept. Example: A, B (multi-unit, special, no unit price), C gives
-		// [A].
+		// [A, C].
 		List<Map<String, Object>> filteredDataList = new ArrayList<>();
 		
 		for (int i = 0, len = selectedDataList.size(); i < len; i++) {
@@ -854,7 +854,7 @@ public class MerchandiseSaleOrderSelectList extends BaseListActivity implements 
 						String parentUnitId = item.get("ProductUnit").toString();
 						JSONObject unitObj = findUnitObject(unitList, parentUnitId);
 						if (unitObj != null && StringUtil.isStringEmpty(BusiUtil.getValue(unitObj, "SpecialPrice"))) {
-							break;
+							continue;
 						}
 					}
 				}
@@ -1409,6 +1409,7 @@ public class MerchandiseSaleOrderSelectList extends BaseListActivity implements 
 									if(selectedDataList.get(j).get("ProductId").toString().toLowerCase().equals(productId.toLowerCase()) 
 											&& selectedDataList.get(j).get("ProductUnit").toString().toLowerCase().equals(unitId.toLowerCase())){
 										selectedDataList.remove(j);
+										j--;
 										AndroidUtil.showToastMessage(baseAct, "已为您自动过滤参与了同一时段内其他特价活动的同一单位商品", Toast.LENGTH_SHORT);
 									}
 								}
