@@ -18,7 +18,7 @@ class OrderThirdDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         try {
-            // A missing saleId reaches handleSaleOrder as the string "null", not as null.
+            // A missing saleId reaches writeBackSaleOrder as the string "null", not as null.
             String saleId = String.valueOf(params.get(SaleBillAdapter.saleId));
             list.saleOrderBusiness.writeBackSaleOrder(saleId);
         } catch (JSONException e) {
