@@ -254,7 +254,7 @@ public class ProductModelSelectList extends BaseListActivity implements View.OnC
         data.add(map);
 
         //默认仓库
-        if (warehouseArr.getJSONObject(0).has("DefaultWarehouse")) {
+        if (warehouseArr.length() > 0 && warehouseArr.getJSONObject(0).has("DefaultWarehouse")) {
             titleBar.setWarehouseSelectMode(data, warehouseArr.getJSONObject(0).getJSONObject("DefaultWarehouse").getString("WarehouseName"), warehouseArr.getJSONObject(0).getJSONObject("DefaultWarehouse").getString("WarehouseId"),
                     ()->{
                         warehouseId = titleBar.getWarehouseId();
@@ -635,7 +635,7 @@ public class ProductModelSelectList extends BaseListActivity implements View.OnC
                                             // detail's count times its unit ratio times that row's
                                             // SaleCount. Example: PTCount 2, ratio 12, row
                                             // SaleCount 3 gives 72.
-                                            listDataSaleCount = StringUtil.add(StringUtil.mul(StringUtil.mul(StringUtil.strToDouble(p_PTCount_p), StringUtil.strToDouble(unitP_unitRatio)), StringUtil.strToDouble(saleCount)), listDataSaleCount);
+                                            listDataSaleCount = StringUtil.add(StringUtil.mul(StringUtil.mul(StringUtil.strToDouble(p_PTCount_p), StringUtil.strToDouble(StringUtil.isStringEmpty(unitP_unitRatio)?"1":unitP_unitRatio)), StringUtil.strToDouble(saleCount)), listDataSaleCount);
                                             break;
                                         }
                                     }
@@ -727,7 +727,7 @@ public class ProductModelSelectList extends BaseListActivity implements View.OnC
             front = (int)(p_salecount/p_salePrice);
         }
 
-        double behind = StringUtil.sub(p_salecount_ori,StringUtil.mul(front,p_salePrice));
+        double behind = p_salePrice != 0 ? StringUtil.sub(p_salecount_ori,StringUtil.mul(front,p_salePrice)) : 0;
         String result = "";
 
         if (0 < behind) {
