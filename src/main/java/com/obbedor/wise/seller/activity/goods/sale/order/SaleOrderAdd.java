@@ -1123,12 +1123,13 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 					accountDropDown.setText(accountId,data.getStringExtra("Name"));
 			}else if(requestCode==13)//选择图片后
 			{
+				 imageUri = null;
 				 if (data != null) {  
 					  if(data.getData()==null){
 						  return;
 					  }
 			           	if(data.getData().toString().startsWith("content://")) {//需要转换下路径
-			           		imageUri = Uri.parse(BusiUtil.getFilePathFromContentUri(data.getData(), getContentResolver()));
+			           		imageUri = Uri.fromFile(new File(BusiUtil.getFilePathFromContentUri(data.getData(), getContentResolver())));
 			           	}else {
 			           		imageUri = data.getData();
 			           	}
@@ -2423,6 +2424,13 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 							.getActionName())) {
 						isSaving = false;
 						hasSavedDraft = false;
+						if (isAllowDiscount) {
+							for (Map<String, Object> map : listData) {
+								if (map.containsKey("DiscountPrice")) {
+									map.put("SalePrice", map.get("DiscountPrice"));
+								}
+							}
+						}
 					}
 					sendMessageToActivity(
 							businessData.getData().getString(
@@ -4397,6 +4405,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 		findViewById(R.id.send_msg_btn).setVisibility(View.GONE);
 		// Set even when every field was left empty.
 		hasSendInfo = true;
+		flagY = true;
 	}
 
 	public void setBranch(String branchId, String branchName) {
@@ -4819,8 +4828,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     private Bitmap loadBitmapFromUri(Uri uri){
         Bitmap bitmap = null;
 
-        try {
-            InputStream in = getContentResolver().openInputStream(uri);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // RGB_565 stores 2 bytes per pixel instead of 4, halving memory at the cost of alpha.
@@ -4828,7 +4836,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 
             // The result is null when the uri cannot be opened or the data cannot be decoded.
             bitmap = BitmapFactory.decodeStream(in, null, options);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
         }
 
