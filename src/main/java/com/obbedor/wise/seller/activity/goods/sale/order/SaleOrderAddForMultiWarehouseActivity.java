@@ -1151,12 +1151,13 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                     accountId = data.getStringExtra("Id");
                     accountDropDown.setText(accountId, data.getStringExtra("Name"));
                 } else if (requestCode == 13) {//相机选图片
+                    imageUri = null;
                     if (data != null) {
-                        // A result without a Uri leaves imageUri and billFileName unchanged and
-                        // ends the handling.
+                        // A result without a Uri leaves billFileName unchanged and ends the
+                        // handling.
                         if (data.getData() == null) return;
                         if (data.getData().toString().startsWith("content://"))
-                            imageUri = Uri.parse(BusiUtil.getFilePathFromContentUri(data.getData(), this.getContentResolver()));
+                            imageUri = Uri.fromFile(new File(BusiUtil.getFilePathFromContentUri(data.getData(), this.getContentResolver())));
                         else
                             imageUri = data.getData();
 
@@ -2022,7 +2023,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 			//往仓库列表中添加商品数据
 			String warehouseId = obj.getString("WarehouseId");
 			String warehouseName = obj.getString("WarehouseName");
-			addProductToList(obj, count, saleAmt,StringUtil.strToDouble(saleAmt), "",
+			addProductToList(obj, count, saleAmt,StringUtil.mul(count,StringUtil.strToDouble(saleAmt)), "",
 					warehouseId,warehouseName);
 			updateProductListState();
 			// currentItem is cleared after each row, so a later applyItemFromDialog can't add the
@@ -2341,12 +2342,12 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                         // label are restored.
                         if (StringUtil.isStringNotEmpty(photoUrl)) {
                             hasPhoto = true;
-                            AsyncImageLoader.loadImageByPicasso(billPhotoImage, photoUrl,
+                            AsyncImageLoader.loadImageByPicasso(aaPhotoImage, photoUrl,
                                     R.drawable.no_photo, this);
                             billImageLabel.setText("查看详情");
                         }
                         else {
-                            billPhotoImage.setImageResource(R.drawable.no_photo);
+                            aaPhotoImage.setImageResource(R.drawable.no_photo);
                             billImageLabel.setText("上传纸质单据");
                         }
                         // The buttons are shown again whether or not the upload returned an image.
@@ -2449,6 +2450,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                             isSaleTypeFixed = false;
                         }
                         else {
+                            filteredWarehouseCount = 0;
                             for (Map<String, Object> map : listData) {
                                 filterNoPermWarehouse(map, jsonArray);
                             }
@@ -2473,6 +2475,10 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                     if ("ACT__SaleOrder_SaveSaleOrder".equals(mBusinessData.getActionName())) {
                         isAutoScan = false;
                         isBatchMode = false;
+                        for (Map<String, Object> detail : listData) {
+                            if (detail.containsKey("DiscountPrice"))
+                                detail.put("SalePrice", detail.get("DiscountPrice"));
+                        }
                     }
                     String message = mBusinessData.getData().getString(BusinessData.RP_Message);
                     sendMessageToActivity(message, MessageType.SHOW_DIALOG);
@@ -2920,7 +2926,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 
         if (StringUtil.isStringNotEmpty(photoUrl)) {
             AsyncImageLoader.loadImageByPicasso(
-                    photoImage,
+                    aaPhotoImage,
                     photoUrl,
                     Integer.valueOf(R.drawable.no_photo),
                     this);
@@ -3078,9 +3084,9 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
         } else {
             accountId = BusiUtil.getValue(saleData, "AccountId");
             accountDropDown.setText(accountId, saleData.getString("AccountName"));
-            // For sourceType 2 with no account name, the default account replaces the one just
+            // For sale type 2 with no account name, the default account replaces the one just
             // set.
-            if (sourceType == 2 && StringUtil.isStringEmpty(saleData.getString("AccountName"))) {
+            if (this.saleType == 2 && StringUtil.isStringEmpty(saleData.getString("AccountName"))) {
                 accountId = BusiUtil.getValue(saleData, "DefaultAccountId");
                 accountDropDown.setText(accountId, saleData.getString("DefaultAccountName"));
             }
@@ -3158,6 +3164,11 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                 listData.get(index).put(
                         SaleModifyDataAdapter.PARAM_SaleAmt,
                         StringUtil.parseMoneyEdit(saleAmt + "", BaseActivity.MoneyDecimalDigits));
+                double taxAmt = StringUtil.mul(saleAmt, StringUtil.div(StringUtil.strToDouble(BusiUtil.getValueFromMap(itemData, SaleModifyDataAdapter.PARAM_TaxRate)), 100.0));
+                listData.get(index).put(SaleModifyDataAdapter.PARAM_TaxAmt,
+                        StringUtil.parseMoneyEdit(taxAmt + "", BaseActivity.MoneyDecimalDigits));
+                listData.get(index).put(SaleModifyDataAdapter.PARAM_AfterTaxAmt,
+                        StringUtil.parseMoneyEdit((saleAmt + taxAmt) + "", BaseActivity.MoneyDecimalDigits));
             }
         }
 
@@ -4097,6 +4108,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                 // loadingState counts finished price requests. Reset it before the loop so the
                 // check below compares against this round only.
                 loadingState = 0;
+                recentContactName = clientSpinner.getText();
                 for(final Map<String, Object> map : listData){
                     requestNearPrice(map, jsonObject -> {
                         //更新数据
@@ -4518,7 +4530,6 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 				JSONObject dataObject = result.getJSONObject("Data");
 				boolean isClientExist = dataObject.getBoolean("ClientIsExist");
 				if (!isClientExist) {
-					startSelectProductList();
 					next(nextAction);
 					clientUserUtil.reset();
 				} else {
@@ -4795,13 +4806,12 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 	 */
 	private Bitmap decodeUriBitmap(Uri uri) {
 		Bitmap bitmap = null;
-		try {
-			InputStream fs = getContentResolver().openInputStream(uri);
+		try (InputStream fs = getContentResolver().openInputStream(uri)) {
 			BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 			// RGB_565 uses two bytes per pixel instead of four and drops alpha.
 			bmpFactoryOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 			bitmap = BitmapFactory.decodeStream(fs, null, bmpFactoryOptions);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
