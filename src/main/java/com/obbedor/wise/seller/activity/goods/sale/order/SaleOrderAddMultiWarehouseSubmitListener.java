@@ -21,7 +21,7 @@ class SaleOrderAddMultiWarehouseSubmitListener implements View.OnClickListener {
             activity.isImageAttached = true;
             if (activity.checkScanInput(true)) {
                 // When negative stock is not allowed and a quantity was typed, stock is checked
-                // first; otherwise scanning continues at once. isContinueScan is set first so it
+                // first; otherwise scanning continues at once. isImageAttached is set first so it
                 // is in place for either path.
                 if (!BaseActivity.isAllowNegativeInventory && FormatUtil.isValidText(activity.scanDialog.getSelectedWarehouseId()))
                     try {
