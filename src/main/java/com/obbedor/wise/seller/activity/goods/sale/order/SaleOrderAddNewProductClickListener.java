@@ -21,8 +21,8 @@ class SaleOrderAddNewProductClickListener implements View.OnClickListener {
             AndroidUtil.showToast(activity, activity.getResources().getString(R.string.no_perm), 1);
         } else {
             activity.checkStock = true;
-            // Uses sendType "1" with isSendInfo false, unlike the save handlers, which use "0" and
-            // true.
+            // Same as save mode 3 of SaleOrderAdd: billId "1" with hasSavedDraft false, unlike the
+            // audit and draft saves, which use billId "0".
             activity.billId = "1";
             activity.hasSavedDraft = false;
             activity.saveService();
