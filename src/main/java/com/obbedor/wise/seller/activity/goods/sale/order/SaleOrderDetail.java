@@ -756,6 +756,9 @@ public class SaleOrderDetail extends BaseActivity implements View.OnClickListene
                         BaseListActivity.isRunReloadOnce = true;
                         findViewById(R.id.delete_sale).setVisibility(View.GONE);
                         findViewById(R.id.btn_ll).setVisibility(View.GONE);
+                        pageIndex = 0;
+                        detailList.clear();
+                        listLayout.removeAllViews();
                         saleOrderBusiness.querySaleOrderById(saleId, "", "");
                     } else if ("ACT__SaleOrder_SetSaleAuditState".equals(businessData.getActionName())) {
                         toggleAuditState();
@@ -1400,11 +1403,12 @@ public class SaleOrderDetail extends BaseActivity implements View.OnClickListene
                 e.printStackTrace();
             }
         } else if (requestCode == PHOTORESOULT) {
+            photoUri = null;
             if(intent != null) {
                 if(intent.getData() == null)
                     return;
                 if(intent.getData().toString().startsWith("content://")){
-                    photoUri = Uri.parse(BusiUtil.getFilePathFromContentUri(intent.getData(), getContentResolver()));
+                    photoUri = Uri.fromFile(new File(BusiUtil.getFilePathFromContentUri(intent.getData(), getContentResolver())));
                 } else {
                     photoUri = intent.getData();
                 }
@@ -1538,12 +1542,11 @@ public class SaleOrderDetail extends BaseActivity implements View.OnClickListene
 
     private Bitmap decodeUriToBitmap(Uri selectedImage) {
         Bitmap bitmap = null;
-        try {
-            InputStream input = this.getContentResolver().openInputStream(selectedImage);
+        try (InputStream input = this.getContentResolver().openInputStream(selectedImage)) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
             bitmap = BitmapFactory.decodeStream(input, null, opts);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
