@@ -642,11 +642,11 @@ public class SaleOrderList extends BaseListActivity implements AsyncImageLoader.
                 AndroidUtil.showToast(batchOperateType.equals("1") ? getResources().getString(R.string.turnsale_data_larger) : getResources().getString(R.string.close_data_larger));
             } else if (selectedSaleOrderIds.size() <= 0) {
                 AndroidUtil.showToast(getResources().getString(R.string.select_bill));
-            } else if (warehouseList.length() <= 0) {//没有仓库 则给出提示
+            } else if (warehouseList == null || warehouseList.length() <= 0) {//没有仓库 则给出提示
                 AndroidUtil.showToast(getString(R.string.no_warehouse_select));
-            } else if (accountList.length() <= 0 && (UserLoginInfo.getInstances().getOpenWXPay() || UserLoginInfo.getInstances().getOpenAliPay())) {//没有账户要允许进来新增
+            } else if ((accountList == null || accountList.length() <= 0) && (UserLoginInfo.getInstances().getOpenWXPay() || UserLoginInfo.getInstances().getOpenAliPay())) {//没有账户要允许进来新增
                 new NoAccountSelectDialog(this).show();
-            } else if (accountList.length() <= 0) {//没有账户则给出提示
+            } else if (accountList == null || accountList.length() <= 0) {//没有账户则给出提示
                 AndroidUtil.showToast(getResources().getString(R.string.no_account_select));
             } else if (batchOperateType.equals("1")) {
                 if (BusiUtil.getProductType() == 1 && selectedBranchIds.size() > 1) {
@@ -760,7 +760,7 @@ public class SaleOrderList extends BaseListActivity implements AsyncImageLoader.
             ((Button) batchTurnSaleDialog.findViewById(R.id.btn_cancel)).setText("取消");
             ((TextView) batchTurnSaleDialog.findViewById(R.id.tip)).setText(getResources().getString(R.string.select_one_warehouse));
         }
-        if (StringUtil.isStringNotEmpty(defaultAccountId)) {
+        if (StringUtil.isStringNotEmpty(defaultWarehouseId)) {
             ((DropDownView) batchTurnSaleDialog.findViewById(R.id.account)).setText(defaultWarehouseId, defaultWarehouseName);
         } else {
             ((DropDownView) batchTurnSaleDialog.findViewById(R.id.account)).setText(warehouseId, defaultWarehouseName);
@@ -1001,12 +1001,13 @@ public class SaleOrderList extends BaseListActivity implements AsyncImageLoader.
         // A gallery pick returns data with a Uri. The camera returns null data with RESULT_OK and
         // writes to the temp.jpg path given in onCameraClick, so both paths must match.
         if (requestCode == PHOTORESOULT) {
+            photoUri = null;
             if (data != null) { // 从图库选择时返回Uri
                 if (data.getData() == null) {
                     return;
                 }
                 if (data.getData().toString().startsWith("content://")) {
-                    photoUri = Uri.parse(BusiUtil.getFilePathFromContentUri(data.getData(), getContentResolver()));
+                    photoUri = Uri.fromFile(new File(BusiUtil.getFilePathFromContentUri(data.getData(), getContentResolver())));
                 } else {
                     photoUri = data.getData();
                 }
@@ -1283,9 +1284,10 @@ public class SaleOrderList extends BaseListActivity implements AsyncImageLoader.
                         ((TextView) findViewById(R.id.btn_all)).setText("全选");
                         clearBatchSelection();
                         // The progress dialog and timer are torn down here on the batch outcome,
-                        // and in the failure branch of BatchOperate. Any other exit path would
-                        // leave the timer thread running.
+                        // and in the failure branch of BatchOperate or GetBatchOperate. Any other
+                        // exit path would leave the timer thread running.
                         progressDialog.dismiss();
+                        progressDialog = null;
                         progressTimer.cancel();
                         reLoad();
                     } else if (SaleAndStorageBusiness.ACT_StoreReserve_GetSOBState.equals(result.getActionName())) {
@@ -1339,8 +1341,10 @@ public class SaleOrderList extends BaseListActivity implements AsyncImageLoader.
                     else {
                         // A failed batch request also clears the selection, so the user must
                         // select again before retrying.
-                        if ("ACT_SaleOder_BatchOperate".equals(result.getActionName())) {
+                        if ("ACT_SaleOder_BatchOperate".equals(result.getActionName())
+                                || "ACT_SaleOrder_GetBatchOperate".equals(result.getActionName())) {
                             progressDialog.dismiss();
+                            progressDialog = null;
                             progressTimer.cancel();
                             clearBatchSelection();
                             sendMessageToActivity(result.getData().getString(BusinessData.RP_Message), MessageType.SHOW_DIALOG);
@@ -1664,11 +1668,11 @@ public class SaleOrderList extends BaseListActivity implements AsyncImageLoader.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // An open side menu takes the key first. In batch mode the key is consumed and exits batch
-        // mode; the key code is not checked on this branch.
+        // An open side menu takes the key first. In batch mode the back key is consumed and exits
+        // batch mode.
         if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu != null && slidingMenu.isMenuShowing()) {
             slidingMenu.toggle();
-        } else if (batchOperateType.equals("1") || batchOperateType.equals("2")) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && (batchOperateType.equals("1") || batchOperateType.equals("2"))) {
             exitBatchModeOrFinish();
         } else {
             return super.onKeyDown(keyCode, event);
@@ -1703,6 +1707,7 @@ public class SaleOrderList extends BaseListActivity implements AsyncImageLoader.
     @Override
     protected void onResume() {
         super.onResume();
+        SaleType = getIntent().getIntExtra("SaleType", 1);
         // The accelerometer listener is registered on resume and removed on stop, so shaking only
         // counts while the screen is visible.
         if (sensorManager != null) {
@@ -1822,7 +1827,10 @@ public class SaleOrderList extends BaseListActivity implements AsyncImageLoader.
             // rather than 48 MB. Returns null if the Uri cannot be opened.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-        } catch (FileNotFoundException e) {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
