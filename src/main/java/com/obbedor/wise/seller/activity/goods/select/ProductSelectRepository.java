@@ -865,7 +865,7 @@ public class ProductSelectRepository {
         // Needs billDetailJson already loaded. It sets the lock state of the bill's warehouse to
         // false.
         WarehouseRepository.updateWarehouseLockState(o -> back.onLoad(),
-                billDetailJson.get("WarehouseId").getAsString(),
+                billDetailJson.get(billType == 4 ? "WareHouseId" : "WarehouseId").getAsString(),
                 billDetailJson.get("WarehouseName").getAsString(), false);
     }
 
