@@ -130,7 +130,7 @@ public class ProductBusiBean {
     public void setAmt() {
         int temp = UserLoginInfo.getInstances().getPriceDecimalDigits();
         double v = DoubleUtil.mul(getPrice(), getCount());
-        BigDecimal result = new BigDecimal(v);
+        BigDecimal result = BigDecimal.valueOf(v);
         result = result.setScale(temp, BigDecimal.ROUND_HALF_UP);
         this.mAmt = result.doubleValue();
     }
