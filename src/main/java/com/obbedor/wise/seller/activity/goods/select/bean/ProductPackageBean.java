@@ -156,7 +156,7 @@ public class ProductPackageBean extends BaseProductBean {
     }
 
     public int getPTState() {
-        return mPTState;
+        return mPTState == null ? 0 : mPTState;
     }
 
     public void setPTState(int PTState) {
