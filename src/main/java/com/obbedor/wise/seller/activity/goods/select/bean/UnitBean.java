@@ -63,7 +63,7 @@ public class UnitBean {
 		  for (UnitBean unitBean : beans) {
 			// This reads the raw field, so a null flag does not count as main here, unlike in
 			// getUnitBeanById. With no match the result is "".
-			if(unitBean.mIsMainUnit==1)
+			if(unitBean.mIsMainUnit != null && unitBean.mIsMainUnit==1)
 				return unitBean.getUnitName();
 		}
 		 
