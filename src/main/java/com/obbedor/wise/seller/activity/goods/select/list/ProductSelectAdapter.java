@@ -120,6 +120,7 @@ public class ProductSelectAdapter extends ArrayAdapter<BaseProductBean> {
             // Without permission the price row is hidden rather than blanked.
             if (hasPerm) {
                 holder.priceView.setText(String.format("%s:%s", priceLabel, price));
+                holder.priceView.setVisibility(View.VISIBLE);
             } else {
                 holder.priceView.setVisibility(View.GONE);
             }
@@ -136,11 +137,15 @@ public class ProductSelectAdapter extends ArrayAdapter<BaseProductBean> {
             holder.imageView.setImages(pack.getImageList());
             holder.packageView.setText(pack.getPackageDetailStr());
             holder.packageView.setVisibility(View.VISIBLE);
+            holder.stockView.setVisibility(View.GONE);
             // Models show no unit price.
             if (!pack.isModel()) {
                 String price = StringUtil.parseMoneyView(pack.getPrice().toString(),
                         UserLoginInfo.getInstances().getPriceDecimalDigits());
                 holder.priceView.setText(String.format("%s:%s", "单价", price));
+                holder.priceView.setVisibility(View.VISIBLE);
+            } else {
+                holder.priceView.setVisibility(View.GONE);
             }
         }
         return view;
