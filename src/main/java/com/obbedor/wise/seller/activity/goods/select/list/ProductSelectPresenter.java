@@ -38,6 +38,7 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
   private List<String> productSortKeys = new ArrayList<>();
   private List<String> packageSortKeys = new ArrayList<>();
   private boolean loading = false;
+  private int loadGeneration = 0;
   private boolean showZeroStock = true;
 
   public ProductSelectPresenter(ProductSelectContract.View view,
@@ -86,9 +87,11 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
         if (total > APPConstants.maxProductCount) {
           ((ProductSelectFragment) view).onClickSearch();
           ((ProductSelectFragment) view).mTvSearch.setVisibility(View.VISIBLE);
-          new Timer().schedule(new TimerTask() {
+          final Timer timer = new Timer();
+          timer.schedule(new TimerTask() {
             @Override
             public void run() {
+              timer.cancel();
               InputMethodManager inputManager = (InputMethodManager) ((ProductSelectFragment) view).mEtSearch.getContext()
                   .getSystemService(Context.INPUT_METHOD_SERVICE);
               inputManager.showSoftInput(((ProductSelectFragment) view).mEtSearch, 0);
@@ -117,6 +120,8 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
   @Override
   public void reload() {
     view.clearData();
+    loadGeneration++;
+    loading = false;
     loadProducts(1);
   }
 
@@ -128,7 +133,7 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
   @Override
   public void loadProducts(int page) {
     ((ProductSelectFragment) view).mTvSearch.setVisibility(View.GONE);
-    // A request is already in flight. Only that request's callback clears the flag.
+    // A request is already in flight. Only that request's callback or reload clears the flag.
     if (loading)
       return;
     loading = true;
@@ -149,6 +154,7 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
    * @param page
    */
   private void loadModelProducts(int page) {
+    int generation = loadGeneration;
     JSONObject params = new JSONObject();
     try {
       params.put("Page", page);
@@ -172,6 +178,9 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
     AsyncRequestUtil.getInstance().request(response -> {
       JSONArray data = response.getJSONArray("Data");
       List<BaseProductBean> list = BaseProductBean.getList(data.toString());
+      if (generation != loadGeneration) {
+        return;
+      }
       // Each bean is cast to ProductPackageBean and flagged as a model.
       for (BaseProductBean bean : list) {
         ((ProductPackageBean) bean).setModel(true);
@@ -199,6 +208,7 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
    * @param page
    */
   private void loadPackageProducts(int page) {
+    int generation = loadGeneration;
     JSONObject params = new JSONObject();
     try {
       params.put("Page", page);
@@ -223,6 +233,9 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
     AsyncRequestUtil.getInstance().request(response -> {
       JSONArray data = response.getJSONArray("Data");
       List<BaseProductBean> list = BaseProductBean.getList(data.toString());
+      if (generation != loadGeneration) {
+        return;
+      }
       if (1 == page) {
         products.clear();
         products.addAll(list);
@@ -245,6 +258,7 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
    * @param page
    */
   private void loadNormalProducts(int page) {
+    int generation = loadGeneration;
     JSONObject params = new JSONObject();
     try {
       params.put("Page", page);
@@ -283,6 +297,9 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
     AsyncRequestUtil.getInstance().request(response -> {
       JSONArray data = response.getJSONArray("Data");
       List<BaseProductBean> list = ProductBean.getList(data.toString());
+      if (generation != loadGeneration) {
+        return;
+      }
       if (1 == page) {
         products.clear();
         products.addAll(list);
