@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.activity.goods.select.list.frombill;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.SpannableString;
@@ -87,6 +88,8 @@ public class SelectBillProductAdapter extends ArrayAdapter<BaseProductBean> {
             viewHolder.mTvWarehouse.setText(data.getBillBean().getWarehouseName());
             if(!data.getBillBean().isWarehousePerm()){
                 viewHolder.mTvWarehouse.setTextColor(activity.getResources().getColor(R.color.red));
+            } else {
+                viewHolder.mTvWarehouse.setTextColor(viewHolder.mWarehouseColors);
             }
         } else {
             viewHolder.mTvWarehouse.setVisibility(View.GONE);
@@ -151,8 +154,10 @@ public class SelectBillProductAdapter extends ArrayAdapter<BaseProductBean> {
         TextView mTvWarehouse;
         @BindView(R.id.iv_icon)
         ImageView ivIcon;
+        ColorStateList mWarehouseColors;
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            mWarehouseColors = mTvWarehouse.getTextColors();
         }
     }
 
