@@ -132,7 +132,11 @@ public class SelectBillProductPresenter implements SelectBillProductContract.Sel
 
                 billProductList = repository.getProductInBill();
 
-                view.showList(billProductList);
+                if(UserLoginInfo.getInstances().getIsOpenMultiWarehouse()){
+                    queryIsHasWarehousePerm();// 启用多仓库并且为销售退货单需要再次请求接口进行补充权限
+                }else{
+                    view.showList(billProductList);
+                }
 
                 view.showBillNo(repository.getBillDetailJson().get("SaleNo").getAsString());
 
