@@ -396,6 +396,9 @@ public class ProductSelectedListActivity extends BaseActivity
     public void changeToDetailMode(){
         listFragment.changeToDetailMode();
         titleBar.setBtnRightFirst(true);
+        if(warehouseView != null){
+            warehouseView.setVisibility(View.VISIBLE);
+        }
         if(!presenter.getData().isTurn()) {
             findViewById(R.id.add_product_btn_ll).setVisibility(View.VISIBLE);
         }
