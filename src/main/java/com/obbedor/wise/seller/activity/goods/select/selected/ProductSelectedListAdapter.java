@@ -137,6 +137,8 @@ public class ProductSelectedListAdapter extends ArrayAdapter<BaseProductBean> {
                 // products that have a unit list.
                 if (!baseProductBean.isNormalProduct() || ((ProductBean) baseProductBean).getUnitList() != null) {
                     bindCountView(viewHolder.mPcvCount, baseProductBean, viewHolder, position);
+                } else {
+                    viewHolder.mLlCount.setVisibility(View.GONE);
                 }
             }
         }
@@ -157,7 +159,7 @@ public class ProductSelectedListAdapter extends ArrayAdapter<BaseProductBean> {
     }
 
     /**
-     * @return 始终返回 false，不消费长按事件
+     * @return 非编辑模式下返回 true，消费长按事件；编辑模式下返回 false
      */
     private boolean confirmDelete(int position) {
         // Deleting by long press is offered only outside edit mode.
@@ -169,7 +171,7 @@ public class ProductSelectedListAdapter extends ArrayAdapter<BaseProductBean> {
             } else {
                 VdsAgent.showDialog(dialog);
             }
-            return false;
+            return true;
         }
         return false;
     }
