@@ -107,6 +107,7 @@ public abstract class SelectSingleProductBasePresenter implements SelectSinglePr
         // The amount depends on the new price, so it is recomputed right after setting it. The
         // discount follows only when per-line discount is enabled.
         productBusiBean.setAmt();
+        productBusiBean.setTaxAmt();
 
         if (repository.isOpenSaleDetailDiscount()) {
             productBusiBean.setDiscountRate();
@@ -316,6 +317,7 @@ public abstract class SelectSingleProductBasePresenter implements SelectSinglePr
                 productBusiBean.setDiscountRate(StringUtil.strToDouble(discountRateStr.toString()));
                 productBusiBean.setPrice(price);
                 productBusiBean.setAmt();
+                productBusiBean.setTaxAmt();
 
                 lastDiscountRate = discountRateStr.toString();
             } else {
@@ -509,7 +511,7 @@ public abstract class SelectSingleProductBasePresenter implements SelectSinglePr
                     }
                 } else if (checkResult == 4) {
                     AndroidUtil.showToast("数量和序列号数量不一致，请检查");
-                } else {
+                } else if (checkResult == 0) {
                     err = false;
                 }
             }
