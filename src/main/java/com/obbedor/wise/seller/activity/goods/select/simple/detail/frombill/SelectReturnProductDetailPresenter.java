@@ -77,7 +77,7 @@ public class SelectReturnProductDetailPresenter extends SelectNormalProductDetai
             view.hideStockView();
         }
 
-        ProductBusiBean busiBean = productBean3.getBusiBean();
+        ProductBusiBean busiBean = this.busiBean;
 
         //金额
         view.showAmt(StringUtil.parseMoneyEdit(busiBean.getAmt().toString(), UserLoginInfo.getInstances().getPriceDecimalDigits()));
