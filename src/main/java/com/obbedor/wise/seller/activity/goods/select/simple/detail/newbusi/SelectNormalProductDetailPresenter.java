@@ -307,9 +307,10 @@ public class SelectNormalProductDetailPresenter extends SelectNormalProductPrese
         //当改变单位的时候，要重新计算所有的数，单品金额税金等
         ProductBusiBean busiBean = productBean2.getBusiBean();
         busiBean.setAmt();
-        // After a unit change the tax amount is only re-read from the bean, not recomputed here.
+        // After a unit change the tax amount is recomputed when tax is on.
         view.showAmt(StringUtil.parseMoneyView(busiBean.getAmt().toString(), UserLoginInfo.getInstances().getPriceDecimalDigits()));
         if(commonBusiness.isOpenTax()){
+            busiBean.setTaxAmt();
             view.showTaxAmt(productBean2.getBusiBean().getTaxAmtStr());
         }
     }
