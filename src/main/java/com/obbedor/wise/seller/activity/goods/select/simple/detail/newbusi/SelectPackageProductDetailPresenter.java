@@ -160,6 +160,7 @@ public class SelectPackageProductDetailPresenter extends SelectPackageProductPre
         }
         else
         {
+            busiBean.setAmt(StringUtil.strToDouble(amt));
             if(busiBean.getCount()!=0)
                 busiBean.setPrice(StringUtil.div(StringUtil.strToDouble(amt),busiBean.getCount()));
             else
@@ -221,7 +222,7 @@ public class SelectPackageProductDetailPresenter extends SelectPackageProductPre
         enabled = false;
         super.showProductView();
         ProductBusiBean busiBean = packageBean2.getBusiBean();
-        detailView.showAmt(StringUtil.parseMoneyEdit(busiBean.getAmt().toString(), UserLoginInfo.getInstances().getPriceDecimalDigits()));
+        detailView.showAmt(StringUtil.parseMoneyEdit(busiBean.getAmt().toString(), BaseActivity.MoneyDecimalDigits));
 
         // Tax rate and tax amount are only shown when tax is enabled.
         if(commonBusiness.isOpenTax()){
