@@ -117,14 +117,14 @@ public class ScanProductPresenter extends SelectSingleProductBasePresenter {
 
         //初始化数量单位控件
         view.initCountUnitView(productBean, commonBusiness, selectedPosition);
-        if(snListJson != null){//如果是指定sn,则数量单位字段不允许修改
+        if(StringUtil.isStringNotEmpty(snListJson)){//如果是指定sn,则数量单位字段不允许修改
             view.hideCountUnitView();
             view.hideWarehouseView();
         }
 
         //更新条形码
         if(productBean.isNormalProduct()){
-            if(snListJson != null){
+            if(StringUtil.isStringNotEmpty(snListJson)){
                 view.showBarcode("", busiBean.getSnList().get(0).getAsJsonObject().get("SerialNo").getAsString());
             }else {
                 if (productBean.getUnitList() != null) {
