@@ -113,7 +113,7 @@ public class BuyReturnTranslateUtil {
         busiBean.setPrice(map.get("ReturnPrice").toString());
         busiBean.setAmt(map.get("ReturnAmt").toString());
         busiBean.setPriceTye(BusiUtil.getValueFromMap(map, "PriceType", 0));
-        busiBean.setRemark(BusiUtil.getValueFromMap(map,"BuyRemark"));
+        busiBean.setRemark(BusiUtil.getValueFromMap(map,"ReturnRemark"));
         busiBean.setRefPrice(BusiUtil.getValueFromMap(map,"RefPrice"));
         if(map.containsKey("ProductUnit"))
             busiBean.setUnitId(map.get("ProductUnit").toString());
