@@ -35,6 +35,10 @@ public class GsonUtil {
             }
 
             public void writeInteger(JsonWriter writer, Integer value) throws IOException {
+                if (value == null) {
+                    writer.nullValue();
+                    return;
+                }
                 writer.value(String.valueOf(value));
             }
 
@@ -64,6 +68,10 @@ public class GsonUtil {
             }
 
             public void writeDouble(JsonWriter writer, Double value) throws IOException {
+                if (value == null) {
+                    writer.nullValue();
+                    return;
+                }
                 writer.value(String.valueOf(value));
             }
 
