@@ -34,7 +34,7 @@ public class LegitimacyUtil {
      */
     public boolean isMoneyLegal(double money){
         boolean isLegal = true;
-        if(money < 0 || money >= 1000000000)
+        if(Double.isNaN(money) || money < 0 || money >= 1000000000)
             return false;
         else {
             // Double.toString keeps the short decimal form, so 0.1 is not expanded into its full
