@@ -125,14 +125,14 @@ public class SaleOrderTranslateUtil {
      */
     public static String translateToBean(Map<String,Object> map){
         ProductBusiBean busi = new ProductBusiBean();
-        // SaleCount, SalePrice, SaleAmt, RefPrice and ProductUnit must be present and non-null,
+        // SaleCount, SalePrice, SaleAmt and RefPrice must be present and non-null,
         // because toString is called on them directly.
         busi.setCount(map.get("SaleCount").toString());
         busi.setPrice(map.get("SalePrice").toString());
         busi.setPriceTye(BusiUtil.getValueFromMap(map,"PriceType" ,0));
         busi.setAmt(map.get("SaleAmt").toString());
         busi.setRefPrice(map.get("RefPrice").toString());
-        busi.setUnitId(map.get("ProductUnit").toString());
+        busi.setUnitId(BusiUtil.getValueFromMap(map,"ProductUnit"));
         busi.setRemark(BusiUtil.getValueFromMap(map,"SaleRemark"));
         // ProductUnitName is preferred over UnitName when both are present.
         if(map.containsKey("ProductUnitName")){
