@@ -57,8 +57,10 @@ public class SaleReturnTranslateUtil {
 
                 // This is set before the old detail copy, so a WarehouseId in the matched detail
                 // or the header fallback below replaces this one.
-                if (hasPrice)
+                if (hasPrice) {
                     objMap.put("WarehouseId", busiBean.getWarehouseId());
+                    objMap.put("WarehouseName", busiBean.getWarehouseName());
+                }
 
                 if (oldSaleObj != null && oldSaleObj.has(SaleModifyDataAdapter.PARAM_SaleDetails)) {
                     JSONArray jsonArray = oldSaleObj.getJSONArray(SaleModifyDataAdapter.PARAM_SaleDetails);
@@ -131,9 +133,9 @@ public class SaleReturnTranslateUtil {
                             }
                         }
                     }
-                    // getString throws JSONException when IsMultiWarehouse is absent, which ends
-                    // the mapping here through the catch below.
-                    if(!oldSaleObj.getString("IsMultiWarehouse").equals("1") && UserLoginInfo.getInstances().getIsOpenMultiWarehouse()) {
+                    // When the old sale was saved single-warehouse and multi-warehouse is now on,
+                    // the line takes the sale's header warehouse.
+                    if(!BusiUtil.getValue(oldSaleObj,"IsMultiWarehouse").equals("1") && UserLoginInfo.getInstances().getIsOpenMultiWarehouse()) {
                         objMap.put("WarehouseId",oldSaleObj.getString("WarehouseId"));
                     }
                 }
