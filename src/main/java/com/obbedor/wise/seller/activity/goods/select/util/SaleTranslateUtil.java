@@ -217,8 +217,8 @@ public class SaleTranslateUtil {
     }
 
     /**
-     * Precondition: SaleCount, SalePrice, SaleAmt, RefPrice, ProductUnit and ProductUnitName must
-     * be present, otherwise toString() throws NullPointerException. PriceType falls back to 0.
+     * Precondition: SaleCount, SalePrice, SaleAmt and RefPrice must be present, otherwise
+     * toString() throws NullPointerException. PriceType falls back to 0.
      */
     public static String translateToBean(Map<String, Object> objMap) {
         ProductBusiBean busiBean = new ProductBusiBean();
@@ -227,8 +227,8 @@ public class SaleTranslateUtil {
         busiBean.setPriceTye(BusiUtil.getValueFromMap(objMap, "PriceType", 0));
         busiBean.setAmt(objMap.get("SaleAmt").toString());
         busiBean.setRefPrice(objMap.get("RefPrice").toString());
-        busiBean.setUnitId(objMap.get("ProductUnit").toString());
-        busiBean.setUnitName(objMap.get("ProductUnitName").toString());
+        busiBean.setUnitId(BusiUtil.getValueFromMap(objMap, "ProductUnit"));
+        busiBean.setUnitName(objMap.containsKey("ProductUnitName") ? objMap.get("ProductUnitName").toString() : BusiUtil.getValueFromMap(objMap, "UnitName"));
         String remark = BusiUtil.getValueFromMap(objMap, "SaleRemark");
         busiBean.setRemark(remark);
         // Tax is read according to the current setting, not according to which keys the map holds.
