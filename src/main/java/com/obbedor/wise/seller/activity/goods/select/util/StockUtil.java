@@ -180,6 +180,8 @@ public class StockUtil {
             } else {
                 warehouseId = repository.getWarehouseId();
             }
+            // 仓库ID为空不计算库存的扣减
+            if (StringUtil.isStringEmpty(warehouseId)) continue;
             if (product.isNormalProduct()) { // 普通商品
                 ProductBean normalProduct = (ProductBean) product;
                 // 判断缓存映射中是否有计算好的总需要的库存
