@@ -135,9 +135,6 @@ public class ProductCountView extends LinearLayout
         mLlScanSn.setOnClickListener(this::onScanSnClick);
         mLlSelectSn.setOnClickListener(this::onSelectSnClick);
         mLlUnit.setOnClickListener(this::onUnitClick);
-
-        // Paired with the unregister in onDetachedFromWindow.
-        EventBus.getDefault().register(this);
     }
 
     final void onAddClick(View view)
@@ -197,6 +194,14 @@ public class ProductCountView extends LinearLayout
         unitPopupDialog.dismiss();
     }
 
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        // Paired with the unregister in onDetachedFromWindow.
+        EventBus.getDefault().register(this);
+    }
 
     @Override
     protected void onDetachedFromWindow()
@@ -586,7 +591,10 @@ public class ProductCountView extends LinearLayout
             {
                 //在销售/采购关联单据开单，当前数量大于可退数量。
                 AndroidUtil.showToast("已为您置为最大可退货数量");
-                resetCountToLimit();
+                if (upperCount != count)
+                {
+                    resetCountToLimit();
+                }
                 return true;
             }
 
@@ -781,9 +789,9 @@ public class ProductCountView extends LinearLayout
 
     private void resetCountToLimit()
     {
-        // Floor is 1 when negative inventory is allowed, so a limit of 0 still leaves 1; otherwise
-        // 0. Decimals are cut down as in changeCountBy.
-        double lower = repository.isOpenAllowNegativeInventory() ? 1 : 0;
+        // Floor is 1 when negative inventory is allowed outside return mode, so a limit of 0 still
+        // leaves 1; otherwise 0. Decimals are cut down as in changeCountBy.
+        double lower = repository.isOpenAllowNegativeInventory() && !returnMode ? 1 : 0;
         String valueStr = new BigDecimal(Double.toString(Math.max(upperCount, lower)))
                 .setScale(UserLoginInfo.getInstances().getCountDecimalDigits(), BigDecimal.ROUND_DOWN)
                 .toString();
