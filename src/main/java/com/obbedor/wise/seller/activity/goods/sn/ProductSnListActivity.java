@@ -190,6 +190,9 @@ public class ProductSnListActivity extends BaseListActivity implements View.OnCl
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
+		if (10 == requestCode) {
+			canClickScan = true;
+		}
 		if (data != null) {
 			// resultCode 222 is checked before requestCode, so any result carrying 222 is taken as
 			// a barcode whatever the request was.
