@@ -106,6 +106,7 @@ public class QuerySnActivity extends BaseListActivity implements
 				&& startDate.compareTo(endDate) >= 1)
 		{
 			alert(getString(R.string.ioin_date_tip));
+			isSearching = false;
 			return;
 		}
 		
@@ -116,6 +117,7 @@ public class QuerySnActivity extends BaseListActivity implements
 				&& outStartDate.compareTo(outEndDate) >= 1)
 		{
 			alert(getString(R.string.ioout_date_tip));
+			isSearching = false;
 			return;
 		}
 		
@@ -227,8 +229,8 @@ public class QuerySnActivity extends BaseListActivity implements
                     if (!isSearching) {
                         searchKey = et_key.getText().toString();
                         queryState = "1";
-                        reLoad();
                         isSearching = true;
+                        reLoad();
                     }
                 }
                 // Returning false lets the default editor action handling run as well.
@@ -279,6 +281,8 @@ public class QuerySnActivity extends BaseListActivity implements
     
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 10)
+			canClickScan = true;
 		if (data == null)
 			return;
 
@@ -297,8 +301,7 @@ public class QuerySnActivity extends BaseListActivity implements
                 searchKey = et_key.getText().toString();
                 queryState = "1";
                 reLoad();
-                // Scanning is unlocked again only on RESULT_OK. A result with null data returns
-                // above and leaves canClickScan false.
+                // Scanning is unlocked again on entry for every request-code-10 result.
                 canClickScan = true;
 			}
 		}else if (2 == requestCode)
