@@ -137,7 +137,7 @@ public class SNSelectListActivity extends BaseListActivity implements View.OnCli
 					|| actionId == EditorInfo.IME_ACTION_SEARCH) {
 
 				// isSearching blocks a second reload while a query is still pending. handle()
-				// clears it when either query succeeds.
+				// clears it when a query finishes.
 				if(!isSearching)
 				{
 					isSearching = true;
@@ -171,6 +171,7 @@ public class SNSelectListActivity extends BaseListActivity implements View.OnCli
 						isSearching = false;
 					}
 				} else {
+					isSearching = false;
 					// Only a timed-out serial query offers a retry. Every other failure shows the
 					// server's message.
 					if ("ACT_Product_QuerySnList".equals(bdata.getActionName()) && BusinessData.TimeOutCode.equals(bdata.getData().getString(BusinessData.RequstState))) {
@@ -491,7 +492,7 @@ public class SNSelectListActivity extends BaseListActivity implements View.OnCli
 		// one checked serial.
 		if(classType.equals("addSale") || classType.equals("addSaleScanProduct") || classType.equals("SaleProductEdit") || "addBuyReturn".equals(classType) || "addSaleReturn".equals(classType)
 				|| "IOOut".equals(classType) || "IOIn".equals(classType) || "IOOutEdit".equals(classType) || "addSaleReturnForM".equals(classType) || "addBuyReturnforM".equals(classType)
-				|| "OnlineOrder".equals(classType)) {
+				|| "OnlineOrder".equals(classType) || "IOInEdit".equals(classType)) {
 			if (checkedSns.size() == 0) {
 				alert("该商品已启用序列号，序列号数量不能小于1");
 				return false;
