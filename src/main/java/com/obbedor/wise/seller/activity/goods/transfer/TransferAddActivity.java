@@ -743,6 +743,7 @@ public class TransferAddActivity extends BaseActivity implements View.OnClickLis
 							scanProductJson.put("UnitId", CurUnitId);
 							scanProductJson.put("IsDecimal", CurIsDecimal);
 							scanProductJson.put("UnitRatio", CurUnitRatio);
+							scanProductJson.put("curUnitRatio", CurUnitRatio);
 							scanProductJson.put("IsMain", CurIsMain);
 						} else {
 							scanProductJson.put("curUnitName", CurUnitName);
@@ -1366,7 +1367,8 @@ public class TransferAddActivity extends BaseActivity implements View.OnClickLis
 				}
 				if(productJson.has("SNList"))
 				{
-					map.put("SNList", productJson.getJSONArray("SNList"));
+					if(!(map.get("SNManage").toString().equals("1") && map.containsKey("SNList")))
+						map.put("SNList", mergeSnList(productJson, map));
 					cacheSnArray(productJson.getJSONArray("SNList"), productId);
 				}
 			}else
@@ -1644,7 +1646,7 @@ public class TransferAddActivity extends BaseActivity implements View.OnClickLis
 				v.findViewById(R.id.top_line).setVisibility(View.VISIBLE);
 			}
 			
-			if(StringUtil.isStringNotEmpty(String.valueOf(map.get("TranRemark")))){
+			if(map.get("TranRemark") != null && StringUtil.isStringNotEmpty(String.valueOf(map.get("TranRemark")))){
 				//已备注
 				(v.findViewById(R.id.productRemark)).setVisibility(View.VISIBLE);
 			}
