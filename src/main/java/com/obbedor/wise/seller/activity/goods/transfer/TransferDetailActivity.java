@@ -111,6 +111,7 @@ public class TransferDetailActivity extends BaseActivity implements View.OnClick
 		if(!BusiUtil.getPermByMenuId(permMenuId, BusiUtil.PERM_VIEW)){
     		AndroidUtil.showToastMessage(this,getResources().getString(R.string.no_perm),Toast.LENGTH_LONG);
     		finish();
+    		return;
     	}
 
 		productContainer = (LinearLayout) findViewById(R.id.listView);
@@ -206,6 +207,7 @@ public class TransferDetailActivity extends BaseActivity implements View.OnClick
 		
         if(outLocked.equals("1") || inLocked.equals("1"))
         {
+        	selectedWarehouse = outLocked.equals("1") ? (inLocked.equals("1") ? outWarehouseName + "," + inWarehouseName : outWarehouseName) : inWarehouseName;
         	confirm("原单据中的仓库"+selectedWarehouse+"正在盘点，请解锁该仓库后再进行此操作！",
 			"快速解锁", "知道了", (dialog, which) -> unlockWarehouses(dialog, which), null);
         }
@@ -230,6 +232,7 @@ public class TransferDetailActivity extends BaseActivity implements View.OnClick
 				inLockJson.put("WarehouseId", inWarehouseId);
 				inLockJson.put("WarehouseName", inWarehouseName);
 				inLockJson.put("IsLocked", "0");
+				lockStates = new JSONArray();
 				lockStates.put(outLockJson);
 				lockStates.put(inLockJson);
 				storageBusiness.updateWarehouseLockState(lockStates);
