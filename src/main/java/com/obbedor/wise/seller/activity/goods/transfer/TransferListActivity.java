@@ -99,6 +99,7 @@ public class TransferListActivity extends BaseListActivity{
 			// after the end shows the tip and stops before super.reLoad(), so no query is sent.
 			if(createStartDate.compareTo(createEndDate) >= 1){
 				alert(getString(R.string.create_date_tip));
+				isSearching = false;
 				return;
 			}
 		}
@@ -109,6 +110,7 @@ public class TransferListActivity extends BaseListActivity{
 		if(StringUtil.isStringNotEmpty(starDate) && StringUtil.isStringNotEmpty(endDate)){
 			if(starDate.compareTo(endDate) >= 1){
 				alert(getString(R.string.busi_date_tip));
+				isSearching = false;
 				return;
 			}
 		}
@@ -220,8 +222,8 @@ public class TransferListActivity extends BaseListActivity{
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 					if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_GO ) {
-						// isSearching blocks a second submit until handle() resets it, on either
-						// the list response or a failure. Returning false keeps the editor's
+						// isSearching blocks a second submit until it is reset, on the list
+						// response, a failure, or a rejected date range. Returning false keeps the editor's
 						// default action handling.
 						if(!isSearching){
 							isSearching = true;
@@ -525,7 +527,7 @@ public class TransferListActivity extends BaseListActivity{
 								  // instead of reading a row.
 								  if(listData.size()==0){
 									  ((TextView)findViewById(R.id.totalCount)).setText("共0件");
-								  }else{
+								  }else if(data.length() > 0){
 									  ((TextView)findViewById(R.id.totalCount)).setText("共"+StringUtil.parseCountToStr(BusiUtil.getValue(data.getJSONObject(0),"TotalCount"))+"件");
 								  }
 								  findViewById(R.id.ll_tran_count).setVisibility(View.VISIBLE);
