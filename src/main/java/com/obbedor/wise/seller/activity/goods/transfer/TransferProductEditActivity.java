@@ -291,7 +291,7 @@ public class TransferProductEditActivity extends BaseActivity {
     			try {
     				snObj = snListCopy.getJSONObject(i);
     				snId = snObj.getString("SerialId");
-    				removeFlag = false;
+    				removeFlag = true;
     				if(this.snList!=null){
     					for(int j=0;j<this.snList.length();j++){
     						if(this.snList.getJSONObject(j).getString("SerialId").equals(snId)){
@@ -582,7 +582,16 @@ public class TransferProductEditActivity extends BaseActivity {
     		curList = TransferAddActivity.allSnMap.get(productId);
     		for(int i=0;i<list.length();i++){
     			try {
-    				curList.add(list.getJSONObject(i));
+    				JSONObject sn = list.getJSONObject(i);
+    				boolean exists = false;
+    				for(JSONObject old : curList){
+    					if(old.optString("SerialId").equals(sn.optString("SerialId"))){
+    						exists = true;
+    						break;
+    					}
+    				}
+    				if(!exists)
+    					curList.add(sn);
     			} catch (JSONException e) {
     				e.printStackTrace();
     			}
