@@ -262,6 +262,10 @@ public class H5HotFixUtil {
                     fileUploadOrDownloadHandler.sendEmptyMessage(0);
                 }
                 output.flush();
+                if (totalContentLength <= 0 && !isStop) {
+                    H5HotFixUtil.this.progress = 100;
+                    fileUploadOrDownloadHandler.sendEmptyMessage(0);
+                }
                 BusiUtil.setSharedPreferencesValue(BaseActivity.baseAct, BaseActivity.fileName, true);
 
             } catch (FileNotFoundException e) {
