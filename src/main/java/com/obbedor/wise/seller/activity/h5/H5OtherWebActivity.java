@@ -493,7 +493,7 @@ public class H5OtherWebActivity extends BaseActivity implements View.OnClickList
                     // The flag is static, so login data is pushed only on the first opening in the
                     // process, until something sets it true again.
                     if (shouldInitLoginData) {
-                        webView.loadUrl(String.format("javascript:setLoginData('%s')", UserLoginInfo.getInstances().getLoginData().toString()));
+                        webView.loadUrl(String.format("javascript:setLoginData('%s')", escapeJs(UserLoginInfo.getInstances().getLoginData().toString())));
                         shouldInitLoginData = false;
                     }
 
@@ -525,6 +525,7 @@ public class H5OtherWebActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -560,10 +561,21 @@ public class H5OtherWebActivity extends BaseActivity implements View.OnClickList
      */
     final void takePhoto() {
         // On API 23 and above, both camera and storage permission are needed. If either is
-        // missing, both are requested with code 200 and the method returns; the pending callback
-        // is not answered here, so the user has to tap again after granting.
+        // missing, both are requested with code 200, the pending callback is answered with null
+        // and the method returns, so the user has to tap again after granting.
         if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+            }
+            if (mUploadMessages != null) {
+                mUploadMessages.onReceiveValue(null);
+            }
+            mUploadMessage = null;
+            mUploadMessages = null;
+            if (mDialogShowContextPad != null) {
+                mDialogShowContextPad.normalDismiss();
+            }
             return;
         }
 
@@ -584,7 +596,7 @@ public class H5OtherWebActivity extends BaseActivity implements View.OnClickList
         if (requestCode == 200) {
             // Indexes 0 and 1 follow the order of the array requested with code 200: camera, then
             // storage. The result is only shown as a toast; the interrupted action is not resumed.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 // 权限打开
                 AndroidUtil.showToast("权限已开启");
             } else {
@@ -788,8 +800,8 @@ public class H5OtherWebActivity extends BaseActivity implements View.OnClickList
         }
         // 拍照返回
         else if (PHOTO_REQUEST_CODE == requestCode) {
-            // Only RESULT_OK answers the callbacks; on any other result code the callbacks and the
-            // dialog are left as they are.
+            // RESULT_OK answers the callbacks with the photo; any other result code answers them
+            // with null. Both then clear the callbacks and close the dialog.
             switch (resultCode) {
                 case RESULT_OK:
                     File picture = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
@@ -809,6 +821,17 @@ public class H5OtherWebActivity extends BaseActivity implements View.OnClickList
 
 
                 default:
+                    if (mUploadMessage != null) {
+                        mUploadMessage.onReceiveValue(null);
+                    }
+                    if (mUploadMessages != null) {
+                        mUploadMessages.onReceiveValue(null);
+                    }
+                    mUploadMessage = null;
+                    mUploadMessages = null;
+                    if (mDialogShowContextPad != null) {
+                        mDialogShowContextPad.normalDismiss();
+                    }
                     break;
             }
         } else if (SELECT_CONTACT_REQUEST_CODE == requestCode) {
