@@ -494,7 +494,7 @@ public class H5WebActivity extends BaseActivity implements View.OnClickListener 
                             webView.loadUrl("javascript:setSessionData('ClientReceive_PeriodState','" + getIntent().getStringExtra("PeriodState") + "')");
                             break;
                         case 37: //搜索页面
-                            webView.loadUrl("javascript:setSessionData('Intent_SearchKey','" + getIntent().getStringExtra("SearchKey") + "')");
+                            webView.loadUrl("javascript:setSessionData('Intent_SearchKey','" + escapeJsString(getIntent().getStringExtra("SearchKey")) + "')");
                             break;
                         case 39: //出入库明细表
                             JSONObject stockFlowJsonObj = new JSONObject();
@@ -669,6 +669,7 @@ public class H5WebActivity extends BaseActivity implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
 
+        timer.cancel();
         if (player != null) {
             player.release();
         }
@@ -736,7 +737,7 @@ public class H5WebActivity extends BaseActivity implements View.OnClickListener 
 
                 mUploadMessage = null;
                 mUploadMessages = null;
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     AndroidUtil.showToast("权限已开启");
                 } else {
                     AndroidUtil.showToast("权限被禁用");
