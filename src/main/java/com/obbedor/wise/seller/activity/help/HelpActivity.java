@@ -20,6 +20,7 @@ import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.app.core.db.LoginUserDBHelper;
 import com.obbedor.wise.seller.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,15 @@ public class HelpActivity extends BaseActivity implements
         opt.inInputShareable = true;    
         //获取资源图片   
         InputStream is = context.getResources().openRawResource(resId);    
-        return BitmapFactory.decodeStream(is,null,opt);    
+        try {
+            return BitmapFactory.decodeStream(is,null,opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     } 
     
     /**
