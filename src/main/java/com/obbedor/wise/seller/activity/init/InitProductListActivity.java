@@ -110,8 +110,8 @@ public class InitProductListActivity extends BaseListActivity{
 				// KEYCODE_UNKNOWN is 0, the same value as IME_NULL, so an Enter key that sends no
 				// IME action also starts a search.
 				if(actionId==EditorInfo.IME_ACTION_SEARCH || actionId==KeyEvent.KEYCODE_UNKNOWN || actionId==EditorInfo.IME_ACTION_GO){
-					// isSearching blocks repeat searches until a successful result for this query
-					// clears it in handle.
+					// isSearching blocks repeat searches until a reply for this query clears it in
+					// handle.
 					if(!isSearching){
 						isSearching = true;
 						searchKeyword = et_key.getText().toString();
@@ -213,6 +213,7 @@ public class InitProductListActivity extends BaseListActivity{
 					} 
 				}
 				else{
+					isSearching = false;
 					// A time-out on this query offers a retry; any other failure shows the
 					// server's message.
 					if ("ACT_QueryInitMerchandiseList".equals
