@@ -306,6 +306,7 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
         // A "loc" extra, a JSON object with longitude and latitude, replaces the first device fix.
         // The extra is removed so it applies once, and the client is destroyed so no later fix
         // moves the map away.
+        boolean usedLoc = false;
         if (getIntent().hasExtra("loc")) {
             JsonObject locObj = new JsonParser().parse(getIntent().getStringExtra("loc")).getAsJsonObject();
             amapLocation.setLongitude(locObj.get("longitude").getAsDouble());
@@ -313,9 +314,10 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
             getIntent().removeExtra("loc");
             locationClient.onDestroy();
             locationClient = null;
+            usedLoc = true;
         }
         if (locationChangedListener != null && amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == 0 || usedLoc) {
                 locationChangedListener.onLocationChanged(amapLocation);
                 LatLng latlng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                 currentPoint = new LatLonPoint(latlng.latitude, latlng.longitude);
@@ -387,8 +389,9 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
     String address = "";
 
     private void reverseGeocodeCurrent() {
+        final LatLonPoint point = currentPoint;
         // 200 is the search radius in meters around the point.
-        RegeocodeQuery regeocodeQuery = new RegeocodeQuery(currentPoint, 200,
+        RegeocodeQuery regeocodeQuery = new RegeocodeQuery(point, 200,
                 GeocodeSearch.AMAP);
         RegeocodeAddress regeocodeAddress = null;
 
@@ -404,16 +407,20 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
         }
         dismissDialog();
 
-        if (regeocodeAddress != null) {
-            // The selection becomes the formatted address, titled "regeo", with an empty snippet.
-            selectedPoi = new PoiItem("regeo", currentPoint, regeocodeAddress.getFormatAddress(), "");
-            if (marker == null) { //还没有添加图标
-                addMarkerAtCameraCenter();
+        final RegeocodeAddress found = regeocodeAddress;
+        // The selection, marker and info window are updated on the main thread, where handler was
+        // created, and only if the point is still the current one.
+        handler.post(() -> {
+            if (found != null && point == currentPoint) {
+                // The selection becomes the formatted address, titled "regeo", with an empty snippet.
+                selectedPoi = new PoiItem("regeo", point, found.getFormatAddress(), "");
+                if (marker == null) { //还没有添加图标
+                    addMarkerAtCameraCenter();
+                }
+                marker.setTitle(found.getFormatAddress());
+                LocationActivity.this.showMarkerInfo();
             }
-            marker.setTitle(regeocodeAddress.getFormatAddress());
-            // The info window must be shown on the main thread, where handler was created.
-            handler.post(() -> LocationActivity.this.showMarkerInfo());
-        }
+        });
     }
 
     /**
@@ -575,15 +582,15 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
     }
 
     private void onTipSelected(Tip tip) {
-        // Set before any return or move so that the camera event from this selection is not
-        // reverse-geocoded.
-        ignoreCameraChange = true;
         selectedName = tip.getName();
 
         if (tip.getPoint() == null) {
             return;
         }
 
+        // Set before the move so that the camera event from this selection is not
+        // reverse-geocoded.
+        ignoreCameraChange = true;
         currentPoint = tip.getPoint();
         selectedPoi = new PoiItem("tip", currentPoint, selectedName, tip.getAddress());
         // The tip's district is stored as the city name, and adName is left empty.
