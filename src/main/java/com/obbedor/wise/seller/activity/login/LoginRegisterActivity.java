@@ -116,7 +116,11 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     public void onDestroy() {
     	super.onDestroy();
         EventBus.getDefault().unregister(this);
-
+        if(popupShown && popupView != null){
+            ((WindowManager)getSystemService(WINDOW_SERVICE)).removeView(popupView);
+            popupShown = false;
+        }
+        timer.cancel();
     }
 	private void initData() {
 		initPush();
@@ -348,6 +352,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     		String device = AndroidUtil.getDeviceId(LoginRegisterActivity.this);
     		try{
     			if(StringUtil.isStringNotEmpty(wxUnionId) && StringUtil.isStringNotEmpty(savedPassword)){
+    				password = savedPassword;
     				if(!loginInProgress) {
                         loginInProgress = true;
                         business.phoneLogin(accountName, savedPassword, null, 1, device, wxUnionId);
@@ -793,6 +798,8 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void login(LoginEvent event)
 	{
+		accountName = event.getLoginName();
+		password = event.getPassword();
 		sendLoginRequest(event.getLoginName(), event.getPassword());
 	}
 
