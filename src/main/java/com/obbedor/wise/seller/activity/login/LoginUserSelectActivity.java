@@ -809,7 +809,7 @@ public class LoginUserSelectActivity extends BaseActivity implements
 						APPConstants.SP_USERLOGIN_URL,
 						MODE_PRIVATE)
 						.edit()
-						.putString("", "")
+						.remove(loginName)
 						.commit();
 				// 跳转至登录界面
 				intent.setClass(LoginUserSelectActivity.this, LoginRegisterActivity.class);
@@ -836,7 +836,17 @@ public class LoginUserSelectActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void onDestroy() {
+		if (contextPadView != null && contextPadView.getParent() != null)
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(contextPadView);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (userSelected) {
 			Intent intent = new Intent();
 			if (UserLoginInfo.getInstances().getIsAdmin())
@@ -846,7 +856,7 @@ public class LoginUserSelectActivity extends BaseActivity implements
 			startActivity(intent);
 		}
 		finish();
-		// Runs for every key press, not only Back, and finishes the activity each time.
+		// Reached only for Back, and finishes the activity.
 		return super.onKeyDown(keyCode, event);
 	}
 
