@@ -228,6 +228,12 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     	};
 
 	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(countdownRunnable);
+		super.onDestroy();
+	}
+
+	@Override
     public void onClick(View v) {
 		int id = v.getId();
 	    switch (id)
