@@ -62,8 +62,8 @@ public class WXBindAccountActivity extends BaseActivity implements View.OnClickL
         nextButton = (TextView)findViewById(R.id.tv_next);
         // Next stays unclickable until the account field has text; the watcher below keeps the two
         // in step.
-        nextButton.setClickable(false);
         nextButton.setOnClickListener(this);
+        nextButton.setClickable(false);
     }
 
     private void initAccountInput() {
@@ -159,7 +159,7 @@ public class WXBindAccountActivity extends BaseActivity implements View.OnClickL
         if(jData.getJSONObject("Data").has("IsBindWX") && jData.getJSONObject("Data").getBoolean("IsBindWX")){
             AndroidUtil.showToastMessage(this,"该手机号/用户名已绑定其他微信账号",1);
         }else {
-            String account = accountInput.getText().toString();
+            String account = accountInput.getText().toString().trim();
             // State 3 is a new account. A registration code is requested only when the input
             // passes the mobile number check; otherwise the user is told how to fill the field.
             if(state == 3){
