@@ -486,7 +486,8 @@ public class CustomMainActivity  extends BaseActivity implements INewFunction{
 					AndroidUtil.showToastMessage(baseContext, "对不起，您没有该操作权限！", Toast.LENGTH_LONG);
 				break;
 			}
-			startActivity(iApplicaiton);
+			if(iApplicaiton.getComponent() != null)
+				startActivity(iApplicaiton);
 		}
 	}
 
@@ -594,7 +595,7 @@ public class CustomMainActivity  extends BaseActivity implements INewFunction{
 		if(BusiUtil.getProductType()==2 &&LoginActivity.login_flag){
 			findViewById(R.id.cur_sob).setVisibility(View.GONE);
 			findViewById(R.id.ll_cur_sob).setVisibility(View.GONE);
-		}else{
+		}else if(BusiUtil.getSharedPreferencesValue(baseContext, UserLoginInfo.getInstances().getUserId().toLowerCase() + APPConstants.IsOnlinePatternKey, true)){
 			findViewById(R.id.ll_cur_sob).setVisibility(View.VISIBLE);
 			findViewById(R.id.cur_sob).setVisibility(View.VISIBLE);
 		}
@@ -1470,6 +1471,7 @@ public class CustomMainActivity  extends BaseActivity implements INewFunction{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		syncTimer.cancel();
 		EventBus.getDefault().unregister(this);
 	}
 
