@@ -1069,8 +1069,10 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
                 }
             }
             AdViewBannerManager.getInstance(this).requestAd(this, str, this);
-            adViewLayout.setTag(str);
-            this.adContainer.addView(adViewLayout);
+            if (adViewLayout != null) {
+                adViewLayout.setTag(str);
+                this.adContainer.addView(adViewLayout);
+            }
             this.adContainer.invalidate();
         }
     }
@@ -1106,9 +1108,9 @@ public class MainActivity extends BaseActivity implements AsyncImageLoader.OnIma
     @Override
     public void onDestroy() {
         super.onDestroy();
+        this.timer.cancel();
         AdViewBannerManager.getInstance(this).destroy();
         try {
-            super.onDestroy();
             if (this.adContainer != null) {
                 this.adContainer.removeAllViews();
             }
