@@ -170,8 +170,10 @@ public class MainHomeFragment2 extends MainHomeFragment implements AdViewBannerL
                 }
             }
             AdViewBannerManager.getInstance(getActivity()).requestAd(getActivity(), adId, this);
-            adLayout2.setTag(adId);
-            adLayout.addView(adLayout2);
+            if (adLayout2 != null) {
+                adLayout2.setTag(adId);
+                adLayout.addView(adLayout2);
+            }
             adLayout.invalidate();
         }
     }
