@@ -352,7 +352,9 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
                     }
                     break;
             }
-            startActivity(intent);
+            if (intent.getComponent() != null) {
+                startActivity(intent);
+            }
         }
     }
 
@@ -1403,6 +1405,7 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
     @Override
     public void onDestroy() {
         super.onDestroy();
+        scheduleTimer.cancel();
         EventBus.getDefault().unregister(this);
     }
 
