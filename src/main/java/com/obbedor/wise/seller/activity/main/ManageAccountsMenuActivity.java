@@ -276,6 +276,12 @@ public class ManageAccountsMenuActivity extends BaseActivity implements AsyncIma
 	}
 
 	@Override
+	public void onDestroy() {
+		refreshTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onImageLoaded(ImageView imageView, Drawable drawable,
 			String imageUrl) {
 		if(drawable != null)
