@@ -238,6 +238,12 @@ public class ManageAnalysisMenuActivity extends BaseActivity implements AsyncIma
     }
 
     @Override
+    public void onDestroy() {
+        refreshTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onImageLoaded(ImageView imageView, Drawable drawable, String imageUrl) {
         if(drawable != null)
             imageView.setImageDrawable(drawable);
