@@ -84,7 +84,7 @@ public class ManageGoodsMenuActivity extends BaseActivity implements AsyncImageL
 		
 		offLineNumView = (TextView)menuView.findViewById(R.id.data_num);
 		// Runs refreshTask at once and then every 500 ms on the Timer's own background thread, not
-		// the UI thread. Nothing in this class cancels the timer.
+		// the UI thread. The timer is cancelled in onDestroy.
 		timer.schedule(refreshTask, 0, 500L);
 		
 		try{
@@ -339,6 +339,12 @@ public class ManageGoodsMenuActivity extends BaseActivity implements AsyncImageL
 		queryIOState();
 		queryIsOpenSn();
 		super.onRestart();
+	}
+
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
