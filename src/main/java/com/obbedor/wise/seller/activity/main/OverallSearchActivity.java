@@ -664,6 +664,7 @@ public class OverallSearchActivity extends BaseListActivity implements View.OnCl
 		     listItemKey.add(OverallSearchListAdapter.PARAM_WriteBack);
 			listItemKey.add("TakingStatus");
 			listItemKey.add("ProInfo");
+			listItemKey.add(OverallSearchListAdapter.PARAM_OrderSaleType);
 			 
 		}
 		else if("1".equals(selectType))
