@@ -243,6 +243,7 @@ public class LittleBiggerActivity extends BaseActivity {
 						Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 						intent.addCategory("android.intent.category.BROWSABLE");
 						intent.setComponent(null);
+						intent.setSelector(null);
 						startActivity(intent);
 					}
 					catch (Exception e)
