@@ -237,9 +237,9 @@ public class ProductPayActivity extends BaseActivity{
 						nowPageIndex++;
 						if(url.contains("bilibili"))
 							nowPageIndex = 0;
-						if(url.indexOf("UCenter-webapp/FunctionalIntroduceMobileController")<0)
+						result = url.indexOf("UCenter-webapp/FunctionalIntroduceMobileController")<0;
+						if(result)
 							view.loadUrl(url);
-						result = super.shouldOverrideUrlLoading(view, url);
 					}else{
 						result = true;
 					}
@@ -511,6 +511,8 @@ public class ProductPayActivity extends BaseActivity{
 							String sData = resultObj.getString("signData");
 							performPay(sData, sign);
 						}
+						else
+							alert("支付失败。"+resultObj.optString("MSG"));
 					}else{
 						alert(resultObj.getString("MSG"));
 					}
