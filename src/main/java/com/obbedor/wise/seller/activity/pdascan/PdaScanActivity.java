@@ -849,7 +849,7 @@ public class PdaScanActivity extends BaseActivity {
                         }
                     } else if (isSaleReturn()) {
                         if (otherUnit.has("ReturnPrice")) {
-                            unitPrice = otherUnit.getString("SalePrice");
+                            unitPrice = otherUnit.getString("ReturnPrice");
                         } else {
                             if (saleTypeforpda) {
                                 if (otherUnit.has("SalePrice"))
@@ -1400,6 +1400,10 @@ public class PdaScanActivity extends BaseActivity {
                                                             listData.get(i).put("TranCount",
                                                                     StringUtil.strToDouble(listData.get(i).get("TranCount").toString()) + 1);
                                                             break;
+                                                        } else if (isSale()) {
+                                                            listData.get(i).put("SaleCount",
+                                                                    StringUtil.strToDouble(listData.get(i).get("SaleCount").toString()) + 1);
+                                                            break;
                                                         } else {
                                                             listData.get(i).put("Count",
                                                                     StringUtil.strToDouble(listData.get(i).get("Count").toString()) + 1);
@@ -1867,7 +1871,9 @@ public class PdaScanActivity extends BaseActivity {
                 if (StringUtil.isStringNotEmpty(returnSNList)) {
                     try {
                         JSONArray returnSNArr = new JSONArray(returnSNList);
-                        listData.get(selectedPosition).put("SNList", new JSONArray());
+                        if (pendingProduct.size() == 0) {
+                            listData.get(selectedPosition).put("SNList", new JSONArray());
+                        }
                         if (pendingProduct.size() != 0) {
                             snList = (JSONArray) pendingProduct.get("SNList");
                         } else {
