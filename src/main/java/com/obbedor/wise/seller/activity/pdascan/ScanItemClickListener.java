@@ -43,11 +43,11 @@ class ScanItemClickListener implements AdapterView.OnItemClickListener {
         @SuppressWarnings("unchecked")
         JSONObject product = new JSONObject(PdaScanActivity.listData.get(position));
         LogUtil.debug("789456123", product + "");
-        // An empty BarCode falls back to ProductCode. If BarCode is missing, the exception leaves
-        // barCode empty and ProductCode is never tried.
+        // An empty or missing BarCode falls back to ProductCode. If ProductCode is also missing,
+        // the exception leaves barCode empty.
         String barCode = "";
         try {
-            barCode = product.getString("BarCode").toString();
+            barCode = product.optString("BarCode", "");
             if (FormatUtil.isEmpty(barCode))
                 barCode = product.getString("ProductCode").toString();
         } catch (JSONException e1) {
