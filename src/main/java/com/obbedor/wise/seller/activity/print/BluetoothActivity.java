@@ -338,6 +338,7 @@ public class BluetoothActivity extends BaseActivity {
 							}
 							LogUtil.e("BluetoothActivity", "mLabelPrinterInstance为null");
 							isConnected = false;
+							currentDevice = bondingDevice;
 							startConnecting();
 						}
 						return;
@@ -350,6 +351,8 @@ public class BluetoothActivity extends BaseActivity {
 				}
 			} catch(Exception e){
 				e.printStackTrace();
+				if (progressDialog != null)
+					progressDialog.dismiss();
 			}
 		}
 	};
@@ -591,6 +594,12 @@ public class BluetoothActivity extends BaseActivity {
 	 */
 	public void searchDevices() {
 		if (bluetoothBusiness.isOpen()) {
+			if (printDataBusiness == null) {
+				initPrintData();
+				// With no devices listed, initPrintData has already started the search.
+				if (bluetoothDevices.isEmpty() && deviceList.isEmpty())
+					return;
+			}
 			if (progressDialog != null)
 				progressDialog.dismiss();
 			progressDialog = ProgressDialog.show(BluetoothActivity.this, "请稍等...", "搜索蓝牙设备中...", true);
@@ -801,6 +810,7 @@ public class BluetoothActivity extends BaseActivity {
 			createBondMethod.invoke(bondingDevice);
 			deviceIndex = position;
 
+			bondCheckEnabled = true;
 			mHandler.sendEmptyMessageDelayed(1, 50);
 
 		} catch (Exception e) {
@@ -957,7 +967,7 @@ public class BluetoothActivity extends BaseActivity {
 				findViewById(R.id.iv_loading).startAnimation(animation);
 				AndroidUtil.showToastMessage(BluetoothActivity.this,
 						"设备连接成功，开始打印！", Toast.LENGTH_LONG);
-				printThread.start();
+				new Thread(printThread).start();
 			} else {
 				alert("设备连接失败！\n1.若打印设备被占用，请稍候再试\n2.若打印设备未占用，请重启打印设备");
 			}
@@ -1364,7 +1374,7 @@ public class BluetoothActivity extends BaseActivity {
 			pauseBriefly();
 
 			// 明细列表
-			if (billData.has("PrintProductForm")) {
+			if (billData != null) {
 				// 打印商品规格
 				boolean PrintProductForm = true;
 				// If the value cannot be read as a boolean, the flag stays true, so form and
@@ -1513,7 +1523,7 @@ public class BluetoothActivity extends BaseActivity {
 
 			boolean PrintProductForm = true;
 			// 明细列表
-			if (billData.has("PrintProductForm")) {
+			if (billData != null) {
 				// 打印商品规格
 
 				try {
@@ -1521,7 +1531,7 @@ public class BluetoothActivity extends BaseActivity {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				if (billData.has("PrintProductForm")) {
+				if (billData != null) {
 					// 打印商品规格
 
 					try {
@@ -2313,6 +2323,7 @@ public class BluetoothActivity extends BaseActivity {
 
 
 					int startIndex = 0;
+					int remarkIndex = 0;
 					// Each item prints as many rows as its tallest column. Columns with fewer rows
 					// print blanks, and an item whose four values are all empty prints no row.
 					for(int index =1;index<=Collections.max(lineCounts);index++){
@@ -2348,9 +2359,12 @@ public class BluetoothActivity extends BaseActivity {
 						if(lineCounts.get(3) < index)
 							ioRemarkTemp = "";
 						else if(lineCounts.get(3) == index)
-							ioRemarkTemp = ioRemark.substring((index-1)*10);
-						else
-							ioRemarkTemp = ioRemark.substring((index-1)*10,index*10);
+							ioRemarkTemp = ioRemark.substring(remarkIndex);
+						else {
+							ioRemarkTemp = StringUtil.subString(ioRemark, remarkIndex,
+									StringUtil.printLenth(StringUtil.subString(ioRemark, remarkIndex, remarkIndex+26),26) + remarkIndex);
+							remarkIndex += StringUtil.printLenth(StringUtil.subString(ioRemark, remarkIndex, remarkIndex+26),26);
+						}
 
 
 						// Only the first row of an item passes true for the last three columns.
@@ -2957,7 +2971,7 @@ public class BluetoothActivity extends BaseActivity {
         // The heading of the last column depends on getIsOpenSN, and so does the way the remark is
         // laid out in each row.
         String rem = "备注";
-        if(!UserLoginInfo.getInstances().getIsOpenSN()){
+        if(UserLoginInfo.getInstances().getIsOpenSN()){
             rem = "序列号";
         }
 
@@ -3062,20 +3076,20 @@ public class BluetoothActivity extends BaseActivity {
                 printDataBusiness.send(formatPrintStr(SaleAmt,12));
 
                 if(UserLoginInfo.getInstances().getIsOpenSN()){
-                    // The remark is cut into 17-character chunks. The first chunk finishes the
+                    // The serials are cut into 17-character chunks. The first chunk finishes the
                     // product row, and each later chunk starts on its own line indented 73
                     // columns, which is 16+16+16+1+12+12, the width of a row with the tax column.
-                    // Example: a 40-character remark prints characters 0–16, then 17–33, then
+                    // Example: 40 characters of serials print characters 0–16, then 17–33, then
                     // 34–39.
-                    for(int j = 0; j < (ProductRemark.length()/17 +1); j++){
-                        if(j == 0 && ProductRemark.length() > 17){
-                            printDataBusiness.send(ProductRemark.substring((j)*17,(j+1)*17) + "\n");
+                    for(int j = 0; j < (ProductSN.length()/17 +1); j++){
+                        if(j == 0 && ProductSN.length() > 17){
+                            printDataBusiness.send(ProductSN.substring((j)*17,(j+1)*17) + "\n");
                         }else if(j == 0){
-                            printDataBusiness.send(ProductRemark + "\n");
-                        }else if(j == (ProductRemark.length()/17)){
-                            printDataBusiness.send(formatPrintStr(pre,73) + ProductRemark.substring((j)*17) + "\n");
+                            printDataBusiness.send(ProductSN + "\n");
+                        }else if(j == (ProductSN.length()/17)){
+                            printDataBusiness.send(formatPrintStr(pre,73) + ProductSN.substring((j)*17) + "\n");
                         }else{
-                            printDataBusiness.send(formatPrintStr(pre,73) + ProductRemark.substring((j)*17,(j+1)*17) + "\n");
+                            printDataBusiness.send(formatPrintStr(pre,73) + ProductSN.substring((j)*17,(j+1)*17) + "\n");
                         }
                     }
                 }else{
@@ -4264,6 +4278,11 @@ public class BluetoothActivity extends BaseActivity {
             if(printerInstance!=null)
                 printerInstance.closeConnection();
         }
+        try {
+            unregisterReceiver(deviceFoundReceiver);
+        } catch (IllegalArgumentException e) {
+            // the receiver is not registered at this point
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -4670,7 +4689,7 @@ public class BluetoothActivity extends BaseActivity {
 
         }else {
             LogUtil.w("BluetoothActivity", " 第一行需要打印，此时判断是否打印零售价,第一行打印的内容："+firstLine);
-            if (fields.get(3)) {
+            if (fields != null && fields.size() > 3 && fields.get(3)) {
                 LogUtil.i("BluetoothActivity", " 零售价也要打印打印的零售价：$ 10.00/箱");
                 if(firstLine.contains("原木箱装") && firstLine.contains("250ml")
                         && firstLine.contains("山东勇闯天涯青岛啤酒")){
@@ -4691,7 +4710,7 @@ public class BluetoothActivity extends BaseActivity {
 
             } else {
                 boolean result1 = false;
-                result1 = printBitmapText("firstLine",getPrintParam(1,0));
+                result1 = printBitmapText(firstLine,getPrintParam(1,0));
                 if (result1)
                     onPrintStart();
                 else
