@@ -203,7 +203,7 @@ public class JCPrinter {
         printer.setItemHorizontalAlignment(1);//居中
         printer.draw1DBarcode(gridvalue, 60, offset * 2, offset * 26, pageWidth - 4* offset, 15, 3);//条码
 
-        return printer.commitJob();
+        return printer.commitJobWithParam(createJobOptions(printNum,0));
     }
 
     /**
