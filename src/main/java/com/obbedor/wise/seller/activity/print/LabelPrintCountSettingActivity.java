@@ -114,6 +114,7 @@ public class LabelPrintCountSettingActivity extends BaseActivity{
         userSelected = 1;
         // Zero makes returnCountResult leave out the extra.
         printCount = 0;
+        inputInvalid = false;
         layoutUserDefine.setVisibility(View.GONE);
         imageDefault.setVisibility(View.VISIBLE);
         imageUserDefine.setVisibility(View.INVISIBLE);
@@ -155,7 +156,7 @@ public class LabelPrintCountSettingActivity extends BaseActivity{
 
         // The input is read again on save because the count may be edited after choosing custom. A
         // parse failure keeps the screen open and sets no result.
-        if (printCount>0){
+        if (printCount>0 || inputInvalid){
             try {
                 printCount = Integer.parseInt(countInput.getCount());
             }catch (Exception e){
