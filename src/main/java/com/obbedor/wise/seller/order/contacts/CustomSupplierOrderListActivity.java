@@ -1585,7 +1585,7 @@ public class CustomSupplierOrderListActivity extends BaseTabListActivity impleme
 	@Override
 	protected void onChangeToOnlineMode() {
 		titleBar.setTopView();
-		super.onChangeToOfflineMode();
+		super.onChangeToOnlineMode();
 	}
 
 	/**
