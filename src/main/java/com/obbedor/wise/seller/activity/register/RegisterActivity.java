@@ -557,7 +557,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			//如果选中，显示密码
 			isShow = false;
 			ivShowPassword.setImageResource(R.drawable.show_password);
-			password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}else{
 			isShow = true;
 			ivShowPassword.setImageResource(R.drawable.hide_password);
@@ -569,7 +569,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			//如果选中，显示密码
 			isConPasswordVisible = false;
 			ivShowConPassword.setImageResource(R.drawable.show_password);
-			PassWordConfirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			PassWordConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}else{
 			isConPasswordVisible = true;
 			ivShowConPassword.setImageResource(R.drawable.hide_password);
