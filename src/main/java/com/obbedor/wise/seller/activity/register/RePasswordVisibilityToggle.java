@@ -18,7 +18,7 @@ class RePasswordVisibilityToggle implements View.OnClickListener {
 				{
 					activity.isConPasswordVisible = false;
 					activity.ivShowConPassword.setImageResource(R.drawable.show_password);
-					activity.PassWordConfirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					activity.PassWordConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				else
 				{
