@@ -561,4 +561,33 @@ public class MoneyTest {
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
     }
+
+    /** A sale bill's 本次核销 typed down to 10 on the clearance form stays 10 when the picker is opened again for a second bill; the clearance saves. */
+    @Test
+    public void typedClearedAmountStaysWhenASecondBillIsPicked() throws Exception {
+        shop("13900001412");
+        String client = AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "王五"), "ClientId");
+        String bank = AppDriver.id(app.post("Account/SaveAccount", token, "AccountName", "工商银行", "InitAmt", "0", "DefaultOption", "1"), "AccountId");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        app.post("ReceiveAndPay/AddReceivePay", token, "BusiDate", today, "ClientType", "1", "CSName", "王五", "AccountId", bank,
+                "BillNo", "SK001", "amtcurpayment", "20", "favamt", "0", "totalthiswoamt", "0"); // paid in advance
+        for (String[] bill : new String[][]{{"XS001", "30"}, {"XS002", "10"}}) // not paid
+            app.post("Sale/SaveSale", token, "SaleDate", today, "SaleNo", bill[0], "ClientId", client,
+                    "SaleDetailList", "[{\"ProductId\":\"P1\",\"SaleCount\":\"1\",\"SaleAmt\":\"" + bill[1] + "\"}]");
+        app.open(new Intent("com.obbedor.wise.seller.free.action.ClearanceAddActivity").setClassName(main, ClearanceAddActivity.class.getName()));
+        Activity form = app.run(2000);
+        app.typeIn(R.id.csId, "王五");
+        pickBill(form, R.id.add_bill_one, "SK001");
+        pickBill(form, R.id.add_bill_two, "XS001");
+        android.view.ViewGroup bills = app.view(R.id.listViewTwo);
+        for (int i = 0; i < bills.getChildCount(); i++)
+            if (AppDriver.texts(bills.getChildAt(i)).contains("XS001"))
+                AppDriver.typeIn(bills.getChildAt(i).findViewById(R.id.et_nowwoAmt), "10");
+        pickBill(form, R.id.add_bill_two, "XS002");
+        String filled = app.texts();
+        assertTrue(filled, filled.contains("XS001\n¥ 30.00\n10\n") && filled.contains("XS002\n¥ 10.00\n10.00"));
+        app.press(R.id.btnRightFirst);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
+        assertEquals("保存成功", AppDriver.toast());
+    }
 }
