@@ -490,14 +490,11 @@ public class MerchandisePurchasedOrderSelectList extends BaseListActivity {
 					{
 						findViewById(R.id.large_tip).setVisibility(View.VISIBLE);
 						et_key.requestFocus();
-						// The keyboard is requested 600 ms later on a Timer thread, after the
+						// The keyboard is requested 600 ms later on the UI thread, after the
 						// focus request above.
-						new Timer().schedule(new TimerTask() {
-							@Override
-							public void run() {
+						et_key.postDelayed(() -> {
 								InputMethodManager im = (InputMethodManager) et_key.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 								im.showSoftInput( et_key, 0);
-							}
 						}, 600);
 
 						searchLayout.setVisibility(View.VISIBLE);
