@@ -1616,8 +1616,8 @@ public class PurchasedReturnAddActivity extends BaseActivity implements
 					String productName = listData.get(i)
 							.get(PurchasedModifyDataAdapter.PARAM_ProductName)
 							.toString();
-					// Every row needs a non-zero return count.
-					if (productCount == 0) {
+					// Every row needs a return count above zero.
+					if (productCount <= 0) {
 						alert("商品["+productName+"]退货数量必须大于0！");
 						return;
 					}
@@ -2680,7 +2680,8 @@ public class PurchasedReturnAddActivity extends BaseActivity implements
 				if (StringUtil.isStringEmpty(amt.getText().toString())) {
 					amt.setText("1");
 				} else {
-					amt.setText(StringUtil.formatCount(StringUtil.strToDouble(amt.getText().toString()) + 1, UserLoginInfo.getInstances().getCountDecimalDigits()));
+					amt.setText(StringUtil.formatCount(Math.min(StringUtil.strToDouble(amt.getText().toString()) + 1,
+							Math.min(noReturnCounts.get(position), alreadyIOCounts.get(position))), UserLoginInfo.getInstances().getCountDecimalDigits()));
 				}
 
 			} catch (Exception e) {
