@@ -107,8 +107,9 @@ public class IOInProductEditActivity extends BaseActivity {
         if (getIntent().hasExtra(IOInListDataAdapter.PARAM_ProductImg))
             productImg = getIntent().getStringExtra(IOInListDataAdapter.PARAM_ProductImg);
 
-        // The list is replaced only when the extra is present and non-empty. Otherwise the earlier
-        // static value stays in place.
+        // The list is taken from the extra when it is present and non-empty. Otherwise it starts
+        // empty.
+        snList = null;
         if (getIntent().hasExtra("SNList")) {
             try {
                 if (StringUtil.isStringNotEmpty(getIntent().getStringExtra("SNList"))) {
