@@ -247,7 +247,7 @@ public class InProductPackageEditActivity extends BaseActivity implements View.O
 				countEdit.setText("0");
 			}
 			else if(StringUtil.strToDouble(count) > 1){
-				countEdit.setText(""+(StringUtil.StringToInt(count)-1));
+				countEdit.setText(""+Math.max(1, StringUtil.StringToInt(count)-1));
 			}
 
 		}catch(Exception e){
