@@ -374,4 +374,27 @@ public class SaleTest {
         app.until(() -> app.rows().contains("商品B"), 15000);
         assertTrue(app.rows() + AppDriver.dialogs(), app.rows().contains("商品A") && app.rows().contains("商品B"));
     }
+    @Test
+    public void saleWithADiscountAmountSavesTheRateOfTheUndiscountedTotal() throws Exception {
+        AppDriver app = shop("13900000808");
+        SaleAddActivity sale = newSale(app);
+        app.press(R.id.add_product);
+        app.run(3000);
+        app.pick("商品A", 2, "10");
+        app.pick("商品B", 1, "25.5");
+        app.press(R.id.btn_finish);
+        app.run(1000);
+        app.screen = sale;
+        app.until(() -> app.texts().contains("共3件\n¥ 45.50"), 10000);
+        app.press(R.id.discount_btn); // 折扣额(元): 5.00 off 45.50
+        AppDriver.clickInDialog("折扣额(元)");
+        app.typeIn(R.id.discountRate, "5.00");
+        app.run(1000);
+        app.typeIn(R.id.realPayAmt, "40.50");
+        app.press(R.id.finish_btn);
+        app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
+        assertEquals("保存成功", AppDriver.toast());
+        JSONObject bill = app.record("Sale/QuerySaleList", token, "ClientName", "张三");
+        assertEquals(bill.toString(), 89.011, bill.getDouble("DiscountRate"), 0.001); // (45.50 - 5.00) / 45.50
+    }
 }
