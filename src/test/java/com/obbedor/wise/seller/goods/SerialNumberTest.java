@@ -113,4 +113,20 @@ public class SerialNumberTest {
         app.until(() -> app.rows().contains("HW8-A0001"), 15000);
         assertTrue(app.rows(), app.rows().contains("HW8-A0001") && app.rows().contains("在库"));
     }
+
+    /** The serial number query's scan button, the scanner left by its back button: the button opens the scanner again. */
+    @Test
+    public void scanButtonOpensTheScannerAgainAfterItIsLeft() throws Exception {
+        Shop shop = new Shop("13900051101");
+        AppDriver app = shop.app;
+        app.screen.startActivity(new Intent(WiseActions.QuerySN_Action));
+        assertTrue(app.followUntil(QuerySnActivity.class, 5000) instanceof QuerySnActivity);
+        android.app.Activity query = app.screen;
+        app.press(R.id.btn_bar);
+        assertTrue(app.followUntil(com.google.zxing.client.android.CaptureActivity.class, 5000) instanceof com.google.zxing.client.android.CaptureActivity);
+        app.press(R.id.back_ll); // left without a code
+        assertTrue(app.followUntil(QuerySnActivity.class, 5000) == query);
+        app.press(R.id.btn_bar);
+        assertTrue(app.followUntil(com.google.zxing.client.android.CaptureActivity.class, 5000) instanceof com.google.zxing.client.android.CaptureActivity);
+    }
 }
