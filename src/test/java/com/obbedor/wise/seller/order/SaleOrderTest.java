@@ -159,4 +159,21 @@ public class SaleOrderTest {
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("请输入客户"));
         assertEquals(0, app.post("SaleOrder/QuerySaleOrderList", token).getJSONArray("Data").length());
     }
+    @Test
+    public void savesTheDeliveryInfoTypedUnderMore() throws Exception {
+        AppDriver app = orderList("13900000904");
+        newOrder(app);
+        AppDriver.typeIn(app.<FormCanEditSaleSpinner>view(R.id.clientId).getValueView(), "张三");
+        app.press(R.id.more_btn); // 更多
+        app.press(R.id.send_msg_btn); // 送货信息
+        android.app.Dialog send = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppDriver.typeIn(send.findViewById(R.id.link_man), "李四");
+        AppDriver.typeIn(send.findViewById(R.id.link_tel), "13800000000");
+        AppDriver.press(send.findViewById(R.id.btn_save));
+        app.press(R.id.finish_btn);
+        assertTrue(app.runUntil(CommonFinishedActivity.class, 5000) instanceof CommonFinishedActivity);
+        JSONObject order = app.post("SaleOrder/QuerySaleOrderList", token).getJSONArray("Data").getJSONObject(0);
+        assertEquals("李四", order.getString("ClientLink"));
+        assertEquals("13800000000", order.getString("ClientTel"));
+    }
 }
