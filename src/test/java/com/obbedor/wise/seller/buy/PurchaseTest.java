@@ -280,4 +280,35 @@ public class PurchaseTest {
         assertTrue(app.runUntil(com.obbedor.wise.seller.activity.goods.buy.ReturnedPurchaseListActivity.class, 5000)
                 instanceof com.obbedor.wise.seller.activity.goods.buy.ReturnedPurchaseListActivity);
     }
+
+    @Test
+    public void refusesReturnWithNegativeCount() throws Exception {
+        goodsTab("13900010007");
+        savedPurchase();
+        app.press(R.id.bottom_btn_22);
+        AppDriver.press(app.<View>view(R.id.buy_return_menu).findViewById(R.id.quick_menu_add_btn));
+        for (int t = 0; t < 20 && !app.texts().contains("新增进货退货"); t++) app.run(500);
+        app.run(1000);
+        Activity add = app.screen;
+        AppDriver.typeIn(((FormCanEditSaleSpinner) app.view(R.id.supplierId)).getValueView(), "供应商甲");
+        app.press(R.id.add_product);
+        app.run(3000);
+        pick("商品A", "5", "6.00");
+        pick("商品B", "1", "15.00");
+        app.press(R.id.btn_finish);
+        app.run(1000);
+        app.screen = add;
+        app.until(() -> app.texts().contains("共6件"), 15000);
+        app.press(R.id.selected_product); // B's count typed over as -1 in the selected list: ¥ 15.00 in all
+        app.runUntil(com.obbedor.wise.seller.activity.goods.select.selected.ProductSelectedListActivity.class, 5000);
+        app.until(() -> app.rows().contains("商品B\n"), 15000);
+        AppDriver.typeIn(app.shownRow("商品B").findViewById(R.id.et_count), "-1");
+        app.press(R.id.btn_finish);
+        app.returnTo(add, 5000);
+        AppDriver.typeIn(app.view(R.id.realReceAmt).findViewById(R.id.txtValue), "0");
+        app.press(R.id.finish_btn);
+        app.run(1000);
+        assertEquals("商品[商品B]退货数量必须大于0！", message());
+        assertEquals(0, app.post("BuyReturn/QueryBuyReturnList", token).getJSONArray("Data").length());
+    }
 }
