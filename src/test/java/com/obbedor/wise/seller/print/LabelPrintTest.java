@@ -1,5 +1,6 @@
 package com.obbedor.wise.seller.print;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,15 @@ import com.obbedor.app.core.service.LabelPrintService;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.print.BluetoothActivity;
+import com.obbedor.wise.seller.activity.print.ChooseLabelPrintSizeActivity;
+import com.obbedor.wise.seller.activity.print.LabelPrintSettingActivity;
 import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.wise.seller.activity.basedata.MerchandiseListActivity;
 import com.obbedor.wise.seller.basedata.BaseDataTest;
 import com.obbedor.wise.seller.labelprint.LabelPrintConfirmActivity;
 import com.obbedor.wise.seller.labelprint.MultiLabelPrintActivity;
 import com.obbedor.wise.seller.labelprint.MultiLabelPrintForBuyActivity;
+import com.dothantech.printer.LabelPrinterStandIn;
 import com.printer.sdk.PrinterInstance;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +114,51 @@ public class LabelPrintTest {
         for (long end = System.currentTimeMillis() + 15000; PrinterInstance.printedPages.isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(100);
         String page = String.join("\n", PrinterInstance.printedPages.get(0));
         assertTrue(page, page.contains("青花瓷杯") && page.contains("12.50") && page.contains("6901234567890"));
+    }
+
+    /** 标签打印设置's 80mm label (标签模板), then a product's 打印标签 with 3 in its count dialog, on a paired B11 label printer: the printer gets one job of 3 copies. */
+    @Test
+    public void b11PrinterPrintsTheCountOfLabelsAsked() throws Exception {
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:88");
+        shadowOf(printer).setName("B11-12345678");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(printer));
+        AppDriver app = BaseDataTest.loggedIn("13900001610");
+        app.post("Product/SaveProduct", BaseDataTest.token, "ProductName", "青花瓷杯", "ProductCode", "SP001", "BarCode", "6901234567890",
+                "ProductForm", "350ml", "ProductUnitName", "个", "IsDecimal", "0", "SNManage", "0", "ProductSalePrice", "12.50", "ProductState", "1");
+        Activity main = app.screen;
+        PrintTest.printSettings(app);
+        Activity settings = app.screen;
+        app.pressText("标签打印设置");
+        assertTrue(app.runUntil(LabelPrintSettingActivity.class, 5000) instanceof LabelPrintSettingActivity);
+        Activity label = app.screen;
+        app.run(1000);
+        app.press(R.id.ll_printSize); // 标签模板
+        assertTrue(app.runUntil(ChooseLabelPrintSizeActivity.class, 5000) instanceof ChooseLabelPrintSizeActivity);
+        app.press(R.id.ll_close_80mm);
+        app.returnTo(label, 5000);
+        app.press(R.id.btnRightFirst); // 保存
+        app.returnTo(settings, 15000);
+        settings.finish();
+
+        app.screen = main;
+        BaseDataTest.openMenu(app, WiseActions.MerchandiseList_Action, MerchandiseListActivity.class);
+        app.until(() -> app.rows().contains("青花瓷杯"), 15000);
+        AppDriver.longPress(app.shownRow("青花瓷杯"));
+        app.run(300);
+        assertTrue("no action pad shown", AppDriver.click(AppDriver.window("打印标签"), "打印标签"));
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("打印份数"), 15000);
+        AppDriver.typeIn(AppDriver.window("打印份数"), "3");
+        AppDriver.clickInDialog("确定");
+        assertTrue(app.runUntil(BluetoothActivity.class, 5000) instanceof BluetoothActivity);
+        app.run(500);
+        LabelPrinterStandIn.printedJobs.clear();
+        AppDriver.chooseRow(app.<ListView>view(R.id.bondDevices), 0);
+        app.until(() -> !LabelPrinterStandIn.printedJobs.isEmpty(), 15000);
+        assertEquals(1, LabelPrinterStandIn.printedJobs.size());
+        assertTrue(String.valueOf(LabelPrinterStandIn.printedJobs.get(0)[0]), String.valueOf(LabelPrinterStandIn.printedJobs.get(0)[0]).contains("青花瓷杯"));
+        android.os.Bundle job = (android.os.Bundle) LabelPrinterStandIn.printedJobs.get(0)[1];
+        assertEquals(3, job == null ? 1 : job.getInt("PRINT_COPIES", 1));
     }
 }
