@@ -15,6 +15,7 @@ import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.print.BluetoothActivity;
 import com.obbedor.wise.seller.activity.print.ChooseLabelPrintSizeActivity;
+import com.obbedor.wise.seller.activity.print.LabelPrintCountSettingActivity;
 import com.obbedor.wise.seller.activity.print.LabelPrintSettingActivity;
 import com.obbedor.app.core.common.WiseActions;
 import com.obbedor.wise.seller.activity.basedata.MerchandiseListActivity;
@@ -160,5 +161,26 @@ public class LabelPrintTest {
         assertTrue(String.valueOf(LabelPrinterStandIn.printedJobs.get(0)[0]), String.valueOf(LabelPrinterStandIn.printedJobs.get(0)[0]).contains("青花瓷杯"));
         android.os.Bundle job = (android.os.Bundle) LabelPrinterStandIn.printedJobs.get(0)[1];
         assertEquals(3, job == null ? 1 : job.getInt("PRINT_COPIES", 1));
+    }
+
+    /** 标签打印设置's 打印份数: 自定义 with its count cleared, 默认, 自定义 again and 3 typed, 保存: the settings show 3 copies. */
+    @Test
+    public void customLabelCountTypedAfterSwitchingBackStays() throws Exception {
+        AppDriver app = BaseDataTest.loggedIn("13900001611");
+        PrintTest.printSettings(app);
+        app.pressText("标签打印设置");
+        assertTrue(app.runUntil(LabelPrintSettingActivity.class, 5000) instanceof LabelPrintSettingActivity);
+        Activity label = app.screen;
+        app.run(1000);
+        app.press(R.id.ll_printCount);
+        assertTrue(app.runUntil(LabelPrintCountSettingActivity.class, 5000) instanceof LabelPrintCountSettingActivity);
+        app.press(R.id.ll_userDefineCount); // 自定义
+        app.typeIn(R.id.numberAddMinusInputView, "");
+        app.press(R.id.ll_defaultCount); // 默认
+        app.press(R.id.ll_userDefineCount);
+        app.typeIn(R.id.numberAddMinusInputView, "3");
+        app.press(R.id.btnRightFirst); // 保存
+        app.returnTo(label, 5000);
+        assertEquals("3", app.<android.widget.TextView>view(R.id.tvLabelPrintCount).getText().toString());
     }
 }
