@@ -536,6 +536,25 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 
+	/**
+	 * Clears the rows, views, page index and return list, then asks for the bill again, so that
+	 * loadNextPage starts again from row 0 when the reload reply arrives.
+	 */
+	private void reloadSale() {
+		listData.clear();
+		pageIndex = 0;
+		productListLayout.removeAllViews();
+		productViews.clear();
+		returnListData.clear();
+		((LinearLayout)findViewById(R.id.ll_returnSale)).setVisibility(View.GONE);
+		((LinearLayout)findViewById(R.id.return_listView)).removeAllViews();
+		try {
+			saleStorageBusiness.querySaleById(saleId, "", "");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 	@Override
 	protected void onRestart() {
 		// If this or another screen raised the shared reload flag, the bill is reloaded once and
@@ -544,18 +563,7 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
 		// this one.
 		if(BaseListActivity.isRunReloadOnce){
 			BaseListActivity.isRunReloadOnce = false;
-			listData.clear();
-			pageIndex = 0;
-			productListLayout.removeAllViews();
-			productViews.clear();
-			returnListData.clear();
-			((LinearLayout)findViewById(R.id.ll_returnSale)).setVisibility(View.GONE);
-			((LinearLayout)findViewById(R.id.return_listView)).removeAllViews();
-			try {
-				saleStorageBusiness.querySaleById(saleId, "", "");
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			reloadSale();
 		}
 		if(needReloadOnRestart){
 			BaseListActivity.isRunReloadOnce = true;
@@ -1710,20 +1718,7 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
 		    initData();
 		else if(requestCode == 120&&resultCode==1){//销售退货
 			//如果有新的退货单产生，退货成功后，刷新销售单详情列表
-			listData.clear();
-			// pageIndex, rows, views and the return list are all reset so that loadNextPage starts
-			// again from row 0 when the reload reply arrives.
-			pageIndex = 0;
-			productListLayout.removeAllViews();
-			productViews.clear();
-			returnListData.clear();
-			((LinearLayout)findViewById(R.id.ll_returnSale)).setVisibility(View.GONE);
-			((LinearLayout)findViewById(R.id.return_listView)).removeAllViews();
-			try {
-				saleStorageBusiness.querySaleById(saleId, "", "");
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			reloadSale();
 		}
 		else if (requestCode == PHOTORESOULT) {//上传图片
 
