@@ -374,9 +374,12 @@ public class LabelPrintSettingActivity extends BaseActivity implements View.OnCl
             try {
                 // Ids are one-based and propertyInfo is zero-based. For example, colorId 2 reads
                 // propertyInfo[1]. An index outside the array throws JSONException, which is
-                // logged, and the text is left unchanged.
-                color.setText(propertyInfo.getJSONObject(colorId - 1).getString("ColumnShowName"));
-                size.setText(propertyInfo.getJSONObject(sizeId - 1).getString("ColumnShowName"));
+                // logged, and the text is left unchanged. Before the list has come, the text
+                // is left as it is.
+                if (propertyInfo != null) {
+                    color.setText(propertyInfo.getJSONObject(colorId - 1).getString("ColumnShowName"));
+                    size.setText(propertyInfo.getJSONObject(sizeId - 1).getString("ColumnShowName"));
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -388,7 +391,8 @@ public class LabelPrintSettingActivity extends BaseActivity implements View.OnCl
             // and submitted.
             color.setVisibility(View.GONE);
             try {
-                size.setText(propertyInfo.getJSONObject(sizeId - 1).getString("ColumnShowName"));
+                if (propertyInfo != null)
+                    size.setText(propertyInfo.getJSONObject(sizeId - 1).getString("ColumnShowName"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -568,10 +572,10 @@ public class LabelPrintSettingActivity extends BaseActivity implements View.OnCl
             // example, Field8 = 0 gives sizeId 1, which reads propertyInfo[0].
             sizeId = data.getInt("Field8") + 1;
             colorId = data.getInt("Field9") + 1;
-            // Size and color must differ. When they match, size moves down one. For example,
-            // Field8 = Field9 = 2 gives colorId 3 and sizeId 2.
+            // Size and color must differ. When they match, size moves down one, or up one when it
+            // is already 1. For example, Field8 = Field9 = 2 gives colorId 3 and sizeId 2.
             if (sizeId == colorId) {
-                sizeId--;
+                sizeId = sizeId > 1 ? sizeId - 1 : sizeId + 1;
             }
             // printSize is updated here, before applySettingsToView calls refreshPrintSizeView.
             printSize = width;
@@ -650,8 +654,8 @@ public class LabelPrintSettingActivity extends BaseActivity implements View.OnCl
             LogUtil.e("LabelPrintSettingActivity", "");
             printTypeText.setText("未获取设置");
         }
-        // labelCount still holds the value read in loadLocalSettings. The server count went only
-        // into preferences.
+        // labelCount is reloaded from the count cacheSettings has just written.
+        labelCount = PreferenceUtils.getInt(suffix + "LABEL_COUNT_SETTING", 0);
         if (labelCount > 0)
             printCountText.setText(labelCount + "");
         else
