@@ -1560,10 +1560,10 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
 					
 					String itemName="";
 					// autoClose decides whether spec and properties are appended to the name. A
-					// property string that already contains "/" is appended without an extra
+					// property string that already starts with "/" is appended without an extra
 					// separator.
 					if(autoClose){
-						if (productProperty.contains("/")) {
+						if (productProperty.startsWith("/")) {
 							itemName = productName+
 									(StringUtil.isStringEmpty(spec)?"":"/" + spec)+
 									(StringUtil.isStringEmpty(productProperty)?"":productProperty);
@@ -1937,7 +1937,7 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
 						productProperty="";
 					}
 					if(printProductForm){
-						if (productProperty.contains("/")) {
+						if (productProperty.startsWith("/")) {
 							productName = productName+
 									(StringUtil.isStringEmpty(spec)?"":"/" + spec)+
 									(StringUtil.isStringEmpty(productProperty)?"":productProperty);
@@ -2268,10 +2268,9 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
 					int commodity_width = 44;
 					boolean isMultiWarehouse = false;
 					try {
-						// A missing IsMultiWarehouse key counts as single warehouse. configData
-						// must be non-null for order tables, because a null value is not caught
-						// here.
-						isMultiWarehouse = configData.getString("IsMultiWarehouse").equals("1");
+						// A missing IsMultiWarehouse key, or no document data, counts as single
+						// warehouse.
+						isMultiWarehouse = busiData != null && busiData.getString("IsMultiWarehouse").equals("1");
 					} catch (JSONException e) {
 						e.printStackTrace();
 						isMultiWarehouse = false;
@@ -2400,6 +2399,7 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
 							e.printStackTrace();
 						}
 						int startIndex = 0;
+						int startWarehouseIndex = 0;
 						// The item takes as many rows as its tallest column. If every column
 						// measures zero, the item prints no rows at all, but the middleTitle
 						// separator still follows it.
@@ -2417,11 +2417,18 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
 								startIndex+=StringUtil.printLenth(StringUtil.subString(productName, startIndex, startIndex+commodity_width),commodity_width);
 							}
 							
-							// Rows are counted in GBK bytes but sliced by char offsets. The two
+							// Apart from the warehouse, which is cut by print width like the name,
+							// rows are counted in GBK bytes but sliced by char offsets. The two
 							// agree only when the value is single-byte text, so the last slice
 							// starts at (j-1)*14 and takes the rest of the value.
 							productCodePrint = listLinesCount.get(1)<j?"":listLinesCount.get(1)==j?productCode.substring((j-1)*14):productCode.substring((j-1)*14, j*14);
-							warehousePrint = listLinesCount.get(2)<j?"":listLinesCount.get(2)==j?warehouseName.substring((j-1)*10):warehouseName.substring((j-1)*10, j*10);
+							if(listLinesCount.get(2)<j){
+								warehousePrint = "";
+							}else{
+								warehousePrint = StringUtil.subString(warehouseName, startWarehouseIndex,
+										StringUtil.printLenth(StringUtil.subString(warehouseName, startWarehouseIndex, startWarehouseIndex+10),10)+startWarehouseIndex);
+								startWarehouseIndex+=StringUtil.printLenth(StringUtil.subString(warehouseName, startWarehouseIndex, startWarehouseIndex+10),10);
+							}
 							danjPrint = listLinesCount.get(3)<j?"":listLinesCount.get(3)==j?(danj+"*"+dj+danw).substring((j-1)*20):(danj+"*"+dj+danw).substring((j-1)*20, j*20);
 							jjPrint = listLinesCount.get(4)<j?"":listLinesCount.get(4)==j?jj.substring((j-1)*10):jj.substring((j-1)*10,j*10);
 							if(commodity_width == 26||commodity_width == 36)
@@ -3093,7 +3100,7 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
 		}
 		if(printData.has("AccountName")){
 			printDataBusiness.send("\n");
-			printDataBusiness.send(discountRateName + "26");
+			printDataBusiness.send(StringUtil.formatPrintStr(discountRateName, 26));
 		}
 		printDataBusiness.send(totalAmt+"\n");
 		if(StringUtil.isStringNotEmpty(accountName)){
@@ -3122,6 +3129,8 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
 	public void onDestroy() {
 		// This needs printDataBusiness to be set, since it is used without a null check.
 		printDataBusiness.disconnect();
+		settingTimer.cancel();
+		delayTimer.cancel();
 		super.onDestroy();
 		
 	}
