@@ -631,6 +631,9 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 		// Runs after either branch, so the header, footer, width and busiInfo fields must all be
 		// set before the views are built.
 		setPreviewLayout();
+		PrintSize = paperWidth;
+		IsIO = isCompactLayout;
+		FontSizeEnlarge = printMode;
 		initViews();
 		initData();
 	}
@@ -1803,6 +1806,8 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 	private JSONObject jsonData = null;
 	
 	void startPrint(){
+		if(billData == null && ("1".equals(printType) || "9".equals(printType) || "13".equals(printType)))
+			return;
 		// && binds tighter than ||, so network printing happens only for types 1, 9 and 13 with a
 		// non-empty PrintIP extra. Every other case goes to Bluetooth.
 		if(!"1".equals(printType) && !"9".equals(printType) && !"13".equals(printType) || !this.getIntent().hasExtra("PrintIP") 
@@ -2376,7 +2381,7 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 		String redPacketStr = StringUtil.parseMoneySplitEdit(redPacket, BaseActivity.MoneyDecimalDigits);
 		// Cleared in place, never replaced, because the list is shared static state.
 		listData.clear();
-		for (int index = 0; index < detailArray.length(); index++) {
+		for (int index = 0; detailArray != null && index < detailArray.length(); index++) {
 			JSONObject jsonObject;
 			try {
 				jsonObject = detailArray.getJSONObject(index);
