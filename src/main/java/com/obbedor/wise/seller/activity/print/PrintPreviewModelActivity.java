@@ -663,6 +663,9 @@ public class PrintPreviewModelActivity extends BaseActivity implements View.OnCl
 					// otherwise 430.
 					if(isOpenSaleTaxRate == 1){
 						printJson.put("ShouldPayAmt", PrintUtil.getPrintKey("应收金额",widthType,type)+"：434.2");
+						// As the preview shows it: the red packet row takes 10 off the amount due.
+						if(findViewById(R.id.discount_red_packet).getVisibility() == View.VISIBLE)
+							printJson.put("ShouldPayAmt", PrintUtil.getPrintKey("应收金额",widthType,type)+"：424.2");
 
 						printJson.put("IsOpenTax", true);
 					}else{
@@ -1313,11 +1316,11 @@ public class PrintPreviewModelActivity extends BaseActivity implements View.OnCl
 						TextView tvShou = ((TextView)(findViewById(R.id.should_pay_amt)));
 						TextView tvReal  = ((TextView)(findViewById(R.id.real_pay_amt)));
 						// Same text joining as the sale order: 43 and 4.2 show 434.2 due, and 42
-						// and 4.2 show 424.2 received. With Field12 on, both labels move down by
-						// the 10 red packet to 424.2 and 414.2.
+						// and 4.2 show 424.2 received. With Field12 on under product type 51, both
+						// labels move down by the 10 red packet to 424.2 and 414.2.
 						tvShou.setText(PrintUtil.getPrintKey("应收金额",widthType,type)+"："+"43" + StringUtil.parseMoneyEdit("4.2", BaseActivity.MoneyDecimalDigits));
 						tvReal.setText(PrintUtil.getPrintKey("实收金额",widthType,type)+"："+"42" + StringUtil.parseMoneyEdit("4.2", BaseActivity.MoneyDecimalDigits));
-						if(f12.equals("1"))
+						if("1".equals(f12) && BusiUtil.getProductType() == 51)
 						{
 							tvShou.setText(PrintUtil.getPrintKey("应收金额",widthType,type)+"："+"42" + StringUtil.parseMoneyEdit("4.2", BaseActivity.MoneyDecimalDigits));
 							tvReal.setText(PrintUtil.getPrintKey("实收金额",widthType,type)+"："+"41" + StringUtil.parseMoneyEdit("4.2", BaseActivity.MoneyDecimalDigits));
@@ -1634,7 +1637,6 @@ public class PrintPreviewModelActivity extends BaseActivity implements View.OnCl
 				else{
 					findViewById(R.id.remark).setVisibility(View.GONE);
 				}
-				printJson.put("AccountName","结算账户：现金");
 				printJson.put("OutWarehouseName","出库仓库："+BusiUtil.getNowVersionStr("总部", "默认仓库"));
 				printJson.put("InWarehouseName","入库仓库："+BusiUtil.getNowVersionStr("分店", "仓库一"));
 				printJson.put("BillNo","单号：DBD20140716001");
@@ -2292,15 +2294,16 @@ public class PrintPreviewModelActivity extends BaseActivity implements View.OnCl
 
 				if(("1".equals(type) || "9".equals(type) || "13".equals(type))  && StringUtil.isStringNotEmpty(deviceIp)){
 					intent = new Intent("com.obbedor.wise.seller.free.action.PrintImmediatelyActivity");
-				}else{
-					intent = new Intent();
 					intent.putExtra("PrintIP", deviceIp);
 					intent.putExtra("DeviceName", deviceName);
+				}else{
+					intent = new Intent();
 					intent.setAction(WiseActions.Bluetooth_Action);
 				}
 				intent.putExtra("PrintData", printJson.toString());
 				intent.putExtra("PrintSize", StringUtil.StringToInt(widthType));
 				intent.putExtra("IsModel", true);
+				intent.putExtra("FontSizeEnlarge", fontSizeEnlarge);
 				intent.putExtra("Type", type);
 
 				if("7".equals(type) || "8".equals(type))
