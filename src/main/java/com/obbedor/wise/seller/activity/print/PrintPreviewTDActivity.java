@@ -40,6 +40,7 @@ public class PrintPreviewTDActivity extends BaseActivity {
     private BluetoothBusiness bluetoothBusiness = null;
     private String pageUrl = "";
     private String printImageUrl = "";
+    private boolean imageRequesting = false;
     private String logTag = "PrintPreviewTDActivity";
 
     @Override
@@ -205,14 +206,19 @@ public class PrintPreviewTDActivity extends BaseActivity {
             }
 
             // Any exception while building the request is swallowed. No request is sent, and
-            // printImageUrl stays "", which keeps startPrint blocked.
+            // printImageUrl stays "" until startPrint requests it again.
+            imageRequesting = true;
             AsyncRequestUtil.getInstance().request(
                     //请求成功
                     response -> onPrintImageLoaded(response),
                     //请求失败
-                    response -> showRequestError(response),
+                    response -> {
+                        imageRequesting = false;
+                        showRequestError(response);
+                    },
                     reqJson, "User/Print/GetPrintReportImage");
         } catch (Exception ex) {
+            imageRequesting = false;
         }
     }
 
@@ -221,6 +227,7 @@ public class PrintPreviewTDActivity extends BaseActivity {
      * place.
      */
     private void onPrintImageLoaded(JSONObject returnJson) throws JSONException {
+        imageRequesting = false;
         JSONObject data = returnJson.getJSONObject("Data");
         printImageUrl = data.getString("PrintImageUrl");
     }
@@ -233,6 +240,9 @@ public class PrintPreviewTDActivity extends BaseActivity {
     private void startPrint() {
         // Printing cannot start until the server has returned an image URL.
         if (StringUtil.isStringEmpty(printImageUrl)) {
+            if (!imageRequesting) {
+                requestPrintImage();
+            }
             AndroidUtil.showToast("打印图片加载中，请稍后...");
             return;
         }
