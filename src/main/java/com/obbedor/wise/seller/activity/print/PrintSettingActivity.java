@@ -223,6 +223,9 @@ public class PrintSettingActivity extends BaseActivity implements OnClickListene
     }
 
     void saveSetting(){
+    	// Nothing can be saved until the setting has been loaded.
+    	if(settingData == null)
+    		return;
     	DropDownView printImmediately = (DropDownView)findViewById(R.id.print_immediately);
     	String immePrint = printImmediately.getText();
     	// An empty dropdown value is sent as "0".
