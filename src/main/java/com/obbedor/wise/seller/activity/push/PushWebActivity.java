@@ -2,6 +2,7 @@ package com.obbedor.wise.seller.activity.push;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -84,8 +85,15 @@ public class PushWebActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 当点击链接时,希望覆盖而不是打开新窗口
-                view.loadUrl(url);
+                // 当点击同站链接时,希望覆盖而不是打开新窗口;其他站点交给外部浏览器
+                String host = Uri.parse(url).getHost();
+                if (host != null && redirecturl != null && host.equalsIgnoreCase(Uri.parse(redirecturl).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    if (browser.resolveActivity(getPackageManager()) != null)
+                        startActivity(browser);
+                }
                 return true; // 返回true,代表事件已处理,事件流到此终止
             }
 
@@ -128,7 +136,9 @@ public class PushWebActivity extends BaseActivity {
             }else{
                 Intent intence = new Intent();
                 intence.setAction(name);
-                startActivity(intence);
+                intence.setPackage(getPackageName());
+                if (intence.resolveActivity(getPackageManager()) != null)
+                    startActivity(intence);
             }
         }
 
