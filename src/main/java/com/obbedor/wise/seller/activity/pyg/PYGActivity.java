@@ -199,14 +199,19 @@ public class PYGActivity extends BaseActivity{
 								Intent.URI_INTENT_SCHEME);
 						intent.addCategory("android.intent.category.BROWSABLE");
 						intent.setComponent(null);
+						intent.setSelector(null);
 						PYGActivity.this.startActivity(intent);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
-				}else{
+				}else if(String.valueOf(Uri.parse(PYGActivity.this.url).getHost()).equalsIgnoreCase(Uri.parse(url).getHost())){
 					isError = false;
 					view.loadUrl(url);
+				}else{
+					Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					if(browser.resolveActivity(getPackageManager()) != null)
+						PYGActivity.this.startActivity(browser);
 				}
 				return true;
 			}
@@ -410,10 +415,13 @@ public class PYGActivity extends BaseActivity{
 				}
 				now_filesize +=len;
 				out.write(buffer,0,len);
-				now_progress = Double.valueOf((now_filesize*1.0/(fileSize*1.0))*100).intValue();
+				if(fileSize>0)
+					now_progress = Double.valueOf((now_filesize*1.0/(fileSize*1.0))*100).intValue();
 				fileDownloadHandler.sendEmptyMessage(0);//更新进度条
 			}
 			out.flush();
+			if(fileSize<=0 && !isCancle)
+				now_progress = 100;
 			if(100==now_progress){
 				new Thread(){
 					public void run() {
