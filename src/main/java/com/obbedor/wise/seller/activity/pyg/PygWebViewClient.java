@@ -30,6 +30,7 @@ class PygWebViewClient extends WebViewClient {
 	            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 	            intent.addCategory("android.intent.category.BROWSABLE");
 	            intent.setComponent(null);
+	            intent.setSelector(null);
 	            activity.startActivity(intent);
 	        }catch (Exception e){
 
