@@ -28,7 +28,7 @@ class PhoneNumberWatcher implements TextWatcher {
 					activity.mustInputs.set(0, true);
 				} else {
 					activity.mustInputs.set(0, false);
-					activity.phoneNum.setClearIconVisible(true);
+					activity.phoneNum.setClearIconVisible(false);
 				}
 				activity.updateSubmitState();
 
