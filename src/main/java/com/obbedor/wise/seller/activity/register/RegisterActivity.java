@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					mustInputs.set(0, true);
 				}else{
 					mustInputs.set(0, false);
-					phoneNum.setClearIconVisible(true);
+					phoneNum.setClearIconVisible(false);
 				}
 				updateSubmitState();
 				if(s.length() == 11)
@@ -760,6 +760,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void finish() {
 		super.finish();
+		handler.removeCallbacks(runnable);
 		// Uses the phone field's window token; every field here shares that window, so this hides
 		// the keyboard whichever field had focus.
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
