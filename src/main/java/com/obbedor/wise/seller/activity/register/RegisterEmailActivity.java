@@ -341,5 +341,11 @@ public class RegisterEmailActivity extends BaseActivity implements View.OnClickL
 			break;
 		}
 	}
+	
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(countdownTask);
+		super.onDestroy();
+	}
 
 }
