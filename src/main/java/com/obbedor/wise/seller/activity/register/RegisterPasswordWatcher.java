@@ -20,15 +20,26 @@ class RegisterPasswordWatcher implements TextWatcher {
 				else
 					activity.password.setClearIconVisible(false);
 				
-				// A character outside letters, digits and underscore makes it drop the last
-				// character, e.g. "ab#" becomes "ab". setText re-enters this method, and the
-				// cursor then goes to length-1.
+				// A character outside letters, digits and underscore is removed wherever it
+				// was typed, e.g. "a#b" becomes "ab". setText re-enters this method, and the
+				// cursor then goes back to the end of the typed input.
 				if (!FormatUtil.isAlphanumericUnderscore(activity.password.getText().toString()))
 				{
-					activity.password.setText(activity.password.getText().toString().substring(0, activity.password.getText().toString().length()-1));
+					int cursor = keepValid(s.subSequence(0, start + count)).length();
+					activity.password.setText(keepValid(s));
 					try{
-					Selection.setSelection(activity.password.getText(), activity.password.getText().toString().length()-1);
+					Selection.setSelection(activity.password.getText(), cursor);
 					} catch (Exception e) {} // ignore if cursor position cannot be maintained
 				}
+			}
+
+			static String keepValid(CharSequence s) {
+				StringBuilder sb = new StringBuilder();
+				for (int i = 0; i < s.length(); i++) {
+					String c = String.valueOf(s.charAt(i));
+					if (FormatUtil.isAlphanumericUnderscore(c))
+						sb.append(c);
+				}
+				return sb.toString();
 			}
 		}
