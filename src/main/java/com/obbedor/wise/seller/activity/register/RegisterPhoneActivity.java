@@ -295,5 +295,11 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
 			break;
 		}
 	}
+	
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(countdownTask);
+		super.onDestroy();
+	}
 
 }
