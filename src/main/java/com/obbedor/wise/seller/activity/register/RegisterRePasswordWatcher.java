@@ -20,13 +20,14 @@ class RegisterRePasswordWatcher implements TextWatcher {
 				else
 					activity.PassWordConfirm.setClearIconVisible(false);
 				
-				// Same filter as the password field. "ab#" becomes "ab" and the cursor goes to 1.
+				// Same filter as the password field. "ab#" becomes "ab" and the cursor goes to 2.
 				// The nested setText fires this method again before the selection is set.
 				if (!FormatUtil.isAlphanumericUnderscore(activity.PassWordConfirm.getText().toString()))
 				{
-					activity.PassWordConfirm.setText(activity.PassWordConfirm.getText().toString().substring(0, activity.PassWordConfirm.getText().toString().length()-1));
+					int cursor = RegisterPasswordWatcher.keepValid(s.subSequence(0, start + count)).length();
+					activity.PassWordConfirm.setText(RegisterPasswordWatcher.keepValid(s));
 					try{
-					Selection.setSelection(activity.PassWordConfirm.getText(), activity.PassWordConfirm.getText().toString().length()-1);
+					Selection.setSelection(activity.PassWordConfirm.getText(), cursor);
 					} catch (Exception e) {} // ignore if cursor position cannot be maintained
 				}
 			}
