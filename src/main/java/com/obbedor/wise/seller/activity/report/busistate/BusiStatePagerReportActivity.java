@@ -74,10 +74,11 @@ public class BusiStatePagerReportActivity extends BaseActivity  implements ViewP
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// finish() does not return, so the rest of onCreate still runs after the toast.
+		// finish() does not return, so onCreate returns right after it.
 		if(!BusiUtil.getPermByMenuId(BaseActivity.busiReportMenuId,BusiUtil.PERM_VIEW)){
 			AndroidUtil.showToastMessage(this, getResources().getString(R.string.no_perm), 1);
 			finish();
+			return;
 		}
 		setContentView(R.layout.busi_state_view_pager);
 		initTitleBar();
@@ -415,9 +416,12 @@ public class BusiStatePagerReportActivity extends BaseActivity  implements ViewP
 					e.printStackTrace();
 				}
 				
-				Calendar calendar = Calendar.getInstance();
-				calendar.setTime(date);
-				start = calendar.getTimeInMillis(); 
+				if(date != null)
+				{
+					Calendar calendar = Calendar.getInstance();
+					calendar.setTime(date);
+					start = calendar.getTimeInMillis(); 
+				}
 			}
 			// A missing EndTimeInMilli is passed on as 0.
 			long end = getIntent().getLongExtra("EndTimeInMilli", 0);
