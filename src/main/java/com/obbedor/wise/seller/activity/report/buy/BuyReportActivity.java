@@ -244,6 +244,16 @@ public class BuyReportActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	final void onSearchClick(View v){
+		// Plain string comparison is enough because yyyy-MM-dd is fixed width and zero padded, so
+		// text order equals date order. A custom start later than its end shows a tip and returns
+		// before anything is taken from the chooser. An empty date skips this check.
+		if(chooseTime.type == 6 && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineStartDateStr()) &&
+				StringUtil.isStringNotEmpty(chooseTime.getSelfDefineEndDateStr()) &&
+				chooseTime.getSelfDefineStartDateStr().compareTo(chooseTime.getSelfDefineEndDateStr()) >= 1)
+		{
+			alert(getString(R.string.date_tip));
+			return;
+		}
 		// These fields now point at the same Calendar objects ChooseTime holds, so a later add()
 		// in onPreviousDate or onNextDate also moves ChooseTime's calendars.
 		startCalendar = chooseTime.startTime;
@@ -300,16 +310,6 @@ public class BuyReportActivity extends BaseActivity implements View.OnClickListe
 				e.printStackTrace();
 			}
 			
-        	// Plain string comparison is enough because yyyy-MM-dd is fixed width and zero padded,
-        	// so text order equals date order. A start later than the end shows a tip and returns
-        	// without loading. An empty date skips this check.
-        	if(StringUtil.isStringNotEmpty(startDate) &&
-        			StringUtil.isStringNotEmpty(endDate) && 
-        			startDate.compareTo(endDate) >= 1)
-        	{
-        		alert(getString(R.string.date_tip));
-        		return;
-        	}
         	//--select Type
         	if(startDate.equals(endDate))
         	{
@@ -422,7 +422,8 @@ public class BuyReportActivity extends BaseActivity implements View.OnClickListe
 					supplierObjStr = data.getString("SupplierObj");
 				
 				JSONObject productObj  = new JSONObject(productObjStr);
-				JSONObject supplierObj = new JSONObject(supplierObjStr);
+				JSONObject supplierObj = StringUtil.isStringEmpty(supplierObjStr)
+						? new JSONObject() : new JSONObject(supplierObjStr);
 
 				supplierName = BusiUtil.getValue(supplierObj, "suppliername");
 				productName = BusiUtil.getValue(productObj, "productname");
