@@ -146,6 +146,8 @@ public class EmployeeSaleReportActivity extends BaseActivity implements View.OnC
 				dlastDay = DateUtil.addDay(DateUtil.addMonth(dlastDay, 1),-1);
 
 				cal.setTime(dlastDay);
+				startCalendar.setTime(dlastDay);
+				endCalendar.setTime(dlastDay);
 				// This string is not zero-padded, so a month like 5 appears as "5", unlike the
 				// yyyy-MM-dd strings built elsewhere.
 				startDate = cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.MONTH)+1)+"-"+cal.get(Calendar.DATE);
@@ -308,6 +310,15 @@ public class EmployeeSaleReportActivity extends BaseActivity implements View.OnC
 
 	final void onFinishClick(View v){
 
+		// This is a plain string comparison. It orders dates correctly only while both strings
+		// are zero-padded yyyy-MM-dd of equal width. A custom start after its end stops here,
+		// before anything is taken from chooseTime.
+		if (chooseTime.type == 6 && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineStartDateStr())
+				&& StringUtil.isStringNotEmpty(chooseTime.getSelfDefineEndDateStr())
+				&& chooseTime.getSelfDefineStartDateStr().compareTo(chooseTime.getSelfDefineEndDateStr()) >= 1){
+			alert("开始日期不能大于结束日期");
+			return ;
+		}
 		startCalendar = chooseTime.startTime;
 		endCalendar = chooseTime.endTime;
 		startDate = chooseTime.startTimeStr;
@@ -359,14 +370,6 @@ public class EmployeeSaleReportActivity extends BaseActivity implements View.OnC
 
 			} catch (ParseException e) {
 				e.printStackTrace();
-			}
-
-			// This is a plain string comparison. It orders dates correctly only while both strings
-			// are zero-padded yyyy-MM-dd of equal width.
-			if (StringUtil.isStringNotEmpty(startDate) && StringUtil.isStringNotEmpty(endDate)
-					&& startDate.compareTo(endDate) >= 1){
-				alert("开始日期不能大于结束日期");
-				return ;
 			}
 
 			// A custom range of one day is shown as a day report; any longer range is shown as a
