@@ -44,31 +44,35 @@ class DateRangeListener implements View.OnClickListener {
             if (activity.chooseTime.type == 6) {
                 // Custom range: the typed strings replace the chooser's dates and are parsed into
                 // fresh calendars shared by the chooser and the activity.
-                activity.chooseTime.startTimeStr = activity.chooseTime.getSelfDefineStartDateStr();
-                activity.chooseTime.endTimeStr = activity.chooseTime.getSelfDefineEndDateStr();
-                activity.startDateStr = activity.chooseTime.startTimeStr;
-                activity.endDateStr = activity.chooseTime.endTimeStr;
+                String startStr = activity.chooseTime.getSelfDefineStartDateStr();
+                String endStr = activity.chooseTime.getSelfDefineEndDateStr();
                 Calendar calendar = new GregorianCalendar();
                 Calendar calendar1 = new GregorianCalendar();
                 SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    Date date = simpledateformat.parse(activity.startDateStr);
-                    Date date1 = simpledateformat.parse(activity.endDateStr);
+                    Date date = simpledateformat.parse(startStr);
+                    Date date1 = simpledateformat.parse(endStr);
                     calendar.setTime(date);
                     calendar1.setTime(date1);
-                    activity.chooseTime.startTime = calendar;
-                    activity.chooseTime.endTime = calendar1;
-                    activity.startCalendar = calendar;
-                    activity.endCalendar = calendar1;
                 } catch (ParseException parseexception) {
                     parseexception.printStackTrace();
+                    activity.alert("日期格式不正确");
+                    return;
                 }
                 // yyyy-MM-dd strings are fixed width, so string order matches date order. A start
                 // after the end alerts and returns without querying.
-                if (FormatUtil.isValidText(activity.startDateStr) && FormatUtil.isValidText(activity.endDateStr) && activity.startDateStr.compareTo(activity.endDateStr) >= 1) {
+                if (FormatUtil.isValidText(startStr) && FormatUtil.isValidText(endStr) && startStr.compareTo(endStr) >= 1) {
                     activity.alert("开始日期不能大于结束日期");
                     return;
                 }
+                activity.chooseTime.startTimeStr = startStr;
+                activity.chooseTime.endTimeStr = endStr;
+                activity.startDateStr = startStr;
+                activity.endDateStr = endStr;
+                activity.chooseTime.startTime = calendar;
+                activity.chooseTime.endTime = calendar1;
+                activity.startCalendar = calendar;
+                activity.endCalendar = calendar1;
                 // A custom range of one day is shown as a day report; otherwise the chart shows
                 // "start~end".
                 if (activity.startDateStr.equals(activity.endDateStr)) {
