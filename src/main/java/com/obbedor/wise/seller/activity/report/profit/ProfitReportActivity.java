@@ -301,6 +301,15 @@ public class ProfitReportActivity extends BaseActivity {
     }
 
     final void onTimeChosen(View v){
+        // yyyy-MM-dd strings sort the same as dates, so a positive compareTo means the
+        // self-defined start is after its end. The return comes before anything is taken from the
+        // drawer, so the shown report keeps its dates, and the drawer stays open.
+        if(chooseTime.type == 6 && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineStartDateStr())
+                && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineEndDateStr())
+                && chooseTime.getSelfDefineStartDateStr().compareTo(chooseTime.getSelfDefineEndDateStr()) >= 1){
+            alert("开始日期不能大于结束日期");
+            return;
+        }
         startCalendar = chooseTime.startTime ;
         endCalendar = chooseTime.endTime;
         startDateStr = chooseTime.startTimeStr;
@@ -344,15 +353,6 @@ public class ProfitReportActivity extends BaseActivity {
                 endCalendar = endCal;
             } catch (ParseException e) {
                 e.printStackTrace();
-            }
-
-            if(StringUtil.isStringNotEmpty(startDateStr) && StringUtil.isStringNotEmpty(endDateStr)){
-                // yyyy-MM-dd strings sort the same as dates, so a positive compareTo means the
-                // start is after the end. The return skips the query, and the drawer stays open.
-                if(startDateStr.compareTo(endDateStr) >= 1){
-                    alert("开始日期不能大于结束日期");
-                    return;
-                }
             }
 
             // A self-defined range of one day is shown in day mode, so the previous and next
@@ -601,9 +601,9 @@ public class ProfitReportActivity extends BaseActivity {
                     int busiType = StringUtil.StringToInt(BusiUtil.getValue(jo, "busitype"));
                     String busiamt = BusiUtil.getValue(jo, "busiamt");
                     if(StringUtil.isStringNotEmpty(busiamt) && Float.parseFloat(busiamt) < 0){
-                        // For the negative flag, types up to 6 count as income. Every other type
+                        // For the negative flag, types up to 7 count as income. Every other type
                         // counts as expense.
-                        if(busiType <= 6){
+                        if(busiType <= 7){
                             //设置存在进项的负数标志
                             hasNegativeInAmt = true;
                         }else{
