@@ -101,6 +101,7 @@ public class SaleReportActivity extends BaseActivity implements OnClickListener 
 	    {
 	        AndroidUtil.showToastMessage(this,getResources().getString(R.string.no_perm) ,Toast.LENGTH_LONG);
 	        this.finish();
+	        return;
 	    }
 		// The shake listener posts to messageHandler. It is registered in onResume and removed in
 		// onStop.
@@ -321,6 +322,16 @@ public class SaleReportActivity extends BaseActivity implements OnClickListener 
 	 * views, 5 is the whole range shown as "全部", and 6 is a user-defined range.
 	 */
 	final void onTimeChosen(View view) {
+		// Dates in yyyy-MM-dd form sort as plain strings in date order, so compareTo acts as a
+		// date comparison. A user-defined start later than its end stops here, before anything is
+		// taken from the chooser, so the shown report keeps its dates.
+		if(chooseTime.type == 6 && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineStartDateStr())
+				&& StringUtil.isStringNotEmpty(chooseTime.getSelfDefineEndDateStr())
+				&& chooseTime.getSelfDefineStartDateStr().compareTo(chooseTime.getSelfDefineEndDateStr())>=1)
+		{
+			alert("开始日期不能大于结束日期");
+			return;
+		}
 		startCalendar = chooseTime.startTime;
 		endCalendar = chooseTime.endTime;
 		
@@ -364,17 +375,6 @@ public class SaleReportActivity extends BaseActivity implements OnClickListener 
 			}catch (ParseException e){
 				e.printStackTrace();
 			}
-			if(StringUtil.isStringNotEmpty(startDate) && StringUtil.isStringNotEmpty(endDate))
-			{
-				// Dates in yyyy-MM-dd form sort as plain strings in date order, so compareTo acts
-				// as a date comparison. A later start date stops the query.
-				if(startDate.compareTo(endDate)>=1)
-				{
-					alert("开始日期不能大于结束日期");
-					return;
-				}
-			}
-			
 			// A one-day custom range is shown as a day view. A longer range is shown as interval
 			// type 2 with a "start~end" label.
 			if(startDate.equals(endDate))
