@@ -62,6 +62,8 @@ class DateRangeClickListener implements View.OnClickListener {
                 activity.endCalendar = endCal;
             } catch (ParseException e) {
                 e.printStackTrace();
+                activity.alert("日期格式不正确");
+                return;
             }
             if (FormatUtil.isValidText(activity.startTimeStr) && FormatUtil.isValidText(activity.endTimeStr)) {
                 if (activity.startTimeStr.compareTo(activity.endTimeStr) >= 1) {
