@@ -207,6 +207,14 @@ public class StockStateActivity extends BaseListActivity implements View.OnClick
 	}
 	
 	final void onTimeChanged(View v) {
+		// Dates are "yyyy-MM-dd" strings, so string order matches date order. A custom start
+		// after its end is rejected before anything is taken from the picker or reloaded.
+		if(chooseTime.type == 6 && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineStartDateStr())
+				&& StringUtil.isStringNotEmpty(chooseTime.getSelfDefineEndDateStr())
+				&& chooseTime.getSelfDefineStartDateStr().compareTo(chooseTime.getSelfDefineEndDateStr()) >= 1){
+			alert("开始日期不能大于结束日期");
+			return;
+		}
 		startCalendar = chooseTime.startTime;
 		endCalendar = chooseTime.endTime;
 		startTimeStr = chooseTime.startTimeStr;
@@ -255,15 +263,6 @@ public class StockStateActivity extends BaseListActivity implements View.OnClick
 				e.printStackTrace();
 			}
 
-			if(StringUtil.isStringNotEmpty(startTimeStr)&&StringUtil.isStringNotEmpty(endTimeStr)){
-				// Dates are "yyyy-MM-dd" strings, so string order matches date order. A positive
-				// compareTo means the start falls after the end, and the range is rejected before
-				// reloading.
-				if(startTimeStr.compareTo(endTimeStr) >= 1){
-					alert("开始日期不能大于结束日期");
-					return;
-				}
-			}
 			// A one-day custom range is labelled as today or yesterday when it matches one, and as
 			// the bare date otherwise.
 			if(startTimeStr.equals(endTimeStr)){
@@ -343,7 +342,8 @@ public class StockStateActivity extends BaseListActivity implements View.OnClick
 		if(1 != BusiUtil.getProductType() || (1 == BusiUtil.getProductType())&&!UserLoginInfo.getInstances().getIsSysBranch()&&
 				!BusiUtil.getBasePerm(BusiUtil.Perm_LookOtherBranch))
 		{
-			if(StringUtil.isStringNotEmpty(((SearchDropDownView)menuView.findViewById(R.id.branch)).getSelectValue()))
+			if(StringUtil.isStringNotEmpty(((SearchDropDownView)menuView.findViewById(R.id.branch)).getSelectValue())
+					|| 1 == BusiUtil.getProductType())
 						branchId = UserLoginInfo.getInstances().getBranchId();
 		}
 		try {
@@ -635,7 +635,8 @@ public class StockStateActivity extends BaseListActivity implements View.OnClick
     		{
     			totalShowType = BusiUtil.getValueFromIntent(data,"Id");
     			String totalShowName = BusiUtil.getValueFromIntent(data, "Name");
-    			sobId = BusiUtil.getValueFromIntent(data,"SOBId");
+    			if(data.hasExtra("SOBId"))
+    				sobId = BusiUtil.getValueFromIntent(data,"SOBId");
     			((SearchDropDownView)menuView.findViewById(R.id.total_type)).setText(totalShowType,totalShowName);
     		}else if(3 == requestCode) {
     			// The warehouse changes only when the result carries an "Id" extra.
