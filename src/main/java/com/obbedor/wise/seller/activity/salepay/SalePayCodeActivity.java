@@ -123,6 +123,7 @@ public class SalePayCodeActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("TradeNo", pay_tradeNo);
         intent.putExtra("TradeTime", pay_tradeTime);
         setResult(99, intent);
+        timer.cancel();
         finish();
     }
 
