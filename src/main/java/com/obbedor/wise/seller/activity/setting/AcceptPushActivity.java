@@ -2,6 +2,7 @@ package com.obbedor.wise.seller.activity.setting;
 
 import android.annotation.SuppressLint;
 import android.app.AppOpsManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -150,7 +151,6 @@ public class AcceptPushActivity extends BaseActivity implements View.OnClickList
                         if(Build.VERSION.SDK_INT>=19) {
                             boolean isOpened = NotificationsUtils.isNotificationEnabled(activityContext);
                             if (!isOpened) {
-                                awaitingSettingsReturn = true;
                                 confirm("允许智慧商贸推送通知", "允许后可及时的获取出入库单据、库存预警、送货、低价销售、优惠活动提醒。", "去设置", "拒绝", AcceptPushActivity.this::goToAppSettings, AcceptPushActivity::dismissDialog);
                                 return;
                             }
@@ -208,6 +208,7 @@ public class AcceptPushActivity extends BaseActivity implements View.OnClickList
     }
 
     final void goToAppSettings(DialogInterface dialog, int which) {
+        awaitingSettingsReturn = true;
         openAppSettings();
     }
 
@@ -285,7 +286,7 @@ public class AcceptPushActivity extends BaseActivity implements View.OnClickList
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            return false;
+            return Build.VERSION.SDK_INT >= 24 && ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled();
         }
     }
 
