@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -334,6 +335,7 @@ public class AccountInfoActivity extends BaseActivity {
     {
     	 // 激活系统图库，选择一张图片  	
     	contentPad.hidden();
+    	contentPadOpen = false;
         Intent intent = new Intent(Intent.ACTION_PICK,null);  
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,  
                 IMAGE_UNSPECIFIED);  
@@ -345,6 +347,7 @@ public class AccountInfoActivity extends BaseActivity {
     {
     	// 激活相机  	
     	contentPad.hidden();
+    	contentPadOpen = false;
         // The camera writes full size to temp.jpg at the storage root. The result handler rebuilds
         // this exact path, because a capture with EXTRA_OUTPUT may return no intent.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
@@ -420,7 +423,7 @@ public class AccountInfoActivity extends BaseActivity {
     		((TextView)findViewById(R.id.tv_trade_name)).setText(UserLoginInfo.getInstances().getTradeName());
     	}
     	// This runs before the null check because a camera result may carry no intent.
-    	if (requestCode == PHOTOHRAPH) {  
+    	if (requestCode == PHOTOHRAPH && resultCode == RESULT_OK) {  
             // 设置文件保存路径这里放在跟目录下  
             startPhotoZoom(Uri.fromFile(new File(Environment  
                     .getExternalStorageDirectory()+"/temp.jpg")));
@@ -469,11 +472,21 @@ public class AccountInfoActivity extends BaseActivity {
      */
     private Bitmap decodeUri(Uri selectedImage){
     	Bitmap bitmap;
+    	InputStream in = null;
     	try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+			in = getContentResolver().openInputStream(selectedImage);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			bitmap = null;
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
     	return bitmap; 
     }
@@ -597,6 +610,15 @@ public class AccountInfoActivity extends BaseActivity {
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(sensorEventListener);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (contentPadShowing && contentPadView != null) {
+			((WindowManager) getSystemService("window")).removeView(contentPadView);
+			contentPadShowing = false;
+		}
+		super.onDestroy();
 	}
 	
 	public void sharkAction() {
