@@ -69,6 +69,7 @@ public class IntegralDetailListActivity extends BaseTabListActivity implements V
 		if(!BusiUtil.getPermByMenuId(permMenuId, BusiUtil.PERM_VIEW)) {
 			AndroidUtil.showToastMessage(this, this.getResources().getString(R.string.no_perm),1);
 			finish();
+			return;
 		}
 		
 		business = new IntegralBusiness(this);
