@@ -148,6 +148,7 @@ public class IntegralExchangeActivity extends BaseActivity {
         // only if it is set again.
         if(BaseListActivity.isRunReloadOnce) {
             BaseListActivity.isRunReloadOnce = false;//立即重置
+            nowPageIndex = 1;
             initWebView(integralexchangeurl);
         }
         super.onRestart();
@@ -181,15 +182,19 @@ public class IntegralExchangeActivity extends BaseActivity {
 
         @JavascriptInterface
         public void addNowPageIndex(){
-            if(nowPageIndex == 1){
-                nowPageIndex++;
-            }
+            runOnUiThread(() -> {
+                if(nowPageIndex == 1){
+                    nowPageIndex++;
+                }
+            });
         }
         @JavascriptInterface
         public void subNowPageIndex(){
-            if(nowPageIndex > 1){
-                nowPageIndex--;
-            }
+            runOnUiThread(() -> {
+                if(nowPageIndex > 1){
+                    nowPageIndex--;
+                }
+            });
         }
         @JavascriptInterface
         public void setTitle(final String title){
