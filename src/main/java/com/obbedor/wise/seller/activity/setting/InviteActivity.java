@@ -65,6 +65,9 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             } else if (msg.what == 2) {
                 webViewInvateOnClickListener();
             } else if (msg.what == 3) {
+                if (invitePopupWindow != null && invitePopupWindow.isShowing()) {
+                    invitePopupWindow.dismiss();
+                }
                 finish();
             } else if (msg.what == 4) {
                 webView.goBack();
@@ -202,6 +205,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             timeHandler.sendEmptyMessageDelayed(3, 200);
         }
 
+        @JavascriptInterface
         public void goBack() {
             timeHandler.sendEmptyMessageDelayed(4, 200);
         }
@@ -240,13 +244,14 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isToMain = false;
         // Back always consumes the key. It first closes the popup, then goes back while the page
-        // differs from the exact start URL, and otherwise finishes.
+        // differs from the exact start URL and has history, and otherwise finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (invitePopupWindow != null && invitePopupWindow.isShowing()) {
                 setPopupDismiss();
                 isToMain = true;
             } else {
-                if (!webView.getUrl().equals(webloadUrl)) {
+                String url = webView == null ? null : webView.getUrl();
+                if (url != null && !url.equals(webloadUrl) && webView.canGoBack()) {
                     webView.goBack();
                     isToMain = true;
                 } else {
