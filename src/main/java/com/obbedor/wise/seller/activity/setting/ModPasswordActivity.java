@@ -51,7 +51,7 @@ public class ModPasswordActivity extends BaseActivity {
     	EditText newPassword_EditText = newPassword_edit.getTxtValue();
     	//限制空格和中文的输入
 		InputFilter filter = (charSequence, i, i1, spanned, i2, i3) -> {
-			if (charSequence.equals(" ") || !CommonUtil.notContainsChinese(charSequence.toString()))
+			if (charSequence.toString().contains(" ") || !CommonUtil.notContainsChinese(charSequence.toString()))
 				return "";
 			else
 				return null;
