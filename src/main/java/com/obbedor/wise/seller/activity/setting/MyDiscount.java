@@ -3,6 +3,7 @@ package com.obbedor.wise.seller.activity.setting;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class MyDiscount extends BaseListActivity
 		if(titleBarView.getSearchIsShow())
 		{
 			search_key = titleBarView.getSearchValue();
-			webView.loadUrl(Mydiscounturl+"&SearchKeyWord="+search_key+"&ShowUsed="+showZero);	
+			webView.loadUrl(Mydiscounturl+"&SearchKeyWord="+Uri.encode(search_key)+"&ShowUsed="+showZero);	
 		}
 		else
 		{
@@ -119,7 +120,7 @@ public class MyDiscount extends BaseListActivity
 			menus.add("显示已使用/已过期");
 		}
 	
-		webView.loadUrl(Mydiscounturl+"&ShowUsed="+showZero);
+		webView.loadUrl(Mydiscounturl+"&SearchKeyWord="+Uri.encode(search_key)+"&ShowUsed="+showZero);
 	}
 
 	@SuppressLint("JavascriptInterface")
@@ -132,7 +133,7 @@ public class MyDiscount extends BaseListActivity
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.addJavascriptInterface(new SysClientJsImpl(), "SysClientJs");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(webView.getSettings().MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(webView.getSettings().MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		try
 		{
@@ -296,8 +297,10 @@ public class MyDiscount extends BaseListActivity
 		 */
 		@JavascriptInterface
 		public void addNowPageIndex() {
-			if(nowPageIndex==1)
-                ++nowPageIndex;
+			runOnUiThread(() -> {
+				if(nowPageIndex==1)
+					++nowPageIndex;
+			});
 		}
 
 		/**
@@ -305,8 +308,10 @@ public class MyDiscount extends BaseListActivity
 		 */
 		@JavascriptInterface
 		public void subNowPageIndex() {
-			if(nowPageIndex>1)
-			 --nowPageIndex;
+			runOnUiThread(() -> {
+				if(nowPageIndex>1)
+					--nowPageIndex;
+			});
 		}
 
 		/**
