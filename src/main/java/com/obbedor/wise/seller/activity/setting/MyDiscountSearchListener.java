@@ -1,5 +1,6 @@
 package com.obbedor.wise.seller.activity.setting;
 
+import android.net.Uri;
 import android.view.View;
 
 /**
@@ -21,7 +22,7 @@ class MyDiscountSearchListener implements View.OnClickListener {
 		{
 			activity.search_key = activity.titleBarView.getSearchValue();
 			// The current ShowUsed value is kept, so searching does not reset the filter.
-			activity.webView.loadUrl(activity.Mydiscounturl + "&SearchKeyWord=" + activity.search_key + "&ShowUsed=" + activity.showZero);
+			activity.webView.loadUrl(activity.Mydiscounturl + "&SearchKeyWord=" + Uri.encode(activity.search_key) + "&ShowUsed=" + activity.showZero);
 		} 
 		else
 		{
