@@ -107,7 +107,7 @@ public class MyExchangeActivity extends BaseActivity {
         webView.addJavascriptInterface(new SysClientJsImpl(), "SysClientJs");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         try{
@@ -301,18 +301,22 @@ public class MyExchangeActivity extends BaseActivity {
 
         @JavascriptInterface
         public void addNowPageIndex(){
-            LogUtil.d("nowPageIndex++",nowPageIndex+"");
-            if(nowPageIndex == 1){
-                nowPageIndex++;
-            }
+            runOnUiThread(() -> {
+                LogUtil.d("nowPageIndex++",nowPageIndex+"");
+                if(nowPageIndex == 1){
+                    nowPageIndex++;
+                }
+            });
         }
 
         @JavascriptInterface
         public void subNowPageIndex(){
-            LogUtil.d("nowPageIndex--",nowPageIndex+"");
-            if(nowPageIndex > 1){
-                nowPageIndex--;
-            }
+            runOnUiThread(() -> {
+                LogUtil.d("nowPageIndex--",nowPageIndex+"");
+                if(nowPageIndex > 1){
+                    nowPageIndex--;
+                }
+            });
         }
 
         @JavascriptInterface
