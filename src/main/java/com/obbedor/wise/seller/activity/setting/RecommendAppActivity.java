@@ -29,6 +29,7 @@ public class RecommendAppActivity extends BaseActivity {
 
 	SettingBusiness settingBusiness = null;
     BannerView bannerView = null;
+    Timer timer = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ public class RecommendAppActivity extends BaseActivity {
     }
 
     private void startBannerTimer() {
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask ad = new TimerTask() {
             @Override
             public void run() {
@@ -117,6 +118,14 @@ public class RecommendAppActivity extends BaseActivity {
         };
 
         timer.schedule(ad, 0, 5000);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
