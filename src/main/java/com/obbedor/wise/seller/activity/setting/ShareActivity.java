@@ -26,6 +26,7 @@ import com.obbedor.wise.seller.business.IntegralBusiness;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -107,9 +108,17 @@ public class ShareActivity extends BaseActivity {
 				file.createNewFile();
 				Bitmap pic = BitmapFactory.decodeResource(getResources(), R.drawable.weibo_image);
 				FileOutputStream fos = new FileOutputStream(file);
-				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				boolean written = false;
+				try{
+					if(!pic.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+						throw new IOException("image compress failed");
+					fos.flush();
+					written = true;
+				}finally{
+					if(!written)
+						file.delete();
+					fos.close();
+				}
 			}
 		}
 		catch(Throwable t){
