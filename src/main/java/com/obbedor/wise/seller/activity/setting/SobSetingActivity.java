@@ -42,6 +42,9 @@ public class SobSetingActivity extends BaseListActivity {
 	com.obbedor.app.core.views.BalanceLineUpDialog balanceDialog = null;
 	String selectedBalName = "";
 	private ImageView iconView = null;
+	private String prevBalanSobId = null;
+	private String prevBalanceBranchId = null;
+	private boolean prevIsCanEditData = false;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState){
@@ -109,11 +112,14 @@ public class SobSetingActivity extends BaseListActivity {
 						}
 	      				
 	      				Calendar onceCal =Calendar.getInstance();
-	      				onceCal.setTime(onceDate);
 	      				// OnceBalanceTime is the last settled month, so one month later is the
 	      				// current open period; month 12 rolls over to 01 of the next year, and the
-	      				// result is formatted back as yyyy-MM.
-	      				onceCal.add(Calendar.MONTH, +1);//+1之后就是本期
+	      				// result is formatted back as yyyy-MM. Without a valid stored month the
+	      				// current month is used.
+	      				if (onceDate != null) {
+	      					onceCal.setTime(onceDate);
+	      					onceCal.add(Calendar.MONTH, +1);//+1之后就是本期
+	      				}
 	      				sf = new SimpleDateFormat("yyyy-MM");
 	      				String onceTime = sf.format(onceCal.getTime());
 	            		
@@ -140,6 +146,11 @@ public class SobSetingActivity extends BaseListActivity {
 						addData(data,"");
 	            	} else if(CommonBusiness.ACT_QueryAllSysConfig.equals(data.getActionName())) {
 	            		JSONArray jsonArray = data.getData().getJSONArray("Data");
+	            		prevBalanSobId = null;
+	            		//重置操作
+	            		UserLoginInfo.getInstances().setIsOpenClientRank(false);//是否开启客户级别
+	            		UserLoginInfo.getInstances().setIsOpenSaleDetailDiscount(false);//是否开启销售明细折扣
+	            		UserLoginInfo.getInstances().setOddProcess(0);//抹零配置
 						for(int i=0;i<jsonArray.length();i++){
 							JSONObject item = jsonArray.getJSONObject(i);
 							String codeStr = item.getString("ConfigCode");
@@ -187,6 +198,12 @@ public class SobSetingActivity extends BaseListActivity {
 	            		confirm(getResources().getString(R.string.time_out_tip), "确定", "取消", this::onRetryClick,  
 										SobSetingActivity::ignoreDialogClick);// 超时处理，点击确定重新加载列表
 	            	} else if(CommonBusiness.ACT_QueryAllSysConfig.equals(data.getActionName())) {
+	            		if (prevBalanSobId != null) {
+	            			UserLoginInfo.balansobId = prevBalanSobId;
+	            			UserLoginInfo.balanceBranchId = prevBalanceBranchId;
+	            			LoginActivity.IsCanEditData = prevIsCanEditData;
+	            			prevBalanSobId = null;
+	            		}
 	            		alert("切换账套失败");
 	            	} else {	            		
 	            		sendMessageToActivity(data.getData().getString(BusinessData.RP_Message), MessageType.SHOW_DIALOG);
@@ -295,6 +312,9 @@ public class SobSetingActivity extends BaseListActivity {
 			
 			// The chosen set's ids are stored before the config query, which applies the new set's
 			// settings on success.
+			prevBalanSobId = UserLoginInfo.balansobId == null ? "" : UserLoginInfo.balansobId;
+			prevBalanceBranchId = UserLoginInfo.balanceBranchId;
+			prevIsCanEditData = LoginActivity.IsCanEditData;
 			UserLoginInfo.balansobId = listData.get(position).get("SOBId").toString();
 			UserLoginInfo.balanceBranchId = listData.get(position).get("BranchId").toString();
 			
@@ -305,11 +325,6 @@ public class SobSetingActivity extends BaseListActivity {
 			}else{
 				LoginActivity.IsCanEditData = true;
 			}
-			
-			//重置操作
-			UserLoginInfo.getInstances().setIsOpenClientRank(false);//是否开启客户级别
-			UserLoginInfo.getInstances().setIsOpenSaleDetailDiscount(false);//是否开启销售明细折扣
-			UserLoginInfo.getInstances().setOddProcess(0);//抹零配置
 			
 			commonBusiness.queryAllSysConfig();
 		}
