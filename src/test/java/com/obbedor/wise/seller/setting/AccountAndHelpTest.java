@@ -1,7 +1,6 @@
 package com.obbedor.wise.seller.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -48,9 +47,10 @@ public class AccountAndHelpTest {
         // the alert's title reads 确认清空 too: its button
         AppDriver.press(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_yes));
         app.run(1000);
-        // no local database file remains; without a "-journal" file beside it the screen reports a failure, as its code says
-        assertFalse(new java.io.File(DBHelper.getDbFilePath()).exists());
-        assertEquals("清空缓存失败", AppDriver.toast());
+        // the local database is emptied, made again and synced anew (its 数据已清空 gives way to the sync's toast at once);
+        // no "-journal" file lies beside it, which is no failure
+        assertEquals("开始同步数据", AppDriver.toast());
+        assertTrue(new java.io.File(DBHelper.getDbFilePath()).exists());
 
         app.resume(main);
         shop.openMenu();

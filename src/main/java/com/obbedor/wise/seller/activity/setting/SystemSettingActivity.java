@@ -153,11 +153,11 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 
 		LinearLayout ll_clean_db = (LinearLayout) findViewById(R.id.clean_cache);
 		ll_clean_db.setOnClickListener(this::onCleanCacheClick);
-		// Returning false leaves the long press unconsumed, so lifting the finger may still fire
+		// Returning true consumes the long press, so lifting the finger does not fire
 		// onCleanCacheClick.
 		ll_clean_db.setOnLongClickListener(v -> {
 			startActivity(new Intent(this, UploadAllFileToOssForDebugActivity.class));
-			return false;
+			return true;
 		});
 
 		syncButton = (ImageButton) findViewById(R.id.ib_open_sync);
@@ -298,19 +298,25 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void handleUploadError(Throwable throwable) {
-		// Only these two messages close the dialog. Any other error leaves it on screen.
-		if (throwable.getMessage().equals("NotConnectServer")) {
+		// Every error closes the dialog; these two messages get specific feedback.
+		if ("NotConnectServer".equals(throwable.getMessage())) {
 			showToastMessage("网络异常，请检查网络后重试");
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
 		}
-		else if (throwable.getMessage().equals("CanNotUpdateDate")) {
+		else if ("CanNotUpdateDate".equals(throwable.getMessage())) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
 			confirm("上传数据失败", "上传本地未同步数据失败，这可能由网络不佳/数据错误导致，建议检查网络后重试，或使用清空缓存功能丢弃该部分数据。", "重试", "取消",
 					this::onRetryUpload, null);
+		}
+		else {
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
+			showToastMessage("上传数据失败，请稍后重试");
 		}
 	}
 
@@ -427,17 +433,18 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 				AndroidUtil.clearDbDownloadRecord();
 			}
 
-			boolean deleteJouralStatus = false;
 			File journalFile = new File(oldPath + "-journal");
+			boolean deleteJouralStatus = !journalFile.exists();
 			if(journalFile.exists() && journalFile.isFile()){
 				deleteJouralStatus = journalFile.delete();
 			}
 
-			// Success needs both deletions. If no "-journal" file exists, the failure toast is
-			// shown even though the database file was removed.
+			// Success needs the database deletion, and the journal deletion when a "-journal"
+			// file exists.
 			if(deleteFileStatus && deleteJouralStatus){
 				AndroidUtil.showToastMessage(SystemSettingActivity.this, "数据已清空", 1);
 				if(checkNetworkState()){
+					initEmptyDB();
 					DBHelper.initDB();
 					DBHelper.hasOffLineData = true;
 					synProgress = 0;
