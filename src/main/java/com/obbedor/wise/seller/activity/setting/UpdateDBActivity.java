@@ -281,6 +281,7 @@ public class UpdateDBActivity extends BaseActivity {
 
 				File zipFile = new File(tranPath);
 				FileInputStream fis = new FileInputStream(zipFile);
+				try {
 				byte[] buffer = new byte[10240];
 				int count = 0;
 				
@@ -292,9 +293,11 @@ public class UpdateDBActivity extends BaseActivity {
 		        }
 
 		        bos.flush();
+				} finally {
 		        fis.close();
 		        FileUtil.delete(tranPath);
 		        FileUtil.delete(DBHelper.PATH + fileName);
+				}
 			}else{//上传临时表数据
 				JSONArray upArray = new JSONArray();
 				if(offLineDataCount>0)
@@ -373,7 +376,9 @@ public class UpdateDBActivity extends BaseActivity {
             try {
                 isConnected = task1.get();
             } catch (InterruptedException | ExecutionException e) {
-				ex.printStackTrace();
+				e.printStackTrace();
+				if (e instanceof InterruptedException)
+					Thread.currentThread().interrupt();
             }
             if(!isConnected){
                 if(LoginActivity.isLoginSyc){
@@ -385,6 +390,8 @@ public class UpdateDBActivity extends BaseActivity {
                 }
                 return ;
             }
+			synError = "同步数据出现错误!";
+			synProgress = deltaSyn;
 		}
 	}
 
@@ -489,7 +496,7 @@ public class UpdateDBActivity extends BaseActivity {
 			fos.flush();
 			synProgress = deltaDownload;
 			ZipManager.releaseZipToFile(baseAct.getCachePath()+ dbName,  baseAct.getCachePath() );
-			dbName = dbName.replaceAll(".zip", ".db");
+			dbName = dbName.replace(".zip", ".db");
 			String downDbFile = baseAct.getCachePath()+ "file/" + dbName;
 			applyDownloadedDb(downDbFile);
 
@@ -503,6 +510,8 @@ public class UpdateDBActivity extends BaseActivity {
             synProgress = deltaSyn;
 		} catch (Exception e) {
 			e.printStackTrace();
+			synError = "同步数据出现错误!";
+			synProgress = deltaSyn;
 		} finally{
 			LogUtil.d("finally","finally 执行了");
 			try {
@@ -537,6 +546,15 @@ public class UpdateDBActivity extends BaseActivity {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			synError = "同步数据出现错误!";
+			synProgress = deltaSyn;
+			if (!DBHelper.db.isOpen()) {
+				try {
+					DBHelper.initDB();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		LogUtil.i("BASE_BUSINESS", "SynDataTask end");
 	}
@@ -556,6 +574,7 @@ public class UpdateDBActivity extends BaseActivity {
 	public static void sysDataJSON(JSONArray dataJSON, String tableName,String keyName) throws JSONException{
 		if (dataJSON.length() > 0 ) {
 			DBHelper.db.beginTransaction();
+			try {
 			for(int i = 0;i< dataJSON.length() ;i++) {
 				JSONObject singleJSON = dataJSON.getJSONObject(i);
 				LogUtil.d("UpdateDBActivity","同步返回数据为："+singleJSON.toString());
@@ -587,7 +606,9 @@ public class UpdateDBActivity extends BaseActivity {
 			}
 
 			DBHelper.db.setTransactionSuccessful();
+			} finally {
 			DBHelper.db.endTransaction();
+			}
 		}
 		// 销售、进货、资金流水表同步后需要重新查询最近的资金记录
 		if(StringUtil.isStringNotEmpty(tableName) &&(tableName.toLowerCase().equals("CP_Sale".toLowerCase())||tableName.toLowerCase().equals("CP_Buy".toLowerCase())||tableName.toLowerCase().equals("CP_Capital_Detail".toLowerCase()))){
