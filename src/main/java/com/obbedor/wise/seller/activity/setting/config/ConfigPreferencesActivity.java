@@ -83,6 +83,7 @@ public class ConfigPreferencesActivity extends BaseActivity {
             tvStapleUnit.setText(msg);
             UserLoginInfo.getInstances().setCommonUnitNumber(1);
             dialog.dismiss();
+            showToastMessage("系统设置更新成功");
         }, ConfigUtil.getRqJson(Config.STAPLE_UNIT, ConfigValue.ONE), APPUrl.URL_SaveSysConfig);
     }
 
