@@ -310,7 +310,7 @@ public class SynchronyUtil {
             rs.put("FilePath", saveFile.getPath());
             // This name must match the db entry inside the downloaded zip, because replaceLocalDb
             // copies the file by this name.
-            rs.put("FileName", downDBFileName.replaceAll(".zip", ".db"));
+            rs.put("FileName", downDBFileName.replace(".zip", ".db"));
             return rs;
         } catch (Exception e) {
             throw e;
@@ -339,10 +339,12 @@ public class SynchronyUtil {
         String targetFileName = DBHelper.getDbFilePath();
 
         // 下载成功，则拷贝zip解压后的db覆盖到原db。
-        FileUtil.copyFile(new File(sourceFileName), new File(targetFileName));
-
-        // 重新创建DB
-        DBHelper.initDB();
+        try {
+            FileUtil.copyFile(new File(sourceFileName), new File(targetFileName));
+        } finally {
+            // 重新创建DB
+            DBHelper.initDB();
+        }
 
         // 查询出数据库文件内的DownloadTime
         JSONObject downloadTimeJson = DBHelper.queryJSONObject(
@@ -590,14 +592,14 @@ public class SynchronyUtil {
             // The download record is cleared only when a db file was actually present.
             AndroidUtil.clearDbDownloadRecord();
         }
-        boolean journalFileDeleteStatus = false;
         String journalFileFullPath = dbFullPath + "-journal";
         File journalFile = new File(journalFileFullPath);
+        boolean journalFileDeleteStatus = !journalFile.exists();
         if (journalFile.exists() && journalFile.isFile()) {
             journalFileDeleteStatus = journalFile.delete();
         }
-        // The result is true only when both the db file and its "-journal" file existed and were
-        // deleted. If either is absent, the caller reports CanNotDeleteDBFile.
+        // The result is true only when the db file existed and was deleted, and its "-journal"
+        // file, if there is one, was deleted too. Otherwise the caller reports CanNotDeleteDBFile.
         return dbFileDeleteStatus && journalFileDeleteStatus;
     }
 
@@ -618,18 +620,21 @@ public class SynchronyUtil {
             File upZipFlie = new File(zipFileName);
             //需要上传
             FileInputStream is = new FileInputStream(upZipFlie);
-            byte[] buffer = new byte[10240];
-            // Headers must be added before getOutputStream() opens the connection, because
-            // HttpURLConnection rejects new request properties after that point.
-            uc.addRequestProperty("DataType", "1");
-            uc.addRequestProperty("FileName", upDBName);
-            BufferedOutputStream outs = new BufferedOutputStream(uc.getOutputStream());
-            int read = 0;
-            while ((read = is.read(buffer, 0, buffer.length)) > 0) {
-                outs.write(buffer, 0, read);
+            try {
+                byte[] buffer = new byte[10240];
+                // Headers must be added before getOutputStream() opens the connection, because
+                // HttpURLConnection rejects new request properties after that point.
+                uc.addRequestProperty("DataType", "1");
+                uc.addRequestProperty("FileName", upDBName);
+                BufferedOutputStream outs = new BufferedOutputStream(uc.getOutputStream());
+                int read = 0;
+                while ((read = is.read(buffer, 0, buffer.length)) > 0) {
+                    outs.write(buffer, 0, read);
+                }
+                outs.flush();
+            } finally {
+                is.close();
             }
-            outs.flush();
-            is.close();
             // Both temp files are removed only after the whole body has been written. An exception
             // before this leaves them in DBHelper.PATH.
             FileUtil.delete(zipFileName);
