@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.adapter;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -68,6 +69,10 @@ public class AccountSelectAdapter extends ArrayAdapter {
 	        }
 			}
 		 catch(Exception e3){
+			Log.e("AccountSelectAdapter", "Failed to bind row " + position, e3);
+			if (layout == null) {
+				throw new RuntimeException(e3);
+			}
 		}
 		return layout;
 	}
