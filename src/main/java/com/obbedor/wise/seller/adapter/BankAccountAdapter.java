@@ -60,9 +60,9 @@ public class BankAccountAdapter extends ArrayAdapter{
 		try{
 			Map<String, Object> row = (Map<String, Object>) getItem(position);
 			
-			// This is read before the header check, so header and item rows both need BranchName,
-			// or the lookup throws.
-			String strShowBID = row.get(branchNameKey).toString();
+			// This is read before the header check for header and item rows; a missing BranchName
+			// shows "null".
+			String strShowBID = ""+row.get(branchNameKey);
 			
 			// Rows carrying showHeadKey are group headers that show the branch name.
 			if(row.containsKey(JsonKeys.showHeadKey)){
@@ -81,9 +81,8 @@ public class BankAccountAdapter extends ArrayAdapter{
 				TextView label3=(TextView)v.findViewById(R.id.label3);
 				
 				TextView accountName = (TextView)v.findViewById(R.id.accountName);//账户名称
-				// This uses toString, so a null name throws. The fields below use ""+ and show
-				// "null" instead.
-				accountName.setText(FormatUtil.orUnknown(row.get(accountNameKey).toString()));
+				// This and the fields below use ""+, so a missing value shows "null".
+				accountName.setText(FormatUtil.orUnknown(""+row.get(accountNameKey)));
 				
 				TextView accountShortName = (TextView)v.findViewById(R.id.accountShortName);//简称
 				accountShortName.setText(""+row.get(accountSimpleNameKey));
@@ -94,9 +93,9 @@ public class BankAccountAdapter extends ArrayAdapter{
 				TextView accountNumber = (TextView)v.findViewById(R.id.accountNumber);//账号
 				accountNumber.setText(FormatUtil.orUnknown(""+row.get(accountNumberKey)));
 				
-				// A missing value becomes "null" and fails to parse. Any nonzero value, such as
+				// A missing or malformed value counts as 0. Any nonzero value, such as
 				// "1", greys the row and shows the disabled icon; "0" keeps the normal colours.
-				int isStop = Integer.parseInt(""+row.get(isStopKey));
+				int isStop = parseIntOrZero(row.get(isStopKey));
 				if(isStop!=0){
 					((ImageView)v.findViewById(R.id.disable_img)).setVisibility(View.VISIBLE);
 					accountName.setTextColor(activity.getResources().getColor(R.color.text_color_eight));
@@ -128,5 +127,13 @@ public class BankAccountAdapter extends ArrayAdapter{
 		}catch(Exception ex){
 		}
 		return v;
+	}
+
+	private static int parseIntOrZero(Object value){
+		try{
+			return Integer.parseInt(""+value);
+		}catch(NumberFormatException ex){
+			return 0;
+		}
 	}
 }
