@@ -89,6 +89,9 @@ public class BankAccountAdapter2 extends ArrayAdapter{
         	}
         	
         } catch (Exception e) {
+        	if (filePathView == null) {
+        		throw new IllegalStateException("Invalid bank account item at position " + position, e);
+        	}
         }
 
         return filePathView;
