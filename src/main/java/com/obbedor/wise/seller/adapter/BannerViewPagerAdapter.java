@@ -47,11 +47,11 @@ public class BannerViewPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(View container, int position)
 	{
 		// Index 0 puts the page first among the container's children. If addView throws, the
-		// exception is swallowed and the first page view is returned.
+		// exception is swallowed and the page view for this position is returned.
 		try{
 			((ViewPager) container).addView(pageViews.get(position), 0);
 		}catch(Exception e){
-			return pageViews.get(0);
+			return pageViews.get(position);
 		}
 		return pageViews.get(position);
 	}
