@@ -46,7 +46,7 @@ public class BuySupplierDetailAdapter extends
 		View v = null;
 		try {
 			// Item rows need businessdate too, because it is read before the header test; a
-			// missing one makes getView return null.
+			// missing one makes getView return an empty row.
 			String headName = map.get(businessDateKey).toString();
 			
 			// date header row
@@ -110,6 +110,9 @@ public class BuySupplierDetailAdapter extends
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (v == null) {
+				v = new View(getContext());
+			}
 		}
 		return v;
 	}
