@@ -122,6 +122,10 @@ public class BuySupplierDetailListAdapter extends ArrayAdapter<Map<String, Objec
         catch (Exception e)
         {
             e.printStackTrace();
+            if (view == null)
+            {
+                view = new View(getContext());
+            }
         }
 
         return view;
