@@ -61,8 +61,8 @@ public class ClearanceAdapter extends ArrayAdapter<Map<String, String>> {
 		try {
 			Map<String, String> map = getItem(position);
 
-			// Read before the header test, so header and item rows alike need a wodatestr value.
-			String headName = map.get(woDateKey).toString();
+			// Read before the header test; a missing wodatestr value gives an empty header text.
+			String headName = FormatUtil.orDefault(String.valueOf(map.get(woDateKey)), "");
 
 			// date header row
 			if (map.containsKey(JsonKeys.showHeadKey)) {
@@ -137,6 +137,9 @@ public class ClearanceAdapter extends ArrayAdapter<Map<String, String>> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (v == null) {
+				v = new View(getContext());
+			}
 		}
 		return v;
 	}
