@@ -60,9 +60,8 @@ public class ClearanceListDataAdapter extends ArrayAdapter<Map<String, Object>> 
 		View v = null;
 		try {
 			Map<String, Object> map = getItem(position);
-			// The date is read before the header check, so every map, header or record, must carry
-			// a non-null PARAM_WODate value.
-			String headName = map.get(PARAM_WODate).toString();
+			// The date is read before the header check; a missing PARAM_WODate value reads as empty.
+			String headName = StringUtil.replaceNullStr(String.valueOf(map.get(PARAM_WODate)), "");
 			if(map.containsKey(BusinessData.PARAM_ShowHead)){	//表示是标题
 				// A new view is inflated on every call and convertView is not reused, so header
 				// and record layouts never get swapped between rows.
@@ -126,6 +125,9 @@ public class ClearanceListDataAdapter extends ArrayAdapter<Map<String, Object>> 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (v == null) {
+				v = new View(getContext());
+			}
 		}
 		return v;
 	}
