@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -39,6 +40,9 @@ public class ClientListAdapter extends ArrayAdapter {
 	public static String isStopKey = "IsStop";
 	
 	Activity activity = null;
+	private ColorStateList telLabelColors = null;
+	private ColorStateList linkLabelColors = null;
+	private ColorStateList amtLabelColors = null;
 
 	public ClientListAdapter(Activity activity,List list) {
 		super(activity, 0,list);
@@ -126,6 +130,11 @@ public class ClientListAdapter extends ArrayAdapter {
 			TextView clientLink_Txt = (TextView)layout.findViewById(R.id.clientLinkTxt);
 			TextView receAmtTxt = (TextView)layout.findViewById(R.id.receAmtTxt);
 			clientTelText.setText(FormatUtil.orUnknown(data.get(clientTelKey)+""));
+			if(convertView == null && telLabelColors == null){
+				telLabelColors = clientTelTxtText.getTextColors();
+				linkLabelColors = clientLink_Txt.getTextColors();
+				amtLabelColors = receAmtTxt.getTextColors();
+			}
 			
 			ImageView disable_img = (ImageView)layout.findViewById(R.id.disable_img);
 			
@@ -158,6 +167,9 @@ public class ClientListAdapter extends ArrayAdapter {
 				// INVISIBLE keeps the icon's space, so text positions match between stopped and
 				// active rows.
 				disable_img.setVisibility(View.INVISIBLE);
+				clientTelTxtText.setTextColor(telLabelColors);
+				clientLink_Txt.setTextColor(linkLabelColors);
+				receAmtTxt.setTextColor(amtLabelColors);
 				clientTelText.setTextColor(activity.getResources().getColor(R.color.text_color_two));
 				initReceAmt.setTextColor(activity.getResources().getColor(R.color.text_color_two));
 				clientNameText.setTextColor(activity.getResources().getColor(R.color.text_color_two));
