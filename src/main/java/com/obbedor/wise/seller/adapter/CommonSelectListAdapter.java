@@ -41,6 +41,11 @@ public class CommonSelectListAdapter  extends BaseContainsSubViewListAdapter<Map
 				return subViewList.get(position).getView();
 			}
 			
+			// Build any earlier rows first so the cache stays in position order.
+			for(int i = subViewList.size(); i < position; i++){
+				getView(i, null, parent);
+			}
+			
 			LayoutInflater inflater = ((Activity)getContext()).getLayoutInflater();
 			v = inflater.inflate(R.layout.common_select_list_item, null);
 			
