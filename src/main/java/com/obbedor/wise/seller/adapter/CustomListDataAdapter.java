@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -106,6 +107,8 @@ public class CustomListDataAdapter extends ArrayAdapter<Map<String, Object>> {
             if (StringUtil.isStringNotEmpty("" + map.get(PARAM_ClientTel))) {
                 clientTel.setText("" + map.get(PARAM_ClientTel));
                 hasClientNo = true;
+            } else {
+                clientTel.setText("");
             }
 
             ImageView disableImg = viewHolder.disableImg;
@@ -138,6 +141,7 @@ public class CustomListDataAdapter extends ArrayAdapter<Map<String, Object>> {
             } else {
                 // INVISIBLE keeps the icon's space, so enabled and disabled rows line up.
                 disableImg.setVisibility(View.INVISIBLE);
+                receAmtLabel.setTextColor(viewHolder.receAmtLabelColors);
                 clientTelView.setTextColor(activity.getResources().getColor(R.color.text_color_two));
                 receAmtView.setTextColor(activity.getResources().getColor(R.color.text_color_two));
                 title.setTextColor(activity.getResources().getColor(R.color.text_color_two));
@@ -216,7 +220,7 @@ public class CustomListDataAdapter extends ArrayAdapter<Map<String, Object>> {
         }
 
         // The client name is always appended last, after any tags.
-        titleStrBuilder.append(new SpannableString(StringUtil.replaceNullStr(map.get(PARAM_CustomName).toString())));
+        titleStrBuilder.append(new SpannableString(StringUtil.replaceNullStr(map.get(PARAM_CustomName) == null ? null : map.get(PARAM_CustomName).toString())));
         viewHolder.titleView.setText(titleStrBuilder);
     }
 
@@ -229,6 +233,7 @@ public class CustomListDataAdapter extends ArrayAdapter<Map<String, Object>> {
         TextView clientLinkView;
         TextView clientTelView;
         TextView receAmtLabelView;
+        ColorStateList receAmtLabelColors;
         TextView receAmtView;
         ImageView disableImg;
         LinearLayout linkInfoLayout;
@@ -241,6 +246,7 @@ public class CustomListDataAdapter extends ArrayAdapter<Map<String, Object>> {
             clientLinkView = (TextView) rootView.findViewById(R.id.clientLink);
             clientTelView =  (TextView) rootView.findViewById(R.id.clientTel);
             receAmtLabelView = (TextView) rootView.findViewById(R.id.receAmtTxt);
+            receAmtLabelColors = receAmtLabelView.getTextColors();
             receAmtView = (TextView) rootView.findViewById(R.id.receAmt);
             moneyLayout = (LinearLayout) rootView.findViewById(R.id.ll_money);
             disableImg = (ImageView) rootView.findViewById(R.id.disable_img);
