@@ -46,11 +46,11 @@ class DecreaseClickListener implements View.OnClickListener {
 
           try {
             // An empty amount becomes "0". Otherwise the amount drops by one only when it is above
-            // 1 and checkPackageItem returns the literal "true" for the proposed value built from
-            // parseIntSafe minus one.
+            // 1 and checkPackageItem returns the literal "true" for the proposed value, the amount
+            // minus one.
             if (FormatUtil.isEmpty(amount)) {
              this.amountEdit.setText("0");
-            } else if (FormatUtil.parseDoubleSafe(amount) > 1.0D && this.itemMap != null && MerchandisePackageSelectListActivity.submitDataCheck(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.position, this.priceEdit.getText().toString(), String.valueOf(FormatUtil.parseIntSafe(this.amountEdit.getText().toString()) - 1), 1, this.rowView, this.itemMap).equals("true")) {
+            } else if (FormatUtil.parseDoubleSafe(amount) > 1.0D && this.itemMap != null && MerchandisePackageSelectListActivity.submitDataCheck(this.itemMap.get(PackageProductListAdapter.ptId).toString(), this.position, this.priceEdit.getText().toString(), amount.indexOf(".") > -1 ? String.valueOf(FormatUtil.parseDoubleSafe(amount) - 1.0D) : String.valueOf(FormatUtil.parseIntSafe(amount) - 1), 1, this.rowView, this.itemMap).equals("true")) {
                this.amountEdit.setTextColor(this.adapter.activity.getResources().getColor(R.color.detail_content));
                 // A value containing "." is decremented as a double, so "2.5" becomes "1.5". Any
                 // other value is decremented as an int, so "3" becomes "2".
