@@ -60,7 +60,8 @@ class DecreaseQuantityClickListener implements View.OnClickListener {
                             // validateInput gets the amount minus one. A result of "true" means
                             // accepted; any other string is shown as the toast message.
                             String validate = MerchandiseSaleOrderSelectList.submitDataCheck(item.get("ProductId").toString(),
-                                    position, priceText.getText().toString(), (FormatUtil.parseIntSafe(amountText.getText().toString()) - 1)
+                                    position, priceText.getText().toString(), (amount_value.indexOf(".") > -1 ? FormatUtil.formatTwoDecimals(number - 1)
+                                            : (FormatUtil.parseIntSafe(amountText.getText().toString()) - 1))
                                             + "", 1, rowView, item);
 
                             if (validate.equals("true")) {
