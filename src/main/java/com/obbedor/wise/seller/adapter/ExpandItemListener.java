@@ -27,7 +27,7 @@ class ExpandItemListener implements View.OnClickListener {
             ImageView arrow = (ImageView)adapter.expandedView.findViewById(R.id.arrow_icon);
             LinearLayout moreInfoTmp = (LinearLayout)adapter.expandedView.findViewById(R.id.more_info);
             moreInfoTmp.setVisibility(View.GONE);
-            arrow.setImageResource(R.drawable.list_item_arrow_black_up);
+            arrow.setImageResource(R.drawable.list_item_arrow_black_down);
         }
         else if ((adapter.expandedView != null) && (adapter.expandedView.equals(this.itemView)))
         {
