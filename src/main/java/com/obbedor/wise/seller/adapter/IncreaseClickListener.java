@@ -48,9 +48,9 @@ class IncreaseClickListener implements View.OnClickListener {
          } else if (this.itemMap != null) {
               String productId = this.itemMap.get(PackageProductListAdapter.ptId).toString();
               String price = this.priceEdit.getText().toString();
-              // The proposed amount is parseIntSafe of the field plus one. checkPackageItem gets
+              // The proposed amount is the field plus one, as a double when it holds ".". checkPackageItem gets
               // it with flag 1, the same flag the minus button and the amount focus check use.
-              String newAmount = String.valueOf(FormatUtil.parseIntSafe(this.amountEdit.getText().toString()) + 1);
+              String newAmount = amount.indexOf(".") > -1 ? String.valueOf(Double.parseDouble(amount) + 1.0D) : String.valueOf(FormatUtil.parseIntSafe(this.amountEdit.getText().toString()) + 1);
               String result = MerchandisePackageSelectListActivity.submitDataCheck(productId, this.position, price, newAmount, 1, this.rowView, this.itemMap);
               // Only the literal "true" accepts the change. The colour is then restored and the
               // amount rises by one, as a double when it holds "." ("1.5" becomes "2.5").
