@@ -128,7 +128,7 @@ public class InventoryListAdapter extends ArrayAdapter
 					countTV.setText(FormatUtil.formatTwoDecimals(FormatUtil.parseDoubleSafe(AppCommonHelper.getMapString(item, InventoryListAdapter.StockCount)))
 							+ AppCommonHelper.getMapString(item, InventoryListAdapter.ProductUnitName));
 				}else{
-					countTV.setText(FormatUtil.formatDoubleWithScale(FormatUtil.parseDoubleSafe(AppCommonHelper.getMapString(item, InventoryListAdapter.AvailableStockCount)),2)
+					countTV.setText(FormatUtil.formatDoubleWithScale(FormatUtil.parseDoubleSafe(AppCommonHelper.getMapString(item, InventoryListAdapter.StockCount)),2)
 							+ AppCommonHelper.getMapString(item, InventoryListAdapter.ProductUnitName));
 				}
 				 label.setText("库存数量：");
