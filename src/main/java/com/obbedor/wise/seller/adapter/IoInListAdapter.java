@@ -84,7 +84,7 @@ public class IoInListAdapter extends ArrayAdapter{
 	
 	/**
 	 * A fresh view is inflated per call and convertView is not reused. If an exception is thrown,
-	 * v is null if it came before inflating; otherwise a partly bound view is returned.
+	 * an empty view is returned if it came before inflating; otherwise a partly bound view is returned.
 	 */
 	@SuppressWarnings("unchecked")
 	public View getView(int position, View convertView, ViewGroup parent){
@@ -149,6 +149,9 @@ public class IoInListAdapter extends ArrayAdapter{
 			}
 		}catch(Exception ex){
         	ex.printStackTrace();
+			if(v == null){
+				v = new View(getContext());
+			}
 		}
 		return v;
 	}
