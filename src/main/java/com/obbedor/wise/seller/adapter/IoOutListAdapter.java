@@ -47,8 +47,8 @@ public class IoOutListAdapter extends ArrayAdapter{
 	}
 	
 	/**
-	 * A fresh view is inflated per call and convertView is unused. On an exception, v is null if
-	 * it came before inflating; otherwise a partly bound view is returned.
+	 * A fresh view is inflated per call and convertView is unused. On an exception before
+	 * inflating, an unbound item view is returned; otherwise a partly bound view is returned.
 	 */
 	@SuppressWarnings("unchecked")
 	public View getView(int position, View convertView, ViewGroup parent){
@@ -108,6 +108,9 @@ public class IoOutListAdapter extends ArrayAdapter{
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			if(v == null){
+				v = ((Activity)getContext()).getLayoutInflater().inflate(R.layout.io_out_list_item, null);
+			}
 		}
 		return v;
 	}
