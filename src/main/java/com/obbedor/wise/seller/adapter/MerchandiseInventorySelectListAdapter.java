@@ -501,14 +501,14 @@ public class MerchandiseInventorySelectListAdapter extends BaseContainsSubViewLi
 					if("true".equals("true")){
 						amount.setTextColor(activity.getResources().getColor(R.color.detail_content));
 						// Text with a point is handled as a double, for example "2.5" gives 1.5,
-						// formatted to the set decimal digits. Whole text is handled as an int,
-						// and nothing stops it going below zero, so "0" gives "-1".
+						// formatted to the set decimal digits. Whole text is handled as an int.
+						// Neither goes below zero, so "0" stays "0".
 						if(amtStr.indexOf(".") > -1){
-							amount.setText(StringUtil.doubleToStringForCount(Double.parseDouble(amtStr) - 1,
+							amount.setText(StringUtil.doubleToStringForCount(Math.max(0, Double.parseDouble(amtStr) - 1),
 									UserLoginInfo.getInstances().getCountDecimalDigits()));
 						}else{
 							amount.setText(""
-									+ (Integer.parseInt(amtStr) - 1));
+									+ Math.max(0, Integer.parseInt(amtStr) - 1));
 						}
 					}else{
 						AndroidUtil.showToastMessage(activity,"true",1);
