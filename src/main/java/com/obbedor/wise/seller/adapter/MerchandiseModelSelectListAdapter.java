@@ -69,10 +69,16 @@ public class MerchandiseModelSelectListAdapter extends BaseContainsSubViewListAd
 		item.setView(view);
 		
 		try {
-			// add(position, …) inserts rather than replaces, so a repeated call for a position
-			// shifts later entries by one. A position beyond the current size throws, and that row
-			// is not recorded.
-			subViewModelList.add(position,item);
+			// A repeated call for a position replaces its entry. A position beyond the current size
+			// is reached by padding with null, so indices keep matching row positions.
+			if (position < subViewModelList.size()) {
+				subViewModelList.set(position, item);
+			} else {
+				while (subViewModelList.size() < position) {
+					subViewModelList.add(null);
+				}
+				subViewModelList.add(item);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
