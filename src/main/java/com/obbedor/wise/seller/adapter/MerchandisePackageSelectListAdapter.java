@@ -190,11 +190,13 @@ public class MerchandisePackageSelectListAdapter extends BaseContainsSubViewList
                             if(result.equals("库存不足，无法继续销售")){
                                 moreInfo.setVisibility(View.GONE);
                                 check_icon.setImageResource(R.drawable.class_uncheck);
+                                subItem.setVisibility(View.GONE);
+                                return;
                             }else if (result.equals("该商品套餐中部分商品库存不足，继续销售将会导致负库存")){
                                 AndroidUtil.showToastMessage(activity, result, Toast.LENGTH_LONG);
                             }
 
-                            // The save runs whatever result came back. Only the icon and panel
+                            // The save runs unless stock is insufficient. Only the icon and panel
                             // react to the stock message.
                             MerchandisePackageSelectListActivity.submitDataPerProduct(_position, amount.getText().toString(),
                                     price.getText().toString(), payMethod);
@@ -494,10 +496,9 @@ public class MerchandisePackageSelectListAdapter extends BaseContainsSubViewList
                     payMethod.put("DiscountRate", defaultDiscountRate);
                 }
 
-                // The tag holds the base price at bind time, which is the sale price or a restored
-                // saved price. Both conversions divide or multiply by this value, and it is never
-                // refreshed.
-                etDiscount.setTag(price.getText().toString());
+                // The tag holds the base price, which is the sale price. Both conversions divide
+                // or multiply by this value, and it is never refreshed.
+                etDiscount.setTag(StringUtil.parseMoneyEdit(salePrice, BaseActivity.MoneyDecimalDigits));
                 bindDiscountFields(rowView, etDiscount, price, ptid, StringUtil.doubleStrToStr(payMethod.get("DiscountRate").toString()));
             }
 
