@@ -795,8 +795,7 @@ public class MerchandisePurchasedSelectListAdapter extends
 				}
 				if (!amountText.getText().toString().equals("0")) {
 
-					String snManage = getItem(position).get(PARAM_SN_MANAGE)
-							.toString();
+					String snManage = "" + getItem(position).get(PARAM_SN_MANAGE);
 					if (getItem(position).containsKey("SNList")) {
 						JSONArray selectedSnList = (JSONArray) getItem(position)
 								.get("SNList");
@@ -945,8 +944,7 @@ public class MerchandisePurchasedSelectListAdapter extends
 
 				if (!priceText.getText().toString().equals("0")) {
 
-					String snManage = getItem(position).get(PARAM_SN_MANAGE)
-							.toString();
+					String snManage = "" + getItem(position).get(PARAM_SN_MANAGE);
 
 					String validMsg = MerchandisePurchasedSelectListActivity
 							.submitDataCheck(listItem.get(PARAM_ProductId)
