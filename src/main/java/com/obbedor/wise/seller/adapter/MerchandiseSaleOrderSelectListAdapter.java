@@ -381,11 +381,15 @@ public class MerchandiseSaleOrderSelectListAdapter extends BaseContainsSubViewLi
 						if(!BaseActivity.isAllowNegativeInventory){
 							AndroidUtil.showToastMessage(orderListActivity,"商品库存不足，请选择预订",1);
 							// When negative stock is not allowed, the count is capped at the
-							// whole-number part of the available stock. For example, 2.5 becomes
-							// "2". The return skips the update below; setText has already fired
-							// this watcher again with the capped value.
-							amountEdit.setText(String.format(Locale.CHINA, "%d", (int) myStoreCount));
-							return;
+							// whole-number part of the available stock, never below zero. For
+							// example, 2.5 becomes "2". When the text changes, setText has
+							// already fired this watcher again with the capped value, and the
+							// return skips the update below.
+							String cappedText = String.format(Locale.CHINA, "%d", (int) Math.max(0, myStoreCount));
+							if(!cappedText.equals(countText)){
+								amountEdit.setText(cappedText);
+								return;
+							}
 						}else{
 							AndroidUtil.showToastMessage(orderListActivity,"库存不足，继续销售将会导致负库存",1);
 						}
@@ -462,7 +466,9 @@ public class MerchandiseSaleOrderSelectListAdapter extends BaseContainsSubViewLi
 									// When stock is short, the count falls back to the product's
 									// current stock count. Every other failure resets the count to
 									// "0".
-									amountEdit.setText(StringUtil.objectToDoubleString(dataMap.get(PARAM_CurStoreCount)));
+									double unitRatio = dataMap.containsKey("UnitRatio")
+											? StringUtil.strToDouble(dataMap.get("UnitRatio").toString()) : 1;
+									amountEdit.setText(StringUtil.objectToDoubleString(StringUtil.div(StringUtil.strToDouble(BusiUtil.getValueFromMap(dataMap, PARAM_CurStoreCount)), unitRatio)));
 								}else
 									amountEdit.setText("0");
 								AndroidUtil.showToastMessage(
@@ -938,7 +944,7 @@ public class MerchandiseSaleOrderSelectListAdapter extends BaseContainsSubViewLi
 								}else{
 									holder.bargainPriceEdit.setText(singleUnit.getString("SalePrice"));
 								}
-								MerchandiseSaleOrderSelectList.selectedDataList.get(index).put("SpecialPrice", holder.bargainPriceEdit.getText());
+								MerchandiseSaleOrderSelectList.selectedDataList.get(index).put("SpecialPrice", holder.bargainPriceEdit.getText().toString());
 							}
 							
 							// In add-pt mode the retail price and type "1" override everything
@@ -1081,8 +1087,8 @@ public class MerchandiseSaleOrderSelectListAdapter extends BaseContainsSubViewLi
 								dataMap.get(PARAM_ProductId).toString(),
 								position,
 								priceEdit.getText().toString(),
-									"" + (StringUtil.StringToInt(amountEdit
-											.getText().toString()) - 1),1,holder.itemView,dataMap);
+									(countText.indexOf(".") > -1 ? StringUtil.doubleToStringForCount(Double.parseDouble(countText) - 1, UserLoginInfo.getInstances().getCountDecimalDigits())
+											: "" + (Integer.parseInt(countText) - 1)),1,holder.itemView,dataMap);
 						if(flag.equals("true")){
 							amountEdit.setTextColor(orderListActivity.getResources()
 									.getColor(R.color.detail_content));
@@ -1140,11 +1146,8 @@ public class MerchandiseSaleOrderSelectListAdapter extends BaseContainsSubViewLi
 								position,
 								priceEdit.getText()
 										.toString(),
-								""
-										+ (StringUtil
-												.StringToInt(amountEdit
-														.getText()
-														.toString()) + 1),1,holder.itemView,dataMap);
+								(countText.indexOf(".") > -1 ? StringUtil.doubleToStringForCount(Double.parseDouble(countText) + 1, UserLoginInfo.getInstances().getCountDecimalDigits())
+										: "" + (Integer.parseInt(countText) + 1)),1,holder.itemView,dataMap);
 				if(flag.equals("true")){
 					amountEdit.setTextColor(orderListActivity.getResources()
 							.getColor(R.color.detail_content));
