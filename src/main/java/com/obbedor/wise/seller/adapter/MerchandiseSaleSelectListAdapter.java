@@ -1493,7 +1493,7 @@ public class MerchandiseSaleSelectListAdapter extends
                             unitRatio = StringUtil.strToDouble(map.get(PARAM_UnitRatio).toString());
                         }
                         String checkResult = MerchandiseSaleSelectListActivity.submitDataCheck(map.get(PARAM_ProductId).toString(), position,
-                                priceEdit.getText().toString(), "" + (StringUtil.StringToInt(amountEdit.getText().toString()) - 1), 1, viewHolder.rootView, StringUtil.StringToInt(sn_type), map, snCount, unitRatio);
+                                priceEdit.getText().toString(), curCount.indexOf(".") > -1 ? StringUtil.doubleToStringForCount(Double.parseDouble(curCount) - 1, UserLoginInfo.getInstances().getCountDecimalDigits()) : "" + (Integer.parseInt(curCount) - 1), 1, viewHolder.rootView, StringUtil.StringToInt(sn_type), map, snCount, unitRatio);
                         if (checkResult.equals("true")) {
                             amountEdit.setTextColor(activity.getResources().getColor(R.color.detail_content));
                             if (curCount.indexOf(".") > -1) {
@@ -1547,7 +1547,7 @@ public class MerchandiseSaleSelectListAdapter extends
                         unitRatio = StringUtil.strToDouble(map.get(PARAM_UnitRatio).toString());
                     }
                     String checkResult = MerchandiseSaleSelectListActivity.submitDataCheck(map.get(PARAM_ProductId).toString(), position,
-                            priceEdit.getText().toString(), "" + (StringUtil.StringToInt(amountEdit.getText().toString()) + 1), 1, viewHolder.rootView, StringUtil.StringToInt(sn_type), map, snCount, unitRatio);
+                            priceEdit.getText().toString(), curCount.indexOf(".") > -1 ? StringUtil.doubleToStringForCount(Double.parseDouble(curCount) + 1, UserLoginInfo.getInstances().getCountDecimalDigits()) : "" + (Integer.parseInt(curCount) + 1), 1, viewHolder.rootView, StringUtil.StringToInt(sn_type), map, snCount, unitRatio);
                     if (checkResult.equals("true")) {
                         amountEdit.setTextColor(activity.getResources().getColor(R.color.detail_content));
                         if (curCount.indexOf(".") > -1) {
