@@ -322,8 +322,8 @@ public class MerchandiseTransferSelectListAdapter extends BaseContainsSubViewLis
 
 		String unitName = BusiUtil.getValueFromMap(item, PARAM_ProductUnitName);
 		// Every setText inside onTextChanged runs this watcher again, nested. It stops because the
-		// replaced text no longer triggers the same branch. isDecimal was read at bind time, so a
-		// later unit switch takes effect here only after the row is rebound.
+		// replaced text no longer triggers the same branch. IsDecimal is read from the item on
+		// every change, so a unit switch takes effect at once.
 		amountV.addTextChangedListener(new TextWatcher(){
 			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
 										  int arg3) {
@@ -335,7 +335,7 @@ public class MerchandiseTransferSelectListAdapter extends BaseContainsSubViewLis
 				if(amountV.getText().toString().indexOf(".")>-1) {
 					// For integer units, everything from the first "." on is cut off: "12.5"
 					// becomes "12" and a lone "." becomes "".
-					if("0".equals(isDecimal)){
+					if("0".equals(""+item.get(PARAM_IsDecimal))){
 						AndroidUtil.showToastMessage(BaseActivity.baseAct, "单位为 "+unitName+" 时，商品数量不能为小数", Toast.LENGTH_SHORT);
 						String count = amountV.getText().toString();
 						if(count.length()>1){
@@ -391,8 +391,7 @@ public class MerchandiseTransferSelectListAdapter extends BaseContainsSubViewLis
 				if (!v.hasFocus() && item != null && getCount() != 0) {
 					if (!amountV.getText().toString().equals("0")) {
 						// id holds the SNManage value, not a product id.
-						String id = ((Map) getItem(position)).get(PARAM_SN_MANAGE)
-								.toString();
+						String id = ""+((Map) getItem(position)).get(PARAM_SN_MANAGE);
 						int sNlToniLength = 0;
 						if (((Map) getItem(position)).containsKey("SNList")) {
 							JSONArray array = (JSONArray) ((Map) getItem(position))
@@ -541,7 +540,7 @@ public class MerchandiseTransferSelectListAdapter extends BaseContainsSubViewLis
 			checkIcon.setImageResource(R.drawable.class_check);
 			if (item != null) {
 				MerchandiseTransferSelectListActivity.productId = item.get(PARAM_ProductId).toString();
-				String id = ((Map) getItem(position)).get(PARAM_SN_MANAGE).toString();
+				String id = ""+((Map) getItem(position)).get(PARAM_SN_MANAGE);
 
 				int sNlToniLength = 0;
 				try {
@@ -643,7 +642,7 @@ public class MerchandiseTransferSelectListAdapter extends BaseContainsSubViewLis
 
 	/**
 	 * Acts only when can_short is "1", meaning the count was above 1. An empty field becomes "0".
-	 * The check uses the integer part minus 1, but decimal text is decremented as a double, e.g.
+	 * The check and the decrement both treat decimal text as a double, e.g.
 	 * "2.50" becomes "1.50". Any exception resets the count to "0".
 	 */
 	final void decreaseCount(TextView can_short, EditText amountV, Map item, int position, View rowContainer, Button short_btn, View rowView) {
@@ -665,9 +664,8 @@ public class MerchandiseTransferSelectListAdapter extends BaseContainsSubViewLis
 					double unitRatio = item.containsKey(PARAM_UnitRatio)? StringUtil.strToDouble(item.get(PARAM_UnitRatio).toString()): 1.0;
 					String checkresult = MerchandiseTransferSelectListActivity.submitDataCheck(
 							item.get(PARAM_ProductId).toString(), position,
-							""
-									+ (StringUtil.StringToInt(amountV.getText()
-									.toString()) - 1),
+							(countStr.indexOf(".")>-1 ? StringUtil.doubleToStringForCount(Double.parseDouble(countStr)-1, UserLoginInfo.getInstances().getCountDecimalDigits())
+									: "" + (StringUtil.StringToInt(countStr) - 1)),
 							rowContainer,
 							StringUtil.StringToInt(id), item,
 							sNlToniLength, unitRatio);
@@ -722,9 +720,8 @@ public class MerchandiseTransferSelectListAdapter extends BaseContainsSubViewLis
 					double unitRatio = item.containsKey(PARAM_UnitRatio)? StringUtil.strToDouble(item.get(PARAM_UnitRatio).toString()): 1.0;
 					String checkresult = MerchandiseTransferSelectListActivity.submitDataCheck(
 							item.get(PARAM_ProductId).toString(), position,
-							""
-									+ (StringUtil.StringToInt(amountV.getText()
-									.toString()) + 1),
+							(countStr.indexOf(".")>-1 ? StringUtil.doubleToStringForCount(Double.parseDouble(countStr)+1, UserLoginInfo.getInstances().getCountDecimalDigits())
+									: "" + (StringUtil.StringToInt(countStr) + 1)),
 							rowContainer,
 							StringUtil.StringToInt(id), item,
 							sNlToniLength, unitRatio);
