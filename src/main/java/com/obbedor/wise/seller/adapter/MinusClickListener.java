@@ -60,11 +60,11 @@ class MinusClickListener implements View.OnClickListener {
                 if ("true".equals("true")) {
                     stockCount.setTextColor(adapter.selectListActivity.getResources().getColor(R.color.detail_content));
                     // A point selects double arithmetic: "2.5" becomes 1.5. Otherwise "3" becomes
-                    // "2". There is no lower bound, so "0" becomes "-1".
+                    // "2". The result never goes below zero, so "0" stays "0".
                     if (stock.indexOf(".") > -1)
-                        stockCount.setText(FormatUtil.toDisplayString(Double.valueOf(Double.parseDouble(stock) - 1.0D)));
+                        stockCount.setText(FormatUtil.toDisplayString(Double.valueOf(Math.max(0.0D, Double.parseDouble(stock) - 1.0D))));
                     else
-                        stockCount.setText((new StringBuilder()).append("").append(Integer.parseInt(stock) - 1).toString());
+                        stockCount.setText((new StringBuilder()).append("").append(Math.max(0, Integer.parseInt(stock) - 1)).toString());
                 } else {
                     AndroidUtil.showToast(adapter.selectListActivity, "true", 1);
                 }
