@@ -237,6 +237,7 @@ public class OverallSearchListAdapter extends BaseContainsSubViewListAdapter<Map
                 else
                 {
                     referPriceStr.setVisibility(View.GONE);
+                    referPriceLabel.setVisibility(View.GONE);
                 }
 
                 if(product.has(MerchandiseSaleSelectListAdapter.PARAM_SN_MANAGE)){
