@@ -119,8 +119,9 @@ public class PayDetailListAdapter extends ArrayAdapter<Map<String, Object>> {
             String writeBack = map.get(PARAM_WriteBack).toString();
             TextView directions = (TextView)v.findViewById(R.id.directions);
 
-            // A null BusinessName value throws at toString before replaceNullStr is reached.
-            directions.setText(StringUtil.replaceNullStr(""+map.get(PARAM_BusinessName).toString()));
+            // A null BusinessName value is shown as an empty string.
+            Object businessName = map.get(PARAM_BusinessName);
+            directions.setText(StringUtil.replaceNullStr(""+(businessName == null ? "" : businessName.toString())));
 
             // Any WriteBack value other than "0" shows the disabled icon and greys every text
             // view. Both branches colour the same set of views, so a change to one branch needs
