@@ -208,11 +208,15 @@ public class PdaScanAdapter extends ArrayAdapter<Map<String,Object>>{
 				        case MotionEvent.ACTION_DOWN:
 				            // The thread checks the flag before sleeping, so even a quick tap
 				            // yields one step after 200 ms. Holding for 1 s yields about 5 steps.
+				            if (repeatThread != null) {
+				                repeatThread.interrupt();
+				            }
 				            repeatThread = new AutoRepeatThread(true, countTV, dataInfo, addTextView, reduceTextView, position);
 				            plusHeld = true;
 				            repeatThread.start();
 				            break;
 				        case MotionEvent.ACTION_UP:
+				        case MotionEvent.ACTION_CANCEL:
 						case MotionEvent.ACTION_MOVE:
 							if (repeatThread != null) {
 								// Only the flag is cleared. The running thread sees it after its
@@ -232,11 +236,15 @@ public class PdaScanAdapter extends ArrayAdapter<Map<String,Object>>{
 					
 				    switch (event.getAction()){
 				        case MotionEvent.ACTION_DOWN:
+				            if (repeatThread != null) {
+				                repeatThread.interrupt();
+				            }
 				            repeatThread = new AutoRepeatThread(false, countTV, dataInfo, addTextView, reduceTextView, position);
 				            minusHeld = true;
 				            repeatThread.start();
 				            break;
 				        case MotionEvent.ACTION_UP:
+				        case MotionEvent.ACTION_CANCEL:
 						case MotionEvent.ACTION_MOVE:
 							if (repeatThread != null) {
 								minusHeld = false;
@@ -451,7 +459,7 @@ public class PdaScanAdapter extends ArrayAdapter<Map<String,Object>>{
 				}
 				
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				// A newer press on plus or minus interrupts this thread: it simply stops.
 			}
         }
     }
