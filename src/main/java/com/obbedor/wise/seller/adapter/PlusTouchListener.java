@@ -37,6 +37,7 @@ class PlusTouchListener implements View.OnTouchListener {
                 adapter.repeatThread.start();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_MOVE:
                 if(adapter.repeatThread != null)
                     adapter.plusHeld = false;
