@@ -68,7 +68,8 @@ public class ProductSNDetailListAdapter
 			// caught.
 			tv_sn.setText(dataMap.get(PARAM_SerialNo).toString());
 			tv_warehouse_name.setText(dataMap.get(PARAM_WarehouseName).toString());
-			tv_remark.setText(StringUtil.replaceNullStr(dataMap.get(PARAM_SerialRemark).toString()));
+			Object remark = dataMap.get(PARAM_SerialRemark);
+			tv_remark.setText(StringUtil.replaceNullStr(remark == null ? null : remark.toString()));
 			
 	    	LinearLayout list_main = (LinearLayout)view.findViewById(R.id.list_main);
 	    	LinearLayout remark_group = (LinearLayout)view.findViewById(R.id.remark_group);
