@@ -101,6 +101,11 @@ public class ProductSelectAdapter extends SelectedItemAdapter {
             return ((SnItemHolder) selected.get(i)).getView();
         }
 
+        // Build the rows before i first, so that i is the next free slot in the cache.
+        while (selected.size() < i) {
+            getView(selected.size(), null, viewgroup);
+        }
+
         //如果缓存中没有则生成新view
         LayoutInflater factory = ((Activity) getContext()).getLayoutInflater();
         View convertView = factory.inflate(R.layout.merchandise_transfer_select_list_item, null);
@@ -108,9 +113,7 @@ public class ProductSelectAdapter extends SelectedItemAdapter {
         final SnItemHolder siHolder = new SnItemHolder();
         siHolder.setView(convertView);
 
-        // If i is past the end of selected, add throws IndexOutOfBoundsException and the holder is
-        // not cached. The row is still returned and will be inflated again on the next call for
-        // that position.
+        // The rows before i are already cached above, so the holder goes in at position i.
         try {
             selected.add(i, siHolder);
         } catch (Exception e) {
