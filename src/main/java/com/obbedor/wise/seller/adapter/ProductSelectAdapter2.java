@@ -254,7 +254,7 @@ public class ProductSelectAdapter2 extends SelectedItemAdapter {
 			}
 		}
 		else{
-			((TextView) itemLayout.findViewById(R.id.unitName)).setText(item.get(productUnitNameKey).toString());	
+			((TextView) itemLayout.findViewById(R.id.unitName)).setText(item.containsKey(productUnitNameKey)?item.get(productUnitNameKey).toString():"");	
 		}
 		
 		final ImageView check_icon = (ImageView) itemLayout.findViewById(R.id.check_icon);
