@@ -59,10 +59,10 @@ public class PromotionActivityListAdapter extends ArrayAdapter<Map<String, Objec
 			dtStartDate = format.parse(data.get(PARAM_StartDate).toString());
 			dtEndDate = format.parse(data.get(PARAM_EndDate).toString());
 		} catch (ParseException e) {
-			e.printStackTrace();
+			// A date off the pattern is shown as the text it came as, below.
 		} 
-		String startDate = format.format(dtStartDate);
-		String endDate = format.format(dtEndDate);
+		String startDate = dtStartDate != null ? format.format(dtStartDate) : data.get(PARAM_StartDate).toString();
+		String endDate = dtEndDate != null ? format.format(dtEndDate) : data.get(PARAM_EndDate).toString();
 		tvPeroid.setText(startDate+"~"+endDate);
 		// Only "0" changes the look. Any other value keeps the layout's default colors, with the
 		// disable image as the layout defines it.
