@@ -126,7 +126,7 @@ public class PurchasedModifyDataAdapter extends ArrayAdapter<Map<String, Object>
             TextView buyAmtItem = (TextView)rowView.findViewById(R.id.buyAmtItem);
             // String.valueOf turns a missing value into the text "null" rather than throwing.
             String nameStr = String.valueOf(item.get(PARAM_ProductName));
-            buyNameTClientNametemView.setText(StringUtil.parseMoneyStrToDecimal(nameStr));
+            buyNameTClientNametemView.setText(StringUtil.replaceNullStr(nameStr));
             TextView buyNoItem = (TextView)rowView.findViewById(R.id.buyNoItem);
             buyNoItem.setText(StringUtil.replaceNullStr(String.valueOf(item.get(PARAM_ProductCode))));
             // The unit suffix is appended before replaceNullStr runs, so that call sees the
