@@ -117,6 +117,7 @@ public class PurchasedOrderListDataAdapter extends ArrayAdapter<Map<String, Obje
                         viewHolder.totalAmtText.setTextColor(activity.getResources().getColor(R.color.text_color_eight));
                         viewHolder.saleProductText.setTextColor(activity.getResources().getColor(R.color.text_color_eight));
                         viewHolder.ioStateText.setVisibility(View.GONE);
+                        viewHolder.noReturnCountLayout.setVisibility(View.GONE);
                     } else {
                         // Colors are set back explicitly because a recycled row may have been
                         // greyed by one of the other branches.
@@ -153,6 +154,7 @@ public class PurchasedOrderListDataAdapter extends ArrayAdapter<Map<String, Obje
                                 listIcon.setVisibility(View.VISIBLE);
                             } else if ("2".equals(billState) && BusiUtil.getProductType() != 0) {
                                 listIcon.setImageResource(R.drawable.all_turn_buy);
+                                listIcon.setVisibility(View.VISIBLE);
                             } else {
                                 listIcon.setVisibility(View.GONE);
                             }
@@ -183,6 +185,7 @@ public class PurchasedOrderListDataAdapter extends ArrayAdapter<Map<String, Obje
                     viewHolder.totalAmtText.setTextColor(activity.getResources().getColor(R.color.text_color_eight));
                     viewHolder.saleProductText.setTextColor(activity.getResources().getColor(R.color.text_color_eight));
                     viewHolder.ioStateText.setVisibility(View.GONE);
+                    viewHolder.noReturnCountLayout.setVisibility(View.GONE);
                 }
             }
 
