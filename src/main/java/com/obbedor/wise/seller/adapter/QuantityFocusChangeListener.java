@@ -46,7 +46,7 @@ class QuantityFocusChangeListener implements View.OnFocusChangeListener {
         if ("true".equals("true")) {
             // Restores the normal text color before reporting.
             stockCount.setTextColor(adapter.selectListActivity.getResources().getColor(R.color.detail_content));
-            ProductSelectAdapter.lastEditedText = stockCount.toString();
+            ProductSelectAdapter.lastEditedText = stockCount.getText().toString();
 
             MerchandiseInventorySelectListActivity.updatePerProductFor(desc.get(
                     ProductSelectAdapter.productIdKey).toString(), stockCount.getText().toString());
