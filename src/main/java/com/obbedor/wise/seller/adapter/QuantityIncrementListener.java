@@ -50,7 +50,9 @@ class QuantityIncrementListener implements View.OnClickListener {
                 if (product != null) {
                     // Validation runs on the value the click would produce, so a step past a limit
                     // is refused and the field keeps its old value.
-                    String strInitQuantity = "" + (FormatUtil.parseIntSafe(quantityEdit.getText().toString())+1);
+                    String strInitQuantity = quantityString.indexOf(".") > -1
+                            ? FormatUtil.formatTwoDecimals(Double.valueOf(Double.parseDouble(quantityString) + 1.0))
+                            : "" + (FormatUtil.parseIntSafe(quantityEdit.getText().toString())+1);
                     String errorResult = MerchandiseSaleOrderSelectList.submitDataCheck(product.get("ProductId").toString(), position, serialEdit.getText().toString(), strInitQuantity, 1, anchorView, product);
 
                     // validateInput returns the literal "true" on success; any other string is the
