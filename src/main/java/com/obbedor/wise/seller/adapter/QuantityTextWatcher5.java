@@ -51,10 +51,12 @@ class QuantityTextWatcher5 implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (quantityEdit.getText().toString().indexOf(".") > -1) {
             // unitType "0" marks a unit that forbids decimal quantities. A lone "." is cleared.
-            // Longer text is kept and only the cursor moves to the end.
+            // Longer text is cut at the dot and the cursor moves to the end.
             if ("0".equals(unitType)) {
                 AndroidUtil.showToast(BaseActivity.baseAct, "单位为 " + unitName + " 时，商品数量不能为小数", 0);
                 if (quantityEdit.getText().toString().length() > 1) {
+                    String strInt = quantityEdit.getText().toString();
+                    quantityEdit.setText(strInt.substring(0, strInt.indexOf(".")));
                     int len = quantityEdit.getText().length();
                     if (len > 0)
                         Selection.setSelection(quantityEdit.getText(), len);
