@@ -89,10 +89,10 @@ public class ReceivePayFavListDataAdapter extends
 						.getValueFromMap(item, PARAM_BusinessCode)));
 				AddAmtTextLabel.setText("优惠金额：");
 
-				// The amount under the 优惠金额 label is read from the Receivables key and formatted
+				// The amount under the 优惠金额 label is read from the FavAmt key and formatted
 				// with the app-wide money decimal digits.
 				String PayType = BusiUtil.getValueFromMap(item,
-						ReceivePayFavListDataAdapter.PARAM_Receivables);
+						ReceivePayFavListDataAdapter.PARAM_FavAmt);
 				AddAmtText
 						.setText(StringUtil.parseMoneySplitView(PayType,
 								BaseActivity.MoneyDecimalDigits));
