@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obbedor.app.core.common.BusiUtil;
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.app.core.config.JsonKeys;
 import com.obbedor.wise.seller.R;
@@ -43,9 +44,8 @@ public class RunningAccountAdapter extends ArrayAdapter{
         View filePathView = null;
         try {
 	        Map<String,Object> item = (Map<String,Object>)getItem(position);
-	        // BusiDate is read before the header check, so every item, header or entry, must carry
-	        // that key.
-	        String date = item.get(busiDateKey).toString();
+	        // A missing date, name, amount or write-back value is read as empty text.
+	        String date = BusiUtil.getValueFromMap(item, busiDateKey);
 	        if(item.containsKey(JsonKeys.showHeadKey)){
 	        	// A fresh view is inflated on each call. Reusing convertView would need a check of
 	        	// which layout it holds, because header and entry rows use different layouts.
@@ -55,8 +55,8 @@ public class RunningAccountAdapter extends ArrayAdapter{
         	}else{
         		filePathView = ((Activity)getContext()).getLayoutInflater().inflate(R.layout.runningaccount_list_item, null);
         		
-        		String projectName = item.get(projectNameKey).toString();
-		        String capitalAmt = item.get(capitalAmtKey).toString();
+        		String projectName = BusiUtil.getValueFromMap(item, projectNameKey);
+		        String capitalAmt = BusiUtil.getValueFromMap(item, capitalAmtKey);
 		        		
 	        	TextView projectName_tv = (TextView) filePathView.findViewById(R.id.projectName);
 	        	projectName_tv.setText(FormatUtil.orUnknown(projectName));
@@ -64,7 +64,7 @@ public class RunningAccountAdapter extends ArrayAdapter{
 		        TextView incomePayAmt_tv = (TextView) filePathView.findViewById(R.id.income_pay_amt);
 		        incomePayAmt_tv.setText(FormatUtil.formatCurrency(capitalAmt));
 		        
-		        String writeBack = item.get(writeBackKey).toString();
+		        String writeBack = BusiUtil.getValueFromMap(item, writeBackKey);
 		        ImageView listIcon = (ImageView) filePathView.findViewById(R.id.list_icon);
 		        // Any WriteBack text other than exactly "0" shows the disable icon and grays both
 		        // texts with text_color_eight. Only "0" hides the icon and uses text_color_two.
