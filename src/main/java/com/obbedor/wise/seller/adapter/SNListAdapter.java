@@ -40,6 +40,8 @@ public class SNListAdapter extends
 		if(position<subViewList.size()){
 			convertView = subViewList.get(position).getView();
 		}else{
+		// A recycled view is already cached for another position, so a new one is inflated.
+		convertView = null;
 		if (null == convertView) {
 			try {
 				convertView = inflater.inflate(R.layout.sn_list_item, null);
@@ -84,18 +86,18 @@ public class SNListAdapter extends
 			if(v!=subView){
 				ImageView img = (ImageView)v.getView().findViewById(R.id.arrow);
 				img.setImageResource(R.drawable.list_item_arrow_black_down);
-				remarkGroup.setVisibility(View.GONE);
+				v.getView().findViewById(R.id.remark_group).setVisibility(View.GONE);
 				v.setVisibility(View.GONE);
 			}
 		}
 		if (subView.getVisibility() == View.VISIBLE) {
 			remarkGroup.setVisibility(View.GONE);
-			holder.arrowImage.setImageResource(R.drawable.list_item_arrow_black_down);
+			((ImageView) subView.getView().findViewById(R.id.arrow)).setImageResource(R.drawable.list_item_arrow_black_down);
 			subView.setVisibility(View.GONE);
 		} else {
 			remarkGroup.setVisibility(View.VISIBLE);
 			subView.setVisibility(View.VISIBLE);
-			holder.arrowImage.setImageResource(R.drawable.list_item_arrow_black_up);
+			((ImageView) subView.getView().findViewById(R.id.arrow)).setImageResource(R.drawable.list_item_arrow_black_up);
 		}
 	}
 	/* 保存显示控件ViewHolder */
