@@ -102,18 +102,21 @@ public class SNSelectListAdapter extends
 		return convertView;
 	}
 	/**
-	 * The row's checked flag is the source of truth here. Removal drops the first entry in each
-	 * list that equals this row's value. Because of ""+, a missing value is stored and matched as
-	 * "null".
+	 * The row's checked flag is the source of truth here. Removal drops the entry at this row's
+	 * id's index from each list, so the lists stay aligned. Because of ""+, a missing value is
+	 * stored and matched as "null".
 	 */
 	final void toggleCheck(BaseContainsSubViewListAdapterItemView subView,Map<String, Object> map, View checkImg) {
 		if (subView.getisCheck()) {
 			subView.setIsCheck(false);
-			checkedSns.remove(""+map.get(PARAM_SerialId));
-			snTypes.remove(""+map.get(PARAM_SerialType));
-			snIsdels.remove(""+map.get(PARAM_IsDel));
-			snNos.remove(""+map.get(PARAM_SerialNo));
-			snRemarks.remove(""+map.get(PARAM_SerialRemark));
+			int idx = checkedSns.indexOf(""+map.get(PARAM_SerialId));
+			if (idx >= 0) {
+				checkedSns.remove(idx);
+				if (idx < snTypes.size()) snTypes.remove(idx);
+				if (idx < snIsdels.size()) snIsdels.remove(idx);
+				if (idx < snNos.size()) snNos.remove(idx);
+				if (idx < snRemarks.size()) snRemarks.remove(idx);
+			}
 			((ImageView)checkImg).setImageResource(R.drawable.class_uncheck);
 		} else {
 			subView.setIsCheck(true);
@@ -136,7 +139,7 @@ public class SNSelectListAdapter extends
 			if(v!=subView){
 				ImageView img = (ImageView)v.getView().findViewById(R.id.arrow);
 				img.setImageResource(R.drawable.arrow_down);
-				remarkGroup.setVisibility(View.GONE);
+				v.getView().findViewById(R.id.remark_group).setVisibility(View.GONE);
 				v.setVisibility(View.GONE);
 			}
 		}
