@@ -23,8 +23,8 @@ public class SaleModifyDataAdapter extends ArrayAdapter<Map<String,Object>> {
      */
     public View click_view = null;
     /**
-     * This and the two fields below are reassigned on every getView call, so they always point at
-     * the views of the most recently built row.
+     * This and the two fields below are reassigned on every getView call and whenever a row is
+     * toggled, so they point at the views of the most recently built or toggled row.
      */
     public ImageView arrow_icon = null;
     public LinearLayout ll_more_info = null;
@@ -189,10 +189,10 @@ public class SaleModifyDataAdapter extends ArrayAdapter<Map<String,Object>> {
                     +StringUtil.replaceNullStr((String) map.get(PARAM_ProductUnitName)));
 
             ((EditText) view.findViewById(R.id.price)).setText(StringUtil.objectToDoubleString(map.get(PARAM_SalePrice)));
-            // Rebinding the shared field here is what the plus, minus and expand handlers later
-            // act on.
+            // Rebinding the shared field here (and again when a row is toggled) is what the plus,
+            // minus and expand handlers later act on.
             amount = ((EditText) view.findViewById(R.id.amount));
-            amount.setText(StringUtil.objectToDoubleString(map.get(PARAM_SalePrice)));
+            amount.setText(StringUtil.objectToDoubleString(map.get(PARAM_SaleCount)));
 
             LinearLayout ll = ((LinearLayout) view.findViewById(R.id.list_main));
             arrow_icon = ((ImageView) view.findViewById(R.id.arrow_icon));
@@ -219,6 +219,9 @@ public class SaleModifyDataAdapter extends ArrayAdapter<Map<String,Object>> {
 
     // Expands the clicked item's detail area and collapses the previously expanded one
     final void toggleMoreInfo(View v, View view) {
+        arrow_icon = (ImageView) v.findViewById(R.id.arrow_icon);
+        ll_more_info = (LinearLayout) v.findViewById(R.id.more_info);
+        amount = (EditText) v.findViewById(R.id.amount);
         // If a different row was expanded, that row is collapsed first, then execution falls
         // through to expand the current detail area.
         if(click_view!=null && !click_view.equals(v))
@@ -226,7 +229,7 @@ public class SaleModifyDataAdapter extends ArrayAdapter<Map<String,Object>> {
             ImageView arrow_icon_temp = (ImageView) click_view.findViewById(R.id.arrow_icon);
             LinearLayout ll_more_info_temp = ((LinearLayout) click_view.findViewById(R.id.more_info));
             ll_more_info_temp.setVisibility(View.GONE);
-            arrow_icon_temp.setImageResource(R.drawable.list_item_arrow_black_up);
+            arrow_icon_temp.setImageResource(R.drawable.list_item_arrow_black_down);
         }
         else if(click_view!=null && click_view.equals(v))
         {
