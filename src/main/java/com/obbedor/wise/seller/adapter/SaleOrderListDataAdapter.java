@@ -213,6 +213,7 @@ public class SaleOrderListDataAdapter extends ArrayAdapter<Map<String, Object>> 
                         // and the state tag is hidden.
                         listIcon.setImageResource(R.drawable.close_icon);
                         listIcon.setVisibility(View.VISIBLE);
+                        holder.noReturnCountLayout.setVisibility(View.GONE);
 
                         tvcContent.setTextColor(activity.getResources().getColor(R.color.text_color_eight));
                         tvcPurchasedNo.setTextColor(activity.getResources().getColor(R.color.text_color_eight));
@@ -227,6 +228,7 @@ public class SaleOrderListDataAdapter extends ArrayAdapter<Map<String, Object>> 
                     if("1".equals(writeBack)){
                         listIcon.setImageResource(R.drawable.disable_icon);
                         listIcon.setVisibility(View.VISIBLE);
+                        holder.noReturnCountLayout.setVisibility(View.GONE);
                         tvcContent.setTextColor(activity.getResources().getColor(R.color.text_color_eight));
                         tvcPurchasedNo.setTextColor(activity.getResources().getColor(R.color.text_color_eight));
                         accountMoney.setTextColor(activity.getResources().getColor(R.color.text_color_eight));
@@ -316,7 +318,7 @@ public class SaleOrderListDataAdapter extends ArrayAdapter<Map<String, Object>> 
     /**
      * The no-warehouse set is updated before the selection toggles, so it checks the state before
      * the click. An order that is currently selected is removed from it, because this click
-     * deselects it. Otherwise it is added.
+     * deselects it. Otherwise it is added, unless the selection is already at its cap.
      */
     final void toggleSaleOrderSelection(Map map, ViewHolder holder,View view){
         JSONArray saleOrderInfo = new JSONArray();
@@ -335,7 +337,7 @@ public class SaleOrderListDataAdapter extends ArrayAdapter<Map<String, Object>> 
                     // 将仓库id为空的零售订单从set集合中删除或添加
                     if (((SaleOrderList) activity).getAlreadySelectSaleOrderSet().contains(map.get(PARAM_SaleId).toString().toLowerCase())) {
                         ((SaleOrderList) activity).getNoWarehouseSet().remove(map.get(PARAM_SaleId).toString().toLowerCase());
-                    } else {
+                    } else if (((SaleOrderList) activity).getAlreadySelectSaleOrderSet().size() != 50) {
                         ((SaleOrderList) activity).getNoWarehouseSet().add(map.get(PARAM_SaleId).toString().toLowerCase());
                     }
                 }
