@@ -69,16 +69,16 @@ class SaleQuantityPlusListener implements View.OnClickListener {
                                 .get(ProductSelectAdapter2.unitRatioKey)
                                 .toString());
                     }
-                    // Validation receives the target quantity as a string: the integer-parsed
-                    // field plus one. For example, "4" is checked as "5".
+                    // Validation receives the target quantity as a string: the field's value
+                    // plus one, as the field will show it. For example, "4" is checked as "5".
                     String validateRs = MerchandiseSaleSelectListActivity
                             .submitDataCheck(
                                     product.get(ProductSelectAdapter2.productIdKey).toString(),
                                     position, codeText.getText().toString(),
                                     ""
-                                            + (FormatUtil
-                                            .parseIntSafe(quantityText
-                                                    .getText().toString()) + 1),
+                                            + (saleAmount.indexOf(".") > -1
+                                            ? FormatUtil.formatTwoDecimals(Double.parseDouble(saleAmount) + 1)
+                                            : "" + (Integer.parseInt(saleAmount) + 1)),
                                     1,
                                     rowView, FormatUtil.parseIntSafe(snManage), product,
                                     snListCount, productUnitRatio);
