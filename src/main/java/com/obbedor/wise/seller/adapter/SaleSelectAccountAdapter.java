@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.adapter;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -50,7 +51,7 @@ public class SaleSelectAccountAdapter extends ArrayAdapter<Map<String, Object>> 
         try{
             Map<String, Object> item = getItem(position);
 
-            String name = item.get(PARAM_BranchName).toString();
+            String name = BusiUtil.getValueFromMap(item, PARAM_BranchName);
             rowView = (((Activity)getContext()).getLayoutInflater()).inflate(R.layout.common_search_select_list_item, null);
             TextView nameView = (TextView)rowView.findViewById(R.id.name);
             ImageView currentChooseIcon = (ImageView)rowView.findViewById(R.id.select_check_icon);
@@ -98,7 +99,7 @@ public class SaleSelectAccountAdapter extends ArrayAdapter<Map<String, Object>> 
             }
 
         }catch(Exception ex){
-
+            Log.e("SaleSelectAccountAdapter", "getView failed at position " + position, ex);
         }
         return rowView;
     }
