@@ -26,15 +26,17 @@ class SerialCheckListener implements View.OnClickListener {
 		if (holder.isExpanded()) {
 			holder.setExpanded(false);
 
-			// Entries are removed as strings, the same form they were added in.
-			// List.remove(Object) drops only the first equal entry, so a type or remark shared
-			// with another serial removes whichever copy comes first.
-			adapter.selectedIds.remove(""+item.get(SerialSelectListAdapter.serialIdKey));
-			adapter.selectedTypes.remove(""+item.get(SerialSelectListAdapter.serialTypeKey));
-			adapter.selectedIsDel.remove(""+item.get(SerialSelectListAdapter.isDelKey));
+			// The id is looked up as a string, the same form it was added in.
+			// All five lists are trimmed at that one position so they stay aligned.
+			int index = adapter.selectedIds.indexOf(""+item.get(SerialSelectListAdapter.serialIdKey));
+			if (index >= 0) {
+				adapter.selectedIds.remove(index);
+				adapter.selectedTypes.remove(index);
+				adapter.selectedIsDel.remove(index);
 
-			adapter.selectedSerialNos.remove(""+item.get(SerialSelectListAdapter.serialNoKey));
-			adapter.selectedRemarks.remove(""+item.get(SerialSelectListAdapter.serialRemarkKey));
+				adapter.selectedSerialNos.remove(index);
+				adapter.selectedRemarks.remove(index);
+			}
 
 			((ImageView) v).setImageResource(R.drawable.class_uncheck);
 		} else {
