@@ -40,11 +40,14 @@ public class SerialNoAdapter extends SelectedItemAdapter {
 		View view = null;
 
 		// A cached position returns its stored view, so the remark open/closed state survives
-		// scrolling. Rows must be requested in order: add(position, ...) fails past the list end,
-		// that failure is swallowed, and the row stays uncached.
+		// scrolling. Positions skipped over are built and cached first, so add(position, ...)
+		// never lands past the list end.
 		if(position < selected.size()){
 			view = ((SnItemHolder) selected.get(position)).getView();
 		}else{
+			while(selected.size() < position){
+				getView(selected.size(), null, parent);
+			}
 			view = inflater.inflate(R.layout.sn_detail_list_item,null);
 	
 			final SnItemHolder snItemHolder = new SnItemHolder();
