@@ -88,12 +88,13 @@ public class SerialSelectListAdapter extends SelectedItemAdapter {
                     LogUtil.debug("SNListAdapter", e.toString());
                 }
 
-                // Serial no and remark are read with toString. A null value throws to the outer
-                // catch and leaves the row partly filled.
+                // Serial no is read with toString. A null serial no throws to the outer catch and
+                // leaves the row partly filled. A null remark is shown as empty.
                 final Map dataItem = (Map) items.get(position);
 
                 sn.setText(dataItem.get(serialNoKey).toString());
-                remark.setText(dataItem.get(serialRemarkKey).toString());
+                Object remarkValue = dataItem.get(serialRemarkKey);
+                remark.setText(remarkValue == null ? "" : remarkValue.toString());
 
                 // Ids are compared as strings, the same form SerialCheckListener stores them in
                 // with ""+value.
