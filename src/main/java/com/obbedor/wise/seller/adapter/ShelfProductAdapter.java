@@ -213,8 +213,8 @@ public class ShelfProductAdapter extends ArrayAdapter<Map<String, Object>> {
                 bar_code_label.setTextColor(activity.getResources().getColor(R.color.text_color_three));
                 remark_label.setTextColor(activity.getResources().getColor(R.color.text_color_three));
 
-                // The shelf check that follows always sets disable_img again. So for an enabled
-                // product the final badge depends on IsShelf alone.
+                // The shelf check that follows replaces this badge with the off-shelf badge when
+                // the product is off the shelf.
                 if(BaseActivity.isHidePicture && (BaseActivity.isOpenSn && SNManage != 0)){//隐藏图片
                     disable_img.setVisibility(View.VISIBLE);
                     disable_img.setImageResource(R.drawable.product_sn_icon);
@@ -223,11 +223,11 @@ public class ShelfProductAdapter extends ArrayAdapter<Map<String, Object>> {
                 }
 
                 // IsShelf must be present. "0" shows the off-shelf badge, and any other value
-                // hides the badge.
+                // keeps the SN badge set above, or hides the badge.
                 if(map.get("IsShelf").toString().equals("0")){//下架
                     disable_img.setVisibility(View.VISIBLE);
                     disable_img.setImageResource(R.drawable.bg_not_shelf);
-                }else{
+                }else if(!(BaseActivity.isHidePicture && (BaseActivity.isOpenSn && SNManage != 0))){
                     disable_img.setVisibility(View.INVISIBLE);
                 }
             }
