@@ -187,6 +187,7 @@ public class StockRunningListAdapter extends ArrayAdapter{
                         busiName.setText(busiNameStr+":");
                     }
 
+                    busiNo.setText(busiNo_str);
                     relateBusi.setVisibility(View.GONE);
                     ioState.setVisibility(View.GONE);
 
