@@ -181,6 +181,7 @@ public class StockRunningListDataAdapter extends ArrayAdapter<Map<String, Object
 					relate_busi.setVisibility(View.GONE);
 					io_state.setVisibility(View.GONE);
 
+					busi_no.setText(BuinessCode);
 					String outCount = item.get(PARAM_BuinessOutCount).toString();
 					String inCount = item.get(PARAM_BuinessInCount).toString();
 					outCount = StringUtil.getCountByUnit(outCount, StockRunningListActivity.IsDecimal,
