@@ -71,7 +71,7 @@ public class StockSnAdapter extends SelectedItemAdapter {
                     serialNo.get(warehouseNameKey).toString());
             warehouseName.setText(warehouseNameStr);
 
-            String remarkStr = serialNo.get(serialRemarkKey).toString();
+            String remarkStr = serialNo.get(serialRemarkKey) == null ? null : serialNo.get(serialRemarkKey).toString();
             remark.setText(FormatUtil.orUnknown(remarkStr));
 
 			LinearLayout list_main = (LinearLayout) view.findViewById(R.id.list_main);
