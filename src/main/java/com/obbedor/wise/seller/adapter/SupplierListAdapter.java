@@ -167,6 +167,9 @@ public class SupplierListAdapter extends ArrayAdapter {
             else
             {
             	disableImg.setVisibility(View.INVISIBLE);
+            	clientLinkTxt.setTextColor(activity.getResources().getColor(R.color.text_color_two));
+            	clientTelTxt.setTextColor(activity.getResources().getColor(R.color.text_color_two));
+            	receAmtTxt.setTextColor(activity.getResources().getColor(R.color.text_color_two));
             	supplierTelTv.setTextColor(activity.getResources().getColor(R.color.text_color_two));
             	payAmt.setTextColor(activity.getResources().getColor(R.color.text_color_two));
             	title.setTextColor(activity.getResources().getColor(R.color.text_color_two));
