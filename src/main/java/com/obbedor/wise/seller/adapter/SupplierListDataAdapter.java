@@ -99,9 +99,12 @@ public class SupplierListDataAdapter extends ArrayAdapter<Map<String, Object>>{
                 supplierLink.setText(""+data.get(PARAM_SupplierLink));
                 isExistInfo = true;
             }
+            supplierTel.setVisibility(View.VISIBLE);
             if(StringUtil.isStringNotEmpty(""+data.get(PARAM_SupplierTel))){
                 supplierTel.setText(""+data.get(PARAM_SupplierTel));
                 isExistInfo = true;
+            }else{
+                supplierTel.setText("");
             }
             // When there is a phone but no contact name, the phone moves into the contact field
             // and the phone field is hidden, so the number appears once. Both keys must be
@@ -141,6 +144,7 @@ public class SupplierListDataAdapter extends ArrayAdapter<Map<String, Object>>{
                 payAmt.setTextColor(activity.getResources().getColor(R.color.text_color_eight));
             }else{
                 holder.disableImg.setVisibility(View.INVISIBLE);
+                receAmtTxt.setTextColor(activity.getResources().getColor(R.color.text_color_two));
                 supplierTel.setTextColor(activity.getResources().getColor(R.color.text_color_two));
                 payAmt.setTextColor(activity.getResources().getColor(R.color.text_color_two));
                 title.setTextColor(activity.getResources().getColor(R.color.text_color_two));
