@@ -68,9 +68,10 @@ public class TransferListAdapter2 extends ArrayAdapter {
         View rowView = null;
         try {
             Map map = (Map) getItem(position);
-            // TranDate is read for every item, including orders. If it is missing, the catch
-            // returns a null row.
-            String curr_date=map.get(TransferListAdapter2.tranDate).toString();
+            // TranDate is read for every item, including orders. If it is missing, it is shown
+            // as empty.
+            Object dateValue = map.get(TransferListAdapter2.tranDate);
+            String curr_date = dateValue == null ? "" : dateValue.toString();
                 // A fresh view is inflated on each call and convertView is ignored, so no state
                 // carries over between items.
                 if(map.containsKey(JsonKeys.showHeadKey)) {
@@ -85,8 +86,8 @@ public class TransferListAdapter2 extends ArrayAdapter {
 
                     // IO state 1 shows the not-yet-out label, 2 shows the partly-out label, and
                     // anything else hides it. parseIntSafe is used for both states.
-                    int ioState_out = FormatUtil.parseIntSafe(map.get(outIoState).toString());
-                    int ioState_in = FormatUtil.parseIntSafe(map.get(inIoState).toString());
+                    int ioState_out = FormatUtil.parseIntSafe(String.valueOf(map.get(outIoState)));
+                    int ioState_in = FormatUtil.parseIntSafe(String.valueOf(map.get(inIoState)));
 
                     TextView stateOut = (TextView) rowView.findViewById(R.id.io_out_state);
                     TextView stateIn = (TextView) rowView.findViewById(R.id.io_in_state);
@@ -127,7 +128,7 @@ public class TransferListAdapter2 extends ArrayAdapter {
                     toWarehouse.setText(AppCommonHelper.formatCompositeName(map.get(inBranchName).toString(),map.get(inWarehouseName).toString()));
 
                     TextView product = (TextView) rowView.findViewById(R.id.tranProduct);
-                    product.setText(String.valueOf(map.get(strProductName)));
+                    product.setText(map.get(strProductName) == null ? "" : String.valueOf(map.get(strProductName)));
                     
                     // The count line shows only when the static TransferListActivity.showTranCount
                     // is "1". The value is wrapped as 共…件.
@@ -172,8 +173,12 @@ public class TransferListAdapter2 extends ArrayAdapter {
                     }
                 }
         } catch (Exception e) {
+            e.printStackTrace();
         }
-        // The row is null if the exception came before inflation.
+        // The row is an empty view if the exception came before inflation.
+        if (rowView == null) {
+            rowView = new View(getContext());
+        }
         return rowView;
     }
 }
