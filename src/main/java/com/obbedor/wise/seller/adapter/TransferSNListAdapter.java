@@ -63,10 +63,11 @@ public class TransferSNListAdapter extends BaseContainsSubViewListAdapter<Map<St
 				}
 				
 				Map<String, Object> item = items.get(position);
-                // A null SerialNo or SerialRemark throws on toString before replaceNullStr runs.
-                // The row is then returned without its text or click listener.
-                snTxt.setText(item.get(PARAM_SerialNo).toString());
-                remark.setText(StringUtil.replaceNullStr(item.get(PARAM_SerialRemark).toString()));
+                // A null SerialNo or SerialRemark is shown as empty text.
+                Object serialNo = item.get(PARAM_SerialNo);
+                Object serialRemark = item.get(PARAM_SerialRemark);
+                snTxt.setText(serialNo == null ? "" : serialNo.toString());
+                remark.setText(serialRemark == null ? "" : StringUtil.replaceNullStr(serialRemark.toString()));
 				LinearLayout main = (LinearLayout) view.findViewById(R.id.list_main);
                 LinearLayout remarkGroup = (LinearLayout) view.findViewById(R.id.remark_group);
                 main.setOnClickListener(v -> toggleSubView(subView, remarkGroup, arrow, v));
@@ -91,7 +92,7 @@ public class TransferSNListAdapter extends BaseContainsSubViewListAdapter<Map<St
 				View rView = subView.getView();
 				ImageView arrow_V = (ImageView) rView.findViewById(R.id.arrow);
 				arrow_V.setImageResource(R.drawable.arrow_down);
-                remarkGroup.setVisibility(View.GONE);
+                rView.findViewById(R.id.remark_group).setVisibility(View.GONE);
 				subView.setVisibility(View.GONE);
 			}
 		}
