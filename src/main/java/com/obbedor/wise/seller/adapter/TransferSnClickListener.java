@@ -35,7 +35,10 @@ class TransferSnClickListener implements View.OnClickListener {
 			if (item!=holder) {
 				ImageView arrow = ((ImageView) item.getView().findViewById(R.id.arrow));
 				arrow.setImageResource(R.drawable.arrow_down);
-				remarkGroup.setVisibility(View.GONE);
+				View group = item.getView().findViewById(remarkGroup.getId());
+				if (group != null) {
+					group.setVisibility(View.GONE);
+				}
 				item.setVisibility(View.GONE);
 			}
 		}
