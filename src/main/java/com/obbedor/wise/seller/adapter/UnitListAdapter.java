@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obbedor.app.core.common.BusiUtil;
 import com.obbedor.app.core.common.StringUtil;
 import com.obbedor.wise.seller.R;
 
@@ -41,20 +42,18 @@ public class UnitListAdapter extends ArrayAdapter<Map<String, Object>> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		try {
-			// If parsing fails below, the exception is caught and this partly filled row is still
-			// returned.
 			view = ((Activity)getContext()).getLayoutInflater().inflate(R.layout.unit_list_item,null);
 			Map<String, Object> item = this.getItem(position);
 			
 			TextView unitName = (TextView)view.findViewById(R.id.unitName);
-			unitName.setText(StringUtil.replaceNullStr(item.get(PARAM_UnitName).toString()));
+			unitName.setText(StringUtil.replaceNullStr(BusiUtil.getValueFromMap(item, PARAM_UnitName)));
 			
 			TextView isDecimal = (TextView)view.findViewById(R.id.isDecimal);
-			// IsDecimal must hold an integer string, and 1 means decimals are allowed. A null
-			// value or a non-numeric one throws.
-			int decimalTp = Integer.parseInt(item.get(PARAM_IsDecimal).toString());
+			// IsDecimal "1" means decimals are allowed. Any other value, a missing one included,
+			// means they are not.
+			String decimalTp = BusiUtil.getValueFromMap(item, PARAM_IsDecimal);
 			ImageView iv = (ImageView)view.findViewById(R.id.is_stop);
-			if(1 == decimalTp){
+			if("1".equals(decimalTp)){
 				isDecimal.setText("允许小数");
 				isDecimal.setTextColor(activity.getResources().getColor(R.color.text_color_six));
 			}else{
@@ -62,13 +61,13 @@ public class UnitListAdapter extends ArrayAdapter<Map<String, Object>> {
 				isDecimal.setTextColor(activity.getResources().getColor(R.color.text_color_one));
 			}
 			//设置停用、启用信息
-			int isStop = Integer.parseInt(item.get(PARAM_IsStop).toString());
+			String isStop = BusiUtil.getValueFromMap(item, PARAM_IsStop);
 			// IsStop values other than 0 and 1 leave the icon and colours as the layout defines
 			// them.
-			if (isStop == 0) {
+			if ("0".equals(isStop)) {
 				iv.setVisibility(View.GONE);
 				unitName.setTextColor(activity.getResources().getColor(R.color.text_color_two));
-			} else if (1 == isStop) {
+			} else if ("1".equals(isStop)) {
 				iv.setVisibility(View.VISIBLE);
 				unitName.setTextColor(activity.getResources().getColor(R.color.text_color_eight));
 				// This overrides the decimal colour set just above, so it must stay after that
