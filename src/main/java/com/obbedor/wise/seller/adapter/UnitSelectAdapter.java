@@ -71,7 +71,7 @@ public class UnitSelectAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
     	View view;
         // 复用Item布局
-    	if (convertView == null) {
+    	if (convertView == null || convertView.getTag() == null) {
     		try {
     			view = inflater.inflate(R.layout.unit_select_list_item, null);
 	        	holder = new ViewHolder();
