@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,13 +60,14 @@ public class UnitSelectListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		try {
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				try {
 					// If inflation fails, an empty plain View is returned for this position.
 					convertView = inflater.inflate(R.layout.unit_select_list_item, null);
 					holder = new UnitSelectViewHolder();
 					holder.checkIcon = (ImageView)convertView.findViewById(R.id.select_check_icon);
 					holder.nameText = (TextView)convertView.findViewById(R.id.name);
+					holder.defaultColor = holder.nameText.getTextColors();
 					convertView.setTag(holder);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -79,18 +81,20 @@ public class UnitSelectListAdapter extends BaseAdapter {
 			// empty null_item row instead.
 			if(obj.has("Hide")){
 				convertView = inflater.inflate(R.layout.null_item, null);
-				convertView.setTag(holder);
+				convertView.setTag(null);
 				return convertView;
 			}
 			if (!includeStopped && BusiUtil.getValue(obj, "IsStop").equals("1")) {
 				convertView = inflater.inflate(R.layout.null_item, null);
-				convertView.setTag(holder);
+				convertView.setTag(null);
 				return convertView;
 			}
 			String unitName = obj.getString(UnitListAdapter.PARAM_UnitName);
 			holder.nameText.setText(unitName);
 			if (BusiUtil.getValue(obj, "IsStop").equals("1")) {
 				holder.nameText.setTextColor(context.getResources().getColor(R.color.about_value));
+			} else {
+				holder.nameText.setTextColor(holder.defaultColor);
 			}
 			// For the row matching the selected id, an active unit publishes its name to both
 			// static fields. A stopped unit clears selectedUnitId instead, so a stopped unit does
@@ -101,6 +105,7 @@ public class UnitSelectListAdapter extends BaseAdapter {
 					OrderSelectUnitActivity.unitNameForChange=unitName;
 					UnitSelectActivity.selectUnitName=unitName;
 				}else{
+					holder.checkIcon.setVisibility(View.GONE);
 					UnitSelectActivity.selectedUnitId="";
 				}
 			}else{
@@ -116,5 +121,6 @@ public class UnitSelectListAdapter extends BaseAdapter {
 	static class UnitSelectViewHolder{
 		ImageView checkIcon;
 		TextView nameText;
+		ColorStateList defaultColor;
 	}
 }
