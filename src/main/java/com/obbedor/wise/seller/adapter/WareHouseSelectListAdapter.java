@@ -57,9 +57,9 @@ public class WareHouseSelectListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// pri_branchId holds the branch of the previously bound row, so a header appears only
-		// where the branch changes. This assumes rows are grouped by branch and bound in ascending
-		// order. The value is reset on the first and last rows.
+		// pri_branchId holds the branch of the row before this position, so a header appears only
+		// where the branch changes. This assumes rows are grouped by branch.
+		// The value is reset on the first and last rows.
 		if (position == 0) {
 			WarehouseSelectListActivity.pri_branchId = "";
 		}
@@ -82,6 +82,8 @@ public class WareHouseSelectListAdapter extends BaseAdapter {
 			if(1 == showMultiStock){
 				String branchId = obj.getString(PARAM_BranchId);
 				String branchName = obj.getString(PARAM_BranchName);
+				WarehouseSelectListActivity.pri_branchId = position > 0
+						? data.getJSONObject(position - 1).optString(PARAM_BranchId) : "";
 				
 				if (StringUtil.isStringEmpty(WarehouseSelectListActivity.pri_branchId)
 						|| !WarehouseSelectListActivity.pri_branchId.equals(branchId)) {
