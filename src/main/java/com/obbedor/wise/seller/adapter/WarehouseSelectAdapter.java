@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Adapter over a JSONArray of warehouses. In multi-branch mode it groups rows under branch headers
- * by comparing each row's BranchId with the last one shown. That last ID is held in
+ * by comparing each row's BranchId with the previous record's. The last ID shown is also held in
  * WarehouseSelectListActivity.pri_branchId.
  */
 public class WarehouseSelectAdapter extends BaseAdapter {
@@ -90,8 +90,8 @@ public class WarehouseSelectAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Clearing at position 0 makes the first row always show its header. The grouping assumes
-        // records are sorted by BranchId and drawn in position order.
+        // Clearing at position 0 resets the last shown ID. The grouping assumes records are sorted
+        // by BranchId.
         if (position == 0) {
             WarehouseSelectListActivity.pri_branchId = "";
         }
@@ -110,8 +110,9 @@ public class WarehouseSelectAdapter extends BaseAdapter {
                 String thisBranchName = jsonObject.getString(branchName);
                 // A header appears only when the BranchId differs from the previous row's. For
                 // example, IDs A, A, B give headers on rows 0 and 2.
-                if(!StringUtil.isStringEmpty(WarehouseSelectListActivity.pri_branchId)
-                        && WarehouseSelectListActivity.pri_branchId.equals(thisBranchId)){
+                String prevBranchId = position > 0 ? records.getJSONObject(position - 1).getString(branchId) : "";
+                if(!StringUtil.isStringEmpty(prevBranchId)
+                        && prevBranchId.equals(thisBranchId)){
                     tv.setVisibility(View.GONE);
                 }else{
                     tv.setText(thisBranchName);
