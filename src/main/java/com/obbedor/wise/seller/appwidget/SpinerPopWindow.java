@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.appwidget;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -114,6 +115,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
 
 				convertView = inflater.inflate(R.layout.spiner_item_layout, null);
 				holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
+				holder.defaultColors = holder.nameText.getTextColors();
 
 				convertView.setTag(holder);
 			}else{
@@ -133,12 +135,16 @@ public class SpinerPopWindow<T> extends PopupWindow {
 				((LinearLayout)convertView.findViewById(R.id.line)).setBackground(activity.getResources().getDrawable(R.color.gray_line));
 				if (position == items.size()-1) {
 					((TextView)convertView.findViewById(R.id.tv_name)).setTextColor(activity.getResources().getColor(R.color.detail_line));
+				}else{
+					holder.nameText.setTextColor(holder.defaultColors);
 				}
 			}
 
 			// The delete icon is hidden on the last (register) row.
 			if (position == items.size()-1) {
 				convertView.findViewById(R.id.delete).setVisibility(View.GONE);
+			}else{
+				convertView.findViewById(R.id.delete).setVisibility(View.VISIBLE);
 			}
 
 			// The constructor's Activity must be a LoginRegisterActivity, or this cast throws
@@ -159,5 +165,6 @@ public class SpinerPopWindow<T> extends PopupWindow {
 
 	private class ViewHolder{
 		private TextView nameText;
+		private ColorStateList defaultColors;
 	}
 }
