@@ -219,6 +219,7 @@ public class PrintDataBusiness {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
+        connected = false;
     }
 
     public void send(String data) {
@@ -322,6 +323,7 @@ public class PrintDataBusiness {
                 printImageCallBack.onSuccess();
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.post(() -> Toast.makeText(context, "发送失败！", Toast.LENGTH_SHORT).show());
             }
         }).start();
     }
@@ -341,6 +343,7 @@ public class PrintDataBusiness {
                 printImageCallBack.onSuccess();
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.post(() -> Toast.makeText(context, "发送失败！", Toast.LENGTH_SHORT).show());
             }
         }).start();
     }
