@@ -2873,10 +2873,8 @@ public class SaleAndStorageBusiness extends CommonBusiness{
 			TakingParam.put("LogisticFreight",entity.getLogisticFee());
 			TakingParam.put("LogisticAccountId",entity.getLogisticAcountId());
 			JSONArray billDetailList = new JSONArray();
-			// If a JSONException is thrown in the block below, it is only printed, and
-			// requestServer still runs afterwards. One cause is a product row missing Id, SaleAmt
-			// or SaleCount for getString. In that case the order is taken with only the keys
-			// filled so far.
+			// If a JSONException is thrown in the block below, it is printed and no request is
+			// sent. One cause is a product row missing Id, SaleAmt or SaleCount for getString.
 			JSONObject billDetailJsonObject = null;
 			JSONObject tempProductObject = null;
 			// Multi-warehouse orders put a WarehouseId on each row. Single-warehouse orders send
@@ -2912,6 +2910,7 @@ public class SaleAndStorageBusiness extends CommonBusiness{
 			TakingParam.put("BusiUserName",entity.getSaleUserName());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		requestServer(TakingParam, APPUrl.URL_ORDER_TAKING, ACT_ORDER_TAKING);
 	}
