@@ -455,9 +455,11 @@ public class JsImplSysClient extends JsImplBase {
   @JavascriptInterface
   public void hideKeyboard() {
     LogUtil.d("JsImplSysClient", "调用隐藏键盘方法");
-    new Timer().schedule(new TimerTask() {
+    final Timer timer = new Timer();
+    timer.schedule(new TimerTask() {
       @Override
       public void run() {
+        timer.cancel();
         InputMethodManager imm = (InputMethodManager) mCommonBus.getActivity().getSystemService(Context
             .INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -876,7 +878,7 @@ public class JsImplSysClient extends JsImplBase {
         shareToQQFriend(title, content, url, imgUrl, callback);
         break;
       case 2:
-        shareBySMS(title, content);
+        shareBySMS("", content);
         break;
       case 3:
         shareToWeChartMFriend(title, content, url, imgUrl, callback);
@@ -2106,6 +2108,7 @@ public class JsImplSysClient extends JsImplBase {
         intent.setClass(BaseActivity.baseContext, MyStoreActivity.class);
         BaseActivity.baseAct.startActivity(intent);
       }, error -> {
+        AndroidUtil.showToast(error.getString("Message"));
       }, jsonObject, "User/Product/GetShareShortUrl");
     } else {
       Intent intent = new Intent();
