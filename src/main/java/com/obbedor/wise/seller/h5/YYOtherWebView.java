@@ -1,6 +1,9 @@
 package com.obbedor.wise.seller.h5;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -53,6 +56,16 @@ public class YYOtherWebView extends WebView{
             // 此为X5接管界面回调
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!isTrustedUrl(url)) {
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 view.getSettings().setBlockNetworkImage(true);
                 view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 return false;
@@ -65,17 +78,17 @@ public class YYOtherWebView extends WebView{
                 view.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 LogUtil.d(BusiUtil.Log_Tag, "当前访问的URL：" + url);
                 try {
-                    if (H5OtherWebActivity.shouldInitLoginData) {
+                    if (H5OtherWebActivity.shouldInitLoginData && isTrustedUrl(url)) {
                         File file = new File(H5HotFixUtil.PATH + "vue/index.html");
 
                         if (URL.indexOf("file") > -1) {
                             if(file.exists()){
                                 //加载完成之后，设置登录数据
-                                loadUrl(String.format("javascript:setLoginData('%s')", UserLoginInfo.getInstances().getLoginData().toString()));
+                                loadUrl(String.format("javascript:setLoginData('%s')", escapeForJs(UserLoginInfo.getInstances().getLoginData().toString())));
                             }
                         }else{
                             //加载完成之后，设置登录数据
-                            loadUrl(String.format("javascript:setLoginData('%s')", UserLoginInfo.getInstances().getLoginData().toString()));
+                            loadUrl(String.format("javascript:setLoginData('%s')", escapeForJs(UserLoginInfo.getInstances().getLoginData().toString())));
                         }
                     }
                 } catch (Exception e) {
@@ -109,6 +122,27 @@ public class YYOtherWebView extends WebView{
         mSaleJsImpl = new JsImplSale(mCommonBus);
         addJavascriptInterface(mSaleJsImpl, "SaleJsImpl");
 
+    }
+
+    private static String escapeForJs(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
+    }
+
+    private static boolean isTrustedUrl(String url) {
+        if (url == null || URL == null) return false;
+        Uri base = Uri.parse(URL);
+        Uri target = Uri.parse(url);
+        String scheme = base.getScheme();
+        if (scheme == null || !scheme.equalsIgnoreCase(target.getScheme())) return false;
+        if ("file".equalsIgnoreCase(scheme)) {
+            String basePath = base.getPath();
+            String targetPath = target.getPath();
+            if (basePath == null || targetPath == null || targetPath.contains("..")) return false;
+            return targetPath.startsWith(basePath.substring(0, basePath.lastIndexOf('/') + 1));
+        }
+        return base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
+                && base.getPort() == target.getPort();
     }
     public static void clear() {
         H5OtherWebActivity.shouldInitLoginData = true;
