@@ -154,7 +154,7 @@ public class JCPrint extends BaseActivity {
                 }
             }
 
-            if (checkPrinterReady()) {
+            if (firstLine.isEmpty() && checkPrinterReady()) {
                 LogUtil.w(TAG," //第一行都不打印，此时判断是否打印零售价");
                 if(isSelectLebelList.get(3)) {//零售价需要打印
                     LogUtil.i(TAG," //第一行都不打印，但零售价需要打印");
@@ -167,7 +167,8 @@ public class JCPrint extends BaseActivity {
                     LogUtil.w(TAG," //第一行都不打印，零售价也不打印");
                 }
             }
-        }else{
+        }
+        if(!firstLine.isEmpty()){
             LogUtil.w(TAG," 第一行需要打印，此时判断是否打印零售价,第一行打印的内容："+firstLine);
             if(isSelectLebelList.get(3)) {//如果打印零售价则另起一行打印
                 LogUtil.i(TAG, " 零售价也要打印打印的零售价：$ 10.00/箱");
@@ -189,7 +190,7 @@ public class JCPrint extends BaseActivity {
                     onPrintFailed();
                 }
             }else{
-                if(printBitmapText("firstLine", buildPrintOptions(1, 0))){
+                if(printBitmapText(firstLine, buildPrintOptions(1, 0))){
                     onPrinting();
                 }else {
                     onPrintFailed();
