@@ -200,9 +200,8 @@ public class LabelPrint60 {
 			LogUtil.d(logTag,"isPrintForm = " + isPrintForm);
 
 			if(!TextUtils.isEmpty(productForm) && isPrintForm == 1) {
-				// The slash depends on the name preference, not on whether a name was actually
-				// appended.
-				if(isPrintName == 1)
+				// The slash is added only when a name was actually appended.
+				if(sb.length() > 0)
 					sb.append("/" + productForm);
 				else
 					sb.append(productForm);
@@ -217,8 +216,8 @@ public class LabelPrint60 {
 			LogUtil.d(logTag,"isPrintSalePrice = " + isPrintSalePrice);
 
 			if(!TextUtils.isEmpty(productAttr)  && isPrintAttr == 1) {
-				// Likewise, the slash before the attribute depends only on the form preference.
-				if(isPrintForm == 1) {
+				// Likewise, the slash before the attribute is added only after earlier text.
+				if(sb.length() > 0) {
 					sb.append("/" + productAttr);
 				}
 				else {
@@ -269,14 +268,13 @@ public class LabelPrint60 {
         // example, "¥ 12.50" with unit "box" gives " $ 12.50/box".
         String salePrice = labelPrintModel.getSalePrice().replace("¥ ", "");
         String productUnitName = labelPrintModel.getProductUnitName();
-        // An empty price prints " $ 0.00" with no slash, but the unit is still appended directly
-        // after it.
+        // An empty price prints " $ 0.00", and a unit, when present, follows after a slash.
         if (!TextUtils.isEmpty(salePrice))
-        	lastLinesb.append(" $ " + salePrice + "/");
+        	lastLinesb.append(" $ " + salePrice);
 		else
 			lastLinesb.append(" $ 0.00");
         if (!TextUtils.isEmpty(productUnitName))
-        	lastLinesb.append(productUnitName);
+        	lastLinesb.append("/" + productUnitName);
 		else
 			lastLinesb.append("");
 		LogUtil.i(logTag,"---->" + lastLinesb.toString());
@@ -293,7 +291,7 @@ public class LabelPrint60 {
 		}
 
 		if(lastLineStr.length() > MaxLength){
-			lastLineStr = lastLineStr.substring(0, 13);
+			lastLineStr = lastLineStr.substring(0, MaxLength);
 		}
         return lastLineStr;
 	}
