@@ -101,13 +101,10 @@ public class LabelPrintConfirmActivity extends BaseActivity {
 
                     break;
                 case -1: // 打印机未连接
-                    // A -1 counts as a failure only if no connection was ever made and no printer
-                    // instance exists.
+                    // A -1 counts as a failure only if no connection was ever made.
                     if (!isConnected) {
-                        if(printerInstance==null) {
-                            progressDialog.dismiss();
-                            onConnectFailed();
-                        }
+                        progressDialog.dismiss();
+                        onConnectFailed();
                     }
                     break;
                 case -2: // 打印机连接失败
@@ -638,6 +635,7 @@ public class LabelPrintConfirmActivity extends BaseActivity {
             intent.putExtra("printType", 1);
             intent.putExtra("BUNDLE_LABEL_PRINT", bundle);
             startActivity(intent);
+            return;
         }
 
 
@@ -912,6 +910,7 @@ public class LabelPrintConfirmActivity extends BaseActivity {
         }
         else{
             AndroidUtil.showToastMessage(this, "该模板暂不支持该打印机", Toast.LENGTH_SHORT);
+            progressDialog.dismiss();
         }
 
 
