@@ -547,7 +547,7 @@ public class MultiLabelPrintActivity extends BaseTabListActivity implements View
             case 1:
                 LogUtil.d("MultiLabelPrintActivity", "是否有权限：" + BusiUtil.getPermByMenuId(BaseActivity.inMenuId, BusiUtil.PERM_VIEW));
                 queryBuyList();
-                if (BusiUtil.getPermByMenuId(BaseActivity.inMenuId, BusiUtil.PERM_VIEW)) {
+                if (!BusiUtil.getPermByMenuId(BaseActivity.inMenuId, BusiUtil.PERM_VIEW)) {
                     setNoData(true);
                 }
                 break;
@@ -1044,7 +1044,7 @@ public class MultiLabelPrintActivity extends BaseTabListActivity implements View
         // warehouse, creator, operator and branch.
         if (curentTabIndex == 0) {
             if (requestCode == 105) {
-                if (productClassView != null) {
+                if (productClassView != null && intent != null) {
                     classId = intent.getStringExtra("ClassId");
                     String className = intent.getStringExtra("ClassName");
 
@@ -1204,9 +1204,14 @@ public class MultiLabelPrintActivity extends BaseTabListActivity implements View
             warehouseView.setBranchId("");
             writeBackView.setText("0");
             ioStateView.setText("");
-            // Resets the bill type to the in-stock list, so the next query uses the IO endpoint.
-            billStateView.setText("1", IO_LIST_TITLE);
-            isShowIOList = true;
+            if ((IsOpenIO == 1)||(BusiUtil.getProductType() == 51)) {
+                // Resets the bill type to the in-stock list, so the next query uses the IO endpoint.
+                billStateView.setText("1", IO_LIST_TITLE);
+                isShowIOList = true;
+            } else {
+                billStateView.setText("0", "进货单");
+                isShowIOList = false;
+            }
         }
     }
 
