@@ -43,12 +43,12 @@ public class BankAccountLDBusiness extends BaseLDBusiness{
     public JSONObject queryAccountCount(JSONObject param){
 
         // rp is always returned: on success IsSuccess is true and PARAM_DATA holds
-        // result.length(); on any exception IsSuccess is false with a message. If writing those
+        // the counted number; on any exception IsSuccess is false with a message. If writing those
         // failure fields also throws, rp comes back without them.
         JSONObject rp = new JSONObject();
         try {
             JSONArray result = DBHelper.queryJSONArray("select count(AccountId) from cp_account where isDel ='0'",null);
-            rp.put(BusinessData.PARAM_DATA,result.length());
+            rp.put(BusinessData.PARAM_DATA,result.getJSONObject(0).getInt("count(AccountId)"));
             rp.put("IsSuccess",true);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
