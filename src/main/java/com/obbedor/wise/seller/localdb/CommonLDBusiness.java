@@ -219,14 +219,14 @@ public class CommonLDBusiness extends BaseLDBusiness{
     }
     // 当前登录用户是否为管理员
     public boolean IsSysUser(){
-        // re starts as true, so a missing user row or any exception counts as administrator. Only
-        // a found row whose IsRoot is not "1" gives false.
-        boolean re = true;
+        // re starts as false, so a missing user row or any exception does not count as administrator.
+        // Only a found row whose IsRoot is "1" gives true.
+        boolean re = false;
 
         try {
             JSONObject rs = DBHelper.queryJSONObject("select IsRoot from cp_sys_user where userId = '"+UserLoginInfo.getInstances().getUserId()+"'",null);
-            if(rs != null && !"1".equals(rs.getString("IsRoot")))
-                re = false;
+            if(rs != null && "1".equals(rs.getString("IsRoot")))
+                re = true;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -243,7 +243,7 @@ public class CommonLDBusiness extends BaseLDBusiness{
         JSONObject data = new JSONObject();
 
         try {
-            // IsRoot comes from IsSysUser, so it is also true when the user lookup fails. If a put
+            // IsRoot comes from IsSysUser, so it is false when the user lookup fails. If a put
             // throws, rp may lack IsSuccess.
             data.put("IsRoot",IsSysUser());
             rp.put(BusinessData.PARAM_DATA,data);
