@@ -39,7 +39,7 @@ public class WareHouseLDBusiness extends BaseLDBusiness {
 			// isDel is compared as the text '0', so only rows not flagged as deleted are read.
 			String sql = "select count(WarehouseId) from cp_warehouse where isDel ='0'";
 			JSONArray array = DBHelper.queryJSONArray(sql,null);
-			jsonObject.put(BusinessData.PARAM_DATA, array.length());
+			jsonObject.put(BusinessData.PARAM_DATA, array.getJSONObject(0).getInt("count(WarehouseId)"));
 			jsonObject.put("IsSuccess", true);
 		}catch(Exception e){
 			e.printStackTrace();
