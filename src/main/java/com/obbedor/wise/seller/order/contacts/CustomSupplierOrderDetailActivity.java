@@ -794,10 +794,11 @@ public class CustomSupplierOrderDetailActivity extends BaseActivity implements V
 				return;
 			}
 			Uri uri = data.getData();
+			Cursor cursor = null;
 			try {
 				// Column indexes follow contactProjection: 0 is the display name, 1 the number. A
 				// denied permission or an unusable result ends in the toast below.
-				Cursor cursor = getContentResolver().query(uri,
+				cursor = getContentResolver().query(uri,
 						contactProjection, null, null, null);
 				cursor.moveToFirst();
 				String number = cursor.getString(1);
@@ -807,6 +808,9 @@ public class CustomSupplierOrderDetailActivity extends BaseActivity implements V
 				telEdit.setText(number);
 			} catch (Exception e) {
 				AndroidUtil.showToastMessage(this, "获取联系人权限失败\n您可以在手机设置-应用权限管理中允许本应用获取联系人权限", Toast.LENGTH_LONG);
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -1336,9 +1340,9 @@ public class CustomSupplierOrderDetailActivity extends BaseActivity implements V
 								"Data");
 						String isShare = dataObj
 								.getString("ConfigValue");
-						// This answer can only switch sharing on. Any other value leaves the state
-						// that initPageByMode reset to "0".
-						if ("1".equals(isShare)) {
+						// This answer can only switch sharing on, and only for a record that is not
+						// being edited. Any other case leaves the current state.
+						if ("1".equals(isShare) && isNewRecord) {
 							shareState = "1";
 							shareImage.setImageResource(R.drawable.able);
 						}
@@ -1712,6 +1716,8 @@ public class CustomSupplierOrderDetailActivity extends BaseActivity implements V
 	 * empty values fall back to what the intent carried.
 	 */
 	public void setDetail() {
+		if (businessData == null)
+			return;
 		try {
 			JSONObject data = businessData.getData().getJSONObject("Data");
 
@@ -2146,6 +2152,8 @@ public class CustomSupplierOrderDetailActivity extends BaseActivity implements V
 											isNewRecord = false;
 											setContentView(R.layout.activity_order_custom_detail);
 											initViews();
+											inPageTime = DateUtil
+													.formatDateTime(new Date());
 										}
 									}
 								}, "编辑信息");
@@ -2483,14 +2491,15 @@ public class CustomSupplierOrderDetailActivity extends BaseActivity implements V
 	}
 
 	/**
-	 * Switching to general shows the general values read-only. In detail mode it first keeps the
-	 * current inputs in supplierAccountInfo, so switching back restores them. Switching to
+	 * Switching to general shows the general values read-only. When leaving record-specific values
+	 * outside detail mode, it first keeps the current inputs in supplierAccountInfo, so switching
+	 * back restores them. Switching to
 	 * record-specific makes the fields editable and shows supplierAccountInfo.
 	 */
 	private void setAccountType(boolean isGeneral) {
 		if (isGeneral) {
 			generalAccountSwitch.setText("1");
-			if (isDetailMode) {
+			if (!isDetailMode && !isGeneralAccountType) {
 				supplierAccountInfo.update(
 						accountPeriodEdit.getText().toString(),
 						accountStartDay.getText(), accountSettleDay.getText(),
