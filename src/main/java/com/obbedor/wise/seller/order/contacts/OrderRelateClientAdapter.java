@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.order.contacts;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -106,6 +107,8 @@ public class OrderRelateClientAdapter extends ArrayAdapter<Map<String, Object>> 
             mContactTel.setText(map.get(PARAM_ClientTel) + "");
 
             show = true;
+        } else {
+            mContactTel.setText("");
         }
 
         // The contact block shows when the contact or the phone is non-empty. It collapses only
@@ -139,6 +142,7 @@ public class OrderRelateClientAdapter extends ArrayAdapter<Map<String, Object>> 
         } else {
             // INVISIBLE keeps the icon's space, so active rows lay out the same as stopped ones.
             holder.disableImg.setVisibility(View.INVISIBLE);
+            holder.receAmtLabel.setTextColor(holder.receAmtLabelColors);
             holder.clientTel.setTextColor(activity.getResources().getColor(R.color.text_color_two));
             holder.receAmt.setTextColor(activity.getResources().getColor(R.color.text_color_two));
             holder.title.setTextColor(activity.getResources().getColor(R.color.text_color_two));
@@ -248,6 +252,7 @@ public class OrderRelateClientAdapter extends ArrayAdapter<Map<String, Object>> 
         TextView clientLink;
         TextView clientTel;
         TextView receAmtLabel;
+        ColorStateList receAmtLabelColors;
 
         TextView receAmt;
         LinearLayout moneyLayout;
@@ -263,6 +268,7 @@ public class OrderRelateClientAdapter extends ArrayAdapter<Map<String, Object>> 
             clientLink = view.findViewById(R.id.clientLink);
             clientTel = view.findViewById(R.id.clientTel);
             receAmtLabel = view.findViewById(R.id.receAmtTxt);
+            receAmtLabelColors = receAmtLabel.getTextColors();
             receAmt = view.findViewById(R.id.receAmt);
             moneyLayout = view.findViewById(R.id.ll_money);
             checkIcon =  view.findViewById(R.id.check_icon);
