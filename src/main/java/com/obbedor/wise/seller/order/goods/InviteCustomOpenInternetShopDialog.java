@@ -540,15 +540,6 @@ public class InviteCustomOpenInternetShopDialog extends BaseActivity implements 
             }
         });
 
-        // Reports a contact point as soon as the share is launched, independent of the listener; a
-        // completed share reports another one from onComplete.
-        ReportBusiness reportBusiness = new ReportBusiness(InviteCustomOpenInternetShopDialog.this);
-        try {
-            reportBusiness.getContactPoint();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
     }
 
     /**
