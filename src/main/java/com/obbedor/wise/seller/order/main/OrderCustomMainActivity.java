@@ -215,6 +215,12 @@ public class OrderCustomMainActivity extends BaseActivity implements View.OnClic
 		initSlidingMenu3();
 	}
 
+	@Override
+	public void onDestroy() {
+		refreshTimer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * initWaitViews must run before updatePermissionViews, which sets the visibility of the wait
 	 * cards it finds.
@@ -469,8 +475,8 @@ public class OrderCustomMainActivity extends BaseActivity implements View.OnClic
 	}
 
 	final void onToggleHideClick(View v) {
-		refreshSaleAmount();
 		saleHidden = ! saleHidden;
+		refreshSaleAmount();
 	}
 
 	/**
@@ -1546,6 +1552,7 @@ public class OrderCustomMainActivity extends BaseActivity implements View.OnClic
 		menuIds.add("140201");
 		menuIds.add("140302");
 		menuIds.add("140401");
+		menuIds.add("140106");
 		menuIds.add("160301");
 		menuIds.add("160101");
 		menuIds.add("999999");
