@@ -183,6 +183,7 @@ implements View.OnClickListener,INewFunction{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -507,7 +508,9 @@ implements View.OnClickListener,INewFunction{
 					}
 					break;
 			}
-			startActivity(intent);
+			if (intent.getComponent() != null) {
+				startActivity(intent);
+			}
 		}
 	}
 
@@ -1124,7 +1127,8 @@ implements View.OnClickListener,INewFunction{
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEvent(ShowRedDotEvent event) {
 		if (event.getEventType().equals(ShowRedDotEvent.EventType.EVENT_TYPE_SHOW_RED_DOT)
-				&& event.getEventTag().contains("PrecautionActivity") && currentFragment == saleFragment) {
+				&& event.getEventTag().contains("PrecautionActivity") && currentFragment == saleFragment
+				&& currentFragment.getView() != null) {
 			((ImageView) currentFragment.getView()
 					.findViewById(R.id.ib_warning_red_icon)).setVisibility(View.VISIBLE);
 		}
