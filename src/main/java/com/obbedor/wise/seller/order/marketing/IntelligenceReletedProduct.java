@@ -57,10 +57,12 @@ public class IntelligenceReletedProduct extends BaseActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This handles any key, not only back. The screen finishes with result 123 before the base
+        // Only the back key is handled here. The screen finishes with result 123 before the base
         // class sees the event.
-        setResult(123);
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            setResult(123);
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
