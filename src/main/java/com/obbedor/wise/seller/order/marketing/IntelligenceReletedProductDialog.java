@@ -46,6 +46,7 @@ public class IntelligenceReletedProductDialog extends Dialog {
 		LayoutInflater inflater = BaseActivity.baseAct.getLayoutInflater();
 		View dialogLayout = inflater.inflate(R.layout.intellgence_releted_product_dialog, null);
 
+		isChecked = false;
 		dialogInstance = new IntelligenceReletedProductDialog(activiyContext, R.style.CustomProgressDialog);
 		dialogInstance.setCancelable(false);
 		dialogInstance.setContentView(dialogLayout);
@@ -66,7 +67,7 @@ public class IntelligenceReletedProductDialog extends Dialog {
 
 	// 复选框点击，选中显示蓝色，未选中显示白色，并保存到配置
 	static final void toggleCheck(View dialogLayout, View v) {
-		// isChecked is static, so the checkbox state carries over to the next dialog. The
+		// isChecked is reset by createDialog, so each new dialog starts unchecked. The
 		// preference key is prefixed with the contact id, so each user keeps a separate setting.
 		if(isChecked) {
 			((ImageView) dialogLayout.findViewById(R.id.check_icon)).setImageDrawable(appContext.getResources().getDrawable(R.drawable.checked_white));
