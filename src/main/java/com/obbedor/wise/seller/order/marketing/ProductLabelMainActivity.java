@@ -769,7 +769,7 @@ public class ProductLabelMainActivity extends BaseTabListActivity {
 		removeState = true;
 		removeLayout.setVisibility(View.VISIBLE);
 		modifyLayout.setVisibility(View.GONE);
-		currentAdapter().notifyDataSetChanged();
+		if (currentAdapter() != null) currentAdapter().notifyDataSetChanged();
 	}
 
 	/**
