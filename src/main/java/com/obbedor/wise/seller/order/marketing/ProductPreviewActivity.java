@@ -3,6 +3,7 @@ package com.obbedor.wise.seller.order.marketing;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class ProductPreviewActivity extends BaseListActivity{
 
         webView.addJavascriptInterface(new SysClientJsImpl(), "SysClientJs");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(webView.getSettings().MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(webView.getSettings().MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         try {
@@ -92,7 +93,8 @@ public class ProductPreviewActivity extends BaseListActivity{
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         boolean res = new CMBKeyboardFunc(baseAct).HandleUrlCall(webView, url);
-                        if (res) {
+                        String host = Uri.parse(url).getHost();
+                        if (res || host == null || !host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
                             return true;
                         } else {
                             return super.shouldOverrideUrlLoading(view, url);
