@@ -223,8 +223,8 @@ public class ProductRelevanceActivity extends BaseListActivity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_GO) {
 					// isSearching blocks repeated submits while a search is in flight. It is
-					// cleared only when a QueryMerchandiseList reply succeeds. Returning false
-					// lets the IME's default handling continue.
+					// cleared when a QueryMerchandiseList reply succeeds or a request fails.
+					// Returning false lets the IME's default handling continue.
 					if (!isSearching) {
 						isSearching = true;
 						SearchKey = et_key.getText().toString();
@@ -411,6 +411,7 @@ public class ProductRelevanceActivity extends BaseListActivity {
 					public void onClick(View view) {
 						if(selectedPositions.size() > 0){
 							//跳转到选择商品列表页面
+							relatedProductIds.clear();
 							ArrayList allProducts = new ArrayList<>();
 							Intent intent =new Intent(ProductRelevanceActivity.this,OrderProductSelectProductActivity.class);
 							intent.putExtra("ProductList",allProducts);
@@ -459,6 +460,7 @@ public class ProductRelevanceActivity extends BaseListActivity {
 							allSelectButton.setText("全选");
 						}else{
 							ProductRelevanceAdapter.IsAllSelect = true;
+							selectedPositions.clear();
 							for(int i = 0;i<listData.size();i++){
 								addRelatePosition(i);
 							}
@@ -555,6 +557,7 @@ public class ProductRelevanceActivity extends BaseListActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				needReload = true;
 				reLoad();
 			}
 		});
@@ -625,8 +628,8 @@ public class ProductRelevanceActivity extends BaseListActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 1 is used both by the batch edit button and by addRelateProduct for a
 		// single row. newIds keeps only the chosen products that are not already in
-		// relatedProductIds. The target products are taken from whatever rows are in
-		// selectedPositions at this moment.
+		// relatedProductIds. In edit mode the target products are the rows in
+		// selectedPositions; otherwise it is the row opened by addRelateProduct.
 		if (requestCode == 1 && resultCode == 1) {//选择商品后确认添加关联
 			ArrayList<RelativeProductEntity> productList = (ArrayList<RelativeProductEntity>) data.getSerializableExtra("ProductList");
 			String newIds = "";
@@ -648,6 +651,8 @@ public class ProductRelevanceActivity extends BaseListActivity {
 			if(!productIds.isEmpty()){
 				productIds = productIds.substring(1,productIds.length());
 			}
+			if(!ProductRelevanceAdapter.isEdit)
+				productIds = listData.get(position).get(ProductAddLabelAdapter.PARAM_ProductId).toString();
 			saleBusiness.addManyProductRelation(productIds,newIds);
 		}else if(requestCode == 333){
 			finish();
@@ -659,11 +664,13 @@ public class ProductRelevanceActivity extends BaseListActivity {
 			String result = data.getStringExtra("SCAN_RESULT");
 			et_key.setText(result);
 			ProductRelevanceActivity.SearchKey = et_key.getText().toString();
+			needReload = true;
 			reLoad();
 		} else if (requestCode == 2) {
 			//更新商品分类
 			if (resultCode == 1) {
 				classId = data.getStringExtra("ClassId");
+				needReload = true;
 				reLoad();
 			}
 		}else if (requestCode == 101 && resultCode == 30) {//序列号状态
@@ -776,8 +783,11 @@ public class ProductRelevanceActivity extends BaseListActivity {
 						(this.findViewById(R.id.btnSave)).setVisibility(View.VISIBLE);
 						findViewById(R.id.ll_more_btn).setVisibility(View.GONE);
 						reLoad();
+						tilteBar.setTitleBackNo(true);
+						initTitleBar();
 					}
 				} else {
+					isSearching = false;
 					// The timeout retry prompt is offered only for this action name. Other
 					// failures show the server message.
 					if ("SaleAndStorageBusiness.ACT_QueryProduct".equals(ret.getActionName())
