@@ -2,6 +2,7 @@ package com.obbedor.wise.seller.order.marketing;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,6 +120,9 @@ public class ProductRelevanceAdapter extends BaseContainsSubViewListAdapter<Map<
         LinearLayout llRelativeList;
         ImageView ivTopRightLabel;
         RelativeLayout rlProduct;
+        ColorStateList defaultNameColors;
+        ColorStateList defaultPriceColors;
+        ColorStateList defaultCountColors;
 
         ViewHolder(View view) {
             rootView = view;
@@ -171,6 +175,9 @@ public class ProductRelevanceAdapter extends BaseContainsSubViewListAdapter<Map<
             llRelativeList = (LinearLayout) view.findViewById(R.id.ll_relative_list);
             ivTopRightLabel = (ImageView) view.findViewById(R.id.iv_top_right_label);
             rlProduct = (RelativeLayout) view.findViewById(R.id.rl_product);
+            defaultNameColors = tvProductName.getTextColors();
+            defaultPriceColors = tvPrice.getTextColors();
+            defaultCountColors = tvRelativeProductCount.getTextColors();
         }
     }
 
@@ -251,6 +258,9 @@ public class ProductRelevanceAdapter extends BaseContainsSubViewListAdapter<Map<
 
         // 商品右上角标识
         ImageView ivTopRight = holder.ivTopRightLabel;
+        tvProductName.setTextColor(holder.defaultNameColors);
+        tvProductPrice.setTextColor(holder.defaultPriceColors);
+        tvProductRelationCount.setTextColor(holder.defaultCountColors);
         // A stopped product (ProductState "0") takes precedence over an off-shelf one (IsShelf
         // "0"). Only the stopped case greys the name, price and count.
         if (BusiUtil.getValueFromMap(item, "ProductState").equals("0")) {
@@ -300,11 +310,16 @@ public class ProductRelevanceAdapter extends BaseContainsSubViewListAdapter<Map<
             JSONArray jsonArray = (JSONArray) item.get("RelateProducts");
             // 关联商品达到8个或无权限时 隐藏添加按钮
             if (jsonArray.length() < 8 && BusiUtil.getPermByMenuId("140101", BusiUtil.PERM_ADD_EDIT)) {
+                holder.llAddRelative.setVisibility(View.VISIBLE);
                 holder.llAddRelative.setOnClickListener(v -> onAddRelateClick(position, v));
             } else {
                 holder.llAddRelative.setVisibility(View.GONE);
             }
             // 关联商品列表
+            holder.rlRelativeProduct1.setVisibility(View.GONE);
+            holder.rlRelativeProduct2.setVisibility(View.GONE);
+            holder.rlRelativeProduct3.setVisibility(View.GONE);
+            holder.rlRelativeProduct4.setVisibility(View.GONE);
             if (jsonArray.length() > 0) {
                 try {
                     List<View> relateProductLayouts = new ArrayList<>();// 关联商品布局列表
