@@ -165,13 +165,13 @@ public class WXQQPromotionActivity extends BaseActivity implements ViewPager.OnP
     }
 
     /**
-     * The View argument is not used. The transition is set through BaseActivity.baseAct before the
+     * The View argument is not used. The transition is set on this activity right after the
      * dialog activity starts.
      */
     public void promoteShop(View v) {
         Intent intent = new Intent(this, InviteCustomOpenInternetShopDialog.class);
-        BaseActivity.baseAct.overridePendingTransition(R.anim.push_bottom_in, 0);
         startActivity(intent);
+        overridePendingTransition(R.anim.push_bottom_in, 0);
     }
 
     /**
