@@ -107,7 +107,7 @@ public class BusiuserDevelopCustomDetail extends BaseListActivity implements
 		} else if (selectDateType.equals("3")) {
 			setTimeChoose(false, false, true, false, false);
 		} else if (selectDateType.equals("4")) {
-			setTimeChoose(false, false, false, true, false);
+			setTimeChoose(false, false, false, false, true);
 		} else if (selectDateType.equals("5")) {
 			setTimeChoose(false, false, false, false, true);
 		} else {
