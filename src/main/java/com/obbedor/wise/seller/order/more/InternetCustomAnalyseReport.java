@@ -80,6 +80,7 @@ public class InternetCustomAnalyseReport extends BaseActivity{
 		if(!BusiUtil.getPermByMenuId(menuPermissionId, BusiUtil.PERM_VIEW)){
 			 AndroidUtil.showToastMessage(this,getResources().getString(R.string.no_perm),1);
 			 finish();
+			 return;
 		 }
 		
 		reportBusiness = new ReportBusiness(this);
