@@ -245,6 +245,7 @@ public class SelectTime extends BaseActivity implements View.OnClickListener{
 			// An empty resultId is what sends confirmSelection into the date checks. The date
 			// fields keep whatever they held before.
 			resultId = "";
+			resultName = "";
 			break;
 		}
 	}
@@ -320,7 +321,7 @@ public class SelectTime extends BaseActivity implements View.OnClickListener{
 		intent.putExtra("Id", resultId);
 		intent.putExtra("Name", resultName);
         // 789 is the result code the caller must match. For a custom range the returned Name is
-        // whatever resultName last held.
+        // empty.
         setResult(789,intent);
 		finish();
 	}
