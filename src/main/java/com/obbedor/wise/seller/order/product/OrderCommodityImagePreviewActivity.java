@@ -58,6 +58,7 @@ public class OrderCommodityImagePreviewActivity extends BaseActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                location = position;
                 // The label is one-based. For example, position 2 of 5 photos reads "保存（3/5）".
                 finishText.setText("保存（" + (position + 1) + "/" + photos.size() + "）");
             }
