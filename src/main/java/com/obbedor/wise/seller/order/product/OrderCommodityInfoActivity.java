@@ -848,14 +848,14 @@ public class OrderCommodityInfoActivity extends BaseActivity {
 
         Intent intent = new Intent();
         intent.setClass(baseContext, HelpPageActivity.class);
-        if(mode == MODE_ADD) {
+        if(mode == MODE_EDIT && saveType == 2) {
+            intent.putExtra("ModuleId", HelpCenterModuleIdConstant.Product_Copy);
+        } else if(mode == MODE_ADD) {
             intent.putExtra("ModuleId", HelpCenterModuleIdConstant.Product_Add);
         } else if( 1== mode) {
             intent.putExtra("ModuleId", HelpCenterModuleIdConstant.Product_Edit);
         } else if(2 == mode) {
             intent.putExtra("ModuleId", HelpCenterModuleIdConstant.Product_Detail);
-        } else if(mode == MODE_ADD && saveType == 2) {
-            intent.putExtra("ModuleId", HelpCenterModuleIdConstant.Product_Copy);
         }
         this.startActivity(intent);
     }
@@ -881,13 +881,13 @@ public class OrderCommodityInfoActivity extends BaseActivity {
                                 commodityInfo.setSnManage(1);
                             }
                             baseFragment.getView().findViewById(R.id.sv_sn).setVisibility(View.VISIBLE);
-                            // The entry is clicked before the permission check below, so the click
-                            // happens even when the entry is then hidden.
-                            baseFragment.getView().findViewById(R.id.sv_sn).performClick();
+                            // The entry is clicked only when the permission check below passes.
                             //没有期初库存权限时隐藏序列号入口
                             if(!BusiUtil.getPermByMenuId(menuId, BusiUtil.PERM_INIT_STOCK))
                             {
                                 baseFragment.getView().findViewById(R.id.sv_sn).setVisibility(View.GONE);
+                            } else {
+                                baseFragment.getView().findViewById(R.id.sv_sn).performClick();
                             }
                         }
                      }else if (SaleAndStorageBusiness.ACT_QueryBillNoByType.equals(bData.getActionName())) {//商品单据编号
@@ -991,9 +991,8 @@ public class OrderCommodityInfoActivity extends BaseActivity {
                             commodityInfo.getImages().add(productImageEntity);
 
                             commodityInfo.getMainUnit().setBarcode(dBarcode);
-                            editFragment.notifyUIDateChanged();
-
                             commodityInfo.getMainUnit().setLSPrice(salePrice);
+                            editFragment.notifyUIDateChanged();
                         }
                     }
                     else if ("ACT_QUERY_COMMODITY_DESCRIPTION".equals(bData.getActionName())) {
