@@ -338,7 +338,8 @@ public class OrderProductSelectProductActivity extends BaseListActivity {
     private void resetFilters(){
         ((SearchDropDownView) menuroot.findViewById(R.id.product_stop_search)).setText("0");
         ((SearchDropDownView) menuroot.findViewById(R.id.serial_state)).setText("");
-        classDropDown.setText("");
+        if (classDropDown != null)
+            classDropDown.setText("");
         classId = "";
         if(BusiUtil.getProductType() == 51){
             ((ImageView)menuroot.findViewById(R.id.iv_label_new)).setImageResource(R.drawable.order_product_label_new_n);
@@ -462,7 +463,7 @@ public class OrderProductSelectProductActivity extends BaseListActivity {
         if(((data == null && requestCode == 1) || (data != null && !data.hasExtra("SNList") && requestCode == 1))){
             if(listData.size() != 0 && StringUtil.isStringNotEmpty(productId)){
             }
-        }else if(requestCode == 105){
+        }else if(requestCode == 105 && data != null){
             classId = data.getStringExtra("ClassId");
             String className = data.getStringExtra("ClassName");
             classDropDown.setText(className);
@@ -591,13 +592,10 @@ public class OrderProductSelectProductActivity extends BaseListActivity {
                         if (nData.getData().getInt("Data") > APPConstants.maxProductCount) {//数据量过大时查询框一直存在
                             findViewById(R.id.large_tip).setVisibility(View.VISIBLE);
                             et_key.requestFocus();
-                            Timer timer = new Timer();
-                            timer.schedule(new TimerTask() {
-                                public void run() {
-                                    InputMethodManager inputManager =
-                                            (InputMethodManager) et_key.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    inputManager.showSoftInput(et_key, 0);
-                                }
+                            et_key.postDelayed(() -> {
+                                InputMethodManager inputManager =
+                                        (InputMethodManager) et_key.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                inputManager.showSoftInput(et_key, 0);
                             }, 600);
                             search_layout.setVisibility(View.VISIBLE);
                             selectRank.setVisibility(View.GONE);
