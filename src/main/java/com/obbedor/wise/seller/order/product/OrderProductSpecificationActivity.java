@@ -101,29 +101,35 @@ public class OrderProductSpecificationActivity extends BaseActivity {
             multiSpecSwitch.setVisibility(View.GONE);
         }
 
-        // The multi-spec block is shown at start only when the entity says so. The switch then
-        // controls it.
-        if (specificationEntity.isMultiSpecification()) {
-            multiSpecSwitch.setSwitchState(true);
-            multiSpecLayout.setVisibility(View.VISIBLE);
+        if (specificationEntity != null) {
+            // The multi-spec block is shown at start only when the entity says so. The switch then
+            // controls it.
+            if (specificationEntity.isMultiSpecification()) {
+                multiSpecSwitch.setSwitchState(true);
+                multiSpecLayout.setVisibility(View.VISIBLE);
+            }
+
+            specificationEdit.setText(specificationEntity.getProductSpecification());
+
+            // Each tag holds the selected property id and the text holds its name. Both saveAndReturn
+            // and openSelectDialog read the tag with toString(), so a tag must not be null when they
+            // run.
+            specificationSelect1.setTag(specificationEntity.getSpecificationId1());
+            specificationSelect2.setTag(specificationEntity.getSpecificationId2());
+            specificationSelect3.setTag(specificationEntity.getSpecificationId3());
+            specificationSelect4.setTag(specificationEntity.getSpecificationId4());
+            specificationSelect5.setTag(specificationEntity.getSpecificationId5());
+
+            specificationSelect1.setText(specificationEntity.getSpecificationName1());
+            specificationSelect2.setText(specificationEntity.getSpecificationName2());
+            specificationSelect3.setText(specificationEntity.getSpecificationName3());
+            specificationSelect4.setText(specificationEntity.getSpecificationName4());
+            specificationSelect5.setText(specificationEntity.getSpecificationName5());
+        } else {
+            for (SelectView view : specificationViews) {
+                view.setTag("");
+            }
         }
-
-        specificationEdit.setText(specificationEntity.getProductSpecification());
-
-        // Each tag holds the selected property id and the text holds its name. Both saveAndReturn
-        // and openSelectDialog read the tag with toString(), so a tag must not be null when they
-        // run.
-        specificationSelect1.setTag(specificationEntity.getSpecificationId1());
-        specificationSelect2.setTag(specificationEntity.getSpecificationId2());
-        specificationSelect3.setTag(specificationEntity.getSpecificationId3());
-        specificationSelect4.setTag(specificationEntity.getSpecificationId4());
-        specificationSelect5.setTag(specificationEntity.getSpecificationId5());
-
-        specificationSelect1.setText(specificationEntity.getSpecificationName1());
-        specificationSelect2.setText(specificationEntity.getSpecificationName2());
-        specificationSelect3.setText(specificationEntity.getSpecificationName3());
-        specificationSelect4.setText(specificationEntity.getSpecificationName4());
-        specificationSelect5.setText(specificationEntity.getSpecificationName5());
 
         multiSpecSwitch.setOnSwitchToggleListener(this::hideMultiSpecification, this::showMultiSpecification);
     }
