@@ -138,7 +138,8 @@ public class OrderSelectUnitActivity extends BaseActivity implements View.OnClic
 						stopUnitData.put(unitData.getJSONObject(i));
 						// If the remembered selection is a stopped unit, both ids are cleared so
 						// that the back result never hands a stopped unit to the caller.
-						if(selectedId.equals(unitData.getJSONObject(i).get("UnitId")))
+						if(selectedId.equals(unitData.getJSONObject(i).get("UnitId"))
+								|| unitData.getJSONObject(i).get("UnitId").equals(UnitSelectActivity.selectedUnitId))
 						{
 							selectedId = "";
 							UnitSelectActivity.selectedUnitId = "";
@@ -354,11 +355,11 @@ public class OrderSelectUnitActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void onResume() {
-		if (unitAdapter != null) {
+		if (unitAdapter != null || addingUnit) {
 			// unitAdapter is null on the first resume after onCreate, which already queried, so
 			// the list is not fetched twice. Later resumes, such as coming back from the add or
 			// edit screen, refresh it. If the first load came back empty, no adapter exists and
-			// resumes do not refresh.
+			// only a return from the add screen refreshes.
 			if (addingUnit) {
 				addingUnit = false;
 
