@@ -343,11 +343,12 @@ public class OrderShareProduct9ImagesToWeCommentActivity extends BaseActivity {
             {
                 file.delete(); // 删除文件
             }
-            FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so Android ignores the quality value of 90 here.
-            image.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // PNG is lossless, so Android ignores the quality value of 90 here.
+                image.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
