@@ -158,11 +158,15 @@ public class OrderShareProductImagesToWeCommentActivity extends BaseActivity {
                     addQrCodeImage.setImageResource(R.drawable.class_uncheck);
                     // Relies on the QR code URL being the last entry, as appended by the request
                     // callback or by the branch below.
-                    imageUrls.remove(imageUrls.size() - 1);
+                    if (qrCodeImageUrl != null) {
+                        imageUrls.remove(imageUrls.size() - 1);
+                    }
                     productInfo = productInfo.replace("\n扫码进店看货", "");
                 } else {
                     addQrCodeImage.setImageResource(R.drawable.wxbind_accout);
-                    imageUrls.add(qrCodeImageUrl);
+                    if (qrCodeImageUrl != null) {
+                        imageUrls.add(qrCodeImageUrl);
+                    }
                     if (linkEnabled) {
                         productInfo = productInfo.replace("\n"+productShortUrl, "");
                         // Moves the link behind the QR caption, so the order stays text, caption,
