@@ -145,6 +145,8 @@ public class OrderShareProductWithWatermarkToWeCommentActivity extends BaseActiv
     final void shareToWeChatTimeline(View v){
         if(!ShareUtil.isWXAvailable(this)){
             showToastMessage("微信版本过低或者没有安装，需要升级或安装微信才能使用！" );
+        }else if(stickersAdapter == null){
+            showToastMessage("贴纸加载中，请稍候");
         }else{
             // With the QR option on, the selected sticker image is combined with the card from
             // buildShareImage; with it off, only the sticker image is shared. The selected
@@ -174,11 +176,16 @@ public class OrderShareProductWithWatermarkToWeCommentActivity extends BaseActiv
                 file.delete();
             }
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            showToastMessage("图片保存失败");
+            return;
         }
 
         ArrayList<Uri> imageUris = new ArrayList<Uri>();
@@ -328,7 +335,7 @@ public class OrderShareProductWithWatermarkToWeCommentActivity extends BaseActiv
             // entry has a bitmap to preview and share.
             for (StickerEntity entity : stickers) {
                 Bitmap stickerImage = AsyncImageLoader.getBitmap(entity.getImageUrl());
-                if (stickerImage != null) {
+                if (stickerImage != null && productImage != null) {
                     entity.setImageBitmap(mergeSticker(productImage, stickerImage, entity.getDirection()));
                 } else {
                     entity.setImageBitmap(productImage);
