@@ -115,7 +115,7 @@ public class RelativeProductEntity implements Serializable {
         // Integer, or unboxing or the cast throws.
         this.productId = data.containsKey("ProductId") ? data.get("ProductId").toString(): this.productId;
         this.productName = data.containsKey("ProductName") ? data.get("ProductName").toString(): this.productName;
-        this.productPrice = String.format(Locale.CHINA, "%s/%s", data.get("MaxProductPFPrice"), data.get("MaxProductUnitName"));
+        this.productPrice = String.format(Locale.CHINA, "%s/%s", data.containsKey("MaxProductPFPrice") ? data.get("MaxProductPFPrice") : data.get("MaxPFPrice"), data.get("MaxProductUnitName"));
         this.productImageUrl = data.containsKey("ProductImg") ? data.get("ProductImg").toString() : this.productImageUrl;
         this.shelf = (Integer) data.get("IsShelf");
         this.productForm = data.containsKey("ProductForm") ? data.get("ProductForm").toString(): this.productForm;
