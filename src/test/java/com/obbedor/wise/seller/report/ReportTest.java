@@ -144,6 +144,41 @@ public class ReportTest {
         assertTrue(sale, sale.contains(yesterday + "\n") && sale.contains("销售额：\n18\n.00\n销售毛利：\n12\n.00\n销售笔数：\n1\n"));
     }
 
+    /** 销售报表's own range (自定义) that starts after it ends is refused: the day report keeps its day, and its arrow goes to the day before. */
+    @Test
+    public void aRefusedRangeKeepsTheDayOfTheReport() throws Exception {
+        shopWithBills("13900001509");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, -1);
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        analysisMenu(R.id.item_402); // 销售报表
+        assertTrue(app.runUntil(SaleReportActivity.class, 5000) instanceof SaleReportActivity);
+        app.until(() -> app.texts().contains("销售额：\n55\n.00\n"), 15000);
+        app.press(R.id.btnRightSecond); // 销售搜索
+        app.press(R.id.selfdate); // 自定义: from today to today
+        yearsBack(R.id.createStartDate, 1); // from a year ago to two years ago
+        yearsBack(R.id.createEndDate, 2);
+        app.press(R.id.finish_btn);
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("开始日期不能大于结束日期"), 5000);
+        assertTrue(AppDriver.dialogs(), String.valueOf(AppDriver.dialog()).contains("开始日期不能大于结束日期"));
+        AppDriver.clickInDialog("确定");
+        app.screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        app.press(R.id.previews_date_ll);
+        app.until(() -> app.texts().contains(yesterday + "\n"), 15000);
+        assertTrue(app.texts(), app.texts().contains(yesterday + "\n"));
+    }
+
+    /** The date field's picker turned back by whole years, then 确定. */
+    private void yearsBack(int field, int years) {
+        AppDriver.press(app.view(field).findViewById(R.id.ll_main));
+        com.obbedor.app.core.views.DateTimePickerDialog picker = AppDriver.dialog(com.obbedor.app.core.views.DateTimePickerDialog.class);
+        android.widget.NumberPicker year = picker.findViewById(R.id.select_year);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(year, "setValueInternal",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, year.getValue() - years),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        AppDriver.clickInDialog("确定");
+    }
+
     @Test
     public void purchasesByProductAndSupplier() throws Exception {
         shopWithBills("13900001503");
