@@ -432,6 +432,7 @@ public class ForgetPasswordActivity extends BaseActivity {
          // The keyboard is hidden after super.finish using the phone field's window token. The
          // null check covers a missing input method service.
          super.finish();
+         handler.removeCallbacks(countdownRunnable);
          // 隐藏虚拟键盘
          InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
          if (imm != null) {
