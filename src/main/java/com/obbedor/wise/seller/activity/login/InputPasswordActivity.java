@@ -259,8 +259,7 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
         {
             // Only the flows that choose a new password (register, forget, WX-bind forget) filter
             // keystrokes. Returning "" drops the inserted text, and returning null keeps it
-            // unchanged. A chunk that is exactly one space, or that contains Chinese, is rejected
-            // as a whole.
+            // unchanged. A chunk that contains a space or Chinese is rejected as a whole.
             passwordInput.setFilters(
                     new InputFilter[] {new InputFilter() {
                         @Override
@@ -268,7 +267,7 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
                                                    int start, int end, Spanned dest, int dstart,
                                                    int dend) {
                             String speStr = " ";
-                            if (source.equals(speStr)
+                            if (source.toString().contains(speStr)
                                     || !CommonUtil.notContainsChinese(source.toString())) {
                                 return "";
                             }
