@@ -252,7 +252,7 @@ public class AdActivity extends BaseActivity  {
 
         webView.addJavascriptInterface(new SysClientJsImpl(), "SysClientJs");
 		if (Build.VERSION.SDK_INT >= 21) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient(){
