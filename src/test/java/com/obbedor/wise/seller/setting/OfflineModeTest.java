@@ -18,6 +18,7 @@ import com.obbedor.wise.seller.activity.contacts.CustomSupplierListActivity;
 import com.obbedor.wise.seller.activity.goods.sale.SaleListActivity;
 import com.obbedor.wise.seller.activity.setting.SettingActivity;
 import com.obbedor.wise.seller.activity.setting.SystemSettingActivity;
+import com.obbedor.wise.seller.activity.sync.SynchronyUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +107,29 @@ public class OfflineModeTest {
         app.press(R.id.bottom_btn_44); // 客户
         assertTrue(AppDriver.toast(), app.runUntil(CustomSupplierListActivity.class, 5000) instanceof CustomSupplierListActivity);
         assertTrue(AppDriver.dialogs(), app.until(() -> AppDriver.dialog().contains("操作失败"), 15000));
+    }
+
+    /** System settings → 离线同步 turned off again: the local database is removed (no "-journal" file lies beside it) and the switch is off. */
+    @Test
+    public void offlineSyncTurnedOff() throws Exception {
+        SignedIn shop = new SignedIn("13900027402", "pw274002");
+        AppDriver app = shop.app;
+        shop.openMenu();
+        app.press(R.id.main_sliding_menu_setting);
+        assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
+        app.pressText("系统设置");
+        SystemSettingActivity settings = (SystemSettingActivity) app.runUntil(SystemSettingActivity.class, 5000);
+        app.startService(UpDateDataIntentService.class);
+        app.pressText("离线同步");
+        assertTrue(AppDriver.dialogs(), app.until(() -> "开始同步数据".equals(AppDriver.toast()), 10000));
+        assertTrue(app.startService(UpDateDataIntentService.class));
+        assertTrue(app.until(AndroidUtil::getNowVersionDBIsExist, 15000));
+
+        app.pressText("离线同步");
+        app.run(300);
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("关闭离线同步将同时清空本地已同步数据"));
+        app.pressInDialog("确认关闭");
+        assertTrue(AppDriver.toast(), app.until(() -> !SynchronyUtil.isOpenSync(settings), 15000));
+        assertFalse(AndroidUtil.getNowVersionDBIsExist());
     }
 }
