@@ -89,6 +89,26 @@ public class ContactsTest {
         assertTrue(app.rows(), app.until(() -> app.rows().matches(other), 15000));
     }
 
+    /** 慧管客's 客户 list scrolled down to a client with no phone: its row, one the list reuses, shows no other client's phone. */
+    @Test
+    public void clientWithoutPhoneShowsNoOtherClientsPhone() throws Exception {
+        AppDriver app = BaseDataTest.loggedIn("13900001365");
+        app.post("Customer/SaveCustomer", BaseDataTest.token, "ClientName", "无电话客户", "ClientCode", "C0", "DefaultOption", "0", "IsStop", "0");
+        for (int i = 1; i <= 12; i++)
+            app.post("Customer/SaveCustomer", BaseDataTest.token, "ClientName", "客户" + i, "ClientCode", "C" + i,
+                    "ClientTel", "138000010" + (10 + i), "DefaultOption", "0", "IsStop", "0");
+        app.press(R.id.bottom_btn_44); // 慧管客: its 客户 tab
+        Activity list = app.runUntil(CustomSupplierListActivity.class, 5000);
+        assertTrue(app.rows(), app.until(() -> app.rows().contains("无电话客户\n"), 15000));
+        ListView clients = ((CustomSupplierListActivity) list).listView_one;
+        int last = clients.getCount() - 1;
+        while (!AppDriver.texts(clients.getAdapter().getView(last, null, clients)).startsWith("无电话客户\n")) last--; // past any footer
+        String row = "";
+        for (int i = 0; i <= last; i++) // a finger scrolls down row by row
+            row = AppDriver.texts(AppDriver.shownRow(clients, i));
+        assertTrue(row, row.startsWith("无电话客户\n") && !row.contains("13800001"));
+    }
+
     @Test
     public void addSupplier() throws Exception {
         AppDriver app = BaseDataTest.loggedIn("13900001306");
