@@ -2079,7 +2079,7 @@ public class TransferAddActivity extends BaseActivity implements View.OnClickLis
 			LinearLayout llMoreInfoPre = (LinearLayout) expandedItemView.findViewById(R.id.more_info);
 			
 			llMoreInfoPre.setVisibility(View.GONE);
-			ivIconPre.setImageResource(R.drawable.list_item_arrow_black_up);
+			ivIconPre.setImageResource(R.drawable.list_item_arrow_black_down);
 		} else if (expandedItemView != null && expandedItemView.equals(itemView)) {
 			llMoreInfo.setVisibility(View.GONE);
 			ivIcon.setImageResource(R.drawable.list_item_arrow_black_down);
