@@ -288,17 +288,17 @@ public class MerchandiseListAdapter extends ArrayAdapter<Map<String, Object>> {
                     disableImage.setVisibility(View.INVISIBLE);
                 }
 
-                // This check runs after the serial-number choice above, so it has the last word on
-                // disableImage. For shelved items, or any type other than 51, the serial-number
-                // mark set just above is hidden again. For an unshelved type-51 item, its image is
-                // replaced by the off-shelf mark.
+                // This check runs after the serial-number choice above. For shelved items, or any
+                // type other than 51, the mark chosen above stays. For an unshelved type-51 item,
+                // its image is replaced by the off-shelf mark.
                 String isShelf = detail.get(PARAM_IsShelf).toString();
                 // && binds tighter than ||, so the condition reads (IsShelf is "1") || (product
                 // type is not 51). The off-shelf mark can therefore only appear for product type
                 // 51.
                 if(StringUtil.isStringNotEmpty(isShelf)&&isShelf.equals("1")
                         ||BusiUtil.getProductType()!=51){
-                    disableImage.setVisibility(View.INVISIBLE);
+                    if(!(BaseActivity.isHidePicture&&BaseActivity.isOpenSn&&isSNManage!=0))
+                        disableImage.setVisibility(View.INVISIBLE);
                 }else {
                     disableImage.setVisibility(View.VISIBLE);
                     disableImage.setImageResource(R.drawable.bg_not_shelf);
