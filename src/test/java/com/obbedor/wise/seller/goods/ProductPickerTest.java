@@ -206,6 +206,55 @@ public class ProductPickerTest {
     }
 
     @Test
+    public void salePickerKeepsEachSerialNumbersRemarkWhenOneIsUnchecked() throws Exception {
+        Shop shop = new Shop("13900001161");
+        AppDriver app = shop.app;
+        String wh = shop.defaultWarehouse();
+        shop.buy(shop.product("备注手机", "6901000000127", "台", true), wh, 3, "800", new JSONArray()
+                .put(new JSONObject().put("SerialNo", "SN20261301").put("SerialRemark", ""))
+                .put(new JSONObject().put("SerialNo", "SN20261302").put("SerialRemark", "样机"))
+                .put(new JSONObject().put("SerialNo", "SN20261303").put("SerialRemark", "")));
+
+        app.press(R.id.bottom_btn_22); // 慧管货
+        app.run(1000);
+        AppDriver.press(app.view(R.id.sale_menu).findViewById(R.id.quick_menu_add_btn)); // 销售单's add
+        Activity sale = app.followUntil(SaleAddActivity.class, 5000);
+        app.follow(2000);
+        app.press(R.id.add_product);
+        assertTrue(app.followUntil(ProductSelectActivity.class, 5000) instanceof ProductSelectActivity);
+        assertTrue(app.rows(), shop.until(() -> app.rows().contains("备注手机"), 15000));
+        Activity picker = app.screen;
+        app.chooseRow("备注手机");
+        app.until(() -> AppDriver.dialog(SelectSingleProductSimpleDialog.class).isShowing(), 15000);
+        android.app.Dialog d = AppDriver.dialog(SelectSingleProductSimpleDialog.class);
+        AppDriver.press(d.findViewById(R.id.ll_select_sn)); // 选择序列号
+        assertTrue(app.followUntil(SNSelectListActivity.class, 5000) instanceof SNSelectListActivity);
+        assertTrue(app.rows(), shop.until(() -> app.rows().contains("SN20261303"), 15000));
+        android.widget.ListView list = listIn(app.screen.getWindow().getDecorView());
+        int[] rows = new int[3];
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            for (int n = 0; n < 3; n++)
+                if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains("SN2026130" + (n + 1)))
+                    rows[n] = i;
+        for (int n = 0; n < 3; n++) // 01, 02 and 03 checked, in that order
+            AppDriver.press(AppDriver.shownRow(list, rows[n]).findViewById(R.id.check_img));
+        AppDriver.press(AppDriver.shownRow(list, rows[2]).findViewById(R.id.check_img)); // 03 unchecked again
+        app.press(R.id.btnRightFirst); // 保存
+        app.returnTo(picker, 5000);
+        app.follow(1000);
+        AppDriver.press(d.findViewById(R.id.btn_finish));
+        app.follow(500);
+        app.press(R.id.btn_finish);
+        app.returnTo(sale, 5000);
+        app.until(() -> (app.texts() + app.rows()).contains("共2件"), 15000);
+        JSONArray sn = new JSONArray("" + SaleAddActivity.listData.get(0).get("SNList"));
+        StringBuilder pairs = new StringBuilder();
+        for (int i = 0; i < sn.length(); i++)
+            pairs.append(sn.getJSONObject(i).getString("SerialNo")).append('=').append(sn.getJSONObject(i).optString("SerialRemark")).append(';');
+        assertEquals("SN20261301=;SN20261302=样机;", pairs.toString()); // each number with its own remark
+    }
+
+    @Test
     public void salePriceListOffersTheProductsPricesAndTheClientsLastOne() throws Exception {
         Shop shop = new Shop("13900001151");
         AppDriver app = shop.app;
