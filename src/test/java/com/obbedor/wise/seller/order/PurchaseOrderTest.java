@@ -107,4 +107,24 @@ public class PurchaseOrderTest {
         assertEquals("14.00", bought.getString("BuyAmt"));
         assertEquals("2", app.post("BuyOrder/QueryBuyOrderList", token).getJSONArray("Data").getJSONObject(0).getString("BillState"));
     }
+
+    @Test
+    public void listsAnOrderTurnedWhollyIntoAPurchaseWithItsMark() throws Exception {
+        AppDriver app = new AppDriver();
+        String token = app.shop("13900000912");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        String product = AppDriver.id(app.post("Product/SaveProduct", token, "ProductName", "梨", "ProductUnitName", "个", "ProductCostPrice", "4"), "ProductId");
+        String lines = "[{\"ProductId\":\"" + product + "\",\"BuyCount\":\"2\",\"BuyPrice\":\"4\",\"BuyAmt\":\"8\"}]";
+        String order = AppDriver.id(app.post("BuyOrder/AddBuyOrder", token, "BuyNo", "CG-ALL-1", "BuyDate", today, "BuyDetailList", lines), "BuyId");
+        app.post("BuyOrder/UpdateBuyOrderAuditState", token, "BuyId", order, "AuditState", "1");
+        app.post("Buy/SaveBuy", token, "OrderId", order, "BuyDate", today, "BuyDetailList", lines); // all of it turned into a purchase
+        assertEquals("2", app.post("BuyOrder/QueryBuyOrderList", token).getJSONArray("Data").getJSONObject(0).getString("BillState"));
+
+        app.screen.startActivity(new Intent(WiseActions.PurchasedOrderList_Action)); // the 采购订单 menu's list
+        app.runUntil(PurchasedOrderList.class, 5000);
+        app.until(() -> app.rows().contains("CG-ALL-1"), 15000);
+        android.widget.ImageView mark = app.shownRow("CG-ALL-1").findViewById(R.id.list_icon);
+        assertTrue(mark.isShown()); // the all-turned mark beside the order
+        assertEquals(R.drawable.all_turn_buy, shadowOf(mark.getDrawable()).getCreatedFromResId());
+    }
 }
