@@ -56,7 +56,7 @@ public class YYOtherWebView extends WebView{
             // 此为X5接管界面回调
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!isTrustedUrl(url)) {
+                if (!isTrustedUrl(URL, url)) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -78,7 +78,7 @@ public class YYOtherWebView extends WebView{
                 view.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 LogUtil.d(BusiUtil.Log_Tag, "当前访问的URL：" + url);
                 try {
-                    if (H5OtherWebActivity.shouldInitLoginData && isTrustedUrl(url)) {
+                    if (H5OtherWebActivity.shouldInitLoginData && isTrustedUrl(URL, url)) {
                         File file = new File(H5HotFixUtil.PATH + "vue/index.html");
 
                         if (URL.indexOf("file") > -1) {
@@ -124,14 +124,14 @@ public class YYOtherWebView extends WebView{
 
     }
 
-    private static String escapeForJs(String s) {
+    static String escapeForJs(String s) {
         return s.replace("\\", "\\\\").replace("'", "\\'")
                 .replace("\n", "\\n").replace("\r", "\\r");
     }
 
-    private static boolean isTrustedUrl(String url) {
-        if (url == null || URL == null) return false;
-        Uri base = Uri.parse(URL);
+    static boolean isTrustedUrl(String baseUrl, String url) {
+        if (url == null || baseUrl == null) return false;
+        Uri base = Uri.parse(baseUrl);
         Uri target = Uri.parse(url);
         String scheme = base.getScheme();
         if (scheme == null || !scheme.equalsIgnoreCase(target.getScheme())) return false;

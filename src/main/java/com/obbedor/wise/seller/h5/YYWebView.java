@@ -1,6 +1,9 @@
 package com.obbedor.wise.seller.h5;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,6 +59,16 @@ public class YYWebView extends WebView{
             // 此为X5接管界面回调
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!YYOtherWebView.isTrustedUrl(URL, url)) {
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 view.getSettings().setBlockNetworkImage(true);
                 view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 return false;
@@ -68,17 +81,17 @@ public class YYWebView extends WebView{
                 view.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 LogUtil.d(BusiUtil.Log_Tag, "当前访问的URL：" + url);
                 try {
-                    if (H5WebActivity.shouldInitLoginData) {
+                    if (H5WebActivity.shouldInitLoginData && YYOtherWebView.isTrustedUrl(URL, url)) {
                         File file = new File(H5HotFixUtil.PATH + "vue/index.html");
 
                         if (URL.indexOf("file") > -1) {
                             if(file.exists()){
                                 //加载完成之后，设置登录数据
-                                loadUrl(String.format("javascript:setLoginData('%s')", UserLoginInfo.getInstances().getLoginData().toString()));
+                                loadUrl(String.format("javascript:setLoginData('%s')", YYOtherWebView.escapeForJs(UserLoginInfo.getInstances().getLoginData().toString())));
                             }
                         }else{
                             //加载完成之后，设置登录数据
-                            loadUrl(String.format("javascript:setLoginData('%s')", UserLoginInfo.getInstances().getLoginData().toString()));
+                            loadUrl(String.format("javascript:setLoginData('%s')", YYOtherWebView.escapeForJs(UserLoginInfo.getInstances().getLoginData().toString())));
                         }
                     }
                 } catch (Exception e) {
