@@ -132,4 +132,37 @@ public class OfflineModeTest {
         assertTrue(AppDriver.toast(), app.until(() -> !SynchronyUtil.isOpenSync(settings), 15000));
         assertFalse(AndroidUtil.getNowVersionDBIsExist());
     }
+
+    /** Compatible mode counts the local accounts: a shop that has none offers its first account as the default, as online. */
+    @Test
+    public void compatibleModeFirstAccountStartsAsDefault() throws Exception {
+        SignedIn shop = new SignedIn("13900027403", "pw274003");
+        AppDriver app = shop.app;
+        Activity main = app.screen;
+        shop.openMenu();
+        app.press(R.id.main_sliding_menu_setting);
+        assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
+        app.pressText("系统设置");
+        assertTrue(app.runUntil(SystemSettingActivity.class, 5000) instanceof SystemSettingActivity);
+        app.startService(UpDateDataIntentService.class);
+        app.pressText("离线同步");
+        assertTrue(AppDriver.dialogs(), app.until(() -> "开始同步数据".equals(AppDriver.toast()), 10000));
+        assertTrue(app.startService(UpDateDataIntentService.class));
+        assertTrue(app.until(AndroidUtil::getNowVersionDBIsExist, 15000));
+        assertEquals(0, DBHelper.queryJSONArray("select AccountId from CP_Account", null).length());
+
+        app.resume(main);
+        shop.openMenu();
+        app.press(R.id.ll_change_online_state);
+        app.run(300);
+        app.pressInDialog("切换至兼容模式");
+        app.screen.startActivity(new Intent(WiseActions.BankAccountList_Action));
+        app.runUntil(com.obbedor.wise.seller.activity.basedata.BankAccountListActivity.class, 5000);
+        app.run(1500);
+        app.press(R.id.btnRightSecond); // 新增账户
+        app.runUntil(com.obbedor.wise.seller.activity.basedata.BankAccountSaveActivity.class, 5000);
+        app.run(1500);
+        android.widget.ImageView defaultMark = app.view(R.id.default_img);
+        assertEquals(R.drawable.able, org.robolectric.Shadows.shadowOf(defaultMark.getDrawable()).getCreatedFromResId());
+    }
 }
