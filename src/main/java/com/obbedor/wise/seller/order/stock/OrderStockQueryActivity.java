@@ -347,6 +347,16 @@ public class OrderStockQueryActivity extends BaseListActivity
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
+            // The dates are fixed-width, zero-padded "yyyy-MM-dd" strings, so comparing them as
+            // text gives calendar order. A custom start later than its end shows an alert and
+            // returns before anything is taken from the chooser, so the list keeps its range.
+            if (chooseTime.type == 6 && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineStartDateStr())
+                    && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineEndDateStr())
+                    && chooseTime.getSelfDefineStartDateStr().compareTo(chooseTime.getSelfDefineEndDateStr())>=1)
+            {
+                alert(getString(R.string.date_tip));
+                return;
+            }
             startCalendar = chooseTime.startTime;
             endCalendar = chooseTime.endTime;
             startDate = chooseTime.startTimeStr;
@@ -406,16 +416,6 @@ public class OrderStockQueryActivity extends BaseListActivity
                     endCalendar = endTime;
                 } catch (ParseException e) {
                     e.printStackTrace();
-                }
-
-                // The dates are fixed-width, zero-padded "yyyy-MM-dd" strings, so comparing them
-                // as text gives calendar order. A start later than the end shows an alert and
-                // returns before reLoad(), so the list is not refreshed.
-                if (StringUtil.isStringNotEmpty(startDate) && StringUtil.isStringNotEmpty(endDate) &&
-                    startDate.compareTo(endDate)>=1)
-                {
-                    alert(getString(R.string.date_tip));
-                    return;
                 }
 
                 // A custom span longer than six months is refused with a toast and no reload. By
