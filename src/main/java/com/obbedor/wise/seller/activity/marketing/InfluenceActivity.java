@@ -195,6 +195,7 @@ public class InfluenceActivity extends BaseActivity{
 								Intent.URI_INTENT_SCHEME);
 						intent.addCategory("android.intent.category.BROWSABLE");
 						intent.setComponent(null);
+						intent.setSelector(null);
 						startActivity(intent);
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
