@@ -100,16 +100,22 @@ public class PrintImmediately110Activity extends BaseActivity implements View.On
                 param.put("BusiType", BusiUtil.getWebPrintBusiTypeByType(getIntent().getStringExtra("Type")));
                 param.put("TemplateCode", BusiUtil.getTemplateCodeByWidthType(getIntent().getStringExtra("WidthType")));
                 // Width types 8 to 13 with no image URL in the intent ask the server for a
-                // rendered bill image. A failed response is dropped by ignoreResponse, and an
-                // exception while building the request is swallowed.
+                // rendered bill image. A failed response, or an exception while building the
+                // request, shows a message and closes the screen.
                 AsyncRequestUtil.getInstance().request((JSONObject result) -> {
                     printImageUrl = result.getJSONObject("Data").getString("PrintImageUrl");
                     templateCode = BusiUtil.getTemplateCodeByWidthType(getIntent().getStringExtra("WidthType"));
-                    // On success this prints the image straight from the response callback.
-                    printImage();
-                }, PrintImmediately110Activity::ignoreResponse, param, "User/Print/GetPrintReportImage");
-            } catch (Exception ignored) {
+                    // On success this continues through the Bluetooth check and printer connection.
+                    ensureBluetoothOpen();
+                }, (JSONObject response) -> {
+                    showErrorMessage(response);
+                    finish();
+                }, param, "User/Print/GetPrintReportImage");
+            } catch (Exception e) {
+                AndroidUtil.showToastMessage(PrintImmediately110Activity.this, "打印数据获取失败", Toast.LENGTH_LONG);
+                finish();
             }
+            return;
         } else if (getIntent().hasExtra("PrintItemNames")) {
             try {
                 printItemConfig = new JSONObject(getIntent().getStringExtra("PrintItemNames"));
@@ -166,18 +172,19 @@ public class PrintImmediately110Activity extends BaseActivity implements View.On
             new Thread() {
                 @Override
                 public void run() {
-                    runOnUiThread(() -> {
-                        try {
-                            // The connect is retried once, and only when the first attempt returns
-                            // false.
-                            boolean result = printDataBusiness.connect(printIp);
-                            if (!result) {
-                                result = printDataBusiness.connect(printIp);
-                            }
-                            onConnectResult(result);
-                        } catch (Exception ignored) {
+                    boolean result = false;
+                    try {
+                        // The connect is retried once, and only when the first attempt returns
+                        // false. It runs on this thread; the result is shown on the UI thread.
+                        result = printDataBusiness.connect(printIp);
+                        if (!result) {
+                            result = printDataBusiness.connect(printIp);
                         }
-                    });
+                    } catch (Exception ignored) {
+                        // A connect that throws, e.g. a device out of range, counts as failed.
+                    }
+                    final boolean connected = result;
+                    runOnUiThread(() -> onConnectResult(connected));
                 }
             }.start();
         } else {
@@ -276,19 +283,22 @@ public class PrintImmediately110Activity extends BaseActivity implements View.On
             printImage();
         } else {
             try {
-                // Exceptions from printBusiData are caught, so the log and the printed mark below
-                // still run after a partial print. The code-image request may also still be
+                // Exceptions from printBusiData are caught and close the screen without the log
+                // or the printed mark below. The code-image request may also still be
                 // pending when this returns.
                 printBusiData();
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(() -> AndroidUtil.showToast("打印失败"));
+                finish();
+                return;
             }
             //标记已打印
             if (!getIntent().hasExtra("IsModel") || !"1".equals(getIntent().getStringExtra("IsModel"))) {
                 LogUtil.d("PrintImmediately110Activity", "打印的参数为：" + billDetail.toString());
                 String billNo = BusiUtil.getValue(billDetail, "BusiNo");
                 String BusiId = BusiUtil.getValue(billDetail, "BusiId");
-                if (StringUtil.isStringEmpty(BusiId) && "1".equals(printType) && "9".equals(printType)) { //预订销售
+                if (StringUtil.isStringEmpty(BusiId) && ("1".equals(printType) || "9".equals(printType))) { //预订销售
                     BusiId = BusiUtil.getValue(billDetail, "SaleId");
                     billNo = BusiUtil.getValue(billDetail, "SaleNo");
                 }
@@ -577,10 +587,10 @@ public class PrintImmediately110Activity extends BaseActivity implements View.On
             }
             //商品型号开关
             if ("1".equals(Field9)) {
-                // If propertyList already contains "/", it is appended with no extra separator.
-                // Name "A", form "B" and properties "x/y" give "A/Bx/y", while properties "x" give
-                // "A/B/x".
-                if (propertyList.contains("/")) {
+                // If propertyList already starts with "/", it is appended with no extra separator.
+                // Name "A", form "B" and properties "/x" give "A/B/x", while properties "x/y" give
+                // "A/B/x/y".
+                if (propertyList.startsWith("/")) {
                     productName = productName + (StringUtil.isStringEmpty(productForm) ? "" : "/" + productForm) + (StringUtil.isStringEmpty(propertyList) ? "" : propertyList);
                 } else {
                     productName = productName + (StringUtil.isStringEmpty(productForm) ? "" : "/" + productForm) + (StringUtil.isStringEmpty(propertyList) ? "" : "/" + propertyList);
