@@ -183,4 +183,17 @@ public class LabelPrintTest {
         app.returnTo(label, 5000);
         assertEquals("3", app.<android.widget.TextView>view(R.id.tvLabelPrintCount).getText().toString());
     }
+
+    /** 标签打印设置 with 3 copies saved at the server (this phone has none of its own yet): the page shows the server's 3. */
+    @Test
+    public void labelSettingsShowTheCountSavedAtTheServer() throws Exception {
+        AppDriver app = BaseDataTest.loggedIn("13900001612");
+        app.post("Print/SavePrintSetting", BaseDataTest.token, "BusiType", "15", "WidthType", "2", "Field1", "1", "Field2", "1",
+                "Field3", "3", "Field4", "1", "Field5", "1", "Field6", "1", "Field7", "1", "Field8", "0", "Field9", "1"); // as the page saves it
+        PrintTest.printSettings(app);
+        app.pressText("标签打印设置");
+        assertTrue(app.runUntil(LabelPrintSettingActivity.class, 5000) instanceof LabelPrintSettingActivity);
+        app.until(() -> "3".equals(app.<android.widget.TextView>view(R.id.tvLabelPrintCount).getText().toString()), 15000);
+        assertEquals("3", app.<android.widget.TextView>view(R.id.tvLabelPrintCount).getText().toString());
+    }
 }
