@@ -20,6 +20,8 @@ import com.obbedor.wise.seller.activity.print.PrintSelectListViewActivity;
 import com.obbedor.wise.seller.activity.setting.SettingActivity;
 import com.obbedor.wise.seller.activity.goods.sale.SaleDetailActivity;
 import com.obbedor.wise.seller.activity.goods.sale.SaleListActivity;
+import com.obbedor.wise.seller.activity.goods.buy.PurchasedDetailActivity;
+import com.obbedor.wise.seller.activity.goods.buy.PurchasedListActivity;
 import com.obbedor.app.core.views.PullDownView;
 import com.obbedor.wise.seller.home.Session;
 import java.io.ByteArrayOutputStream;
@@ -212,5 +214,51 @@ public class PrintTest {
         String call = shadowOf(page).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript:setPrintData(\"欢迎光临\",\"谢谢惠顾\","));
         assertTrue(call, call.contains("XSD20261214001") && call.contains("青花瓷杯") && call.contains("25"));
+    }
+
+    /** A purchase bill's print with the purchase print setting at 80mm, on a paired printer: the ticket comes in the 80mm layout (its 48-wide rules). */
+    @Test
+    public void purchasePrintsOnThePaperWidthSet() throws Exception {
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:99");
+        shadowOf(printer).setName("Printer80");
+        bluetooth(printer);
+        String phone = "13900001613";
+        AppDriver app = Session.logIn(phone);
+        String token = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", Session.PASSWORD).getJSONObject("Data").getString("Token");
+        app.post("Print/SavePrintSetting", token, "BusiType", "3", "WidthType", "1", // 80mm
+                "Field1", "1", "Field2", "1", "Field3", "1", "Field4", "1", "Field5", "1", "Field6", "1", "Field7", "1", "Field8", "1", "Field9", "1");
+        app.postJson("Buy/SaveBuy", token, new JSONObject().put("BuyNo", "JH-P1").put("BuyDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
+                .put("SupplierId", "").put("SupplierName", "供应商甲").put("WarehouseName", "默认仓库").put("AccountName", "现金")
+                .put("BuyAmt", "25.00").put("RealPayAmt", "25.00").put("FAReceAmt", "25.00").put("BuyDetailList", new JSONArray().put(new JSONObject().put("ProductId", "P1")
+                        .put("ProductName", "青花瓷杯").put("ProductForm", "350ml").put("BarCode", "6901234567890").put("UnitName", "个").put("BuyCount", "2").put("BuyPrice", "12.50").put("BuyAmt", "25.00"))));
+        app.press(R.id.bottom_btn_22); // the goods tab's purchase list, its bill, and the bill's 更多 → 打印
+        app.run(1000);
+        AppDriver.press(app.view(R.id.buy_menu).findViewById(R.id.menu_list_btn));
+        app.runUntil(PurchasedListActivity.class, 5000);
+        app.until(() -> app.rows().contains("JH-P1"), 15000);
+        app.chooseRow("JH-P1");
+        app.runUntil(PurchasedDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("青花瓷杯"), 15000);
+        app.press(R.id.btnRightThird); // 更多
+        android.widget.PopupWindow more = ReflectionHelpers.getField(app.view(R.id.titleBar), "popupWindow");
+        AppDriver.click(more.getContentView(), "打印");
+        app.run(1000);
+        app.until(() -> app.texts().contains("打印预览"), 15000);
+        app.press(R.id.btnRightFirst); // 打印
+        assertTrue(app.run(1000) instanceof BluetoothActivity);
+        AppDriver.chooseRow(app.<ListView>view(R.id.bondDevices), 0);
+        app.until(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(app.screen, "printDataBusiness"), "bluetoothSocket") != null, 15000);
+        BluetoothSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(app.screen, "printDataBusiness"), "bluetoothSocket");
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        InputStream in = shadowOf(socket).getOutputStreamSink();
+        Thread device = new Thread(() -> {
+            byte[] b = new byte[512];
+            try { for (int n; (n = in.read(b)) > 0; ) received.write(b, 0, n); } catch (java.io.IOException e) { /* the app closed the link */ }
+        });
+        device.start();
+        String rule80 = new String(new char[48]).replace('\0', '=');
+        app.until(() -> new String(received.toByteArray(), java.nio.charset.Charset.forName("GBK")).contains(rule80), 15000);
+        String printed = new String(received.toByteArray(), "GBK");
+        assertTrue(printed, printed.contains("JH-P1") && printed.contains(rule80));
     }
 }
