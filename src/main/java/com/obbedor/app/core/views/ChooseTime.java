@@ -215,6 +215,13 @@ public class ChooseTime extends RelativeLayout implements View.OnClickListener {
 	public String getSelfDefineEndDateStr(){
 		return ((SearchDropDownView)findViewById(R.id.createEndDate)).getText();   
 	}
+
+	/** A custom range (type 6) whose start sorts after its end: yyyy-MM-dd strings sort as dates. */
+	public boolean isSelfDefineStartAfterEnd(){
+		String start = getSelfDefineStartDateStr(), end = getSelfDefineEndDateStr();
+		return type == 6 && StringUtil.isStringNotEmpty(start) && StringUtil.isStringNotEmpty(end)
+				&& start.compareTo(end) >= 1;
+	}
 	
 
 	@Override

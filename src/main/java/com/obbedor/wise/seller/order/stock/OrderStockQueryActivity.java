@@ -350,9 +350,7 @@ public class OrderStockQueryActivity extends BaseListActivity
             // The dates are fixed-width, zero-padded "yyyy-MM-dd" strings, so comparing them as
             // text gives calendar order. A custom start later than its end shows an alert and
             // returns before anything is taken from the chooser, so the list keeps its range.
-            if (chooseTime.type == 6 && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineStartDateStr())
-                    && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineEndDateStr())
-                    && chooseTime.getSelfDefineStartDateStr().compareTo(chooseTime.getSelfDefineEndDateStr())>=1)
+            if (chooseTime.isSelfDefineStartAfterEnd())
             {
                 alert(getString(R.string.date_tip));
                 return;

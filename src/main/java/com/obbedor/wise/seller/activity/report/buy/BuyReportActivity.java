@@ -247,9 +247,7 @@ public class BuyReportActivity extends BaseActivity implements View.OnClickListe
 		// Plain string comparison is enough because yyyy-MM-dd is fixed width and zero padded, so
 		// text order equals date order. A custom start later than its end shows a tip and returns
 		// before anything is taken from the chooser. An empty date skips this check.
-		if(chooseTime.type == 6 && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineStartDateStr()) &&
-				StringUtil.isStringNotEmpty(chooseTime.getSelfDefineEndDateStr()) &&
-				chooseTime.getSelfDefineStartDateStr().compareTo(chooseTime.getSelfDefineEndDateStr()) >= 1)
+		if(chooseTime.isSelfDefineStartAfterEnd())
 		{
 			alert(getString(R.string.date_tip));
 			return;

@@ -313,9 +313,7 @@ public class EmployeeSaleReportActivity extends BaseActivity implements View.OnC
 		// This is a plain string comparison. It orders dates correctly only while both strings
 		// are zero-padded yyyy-MM-dd of equal width. A custom start after its end stops here,
 		// before anything is taken from chooseTime.
-		if (chooseTime.type == 6 && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineStartDateStr())
-				&& StringUtil.isStringNotEmpty(chooseTime.getSelfDefineEndDateStr())
-				&& chooseTime.getSelfDefineStartDateStr().compareTo(chooseTime.getSelfDefineEndDateStr()) >= 1){
+		if (chooseTime.isSelfDefineStartAfterEnd()){
 			alert("开始日期不能大于结束日期");
 			return ;
 		}

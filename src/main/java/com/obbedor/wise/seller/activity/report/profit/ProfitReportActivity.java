@@ -304,9 +304,7 @@ public class ProfitReportActivity extends BaseActivity {
         // yyyy-MM-dd strings sort the same as dates, so a positive compareTo means the
         // self-defined start is after its end. The return comes before anything is taken from the
         // drawer, so the shown report keeps its dates, and the drawer stays open.
-        if(chooseTime.type == 6 && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineStartDateStr())
-                && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineEndDateStr())
-                && chooseTime.getSelfDefineStartDateStr().compareTo(chooseTime.getSelfDefineEndDateStr()) >= 1){
+        if(chooseTime.isSelfDefineStartAfterEnd()){
             alert("开始日期不能大于结束日期");
             return;
         }

@@ -325,9 +325,7 @@ public class SaleReportActivity extends BaseActivity implements OnClickListener 
 		// Dates in yyyy-MM-dd form sort as plain strings in date order, so compareTo acts as a
 		// date comparison. A user-defined start later than its end stops here, before anything is
 		// taken from the chooser, so the shown report keeps its dates.
-		if(chooseTime.type == 6 && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineStartDateStr())
-				&& StringUtil.isStringNotEmpty(chooseTime.getSelfDefineEndDateStr())
-				&& chooseTime.getSelfDefineStartDateStr().compareTo(chooseTime.getSelfDefineEndDateStr())>=1)
+		if(chooseTime.isSelfDefineStartAfterEnd())
 		{
 			alert("开始日期不能大于结束日期");
 			return;

@@ -209,9 +209,7 @@ public class StockStateActivity extends BaseListActivity implements View.OnClick
 	final void onTimeChanged(View v) {
 		// Dates are "yyyy-MM-dd" strings, so string order matches date order. A custom start
 		// after its end is rejected before anything is taken from the picker or reloaded.
-		if(chooseTime.type == 6 && StringUtil.isStringNotEmpty(chooseTime.getSelfDefineStartDateStr())
-				&& StringUtil.isStringNotEmpty(chooseTime.getSelfDefineEndDateStr())
-				&& chooseTime.getSelfDefineStartDateStr().compareTo(chooseTime.getSelfDefineEndDateStr()) >= 1){
+		if(chooseTime.isSelfDefineStartAfterEnd()){
 			alert("开始日期不能大于结束日期");
 			return;
 		}
