@@ -220,7 +220,7 @@ public class CustomListDataAdapter extends ArrayAdapter<Map<String, Object>> {
         }
 
         // The client name is always appended last, after any tags.
-        titleStrBuilder.append(new SpannableString(StringUtil.replaceNullStr(map.get(PARAM_CustomName) == null ? null : map.get(PARAM_CustomName).toString())));
+        titleStrBuilder.append(new SpannableString(StringUtil.replaceNullStr(BusiUtil.getValueFromMap(map, PARAM_CustomName))));
         viewHolder.titleView.setText(titleStrBuilder);
     }
 

@@ -1,5 +1,6 @@
 package com.obbedor.wise.seller.adapter;
 
+import com.obbedor.app.core.common.BusiUtil;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,9 +120,8 @@ public class PayDetailListAdapter extends ArrayAdapter<Map<String, Object>> {
             String writeBack = map.get(PARAM_WriteBack).toString();
             TextView directions = (TextView)v.findViewById(R.id.directions);
 
-            // A null BusinessName value is shown as an empty string.
-            Object businessName = map.get(PARAM_BusinessName);
-            directions.setText(StringUtil.replaceNullStr(""+(businessName == null ? "" : businessName.toString())));
+            // A null BusinessName value is shown as 无, as an empty one is.
+            directions.setText(StringUtil.replaceNullStr(BusiUtil.getValueFromMap(map, PARAM_BusinessName)));
 
             // Any WriteBack value other than "0" shows the disabled icon and greys every text
             // view. Both branches colour the same set of views, so a change to one branch needs

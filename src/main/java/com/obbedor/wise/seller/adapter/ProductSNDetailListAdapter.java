@@ -1,5 +1,6 @@
 package com.obbedor.wise.seller.adapter;
 
+import com.obbedor.app.core.common.BusiUtil;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,8 +69,7 @@ public class ProductSNDetailListAdapter
 			// caught.
 			tv_sn.setText(dataMap.get(PARAM_SerialNo).toString());
 			tv_warehouse_name.setText(dataMap.get(PARAM_WarehouseName).toString());
-			Object remark = dataMap.get(PARAM_SerialRemark);
-			tv_remark.setText(StringUtil.replaceNullStr(remark == null ? null : remark.toString()));
+			tv_remark.setText(StringUtil.replaceNullStr(BusiUtil.getValueFromMap(dataMap, PARAM_SerialRemark)));
 			
 	    	LinearLayout list_main = (LinearLayout)view.findViewById(R.id.list_main);
 	    	LinearLayout remark_group = (LinearLayout)view.findViewById(R.id.remark_group);

@@ -71,8 +71,7 @@ public class ProductSNListAdapter
 			// outside any catch.
 			tv_warehouse_name.setText(BusiUtil.getNowVersionStr(dataMap.get(PARAM_BranchName).toString(), 
 					dataMap.get(PARAM_WarehouseName).toString()));
-			Object remark = dataMap.get(PARAM_SerialRemark);
-			tv_remark.setText(StringUtil.replaceNullStr(remark == null ? null : remark.toString()));
+			tv_remark.setText(StringUtil.replaceNullStr(BusiUtil.getValueFromMap(dataMap, PARAM_SerialRemark)));
 			
 	    	LinearLayout list_main = (LinearLayout)view.findViewById(R.id.list_main);
 	    	LinearLayout remark_group = (LinearLayout)view.findViewById(R.id.remark_group);

@@ -1,5 +1,6 @@
 package com.obbedor.wise.seller.adapter;
 
+import com.obbedor.app.core.common.BusiUtil;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,8 +94,7 @@ public class SerialSelectListAdapter extends SelectedItemAdapter {
                 final Map dataItem = (Map) items.get(position);
 
                 sn.setText(dataItem.get(serialNoKey).toString());
-                Object remarkValue = dataItem.get(serialRemarkKey);
-                remark.setText(remarkValue == null ? "" : remarkValue.toString());
+                remark.setText(BusiUtil.getValueFromMap(dataItem, serialRemarkKey));
 
                 // Ids are compared as strings, the same form SerialCheckListener stores them in
                 // with ""+value.

@@ -1,5 +1,6 @@
 package com.obbedor.wise.seller.adapter;
 
+import com.obbedor.app.core.common.BusiUtil;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,8 +72,7 @@ public class StockSnAdapter extends SelectedItemAdapter {
                     serialNo.get(warehouseNameKey).toString());
             warehouseName.setText(warehouseNameStr);
 
-            String remarkStr = serialNo.get(serialRemarkKey) == null ? null : serialNo.get(serialRemarkKey).toString();
-            remark.setText(FormatUtil.orUnknown(remarkStr));
+            remark.setText(FormatUtil.orUnknown(BusiUtil.getValueFromMap(serialNo, serialRemarkKey)));
 
 			LinearLayout list_main = (LinearLayout) view.findViewById(R.id.list_main);
 			final LinearLayout remark_g = (LinearLayout) view.findViewById(R.id.remark_group);

@@ -1,5 +1,6 @@
 package com.obbedor.wise.seller.adapter;
 
+import com.obbedor.app.core.common.BusiUtil;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,8 +71,7 @@ public class TransferListAdapter2 extends ArrayAdapter {
             Map map = (Map) getItem(position);
             // TranDate is read for every item, including orders. If it is missing, it is shown
             // as empty.
-            Object dateValue = map.get(TransferListAdapter2.tranDate);
-            String curr_date = dateValue == null ? "" : dateValue.toString();
+            String curr_date = BusiUtil.getValueFromMap(map, TransferListAdapter2.tranDate);
                 // A fresh view is inflated on each call and convertView is ignored, so no state
                 // carries over between items.
                 if(map.containsKey(JsonKeys.showHeadKey)) {
@@ -128,7 +128,7 @@ public class TransferListAdapter2 extends ArrayAdapter {
                     toWarehouse.setText(AppCommonHelper.formatCompositeName(map.get(inBranchName).toString(),map.get(inWarehouseName).toString()));
 
                     TextView product = (TextView) rowView.findViewById(R.id.tranProduct);
-                    product.setText(map.get(strProductName) == null ? "" : String.valueOf(map.get(strProductName)));
+                    product.setText(BusiUtil.getValueFromMap(map, strProductName));
                     
                     // The count line shows only when the static TransferListActivity.showTranCount
                     // is "1". The value is wrapped as 共…件.
