@@ -64,6 +64,23 @@ public class OfflineModeTest {
         assertTrue(thrown.toString(), thrown.isEmpty());
     }
 
+    /** System settings → 离线同步 turned on, and the shop's records synced down into the local database. */
+    static SystemSettingActivity syncOn(SignedIn shop) {
+        AppDriver app = shop.app;
+        shop.openMenu();
+        app.press(R.id.main_sliding_menu_setting);
+        assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
+        app.pressText("系统设置");
+        Activity settings = app.runUntil(SystemSettingActivity.class, 5000);
+        assertTrue(settings instanceof SystemSettingActivity);
+        app.startService(UpDateDataIntentService.class); // the one the login asked for, while sync was off
+        app.pressText("离线同步");
+        assertTrue(AppDriver.dialogs(), app.until(() -> "开始同步数据".equals(AppDriver.toast()), 10000));
+        assertTrue(app.startService(UpDateDataIntentService.class));
+        assertTrue(app.until(AndroidUtil::getNowVersionDBIsExist, 15000));
+        return (SystemSettingActivity) settings;
+    }
+
     /** System settings → 离线同步: the shop's records come down as the local database; compatible mode's lists then ask their local handlers. */
     @Test
     public void offlineSyncThenCompatibleModeLists() throws Exception {
@@ -77,16 +94,7 @@ public class OfflineModeTest {
                 .put("SaleDate", today).put("ClientId", client).put("SaleDetailList", new org.json.JSONArray().put(new JSONObject()
                         .put("ProductId", product).put("SaleCount", "2").put("SalePrice", "5").put("SaleAmt", "10")))), "SaleId");
 
-        shop.openMenu();
-        app.press(R.id.main_sliding_menu_setting);
-        assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
-        app.pressText("系统设置");
-        assertTrue(app.runUntil(SystemSettingActivity.class, 5000) instanceof SystemSettingActivity);
-        app.startService(UpDateDataIntentService.class); // the one the login asked for, while sync was off
-        app.pressText("离线同步");
-        assertTrue(AppDriver.dialogs(), app.until(() -> "开始同步数据".equals(AppDriver.toast()), 10000));
-        assertTrue(app.startService(UpDateDataIntentService.class));
-        assertTrue(app.until(AndroidUtil::getNowVersionDBIsExist, 15000));
+        syncOn(shop);
         assertEquals(client, DBHelper.queryJSONObject("select ClientId from CP_Client_Info", null).getString("ClientId"));
         assertEquals(sale, DBHelper.queryJSONObject("select SaleId from CP_Sale", null).getString("SaleId"));
         assertEquals(1, DBHelper.queryJSONArray("select Id from CP_Sale_Detail", null).length());
@@ -114,16 +122,7 @@ public class OfflineModeTest {
     public void offlineSyncTurnedOff() throws Exception {
         SignedIn shop = new SignedIn("13900027402", "pw274002");
         AppDriver app = shop.app;
-        shop.openMenu();
-        app.press(R.id.main_sliding_menu_setting);
-        assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
-        app.pressText("系统设置");
-        SystemSettingActivity settings = (SystemSettingActivity) app.runUntil(SystemSettingActivity.class, 5000);
-        app.startService(UpDateDataIntentService.class);
-        app.pressText("离线同步");
-        assertTrue(AppDriver.dialogs(), app.until(() -> "开始同步数据".equals(AppDriver.toast()), 10000));
-        assertTrue(app.startService(UpDateDataIntentService.class));
-        assertTrue(app.until(AndroidUtil::getNowVersionDBIsExist, 15000));
+        SystemSettingActivity settings = syncOn(shop);
 
         app.pressText("离线同步");
         app.run(300);
@@ -139,16 +138,7 @@ public class OfflineModeTest {
         SignedIn shop = new SignedIn("13900027403", "pw274003");
         AppDriver app = shop.app;
         Activity main = app.screen;
-        shop.openMenu();
-        app.press(R.id.main_sliding_menu_setting);
-        assertTrue(app.runUntil(SettingActivity.class, 5000) instanceof SettingActivity);
-        app.pressText("系统设置");
-        assertTrue(app.runUntil(SystemSettingActivity.class, 5000) instanceof SystemSettingActivity);
-        app.startService(UpDateDataIntentService.class);
-        app.pressText("离线同步");
-        assertTrue(AppDriver.dialogs(), app.until(() -> "开始同步数据".equals(AppDriver.toast()), 10000));
-        assertTrue(app.startService(UpDateDataIntentService.class));
-        assertTrue(app.until(AndroidUtil::getNowVersionDBIsExist, 15000));
+        syncOn(shop);
         assertEquals(0, DBHelper.queryJSONArray("select AccountId from CP_Account", null).length());
 
         app.resume(main);
