@@ -366,11 +366,13 @@ public class OrderCommodityDetailFragment extends OrderCommodityBaseFragment {
         AsyncImageLoader asyncImageLoader = new AsyncImageLoader(getActivity(), BaseActivity.isHidePicture);
         // An empty image list still yields one placeholder page showing no_photo. A null list
         // skips the pager entirely (see initImages).
+        pageViews = new ArrayList<>();
+        pageImageViews = new ArrayList<>();
         if (commodityInfo.getImages().size() == 0) {
             View view = inflater.inflate(R.layout.layout_commodity_image, null);
             ImageView imageView = view.findViewById(R.id.iv_commodity_image);
-            // pageViews and pageImageViews are only ever appended to, so each setData call adds
-            // another full set of pages to the pager.
+            // pageViews and pageImageViews are new lists from above, so each setData call rebuilds
+            // the pages of the pager; the old adapter keeps its own list to remove its pages.
             pageViews.add(view);
             pageImageViews.add(imageView);
             asyncImageLoader.loadDrawableByPicasso(imageView,"",R.drawable.no_photo);
