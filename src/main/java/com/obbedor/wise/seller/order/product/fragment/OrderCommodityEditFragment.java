@@ -913,11 +913,11 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
 
     public void handleQueryBillNoByType(JSONObject result) throws JSONException {
         billNo = result.getString("BillNo");
-        // In copy mode the bill number goes through buildCommodityNo, and billNo is already set at
-        // this point, so the first branch there is used. Other modes take the bill number as it
-        // is.
+        // In copy mode the number is built by buildCommodityNo from the class name, and billNo is
+        // already set at this point, so the first branch there is used. Other modes take the bill
+        // number as it is.
         if(isCopy()) {
-            commodityNo = buildCommodityNo(billNo);
+            commodityNo = buildCommodityNo(commodityInfo.getClassName());
         } else {
             commodityNo = billNo;
         }
@@ -1251,6 +1251,7 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
                     commodityInfo.setStockWarnArray(new JSONArray(stockWarnArrayStr));
                 }
                 notifyInitStockDataChanged();
+                showStockWarn();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1283,7 +1284,7 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
 
     @Override
     protected void onClickSn() {
-        if(isEdit() || commodityInfo.getSnManage() != 1 || !commodityInfo.isRefByBills() || !isEdit()) {
+        if(commodityInfo.getSnManage() != 1 || !commodityInfo.isRefByBills() || !isEdit()) {
             Intent intent = new Intent();
             intent.setAction(WiseActions.WarehouseSelectList_Action);
             intent.putExtra("ProductId", commodityInfo.getCommodityId());
