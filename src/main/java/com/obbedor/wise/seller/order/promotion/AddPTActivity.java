@@ -165,6 +165,10 @@ public class AddPTActivity extends BaseActivity implements View.OnClickListener,
 			isReferenced = getIntent().getStringExtra("IsRef").equals("1");
 		}
 		
+		if(!getIntent().hasExtra("showDetail") && !getIntent().hasExtra("position")){
+			listData.clear();
+		}
+		
 		LogUtil.d("121212121", listData + "");
 		
 		// Thumbnail slots are filled in the order img1, img3, img2, img4. Slots with no product
@@ -287,10 +291,13 @@ public class AddPTActivity extends BaseActivity implements View.OnClickListener,
 					startActivity(intent);
 				}
 			}, "销售明细");
+			if(isFromOrderLine){
+				titleBar.setBtnRightThird(false);
+			}
 		}
 		
 		// A new package starts with an empty component list, while edit and detail keep the rows
-		// the caller left in listData. The thumbnails above were drawn before this clear.
+		// the caller left in listData. A new package list was already cleared before the thumbnails were drawn.
 		if(!isShowDetail && !getIntent().hasExtra("position")){
 			listData.clear();
 		}
@@ -603,10 +610,10 @@ public class AddPTActivity extends BaseActivity implements View.OnClickListener,
 						numberEdit.setText(billNo);
 						numberEdit.setState(false, false);
 						// Seeds the running package counter from characters 10 to 12 of the server
-						// bill number plus one; for example, if those characters are "005", TcNo
-						// becomes 6. A bill number shorter than 13 characters throws here, and the
+						// bill number; for example, if those characters are "005", TcNo
+						// becomes 5. A bill number shorter than 13 characters throws here, and the
 						// catch below only logs it.
-						TcNo = StringUtil.StringToInt((billNo.substring(10, 13))) + 1;
+						TcNo = StringUtil.StringToInt((billNo.substring(10, 13)));
 					}else{
 						// Later packages reuse the last bill number as a template and overwrite
 						// characters 10 to 12 with TcNo padded to three digits, so TcNo 7 puts
@@ -653,7 +660,7 @@ public class AddPTActivity extends BaseActivity implements View.OnClickListener,
 			// with count 3.
 			double count = productSNList.length();
 			String price=scannedProduct.getString("SalePrice");
-			double totalPrice=StringUtil.strToDouble(price);
+			double totalPrice=StringUtil.mul(StringUtil.strToDouble(price), count);
 
 			addOrMergeProduct(scannedProduct, count, price, totalPrice,"");
 			// The list is redrawn after every product, not once at the end.
