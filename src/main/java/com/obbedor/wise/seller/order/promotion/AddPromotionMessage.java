@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -306,11 +307,17 @@ public class AddPromotionMessage extends BaseActivity implements View.OnClickLis
     
     private Bitmap decodeBitmapFromUri(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             // A missing file yields null, which the caller checks before uploading.
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
         }
         return bitmap;
     }
