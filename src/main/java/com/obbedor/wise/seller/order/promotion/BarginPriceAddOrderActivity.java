@@ -852,6 +852,7 @@ public class BarginPriceAddOrderActivity extends BaseActivity implements View.On
 		LinearLayout productLayout = (LinearLayout) findViewById(R.id.listView);
 		productLayout.removeAllViews();
 		LogUtil.d("123456799",""+listData);
+		List<Map<String, Object>> cloneListData = new ArrayList<Map<String, Object>>();
 		int size = listData.size();
 		for (int i = 0; i < size; i++)
 		{
@@ -865,6 +866,7 @@ public class BarginPriceAddOrderActivity extends BaseActivity implements View.On
 			}else if(infor.containsKey("ProductState") && infor.get("ProductState").toString().equals("0")){
 				AndroidUtil.showToastMessage(BarginPriceAddOrderActivity.this, "已过滤已停用商品",  Toast.LENGTH_SHORT);
 			}else {
+				cloneListData.add(infor);
 				if(infor.containsKey("IsShelf") && infor.get("IsShelf").toString().equals("0")){
 					((View) convertView.findViewById(R.id.stop_img)).setVisibility(View.VISIBLE);
 					((ImageView) convertView.findViewById(R.id.stop_img)).setImageResource(R.drawable.bg_not_shelf);
@@ -878,7 +880,7 @@ public class BarginPriceAddOrderActivity extends BaseActivity implements View.On
 					convertView.findViewById(R.id.top_line).setVisibility(View.GONE);
 				else
 					convertView.findViewById(R.id.top_line).setVisibility(View.VISIBLE);
-				final int position = no;
+				final int position = cloneListData.size() - 1;
 				TextView productName = (TextView)convertView.findViewById(R.id.product_name);
 				productName.setMaxWidth((int)(AndroidUtil.getScreenWidth(BarginPriceAddOrderActivity.this) * 0.75));
 
@@ -934,6 +936,7 @@ public class BarginPriceAddOrderActivity extends BaseActivity implements View.On
 				productLayout.addView(convertView);
 			}
 		}
+		listData = cloneListData;
 		((TextView)findViewById(R.id.txt_product_tip)).setText("共选择了" + listData.size() + "种商品");
 	}
 
@@ -1017,7 +1020,7 @@ public class BarginPriceAddOrderActivity extends BaseActivity implements View.On
 				ptPrice.setText(StringUtil.parseMoneyView(productMap.get("PTPrice").toString(), MoneyDecimalDigits));
 				
 				final Map<String, Object> map = productMap;
-				final int position = i;
+				final int position = cloneListData.size() - 1;
 				
 				convertView.setOnClickListener(v -> startPackageEdit(map, position, v));
 				convertView.setOnLongClickListener(new View.OnLongClickListener() {
