@@ -235,7 +235,7 @@ public class OrderRedPacketListActivity extends BaseListActivity {
             titleBar.popupWindow.dismiss();
 
             if (aIsOpen) {
-                settingBusiness.saveSysConfigValue("IsOpenBillRedPacket ", "0");
+                settingBusiness.saveSysConfigValue("IsOpenBillRedPacket", "0");
                 AndroidUtil.showToastMessage(OrderRedPacketListActivity.this, "订单红包停用成功", Toast.LENGTH_SHORT);
             } else {
                 Intent intent = new Intent();
