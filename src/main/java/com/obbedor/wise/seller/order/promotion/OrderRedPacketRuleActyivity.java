@@ -71,7 +71,7 @@ public class OrderRedPacketRuleActyivity extends BaseActivity {
 		
 		((FormEditText)findViewById(R.id.Amt)).setText(UserLoginInfo.getInstances().getRedPacketAmt());
 		((FormEditText)findViewById(R.id.Amt)).addTextChangedListener(new TextWatcher() {
-			String lastValidText = "";
+			String lastValidText = Amt.getText().toString();
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
