@@ -416,9 +416,12 @@ public class PromotionActivityList extends BaseTabListActivity implements View.O
                 inSelectImage.setVisibility(View.GONE);
                 outSelectImage.setVisibility(View.GONE);
                 updateTabButtons();
-                // This handler sets the indexes and button colours but does not load. Loading
-                // comes from onPageSelected when the pager moves to this page.
-                tabViewPager.setCurrentItem(curentTabIndex);
+                // This handler sets the indexes and button colours. Loading comes from
+                // onPageSelected when the pager moves, or directly when the page is already shown.
+                if (tabViewPager.getCurrentItem() == curentTabIndex)
+                    resetAndLoad();
+                else
+                    tabViewPager.setCurrentItem(curentTabIndex);
                 break;
             case R.id.no_begin_btn:
                 curPageIndex_two = 1;
@@ -432,7 +435,10 @@ public class PromotionActivityList extends BaseTabListActivity implements View.O
                 outSelectImage.setVisibility(View.GONE);
                 updateTabButtons();
 
-                tabViewPager.setCurrentItem(curentTabIndex);
+                if (tabViewPager.getCurrentItem() == curentTabIndex)
+                    resetAndLoad();
+                else
+                    tabViewPager.setCurrentItem(curentTabIndex);
                 break;
             case R.id.over_btn:
                 titleBar.setSercherValue("");
@@ -445,7 +451,10 @@ public class PromotionActivityList extends BaseTabListActivity implements View.O
                 inSelectImage.setVisibility(View.GONE);
                 outSelectImage.setVisibility(View.VISIBLE);
                 updateTabButtons();
-                tabViewPager.setCurrentItem(curentTabIndex);
+                if (tabViewPager.getCurrentItem() == curentTabIndex)
+                    resetAndLoad();
+                else
+                    tabViewPager.setCurrentItem(curentTabIndex);
                 break;
 
             default:
