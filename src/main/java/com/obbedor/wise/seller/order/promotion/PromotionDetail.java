@@ -701,7 +701,8 @@ public class PromotionDetail extends BaseActivity {
 								map.put("ProductImg", jsonArray.getJSONObject(i).get("ProductImg"));
 								map.put("IsDel", jsonArray.getJSONObject(i).get("IsDel"));
 								map.put("ProductState", jsonArray.getJSONObject(i).get("ProductState"));
-								map.put("IsShelf", jsonArray.getJSONObject(i).get("IsShelf"));
+								if(jsonArray.getJSONObject(i).has("IsShelf"))
+									map.put("IsShelf", jsonArray.getJSONObject(i).get("IsShelf"));
 								listData.add(map);
 							}
 							
