@@ -123,6 +123,8 @@ public class BatchOnlineOutActivity extends BaseListActivity {
 		// Static selection survives from an earlier instance, so start every screen with an empty
 		// list.
 		selectedDataList = new LinkedList<Map<String, Object>>();
+		selectCount = 0;
+		isAllSelect = false;
 		
 		// Order matters. query() reads the filter views that initMenuViews() creates, and
 		// initViews() sets batchType and operateName, which later labels rely on.
@@ -501,7 +503,7 @@ public class BatchOnlineOutActivity extends BaseListActivity {
 								progressDialog.dismiss();
 								timer.cancel();
 							
-								if(data1.has("ErrorList")){
+								if(data1.has("ErrorList") && data1.getJSONArray("ErrorList").length() > 0){
 									JSONArray errorInfo = data1.getJSONArray("ErrorList");
 
 									if(errorInfo.length() > 0){
@@ -568,6 +570,13 @@ public class BatchOnlineOutActivity extends BaseListActivity {
 	final void onDialogConfirm(DialogInterface dialog, int which) {
 
 		finish();
+	}
+	
+	@Override
+	public void onDestroy() {
+		if(timer != null)
+			timer.cancel();
+		super.onDestroy();
 	}
 	
 	@Override
