@@ -124,6 +124,20 @@ public class OrderOnlineChangePriceActivity extends BaseActivity {
 		redPacketView = (EditView) findViewById(R.id.red_discount);
 
 		setupViews();
+
+		if(savedInstanceState != null){
+			selectedIndex = savedInstanceState.getInt("SelectedIndex");
+			View selectedItem = productListLayout.getChildAt(selectedIndex);
+			if(selectedItem != null)
+				priceEdit = (EditText) selectedItem.findViewById(savedInstanceState.getInt("SelectedBoxId", R.id.price));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("SelectedIndex", selectedIndex);
+		outState.putInt("SelectedBoxId", priceEdit != null ? priceEdit.getId() : R.id.price);
 	}
 
 	private void setupViews(){
@@ -224,6 +238,7 @@ public class OrderOnlineChangePriceActivity extends BaseActivity {
 
 						bindDiscountViews(productItem,discountRateEdit,priceEdit,discountPriceEdit,productJson.getString("DiscountRate"),productJson.getString("DiscountPrice"),productJson);
 					}else{
+						productJson.put("DiscountPrice",priceEdit.getText().toString());
 						bindDiscountViews(productItem,discountRateEdit,priceEdit,discountPriceEdit,StringUtil.doubleToString(defaultDiscountRate),priceEdit.getText().toString(),productJson);
 					}
 
