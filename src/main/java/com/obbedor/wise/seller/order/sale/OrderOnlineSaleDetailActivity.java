@@ -1077,6 +1077,7 @@ public class OrderOnlineSaleDetailActivity extends BaseActivity
                         JSONObject orderProductItem = saleDetailEntity.getProductList().getJSONObject(i);
                         if (StringUtil.isStringNotEmpty(BusiUtil.getValue(orderProductItem, "PTId"))) {
                             JSONArray productPackageArr = orderProductItem.getJSONArray("PackageDetail");
+                            boolean packageEnough = true;
                             for (int j=0;j<productPackageArr.length();j++) {
                                 JSONObject productPackage = productPackageArr.getJSONObject(j);
                                 // A package line is checked through its components. Each component
@@ -1085,12 +1086,12 @@ public class OrderOnlineSaleDetailActivity extends BaseActivity
                                 String productPackageStr = productPackage.getString("ProductId") + orderProductItem.getString("WarehouseId");
                                 boolean flag = stockResultForMultiWarehouse.get(productPackageStr);
                                 if (flag == false) {
-                                    orderProductItem.put("ShowRed",true);
-                                    return result;
+                                    packageEnough = false;
+                                    break;
                                 }
                             }
 
-                            orderProductItem.put("ShowRed", false);
+                            orderProductItem.put("ShowRed", !packageEnough);
                         } else {
                             String productStr = orderProductItem.getString("ProductId") + orderProductItem.getString("WarehouseId");
                             boolean flag = stockResultForMultiWarehouse.get(productStr);
@@ -1200,6 +1201,7 @@ public class OrderOnlineSaleDetailActivity extends BaseActivity
 
                 };
                 mCountDownTimer.start();
+                hasGetRestTime = true;
             }
         } else {
             mPayStateRemindLL.setVisibility(View.GONE);
