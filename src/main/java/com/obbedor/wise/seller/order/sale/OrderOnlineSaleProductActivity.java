@@ -58,6 +58,8 @@ public class OrderOnlineSaleProductActivity extends BaseActivity {
     private boolean isWaitForConfirm;
     private ProductAdapter adapter;
     private String saleId;
+    //已清空过仓库的锁定商品
+    private final Set<JSONObject> clearedLockedProducts = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,8 +217,8 @@ public class OrderOnlineSaleProductActivity extends BaseActivity {
                         warehouseSv.setVisibility(View.VISIBLE);
                         // A locked line loses its warehouse both on screen and in productList. The
                         // empty WarehouseId then blocks saving in checkAndSubmit until a new
-                        // warehouse is picked. This runs on every redraw of the row.
-                        if (BusiUtil.getValue(product, "IsLocked").equals("1")) {//已锁定，清空仓库
+                        // warehouse is picked. This runs only on the first draw of the row.
+                        if (BusiUtil.getValue(product, "IsLocked").equals("1") && clearedLockedProducts.add(product)) {//已锁定，清空仓库
                             warehouseSv.setText("");
                             warehouseId = "";
                             productList.getJSONObject(position).put("WarehouseId", "");
@@ -263,6 +265,7 @@ public class OrderOnlineSaleProductActivity extends BaseActivity {
         }
 
         void startSnSelect(final JSONObject product, int position, final View v) {
+            OrderOnlineSaleProductActivity.this.position = position;
             Intent intent = new Intent();
             intent.setAction(WiseActions.SelectSn_Action);
             intent.putExtra("classType", "OnlineOrder");
@@ -286,6 +289,7 @@ public class OrderOnlineSaleProductActivity extends BaseActivity {
                 alert("序列号数量已满");
                 return;
             }
+            OrderOnlineSaleProductActivity.this.position = position;
             Intent intent = new Intent(WiseActions.SaleAddandIOoutScanSNCapture_Action);
             intent.putExtra("ClassType", "OnlineOrder");
             intent.putExtra("ScanHint", "请扫描商品 序列号");
@@ -526,19 +530,19 @@ public class OrderOnlineSaleProductActivity extends BaseActivity {
                             JSONObject product = productList.getJSONObject(i);
                             if (StringUtil.isStringNotEmpty(BusiUtil.getValue(product, "PTId"))) {
                                 JSONArray packageDetails = product.getJSONArray("PackageDetail");
+                                boolean packageShort = false;
                                 for (int j = 0; j < packageDetails.length(); j++) {
                                     JSONObject productDetail = packageDetails.getJSONObject(j);
                                     String productKey = productDetail.getString("ProductId") + product.getString("WarehouseId");
                                     // The first short component marks its package red and ends the
-                                    // scan at once. Rows after it keep the ShowRed value they
-                                    // already had.
+                                    // scan of this package. Later rows are still checked.
                                     if (productStates.containsKey(productKey) && !productStates.get(productKey)) {
-                                        product.put("ShowRed", true);//显示红色商品名称
-                                        return false;
+                                        packageShort = true;
+                                        break;
                                     }
                                 }
-                                // Reached only when no component of this package is short.
-                                product.put("ShowRed", false);
+                                // Red exactly when some component of this package is short.
+                                product.put("ShowRed", packageShort);//显示红色商品名称
                             } else {
                                 String key = product.getString("ProductId") + product.getString("WarehouseId");
                                 // A plain product is red exactly when its own product plus
