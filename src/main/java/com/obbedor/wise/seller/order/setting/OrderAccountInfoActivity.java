@@ -61,6 +61,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -424,6 +425,7 @@ public class OrderAccountInfoActivity extends BaseActivity {
      */
     final void onPickAlbumClick (View v) {
         contentPad.hidden();
+        popupVisible = false;
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
         startActivityForResult(intent, PHOTOZOOM);
@@ -435,6 +437,7 @@ public class OrderAccountInfoActivity extends BaseActivity {
      */
     final void onTakePhotoClick (View v) {
         contentPad.hidden();
+        popupVisible = false;
         // 调用系统的拍照功能
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 指定调用相机拍照后照片的储存路径
@@ -509,8 +512,8 @@ public class OrderAccountInfoActivity extends BaseActivity {
     }
 
     /**
-     * Codes 30, 321 and PHOTOHRAPH are checked before the null-data return and for any result
-     * code. A camera given EXTRA_OUTPUT returns no data Intent.
+     * Codes 30, 321 and PHOTOHRAPH are checked before the null-data return; 30 and 321 for any
+     * result code, PHOTOHRAPH only on RESULT_OK. A camera given EXTRA_OUTPUT returns no data Intent.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -520,7 +523,7 @@ public class OrderAccountInfoActivity extends BaseActivity {
         if (requestCode == 321) {
             initView();
         }
-        if (requestCode == PHOTOHRAPH) {
+        if (requestCode == PHOTOHRAPH && resultCode == RESULT_OK) {
             // 设置文件保存路径这里放在跟目录下
             File picture = new File(Environment.getExternalStorageDirectory()
                     + "/temp.jpg");
@@ -558,9 +561,9 @@ public class OrderAccountInfoActivity extends BaseActivity {
     }
 
     private Bitmap decodeUri(Uri selectedImage) {
-        try {
-            return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -577,11 +580,10 @@ public class OrderAccountInfoActivity extends BaseActivity {
         if (logoUrl.substring(logoUrl.length() - 4, logoUrl.length()).equals(".jpg")) {
             fileName = UserLoginInfo.getInstances().getUserLoginName() + "_Circle_LOGO.jpg";
         }
-        sharedPreferences.edit().putString(UserLoginInfo.getInstances().getUserLoginName() + "_Circle_ContactLogo", fileName).commit();
         // Any old file is deleted and recreated, so the new logo replaces it. The bitmap is
         // rounded and always written as PNG, which is lossless and ignores quality 0, even when
         // the name ends in .jpg.
-        File f = new File(getCachePath() + fileName); if (f.exists()) { f.delete(); } try { f.createNewFile(); } catch (IOException e) { e.printStackTrace(); } FileOutputStream fOut = null; try { fOut = new FileOutputStream(f); } catch (FileNotFoundException e) { e.printStackTrace(); } bm = AndroidUtil.toRoundBitmap(bm); bm.compress(Bitmap.CompressFormat.PNG, 0, fOut); try {
+        File f = new File(getCachePath() + fileName); if (f.exists()) { f.delete(); } try { f.createNewFile(); } catch (IOException e) { e.printStackTrace(); } FileOutputStream fOut = null; try { fOut = new FileOutputStream(f); } catch (FileNotFoundException e) { e.printStackTrace(); return; } sharedPreferences.edit().putString(UserLoginInfo.getInstances().getUserLoginName() + "_Circle_ContactLogo", fileName).commit(); bm = AndroidUtil.toRoundBitmap(bm); bm.compress(Bitmap.CompressFormat.PNG, 0, fOut); try {
         fOut.flush();
     } catch (IOException e) {
         e.printStackTrace();
@@ -657,6 +659,15 @@ public class OrderAccountInfoActivity extends BaseActivity {
         super.onStop();
         if (sensorManager != null)//取消注册 监听
             sensorManager.unregisterListener(sensorEventListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (popupShown) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(popupView);
+            popupShown = false;
+        }
+        super.onDestroy();
     }
 
     //摇一摇后，跳转到帮助界面
