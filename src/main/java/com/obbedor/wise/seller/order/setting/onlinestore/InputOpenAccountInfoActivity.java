@@ -131,6 +131,10 @@ public class InputOpenAccountInfoActivity extends BaseActivity {
      * 校验保存
      */
     private void validateAndSave(){
+        if(accountData == null){
+            showToastMessage("账户信息未加载");
+            return;
+        }
         String accountName = accountNameView.getText();
         String openAccountMan = accountManView.getText();//开户姓名
         String openAccountBack = bankView.getText();
@@ -181,9 +185,9 @@ public class InputOpenAccountInfoActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back does not leave directly. It tries to save, and the screen closes only after a
-        // successful save.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Once the account is loaded, back does not leave directly. It tries to save, and the
+        // screen closes only after a successful save.
+        if (keyCode == KeyEvent.KEYCODE_BACK && accountData != null) {
             validateAndSave();
             return true;
         }
