@@ -134,7 +134,7 @@ public class SelectAccountActivity extends BaseActivity {
                         }
                         // With still no id in mode 0, the first listed account becomes the
                         // selection.
-                        if (StringUtil.isStringEmpty(selectedAccountId) && launchType == 0) {
+                        if (StringUtil.isStringEmpty(selectedAccountId) && launchType == 0 && dataList.length() > 0) {
                             selectedAccountId = dataList.getJSONObject(0).getString("AccountId");
                             selectedAccountName = dataList.getJSONObject(0).getString("AccountSimpleName");
                         }
@@ -303,10 +303,10 @@ public class SelectAccountActivity extends BaseActivity {
                 @Override
                 public boolean onLongClick(View view) {
                     // Request code 0 matches the onActivityResult branch, which ticks the id on
-                    // return. Returning false leaves the long press unconsumed, so the normal
-                    // click can still follow on release.
+                    // return. Returning true consumes the long press, so no normal click
+                    // follows on release.
                     InputOpenAccountInfoActivity.launchActivityForResult(SelectAccountActivity.this, 0, accountId);
-                    return false;
+                    return true;
                 }
             });
         }
