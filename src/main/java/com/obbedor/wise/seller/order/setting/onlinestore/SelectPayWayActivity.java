@@ -82,7 +82,7 @@ public class SelectPayWayActivity extends BaseActivity {
     /**
      * Set only from the offline transfer screen's isSelected result.
      */
-    private boolean xxAccountSelected = false; //线下转账的结算账户
+    private boolean xxAccountSelected = true; //线下转账的结算账户
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
