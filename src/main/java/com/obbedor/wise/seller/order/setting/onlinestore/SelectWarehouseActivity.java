@@ -146,7 +146,10 @@ public class SelectWarehouseActivity extends BaseActivity {
         // showWarehouseList rebuilds them from the loaded list.
         Set<String> selectedFromIntent = (Set<String>) getIntent().getSerializableExtra("SelectedWarehouseSet");
         if (selectedFromIntent != null) {
-            selectedWarehouseIds = selectedFromIntent;
+            selectedWarehouseIds = new HashSet<>();
+            for (String selectedId : selectedFromIntent) {
+                selectedWarehouseIds.add(selectedId.toLowerCase());
+            }
         }
     }
 
