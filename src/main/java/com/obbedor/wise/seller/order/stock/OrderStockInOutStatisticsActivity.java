@@ -225,6 +225,7 @@ public class OrderStockInOutStatisticsActivity extends BaseActivity implements V
 				//非普通服务时隐藏期初
 				if(2!=BusiUtil.getProductType()){
 					findViewById(R.id.init_stock_count).setVisibility(View.GONE);
+					initStockHidden = true;
 				}
 			}
 		}else{//普通商品或组合商品，则显示仓库
@@ -242,6 +243,7 @@ public class OrderStockInOutStatisticsActivity extends BaseActivity implements V
 
 
 	String productImg= "",formulaTip = "",checkUpTip = "";
+	private boolean initStockHidden = false;//页头已隐藏期初
 	private void loadStockData(){
 		unitName = BusiUtil.getValueFromIntent(this.getIntent(), "UnitName");
 		decimalFlag = BusiUtil.getValueFromIntent(this.getIntent(), "IsDecimal");
@@ -291,12 +293,12 @@ public class OrderStockInOutStatisticsActivity extends BaseActivity implements V
 				}
 			});
 		}
+		// Shown as the second text of the stock tip dialog.
+		checkUpTip = getString(R.string.stock_check_up);
 		/**
 		 * 根据IsOpenIO来设置库存公式
 		 */
 		initStockFormula();
-		// Shown as the second text of the stock tip dialog.
-		checkUpTip = getString(R.string.stock_check_up);
 		//库存提示图标文案
 		findViewById(R.id.iv_tip).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -546,7 +548,7 @@ public class OrderStockInOutStatisticsActivity extends BaseActivity implements V
 			stockCountView.setVisibility(View.VISIBLE);
 			costPriceView.setVisibility(View.VISIBLE);	
 			allAmtView.setVisibility(View.VISIBLE);
-			if(2!=BusiUtil.getProductType()){//普通服务不显示期初
+			if(2!=BusiUtil.getProductType() && !initStockHidden){//普通服务不显示期初
 				initStockCountView.setVisibility(View.VISIBLE);
 			}
 			costPriceView2.setVisibility(View.GONE);
