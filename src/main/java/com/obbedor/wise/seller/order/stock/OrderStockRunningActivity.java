@@ -368,6 +368,7 @@ public class OrderStockRunningActivity extends BaseListActivity implements View.
 		newJson.put("productid", tempJson.getString("ProductId"));
         newJson.put("branchid", tempJson.getString("BranchId"));
         newJson.put("UnitRatio",tempJson.getString("UnitRatio"));
+        newJson.put("isoldsobbill",BusiUtil.getValue(tempJson, "IsOldSobBill"));
 
 		return newJson;
 	}
