@@ -135,6 +135,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
