@@ -96,6 +96,7 @@ public class WXPayEntryActivity extends BaseActivity implements
         SharedPreferences.Editor editer = perferences
                 .edit();
         editer.putString(username, null);
+        editer.commit();
         JoyinWiseApplication
                 .setHasLoalUserData(false);
         logout(false);
