@@ -16,8 +16,8 @@ public class BluetoothBusiness extends RequestDispatcher
 
     public BluetoothBusiness(BaseActivity activity) {
         super(activity);
-        // This returns null on a device without Bluetooth; isBluetoothEnabled assumes it is not
-        // null.
+        // This returns null on a device without Bluetooth; isBluetoothEnabled then reports
+        // false.
         adapter = BluetoothAdapter.getDefaultAdapter();
     }
 
@@ -29,6 +29,6 @@ public class BluetoothBusiness extends RequestDispatcher
     }
 
     public boolean  isBluetoothEnabled() {
-        return adapter.isEnabled();
+        return adapter != null && adapter.isEnabled();
     }
 }
