@@ -43,8 +43,11 @@ public class BluetoothPrinter {
     public boolean connect(String address) {  
     	boolean flag = false;
         // This runs outside the try, so an invalid address throws IllegalArgumentException to the
-        // caller. While connected, device is replaced but the old socket is kept and true is
-        // returned.
+        // caller. While connected to the same address the old socket is kept and true is
+        // returned; a different address closes the old connection first.
+        if (connected && device != null && !device.getAddress().equalsIgnoreCase(address)) {
+            disconnect();
+        }
         device = bluetoothAdapter.getRemoteDevice(address);
         if(!connected){
             Method m;
