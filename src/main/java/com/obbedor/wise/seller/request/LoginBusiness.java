@@ -92,7 +92,10 @@ public class LoginBusiness extends RequestDispatcher{
         // JSON text.
         Map<String,String> mpValues =(Map<String, String>) prefs.getAll();
         try {
-            checkobj = new JSONObject(mpValues.get(LoginName));
+            String saved = mpValues.get(LoginName);
+            if (saved != null) {
+                checkobj = new JSONObject(saved);
+            }
         } catch (JSONException e) {
             // Stored text that is not valid JSON is only logged, and an empty JSONObject is
             // returned.
