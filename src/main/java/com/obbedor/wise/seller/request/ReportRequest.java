@@ -88,19 +88,19 @@ public class ReportRequest extends RequestDispatcher{
         }
     }
 
-    public void queryEmployeePerformanceDetail(String searchKey,String contactName,String contactId,String StartDate,String EndDate,
+    public void queryEmployeePerformanceDetail(String StartDate,String EndDate,String searchKey,String userId,String branchId,
                                                int PageNum,int PageSize,String sobId) throws JSONException{
         JSONObject json = new JSONObject();
-        json.put("StartDate",searchKey);
-        json.put("EndDate",contactName);
-        json.put("SearchKey",contactId);
-        json.put("UserId",StartDate);
+        json.put("StartDate",StartDate);
+        json.put("EndDate",EndDate);
+        json.put("SearchKey",searchKey);
+        json.put("UserId",userId);
         json.put("ContactId",LoginSession.getInstance().getContactId());
         if(FormatUtil.isEmpty(sobId))
             json.put("SOBId", LoginSession.getInstance().getSobId());
         else
             json.put("SOBId", sobId);
-        json.put("BranchId", EndDate);
+        json.put("BranchId", branchId);
         // NowPage and PageSize go out as given, with no range check.
         json.put("NowPage", PageNum);
         json.put("PageSize",PageSize);
