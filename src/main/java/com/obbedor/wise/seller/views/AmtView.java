@@ -22,7 +22,7 @@ public class AmtView extends LinearLayout
 
 	public AmtView(Context context)
 	{
-		super(context);
+		this(context, null);
 
 		this.context = context;
 	}
