@@ -28,8 +28,7 @@ public class BuyChart extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.buy_chart, this, true);
 
-        // Only this constructor inflates the layout and finds reportDateChart. After the XML
-        // constructor, getReportDateChart returns null.
+        // Both constructors inflate the layout and find reportDateChart.
         reportDateChart = (ReportDateChart)findViewById(R.id.report_date);
     }
 
@@ -37,6 +36,10 @@ public class BuyChart extends RelativeLayout {
         super(context, attrs);
 
         this.context = context;
+
+        LayoutInflater.from(context).inflate(R.layout.buy_chart, this, true);
+
+        reportDateChart = (ReportDateChart)findViewById(R.id.report_date);
     }
 
     public ReportDateChart getReportDateChart() {
