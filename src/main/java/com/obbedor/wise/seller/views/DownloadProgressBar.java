@@ -61,7 +61,7 @@ public class DownloadProgressBar extends ProgressBar {
 		int x = (getWidth() / 2) - rect.centerX();
 		int y = (getHeight() / 2) - rect.centerY();
 
-		canvas.drawColor(android.R.color.black);
+		canvas.drawColor(Color.TRANSPARENT);
 
 		canvas.drawText(this.text, x, y, this.paint);
 
