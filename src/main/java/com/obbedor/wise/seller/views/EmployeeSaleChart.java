@@ -59,7 +59,7 @@ public class EmployeeSaleChart extends RelativeLayout {
 	}
 
 	public void initBarChart(JSONObject employeeList) {
-		// The chart is configured only when setData got non-null data. Otherwise the no-data view
+		// The chart is configured only when setData built bar data. Otherwise the no-data view
 		// is already showing.
 		if (setData(employeeList)) {
 			BarChart chart = (BarChart) findViewById(R.id.bar_chart);
@@ -107,6 +107,7 @@ public class EmployeeSaleChart extends RelativeLayout {
 
 	public boolean setData(JSONObject employeeList) {
 		this.employeeNames = new ArrayList<String>();
+		this.barData = null;
 		// A null object shows the no_data view and returns false. The totals are still written
 		// below.
 		if (employeeList != null) {// 有数据
@@ -185,6 +186,11 @@ public class EmployeeSaleChart extends RelativeLayout {
 			TextView txtSaleCount = (TextView) this
 					.findViewById(R.id.sale_count);
 			txtSaleCount.setText(saleCount);
+			if (barData == null) {
+				findViewById(R.id.bar_chart).setVisibility(View.GONE);
+				findViewById(R.id.no_data).setVisibility(View.VISIBLE);
+				return false;
+			}
 			return true;
 		} else {
 			findViewById(R.id.bar_chart).setVisibility(View.GONE);
