@@ -28,7 +28,7 @@ public class  ListViewHeight
 			ViewGroup.LayoutParams layoutParams = path.getLayoutParams();
 	        // n items have n-1 dividers. For example, 3 rows of 40px with a 2px divider give 120+4
 	        // = 124.
-	        layoutParams.height = allHeight+(path.getDividerHeight()* (listadpter.getCount() - 1));
+	        layoutParams.height = allHeight+(path.getDividerHeight()* Math.max(0, listadpter.getCount() - 1));
 	        path.setLayoutParams(layoutParams);
 		}
 	}
