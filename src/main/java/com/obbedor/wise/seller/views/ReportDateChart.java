@@ -60,7 +60,7 @@ public class ReportDateChart extends LinearLayout
 	
 	public ReportDateChart(Context context) 
 	{
-		super(context);
+		this(context, null);
 		this.context = context;
 	}
 
