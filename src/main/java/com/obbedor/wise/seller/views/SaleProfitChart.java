@@ -121,6 +121,7 @@ public class SaleProfitChart extends RelativeLayout
 			findViewById(R.id.charts).setVisibility(View.VISIBLE);
 			findViewById(R.id.no_data).setVisibility(View.GONE);
 			findViewById(R.id.no_permission).setVisibility(View.GONE);
+			findViewById(R.id.income_outcome_image2).setVisibility(View.VISIBLE);
 			// The larger amount takes the left, cyan circle and the smaller one takes the right,
 			// lighter circle.
 			if(inflowAmt > outflowAmt)
