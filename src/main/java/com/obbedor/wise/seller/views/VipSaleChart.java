@@ -204,9 +204,9 @@ public class VipSaleChart extends RelativeLayout {
 							dataList.add(v);
 
 							VipInfoItem vipInfoItem = new VipInfoItem(context);
-							// Row i takes the i-th dot drawable. Their order matches the six
+							// Row i takes dot drawable i modulo six. Their order matches the six
 							// colors below, so a row and its slice share a color.
-							vipInfoItem.setAllData(colorIndexs.get(vIndex),
+							vipInfoItem.setAllData(colorIndexs.get(vIndex % colorIndexs.size()),
 									name, saleAmt);
 							listView.addView(vipInfoItem);
 						}
