@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.Log;
 
 import com.ralvivo.labelprinter.printer.bluetooth.BluetoothSdkManager;
@@ -613,8 +614,11 @@ public class MalibYpSdkApi {
             if (list != null) {
                 List<PrinterInfo> listPrinter = new ArrayList<>();
                 for (PrinterInfo p : list) {
-                    p.name.equals(name);
+                    if (p.name.equals(name)) {
+                        listPrinter.add(p);
+                    }
                 }
+                return listPrinter;
             }
         }
         return null;
@@ -986,8 +990,10 @@ public class MalibYpSdkApi {
             matrix.setRotate(rotate);
 
             try {
-                printerBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-                        bitmap.getHeight(), matrix, false);
+                Bitmap rotated = Bitmap.createBitmap(printerBitmap, 0, 0, printerBitmap.getWidth(),
+                        printerBitmap.getHeight(), matrix, false);
+                printerBitmap.recycle();
+                printerBitmap = rotated;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1058,8 +1064,10 @@ public class MalibYpSdkApi {
             matrix.setRotate(rotate);
 
             try {
-                printerBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-                        bitmap.getHeight(), matrix, false);
+                Bitmap rotated = Bitmap.createBitmap(printerBitmap, 0, 0, printerBitmap.getWidth(),
+                        printerBitmap.getHeight(), matrix, false);
+                printerBitmap.recycle();
+                printerBitmap = rotated;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1108,7 +1116,8 @@ public class MalibYpSdkApi {
             }
         }
 
-        srcCanvas.drawBitmap(paramsBp, (float) x, (float) y, null);
+        srcCanvas.drawBitmap(paramsBp, null, new RectF((float) x, (float) y,
+                (float) (x + width), (float) (y + height)), null);
         return srcBitmap;
     }
 }
