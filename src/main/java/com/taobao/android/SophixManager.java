@@ -297,7 +297,7 @@ public enum SophixManager {
         // would leave no record of the attempt.
         ++appCrashCount;
         editor.putInt("happ_crash_num", appCrashCount);
-        editor.apply();
+        editor.commit();
 
         //真正去加载补丁
         patchFileManager.loadPatches(true, mPatchVersion, mPatchLoadStatusStub);
