@@ -27,9 +27,9 @@ public class PrinterInstance {
     private static FscSppApiImp sppApi;
 
     public static int cacheNumber; // 返回状态的数据第一位是打印机缓存的数量
-    public static boolean ispausewritedata = false;
-    public static boolean isstopwritedata = false;
-    public static byte[] returnData;
+    public static volatile boolean ispausewritedata = false;
+    public static volatile boolean isstopwritedata = false;
+    public static volatile byte[] returnData;
 
     public static void setDeviceFoundImp(DeviceFoundImp imp) {
         deviceFoundListener = imp;
@@ -626,7 +626,7 @@ public class PrinterInstance {
 
         Log.i("获取到设备数据111", version + "   " + output);
 
-        if (Long.valueOf(output) >= 101) {
+        if (!output.isEmpty() && Long.valueOf(output) >= 101) {
             return true;
         } else {
             return false;
@@ -638,7 +638,7 @@ public class PrinterInstance {
         byte[] command = new byte[]{(byte) 0x1D, (byte) 0x28, (byte) 0x48, (byte) 0x02, (byte) 0x00, (byte) 0x32, (byte) 0x30};
         // Sent through the chunking path with no retry. The command is under 512 bytes, so it goes
         // out in a single send.
-        mPrinter.sendBytesData(command);
+        sendBytesData(command);
         long startTime = System.currentTimeMillis();
 
         while (true) {
@@ -838,7 +838,9 @@ public class PrinterInstance {
                 // 把需要发送的byte分成packagesize长的包，用于循环发送
                 System.arraycopy(srcData, i * packageSize, ArrayByte, 0,
                         packageSize);
-                sppApi.send(ArrayByte);
+                if (!sppApi.send(ArrayByte)) {
+                    return -3;
+                }
                 try {
                     Thread.sleep(60);
                 } catch (InterruptedException e) {
@@ -875,8 +877,7 @@ public class PrinterInstance {
             e.printStackTrace();
         }
         // Returns -1 with no SPP API and -2 for null or empty data. Returns -3 when stopped or
-        // when the final send fails; the results of full-chunk sends are not checked. Otherwise it
-        // returns srcData.length.
+        // when any send fails. Otherwise it returns srcData.length.
         totalBytes = srcData.length;
         return totalBytes;
     }
@@ -908,7 +909,9 @@ public class PrinterInstance {
                 // 把需要发送的byte分成packagesize长的包，用于循环发送
                 System.arraycopy(srcData, i * packageSize, ArrayByte, 0,
                         packageSize);
-                sppApi.send(ArrayByte);
+                if (!sppApi.send(ArrayByte)) {
+                    return -3;
+                }
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -971,7 +974,9 @@ public class PrinterInstance {
                 // 把需要发送的byte分成packagesize长的包，用于循环发送
                 System.arraycopy(srcData, i * packageSize, ArrayByte, 0,
                         packageSize);
-                sppApi.send(ArrayByte);
+                if (!sppApi.send(ArrayByte)) {
+                    return -3;
+                }
 
                 try {
                     Thread.sleep(10);
@@ -1031,7 +1036,9 @@ public class PrinterInstance {
                 // 把需要发送的byte分成packagesize长的包，用于循环发送
                 System.arraycopy(srcData, i * packageSize, ArrayByte, 0,
                         packageSize);
-                sppApi.send(ArrayByte);
+                if (!sppApi.send(ArrayByte)) {
+                    return -3;
+                }
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
@@ -1093,7 +1100,9 @@ public class PrinterInstance {
                 // 把需要发送的byte分成packagesize长的包，用于循环发送
                 System.arraycopy(srcData, i * packageSize, ArrayByte, 0,
                         packageSize);
-                sppApi.send(ArrayByte);
+                if (!sppApi.send(ArrayByte)) {
+                    return -3;
+                }
                 try {
                     Thread.sleep(55);
                 } catch (InterruptedException e) {
@@ -1156,7 +1165,9 @@ public class PrinterInstance {
                 // 把需要发送的byte分成packagesize长的包，用于循环发送
                 System.arraycopy(srcData, i * packageSize, ArrayByte, 0,
                         packageSize);
-                sppApi.send(ArrayByte);
+                if (!sppApi.send(ArrayByte)) {
+                    return -3;
+                }
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -1252,9 +1263,11 @@ public class PrinterInstance {
         }
 
         // Each packet is followed by 20 ms, then the same stop and pause checks as sendBytesData.
-        // Send results are not checked here.
+        // A failed send returns -3.
         for (byte[] lst : sendList) {
-            sppApi.send(lst);
+            if (!sppApi.send(lst)) {
+                return -3;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
