@@ -193,7 +193,7 @@ public class Barcode {
     private byte[] encodeBarcode(String content, byte... type) {
         byte[] contentBytes;
         try {
-            if (charset != "")
+            if (!"".equals(charset))
                 contentBytes = content.getBytes(charset);
             else
                 contentBytes = content.getBytes();
@@ -257,7 +257,7 @@ public class Barcode {
         byte[] contentBytes;
 
         try {
-            if (charset != "")
+            if (!"".equals(charset))
                 contentBytes = content.getBytes(charset);
             else
                 contentBytes = content.getBytes();
