@@ -28,8 +28,11 @@ public class FileService {
         // MODE_PRIVATE replaces any existing file. Text is encoded with the platform default
         // charset, which matches the decoding in read.
         FileOutputStream outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE);
-        outputStream.write(conText.getBytes()); //以字节形式写入
-        outputStream.close();
+        try {
+            outputStream.write(conText.getBytes()); //以字节形式写入
+        } finally {
+            outputStream.close();
+        }
     }
 
     //文件写入到SDcard
@@ -38,8 +41,11 @@ public class FileService {
         File file = new File(Environment.getExternalStorageDirectory(), filename);
 
         FileOutputStream outputStream = new FileOutputStream(file);
-        outputStream.write(conText.getBytes());
-        outputStream.close();
+        try {
+            outputStream.write(conText.getBytes());
+        } finally {
+            outputStream.close();
+        }
     }
 
     //  *文件读取方法--->出来以字符串形式
@@ -50,8 +56,12 @@ public class FileService {
 
         byte[] dates = new byte[1024];
         int len = 0;
-        while ((len = inputStream.read(dates)) != -1) {
-            ayOutputStream.write(dates, 0, len);
+        try {
+            while ((len = inputStream.read(dates)) != -1) {
+                ayOutputStream.write(dates, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
         return new String(ayOutputStream.toByteArray());
 
