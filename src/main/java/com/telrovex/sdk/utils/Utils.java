@@ -125,7 +125,7 @@ public class Utils {
      */
     public static byte[] compressBitmap2PrinterBytes(Bitmap bitmap, PrinterConstants.PAlign align, int left) {
         // Offsets are rounded down to a multiple of 8 so the padding is whole bytes. Middle and
-        // right alignment use a fixed 576-dot width here, and a wider bitmap gives a negative
+        // right alignment use the configured paper width, and a wider bitmap gives a negative
         // offset.
         int zwidth = 0;
         switch (align) {
@@ -133,13 +133,13 @@ public class Utils {
                 zwidth = 0;
                 break;
             case ALIGN_MIDDLE:
-                zwidth = (576 - bitmap.getWidth()) / 2;
+                zwidth = (PrinterConstants.paperWidth - bitmap.getWidth()) / 2;
                 if (zwidth % 8 != 0) {
                     zwidth = (zwidth / 8) * 8;
                 }
                 break;
             case ALIGN_RIGHT:
-                zwidth = 576 - bitmap.getWidth();
+                zwidth = PrinterConstants.paperWidth - bitmap.getWidth();
                 if (zwidth % 8 != 0) {
                     zwidth = (zwidth / 8) * 8;
                 }
@@ -434,7 +434,7 @@ public class Utils {
 
         // This header is reused for every compressed row, and its second byte is rewritten with
         // that row's compressed length.
-        byte[] reset = new byte[]{0x16, 0x00};
+        byte[] reset = new byte[]{0x18, 0x00};
         byte[] draw2PxPoint = new byte[dataMaxSize * height];
 
         int count = 0;
