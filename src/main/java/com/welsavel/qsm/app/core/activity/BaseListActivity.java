@@ -381,8 +381,8 @@ public class BaseListActivity extends BaseActivity implements
 			sendMessageToActivity(data.getString(BusinessData.RP_Message),
 					MessageType.SHOW_DIALOG); // 数据异常
 		}
-		// This is the only place isloading is cleared, on both the success and the failure path;
-		// loadNextPage stays blocked until addData runs.
+		// isloading is cleared here on both the success and the failure path, and in
+		// handle_error when the query fails; loadNextPage stays blocked until then.
 		isloading = false;
 	}
 
@@ -587,6 +587,14 @@ public class BaseListActivity extends BaseActivity implements
 	 */
 	@Override
 	public void handle_error(Object exception, MessageType type) {
+		if (isloading) {// 加载下一页失败，恢复页数索引
+			isloading = false;
+			// For the list actions in BaseActivityHandler.filter_action_map this also runs, with
+			// SUCCEED, just before the reply reaches handle; that page stays counted.
+			if (curPageIndex > 1 && type != MessageType.SUCCEED) {
+				curPageIndex = curPageIndex - 1;
+			}
+		}
 		// Only a BusinessData error whose IsSuccess is false hides the list. Unreadable JSON
 		// leaves the view unchanged, and any other error object always shows the no-data image.
 		if (exception instanceof BusinessData) {
