@@ -104,7 +104,7 @@ public class BaseTabListActivity extends BaseActivity implements AdapterView.OnI
     public boolean already_load_tab_four = false;
     public boolean already_load_tab_five = false;
     /**
-     * Set by queryNextPage and cleared only at the end of addData. While it is true, further
+     * Set by queryNextPage and cleared by addData and handle_error. While it is true, further
      * next-page requests are ignored.
      */
     public boolean isloading = false;
@@ -347,9 +347,10 @@ public class BaseTabListActivity extends BaseActivity implements AdapterView.OnI
     /**
      * Parses one page of rows into the current tab's list. The payload may be an object holding a
      * "List" array or an array directly. If it is neither, the second lookup throws JSONException
-     * to the caller, and isloading stays true.
+     * to the caller. isloading is cleared before parsing, so a throw does not leave it set.
      */
     public void addData(BusinessData businessData, String keyHead) throws JSONException {
+        isloading = false;
         JSONObject rObject = businessData.getData();
         boolean data_issuc = rObject.getBoolean(BusinessData.RP_IsSuccess);
         if (data_issuc == true) {
@@ -662,8 +663,7 @@ public class BaseTabListActivity extends BaseActivity implements AdapterView.OnI
             String errmsg = rObject.getString(BusinessData.RP_Message);
             sendMessageToActivity(errmsg, MessageType.SHOW_DIALOG);
         }
-        // Reached only if nothing above threw. This is the only place in this class that clears
-        // isloading.
+        // Reached only if nothing above threw. isloading was already cleared at the start.
         isloading = false;
     }
 
@@ -946,10 +946,11 @@ public class BaseTabListActivity extends BaseActivity implements AdapterView.OnI
 
     /**
      * A BusinessData that reports success leaves the view unchanged. A failed one, or any other
-     * object, shows the empty view. isloading is not cleared here.
+     * object, shows the empty view. isloading is cleared so later next-page requests can run.
      */
     @Override
     public void handle_error(Object obj, MessageType msgType) {
+        isloading = false;
         if (obj instanceof BusinessData) {
             BusinessData businessData = (BusinessData) obj;
             try {
