@@ -88,7 +88,7 @@ public class AutoTextAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public boolean isEmpty() {
-		return true;
+		return getCount() == 0;
 	}
 
 	@Override
@@ -127,8 +127,6 @@ public class AutoTextAdapter extends BaseAdapter implements Filterable {
 					filterList.add(s);
 				}
 			}
-			int count = Math.min(filterList.size(), 5);
-			autoTextView.setDropDownHeight(AndroidUtil.dip2px(activity, count * 44));
 			results.values = filterList;
 			results.count = filterList.size();
 
@@ -137,6 +135,8 @@ public class AutoTextAdapter extends BaseAdapter implements Filterable {
 
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
+			int count = Math.min(results.count, 5);
+			autoTextView.setDropDownHeight(AndroidUtil.dip2px(activity, count * 44));
 			@SuppressWarnings("unchecked")
 			ArrayList<String> filtered = (ArrayList<String>) results.values;
 			if (filtered != null && results.count > 0) {
