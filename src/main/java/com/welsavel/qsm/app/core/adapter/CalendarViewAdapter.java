@@ -89,6 +89,8 @@ public class CalendarViewAdapter extends BaseAdapter {
 			holder.dayText.setText(context.getResources().getString(weekTextIds[position]));
 			holder.dayText.setBackground(null);
 		} else {
+			holder.dayText.setText("");
+			holder.dayText.setBackground(null);
 			if (this.startOffset == 7 && (position - 6) <= daysInMonth) {
 				holder.dayText.setText((position - 6) + "");
 				if (1 == signStates.get(position)) {
