@@ -12,6 +12,7 @@ import com.welsavel.qsm.wise.seller.activity.login.LoginActivity;
 import com.welsavel.qsm.wise.seller.business.LoginBusiness;
 import com.welsavel.qsm.wise.seller.business.SupplierBusiness;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class BaseBusiness {
      * This maps an action name to the millisecond time of its last send, and is used by the save
      * and remove debounce in sendRequest.
      */
-    public static Map<String, Long> filter_action_now = new HashMap();
+    public static Map<String, Long> filter_action_now = Collections.synchronizedMap(new HashMap<String, Long>());
 
     /**
      * One fixed pool of five threads is shared by every BaseBusiness instance. At most five
@@ -347,6 +348,7 @@ public class BaseBusiness {
             // last recorded send is dropped. For example, a send at t=0 followed by another at
             // t=900 is dropped, but one at t=1600 goes out and restarts the window. A dropped call
             // still reaches the finally block.
+            synchronized (filter_action_now) {
             if (isSaveRemoveAction(actionName)) {
                 if (filter_action_now.get(actionName) != null) {
                     Long nol = System.currentTimeMillis();
@@ -363,6 +365,7 @@ public class BaseBusiness {
                 // Timestamps are recorded for every action, but only save and remove actions are
                 // ever checked against them.
                 filter_action_now.put(actionName, System.currentTimeMillis());
+            }
             }
             MessageSender ms = new MessageSender();
             String currentUrl = url;
