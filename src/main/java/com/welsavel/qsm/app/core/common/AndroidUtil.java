@@ -450,11 +450,12 @@ public class AndroidUtil {
 		}
 		if(showClose) {
 			layout.findViewById(R.id.iv_close).setVisibility(View.VISIBLE);
-			// The close icon only dismisses the dialog, and neither button listener is called.
+			// The close icon dismisses the dialog and clears the flag, and neither button listener is called.
 			layout.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
+					BaseActivity.IsDialogShow = false;
 				}
 			});
 		}
@@ -1720,7 +1721,7 @@ public class AndroidUtil {
 			String[] phoneProjection = { ContactsContract.CommonDataKinds.Phone.NUMBER};
 			returnObject.addProperty("id",id);
 			returnObject.addProperty("ClientName",name);
-			Cursor phoneCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phoneProjection, ContactsContract.CommonDataKinds.Phone._ID+"="+id, null, null);
+			Cursor phoneCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phoneProjection, ContactsContract.CommonDataKinds.Phone.CONTACT_ID+"="+id, null, null);
 			int i=0;
 			if (phoneCursor != null && phoneCursor.moveToFirst()) {
 				do {
@@ -1741,7 +1742,7 @@ public class AndroidUtil {
 			}
 			phoneCursor.close();
 
-			Cursor cursorAddr = context.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, ContactsContract.CommonDataKinds.StructuredPostal._ID + " = " + id, null,null);
+			Cursor cursorAddr = context.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + " = " + id, null,null);
 			if (cursorAddr != null && cursorAddr.moveToFirst()) {
 				do {
 					// Each postal row overwrites ClientAddrss, so the last row wins.
@@ -1751,6 +1752,7 @@ public class AndroidUtil {
 			}
 			cursorAddr.close();
 		}
+		if (cursor != null) cursor.close();
 		return returnObject;
 	}
 
@@ -1854,11 +1856,14 @@ public class AndroidUtil {
 			// false.
 			int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
 			final TypedArray ta = activity.obtainStyledAttributes(styleableRes);
-
+			try {
 			Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
 			m.setAccessible(true);
 			isTranslucentOrFloating = (boolean) m.invoke(null, ta);
 			m.setAccessible(false);
+			} finally {
+				ta.recycle();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1910,7 +1915,8 @@ public class AndroidUtil {
 			try{
 				// The presence of any one of the three MIUI keys in the system build.prop counts
 				// as MIUI.
-				prop.load(new FileInputStream(new File(Environment.getRootDirectory(),"build.prop")));
+				FileInputStream fis = new FileInputStream(new File(Environment.getRootDirectory(),"build.prop"));
+				try { prop.load(fis); } finally { fis.close(); }
 			}catch(IOException e){
 				e.printStackTrace();
 				BusiUtil.setSharedPreferencesValue(JoyinWiseApplication.getContext(),"IsMIUI",false);
@@ -1933,7 +1939,8 @@ public class AndroidUtil {
 		}else{
 			Properties prop = new Properties();
 			try{
-				prop.load(new FileInputStream(new File(Environment.getRootDirectory(),"build.prop")));
+				FileInputStream fis = new FileInputStream(new File(Environment.getRootDirectory(),"build.prop"));
+				try { prop.load(fis); } finally { fis.close(); }
 			}catch(IOException e){
 				e.printStackTrace();
 				BusiUtil.setSharedPreferencesValue(JoyinWiseApplication.getContext(),"IsHuaWei",false);
