@@ -31,12 +31,14 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okio.Okio;
+import okio.Sink;
 
 /**
  * android 异步图片加载
@@ -78,7 +80,7 @@ public class AsyncImageLoader {
 	 * These static maps are shared by every loader. Soft references let the garbage collector drop
 	 * entries under memory pressure, so a present key can still yield null.
 	 */
-	public static Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	public static Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	public static Map<String, SoftReference<Bitmap>> bitmapImageCache = new HashMap<String, SoftReference<Bitmap>>();
 
@@ -103,7 +105,7 @@ public class AsyncImageLoader {
 	}
 
 	// 线程池
-	private ExecutorService executor = Executors.newFixedThreadPool(5);
+	private static final ExecutorService executor = Executors.newFixedThreadPool(5);
 	// 主线程调度
 	private Handler handler = new Handler();
 
@@ -262,10 +264,9 @@ public class AsyncImageLoader {
 									throws IOException {
 								File f = new File(FileUtil
 										.getProductPhotoCachePath(), _imageTag);
-								// Runs on OkHttp's callback thread and writes the whole response
-								// body to the cache file.
-								response.body().source()
-										.readAll(Okio.sink(f));
+								// Runs on OkHttp's callback thread and writes the body of a
+								// successful response to the cache file.
+								saveBody(response, f);
 
 							}
 						});
@@ -334,7 +335,7 @@ public class AsyncImageLoader {
 								throws IOException {
 							File f = new File(FileUtil
 									.getProductPhotoCachePath(), _imageTag);
-							response.body().source().readAll(Okio.sink(f));
+							saveBody(response, f);
 						}
 
 						@Override
@@ -347,6 +348,24 @@ public class AsyncImageLoader {
 				}
 
 			}
+		}
+	}
+
+	private static boolean saveBody(Response response, File f) throws IOException {
+		Sink sink = null;
+		try {
+			// An error page is not written, so it never becomes a cache hit.
+			if (!response.isSuccessful()) {
+				return false;
+			}
+			sink = Okio.sink(f);
+			response.body().source().readAll(sink);
+			return true;
+		} finally {
+			if (sink != null) {
+				sink.close();
+			}
+			response.body().close();
 		}
 	}
 
@@ -483,7 +502,7 @@ public class AsyncImageLoader {
 
             Response response = client.newCall(request).execute();
 
-            response.body().source().readAll(Okio.sink(file2));
+            saveBody(response, file2);
             // f and file2 name the same cache file, so this decodes what was just downloaded.
             bitmap = BitmapFactory.decodeFile(f.getPath());
 
@@ -578,9 +597,10 @@ public class AsyncImageLoader {
     private static Bitmap decodeSampled( File file, int roundSize){
 
 
+        InputStream in = null;
         try {
 
-            InputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = roundSize;
@@ -591,6 +611,15 @@ public class AsyncImageLoader {
         }
         catch (Exception ex){
             ex.printStackTrace();
+        }
+        finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
@@ -649,10 +678,10 @@ public class AsyncImageLoader {
 			OkHttpClient client = new OkHttpClient();
 
 			try {
-				// The file keeps the URL's extension from its last '.'. A URL without '.' makes
-				// substring throw, which is caught here.
+				// The file keeps the URL's extension from a '.' after its last '/', else none.
 				imageTag = MD5.md5(imageUrl)
-						+ imageUrl.substring(imageUrl.lastIndexOf("."));
+						+ (imageUrl.lastIndexOf(".") > imageUrl.lastIndexOf("/")
+								? imageUrl.substring(imageUrl.lastIndexOf(".")) : "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -672,8 +701,7 @@ public class AsyncImageLoader {
 				public void onResponse(Response response) throws IOException {
 					File f = new File(FileUtil.getProductPhotoCachePath(),
 							_imageTag);
-					response.body().source().readAll(Okio.sink(f));
-					AndroidUtil.showToastMessage(context, "保存图片成功",
+					AndroidUtil.showToastMessage(context, saveBody(response, f) ? "保存图片成功" : "保存图片失败",
 							Toast.LENGTH_SHORT);
 				}
 			});
@@ -813,7 +841,8 @@ public class AsyncImageLoader {
 
 			try {
 				imageTag = MD5.md5(imageUrl)
-						+ imageUrl.substring(imageUrl.lastIndexOf("."));
+						+ (imageUrl.lastIndexOf(".") > imageUrl.lastIndexOf("/")
+								? imageUrl.substring(imageUrl.lastIndexOf(".")) : "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1185,6 +1214,8 @@ public class AsyncImageLoader {
 								if (!isPng) {
 
 									BitmapFactory.Options options = new BitmapFactory.Options();
+									options.inJustDecodeBounds = true;
+									BitmapFactory.decodeByteArray(temp, 0, temp.length, options);
 									options.inSampleSize = calculateInSampleSize(
 											options, 600, 600);
 									options.inJustDecodeBounds = false;
@@ -1212,7 +1243,7 @@ public class AsyncImageLoader {
 
 							if (isPng) {
 								// A stream that could not be decoded leaves map null, and the
-								// exception is caught below with the file left empty.
+								// exception is caught below, where the empty file is deleted.
 								map.compress(CompressFormat.PNG, 100, fos);
 								return;
 							}
@@ -1224,6 +1255,7 @@ public class AsyncImageLoader {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							f.delete();
 						}
 					} else {
 						throw new RuntimeException("stream is null");
