@@ -227,7 +227,7 @@ public class CommonUtil {
             return true;
         }
         // A fraction is allowed only as zeros: "5.00" and "-3" pass, "5.01" and "05" fail.
-        Pattern p = Pattern.compile("^(-)?([0]|([1-9][\\d]*))(.[0]+)?$");
+        Pattern p = Pattern.compile("^(-)?([0]|([1-9][\\d]*))(\\.[0]+)?$");
         Matcher m = p.matcher((CharSequence) number);
         return m.matches();
     }
