@@ -79,10 +79,10 @@ public class MapUtil {
     {
         if(isHaveGaodeMap())
         {
-            // Values are inserted raw, not URL-encoded. setPackage means only the Gaode app
+            // The address is URL-encoded, coordinates are inserted raw. setPackage means only the Gaode app
             // handles the intent.
             String url = String.format("amapuri://route/plan/?sid=BGVIS1&dlat=%s&dlon=%s&dname=%s&dev=0&t=0",
-                    latitude,longitude,targetAdress);
+                    latitude,longitude,Uri.encode(targetAdress));
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setPackage("com.autonavi.minimap");
@@ -104,7 +104,7 @@ public class MapUtil {
         if(isHaveTencentMap())
         {
             // tocoord takes latitude before longitude.
-            String url = String.format("qqmap://map/routeplan?type=drive&to=%s&tocoord=%s,%s&referer=com.example.srcm", targetAdress, latitude, longitude);
+            String url = String.format("qqmap://map/routeplan?type=drive&to=%s&tocoord=%s,%s&referer=com.example.srcm", Uri.encode(targetAdress), latitude, longitude);
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url)));
         }
@@ -123,9 +123,9 @@ public class MapUtil {
     {
         if(isHaveBaiduMap())
         {
-            // The passed coordinates become the route origin, and the address becomes the
-            // destination.
-            String url = String.format("baidumap://map/direction?origin=%s,%s&destination=%s&src=andr.example.scrm", latitude, longitude, targetAdress);
+            // The passed coordinates and the address both describe the destination; the origin
+            // defaults to the current location.
+            String url = String.format("baidumap://map/direction?destination=latlng:%s,%s|name:%s&src=andr.example.scrm", latitude, longitude, Uri.encode(targetAdress));
             Intent intent = new Intent();
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
