@@ -316,13 +316,15 @@ public class StringUtil {
         if (isStringEmpty(str)) {
             return false;
         }
-        if ("." .equals(str) || 0f == Float.parseFloat(str)) {//避免小数点输入
+        try {
+            if ("." .equals(str) || 0f == Float.parseFloat(str)) {//避免小数点输入
+                return false;
+            }
+        } catch (Exception e) {
             return false;
-        } else {
-            String regex = "^(([1-9](\\d{0,9}))|0)(\\.\\d{1,2})?$";
-
-            return match(regex, str);
         }
+        String regex = "^(([1-9](\\d{0,9}))|0)(\\.\\d{1,2})?$";
+        return match(regex, str);
 
     }
 
