@@ -219,9 +219,22 @@ public class AsyncRequestUtil {
                 this.handler.post(() -> dispatchResult(jsonObject2, callBack));
             }
         } catch (Exception e) {
-            // Any failure, including from sendMessage, is swallowed and the callback is never
-            // called.
+            // Any failure, including from sendMessage, is reported to the callback's onError.
             e.printStackTrace();
+            if (callBack != null) {
+                final JSONObject error = new JSONObject();
+                try {
+                    error.put(BusinessData.RP_Message, "请求服务器失败，请稍后重试");
+                } catch (JSONException ignored) {
+                }
+                this.handler.post(() -> {
+                    try {
+                        callBack.onError(error);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                });
+            }
         } finally {
             //部分请求不显示等待层
             if (!BaseBusiness.noProBarActionUrl.contains(actionUrl)
