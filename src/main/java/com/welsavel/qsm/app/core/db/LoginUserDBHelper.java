@@ -174,7 +174,7 @@ public class LoginUserDBHelper {
 	public static JSONArray queryJSONArray(String sql, String[] selectionArgs) throws JSONException {
 
 		LogUtil.d("LoginUserDBHelper：查询sql", sql);
-		Cursor cr = querySQL(sql, null);
+		Cursor cr = querySQL(sql, selectionArgs);
 		JSONArray array = new JSONArray();
         JSONObject object;
         String temp;
@@ -212,7 +212,7 @@ public class LoginUserDBHelper {
         Cursor cr;
 		try {
             LogUtil.d("LoginUserDBHelper", sql);
-            cr = querySQL(sql, null);
+            cr = querySQL(sql, selectionArgs);
 
             // Only the first row is read. The method returns null when there is no row or when an
             // exception is thrown.
@@ -223,6 +223,7 @@ public class LoginUserDBHelper {
                             : cr.getString(cr.getColumnIndex(name)));
                     obj.put(name, temp);
                 }
+                cr.close();
                 return obj;
             }
             cr.close();
