@@ -78,7 +78,7 @@ public class OverallSearchLocalDataDBHelper {
 	public static JSONArray queryJSONArray(String sql, String[] selectionArgs)
 			throws JSONException {
 		LogUtil.d("LoginUserDBHelper", sql);
-		Cursor cr = querySQL(sql, null);
+		Cursor cr = querySQL(sql, selectionArgs);
 		JSONArray array = new JSONArray();
 		if (cr != null) {
 			// Rows become objects whose column values are all strings, with empty values stored as
@@ -103,7 +103,7 @@ public class OverallSearchLocalDataDBHelper {
 			throws JSONException {
 		try {
 			LogUtil.d("LoginUserDBHelper", sql);
-			Cursor cr = querySQL(sql, null);
+			Cursor cr = querySQL(sql, selectionArgs);
 
 			// Reads only the first row. Returns null when there is no row or when an exception is
 			// thrown.
@@ -115,6 +115,7 @@ public class OverallSearchLocalDataDBHelper {
 							.getString(cr.getColumnIndex(name)));
 					obj.put(name, s);
 				}
+				cr.close();
 				return obj;
 			}
 			cr.close();
