@@ -67,7 +67,7 @@ public class SqlBuilder {
 				String value = map.get(key);
 				if (!StringUtil.isStringEmpty(value)) {
 					sql.append("'"
-							+ value.replaceAll("'", "").trim() + "',");
+							+ value.replace("'", "''") + "',");
 				} else {
 					key = key.toLowerCase();
 					if ("uploaddate".equals(key) || "areaid".equals(key)
@@ -205,7 +205,7 @@ public class SqlBuilder {
 				String value = map.get(key);
 				if (!StringUtil.isStringEmpty(value)) {
 					sql.append("'"
-							+ value.replaceAll("'", "").trim() + "',");
+							+ value.replace("'", "''") + "',");
 				} else {
 					key = key.toLowerCase();
 					if ("uploaddate".equals(key) || "areaid".equals(key)
@@ -370,7 +370,7 @@ public class SqlBuilder {
 			if (!StringUtil.isStringEmpty(value)) {
 				sql.append(quoteIdentifier(key));
 				sql.append("=" + "'"
-						+ value.replaceAll("'", "").trim() + "',");
+						+ value.replace("'", "''").trim() + "',");
 			} else {
 				String column = key;
 				key = key.toLowerCase();
@@ -382,12 +382,14 @@ public class SqlBuilder {
 						|| "lenddetailid".equals(key)
 						|| "backtakid".equals(key) || "conid".equals(key)
 						|| "supplierid".equals(key) || "clientid".equals(key)
-						|| "busiid".equals(key)
+						|| "busiid".equals(key) || "busidate".equals(key)
 						|| "busidetailid".equals(key) || "outdate".equals(key)
 						|| "indate".equals(key) || "saleid".equals(key)
 						|| "buyid".equals(key)
 						|| "relatedetailioid".equals(key)
 						|| "relateioid".equals(key) || "freight".equals(key)
+						|| "relatehasioid".equals(key)
+						|| "relatehasdetailioid".equals(key)
 						|| "ptid".equals(key) || "ioid".equals(key)
 						|| "acceptuserid".equals(key) || "adid".equals(key)
 						|| "adjid".equals(key) || "applyuserid".equals(key)
