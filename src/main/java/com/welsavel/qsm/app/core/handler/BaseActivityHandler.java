@@ -82,8 +82,8 @@ public class BaseActivityHandler extends Handler{
 	private static CustomProgressDialog progressDialog;
 
 	/**
-	 * message.what of the last logout-style dialog, shared by every handler; only handleMessage
-	 * assigns it, and clear() leaves it alone.
+	 * message.what of the last logout-style dialog, shared by every handler; handleMessage assigns
+	 * it, confirming the login-timeout dialog resets it, and clear() leaves it alone.
 	 */
 	private static int lastDialogType = -100;
 	
@@ -284,6 +284,7 @@ public class BaseActivityHandler extends Handler{
 	}
 
 	private void logoutOnLoginTimeout(DialogInterface di, int i) {
+		lastDialogType = -100;
 		activity.logout(false);
 	}
 
