@@ -537,7 +537,7 @@ public class MessageSender {
             OverallSearchLocalDataDBHelper.exeSQL(sql);
 
             //删除多余的数据
-            sql = "select * from T_History where UserId='" + escapeSql(UserId) + "' and HisType='" + escapeSql(HisType) + "' order by date(HisDate) ASC  ";
+            sql = "select * from T_History where UserId='" + escapeSql(UserId) + "' and HisType='" + escapeSql(HisType) + "' order by datetime(HisDate) ASC  ";
             JSONArray arr = OverallSearchLocalDataDBHelper.queryJSONArray(sql, null);
             // Only one row is removed per save. 101 rows go back to 100, but a larger backlog
             // shrinks by one per call.
@@ -725,6 +725,7 @@ public class MessageSender {
                 return parseResponse(httpResponse);
             } catch (Exception ex1){
                 ex1.printStackTrace();
+                errorMsg = Network_Error_Tips1;
             }
         } catch (ConnectTimeoutException e) {
             errorMsg = Network_Error_Tips1;
