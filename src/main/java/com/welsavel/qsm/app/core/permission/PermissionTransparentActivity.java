@@ -103,9 +103,13 @@ public class PermissionTransparentActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == this.requestCode) {
             PermissionListener listener = PermissionHelp.getInstance().getListener();
-            // An empty grantResults array counts as granted here, because checkGrantResults
+            if (listener == null) {
+                finish();
+                return;
+            }
+            // An empty grantResults array does not count as granted here, because checkGrantResults
             // returns true when it has no entries.
-            if (PermissionUtils.checkGrantResults(grantResults)) {
+            if (grantResults.length > 0 && PermissionUtils.checkGrantResults(grantResults)) {
                 listener.onGranted(permissions);
             } else {
                 //被拒绝了但是又点了下一次不要再提醒 就会返回false，这里按拒绝且不再询问处理
