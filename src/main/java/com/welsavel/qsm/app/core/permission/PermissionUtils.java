@@ -185,8 +185,12 @@ public class PermissionUtils {
                             BaseActivity.baseAct.locationManager = (LocationManager) BaseActivity.baseAct.getSystemService(Context.LOCATION_SERVICE);
                         }
 
-                        BaseActivity.baseAct.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                                120000, 10, BaseActivity.baseAct.locationListener);// 2分钟最小距离10米更换时更新
+                        try {
+                            BaseActivity.baseAct.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                                    120000, 10, BaseActivity.baseAct.locationListener);// 2分钟最小距离10米更换时更新
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                         // Both the GPS and network providers feed the same locationListener, so it
                         // can receive fixes from either one.
