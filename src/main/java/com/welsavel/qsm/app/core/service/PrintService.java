@@ -564,9 +564,9 @@ public class PrintService extends IntentService
                 {
                     Map<String, Object> map = listData.get(i);
                     String name = map.get("ProductName").toString();
-                    // ProductForm and TaxRate must be present on the 80/808 path, because
+                    // TaxRate must be present on the 80/808 path, because
                     // toString() is called directly.
-                    String form = map.get("ProductForm").toString();
+                    String form = BusiUtil.getValueFromMap(map, "ProductForm");
                     if (StringUtil.isStringNotEmpty(form) && showProductForm)
                     {
                         // The form is appended as "name/form" only when it is non-empty and form
@@ -577,8 +577,8 @@ public class PrintService extends IntentService
                     String count = map.get("SaleCount").toString();
                     if ("1".equals(BusiUtil.getValueFromMap(map, "IsDecimal")))
                     {
-                        // On this width, decimal counts use MoneyDecimalDigits.
-                        count = StringUtil.doubleToStringForCount(StringUtil.strToDouble(count), BaseActivity.MoneyDecimalDigits);
+                        // Decimal counts are reformatted with the user's count precision.
+                        count = StringUtil.doubleToStringForCount(StringUtil.strToDouble(count), UserLoginInfo.getInstances().getCountDecimalDigits());
                     }
                     String unit = "";
                     // Unlike the 58 layout, an empty ProductUnitName falls back to UnitName here.
