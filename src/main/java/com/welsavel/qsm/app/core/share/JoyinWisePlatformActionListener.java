@@ -22,7 +22,7 @@ public class JoyinWisePlatformActionListener implements PlatformActionListener {
 
     @Override
     public void onError(Platform platform, int action, Throwable throwable) {
-        Log.d("ShareSDK", "onError ---->  分享失败" + throwable.getStackTrace().toString());
+        Log.d("ShareSDK", "onError ---->  分享失败" + Log.getStackTraceString(throwable));
         Log.d("ShareSDK", "onError ---->  分享失败" + throwable.getMessage());
         throwable.getMessage();
         // The stack trace also goes to standard error, besides the log lines above.
