@@ -56,6 +56,7 @@ public class CheckNetTask extends AsyncTask<String, Integer, Boolean> {
 	 */
 	public static boolean canConnectServer() {
 		boolean canConnect = false;
+		HttpURLConnection connection = null;
 		try {
 			String default_ip = JoyinWiseApplication.getContext().getResources().getString(R.string.http_server_ip);
 			//iconState 北京服务器状态
@@ -67,7 +68,6 @@ public class CheckNetTask extends AsyncTask<String, Integer, Boolean> {
 			URL url = new URL(target_url);
 			// 先安装默认的SSL配置，再进行后面操作
 			installDefaultSsl();
-			HttpURLConnection connection = null;
 			// 判断连接是否用了https协议
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				connection = (HttpsURLConnection) url.openConnection();
@@ -77,9 +77,9 @@ public class CheckNetTask extends AsyncTask<String, Integer, Boolean> {
 				// 打开连接
 				connection = (HttpURLConnection) url.openConnection();
 			}
-			// Only connecting is limited to 10 seconds; reading the response code has no timeout
-			// set here.
+			// Connecting and reading the response are each limited to 10 seconds.
 			connection.setConnectTimeout(10 * 1000);
+			connection.setReadTimeout(10 * 1000);
 			connection.connect();
 			// Only HTTP 200 counts as reachable; any exception, such as a timeout or bad URL,
 			// leaves the result false.
@@ -88,6 +88,10 @@ public class CheckNetTask extends AsyncTask<String, Integer, Boolean> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}		
 		// Stored even on failure, so the most recent check always overwrites the previous state.
 		JoyinWiseApplication.setServer_can_connection(canConnect);
