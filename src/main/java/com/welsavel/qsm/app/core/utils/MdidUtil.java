@@ -88,9 +88,8 @@ public class MdidUtil {
      * "A","B" give "A\nB\n". Returns "" on IOException.
      */
     public  static String loadPemFromLocalFile(File file) {
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
-            BufferedReader bufReader = new BufferedReader(new InputStreamReader(inputStream));
+        try (FileInputStream inputStream = new FileInputStream(file);
+             BufferedReader bufReader = new BufferedReader(new InputStreamReader(inputStream))) {
             StringBuilder builder = new StringBuilder();
             String line = null;
             while ((line = bufReader.readLine()) != null) {
