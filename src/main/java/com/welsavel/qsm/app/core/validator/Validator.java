@@ -168,7 +168,7 @@ public class Validator {
                             }
                             // Runs even after the format check above, so when both fail this
                             // message replaces the format message.
-                            if (StringUtil.StringToInt(value)==0) {
+                            if (StringUtil.isStringNotEmpty(value) && StringUtil.StringToInt(value)==0) {
                                 isPass=false;
                                 ErrorMsg = tip + "不能为" + value;
                             }
