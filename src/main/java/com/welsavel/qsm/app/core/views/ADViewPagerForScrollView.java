@@ -16,11 +16,11 @@ public class ADViewPagerForScrollView extends ViewPager {
 
     /**
      * Sizes the pager to the current page's natural height, capped at 300 px rather than dp, so it
-     * can sit inside a scroll view. With no child at that index, the incoming spec is used.
+     * can sit inside a scroll view. With no page child found, the incoming spec is used.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        View child = getChildAt(getCurrentItem());
+        View child = findCurrentPageChild();
         if (child != null) {
             // An unspecified height lets the child report its full height before the cap.
             int wms = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
@@ -32,5 +32,22 @@ public class ADViewPagerForScrollView extends ViewPager {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    private View findCurrentPageChild() {
+        View best = null;
+        int bestDistance = Integer.MAX_VALUE;
+        for (int i = 0; i < getChildCount(); i++) {
+            View c = getChildAt(i);
+            if (((LayoutParams) c.getLayoutParams()).isDecor) {
+                continue;
+            }
+            int distance = Math.abs(c.getLeft() - getPaddingLeft() - getScrollX());
+            if (distance < bestDistance) {
+                bestDistance = distance;
+                best = c;
+            }
+        }
+        return best;
     }
 }
