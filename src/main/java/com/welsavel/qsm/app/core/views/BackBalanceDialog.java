@@ -53,9 +53,10 @@ public class BackBalanceDialog extends Dialog {
 			contentLayout.setVisibility(View.VISIBLE);
 			cannotBalanceLayout.setVisibility(View.GONE);
 		}else if(canBalancing.equals("0")){
-			// The phone row's visibility is only changed in the last branch, so a hidden row stays
-			// hidden if the dialog is reused.
+			// The phone row is shown again here, since the last branch hides it and the dialog may
+			// be reused.
 			this.title.setText("结存次数不足");
+			phoneLayout.setVisibility(View.VISIBLE);
 			contentLayout.setVisibility(View.GONE);
 			cannotBalanceLayout.setVisibility(View.VISIBLE);
 		}
