@@ -176,7 +176,8 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 
         // A disabled dot marks the selection, together with the R.drawable.dot image.
         currentIndex = 0;
-        dotViews[currentIndex].setEnabled(false);// 设置为选中状态
+        if (dotViews.length > 0)
+            dotViews[currentIndex].setEnabled(false);// 设置为选中状态
     }
 
     @Override
