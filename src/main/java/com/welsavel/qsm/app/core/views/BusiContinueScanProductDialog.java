@@ -327,7 +327,7 @@ public class BusiContinueScanProductDialog extends Dialog implements  View.OnCli
 			selectUnitButton.setVisibility(View.GONE);
 		}
 
-		findMainUnitFlag(unitList,
+		isMain = findMainUnitFlag(unitList,
 				BusiUtil.getValue(itemData, "curUnitId"), isMain);
 		lowerPrice = BusiUtil.getValue(itemData, "LowerPrice");
 		priceType = BusiUtil.getValue(itemData, "PriceType");
@@ -538,10 +538,13 @@ public class BusiContinueScanProductDialog extends Dialog implements  View.OnCli
 				}
 			}
 		}
-		totalAmtEdit.setText(StringUtil.parseMoneyEdit(priceText,
-				UserLoginInfo.getInstances().getPriceDecimalDigits()));
-		priceEdit.setText(StringUtil.parseMoneyEdit(priceText,
-				UserLoginInfo.getInstances().getPriceDecimalDigits()));
+		if (!(isPurReturn() && (sourceName.equals("ScanActivity") || sourceName.equals("PdaScanActivity"))
+				&& !BusiUtil.getBasePerm(BusiUtil.Perm_JHPrice))) {
+			totalAmtEdit.setText(StringUtil.parseMoneyEdit(priceText,
+					UserLoginInfo.getInstances().getPriceDecimalDigits()));
+			priceEdit.setText(StringUtil.parseMoneyEdit(priceText,
+					UserLoginInfo.getInstances().getPriceDecimalDigits()));
+		}
 			contentLayout=(FrameLayout)findViewById(R.id.fl_base);
 			// Transfers cannot choose a price type, so the whole price row is hidden.
 			if (isTransfer()) {//调拨不能选择价格类型
@@ -1398,6 +1401,7 @@ public class BusiContinueScanProductDialog extends Dialog implements  View.OnCli
 					
 					// 显示为"-"时直接返回
 					if (priceEdit.getText().equals("-")) {
+						isExecuting = false;
 						return;
 					}
 					
