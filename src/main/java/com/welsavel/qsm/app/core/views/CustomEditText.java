@@ -66,7 +66,7 @@ public class CustomEditText extends RelativeLayout {
         realValueLayout = (RelativeLayout) findViewById(R.id.real_txtValue);
 
         context.obtainStyledAttributes(
-                attrs, R.styleable.Form);
+                attrs, R.styleable.Form).recycle();
 
         clearButton = (ImageButton)findViewById(R.id.btnClear);
         // Clearing goes through setText, so the read-only copy and the clear button update
@@ -109,7 +109,8 @@ public class CustomEditText extends RelativeLayout {
         } else if ("2".equals(settype)) {
             valueInput.setInputType(InputType.TYPE_CLASS_PHONE);
         } else if ("3".equals(settype)) {
-            valueInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            valueInput.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else if ("4".equals(settype)) {
             valueInput.setInputType(InputType.TYPE_CLASS_PHONE
                     | InputType.TYPE_NUMBER_FLAG_SIGNED);
@@ -216,8 +217,10 @@ public class CustomEditText extends RelativeLayout {
         });
 
         // 设置enable
-        this.setEnabled(StyleableUtil.getBoolean(
-                attrs, "enabled", true));
+        boolean enabled = StyleableUtil.getBoolean(
+                attrs, "enabled", true);
+        this.setEnabled(enabled);
+        valueInput.setEnabled(enabled);
 
         // 设置text值
         this.setText(StyleableUtil.getString(attrs, "text"));
@@ -452,11 +455,14 @@ public class CustomEditText extends RelativeLayout {
     }
 
     private void setBtnClear(String value) {
-        // Hides the clear button when the value is empty or the input is disabled.
+        // Hides the clear button when the value is empty or the input is disabled, and shows it
+        // otherwise.
         if (!StringUtil.isStringNotEmpty(value)
                 || !valueInput.isEnabled()
         ) {
             clearButton.setVisibility(GONE);
+        } else {
+            clearButton.setVisibility(VISIBLE);
         }
     }
 
