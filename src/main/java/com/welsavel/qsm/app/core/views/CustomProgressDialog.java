@@ -13,9 +13,9 @@ import com.welsavel.qsm.wise.seller.R;
 public class CustomProgressDialog extends Dialog {
 	
 	/**
-	 * Shared by every dialog. Each createDialog call replaces it.
+	 * Set by createDialog on the dialog it creates.
 	 */
-	private static CustomProgressDialog dialogInstance;
+	private CustomProgressDialog dialogInstance;
 	private Context mContext = null;
 
 	public CustomProgressDialog(Context context) {
@@ -35,12 +35,13 @@ public class CustomProgressDialog extends Dialog {
 	public static CustomProgressDialog createDialog(Context context) {
 		
 		// Back press cannot cancel it. It closes only through dismiss.
-		dialogInstance = new CustomProgressDialog(context, R.style.CustomProgressDialog);
-		dialogInstance.setCancelable(false);
-		dialogInstance.setContentView(R.layout.customprogressdialog);
-		dialogInstance.getWindow().getAttributes().gravity = Gravity.CENTER;
+		CustomProgressDialog dialog = new CustomProgressDialog(context, R.style.CustomProgressDialog);
+		dialog.dialogInstance = dialog;
+		dialog.setCancelable(false);
+		dialog.setContentView(R.layout.customprogressdialog);
+		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		
-        return dialogInstance;
+        return dialog;
     }
  
     @Override
@@ -57,7 +58,7 @@ public class CustomProgressDialog extends Dialog {
      */
     public CustomProgressDialog setTitile(String strTitle) {
     	
-    	// Returns the shared instance, not this, and ignores the title.
+    	// Returns the instance set by createDialog, and ignores the title.
     	return dialogInstance;
     }
     
