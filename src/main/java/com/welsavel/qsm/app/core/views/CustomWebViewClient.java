@@ -55,10 +55,11 @@ public class CustomWebViewClient extends WebViewClient {
 		if((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && view.canGoBack()) {
 			
 			view.goBack();
+			return true;
 		}
 		
-		// Every key event is reported as handled, including back when there is no history.
-		return true;
+		// Other keys, and back when there is no history, are left to the web view.
+		return false;
 	}
 	
 	@Override
@@ -84,7 +85,7 @@ public class CustomWebViewClient extends WebViewClient {
 		    case -6:  strError = "连接服务器失败"; break;
 		    case -5:  strError = "用户代理验证失败"; break;
 		    case -4:  strError = "用户认证失败"; break;
-		    case -2:  strError = "服务器绑定或代理失败"; break;
+		    case -2:  strError = "服务器域名解析失败"; break;
 		}
 		
 		// The builder is reused, so each error shows a new dialog. A failed show, for example
