@@ -203,6 +203,10 @@ public class DateTimePicker extends FrameLayout {
 		{
 			this.month = end+1;
 		}
+		else if (this.month < start + 1)
+		{
+			this.month = start + 1;
+		}
 		monthPicker.setValue(this.month - 1);
 	}
 
@@ -253,6 +257,7 @@ public class DateTimePicker extends FrameLayout {
 		// This keeps the day valid when the month shrinks. For example, day 31 becomes 30 when
 		// switching to April.
 		day = Math.min(day, end);
+		day = Math.max(day, start);
 		dayPicker.setValue(day);
 	}
 
