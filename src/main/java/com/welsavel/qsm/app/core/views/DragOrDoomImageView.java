@@ -56,6 +56,10 @@ public class DragOrDoomImageView extends AppCompatImageView implements View.OnTo
 		}
 		this.bitmap = bitmap;
 		setImageBitmap(bitmap);
+		if (getMeasuredWidth() == 0 || getMeasuredHeight() == 0) {
+			// Setup continues in onSizeChanged once the view has a size.
+			return;
+		}
 		// Relies on measured size. Before layout the measured size is 0, which makes minScale 0.
 		minZoom();
 		centerImage();
@@ -63,6 +67,15 @@ public class DragOrDoomImageView extends AppCompatImageView implements View.OnTo
 		mode = ZOOM;
 		restrictZoom();
 		setImageMatrix(matrix);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (bitmap != null && (oldw == 0 || oldh == 0) && w > 0 && h > 0) {
+			matrix.reset();
+			setImage(bitmap);
+		}
 	}
 
 	@Override
@@ -123,8 +136,8 @@ public class DragOrDoomImageView extends AppCompatImageView implements View.OnTo
 			break;
 		}
 
-		setImageMatrix(matrix);
 		restrictZoom();
+		setImageMatrix(matrix);
 		return handled;
 	}
 
