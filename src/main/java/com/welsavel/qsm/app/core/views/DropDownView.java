@@ -87,7 +87,7 @@ public class DropDownView extends RelativeLayout implements View.OnClickListener
         stateImage = (ImageView) findViewById(R.id.state_img);
         arrowLayout = (LinearLayout) findViewById(R.id.arrow_ll);
         contentLayout = (LinearLayout) findViewById(R.id.ll_txt);
-        context.obtainStyledAttributes(attrs, R.styleable.Form);
+        context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
         Boolean bln = StyleableUtil.getBoolean(attrs, "mustinput", false);
         limitDate = StyleableUtil.getString(attrs, "isLimitDate");
         if (StringUtil.isStringEmpty(limitDate)) {
@@ -406,7 +406,7 @@ public class DropDownView extends RelativeLayout implements View.OnClickListener
             // "-05".
             String[] spDate = str.split("-");
             year = Integer.parseInt(spDate[0]);
-            month = 1;
+            month = 0;
             if (spDate.length >= 2)
                 month = Integer.parseInt(spDate[1]) - 1;
             day = 1;
@@ -455,7 +455,7 @@ public class DropDownView extends RelativeLayout implements View.OnClickListener
             // month 6, day 5, hour 9 and minute 30, with the second taken from the current clock.
             String[] spDate = str.split("-");
             year = Integer.parseInt(spDate[0]);
-            month = 1;
+            month = 0;
             if (spDate.length >= 2)
                 month = Integer.parseInt(spDate[1]) - 1;
             String time = "1";
@@ -488,7 +488,7 @@ public class DropDownView extends RelativeLayout implements View.OnClickListener
             dateTimePicker = new DateTimePickerDialog(context, calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             if (showHMS) {
-                dateTimePicker.showHMSButton(calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE),
+                dateTimePicker.showHMSButton(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE),
                         calendar.get(Calendar.SECOND));
             }
         }
