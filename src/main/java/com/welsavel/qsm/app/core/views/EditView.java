@@ -262,14 +262,14 @@ public class EditView extends RelativeLayout {
     }
 
     /**
-     * Expects a non-null string, because its length is read for the cursor position.
+     * Places the cursor at the end of the text the edit field holds after any watchers ran.
      */
     public void setText(String string) {
         // The edit field gets the bare number, e.g. "¥ 1,234.50" becomes "1234.50". Only the
         // read-only views get the money-formatted text.
         string = removeMoneyFormat(string);
         input.setText(string);
-        input.setSelection(string.length());
+        input.setSelection(input.getText().length());
         if (inputType == INPUT_MONEY_LIMIT_POSITIVE || inputType == INPUT_MONEY_ALLOW_NEGATIVE) {
             string = StringUtil.parseMoneyView(string, BaseActivity.MoneyDecimalDigits);
         }
