@@ -95,7 +95,7 @@ public class FormCanEditSpinner extends RelativeLayout implements View.OnClickLi
         txtLayout = (RelativeLayout)findViewById(R.id.txt);
         txtValueTextView = (TextView)findViewById(R.id.runtxtValue);
 
-        context.obtainStyledAttributes(attrs, R.styleable.Form);
+        context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
         /* 用StyleableUtil来处理参数 */
         boolean mustInput = StyleableUtil.getBoolean(attrs, "mustinput", false);
         if (!mustInput) {
@@ -146,17 +146,17 @@ public class FormCanEditSpinner extends RelativeLayout implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Whenever the text holds a single quote, its last character is dropped. The
-                // setText call re-enters this watcher with the shorter text.
+                // Whenever the text holds a single quote, every quote is removed. The setText call
+                // re-enters this watcher with the shorter text.
                 Editable editable = valueInput.getText();
                 if(valueInput.getText().toString().contains("'")){
                     String str = valueInput.getText().toString();
                     if(str.length()>1){
-                        str = str.substring(0, str.length()-1);
+                        str = str.replace("'", "");
                         valueInput.setText(str);
                         int len = valueInput.getText().length();
                         if (len > 0) {
-                            Selection.setSelection(editable, len);
+                            Selection.setSelection(valueInput.getText(), len);
                         }
                     }else{
                         // A lone character is cleared, and the dropdown is reopened for the now
@@ -220,6 +220,8 @@ public class FormCanEditSpinner extends RelativeLayout implements View.OnClickLi
                       String itemData = adapter.getItem(0).toString();
                       // The one-argument setText leaves selectedId and selectedName unchanged.
                       setText(itemData);
+                      selectedId = findIdByName(itemData);
+                      selectedName = itemData;
                       Editable editable = valueInput.getText();
                       int len = valueInput.getText().toString().length();
                       Selection.setSelection(editable, len);
@@ -286,9 +288,21 @@ public class FormCanEditSpinner extends RelativeLayout implements View.OnClickLi
             }
         } catch (IOException e) {
             e.printStackTrace();
+            activity.runOnUiThread(() -> AndroidUtil.showToastMessage(activity, "查询失败", 0));
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.runOnUiThread(() -> AndroidUtil.showToastMessage(activity, "查询失败", 0));
         }
+    }
+    private String findIdByName(String name) {
+        if (dataArray != null) {
+            for (String[] sd : dataArray) {
+                if (name.equals(sd[1])) {
+                    return sd[0];
+                }
+            }
+        }
+        return "";
     }
     private void applySelectedObject(JSONObject obj){
         if("2".equals(viewType)) {
