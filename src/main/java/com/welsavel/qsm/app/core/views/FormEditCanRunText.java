@@ -67,7 +67,7 @@ public class FormEditCanRunText extends RelativeLayout{
 		valueEdit = (EditText)findViewById(R.id.txtValue);
 		this.mustInputIcon = (ImageView) findViewById(R.id.mustInput);
 		this.runValueView = (TextView) findViewById(R.id.runtxtValue);
-		context.obtainStyledAttributes(attrs, R.styleable.Form);
+		context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 
 		// 清空按钮
 		clearButton = (ImageButton) findViewById(R.id.btnClear);
@@ -117,7 +117,8 @@ public class FormEditCanRunText extends RelativeLayout{
 		else if ("2".equals(inputType))
 			valueEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		else if ("3".equals(inputType))
-			valueEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			valueEdit.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		else if ("4".equals(inputType))
 			valueEdit.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED
 					| InputType.TYPE_CLASS_PHONE);
@@ -204,8 +205,9 @@ public class FormEditCanRunText extends RelativeLayout{
 						String tempText = valueEdit.getText().toString();
 						LogUtil.d("FormEditText", tempText);
 						if (tempText.length() > 1) {
-							valueEdit.setText(tempText.substring(0, tempText.length() - 1));
-							int keepPosition = valueEdit.getText().length();
+							int quotePosition = tempText.indexOf("'");
+							valueEdit.setText(tempText.replace("'", ""));
+							int keepPosition = Math.min(quotePosition, valueEdit.getText().length());
 							// An empty result has no cursor position to restore.
 							if (keepPosition > 0) {
 								Selection.setSelection(valueEdit.getText(), keepPosition);
@@ -231,6 +233,7 @@ public class FormEditCanRunText extends RelativeLayout{
 		boolean enable = StyleableUtil.getBoolean(attrs,
 				FormStyleable.enabled, true);
 		setEnabled(enable);
+		valueEdit.setEnabled(enable);
 
 		String value = StyleableUtil.getString(attrs,
 				FormStyleable.text);
@@ -517,7 +520,9 @@ public class FormEditCanRunText extends RelativeLayout{
 	private void setBtnClear(final String text) {
 		if (!StringUtil.isStringNotEmpty(text) || !valueEdit.isEnabled()) {
 			this.clearButton.setVisibility(GONE);
-		};
+		} else if (valueEdit.hasFocus()) {
+			this.clearButton.setVisibility(VISIBLE);
+		}
 	}
 
 
