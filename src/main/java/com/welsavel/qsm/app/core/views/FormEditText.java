@@ -73,7 +73,7 @@ public class FormEditText extends RelativeLayout {
 		runtimeValueView = (TextView) findViewById(R.id.runtxtValue);
 		mustEditView = (TextView) findViewById(R.id.must_edit);
 		// 加载公共参数
-		context.obtainStyledAttributes(attrs, R.styleable.Form);
+		context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 		clearButton = (ImageButton) findViewById(R.id.btnClear);
 		tipIcon = (ImageView) findViewById(R.id.tip_icon);
 
@@ -130,7 +130,7 @@ public class FormEditText extends RelativeLayout {
 		} else if ("2".equals(inputtype)) {
 			valueInput.setInputType(InputType.TYPE_CLASS_PHONE);
 		} else if ("3".equals(inputtype)) {
-			valueInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			valueInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		} else if ("4".equals(inputtype)) {
 			valueInput.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_NUMBER_FLAG_SIGNED);
 		} else if ("5".equals(inputtype)) {
@@ -218,15 +218,15 @@ public class FormEditText extends RelativeLayout {
 						}
 						Selection.setSelection(editable, selEndIndex);
 					}
-					// If the text contains a single quote anywhere, the last character is removed.
+					// If the text contains a single quote anywhere, every quote is removed.
 					// A one-character text becomes empty.
 					if (valueInput.getText().toString().indexOf("'") > -1) {
 						String str = valueInput.getText().toString();
 						if (str.length() > 1) {
-							valueInput.setText(str.substring(0, str.length() - 1));
+							valueInput.setText(str.replace("'", ""));
 							int s1 = valueInput.getText().length();
 							if (s1 > 0) {
-								Selection.setSelection(editable, s1);
+								Selection.setSelection(valueInput.getText(), s1);
 							}
 						} else {
 							valueInput.setText("");
@@ -281,7 +281,9 @@ public class FormEditText extends RelativeLayout {
 		});
 
 		// The enabled state is applied before the initial text, so setBtnClear sees it.
-		setEnabled(StyleableUtil.getBoolean(attrs, "enabled", true));
+		boolean enabled = StyleableUtil.getBoolean(attrs, "enabled", true);
+		setEnabled(enabled);
+		valueInput.setEnabled(enabled);
 		setText(StyleableUtil.getString(attrs, "text"));
 
 		int valueColor = StyleableUtil.getInt(attrs, "valuecolor", 1);
@@ -333,7 +335,7 @@ public class FormEditText extends RelativeLayout {
 			setState(false, mustInput);
 		}
 		int contentlines = StyleableUtil.getInt(attrs, "contentlines", 1);
-		if (1 != labelsize) {
+		if (1 != contentlines) {
 			runtimeValueView.setLines(contentlines);
 		}
 		valueInput.setSelectAllOnFocus(selectAllOnFocus);
@@ -913,10 +915,10 @@ public class FormEditText extends RelativeLayout {
 				if (valueInput.getText().toString().indexOf("'") > -1) {
 					String str = valueInput.getText().toString();
 					if(str.length()>1){
-						valueInput.setText(str.substring(0,str.length() -1));
+						valueInput.setText(str.replace("'", ""));
 						int s1 = valueInput.getText().length();
 						if(s1>0){
-							Selection.setSelection(editable, s1);
+							Selection.setSelection(valueInput.getText(), s1);
 						}
 					}else{
 						valueInput.setText("");
