@@ -53,7 +53,7 @@ public class FormRemarkEditText extends RelativeLayout{
 
         this.firstLine = (LinearLayout) findViewById(R.id.line);
 
-		context.obtainStyledAttributes(attrs, R.styleable.Form);
+		context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 
 		clearButton = (ImageButton) findViewById(R.id.btnClear);
 		clearButton.setOnClickListener(this::clearText);
