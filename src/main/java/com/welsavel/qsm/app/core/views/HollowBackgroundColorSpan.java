@@ -59,6 +59,7 @@ public class HollowBackgroundColorSpan extends ReplacementSpan {
         canvas.drawRoundRect(new RectF(x, top + boxTop, x + (int) paint.measureText(text, start, end) + 20, y + 8), 15, 15, paint);
 
         paint.setColor(textColor);
+        paint.setStyle(Paint.Style.FILL);
         canvas.drawText(text, start, end, x + 10, y - baselineOffset, paint);
 
         paint.setColor(oldcolor);
