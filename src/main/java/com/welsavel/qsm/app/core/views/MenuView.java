@@ -38,7 +38,7 @@ public class MenuView extends RelativeLayout {
 		tipsLeftView = (TextView) findViewById(R.id.txt_tips);
 		tipsRightView = (TextView) findViewById(R.id.txt_tips_right);
 
-		context.obtainStyledAttributes(attrs, R.styleable.Form);
+		context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 
 		// mustinput defaults to false. INVISIBLE rather than GONE keeps the icon's space, so
 		// labels stay aligned whether or not the field is required.
