@@ -37,6 +37,14 @@ public class NewWizard3Dialog extends Dialog {
         this.context = context;
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (currentDialog == this) {
+            currentDialog = null;
+        }
+    }
+
     public static NewWizard3Dialog createDialog(Context context, int x, int y) {
         // This constructor does not set the context field, so it stays null for dialogs made here.
         currentDialog = new NewWizard3Dialog(context, R.style.CustomProgressDialog);
