@@ -97,6 +97,7 @@ public class NumberAddMinusInputView extends RelativeLayout implements
                 upper = new BigDecimal(typedArray.getString(attr));
             }
         }
+        typedArray.recycle();
         if (!TextUtils.isEmpty(countEdit.getText().toString())) {
             countEdit.setText(countEdit.getText().toString());
         } else {
@@ -175,7 +176,7 @@ public class NumberAddMinusInputView extends RelativeLayout implements
 
         // Starting one step outside the range makes an empty field land on a bound: forward gives
         // lower, e.g. 1 - 1 + 1 = 1; backward gives upper, e.g. 999999 + 1 - 1 = 999999.
-        if (TextUtils.isEmpty(text)) {
+        if (TextUtils.isEmpty(text) || text.equals("-") || text.equals(".")) {
             if (forward) {
                 count = lower.subtract(new BigDecimal(1));
             } else {
@@ -239,12 +240,19 @@ public class NumberAddMinusInputView extends RelativeLayout implements
     }
 
     public void setCount(String num) {
-        // Any text that is not an int, such as "1.5", becomes "0", which the watcher rolls back
-        // while lower is above zero.
+        // Any text that is not an int, such as "1.5" while decimals are off, becomes "0", which
+        // the watcher rolls back while lower is above zero.
         int count = 0;
         try {
             count = Integer.parseInt(num);
         } catch (Exception e) {
+            if (decimal) {
+                try {
+                    countEdit.setText(new BigDecimal(num).toPlainString());
+                    return;
+                } catch (Exception ignored) {
+                }
+            }
             LogUtil.e("NumberAddMinusInputView", e.toString());
         }
         countEdit.setText("" + count);
