@@ -158,12 +158,14 @@ public class OrderMainSaleTrendView extends View {
         for (int i = 0; i < yLabels.length; i++) {
             // Horizontal lines reach under the y labels and extraRight past the last column;
             // vertical lines reach extraTop above the top row.
+            path.reset();
             path.moveTo(startX - axisLabelWidth, bottomY - stepY * i);
             path.lineTo(startX + (xLabels.length - 1) * stepX + extraRight, bottomY - stepY * i);
             canvas.drawPath(path, paint);
         }
         paint.setColor(gridColor);
         for (int i = 0; i < xLabels.length; i++) {
+            path.reset();
             path.moveTo(startX + stepX * i, bottomY);
             path.lineTo(startX + stepX * i, bottomY - (yLabels.length - 1) * stepY - extraTop);
             canvas.drawPath(path, paint);
