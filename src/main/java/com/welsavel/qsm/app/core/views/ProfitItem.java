@@ -31,6 +31,7 @@ public class ProfitItem extends RelativeLayout {
     public ProfitItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.profit_item, this, true);
     }
 
 
