@@ -63,6 +63,8 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 
     private OnPullDownListener listener;
 
+    private Timer headerTimer;
+
     private Context context;
 
     public interface OnPullDownListener {
@@ -110,7 +112,9 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
             try {
                 switch (msg.what) {
                     case 1:
-                        mHeaderViewParams.height = 0;
+                        refreshing = false;
+                        pullState = 0;
+                        setHeaderHeight(0);
                         headerLoading.setVisibility(View.GONE);
                         headerText.setText("下拉可以刷新");
                         headerDateText = (TextView) headerView.findViewById(R.id.pulldown_header_date);
@@ -169,7 +173,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
         super(context, attrs);
         this.context = context;
 
-        context.obtainStyledAttributes(attrs, R.styleable.list);
+        context.obtainStyledAttributes(attrs, R.styleable.list).recycle();
         hasLine = StyleableUtil.getBoolean(attrs, "hasLine", true);
 
         initView(context);
@@ -393,8 +397,12 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
             // On release, a header at or past 105 px snaps back to 105 px and refreshes; a shorter
             // one collapses to 0.
             int length = headerHeight - 105;
+            if (headerTimer != null) {
+                headerTimer.cancel();
+            }
             // Daemon timer, so a pending animation never keeps the process alive.
             Timer timer = new Timer(true);
+            headerTimer = timer;
 
             if (length < 0) {
                 timer.scheduleAtFixedRate(new ResetHeaderTask(), 0, 10);
