@@ -843,7 +843,7 @@ public class SearchDropDownView extends RelativeLayout implements View.OnClickLi
 
 		arrowLayout = (LinearLayout) findViewById(R.id.arrow_ll);
 		stateImage = (ImageView) findViewById(R.id.state_img);
-		context.obtainStyledAttributes(attrs, R.styleable.Form);
+		context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 		lineView = (LinearLayout) findViewById(R.id.line);
 		Boolean showline = StyleableUtil.getBoolean(attrs, "showline", true);
 		hiddenStop = StyleableUtil.getBoolean(attrs, "hiddenStop", false);
