@@ -37,7 +37,7 @@ public class SearchFormEditText extends RelativeLayout {
 
         label = (TextView) findViewById(R.id.txtLabel);
         valueEdit = (EditText) findViewById(R.id.txtValue);
-        context.obtainStyledAttributes(attrs, R.styleable.Form);
+        context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 
         clearButton = (ImageButton) findViewById(R.id.btnClear);
         clearButton.setOnClickListener((View v) -> onClearClick(v));
@@ -115,6 +115,7 @@ public class SearchFormEditText extends RelativeLayout {
     public void setLabel(String str) {
         if (StringUtil.isStringNotEmpty(str)) {
             label.setText(str);
+            findViewById(R.id.llLabel).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.llLabel).setVisibility(View.GONE);
         }
