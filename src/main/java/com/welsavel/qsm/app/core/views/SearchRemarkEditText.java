@@ -31,7 +31,7 @@ public class SearchRemarkEditText extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.search_remark_edittext, this, true);
 
         editText = (EditText) findViewById(R.id.txtValue);
-        context.obtainStyledAttributes(attrs, R.styleable.Form);
+        context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 
         clearButton = (ImageButton) findViewById(R.id.btnClear);
         clearButton.setOnClickListener((View v) -> onClearClick(v));
