@@ -499,6 +499,7 @@ public class SelectRank extends LinearLayout {
 				iv_Data_up.setVisibility(View.GONE);
 				state[0] = "desc";
 			}
+			selected = 0;
 			break;
 
 		case 1:
@@ -522,6 +523,7 @@ public class SelectRank extends LinearLayout {
 				iv_Num_up.setVisibility(View.GONE);
 				state[1] = "desc";
 			}
+			selected = 1;
 			break;
 
 		case 2:
@@ -545,6 +547,7 @@ public class SelectRank extends LinearLayout {
 				iv_Name_up.setVisibility(View.GONE);
 				state[2] = "desc" ;
 			}
+			selected = 2;
 			break;
 
 		case 3:
@@ -568,6 +571,7 @@ public class SelectRank extends LinearLayout {
 				iv_Price_up.setVisibility(View.GONE);
 				state[3] = "desc" ;
 			}
+			selected = 3;
 			break;
 
 		}
