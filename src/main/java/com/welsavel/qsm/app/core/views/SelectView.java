@@ -83,6 +83,7 @@ public class SelectView extends RelativeLayout {
             valueView.setVisibility(GONE);
             noOrderValueView.setVisibility(VISIBLE);
         }
+        typedArray.recycle();
     }
 
     /**
@@ -192,7 +193,7 @@ public class SelectView extends RelativeLayout {
 
         if (enabled) {
             setArrowVisible(VISIBLE);
-            findViewById(R.id.iv_must_input_label).setVisibility(VISIBLE);
+            findViewById(R.id.iv_must_input_label).setVisibility(GONE);
             if (mustInput) {
                 mustInputLabelView.setVisibility(GONE);
                 findViewById(R.id.iv_must_input_label).setVisibility(VISIBLE);
