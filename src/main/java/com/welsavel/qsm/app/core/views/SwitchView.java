@@ -77,6 +77,7 @@ public class SwitchView extends RelativeLayout {
         // The default viewState of 0 means editable, with the switch image shown. Any other value
         // shows the text value instead.
         setViewState(typedArray.getInt(R.styleable.SwitchView_viewState, 0) == 0);
+        typedArray.recycle();
     }
 
     /**
