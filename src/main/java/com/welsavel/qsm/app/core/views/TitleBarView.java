@@ -126,11 +126,11 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
                 } else {
                     clearButtonLayout.setVisibility(View.GONE);
                 }
-                // Single quotes are not allowed in the search text: drop the last typed character
+                // Single quotes are not allowed in the search text: remove every quote
                 if (searchEdit.getText().toString().indexOf("'") > -1) {
                     String temp = searchEdit.getText().toString();
                     if (temp.length() > 1) {
-                        searchEdit.setText(temp.substring(0, temp.length() - 1));
+                        searchEdit.setText(temp.replace("'", ""));
                         int textLength = searchEdit.getText().length();
                         if (textLength > 0) {
                             Selection.setSelection(searchEdit.getText(), textLength);
