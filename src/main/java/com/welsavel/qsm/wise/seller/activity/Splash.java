@@ -474,8 +474,6 @@ public class Splash extends BaseActivity {
                             LoginActivity.IsOpenRedPacketed = data.getJSONObject("Data").getString("IsOpenBillRedPacket");
                         }
                         LoginActivity.registerdate = BusiUtil.getValue(data.getJSONObject("Data"), "RegisterTime");
-                        BusiUtil.setSharedPreferencesValue(baseContext, UserLoginInfo.getInstances().getUserId().toLowerCase() + APPConstants.IsReadReceivePayMenu, false);
-                        BusiUtil.setSharedPreferencesValue(baseContext, UserLoginInfo.getInstances().getUserId().toLowerCase() + APPConstants.IsReadReceivePayBottom, false);
                         // For product type 3, IsDeadLine is forced to false before the data
                         // reaches UserLoginInfo, so these accounts are never treated as expired.
                         if (3 == BusiUtil.getProductType()) {
@@ -485,6 +483,8 @@ public class Splash extends BaseActivity {
                         // Session data is set before checkBillLimit, which reads the bill counts
                         // and the user id from UserLoginInfo.
                         UserLoginInfo.getInstances().setLoginInfo(data.getJSONObject("Data"));
+                        BusiUtil.setSharedPreferencesValue(baseContext, UserLoginInfo.getInstances().getUserId().toLowerCase() + APPConstants.IsReadReceivePayMenu, false);
+                        BusiUtil.setSharedPreferencesValue(baseContext, UserLoginInfo.getInstances().getUserId().toLowerCase() + APPConstants.IsReadReceivePayBottom, false);
                         LocalUserInfo.getInstances(baseAct).setLoginName(loginName);
                         deadLineDate = data.getJSONObject("Data").getString("DeadLineDateStr");
                         LocalUserInfo.getInstances(baseAct).setDeadLine(deadLineDate);
@@ -520,6 +520,7 @@ public class Splash extends BaseActivity {
         intent.putExtra("IsFromSplash", true);
         intent.putExtra("type", "splash");
         startActivity(intent);
+        timer.cancel();
         canNext = false;
         finish();
     }
