@@ -104,7 +104,7 @@ public class CommonSelectActivity extends BaseListActivity implements AdapterVie
 		if (classType.equals(WiseActions.UnitSelectActivity_Action)) {
 			titleBar.setBtnRightSecond(R.drawable.title_add_btn, this::onAddUnitClick, "新增单位");
 		}else if (classType.equals(WiseActions.IncomeAndPaySave_Action)){
-			titleBar.setBtnRightSecond(R.drawable.title_add_btn, this::onAddProjectClick, "新增单位");
+			titleBar.setBtnRightSecond(R.drawable.title_add_btn, this::onAddProjectClick, "新增账目类型");
 		}
 		
 	}
@@ -453,6 +453,10 @@ public class CommonSelectActivity extends BaseListActivity implements AdapterVie
 	}
 	
 	private void openUnitEdit(int position, DialogInterface dialog, int which) {
+		if(position >= listData.size()){
+			return;
+		}
+		
 		Intent intent = new Intent();
 		intent.setAction(WiseActions.AddUnit_Action);
 		intent.putExtra("UnitId", listData.get(position).get(UnitListAdapter.PARAM_UnitValue).toString());
