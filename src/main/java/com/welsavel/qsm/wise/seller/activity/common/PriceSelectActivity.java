@@ -516,14 +516,16 @@ public class PriceSelectActivity extends BaseActivity {
                                                     || BusiUtil.getBasePerm(BusiUtil.Perm_LSPrice)) {
                                                 priceView.setLabel("最近售价");
                                             } else {
-                                                // This returns from the whole method, not just the
-                                                // switch. Later entries are not added, and the
-                                                // no-permission check at the end does not run.
-                                                return;
+                                                // This skips only this entry. Later entries are
+                                                // still added, and the no-permission check still
+                                                // runs.
+                                                break;
                                             }
                                         } else if (priceType.equals("3")) {
                                             if (BusiUtil.getPermByMenuId("100201", BusiUtil.PERM_VIEW)) {
                                                 priceView.setLabel("最近进价");
+                                            } else {
+                                                break;
                                             }
                                         }
                                         priceView.setText(price);
