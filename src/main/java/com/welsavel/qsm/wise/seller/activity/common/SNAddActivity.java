@@ -854,7 +854,8 @@ public class SNAddActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Serials added singly in this session are removed outright, since there is no original record
-     * to flag. The list section hides when no visible item is left, and productCount drops by one.
+     * to flag. The list section hides when no visible item is left, and productCount drops by one
+     * unless the document is referenced.
      */
     private void onDeleteConfirmedNew(SNFormEditText snEdit, DialogInterface dialog, int which) {
         snItemViews.remove(snEdit);
@@ -863,15 +864,18 @@ public class SNAddActivity extends BaseActivity implements View.OnClickListener 
         if ((snItemViews.size() - deletedCount) == 0) {
             findViewById(R.id.sn_list_ll).setVisibility(View.GONE);
         }
-        productCount--;
-        String UnitName = getIntent().getStringExtra("UnitName");
-        TextView stockCount = (TextView) findViewById(R.id.stock_count);
-        // 未开启即时库存
-        if (IsOpenIO == 0) {
-            stockCount.setText("【库存数量 " + productCount + UnitName + "】");
-        } else if (IsOpenIO == 1) {
-            // 开启即时库存
-            stockCount.setText("【当前存货 " + productCount + UnitName + "】");
+        // 被引用的单据状态，不修改商品的库存数量
+        if (!getIntent().getBooleanExtra("IsReferenced", false)) {
+            productCount--;
+            String UnitName = getIntent().getStringExtra("UnitName");
+            TextView stockCount = (TextView) findViewById(R.id.stock_count);
+            // 未开启即时库存
+            if (IsOpenIO == 0) {
+                stockCount.setText("【库存数量 " + productCount + UnitName + "】");
+            } else if (IsOpenIO == 1) {
+                // 开启即时库存
+                stockCount.setText("【当前存货 " + productCount + UnitName + "】");
+            }
         }
     }
 
@@ -990,6 +994,9 @@ public class SNAddActivity extends BaseActivity implements View.OnClickListener 
             }
             for (int i = 0; i < snItemViews.size(); i++) {
                 SNFormEditText item = snItemViews.get(i);
+                if (item.getIsDel()) {
+                    continue;
+                }
                 JSONObject newSn = buildSnJson(item.getSnText(), item.getRemarkText());
                 selectedSnArray.put(newSn);
             }
@@ -1006,7 +1013,7 @@ public class SNAddActivity extends BaseActivity implements View.OnClickListener 
             JSONArray snArray = new JSONArray();
             for (int t = 0; t < snItemViews.size(); t++) {
                 SNFormEditText item = snItemViews.get(t);
-                // IOIn leaves out items flagged deleted. IOInEdit below includes every item.
+                // IOIn leaves out items flagged deleted, and so does IOInEdit below.
                 if (item.getIsDel()) {
                     continue;
                 }
@@ -1023,6 +1030,10 @@ public class SNAddActivity extends BaseActivity implements View.OnClickListener 
             JSONArray snArray = new JSONArray();
             for (int t = 0; t < snItemViews.size(); t++) {
                 SNFormEditText item = snItemViews.get(t);
+                // Like IOIn, items flagged deleted are left out.
+                if (item.getIsDel()) {
+                    continue;
+                }
                 JSONObject newSn = buildSnJson(item.getSnText(), item.getRemarkText());
                 snArray.put(newSn);
             }
