@@ -47,7 +47,7 @@ public class SelectAccountTypeActivity extends BaseActivity implements View.OnCl
         }else if(type.equals("0")){
         	normalCheck.setVisibility(View.VISIBLE);
         }else if(type.equals("1")){
-        	normalCheck.setVisibility(View.GONE);
+        	overdueCheck.setVisibility(View.VISIBLE);
         }
     }
 
