@@ -484,6 +484,11 @@ public class ForgetPasswordActivity extends BaseActivity {
             newPasswordEdit.requestFocus();
             return;
         }
+        if (!newPassword.equals(confirmPassword)) {
+            AndroidUtil.showToastMessage(this, "两次输入的密码不一致", Toast.LENGTH_LONG);
+            confirmPasswordEdit.requestFocus();
+            return;
+        }
 
         try {
             // The outcome arrives in handle under ACT_SetNewPasswordBySms.
@@ -537,6 +542,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         // The first tick lands one second from now. Locking the phone field keeps
                         // the account fixed to the one the code was sent to until the countdown
                         // ends.
+                        handler.removeCallbacks(countdownRunnable);
                         handler.postDelayed(countdownRunnable, 1000);
                         getCodeButton.setBackgroundColor(getResources().getColor(R.color.no_click_color));
                         getCodeButton.setEnabled(false);
@@ -591,7 +597,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         if (newPasswordVisible) {
             newPasswordVisible = false;
             showNewPasswordIcon.setImageResource(R.drawable.show_password);
-            newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             newPasswordVisible = true;
             showNewPasswordIcon.setImageResource(R.drawable.hide_password);
@@ -604,7 +610,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         if (confirmPasswordVisible) {
             confirmPasswordVisible = false;
             showConfirmPasswordIcon.setImageResource(R.drawable.show_password);
-            confirmPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             confirmPasswordVisible = true;
             showConfirmPasswordIcon.setImageResource(R.drawable.hide_password);
@@ -615,6 +621,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
+        handler.removeCallbacks(countdownRunnable);
         // Hides the keyboard when the screen closes. All views in this window share phoneEdit's
         // window token, so the keyboard is hidden whichever field had focus.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
