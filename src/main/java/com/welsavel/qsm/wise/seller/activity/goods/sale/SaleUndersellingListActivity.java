@@ -75,6 +75,7 @@ public class SaleUndersellingListActivity extends BaseListActivity {
         if (!BusiUtil.getPermByMenuId(MenuId.saleMenuId, BusiUtil.PERM_VIEW)) {
             AndroidUtil.showToastMessage(this, getResources().getString(R.string.no_perm), Toast.LENGTH_LONG);
             finish();
+            return;
         }
 
         if (this.getIntent().hasExtra("PushType")) {
