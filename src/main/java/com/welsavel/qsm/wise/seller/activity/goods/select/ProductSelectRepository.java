@@ -268,12 +268,12 @@ public class ProductSelectRepository {
     }
 
     /**
-     * Plain += can show binary rounding, for example 0.1 + 0.2 gives 0.30000000000000004.
+     * Empty selection gives 0. The count uses DoubleUtil.add, like the amount.
      */
     public Double getSelectedCount() {
-        double count = 0.0;
+        Double count = 0d;
         for (BaseProductBean baseProductBean : selectedList) {
-            count += baseProductBean.getBusiBean().getCount();
+            count = DoubleUtil.add(count, baseProductBean.getBusiBean().getCount());
         }
         return count;
     }
