@@ -538,7 +538,7 @@ public class ProductBean extends BaseProductBean {
      * The lower-stock limit is compared only when one was supplied.
      */
     public boolean isLessThanLower() {
-        return lowerStock != null && getMainStockCount() < lowerStock;
+        return lowerStock != null && getMainStockCount() != null && getMainStockCount() < lowerStock;
     }
 
     public String getProperty5() {
@@ -746,7 +746,8 @@ public class ProductBean extends BaseProductBean {
                     return curPriceType == PriceBean.PriceType.SPECIAL_PRICE.getValue();
                 }
             } else {
-                return curPriceType == PriceBean.PriceType.SPECIAL_PRICE.getValue() && curPrice.equals(UnitBean.getUnitBeanById(mUnitList, curUnitId).getSpecialPrice());
+                UnitBean curUnitBean = UnitBean.getUnitBeanById(mUnitList, curUnitId);
+                return curPriceType == PriceBean.PriceType.SPECIAL_PRICE.getValue() && curUnitBean != null && curPrice.equals(curUnitBean.getSpecialPrice());
             }
         }
         return false;
