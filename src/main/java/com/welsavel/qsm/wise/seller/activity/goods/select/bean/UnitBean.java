@@ -53,7 +53,7 @@ public class UnitBean {
 
         public static String getMainUnitName(List<UnitBean> list) {
             for (UnitBean unit : list) {
-                if (unit.mIsMainUnit == 1)
+                if (unit.getIsMainUnit() == 1)
                     return unit.getUnitName();
             }
             return "";
