@@ -150,6 +150,8 @@ public class WarehouseBean {
         public boolean isSame(String warehouseId) {
             if (warehouseId == null)
                 return mWarehouseId == null;
+            if (mWarehouseId == null)
+                return false;
             return mWarehouseId.toLowerCase().equals(warehouseId.toLowerCase());
         }
         private boolean mIsOrder =false;
