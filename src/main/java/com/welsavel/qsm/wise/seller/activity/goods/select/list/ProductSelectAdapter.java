@@ -171,6 +171,7 @@ public class ProductSelectAdapter extends ArrayAdapter<BaseProductBean> {
 
             if (show){
                 vh.priceView.setText(String.format("%s:%s", priceText,priceStr));
+                vh.priceView.setVisibility(View.VISIBLE);
             } else {
                 vh.priceView.setVisibility(View.GONE);
             }
@@ -206,6 +207,7 @@ public class ProductSelectAdapter extends ArrayAdapter<BaseProductBean> {
 
             // 设置套餐名称
             vh.nameView.setText(packageProduct.getPTName());
+            vh.stockView.setVisibility(View.GONE);
 
             // 设置套餐图像
             vh.imageView.setImages(packageProduct.getImageList());
@@ -216,10 +218,13 @@ public class ProductSelectAdapter extends ArrayAdapter<BaseProductBean> {
 
             // 设置套餐的金额
             String priceStr;
-            // Models skip this step, so the price text is left unchanged.
+            // Models skip this step, so the price view is hidden.
             if (!packageProduct.isModel()) { // 展示套餐时才会显示
                 priceStr = StringUtil.parseMoneyView(packageProduct.getPrice().toString(), UserLoginInfo.getInstances().getPriceDecimalDigits());
                 vh.priceView.setText(String.format("%s:%s", "单价", priceStr));
+                vh.priceView.setVisibility(View.VISIBLE);
+            } else {
+                vh.priceView.setVisibility(View.GONE);
             }
 
         }
@@ -293,15 +298,16 @@ public class ProductSelectAdapter extends ArrayAdapter<BaseProductBean> {
                 } else {
                     // For packages each matching sub product adds its package count times its unit
                     // ratio.
+                    double packageLockCount = 0;
                     for (ProductBean subProduct : ((ProductPackageBean) product).getProductPackages()) {
                         if (subProduct.getProductId().toLowerCase().equals(productId.toLowerCase())) {
                             if (product.getBillBean() != null){
-                                lockProductCount += StringUtil.mul(subProduct.getPTCount(), subProduct.getRatioByUnitId(subProduct.getProductUnit()));
+                                packageLockCount += StringUtil.mul(subProduct.getPTCount(), subProduct.getRatioByUnitId(subProduct.getProductUnit()));
                             }
                         }
                     }
                     if (product.getBillBean() != null){
-                        lockProductCount = StringUtil.mul(lockProductCount, product.getBillBean().getBillCount());
+                        lockProductCount += StringUtil.mul(packageLockCount, product.getBillBean().getBillCount());
                     }
                 }
             }
