@@ -40,10 +40,12 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
     private ProductSelectRepository repository;
 
     /**
-     * loading is set in loadProducts and cleared only at the end of a load callback. Until a
-     * callback finishes, further loadProducts calls request nothing.
+     * loading is set in loadProducts and cleared when a load callback finishes or reload starts a
+     * new query. Until then, further loadProducts calls request nothing.
      */
     private boolean loading = false, showZeroStock = true;
+    /** Incremented by reload so callbacks of earlier queries are ignored. */
+    private int loadSeq = 0;
 
     public ProductSelectPresenter(ProductSelectContract.View view, ProductSelectRepository repository) {
         this.view = view;
@@ -99,6 +101,8 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
 
     @Override
     public void reload() {
+        loadSeq++;
+        loading = false;
         view.clearData();
         loadProducts(1);
     }
@@ -152,7 +156,15 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AsyncRequestUtil.getInstance().request(jsonResponse -> onModelPackagesLoaded(page, jsonResponse),
+        final int seq = loadSeq;
+        AsyncRequestUtil.getInstance().request(jsonResponse -> {
+                    if (seq != loadSeq) return;
+                    try {
+                        onModelPackagesLoaded(page, jsonResponse);
+                    } finally {
+                        loading = false;
+                    }
+                },
                 jsonObject, "User/Product/QueryProductPackageList");
     }
 
@@ -211,7 +223,15 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AsyncRequestUtil.getInstance().request(jsonResponse -> onPackagesLoaded(page, jsonResponse),
+        final int seq = loadSeq;
+        AsyncRequestUtil.getInstance().request(jsonResponse -> {
+                    if (seq != loadSeq) return;
+                    try {
+                        onPackagesLoaded(page, jsonResponse);
+                    } finally {
+                        loading = false;
+                    }
+                },
                 jsonObject, "User/Product/QueryProductPackageList");
     }
 
@@ -284,7 +304,15 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AsyncRequestUtil.getInstance().request(jsonResponse -> onProductsLoaded(page, jsonResponse),
+        final int seq = loadSeq;
+        AsyncRequestUtil.getInstance().request(jsonResponse -> {
+                    if (seq != loadSeq) return;
+                    try {
+                        onProductsLoaded(page, jsonResponse);
+                    } finally {
+                        loading = false;
+                    }
+                },
                 jsonObject, "User/Product/QueryProductList");
     }
 
@@ -323,6 +351,9 @@ public class ProductSelectPresenter implements ProductSelectContract.Presenter {
         // This replaces the repository, so every later request and list read uses the new one. The
         // view is given it below.
         repository = ProductSelectRepository.objectFromData(packageJson);
+        productSortNames.clear();
+        packageSortNames.clear();
+        initSortNames();
         loadProductClass("");
         // At most one top-class query is made, and only if a selected normal product has no top
         // class id.
