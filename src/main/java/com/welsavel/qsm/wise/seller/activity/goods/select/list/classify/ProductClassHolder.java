@@ -115,21 +115,22 @@ public class ProductClassHolder extends TreeNode.BaseNodeViewHolder<ProductClass
 
                     // Package badge sums quantities of selected non-normal entries that are not
                     // models; it relies on every non-normal entry being a ProductPackageBean.
-                    int selectCountInt = 0;
+                    double packageCount = 0;
                     for (int i = 0; i < item.getSelectProductList().size(); i++) {
                         if (item.getSelectProductList().get(i).isNormalProduct()) {
                             continue;
                         }
 
                         if (!((ProductPackageBean) item.getSelectProductList().get(i)).isModel()) {
-                            selectCountInt += item.getSelectProductList().get(i).getBusiBean().getCount();
+                            packageCount += item.getSelectProductList().get(i).getBusiBean().getCount();
 
                         }
                     }
-                    if (selectCountInt > 0) {
+                    if (packageCount > 0) {
                         view.findViewById(R.id.tv_select_count).setVisibility(View.VISIBLE);
                         ((TextView) view.findViewById(R.id.tv_select_count))
-                                .setText(selectCountInt > 99 ? "99+" : selectCountInt + "");
+                                .setText(packageCount > 99 ? "99+"
+                                        : (packageCount == (int) packageCount ? (int) packageCount + "" : packageCount + ""));
 
                     }
                 } else if (this.item.getType() == ProductClassItem.ProductClassType.MODEL) {
