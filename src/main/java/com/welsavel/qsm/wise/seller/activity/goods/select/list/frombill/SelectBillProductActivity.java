@@ -39,6 +39,8 @@ public class SelectBillProductActivity extends BaseActivity {
 
     private String billId;
 
+    private Intent appliedBackIntent;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,9 +82,13 @@ public class SelectBillProductActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Returning with "isBack" rebuilds the repository from the intent on every resume, reusing
+        // Returning with "isBack" rebuilds the repository once for each delivered intent, reusing
         // the presenter when one exists.
         if (getIntent().getBooleanExtra("isBack", false)) {
+            if (getIntent() == appliedBackIntent) {
+                return;
+            }
+            appliedBackIntent = getIntent();
             ProductSelectRepository productRepository = ProductSelectLaunchUtil.putIntentDataToProductSelectBean(getIntent());
             if (presenter == null) {
                 SelectBillProductFragment fragment = (SelectBillProductFragment)
@@ -98,6 +104,7 @@ public class SelectBillProductActivity extends BaseActivity {
                 presenter.setData(productRepository);
             }
             updateSelectedText(productRepository.getSelectedCount());
+            showSelectedCount(productRepository.getSelectedCount());
         } else {
             // Other resumes reload only when the intent carries a billId different from the last
             // loaded one, so the same bill keeps its state.
