@@ -1,6 +1,7 @@
 package com.welsavel.qsm.wise.seller.activity.goods.select.list.frombill;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.SpannableString;
@@ -104,6 +105,8 @@ public class SelectBillProductAdapter extends ArrayAdapter<BaseProductBean> {
 
             if (!bean.getBillBean().isWarehousePerm()) {
                 holder.mTvWarehouse.setTextColor(activity.getResources().getColor(R.color.red));
+            } else {
+                holder.mTvWarehouse.setTextColor(holder.mWarehouseDefaultColors);
             }
         } else {
             holder.mTvWarehouse.setVisibility(View.GONE);
@@ -173,9 +176,11 @@ public class SelectBillProductAdapter extends ArrayAdapter<BaseProductBean> {
         TextView mTvWarehouse;
         @BindView(R.id.iv_icon)
         ImageView ivIcon;
+        ColorStateList mWarehouseDefaultColors;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            mWarehouseDefaultColors = mTvWarehouse.getTextColors();
         }
     }
 }
