@@ -206,7 +206,7 @@ public class ProductSelectedListActivity extends BaseActivity implements View.On
             } else if (StringUtil.isStringNotEmpty(productSelectRepository.getWarehouseId())) {
                 warehouseId = productSelectRepository.getWarehouseId();
             } else {
-                return;
+                continue;
             }
             // Packages are queried only while their current count is null, so a count that is
             // already known is not refetched.
@@ -217,7 +217,7 @@ public class ProductSelectedListActivity extends BaseActivity implements View.On
                 if (packageBean.getCurCount() == null) {
                     packageBean.getStockFromAPIHasLockCount(
                             d -> updatePackageCount(bean, d),
-                            StringUtil.isStringEmpty(bean.getBusiBean().getWarehouseId()) ? productSelectRepository.getWarehouseId() : bean.getBusiBean().getWarehouseId(),
+                            warehouseId,
                             bean, productSelectRepository);
                 }
             }
@@ -290,6 +290,7 @@ public class ProductSelectedListActivity extends BaseActivity implements View.On
                 } else {
                     List<ProductBean> productPackage = ((ProductPackageBean) pb)
                             .getProductPackages();
+                    double packageCount = 0;
                     for (ProductBean pdb : productPackage) {
 
                         if (pdb.getProductId().toLowerCase()
@@ -303,12 +304,12 @@ public class ProductSelectedListActivity extends BaseActivity implements View.On
                             // a bill count of 5 makes that 60.
                             double rate = pdb.getRatioByUnitId(pdb.getProductUnit());
 
-                            nodeProductCount += StringUtil.mul(pdb
+                            packageCount += StringUtil.mul(pdb
                                     .getPTCount(), rate);
                         }
                     }
                     if (pb.getBillBean() != null) {
-                        nodeProductCount = StringUtil.mul(nodeProductCount, pb
+                        nodeProductCount += StringUtil.mul(packageCount, pb
                                 .getBillBean().getBillCount());
                     }
                 }
