@@ -130,6 +130,8 @@ public class ProductSelectedListAdapter extends ArrayAdapter<BaseProductBean> {
                 holder.mPcvCount.setPosition(position);
             } else if (!currentProduct.isNormalProduct() || ((ProductBean) currentProduct).getUnitList() != null) {
                 bindCountView(holder.mPcvCount, currentProduct, holder, position);
+            } else {
+                holder.mLlCount.setVisibility(View.GONE);
             }
         }
 
