@@ -75,11 +75,13 @@ public class ProductSelectedListPresenter implements ProductSelectedListContract
      */
     private int totalStockQueries;
     private int completedStockQueries;
+    private int stockQueryGeneration;
 
     @Override
     public void modifyWarehouses(Map<Integer, Boolean> selectedMap, WarehouseBean warehouseBean) {
 
         completedStockQueries = totalStockQueries = 0;
+        final int generation = ++stockQueryGeneration;
 
         // The first pass only counts replies: one per selected normal product, and one per member
         // of each selected package.
@@ -108,7 +110,9 @@ public class ProductSelectedListPresenter implements ProductSelectedListContract
                         // product is typed BaseProductBean here, so the casting overload of
                         // onStockLoaded is chosen. The package loop below passes a ProductBean and
                         // resolves to the other overload.
-                        SaleRepository.queryProductStock(json -> onStockLoaded(product, json),
+                        SaleRepository.queryProductStock(json -> {
+                                    if (generation == stockQueryGeneration) onStockLoaded(product, json);
+                                },
                                 warehouseBean.getWarehouseId(), product.getId());
                     }
                 } else {
@@ -116,7 +120,9 @@ public class ProductSelectedListPresenter implements ProductSelectedListContract
                         if (StringUtil.isStringEmpty(warehouseBean.getWarehouseId())) {
                             individualProduct.setMainStockCount(1000000000D);
                         } else {
-                            SaleRepository.queryProductStock(json -> onStockLoaded(individualProduct, json),
+                            SaleRepository.queryProductStock(json -> {
+                                        if (generation == stockQueryGeneration) onStockLoaded(individualProduct, json);
+                                    },
                                     warehouseBean.getWarehouseId(), individualProduct.getProductId());
                         }
                     }
