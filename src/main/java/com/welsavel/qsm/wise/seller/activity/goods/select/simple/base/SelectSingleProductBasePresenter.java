@@ -327,21 +327,23 @@ public abstract class SelectSingleProductBasePresenter implements SelectSinglePr
             double packageCount=0;
             for (BaseProductBean bean:repository.getSelectedList()) {
                 if(!bean.isNormalProduct()){
+                    double curPackageCount=0;
                     for (ProductBean productBean:((ProductPackageBean)bean).getProductPackages()) {
                         if(productBean.getProductId().toLowerCase().equals(goodId.toLowerCase())){
                             // Each component line of a matching package counts its per-package
                             // quantity times its unit ratio, and only when the package's bill
                             // warehouse matches.
                             if(bean.getBillBean()!=null&&bean.getBillBean().getWarehouseId().toLowerCase().equals(warehouseId.toLowerCase())){
-                                packageCount+=StringUtil.mul(productBean.getPTCount(),productBean.getRatioByUnitId(productBean.getProductUnit()));
+                                curPackageCount+=StringUtil.mul(productBean.getPTCount(),productBean.getRatioByUnitId(productBean.getProductUnit()));
                             }
                         }
                     }
-                    // The package total built so far is then scaled by the package's bill count,
+                    // This package's total is then scaled by the package's bill count,
                     // e.g. 2 per package times 3 packages gives 6.
                     if(bean.getBillBean()!=null){
-                        packageCount=StringUtil.mul(packageCount,bean.getBillBean().getBillCount());
+                        curPackageCount=StringUtil.mul(curPackageCount,bean.getBillBean().getBillCount());
                     }
+                    packageCount+=curPackageCount;
                 }else {
                     if (bean.getId().toLowerCase().equals(goodId.toLowerCase())) {
                         if(!StringUtil.isStringEmpty(bean.getBusiBean().getWarehouseId())&&bean.getBillBean()!=null){
