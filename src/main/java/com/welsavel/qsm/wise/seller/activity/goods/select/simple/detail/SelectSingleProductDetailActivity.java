@@ -105,7 +105,7 @@ public class SelectSingleProductDetailActivity extends BaseActivity {
             for (BaseProductBean bean : repository.getSelectedList()){
                 if (bean.isNormalProduct()){
                     if(bean.getId().toLowerCase().equals(productId.toLowerCase()) && StringUtil.isStringNotEmpty(bean.getBusiBean().getWarehouseId())
-                            && bean.getBillBean() != null){
+                            && bean.getBillBean() != null && bean.getBillBean().getWarehouseId() != null){
                         if(warehouseId.toLowerCase().equals(bean.getBillBean().getWarehouseId().toLowerCase())){
                             // Example: a bill count of 3 with a unit ratio of 12 locks 36.
                             ratio = StringUtil.strToDouble(bean.getBillBean().getmUnitRatio()); //分别计算每一个商品的锁定数量
