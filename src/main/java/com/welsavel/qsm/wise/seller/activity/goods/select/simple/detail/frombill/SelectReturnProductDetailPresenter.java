@@ -71,7 +71,7 @@ public class SelectReturnProductDetailPresenter extends SelectNormalProductDetai
         /**
          * 金额
          */
-        ProductBusiBean kiloGramBusiBean = productBean.getBusiBean();
+        ProductBusiBean kiloGramBusiBean = busiBean;
         view3.showAmt(StringUtil.parseMoneyEdit(kiloGramBusiBean.getAmt().toString(), UserLoginInfo.getInstances().getPriceDecimalDigits()));
 
         /**
