@@ -379,6 +379,7 @@ public class SelectNormalProductDetailPresenter extends SelectNormalProductPrese
         busiBean.setAmt();
         view3.showAmt(StringUtil.parseMoneyView(busiBean.getAmt().toString(), UserLoginInfo.getInstances().getPriceDecimalDigits()));
         if (repository.isOpenTax()) {
+            busiBean.setTaxAmt();
             view3.showTaxAmt(productBean.getBusiBean().getTaxAmtStr());
         }
     }
