@@ -164,6 +164,7 @@ public class SelectPackageProductDetailPresenter extends SelectPackageProductPre
             busiBean.setPrice(0D);
             busiBean.setAmt(0D);
         } else {
+            busiBean.setAmt(StringUtil.strToDouble(amtStr));
             // A zero count would divide by zero, so the price falls back to 0.
             if (busiBean.getCount() != 0) {
                 busiBean.setPrice(StringUtil.div(StringUtil.strToDouble(amtStr), busiBean.getCount()));
@@ -226,7 +227,7 @@ public class SelectPackageProductDetailPresenter extends SelectPackageProductPre
         LogUtil.d("编辑商品", "传出：" + packageBean2.toJson());
         EventBus.getDefault().post(new NotifyProductSelectRepositoryEvent(repository));
         view2.finishView();
-        return false;
+        return true;
     }
 
     @Override
