@@ -99,7 +99,7 @@ public class SelectReturnPackagePresenter extends SelectSingleProductBasePresent
         EventBus.getDefault().post(new NotifyProductSelectRepositoryEvent(repository));
         //点击保存按钮则顺便把选择商品页面直接退出
         view.finishView();
-        return false;
+        return true;
     }
 
     @Override
