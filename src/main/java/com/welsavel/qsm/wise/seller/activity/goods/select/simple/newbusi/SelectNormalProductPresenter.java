@@ -131,7 +131,7 @@ public class SelectNormalProductPresenter extends SelectSingleProductBasePresent
             if (repository.getSaleType() == 0 && BusiUtil.getBasePerm(BusiUtil.Perm_LSPrice)) {
                 busiBean.setPriceTye(PriceBean.PriceType.LS_PRICE.getValue());
                 busiBean.setPrice(product2.getProductSalePrice());
-            } else {
+            } else if (repository.getSaleType() != 0) {
                 if(BusiUtil.getBasePerm(BusiUtil.Perm_PFPrice)){
                     busiBean.setPriceTye(PriceBean.PriceType.PF_PRICE.getValue());
                     busiBean.setPrice(product2.getPfPrice());
@@ -152,6 +152,9 @@ public class SelectNormalProductPresenter extends SelectSingleProductBasePresent
             busiBean.setPrice(0.0);
         }
 
+        // The count defaults to 1.
+        busiBean.setCount(1.0);
+
         // The amount is computed from the price as set above, before discount and tax are applied.
         busiBean.setAmt();
 
@@ -164,9 +167,7 @@ public class SelectNormalProductPresenter extends SelectSingleProductBasePresent
             busiBean.setTaxAmt();
         }
 
-        // The count defaults to 1 and the unit to the product's own unit.
-        busiBean.setCount(1.0);
-
+        // The unit defaults to the product's own unit.
         busiBean.setUnitId(product2.getProductUnit());
         busiBean.setUnitName(product2.getProductUnitName());
     }
