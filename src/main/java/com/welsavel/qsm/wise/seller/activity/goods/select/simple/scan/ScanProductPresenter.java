@@ -117,7 +117,7 @@ public class ScanProductPresenter extends SelectSingleProductBasePresenter {
         }
         view.initCountUnitView(product3, repository, selectedIndex);
         //带序列号时隐藏数量单位和仓库
-        if(snJson != null) {
+        if(StringUtil.isStringNotEmpty(snJson)) {
             // With serials, count and warehouse were already taken from the serial data, so the
             // inputs for them are hidden.
             view.hideCountUnitView();
@@ -125,7 +125,7 @@ public class ScanProductPresenter extends SelectSingleProductBasePresenter {
         }
         if (product3.isNormalProduct()) {
             //带序列号时显示序列号
-            if (snJson != null) {
+            if (StringUtil.isStringNotEmpty(snJson)) {
                 // The first serial's SerialNo takes the barcode slot, with an empty label.
                 view.showBarcode("", busiBean.getSnList().get(0).getAsJsonObject().get("SerialNo").getAsString());
             } else {
