@@ -37,7 +37,7 @@ public class LegitimacyUtil {
      * 2 decimals, 12.34 passes; 12.345 truncates to 12.34 and fails.
      */
     public boolean isMoneyLegal(double money) {
-        if (money < 0 || money >= 1000000000) {
+        if (Double.isNaN(money) || money < 0 || money >= 1000000000) {
             return false;
         }
 
