@@ -134,7 +134,8 @@ public class StockUtil {
                     if (repository.isSaleOrderTurn() && repository.isOpenMultiWarehouse()) {
                         if (lockStockMap.containsKey(mapKey)) {
                             double oldLock = lockStockMap.get(mapKey);
-                            countMap.put(mapKey, DoubleUtil.add(oldLock, productBean.getMainStockCount()));
+                            double stock = (productBean.getMainStockCount() != null) ? productBean.getMainStockCount() : 0;
+                            countMap.put(mapKey, DoubleUtil.add(oldLock, stock));
                         }
                     }
                 }
@@ -169,7 +170,7 @@ public class StockUtil {
             double needSelectCount = selectedCountMap.get(mapKey);
             // A key missing from stockMap counts as zero stock, so any positive requirement fails.
             double stockCount = 0;
-            if (stockMap.containsKey(mapKey)) {
+            if (stockMap.get(mapKey) != null) {
                 stockCount = stockMap.get(mapKey);
             }
             // A requirement equal to the stock is allowed.
@@ -200,7 +201,7 @@ public class StockUtil {
             busiBean.setRedMarked(false);
             String warehouseId = (repository.isOpenMultiWarehouse()) ? busiBean.getWarehouseId() : repository.getWarehouseId();
             if (StringUtil.isStringEmpty(warehouseId)) {
-                return;
+                continue;
             }
             if (baseProductBean.isNormalProduct()) {
                 ProductBean productBean = (ProductBean) baseProductBean;
@@ -209,7 +210,7 @@ public class StockUtil {
                 double hasSelectCount = hasSelectCountMap.containsKey(mapKey)
                         ? hasSelectCountMap.get(mapKey) : 0;
                 double needSelectCount = DoubleUtil.mul(
-                        productBean.getCurUnitBean().getUnitRatio(),
+                        productBean.getCurUnitBean() != null ? productBean.getCurUnitBean().getUnitRatio() : 1,
                         busiBean.getCount());
                 double totalCount = DoubleUtil.add(hasSelectCount, needSelectCount);
                 // A product with no stock entry is never marked.
@@ -234,7 +235,7 @@ public class StockUtil {
                                     productBean.getPTCount(),
                                     busiBean.getCount()));
                     double totalCount = DoubleUtil.add(hasSelectCount, needSelectCount);
-                    if (totalCount > stockMap.get(mapKey)) {
+                    if (stockMap.get(mapKey) != null && totalCount > stockMap.get(mapKey)) {
                         busiBean.setRedMarked(true);
                     }
                     hasSelectCountMap.put(
@@ -277,7 +278,7 @@ public class StockUtil {
                         ? countMap.get(mapKey) : 0;
                 // Example: a not-returned count of 4 at ratio 6 locks 24.
                 double needSelectCount = DoubleUtil.mul(
-                        productBean.getCurUnitBean().getUnitRatio(),
+                        productBean.getCurUnitBean() != null ? productBean.getCurUnitBean().getUnitRatio() : 1,
                         productBillBean.getNoReturnCount());
                 countMap.put(
                         mapKey,
