@@ -104,9 +104,8 @@ public class PopupWindowWarehouseAdapter extends ArrayAdapter<WarehouseBean> {
                 builder.append(left);
 
                 ForegroundColorSpan white = new ForegroundColorSpan(Color.parseColor("#000000"));
-                // The cast drops the fraction, so a stock of 12.7 is shown as "12", not formatted
-                // with the count decimal digits.
-                SpannableString count = new SpannableString((int)warehouseBean.getAvailableStockCount() + "");
+                // The stock is formatted with the count decimal digits.
+                SpannableString count = new SpannableString(StringUtil.doubleToStr(warehouseBean.getAvailableStockCount(), UserLoginInfo.getInstances().getCountDecimalDigits()));
                 count.setSpan(white, 0, count.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 builder.append(count);
 
