@@ -37,8 +37,8 @@ import org.json.JSONException;
 public class ProductSnListActivity extends BaseListActivity implements View.OnClickListener {
     public EditText et_key;
     /**
-     * Stops a second scanner from being launched. It is set false on launch and true again when a
-     * result with data comes back.
+     * Stops a second scanner from being launched. It is set false on launch and true again when the
+     * scanner's result comes back.
      */
     public boolean canClickScan = true;
 
@@ -225,6 +225,9 @@ public class ProductSnListActivity extends BaseListActivity implements View.OnCl
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 10) {
+            canClickScan = true;
+        }
         if (data != null) {
             // resultCode 222 is checked before the request code, so it is handled whichever
             // request produced it.
