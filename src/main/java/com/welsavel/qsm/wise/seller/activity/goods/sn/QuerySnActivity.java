@@ -107,6 +107,7 @@ public class QuerySnActivity extends BaseListActivity implements View.OnClickLis
             // 0. Either date left empty skips the check.
             if (inBeginDate.compareTo(inEndDate) >= 1) {
                 alert(getString(R.string.ioin_date_tip));
+                isSearching = false;
                 return;
             }
         }
@@ -115,6 +116,7 @@ public class QuerySnActivity extends BaseListActivity implements View.OnClickLis
         if (StringUtil.isStringNotEmpty(outBeginDate) && StringUtil.isStringNotEmpty(outEndDate)) {
             if (outBeginDate.compareTo(outEndDate) >= 1) {
                 alert(getString(R.string.ioout_date_tip));
+                isSearching = false;
                 return;
             }
         }
@@ -231,8 +233,8 @@ public class QuerySnActivity extends BaseListActivity implements View.OnClickLis
             if (!isSearching) {
                 searchKey = et_key.getText().toString();
                 searchType = "1";
-                reLoad();
                 isSearching = true;
+                reLoad();
             }
         }
         return false;
@@ -262,7 +264,10 @@ public class QuerySnActivity extends BaseListActivity implements View.OnClickLis
     // 处理扫码结果及筛选项的选择结果
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // With null data nothing happens, including a back press from any picker.
+        if (requestCode == 10) {
+            canClickScan = true;
+        }
+        // With null data nothing else happens, including a back press from any picker.
         if (data != null) {
             // Result code 222 is checked before any request code, so it wins whatever the request
             // was. It reads "Barcode" and keeps the current searchType.
@@ -272,7 +277,7 @@ public class QuerySnActivity extends BaseListActivity implements View.OnClickLis
                 searchKey = et_key.getText().toString();
                 reLoad();
             } else if (requestCode == 10) {
-                // canClickScan is set back to true only here, on a successful scan.
+                // canClickScan is set back to true whenever the scanner returns.
                 if (resultCode == Activity.RESULT_OK) {
                     String bDetailId = data.getStringExtra("SCAN_RESULT");
                     et_key.setText(bDetailId);
