@@ -184,8 +184,8 @@ public class TrackSnActivity extends BaseListActivity{
 
                 BusinessData bd = (BusinessData) obj;
 
-                if (bd.getData().getBoolean(BusinessData.RP_IsSuccess)) {
-                    if ("SaleAndStorageBusiness.queryAllSn".equals(bd.getActionName())) {
+                    if ("SaleAndStorageBusiness.queryAllSn".equals(bd.getActionName())
+                            && bd.getData().getBoolean(BusinessData.RP_IsSuccess)) {
                         JSONObject resultData = bd.getData().getJSONObject(BusinessData.PARAM_DATA);
 
                         { // 商品基本信息
@@ -235,7 +235,6 @@ public class TrackSnActivity extends BaseListActivity{
                     }  else{
                         sendMessageToActivity(bd.getData().getString(BusinessData.RP_Message), MessageType.SHOW_DIALOG);
                     }
-                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -325,7 +324,7 @@ public class TrackSnActivity extends BaseListActivity{
         /***** 经手人权限控制 *****/
         String billHandlerId = BusiUtil.getValueFromMap(listData.get(position), "BusiUserId");
         /***** 制单人权限控制 *****/
-        String billMakerId = BusiUtil.getValueFromMap(listData.get(position), "BusiUserId");
+        String billMakerId = BusiUtil.getValueFromMap(listData.get(position), TrackSnAdapter.PARAM_CreateUserId);
 
         // 这些单据类型需要校验当前用户能否查看他人单据
         if ((1 == busiType || 2 == busiType
