@@ -80,7 +80,7 @@ public class HelpCenterActivity extends BaseActivity {
     private void goBack() {
         // pageIndex counts in-page navigations. At 1 the first page is showing, so back closes the
         // activity instead of stepping through page history.
-        if (pageIndex > 1) {
+        if (pageIndex > 1 && webView.canGoBack()) {
             pageIndex--;
             // Steps back through script history. shouldOverrideUrlLoading is not called for this,
             // so the counter is lowered here by hand.
@@ -141,13 +141,12 @@ public class HelpCenterActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Counted before the scheme check, so blocked non-http links also raise the back
-                // depth.
-                pageIndex++;
+                // Counted only for http links, so blocked non-http links leave the back depth as is.
                 //页面内跳转
                 if (!url.startsWith("http")) {
                     //拦截非http链接
                 } else {
+                    pageIndex++;
                     // Below API 26 the URL is loaded here and the callback consumed. From 26 on,
                     // returning false lets the view load it. Either way navigation stays in this
                     // view.
