@@ -1,5 +1,6 @@
 package com.welsavel.qsm.wise.seller.activity.help;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -147,8 +148,18 @@ public class HelpPageActivity extends BaseActivity implements View.OnClickListen
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every intercepted link is counted and loaded in this view, whatever its scheme,
-                // so back steps one page per count.
+                // Web links are counted and loaded in this view, so back steps one page per
+                // count. Other schemes are handed to the app that handles them.
+                Uri uri = Uri.parse(url);
+                String scheme = uri.getScheme();
+                if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.d("摇一摇url", url);
+                    }
+                    return true;
+                }
                 nowPageIndex++;
                 view.loadUrl(url); // 页面内跳转
                 return true;
