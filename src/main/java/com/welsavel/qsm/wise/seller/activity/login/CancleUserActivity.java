@@ -111,6 +111,9 @@ public class CancleUserActivity extends BaseActivity {
             // Taking focus onto the button makes a focused password field lose focus, which
             // triggers its password check.
             btnCancle.requestFocus();
+            if (null == conflictUsers) {
+                return;
+            }
             try {
                 final int conflictCount = conflictUsers.length();
                 for (int i = 0; i < conflictCount; i++) {
