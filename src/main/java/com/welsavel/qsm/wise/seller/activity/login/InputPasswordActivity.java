@@ -77,8 +77,8 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
      */
     public static boolean isAgree = false;// 是否提示协议
     /**
-     * Static and not reset in this class, so a box ticked on an earlier visit still counts as
-     * ticked on the next one.
+     * Static, and cleared each time the agreement row is set up, so every visit needs a fresh
+     * tick.
      */
     public static boolean isSelect = false; // 是否点击选择
     private VeriCodeDialog veriCodeDialog;
@@ -315,6 +315,7 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
             findViewById(R.id.tv_use_tip1).setOnClickListener((v) -> {
                 openPrivacy(v);
             });
+            isSelect = false;
             selectIcon = findViewById(R.id.iv_isSelect);
             selectIcon.setOnClickListener((v) -> {
                 toggleSelect(v);
@@ -333,7 +334,7 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The icon follows the static flag, which may have been left set by an earlier visit.
+     * The icon follows the static flag, which starts unticked on each visit.
      */
     private void toggleSelect(View v) {
         isSelect = !isSelect;
@@ -364,7 +365,7 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
             } else {
                 this.passwordVisible = true;
                 passwordVisibleButton.setImageResource(R.drawable.show_password_order);
-                this.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             Selection.setSelection(this.passwordInput.getText(), currentIndex);
         });
@@ -447,7 +448,7 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
      */
     private static CharSequence filterInput(CharSequence source, int sstart, int end, Spanned dest, int dstart, int dend) {
         // 拒绝空格和含中文的输入
-        if (!source.equals(" ") && CommonUtil.notContainsChinese(source.toString())) {
+        if (!" ".contentEquals(source) && CommonUtil.notContainsChinese(source.toString())) {
             return null;
         }
         return "";
@@ -723,9 +724,29 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
         // redisKey must be set before scheduling, because the first tick fires with no delay (0
         // ms) and then every 1000 ms.
         this.redisKey = result.getJSONObject("Data").getString("RedisKey");
-        // A Timer and TimerTask can be scheduled only once. A second activation success on the
-        // same page throws IllegalStateException.
+        // A TimerTask can be scheduled only once, so each activation success cancels the previous
+        // task and schedules a fresh one.
+        timerTask.cancel();
+        timerTask = newPollTask();
         timer.schedule(timerTask, 0, 1000);
+    }
+
+    private TimerTask newPollTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                Message message = new Message();
+                message.what = 1;
+                handler.sendMessage(message);
+            }
+        };
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void onErpActiveError(JSONObject result) throws JSONException {
@@ -852,6 +873,7 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
         }
 
         private void onProcessError(JSONObject jsonObject) throws JSONException {
+            timerTask.cancel();
             synDialog.dismiss();
         }
     };
