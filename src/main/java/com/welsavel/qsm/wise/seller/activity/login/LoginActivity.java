@@ -360,7 +360,7 @@ public class LoginActivity extends BaseActivity {
         if (passwordToggled) {
             passwordToggled = false;
             ivShowPassword.setImageResource(R.drawable.show_password);
-            etPassword.setInputType(0x90);
+            etPassword.setInputType(0x91);
         } else {
             passwordToggled = true;
             ivShowPassword.setImageResource(R.drawable.hide_password);
@@ -546,6 +546,7 @@ public class LoginActivity extends BaseActivity {
         try {
             //登录时需要传入 手机唯一编号
             String unid = AndroidUtil.getDeviceId(LoginActivity.this);
+            loginName = phoneNum.trim();
             loginBusiness.phoneLogin(phoneNum.trim(), password[0], 1,unid);
         } catch (JSONException e) {
             e.printStackTrace();
