@@ -123,6 +123,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
             phone = listData.get(position).get("login_name").toString();
             password = preferences.getString(phone + "PhonePassword",
                     "");
+            wxUnionId = preferences.getString(phone + "WXUnionId", "");
             accountInput.setText(listData.get(position).get("login_name").toString());
             ((ImageView) findViewById(R.id.more_account)).setImageResource(R.drawable.arrow_down);
 
@@ -222,6 +223,10 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        if (padShown) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(contentPadView);
+            padShown = false;
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
