@@ -424,7 +424,7 @@ public class LoginUserSelectActivity extends BaseActivity implements AdapterView
 				if (StringUtil.isStringEmpty(contactLogopath) || !contactLogopath.equals(contactLogo)) {
 					BusiUtil.setSharedPreferencesValue(baseContext, UserLoginInfo.getInstances().getUserLoginName() + "_Circle_ContactLogo", contactLogo);
 					AsyncImageLoader.loadImageByPicassoForLogo(this, (ImageView) findViewById(R.id.icon),
-							contactLogopath, AndroidUtil.getDefaultIcon());
+							contactLogo, AndroidUtil.getDefaultIcon());
 				}
 				// The buttons run later. This method goes on to the common steps without waiting
 				// for the choice.
@@ -449,7 +449,7 @@ public class LoginUserSelectActivity extends BaseActivity implements AdapterView
 							UserLoginInfo.getInstances().getUserLoginName() + "_Circle_ContactLogo"
 							, contactLogo);
 					AsyncImageLoader.loadImageByPicassoForLogo(this, (ImageView) findViewById(R.id.icon),
-							contactLogopath, AndroidUtil.getDefaultIcon());
+							contactLogo, AndroidUtil.getDefaultIcon());
 				}
 				LoginUtil.queryLoginData(new ResultCallBack() {
 					@Override
@@ -467,10 +467,10 @@ public class LoginUserSelectActivity extends BaseActivity implements AdapterView
 			}
 		}
 		// Common steps for every path that did not return. The login data is stored again and the
-		// product type is saved from ProductVersion, which must be present here because getInt
-		// throws otherwise.
+		// product type is saved from productVersion, which keeps its default when ProductVersion
+		// is absent.
 		UserLoginInfo.getInstances().setLoginInfo(ret.getJSONObject("Data"));//保存用户信息
-		BusiUtil.setSharedPreferencesValue(JoyinWiseApplication.getContext(), BusiUtil.ProductType_Key, ret.getJSONObject("Data").getInt("ProductVersion") + "");
+		BusiUtil.setSharedPreferencesValue(JoyinWiseApplication.getContext(), BusiUtil.ProductType_Key, productVersion + "");
 		if (!login_flag) {
 			LocalUserInfo.getInstances(baseAct).setLoginName(phone);
 			UserLoginInfo.getInstances().setUserLoginName(phone);
@@ -663,7 +663,9 @@ public class LoginUserSelectActivity extends BaseActivity implements AdapterView
 		if (loginName.equals(LocalUserInfo.getInstances(baseAct).getLoginName())) {
 			Intent intent = new Intent();
 			getSharedPreferences(APPConstants.SharedPreferences_URL, Context.MODE_PRIVATE).edit().putString("Phone", "").commit();
-			getSharedPreferences(APPConstants.SP_USERLOGIN_URL, Context.MODE_PRIVATE).edit().putString("", "").commit();
+			getSharedPreferences(APPConstants.SP_USERLOGIN_URL, Context.MODE_PRIVATE).edit().remove(loginName).commit();
+			contextPad.hidden();
+			isContextPadShowing = false;
 			intent.setClass(this, LoginRegisterActivity.class);
 			startActivity(intent);
 		} else {
