@@ -208,9 +208,6 @@ public class SelectTradeActivity extends BaseActivity implements View.OnClickLis
 			// The server gets "1" when this screen was reached from login, and "0" otherwise.
 			String fromLogin = getIntent().hasExtra("FromLogin") ? "1" : "0";
     		business.updateTrade(selectedTradeCode, fromLogin);
-    		
-    		//更改缓存中的商户行业代码
-    		UserLoginInfo.getInstances().setTradeId(selectedTradeCode);
     	}
 	}
 	
@@ -226,6 +223,8 @@ public class SelectTradeActivity extends BaseActivity implements View.OnClickLis
 				// server message in a dialog.
 				if (data.getData().getBoolean(BusinessData.RP_IsSuccess)) {
 					if ("ACT_UPDATE_TRADE".equals(data.getActionName())) {
+						//更改缓存中的商户行业代码
+						UserLoginInfo.getInstances().setTradeId(selectedTradeCode);
 						if (getIntent().hasExtra("FromLogin")) { // 从登陆界面跳过来
 							
 							// Serial numbers are switched on only for code 8, and only when the
@@ -294,12 +293,14 @@ public class SelectTradeActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// When from login, back is swallowed. Otherwise any key finishes the screen before the
+		// When from login, back is swallowed. Otherwise back finishes the screen before the
 		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && getIntent().hasExtra("FromLogin")) { // 登陆时屏蔽返回键
 			return true;
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			return super.onKeyDown(keyCode, event);
 		}
 	}
