@@ -295,11 +295,13 @@ public class SelectTradeForRegisterActivity extends BaseActivity implements View
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// When from login, back is swallowed. Otherwise any key finishes the screen.
+		// When from login, back is swallowed. Otherwise back finishes the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK && getIntent().hasExtra("FromLogin")) { // 登陆时屏蔽返回键
 			return true;
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			return super.onKeyDown(keyCode, event);
 		}
 	}
