@@ -148,7 +148,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         // depends on both grants. Index 0 is READ_SMS and index 1 is RECEIVE_SMS, in the order
         // they were requested.
         if (requestCode == permissionRequestCode) {
-            if (resultArray[0] == PackageManager.PERMISSION_GRANTED &&
+            if (resultArray.length > 1 && resultArray[0] == PackageManager.PERMISSION_GRANTED &&
                     resultArray[1] == PackageManager.PERMISSION_GRANTED) {
                 registerSmsReceiver();
             }
@@ -446,6 +446,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(countdownTask);
         // The receiver is registered only when both permissions were granted, so it may be null
         // here.
         if (smsReceiver != null) {
