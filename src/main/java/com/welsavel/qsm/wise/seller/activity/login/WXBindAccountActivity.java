@@ -59,9 +59,9 @@ public class WXBindAccountActivity extends BaseActivity implements View.OnClickL
 
     private void initNextButton() {
         nextButton = (TextView) findViewById(R.id.tv_next);
-        nextButton.setClickable(false);
-
         nextButton.setOnClickListener(this);
+
+        nextButton.setClickable(false);
     }
 
     private void initAccountInput() {
@@ -105,8 +105,7 @@ public class WXBindAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     private void checkAccount() {
-        // The account is trimmed here. handleCheckResult reads the field again without trimming,
-        // so surrounding spaces reach the mobile-number check and the password screen.
+        // The account is trimmed here. handleCheckResult reads the field again and trims it too.
         String account = accountInput.getText().toString().trim();
         new LoginBusiness(this).checkAccountIsExist(account);
     }
@@ -199,7 +198,7 @@ public class WXBindAccountActivity extends BaseActivity implements View.OnClickL
                 AndroidUtil.showToastMessage(WXBindAccountActivity.this, "该手机号/用户名已绑定其他微信账号", 1);
                 return;
             }
-            String account = accountInput.getText().toString();
+            String account = accountInput.getText().toString().trim();
             // State 3 requests a registration code, but only for a valid mobile number. State 1
             // goes to password entry. State 2 offers the download. Any other value does nothing.
             if (state == 3) {
