@@ -475,8 +475,8 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         // State 5 shows the ERP activation dialog only for product type 51. Any other state does
         // nothing.
         int state = result.getJSONObject("Data").getInt("State");
-        // Untrimmed field text, unlike the trimmed phone sent by the get-code button.
-        String userName = accountInput.getText().toString();
+        // Trimmed field text, matching the trimmed phone sent by the get-code button.
+        String userName = accountInput.getText().toString().trim();
         if (state == 3) {
             if (CommonUtil.checkMobileNum(userName)) { // 输入手机号,走注册流程
                 RegisterBusiness registerBusiness = new RegisterBusiness(CodeLoginActivity.this);
