@@ -355,6 +355,7 @@ public class OrderStockQueryActivity extends BaseListActivity
                 alert(getString(R.string.date_tip));
                 return;
             }
+            final String prevStartDate = startDate, prevEndDate = endDate;
             startCalendar = chooseTime.startTime;
             endCalendar = chooseTime.endTime;
             startDate = chooseTime.startTimeStr;
@@ -416,14 +417,16 @@ public class OrderStockQueryActivity extends BaseListActivity
                     e.printStackTrace();
                 }
 
-                // A custom span longer than six months is refused with a toast and no reload. By
-                // this point startDate and endDate already hold the refused range, so the next
-                // query that runs will still use it.
+                // A custom span longer than six months is refused with a toast and no reload. The
+                // previous startDate and endDate are put back, so the next query keeps the last
+                // accepted range.
                 if (DateUtil.getDateMonthDiffMoreThanSix(startTime, endTime)) {
                     AndroidUtil
                             .showToastMessage(
                                     OrderStockQueryActivity.this,
                                     getString(R.string.six_most_tip), 1);
+                    startDate = prevStartDate;
+                    endDate = prevEndDate;
                     return;
                 }
 
@@ -797,10 +800,10 @@ public class OrderStockQueryActivity extends BaseListActivity
                     }
 
                 } else {
-                    // A timed-out ACT_QueryInventory offers a retry. A failed tracking-record save
+                    // A timed-out stock list query offers a retry. A failed tracking-record save
                     // is silent, and every other failure shows its message in a dialog.
                     isSearching = false;
-                    if("SaleAndStorageBusiness.ACT_QueryInventory".equals(busiData.getActionName())
+                    if("ACT_queryStockStateData".equals(busiData.getActionName())
                             && BusinessData.TimeOutCode.equals(busiData.getData().getString(BusinessData.RequstState))){
                         confirm(getResources().getString(R.string.time_out_tip), "确定", "取消",
                                 this::onRetryClick, (dialog, which) -> { });
