@@ -862,13 +862,13 @@ public class AddPTActivity extends BaseActivity implements View.OnClickListener,
                             numberInput.setText(numbex);
                             numberInput.setState(false, false);
                             // The three characters at indexes 10 to 12 of the bill number are read
-                            // as the running package number, and the next package starts one above
-                            // it: if those characters are 007, TcNo becomes 8. A bill number
+                            // as the running package number, the one shown here; saving advances
+                            // it: if those characters are 007, TcNo becomes 7. A bill number
                             // shorter than 13 characters throws here and is only logged by the
                             // catch below.
                             String PTNo = numbex.substring(10, 13);
                             int TcNo1 = StringUtil.StringToInt(PTNo);
-                            TcNo = TcNo1 + 1;
+                            TcNo = TcNo1;
                         } else {
                             // Later packages reuse the latest bill number and overwrite indexes 10
                             // to 12 with TcNo padded to three digits, so TcNo 8 gives 008. A TcNo
