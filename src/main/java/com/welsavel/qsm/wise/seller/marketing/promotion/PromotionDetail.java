@@ -589,7 +589,8 @@ public class PromotionDetail extends BaseActivity {
                                 map.put("ProductImg", array.getJSONObject(i).get("ProductImg"));
                                 map.put("IsDel", array.getJSONObject(i).get("IsDel"));
                                 map.put("ProductState", array.getJSONObject(i).get("ProductState"));
-                                map.put("IsShelf", array.getJSONObject(i).get("IsShelf"));
+                                if (array.getJSONObject(i).has("IsShelf"))
+                                    map.put("IsShelf", array.getJSONObject(i).get("IsShelf"));
                                 listData.add(map);
                             }
                             renderProductList();
