@@ -362,11 +362,10 @@ public class AddPromotionMessage extends BaseActivity implements View.OnClickLis
      */
     private Bitmap decodeBitmap(Uri uri) {
         Bitmap result = null;
-        try {
-            InputStream input = getContentResolver()
-                    .openInputStream(uri);
+        try (InputStream input = getContentResolver()
+                    .openInputStream(uri)) {
             result = BitmapFactory.decodeStream(input);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return result;
