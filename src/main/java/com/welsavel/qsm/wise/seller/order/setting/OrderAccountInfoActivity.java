@@ -365,12 +365,14 @@ public class OrderAccountInfoActivity extends BaseActivity {
             contentPad = new ContentPad(OrderAccountInfoActivity.this);
             contentPad.addButton("从相册选取", R.drawable.btn_select_photo, v -> {
                 contentPad.hidden();
+                contentPadShowing = false;
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
                 startActivityForResult(intent, PHOTOZOOM);
             }, R.color.white);
             contentPad.addButton("用相机拍照", R.drawable.btn_select_photo, v -> {
                 contentPad.hidden();
+                contentPadShowing = false;
                 // 直接调用系统照相机  创建Intent，用于打开系统照相机应用程序
                 // 启动android自带照相机进行拍照操作时会启动一个Activity，当拍照操作完成时，我们就需要获取该Activity的返回结果
                 Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -493,8 +495,9 @@ public class OrderAccountInfoActivity extends BaseActivity {
 
         // This branch sits above the null check because the camera was given EXTRA_OUTPUT and may
         // return no data Intent. The photo is read back from the same temp.jpg path that
-        // showContextPad passed to the camera, so the two paths must stay identical.
-        if(requestCode == PHOTOHRAPH ){
+        // showContextPad passed to the camera, so the two paths must stay identical. A cancelled
+        // camera leaves no new photo, so only RESULT_OK goes on to cropping.
+        if(requestCode == PHOTOHRAPH && resultCode == RESULT_OK){
             File tempFile = new File(Environment.getExternalStorageDirectory(), "/temp.jpg");
             startPhotoZoom(getUriForFile( tempFile));
         }
@@ -538,11 +541,9 @@ public class OrderAccountInfoActivity extends BaseActivity {
      */
     private Bitmap decodeBitmapFromUri(Uri uri){
         Bitmap bitmap = null;
-        InputStream input = null;
-        try {
-            input = getContentResolver().openInputStream(uri);
+        try (InputStream input = getContentResolver().openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(input);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -557,8 +558,6 @@ public class OrderAccountInfoActivity extends BaseActivity {
         // The file and preference key are named after the login name, so each account keeps its
         // own round logo. The preference stores the full file path.
         String strUserKey = UserLoginInfo.getInstances().getUserLoginName() + "_Circle_LOGO.jpg";
-        mySharedPreferences.edit().putString(UserLoginInfo.getInstances().getUserLoginName() + "_Circle_ContactLogo",
-                getCachePath() + strUserKey).commit();
 
         File file = new File(getCachePath() + strUserKey);
         // An old file is removed first, so the new round logo fully replaces it.
@@ -575,7 +574,10 @@ public class OrderAccountInfoActivity extends BaseActivity {
             out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
+        mySharedPreferences.edit().putString(UserLoginInfo.getInstances().getUserLoginName() + "_Circle_ContactLogo",
+                getCachePath() + strUserKey).commit();
         Bitmap newBitmap = AndroidUtil.toRoundBitmap(bitmap);
         // PNG is lossless, so the quality argument 0 has no effect here.
         newBitmap.compress(Bitmap.CompressFormat.PNG, 0, out);
@@ -647,6 +649,15 @@ public class OrderAccountInfoActivity extends BaseActivity {
             return true;
         }
         return super.onKeyDown(keycode, event);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (maskAttached) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(maskView);
+            maskAttached = false;
+        }
+        super.onDestroy();
     }
 
 
