@@ -342,9 +342,8 @@ public class SelectAccountActivity extends BaseActivity {
     private boolean onAccountLongClick(String accountId, View view) {
         // edit account
         InputOpenAccountInfoActivity.launchActivityForResult(this, 0, accountId);
-        // Returning false leaves the long press unconsumed, so Android may also deliver a click on
-        // release.
-        return false;
+        // Returning true consumes the long press, so no click follows on release.
+        return true;
     }
 
     private void submitSelection() {
