@@ -151,8 +151,11 @@ public class SelectWarehouseActivity extends BaseActivity {
      * 读取 Intent 中传递的选中仓库 Id
      */
     private void readIntentWarehouses() {
-        // Replaces the field initializer with whatever the intent holds.
-        this.selectedWarehouseIds = (HashSet<String>) getIntent().getSerializableExtra("SelectedWarehouseSet");
+        // Replaces the field initializer with the intent's ids, lower-cased as every lookup here is.
+        this.selectedWarehouseIds = new HashSet<>();
+        for (String selectedId : (HashSet<String>) getIntent().getSerializableExtra("SelectedWarehouseSet")) {
+            this.selectedWarehouseIds.add(selectedId.toLowerCase());
+        }
     }
 
     /**
