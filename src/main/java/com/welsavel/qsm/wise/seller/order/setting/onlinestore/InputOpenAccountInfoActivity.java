@@ -127,6 +127,10 @@ public class InputOpenAccountInfoActivity extends BaseActivity {
      * 保存账户信息
      */
     private void saveAccount() {
+        if (accountJson == null) {
+            showToastMessage("账户信息未加载");
+            return;
+        }
         String accountName = accountNameView.getText();
         String accountMan = accountManView.getText();
         String bankName = bankNameView.getText();
@@ -167,7 +171,7 @@ public class InputOpenAccountInfoActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && accountJson != null) {
             saveAccount();
 
             return true;
