@@ -114,6 +114,7 @@ public class BatchIOOutActivity extends BaseListActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		// A fresh selection on every creation, because the static list survives earlier instances.
 		selectedDataList =  new LinkedList<Map<String,Object>>();
+		selectCount = 0;
 
 		// Views must exist before query(), which reads every filter from menuroot.
 		initViews();
