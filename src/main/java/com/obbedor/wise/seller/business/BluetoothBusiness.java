@@ -12,8 +12,8 @@ public class BluetoothBusiness extends BaseBusiness {
 
 	public BluetoothBusiness(BaseActivity activity) {
 		super(activity);
-		// getDefaultAdapter returns null on devices without Bluetooth. closeBluetooth and isOpen
-		// then throw NullPointerException.
+		// getDefaultAdapter returns null on devices without Bluetooth. closeBluetooth then throws
+		// NullPointerException, and isOpen reports false.
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 	}
 
@@ -28,6 +28,6 @@ public class BluetoothBusiness extends BaseBusiness {
 	}
 
 	public boolean isOpen(){
-		return bluetoothAdapter.isEnabled();
+		return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
 	}
 }
