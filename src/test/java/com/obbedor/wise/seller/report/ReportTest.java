@@ -88,6 +88,26 @@ public class ReportTest {
         assertTrue(money, money.contains("张三\n¥ 40.00\n李四\n¥ 15.00")); // the clients' page beside it
     }
 
+    /** 经营状况's clients page with seven clients who bought today: a row for each. */
+    @Test
+    public void businessStateOfSevenClients() throws Exception {
+        shopWithBills("13900001510");
+        org.json.JSONObject sold = app.post("Sale/QuerySaleList", token).getJSONArray("Data").getJSONObject(0);
+        for (int i = 1; i <= 5; i++) // five more clients, each buying one bag for i.00
+            app.post("Sale/SaveSale", token, "SaleDate", today, "ClientId", AppDriver.id(app.post("Customer/SaveCustomer", token, "ClientName", "客户" + i), "ClientId"),
+                    "AccountId", sold.getString("AccountId"), "ReceAmt", "" + i, "CreateUserId", com.obbedor.app.core.bean.UserLoginInfo.getInstances().getUserId(), "SaleDetailList",
+                    "[{\"ProductId\":\"" + sold.getJSONArray("SaleDetails").getJSONObject(0).getString("ProductId") + "\",\"SaleCount\":\"1\",\"SaleAmt\":\"" + i + "\"}]");
+        analysisMenu(R.id.item_405); // 经营状况
+        app.runUntil(BusiStateReportActivity.class, 5000);
+        app.run(1000);
+        app.press(R.id.detail);
+        assertTrue(app.runUntil(BusiStatePagerReportActivity.class, 5000) instanceof BusiStatePagerReportActivity);
+        for (int i = 0; i < 3; i++)
+            AppDriver.swipeLeft(app.view(R.id.busi_state_pager)); // the clients page
+        app.until(() -> app.texts().contains("客户1\n¥ 1.00"), 15000);
+        assertTrue(app.texts(), app.texts().contains("张三\n¥ 40.00\n李四\n¥ 15.00\n客户5\n¥ 5.00\n客户4\n¥ 4.00\n客户3\n¥ 3.00\n客户2\n¥ 2.00\n客户1\n¥ 1.00"));
+    }
+
     /** Today's sales with a return of one of them, from the analysis tab's 销售报表: by product and by client, and the detail of a row. */
     @Test
     public void salesByProductAndClientAndTheDetailOfARow() throws Exception {
