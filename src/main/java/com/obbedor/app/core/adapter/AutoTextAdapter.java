@@ -78,7 +78,7 @@ public class AutoTextAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public boolean isEmpty() {
-        return true;
+        return getCount() == 0;
     }
     @Override
     public void registerDataSetObserver(DataSetObserver dataSetObserver) {
