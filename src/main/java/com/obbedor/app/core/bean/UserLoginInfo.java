@@ -2575,9 +2575,11 @@ public class UserLoginInfo {
 		try {
 			if (loginJson.has(PARAM_CloudServerEndDate)) {
 				date = loginJson.getString(PARAM_CloudServerEndDate);
-				// Keeps the first 10 characters of the stored value. A shorter value throws
-				// StringIndexOutOfBoundsException, which this catch does not handle.
-				date = date.substring(0, 10);
+				// Keeps the first 10 characters of the stored value. A shorter value is returned
+				// as-is.
+				if (date.length() > 10) {
+					date = date.substring(0, 10);
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
