@@ -50,7 +50,7 @@ public class AsyncImageLoader {
 	public static Map<String, SoftReference<Bitmap>> bitmapImageCache = new HashMap<String, SoftReference<Bitmap>>();
 	public String filePath;
 	// 固定线程池
-	private ExecutorService executor = Executors.newFixedThreadPool(5);
+	private static final ExecutorService executor = Executors.newFixedThreadPool(5);
 	// 主线程handler
 	Handler mainHandler = new Handler();
 
@@ -504,7 +504,7 @@ public class AsyncImageLoader {
 			String imageResFileName = "";
 			try {
 				// The file name keeps the URL's extension, e.g. ".png" for a URL ending in ".png".
-				imageResFileName = MD5.md5(imageUrl) + imageUrl.substring(imageUrl.lastIndexOf("."));
+				imageResFileName = MD5.md5(imageUrl) + (imageUrl.lastIndexOf(".") > imageUrl.lastIndexOf("/") ? imageUrl.substring(imageUrl.lastIndexOf(".")) : "");
 			} catch (Exception ex) {
 				ThrowableExtension.printStackTrace(ex);
 			}
@@ -524,6 +524,11 @@ public class AsyncImageLoader {
 					File file = new File(FileUtil.getProductPhotoCachePath(), cacheImageName);
 
 					try {
+						// An error page is not saved, so it never becomes a cache hit.
+						if (!response.isSuccessful()) {
+							AndroidUtil.showToastMessage(context,"保存图片失败",0);
+							return;
+						}
 						Sink sink = Okio.sink(file);
 						try {
 							response.body().source().readAll(sink);
@@ -640,7 +645,7 @@ public class AsyncImageLoader {
 		try {
 
 			try {
-				imageResFileName = MD5.md5(imageUrl) + imageUrl.substring(imageUrl.lastIndexOf("."));
+				imageResFileName = MD5.md5(imageUrl) + (imageUrl.lastIndexOf(".") > imageUrl.lastIndexOf("/") ? imageUrl.substring(imageUrl.lastIndexOf(".")) : "");
 			} catch (Exception e) {
 				ThrowableExtension.printStackTrace(e);
 			}
