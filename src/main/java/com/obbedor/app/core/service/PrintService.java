@@ -487,9 +487,9 @@ public class PrintService extends IntentService {
                     {
                         Map mapData = listData.get(i);
                         String productNameStr = mapData.get("ProductName").toString();
-                        // In this layout ProductForm and TaxRate must be present in every row,
-                        // because toString is called on them directly.
-                        String productFormStr = mapData.get("ProductForm").toString();
+                        // In this layout TaxRate must be present in every row, because toString
+                        // is called on it directly.
+                        String productFormStr = BusiUtil.getValueFromMap(mapData,"ProductForm");
                         // The form is joined to the name with a slash. For example, "Tea" with
                         // "500g" prints as "Tea/500g".
                         if (StringUtil.isStringNotEmpty(productFormStr)&& hasProductForm) {
