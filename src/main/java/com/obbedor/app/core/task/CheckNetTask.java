@@ -47,6 +47,7 @@ public class CheckNetTask extends AsyncTask<String, Integer, Boolean> {
             urlConnection = (HttpURLConnection) u.openConnection();
 
             urlConnection.setConnectTimeout(10000);//超过10秒，则判定服务器无法连接
+            urlConnection.setReadTimeout(10000);
             urlConnection.connect();
 
             // Only status 200 counts as reachable; redirects and other codes count as unreachable.
