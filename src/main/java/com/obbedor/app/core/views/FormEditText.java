@@ -322,7 +322,7 @@ public class FormEditText extends RelativeLayout {
 			this.setState(false,mustInputFlag);
 		}
  		int contentlines = StyleableUtil.getInt(attrs,"contentlines",1);
- 		if(1 != labelsize){
+ 		if(1 != contentlines){
 			runValueView.setLines(contentlines);
 		}
  		
