@@ -328,8 +328,10 @@ public class FormCanEditSpinner extends RelativeLayout implements View.OnClickLi
         			
         		} catch (IOException e) {
 					e.printStackTrace();
+					activity.runOnUiThread(() -> AndroidUtil.showToastMessage(activity, "查询失败", 0));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					activity.runOnUiThread(() -> AndroidUtil.showToastMessage(activity, "查询失败", 0));
 				} 
         	}
     	});
