@@ -146,7 +146,7 @@ public class CommonSelectActivity extends BaseListActivity implements
                     {
                         onAddProjectClick(v);
                     }
-                },"新增单位"
+                },"新增账目类型"
             );
         }
         else if(classType.equals(WiseActions.AddMerchandise_Action))
@@ -665,6 +665,8 @@ public class CommonSelectActivity extends BaseListActivity implements
                         {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								if(position >= listData.size())
+									return;
 								Intent intent = new Intent();
 					            intent.setAction(WiseActions.AddUnit_Action);
 					            intent.putExtra("UnitId", listData.get(position).get(UnitListAdapter.PARAM_UnitValue).toString());
