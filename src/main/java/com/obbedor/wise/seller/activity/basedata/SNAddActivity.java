@@ -808,14 +808,17 @@ public class SNAddActivity extends BaseActivity implements
 		if(snEditTexts.size()-deletedCount==0){
 			findViewById(R.id.sn_list_ll).setVisibility(View.GONE);
 		}
-		// This always lowers the shown stock by one, with no IsReferenced check.
-		productCount--;
-		String unitName = getIntent().getStringExtra("UnitName");
-		TextView tv = findViewById(R.id.stock_count);
-		if (IsOpenIO == 0) {
-			tv.setText("【库存数量 " + productCount + unitName + "】");
-		} else if(IsOpenIO == 1){
-			tv.setText("【当前存货 "+ productCount + unitName + "】");
+		// Like removeSn, this lowers the shown stock by one unless the caller passed IsReferenced
+		// as true.
+		if (!getIntent().getBooleanExtra("IsReferenced", false)) {
+			productCount--;
+			String unitName = getIntent().getStringExtra("UnitName");
+			TextView tv = findViewById(R.id.stock_count);
+			if (IsOpenIO == 0) {
+				tv.setText("【库存数量 " + productCount + unitName + "】");
+			} else if(IsOpenIO == 1){
+				tv.setText("【当前存货 "+ productCount + unitName + "】");
+			}
 		}
 	}
 
@@ -930,10 +933,12 @@ public class SNAddActivity extends BaseActivity implements
 			if (resultSnArray == null) {
 				resultSnArray = new JSONArray();
 			}
-			// These types send every row as a fresh entry from buildSnJson, with IsDel 0 and
-			// SerialState 0.
+			// These types send every live row as a fresh entry from buildSnJson, with IsDel 0 and
+			// SerialState 0. Rows marked deleted are left out.
 			for (int i = 0; i < snEditTexts.size(); i++) {
 				SNFormEditText sn = snEditTexts.get(i);
+				if (sn.getIsDel())
+					continue;
 				JSONObject json = buildSnJson(sn.getSnText(), sn.getRemarkText());
 				resultSnArray.put(json);
 			}
@@ -973,7 +978,10 @@ public class SNAddActivity extends BaseActivity implements
 			JSONArray sns = new JSONArray();
 			for (int i = 0, l = snEditTexts.size(); i < l; i++) {
 				final SNFormEditText sn = snEditTexts.get(i);
-				sns.put(buildSnJson(sn.getSnText(), sn.getRemarkText()));
+				// Like IOIn, rows marked deleted are left out.
+				if (!sn.getIsDel()) {
+					sns.put(buildSnJson(sn.getSnText(), sn.getRemarkText()));
+				}
 			}
 			IOInProductEditActivity.snList = sns;
 		}
