@@ -262,8 +262,8 @@ public class ForgetPasswordActivity extends BaseActivity {
         String confirmPassword = confirmPasswordEdit.getText().toString();
         String verifyCode = verifyCodeEdit.getText().toString();
 
-        // Checks run in this order: phone, code, password. The first failure shows a toast,
-        // focuses its field and stops, so nothing is sent.
+        // Checks run in this order: phone, code, password, confirmation. The first failure shows a
+        // toast, focuses its field and stops, so nothing is sent.
         if (StringUtil.isStringEmpty(phone)) {
             AndroidUtil.showToastMessage(this, "手机号或邮箱不能为空", 1);
             phoneEdit.requestFocus();
@@ -282,6 +282,9 @@ public class ForgetPasswordActivity extends BaseActivity {
         } else if (newPassword.length() < 6 || newPassword.length() > 14) {
             AndroidUtil.showToastMessage(this, "新密码长度需介于6~14个字符之间的非空格字符", 1);
             newPasswordEdit.requestFocus();
+        } else if (!newPassword.equals(confirmPassword)) {
+            AndroidUtil.showToastMessage(this, "两次输入的新密码不一致", 1);
+            confirmPasswordEdit.requestFocus();
         } else {
             // 执行提交操作
             try {
@@ -355,6 +358,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         // request. Disabling the phone field also keeps its watcher from turning
                         // the button back on mid-countdown, because that watcher enables it for
                         // any valid phone or email.
+                        handler.removeCallbacks(countdownRunnable);
                         handler.postDelayed(countdownRunnable, 1000);
                         getCodeButton.setBackgroundColor(getResources().getColor(R.color.no_click_color));
                         getCodeButton.setEnabled(false);
@@ -404,7 +408,7 @@ public class ForgetPasswordActivity extends BaseActivity {
          if (newPasswordVisible) {
              newPasswordVisible = false;
              newPasswordToggle.setImageResource(R.drawable.show_password);
-             newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+             newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
          } else {
              newPasswordVisible = true;
              newPasswordToggle.setImageResource(R.drawable.hide_password);
@@ -419,7 +423,7 @@ public class ForgetPasswordActivity extends BaseActivity {
          if (confirmPasswordVisible) {
              confirmPasswordVisible = false;
              confirmPasswordToggle.setImageResource(R.drawable.show_password);
-             confirmPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+             confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
          } else {
              confirmPasswordVisible = true;
              confirmPasswordToggle.setImageResource(R.drawable.hide_password);
