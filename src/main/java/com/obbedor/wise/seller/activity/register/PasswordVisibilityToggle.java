@@ -18,7 +18,8 @@ class PasswordVisibilityToggle implements View.OnClickListener {
 				{
 					activity.isShow = false;
 					activity.ivShowPassword.setImageResource(R.drawable.show_password);
-					activity.password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					activity.password.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				else
 				{
