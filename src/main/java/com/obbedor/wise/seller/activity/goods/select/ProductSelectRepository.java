@@ -299,7 +299,7 @@ public class ProductSelectRepository {
     public Double getSelectedCount() {
         double ret = 0;
         for (BaseProductBean bean : selectedList) {
-            ret += bean.getBusiBean().getCount();
+            ret = DoubleUtil.add(ret, bean.getBusiBean().getCount());
         }
         return ret;
     }
