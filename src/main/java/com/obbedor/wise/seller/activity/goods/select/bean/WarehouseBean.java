@@ -79,11 +79,11 @@ public class WarehouseBean {
 	//判断仓库ID是相同
 	  public boolean isSame(String warehouseID){
 		  // A null argument matches only a bean whose id is also null. Otherwise case is ignored,
-		  // and this bean's id must be non-null.
+		  // and a bean without an id does not match.
 		  if(warehouseID == null)
 			  return mWarehouseId == null;
 		  else
-		  	return mWarehouseId.toLowerCase().equals(warehouseID.toLowerCase());
+		  	return mWarehouseId != null && mWarehouseId.toLowerCase().equals(warehouseID.toLowerCase());
 	  }
 	
 	  /**
