@@ -81,14 +81,14 @@ public class SelectBillProductActivity extends BaseActivity {
             selectedLayout.setOnClickListener(v -> openSelectedList());
 
             selectedText = findViewById(R.id.tv_selected);
-            // Resets selectedCount to 0, so the showSelectedCount(0) call below sees no change and
-            // skips the scroll animation.
+            // Resets selectedCount to 0, so the showSelectedCount call below scrolls only when the
+            // repository already holds a selection, e.g. when opened from the selected list.
             showSelectedText(0);
 
             finishButton = findViewById(R.id.btn_finish);
             finishButton.setOnClickListener(v -> confirmSelection());
 
-            showSelectedCount(0);
+            showSelectedCount(repository.getSelectedCount());
         }
     }
 
