@@ -93,9 +93,12 @@ public class ProductSelectedListPresenter implements ProductSelectedListContract
                 if (StringUtil.isStringEmpty(warehouseBean.getWarehouseId())) {
                     ((ProductBean) baseProductBean).setMainStockCount(1E09);
                 } else {
-                    // Stock is written in the callback from the CurStoreCount field of the result.
-                    SaleRepository.queryProductStock(data -> ((ProductBean) baseProductBean)
-                            .setMainStockCount(data.getDouble("CurStoreCount")),
+                    // Stock is written in the callback from the CurStoreCount field of the result,
+                    // unless the line has since been moved to another warehouse.
+                    SaleRepository.queryProductStock(data -> {
+                                if (warehouseBean.getWarehouseId().equals(productBusiBean.getWarehouseId()))
+                                    ((ProductBean) baseProductBean).setMainStockCount(data.getDouble("CurStoreCount"));
+                            },
                             warehouseBean.getWarehouseId(), baseProductBean.getId());
                 }
             } else {
@@ -106,7 +109,10 @@ public class ProductSelectedListPresenter implements ProductSelectedListContract
                     if (StringUtil.isStringEmpty(warehouseBean.getWarehouseId())) {
                         detail.setMainStockCount(1E09);
                     } else {
-                        SaleRepository.queryProductStock(data -> detail.setMainStockCount(data.getDouble("CurStoreCount")),
+                        SaleRepository.queryProductStock(data -> {
+                                    if (warehouseBean.getWarehouseId().equals(productBusiBean.getWarehouseId()))
+                                        detail.setMainStockCount(data.getDouble("CurStoreCount"));
+                                },
                                 warehouseBean.getWarehouseId(), detail.getProductId());
                     }
                 }
