@@ -711,9 +711,9 @@ public class ProductCountView extends LinearLayout
         // null leaves the previous limit in place.
         if (upperCount != null)
         {
-            // Needs a non-null bill warehouse id whenever an order is turned with multiple
-            // warehouses.
+            // A bill line without a warehouse id counts as a changed warehouse.
             if (repository.isSaleOrderTurn() && repository.isOpenMultiWarehouse() &&
+                    product.getBillBean().getWarehouseId() != null &&
                     product.getBillBean().getWarehouseId().equals(product.getBusiBean().getWarehouseId()))
             {
                 // 如果启用了多仓库，并且仓库没有修改，销售单上的可销售数量 = 可销售数量 + 订单未退货数量
