@@ -206,6 +206,7 @@ public class SelectPackageProductDetailPresenter extends SelectPackageProductPre
             LogUtil.d("编辑商品","传出："+packageBean2.toJson());
             EventBus.getDefault().post(new NotifyProductSelectRepositoryEvent(commonBusiness));
             detailView.finishView();
+            return true;
         }
         return false;
     }
