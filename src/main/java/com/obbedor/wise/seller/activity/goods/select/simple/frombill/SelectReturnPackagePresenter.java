@@ -60,7 +60,7 @@ public class SelectReturnPackagePresenter extends SelectSingleProductBasePresent
     @Override
     public boolean saveData() {
         // The line total must pass isMoneyLegal, which the toast states as under one billion.
-        // Returns false in both branches.
+        // Returns true only when the line was saved.
         if(!LegitimacyUtil.isMoneyLegal(commonBusiness,returnPackage.getBusiBean().getAmt()))
             AndroidUtil.showToast("商品合计金额需小于10亿");
         else {
@@ -70,6 +70,7 @@ public class SelectReturnPackagePresenter extends SelectSingleProductBasePresent
             commonBusiness.replaceSelectedProduct(originalPackage);
             EventBus.getDefault().post(new NotifyProductSelectRepositoryEvent(commonBusiness));
             view.finishView();
+            return true;
         }
         return false;
     }
