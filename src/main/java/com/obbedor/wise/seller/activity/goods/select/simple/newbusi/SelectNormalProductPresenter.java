@@ -118,7 +118,7 @@ public class SelectNormalProductPresenter extends SelectSingleProductBasePresent
             if(repository.getSaleType()==0 && BusiUtil.getBasePerm(BusiUtil.Perm_LSPrice)){
                 busiBean.setPriceTye(PriceBean.PriceType.LS_PRICE.getValue());
                 busiBean.setPrice(productBean.getProductSalePrice());
-            }else if(BusiUtil.getBasePerm(BusiUtil.Perm_PFPrice)){
+            }else if(repository.getSaleType()!=0 && BusiUtil.getBasePerm(BusiUtil.Perm_PFPrice)){
                 busiBean.setPriceTye(PriceBean.PriceType.PF_PRICE.getValue());
                 busiBean.setPrice(productBean.getPfPrice());
             }
