@@ -373,6 +373,13 @@ public class SaleTest {
         app.followUntil(com.obbedor.wise.seller.activity.goods.select.list.frombill.SelectBillProductActivity.class, 15000);
         app.until(() -> app.rows().contains("商品B"), 15000);
         assertTrue(app.rows() + AppDriver.dialogs(), app.rows().contains("商品A") && app.rows().contains("商品B"));
+        app.pick("商品A", 1);
+        app.press(R.id.ll_selected); // 已选, then its 添加商品: the sale's lines again, with 商品A still chosen
+        app.followUntil(com.obbedor.wise.seller.activity.goods.select.selected.ProductSelectedListActivity.class, 5000);
+        app.press(R.id.add_product);
+        app.followUntil(com.obbedor.wise.seller.activity.goods.select.list.frombill.SelectBillProductActivity.class, 5000);
+        app.until(() -> app.rows().contains("商品B"), 15000);
+        assertTrue(app.view(R.id.btn_finish).isClickable()); // 确定 takes the selection
     }
     @Test
     public void saleWithADiscountAmountSavesTheRateOfTheUndiscountedTotal() throws Exception {
