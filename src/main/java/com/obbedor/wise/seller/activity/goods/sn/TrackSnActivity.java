@@ -199,9 +199,7 @@ public class TrackSnActivity extends BaseListActivity {
 			if(viewData instanceof BusinessData)
 			{
 				BusinessData bd = (BusinessData)viewData;
-				if(bd.getData().getBoolean(BusinessData.RP_IsSuccess))
-				{
-					if("SaleAndStorageBusiness.queryAllSn".equals(bd.getActionName()))
+					if("SaleAndStorageBusiness.queryAllSn".equals(bd.getActionName()) && bd.getData().getBoolean(BusinessData.RP_IsSuccess))
 					{
 						JSONObject origJsonObject = bd.getData().getJSONObject(BusinessData.PARAM_DATA);
 
@@ -248,7 +246,6 @@ public class TrackSnActivity extends BaseListActivity {
 						});
 					}else
 						sendMessageToActivity(bd.getData().getString(BusinessData.RP_Message), MessageType.SHOW_DIALOG);		
-				}
 			}
 			
 		}catch(JSONException e){
