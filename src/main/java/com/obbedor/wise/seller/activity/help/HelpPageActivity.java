@@ -1,5 +1,6 @@
 package com.obbedor.wise.seller.activity.help;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -149,8 +150,17 @@ public class HelpPageActivity extends BaseActivity implements View.OnClickListen
 
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Every intercepted URL is loaded in this same WebView and adds one level for
-				// goBack.
+				// Web links are loaded in this same WebView and add one level for goBack. Other
+				// schemes are handed to the app that handles them.
+				Uri uri = Uri.parse(url);
+				if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, uri));
+					} catch (ActivityNotFoundException e) {
+						// no app handles it: the link does nothing
+					}
+					return true;
+				}
 				nowPageIndex++;
 				
 				view.loadUrl(url);
