@@ -67,7 +67,7 @@ public class HelpCenterActivity extends BaseActivity{
 	 * once back at the first page.
 	 */
 	private void goBackOrFinish(){
-		if(historyDepth > 1){
+		if(historyDepth > 1 && webView.canGoBack()){
 			historyDepth = historyDepth - 1;
 			webView.loadUrl("javascript:history.go(-1);");
 		}else{
