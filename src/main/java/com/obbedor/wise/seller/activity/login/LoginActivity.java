@@ -497,7 +497,7 @@ public class LoginActivity extends BaseActivity {
 		if(isVisible){
 			isVisible = false;
 			showPasswordIcon.setImageResource(R.drawable.show_password);
-			et_Password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			et_Password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}else{
 			isVisible = true;
 			showPasswordIcon.setImageResource(R.drawable.hide_password);
