@@ -693,7 +693,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 	private boolean fromAccountList = false;
 	private void handleAccountState(JSONObject obj) throws JSONException{
 		int state = obj.getJSONObject("Data").getInt("State");
-		String account = accountInput.getText().toString();
+		String account = accountInput.getText().toString().trim();
         if(state == 3){//未注册
             if (CommonUtil.checkMobileNum(account)) {
                 RegisterBusiness business = new RegisterBusiness(this);
@@ -773,6 +773,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 SharedPreferences sp = getSharedPreferences(APPConstants.SharedPreferences_URL, 0);
                 phone = listData.get(pos).get("login_name").toString();
                 savedPassword = sp.getString(phone+"PhonePassword", "");
+                wxUnionId = sp.getString(phone+"WXUnionId", "");
                 accountInput.setText(listData.get(pos).get("login_name").toString());
 
                 ((ImageView) findViewById(R.id.more_account)).setImageResource(R.drawable.arrow_down);
