@@ -390,7 +390,7 @@ public class LoginUserSelectActivity extends BaseActivity implements
 											.putString(UserLoginInfo.getInstances().getUserLoginName()+"_Circle_ContactLogo", logo2).commit();
 
 									//加载并显示图片
-									AsyncImageLoader.loadImageByPicassoForLogo(LoginUserSelectActivity.this,(ImageView)findViewById(R.id.icon),logo,AndroidUtil.getDefaultIcon());
+									AsyncImageLoader.loadImageByPicassoForLogo(LoginUserSelectActivity.this,(ImageView)findViewById(R.id.icon),logo2,AndroidUtil.getDefaultIcon());
 								}
 
 								confirm("当前账户已到期，请缴费后重新登录使用!",
@@ -448,7 +448,7 @@ public class LoginUserSelectActivity extends BaseActivity implements
 											.putString(UserLoginInfo.getInstances().getUserLoginName()+"_Circle_ContactLogo", logo2).commit();
 
 									//加载并显示图片
-									AsyncImageLoader.loadImageByPicassoForLogo(LoginUserSelectActivity.this,(ImageView)findViewById(R.id.icon),logo,AndroidUtil.getDefaultIcon());
+									AsyncImageLoader.loadImageByPicassoForLogo(LoginUserSelectActivity.this,(ImageView)findViewById(R.id.icon),logo2,AndroidUtil.getDefaultIcon());
 								}
 
 								confirm("当前账户将于\"" + deadLineDate + "\" 到期，是否现在前去缴费?",
@@ -485,7 +485,7 @@ public class LoginUserSelectActivity extends BaseActivity implements
 											.putString(UserLoginInfo.getInstances().getUserLoginName()+"_Circle_ContactLogo", logo2).commit();
 
 									//加载并显示图片
-									AsyncImageLoader.loadImageByPicassoForLogo(LoginUserSelectActivity.this,(ImageView)findViewById(R.id.icon),logo,AndroidUtil.getDefaultIcon());
+									AsyncImageLoader.loadImageByPicassoForLogo(LoginUserSelectActivity.this,(ImageView)findViewById(R.id.icon),logo2,AndroidUtil.getDefaultIcon());
 								}
 
 								loadLocalUsers();
@@ -811,6 +811,8 @@ public class LoginUserSelectActivity extends BaseActivity implements
 						.edit()
 						.remove(loginName)
 						.commit();
+				contextPad.hidden();
+				contextPadShowing = false;
 				// 跳转至登录界面
 				intent.setClass(LoginUserSelectActivity.this, LoginRegisterActivity.class);
 
