@@ -160,7 +160,6 @@ public class SelectTradeActivity extends BaseActivity implements View.OnClickLis
 			// Only indexes 0 to 8 have an entry; any other index would return null and fail on
 			// unboxing.
 			new SettingBusiness(this).updateTrade(selectedTrade);  
-			UserLoginInfo.getInstances().setTradeId(selectedTrade); 
 		}
 	}
 
@@ -192,6 +191,7 @@ public class SelectTradeActivity extends BaseActivity implements View.OnClickLis
 					// ignored.
 					if ("ACT_UPDATE_TRADE".equals(responseData.getActionName())) 
 					{
+						UserLoginInfo.getInstances().setTradeId(selectedTrade);
 						//选择完行业后 ，更新行业
 						if(this.selectedTrade == 8)
 							UserLoginInfo.getInstances().setIsOpenSN(true);
@@ -221,8 +221,8 @@ public class SelectTradeActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// From login, back opens LoginRegisterActivity and consumes the key. In every other case,
-		// including other keys, this activity finishes before the default handling runs.
+		// From login, back opens LoginRegisterActivity and consumes the key. Otherwise back finishes
+		// this activity before the default handling runs; other keys leave it open.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(getIntent().hasExtra("FromLogin")){
 				Intent it = new Intent();  
@@ -230,8 +230,8 @@ public class SelectTradeActivity extends BaseActivity implements View.OnClickLis
 				startActivity(it);
 				return true;
 			}
+			finish();
 		}
-		finish();
 		return super.onKeyDown(keyCode, event);
 	}
 }
