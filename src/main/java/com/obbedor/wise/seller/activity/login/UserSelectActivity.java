@@ -182,7 +182,7 @@ public class UserSelectActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 100){
+		if(requestCode == 1000){
 			finish();
 		}
 	}
