@@ -509,7 +509,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
             } else {
                 passwordVisible = true;
                 passwordShowImage.setImageResource(R.drawable.show_password_new);
-                passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             Selection.setSelection(passwordEditText.getText(), currentSelectionStart);
         });
