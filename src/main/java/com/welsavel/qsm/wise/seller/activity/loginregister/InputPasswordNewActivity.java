@@ -240,6 +240,10 @@ public class InputPasswordNewActivity extends BaseActivity implements View.OnCli
                     e.printStackTrace();
                 }
                 redisKey = response.getJSONObject("Data").getString("RedisKey");
+                // A TimerTask can be scheduled only once, so each activation success cancels the
+                // previous task and schedules a fresh one.
+                timerTask.cancel();
+                timerTask = newPollTask();
                 timer.schedule(timerTask, 0, 1000);
             }, error -> {
                 AndroidUtil.showToast(error.getString("Message"));
@@ -252,14 +256,25 @@ public class InputPasswordNewActivity extends BaseActivity implements View.OnCli
 
     Dialog loadingDialog = null;
     private final Timer timer = new Timer();
-    private TimerTask timerTask = new TimerTask() {
-        @Override
-        public void run() {
-            Message msg = new Message();
-            msg.what = 1;
-            handler.sendMessage(msg);
-        }
-    };
+    private TimerTask timerTask = newPollTask();
+
+    private TimerTask newPollTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                Message msg = new Message();
+                msg.what = 1;
+                handler.sendMessage(msg);
+            }
+        };
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     //轮询激活进度，完成后登录
     Handler handler = new Handler() {
         @Override
@@ -277,7 +292,10 @@ public class InputPasswordNewActivity extends BaseActivity implements View.OnCli
                     loadingDialog.dismiss();
                     sendLoginRequest(passwordEditText.getText().toString().trim());
                 }
-            }, error -> loadingDialog.dismiss(), params, "User/ErpActive/GetActiveProcess");
+            }, error -> {
+                timerTask.cancel();
+                loadingDialog.dismiss();
+            }, params, "User/ErpActive/GetActiveProcess");
             super.handleMessage(msg);
         }
     };
@@ -359,7 +377,7 @@ public class InputPasswordNewActivity extends BaseActivity implements View.OnCli
             } else {
                 passwordVisible = true;
                 showPassword.setImageResource(R.drawable.show_password_new);
-                passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             Selection.setSelection(passwordEditText.getText(), pos);
         });
@@ -368,7 +386,7 @@ public class InputPasswordNewActivity extends BaseActivity implements View.OnCli
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(passwordEditText, InputMethodManager.SHOW_IMPLICIT);
         if (launchType == 1 || launchType == 2 || launchType == 7) {
-            InputFilter blockCharacterSet = (source, start, end, dest, dstart, dend) -> !source.equals(" ") &&
+            InputFilter blockCharacterSet = (source, start, end, dest, dstart, dend) -> !" ".contentEquals(source) &&
                     CommonUtil.notContainsChinese(source.toString()) ? null : "";
             passwordEditText.setFilters(new InputFilter[]{blockCharacterSet});
         }
