@@ -70,12 +70,12 @@ public class ModPasswordActivity extends BaseActivity {
      * discarded.
      */
     private static CharSequence newPasswordFilter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        boolean notContainsChinese = !source.equals(" ") && CommonUtil.notContainsChinese(source.toString()); // 判断是否是空格以及汉字
+        boolean notContainsChinese = !" ".contentEquals(source) && CommonUtil.notContainsChinese(source.toString()); // 判断是否是空格以及汉字
         return notContainsChinese ? null : "";
     }
 
     private static CharSequence confirmPasswordFilter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        boolean notContainsChinese = !source.equals(" ") && CommonUtil.notContainsChinese(source.toString()); // 判断是否是空格以及汉字
+        boolean notContainsChinese = !" ".contentEquals(source) && CommonUtil.notContainsChinese(source.toString()); // 判断是否是空格以及汉字
         return notContainsChinese ? null : "";
     }
 
