@@ -504,7 +504,7 @@ public class AsyncImageLoader {
 			String imageResFileName = "";
 			try {
 				// The file name keeps the URL's extension, e.g. ".png" for a URL ending in ".png".
-				imageResFileName = MD5.md5(imageUrl) + (imageUrl.lastIndexOf(".") > imageUrl.lastIndexOf("/") ? imageUrl.substring(imageUrl.lastIndexOf(".")) : "");
+				imageResFileName = cacheFileName(imageUrl);
 			} catch (Exception ex) {
 				ThrowableExtension.printStackTrace(ex);
 			}
@@ -633,6 +633,15 @@ public class AsyncImageLoader {
 	}
 
 	/**
+	 * The cache file name of a picture, shared by downPhoto and loadProductImageByUrl: the MD5 of
+	 * its URL and the extension of its path, if the path has one.
+	 */
+	private static String cacheFileName(String imageUrl) {
+		int dot = imageUrl.lastIndexOf(".");
+		return MD5.md5(imageUrl) + (dot > imageUrl.lastIndexOf("/") ? imageUrl.substring(dot) : "");
+	}
+
+	/**
 	 * 1. 根据图片路径计算出对应的file文件名
 	 * 2. 如果file文件存在，返回Drawable
 	 * 3. 如果file文件不存在，则下载file文件，下载成功后返回Drawable
@@ -645,7 +654,7 @@ public class AsyncImageLoader {
 		try {
 
 			try {
-				imageResFileName = MD5.md5(imageUrl) + (imageUrl.lastIndexOf(".") > imageUrl.lastIndexOf("/") ? imageUrl.substring(imageUrl.lastIndexOf(".")) : "");
+				imageResFileName = cacheFileName(imageUrl);
 			} catch (Exception e) {
 				ThrowableExtension.printStackTrace(e);
 			}
