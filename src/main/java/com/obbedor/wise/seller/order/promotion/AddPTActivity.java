@@ -165,6 +165,8 @@ public class AddPTActivity extends BaseActivity implements View.OnClickListener,
 			isReferenced = getIntent().getStringExtra("IsRef").equals("1");
 		}
 		
+		// A new package starts with an empty component list, while edit and detail keep the rows
+		// the caller left in listData. It is cleared before the thumbnails below are drawn.
 		if(!getIntent().hasExtra("showDetail") && !getIntent().hasExtra("position")){
 			listData.clear();
 		}
@@ -294,12 +296,6 @@ public class AddPTActivity extends BaseActivity implements View.OnClickListener,
 			if(isFromOrderLine){
 				titleBar.setBtnRightThird(false);
 			}
-		}
-		
-		// A new package starts with an empty component list, while edit and detail keep the rows
-		// the caller left in listData. A new package list was already cleared before the thumbnails were drawn.
-		if(!isShowDetail && !getIntent().hasExtra("position")){
-			listData.clear();
 		}
 	}
 	
