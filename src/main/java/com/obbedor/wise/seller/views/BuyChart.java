@@ -22,14 +22,7 @@ public class BuyChart extends RelativeLayout {
     private ReportDateChart reportDateChart = null;
 
     public BuyChart(Context context) {
-        super(context);
-
-        this.context = context;
-
-        LayoutInflater.from(context).inflate(R.layout.buy_chart, this, true);
-
-        // Both constructors inflate the layout and find reportDateChart.
-        reportDateChart = (ReportDateChart)findViewById(R.id.report_date);
+        this(context, null);
     }
 
     public BuyChart(Context context, AttributeSet attrs) {
@@ -39,6 +32,7 @@ public class BuyChart extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.buy_chart, this, true);
 
+        // Both constructors inflate the layout and find reportDateChart.
         reportDateChart = (ReportDateChart)findViewById(R.id.report_date);
     }
 

@@ -51,18 +51,15 @@ public class SaleLineChart extends RelativeLayout implements OnChartValueSelecte
 	{
 		super(context, attrs);
 		this.context = context;
+		// Both constructors load the font and inflate sale_line_chart, the layout
+		// initLineChart looks up line_chart in.
 		tf = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
 		LayoutInflater.from(context).inflate(R.layout.sale_line_chart, this, true);
 	}
 
 	public SaleLineChart(Context context)
 	{
-		super(context);
-		this.context = context;
-		// Both constructors load the font and inflate sale_line_chart, the layout
-		// initLineChart looks up line_chart in.
-		tf = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
-		LayoutInflater.from(context).inflate(R.layout.sale_line_chart, this, true);
+		this(context, null);
 	}
 	
 	public void initLineChart(JSONObject jsonObj)
