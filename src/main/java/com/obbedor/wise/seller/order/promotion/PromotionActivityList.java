@@ -416,12 +416,8 @@ public class PromotionActivityList extends BaseTabListActivity implements View.O
                 inSelectImage.setVisibility(View.GONE);
                 outSelectImage.setVisibility(View.GONE);
                 updateTabButtons();
-                // This handler sets the indexes and button colours. Loading comes from
-                // onPageSelected when the pager moves, or directly when the page is already shown.
-                if (tabViewPager.getCurrentItem() == curentTabIndex)
-                    resetAndLoad();
-                else
-                    tabViewPager.setCurrentItem(curentTabIndex);
+                // This handler sets the indexes and button colours; showCurrentTab loads.
+                showCurrentTab();
                 break;
             case R.id.no_begin_btn:
                 curPageIndex_two = 1;
@@ -435,10 +431,7 @@ public class PromotionActivityList extends BaseTabListActivity implements View.O
                 outSelectImage.setVisibility(View.GONE);
                 updateTabButtons();
 
-                if (tabViewPager.getCurrentItem() == curentTabIndex)
-                    resetAndLoad();
-                else
-                    tabViewPager.setCurrentItem(curentTabIndex);
+                showCurrentTab();
                 break;
             case R.id.over_btn:
                 titleBar.setSercherValue("");
@@ -451,10 +444,7 @@ public class PromotionActivityList extends BaseTabListActivity implements View.O
                 inSelectImage.setVisibility(View.GONE);
                 outSelectImage.setVisibility(View.VISIBLE);
                 updateTabButtons();
-                if (tabViewPager.getCurrentItem() == curentTabIndex)
-                    resetAndLoad();
-                else
-                    tabViewPager.setCurrentItem(curentTabIndex);
+                showCurrentTab();
                 break;
 
             default:
@@ -509,6 +499,17 @@ public class PromotionActivityList extends BaseTabListActivity implements View.O
             default:
                 break;
         }
+    }
+
+    /**
+     * Loading comes from onPageSelected when the pager moves to curentTabIndex, or directly when
+     * that page is already shown.
+     */
+    private void showCurrentTab() {
+        if (tabViewPager.getCurrentItem() == curentTabIndex)
+            resetAndLoad();
+        else
+            tabViewPager.setCurrentItem(curentTabIndex);
     }
 
     /**
