@@ -340,9 +340,9 @@ public class LoginOrRegisterSelectActivity extends BaseActivity {
                 // until login() or register() reads it again.
                 BusiUtil.setSharedPreferencesValue(baseContext, "IsAgree", true);
                 if (pendingRegister) {
-                    startRegisterActivity();
+                    register(v);
                 } else if (pendingLogin) {
-                    startLoginActivity();
+                    login(v);
                 }
                 dialog.dismiss();
             }
@@ -394,9 +394,9 @@ public class LoginOrRegisterSelectActivity extends BaseActivity {
             public void onClick(View v) {
                 BusiUtil.setSharedPreferencesValue(baseContext, "IsAgree", true);
                 if (pendingRegister) {
-                    startRegisterActivity();
+                    register(v);
                 } else if (pendingLogin) {
-                    startLoginActivity();
+                    login(v);
                 } else {
                     // With no pending action, that is, the dialog opened on page start, agreeing
                     // here also ticks the checkbox and persists it. The next login or register
