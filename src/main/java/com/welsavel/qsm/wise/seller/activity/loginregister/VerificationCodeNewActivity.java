@@ -207,6 +207,7 @@ public class VerificationCodeNewActivity extends BaseActivity implements View.On
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
         super.onDestroy();
     }
 
