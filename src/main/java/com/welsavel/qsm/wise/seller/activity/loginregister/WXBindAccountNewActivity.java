@@ -76,9 +76,9 @@ public class WXBindAccountNewActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                // Whitespace-only input also enables the button, but checkAccount() trims it and
-                // sends an empty account.
-                if (s.toString().length() > 0) {
+                // Whitespace-only input leaves the button disabled, since checkAccount() trims the
+                // account.
+                if (s.toString().trim().length() > 0) {
                     nextButton.setClickable(true);
                     nextButton.setBackground(getResources().getDrawable(R.drawable.bg_ellipse_purple_new));
                     nextButton.setTextColor(Color.parseColor("#ffffff"));
@@ -98,8 +98,8 @@ public class WXBindAccountNewActivity extends BaseActivity implements View.OnCli
 
     private void initNextButton() {
         nextButton = findViewById(R.id.tv_next);
-        nextButton.setClickable(false);
         nextButton.setOnClickListener(this);
+        nextButton.setClickable(false);
     }
 
     private void goToVerificationCode(String signalId) {
@@ -223,7 +223,7 @@ public class WXBindAccountNewActivity extends BaseActivity implements View.OnCli
             return;
         }
 
-        String info = accountInput.getText().toString();
+        String info = accountInput.getText().toString().trim();
         // Only State 1, 2 and 3 are handled; any other value leaves the page as it is. For State
         // 3, a valid mobile number requests a code, and the ACT_RegisterYzm reply in handle()
         // moves on to the code page.
