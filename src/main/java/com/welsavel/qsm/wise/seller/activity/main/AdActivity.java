@@ -60,6 +60,8 @@ public class AdActivity extends BaseActivity{
     private WebView webView = null;
     private TitleBarView titleBar = null;
     private int nowPageIndex = 1;
+    private volatile String adHost = null;
+    private volatile String currentHost = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -461,8 +463,14 @@ public class AdActivity extends BaseActivity{
         return super.onKeyDown(keyCode, event);
     }
 
+    private boolean isAdPage() {
+        return adHost != null && adHost.equalsIgnoreCase(currentHost);
+    }
+
     private void initWebView(String url) {
         LogUtil.d("广告url",url) ;
+        adHost = Uri.parse(url).getHost();
+        currentHost = adHost;
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSaveFormData(false);
@@ -531,6 +539,7 @@ public class AdActivity extends BaseActivity{
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // 页面开始时执行的方法
+                currentHost = url == null ? null : Uri.parse(url).getHost();
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -553,6 +562,10 @@ public class AdActivity extends BaseActivity{
         @JavascriptInterface
         public String getContactInfo(){
             JSONObject jo = new JSONObject();
+
+            if (!isAdPage()) {
+                return jo.toString();
+            }
 
             try {
                 jo.put("ContactId", UserLoginInfo.getInstances().getContactId());
@@ -653,6 +666,9 @@ public class AdActivity extends BaseActivity{
 
         @JavascriptInterface
         public void goNativePageByAction(String actionJson) {
+            if (!isAdPage()) {
+                return;
+            }
             try {
                 JSONObject ActionInfo = new JSONObject(actionJson);
 
