@@ -327,6 +327,7 @@ public class MainManageAccountingFragment extends MainBaseFragment implements  V
         if(null != contentPad) {
             contentPad.hidden();
         }
+        popupShowing = false ;
     }
 
 
