@@ -563,7 +563,7 @@ public class MainManageSaleFragment extends MainBaseFragment implements View.OnC
             }
 
             if (!hasPerm) {
-                rootView.findViewById(R.id.ll_order_menu_area_1).setVisibility(View.GONE);
+                rootView.findViewById(R.id.ll_menu_area_1).setVisibility(View.GONE);
             }
         }
 
@@ -623,6 +623,7 @@ public class MainManageSaleFragment extends MainBaseFragment implements View.OnC
         if (contentPad != null) {
             contentPad.hidden();
         }
+        popupShowing = false;
     }
 
     @Override
