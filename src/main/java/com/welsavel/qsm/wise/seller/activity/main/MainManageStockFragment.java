@@ -547,6 +547,7 @@ public class MainManageStockFragment extends MainBaseFragment implements  View.O
         if (contentPad != null){
             contentPad.hidden();
         }
+        popupWindowShowing = false;
 	}
 
 	@Override
