@@ -210,7 +210,9 @@ public class MainServiceFragment extends MainBaseFragment implements View.OnClic
     @Override
     public void handleQueryIOStateOnSuccess(BusinessData businessData) throws JSONException {
         super.handleQueryIOStateOnSuccess(businessData);
-        bottomBar.setManageGoodsBottomButton();
+        if (bottomBar != null) {
+            bottomBar.setManageGoodsBottomButton();
+        }
     }
 
 	@Override
