@@ -392,7 +392,7 @@ public class MainWithFragmentsActivity extends BaseActivity implements View.OnTo
 						intent.putExtra("IndexPath", H5Path.Sale_Trend_Report);
 						break;
 					case 21:
-						if (getIntent().getStringExtra("Productversion").equals("3")) {
+						if ("3".equals(getIntent().getStringExtra("Productversion"))) {
 							intent.putExtra("IsFreeUpdate", true);
 						}
 						intent.setClass(BaseActivity.baseContext, ProductPayActivity.class);
@@ -1424,7 +1424,7 @@ public class MainWithFragmentsActivity extends BaseActivity implements View.OnTo
 			noShowRedIcon = false;
 		}
 		SharedPreferences settingFile_edit = getSharedPreferences(APPConstants.SharedPreferences_URL, 0);
-		settingFile_edit.edit().putInt(PARAM_Is_Need_Show_Red_Dot_Help + suffix, feedCountOld).apply();
+		settingFile_edit.edit().putInt(PARAM_Is_Need_Show_Red_Dot_Help + suffix, FeedCount).apply();
 		settingFile_edit.edit().putBoolean(PARAM_Is_Need_Show_Red_Dot_help + suffix, noShowRedIcon).apply();
 	}
 
@@ -1768,7 +1768,6 @@ public class MainWithFragmentsActivity extends BaseActivity implements View.OnTo
 				intent.putExtra("IsMainActicity", true);
 				intent.putExtra("ScanHint", "请扫描 商品条形码/商品编号/单据编号");
 				context.startActivity(intent);
-				isScanClick = false;
 			}
 		}
 	}
@@ -1798,6 +1797,7 @@ public class MainWithFragmentsActivity extends BaseActivity implements View.OnTo
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isScanClick = false;
 		// 翻转感应
 		MainBaseFragment curFrag = currentFragment;
 
