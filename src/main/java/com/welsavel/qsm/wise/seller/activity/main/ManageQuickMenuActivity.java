@@ -491,7 +491,7 @@ public class ManageQuickMenuActivity extends BaseActivity {
                             // current visibility as it is, so this response never hides an item.
                             IsOpenIO = objData.getInt("IsOpenIO");
                             if (1 == IsOpenIO) {
-                                if (2 != BusiUtil.getProductType()
+                                if (3 != BusiUtil.getProductType()
                                         && !UserLoginInfo.getInstances().getIsBasicVersion()
                                         && BusiUtil.getPermByMenuId(MenuId.outMenuId, BusiUtil.PERM_VIEW)) {
                                     findViewById(R.id.item_111).setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class ManageQuickMenuActivity extends BaseActivity {
                                     // a hidden group.
                                     findViewById(R.id.ll_menu_2).setVisibility(View.VISIBLE);
                                 }
-                                if (2 != BusiUtil.getProductType()
+                                if (3 != BusiUtil.getProductType()
                                         && !UserLoginInfo.getInstances().getIsBasicVersion()
                                         && BusiUtil.getPermByMenuId(MenuId.inMenuId, BusiUtil.PERM_VIEW)) {
                                     findViewById(R.id.item_112).setVisibility(View.VISIBLE);
