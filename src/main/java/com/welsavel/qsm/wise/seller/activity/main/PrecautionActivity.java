@@ -632,7 +632,9 @@ public class PrecautionActivity extends BaseActivity {
                     } else {
                         saleOrderLineView.setContent(getResources().getString(R.string.no_sale_order_line));
                     }
-                    setWarningVisibility(onlineOrderCount, saleOrderLineView);
+                    if (UserLoginInfo.getInstances().getShowOnlineOrder()) {
+                        setWarningVisibility(onlineOrderCount, saleOrderLineView);
+                    }
                     BusiUtil.setSharedPreferencesValue(baseContext, UserLoginInfo.getInstances().getUserId() + "OnlineOrderCount", onlineOrderCount);
                 } catch (JSONException e) {
                     LogUtil.d("PrecautionActivity", e.toString());
