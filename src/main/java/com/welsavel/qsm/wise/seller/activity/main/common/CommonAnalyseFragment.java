@@ -454,14 +454,13 @@ public class CommonAnalyseFragment extends MainBaseFragment implements View.OnCl
             //如果有负值或者都是零值，则不显示饼图
             if (hasNegative || isAllZero) {
                 // An empty AmtList leaves isAllZero true, so the placeholder is shown.
-                // rl_not_draw_pie is also toggled by loadAssets. Both look it up from rootView,
-                // which returns the first matching view, so the callback that finishes last
-                // decides its state.
+                // rl_not_draw_pie is looked up inside the stock-count section, so the assets
+                // section's placeholder is left to loadAssets.
                 rootView.findViewById(R.id.pc_stock_count_assets).setVisibility(View.GONE);
-                rootView.findViewById(R.id.rl_not_draw_pie).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.ll_main_stock_count_report).findViewById(R.id.rl_not_draw_pie).setVisibility(View.VISIBLE);
             } else {
                 rootView.findViewById(R.id.pc_stock_count_assets).setVisibility(View.VISIBLE);
-                rootView.findViewById(R.id.rl_not_draw_pie).setVisibility(View.GONE);
+                rootView.findViewById(R.id.ll_main_stock_count_report).findViewById(R.id.rl_not_draw_pie).setVisibility(View.GONE);
 
                 // amtList, titleList and colorList are passed together and are read by position,
                 // slice by slice.
