@@ -130,8 +130,7 @@ public class CommonDealFragment extends MainBaseFragment implements View.OnClick
         @Override
         public void run() {
             // The modulo wraps the index back to 0, for example 9 becomes 0 with 10 items. It is
-            // safe because this runnable is only posted from showFeedbackItem, which runs only for
-            // a non-empty list.
+            // safe because this runnable is only posted while the list is non-empty.
             feedbackIndex = (feedbackIndex + 1) % feedbackList.length();
             showFeedbackItem();
         }
@@ -187,11 +186,16 @@ public class CommonDealFragment extends MainBaseFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
+        if (null != feedbackList && feedbackList.length() > 0) {
+            feedbackHandler.removeCallbacks(feedbackRotateRunnable);
+            feedbackHandler.postDelayed(feedbackRotateRunnable, 5000);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        feedbackHandler.removeCallbacks(feedbackRotateRunnable);
     }
 
     /**
@@ -283,6 +287,7 @@ public class CommonDealFragment extends MainBaseFragment implements View.OnClick
                     lowSalesNumber.set(data.getInt("LowSalesNumber"));
                     latch.countDown();
                 }, e -> {
+                    latch.countDown();
                 }, new JSONObject().put("Type", 2), "User/Warning/GetWarningInfo");
 
                 AsyncRequestUtil.getInstance().request(d -> {
@@ -290,6 +295,7 @@ public class CommonDealFragment extends MainBaseFragment implements View.OnClick
                     highInventoryNumber.set(data.getInt("HighInventoryNumber"));
                     latch.countDown();
                 }, e -> {
+                    latch.countDown();
                 }, new JSONObject().put("Type", 5), "User/Warning/GetWarningInfo");
 
                 AsyncRequestUtil.getInstance().request(d -> {
@@ -297,6 +303,7 @@ public class CommonDealFragment extends MainBaseFragment implements View.OnClick
                     lowerInventoryNumber.set(data.getInt("LowerInventoryNumber"));
                     latch.countDown();
                 }, e -> {
+                    latch.countDown();
                 }, new JSONObject().put("Type", 6), "User/Warning/GetWarningInfo");
 
                 AsyncRequestUtil.getInstance().request(d -> {
@@ -304,6 +311,7 @@ public class CommonDealFragment extends MainBaseFragment implements View.OnClick
                     negInventoryNumber.set(data.getInt("NegInventoryNumber"));
                     latch.countDown();
                 }, e -> {
+                    latch.countDown();
                 }, new JSONObject().put("Type", 11), "User/Warning/GetWarningInfo");
 
                 if (UserLoginInfo.getInstances().getIsOpenQPB() && BusiUtil.getPermByMenuId(MenuId.qpbMenuId, BusiUtil.PERM_VIEW)) {
@@ -313,6 +321,7 @@ public class CommonDealFragment extends MainBaseFragment implements View.OnClick
                         batchExpireNumber.set(data.getInt("BatchExpireNumber"));
                         latch.countDown();
                     }, e -> {
+                        latch.countDown();
                     }, new JSONObject().put("Type", 10), "User/Warning/GetWarningInfo");
                 }
 
@@ -323,6 +332,7 @@ public class CommonDealFragment extends MainBaseFragment implements View.OnClick
                         smsCountState.set(data.getInt("SmsCountState"));
                         latch.countDown();
                     }, e -> {
+                        latch.countDown();
                     }, new JSONObject().put("Type", 12), "User/Warning/GetWarningInfo");
                 }
 
@@ -332,12 +342,13 @@ public class CommonDealFragment extends MainBaseFragment implements View.OnClick
                         productWarehouseCount.set(data.getInt("ProductWarehouseCount"));
                         latch.countDown();
                     }, e -> {
+                        latch.countDown();
                     }, new JSONObject().put("Type", 13), "User/Warning/GetWarningInfo");
                 }
 
                 // Blocks this background thread, never the UI thread. The latch is counted down
-                // only in success callbacks, so this returns only after every request counted in
-                // all has reported success.
+                // in both success and error callbacks, so this returns once every request counted
+                // in all has finished.
                 latch.await();
 
 
@@ -386,7 +397,7 @@ public class CommonDealFragment extends MainBaseFragment implements View.OnClick
 
                         // Type "5" is passed as a string id for the merged inventory item. The
                         // other warning items pass their own string ids.
-                        item.setView("5", itemHtmlText, warningCount <= 0 ? true : false);
+                        item.setView("5", itemHtmlText, true);
                         llWarningArea.addView(item);
                     }
                     // The count is stored even when no item was shown, so a count that drops to 0
@@ -658,7 +669,7 @@ public class CommonDealFragment extends MainBaseFragment implements View.OnClick
         JSONObject jsonObject = new JSONObject();
         AsyncRequestUtil.getInstance().request(d -> {
             // Fields read with plain getInt are required. If one is absent, JSONException jumps to
-            // the catch, and no items, dealCount or dealDataLoaded are set. Fields guarded by
+            // the catch, which leaves dealCount at 0 and sets dealDataLoaded. Fields guarded by
             // has() default to 0.
             JSONObject data = d.getJSONObject("Data");
             try {
@@ -747,9 +758,9 @@ public class CommonDealFragment extends MainBaseFragment implements View.OnClick
                     // the "待跟进" tag with 2 instead of "超时未跟进" with 1.
                     isNew = (unFollowUpCount - BusiUtil.getSharedPreferencesValue(BaseActivity.baseContext, "saleOrderCount2_" + UserLoginInfo.getInstances().getUserId().toLowerCase(), 0)) > 0 ? true : false;
                     if (isNew) {
-                        itemText = "<span style='color:red;'>" + unFollowUpCount + "</span>笔销售预订超时未跟进";
+                        itemText = "<span style='color:red;'>" + unFollowUpCount + "</span>笔销售预订待跟进";
                     } else {
-                        itemText = unFollowUpCount + "笔销售预订超时未跟进";
+                        itemText = unFollowUpCount + "笔销售预订待跟进";
                     }
                     dealMenuItem.setView(MenuId.saleOrderMenuId, itemText, temp > 0 ? false : true, "待跟进", 2);
                     llDealArea.addView(dealMenuItem);
@@ -1020,10 +1031,11 @@ public class CommonDealFragment extends MainBaseFragment implements View.OnClick
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dealDataLoaded = true;
             }
 
         }, e -> {
-
+            dealDataLoaded = true;
         }, jsonObject, "User/Dataindex/QueryNeedDealCount");
     }
 
