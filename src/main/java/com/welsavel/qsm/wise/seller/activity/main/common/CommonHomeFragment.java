@@ -114,9 +114,12 @@ public class CommonHomeFragment extends MainBaseFragment implements View.OnClick
                     return;
                 }
                 adViewPager.setCurrentItem(adIndex);
-                // Indicators are repainted only for indices 0 to 3. The size checks keep the third
-                // and fourth dot untouched when there are fewer pages.
+                // Indicators are repainted only for indices 0 to 4. The size checks keep the later
+                // dots untouched when there are fewer pages.
                 if (adIndex == 0) {
+                    if (adPages.size() > 4) {
+                        indicatorViews[4].setImageResource(R.drawable.report_page_indicator);
+                    }
                     indicatorViews[0].setImageResource(R.drawable.report_page_indicator_focused);
                     indicatorViews[1].setImageResource(R.drawable.report_page_indicator);
                     if (adPages.size() > 2) {
@@ -146,6 +149,12 @@ public class CommonHomeFragment extends MainBaseFragment implements View.OnClick
                     indicatorViews[1].setImageResource(R.drawable.report_page_indicator);
                     indicatorViews[2].setImageResource(R.drawable.report_page_indicator);
                     indicatorViews[3].setImageResource(R.drawable.report_page_indicator_focused);
+                } else if (4 == adIndex) {
+                    indicatorViews[0].setImageResource(R.drawable.report_page_indicator);
+                    indicatorViews[1].setImageResource(R.drawable.report_page_indicator);
+                    indicatorViews[2].setImageResource(R.drawable.report_page_indicator);
+                    indicatorViews[3].setImageResource(R.drawable.report_page_indicator);
+                    indicatorViews[4].setImageResource(R.drawable.report_page_indicator_focused);
                 }
             }
         }
@@ -171,6 +180,7 @@ public class CommonHomeFragment extends MainBaseFragment implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(scaleRunnable);
     }
 
     @Override
@@ -224,6 +234,7 @@ public class CommonHomeFragment extends MainBaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(scaleRunnable);
     }
 
     @Override
@@ -907,14 +918,18 @@ public class CommonHomeFragment extends MainBaseFragment implements View.OnClick
      * 设置ai指导人入口，按当天的查询和阅读状态决定是否播放提示动画
      */
     private void setupChatGpt() {
+        handler.removeCallbacks(scaleRunnable);
+        ImageView lastIcon = chatGptIcon;
         chatGptIcon = (ImageView) rootView.findViewById(R.id.isshow_chatgpt);
         // When BaseActivity.mainPageIsShowChatGPT is false, the AI area is hidden and no flags are
         // read or requests sent.
         if (BaseActivity.mainPageIsShowChatGPT) {
             rootView.findViewById(R.id.rl_ai_area).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.isshow_chatgpt_text).setOnClickListener(this);
-            breathingLight = new BreathingLight(chatGptIcon);
-            breathingLight.start();
+            if (breathingLight == null || lastIcon != chatGptIcon) {
+                breathingLight = new BreathingLight(chatGptIcon);
+                breathingLight.start();
+            }
 
             aiQueryType = BusiUtil.getSharedPreferencesValue(BaseActivity.baseContext, UserLoginInfo.getInstances().getUserId().toLowerCase() + "_" + "AITodayQueryType" + "_" + DateUtil.getNowDateYMDStr());
 
@@ -1662,7 +1677,7 @@ public class CommonHomeFragment extends MainBaseFragment implements View.OnClick
                         if (file == null) return;
 
                         Bitmap bitmap = BitmapFactory.decodeFile(file.toString());
-                        getActivity().runOnUiThread(() -> {
+                        imageView.post(() -> {
                             imageView.setImageBitmap(bitmap);
                         });
                     }, false);
