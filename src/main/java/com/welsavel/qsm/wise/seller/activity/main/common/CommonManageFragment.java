@@ -214,9 +214,9 @@ public class CommonManageFragment extends MainBaseFragment implements View.OnCli
     }
 
     /**
-     * Areas whose list is empty are left untouched, so they keep whatever visibility they already
-     * have. Each non-empty area is cleared first and then gets its shared static menu view in a
-     * posted step, which runs after this method returns.
+     * An area whose list is empty is cleared and hidden. Each non-empty area is cleared first and
+     * then gets its shared static menu view in a posted step, which runs after this method
+     * returns.
      */
     private void initMenus(){
         if(menuInitialized){
@@ -248,6 +248,9 @@ public class CommonManageFragment extends MainBaseFragment implements View.OnCli
                 layout_area.addView(CommonMutiMenuView1);
                 rootView.findViewById(R.id.ll_menu_area_1).setVisibility(View.VISIBLE);
             });
+        }else{
+            ((LinearLayout)rootView.findViewById(R.id.ll_menu_area_1_1)).removeAllViews();
+            rootView.findViewById(R.id.ll_menu_area_1).setVisibility(View.GONE);
         }
         if(menuList2.length() > 0){
             LinearLayout layout_area = rootView.findViewById(R.id.ll_menu_area_2_1);
@@ -256,6 +259,9 @@ public class CommonManageFragment extends MainBaseFragment implements View.OnCli
                 layout_area.addView(CommonMutiMenuView2);
                 rootView.findViewById(R.id.ll_menu_area_2).setVisibility(View.VISIBLE);
             });
+        }else{
+            ((LinearLayout)rootView.findViewById(R.id.ll_menu_area_2_1)).removeAllViews();
+            rootView.findViewById(R.id.ll_menu_area_2).setVisibility(View.GONE);
         }
         if(menuList21.length() > 0){
             LinearLayout layout_area = rootView.findViewById(R.id.ll_menu_area_21_1);
@@ -264,6 +270,9 @@ public class CommonManageFragment extends MainBaseFragment implements View.OnCli
                 layout_area.addView(CommonMutiMenuView21);
                 rootView.findViewById(R.id.ll_menu_area_21).setVisibility(View.VISIBLE);
             });
+        }else{
+            ((LinearLayout)rootView.findViewById(R.id.ll_menu_area_21_1)).removeAllViews();
+            rootView.findViewById(R.id.ll_menu_area_21).setVisibility(View.GONE);
         }
         if(menuList3.length() > 0){
             LinearLayout layout_area = rootView.findViewById(R.id.ll_menu_area_3_1);
@@ -272,6 +281,9 @@ public class CommonManageFragment extends MainBaseFragment implements View.OnCli
                 layout_area.addView(CommonMutiMenuView3);
                 rootView.findViewById(R.id.ll_menu_area_3).setVisibility(View.VISIBLE);
             });
+        }else{
+            ((LinearLayout)rootView.findViewById(R.id.ll_menu_area_3_1)).removeAllViews();
+            rootView.findViewById(R.id.ll_menu_area_3).setVisibility(View.GONE);
         }
         if(menuList4.length() > 0){
             LinearLayout layout_area = rootView.findViewById(R.id.ll_menu_area_4_1);
@@ -280,6 +292,9 @@ public class CommonManageFragment extends MainBaseFragment implements View.OnCli
                 layout_area.addView(CommonMutiMenuView4);
                 rootView.findViewById(R.id.ll_menu_area_4).setVisibility(View.VISIBLE);
             });
+        }else{
+            ((LinearLayout)rootView.findViewById(R.id.ll_menu_area_4_1)).removeAllViews();
+            rootView.findViewById(R.id.ll_menu_area_4).setVisibility(View.GONE);
         }
         if(menuList41.length() > 0){
             LinearLayout layout_area = rootView.findViewById(R.id.ll_menu_area_41_1);
@@ -288,6 +303,9 @@ public class CommonManageFragment extends MainBaseFragment implements View.OnCli
                 layout_area.addView(CommonMutiMenuView41);
                 rootView.findViewById(R.id.ll_menu_area_41).setVisibility(View.VISIBLE);
             });
+        }else{
+            ((LinearLayout)rootView.findViewById(R.id.ll_menu_area_41_1)).removeAllViews();
+            rootView.findViewById(R.id.ll_menu_area_41).setVisibility(View.GONE);
         }
         if(menuList5.length() > 0){
             LinearLayout layout_area = rootView.findViewById(R.id.ll_menu_area_5_1);
@@ -296,6 +314,9 @@ public class CommonManageFragment extends MainBaseFragment implements View.OnCli
                 layout_area.addView(CommonMutiMenuView5);
                 rootView.findViewById(R.id.ll_menu_area_5).setVisibility(View.VISIBLE);
             });
+        }else{
+            ((LinearLayout)rootView.findViewById(R.id.ll_menu_area_5_1)).removeAllViews();
+            rootView.findViewById(R.id.ll_menu_area_5).setVisibility(View.GONE);
         }
         if(menuList6.length() > 0){
             LinearLayout layout_area = rootView.findViewById(R.id.ll_menu_area_6_1);
@@ -304,6 +325,9 @@ public class CommonManageFragment extends MainBaseFragment implements View.OnCli
                 layout_area.addView(CommonMutiMenuView6);
                 rootView.findViewById(R.id.ll_menu_area_6).setVisibility(View.VISIBLE);
             });
+        }else{
+            ((LinearLayout)rootView.findViewById(R.id.ll_menu_area_6_1)).removeAllViews();
+            rootView.findViewById(R.id.ll_menu_area_6).setVisibility(View.GONE);
         }
     }
     /**
