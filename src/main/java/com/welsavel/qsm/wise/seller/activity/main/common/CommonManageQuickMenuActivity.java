@@ -63,10 +63,10 @@ public class CommonManageQuickMenuActivity extends BaseActivity {
                         // Any value other than 1 leaves item_111 and item_112 as onCreate set
                         // them.
                         if (1 == IsOpenIO) {
-                            // Repeats the onCreate gate for the out entry (product type not 2, not
+                            // Repeats the onCreate gate for the out entry (product type not 3, not
                             // basic version, view permission). The only difference is that the
                             // server flag replaces UserLoginInfo.getIsOpenIO().
-                            if (2 != BusiUtil.getProductType() && !UserLoginInfo.getInstances().getIsBasicVersion()) {
+                            if (3 != BusiUtil.getProductType() && !UserLoginInfo.getInstances().getIsBasicVersion()) {
                                 if (BusiUtil.getPermByMenuId(MenuId.outMenuId, BusiUtil.PERM_VIEW)) {
                                     findViewById(R.id.item_111).setVisibility(View.VISIBLE);
                                     // ll_menu_2 may have been hidden in onCreate because no entry
@@ -76,7 +76,7 @@ public class CommonManageQuickMenuActivity extends BaseActivity {
                                 }
                             }
                             // Same gate as above, for the in entry.
-                            if (2 != BusiUtil.getProductType() && !UserLoginInfo.getInstances().getIsBasicVersion()) {
+                            if (3 != BusiUtil.getProductType() && !UserLoginInfo.getInstances().getIsBasicVersion()) {
                                 if (BusiUtil.getPermByMenuId(MenuId.inMenuId, BusiUtil.PERM_VIEW)) {
                                     findViewById(R.id.item_112).setVisibility(View.VISIBLE);
                                     findViewById(R.id.ll_menu_2).setVisibility(View.VISIBLE);
