@@ -359,13 +359,14 @@ public class CommonMyFragment extends MainBaseFragment implements View.OnClickLi
                 // The query joiner depends on the URL. A URL without "?" gets
                 // "?ContactId=…&UserId=…&GetSource=3", and one that already has a query gets "&"
                 // before the same parameters.
-                if (adUrl.indexOf("?") > -1) {
-                    adUrl = adUrl + "&";
+                String url = adUrl;
+                if (url.indexOf("?") > -1) {
+                    url = url + "&";
                 } else {
-                    adUrl = adUrl + "?";
+                    url = url + "?";
                 }
-                adUrl = adUrl + "ContactId=" + UserLoginInfo.getInstances().getContactId() + "&UserId=" + UserLoginInfo.getInstances().getUserId() + "&GetSource=" + 3;
-                intent.putExtra("AdUrl", adUrl);
+                url = url + "ContactId=" + UserLoginInfo.getInstances().getContactId() + "&UserId=" + UserLoginInfo.getInstances().getUserId() + "&GetSource=" + 3;
+                intent.putExtra("AdUrl", url);
                 BaseActivity.baseContext .startActivity(intent);
             }else{
                 // A demo account never reaches the pay page; it only gets a toast.
@@ -457,11 +458,13 @@ public class CommonMyFragment extends MainBaseFragment implements View.OnClickLi
     @Override
     public void handleQueryIOStateOnSuccess(BusinessData returnData) throws JSONException {
         super.handleQueryIOStateOnSuccess(returnData);
-        mainBottomBar.setManageGoodsBottomButton();
+        if (mainBottomBar != null) {
+            mainBottomBar.setManageGoodsBottomButton();
+        }
     }
     public void finishOtherActivity(){
         for (Activity per : BaseActivity.activityList) {
-            if (per == getActivity()) {
+            if (per != getActivity()) {
                 per.finish();
             }
         }
