@@ -95,8 +95,8 @@ public class MainWithFragmentsCommonActivity extends BaseActivity implements INe
 	private boolean isExitPending;		// 是否已按过一次返回键
 
 	/**
-	 * The key is static, so it is built once when the class loads, from the user id current at
-	 * that moment. It is lower-cased to match other per-user keys.
+	 * The key is static; it is built when the class loads and rebuilt in onCreate from the user id
+	 * current at that moment. It is lower-cased to match other per-user keys.
 	 */
 	public static String lastTotalDealCountKey = "LastTotalDealCountKey"+"_"+ UserLoginInfo.getInstances().getUserId().toLowerCase();
 
@@ -342,6 +342,7 @@ public class MainWithFragmentsCommonActivity extends BaseActivity implements INe
 		}
 
 		activityContext = this;
+		lastTotalDealCountKey = "LastTotalDealCountKey"+"_"+ UserLoginInfo.getInstances().getUserId().toLowerCase();
 
 		// The top bar must be initialised before showHomeAndCheckDeadline, which calls
 		// topBarView.setBackground. The bottom bar must exist before onResume calls
@@ -391,6 +392,11 @@ public class MainWithFragmentsCommonActivity extends BaseActivity implements INe
 				// 10 metres of movement. They are registered only when both location permissions
 				// are granted, and any failure is ignored.
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2 * 1000 * 60, 10, locationListener);
+			}
+			catch (Exception e) {
+			}
+			try
+			{
 				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2 * 1000 * 60, 10, locationListener);
 			}
 			catch (Exception e) {
@@ -1391,7 +1397,7 @@ public class MainWithFragmentsCommonActivity extends BaseActivity implements INe
 					intent.putExtra("IndexPath", "/basic/client/auditlist");
 					break;
 				case 21: // 购买商品
-					if(getIntent().getStringExtra("Productversion").equals("3"))
+					if("3".equals(getIntent().getStringExtra("Productversion")))
 					{
 						intent.putExtra("IsFreeUpdate", true);
 					}
