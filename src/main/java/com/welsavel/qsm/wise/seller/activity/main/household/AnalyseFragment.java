@@ -489,7 +489,7 @@ public class AnalyseFragment extends MainBaseFragment implements View.OnClickLis
                 try {
                     stockTurnPreAmt = jsonObject.getDouble("BuiltIn_PreBalAmt");
                 } catch (Exception e){
-                    stockTurnOutcome = 0;
+                    stockTurnPreAmt = 0;
                 }
             }
             if(jsonObject.has("BuiltIn_CurBalAmt") && !"-".equals(jsonObject.getString("BuiltIn_CurBalAmt"))){
@@ -497,7 +497,7 @@ public class AnalyseFragment extends MainBaseFragment implements View.OnClickLis
                 try {
                     stockTurnCurAmt = jsonObject.getDouble("BuiltIn_CurBalAmt");
                 } catch (Exception e){
-                    stockTurnOutcome = 0;
+                    stockTurnCurAmt = 0;
                 }
             }
             String stockTurnAnalyse = "0";
@@ -958,12 +958,12 @@ public class AnalyseFragment extends MainBaseFragment implements View.OnClickLis
             isShowMenu1026 = true;
         }
 
-        // Area 6 needs both the RFM permission and the client RFM analysis switch. isShowMenu1026
-        // follows the permission alone, so with the switch off the area is hidden but still counts
-        // as shown in the no-permission check above.
+        // Area 6 needs both the RFM permission and the client RFM analysis switch. With the switch
+        // off the area is hidden and isShowMenu1026 is cleared for the no-permission check below.
         if (isShowMenu1026) {
             if(!UserLoginInfo.getInstances().getIsOpenClientRFMAnalysis()) {
                 rootView.findViewById(R.id.ll_menu_area_6).setVisibility(View.GONE);
+                isShowMenu1026 = false;
             }
         } else {
             rootView.findViewById(R.id.ll_menu_area_6).setVisibility(View.GONE);
