@@ -598,13 +598,16 @@ public class MainWithFragmentsHouseholdActivity extends BaseActivity implements 
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         }
         // Updates need both fine and coarse location permission; without them none are requested.
-        // Each provider reports at most every 120000 ms (2 * 60 * 1000) or 10 metres. Both
-        // requests share one try, so an exception from the GPS request skips the network request
-        // and is ignored.
+        // Each provider reports at most every 120000 ms (2 * 60 * 1000) or 10 metres. Each
+        // request has its own try, so an exception from the GPS request is ignored and the
+        // network request still runs.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             try {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2 * 60 * 1000, 10, locationListener);
+            } catch (Exception e) {
+            }
+            try {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2 * 60 * 1000, 10, locationListener);
             } catch (Exception e) {
             }
@@ -790,9 +793,8 @@ public class MainWithFragmentsHouseholdActivity extends BaseActivity implements 
             noShowRedIcon = false;
         }
         systemSet = getSharedPreferences(APPConstants.SharedPreferences_URL, Context.MODE_PRIVATE);
-        // The count key is written back with the value read above, so this method never raises the
-        // stored count. The flag is saved as computed.
-        systemSet.edit().putInt(PARAM_Is_Need_Show_Red_Dot_Help + suffix, localCount).apply();
+        // The server count and the flag are saved as computed.
+        systemSet.edit().putInt(PARAM_Is_Need_Show_Red_Dot_Help + suffix, FeedCount).apply();
         systemSet.edit().putBoolean(PARAM_Is_Need_Show_Red_Dot_help + suffix, noShowRedIcon).apply();
     }
 
@@ -882,7 +884,7 @@ public class MainWithFragmentsHouseholdActivity extends BaseActivity implements 
                         intent.putExtra("IndexPath", H5Path.Sale_Trend_Report);
                         break;
                     case 21:
-                        if (getIntent().getStringExtra("Productversion").equals("3")) {
+                        if ("3".equals(getIntent().getStringExtra("Productversion"))) {
                             intent.putExtra("IsFreeUpdate", true);
                         }
 
