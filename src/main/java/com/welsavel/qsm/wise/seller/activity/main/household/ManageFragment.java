@@ -797,15 +797,19 @@ public class ManageFragment extends MainBaseFragment implements View.OnClickList
     public void hidePopupWindow(){
         if (this.saleGuidePad != null){
             this.saleGuidePad.hidden();
+            this.salePopupShowing = false;
         }
         if (this.buyGuidePad != null){
             this.buyGuidePad.hidden();
+            this.buyPopupShowing = false;
         }
         if (this.afterSaleGuidePad != null){
             this.afterSaleGuidePad.hidden();
+            this.afterSalePopupShowing = false;
         }
         if (this.accountingGuidePad != null){
             this.accountingGuidePad.hidden();
+            this.accountingPopupShowing = false;
         }
     }
 }
