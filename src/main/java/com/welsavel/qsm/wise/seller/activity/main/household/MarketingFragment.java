@@ -85,9 +85,9 @@ public class MarketingFragment extends MainBaseFragment implements View.OnClickL
             String totalShareCount = data.getString("TotalShareCount");
             String totalVisitCount = data.getString("TotalVisitCount");
             String productVisitCount = data.getString("ProductVisitCount");
-            // TopProduct is optional. Without it, the name text is left as the layout default,
-            // drawn in form_value colour, and tapping the row opens the share-product page instead
-            // of a product detail.
+            // TopProduct is optional. Without it, the image falls back to no_product_image, the
+            // name and visit count are cleared, the name is drawn in form_value colour, and tapping
+            // the row opens the share-product page instead of a product detail.
             if (data.has("TopProduct")) {
                 JSONObject product = data.getJSONObject("TopProduct");
                 String productName = product.getString("ProductName");
@@ -113,6 +113,9 @@ public class MarketingFragment extends MainBaseFragment implements View.OnClickL
                 rootView.findViewById(R.id.ll_product_info).setOnClickListener(view -> PageUtils.toProductDetail(productId));
 
             } else {
+                ((ImageView) rootView.findViewById(R.id.iv_product_img)).setImageResource(R.drawable.no_product_image);
+                ((TextView) rootView.findViewById(R.id.tv_product_name)).setText("");
+                ((TextView) rootView.findViewById(R.id.tv_product_visit_count)).setText("");
                 ((TextView) rootView.findViewById(R.id.tv_product_name)).setTextColor(getResources().getColor(R.color.form_value));
                 rootView.findViewById(R.id.ll_product_info).setOnClickListener(view -> PageUtils.toShareProduct());
             }
@@ -438,6 +441,18 @@ public class MarketingFragment extends MainBaseFragment implements View.OnClickL
             sharePopShowing = false;
         }
         super.onStop();
+    }
+
+    /**
+     * The activity pop is added to the window manager, so it is removed here, or it would outlive
+     * the activity.
+     */
+    @Override
+    public void onDestroy() {
+        if (activityPopView != null && activityPopView.getParent() != null) {
+            ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(activityPopView);
+        }
+        super.onDestroy();
     }
 
     /**
