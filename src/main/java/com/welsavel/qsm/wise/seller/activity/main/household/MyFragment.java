@@ -228,7 +228,7 @@ public class MyFragment extends MainBaseFragment implements View.OnClickListener
 
     public void finishOtherActivity() {
         for (Activity activity : BaseActivity.activityList) {
-            if (activity == getActivity())
+            if (activity != getActivity())
                 activity.finish();
         }
         BaseActivity.activityList.clear();
@@ -238,7 +238,9 @@ public class MyFragment extends MainBaseFragment implements View.OnClickListener
     @Override
     public void handleQueryIOStateOnSuccess(BusinessData object) throws JSONException {
         super.handleQueryIOStateOnSuccess(object);
-        bottomBar.setManageGoodsBottomButton();
+        if (bottomBar != null) {
+            bottomBar.setManageGoodsBottomButton();
+        }
     }
 
     @Override
@@ -265,14 +267,15 @@ public class MyFragment extends MainBaseFragment implements View.OnClickListener
 
                 // Picks the joiner from the existing query. For example, "page?a=1" becomes
                 // "page?a=1&ContactId=…", and "page" becomes "page?ContactId=…".
+                String fullAdUrl;
                 if (adUrl.indexOf("?") > -1) {
-                    adUrl = adUrl + "&";
+                    fullAdUrl = adUrl + "&";
                 } else {
-                    adUrl = adUrl + "?";
+                    fullAdUrl = adUrl + "?";
                 }
-                adUrl = adUrl + "ContactId=" + UserLoginInfo.getInstances().getContactId() + "&UserId=" + UserLoginInfo.getInstances().getUserId() + "&GetSource=3";
+                fullAdUrl = fullAdUrl + "ContactId=" + UserLoginInfo.getInstances().getContactId() + "&UserId=" + UserLoginInfo.getInstances().getUserId() + "&GetSource=3";
 
-                ad.putExtra("AdUrl", adUrl);
+                ad.putExtra("AdUrl", fullAdUrl);
                 BaseActivity.baseContext.startActivity(ad);
             } else {
                 // With no ad URL, non-demo accounts go to payment and demo accounts only get a
