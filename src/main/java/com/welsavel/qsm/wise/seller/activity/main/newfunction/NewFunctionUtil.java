@@ -274,6 +274,7 @@ public class NewFunctionUtil  {
 		}
 		
 		// Restarts from 20 in case an earlier countdown stopped partway.
+		handler.removeCallbacks(countdownRunnable);
 		countdownSeconds = 20;
 
 		View view = BaseActivity.baseAct.getLayoutInflater().inflate(R.layout.layout_cloud_server_view, null);
