@@ -116,7 +116,7 @@ public class OrderAdActivity extends BaseActivity {
                 } else {
                     titleBar.setTitle(view.getTitle());
 
-                    if (url.contains("tel")){
+                    if (url.startsWith("tel:")){
                         String htmlPhone = url.substring(url.lastIndexOf(":")+1);
                         Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + htmlPhone));
                         if (ActivityCompat.checkSelfPermission(OrderAdActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -136,7 +136,7 @@ public class OrderAdActivity extends BaseActivity {
                         lastUrl = url;
 
                         if (url.startsWith("http")) {
-                            return super.shouldOverrideUrlLoading(view, url);
+                            return true;
                         } else {
                             return true;
                         }
@@ -222,18 +222,23 @@ public class OrderAdActivity extends BaseActivity {
 
             try {
                 JSONObject fileSetInfos = new JSONObject(shareJsonOption);
-                shareType = fileSetInfos.getInt("Type");
+                int type = fileSetInfos.getInt("Type");
+                String title = fileSetInfos.getString("Title");
+                String content = fileSetInfos.getString("Content");
+                String url = fileSetInfos.getString("Url");
+                String imageUrl = fileSetInfos.getString("ImageUrl");
+                shareType = type;
 
                 if (1 == shareType) {
-                    shareTitle = fileSetInfos.getString("Title");
-                    shareContent = fileSetInfos.getString("Content");
-                    shareUrl = fileSetInfos.getString("Url");
-                    shareImageUrl = fileSetInfos.getString("ImageUrl");
+                    shareTitle = title;
+                    shareContent = content;
+                    shareUrl = url;
+                    shareImageUrl = imageUrl;
                 } else {
-                    altShareTitle = fileSetInfos.getString("Title");
-                    altShareContent = fileSetInfos.getString("Content");
-                    altShareUrl = fileSetInfos.getString("Url");
-                    altShareImageUrl = fileSetInfos.getString("ImageUrl");
+                    altShareTitle = title;
+                    altShareContent = content;
+                    altShareUrl = url;
+                    altShareImageUrl = imageUrl;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -256,7 +261,11 @@ public class OrderAdActivity extends BaseActivity {
 
     private void goBack() {
         try {
-            webView.loadUrl("javascript:goback()");
+            webView.evaluateJavascript("(typeof goback === 'function') ? (goback(), true) : false", value -> {
+                if (!"true".equals(value)) {
+                    finish();
+                }
+            });
         } catch(Exception e) {
             finish();
         }
