@@ -77,6 +77,7 @@ public class ProductPayActivity extends BaseActivity {
     public static int isOpenHardware = 0; //是否开启五金
     private boolean isSubmiting = false;
     private WebView webView = null;
+    private String trustedHost;
     private boolean isNeedReload = true;
     private String userName, proYears, proSum, userNum, order_No;
     private String endTime;
@@ -390,6 +391,7 @@ public class ProductPayActivity extends BaseActivity {
         }
 
         webView.setWebChromeClient(new WebChromeClient());
+        trustedHost = Uri.parse(url).getHost();
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
 
@@ -398,6 +400,15 @@ public class ProductPayActivity extends BaseActivity {
                 LogUtil.d("立即购买Url",url);
 
                 if(!url.startsWith("http")){
+                    return true;
+                }
+
+                if(!isTrustedUrl(url)){
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
 
@@ -429,6 +440,17 @@ public class ProductPayActivity extends BaseActivity {
 
 
         });
+    }
+
+    private boolean isTrustedUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) return false;
+        if (host.equalsIgnoreCase(trustedHost)) return true;
+        int[] ids = {R.string.buy_product_html, R.string.feedback_html, R.string.domain, R.string.product_update_url};
+        for (int id : ids) {
+            if (host.equalsIgnoreCase(Uri.parse(getString(id)).getHost())) return true;
+        }
+        return false;
     }
 
     private void pay(int payType) {
@@ -1007,7 +1029,7 @@ public class ProductPayActivity extends BaseActivity {
         public void goFeedbackList(){
 
             Intent intent = new Intent(baseContext, ProductPayActivity.class);
-            intent.putExtra("IsFeedBackAdd" , true);
+            intent.putExtra("IsFeedBackList" , true);
             intent.putExtra("Url" , baseContext.getResources().getString(R.string.feedback_html) +
                     "list4mobile.htm?ContactId=" + UserLoginInfo.getInstances().getContactId() + "&"
                     + "UserId=" + UserLoginInfo.getInstances().getUserId() + "&"
