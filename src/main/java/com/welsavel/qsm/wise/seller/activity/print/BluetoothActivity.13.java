@@ -75,7 +75,7 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
     private int secondPropertyIndex;
 
     /** 蓝牙打印使用 */
-    final LPAPI.Callback lpapiCallback;
+    LPAPI.Callback lpapiCallback;
 
     /**
      * 打印标签
