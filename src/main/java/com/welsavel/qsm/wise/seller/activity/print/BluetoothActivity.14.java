@@ -53,7 +53,7 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
      */
     public static boolean isConnected;
 
-    private static final int layoutHeightUnit;
+    private static int layoutHeightUnit;
 
     private ArrayList<Boolean> checkedStates;
     private Context context;
@@ -100,7 +100,7 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
      */
     private IDzPrinter.PrinterAddress printerAddress;
 
-    final LPAPI.Callback printerCallback;
+    LPAPI.Callback printerCallback;
 
     private String bluetoothAddress;
 
@@ -148,6 +148,7 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
             connectDialog.dismiss();
             startLabelPrintService();
         } else {
+            bluetoothAddress = device.getAddress();
             PrinterInstance.getConnectDevice().connect(device.getAddress());
         }
         // An unbonded device is bonded by calling createBond through reflection. bondReceiver is
@@ -236,7 +237,7 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
         String title = "";
         if (labelTypeStates == null || labelTypeStates.size() != 4) {
             LogUtil.d("BluetoothActivity", " 第一行需要打印，此时判断是否打印零售价,第一行打印的内容：" + title);
-            if (labelTypeStates.get(3)) {//是否打印零售价
+            if (labelTypeStates != null && labelTypeStates.size() > 3 && labelTypeStates.get(3)) {//是否打印零售价
 
                 LogUtil.i("BluetoothActivity", " 零售价也要打印打印的零售价：$ 10.00/箱");
                 String[] varietyGoods = title.contains("原木箱装") && title.contains("250ml") && title.contains("雪花勇闯天涯啤酒") ? new String[]{"雪花勇闯天涯啤酒/原木箱装", " /250ml", " $ 10.00/箱"} : new String[]{"", "$ 10.00/箱"};
