@@ -108,9 +108,27 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
     private int templateType; //标签的大小
     private int firstPropertyIndex;
     private int secondPropertyIndex;
-    private BroadcastReceiver discoveryReceiver;
+    private BroadcastReceiver discoveryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+                BluetoothDevice found = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (found != null && found.getBondState() != BluetoothDevice.BOND_BONDED) {
+                    addUnbondDevices(found);
+                }
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                printing = false;
+                contentLayout.removeAllViews();
+                showUnbondedDevices();
+            }
+        }
+    };
     public Handler mHandler;
-    final LPAPI.Callback lpapiCallback;
+    LPAPI.Callback lpapiCallback;
     private String bluetoothAddress;
     private PrinterKit.OnPrinterConnectStateChangeListener connectStateListener;
 
@@ -361,6 +379,9 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
     public void searchDevices() {
         // Any previous dialog is dismissed first so that repeated refreshes do not stack dialogs.
         if (bluetoothBusiness.isOpen()) {
+            if (printDataBusiness == null) {
+                initPrintData();
+            }
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -540,7 +561,8 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
                         connectAndPrint(device);
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    AndroidUtil.showToast("打印失败");
                 }
             }
         } else {
