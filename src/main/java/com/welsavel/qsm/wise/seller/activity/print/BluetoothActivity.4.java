@@ -623,13 +623,14 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
                                 JSONObject serialNum = null;
                                 try {
                                     if (serialNumIndex > 0) {
-                                        serialNum = serialNums.getJSONObject(m - serialNumIndex);
+                                        serialNum = serialNums.getJSONObject(m - 1 - serialNumIndex);
                                         if (serialNum.getString("SerialNo").length() > 26) {
                                             if (tranCountCountDoFlag) {
                                                 lastColumnTemp = serialNum.getString("SerialNo").substring(26);
                                                 tranCountCountDoFlag = false;
                                             } else {
                                                 lastColumnTemp = serialNum.getString("SerialNo").substring(0, 26);
+                                                serialNumIndex += 1;
                                                 tranCountCountDoFlag = true;
                                             }
                                         } else {
@@ -736,7 +737,7 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
             if (StringUtil.isStringNotEmpty(footer)) {
                 String[] footArray = footer.split("\n");
                 for (String aFootArray : footArray) {
-                    printDataBusiness.send(StringUtil.formatPrintStr(" ", 4) + aFootArray);
+                    printDataBusiness.send(StringUtil.formatPrintStr(" ", 4) + aFootArray + "\n");
                 }
             }
             printDataBusiness.send("\n" + StringUtil.formatPrintStr(" ", 4) + "打印时间: " + printTime);
