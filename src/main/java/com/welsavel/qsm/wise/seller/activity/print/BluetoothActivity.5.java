@@ -911,7 +911,7 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
                 String[] footers = footer.split("\n");
                 for(String r: footers) {
                     // 打印尾部信息
-                    printDataBusiness.send(StringUtil.formatPrintStr(" ",4) + r);
+                    printDataBusiness.send(StringUtil.formatPrintStr(" ",4) + r + "\n");
                 }
             }
             printDataBusiness.send("\n"+StringUtil.formatPrintStr(" ",4)+"打印时间: "+formatStr);
