@@ -370,14 +370,14 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
             }
 
             if (billType == 666) {
-                printDataBusiness.send(StringUtil.formatPrintStr(PrintUtil.getPrintKey("商品", paperWidth + "", billType + ""), 14)
-                        + StringUtil.formatPrintStr(PrintUtil.getPrintKey(tvIOCount, paperWidth + "", billType + ""), 7)
-                        + StringUtil.formatPrintStr(PrintUtil.getPrintKey("未出库数量", paperWidth + "", billType + ""), 18)
-                        + PrintUtil.getPrintKey("单位", paperWidth + "", billType + "") + "\n");
+                printDataBusiness.send(StringUtil.formatPrintStr(PrintUtil.getPrintKey("商品", printType + "", billType + ""), 14)
+                        + StringUtil.formatPrintStr(PrintUtil.getPrintKey(tvIOCount, printType + "", billType + ""), 7)
+                        + StringUtil.formatPrintStr(PrintUtil.getPrintKey("未出库数量", printType + "", billType + ""), 18)
+                        + PrintUtil.getPrintKey("单位", printType + "", billType + "") + "\n");
             } else {
-                printDataBusiness.send(StringUtil.formatPrintStr(PrintUtil.getPrintKey("商品", paperWidth + "", billType + ""), 27)
-                        + StringUtil.formatPrintStr(PrintUtil.getPrintKey(tvIOCount, paperWidth + "", billType + ""), 14)
-                        + PrintUtil.getPrintKey("单位", paperWidth + "", billType + "") + "\n");
+                printDataBusiness.send(StringUtil.formatPrintStr(PrintUtil.getPrintKey("商品", printType + "", billType + ""), 27)
+                        + StringUtil.formatPrintStr(PrintUtil.getPrintKey(tvIOCount, printType + "", billType + ""), 14)
+                        + PrintUtil.getPrintKey("单位", printType + "", billType + "") + "\n");
             }
             List<Map<String, Object>> listData;
             if (getIntent().hasExtra("IsModel")) {
@@ -806,8 +806,8 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
 
             if (StringUtil.isStringNotEmpty(footer)) {
                 String[] foot = footer.split("\n");
-                for (String s : foot) {
-                    printDataBusiness.send(StringUtil.formatPrintStr(" ", 4) + s);
+                for (int f = 0; f < foot.length; f++) {
+                    printDataBusiness.send((f > 0 ? "\n" : "") + StringUtil.formatPrintStr(" ", 4) + foot[f]);
                 }
             }
             printDataBusiness.send("\n" + StringUtil.formatPrintStr(" ", 4) + "打印时间: " + dateStr);
