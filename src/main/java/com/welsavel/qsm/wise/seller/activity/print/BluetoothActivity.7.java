@@ -179,9 +179,10 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
 				printDataBusiness.send(formatRepeatedPrintStr("-", 32));// -
 				// The 58mm total prints HX from its sixth character on, while the 80mm total
 				// prints TotalHX unchanged.
+				String hxTotal = BusiUtil.getValue(billData,"HX");
 				printDataBusiness.send(formatPrintStr("合计",4) +
 						formatPrintStr("", 18) + 
-						formatPrintStr(BusiUtil.getValue(billData,"HX").substring(5),8) + "\n");// 合计
+						formatPrintStr(hxTotal.length() >= 5 ? hxTotal.substring(5) : "",8) + "\n");// 合计
 				
 			}
 			
