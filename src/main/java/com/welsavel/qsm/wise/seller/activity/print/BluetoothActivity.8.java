@@ -145,7 +145,7 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
             }
         }
         String s = "备注";
-        if (!UserLoginInfo.getInstances().getIsOpenSN()) {
+        if (UserLoginInfo.getInstances().getIsOpenSN()) {
             s = "序列号";
         }
         if (isOpenTax) {
@@ -228,19 +228,19 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
                 printDataBusiness.send(formatPrintStr(saleAmt, 12));
                 if (UserLoginInfo.getInstances().getIsOpenSN()) {//处理串号数据
                     // wrap the serial numbers into lines of 17 characters, continuation lines indented
-                    for (int j = 0; j < productRemark.length() / 17 + 1; j++) {
+                    for (int j = 0; j == 0 || j * 17 < productRemark.length(); j++) {
                         if (j == 0 && productRemark.length() > 17) {
                             printDataBusiness.send(productRemark.substring(j * 17, (j + 1) * 17) + "\n");
                         } else if (j == 0) {
                             printDataBusiness.send(productRemark + "\n");
                         } else {
                             if (j == (productRemark.length() / 17)) {
-                                // The 73-space indent equals the row width with the tax column
-                                // (16+16+16+1+12+12), so continuation lines sit under the first
-                                // chunk.
-                                printDataBusiness.send(formatPrintStr(" ", 73) + productRemark.substring(j * 17) + "\n");
+                                // The indent equals the row width, 73 with the tax column
+                                // (16+16+16+1+12+12) and 60 without, so continuation lines sit
+                                // under the first chunk.
+                                printDataBusiness.send(formatPrintStr(" ", isOpenTax ? 73 : 60) + productRemark.substring(j * 17) + "\n");
                             } else {
-                                printDataBusiness.send(formatPrintStr(" ", 73) + productRemark.substring(j * 17, (j + 1) * 17) + "\n");
+                                printDataBusiness.send(formatPrintStr(" ", isOpenTax ? 73 : 60) + productRemark.substring(j * 17, (j + 1) * 17) + "\n");
                             }
                         }
                     }
