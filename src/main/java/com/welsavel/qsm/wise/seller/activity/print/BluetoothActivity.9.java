@@ -132,7 +132,7 @@ public class BluetoothActivity extends BaseActivity implements
 			}
 			if (13 == billType) {
 				String line = "经手人: " + operateUserName;
-				line += busiNo;
+				line = formatPrintStr(line, 26) + busiDate;
 				printDataBusiness.send(line + "\n");
 				if (billData.has("OrderDate")) {
 					try {
