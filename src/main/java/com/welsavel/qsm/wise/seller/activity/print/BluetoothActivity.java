@@ -314,6 +314,8 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                runOnUiThread(BluetoothActivity::onPrintFailed);
+                return;
             }
 
             // Templates marked IsModel "1" are printed without writing a print record.
