@@ -432,6 +432,7 @@ public class LabelPrintConfirmActivity extends BaseActivity implements YPCallbac
             intent.putExtra("printType", 1);
             intent.putExtra("BUNDLE_LABEL_PRINT", bundle);
             this.startActivity(intent);
+            return;
         }
         // Without LasePrinterForLabel, the Bluetooth_Action screen handles the print instead.
         if (BluetoothActivity.LasePrinterForLabel != null) {
@@ -1033,6 +1034,7 @@ public class LabelPrintConfirmActivity extends BaseActivity implements YPCallbac
         // a destroyed activity.
         EventBus.getDefault().unregister(this);
         PrinterKit.unSubscribePrinterConnectStateListener(connectStateListener);
+        pendingPrint = 0;
         super.onDestroy();
     }
 
