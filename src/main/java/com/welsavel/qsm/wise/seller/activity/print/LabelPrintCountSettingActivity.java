@@ -141,6 +141,7 @@ public class LabelPrintCountSettingActivity extends BaseActivity {
         selectionMode = 1;//表示用户主动选择了默认数量
         // A count of 0 marks default mode, in which saveAndFinish adds no count extra.
         printCount = 0;
+        inputInvalid = false;
         userDefineLayout.setVisibility(View.GONE);
         //默认勾选 defaultLayout 所在行
         defaultSettingIcon.setVisibility(View.VISIBLE);
@@ -189,8 +190,8 @@ public class LabelPrintCountSettingActivity extends BaseActivity {
      * 在最后返回的时候保存设置项，并销毁该界面
      */
     private void saveAndFinish() {
-        //printCount大于0表示用户自定义
-        if (printCount > 0) {
+        //printCount大于0或自定义输入无效表示用户自定义
+        if (printCount > 0 || inputInvalid) {
             //如果是自定义设置，首先判断一下正确性
             try {
                 // Parsed again because the user can edit the number after choosing the custom row,
