@@ -257,8 +257,10 @@ public class LabelPrintSettingActivity extends BaseActivity implements View.OnCl
                 // PName1 comes from the 属性1 dropdown (sizePropertyId) and PName2 from 属性2
                 // (colorPropertyId). If the lookup throws JSONException, the preview opens without
                 // the names.
-                intent.putExtra("PName1", jsonArrayForProperty.getJSONObject(sizePropertyId - 1).getString("ColumnShowName"));
-                intent.putExtra("PName2", jsonArrayForProperty.getJSONObject(colorPropertyId - 1).getString("ColumnShowName"));
+                if (jsonArrayForProperty != null) {
+                    intent.putExtra("PName1", jsonArrayForProperty.getJSONObject(sizePropertyId - 1).getString("ColumnShowName"));
+                    intent.putExtra("PName2", jsonArrayForProperty.getJSONObject(colorPropertyId - 1).getString("ColumnShowName"));
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -354,8 +356,7 @@ public class LabelPrintSettingActivity extends BaseActivity implements View.OnCl
                     checkBoxProductSpec.setChecked(true);
                     checkBoxProductAttribute.setChecked(true);
                     checkBoxProductRetailPrice.setChecked(true);
-                }
-                if (13 == printSize && 13 != originalPrintSize) {
+                } else if (13 == printSize && 13 != originalPrintSize) {
                     checkBoxProductName.setChecked(true);
                     checkBoxProductSpec.setChecked(true);
                     checkBoxProductAttribute.setChecked(true);
@@ -449,8 +450,10 @@ public class LabelPrintSettingActivity extends BaseActivity implements View.OnCl
             //颜色和尺码的名称
             try {
                 // Property ids start at 1, so id - 1 is the element in jsonArrayForProperty.
-                dropDownColor.setText(jsonArrayForProperty.getJSONObject(colorPropertyId - 1).getString("ColumnShowName"));
-                dropDownSize.setText(jsonArrayForProperty.getJSONObject(sizePropertyId - 1).getString("ColumnShowName"));
+                if (jsonArrayForProperty != null) {
+                    dropDownColor.setText(jsonArrayForProperty.getJSONObject(colorPropertyId - 1).getString("ColumnShowName"));
+                    dropDownSize.setText(jsonArrayForProperty.getJSONObject(sizePropertyId - 1).getString("ColumnShowName"));
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -462,7 +465,9 @@ public class LabelPrintSettingActivity extends BaseActivity implements View.OnCl
             dropDownSize.setLabel("属性1");
             //颜色和尺码的名称
             try {
-                dropDownSize.setText(jsonArrayForProperty.getJSONObject(sizePropertyId - 1).getString("ColumnShowName"));
+                if (jsonArrayForProperty != null) {
+                    dropDownSize.setText(jsonArrayForProperty.getJSONObject(sizePropertyId - 1).getString("ColumnShowName"));
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -479,8 +484,10 @@ public class LabelPrintSettingActivity extends BaseActivity implements View.OnCl
             dropDownColor.setLabel("属性2");
             //颜色和尺码的名称
             try {
-                dropDownColor.setText(jsonArrayForProperty.getJSONObject(colorPropertyId - 1).getString("ColumnShowName"));
-                dropDownSize.setText(jsonArrayForProperty.getJSONObject(sizePropertyId - 1).getString("ColumnShowName"));
+                if (jsonArrayForProperty != null) {
+                    dropDownColor.setText(jsonArrayForProperty.getJSONObject(colorPropertyId - 1).getString("ColumnShowName"));
+                    dropDownSize.setText(jsonArrayForProperty.getJSONObject(sizePropertyId - 1).getString("ColumnShowName"));
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -496,7 +503,9 @@ public class LabelPrintSettingActivity extends BaseActivity implements View.OnCl
             dropDownColor.setVisibility(View.GONE);
             //颜色和尺码的名称
             try {
-                dropDownSize.setText(jsonArrayForProperty.getJSONObject(sizePropertyId - 1).getString("ColumnShowName"));
+                if (jsonArrayForProperty != null) {
+                    dropDownSize.setText(jsonArrayForProperty.getJSONObject(sizePropertyId - 1).getString("ColumnShowName"));
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -648,8 +657,8 @@ public class LabelPrintSettingActivity extends BaseActivity implements View.OnCl
         try {
             int widthType = json.getInt("WidthType");//缓存纸张宽度
             int printFirst = json.getInt("Field1");//优先打印类型
-            // This local variable shadows the field, so the field labelCount is not set here.
-            int labelCount = json.getInt("Field3");//标签打印份数
+            // This sets the field labelCount, which the screen shows and later saves.
+            labelCount = json.getInt("Field3");//标签打印份数
             int isPrintName, isPrintForm, isPrintAttr, isPrintSalePrice;
             // For widths 11 and 12 every stored flag moves up one field because there is no name
             // flag. Field4 holds the spec flag and Field7 is not read. For other widths Field4 to
@@ -672,9 +681,9 @@ public class LabelPrintSettingActivity extends BaseActivity implements View.OnCl
             colorPropertyId = json.getInt("Field9") + 1;
             // Sizes 5 and 8 print two attributes and need two different ones. When both ids match,
             // the size id moves down by one, for example Field8 = 1 and Field9 = 1 give 2 and 2,
-            // and size becomes 1. This test reads printSize before widthType replaces it below.
+            // and size becomes 1. This test reads widthType, the size being restored.
             if (sizePropertyId == colorPropertyId) {
-                if (5 == printSize || 8 == printSize) {
+                if (5 == widthType || 8 == widthType) {
                     sizePropertyId = sizePropertyId - 1;
                 }
             }
