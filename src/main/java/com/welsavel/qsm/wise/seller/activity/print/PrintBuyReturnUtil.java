@@ -34,31 +34,21 @@ public class PrintBuyReturnUtil {
 
     /**
      * TopTitle, IsEnlargeFont and BottomTitle must be present, or getString throws and nothing is
-     * printed. Field1 to Field9 are optional. A missing FieldN is not reset, so it keeps whatever
-     * an earlier call left in the static field ("1" on the first call).
+     * printed. Field1 to Field9 are optional. A missing FieldN sets its static field to "1".
      */
     private static void parseConfig(JSONObject print) throws Exception {
         topTitle = print.getString("TopTitle");
         isEnlargeFont = print.getString("IsEnlargeFont");
         bottomTitle = print.getString("BottomTitle");
-        if (print.has("Field1"))
-            showWarehouse = print.getString("Field1");
-        if (print.has("Field2"))
-            showBuyNo = print.getString("Field2");
-        if (print.has("Field3"))
-            showTax = print.getString("Field3");
-        if (print.has("Field4"))
-            showOtherFee = print.getString("Field4");
-        if (print.has("Field5"))
-            showAccount = print.getString("Field5");
-        if (print.has("Field6"))
-            showRemark = print.getString("Field6");
-        if (print.has("Field7"))
-            showProductProperty = print.getString("Field7");
-        if (print.has("Field8"))
-            showBarCode = print.getString("Field8");
-        if (print.has("Field9"))
-            showDiscount = print.getString("Field9");
+        showWarehouse = print.optString("Field1", "1");
+        showBuyNo = print.optString("Field2", "1");
+        showTax = print.optString("Field3", "1");
+        showOtherFee = print.optString("Field4", "1");
+        showAccount = print.optString("Field5", "1");
+        showRemark = print.optString("Field6", "1");
+        showProductProperty = print.optString("Field7", "1");
+        showBarCode = print.optString("Field8", "1");
+        showDiscount = print.optString("Field9", "1");
     }
 
     /**
