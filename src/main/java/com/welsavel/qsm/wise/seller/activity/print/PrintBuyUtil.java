@@ -50,8 +50,9 @@ public class PrintBuyUtil {
         topTitle = oSetInfo.getString("TopTitle");
         enlargeFont = oSetInfo.getString("IsEnlargeFont");
         bottomTitle = oSetInfo.getString("BottomTitle");
-        // These fields are static and are never reset. When a FieldN key is missing, the value
-        // left by the previous call stays in effect, not the "1" default.
+        // These fields are static and are reset to the "1" default first, so a missing FieldN key
+        // uses the default rather than the value left by the previous call.
+        showWarehouse = showTax = showOtherFee = showPayment = showRemark = showProductSpec = showBarCode = showDiscount = "1";
         if (oSetInfo.has("Field1")) {
             showWarehouse = oSetInfo.getString("Field1");
         }
@@ -209,10 +210,10 @@ public class PrintBuyUtil {
             TaxRate = oSubInfo.getString("TaxRate");
 
             if ("1".equals(showProductSpec)) {// 打印规格
-                // The check is contains, not startsWith, so a "/" anywhere in PropertyList drops
-                // the separator. With name "A" and form "B", property "C" gives "A/B/C", and
+                // The check is startsWith, so only a leading "/" in PropertyList drops the
+                // separator. With name "A" and form "B", property "C" gives "A/B/C", and
                 // property "/C" also gives "A/B/C".
-                if (PropertyList.contains("/")) {// 属性已带/时不再加分隔符
+                if (PropertyList.startsWith("/")) {// 属性已带/时不再加分隔符
                     ProductName = ProductName + (StringUtil.isStringEmpty(ProductForm) ? "" : ("/" + ProductForm))
                             + (StringUtil.isStringEmpty(PropertyList) ? "" : PropertyList);
                 } else {
@@ -480,7 +481,7 @@ public class PrintBuyUtil {
                     BaseActivity.MoneyDecimalDigits);
             String TaxRate = oSubInfo.getString("TaxRate");
             if ("1".equals(showProductSpec)) {// 打印规格
-                if (PropertyList.contains("/")) {// 属性已带/时不再加分隔符
+                if (PropertyList.startsWith("/")) {// 属性已带/时不再加分隔符
                     ProductName = ProductName + (StringUtil.isStringEmpty(ProductForm) ? "" : ("/" + ProductForm))
                             + (StringUtil.isStringEmpty(PropertyList) ? "" : PropertyList);
                 } else {
