@@ -69,6 +69,14 @@ public class PrintIOUtil {
 		}
 	}
 	
+	/** 合计数量格式化：整数按原样输出，含小数时按数量小数位输出 */
+	private static String formatTotal(double total) {
+		if (total == Math.rint(total)) {
+			return String.valueOf((long) total);
+		}
+		return StringUtil.doubleToStringForCount(total, UserLoginInfo.getInstances().getCountDecimalDigits());
+	}
+
 	/**
 	 * 设置打印的底部（80毫米，每行48字符）
 	 *
@@ -193,9 +201,9 @@ public class PrintIOUtil {
 		business.send("\n");
 		// 打印商品明细
 		JSONArray detailList = ioInfo.getJSONArray("DetailList");
-		int ioCount = 0;
-		int ioYCount = 0;
-		int ioNCount = 0;
+		double ioCount = 0;
+		double ioYCount = 0;
+		double ioNCount = 0;
 		for (int i = 0, size = detailList.length(); i < size; i++) {
 			JSONObject detailObj = detailList.getJSONObject(i);
 			String productName = detailObj.getString("ProductName");
@@ -207,10 +215,10 @@ public class PrintIOUtil {
 			String ioycount = detailObj.getString("IOYCount");
 			String ioncount = detailObj.getString("IONCount");
 			// Totals are summed from the raw count strings before the decimal reformatting below.
-			// The totals row prints these ints.
-			ioCount += StringUtil.strToInteger(iocount);
-			ioYCount += StringUtil.strToInteger(ioycount);
-			ioNCount +=  StringUtil.strToInteger(ioncount);
+			// The totals row prints these sums.
+			ioCount += StringUtil.strToDouble(iocount);
+			ioYCount += StringUtil.strToDouble(ioycount);
+			ioNCount +=  StringUtil.strToDouble(ioncount);
 
 			// IsDecimal must be present, or getInt throws. Only rows flagged 1 are reformatted,
 			// using the logged-in user's count decimal digits.
@@ -286,10 +294,10 @@ public class PrintIOUtil {
 		// 打印分割线
 		business.send(StringUtil.formatRepeatedPrintStr("=", 32));
 		if(isDetain){
-			business.send(StringUtil.formatPrintStr("合计", 6) + StringUtil.formatPrintStrToCenterNew(ioCount+"", 10, true)
-					+ StringUtil.formatPrintStrToCenterNew(ioNCount+"", 10, true) + StringUtil.formatPrintStrToCenterNew("", 6, true));
+			business.send(StringUtil.formatPrintStr("合计", 6) + StringUtil.formatPrintStrToCenterNew(formatTotal(ioCount), 10, true)
+					+ StringUtil.formatPrintStrToCenterNew(formatTotal(ioNCount), 10, true) + StringUtil.formatPrintStrToCenterNew("", 6, true));
 		}else{
-			business.send(StringUtil.formatPrintStr("合计", 16) + StringUtil.formatPrintStrToCenterNew(ioYCount+"", 10, true)
+			business.send(StringUtil.formatPrintStr("合计", 16) + StringUtil.formatPrintStrToCenterNew(formatTotal(ioYCount), 10, true)
 					+ StringUtil.formatPrintStrToCenterNew("", 6, true));
 		}
 		
@@ -552,9 +560,9 @@ public class PrintIOUtil {
 		business.send("\n");
 		// 打印商品明细
 		JSONArray detailList = ioInfo.getJSONArray("DetailList");
-		int ioCount = 0;
-		int ioYCount = 0;
-		int ioNCount = 0;
+		double ioCount = 0;
+		double ioYCount = 0;
+		double ioNCount = 0;
 		for (int i = 0, size = detailList.length(); i < size; i++) {
 			JSONObject detailObj = detailList.getJSONObject(i);
 			String productName = detailObj.getString("ProductName");
@@ -565,9 +573,9 @@ public class PrintIOUtil {
 			String iocount = detailObj.getString("IOCount");
 			String ioycount = detailObj.getString("IOYCount");
 			String ioncount = detailObj.getString("IONCount");
-			ioCount += StringUtil.strToInteger(iocount);
-			ioYCount += StringUtil.strToInteger(ioycount);
-			ioNCount +=  StringUtil.strToInteger(ioncount);
+			ioCount += StringUtil.strToDouble(iocount);
+			ioYCount += StringUtil.strToDouble(ioycount);
+			ioNCount +=  StringUtil.strToDouble(ioncount);
 
 			if(1 == detailObj.getInt("IsDecimal")){
 				iocount = StringUtil.doubleToStringForCount(StringUtil.strToDouble(iocount),UserLoginInfo.getInstances().getCountDecimalDigits());
@@ -631,10 +639,10 @@ public class PrintIOUtil {
 		// 打印分割线
 		business.send(StringUtil.formatRepeatedPrintStr("=", 48));
 		if(isDetain){
-			business.send(StringUtil.formatPrintStr("合计", 12) + StringUtil.formatPrintStrToCenterNew(ioCount+"", 12, true)
-					+ StringUtil.formatPrintStrToCenterNew(ioNCount+"", 12, true) + StringUtil.formatPrintStrToCenterNew("", 12, true));
+			business.send(StringUtil.formatPrintStr("合计", 12) + StringUtil.formatPrintStrToCenterNew(formatTotal(ioCount), 12, true)
+					+ StringUtil.formatPrintStrToCenterNew(formatTotal(ioNCount), 12, true) + StringUtil.formatPrintStrToCenterNew("", 12, true));
 		}else{
-			business.send(StringUtil.formatPrintStr("合计", 16) + StringUtil.formatPrintStrToCenterNew(ioYCount+"", 16, true)
+			business.send(StringUtil.formatPrintStr("合计", 16) + StringUtil.formatPrintStrToCenterNew(formatTotal(ioYCount), 16, true)
 					+ StringUtil.formatPrintStrToCenterNew("", 16, true));
 		}
 		
