@@ -77,8 +77,9 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
                 // says. The same test recurs through bill types 9, 1 and 14, but bill type 13
                 // never checks the width.
                 if (("1".equals(Field1)) || paperWidth == 800 || paperWidth == 880 || paperWidth == 881) {
-                    // This copy has no has() check, unlike its neighbours. printData2 must hold
-                    // SaleType here, or getString throws a JSONException out of the method.
+                    // Like its neighbours, this copy writes SaleType only when printData2 holds
+                    // it.
+                    if (printData2.has("SaleType"))
                     printData3.put("SaleType", printData2.getString("SaleType"));
                 } else {
                     printData3.remove("SaleType");
@@ -147,9 +148,9 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
                 else printData3.remove("FractionAmt");
             } else if ("13".equals(billType)) {
                 if ("1".equals(Field1)) {
-                    // When Field1 is "1", printData2 must hold OtherFee, because getString throws
-                    // a JSONException if it is absent.
-                    printData3.put("OtherFee", printData2.getString("OtherFee"));
+                    // When Field1 is "1", OtherFee is copied only if printData2 holds it.
+                    if (printData2.has("OtherFee"))
+                        printData3.put("OtherFee", printData2.getString("OtherFee"));
                 } else {
                     printData3.remove("OtherFee");
                 }
