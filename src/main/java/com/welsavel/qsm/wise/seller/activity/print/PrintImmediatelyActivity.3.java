@@ -28,9 +28,8 @@ import org.json.JSONObject;
  */
 public class PrintImmediatelyActivity extends BaseActivity implements View.OnClickListener, YPCallback {
     /**
-     * This starts at 0, and getFormData only adds to it, never resets it. The printed quantity is
-     * therefore the sum of SaleCount over every getFormData call made on this instance. Type 14
-     * adds nothing.
+     * getFormData resets this to 0 and then adds to it. The printed quantity is therefore the sum
+     * of SaleCount over the details of the current getFormData call. Type 14 adds nothing.
      */
     double amount = 0d;//累计商品数量
     /**
@@ -136,6 +135,12 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
         }
     }
 
+    @Override
+    public void onDestroy() {
+        retryTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Builds the print fields for bill types 9, 1, 14 and 13 from balanceData into printData2 and
      * printData3. Both balanceData and printData3 must be non-null. Some getInt, getJSONArray,
@@ -145,6 +150,7 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
      */
     public void getFormData() throws JSONException {//格式化要打印的数据
         JSONArray data = new JSONArray();
+        amount = 0d;
         String accountName = "";
         JSONArray accountList1 = new JSONArray();
         String allDebt = "";//累计应收欠款
@@ -576,9 +582,8 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
             if (balanceData.has("PayType")) {
                 String PayType = BusiUtil.getValue(balanceData, "PayType");
                 // PayType codes map to fixed texts, and an empty code means the customer has not
-                // settled yet. For an unknown code, extraText keeps the value it already had,
-                // because it is an instance field. That value is "" on the first call and whatever
-                // an earlier call set after that.
+                // settled yet. For an unknown code, extraText stays "".
+                extraText = "";
                 switch (PayType) {
                     case "1":
                         extraText = "支付宝支付";
