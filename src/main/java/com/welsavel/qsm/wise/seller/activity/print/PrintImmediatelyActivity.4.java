@@ -2204,7 +2204,7 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
                     try {
                         // A missing IsMultiWarehouse key falls back to the single-warehouse
                         // layout.
-                        isMultiWarehouse = this.balanceData.getString("IsMultiWarehouse").equals("1");
+                        isMultiWarehouse = this.balanceData != null && this.balanceData.getString("IsMultiWarehouse").equals("1");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         isMultiWarehouse = false;
@@ -2722,9 +2722,9 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
                             if (rows.get(2) < line) {
                                 priceStr = "";
                             } else if (rows.get(2) == line) {
-                                priceStr = (SalePrice + "*" + SaleCount + Unitname).substring((line - 1) * 10);
+                                priceStr = (SalePrice + "*" + SaleCount + Unitname).substring((line - 1) * 14);
                             } else {
-                                priceStr = (SalePrice + "*" + SaleCount + Unitname).substring((line - 1) * 10, line * 10);
+                                priceStr = (SalePrice + "*" + SaleCount + Unitname).substring((line - 1) * 14, line * 14);
                             }
                             String taxStr;
                             if (rows.get(3) < line) {
@@ -2757,13 +2757,14 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
                             } else if (line <= rows.get(5) && snList != null) {
                                 try {
                                     if (splitSerialCount > 0) {
-                                        JSONObject serial = snList.getJSONObject(line - splitSerialCount);
+                                        JSONObject serial = snList.getJSONObject(line - 1 - splitSerialCount);
                                         if (serial.getString("SerialNo").length() > remarkWidth) {
                                             if (splitState != 0) {
                                                 remarkStr = serial.getString("SerialNo").substring(remarkWidth);
                                                 splitState = 0;
                                             } else {
                                                 remarkStr = serial.getString("SerialNo").substring(0, remarkWidth);
+                                                splitSerialCount++;
                                                 splitState = 1;
                                             }
                                         } else {
