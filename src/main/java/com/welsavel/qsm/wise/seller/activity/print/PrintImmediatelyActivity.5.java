@@ -119,7 +119,7 @@ public class PrintImmediatelyActivity extends BaseActivity
             }
         } else {
             try {
-                if (balanceData.has("ThisReceivables") && StringUtil.strToDouble(BusiUtil.getValue(balanceData, "ThisReceivables")) > 0) {
+                if (balanceData != null && balanceData.has("ThisReceivables") && StringUtil.strToDouble(BusiUtil.getValue(balanceData, "ThisReceivables")) > 0) {
                     printDataBusiness.send("本单欠款：" + printData3.getString("ThisReceivables") + "\n");
                 }
             } catch (JSONException e) {
