@@ -69,6 +69,7 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
             printBusiData(paperWidth);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         LogUtil.d("PrintImmediatelyActivity", "打印的参数为：" + printData3.toString());
 
@@ -249,8 +250,9 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
                 final Thread startPrint = new Thread() {
                     @Override
                     public void run() {
-                        // The worker thread only posts back to the UI thread, so every connect
-                        // call below runs on the main thread and may touch views directly.
+                        // The worker thread posts back to the UI thread, so the SDK connect
+                        // calls below run on the main thread and may touch views directly; the
+                        // plain Bluetooth connect runs on its own thread.
                         runOnUiThread(this::doConnect);
                     }
 
@@ -293,11 +295,18 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
                                 }
                             } else {
                                 // One retry: a second failure shows the failure dialog.
-                                isConnect = printDataBusiness.connect(printAddress);
-                                if (!isConnect) {
-                                    isConnect = printDataBusiness.connect(printAddress);
-                                }
-                                onConnectResult(isConnect);
+                                new Thread(() -> {
+                                    try {
+                                        boolean connected = printDataBusiness.connect(printAddress);
+                                        if (!connected) {
+                                            connected = printDataBusiness.connect(printAddress);
+                                        }
+                                        final boolean result = connected;
+                                        runOnUiThread(() -> onConnectResult(result));
+                                    } catch (Exception e) {
+
+                                    }
+                                }).start();
                             }
                         } catch (Exception e) {
 
@@ -327,6 +336,14 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
 
     private void onCancelClicked(View view) {
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        scheduleTimer.cancel();
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private static void showButton(Button btnCancel) {
@@ -401,6 +418,7 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
                             "ACT_SaleOrder_QuerySaleOrderById".equals(businessData.getActionName()) ||
                             "SaleAndStorageBusiness.ACT_SaleExchange_QuerySaleExchangeById".equals(businessData.getActionName())) {
                         balanceData = businessData.getData().getJSONObject(BusinessData.PARAM_DATA);
+                        printData3 = balanceData;
                         getFormData();
                         buildPrintParams();
                         connectPrinter();
