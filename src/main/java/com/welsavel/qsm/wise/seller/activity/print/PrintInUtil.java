@@ -30,13 +30,18 @@ public class PrintInUtil {
 
     /**
      * Settings live in static fields shared by every call. TopTitle, IsEnlargeFont and BottomTitle
-     * must be present, or getString throws. Field1 to Field5 are overwritten only when present, so
-     * a missing key keeps the value from the previous print rather than going back to "1".
+     * must be present, or getString throws. Field1 to Field5 are reset to "1" on each call and
+     * overwritten only when present, so a missing key uses the default rather than the previous print.
      */
     private static void loadSettings(JSONObject printSettings) throws Exception {
         topTitle = printSettings.getString("TopTitle");
         enlargeFont = printSettings.getString("IsEnlargeFont");
         bottomTitle = printSettings.getString("BottomTitle");
+        showRelatedNo = "1";
+        showInWarehouse = "1";
+        showRemark = "1";
+        showProperty = "1";
+        showBarCode = "1";
         if (printSettings.has("Field1")) {
             // F1--关联单号
             showRelatedNo = printSettings.getString("Field1");
