@@ -883,7 +883,7 @@ public class PrintInstallUtil {
         try {
             if (jsonObject.has("TradeNo") && StringUtil.isStringNotEmpty(
                 jsonObject.getString("TradeNo"))) {
-                if (BusiUtil.isYP1Print(printType)) {
+                if (BusiUtil.isYP1Print(printType) && jsonObject.getString("TradeNo").length() >= 19) {
                     printDataBusiness.send(
                         "收款流水号: " + jsonObject.getString("TradeNo").substring(0, 19) + "\n");
                     // On YP1 printers the number is split after 19 characters: the first 19 go on
@@ -911,7 +911,7 @@ public class PrintInstallUtil {
             try {
                 if (jsonObject.has("RefundNo") && StringUtil.isStringNotEmpty(
                     jsonObject.getString("RefundNo"))) {
-                    if (BusiUtil.isYP1Print(printType)) {
+                    if (BusiUtil.isYP1Print(printType) && jsonObject.getString("RefundNo").length() >= 19) {
                         // Same 19-character split as the payment number: on YP1 the label line
                         // holds the first 19 characters and the rest goes on the line below.
                         printDataBusiness.send(
