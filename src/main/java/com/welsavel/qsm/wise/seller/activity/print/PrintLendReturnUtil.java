@@ -104,16 +104,16 @@ public class PrintLendReturnUtil {
             String barCode = object.has("BarCode") ? object.getString("BarCode") : "";
             String countStr = object.getString("ReturnCount");
             // The total adds the raw strings before the rounding below, so it is not built from
-            // rounded figures. It prints as a plain double, e.g. 3.0.
+            // rounded figures. It prints with the configured count decimal digits.
             totalCount += StringUtil.strToDouble(countStr);
 
             // IsDecimal is read with no has check, so a row that lacks it throws.
             if (1 == object.getInt("IsDecimal")) countStr = StringUtil.doubleToStringForCount(StringUtil.strToDouble(countStr), UserLoginInfo.getInstances().getCountDecimalDigits());
 
             if ("1".equals(IsShowSpec)) {
-                // A property that already contains "/" is appended with no added slash. Otherwise
+                // A property that already starts with "/" is appended with no added slash. Otherwise
                 // one is inserted, e.g. "Cup", "500ml", "Red" gives "Cup/500ml/Red".
-                if (property.contains("/")) {
+                if (property.startsWith("/")) {
                     productName = productName + (StringUtil.isStringEmpty(productForm) ? "" : ("/" + productForm)) + (StringUtil.isStringEmpty(property) ? "" : property);
                 } else {
                     productName = productName + (StringUtil.isStringEmpty(productForm) ? "" : ("/" + productForm)) + (StringUtil.isStringEmpty(property) ? "" : ("/" + property));
@@ -139,7 +139,7 @@ public class PrintLendReturnUtil {
         pdb.send(StringUtil.formatRepeatedPrintStr("=", MAX_WORDS_ONE_LINE));
 
         pdb.send(StringUtil.formatPrintStr("合计", "58".equals(CPL) ? 8 : 16) +
-                StringUtil.formatPrintStrToCenterNew(totalCount+"", "58".equals(CPL) ? 13 : 16, true) +
+                StringUtil.formatPrintStrToCenterNew(StringUtil.doubleToStringForCount(totalCount, UserLoginInfo.getInstances().getCountDecimalDigits()), "58".equals(CPL) ? 13 : 16, true) +
                 StringUtil.formatPrintStrToCenterNew("", "58".equals(CPL) ? 13 : 16, true));
         pdb.send("\n");
         pdb.send(StringUtil.formatRepeatedPrintStr("-", MAX_WORDS_ONE_LINE));
