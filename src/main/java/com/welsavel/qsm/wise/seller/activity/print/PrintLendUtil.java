@@ -22,8 +22,8 @@ public class PrintLendUtil {
     private static String BottomTitle = "";
 
     /**
-     * These four flags start as "1". init overwrites one only when its FieldN key is present, so a
-     * missing key keeps the value from an earlier call.
+     * These four flags start as "1". init sets each one from its FieldN key, or back to "1" when
+     * that key is missing.
      */
     private static String IsShowWarehouse = "1";
     private static String IsShowRemark = "1";
@@ -38,10 +38,10 @@ public class PrintLendUtil {
         TopTitle = jsonSet.getString("TopTitle");
         IsEnlargeFont = jsonSet.getString("IsEnlargeFont");
         BottomTitle = jsonSet.getString("BottomTitle");
-        if (jsonSet.has("Field1")) IsShowWarehouse = jsonSet.getString("Field1");
-        if (jsonSet.has("Field2")) IsShowRemark = jsonSet.getString("Field2");
-        if (jsonSet.has("Field3")) IsShowSpec = jsonSet.getString("Field3");
-        if (jsonSet.has("Field4")) IsShowBarCode = jsonSet.getString("Field4");
+        IsShowWarehouse = jsonSet.has("Field1") ? jsonSet.getString("Field1") : "1";
+        IsShowRemark = jsonSet.has("Field2") ? jsonSet.getString("Field2") : "1";
+        IsShowSpec = jsonSet.has("Field3") ? jsonSet.getString("Field3") : "1";
+        IsShowBarCode = jsonSet.has("Field4") ? jsonSet.getString("Field4") : "1";
     }
 
     public static void printLend(PrintDataBusiness pdb, JSONObject jsonSet, JSONObject params, String PrintType, String CPL) throws Exception {
@@ -79,9 +79,9 @@ public class PrintLendUtil {
         }
         if ("1".equals(IsShowWarehouse))
             pdb.send("出库仓库：" + params.getString("WarehouseName") + "\n");
-        // substring(0, 10) keeps the first ten characters and throws on a ReturnDate shorter than
-        // that.
-        pdb.send("预计归还日期：" + BusiUtil.getValue(params, "ReturnDate").substring(0, 10) + "\n");
+        // Only the first ten characters are kept. A ReturnDate shorter than that is printed whole.
+        String ReturnDate = BusiUtil.getValue(params, "ReturnDate");
+        pdb.send("预计归还日期：" + (ReturnDate.length() > 10 ? ReturnDate.substring(0, 10) : ReturnDate) + "\n");
         pdb.send("单号：" + LendNo + "\n");
         pdb.send("经手人：" + BusiUserName + "\n");
 
