@@ -35,14 +35,23 @@ public class PrintOnlineOrderUtil {
 	/**
 	 * Settings live in static fields shared by both layouts. TopTitle, IsEnlargeFont and
 	 * BottomTitle are required, and getString throws JSONException if one is missing. Field1 to
-	 * Field9 are optional, but an absent key is not reset to "1": the flag keeps whatever an
-	 * earlier call loaded. Every flag is tested with "1".equals, so any other value hides that
+	 * Field9 are optional, and an absent key resets that flag to "1", so nothing is kept from an
+	 * earlier call. Every flag is tested with "1".equals, so any other value hides that
 	 * section.
 	 */
 	private static void loadPrintSettings(JSONObject printObj) throws Exception {
 		topTitle = printObj.getString("TopTitle");
 		enlargeFont = printObj.getString("IsEnlargeFont");
 		bottomTitle = printObj.getString("BottomTitle");
+		showOtherFee = "1";
+		showRemark = "1";
+		showPayType = "1";
+		showWarehouse = "1";
+		showProductSpec = "1";
+		showBarCode = "1";
+		showLogistics = "1";
+		showRedPacket = "1";
+		showDeposit = "1";
 		if (printObj.has("Field1")) {
 			showOtherFee = printObj.getString("Field1");
 		}
@@ -108,8 +117,8 @@ public class PrintOnlineOrderUtil {
 
 	/**
 	 * Prints an online pre-order on 58mm paper, 32 columns wide. Print settings are reloaded from
-	 * printObj first, so the flags reflect this call plus any optional fields kept from earlier
-	 * calls. A missing required order key throws, and the receipt is cut short at that point.
+	 * printObj first, so the flags reflect this call only, with absent optional fields shown by
+	 * default. A missing required order key throws, and the receipt is cut short at that point.
 	 */
 	public static void printOnlineOrder58(PrintDataBusiness sendData, JSONObject printObj,
 			JSONObject jsonObject, String printSDK) throws Exception {
@@ -372,10 +381,9 @@ public class PrintOnlineOrderUtil {
 		}
 		try {
 			if(jsonObject.has("TradeNo") && StringUtil.isStringNotEmpty(jsonObject.getString("TradeNo"))){
-				if(BusiUtil.isYP1Print(printSDK)){
-					// On YP1 the number is split after 19 characters across two lines. A TradeNo
-					// shorter than 19 characters throws StringIndexOutOfBoundsException. The
-					// JSONException catch does not take it, so it aborts the whole print.
+				if(BusiUtil.isYP1Print(printSDK) && jsonObject.getString("TradeNo").length() >= 19){
+					// On YP1 a number of at least 19 characters is split after 19 characters
+					// across two lines. A shorter TradeNo prints on one line.
 					sendData.send("收款流水号: "+jsonObject.getString("TradeNo").substring(0, 19) + "\n");
 					sendData.send(jsonObject.getString("TradeNo").substring(19) + "\n");
 				}else{
@@ -397,9 +405,9 @@ public class PrintOnlineOrderUtil {
 
 			try {
 				if(jsonObject.has("RefundNo") && StringUtil.isStringNotEmpty(jsonObject.getString("RefundNo"))){
-					if(BusiUtil.isYP1Print(printSDK)){
-						// Same 19-character split as the trade number. A shorter RefundNo escapes
-						// the JSONException catch and ends the print.
+					if(BusiUtil.isYP1Print(printSDK) && jsonObject.getString("RefundNo").length() >= 19){
+						// Same 19-character split as the trade number. A shorter RefundNo prints
+						// on one line.
 						sendData.send("退款流水号: "+jsonObject.getString("RefundNo").substring(0, 19) + "\n");
 						sendData.send(jsonObject.getString("RefundNo").substring(19) + "\n");
 					}else{
@@ -461,8 +469,8 @@ public class PrintOnlineOrderUtil {
 				sendData.send("\n");
 			}
 			BusiUtil.sleep(printSDK);
-		} else if ("1".equals(showLogistics) && (StringUtil.isStringNotEmpty(jsonObject.getString("ReceDate")) || StringUtil.isStringNotEmpty(jsonObject.getString("ClientTel")) ||
-				StringUtil.isStringNotEmpty(jsonObject.getString("ClientLink")) || StringUtil.isStringNotEmpty(jsonObject.getString("ReceAddress")))) {
+		} else if ("1".equals(showLogistics) && (StringUtil.isStringNotEmpty(jsonObject.optString("ReceDate")) || StringUtil.isStringNotEmpty(jsonObject.optString("ClientTel")) ||
+				StringUtil.isStringNotEmpty(jsonObject.optString("ClientLink")) || StringUtil.isStringNotEmpty(jsonObject.optString("ReceAddress")))) {
 			// 送货模式时，显示收货人等相关信息
 			if (jsonObject.has("ReceDate") && StringUtil.isStringNotEmpty(jsonObject.getString("ReceDate"))) {
 				sendData.send("送货日期："+ StringUtil.replaceNullStr(jsonObject.getString("ReceDate")) + "\n");
@@ -870,8 +878,8 @@ public class PrintOnlineOrderUtil {
 				sendData.send("\n");
 			}
 			BusiUtil.sleep(printSDK);
-		} else if ("1".equals(showLogistics) && (StringUtil.isStringNotEmpty(jsonObject.getString("ReceDate")) || StringUtil.isStringNotEmpty(jsonObject.getString("ClientTel")) ||
-				StringUtil.isStringNotEmpty(jsonObject.getString("ClientLink")) || StringUtil.isStringNotEmpty(jsonObject.getString("ReceAddress")))) {
+		} else if ("1".equals(showLogistics) && (StringUtil.isStringNotEmpty(jsonObject.optString("ReceDate")) || StringUtil.isStringNotEmpty(jsonObject.optString("ClientTel")) ||
+				StringUtil.isStringNotEmpty(jsonObject.optString("ClientLink")) || StringUtil.isStringNotEmpty(jsonObject.optString("ReceAddress")))) {
 			// 送货模式时，显示收货人等相关信息
 			if (jsonObject.has("ReceDate") && StringUtil.isStringNotEmpty(jsonObject.getString("ReceDate"))) {
 				sendData.send("送货日期："+ StringUtil.replaceNullStr(jsonObject.getString("ReceDate")) + "\n");
