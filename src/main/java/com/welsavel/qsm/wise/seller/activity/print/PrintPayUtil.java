@@ -183,8 +183,8 @@ public class PrintPayUtil{
 		}
 		BusiUtil.sleep(printerType);
 		
-		// The 合计 row below reads thiswoamt from woAmtDetail. That value must have come from a
-		// BillDetail entry with detailtype 1, or getString throws JSONException.
+		// The 合计 row below reads thiswoamt from woAmtDetail. That value comes from a BillDetail
+		// entry with detailtype 1; without one, the amount column is left blank.
 		if(UserLoginInfo.getInstances().getIsOpenWriteOff() && detail.has("cpwriteoff")){
 			JSONObject writeoff=detail.getJSONObject("cpwriteoff");
 			if(writeoff.has("billdetail")){
@@ -220,7 +220,7 @@ public class PrintPayUtil{
 					printBusiness.send(StringUtil.formatPrintStr("合计", "80".equals(size) ? 12 : 6)
 							+StringUtil.formatPrintStr("", "80".equals(size) ? 12 : 6)
 							+StringUtil.formatPrintStr("", "80".equals(size) ? 12 : 10)
-							+StringUtil.formatPrintStr(StringUtil.parseMoneyEdit(woAmtDetail.getString("thiswoamt"),BaseActivity.MoneyDecimalDigits), "80".equals(size) ? 12 : 10)
+							+StringUtil.formatPrintStr(woAmtDetail.has("thiswoamt") ? StringUtil.parseMoneyEdit(woAmtDetail.getString("thiswoamt"),BaseActivity.MoneyDecimalDigits) : "", "80".equals(size) ? 12 : 10)
 					);
 					printBusiness.send("\n");
 					BusiUtil.sleep(printerType);
