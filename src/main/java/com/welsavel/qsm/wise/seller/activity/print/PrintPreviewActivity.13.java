@@ -136,7 +136,7 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
         }
         if (StringUtil.isStringNotEmpty(refundNO)) {
             tv_refund_no.setVisibility(View.VISIBLE);
-            tv_refund_no.setText("收款流水号：" + refundNO);
+            tv_refund_no.setText("退款流水号：" + refundNO);
             printData.put("RefundNo", tv_refund_no.getText().toString());
         }
 
