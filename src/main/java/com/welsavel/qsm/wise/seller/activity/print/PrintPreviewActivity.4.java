@@ -931,7 +931,7 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
                         printData.put("Remark", printData2.getString("Remark"));
                     }
                 } else {
-                    findViewById(R.id.account).setVisibility(View.GONE);
+                    findViewById(R.id.remark).setVisibility(View.GONE);
                 }
             } else if ("8".equals(printType)) {
                 if ("1".equals(saleType)) {
@@ -974,7 +974,7 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
                         printData.put("Remark", printData2.getString("Remark"));
                     }
                 } else {
-                    findViewById(R.id.account).setVisibility(View.GONE);
+                    findViewById(R.id.remark).setVisibility(View.GONE);
                 }
             } else if ("12".equals(printType)) {
                 // Type "12" copies nothing from printData2. An enabled row relies on whatever
