@@ -64,7 +64,7 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
     private String printTitle = "";
 
     /**
-     * Stays null until a known PayType code sets it.
+     * Stays null until a PayType code is read.
      */
     private String payTypeName;//订单支付方式名称
     /**
@@ -167,6 +167,7 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
                     payTypeName = "待客户结算";
                     break;
                 default:
+                    payTypeName = payType;
                     break;
             }
             payTypeStr = "支付方式: " + payTypeName;
