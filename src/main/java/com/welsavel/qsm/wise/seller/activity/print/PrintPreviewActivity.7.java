@@ -60,6 +60,7 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 		Map<String, Object> tempDataMap;
 		// listData is static and shared, so it is emptied before this bill's rows are added.
 		listData.clear();
+		totalCount = 0;
 
 
 
