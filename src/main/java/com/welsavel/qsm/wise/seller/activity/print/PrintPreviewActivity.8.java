@@ -218,6 +218,8 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
         // hold DetailList; otherwise arr is still null when its length is read here. listData is
         // static, so it is cleared before being refilled.
         listData.clear();
+        totalCount = 0;
+        notOutCount = 0;
         for (int i = 0; i < arr.length(); i++) {
             JSONObject jsonMapItem = null;
             try {
@@ -246,9 +248,8 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
             String IONCount = pairs.get("IONCount").toString();
             double IOCountDouble = StringUtil.strToDouble(IOCount);
             double IONCountDouble = StringUtil.strToDouble(IONCount);
-            // totalCount and notOutCount are fields that are never reset in this method, so each
-            // call adds onto the previous totals. For example, two calls over IOCount values 3 and
-            // 2 leave totalCount at 10.
+            // totalCount and notOutCount are fields that are reset before the loop, so each call
+            // sums only the current detail lines.
             totalCount = StringUtil.add(IOCountDouble, totalCount);
             notOutCount = StringUtil.add(IONCountDouble, notOutCount);
 
