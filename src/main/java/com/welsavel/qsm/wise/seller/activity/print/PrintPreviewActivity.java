@@ -127,6 +127,12 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    public void onDestroy() {
+        printTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initViews() {
         titleBarView = (TitleBarView) findViewById(R.id.titleBar);
         TextView printText = (TextView) findViewById(R.id.tv_print_text);
