@@ -94,13 +94,14 @@ public class PrintPreviewModelActivity extends BaseActivity implements View.OnCl
                 if (BusiUtil.getProductType() != 3)
                     propertyList = BusiUtil.getValueFromMap(map, "PropertyList");
                 // Example: BarCode "6901", ProductName "Tea", ProductForm "500g" and PropertyList
-                // "Red" give "【6901】Tea/500gRed". Here the property list is appended only when
-                // ProductForm is non-empty, while addIoItems and addTranItems append it in either
-                // case.
+                // "Red" give "【6901】Tea/500gRed". As in addIoItems and addTranItems, the property
+                // list is appended whether or not ProductForm is empty.
                 if (StringUtil.isStringNotEmpty(barCode))
                     product_name = "【" + barCode + "】" + product_name;
                 if (StringUtil.isStringNotEmpty(productForm))
                     product_name = product_name + "/" + productForm + propertyList;
+                else
+                    product_name = product_name + propertyList;
                 String taxrate = map.get("TaxRate").toString();
                 String price = map.get(SaleModifyDataAdapter.PARAM_SalePrice).toString();
                 String amout = map.get(SaleModifyDataAdapter.PARAM_SaleCount).toString();
