@@ -130,6 +130,12 @@ public class PrintPreviewModelActivity extends BaseActivity implements View.OnCl
         initData();
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Stays an empty object when PrintItemNames is absent, empty or not valid JSON.
      */
