@@ -196,7 +196,7 @@ public class PrintRepairUtil {
                         strProductName += "/" + strProductPropertyList;
                     }
                     printDataBusiness.send(strProductName + "\n");
-                    String strSerial = repairObj.getString("ProductSN");
+                    String strSerial = objRepairDetail.getString("ProductSN");
                     String strGuarantee = "是否在保：过保";
                     // Only an IsGuarantee of 1 prints 在保; an empty value or any other number
                     // prints 过保. The serial and the warranty share one line, with the serial held
@@ -1080,7 +1080,7 @@ public class PrintRepairUtil {
                 //收款流水号
                 if (repairObj.has("TradeNo") && StringUtil.isStringNotEmpty(repairObj.getString("TradeNo"))) {
                     //YP1打印时流水号拆分成两段打印
-                    if (BusiUtil.isYP1Print(type)) {
+                    if (BusiUtil.isYP1Print(type) && repairObj.getString("TradeNo").length() > 19) {
                         // On YP1 the number is split after its 19th character. The first part
                         // shares the label line and the rest goes on the next line. Example: a
                         // 28-character number prints 19 characters after the label and the
@@ -1112,7 +1112,7 @@ public class PrintRepairUtil {
                     //退款流水号
                     if (repairObj.has("RefundNo") && StringUtil.isStringNotEmpty(repairObj.getString("RefundNo"))) {
                         //YP1打印时流水号拆分成两段打印
-                        if (BusiUtil.isYP1Print(type)) {
+                        if (BusiUtil.isYP1Print(type) && repairObj.getString("RefundNo").length() > 19) {
                             // On YP1 the refund number is split the same way as the trade number:
                             // 19 characters on the label line, the rest on the next line.
                             printDataBusiness.send("退款流水号: " + repairObj.getString("RefundNo").substring(0, 19) + "\n");
