@@ -250,7 +250,7 @@ public class PrintSaleExchangeUtil {
 
         JSONArray jsonArr = null;
         //结算明细
-        if("1".equals(Field6)) {
+        if(((3 == BusiUtil.getProductType()) || "1".equals(Field6)) && (3 != BusiUtil.getProductType() || "1".equals(Field4))) {
             if(jobjPrint.has("AccountList")){
                 jsonArr = jobjPrint.getJSONArray("AccountList");
             }
