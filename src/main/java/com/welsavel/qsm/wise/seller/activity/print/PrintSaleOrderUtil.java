@@ -23,9 +23,9 @@ public class PrintSaleOrderUtil {
     private static String topTitle = "";//主标题
     /**
      * All print settings live in static fields shared by every call. parseSettings replaces the
-     * three titles each time, but a show flag is replaced only when its FieldN key is present. A
-     * key missing from this call's settings therefore keeps the value left by the previous print,
-     * not "1".
+     * three titles and resets every show flag to "1" each time, then a show flag takes its FieldN
+     * value when that key is present. A key missing from this call's settings therefore counts
+     * as "1".
      */
     private static String enlargeFont = "";
     private static String bottomTitle = "";//尾标题
@@ -56,6 +56,16 @@ public class PrintSaleOrderUtil {
         enlargeFont = settings.getString("IsEnlargeFont");
         bottomTitle = settings.getString("BottomTitle");
         //Field1-Field10值为1是打印，其他不打印
+        showSaleType = "1";
+        showDiscount = "1";
+        showTax = "1";
+        showOtherFee = "1";
+        showPayment = "1";
+        showRemark = "1";
+        showProductSpec = "1";
+        showBarCode = "1";
+        showLogistics = "1";
+        showIndex = "1";
         if (settings.has("Field1")) {
             showSaleType = settings.getString("Field1");
         }
