@@ -42,12 +42,21 @@ public class PrintSaleReturnUtil {
     private static void loadConfig(JSONObject jsonObject) throws Exception {
         {
             // These fields are static and shared by both print methods. Field1 to Field9 are
-            // overwritten only when their key is present, so a key missing from this config keeps
-            // the value from the previous print, or "1" on the first print. TopTitle,
+            // reset to "1" and then overwritten only when their key is present, so a key missing
+            // from this config prints its block by default. TopTitle,
             // IsEnlargeFont and BottomTitle are required; getString throws if any is absent.
             topTitle = jsonObject.getString("TopTitle");
             enlargeFont = jsonObject.getString("IsEnlargeFont");
             bottomTitle = jsonObject.getString("BottomTitle");
+            showSaleType = "1";
+            showWarehouse = "1";
+            showRelatedNo = "1";
+            showTax = "1";
+            showOtherFee = "1";
+            showAccount = "1";
+            showRemark = "1";
+            showProductProperty = "1";
+            showBarCode = "1";
             if (jsonObject.has("Field1")) {
                 showSaleType = jsonObject.getString("Field1"); //显示销售类型信息字段
             }
