@@ -802,11 +802,14 @@ public class PrintSaleUtil {
             } else {
                 cl.countDown();
             }
-        }, error -> AndroidUtil.showToast(error.getString("Message")), jsonCode, "User/Common/GenOneImg");
+        }, error -> {
+            cl.countDown();
+            AndroidUtil.showToast(error.getString("Message"));
+        }, jsonCode, "User/Common/GenOneImg");
         // Blocks the calling thread until the logo has been handed to the printer, so the logo
-        // lands above the title. The latch is counted down only inside the success callback: after
-        // the SDK image print, after printImageForCode's completion callback, or straight away
-        // when the returned ImageUrl is empty.
+        // lands above the title. The latch is counted down after the SDK image print, after
+        // printImageForCode's completion callback, straight away when the returned ImageUrl is
+        // empty, or when the request fails.
         cl.await();
     }
 
@@ -1137,10 +1140,9 @@ public class PrintSaleUtil {
         try {
             if (object.has("TradeNo") && StringUtil.isStringNotEmpty(object.getString("TradeNo"))) {
                 // YP1 printers get the trade number split after 19 characters: the first 19 follow
-                // the label and the rest goes on the next line. A value shorter than 19 characters
-                // throws StringIndexOutOfBoundsException, which this JSONException catch does not
-                // handle, so the print aborts.
-                if(isYP1Print(printDateFormat)){
+                // the label and the rest goes on the next line. A value of 19 characters or fewer
+                // is printed on one line.
+                if(isYP1Print(printDateFormat) && object.getString("TradeNo").length() > 19){
                     printDataBusiness.send("收款流水号: " + object.getString("TradeNo").substring(0,19) + "\n");
                     printDataBusiness.send(object.getString("TradeNo").substring(19) + "\n");
                 }else{
@@ -1163,9 +1165,9 @@ public class PrintSaleUtil {
             }
             try {
                 if (object.has("RefundNo") && StringUtil.isStringNotEmpty(object.getString("RefundNo"))) {
-                    // Same 19-character split as the trade number, with the same
-                    // StringIndexOutOfBoundsException when the refund number is shorter.
-                    if(isYP1Print(printDateFormat)){
+                    // Same 19-character split as the trade number; a refund number of 19
+                    // characters or fewer is printed on one line.
+                    if(isYP1Print(printDateFormat) && object.getString("RefundNo").length() > 19){
                         printDataBusiness.send("退款流水号: " + object.getString("RefundNo").substring(0,19)+"\n");
                         printDataBusiness.send(object.getString("RefundNo").substring(19)+"\n");
 
@@ -1329,7 +1331,7 @@ public class PrintSaleUtil {
                     // the QR request goes out. When the composite image arrives, it is printed
                     // through the SDK and clearPrintData discards buffered data. The footer is
                     // then sent as a second job ending in another sendPrintEnd. When the response
-                    // carries an empty ImageUrl, nothing further is sent on this path.
+                    // carries an empty ImageUrl or the request fails, that job has no image.
                     printDataBusiness.sendPrintEnd(58,false);
                     JSONObject jsonCode = new JSONObject();
                     try {
@@ -1357,10 +1359,25 @@ public class PrintSaleUtil {
                                 }
                                 printDataBusiness.sendPrintEnd(58,false);
                             });
+                        } else {
+                            printDataBusiness.clearPrintData();
+                            printFooter58(bottomTitle, printDataBusiness, printDateFormat);
+                            if(isYP1Print(printDateFormat)){
+                                printDataBusiness.sendSpaceLine(3);
+                            }
+                            printDataBusiness.sendPrintEnd(58,false);
                         }
 
 
-                    }, error -> AndroidUtil.showToast(error.getString("Message")), jsonCode, "User/Common/GenOneImg");
+                    }, error -> {
+                        printDataBusiness.clearPrintData();
+                        printFooter58(bottomTitle, printDataBusiness, printDateFormat);
+                        if(isYP1Print(printDateFormat)){
+                            printDataBusiness.sendSpaceLine(3);
+                        }
+                        printDataBusiness.sendPrintEnd(58,false);
+                        AndroidUtil.showToast(error.getString("Message"));
+                    }, jsonCode, "User/Common/GenOneImg");
                 }else {
                     printFooter58(bottomTitle, printDataBusiness, printDateFormat);
                     printDataBusiness.sendPrintEnd(58,false);
@@ -1471,7 +1488,10 @@ public class PrintSaleUtil {
                 } else {
                     cl.countDown();
                 }
-            }, error -> AndroidUtil.showToast(error.getString("Message")), jsonCode, "User/Common/GenOneImg");
+            }, error -> {
+                cl.countDown();
+                AndroidUtil.showToast(error.getString("Message"));
+            }, jsonCode, "User/Common/GenOneImg");
             cl.await();
         }
         if (StringUtil.isStringNotEmpty(topTitle)) {
