@@ -83,6 +83,7 @@ public class PrintSelectListViewActivity extends BaseActivity implements OnClick
 	private RelativeLayout selectDeviceLayout = null;
 	private BluetoothBusiness bluetoothBusiness = null;
 	private ImageView quickPrintImage;
+	private boolean requestedQuickPrint;
 
 	/**
 	 * 默认tab 存储键
@@ -652,6 +653,7 @@ public class PrintSelectListViewActivity extends BaseActivity implements OnClick
 		} else {
 			ConfigValue = "1";
 		}
+		requestedQuickPrint = "1".equals(ConfigValue);
 
 		JSONObject send = new JSONObject();
 		try {
@@ -670,11 +672,10 @@ public class PrintSelectListViewActivity extends BaseActivity implements OnClick
 	}
 
 	/**
-	 * Flips the local flag and icon from their state at callback time; the response content is not
-	 * read.
+	 * Sets the local flag and icon to the value that was sent, once the server accepts the save.
 	 */
 	private void toggleQuickPrint(JSONObject json) throws JSONException{
-		if(UserLoginInfo.getInstances().getIsOpenQuickPrint()){
+		if(!requestedQuickPrint){
 			UserLoginInfo.getInstances().setIsOpenQuickPrint(false);
 			quickPrintImage.setImageResource(R.drawable.unable);
 		} else {
