@@ -274,6 +274,9 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
 	 * ACT_savePrintSetting.
 	 */
 	private void savePrintSetting() {
+		if (settingData == null) {
+			return;
+		}
 		String nowPrint = ((DropDownView) findViewById(R.id.print_immediately))
 						.getText();
 		// An empty print-immediately choice is sent as "0".
@@ -833,11 +836,10 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
 				listContainer.addView(view);
 			}
 
-			// These references are captured only for type 1 when the loaded width is an A4 one.
-			// After a receipt-width load they stay null, and initShowBarcodeOrNumericBarcode
-			// leaves those rows as built.
+			// These references are captured for type 1 whatever the loaded width, and
+			// initShowBarcodeOrNumericBarcode then shows or renames those rows for the width.
 			if( "1".equals(printType)) {
-				if( !( "58".equals(widthType) || "80".equals(widthType) || "808".equals(widthType)) ) {
+				if( 3 != BusiUtil.getProductType() ) {
 					// With type 1 and a product type other than 3, index 9 is "商品条形码". Index 12
 					// (product type 51) or index 11 (product type 2) is "商品条形码（图片，可扫描）". These
 					// numbers follow the add order above.
@@ -856,6 +858,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 		}
+		this.initShowBarcodeOrNumericBarcode();
 		// 确保商品规格选项显示
 		if ( "10".equals(printType) || "9".equals(printType) || "1".equals(printType) || "14".equals(printType) ||
 						"2".equals(printType) ||"3".equals(printType)
