@@ -39,8 +39,12 @@ public class PrintTransferUtil {
         IsEnlargeFont=printConfig.getString("IsEnlargeFont");
         BottomTitle=printConfig.getString("BottomTitle");
         
-        // A missing FieldN leaves the value from the previous print call in place, not the "1"
-        // default. Only the first call in the process sees the defaults.
+        // A missing FieldN falls back to the "1" default.
+        show_other_fee = "1";
+        show_account = "1";
+        show_remark = "1";
+        showPropertyList = "1";
+        showBarCode = "1";
         if(printConfig.has("Field1")){
             show_other_fee=printConfig.getString("Field1");
         }
@@ -82,7 +86,7 @@ public class PrintTransferUtil {
     /**
      * 调拨打印
      */
-    public static void printTransfer58(PrintDataBusiness manager, JSONObject printConfig, JSONObject transfer, String printType) throws Exception {
+    public static synchronized void printTransfer58(PrintDataBusiness manager, JSONObject printConfig, JSONObject transfer, String printType) throws Exception {
         // 58 mm layout. Enlarged title lines are centred in 16 columns, half of 32, because the
         // enlarge command doubles character width.
         LogUtil.d(BusiUtil.Log_Tag,"开始立即打印里的打印方法");
@@ -140,18 +144,18 @@ public class PrintTransferUtil {
             String PropertyList=item.getString("PropertyList");
             String BarCode=item.getString("BarCode");
             String TranCount=item.getString("TranCount");
-            // The total sums the raw counts before per-line rounding and prints as Java's double
-            // text. For example, "1.5" and "2" give "3.5", and "1" and "2" give "3.0".
+            // The total sums the raw counts before per-line rounding and prints rounded to the
+            // count decimal digits.
             total=total+ StringUtil.strToDouble(TranCount);
             if(1==item.getInt("IsDecimal")){
                 TranCount=StringUtil.doubleToStringForCount(StringUtil.strToDouble(TranCount), UserLoginInfo.getInstances().getCountDecimalDigits());
             }
 
             if("1".equals(showPropertyList)){
-                // A PropertyList that already contains "/" is appended as is. Otherwise a "/"
+                // A PropertyList that already starts with "/" is appended as is. Otherwise a "/"
                 // separator is added. Both "/Red" and "Red" after ProductName "Tea" and
                 // ProductForm "500g" give "Tea/500g/Red".
-                if(PropertyList.contains("/")){
+                if(PropertyList.startsWith("/")){
                     ProductName=ProductName+(StringUtil.isStringEmpty(ProductForm)?"":("/" + ProductForm))+(StringUtil.isStringEmpty(PropertyList)?"":PropertyList);
                 } else {
                     ProductName=ProductName+(StringUtil.isStringEmpty(ProductForm)?"":("/" + ProductForm))+(StringUtil.isStringEmpty(PropertyList)?"":("/" + PropertyList));
@@ -171,7 +175,7 @@ public class PrintTransferUtil {
             BusiUtil.sleep(printType);
         }
         manager.send(StringUtil.formatRepeatedPrintStr("=", 32));
-        manager.send(StringUtil.formatPrintStr("合计", 16)+StringUtil.formatPrintStrToCenterNew(""+total, 10, true)+
+        manager.send(StringUtil.formatPrintStr("合计", 16)+StringUtil.formatPrintStrToCenterNew(StringUtil.doubleToStringForCount(total, UserLoginInfo.getInstances().getCountDecimalDigits()), 10, true)+
                 StringUtil.formatPrintStrToCenterNew("", 6, true));
         manager.send("\n");
         manager.send(StringUtil.formatRepeatedPrintStr("-", 32));
@@ -206,7 +210,7 @@ public class PrintTransferUtil {
     /**
      * 调拨打印
      */
-    public static void printTransfer80(PrintDataBusiness manager, JSONObject printConfig, JSONObject transfer, String printType) throws Exception {
+    public static synchronized void printTransfer80(PrintDataBusiness manager, JSONObject printConfig, JSONObject transfer, String printType) throws Exception {
         // 80 mm layout. Same flow as the 58 mm version. Enlarged titles are centred in 24 columns,
         // half of 48.
         LogUtil.d(BusiUtil.Log_Tag,"开始立即打印里的打印方法");
@@ -262,7 +266,7 @@ public class PrintTransferUtil {
             }
 
             if("1".equals(showPropertyList)){
-                if(PropertyList.contains("/")){
+                if(PropertyList.startsWith("/")){
                     ProductName=ProductName+(StringUtil.isStringEmpty(ProductForm)?"":("/" + ProductForm))+(StringUtil.isStringEmpty(PropertyList)?"":PropertyList);
                 } else {
                     ProductName=ProductName+(StringUtil.isStringEmpty(ProductForm)?"":("/" + ProductForm))+(StringUtil.isStringEmpty(PropertyList)?"":("/" + PropertyList));
@@ -278,7 +282,7 @@ public class PrintTransferUtil {
             BusiUtil.sleep(printType);
         }
         manager.send(StringUtil.formatRepeatedPrintStr("=", 48));
-        manager.send(StringUtil.formatPrintStr("合计", 16)+StringUtil.formatPrintStrToCenterNew(""+total, 16, true)+
+        manager.send(StringUtil.formatPrintStr("合计", 16)+StringUtil.formatPrintStrToCenterNew(StringUtil.doubleToStringForCount(total, UserLoginInfo.getInstances().getCountDecimalDigits()), 16, true)+
                 StringUtil.formatPrintStrToCenterNew("", 16, true));
         manager.send("\n");
         manager.send(StringUtil.formatRepeatedPrintStr("-", 48));
