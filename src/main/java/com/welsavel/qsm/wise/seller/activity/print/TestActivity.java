@@ -110,15 +110,13 @@ public class TestActivity extends BaseActivity{
 	private void sendPrintData() {
 		 try {
 			 String content = contentInput.getText().toString();
-			 byte[] b = null;
-			 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
-				 b = Base64.decode(content);
-			 }
+			 byte[] b = Base64.decode(content);
 			 
 			 outputStream.write(b, 0, b.length);
 			 outputStream.flush();
 		 } catch (Exception e) {
 			 e.printStackTrace();
+			 AndroidUtil.showToast( "打印失败");
 		 }
 	}
 	
@@ -237,6 +235,22 @@ public class TestActivity extends BaseActivity{
 		} else {
 			return false;
 		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		try {
+			if(outputStream != null){
+				outputStream.close();
+			}
+			if(socket != null){
+				socket.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		connected = false;
 	}
 	
 	@Override
