@@ -319,7 +319,7 @@ public class YP1Printer {
                 if(58==printerwidth)//58打印机截取27个字符
                     spcaestr=spcaestr.substring(0,27);
                 else //80打印机截取45个字符
-                    spcaestr=spcaestr.substring(0,45);
+                    spcaestr=spcaestr.substring(0,Math.min(45,spcaestr.length()));
             }
             printStr=printStr+spcaestr+"\n";
            LogUtil.d(BusiUtil.Log_Tag, "i="+i+contentList.get(i).toString()+"\n");
