@@ -260,6 +260,7 @@ public class RegisterEmailActivity extends BaseActivity implements
 		loginIntent.putExtra("phoneNum", account);
 		loginIntent.putExtra("password", password);
 		startActivity(loginIntent);
+		handler.removeCallbacks(countdownRunnable);
 		finish();
 	}
 
@@ -350,6 +351,7 @@ public class RegisterEmailActivity extends BaseActivity implements
 			}
 		} else if (id == R.id.register_by_phone) {
 			// Only closes this screen; no other screen is started.
+			handler.removeCallbacks(countdownRunnable);
 			finish();
 		} else if (id == R.id.go_email) {
 			String email = account;
