@@ -243,14 +243,24 @@ public class BuyReportListActivity extends BaseTabListActivity implements View.O
                             data.getData().put(BusinessData.PARAM_DATA,
                                     dataListArray);
                         }
-                        // The list cleared is chosen by reportType at the time the response
-                        // arrives, not by which list the request was made for.
-                        if ("0".equals(reportType)) {
-                            listData_two.clear();
-                        } else {
-                            listData_one.clear();
+                        // The list cleared and filled is chosen by the data in the response, not
+                        // by the tab shown when it arrives.
+                        boolean isSupplier = tempData.has("SupplierList");
+                        String shownType = reportType;
+                        int shownTab = curentTabIndex;
+                        reportType = isSupplier ? "0" : "1";
+                        setCurrentTabIndex(isSupplier ? 1 : 0);
+                        try {
+                            if (isSupplier) {
+                                listData_two.clear();
+                            } else {
+                                listData_one.clear();
+                            }
+                            addData(data, "");
+                        } finally {
+                            reportType = shownType;
+                            setCurrentTabIndex(shownTab);
                         }
-                        addData(data, "");
                     }
                 } else if ("ACT_queryBuyReportListData".equals(
                         data.getActionName())
