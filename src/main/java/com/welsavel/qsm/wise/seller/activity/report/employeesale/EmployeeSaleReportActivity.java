@@ -230,6 +230,8 @@ public class EmployeeSaleReportActivity extends BaseActivity implements
                 Date firstDate = DateUtil.addMonth(sobEndDate, 1);
                 firstDate = DateUtil.addDay(firstDate, -1);
                 calendar.setTime(firstDate);
+                startCalendar.setTime(firstDate);
+                endCalendar.setTime(firstDate);
                 // Built without zero padding, so month 3 day 5 becomes "YYYY-3-5" rather than the
                 // yyyy-MM-dd form that sdf produces.
                 startDate = endDate = calendar.get(Calendar.YEAR) + "-"
