@@ -100,6 +100,8 @@ public class SaleReportActivity extends BaseActivity implements OnClickListener 
 	private String pendingText = "";
 	/**带PushType参数进入时为true，首次查询时读取StartDate后置为false*/
 	private boolean pushTypeFlag = false;
+	/**WarehouseId等跳转参数是否已应用*/
+	private boolean intentFiltersApplied = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -111,6 +113,7 @@ public class SaleReportActivity extends BaseActivity implements OnClickListener 
 		if(!BusiUtil.getPermByMenuId(MenuId.saleTrendReportMenuId,BusiUtil.PERM_VIEW)){
 			AndroidUtil.showToastMessage(this,getResources().getString(R.string.no_perm), 1);
 			finish();
+			return;
 		}
 
         // The listener only posts to messageHandler; it is registered in onResume and unregistered
@@ -396,9 +399,10 @@ public class SaleReportActivity extends BaseActivity implements OnClickListener 
 			pushTypeFlag = false;
 		}
 
-		// The intent never changes, so these extras are applied again on every query, after any
-		// filter the user has chosen.
-		if(getIntent().hasExtra("WarehouseId")){
+		// These extras are applied only on the first query, so later filters the user chooses
+		// are kept.
+		if(!intentFiltersApplied && getIntent().hasExtra("WarehouseId")){
+			intentFiltersApplied = true;
 			String warehouseId = getIntent().getStringExtra("WarehouseId");
 			String warehouseName = getIntent().getStringExtra("WarehouseName");
 			String branchId = getIntent().getStringExtra("BranchId");
