@@ -130,8 +130,8 @@ public class SaleReportListActivity extends BaseTabListActivity implements View.
 					sendLoadMessage();
 				}
 				
-				// The product search hint lists 属性 unless the product type is 3.
-				if(3 != BusiUtil.getProductType()) {
+				// The product search hint lists 属性 unless the product type is 2.
+				if(2 != BusiUtil.getProductType()) {
 					titleBar.setSearchHint("搜索编号、名称、规格、属性");
 				} else {
 					titleBar.setSearchHint("搜索编号、名称、规格");
@@ -616,13 +616,10 @@ public class SaleReportListActivity extends BaseTabListActivity implements View.
 					intent.setAction(WiseActions.SaleClientStatistics_Action);
 				}
 
-				// The forwarded range comes from the StartDate/EndDate extras, not from the
-				// startDate/endDate fields. On the IsClient path those extras may be absent even
-				// though the fields were built from the millisecond extras.
-				String startDate = BusiUtil.getValueFromIntent(this.getIntent(),
-						"StartDate");
-				String endDate = BusiUtil.getValueFromIntent(this.getIntent(),
-				"EndDate");
+				// The forwarded range comes from the startDate/endDate fields. On the IsClient path
+				// they were built from the millisecond extras, otherwise from the StartDate/EndDate extras.
+				String startDate = this.startDate;
+				String endDate = this.endDate;
 				// Here duration is empty only on the non-client path (see sendRefreshMessage), so
 				// it is filled from the Duration extra.
 				if (StringUtil.isStringEmpty(duration)) {
