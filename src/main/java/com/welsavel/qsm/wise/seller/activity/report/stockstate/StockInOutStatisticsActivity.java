@@ -348,7 +348,9 @@ public class StockInOutStatisticsActivity extends BaseActivity implements View.O
         if (!LoginActivity.IsCanEditData && BusiUtil.getProductType() != 3) {
             MenuView stockAmongSobs = findViewById(R.id.stock_among_sobs);
             stockAmongSobs.setVisibility(View.VISIBLE);
-            stockAmongSobs.setTips(getIntent().getStringExtra("OnStock") + unit,
+            stockAmongSobs.setTips(StringUtil.getCountByUnit(
+                    BusiUtil.getValueFromIntent(getIntent(), "OnStock"), isDecimal,
+                    UserLoginInfo.getInstances().getCountDecimalDigits()) + unit,
                     getResources().getColor(R.color.detail_content));
             stockAmongSobs.isShowArrow(false);
             stockAmongSobs.setPadding();
