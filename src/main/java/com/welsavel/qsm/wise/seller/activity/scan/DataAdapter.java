@@ -78,8 +78,7 @@ public class DataAdapter extends BaseAdapter {
 				type = item.getInt("Type");
 			}
 			vh.snText.setText(snText);
-			// Only codes 1 to 6 set the description. Any other code leaves the reused row's text
-			// and colour unchanged.
+			// Only codes 1 to 6 set the description. Any other code clears the reused row's text.
 			if (1 == type) {
 				vh.descText.setText("状态正常");
 				vh.descText.setTextColor(context.getResources().getColor(R.color.dialog_message));
@@ -98,6 +97,8 @@ public class DataAdapter extends BaseAdapter {
 			}else if (6 == type) {
 				vh.descText.setText("超出待出库数量");
 				vh.descText.setTextColor(context.getResources().getColor(R.color.red));
+			}else {
+				vh.descText.setText("");
 			}
 			// The listener is replaced on every bind so that a reused row copies its own serial
 			// number.
