@@ -475,7 +475,7 @@ public class RFIDActivity extends BaseActivity implements View.OnClickListener, 
                 String warehouseId = BusiUtil.getValue(array.getJSONObject(0), "WarehouseId");
                 String warehouseName = BusiUtil.getValue(array.getJSONObject(0), "WarehouseName");
                 String serialNo = BusiUtil.getValue(array.getJSONObject(0), "SerialNo");
-                String serialRemark = BusiUtil.getValue(array.getJSONObject(0), "SerialNo");
+                String serialRemark = BusiUtil.getValue(array.getJSONObject(0), "SerialRemark");
                 int isDel = BusiUtil.getValue(array.getJSONObject(0), "IsDel", 0);
                 String serialType = BusiUtil.getValue(array.getJSONObject(0), "SerialType");
                 JSONObject item = new JSONObject();
