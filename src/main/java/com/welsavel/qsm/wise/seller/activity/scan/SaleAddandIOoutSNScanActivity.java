@@ -202,7 +202,7 @@ public class SaleAddandIOoutSNScanActivity extends ScanActivity {
                                 warehouseId = BusiUtil.getValue(array.getJSONObject(0), "WarehouseId");
                                 warehouseName = BusiUtil.getValue(array.getJSONObject(0), "WarehouseName");
                                 serialNo = BusiUtil.getValue(array.getJSONObject(0), "SerialNo");
-                                serialRemark = BusiUtil.getValue(array.getJSONObject(0), "SerialNo");
+                                serialRemark = BusiUtil.getValue(array.getJSONObject(0), "SerialRemark");
                                 isDel = BusiUtil.getValue(array.getJSONObject(0), "IsDel", 0);
                                 serialType = BusiUtil.getValue(array.getJSONObject(0), "SerialType");
                                 // False means this SerialId is already taken, so scanning resumes
@@ -232,8 +232,7 @@ public class SaleAddandIOoutSNScanActivity extends ScanActivity {
                                 warehouseId = BusiUtil.getValue(array.getJSONObject(0), "WarehouseId");
                                 warehouseName = BusiUtil.getValue(array.getJSONObject(0), "WarehouseName");
                                 serialNo = BusiUtil.getValue(array.getJSONObject(0), "SerialNo");
-                                serialRemark = BusiUtil.getValue(array.getJSONObject(0), "SerialNo");
-                                serialRemark = BusiUtil.getValue(array.getJSONObject(0), "SerialNo");
+                                serialRemark = BusiUtil.getValue(array.getJSONObject(0), "SerialRemark");
                                 isDel = BusiUtil.getValue(array.getJSONObject(0), "IsDel", 0);
                                 serialType = BusiUtil.getValue(array.getJSONObject(0), "SerialType");
                                 if (fillDefaultUnit()) {
@@ -266,7 +265,7 @@ public class SaleAddandIOoutSNScanActivity extends ScanActivity {
         if ("OnlineOrder".equals(classType) && StringUtil.isStringEmpty(getIntent().getStringExtra("maxSnCount"))) {
             snDialog.setRestSn(-1);
         } else if (getIntent().hasExtra("NotOpenIO")) {
-            snDialog.setInputtedSn(snList.length() + 1);
+            snDialog.setInputtedSn(snList != null ? snList.length() + 1 : 1);
         } else {
             if (snList != null) {
                 snDialog.setRestSn(ionCount - snList.length() - 1);
@@ -281,7 +280,7 @@ public class SaleAddandIOoutSNScanActivity extends ScanActivity {
         snDialog.setBtnContinueScanOnClickListener(this::onSeeClick);
         snDialog.setBtnFinishScanOnClickListener(this::onTipsIconClick);
         snDialog.setIvCloseOnClickListener(this::dismissContinueDialog);
-        // The camera is paused while the dialog is up. Only "continue" resumes it.
+        // The camera is paused while the dialog is up. "Continue" and the close icon resume it.
         remoteView.onPause();
         snDialog.show();
     }
@@ -317,13 +316,14 @@ public class SaleAddandIOoutSNScanActivity extends ScanActivity {
     }
 
     /**
-     * Closing the dialog drops the current serial. Scanning is re-armed, but the camera is not
-     * resumed here.
+     * Closing the dialog drops the current serial. Scanning is re-armed and the camera is
+     * resumed.
      */
     private void dismissContinueDialog(View view) {
         snDialog.dismiss();
         scanHandler = null;
         scanHandler = new ScanActivityHandler(SaleAddandIOoutSNScanActivity.this);
+        remoteView.onResume();
     }
 
     /**
