@@ -134,10 +134,10 @@ public class ScanActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		remoteView.onPause();
+		if (remoteView != null) remoteView.onPause();
 
-		// The flag lasts for one pause only. Opening the shop page sets it, that pause clears it,
-		// and every other pause finishes this activity.
+		// The flag lasts for one pause only. Opening the shop page, or a page started from the PDA
+		// dialog, sets it, that pause clears it, and every other pause finishes this activity.
 		if (isOpeningYouZan) {
 			// 打开有赞商城时不关闭页面
 			isOpeningYouZan = !isOpeningYouZan;
@@ -739,6 +739,7 @@ public class ScanActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		Log.i(TAG, "onResume: ");
+		if (remoteView == null) return;
 
 		// 恢复状态提示
 		refreshScanHint();
@@ -774,20 +775,20 @@ public class ScanActivity extends BaseActivity {
 		}
 		// The sound player is created at the end of onCreate and released here, after
 		// super.onDestroy.
-		this.scanSoundPlayer.release();
-		remoteView.onDestroy();
+		if (scanSoundPlayer != null) this.scanSoundPlayer.release();
+		if (remoteView != null) remoteView.onDestroy();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		remoteView.onStart();
+		if (remoteView != null) remoteView.onStart();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		remoteView.onStop();
+		if (remoteView != null) remoteView.onStop();
 	}
 
 	@Override
@@ -1000,7 +1001,7 @@ public class ScanActivity extends BaseActivity {
 							intent.putExtra("ContactName", getIntent().getStringExtra("ContactName"));
 						}
 						if (getIntent().hasExtra("BranchId")) {
-							intent.putExtra("", getIntent().getStringExtra("BranchId"));
+							intent.putExtra("BranchId", getIntent().getStringExtra("BranchId"));
 						}
 						intent.putExtra("WarehouseId", getIntent().getStringExtra("WarehouseId"));
 						intent.putExtra("WarehouseName", getIntent().getStringExtra("WarehouseName"));
@@ -1009,6 +1010,7 @@ public class ScanActivity extends BaseActivity {
 						intent.putExtra("IsHasDialog", true);
 						intent.setAction(WiseActions.PdaScan_Action);
 						continueScanDialog.dismiss();
+						isOpeningYouZan = true;
 						// Request code 2 goes to the PDA_Scan page with the full bill context
 						// copied from this page's intent.
 						startActivityForResult(intent, 2);
@@ -1016,6 +1018,7 @@ public class ScanActivity extends BaseActivity {
 
 					final String selectClassName = className;
 					((Button) continueScanDialog.findViewById(R.id.sn_btn)).setOnClickListener(v -> {
+						isOpeningYouZan = true;
 
 						// 选择序列号
 						Intent intentCapture = new Intent();
@@ -1093,7 +1096,7 @@ public class ScanActivity extends BaseActivity {
 								getIntent().getStringExtra("ContactName"));
 					}
 					if (getIntent().hasExtra("BranchId")) {
-						intent.putExtra("",
+						intent.putExtra("BranchId",
 								getIntent().getStringExtra("BranchId"));
 					}
 					if (getIntent().hasExtra("ClientRank")) {
@@ -1111,6 +1114,7 @@ public class ScanActivity extends BaseActivity {
 					intent.putExtra("Barcode", pdaBarcode);
 
 					intent.setAction(WiseActions.PdaScan_Action);
+					isOpeningYouZan = true;
 					startActivityForResult(intent, 2);
 					pdaBarcode = "";
 				} else {
