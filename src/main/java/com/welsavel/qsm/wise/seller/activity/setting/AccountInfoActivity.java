@@ -62,6 +62,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -544,7 +545,7 @@ public class AccountInfoActivity extends BaseActivity {
       // Checked before the data null test: with EXTRA_OUTPUT set, the camera writes to temp.jpg
       // and may return no Intent, so this branch reads the file from the same path that
       // onCameraClick used.
-      if(requestCode == PHOTOHRAPH){
+      if(requestCode == PHOTOHRAPH && resultCode == RESULT_OK){
 			
 			startPhotoZoom(getUriForFile(new File(Environment.getExternalStorageDirectory(), "/temp.jpg"))); 			
 		}
@@ -592,12 +593,14 @@ public class AccountInfoActivity extends BaseActivity {
 	 * cannot decode.
 	 */
 	private Bitmap decodeBitmapFromUri(Uri uri){
-		Bitmap bitmap;
-	  try {
-		  bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+		Bitmap bitmap = null;
+	  try (InputStream in = getContentResolver().openInputStream(uri)) {
+		  bitmap = BitmapFactory.decodeStream(in);
 	  } catch (FileNotFoundException e) {
 		  e.printStackTrace();
 		  return null;
+	  } catch (IOException e) {
+		  e.printStackTrace();
 	  }
 	  return bitmap;
   }
@@ -629,6 +632,7 @@ public class AccountInfoActivity extends BaseActivity {
              fOut = new FileOutputStream(f);
        } catch (FileNotFoundException e) {
              e.printStackTrace();
+             return;
        }
 
 		Bitmap b = AndroidUtil.toRoundBitmap(bitmap);
@@ -722,6 +726,16 @@ public class AccountInfoActivity extends BaseActivity {
 			sensorManager.unregisterListener(sensorEventListener);
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (padAdded) {
+			WindowManager wm = (WindowManager) context.getSystemService(WINDOW_SERVICE);
+			wm.removeViewImmediate(padView);
+			padAdded = false;
+		}
+		super.onDestroy();
 	}
 
 	/**
