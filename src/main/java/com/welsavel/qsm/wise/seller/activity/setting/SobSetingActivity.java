@@ -100,8 +100,10 @@ public class SobSetingActivity extends BaseListActivity {
                         }
 
                         Calendar c = Calendar.getInstance();
-                        c.setTime(sobDate);
-                        c.add(Calendar.MONTH, 1);
+                        if (sobDate != null) {
+                            c.setTime(sobDate);
+                            c.add(Calendar.MONTH, 1);
+                        }
 
                         String currentSobDate = sdf.format(c.getTime());
 
