@@ -938,7 +938,13 @@ public class ConfigActivity extends BaseActivity {
         // Scrolls after layout so the newly shown rank inputs come into view.
         ConfigActivity.scrollToBottom(findViewById(R.id.scrollView), findViewById(R.id.fragment));
         this.setConfigOpen(true);
-        this.setupClientRankInputs();
+        if (UserLoginInfo.getInstances().isOpenClientRankPrice()) {
+            this.clientRankRate1Input.setText(StringUtil.formatCount(UserLoginInfo.getInstances().getClientRankRate1(), UserLoginInfo.getInstances().getCountDecimalDigits()));
+            this.clientRankRate2Input.setText(StringUtil.formatCount(UserLoginInfo.getInstances().getClientRankRate2(), UserLoginInfo.getInstances().getCountDecimalDigits()));
+            this.clientRankRate3Input.setText(StringUtil.formatCount(UserLoginInfo.getInstances().getClientRankRate3(), UserLoginInfo.getInstances().getCountDecimalDigits()));
+            findViewById(R.id.view_dividing_line).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_config_value_cl).setVisibility(View.VISIBLE);
+        }
         this.showToastMessage("系统设置更新成功");
     }
 
