@@ -325,6 +325,7 @@ public class ConfigMainActivity extends BaseActivity {
         // point.
         UserLoginInfo.getInstances().setCommonUnitNumber(1);
         preferencesDialog.dismiss();
+        showToastMessage("系统设置更新成功");
     }
 
     private void requestStapleUnitTwo(TextView tvStapleUnit, View view) {
