@@ -127,9 +127,9 @@ public class ConfigZQActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 double value = StringUtil.strToDouble(s.toString());
 
-                // Only 0 to 12 is accepted. Putting lastValidPeriod back fires this watcher again;
+                // Only 1 to 12, or an empty field, is accepted. Putting lastValidPeriod back fires this watcher again;
                 // that value passes the check, so the loop ends.
-                if (value > 12f || value < 0) {
+                if (value > 12f || (value < 1 && s.length() > 0)) {
                     accountPeriodEdit.setText(lastValidPeriod);
                     // Returns the cursor to where the rejected edit began.
                     accountPeriodEdit.setSelection(start);
