@@ -97,6 +97,7 @@ public class SendBillActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.send_bill);
 		
+		isAddRemark = false;
 		initViews();				//初始化视图;
 		initData();					//界面赋值;
 	}
@@ -558,6 +559,9 @@ public class SendBillActivity extends BaseActivity implements View.OnClickListen
 		case R.id.link:						//账单链接;
 			// Opens whatever linkStrForSelf holds at tap time. Before a response arrives, that is
 			// the value left by an earlier instance.
+			if (StringUtil.isStringEmpty(linkStrForSelf)) {
+				break;
+			}
 			Uri uri = Uri.parse(linkStrForSelf); 
 			LogUtil.e("SendBillActivity", "------"+linkStrForSelf);
 		    Intent intent = new Intent(Intent.ACTION_VIEW, uri);    
@@ -570,6 +574,9 @@ public class SendBillActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	public void onDestroy() {
+		if (remarkContentView != null && remarkContentView == findViewById(R.id.remark)) {
+			remarkContentView = null;
+		}
 		super.onDestroy();
 	}
 	
