@@ -69,14 +69,13 @@ public class BuySupplierDetailListAdapter extends ArrayAdapter<Map<String, Objec
         // Fetched outside the try, so an exception from getItem reaches the caller instead of
         // being printed.
         final Map<String, Object> tmpMap = (Map<String, Object>) getItem(position);
-        // The date is read with get().toString() before the header check, so every row, header or
-        // detail, needs a non-null businessdateymd. Without it the exception is printed and null
-        // is returned.
+        // The date is read through BusiUtil.getValueFromMap before the header check, so a row
+        // without businessdateymd still gets a view.
         try {
 
 
             // 日期，作为标题项的文字
-            String buydate = tmpMap.get(PARAM_buydate).toString();
+            String buydate = BusiUtil.getValueFromMap(tmpMap, PARAM_buydate);
 
             // 含ShowHead参数的为标题项
             if (tmpMap.containsKey(BusinessData.PARAM_ShowHead)) {
