@@ -39,10 +39,12 @@ public class CommonSelectListAdapter extends BaseContainsSubViewListAdapter<Map<
 			convertView = inflaterLayout.inflate(R.layout.common_select_list_item, null);
 			BaseContainsSubViewListAdapterItemView itemView = new BaseContainsSubViewListAdapterItemView();
 			itemView.setView(convertView);
-			// This is reached only when position >= size, and List.add(index, e) accepts only
-			// index <= size, so rows must first be requested in order. The view is cached before
+			// This is reached only when position >= size. Only the row at index size is cached;
+			// rows requested beyond it are bound without caching. The view is cached before
 			// binding, so a row whose binding throws stays cached half-bound.
-			subViewList.add(position, itemView);
+			if (position == subViewList.size()) {
+				subViewList.add(itemView);
+			}
 			Map<String, Object> item = (Map<String, Object>) getItem(position);
 			// Hidden rows swap in null_item, and setView replaces the cached view, so later calls
 			// return the empty one.
