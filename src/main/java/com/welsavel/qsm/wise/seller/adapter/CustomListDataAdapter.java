@@ -160,6 +160,7 @@ public class CustomListDataAdapter extends ArrayAdapter<Map<String, Object>> {
 				clientLinkView.setTextColor(activity.getResources().getColor(R.color.text_color_eight));
 			} else {
 				disableImg.setVisibility(View.INVISIBLE);
+				receAmtTxtView.setTextColor(activity.getResources().getColor(R.color.text_color_two));
 				clientTelView.setTextColor(activity.getResources().getColor(R.color.text_color_two));
 				receAmtView.setTextColor(activity.getResources().getColor(R.color.text_color_two));
 				titleView.setTextColor(activity.getResources().getColor(R.color.text_color_two));
