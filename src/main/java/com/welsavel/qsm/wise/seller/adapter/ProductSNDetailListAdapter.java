@@ -47,14 +47,16 @@ public class ProductSNDetailListAdapter extends BaseContainsSubViewListAdapter<M
 		if(position < subViewList.size()){
 			return subViewList.get(position).getView();
 		}
+		// A position may be requested before an earlier one. The earlier rows are built first,
+		// so this row is cached at its own position.
+		for(int i = subViewList.size(); i < position; i++){
+			getView(i, null, parent);
+		}
 		View pageItem = inflater.inflate(R.layout.sn_detail_list_item, null);
 		//建立封装对象
 		BaseContainsSubViewListAdapterItemView item = new BaseContainsSubViewListAdapterItemView();
 		item.setView(pageItem);
 		try {
-			// add(position, ...) throws if position is greater than the cache size, which happens
-			// when a position is requested before an earlier one. That exception is logged, and
-			// the row is shown but not cached.
 			subViewList.add(position, item);
 		
 		} catch (Exception e) {
