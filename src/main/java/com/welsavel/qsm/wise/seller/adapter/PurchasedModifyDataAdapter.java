@@ -120,7 +120,7 @@ public class PurchasedModifyDataAdapter extends ArrayAdapter<Map<String, Object>
 			// these fields do not abort the row.
 			String buyNameTitle = String.valueOf(item.get(PARAM_ProductName));
 			TextView buyNameItem = (TextView)listView.findViewById(R.id.buyNameItem);
-			buyNameItem.setText(StringUtil.parseMoneyStrToDecimal( buyNameTitle));
+			buyNameItem.setText(StringUtil.replaceNullStr( buyNameTitle));
 			TextView buyNoItem = (TextView)listView.findViewById(R.id.buyNoItem);
 			buyNoItem.setText(StringUtil.replaceNullStr(String.valueOf(item.get(PARAM_ProductCode))));
 			TextView buyPriceItem = (TextView)listView.findViewById(R.id.buyPriceItem);
