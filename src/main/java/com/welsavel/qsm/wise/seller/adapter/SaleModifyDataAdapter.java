@@ -185,11 +185,11 @@ public class SaleModifyDataAdapter extends ArrayAdapter<Map<String, Object>>{
 			EditText price = (EditText)view.findViewById(R.id.price);
 			price.setText(StringUtil.objectToDoubleString(data.get(PARAM_SalePrice)));
 			// These shared fields are overwritten on every getView. The toggle and +/- handlers
-			// therefore act on the most recently built row, not necessarily the row that was
-			// tapped.
-			this.amount = (EditText) view.findViewById(R.id.amount);
-			// The quantity box starts from PARAM_SalePrice, the same value shown in the price box.
-			this.amount.setText(StringUtil.objectToDoubleString(data.get(PARAM_SalePrice)));
+			// point them back at their own row before acting.
+			final EditText rowAmount = (EditText) view.findViewById(R.id.amount);
+			this.amount = rowAmount;
+			// The quantity box starts from PARAM_SaleCount.
+			this.amount.setText(StringUtil.objectToDoubleString(data.get(PARAM_SaleCount)));
 			LinearLayout ll_main = (LinearLayout) view.findViewById(R.id.list_main);//条目主布局
 			arrow_icon = (ImageView) view.findViewById(R.id.arrow_icon);//点击展开的箭头
 			ll_more_info = (LinearLayout) view.findViewById(R.id.more_info);//点击展开后出现的详细信息
@@ -200,8 +200,8 @@ public class SaleModifyDataAdapter extends ArrayAdapter<Map<String, Object>>{
 			Button short_btn = (Button) view.findViewById(R.id.short_btn);
 			Button plus_btn = (Button) view.findViewById(R.id.plus_btn);
 			Button submit = (Button) view.findViewById(R.id.submit);
-			short_btn.setOnClickListener(this::decreaseAmount);
-			plus_btn.setOnClickListener(this::increaseAmount);
+			short_btn.setOnClickListener(v -> { this.amount = rowAmount; decreaseAmount(v); });
+			plus_btn.setOnClickListener(v -> { this.amount = rowAmount; increaseAmount(v); });
 			submit.setOnClickListener(SaleModifyDataAdapter::onSubmit);
 			ImageView arrow_IV = (ImageView) view.findViewById(R.id.arrow_icon);
 			arrow_IV.setVisibility(View.VISIBLE);
@@ -214,20 +214,23 @@ public class SaleModifyDataAdapter extends ArrayAdapter<Map<String, Object>>{
 	 * 点击事件     点击条目填充并展示数据
 	 */
 	private void toggleMoreInfo(View view,View v){
+		ll_more_info = (LinearLayout) view.findViewById(R.id.more_info);
+		arrow_icon = (ImageView) view.findViewById(R.id.arrow_icon);
+		amount = (EditText) view.findViewById(R.id.amount);
 		// If a different row is open, its panel is hidden first. Execution then falls through to
 		// expand the current panel.
 		if(click_view != null&&!click_view.equals(view)){
 			ImageView arrow_icon = (ImageView) click_view.findViewById(R.id.arrow_icon);
 			LinearLayout ll = (LinearLayout) click_view.findViewById(R.id.more_info);
 			ll.setVisibility(View.GONE);
-			arrow_icon.setImageResource(R.drawable.list_item_arrow_black_up);
+			arrow_icon.setImageResource(R.drawable.list_item_arrow_black_down);
 		}else if (click_view != null && click_view.equals(view)){
 			ll_more_info.setVisibility(View.GONE);
 			arrow_icon.setImageResource(R.drawable.list_item_arrow_black_down);
 			click_view = null;
 			return;
 		}
-		// This checks ll_more_info from the last-built row. If that panel is already visible and
+		// This checks ll_more_info from the tapped row. If that panel is already visible and
 		// no row is recorded, the tap does nothing.
 		if(ll_more_info.getVisibility() == View.GONE){
 			ll_more_info.setVisibility(View.VISIBLE);
