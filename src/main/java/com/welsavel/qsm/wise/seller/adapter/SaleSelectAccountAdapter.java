@@ -1,6 +1,7 @@
 package com.welsavel.qsm.wise.seller.adapter;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class SaleSelectAccountAdapter extends ArrayAdapter<Map<String, Object>> 
 
 
             // For any other ActionType the name stays unset and itemId keeps the previous row's
-            // id. A missing key throws, the exception is swallowed, and the row is returned partly
+            // id. A missing key throws, the exception is logged, and the row is returned partly
             // bound.
             if (CommonSelectDialog.ActionType == 1) {
                 name.setText(data.get(PARAM_AccountName).toString());
@@ -104,6 +105,7 @@ public class SaleSelectAccountAdapter extends ArrayAdapter<Map<String, Object>> 
             }
 
         } catch (Exception ex) {
+            Log.e("SaleSelectAccountAdapter", "getView failed at position " + position, ex);
         }
         return v;
     }
