@@ -98,6 +98,7 @@ public class SupplierListDataAdapter extends
             if (StringUtil.isStringNotEmpty(item
                     .get(PARAM_SupplierTel) + "")) {
                 supplierTel.setText(item.get(PARAM_SupplierTel) + "");
+                supplierTel.setVisibility(View.VISIBLE);
                 isHasSuppilerLinkOrTel = true;
             } else {
                 supplierTel.setText("");
@@ -141,6 +142,7 @@ public class SupplierListDataAdapter extends
                         R.color.text_color_eight));
             } else {
                 holder.disableImg.setVisibility(View.INVISIBLE);
+                receAmtText.setTextColor(holder.receAmtColor);
                 supplierTel.setTextColor(activity.getResources().getColor(
                         R.color.text_color_two));
                 holder.payAmt.setTextColor(activity.getResources().getColor(
@@ -166,6 +168,7 @@ public class SupplierListDataAdapter extends
         TextView supplierLink;// 联系人
         LinearLayout llLinkInfo;
         TextView receAmtText;
+        int receAmtColor;
         TextView payAmt;
         ImageView disableImg;
         View rootView;
@@ -178,6 +181,7 @@ public class SupplierListDataAdapter extends
             supplierLink = (TextView) view.findViewById(R.id.supplierLink);
             supplierTel = (TextView) view.findViewById(R.id.supplierTel);
             receAmtText = (TextView) view.findViewById(R.id.receAmtTxt);
+            receAmtColor = receAmtText.getCurrentTextColor();
             payAmt = (TextView) view.findViewById(R.id.payAmt);
             llMoney = (LinearLayout) view.findViewById(R.id.ll_money);
             disableImg = (ImageView) view.findViewById(R.id.disable_img);
