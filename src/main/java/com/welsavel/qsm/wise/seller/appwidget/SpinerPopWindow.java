@@ -112,6 +112,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
 
 			ImageView img = (ImageView)convertView.findViewById(R.id.delete);
 			img.setImageResource(R.drawable.order_login_clear);
+			img.setVisibility(View.VISIBLE);
 			TextView tv = (TextView)convertView.findViewById(R.id.tv_name);
 			// Colour is reset to white for every row, so a recycled view from the last row doesn't
 			// keep that row's colour.
