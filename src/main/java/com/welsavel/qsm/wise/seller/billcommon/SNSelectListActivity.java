@@ -162,7 +162,7 @@ public class SNSelectListActivity extends BaseListActivity implements
 
     /**
      * A hardware Enter key arrives as IME_ACTION_UNSPECIFIED, so it searches too. isSearching
-     * drops repeat submits until a successful response clears it. Returns false so the editor
+     * drops repeat submits until a response clears it. Returns false so the editor
      * still handles the action itself.
      */
     private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
@@ -189,9 +189,8 @@ public class SNSelectListActivity extends BaseListActivity implements
         try {
             if (data instanceof BusinessData) {
                 BusinessData obj = (BusinessData) data;
-                // Only successful responses clear isSearching. After a failure, the search action
-                // stays ignored; the clear button and the timeout retry reload without checking
-                // it.
+                // Successful and failed responses both clear isSearching. The clear button and the
+                // timeout retry reload without checking it.
                 if (obj.getData().getBoolean(BusinessData.RP_IsSuccess)) {
                     if ("ACT_Product_QuerySnList".equals(obj.getActionName())) {
                         addData(obj, "");
@@ -205,6 +204,7 @@ public class SNSelectListActivity extends BaseListActivity implements
                         isSearching = false;
                     }
                 } else {
+                    isSearching = false;
                     // Only a timeout on the product serial query offers a retry. Every other
                     // failure just shows the server message.
                     if ("ACT_Product_QuerySnList".equals(obj.getActionName()) && BusinessData.TimeOutCode.equals(obj.getData().getString(BusinessData.RequstState))) {
@@ -541,6 +541,7 @@ public class SNSelectListActivity extends BaseListActivity implements
                 || "addBuyReturn".equals(classType)
                 || "addSaleReturn".equals(classType) || "IOOut".equals(classType)
                 || "IOIn".equals(classType) || "IOOutEdit".equals(classType)
+                || "IOInEdit".equals(classType)
                 || "addSaleReturnForM".equals(classType)
                 || "addBuyReturnforM".equals(classType)
                 || "OnlineOrder".equals(classType)) {
