@@ -119,16 +119,19 @@ public class SNSelectListAdapter extends BaseContainsSubViewListAdapter<Map<Stri
 
 	/**
 	 * Adds or removes one entry in each of the five lists, so they stay the same length. Removal
-	 * is by value and takes the first equal entry, so only checkedSns is sure to match this row.
+	 * uses the index of this row's id in checkedSns, so all five lists lose the same entry.
 	 */
 	private void toggleCheck(BaseContainsSubViewListAdapterItemView item, Map map, View view) {
 			if (item.getisCheck()) {
 			item.setIsCheck(false);
-            checkedSns.remove(""+map.get(PARAM_SerialId));
-            snTypes.remove(""+map.get(PARAM_SerialType));
-            snIsdels.remove(""+map.get(PARAM_IsDel));
-            snNos.remove(""+map.get(PARAM_SerialNo));
-            snRemarks.remove(""+map.get(PARAM_SerialRemark));
+            int idx = checkedSns.indexOf(""+map.get(PARAM_SerialId));
+            if (idx >= 0) {
+            checkedSns.remove(idx);
+            snTypes.remove(idx);
+            snIsdels.remove(idx);
+            snNos.remove(idx);
+            snRemarks.remove(idx);
+            }
             ((ImageView) view).setImageResource(R.drawable.class_uncheck);
 		} else {
 			item.setIsCheck(true);
