@@ -1,6 +1,7 @@
 package com.welsavel.qsm.wise.seller.contacts.order;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.view.View;
@@ -165,6 +166,7 @@ public class OrderRelateClientAdapter extends ArrayAdapter<Map<String, Object>> 
 			// INVISIBLE rather than GONE, so the icon keeps its space and the row layout does not
 			// shift.
 			holder.disableImageView.setVisibility(View.INVISIBLE);
+			holder.receAmtTextView.setTextColor(holder.receAmtTextColors);
 			holder.clientTelView.setTextColor(activity.getResources().getColor(R.color.text_color_two));
 			holder.receAmtView.setTextColor(activity.getResources().getColor(R.color.text_color_two));
 			holder.titleView.setTextColor(activity.getResources().getColor(R.color.text_color_two));
@@ -285,6 +287,11 @@ public class OrderRelateClientAdapter extends ArrayAdapter<Map<String, Object>> 
 		TextView receAmtTextView;
 
 		/**
+		 * The layout colours of receAmtTextView, restored for enabled rows.
+		 */
+		ColorStateList receAmtTextColors;
+
+		/**
 		 * The receAmtView view.
 		 */
 		TextView receAmtView;
@@ -327,6 +334,7 @@ public class OrderRelateClientAdapter extends ArrayAdapter<Map<String, Object>> 
 			this.clientLinkView = (TextView) view.findViewById(R.id.clientLink);
 			this.clientTelView = (TextView) view.findViewById(R.id.clientTel);
 			this.receAmtTextView = (TextView) view.findViewById(R.id.receAmtTxt);
+			this.receAmtTextColors = this.receAmtTextView.getTextColors();
 			this.receAmtView = (TextView) view.findViewById(R.id.receAmt);
 			this.moneyLayout = (LinearLayout) view.findViewById(R.id.ll_money);
 			this.checkIcon = (ImageView) view.findViewById(R.id.check_icon);
