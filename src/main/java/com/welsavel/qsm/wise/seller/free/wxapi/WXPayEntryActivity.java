@@ -83,6 +83,8 @@ public class WXPayEntryActivity extends BaseActivity implements
             alert("支付出现错误,请联系客服.", this::finishOnError);
         } else if (BaseResp.ErrCode.ERR_USER_CANCEL == resp.errCode) {
             alert("支付失败,操作已经取消.", this::finishOnCancel);
+        } else {
+            alert("支付出现错误,请联系客服.", this::finishOnError);
         }
     }
 
