@@ -20,7 +20,7 @@ public class AudioRecordUtil {
     private static int recordBufsize = 0;
     private static Thread recordingThread = null;
     private static AudioRecord audioRecord = null;
-    private static boolean isRecording = false;
+    private static volatile boolean isRecording = false;
     private static String fileName = "";
 
     /**
@@ -46,6 +46,8 @@ public class AudioRecordUtil {
      */
     public static String finishRecord() {
         LogUtil.i("audioRecordTest", "停止录音");
+        isRecording = false;
+        joinRecordingThread();
         if (null != audioRecord) {
             audioRecord.stop();
             audioRecord.release();
@@ -70,8 +72,26 @@ public class AudioRecordUtil {
      * 继续录音
      */
     public static void continueRecord() {
+        if (isRecording) {
+            return;
+        }
+        joinRecordingThread();
         isRecording = true;
         audioRecord.startRecording();
+        startWriteThread(new File(fileName));
+    }
+
+    /**
+     * 等待写文件线程结束
+     */
+    private static void joinRecordingThread() {
+        if (recordingThread != null) {
+            try {
+                recordingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**
@@ -107,14 +127,23 @@ public class AudioRecordUtil {
         } catch (Exception e) {
             LogUtil.i("audioRecordTest", "创建录音文件失败->" + fileName);
             e.printStackTrace();
+            fileName = "";
+            return;
         }
         isRecording = true;
         audioRecord.startRecording();
         LogUtil.i("audioRecordTest", "开始录音");
+        startWriteThread(file);
+    }
+
+    /**
+     * 启动线程将录音数据追加写入文件
+     */
+    private static void startWriteThread(final File file) {
         recordingThread = new Thread(() -> {
             FileOutputStream fileOutputStream = null;
             try {
-                fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -124,9 +153,9 @@ public class AudioRecordUtil {
             if (fileOutputStream != null) {
                 while (isRecording) {
                     line = audioRecord.read(buffer, 0, recordBufsize);
-                    if(AudioRecord.ERROR_INVALID_OPERATION != line) {
+                    if(line > 0) {
                         try {
-                            fileOutputStream.write(buffer);
+                            fileOutputStream.write(buffer, 0, line);
                             LogUtil.i("audioRecordTest", "写录音数据->" + line);
                         } catch (IOException e) {
                             e.printStackTrace();
