@@ -110,8 +110,9 @@ public class InitPayListActivity extends BaseListActivity{
 		private boolean onSearchEditorAction(TextView v, int actionId, KeyEvent event) {
 			// IME_NULL covers the Enter key of a hardware keyboard. Returning false leaves the
 			// event unconsumed, so default editor handling still runs.
-			if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL
-					|| actionId == EditorInfo.IME_ACTION_GO) {
+			if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL
+					|| actionId == EditorInfo.IME_ACTION_GO)
+					&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 				searchKey = titleBar.getSearchValue();
 				this.reLoad(); // 查询供应商列表
 			}
