@@ -146,8 +146,8 @@ public class InitProductListActivity extends BaseListActivity {
 	 * 监听键盘搜索按钮按下事件
 	 */
 	private boolean onSearchEditorAction(TextView v, int actionId, KeyEvent event) {
-		// isSearching blocks a second search while one is pending. It is cleared only in handle,
-		// when a successful ACT_QueryInitMerchandiseList result arrives.
+		// isSearching blocks a second search while one is pending. It is cleared in handle,
+		// when an ACT_QueryInitMerchandiseList result arrives, successful or not.
 		if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL
 				|| actionId == EditorInfo.IME_ACTION_GO) && !isSearching) {
 			isSearching = true;
@@ -250,6 +250,9 @@ public class InitProductListActivity extends BaseListActivity {
 					}
 					
 				} else {
+					if ("ACT_QueryInitMerchandiseList".equals(result.getActionName())) {
+						isSearching = false;
+					}
 					// 提示用户是否要重试
 					if ("ACT_QueryInitMerchandiseList".equals(result.getActionName())
 							&& BusinessData.TimeOutCode.equals(result.getData().getString(BusinessData.RequstState))) {
