@@ -803,10 +803,10 @@ public class AMPrinter {
         //货号
         String noText = datas.get("NO");
 
-        // Names longer than 22 are cut to 21 characters and then split at 13, so a 30-character
-        // name prints as 13 + 8. A name of exactly 22 is not cut and prints as 13 + 9.
+        // Names longer than 22 are cut to 22 characters and then split at 13, so a 30-character
+        // name prints as 13 + 9. A name of exactly 22 is not cut and prints as 13 + 9.
         if(name.length()>22){
-            name = name.substring(0,21);
+            name = name.substring(0,22);
         }
 
         if(name.length()>13){
@@ -1024,14 +1024,14 @@ public class AMPrinter {
             //空格加倍，分隔线按纸宽截断
             String newTitle = headerTitles.get(i).toString().replaceAll(" ","  ");
             // A line holding the separator is at least 31 characters long, so the 25-character cut
-            // for 58 paper always fits. The 40-character cut for other widths needs at least 40
-            // characters, or substring throws. Lengths here are measured after the spaces were
+            // for 58 paper always fits. The 40-character cut for other widths keeps the whole line
+            // when it is shorter than 40 characters. Lengths here are measured after the spaces were
             // doubled.
             if (newTitle.indexOf("===============================") > -1) {
                 if(58 == printSpan){
                     newTitle = newTitle.substring(0,25);
                 }else{
-                    newTitle = newTitle.substring(0,40);
+                    newTitle = newTitle.substring(0,Math.min(40, newTitle.length()));
                 }
             }
 
