@@ -650,9 +650,9 @@ public class JCPrinter {
         lpApi.drawText(textString, 0, 0, realwidth, height, 3.5);
         // Uses gap type 0, while labels use 2 through createPrintOptionsBundle; no copy count is
         // sent.
-        lpApi.commitJobWithParam(createGapBundle(0));
+        result=lpApi.commitJobWithParam(createGapBundle(0));
 
-        // Always returns false; the commit result isn't used.
+        // Returns the commit result.
         return result;
     }
 
