@@ -136,7 +136,7 @@ public class YP1Printer {
 
         int x = 30;
         int y = 20;
-        // Same 30 × 20 size with slightly larger text. The barcode at y 9 is 15 high.
+        // Same 30 × 20 size with slightly larger text. The barcode at y 9 fills the rest of the height.
         Label label = ypSdk.start(x,y,0);
         //商品名称
         Text txt1 = new Text(3,2, x-2,5,strNAME);
@@ -149,7 +149,7 @@ public class YP1Printer {
         txt2.align=Label.Align.LEFT;
         label.drawText(txt2);
 
-        Barcode barcode = new Barcode(4,9,x-8,15,strBarcode);
+        Barcode barcode = new Barcode(4,9,x-8,y-9,strBarcode);
         barcode.size=2.2f;//最小值
         barcode.align=Label.Align.CENTER;
         label.drawBarcode(barcode);
