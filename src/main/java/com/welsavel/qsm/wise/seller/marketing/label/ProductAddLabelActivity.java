@@ -437,9 +437,9 @@ public class ProductAddLabelActivity extends BaseListActivity {
                         finish();
                     }
                 } else {
-                    // The retry dialog appears only for a timed-out ACT_QueryProduct. Every other
+                    // The retry dialog appears only for a timed-out product list query. Every other
                     // failure shows the server message in a dialog.
-                    if ("SaleAndStorageBusiness.ACT_QueryProduct".equals(message.getActionName())
+                    if (SaleAndStorageBusiness.ACT_QueryMerchandiseList.equals(message.getActionName())
                             && BusinessData.TimeOutCode.equals(message.getData().getString(BusinessData.RequstState))) {
                         confirm(getResources().getString(R.string.time_out_tip), "确定", "取消", (dialog, which) -> onTimeOutRetry(dialog, which), (dialog, which) -> onDialogIgnored(dialog, which));
                     } else {
