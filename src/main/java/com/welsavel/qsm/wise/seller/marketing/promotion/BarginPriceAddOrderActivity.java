@@ -1083,7 +1083,7 @@ public class BarginPriceAddOrderActivity extends BaseActivity implements View.On
 				productCode.setText(data.get("PTCode").toString());
 				productPrice.setText(StringUtil.parseMoneyView(
 						data.get("PTPrice").toString(), MoneyDecimalDigits));
-				final int position = i;
+				final int position = moneyArray.size() - 1;
 				convertView.setOnClickListener((arg0) -> openPackageEdit(data, position, arg0));
 				convertView.setOnLongClickListener((arg0) -> confirmRemovePackage(data, position, arg0));
 				linearList.addView(convertView);
