@@ -232,6 +232,7 @@ public class PromotionDetail extends BaseActivity {
             // becomes "0". Here the state is "1", so the activity is stopped.
             business.updatePromotionState(activityId, activityType, activityNo, activityState.equals("0") ? "1" : "0");
         } catch (JSONException e) {
+            pendingEditAfterUpdate = false;
             e.printStackTrace();
         }
     }
@@ -634,6 +635,9 @@ public class PromotionDetail extends BaseActivity {
                         BaseTabListActivity.isRunReloadOnce = true;
                     }
                 } else {
+                    if ("FinanacialManagementBusiness.ACT_UpdatePromotionState".equals(messageobj.getActionName())) {
+                        pendingEditAfterUpdate = false;
+                    }
                     sendMessageToActivity(messageobj.getData().getString(BusinessData.RP_Message),
                             MessageType.SHOW_DIALOG);
                 }
