@@ -766,7 +766,7 @@ public class PromotionSelectProductActivity extends BaseListActivity implements 
                                 temp.add(item);
                                 continue;
                             } else {
-                                break;
+                                continue;
                             }
                         }
                     }
@@ -1258,6 +1258,9 @@ public class PromotionSelectProductActivity extends BaseListActivity implements 
                 } else {
                     // Only a timed-out product query offers a retry; every other failure shows the
                     // server message in a dialog.
+                    if ("SaleAndStorageBusiness.ACT_QueryProduct".equals(businessData.getActionName())) {
+                        isSearching = false;
+                    }
                     if ("SaleAndStorageBusiness.ACT_QueryProduct".equals(businessData.getActionName()) && BusinessData.TimeOutCode.equals(businessData.getData().getString(BusinessData.RequstState))) {
                         confirm(getResources().getString(R.string.time_out_tip), "确定", "取消", this::onTimeoutRetry, null);
                     } else {
