@@ -883,7 +883,7 @@ public class PromotionSelectProductAdapter extends BaseContainsSubViewListAdapte
 					amount.setText("0");
 				else if (StringUtil.strToDouble(editAmout) > 1 && item != null) {
 					String judge = PromotionSelectProductActivity.submitDataCheck((item.get(PARAM_ProductId).toString()), pos, price.getText().toString(),
-							"" + (StringUtil.StringToInt(amount.getText().toString()) - 1), 1, holder.itemView, item);
+							(editAmout.indexOf(".") > -1 ? "" + StringUtil.doubleToStringForCount(Double.parseDouble(editAmout) - 1, UserLoginInfo.getInstances().getCountDecimalDigits()) : "" + (Integer.parseInt(editAmout) - 1)), 1, holder.itemView, item);
 					// submitDataCheck answers "true" or a message to show. The amount is only
 					// changed on "true". An amount with a point keeps its decimals, so "2.5"
 					// becomes "1.5".
@@ -918,7 +918,7 @@ public class PromotionSelectProductAdapter extends BaseContainsSubViewListAdapte
 			else if (item != null) {
 
 				String judge = PromotionSelectProductActivity.submitDataCheck((item.get(PARAM_ProductId).toString()), pos, price.getText().toString(),
-						"" + (StringUtil.StringToInt(amount.getText().toString()) + 1), 1, holder.itemView, item);
+						(editAmount.indexOf(".") > -1 ? "" + StringUtil.doubleToStringForCount(Double.parseDouble(editAmount) + 1, UserLoginInfo.getInstances().getCountDecimalDigits()) : "" + (Integer.parseInt(editAmount) + 1)), 1, holder.itemView, item);
 
 				if (judge.equals("true")) {
 					amount.setTextColor(activity.getResources().getColor(R.color.detail_content));
@@ -980,6 +980,7 @@ public class PromotionSelectProductAdapter extends BaseContainsSubViewListAdapte
 			} else {
 				if (!v.hasFocus()) {
 					if (amount.getText().toString().equals("0")){
+						lastPrice = holder.barginPrice.getText().toString();
 						PromotionSelectProductActivity.updatePerProductFor(item.get(PARAM_ProductId).toString(), price.getText().toString(), amount.getText().toString(), 1, false, "", lastPrice);
 					}
 
