@@ -247,6 +247,7 @@ public class PtSaleListActivity extends BaseListActivity {
             // is.
             if (startDate.compareTo(endDate) >= 1) {
                 alert("业务开始日期不能大于业务结束日期");
+                isSearching = false;
                 return;
             }
         }
