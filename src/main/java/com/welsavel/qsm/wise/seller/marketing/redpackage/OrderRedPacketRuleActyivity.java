@@ -77,10 +77,10 @@ public class OrderRedPacketRuleActyivity extends BaseActivity {
 
         ((FormEditText)findViewById(R.id.Amt)).setText(UserLoginInfo.getInstances().getRedPacketAmt());
         ((FormEditText)findViewById(R.id.Amt)).addTextChangedListener(new TextWatcher() {
-            // Last text that passed every check. A rejected edit is undone by writing this back.
+            // Last accepted text, starting from the prefilled amount. A rejected edit is undone by writing this back.
             // The prefilled amount is set before this watcher is attached, so it is never checked
             // here.
-            String str = "";
+            String str = ((FormEditText)findViewById(R.id.Amt)).getText().toString();
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
