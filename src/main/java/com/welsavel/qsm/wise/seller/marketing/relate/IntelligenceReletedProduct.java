@@ -48,8 +48,11 @@ public class IntelligenceReletedProduct extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        setResult(123);
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            setResult(123);
+            finish();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
