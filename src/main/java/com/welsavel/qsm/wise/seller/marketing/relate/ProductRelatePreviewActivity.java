@@ -48,7 +48,7 @@ public class ProductRelatePreviewActivity extends BaseActivity {
 
         String url = UserLoginInfo.getInstances().getOrderShopShareUrl()
                 + "?View=2&UserId=" + UserLoginInfo.getInstances().getUserId()
-                + "&Rqurl=goods/productdetail?IsShare=1&isSelf=1" + " &UserId=" + UserLoginInfo.getInstances().getUserId() + "&ProductId=" + productId;
+                + "&Rqurl=goods/productdetail?IsShare=1&isSelf=1" + "&UserId=" + UserLoginInfo.getInstances().getUserId() + "&ProductId=" + productId;
 
         initWebView(url);
     }
@@ -182,10 +182,10 @@ public class ProductRelatePreviewActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.addJavascriptInterface(new SysClientJsImpl(), "SysClientJs");
         /**
-         * 允许混合内容，即https页面中加载http资源
+         * 兼容模式混合内容，即https页面中仅允许加载http的图片等被动资源，不加载http脚本
          */
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {       //判断大于等于5.0才进行类似修改操作
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         try {
