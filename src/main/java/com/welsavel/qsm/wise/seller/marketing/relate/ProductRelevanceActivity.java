@@ -290,7 +290,7 @@ public class ProductRelevanceActivity extends BaseListActivity {
 		if (keyCode == EditorInfo.IME_ACTION_SEARCH || keyCode == EditorInfo.IME_NULL
 				|| keyCode == EditorInfo.IME_ACTION_GO) {
 			// isSearching blocks a second search while one is pending. handle clears it when
-			// QueryMerchandiseList succeeds.
+			// QueryMerchandiseList returns.
 			if (isSearching) {
 				return false;
 			}
@@ -473,6 +473,7 @@ public class ProductRelevanceActivity extends BaseListActivity {
 	 */
 	private void onAddRelateClick(View v) {
 		if (selectedPositions.size() > 0) {
+			relatedIds.clear();
 			ArrayList<RelativeProductEntity> selectedProductList = new ArrayList<RelativeProductEntity>();
 			Intent intent = new Intent(this, OrderProductSelectProductActivity.class);
 			intent.putExtra("ProductList", selectedProductList);
@@ -525,6 +526,7 @@ public class ProductRelevanceActivity extends BaseListActivity {
 		} else {
 			// 全选给所有的item添加勾选图标
 			ProductRelevanceAdapter.IsAllSelect = true;
+			selectedPositions.clear();
 			for (int i = 0; i < listData.size(); i++) {
 				addRelatePosition(i);
 			}
@@ -631,7 +633,7 @@ public class ProductRelevanceActivity extends BaseListActivity {
 				newProductId = newProductId.substring(1, newProductId.length());
 			}
 			// Same comma join as in clearSelectedRelations: each selected row's ProductId,
-			// separated by commas.
+			// separated by commas. With no selection, the row recorded by addRelateProduct is used.
 			String productIdList = "";
 			for (int i = 0; i < selectedPositions.size(); i++) {
 				productIdList += "," + listData.get(selectedPositions.get(i))
@@ -639,6 +641,9 @@ public class ProductRelevanceActivity extends BaseListActivity {
 			}
 			if (!productIdList.isEmpty()) {
 				productIdList = productIdList.substring(1, productIdList.length());
+			} else {
+				productIdList = String.valueOf(listData.get(ProductRelevanceActivity.position)
+						.get(ProductAddLabelAdapter.PARAM_ProductId));
 			}
 			saleStorageBusiness.addManyProductRelation(productIdList, newProductId);
 		} else if (requestCode == 333) {
@@ -675,9 +680,9 @@ public class ProductRelevanceActivity extends BaseListActivity {
 			slidingMenu.toggle();
 			return true;
 		}
-		// While in edit mode, this key leaves edit mode and is consumed. It does not reach the
+		// While in edit mode, Back leaves edit mode and is consumed. It does not reach the
 		// default handling.
-		if (ProductRelevanceAdapter.isEdit) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && ProductRelevanceAdapter.isEdit) {
 			exitEditMode();
 			adapter.notifyDataSetChanged();
 			initButtons();
@@ -840,7 +845,7 @@ public class ProductRelevanceActivity extends BaseListActivity {
 		try {
 			if (msgObj instanceof BusinessData) {
 				BusinessData data = (BusinessData) msgObj;
-				// Failure results go to the else branch. A timeout on ACT_QueryProduct offers a
+				// Failure results go to the else branch. A timeout on QueryMerchandiseList offers a
 				// retry, and every other failure shows the server message.
 				if (data.getData().getBoolean(BusinessData.RP_IsSuccess)) {
 					if ("QueryMerchandiseList".equals(data.getActionName())) {
@@ -870,9 +875,11 @@ public class ProductRelevanceActivity extends BaseListActivity {
 							et_key.requestFocus();
 							// The keyboard is shown after 600 ms so that the focus request above
 							// takes effect first.
-							new Timer().schedule(new TimerTask() {
+							final Timer timer = new Timer();
+							timer.schedule(new TimerTask() {
 								@Override
 								public void run() {
+									timer.cancel();
 									InputMethodManager imm = (InputMethodManager) et_key.getContext().getSystemService(
 											Context.INPUT_METHOD_SERVICE);
 									imm.showSoftInput(et_key, 0);
@@ -903,7 +910,10 @@ public class ProductRelevanceActivity extends BaseListActivity {
 					}
 				} else {
 					String action = data.getActionName();
-					if ("SaleAndStorageBusiness.ACT_QueryProduct".equals(action)
+					if ("QueryMerchandiseList".equals(action)) {
+						isSearching = false;
+					}
+					if ("QueryMerchandiseList".equals(action)
 							&& BusinessData.TimeOutCode.equals(data.getData().getString(BusinessData.RequstState))) {
 						confirm(getResources().getString(R.string.time_out_tip), "确定", "取消", (dialog, which) -> onTimeOutRetry(dialog, which), (dialog, which) -> onEmptyConfirm(dialog, which));
 					} else {
