@@ -2,6 +2,7 @@ package com.welsavel.qsm.wise.seller.marketing.relate;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,6 +152,9 @@ public class ProductRelevanceAdapter extends BaseContainsSubViewListAdapter<Map<
             price.setTextColor(activity.getResources().getColor(R.color.text_color_three));
             relativeCount.setTextColor(activity.getResources().getColor(R.color.text_color_three));
         }else {
+            productName.setTextColor(holder.defaultNameColor);
+            price.setTextColor(holder.defaultPriceColor);
+            relativeCount.setTextColor(holder.defaultCountColor);
             String IsShelf = BusiUtil.getValueFromMap(map, "IsShelf");
             if(IsShelf.equals("0")){
                 topRightLabel.setVisibility(View.VISIBLE);
@@ -194,6 +198,7 @@ public class ProductRelevanceAdapter extends BaseContainsSubViewListAdapter<Map<
             // that limit and only with add/edit permission on menu 140101.
             if(rpList.length() < 8
                     && BusiUtil.getPermByMenuId("140101", BusiUtil.PERM_ADD_EDIT)){
+                holder.addRelativeButton.setVisibility(View.VISIBLE);
                 holder.addRelativeButton.setOnClickListener((v)->{
                      onAddRelateClick(position,v);
                 });
@@ -202,6 +207,10 @@ public class ProductRelevanceAdapter extends BaseContainsSubViewListAdapter<Map<
                 holder.addRelativeButton.setVisibility(View.GONE);
             }
             // 设置关联商品
+            for (View slot : new View[]{holder.relativeLayout1, holder.relativeLayout2, holder.relativeLayout3, holder.relativeLayout4,
+                    holder.relativeLayout5, holder.relativeLayout6, holder.relativeLayout7, holder.relativeLayout8}) {
+                slot.setVisibility(View.GONE);
+            }
             if(rpList.length() > 0) {
                 try {
                     // The four lists below are built in the same order, so index i in each one
@@ -251,8 +260,7 @@ public class ProductRelevanceAdapter extends BaseContainsSubViewListAdapter<Map<
                     for (int i = 0; i < rpList.length(); i++) {
                         JSONObject relateProduct = rpList.getJSONObject(i);
                         // getString throws JSONException when RelateId or ProductImg is missing.
-                        // The catch below then stops filling, and later slots keep whatever they
-                        // showed before.
+                        // The catch below then stops filling, and later slots stay hidden.
                         String relateId = relateProduct.getString("RelateId");
                         String relativeName = ProductUtils.getProductNameWithSpecificationProperty(relateProduct);
                         String relativeImage = relateProduct.getString("ProductImg");
@@ -356,6 +364,9 @@ public class ProductRelevanceAdapter extends BaseContainsSubViewListAdapter<Map<
         ImageView relativeTopRight6;
         ImageView relativeTopRight7;
         ImageView relativeTopRight8;
+        ColorStateList defaultNameColor;
+        ColorStateList defaultPriceColor;
+        ColorStateList defaultCountColor;
 
         ViewHolder(View itemView) {
             this.itemView = itemView;
@@ -408,6 +419,9 @@ public class ProductRelevanceAdapter extends BaseContainsSubViewListAdapter<Map<
             relativeListLayout = (LinearLayout) itemView.findViewById(R.id.ll_relative_list);
             topRightLabel = (ImageView) itemView.findViewById(R.id.iv_top_right_label);
             productLayout = (RelativeLayout) itemView.findViewById(R.id.rl_product);
+            defaultNameColor = productName.getTextColors();
+            defaultPriceColor = price.getTextColors();
+            defaultCountColor = relativeCount.getTextColors();
         }
     }
     /**
