@@ -482,9 +482,15 @@ public class IntenterShopCustomFormDetail extends BaseTabListActivity implements
 		}else if (1 == selectedTab){
 			mPullDownView_two.setVisibility(View.VISIBLE);
 			llNoDataRoot_two.setVisibility(View.GONE);
-		}else {
+		}else if (2 == selectedTab){
 			mPullDownView_three.setVisibility(View.VISIBLE);
 			llNoDataRoot_three.setVisibility(View.GONE);
+		}else if (3 == selectedTab){
+			mPullDownView_four.setVisibility(View.VISIBLE);
+			llNoDataRoot_four.setVisibility(View.GONE);
+		}else {
+			mPullDownView_five.setVisibility(View.VISIBLE);
+			llNoDataRoot_five.setVisibility(View.GONE);
 		}
 		onRefresh();
 	}
