@@ -127,7 +127,8 @@ public class OrderShareProductImagesToWeCommentActivity extends BaseActivity {
                 public void onDownloadFailed() {
                     // A failure still counts. Otherwise the total would never reach the URL count.
                     downloadCount++;
-                    notifyImageProgress(shareDialog, downloadCount);
+                    notifyImageProgress(shareDialog,
+                            downloadCount == imageUrls.size() && imageList.isEmpty() ? 0 : downloadCount);
                 }
 
                 @Override
@@ -223,11 +224,15 @@ public class OrderShareProductImagesToWeCommentActivity extends BaseActivity {
                 if (qrCodeAdded) {
                     ivQrCode.setImageResource(R.drawable.class_uncheck);
                     // Relies on the QR code image being the last URL in the list.
-                    imageUrls.remove(imageUrls.size() - 1);
+                    if (qrCodeImageUrl != null) {
+                        imageUrls.remove(imageUrls.size() - 1);
+                    }
                     content = content.replace("\n扫码进店看货", "");
                 } else {
                     ivQrCode.setImageResource(R.drawable.wxbind_accout);
-                    imageUrls.add(qrCodeImageUrl);
+                    if (qrCodeImageUrl != null) {
+                        imageUrls.add(qrCodeImageUrl);
+                    }
                     if (linkAdded) {
                         // Moves the URL back below the re-added scan line so the order stays: scan
                         // line, then URL.
@@ -255,7 +260,9 @@ public class OrderShareProductImagesToWeCommentActivity extends BaseActivity {
             content = content.replace("\n" + productShortUrl, "");
         } else {
             ivLink.setImageResource(R.drawable.wxbind_accout);
-            content = content + "\n" + productShortUrl;
+            if (productShortUrl != null) {
+                content = content + "\n" + productShortUrl;
+            }
         }
         productInfoText.setText(content);
         linkAdded = !linkAdded;
@@ -294,7 +301,7 @@ public class OrderShareProductImagesToWeCommentActivity extends BaseActivity {
         // The reply must contain Data with both keys, or getString throws JSONException.
         productShortUrl = pJsonObject.getJSONObject("Data").getString("ProductShortUrl");
         qrCodeImageUrl = pJsonObject.getJSONObject("Data").getString("QRCodeImageUrl");
-        if(productInfoText != null) {
+        if(productInfoText != null && linkAdded) {
             productInfoText.setText(String.format("%s%s", productInfoText.getText().toString(), productShortUrl));
         }
         // The QR image is added only while the option is on, and it is appended last so the toggle
