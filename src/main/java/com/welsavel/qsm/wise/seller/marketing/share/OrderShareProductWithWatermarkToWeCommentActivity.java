@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -162,6 +163,13 @@ public class OrderShareProductWithWatermarkToWeCommentActivity extends BaseActiv
             return;
         }
 
+        Bitmap selectedBitmap = stickersAdapter == null || stickersAdapter.getSelectedPosition() >= stickerList.size()
+                ? null : stickerList.get(stickersAdapter.getSelectedPosition()).getImageBitmap();
+        if (selectedBitmap == null) {
+            showToastMessage("图片正在生成，请稍后再试");
+            return;
+        }
+
         // With the info panel on, the selected sticker image is stacked above the generated panel.
         // Otherwise the sticker image is shared alone. Index 0 is the plain image that showPreview
         // inserts.
@@ -181,7 +189,7 @@ public class OrderShareProductWithWatermarkToWeCommentActivity extends BaseActiv
 
         File file = null;
         try {
-            String sdcardString = "/storage/emulated/0/";
+            String sdcardString = Environment.getExternalStorageDirectory().getPath();
             // Named by the MD5 of the image URL, so repeated shares of one product reuse one file.
             // The old copy is deleted first.
             file = new File(sdcardString, MD5.md5(productImageUrl) + ".jpg");
@@ -190,12 +198,17 @@ public class OrderShareProductWithWatermarkToWeCommentActivity extends BaseActiv
             }
 
             FileOutputStream stream = new FileOutputStream(file);
-            // For PNG the quality argument has no effect, since the format is lossless.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
-            stream.flush();
-            stream.close();
+            try {
+                // For PNG the quality argument has no effect, since the format is lossless.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            showToastMessage("图片保存失败，无法推广");
+            return;
         }
 
         // The caption text goes in the "Kdescription" extra read by the target screen.
@@ -379,6 +392,10 @@ public class OrderShareProductWithWatermarkToWeCommentActivity extends BaseActiv
     private void composeStickerImages() {
         int width = AndroidUtil.getScreenWidth(this);
         Bitmap sourceBitmap = AsyncImageLoader.getBitmap(productImageUrl, width);
+        if (sourceBitmap == null) {
+            runOnUiThread(() -> showToastMessage("商品图片加载失败"));
+            return;
+        }
 
         for (StickerEntity sticker : stickerList) {
             Bitmap waterMarkBitmap = AsyncImageLoader.getBitmap(sticker.getImageUrl());
