@@ -2646,10 +2646,10 @@ public class BluetoothActivity extends BaseActivity {
                 printDataBusiness.send(formatRepeatedPrintStr("-",32));
                 String hej = formatPrintStr("合计",4);
                 hej += formatPrintStr("",18);
-                // This drops the first five characters of HX, so HX must be at least five
-                // characters long or substring throws. The 80-column total uses TotalHX as it
-                // stands instead.
-                hej += formatPrintStr(BusiUtil.getValue(billData,"HX").substring(5),8);
+                // This drops the first five characters of HX; an HX shorter than that, or none,
+                // prints an empty total. The 80-column total uses TotalHX as it stands instead.
+                String HX = BusiUtil.getValue(billData,"HX");
+                hej += formatPrintStr(HX.length() >= 5 ? HX.substring(5) : "",8);
                 hej += '\n';
                 printDataBusiness.send(hej);
             }
