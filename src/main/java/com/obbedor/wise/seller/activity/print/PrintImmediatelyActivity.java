@@ -194,32 +194,46 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
 		String deviceName = BusiUtil.getValueFromIntent(getIntent(),"DeviceName");
 
 		if(bluetoothBusiness.isOpen()){
-			boolean connectResult = printDataBusiness.connect(printerAddress);
-			if(deviceName.contains("B11")){
-				// For device names containing "B11", the result of connect is ignored and replaced
-				// by this check.
-				connectResult = JCPrinter.isPrinterConnected();
-				((TextView)findViewById(R.id.tips)).setText("正在准备数据，请稍后...");
-			}
 			Animation ani = AnimationUtils.loadAnimation(this, R.anim.sync_round);
 			ani.setInterpolator(new LinearInterpolator());
 			findViewById(R.id.iv_load).startAnimation(ani);
 
-			// A Thread can be started only once, so a second successful connect in this instance
-			// would throw IllegalThreadStateException.
-			if (connectResult) {
-				findViewById(R.id.tips).setVisibility(View.VISIBLE);
-				// 连接成功后开启线程打印
-				printThread.start();
-			}
-			else {
-				findViewById(R.id.tips).setVisibility(View.GONE);
-				alert("设备连接失败！\n1.若打印设备被占用，请稍候再试\n2.若打印设备未占用，请重启打印设备", (dialog, which) -> onConnectFailedConfirm(dialog, which));
-			}
+			// The blocking connect runs on its own thread, so the page keeps responding; the result
+			// is handled back on the UI thread.
+			new Thread(() -> {
+				boolean connectResult = printDataBusiness.connect(printerAddress);
+				runOnUiThread(() -> onConnectResult(connectResult, deviceName));
+			}).start();
 		}
 		else{
 			findViewById(R.id.tips).setVisibility(View.GONE);
 			AndroidUtil.showToastMessage(this,"系统蓝牙已关闭，无法连接打印设备",Toast.LENGTH_LONG);
+		}
+	}
+
+	/** 连接结果：成功后开启线程打印，失败则提示 */
+	private void onConnectResult(boolean connectResult, String deviceName)
+	{
+		// A page closed while the connect was running is left as it is.
+		if (isFinishing())
+			return;
+		if(deviceName.contains("B11")){
+			// For device names containing "B11", the result of connect is ignored and replaced
+			// by this check.
+			connectResult = JCPrinter.isPrinterConnected();
+			((TextView)findViewById(R.id.tips)).setText("正在准备数据，请稍后...");
+		}
+
+		// A Thread can be started only once, so a second successful connect in this instance
+		// would throw IllegalThreadStateException.
+		if (connectResult) {
+			findViewById(R.id.tips).setVisibility(View.VISIBLE);
+			// 连接成功后开启线程打印
+			printThread.start();
+		}
+		else {
+			findViewById(R.id.tips).setVisibility(View.GONE);
+			alert("设备连接失败！\n1.若打印设备被占用，请稍候再试\n2.若打印设备未占用，请重启打印设备", (dialog, which) -> onConnectFailedConfirm(dialog, which));
 		}
 	}
 
@@ -2674,7 +2688,7 @@ public class PrintImmediatelyActivity extends BaseActivity implements View.OnCli
 							}
 
 							productCodePrint = listLinesCount.get(1)<j?"":listLinesCount.get(1)==j?productCode.substring((j-1)*14):productCode.substring((j-1)*14, j*14);
-							danjPrint = listLinesCount.get(2)<j?"":listLinesCount.get(2)==j?(danj+"*"+dj+danw).substring((j-1)*10):(danj+"*"+dj+danw).substring((j-1)*10, j*10);
+							danjPrint = listLinesCount.get(2)<j?"":listLinesCount.get(2)==j?(danj+"*"+dj+danw).substring((j-1)*14):(danj+"*"+dj+danw).substring((j-1)*14, j*14);
 							shuilPrint = listLinesCount.get(3)<j?"":listLinesCount.get(3)==j?(shuil.indexOf("%")>-1?shuil:shuil+"%").substring((j-1)*4):(shuil.indexOf("%")>-1?shuil:shuil+"%").substring((j-1)*4,j*4);
 							jjPrint = listLinesCount.get(4)<j?"":listLinesCount.get(4)==j?jj.substring((j-1)*10):jj.substring((j-1)*10,j*10);
 							if(!UserLoginInfo.getInstances().getIsOpenSN()){
