@@ -1920,8 +1920,8 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			redPacket = "";
 		}
-		// Only codes 1 to 5 pick a label; any other code leaves footerText2 as it was. payTypeStr
-		// is built whenever the key exists, whatever its code.
+		// Codes 1 to 5 pick a label; any other code is shown as it is. payTypeStr is built
+		// whenever the key exists, whatever its code.
 		if (billData.has("PayType")) {
 			switch (BusiUtil.getValue(billData, "PayType")) {
 				case "1":
@@ -1940,6 +1940,7 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 					footerText2 = "\u8ba1\u5165\u6b20\u6b3e";
 					break;
 				default:
+					footerText2 = BusiUtil.getValue(billData, "PayType");
 					break;
 			}
 			payTypeStr = "\u652f\u4ed8\u65b9\u5f0f: " + footerText2;
