@@ -462,9 +462,7 @@ public class PrintSelectListViewActivity extends BaseActivity implements
      * @param v
      */
     public void switchQuickPrint(View v){
-        String isOpen = "0";
-        if(!UserLoginInfo.getInstances().getIsOpenQuickPrint())
-            isOpen = "1";
+        String isOpen = UserLoginInfo.getInstances().getIsOpenQuickPrint() ? "0" : "1";
         JSONObject object = new JSONObject();
         try{
             object.put("ContactId",UserLoginInfo.getInstances().getContactId());
@@ -475,10 +473,10 @@ public class PrintSelectListViewActivity extends BaseActivity implements
         }catch (JSONException ex){
             ex.printStackTrace();
         }
-        // The stored flag and the icon are flipped only inside the response callback, so nothing
-        // on screen changes until the request returns.
+        // The stored flag and the icon are set to the value sent only inside the response
+        // callback, so nothing on screen changes until the request returns.
         AsyncRequestUtil.getInstance(this).request(rData -> {
-            if(UserLoginInfo.getInstances().getIsOpenQuickPrint()){
+            if("0".equals(isOpen)){
                 UserLoginInfo.getInstances().setIsOpenQuickPrint(false);
                 quickPrintIcon.setImageResource(R.drawable.unable);
             }else{
