@@ -329,7 +329,7 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
                     }
                     break;
                 case 21:
-                    if (getIntent().getStringExtra("Productversion").equals("3")) {
+                    if ("3".equals(getIntent().getStringExtra("Productversion"))) {
                         intent.putExtra("IsFreeUpdate", true);
                     }
                     intent.setClass(BaseActivity.baseContext, ProductPayActivity.class);
