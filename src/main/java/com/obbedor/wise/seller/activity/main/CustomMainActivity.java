@@ -466,7 +466,7 @@ public class CustomMainActivity  extends BaseActivity implements INewFunction{
 			case 21://自定义消息模板
 
 				// Product version "3" opens the pay screen in free-upgrade mode.
-				if(getIntent().getStringExtra("Productversion").equals("3"))
+				if("3".equals(getIntent().getStringExtra("Productversion")))
 				{
 					iApplicaiton.putExtra("IsFreeUpdate", true);
 				}
