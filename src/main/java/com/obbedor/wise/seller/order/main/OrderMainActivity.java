@@ -456,8 +456,7 @@ implements View.OnClickListener,INewFunction{
 					break;
 
 				case 21:
-					if (getIntent().getStringExtra("Productversion")
-							.equals("3")) {
+					if ("3".equals(getIntent().getStringExtra("Productversion"))) {
 						intent.putExtra("IsFreeUpdate", true);
 					}
 					intent.setClass(baseContext,
