@@ -61,6 +61,8 @@ public class AdActivity extends BaseActivity  {
 	TitleBarView titleBar = null;
 
 	int nowPageIndex = 1;
+	private volatile String adHost = null;
+	private volatile String currentHost = null;
 
 
 	private String account;
@@ -241,8 +243,14 @@ public class AdActivity extends BaseActivity  {
 		}
 	}
 
+	private boolean isAdPage() {
+		return adHost != null && adHost.equalsIgnoreCase(currentHost);
+	}
+
 	@SuppressWarnings("deprecation")
 	private void initWebView(String url) {
+		adHost = Uri.parse(url).getHost();
+		currentHost = adHost;
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSaveFormData(false);
@@ -279,6 +287,7 @@ public class AdActivity extends BaseActivity  {
             };
             
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            	currentHost = url == null ? null : Uri.parse(url).getHost();
             	baseAct.sendMessageToActivity("正在请求服务器，请稍候...", MessageType.SHOW_PROGRESS_BAR);
             	super.onPageStarted(view, url, favicon);
             };
@@ -366,6 +375,9 @@ public class AdActivity extends BaseActivity  {
     	public String getContactInfo(){
 
     		JSONObject contactInfo = new JSONObject();
+    		if (!isAdPage()) {
+    			return contactInfo.toString();
+    		}
     		try {
 				contactInfo.put("ContactId", UserLoginInfo.getInstances().getContactId());
 				contactInfo.put("UserNum", UserLoginInfo.getInstances().getAllowEmpCount());
@@ -381,6 +393,9 @@ public class AdActivity extends BaseActivity  {
     	//IntentDataList :[{DataKey:'', DataType:'', DataValue:''}]
     	@JavascriptInterface
     	public void goNativePageByAction(String actionInfo){
+    		if (!isAdPage()) {
+    			return;
+    		}
     		try {
 				JSONObject actionData = new JSONObject(actionInfo);
 				JSONArray IntentDataList = null;
