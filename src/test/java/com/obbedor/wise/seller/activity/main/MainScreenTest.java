@@ -9,6 +9,7 @@ import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.login.LoginRegisterActivity;
 import com.obbedor.wise.seller.activity.login.LoginUtil;
+import com.obbedor.wise.seller.activity.pay.ProductPayActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import org.json.JSONObject;
@@ -57,5 +58,23 @@ public class MainScreenTest {
         app.press(R.id.bottom_btn_11);
         app.until(() -> "1234".equals(app.<TextView>view(R.id.tv_xiaoshou_first).getText().toString()), 15000);
         assertEquals("1234", app.<TextView>view(R.id.tv_xiaoshou_first).getText().toString());
+    }
+
+    /** A renewal push (type 21) tapped before the login: the login hands PushType on, Productversion not; the pay screen opens. */
+    @Test
+    public void renewalPushOpensThePayScreenAfterTheLogin() throws Exception {
+        AppDriver app = new AppDriver();
+        assertTrue(app.loginScreen() instanceof LoginRegisterActivity);
+        app.screen.getIntent().putExtra("PushType", "21").putExtra("Productversion", "1"); // as Splash passes a push on
+
+        String phone = "13900000032", password = "pw123456";
+        app.post("Register/Yzm", null, "ContactPhone", phone);
+        app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", password,
+                "ReLoginPassword", password, "VerifyCode", AppDriver.server().lastSmsCode(phone), "ContactIndustry", "1");
+        app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password); // the first login's guide aside
+        JSONObject login = app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", password);
+
+        LoginUtil.executeLogin((BaseActivity) app.screen, login, phone, password);
+        assertTrue(app.runUntil(ProductPayActivity.class, 10000) instanceof ProductPayActivity);
     }
 }
