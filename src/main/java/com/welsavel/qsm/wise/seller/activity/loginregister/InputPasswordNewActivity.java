@@ -176,6 +176,7 @@ public class InputPasswordNewActivity extends BaseActivity implements View.OnCli
                     AndroidUtil.showToast("请阅读并勾选同意相关隐私协议");
                     return;
                 }
+                isSkip = false;
                 if (errorCount >= 3) {
                     veriCodeDialog = VeriCodeDialog.createDialog(this);
                     veriCodeDialog.show();
@@ -188,6 +189,10 @@ public class InputPasswordNewActivity extends BaseActivity implements View.OnCli
                 sendResetPasswordSms();
                 break;
             case R.id.tv_skip://跳过
+                if (!isSelect) {
+                    AndroidUtil.showToast("请阅读并勾选同意相关隐私协议");
+                    return;
+                }
                 isSkip = true;
                 if (launchType == 1){
                     submitRegisterPhone("123456");
@@ -288,7 +293,7 @@ public class InputPasswordNewActivity extends BaseActivity implements View.OnCli
             AsyncRequestUtil.getInstance().request(response -> {
                 JSONObject processObject = response.getJSONObject("Data");
                 if (100 == processObject.getInt("Process")){
-                    timer.cancel();
+                    timerTask.cancel();
                     loadingDialog.dismiss();
                     sendLoginRequest(passwordEditText.getText().toString().trim());
                 }
@@ -466,6 +471,7 @@ public class InputPasswordNewActivity extends BaseActivity implements View.OnCli
                 startActivity(intent);
             });
             checkImageView = findViewById(R.id.iv_isSelect);
+            checkImageView.setImageResource(isSelect ? R.drawable.check_white_radis_s : R.drawable.check_white_radis_n);
             checkImageView.setOnClickListener(v -> {
                 isSelect = !isSelect;
                 if (isSelect) {
