@@ -220,6 +220,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
     public void login(LoginEvent loginEvent){
         JoyinWiseApplication.isOneKeyLogin = false;
         JoyinWiseApplication.isWXLogin = false;
+        loginName = loginEvent.getLoginName();
         sendLoginRequest(loginEvent.getLoginName(),loginEvent.getPassword());
     }
 
@@ -278,6 +279,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
     }
     public void sendLoginRequest(String phone, String password) {
         try {
+            this.password = password;
             String deviceId = AndroidUtil.getDeviceId(this);
             new LoginBusiness(this).phoneLogin(phone, password, 1, deviceId);
         } catch (JSONException e) {
@@ -369,7 +371,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         JoyinWiseApplication.isOneKeyLogin = true;
         if (StringUtil.isStringNotEmpty(BusiUtil.getSharedPreferencesValue(BaseActivity.baseContext,THIS_PHONE_NUM))) {
             LogUtil.d("LoginSelectActivity", "本机号码已存在登录记录");
-            thisPhone = BusiUtil.getSharedPreferencesValue(BaseActivity.baseContext,THIS_PHONE_NUM);
+            loginName = thisPhone = BusiUtil.getSharedPreferencesValue(BaseActivity.baseContext,THIS_PHONE_NUM);
             loginBusiness.checkAccountIsExist(thisPhone);
         } else {
             BaseActivity.baseAct.sendMessageToActivity("", MessageType.SHOW_PROGRESS_BAR);
