@@ -333,7 +333,15 @@ public class BuyReportListActivity extends BaseTabListActivity implements
 							data.getData().put(BusinessData.PARAM_DATA, mJsonLisrData);
 						}
 						
-						addData(data,"");
+						// The rows go to the tab they were asked for, even if the user has
+						// switched tabs since.
+						int shownTab = curentTabIndex;
+						curentTabIndex = mJsonData.has("SupplierList") ? 1 : 0;
+						try {
+							addData(data,"");
+						} finally {
+							curentTabIndex = shownTab;
+						}
 					}
 				}
 				else
