@@ -616,10 +616,8 @@ public class SaleReportListActivity extends BaseTabListActivity implements View.
 					i.setAction(WiseActions.SaleClientStatistics_Action);
 				}
 				
-				// These locals shadow the date fields and are taken from the intent, not from the
-				// dates initTitle built.
-				String startDate = BusiUtil.getValueFromIntent(getIntent(), "StartDate");
-				String endDate = BusiUtil.getValueFromIntent(getIntent(), "EndDate");
+				// The dates are the ones initTitle built: from the millisecond extras in client
+				// mode, from the StartDate/EndDate extras otherwise.
 				// The fallback writes the field, so later taps reuse the same label.
 				if(StringUtil.isStringEmpty(durationText))
 					durationText = BusiUtil.getValueFromIntent(getIntent(), "Duration");
