@@ -520,6 +520,7 @@ public class AccountInfoActivity extends BaseActivity {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
         }
         Bitmap roundBitmap = AndroidUtil.toRoundBitmap(bm);
         // PNG is lossless, so the quality argument 0 has no effect here.
