@@ -361,6 +361,13 @@ public class ConfigActivity extends BaseActivity {
         });
         
         
+        showClientRankRates();
+        clearStep1.setOnClickListener(new SwitchClickListener(this, clearStep1));
+        clearStep2.setOnClickListener(new RankRate2ClearListener(this, clearStep2));
+        clearStep3.setOnClickListener(new RankRate3ClearListener(this, clearStep3));
+    }
+
+    private void showClientRankRates() {
         // Stored rates are formatted with the count decimal digits before they are shown. Writing
         // them into the fields also goes through the watchers above.
         if(UserLoginInfo.getInstances().isOpenClientRankPrice()) {
@@ -374,9 +381,6 @@ public class ConfigActivity extends BaseActivity {
             findViewById(R.id.view_dividing_line).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_config_value_cl).setVisibility(View.VISIBLE);
         }
-        clearStep1.setOnClickListener(new SwitchClickListener(this, clearStep1));
-        clearStep2.setOnClickListener(new RankRate2ClearListener(this, clearStep2));
-        clearStep3.setOnClickListener(new RankRate3ClearListener(this, clearStep3));
     }
 
     /**
@@ -729,7 +733,8 @@ public class ConfigActivity extends BaseActivity {
                      scrollToBottom(findViewById(R.id.scrollView),findViewById(R.id.fragment));
                      
                      setConfigOpen(true);
-                     setupClientRankPrice();
+                     // The inputs and their watchers were set up when the page opened.
+                     showClientRankRates();
                      showToastMessage("系统设置更新成功");
                  },ConfigUtil.getRqJson(Config.CLIENT_RANK, ConfigValue.OPEN),APPUrl.URL_SaveSysConfig);
              } else if(launchType ==9) {
