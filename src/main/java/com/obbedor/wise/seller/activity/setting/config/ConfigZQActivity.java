@@ -88,7 +88,7 @@ public class ConfigZQActivity extends BaseActivity {
         etPeriod.setSelection(1);
         etPeriod.addTextChangedListener(new TextWatcher() {
 
-            // Last value that passed the 0 to 12 check; it is restored when an edit goes out of
+            // Last value that passed the 1 to 12 check; it is restored when an edit goes out of
             // range.
             String previousPeriod = "1";
 
@@ -102,9 +102,10 @@ public class ConfigZQActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 double period = StringUtil.strToDouble(s.toString());
-                // Rejects values above 12 or below 0. setText re-enters this method with
-                // previousPeriod, which passes the check and so ends the recursion.
-                if(period > 12 || period < 0) {
+                // Rejects values above 12 or below 1; an empty field is let through. setText
+                // re-enters this method with previousPeriod, which passes the check and so ends the
+                // recursion.
+                if(period > 12 || (period < 1 && s.length() > 0)) {
                     etPeriod.setText(previousPeriod);
                     etPeriod.setSelection(start);
                 }else{
