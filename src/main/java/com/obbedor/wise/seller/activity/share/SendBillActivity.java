@@ -71,6 +71,7 @@ public class SendBillActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.send_bill);
+		isAddRemark = false;
 		initViews();
 		initData();
 	}
@@ -368,6 +369,9 @@ public class SendBillActivity extends BaseActivity implements
 		case R.id.link:
 			// Opens the self-view link (GenLink), not the customer URL shown in linkView. Before
 			// any successful response it holds "" or a value left by an earlier instance.
+			if (StringUtil.isStringEmpty(linkStrForSelf)) {
+				break;
+			}
 			Uri uri = Uri.parse(linkStrForSelf);
 			LogUtil.e("SendBillActivity", "------" + linkStrForSelf);
 
@@ -416,6 +420,9 @@ public class SendBillActivity extends BaseActivity implements
 	public void onDestroy() {
 		// Stops the share SDK before the base class tears the activity down.
 		ShareSDK.stopSDK(this);
+		if (remarkContentView != null && remarkContentView == findViewById(R.id.remark)) {
+			remarkContentView = null;
+		}
 		super.onDestroy();
 	}
 
