@@ -662,7 +662,7 @@ public class AddPTActivity extends BaseActivity implements View.OnClickListener,
             }
 
             String productId = prodObj.getString("ProductId");
-            String productUnit = prodObj.getString("UnitId");
+            String productUnit = "0".equals(BusiUtil.getValue(prodObj, "IsMain")) ? prodObj.getString("curUnitId") : prodObj.getString("UnitId");
 
             // 先判断是否该商品已经在集合中存在，存在就数量相加，并刷新集合中该条数据的数量金额
             int pos = findProductIndex(productId, productUnit, nowPrice);
@@ -703,7 +703,7 @@ public class AddPTActivity extends BaseActivity implements View.OnClickListener,
                 String proUnitName;
                 String proBarCode;
                 // When IsMain is "0", the current unit's bar code, name, ratio and id are stored.
-                // The duplicate lookup above ran with UnitId, not curUnitId.
+                // The duplicate lookup above used the same unit id.
                 if ("0".equals(BusiUtil.getValue(prodObj, "IsMain"))) {
                     proBarCode = prodObj.getString("curBarCode");
                     proUnitName = prodObj.getString("curUnitName");
@@ -919,7 +919,7 @@ public class AddPTActivity extends BaseActivity implements View.OnClickListener,
             // For serial-number products, the count is the number of serials scanned.
             double proNum = proObject.getJSONArray("SNList").length();
             String salePrice = proObject.getString("SalePrice");
-            double salePriceAmt = StringUtil.strToDouble(salePrice);
+            double salePriceAmt = StringUtil.mul(StringUtil.strToDouble(salePrice), proNum);
             String priceType = "";
 
             addProductFromJson(proObject, proNum, salePrice, salePriceAmt, priceType);
