@@ -679,7 +679,7 @@ public class AddPTActivity extends BaseActivity implements View.OnClickListener,
 			String _salePrice = StringUtil.isStringEmpty(price)?"0.00":price;
 
 			String pId = newProductMap.getString("ProductId");
-			String unitId = newProductMap.getString("UnitId");
+			String unitId = "0".equals(BusiUtil.getValue(newProductMap, "IsMain")) ? newProductMap.getString("curUnitId") : newProductMap.getString("UnitId");
 			String salePrice = _salePrice;
 
 			int matchIndex = findMatchingIndex(pId, unitId, salePrice);
