@@ -311,6 +311,7 @@ public class PromotionDetail extends BaseActivity {
 			// "0". The dialog only appears when the state is "1", so this path always sends "0".
 			business.updatePromotionState(activityId,activityType,activityNo,activityState.equals("0") ? "1" : "0");
 		} catch (JSONException e) {
+			isUpdatingState = false;
 			e.printStackTrace();
 		}
     }
@@ -745,6 +746,9 @@ public class PromotionDetail extends BaseActivity {
 						}
 					}
 				}else{
+					if("FinanacialManagementBusiness.ACT_UpdatePromotionState".equals(busiData.getActionName())){
+						isUpdatingState = false;
+					}
 					// Server failures for any action are shown as a dialog with the returned
 					// message.
 					sendMessageToActivity(busiData.getData().getString(BusinessData.RP_Message),MessageType.SHOW_DIALOG);
