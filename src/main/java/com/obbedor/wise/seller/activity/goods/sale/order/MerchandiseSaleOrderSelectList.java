@@ -1477,6 +1477,9 @@ public class MerchandiseSaleOrderSelectList extends BaseListActivity implements 
 					}
 				}
 				else{
+					if("SaleAndStorageBusiness.ACT_QueryProduct".equals(data.getActionName())){
+						isSearching = false;
+					}
 					// Only a product-query timeout offers a retry; every other failure shows the
 					// server message.
 					if("SaleAndStorageBusiness.ACT_QueryProduct".equals(data.getActionName()) 
