@@ -126,6 +126,7 @@ public class PtSaleListActivity extends BaseListActivity {
 		if(StringUtil.isStringNotEmpty(StartDateStr) && StringUtil.isStringNotEmpty(EndDateStr) && StartDateStr.compareTo(EndDateStr) >=1)
 		{
 			alert("业务开始日期不能大于业务结束日期");
+			isSearching = false;
 		}else
 		{
 			super.reLoad();
