@@ -401,9 +401,9 @@ public class ProductAddLabelActivity extends BaseListActivity {
 						finish();
 					}
 				} else {
-				    // Only a timeout on ACT_QueryProduct offers a retry. Every other failure shows
+				    // Only a timeout on the product list query offers a retry. Every other failure shows
 				    // the server message in a dialog.
-				    if("SaleAndStorageBusiness.ACT_QueryProduct".equals(busiData.getActionName())
+				    if("QueryMerchandiseList".equals(busiData.getActionName())
                             && BusinessData.TimeOutCode.equals(busiData.getData().getString(BusinessData.RequstState))){
                         confirm(getResources().getString(R.string.time_out_tip), "确定", "取消",this::onTimeoutRetry, ProductAddLabelActivity::ignoreDialogClick);
                     }else {
