@@ -754,9 +754,11 @@ public class ProductRelevanceActivity extends BaseListActivity {
 							//可搜索
 							findViewById(R.id.large_tip).setVisibility(View.VISIBLE);
 							et_key.requestFocus();
-							new Timer().schedule(
+							final Timer timer = new Timer();
+							timer.schedule(
 									new TimerTask() {
 										public void run() {
+											timer.cancel();
 											InputMethodManager inputManager = (InputMethodManager) et_key
 													.getContext().getSystemService(
 															Context.INPUT_METHOD_SERVICE);
@@ -788,9 +790,9 @@ public class ProductRelevanceActivity extends BaseListActivity {
 					}
 				} else {
 					isSearching = false;
-					// The timeout retry prompt is offered only for this action name. Other
+					// The timeout retry prompt is offered only for the list query. Other
 					// failures show the server message.
-					if ("SaleAndStorageBusiness.ACT_QueryProduct".equals(ret.getActionName())
+					if ("QueryMerchandiseList".equals(ret.getActionName())
 							&& BusinessData.TimeOutCode.equals(ret.getData().getString(BusinessData.RequstState))) {
 						confirm(getResources().getString(R.string.time_out_tip),
 								"确定", "取消", new android.content.DialogInterface.OnClickListener() {
@@ -955,11 +957,11 @@ public class ProductRelevanceActivity extends BaseListActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		boolean ret = true;
-		// Back closes the filter menu first. While editing, any key ends edit mode and is consumed
+		// Back closes the filter menu first. While editing, Back ends edit mode and is consumed
 		// because ret stays true. Only otherwise does the key reach the base class.
 		if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.isMenuShowing()) {
 			slidingMenu.toggle();
-		} else if(ProductRelevanceAdapter.isEdit){
+		} else if(keyCode == KeyEvent.KEYCODE_BACK && ProductRelevanceAdapter.isEdit){
 			resetEditState();
 			adapter.notifyDataSetChanged();
 			initTitleBar();
