@@ -193,7 +193,9 @@ public class OrderShareProductImagesToWeCommentActivity extends BaseActivity {
             productInfo = productInfo.replace("\n" + productShortUrl, "");
         } else {
             addLinkImage.setImageResource(R.drawable.wxbind_accout);
-            productInfo = productInfo + "\n" + productShortUrl;
+            if (productShortUrl != null) {
+                productInfo = productInfo + "\n" + productShortUrl;
+            }
         }
         productInfoEdit.setText(productInfo);
         linkEnabled = !linkEnabled;
@@ -226,7 +228,7 @@ public class OrderShareProductImagesToWeCommentActivity extends BaseActivity {
                         reqObj -> {
                             productShortUrl = reqObj.getJSONObject("Data").getString("ProductShortUrl");
                             qrCodeImageUrl = reqObj.getJSONObject("Data").getString("QRCodeImageUrl");
-                            if (productInfoEdit != null) {
+                            if (productInfoEdit != null && linkEnabled) {
                                 // The text was built while productShortUrl was unset, so appending
                                 // here fills its empty last line.
                                 productInfoEdit.setText(String.format("%s%s", productInfoEdit.getText().toString(), productShortUrl));
