@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -145,7 +146,8 @@ public class OrderShareProductWithWatermarkToWeCommentActivity extends BaseActiv
     final void shareToWeChatTimeline(View v){
         if(!ShareUtil.isWXAvailable(this)){
             showToastMessage("微信版本过低或者没有安装，需要升级或安装微信才能使用！" );
-        }else if(stickersAdapter == null){
+        }else if(stickersAdapter == null || stickersAdapter.getSelectedPosition() >= stickers.size()
+                || stickers.get(stickersAdapter.getSelectedPosition()).getImageBitmap() == null){
             showToastMessage("贴纸加载中，请稍候");
         }else{
             // With the QR option on, the selected sticker image is combined with the card from
@@ -170,7 +172,7 @@ public class OrderShareProductWithWatermarkToWeCommentActivity extends BaseActiv
         try {
             // The file name is the MD5 of the product image URL, so sharing the same product again
             // reuses one file; any old copy is deleted before the new image is written.
-            file = new File("/storage/emulated/0/",
+            file = new File(Environment.getExternalStorageDirectory().getPath(),
                     MD5.md5(productImageUrl));
             if (file.exists()) {
                 file.delete();
