@@ -42,8 +42,8 @@ public class BuySupplierDetailListAdapter extends ArrayAdapter<Map<String, Objec
     }
     
     /**
-     * Builds either a date header or a statement line. Every row must hold businessdate, because
-     * toString() is called on it before the header check.
+     * Builds either a date header or a statement line. The date is read before the header check;
+     * a row without businessdate still gets a view.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
@@ -52,7 +52,7 @@ public class BuySupplierDetailListAdapter extends ArrayAdapter<Map<String, Objec
         Map<String, Object> map = getItem(position);
         try
         {
-        	String dateStr = map.get(BuySupplierDetailListAdapter.PARAM_buydate).toString();
+        	String dateStr = BusiUtil.getValueFromMap(map, BuySupplierDetailListAdapter.PARAM_buydate);
         	
         	// The ShowHead key being present, with any value, makes this a header row that shows
         	// only the date.
