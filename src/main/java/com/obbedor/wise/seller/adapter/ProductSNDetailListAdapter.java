@@ -47,13 +47,17 @@ public class ProductSNDetailListAdapter
 		}	
 		else
 		{
+			// A position may be requested before an earlier one. The earlier rows are built
+			// first, so this row is cached at its own position.
+			for(int i = subViewList.size(); i < position; i++)
+			{
+				getView(i, null, parent);
+			}
 			view = inflater.inflate(R.layout.sn_detail_list_item, null);
 			BaseContainsSubViewListAdapterItemView subView = 
 					new BaseContainsSubViewListAdapterItemView();
 			subView.setView(view);
 			try{
-				// Adding past the end throws. The exception is only logged, and that row is not
-				// cached, so it is rebuilt on its next request.
 				subViewList.add(position,subView);
 			}
 			catch (Exception e) {
