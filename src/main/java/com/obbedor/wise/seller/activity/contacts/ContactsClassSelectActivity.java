@@ -717,10 +717,10 @@ public class ContactsClassSelectActivity
 			public void onClick(DialogInterface dialog, int which) {
 				VdsAgent.onClick(this, dialog, which);
 				try {
-					// A removal request is sent only in modes 3 and 4.
-					if(3 == actionType){ 
+					// Removal goes to the customer or supplier business, matching the mode.
+					if(3 == actionType || 111 == actionType){ 
 						customBusiness.removeCustomClass(classId);
-					}else if(4 == actionType){ 
+					}else if(4 == actionType || 222 == actionType){ 
 						supplierBusiness.removeSupplierClass(classId);
 					}
 				} catch (JSONException e) {
