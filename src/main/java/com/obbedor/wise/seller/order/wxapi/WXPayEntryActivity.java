@@ -67,7 +67,7 @@ public class WXPayEntryActivity extends BaseActivity implements
                         + resp.errCode);
 
         // Codes 0, -1 and -2 are the WeChat SDK's success, error and user cancel. Any other code
-        // shows nothing and leaves the screen open.
+        // is shown as an error too.
         if (resp.errCode == 0) {
             alert("支付缴费成功，请重新登录",
                     this::onLogoutConfirm);
@@ -78,6 +78,9 @@ public class WXPayEntryActivity extends BaseActivity implements
             alert("支付失败,操作已经取消.",
                     this::onCancelConfirm);
 
+        } else {
+            alert("支付出现错误,请联系客服.",
+                    this::onFinishConfirm);
         }
     }
 
