@@ -57,8 +57,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		LogUtil.error(
 				"MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
 
-		// 0 means success, -1 an error and -2 a user cancel. Any other code shows no dialog and
-		// leaves the activity open.
+		// 0 means success, -1 an error and -2 a user cancel. Any other code is shown as an error
+		// too.
 		if (resp.errCode == 0)
 		{
 			alert("支付缴费成功，请重新登录", new PayLogoutListener(this));
@@ -70,6 +70,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		else if (-2 == resp.errCode)
 		{
 			alert("支付失败,操作已经取消.", new PayCancelDismissListener(this));
+		}
+		else
+		{
+			alert("支付出现错误,请联系客服.", new PayErrorDismissListener(this));
 		}
 	}
 
