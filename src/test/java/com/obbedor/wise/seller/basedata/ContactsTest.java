@@ -122,4 +122,30 @@ public class ContactsTest {
                 .getJSONArray("Data").getJSONObject(0).getString("ClassName"));
         assertEquals("1", app.post("Supplier/QuerySupplier", BaseDataTest.token).getJSONArray("Data").getJSONObject(0).getString("IsShared")); // as the form offered it
     }
+
+    @Test
+    public void deleteClassFromTheListsClassFilter() throws Exception {
+        AppDriver app = BaseDataTest.loggedIn("13900001367");
+        app.post("Customer/SaveClientClass", BaseDataTest.token, "ClassId", "", "ParentClassId", "", "ClassName", "批发");
+        app.press(R.id.bottom_btn_44); // 慧管客: its 客户 tab
+        app.runUntil(CustomSupplierListActivity.class, 5000);
+        app.run(1500);
+        app.press(R.id.btnRightThird); // 筛选
+        app.press(R.id.ll_class); // 客户分类: the picker manages the client classes
+        app.runUntil(ContactsClassSelectActivity.class, 5000);
+        app.run(1500);
+        assertTrue(app.texts(), app.until(() -> app.texts().contains("批发\n"), 15000));
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        app.screen.getWindow().getDecorView().findViewsWithText(found, "批发", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View row = found.get(0);
+        while (row.getId() != R.id.ll_select) row = (android.view.View) row.getParent(); // the class's row
+        AppDriver.longPress(row); // 重命名 / 删除
+        app.run(500);
+        assertTrue("no action pad shown", AppDriver.click(AppDriver.window("删除"), "删除"));
+        app.run(500);
+        AppDriver.clickInDialog("确定");
+        assertTrue(app.texts(), app.until(() -> !app.texts().contains("批发\n"), 15000));
+        assertEquals(0, app.post("Customer/QueryCustomClassByParentClassId", BaseDataTest.token, "ParentClassId", "")
+                .toString().split("\"批发\"", -1).length - 1);
+    }
 }
