@@ -1647,6 +1647,9 @@ public class MerchandiseSaleSelectListActivity extends BaseListActivity {
 
 
                 } else {
+                    if ("SaleAndStorageBusiness.ACT_QueryProduct".equals(responseData.getActionName())) {
+                        isSearching = false;
+                    }
                     // Only a timeout on the product query offers a retry. Any other failure shows
                     // the server message.
                     if ("SaleAndStorageBusiness.ACT_QueryProduct".equals(responseData.getActionName())
