@@ -322,6 +322,7 @@ public class MerchandisePackageSelectListActivity extends BaseListActivity {
                 {
                     if ("SaleAndStorageBusiness.ACT_QueryProductPackage".equals(busiData.getActionName()))
                     {
+                        isSearching = false;
                         // A timeout offers a retry. Any other failure just shows the server
                         // message.
                         if (BusinessData.TimeOutCode.equals(busiData.getData().getString(BusinessData.RequstState))) {
