@@ -620,6 +620,10 @@ public class MerchandiseTransferSelectListActivity extends BaseListActivity {
 					}
 				} else {
 					if("SaleAndStorageBusiness.ACT_QueryProduct".equals(bData
+							.getActionName())){
+						this.isSearching = false;
+					}
+					if("SaleAndStorageBusiness.ACT_QueryProduct".equals(bData
 							.getActionName()) && BusinessData.TimeOutCode.equals(bData.getData().getString(BusinessData.RequstState))){
 						// 查询超时，确认后重新加载
 						confirm(getResources().getString(R.string.time_out_tip), "确定", "取消",
