@@ -547,9 +547,13 @@ public class MerchandiseInventorySelectListActivity extends BaseListActivity
 					}
 				}else
 				{
-					// The retry dialog appears only for this exact action name combined with a
-					// timeout code. Every other failure shows the server message.
-					if("SaleAndStorageBusiness.ACT_QueryProduct".equals(data.getActionName()) &&
+					if("QueryMerchandiseList".equals(data.getActionName()))
+					{
+						isSearching = false;
+					}
+					// The retry dialog appears only for a timeout on the list query. Every other
+					// failure shows the server message.
+					if("QueryMerchandiseList".equals(data.getActionName()) &&
 							BusinessData.TimeOutCode.equals(data.getData().getString(BusinessData.RequstState)))
 					{
 						confirm(getResources().getString(R.string.time_out_tip),
