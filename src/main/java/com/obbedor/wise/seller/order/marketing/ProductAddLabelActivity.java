@@ -401,6 +401,9 @@ public class ProductAddLabelActivity extends BaseListActivity {
 						finish();
 					}
 				} else {
+				    if("QueryMerchandiseList".equals(busiData.getActionName())){
+				        isSearching = false;
+				    }
 				    // Only a timeout on the product list query offers a retry. Every other failure shows
 				    // the server message in a dialog.
 				    if("QueryMerchandiseList".equals(busiData.getActionName())
