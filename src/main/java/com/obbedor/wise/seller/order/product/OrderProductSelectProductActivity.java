@@ -605,9 +605,12 @@ public class OrderProductSelectProductActivity extends BaseListActivity {
                         }
                     }
                 } else {
-                    // A timeout on that action offers a retry through onRefresh(). Any other
+                    if ("QueryMerchandiseList".equals(nData.getActionName())) {
+                        isSearching = false;
+                    }
+                    // A timeout on the list query offers a retry through onRefresh(). Any other
                     // failure shows the server's message.
-                    if ("SaleAndStorageBusiness.ACT_QueryProduct".equals(nData.getActionName())
+                    if ("QueryMerchandiseList".equals(nData.getActionName())
                             && BusinessData.TimeOutCode.equals(nData.getData().getString(
                             BusinessData.RequstState))) {
                         confirm(getResources().getString(R.string.time_out_tip),
