@@ -48,13 +48,17 @@ public class ProductSNListAdapter
 		}	
 		else
 		{
+			// A position may be requested before an earlier one. The earlier rows are built
+			// first, so this row is cached at its own position.
+			for(int i = subViewList.size(); i < position; i++)
+			{
+				getView(i, null, parent);
+			}
 			view = inflater.inflate(R.layout.stock_sn_list_item, null);
 			BaseContainsSubViewListAdapterItemView subView = 
 					new BaseContainsSubViewListAdapterItemView();
 			subView.setView(view);
 			try{
-				// Adding past the end throws. The exception is only logged, and the row is then
-				// rebuilt on every request until it can be cached.
 				subViewList.add(position,subView);
 			}  
 			catch (Exception e) {
