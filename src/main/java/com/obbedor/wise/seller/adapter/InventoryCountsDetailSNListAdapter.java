@@ -38,6 +38,10 @@ public class InventoryCountsDetailSNListAdapter  extends BaseContainsSubViewList
 		if(position < subViewList.size()){
 			item = subViewList.get(position).getView();
 		}else{
+			// Earlier rows are built first, so this row is cached at its own position.
+			for(int i = subViewList.size(); i < position; i++){
+				getView(i, null, parent);
+			}
 			item = inflater.inflate(R.layout.inventory_counts_detail_sn_list_item, null);
 		
 			BaseContainsSubViewListAdapterItemView subItem = new BaseContainsSubViewListAdapterItemView();
