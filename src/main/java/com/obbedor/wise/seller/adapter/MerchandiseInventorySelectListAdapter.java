@@ -109,13 +109,15 @@ public class MerchandiseInventorySelectListAdapter extends BaseContainsSubViewLi
 		if(position < subViewList.size()) {
 			tmpView = subViewList.get(position).getView();
 		} else {
+			// Earlier rows are built first, so this row is cached at its own position.
+			for(int i = subViewList.size(); i < position; i++) {
+				getView(i, null, parent);
+			}
 			tmpView = ((Activity)getContext()).getLayoutInflater().inflate(R.layout.merchandise_transfer_select_list_item, null);
 
 			final BaseContainsSubViewListAdapterItemView subView = new BaseContainsSubViewListAdapterItemView();
 			subView.setView(tmpView);
 			try {
-				// If position is past the end of subViewList the insert throws; it is caught, the
-				// row is still returned but not cached, and it is rebuilt on the next call.
 				subViewList.add(position, subView);
 			} catch (Exception e) {
 				e.printStackTrace();
