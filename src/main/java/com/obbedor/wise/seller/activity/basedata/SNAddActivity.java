@@ -327,9 +327,15 @@ public class SNAddActivity extends BaseActivity implements
 			snCountView.setText("" + (snEditTexts.size() - deletedCount));
 		}
 		//未被单据引用时同步更新库存数量
+		lowerShownStock();
+	}
+
+	/**
+	 * Unless the caller passed IsReferenced as true, each removal lowers the shown stock by one,
+	 * so 5 becomes 4.
+	 */
+	private void lowerShownStock() {
 		boolean isReference  = getIntent().getBooleanExtra("IsReferenced",false);
-		// Unless the caller passed IsReferenced as true, each removal lowers the shown stock by
-		// one, so 5 becomes 4.
 		if(!isReference){
 			productCount--;
 			String unitName = getIntent().getStringExtra("UnitName");
@@ -808,18 +814,7 @@ public class SNAddActivity extends BaseActivity implements
 		if(snEditTexts.size()-deletedCount==0){
 			findViewById(R.id.sn_list_ll).setVisibility(View.GONE);
 		}
-		// Like removeSn, this lowers the shown stock by one unless the caller passed IsReferenced
-		// as true.
-		if (!getIntent().getBooleanExtra("IsReferenced", false)) {
-			productCount--;
-			String unitName = getIntent().getStringExtra("UnitName");
-			TextView tv = findViewById(R.id.stock_count);
-			if (IsOpenIO == 0) {
-				tv.setText("【库存数量 " + productCount + unitName + "】");
-			} else if(IsOpenIO == 1){
-				tv.setText("【当前存货 "+ productCount + unitName + "】");
-			}
-		}
+		lowerShownStock();
 	}
 
 	final void toggleRemarkSecond(SNFormEditText sn,View view) {
