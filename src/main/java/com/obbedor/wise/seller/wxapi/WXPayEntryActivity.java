@@ -57,15 +57,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		LogUtil.error(
 				"MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
 
-		// 0 means success, -1 an error and -2 a user cancel. Any other code is shown as an error
-		// too.
+		// 0 means success, -1 an error and -2 a user cancel. -1 and any other code are shown as
+		// an error.
 		if (resp.errCode == 0)
 		{
 			alert("支付缴费成功，请重新登录", new PayLogoutListener(this));
-		}
-		else if (-1 == resp.errCode)
-		{
-			alert("支付出现错误,请联系客服.", new PayErrorDismissListener(this));
 		}
 		else if (-2 == resp.errCode)
 		{

@@ -120,12 +120,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		// The progress bar is closed for every result code.
 		baseAct.sendMessageToActivity("", MessageType.CLOSE_PROGRESS_BAR);
 		LogUtil.e("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
-		// 0 is success, -1 a general error and -2 a user cancel in the SDK; any other code is
-		// shown as an error too.
+		// 0 is success and -2 a user cancel in the SDK; -1, a general error, and any other code
+		// are shown as an error.
 		if(resp.errCode == 0){
 			alert("支付缴费成功，请重新登录",new LogoutClickListener(this));
-		}else if(-1==resp.errCode){
-			alert("支付出现错误,请联系客服.",new ErrorDialogClickListener(this));
 		}else if(-2==resp.errCode){
 			alert("支付失败,操作已经取消.",new CancelDialogClickListener(this));
 		}else{

@@ -66,14 +66,11 @@ public class WXPayEntryActivity extends BaseActivity implements
                 "onPayFinish, errCode = "
                         + resp.errCode);
 
-        // Codes 0, -1 and -2 are the WeChat SDK's success, error and user cancel. Any other code
-        // is shown as an error too.
+        // Codes 0, -1 and -2 are the WeChat SDK's success, error and user cancel. -1 and any
+        // other code are shown as an error.
         if (resp.errCode == 0) {
             alert("支付缴费成功，请重新登录",
                     this::onLogoutConfirm);
-        } else if (-1 == resp.errCode) {
-            alert("支付出现错误,请联系客服.",
-                    this::onFinishConfirm);
         } else if (-2 == resp.errCode) {
             alert("支付失败,操作已经取消.",
                     this::onCancelConfirm);
