@@ -51,6 +51,7 @@ import com.welsavel.qsm.wise.seller.business.ClearanceBusiness;
 import com.welsavel.qsm.wise.seller.business.CustomBusiness;
 import com.welsavel.qsm.wise.seller.business.SaleAndStorageBusiness;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -1034,8 +1035,8 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
             String twostr = ((FormEditText) findViewById(R.id.fet_total_amt_two)).getText();
             double test1 = StringUtil.strToDouble(onestr.trim());
             double test2 = StringUtil.strToDouble(twostr.trim());
-            // Both totals must be non-zero, numeric and exactly equal as doubles before anything
-            // is sent.
+            // Both totals must be non-zero and numeric, and both lists' bill amounts must add up
+            // to the same exact sum before anything is sent.
             if ( 0 == test1 || 0 == test2) {
                 submitting = false;
                 alert("核销金额必须大于0");
@@ -1047,7 +1048,7 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
 
-            if (test1 != test2) {
+            if (sumAmounts(billListOne).compareTo(sumAmounts(billListTwo)) != 0) {
                 submitting = false;
                 alert("核销金额合计必须相等");
                 return;
@@ -1121,6 +1122,14 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
+    }
+
+    private BigDecimal sumAmounts(JSONArray bills) throws JSONException {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (int i = 0; i < bills.length(); i++) {
+            sum = sum.add(new BigDecimal(bills.getJSONObject(i).getString("thiswoamt").trim()));
+        }
+        return sum;
     }
 
     /**
