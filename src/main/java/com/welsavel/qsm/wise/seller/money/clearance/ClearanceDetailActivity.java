@@ -175,10 +175,10 @@ public class ClearanceDetailActivity extends BaseActivity {
 					intent.putExtra("BusiId", woId);
 					intent.putExtra("WidthType", widthType);
 					intent.putExtra("Type", "11"); // 核销
-					// This reads "WONo", while initFormData reads "wono", and JSON keys are
+					// This reads "wono", the same key initFormData reads, and JSON keys are
 					// case-sensitive. If the key is absent, the empty catch swallows the exception
 					// and the preview still opens without BusiNo.
-					intent.putExtra("BusiNo", writeOffData.getString("WONo"));
+					intent.putExtra("BusiNo", writeOffData.getString("wono"));
 
 				} catch (Exception e) {
 				}
