@@ -152,6 +152,7 @@ public class ClearanceListActivity extends BaseListActivity {
         // super.reLoad(), so no query is sent.
         if (StringUtil.isStringNotEmpty(createStartDate) && StringUtil.isStringNotEmpty(createEndDate) && createStartDate.compareTo(createEndDate) >= 1) {
             alert("制单开始日期不能大于制单结束日期");
+            isSearching = false;
             return;
         }
 
@@ -160,6 +161,7 @@ public class ClearanceListActivity extends BaseListActivity {
         // Same text-order check for the business dates; an alert replaces the query.
         if (StringUtil.isStringNotEmpty(saleStartDate) && StringUtil.isStringNotEmpty(saleEndDate) && saleStartDate.compareTo(saleEndDate) >= 1) {
             alert("业务开始日期不能大于业务结束日期");
+            isSearching = false;
             return;
         }
         super.reLoad();
