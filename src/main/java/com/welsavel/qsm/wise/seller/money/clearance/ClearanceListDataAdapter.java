@@ -66,9 +66,8 @@ public class ClearanceListDataAdapter extends ArrayAdapter<Map<String, Object> >
         View returnView = null;
         try {
             Map<String, Object> VO = getItem(position);
-            // The date is read before branching, so a row without PARAM_WODate throws. The catch
-            // then returns null.
-            String date = VO.get(PARAM_WODate).toString();
+            // The date is read before branching; a missing PARAM_WODate becomes an empty string.
+            String date = StringUtil.replaceNullStr(String.valueOf(VO.get(PARAM_WODate)), "");
             if (VO.containsKey(BusinessData.PARAM_ShowHead)) {//显示日期头部
                 // getContext() is cast to Activity, so the adapter only works when it was built
                 // with an Activity.
