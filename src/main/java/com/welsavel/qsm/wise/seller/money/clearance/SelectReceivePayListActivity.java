@@ -140,6 +140,7 @@ public class SelectReceivePayListActivity extends BaseListActivity implements Vi
             // pass the check.
             if (startDate.compareTo(endDate) >= 1) {
                 alert("制单开始日期不能大于制单结束日期");
+                isSearching = false;
                 return;
             }
         }
@@ -151,6 +152,7 @@ public class SelectReceivePayListActivity extends BaseListActivity implements Vi
         if(StringUtil.isStringNotEmpty(start) && StringUtil.isStringNotEmpty(end)) {
             if (start.compareTo(end) >= 1) {
                 alert("业务开始日期不能大于业务结束日期");
+                isSearching = false;
                 return;
             }
         }
@@ -579,6 +581,7 @@ public class SelectReceivePayListActivity extends BaseListActivity implements Vi
                             // hasData false selects the other empty-state image in setNoData.
                             hasData = false;
                             setNoData(true);
+                            isSearching = false;
                         }
                     }else if(SaleAndStorageBusiness.ACT_StoreReserve_GetSOBState.equals(data.getActionName())){
                         state = data.getData().getInt(BusinessData.PARAM_DATA);
@@ -912,11 +915,11 @@ public class SelectReceivePayListActivity extends BaseListActivity implements Vi
             }else if ("24".equals(type)) {// 收款单据
                 PageUtils.toReceiveDetail(detailId);
             }else if ("25".equals(type)) {// 付款单据
-                PageUtils.toPayDetail(createUserId);
+                PageUtils.toPayDetail(detailId);
             }else if ("22".equals(type)) {// 其他收入单据
-                PageUtils.toIncomeAndPayDetail(createUserId,"0");
+                PageUtils.toIncomeAndPayDetail(detailId,"0");
             }else if ("23".equals(type)) {// 其他支出单据
-                PageUtils.toIncomeAndPayDetail(createUserId,"1");
+                PageUtils.toIncomeAndPayDetail(detailId,"1");
             }else if ("31".equals(type)) {// 销售订单
                 PageUtils.toSaleOrderDetail(detailId);
             }
