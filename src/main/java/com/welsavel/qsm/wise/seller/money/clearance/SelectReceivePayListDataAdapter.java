@@ -69,8 +69,9 @@ public class SelectReceivePayListDataAdapter extends ArrayAdapter<Map<String, Ob
         View returnView = null;
         try {
             Map<String, Object> VO = getItem(position);
-            // A row without BusiDate throws here, and getView then returns null.
-            String date = VO.get(PARAM_BusiDateStr).toString();
+            // A row without BusiDate shows an empty date.
+            Object busiDate = VO.get(PARAM_BusiDateStr);
+            String date = busiDate == null ? "" : busiDate.toString();
             //显示日期头部
             if (VO.containsKey(BusinessData.PARAM_ShowHead)) {
 
