@@ -48,9 +48,9 @@ public class InternetShopSelect extends BaseActivity implements View.OnClickList
 			findViewById(R.id.all_audit_select_img).setVisibility(View.VISIBLE);
 		}else if (!this.getIntent().hasExtra("IsSaleRange") && "0".equals(selectedId)) {
 			findViewById(R.id.none_audit_select_img).setVisibility(View.VISIBLE);
-		}else if(this.getIntent().hasExtra("IsSaleRange") && selectedId.equals("1")) {
+		}else if(this.getIntent().hasExtra("IsSaleRange") && "1".equals(selectedId)) {
 			findViewById(R.id.none_audit_select_img).setVisibility(View.VISIBLE);
-		}else if(this.getIntent().hasExtra("IsSaleRange") && selectedId.equals("2")) {
+		}else if(this.getIntent().hasExtra("IsSaleRange") && "2".equals(selectedId)) {
 			findViewById(R.id.already_audit_select_img).setVisibility(View.VISIBLE);
 		}else{
         	findViewById(R.id.already_audit_select_img).setVisibility(View.VISIBLE);
