@@ -380,6 +380,7 @@ public class SelectTime extends BaseActivity implements View.OnClickListener {
 			this.findViewById(R.id.selfdateLL).setVisibility(View.VISIBLE);
 			this.findViewById(R.id.ima_six).setVisibility(View.VISIBLE);
 			periodCode = "";
+			periodName = "";
 		}
 
 	}
