@@ -486,10 +486,9 @@ public class OrderCommodityInfoEntity implements Serializable {
                 int isMain = imageJson.getInt("IsMainImage");
                 image.setMain(isMain == 1 ? true : false);
                 int showOrder = imageJson.getInt("ShowOrder");
-                // ArrayList.add(index) needs ShowOrder no larger than the current size. ShowOrder
-                // 0, 1, 2 in that order works; 1 before 0 on an empty list throws
-                // IndexOutOfBoundsException.
-                images.add(showOrder, image);
+                // ArrayList.add(index) needs ShowOrder no larger than the current size. A larger
+                // ShowOrder appends the image at the end instead.
+                images.add(Math.min(showOrder, images.size()), image);
             }
         } else {
             // Without ImageList, ProductImg becomes the first image, not flagged as main, so
