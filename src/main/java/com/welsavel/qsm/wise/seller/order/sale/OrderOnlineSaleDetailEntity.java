@@ -180,7 +180,7 @@ public class OrderOnlineSaleDetailEntity {
 
 
     public OrderOnlineSaleDetailEntity(BaseActivity activity) {
-        clientBusiUser = new ClientBusiUserUtil(this.activity);
+        clientBusiUser = new ClientBusiUserUtil(activity);
         this.activity = activity;
     }
 
@@ -531,7 +531,7 @@ public class OrderOnlineSaleDetailEntity {
     }
 
     public boolean isOrdered() {
-        return getPayState() == 3 || getPayState() == 4 || getPayState() == 5 || getPayWay() == 6;
+        return getPayState() == 3 || getPayState() == 4 || getPayState() == 5 || getPayState() == 6 || getPayWay() == 6;
     }
 
     /*
