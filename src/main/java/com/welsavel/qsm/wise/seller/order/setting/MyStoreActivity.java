@@ -74,7 +74,11 @@ public class MyStoreActivity extends BaseActivity{
 
     private void goBack() {
         try {
-            webView.loadUrl("javascript:goback()");
+            webView.evaluateJavascript("(typeof goback === 'function') ? (goback(), true) : false", value -> {
+                if (!"true".equals(value)) {
+                    MyStoreActivity.this.finish();
+                }
+            });
         } catch (Exception ex) {
             this.finish();
         }
@@ -116,7 +120,7 @@ public class MyStoreActivity extends BaseActivity{
                 } else {
                     shareType = 1;
                 }
-                if (url.contains("tel")){//获取页面中是否含有tel
+                if (url.startsWith("tel:")){//获取页面中是否含有tel
                     String telNo = url.substring(url.lastIndexOf(":") + 1);
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telNo));
                     //判断手机的运行时权限
@@ -211,7 +215,7 @@ public class MyStoreActivity extends BaseActivity{
      * 分享到微信朋友
      */
     private void shareToWeChatFriend() {
-        if (StringUtil.isStringEmpty(shareTitle)) {
+        if (StringUtil.isStringEmpty(1 == shareType ? shareTitle : title2)) {
             AndroidUtil.showToast("分享参数错误");
             return;
         }
@@ -226,7 +230,7 @@ public class MyStoreActivity extends BaseActivity{
      * 分享到微信朋友圈
      */
     private void shareToWeChatMoments() {
-        if (StringUtil.isStringEmpty(shareTitle)) {
+        if (StringUtil.isStringEmpty(1 == shareType ? shareTitle : title2)) {
             AndroidUtil.showToast("分享参数错误");
             return;
         }
