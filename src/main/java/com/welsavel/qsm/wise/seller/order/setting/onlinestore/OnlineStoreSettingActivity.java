@@ -316,6 +316,7 @@ public class OnlineStoreSettingActivity extends BaseActivity {
             queryWarehouseList();
             savedContactTel = UserLoginInfo.getInstances().getLink();
             savedContactQq = UserLoginInfo.getInstances().getQQ();
+            savedShowNearPrice = showNearPrice;
             payWayView.setText("未填写");
             return;
         }
@@ -543,9 +544,10 @@ public class OnlineStoreSettingActivity extends BaseActivity {
             hasChanged = true;
         } else {
             for (String warehouseId : selectedWarehouseIds) {
-                // Ids loaded from the server are lowercased, so the selected id is lowercased
-                // before it is looked up.
-                if (!savedWarehouseIds.contains(warehouseId.toLowerCase())) {
+                // Ids loaded from the server are lowercased, so the selected id is also looked up
+                // lowercased.
+                if (!savedWarehouseIds.contains(warehouseId)
+                        && !savedWarehouseIds.contains(warehouseId.toLowerCase())) {
                     hasChanged = true;
                 }
             }
