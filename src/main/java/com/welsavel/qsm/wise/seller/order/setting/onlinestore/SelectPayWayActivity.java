@@ -178,7 +178,10 @@ public class SelectPayWayActivity extends BaseActivity {
             accountView.setText("未开启");
         }
 
-        // The launcher must pass a non-null SelectedXXAccountSet, since size() is called on it.
+        // A null SelectedXXAccountSet is treated as an empty set.
+        if (this.selectedXxAccountSet == null) {
+            this.selectedXxAccountSet = new HashSet<String>();
+        }
         if (selectedXxAccountSet.size() > 0){
             xxAccountView.setText("已开启（" + selectedXxAccountName + "）");
             xxAccountSelected = true;
@@ -292,8 +295,11 @@ public class SelectPayWayActivity extends BaseActivity {
      * 1：支付宝，2：微信支付，5：对应 swv_debt 开关
      */
     private void applyPayWaySet() {
-        // The launcher must pass a non-null SelectedPayWaySet. Codes 3 and 4 have no switch;
+        // A null SelectedPayWaySet is treated as an empty set. Codes 3 and 4 have no switch;
         // collectPayWaySet derives them from the account selections.
+        if (this.selectedPayWaySet == null) {
+            this.selectedPayWaySet = new HashSet<Integer>();
+        }
         this.aliPaySwitch.setSwitchState(this.selectedPayWaySet.contains(1));
         this.wechatPaySwitch.setSwitchState(this.selectedPayWaySet.contains(2));
         this.debtSwitch.setSwitchState(this.selectedPayWaySet.contains(5));
