@@ -54,6 +54,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
     public boolean hasNext = false;
     public int curPageIndex = 0;
     public boolean isloading = false;
+    private boolean reloadPending = false;
     SaleAndStorageBusiness business = null;
     LinearLayout guideLayout = null;
     LinearLayout rootLayout = null;
@@ -72,8 +73,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
     String classType = "";
     String selectedClassName = "";
     /**
-     * This field is reused between rows. An item without IsSys keeps the value left by the last
-     * row that was checked.
+     * This field is reused between rows. An item without IsSys is treated as a normal class.
      */
     int sysFlag = 0;// 系统分类标记位,此参数转为int类型,0是普通分类,1是系统初始化分类,系统分类不允许编辑和删除
 
@@ -225,6 +225,8 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else if (curPageIndex == 0) {
+            reloadPending = true;
         }
     }
 
@@ -235,6 +237,12 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
                 BusinessData bd = (BusinessData) data;
                 if (bd.getData().getBoolean(BusinessData.RP_IsSuccess)) {
                     if ("ACT_ProductClassSetting_QueryProductClassList".equals(bd.getActionName())) {
+                        if (reloadPending) {
+                            reloadPending = false;
+                            isloading = false;
+                            queryProductClass();
+                            return;
+                        }
                         JSONArray ja = bd.getData().getJSONArray("Data");
                         if (ja != null && ja.length() > 0) {
                             setNoData(false);
@@ -294,7 +302,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
                                 // non-system classes, and tapping it picks the class. For a class
                                 // with children, the arrow opens that level.
                                 if (childCount == 0) {
-                                    if(2 == actionType && !"1".equals(js.getString("IsSys"))){
+                                    if(2 == actionType && !"1".equals(js.optString("IsSys"))){
                                         view.setArrowVisible(true);
                                     }else{
                                         view.setArrowVisible(false);
@@ -342,6 +350,12 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
                     // again. Every failure message is shown as a dialog.
                     if ("ACT_ProductClassSetting_QueryProductClassList".equals(bd.getActionName())) {
                         isloading = false;
+                        if (reloadPending) {
+                            reloadPending = false;
+                            queryProductClass();
+                            return;
+                        }
+                        curPageIndex--;
                     }
                     sendMessageToActivity(bd.getData().getString(BusinessData.RP_Message), MessageType.SHOW_DIALOG);
                 }
@@ -375,6 +389,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
      */
     private void enterSubClass(JSONObject js, String classId, View view) {
         //进入子分类
+        sysFlag = 0;
         if (js.has("IsSys")) {
             try {
                 sysFlag = js.getInt("IsSys");
@@ -413,6 +428,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
             return false;
         }
 
+        sysFlag = 0;
         if (js.has("IsSys")) {
             try {
                 sysFlag = js.getInt("IsSys");
@@ -526,15 +542,14 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
             editDialog = initEditDialog();
         }
         classNameEdit.setEnabled(true);
-        // An empty editClassId means a new class. selectedClassId doubles as the id that
-        // saveService sends, so it is set to the class being edited or to empty for a new one.
+        // An empty editClassId means a new class. editClassId is the id that saveService sends,
+        // set to empty for a new one.
         if (StringUtil.isStringEmpty(editClassId)) {
             titleView.setText("新增分类");
-            selectedClassId = "";
+            editClassId = "";
             classNameEdit.setText("");
         } else {
             titleView.setText("编辑分类");
-            selectedClassId = editClassId;
             classNameEdit.setText(editClassName);
         }
 
@@ -650,7 +665,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
                 String contractId = UserLoginInfo.getInstances().getContactId();
                 String sobId = UserLoginInfo.getInstances().getSobId();
                 String userId = UserLoginInfo.getInstances().getUserId();
-                business.saveProductClass(selectedClassId, parentClassId, contractId, sobId, className.trim().replace("'", ""), userId);
+                business.saveProductClass(editClassId, parentClassId, contractId, sobId, className.trim().replace("'", ""), userId);
             } else {
                 this.alert(result.getString(Validator.Param_ErrorMsg));
             }
