@@ -439,7 +439,7 @@ public class OrderProductSelectProductActivity extends BaseListActivity {
 			if (listData.size() != 0) {
 				StringUtil.isStringNotEmpty(productId);
 			}
-		}else if (requestCode == 105) {
+		}else if (requestCode == 105 && data != null) {
 			classId = data.getStringExtra("ClassId");
 			String className = data.getStringExtra("ClassName");
 			productClassView.setText(className);
@@ -472,7 +472,9 @@ public class OrderProductSelectProductActivity extends BaseListActivity {
 	private void resetFilters() {
 		((SearchDropDownView) menuroot.findViewById(R.id.product_stop_search)).setText("0");
 		((SearchDropDownView) menuroot.findViewById(R.id.serial_state)).setText("");
-		productClassView.setText("");
+		if (productClassView != null) {
+			productClassView.setText("");
+		}
 		classId = "";
 		if(BusiUtil.getProductType() == 51){
 			ImageView iv_labelNew = (ImageView) menuroot.findViewById(R.id.iv_label_new);
