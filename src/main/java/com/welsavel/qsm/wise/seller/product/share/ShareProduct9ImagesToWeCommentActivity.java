@@ -273,13 +273,14 @@ public class ShareProduct9ImagesToWeCommentActivity extends BaseActivity {
             }
         }
 
-        // An entry with null is put at position 0. onStickerSelected treats position 0 as "no
-        // sticker" and hides the watermark.
-        stickers.add(0, new StickerEntity(null));
-
+        // An entry with null is put at position 0 on the UI thread. onStickerSelected treats
+        // position 0 as "no sticker" and hides the watermark.
         int screenWidth = AndroidUtil.getScreenWidth(this);
         Bitmap bitmap = AsyncImageLoader.getBitmap(productImageUrl, screenWidth);
-        runOnUiThread(() -> showPreview(bitmap));
+        runOnUiThread(() -> {
+            stickers.add(0, new StickerEntity(null));
+            showPreview(bitmap);
+        });
     }
 
     private void showPreview(Bitmap bitmap) {
