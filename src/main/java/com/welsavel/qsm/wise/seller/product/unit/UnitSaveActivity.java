@@ -141,6 +141,7 @@ public class UnitSaveActivity extends BaseActivity implements View.OnClickListen
             if (BusiUtil.getPermByMenuId(menuId, BusiUtil.PERM_VIEW) == false) {
                 AndroidUtil.showToastMessage(this, getResources().getString(R.string.no_perm), Toast.LENGTH_LONG);
                 finish();
+                return;
             }
             titleText.setText("编辑单位");
             operateMode = 3;
