@@ -423,9 +423,9 @@ public class PushPageUtil {
                         } else if (2 == pushType && StringUtil.isStringNotEmpty(path)) {// 打开web页，先关闭当前的H5页面
                             // The top activity is finished first when it is already an
                             // H5WebActivity, so the new page replaces it instead of stacking on
-                            // it. The list must not be empty here, because get(size - 1) on an
-                            // empty list throws and the catch drops the push.
-                            if (BaseActivity.activityList != null
+                            // it. The list is empty when no activity is open, so that case is
+                            // checked before get(size - 1).
+                            if (BaseActivity.activityList != null && !BaseActivity.activityList.isEmpty()
                                     && BaseActivity.activityList.get(BaseActivity.activityList.size() - 1) instanceof H5WebActivity) {
                                 BaseActivity.activityList.get(
                                         BaseActivity.activityList.size() - 1).finish();
