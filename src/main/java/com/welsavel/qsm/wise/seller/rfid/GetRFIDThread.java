@@ -11,13 +11,13 @@ import com.obbedor.wise.seller.JoyinWiseApplication;
 public class GetRFIDThread extends Thread{
     private static  GetRFIDThread  instance;
     /**为true时，持续2秒没有从缓冲区读到标签则回调null*/
-    private boolean searchTag;
-    private boolean ifPostMsg=false;
+    private volatile boolean searchTag;
+    private volatile boolean ifPostMsg=false;
     boolean started=false;
-    private long  startTime;
-    private boolean running=false;
+    private volatile long  startTime;
+    private volatile boolean running=false;
     private BackResult backResult;
-    private boolean lockPostTag=false;
+    private volatile boolean lockPostTag=false;
     /** 单例 */
     private GetRFIDThread(){}
     /**
@@ -85,6 +85,7 @@ public class GetRFIDThread extends Thread{
                     //当持续2秒没有获取到标签时，回调null
                     if(endTime-noTagTime>2000&&noTagTime!=0){
                         backResult.postResult(null);
+                        noTagTime = endTime;
                     }
                     if(noTagTime == 0){
                         noTagTime = endTime;
