@@ -111,6 +111,7 @@ public class SaleOrderDetailProduct extends BaseActivity {
 		if (StringUtil.isStringEmpty(saleRemark)) {
 			saleRemark = "无";
 		}
+		remarkEditText.setText(saleRemark);
 
 		if (getIntent().hasExtra("IsOpenTaxRate")) {
 			isOpenTaxRate = getIntent().getStringExtra("IsOpenTaxRate");
