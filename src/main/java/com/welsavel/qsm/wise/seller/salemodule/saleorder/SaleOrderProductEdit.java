@@ -660,6 +660,7 @@ public class SaleOrderProductEdit extends BaseActivity implements View.OnClickLi
 				warehouseDropDown = (DropDownView) findViewById(R.id.ddv_warehouse);
 				warehouseDropDown.setVisibility(View.VISIBLE);
 				warehouseDropDown.setText(this.getIntent().getStringExtra("WarehouseId"), this.getIntent().getStringExtra("WarehouseName"));
+				warehouseId = this.getIntent().getStringExtra("WarehouseId");
 				
 				warehouseDropDown.setOnClickListener(v -> onWarehouseClick(v));
 				if (StringUtil.isStringNotEmpty(this.getIntent().getStringExtra("WarehouseId"))) {
@@ -1096,9 +1097,9 @@ public class SaleOrderProductEdit extends BaseActivity implements View.OnClickLi
 						} else if (!StringUtil.isInputNumberAllowNegativeTwoDecimal(countEdit.getText().toString())) {
 							AndroidUtil.showToastMessage(SaleOrderProductEdit.this, "请输入正确的数量，如2.00或2，必须小于10亿（不含）", Toast.LENGTH_LONG);
 						} else {
-							// warehouseId is assigned only after a warehouse is picked (request
-							// code 2). So this clamp runs only after an explicit warehouse choice,
-							// and only while that choice matches the warehouse passed in.
+							// warehouseId starts as the warehouse passed in and changes when a
+							// warehouse is picked (request code 2). So this clamp runs once a
+							// warehouse is set, and only while that choice matches the warehouse passed in.
 							if(getIntent().hasExtra("SingleStockCount") && StringUtil.isStringNotEmpty(warehouseId)) {
 								String singleStockCount = getIntent().getStringExtra("SingleStockCount");
 								if (StringUtil.isStringEmpty(singleStockCount)) {
