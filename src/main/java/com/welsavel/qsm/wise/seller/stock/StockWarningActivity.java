@@ -480,7 +480,7 @@ public class StockWarningActivity extends BaseTabListActivity implements View.On
                     }
                 } else {
                     // 走到这里说明失败了
-                    if ("tenementBusiness.runningAccount".equals(businessData.getActionName()) &&
+                    if ("ACT_QueryStockWarningList".equals(businessData.getActionName()) &&
                             BusinessData.TimeOutCode.equals(businessData.getData().getString(BusinessData.RequstState))) {
                         confirm(
                                 getResources().getString(R.string.time_out_tip),
@@ -756,14 +756,14 @@ public class StockWarningActivity extends BaseTabListActivity implements View.On
     }
 
     /**
-     * Sends one page request for the given tab. Only product type 1 sends the branch chosen in the
-     * menu. All other types pass null.
+     * Sends one page request for the given tab. Only product types 1 and 2 send the branch chosen
+     * in the menu. All other types pass null.
      */
     private void loadWarningPage(int selectedTabs, int pageIndex) {
         try {
 
             LogUtil.d("StockWarningActivity", "传入的仓库ID：" + warehouseId);
-            if (BusiUtil.getProductType() == 1) {
+            if (BusiUtil.getProductType() == 1 || BusiUtil.getProductType() == 2) {
                 branchId = ((SearchDropDownView) menuView
                         .findViewById(R.id.branch)).getSelectValue();
                 LogUtil.d("StockWarningActivity", "barchId=" + branchId);
