@@ -101,7 +101,11 @@ public class MerchandiseTransferSelectListAdapter extends BaseContainsSubViewLis
         try {
             // Adding at an index past the end of subViewList throws. That exception is only
             // printed, so the row is still built and returned.
-            subViewList.add(position,subItemView);
+            if (position < subViewList.size()) {
+                subViewList.set(position, subItemView);
+            } else {
+                subViewList.add(position, subItemView);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -343,7 +347,7 @@ public class MerchandiseTransferSelectListAdapter extends BaseContainsSubViewLis
                     MerchandiseTransferSelectListActivity.removePerProductFor(item.get(PARAM_ProductId).toString());
                     int selectedDataListSize = MerchandiseTransferSelectListActivity.selectedDataList != null ? MerchandiseTransferSelectListActivity.selectedDataList.size() : 0;
                     MerchandiseTransferSelectListActivity.saveBtn.setText("确认选择(" + selectedDataListSize + "种)");
-                    activity.setProductHasMoreUnit().remove(item.get(PARAM_ProductId).toString());
+                    activity.setProductHasMoreUnit().remove(item.get(PARAM_ProductId).toString().toLowerCase());
                 }
             } else {
                 moreInfo.setVisibility(View.VISIBLE);
