@@ -225,6 +225,8 @@ public class TransferDetailActivity extends BaseActivity implements View.OnClick
                 alert("仓库" + lockedWarehouseName + "已停用", "知道了", null);
             } else {
                 if (outIsLocked.equals("1") || inIsLocked.equals("1")) {
+                    lockedWarehouseName = outIsLocked.equals("1") && inIsLocked.equals("1") ? outWarehouseName + "," + inWarehouseName
+                            : (outIsLocked.equals("1") ? outWarehouseName : inWarehouseName);
                     // Choosing the unlock button sends the unlock request; its success reply
                     // starts the stock-check query with pendingSobCheck set, so copying continues
                     // after unlocking.
@@ -257,6 +259,7 @@ public class TransferDetailActivity extends BaseActivity implements View.OnClick
                 inLockObj.put("WarehouseName", inWarehouseName);
                 inLockObj.put("IsLocked", "0");
 
+                lockArray = new JSONArray();
                 lockArray.put(outLockObj);
                 lockArray.put(inLockObj);
                 storageBusiness.updateWarehouseLockState(lockArray);
