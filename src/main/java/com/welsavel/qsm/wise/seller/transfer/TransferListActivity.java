@@ -112,6 +112,7 @@ public class TransferListActivity extends BaseListActivity{
 			if (startCreateDate.compareTo(endCreateDate)>=1)
 			{
 				alert(getString(R.string.create_date_tip));
+				isSearching = false;
 				return;
 			}
 		}
@@ -122,6 +123,7 @@ public class TransferListActivity extends BaseListActivity{
 			if (startSaleDate.compareTo(endSaleDate)>=1)
 			{
 				alert(getString(R.string.busi_date_tip));
+				isSearching = false;
 				return;
 			}
 		}
