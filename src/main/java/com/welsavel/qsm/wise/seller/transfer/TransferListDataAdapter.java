@@ -67,6 +67,10 @@ public class TransferListDataAdapter extends ArrayAdapter<Map<String, Object>> {
         this.activity = context;
     }
 
+    private static String valueOrEmpty(Object value) {
+        return value == null ? "" : value.toString();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
@@ -74,7 +78,7 @@ public class TransferListDataAdapter extends ArrayAdapter<Map<String, Object>> {
         try {
             Map<String, Object> itemData = getItem(position);
             // 设置日期
-            tranDate = itemData.get(PARAM_TranDate).toString();
+            tranDate = valueOrEmpty(itemData.get(PARAM_TranDate));
 
             // Rows carrying the ShowHead key are date section headers that only show TranDate.
             // convertView is never reused. Each call inflates the layout that matches the row, so
@@ -91,10 +95,10 @@ public class TransferListDataAdapter extends ArrayAdapter<Map<String, Object>> {
 
                 // 出库、入库状态
 
-                int outState = StringUtil.StringToInt(itemData
-                        .get(PARAM_OutIOState).toString());
-                int inState = StringUtil.StringToInt(itemData.get(
-                        PARAM_InIOState).toString());
+                int outState = StringUtil.StringToInt(valueOrEmpty(itemData
+                        .get(PARAM_OutIOState)));
+                int inState = StringUtil.StringToInt(valueOrEmpty(itemData.get(
+                        PARAM_InIOState)));
 
                 TextView io_out_state = (TextView) view
                         .findViewById(R.id.io_out_state);
@@ -137,17 +141,16 @@ public class TransferListDataAdapter extends ArrayAdapter<Map<String, Object>> {
                 TextView outWarehouseName = (TextView) view
                         .findViewById(R.id.outWarehouseName);
                 // The shown text is whatever BusiUtil.getNowVersionStr builds from the branch name
-                // and the warehouse name. Both keys must be present, or toString throws and the
-                // row is abandoned.
-                outWarehouseName.setText(BusiUtil.getNowVersionStr(itemData
-                        .get(PARAM_OutBranchName).toString(), itemData.get(
-                        PARAM_OutWarehouseName).toString()));
+                // and the warehouse name. A missing key is passed as an empty string.
+                outWarehouseName.setText(BusiUtil.getNowVersionStr(valueOrEmpty(itemData
+                        .get(PARAM_OutBranchName)), valueOrEmpty(itemData.get(
+                        PARAM_OutWarehouseName))));
                 // 调入仓库
                 TextView inWarehouseName = (TextView) view
                         .findViewById(R.id.inWarehouseName);
-                inWarehouseName.setText(BusiUtil.getNowVersionStr(itemData
-                        .get(PARAM_InBranchName).toString(), itemData.get(
-                        PARAM_InWarehouseName).toString()));
+                inWarehouseName.setText(BusiUtil.getNowVersionStr(valueOrEmpty(itemData
+                        .get(PARAM_InBranchName)), valueOrEmpty(itemData.get(
+                        PARAM_InWarehouseName))));
                 // 商品名称
                 TextView tranProduct = (TextView) view.findViewById(R.id.tranProduct);
                 tranProduct.setText(String.valueOf(itemData.get(PARAM_StrProductName)));
