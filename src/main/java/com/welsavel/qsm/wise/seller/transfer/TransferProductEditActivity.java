@@ -185,6 +185,7 @@ public class TransferProductEditActivity extends BaseActivity {
         if (isOpenSn && snManageType != 0 && IsOpenIO == 0) {
             // 移除被选中的序列号
             removeSelectedSn();
+            removeUnselectedSn();
         }
         setResult(1);
         finish();
@@ -267,12 +268,13 @@ public class TransferProductEditActivity extends BaseActivity {
 
             item.put("TranRemark", tranRemark);
 
-            // Serials that were on the row when it opened but are no longer chosen are taken out
+            // Serials that were on the row when it opened, chosen or not, are taken out
             // of the shared map before the current list is added to it. Serial handling applies
             // only when snManageType is nonzero, isOpenSn is set and IsOpenIO is 0.
             if (isOpenSn && snManageType != 0 && IsOpenIO == 0) {
                 item.put("SNList", snList);
                 removeUnselectedSn();
+                removeSelectedSn();
                 // 更新allSnMap
                 addSnToAllSnMap(snList);
             }
@@ -317,7 +319,7 @@ public class TransferProductEditActivity extends BaseActivity {
     }
 
     /**
-     * Used on delete. It drops from the shared map each serial present both in the open-time list
+     * Used on delete and save. It drops from the shared map each serial present both in the open-time list
      * and in snList, matched by SerialId.
      */
     private void removeSelectedSn() {
@@ -720,9 +722,9 @@ public class TransferProductEditActivity extends BaseActivity {
                         return;
                     }
 
-                    // Too many decimal places: the text is cut down to the allowed digits. A
-                    // number that fails the format check only gets a toast and leaves tranCount at
-                    // its last accepted value; only a passing value is stored.
+                    // Too many decimal places: the text is cut down to the allowed digits and
+                    // stored. A number that fails the format check only gets a toast and leaves
+                    // tranCount at its last accepted value.
                     if (StringUtil.isCountDecimalDigitsOverSetting(countView.getText().toString()
                             , UserLoginInfo.getInstances().getCountDecimalDigits())) {
                         String toTextString = countView.getText().toString();
@@ -731,6 +733,7 @@ public class TransferProductEditActivity extends BaseActivity {
                                 + "位，无法输入更多位数，请在设置-功能设置中设置支持更多小数位。");
                         countView.setText(StringUtil.formatCountWhichDecimalDigitsOverSetting(toTextString
                                 , UserLoginInfo.getInstances().getCountDecimalDigits()));
+                        tranCount = countView.getText().toString();
                         Selection.setSelection(countView.getText(), countView
                                 .getText().toString().length()); // 将光标移到EditText文本的末尾
                     } else if (!StringUtil.isInputNumberAllowNegativeTwoDecimal(countView.getText().toString())) {
