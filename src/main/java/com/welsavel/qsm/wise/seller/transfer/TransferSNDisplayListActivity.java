@@ -107,7 +107,8 @@ public class TransferSNDisplayListActivity extends BaseTabListActivity implement
 		if (titleBar.getSearchIsShow())
 		{
 			searchKeyword = titleBar.getSearchValue();
-			reLoad();
+			BaseContainsSubViewListAdapter.snSubViewList.clear();
+			reloadTab();
 		}
 		else
 		{
@@ -307,8 +308,8 @@ public class TransferSNDisplayListActivity extends BaseTabListActivity implement
         }
         else
         {
-            mPullDownView_three.setVisibility(View.VISIBLE);
-            llNoDataRoot_three.setVisibility(View.GONE);
+            mPullDownView_one.setVisibility(View.VISIBLE);
+            llNoDataRoot_one.setVisibility(View.GONE);
         }
 		onRefresh();
 	}
