@@ -74,10 +74,10 @@ public class TransferSNListAdapter extends
 
 				Map<String, Object> map = items.get(position);
 
-				// A missing SerialNo or SerialRemark makes toString throw. The outer catch then
+				// A missing SerialNo makes toString throw. The outer catch then
 				// returns the row with only the fields set so far.
 				tvSN.setText(map.get(PARAM_SerialNo).toString());
-				tvRemark.setText(StringUtil.replaceNullStr((map.get(PARAM_SerialRemark)).toString()));
+				tvRemark.setText(StringUtil.replaceNullStr(map.get(PARAM_SerialRemark) == null ? null : map.get(PARAM_SerialRemark).toString()));
 				final LinearLayout llItem = (LinearLayout) convertView.findViewById(R.id.list_main);
 				final LinearLayout rollType = (LinearLayout) convertView.findViewById(R.id.remark_group);
 			llItem.setOnClickListener(v -> TransferSNListAdapter.toggleItemDetail(itemView, rollType, ivArrow, v));
@@ -107,7 +107,7 @@ public class TransferSNListAdapter extends
 				ImageView vArrowTemp = (ImageView) itemViewCurTemp.getView().findViewById(
 						R.id.arrow);
 				vArrowTemp.setImageResource(R.drawable.arrow_down);
-				listItem.setVisibility(View.GONE);
+				itemViewCurTemp.getView().findViewById(R.id.remark_group).setVisibility(View.GONE);
 				itemViewCurTemp.setVisibility(View.GONE);
 			}
 		}
