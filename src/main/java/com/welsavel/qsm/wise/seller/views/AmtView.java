@@ -38,8 +38,9 @@ public class AmtView extends LinearLayout {
 	 * @param color
 	 */
 	public void setAmt(String amtStr, int color) {
-		// Re-shows the symbol, which setNoPerm may have hidden.
+		// Re-shows the symbol and the fraction, which setNoPerm may have hidden.
 		this.findViewById(R.id.amt_symbol).setVisibility(View.VISIBLE);
+		amtAfterPoint.setVisibility(View.VISIBLE);
 		// Splits at the first "." and the fraction keeps its point, e.g. "1234.5" shows "1234" and
 		// ".5".
 		if (amtStr.indexOf(".") > -1) {
