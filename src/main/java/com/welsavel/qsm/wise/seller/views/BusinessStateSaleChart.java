@@ -79,7 +79,7 @@ public class BusinessStateSaleChart extends RelativeLayout {
 		barChart.setGridWidth(2.0F);
 		barChart.setGridColor(context.getResources().getColor(R.color.text_color_four));
 
-		// If data was null, barData keeps its earlier value, which is null on the first call.
+		// If data was null, barData is null.
 		barChart.setData(barData);
 
 		XLabels xLabels = barChart.getXLabels();
@@ -111,6 +111,7 @@ public class BusinessStateSaleChart extends RelativeLayout {
 	public void setSaleList(JSONArray data) {
 		// Starts a new list on every call so labels from an earlier load do not pile up.
 		saleDates = new ArrayList<>();
+		barData = null;
 
 		if (data != null) {
 			List<Float> profitList = new ArrayList<>();
