@@ -30,12 +30,14 @@ public class BuyChart extends RelativeLayout {
 	}
 
 	/**
-	 * Unlike the one-argument constructor, this one does not inflate buy_chart or look up
-	 * reportDateChart, so getReportDateChart returns null here.
+	 * Like the one-argument constructor, this one inflates buy_chart and looks up
+	 * reportDateChart.
 	 */
 	public BuyChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		LayoutInflater.from(context).inflate(R.layout.buy_chart, this, true);
+		reportDateChart = (ReportDateChart) findViewById(R.id.report_date);
 	}
 
 	public ReportDateChart getReportDateChart() {
