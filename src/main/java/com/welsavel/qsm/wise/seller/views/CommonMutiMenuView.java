@@ -53,7 +53,7 @@ public class CommonMutiMenuView extends RelativeLayout {
 		super(context, attrs);
 		this.context = context;
 		activity = (Activity) context;
-		context.obtainStyledAttributes(attrs, R.styleable.Form);
+		context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
 		LayoutInflater.from(context).inflate(R.layout.common_muti_menu_item, this, true);
 	}
 
@@ -199,11 +199,11 @@ public class CommonMutiMenuView extends RelativeLayout {
 						((TextView) findViewById(R.id.quick_menu_title_11)).setText(menuName);
 						if (menuObj.has("ShowRightArrow") && menuObj.getBoolean("ShowRightArrow")) {
 							int rightArrowType = menuObj.getInt("RightArrowType");
-							findViewById(R.id.ll_line_2_arrow_1).setVisibility(View.VISIBLE);
+							findViewById(R.id.ll_line_3_arrow_3).setVisibility(View.VISIBLE);
 							if (1 == rightArrowType)
-								((ImageView) findViewById(R.id.iv_line_2_arrow_1)).setImageResource(R.drawable.common_main_menu_arrow_blue);
+								((ImageView) findViewById(R.id.iv_line_3_arrow_3)).setImageResource(R.drawable.common_main_menu_arrow_blue);
 							else if (2 == rightArrowType)
-								((ImageView) findViewById(R.id.iv_line_2_arrow_1)).setImageResource(R.drawable.common_main_menu_arrow_green);
+								((ImageView) findViewById(R.id.iv_line_3_arrow_3)).setImageResource(R.drawable.common_main_menu_arrow_green);
 						}
 						quickMenuItem = findViewById(R.id.quick_menu_main_11);
 						break;
@@ -243,11 +243,11 @@ public class CommonMutiMenuView extends RelativeLayout {
 						((TextView) findViewById(R.id.quick_menu_title_15)).setText(menuName);
 						if (menuObj.has("ShowRightArrow") && menuObj.getBoolean("ShowRightArrow")) {
 							int rightArrowType = menuObj.getInt("RightArrowType");
-							findViewById(R.id.ll_line_4_arrow_1).setVisibility(View.VISIBLE);
+							findViewById(R.id.ll_line_4_arrow_3).setVisibility(View.VISIBLE);
 							if (1 == rightArrowType)
-								((ImageView) findViewById(R.id.iv_line_4_arrow_1)).setImageResource(R.drawable.common_main_menu_arrow_blue);
+								((ImageView) findViewById(R.id.iv_line_4_arrow_3)).setImageResource(R.drawable.common_main_menu_arrow_blue);
 							else if (2 == rightArrowType)
-								((ImageView) findViewById(R.id.iv_line_4_arrow_1)).setImageResource(R.drawable.common_main_menu_arrow_green);
+								((ImageView) findViewById(R.id.iv_line_4_arrow_3)).setImageResource(R.drawable.common_main_menu_arrow_green);
 						}
 						quickMenuItem = findViewById(R.id.quick_menu_main_15);
 						break;
@@ -287,11 +287,11 @@ public class CommonMutiMenuView extends RelativeLayout {
 						((TextView) findViewById(R.id.quick_menu_title_19)).setText(menuName);
 						if (menuObj.has("ShowRightArrow") && menuObj.getBoolean("ShowRightArrow")) {
 							int rightArrowType = menuObj.getInt("RightArrowType");
-							findViewById(R.id.ll_line_5_arrow_1).setVisibility(View.VISIBLE);
+							findViewById(R.id.ll_line_5_arrow_3).setVisibility(View.VISIBLE);
 							if (1 == rightArrowType)
-								((ImageView) findViewById(R.id.iv_line_5_arrow_1)).setImageResource(R.drawable.common_main_menu_arrow_blue);
+								((ImageView) findViewById(R.id.iv_line_5_arrow_3)).setImageResource(R.drawable.common_main_menu_arrow_blue);
 							else if (2 == rightArrowType)
-								((ImageView) findViewById(R.id.iv_line_5_arrow_1)).setImageResource(R.drawable.common_main_menu_arrow_green);
+								((ImageView) findViewById(R.id.iv_line_5_arrow_3)).setImageResource(R.drawable.common_main_menu_arrow_green);
 						}
 						quickMenuItem = findViewById(R.id.quick_menu_main_19);
 						break;
@@ -475,8 +475,8 @@ public class CommonMutiMenuView extends RelativeLayout {
 							if (MenuId.initMenuId.equals(menuId)) {
 								intent.setClass(activity, H5WebActivity.class);
 								intent.putExtra("IndexPath", H5Path.Init_Index);
+								activity.startActivity(intent);
 							}
-							activity.startActivity(intent);
 						}
 					}
 				});
