@@ -230,7 +230,7 @@ public class DealMenuItem extends RelativeLayout{
 
         inflater.inflate(R.layout.common_plan_menu, this, true);
 
-        context.obtainStyledAttributes(attributeSet, R.styleable.Form);
+        context.obtainStyledAttributes(attributeSet, R.styleable.Form).recycle();
     }
 
     /**
