@@ -99,7 +99,7 @@ public class InternetShopCustomFormChart extends RelativeLayout {
      */
     public boolean setDataList(JSONObject chartObject) {
         // Returns true only when all ten keys are present and parse and at least one count is
-        // non-zero. A JSONException returns false without touching the views. A non-numeric value
+        // non-zero. A JSONException shows the no_data view and returns false. A non-numeric value
         // throws NumberFormatException out of this method.
         if (chartObject != null) {
             // Rebuilt on every call so labels from an earlier call do not pile up.
@@ -173,6 +173,8 @@ public class InternetShopCustomFormChart extends RelativeLayout {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    findViewById(R.id.have_data_ll).setVisibility(View.GONE);
+                    findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                     return false;
                 }
             } else {
