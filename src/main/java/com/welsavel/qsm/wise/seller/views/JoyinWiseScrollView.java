@@ -36,6 +36,10 @@ public class JoyinWiseScrollView extends ScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Intercepts only if ScrollView itself would, and the movement since the last down is
         // mostly vertical. Equal movement stays with the child.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mTouchDownY = ev.getY();
+            mTouchDownX = ev.getX();
+        }
         if (super.onInterceptTouchEvent(ev)) {
             float mTouchMoveX = ev.getX() - mTouchDownX;
             float mTouchMoveY = ev.getY() - mTouchDownY;
@@ -49,7 +53,7 @@ public class JoyinWiseScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // The down point is recorded here, so the intercept check measures from the last down this
+        // The down point is also recorded here, so the intercept check measures from the last down this
         // view received.
         int action = ev.getAction();
         switch (action) {
