@@ -62,7 +62,7 @@ public class MainBottomBarWithFragmentsCommonView extends RelativeLayout {
 		
 		LayoutInflater.from(context).inflate(R.layout.main_bottom_menu_bar_common, this, true);
 		
-        context.obtainStyledAttributes(attributeSet, R.styleable.Form);
+        context.obtainStyledAttributes(attributeSet, R.styleable.Form).recycle();
 
         // Read from the XML attribute "select_index", default 1. It is applied only after the
         // buttons below are found.
