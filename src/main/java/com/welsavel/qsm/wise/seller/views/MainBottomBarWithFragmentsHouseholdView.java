@@ -29,7 +29,7 @@ public class MainBottomBarWithFragmentsHouseholdView extends RelativeLayout {
         super(context, attrs);
         // Must come before findViewById, or the buttons are null.
         LayoutInflater.from(context).inflate(R.layout.main_bottom_menu_bar_household, this,true);
-        context.obtainStyledAttributes(attrs, R.styleable.Form);
+        context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
         // Defaults to 1, the home button, when the attribute is absent.
         selectIndex = StyleableUtil.getInt(attrs,"select_index",1);
         mainButton = (ImageButton)findViewById(R.id.bottom_btn_11);
