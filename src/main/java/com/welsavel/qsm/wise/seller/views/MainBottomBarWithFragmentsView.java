@@ -34,7 +34,7 @@ public class MainBottomBarWithFragmentsView extends RelativeLayout {
     public MainBottomBarWithFragmentsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.main_bottom_menu_bar, this, true);
-        context.obtainStyledAttributes(attrs, R.styleable.Form);
+        context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
         // select_index comes from the XML attributes and defaults to 1.
         this.selectedIndex = StyleableUtil.getInt(attrs, "select_index", 1);
         mainButton = (ImageButton) findViewById(R.id.bottom_btn_11);
