@@ -63,7 +63,7 @@ public class PlanMenuItem extends RelativeLayout {
         this.context = context;
         Activity act = (Activity) context;
         LayoutInflater.from(this.context).inflate(R.layout.common_plan_menu, this, true);
-        context.obtainStyledAttributes(attrs, R.styleable.Form);
+        context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
         // Attribute defaults are type 1, selectType 1 (navigate) and showline true.
         menuType = StyleableUtil.getInt(attrs, "type", 1);
         selectType = StyleableUtil.getInt(attrs, "selectType", 1);
