@@ -48,7 +48,7 @@ import com.obbedor.wise.seller.h5.PageUtils;
         activity = (Activity) this.context;
 
         context.obtainStyledAttributes(attrs,
-                R.styleable.Form);
+                R.styleable.Form).recycle();
         type = StyleableUtil.getInt(attrs, "type", 0);
         menuType = StyleableUtil.getInt(attrs, "menu_type", 0);
         isMainMenu = StyleableUtil.getBoolean(attrs, "is_main_menu", false);
