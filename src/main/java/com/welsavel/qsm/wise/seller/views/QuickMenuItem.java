@@ -50,7 +50,7 @@ public class QuickMenuItem extends RelativeLayout{
 
         LayoutInflater.from(context).inflate(R.layout.quick_menu_item, this, true);
 
-        context.obtainStyledAttributes(attrs, R.styleable.Form);
+        context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
         final String label = StyleableUtil.getString(attrs, "label");
         ((TextView)findViewById(R.id.quick_menu_title)).setText(label);
         int type = StyleableUtil.getInt(attrs,"type",0);
