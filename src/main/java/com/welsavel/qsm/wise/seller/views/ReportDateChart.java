@@ -63,8 +63,8 @@ public class ReportDateChart extends LinearLayout {
 	}
 	
 	/**
-	 * Keeps the caller's Calendar by reference and moves it to read its neighbours. The -1, +2, -1
-	 * steps return it to the date it had on entry.
+	 * Keeps the caller's Calendar by reference and moves it to read its neighbours. It is then
+	 * returned to the date it had on entry.
 	 */
 	public void setCurDate(Calendar curDate,int dateType)
 	{
@@ -95,7 +95,7 @@ public class ReportDateChart extends LinearLayout {
 			previewsDateText.setText(curDate.get(Calendar.MONTH)+1+"月");
 			curDate.add(Calendar.MONTH, 2);
 			nextDateText.setText(curDate.get(Calendar.MONTH)+1+"月");
-			curDate.add(Calendar.MONTH, -1);
+			curDate.setTimeInMillis(today.getTime());
 		}
 		previewsDateLayout.setVisibility(LinearLayout.VISIBLE);
 		nextDateLayout.setVisibility(LinearLayout.VISIBLE);
