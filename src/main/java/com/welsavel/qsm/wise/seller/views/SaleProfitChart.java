@@ -102,6 +102,7 @@ public class SaleProfitChart extends RelativeLayout{
 				
 				ImageView img2 = (ImageView) findViewById(R.id.income_outcome_image2);
 				img2.setBackgroundResource(R.drawable.light_cyan_circle);
+				img2.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams lp2 = (LayoutParams) img2.getLayoutParams();
 				// The smaller circle's side is the smaller/larger ratio times 300 px, floored at
 				// 0.08 so it never vanishes. Income 1000 and expenditure 250 give 0.25, so 75 px;
@@ -147,6 +148,7 @@ public class SaleProfitChart extends RelativeLayout{
 				
 				ImageView img2 = (ImageView) findViewById(R.id.income_outcome_image2);
 				img2.setBackgroundResource(R.drawable.cyan_circle);
+				img2.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams lp2 = (LayoutParams) img2.getLayoutParams();
 				// Mirror of the income-larger case, with the roles swapped: expenditure gets the
 				// full circle and income is scaled against it.
