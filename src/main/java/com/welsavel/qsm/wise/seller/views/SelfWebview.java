@@ -2,6 +2,7 @@ package com.welsavel.qsm.wise.seller.views;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
@@ -62,7 +63,8 @@ public class SelfWebview extends WebView {
     private void initWebView() {
         this.setHorizontalScrollBarEnabled(false);//水平不显示
         this.setVerticalScrollBarEnabled(false); //垂直不显示
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         this.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
