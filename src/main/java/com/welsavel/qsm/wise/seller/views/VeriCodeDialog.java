@@ -41,8 +41,8 @@ public class VeriCodeDialog extends Dialog {
         btnYes = (TextView) findViewById(R.id.alert_btn_yes);
         codeImage.setImageBitmap(VerificationCode.getInstance().createBitmap());
         codeImage.setOnClickListener(v -> refreshCode(v));
-        // The comparison in confirmCode is case-sensitive, so the typed text must equal this
-        // lower-cased form.
+        // The comparison in confirmCode ignores case, so the typed text may match this
+        // lower-cased form in either case.
         code = VerificationCode.getInstance().getCode().toLowerCase();
         btnYes.setOnClickListener(v -> confirmCode(context,v));
         btnNo.setOnClickListener(v -> dismissDialog(v));
@@ -50,10 +50,11 @@ public class VeriCodeDialog extends Dialog {
 
     private void refreshCode(View view){
         codeImage.setImageBitmap(VerificationCode.getInstance().createBitmap());
+        code = VerificationCode.getInstance().getCode().toLowerCase();
     }
 
     private void confirmCode(final Context context,View view){
-        if (veriCodeEdit.getText().toString().equals(code)){
+        if (veriCodeEdit.getText().toString().equalsIgnoreCase(code)){
             ((InputPasswordActivity)context).onClickTvConfirm();
         }else {
             AndroidUtil.showToastMessage(context, "验证码错误", Toast.LENGTH_SHORT);
