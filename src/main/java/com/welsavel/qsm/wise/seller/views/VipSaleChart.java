@@ -160,8 +160,8 @@ public class VipSaleChart extends RelativeLayout {
                     LinearLayout listView = (LinearLayout) findViewById(R.id.list_view);
                     // Clears rows from an earlier call before adding the new ones.
                     listView.removeAllViews();
-                    // Row i uses the i-th of six dot drawables, matching the i-th of the six pie
-                    // colors below.
+                    // Row i uses dot drawable i modulo six, matching the six pie colors below,
+                    // which repeat the same way.
                     List<Integer> listSaleIndexRes = getClientIndexRes();
                     try {
                         for (int i = 0; i < ClientList.length(); i++) {
@@ -180,7 +180,7 @@ public class VipSaleChart extends RelativeLayout {
                             dataList.add(mClientAmt);
 
                             VipInfoItem saleDetail = new VipInfoItem(context);
-                            saleDetail.setAllData(listSaleIndexRes.get(i), ClientName, ClientDiscAmt);
+                            saleDetail.setAllData(listSaleIndexRes.get(i % listSaleIndexRes.size()), ClientName, ClientDiscAmt);
                             listView.addView(saleDetail);
                         }
                     } catch (JSONException e) {
