@@ -171,6 +171,6 @@ public class WarningMenuItem extends RelativeLayout {
 
         LayoutInflater reLayoutInflater = LayoutInflater.from(this.context);
         reLayoutInflater.inflate(R.layout.common_plan_menu, this, true);
-        context.obtainStyledAttributes(attrs, R.styleable.Form);
+        context.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
     }
 }
