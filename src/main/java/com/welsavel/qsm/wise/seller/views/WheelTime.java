@@ -122,6 +122,7 @@ public class WheelTime {
                     dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
                 }
             }
+            clampDay(year_num, monthWheel.getCurrentItem());
         };
         OnWheelChangedListener wheelListener_month =  (wheel, oldValue, newValue) -> {
             int month_num = newValue + 1;
@@ -139,6 +140,7 @@ public class WheelTime {
                     dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
                 }
             }
+            clampDay(yearWheel.getCurrentItem() + START_YEAR, newValue);
         };
         yearWheel.addChangingListener(wheelListener_year);
         monthWheel.addChangingListener(wheelListener_month);
@@ -157,6 +159,16 @@ public class WheelTime {
         calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
         calendar.set(Calendar.DATE, dayWheel.getCurrentItem() + 1);
         return calendar;
+    }
+
+    private void clampDay(int year, int month) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, 1);
+        int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        if (dayWheel.getCurrentItem() > maxDay - 1) {
+            dayWheel.setCurrentItem(maxDay - 1);
+        }
     }
 
 }
