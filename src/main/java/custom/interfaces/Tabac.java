@@ -127,7 +127,7 @@ public class Tabac {
         String patternData = "";
         int membank = memType;
         int startAddrBlock = startAddr;
-        int dataLen = len;
+        int dataLen = len / 2;
         String writeData = data;
 
         boolean flag = uhfManager.writeTag(accPwd, filterType, areaType, startAddrInBit, patternData,
