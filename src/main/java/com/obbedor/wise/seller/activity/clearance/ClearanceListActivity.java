@@ -124,6 +124,7 @@ public class ClearanceListActivity extends BaseListActivity
             // super.reLoad(), so no query is sent.
             if (createStartDate.compareTo(createEndDate) >= 1) {
                 alert("制单开始日期不能大于制单结束日期");
+                isSearching = false;
                 return;
             }
         }
@@ -137,6 +138,7 @@ public class ClearanceListActivity extends BaseListActivity
                 && StringUtil.isStringNotEmpty(saleEndDate)) {
             if (saleStartDate.compareTo(saleEndDate) >= 1) {
                 alert("业务开始日期不能大于业务结束日期");
+                isSearching = false;
                 return;
             }
         }
