@@ -317,6 +317,7 @@ public class SelectReceivePayListActivity extends BaseListActivity implements Vi
 		if((StringUtil.isStringNotEmpty(createStartDate))&&(StringUtil.isStringNotEmpty(createEndDate))&&createStartDate.compareTo(createEndDate)>=1)
 		{
 			alert("制单开始日期不能大于制单结束日期");
+			isSearching = false;
 		}else
 		{
 			String saleStartDate = ((SearchDropDownView)menuView.findViewById(R.id.saleStartDate)).getText();
@@ -324,6 +325,7 @@ public class SelectReceivePayListActivity extends BaseListActivity implements Vi
 			if((StringUtil.isStringNotEmpty(saleStartDate))&&(StringUtil.isStringNotEmpty(saleEndDate))&&saleStartDate.compareTo(saleEndDate)>=1)
 			{
 				alert("业务开始日期不能大于业务结束日期");
+				isSearching = false;
 			}else
 			super.reLoad();
 		}
