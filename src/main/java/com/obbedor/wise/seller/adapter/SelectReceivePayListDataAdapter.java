@@ -62,8 +62,8 @@ public class SelectReceivePayListDataAdapter extends ArrayAdapter<Map<String, Ob
 
             Map<String,Object> map = getItem(position);
 
-            // Header and detail rows alike must carry busidatestr. Headers show it as their title.
-            String busiDateStr = map.get(PARAM_BusiDateStr).toString();
+            // Headers show busidatestr as their title; a missing busidatestr reads as empty.
+            String busiDateStr = StringUtil.replaceNullStr(String.valueOf(map.get(PARAM_BusiDateStr)), "");
 
             if(map.containsKey(BusinessData.PARAM_ShowHead)){//表头显示
                 localView = ((Activity)getContext()).getLayoutInflater().inflate(R.layout.common_header,null);
