@@ -590,4 +590,40 @@ public class MoneyTest {
         app.until(() -> "保存成功".equals(AppDriver.toast()), 15000);
         assertEquals("保存成功", AppDriver.toast());
     }
+
+    /** The clearance list's keyboard search still runs after it refused a 制单 range that starts after it ends. */
+    @Test
+    public void keyboardSearchRunsAfterARefusedDateRange() throws Exception {
+        shop("13900001437");
+        for (String[] c : new String[][]{{"HX001", "孙七"}, {"HX002", "周八"}})
+            app.post("WriteOff/Add", token, "WONO", c[0], "ClientName", c[1], "WOType", "1", "WOAmt", "5", "WriteBack", "0", "BillDetail", "[]");
+        main.startActivity(new Intent("com.obbedor.wise.seller.free.action.ClearanceListActivity"));
+        app.screen = main;
+        assertTrue(app.runUntil(ClearanceListActivity.class, 5000) instanceof ClearanceListActivity);
+        app.until(() -> app.rows().contains("客户:孙七\n") && app.rows().contains("客户:周八\n"), 15000);
+        app.press(R.id.btnRightSecond); // the filter: 制单 from today to a year ago
+        AppDriver.press(app.view(R.id.createStartDate).findViewById(R.id.ll_main));
+        AppDriver.clickInDialog("确定");
+        AppDriver.press(app.view(R.id.createEndDate).findViewById(R.id.ll_main));
+        com.obbedor.app.core.views.DateTimePickerDialog picker = AppDriver.dialog(com.obbedor.app.core.views.DateTimePickerDialog.class);
+        android.widget.NumberPicker year = picker.findViewById(R.id.select_year);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(year, "setValueInternal",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, year.getValue() - 1),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        AppDriver.clickInDialog("确定");
+        app.screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        app.run(500);
+        app.typeIn(R.id.search_key, "周八");
+        AppDriver.searchKey(app.view(R.id.search_key));
+        app.until(() -> String.valueOf(AppDriver.dialog()).contains("制单开始日期不能大于制单结束日期"), 5000);
+        assertTrue(AppDriver.dialogs(), String.valueOf(AppDriver.dialog()).contains("制单开始日期不能大于制单结束日期"));
+        AppDriver.clickInDialog("确定");
+        app.press(R.id.btnRightSecond); // 重置 clears the dates; the keyboard's search key again
+        app.press(R.id.clear_btn);
+        app.screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        app.run(500);
+        AppDriver.searchKey(app.view(R.id.search_key));
+        app.until(() -> !app.rows().contains("孙七"), 15000);
+        assertTrue(app.rows(), app.rows().contains("客户:周八\n") && !app.rows().contains("孙七"));
+    }
 }
