@@ -416,9 +416,9 @@ public class OrderOnlineSaleDetailEntity {
 	 */
 	public boolean isOrdered()
 	{
-		// State 6 is not counted here although canPrint accepts it. Pay way 6 counts in any state
-		// and has no label in getPayWayStr.
-		return payState == 3 || payState == 4 || payState == 5 || payWay == 6;
+		// States 3 to 6, as in canPrint. Pay way 6 counts in any state and has no label in
+		// getPayWayStr.
+		return payState == 3 || payState == 4 || payState == 5 || payState == 6 || payWay == 6;
 	}
 	
 	/**
