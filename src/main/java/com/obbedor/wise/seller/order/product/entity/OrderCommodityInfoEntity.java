@@ -565,10 +565,9 @@ public class OrderCommodityInfoEntity implements Serializable {
                 OrderProductImageEntity image = new OrderProductImageEntity(oneImage.getString("ImageUrl"));
                 image.setMain(oneImage.getInt("IsMainImage") == 1);
 
-                // ShowOrder is used as the insert position, so each value must lie between 0 and
-                // the current list size. Orders 0, 1, 2 arriving in that order land in place,
-                // while a first entry with ShowOrder 1 throws IndexOutOfBoundsException.
-                this.images.add(oneImage.getInt("ShowOrder"), image);
+                // ShowOrder is used as the insert position. Orders 0, 1, 2 arriving in that order
+                // land in place; a ShowOrder beyond the current list size appends the image.
+                this.images.add(Math.min(oneImage.getInt("ShowOrder"), this.images.size()), image);
             }
 
         } else {
