@@ -163,6 +163,9 @@ public class OrderAccountInfoActivity extends BaseActivity {
         // company.
         if(UserLoginInfo.getInstances().getIsAdmin()){
             bindAdminLogoClick();
+        }else{
+            logoView.setOnClickListener(null);
+            logoView.setClickable(false);
         }
 
         AsyncImageLoader.loadImageByPicassoForLogo(this, logoView, UserLoginInfo.getInstances().getContactLogo(),
@@ -279,6 +282,9 @@ public class OrderAccountInfoActivity extends BaseActivity {
             findViewById(R.id.tv_com_name).setOnClickListener(editCompanyNameClick);
         }else{
             findViewById(R.id.iv_change_company_name).setVisibility(View.GONE);
+            findViewById(R.id.iv_change_company_name).setOnClickListener(null);
+            findViewById(R.id.tv_com_name).setOnClickListener(null);
+            findViewById(R.id.tv_com_name).setClickable(false);
         }
 
         ((EditText) findViewById(R.id.com_name)).setOnEditorActionListener((v1, actionId, event) -> {
