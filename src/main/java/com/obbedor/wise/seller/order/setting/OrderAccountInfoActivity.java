@@ -139,6 +139,9 @@ public class OrderAccountInfoActivity extends BaseActivity {
         //判断是否是管理员
         if (UserLoginInfo.getInstances().getIsAdmin()) {
             bindIconClick();
+        } else {
+            enterpriseIcon.setOnClickListener(null);
+            enterpriseIcon.setClickable(false);
         }
 
         Bitmap bitmap = AndroidUtil.getIcon(this, this);
