@@ -591,7 +591,7 @@ public class OnlineStoreSettingActivity extends BaseActivity {
 			isChanged1 = true;
 		}else{
 			for(String o : selectedWarehouseIds){
-				if(!originalWarehouseIds.contains(o.toLowerCase())){
+				if(!originalWarehouseIds.contains(o) && !originalWarehouseIds.contains(o.toLowerCase())){
 					isChanged1 = true;
 				}
 			}
