@@ -230,6 +230,7 @@ public class SelectAccountActivity extends BaseActivity {
     private void renderAccountList(JSONArray accounts) throws JSONException {
         this.accountList = accounts;
         this.accountListLayout.removeAllViews();
+        this.selectedAccountNames.clear();
         for (int i = 0; i < accounts.length(); i++) {
             JSONObject account = accounts.getJSONObject(i);
             // Each row is rebuilt on every render, so its selection icon and listeners always come
@@ -277,8 +278,8 @@ public class SelectAccountActivity extends BaseActivity {
 
         ImageView ivSelectedIcon = view.findViewById(R.id.iv_selected_icon);
 
-        // The names set is rebuilt from the selected ids on each render. Because it is a set,
-        // rendering again adds no duplicates.
+        // The names set is cleared and rebuilt from the selected ids on each render, so a renamed
+        // account keeps only its current name.
         if (launchType == 1 && selectedAccountIds.contains(accountId)) {
             ivSelectedIcon.setImageResource(R.drawable.class_check);
             selectedAccountNames.add(accountSimpleName);
