@@ -52,8 +52,8 @@ public class SelectAccountActivity extends BaseActivity {
     private Set<String> selectedXXAccountIds;
 
     /**
-     * Names of ticked accounts. Filled while rows are bound and clicked, then joined into
-     * selectedXXAccountNameSet on exit. A set, so repeated redraws add no duplicates.
+     * Names of ticked accounts. Cleared and refilled each time rows are bound, updated on clicks,
+     * then joined into selectedXXAccountNameSet on exit.
      */
     private Set<String> selectedXXAccountNames = new HashSet<>();
 
@@ -235,6 +235,7 @@ public class SelectAccountActivity extends BaseActivity {
     private void showAccounts(JSONArray dataList) throws JSONException {
         accountList = dataList;
         accountListLayout.removeAllViews();
+        selectedXXAccountNames.clear();
 
         for (int i = 0; i < dataList.length(); i++) {
             JSONObject dataJo = dataList.getJSONObject(i);
