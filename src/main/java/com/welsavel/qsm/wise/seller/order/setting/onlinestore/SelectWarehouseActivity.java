@@ -69,8 +69,8 @@ public class SelectWarehouseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_online_store_select_warehouse);
 
-        // The caller must pass a non-null set, since size() and contains() are called on it. Names
-        // are not passed in; renderWarehouseList rebuilds them from the list.
+        // A null set from the caller leaves the selection empty. Names are not passed in;
+        // renderWarehouseList rebuilds them from the list.
         this.readIntentWarehouses();
         this.initViews();
     }
@@ -132,7 +132,7 @@ public class SelectWarehouseActivity extends BaseActivity {
                             }
                         }
                         // 当网店未选仓库，默认选第一行
-                        if (this.selectedWarehouseIds.size() <= 0) {
+                        if (this.selectedWarehouseIds.size() <= 0 && warehouseList.length() > 0) {
                             this.selectedWarehouseIds.add(warehouseList.getJSONObject(0).getString("WarehouseId").toLowerCase());
                             this.selectedWarehouseNames.add(warehouseList.getJSONObject(0).getString("WarehouseName"));
                         }
@@ -152,9 +152,12 @@ public class SelectWarehouseActivity extends BaseActivity {
      */
     private void readIntentWarehouses() {
         // Replaces the field initializer with the intent's ids, lower-cased as every lookup here is.
+        HashSet<String> passedIds = (HashSet<String>) getIntent().getSerializableExtra("SelectedWarehouseSet");
         this.selectedWarehouseIds = new HashSet<>();
-        for (String selectedId : (HashSet<String>) getIntent().getSerializableExtra("SelectedWarehouseSet")) {
-            this.selectedWarehouseIds.add(selectedId.toLowerCase());
+        if (passedIds != null) {
+            for (String selectedId : passedIds) {
+                this.selectedWarehouseIds.add(selectedId.toLowerCase());
+            }
         }
     }
 
