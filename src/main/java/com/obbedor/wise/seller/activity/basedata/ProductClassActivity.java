@@ -314,7 +314,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
 								//没有子分类
 								if(childCount == 0){
 									//actionType为2且不是系统分类时显示箭头
-									if(2 == actionType && 1 != jsonObject.getInt("IsSys"))
+									if(2 == actionType && 1 != jsonObject.optInt("IsSys"))
 										classItem.setArrowVisible(true);
 									else
 										classItem.setArrowVisible(false);
@@ -325,9 +325,10 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
 											@Instrumented
 											public void onClick(View view) {
 												VdsAgent.onClick(this,view);
-												// isSys is a shared field and is only updated when
-												// the row carries IsSys. A value of 1 blocks
+												// isSys is a shared field, reset for each row; a row
+												// without IsSys is a normal class. A value of 1 blocks
 												// drilling in, renaming and deleting.
+												isSys = 0;
 												if(jsonObject.has("IsSys"))
 													try {
 														isSys = jsonObject.getInt("IsSys");
@@ -368,6 +369,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
 										@Instrumented
 										public void onClick(View view) {
 											VdsAgent.onClick(this,view);
+											isSys = 0;
 											if(jsonObject.has("IsSys"))
 												try {
 													isSys = jsonObject.getInt("IsSys");
@@ -397,6 +399,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
 											AndroidUtil.showToastMessage(ProductClassActivity.this, getString(R.string.balance_sob_no_edit), Toast.LENGTH_SHORT);
 											return false;
 										}
+										isSys = 0;
 										if(jsonObject.has("IsSys"))
 											try {
 												isSys = jsonObject.getInt("IsSys");
@@ -444,8 +447,10 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
                 	if("ACT_ProductClassSetting_QueryProductClassList".equals(data.getActionName())){
                 		if(staleReplies > 0)
                 			staleReplies--;
-                		else
+                		else{
                 			isloading = false;
+                			curPageIndex--;
+                		}
                 	}
                     sendMessageToActivity(data.getData().getString(BusinessData.RP_Message), MessageType.SHOW_DIALOG);
                 }
@@ -542,14 +547,11 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
     	
     	if (StringUtil.isStringEmpty(editClassId)) {
     		classTitle.setText("新增分类");
-			// saveService() sends selectedClassId as the id to save. An empty id creates a class
-			// under parentClassId, otherwise editClassId is renamed, so opening the dialog
-			// overwrites the current selection.
-			selectedClassId = "";
+			// saveService() sends editClassId as the id to save. An empty id creates a class
+			// under parentClassId, otherwise editClassId is renamed; the selection is kept.
             classNameInput.setText("");
 		}else{
 			classTitle.setText("编辑分类");
-			selectedClassId = editClassId;
             classNameInput.setText(editClassName);
 		}
     	//弹出键盘
@@ -682,7 +684,7 @@ public class ProductClassActivity extends BaseActivity implements OnClickListene
 				String sobId = UserLoginInfo.getInstances().getSobId();
 				String userId = UserLoginInfo.getInstances().getUserId();
 				// The name is trimmed and single quotes are removed before it is sent.
-				business.saveProductClass(selectedClassId, parentClassId,
+				business.saveProductClass(editClassId, parentClassId,
 						contactId, sobId,
 						className.trim().replace("'", ""), userId);
                 
