@@ -709,17 +709,18 @@ public class ShareProduct9ImagesToWeCommentActivity extends BaseActivity {
             }
         }
 
-        //无贴纸
-        stickerList.add(0, new StickerEntity(null));
-
         //装载商品图片
         int maxWidth = AndroidUtil.getScreenWidth(this);
         // The product image is fetched at most screen width wide.
         Bitmap bitmap = AsyncImageLoader.getBitmap(productImage, maxWidth);
 
-        // The preview and the adapter refresh must happen on the UI thread. This also makes the
-        // adapter see the inserted placeholder.
-        runOnUiThread(() -> showPreviewImage(bitmap));
+        // The placeholder, the preview and the adapter refresh must happen on the UI thread, so
+        // the list the adapter shows changes only there.
+        runOnUiThread(() -> {
+            //无贴纸
+            stickerList.add(0, new StickerEntity(null));
+            showPreviewImage(bitmap);
+        });
     }
 
     /**
