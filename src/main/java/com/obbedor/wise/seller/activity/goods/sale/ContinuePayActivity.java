@@ -490,7 +490,7 @@ public class ContinuePayActivity extends BaseActivity implements View.OnClickLis
 							intent.putExtra("AccountName", accountView.getText());
 							intent.putExtra("AccountId", accountView.getSelectValue());
 							intent.putExtra("RealPayAmt", ((FormEditText) findViewById(R.id.realAmt)).getText());
-							intent.putExtra("IsPaySuccess", true);
+							intent.putExtra("IsPaySuccess", -1 != resultData.getInt("TradeStatus"));
 							this.setResult(100, intent);
 							this.finish();
 							timer.cancel();
