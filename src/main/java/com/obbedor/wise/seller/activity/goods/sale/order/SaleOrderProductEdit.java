@@ -700,6 +700,7 @@ public class SaleOrderProductEdit extends BaseActivity implements View.OnClickLi
 				warehouseSelect = (DropDownView)this.findViewById(R.id.ddv_warehouse);
 				warehouseSelect.setVisibility(View.VISIBLE);
 				warehouseSelect.setText(getIntent().getStringExtra("WarehouseId"),getIntent().getStringExtra("WarehouseName"));
+				warehouseIdSelect = getIntent().getStringExtra("WarehouseId");
 				warehouseSelect.setOnClickListener(view->{
 					Intent intent = new Intent();
 					intent.putExtra("SelectedId", warehouseSelect.getSelectValue());
@@ -1011,9 +1012,9 @@ public class SaleOrderProductEdit extends BaseActivity implements View.OnClickLi
 							AndroidUtil.showToastMessage(SaleOrderProductEdit.this, "请输入正确的数量，如2.00或2，必须小于10亿（不含）",1);
 						} else {
 							// The count is capped against stock only when the caller passed
-							// SingleStockCount and a warehouse has been picked on this screen.
-							// warehouseIdSelect is set only by the warehouse picker. The warehouse
-							// must also still be the one the row came with. If negative inventory
+							// SingleStockCount and a warehouse is set. warehouseIdSelect starts as
+							// the warehouse passed in and changes with the warehouse picker. The
+							// warehouse must also still be the one the row came with. If negative inventory
 							// is not allowed, the count is cut back to the stock.
 							if(getIntent().hasExtra("SingleStockCount")&&
 									StringUtil.isStringNotEmpty(warehouseIdSelect)){// 有数据
