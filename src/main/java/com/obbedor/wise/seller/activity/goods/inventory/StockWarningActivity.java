@@ -406,8 +406,8 @@ public class StockWarningActivity extends BaseTabListActivity implements View.On
 	}
 
 	/**
-	 * A successful runningAccount result is ignored. A timeout offers a retry only for that
-	 * action. Any other failure shows the server message. A JSONException is only logged.
+	 * A successful runningAccount result is ignored. A timeout of the warning list offers a
+	 * retry. Any other failure shows the server message. A JSONException is only logged.
 	 */
 	@Override
 	public void handle(Object data2, MessageType actionType) {
@@ -422,7 +422,7 @@ public class StockWarningActivity extends BaseTabListActivity implements View.On
 						LogUtil.i("StockWarningActivity",busiData.getData().toString());
 						addData(busiData,"");
 					}
-				} else if( "tenementBusiness.runningAccount".equals( busiData.getActionName()  )
+				} else if( "ACT_QueryStockWarningList".equals( busiData.getActionName()  )
 						&& BusinessData.TimeOutCode.equals(  busiData.getData().getString(BusinessData.RequstState)  )) { // 出错
 					confirm(getResources().getString(R.string.time_out_tip),
 							"确定","取消", this::retryAfterTimeout,StockWarningActivity::ignoreDialog);
