@@ -181,6 +181,36 @@ public class BaseDataTest {
         assertTrue(app.rows(), app.rows().startsWith("可乐\n零售价：\n¥ 3.50\n参考进货价：\n¥ 2.00\n库存数量：\n10瓶\n"));
     }
 
+    @Test
+    public void classPickerKeepsThePickWhenAnAddIsCancelled() throws Exception {
+        AppDriver app = loggedIn("13900071301");
+        openMenu(app, "com.obbedor.wise.seller.free.action.merchandiseList", MerchandiseListActivity.class);
+        app.press(R.id.btnRightSecond); // 新增商品
+        app.runUntil(MerchandiseSaveActivity.class, 5000);
+        app.run(2000);
+        Activity save = app.screen;
+        app.press(R.id.product_class); // a class added in the picker and picked
+        app.runUntil(ProductClassActivity.class, 5000);
+        app.run(1500);
+        app.press(R.id.btnRightFirst); // 新增分类
+        AppDriver.typeIn(ShadowDialog.getLatestDialog().findViewById(R.id.className), "饮料");
+        AppDriver.press(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        app.until(() -> app.texts().contains("饮料\n"), 15000);
+        app.click("饮料");
+        String picked = org.robolectric.Shadows.shadowOf(app.screen).getResultIntent().getStringExtra("ClassId");
+        app.back(save, 11);
+
+        app.press(R.id.product_class); // the picker again: 新增分类 opened and cancelled, then back
+        app.runUntil(ProductClassActivity.class, 5000);
+        app.run(1500);
+        app.press(R.id.btnRightFirst);
+        AppDriver.press(ShadowDialog.getLatestDialog().findViewById(R.id.btn_no));
+        app.screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        android.content.Intent back = org.robolectric.Shadows.shadowOf(app.screen).getResultIntent();
+        assertTrue(picked.length() > 0);
+        assertEquals(picked + "|饮料", back.getStringExtra("ClassId") + "|" + back.getStringExtra("ClassName"));
+    }
+
     /** The product list's add button, a name, a barcode and the unit picked in the unit picker, then 保存. */
     public static void addProduct(AppDriver app, String name, String barcode, String unit) {
         app.press(R.id.btnRightSecond); // 新增商品
