@@ -539,9 +539,11 @@ public class MerchandiseTransferSelectListActivity extends BaseListActivity {
 						if(productCount > APPConstants.maxProductCount){
 							findViewById(R.id.large_tip).setVisibility(View.VISIBLE);
 							et_key.requestFocus();
-							new Timer().schedule(new TimerTask() {
+							final Timer keyboardTimer = new Timer();
+							keyboardTimer.schedule(new TimerTask() {
 								@Override
 								public void run() {
+									keyboardTimer.cancel();
 									InputMethodManager inputManager = (InputMethodManager) et_key.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 									inputManager.showSoftInput(et_key, 0);
 								}
