@@ -99,7 +99,11 @@ public class MerchandiseTransferSelectListAdapter extends BaseContainsSubViewLis
 		try {
 			// Any exception from registering the row is only logged, and the row is still returned
 			// and shown.
-			subViewList.add(position, viewContainer);
+			if (position < subViewList.size()) {
+				subViewList.set(position, viewContainer);
+			} else {
+				subViewList.add(position, viewContainer);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -532,7 +536,7 @@ public class MerchandiseTransferSelectListAdapter extends BaseContainsSubViewLis
 				int productCount = MerchandiseTransferSelectListActivity.selectedDataList == null ? 0:MerchandiseTransferSelectListActivity.selectedDataList.size();
 				// The count is read after the removal, so the button shows the new total.
 				MerchandiseTransferSelectListActivity.saveBtn.setText("确认选择("+productCount+"种)");
-				listActivity.setProductHasMoreUnit().remove(item.get(PARAM_ProductId).toString());
+				listActivity.setProductHasMoreUnit().remove(item.get(PARAM_ProductId).toString().toLowerCase());
 			}
 		} else {
 			more_info.setVisibility(View.VISIBLE);
