@@ -66,13 +66,17 @@ public class TransferListDataAdapter extends ArrayAdapter<Map<String, Object>> {
         this.activity = context;
     }
 
+    private static String valueOrEmpty(Object value) {
+        return value == null ? "" : value.toString();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
     	View row = null;
         try{            
             Map<String, Object> data = getItem(position);
             // TranDate is read for every item, header or not.
-            String tranDate = data.get(PARAM_TranDate).toString();
+            String tranDate = valueOrEmpty(data.get(PARAM_TranDate));
 
             if(data.containsKey(BusinessData.PARAM_ShowHead)){
                 row = ((Activity) getContext()).getLayoutInflater().inflate(
@@ -86,8 +90,8 @@ public class TransferListDataAdapter extends ArrayAdapter<Map<String, Object>> {
 
                 // For both directions, 1 means not yet moved and 2 means partly moved. Any other
                 // value hides the label.
-                int outType = StringUtil.StringToInt(data.get(PARAM_OutIOState).toString());
-                int inType = StringUtil.StringToInt(data.get(PARAM_InIOState).toString());
+                int outType = StringUtil.StringToInt(valueOrEmpty(data.get(PARAM_OutIOState)));
+                int inType = StringUtil.StringToInt(valueOrEmpty(data.get(PARAM_InIOState)));
                 TextView outIOState = (TextView) row.findViewById(R.id.io_out_state);
                 TextView inIOState = (TextView) row.findViewById(R.id.io_in_state);
 
@@ -115,12 +119,12 @@ public class TransferListDataAdapter extends ArrayAdapter<Map<String, Object>> {
                 tranNo.setText(StringUtil.replaceNullStr(String.valueOf(data.get(PARAM_TranNo))));
 
                 TextView outWareHouse = (TextView) row.findViewById(R.id.outWarehouseName);
-                outWareHouse.setText(BusiUtil.getNowVersionStr(data.get(PARAM_OutBranchName).toString(),
-                        data.get(PARAM_OutWarehouseName).toString()));
+                outWareHouse.setText(BusiUtil.getNowVersionStr(valueOrEmpty(data.get(PARAM_OutBranchName)),
+                        valueOrEmpty(data.get(PARAM_OutWarehouseName))));
 
 				TextView inWareHouse = (TextView) row.findViewById(R.id.inWarehouseName);
-                inWareHouse.setText(BusiUtil.getNowVersionStr(data.get(PARAM_InBranchName).toString(),
-                        data.get(PARAM_InWarehouseName).toString()));
+                inWareHouse.setText(BusiUtil.getNowVersionStr(valueOrEmpty(data.get(PARAM_InBranchName)),
+                        valueOrEmpty(data.get(PARAM_InWarehouseName))));
 
                 TextView tranProduct = (TextView) row.findViewById(R.id.tranProduct);
                 tranProduct.setText(String.valueOf(data.get(PARAM_StrProductName)));
