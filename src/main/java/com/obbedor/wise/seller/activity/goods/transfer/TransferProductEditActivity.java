@@ -642,6 +642,7 @@ public class TransferProductEditActivity extends BaseActivity {
 											+  UserLoginInfo.getInstances().getCountDecimalDigits()
 							+ "位，无法输入更多位数，请在设置-功能设置中设置支持更多小数位。");
 						countEdit.setText(StringUtil.formatCountWhichDecimalDigitsOverSetting(curCountStr,UserLoginInfo.getInstances().getCountDecimalDigits()));
+						tranCount = countEdit.getText().toString();
 						Selection.setSelection(countEdit.getText(), countEdit
 								.getText().toString().length());
 					}else if (!StringUtil.isInputNumberAllowNegativeTwoDecimal(
@@ -649,8 +650,8 @@ public class TransferProductEditActivity extends BaseActivity {
 						AndroidUtil.showToastMessage(TransferProductEditActivity.this,
 								"请输入正确的数量，如2.00或2，必须小于10亿（不含）",1);
 					}else{
-						// tranCount changes only when the text passes both checks above. Rejected
-						// input leaves the last accepted value, and save uses that value.
+						// Input the format check rejects leaves tranCount at the last accepted
+						// value, and save uses that value; trimmed input is stored above.
 						tranCount = countEdit.getText().toString();
 					}
 
