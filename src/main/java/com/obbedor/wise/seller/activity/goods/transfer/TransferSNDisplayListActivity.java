@@ -107,6 +107,7 @@ public class TransferSNDisplayListActivity extends BaseTabListActivity implement
 	private void onSearchClick(View v){
 		if(titleBar.getSearchIsShow()){
 			searchKeyword = titleBar.getSearchValue();
+			BaseContainsSubViewListAdapter.snSubViewList.clear();
 			reLoad();
 		}else{
 			titleBar.showSearchCondition(true,"名称、备注");
@@ -286,8 +287,8 @@ public class TransferSNDisplayListActivity extends BaseTabListActivity implement
 				mPullDownView_two.setVisibility(View.VISIBLE);
 				llNoDataRoot_two.setVisibility(View.GONE);
 			}else{
-				mPullDownView_three.setVisibility(View.VISIBLE);
-				llNoDataRoot_three.setVisibility(View.GONE);
+				mPullDownView_one.setVisibility(View.VISIBLE);
+				llNoDataRoot_one.setVisibility(View.GONE);
 			}
 			onRefresh();
 		}
