@@ -17,11 +17,14 @@ import com.obbedor.wise.seller.activity.goods.transfer.MerchandiseTransferSelect
 import com.obbedor.wise.seller.activity.goods.transfer.TransferAddActivity;
 import com.obbedor.wise.seller.activity.goods.transfer.TransferDetailActivity;
 import com.obbedor.wise.seller.activity.goods.transfer.TransferListActivity;
+import com.obbedor.wise.seller.activity.goods.transfer.TransferProductEditActivity;
 import com.obbedor.wise.seller.activity.setting.config.ConfigMainActivity;
 import com.obbedor.wise.seller.activity.setting.config.ConfigPreferencesActivity;
 import com.obbedor.wise.seller.setting.SignedIn;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -150,5 +153,50 @@ public class TransferTest {
         app.run(500);
         assertTrue(app.screen instanceof TransferAddActivity);
         assertTrue(AppDriver.dialog(), AppDriver.dialog().contains(app.screen.getString(R.string.warehouse_in_out_same)));
+    }
+
+    @Test
+    public void pastedCountWithTooManyDecimalsIsStoredAsShown() throws Exception {
+        SignedIn shop = new SignedIn("13900001203", "pw120301");
+        AppDriver app = shop.app;
+        shop.save("WareHouse/SaveWareHouse", "WarehouseId", "", "WarehouseName", "二号仓");
+        JSONArray units = new JSONArray().put(new JSONObject().put("UnitId", "U-千克").put("UnitName", "千克").put("UnitRatio", 1)
+                .put("IsMainUnit", true).put("BarCode", "6901000012038").put("IsDecimal", "1"));
+        String product = AppDriver.id(app.postJson("Product/SaveProduct", shop.token, new JSONObject().put("ProductName", "商品A")
+                .put("ProductCode", "6901000012038").put("ProductState", 1).put("SNManage", 0).put("ProductForm", "")
+                .put("UnitList", units).put("IsDecimal", "1")), "ProductId"); // a product counted in decimals
+        shop.save("Buy/SaveBuy", "BuyDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "BuyDetailList",
+                "[{\"ProductId\":\"" + product + "\",\"BuyCount\":\"10\",\"BuyAmt\":\"100\"}]");
+
+        TransferAddActivity.listData.clear(); // the screens an earlier case left open drop their rows, as on their destroy
+        MerchandiseTransferSelectListActivity.selectedDataList = null;
+        app.screen.startActivity(new Intent(WiseActions.TransferAdd_Action));
+        assertTrue(app.run(3000) instanceof TransferAddActivity);
+        app.until(() -> app.texts().contains("默认仓库"), 15000);
+        Activity add = app.screen;
+        pick(app, add, R.id.warehouse_out, 2, "默认仓库");
+        pick(app, add, R.id.warehouse_in, 3, "二号仓");
+        app.press(R.id.add_product);
+        assertTrue(app.runUntil(MerchandiseTransferSelectListActivity.class, 5000) instanceof MerchandiseTransferSelectListActivity);
+        EditText key = app.view(R.id.search_key);
+        AppDriver.typeIn(key, "商品A");
+        AppDriver.searchKey(key);
+        app.until(() -> app.view(R.id.list_main) != null, 15000);
+        app.press(R.id.list_main);
+        app.run(500);
+        app.typeIn(R.id.amount, "5");
+        app.press(R.id.btnSave);
+        app.run(300);
+        app.back(add, 5);
+        app.run(1000);
+
+        app.press(R.id.item_main); // the row of product A
+        assertTrue(app.runUntil(TransferProductEditActivity.class, 5000) instanceof TransferProductEditActivity);
+        app.until(() -> app.texts().contains("商品A"), 15000); // the product has come
+        app.type(R.id.count, "2.345"); // pasted at once
+        assertEquals("2.34", ((EditText) app.view(R.id.count)).getText().toString());
+        app.press(R.id.btnRightFirst); // 保存
+        app.run(500);
+        assertEquals("2.34", String.valueOf(TransferAddActivity.listData.get(0).get("TranCount")));
     }
 }
