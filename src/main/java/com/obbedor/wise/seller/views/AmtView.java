@@ -51,10 +51,11 @@ public class AmtView extends LinearLayout
 	// 设置金额
 	public void setAmt(String amt, int viewColor)
 	{
-		// The symbol is made visible again on every call, which undoes setNoPerm for the symbol
-		// but not for the fractional part.
+		// The symbol and the fractional part are made visible again on every call, which undoes
+		// setNoPerm.
 		findViewById(R.id.amt_symbol).setVisibility(
 				View.VISIBLE);
+		afterPointText.setVisibility(View.VISIBLE);
 
 		// Splits at the first '.'. For example, "1234.5" shows "1234" and ".5", and the fraction
 		// keeps its point without padding. "1234" with no point shows "1234" and ".00".
