@@ -134,8 +134,7 @@ public class InternetShopCustomFormChart extends RelativeLayout{
 				clientNames_Real.add(3, "已流失客户");
 				clientNames_Real.add(4, "其他客户");
 				
-				// A missing key raises JSONException. The have-data view stays visible with an
-				// empty list, and the method returns false.
+				// A missing key raises JSONException, which shows the no-data view and returns false.
 				try {
 					
 					clientRate.add(0, Float.parseFloat(VipSaleInfo.getString("ClientCount1Rate")));
@@ -197,6 +196,8 @@ public class InternetShopCustomFormChart extends RelativeLayout{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					findViewById(R.id.have_data_ll).setVisibility(View.GONE);
+					findViewById(R.id.no_data).setVisibility(View.VISIBLE);
 					return false;
 				}	
 				
