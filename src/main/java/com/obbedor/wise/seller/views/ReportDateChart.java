@@ -114,13 +114,14 @@ public class ReportDateChart extends LinearLayout
 			String currDate = data.get(Calendar.YEAR)+"年"+(data.get(Calendar.MONTH)+1)+"月";
 			todayText.setText(currDate);
 			
-			// Same net-zero walk by month. MONTH is zero-based, hence the +1; from January the
-			// labels read 12月 and 2月.
+			// Walks by month, then sets the calendar back to its entry time: a month step can clamp
+			// the day (31 March lands on 28 or 29 March). MONTH is zero-based, hence the +1; from
+			// January the labels read 12月 and 2月.
 			data.add(Calendar.MONTH, -1);
 			previewsDateText.setText((data.get(Calendar.MONTH)+1)+"月");
 			data.add(Calendar.MONTH, 2);
 			nextDateText.setText((data.get(Calendar.MONTH)+1)+"月");
-			data.add(Calendar.MONTH, -1);
+			data.setTimeInMillis(date.getTime());
 			
 		}
 		
