@@ -119,6 +119,7 @@ public class WheelTime {
                     dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
                 }
             }
+            clampDay(year_num, monthWheel.getCurrentItem());
         };
         // 添加"月"监听
         OnWheelChangedListener wheelListener_month = (wheel, oldValue, newValue) -> {
@@ -138,6 +139,7 @@ public class WheelTime {
                     dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
                 }
             }
+            clampDay(yearWheel.getCurrentItem() + startYear, newValue);
         };
         yearWheel.addChangingListener(wheelListener_year);
         monthWheel.addChangingListener(wheelListener_month);
@@ -156,5 +158,19 @@ public class WheelTime {
     	c.set(Calendar.DAY_OF_MONTH, dayWheel.getCurrentItem() + 1);
     	
 		return c;
+    }
+
+    /**
+     * A day past the end of the new month (31 in April, 29 in a common February) moves to its last
+     * day, so getTime does not roll into the next month.
+     */
+    private void clampDay(int year, int month) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month, 1);
+        int maxDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        if (dayWheel.getCurrentItem() > maxDay - 1) {
+            dayWheel.setCurrentItem(maxDay - 1);
+        }
     }
 }
