@@ -108,6 +108,29 @@ public class ReportTest {
         assertTrue(app.texts(), app.texts().contains("张三\n¥ 40.00\n李四\n¥ 15.00\n客户5\n¥ 5.00\n客户4\n¥ 4.00\n客户3\n¥ 3.00\n客户2\n¥ 2.00\n客户1\n¥ 1.00"));
     }
 
+    /** 经营状况's date picker: 31 January, then the month wheel turned to April, gives 30 April, not 1 May. */
+    @Test
+    public void aPickedDayPastTheMonthsEndKeepsTheMonth() throws Exception {
+        app = new AppDriver();
+        token = app.shop("13900001511");
+        main = app.screen;
+        analysisMenu(R.id.item_405); // 经营状况
+        assertTrue(app.runUntil(BusiStateReportActivity.class, 5000) instanceof BusiStateReportActivity);
+        app.run(1000);
+        app.press(R.id.date); // 日报
+        app.press(R.id.select_date);
+        app.run(500);
+        android.view.View picker = AppDriver.window("确定");
+        com.obbedor.app.core.views.WheelView month = picker.findViewById(R.id.month), day = picker.findViewById(R.id.day);
+        month.setCurrentItem(0); // the wheels as turned: January, its 31st, then April (the turn's own listeners run)
+        day.setCurrentItem(30);
+        month.setCurrentItem(3);
+        assertTrue(AppDriver.click(picker, "确定"));
+        app.run(1000);
+        String picked = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + "-04-30";
+        assertTrue(app.texts(), app.texts().contains(picked));
+    }
+
     /** Today's sales with a return of one of them, from the analysis tab's 销售报表: by product and by client, and the detail of a row. */
     @Test
     public void salesByProductAndClientAndTheDetailOfARow() throws Exception {
