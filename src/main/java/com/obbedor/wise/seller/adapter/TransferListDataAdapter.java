@@ -66,17 +66,13 @@ public class TransferListDataAdapter extends ArrayAdapter<Map<String, Object>> {
         this.activity = context;
     }
 
-    private static String valueOrEmpty(Object value) {
-        return value == null ? "" : value.toString();
-    }
-
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
     	View row = null;
         try{            
             Map<String, Object> data = getItem(position);
             // TranDate is read for every item, header or not.
-            String tranDate = valueOrEmpty(data.get(PARAM_TranDate));
+            String tranDate = BusiUtil.getValueFromMap(data, PARAM_TranDate);
 
             if(data.containsKey(BusinessData.PARAM_ShowHead)){
                 row = ((Activity) getContext()).getLayoutInflater().inflate(
@@ -90,8 +86,8 @@ public class TransferListDataAdapter extends ArrayAdapter<Map<String, Object>> {
 
                 // For both directions, 1 means not yet moved and 2 means partly moved. Any other
                 // value hides the label.
-                int outType = StringUtil.StringToInt(valueOrEmpty(data.get(PARAM_OutIOState)));
-                int inType = StringUtil.StringToInt(valueOrEmpty(data.get(PARAM_InIOState)));
+                int outType = StringUtil.StringToInt(BusiUtil.getValueFromMap(data, PARAM_OutIOState));
+                int inType = StringUtil.StringToInt(BusiUtil.getValueFromMap(data, PARAM_InIOState));
                 TextView outIOState = (TextView) row.findViewById(R.id.io_out_state);
                 TextView inIOState = (TextView) row.findViewById(R.id.io_in_state);
 
@@ -119,12 +115,12 @@ public class TransferListDataAdapter extends ArrayAdapter<Map<String, Object>> {
                 tranNo.setText(StringUtil.replaceNullStr(String.valueOf(data.get(PARAM_TranNo))));
 
                 TextView outWareHouse = (TextView) row.findViewById(R.id.outWarehouseName);
-                outWareHouse.setText(BusiUtil.getNowVersionStr(valueOrEmpty(data.get(PARAM_OutBranchName)),
-                        valueOrEmpty(data.get(PARAM_OutWarehouseName))));
+                outWareHouse.setText(BusiUtil.getNowVersionStr(BusiUtil.getValueFromMap(data, PARAM_OutBranchName),
+                        BusiUtil.getValueFromMap(data, PARAM_OutWarehouseName)));
 
 				TextView inWareHouse = (TextView) row.findViewById(R.id.inWarehouseName);
-                inWareHouse.setText(BusiUtil.getNowVersionStr(valueOrEmpty(data.get(PARAM_InBranchName)),
-                        valueOrEmpty(data.get(PARAM_InWarehouseName))));
+                inWareHouse.setText(BusiUtil.getNowVersionStr(BusiUtil.getValueFromMap(data, PARAM_InBranchName),
+                        BusiUtil.getValueFromMap(data, PARAM_InWarehouseName)));
 
                 TextView tranProduct = (TextView) row.findViewById(R.id.tranProduct);
                 tranProduct.setText(String.valueOf(data.get(PARAM_StrProductName)));
