@@ -119,7 +119,7 @@ public class WheelTime {
                     dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
                 }
             }
-            clampDay(year_num, monthWheel.getCurrentItem());
+            clampDay();
         };
         // 添加"月"监听
         OnWheelChangedListener wheelListener_month = (wheel, oldValue, newValue) -> {
@@ -139,7 +139,7 @@ public class WheelTime {
                     dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
                 }
             }
-            clampDay(yearWheel.getCurrentItem() + startYear, newValue);
+            clampDay();
         };
         yearWheel.addChangingListener(wheelListener_year);
         monthWheel.addChangingListener(wheelListener_month);
@@ -162,15 +162,12 @@ public class WheelTime {
 
     /**
      * A day past the end of the new month (31 in April, 29 in a common February) moves to its last
-     * day, so getTime does not roll into the next month.
+     * day, the last item of the day adapter just set, so getTime does not roll into the next month.
      */
-    private void clampDay(int year, int month) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month, 1);
-        int maxDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-        if (dayWheel.getCurrentItem() > maxDay - 1) {
-            dayWheel.setCurrentItem(maxDay - 1);
+    private void clampDay() {
+        int days = dayWheel.getAdapter().getCount();
+        if (dayWheel.getCurrentItem() > days - 1) {
+            dayWheel.setCurrentItem(days - 1);
         }
     }
 }
