@@ -149,14 +149,14 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
      */
     public BusiContinueScanProductDialog(Context activityContext) {
         super(activityContext);
-        alertListener = new HXConfirmListener(this);
+        alertListener = new AlertDismissListener(this);
         context = activityContext;
         activity = (Activity) activityContext;
     }
 
     public BusiContinueScanProductDialog(Context activityContext, int theme) {
         super(activityContext, theme);
-        alertListener = new isAccountPeriodLoaded(this);
+        alertListener = new AlertDismissListener(this);
         context = activityContext;
         activity = (Activity) activityContext;
     }
@@ -577,7 +577,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
                 !(activity instanceof CaptureActivity && CaptureActivity.isTransfer()) &&
                 !(activity instanceof CaptureActivity && CaptureActivity.isPurReturn()) &&
                 !(activity instanceof PdaScanActivity && PdaScanActivity.isPurReturn())){
-            findViewById(R.id.select_price).setOnClickListener(new timerTask(BusiContinueScanProductDialog.this,productObj));
+            findViewById(R.id.select_price).setOnClickListener(new NearPriceClickListener(BusiContinueScanProductDialog.this,productObj));
         }else
             findViewById(R.id.select_price).setVisibility(View.GONE);
 
@@ -926,7 +926,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
         selectPriceLayout = (LinearLayout)getLayoutInflater().inflate(id,null);
 
         //点击返回关闭面板
-        selectPriceLayout.findViewById(R.id.ll_select_price_back).setOnClickListener(new confirmDialog(BusiContinueScanProductDialog.this));
+        selectPriceLayout.findViewById(R.id.ll_select_price_back).setOnClickListener(new SelectPriceBackClickListener(BusiContinueScanProductDialog.this));
         final AnimationSet translate = new AnimationSet(true);
         // The panel slides in from one own-width to the right into its final place over 200 ms.
         TranslateAnimation mytranslateanimup0 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f,Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, 0,Animation.RELATIVE_TO_SELF, 0);
@@ -1039,7 +1039,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
                             textView1.setText(price);
                             if(priceType.equals("1") && curPrice==(StringUtil.strToDouble(price)))
                                 textView1.setPriceSelected(true);
-                            textView1.setOnClickListener(new handler(this, price));
+                            textView1.setOnClickListener(new RetailPriceClickListener(this, price));
 
                             listView.addView(textView1);
                         }
@@ -1052,7 +1052,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
                             textView2.setText(price);
                             if(priceType.equals("2") && curPrice==(StringUtil.strToDouble(price)))
                                 textView2.setPriceSelected(true);
-                            textView2.setOnClickListener(new saleType(this, price));
+                            textView2.setOnClickListener(new WholesalePriceClickListener(this, price));
                             listView.addView(textView2);
                         }
                         break;
@@ -1066,7 +1066,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
                             textView3.setText(StringUtil.isStringEmpty(price)?"0":price);
                             if(priceType.equals("3") && curPrice==(StringUtil.strToDouble(price)))
                                 textView3.setPriceSelected(true);
-                            textView3.setOnClickListener(new isPaying2(this, price));
+                            textView3.setOnClickListener(new RankOnePriceClickListener(this, price));
                             listView.addView(textView3);
                         }
                         break;
@@ -1078,7 +1078,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
                             textView4.setText(StringUtil.isStringEmpty(price)?"0":price);
                             if(priceType.equals("4") && curPrice==(StringUtil.strToDouble(price)))
                                 textView4.setPriceSelected(true);
-                            textView4.setOnClickListener(new billDate(this, price));
+                            textView4.setOnClickListener(new RankTwoPriceClickListener(this, price));
                             listView.addView(textView4);
                         }
                         break;
@@ -1090,7 +1090,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
                             textView5.setText(StringUtil.isStringEmpty(price)?"0":price);
                             if(priceType.equals("5") && curPrice==(StringUtil.strToDouble(price)))
                                 textView5.setPriceSelected(true);
-                            textView5.setOnClickListener(new customerInput(this, price));
+                            textView5.setOnClickListener(new RankThreePriceClickListener(this, price));
                             listView.addView(textView5);
                         }
                         break;
@@ -1104,7 +1104,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
                             // either may show as selected for that code.
                             if(priceType.equals("3") && curPrice==(StringUtil.strToDouble(price)))
                                 textView6.setPriceSelected(true);
-                            textView6.setOnClickListener(new saleDateText(this, price));
+                            textView6.setOnClickListener(new RecentPriceClickListener(this, price));
                             listView.addView(textView6);
                         }
                         break;
@@ -1116,7 +1116,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
                             textView7.setText(price);
                             if(priceType.equals("7") && curPrice==(StringUtil.strToDouble(price)))
                                 textView7.setPriceSelected(true);
-                            textView7.setOnClickListener(new pendingOrderId(this, price));
+                            textView7.setOnClickListener(new SpecialPriceClickListener(this, price));
                             listView.addView(textView7);
                         }
                         break;
@@ -1134,7 +1134,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
                                 textView8.setText(StringUtil.isStringEmpty(price)?"0":price);
                                 if(priceType.equals("99") && curPrice==(StringUtil.strToDouble(price)))
                                     textView8.setPriceSelected(true);
-                                textView8.setOnClickListener(new lastWarehouseId(this, price));
+                                textView8.setOnClickListener(new CustomPriceClickListener(this, price));
                                 listView.addView(textView8);
                             }
                         }
@@ -1763,7 +1763,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
         if(warehouseNameView==null){
             warehouseNameView =(TextView)findViewById(R.id.tv_warehouse_name);
             LinearLayout warehouse_ll =(LinearLayout)findViewById(R.id.ll_warehouse);
-            warehouse_ll.setOnClickListener(new timer(BusiContinueScanProductDialog.this,IsOpenMultiWarehouse));
+            warehouse_ll.setOnClickListener(new WarehouseSelectClickListener(BusiContinueScanProductDialog.this,IsOpenMultiWarehouse));
             warehouse_ll.setVisibility(View.VISIBLE);
         }
         warehouseNameView.setText(WarehouseName);

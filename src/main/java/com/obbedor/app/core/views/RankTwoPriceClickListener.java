@@ -2,17 +2,17 @@ package com.obbedor.app.core.views;
 
 import android.view.View;
 
-class pendingOrderId implements View.OnClickListener{
+class RankTwoPriceClickListener implements View.OnClickListener{
     final BusiContinueScanProductDialog dialog;
     final String price;
 
-    pendingOrderId(BusiContinueScanProductDialog dialog, String price)
+    RankTwoPriceClickListener(BusiContinueScanProductDialog dialog, String price)
     {
         this.dialog = dialog;
         this.price = price;
     }
     @Override
     public void onClick(View view) {
-        dialog.onSpecialPriceClick(price, view);
+        dialog.onRankTwoPriceClick(price, view);
     }
 }

@@ -2,11 +2,11 @@ package com.obbedor.app.core.views;
 
 import android.view.View;
 
-class timer implements View.OnClickListener{
+class WarehouseSelectClickListener implements View.OnClickListener{
     final BusiContinueScanProductDialog dialog;
     final boolean isOpenMultiWarehouse;
 
-    timer(BusiContinueScanProductDialog dialog, boolean isOpenMultiWarehouse)
+    WarehouseSelectClickListener(BusiContinueScanProductDialog dialog, boolean isOpenMultiWarehouse)
     {
         this.dialog = dialog;
         this.isOpenMultiWarehouse = isOpenMultiWarehouse;

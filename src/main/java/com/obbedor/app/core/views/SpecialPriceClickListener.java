@@ -2,17 +2,17 @@ package com.obbedor.app.core.views;
 
 import android.view.View;
 
-class handler implements View.OnClickListener{
+class SpecialPriceClickListener implements View.OnClickListener{
     final BusiContinueScanProductDialog dialog;
     final String price;
 
-    handler(BusiContinueScanProductDialog dialog, String price)
+    SpecialPriceClickListener(BusiContinueScanProductDialog dialog, String price)
     {
         this.dialog = dialog;
         this.price = price;
     }
     @Override
     public void onClick(View view) {
-        dialog.onRetailPriceClick(price, view);
+        dialog.onSpecialPriceClick(price, view);
     }
 }

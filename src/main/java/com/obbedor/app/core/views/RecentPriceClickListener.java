@@ -2,17 +2,17 @@ package com.obbedor.app.core.views;
 
 import android.view.View;
 
-class lastWarehouseId implements View.OnClickListener{
+class RecentPriceClickListener implements View.OnClickListener{
     final BusiContinueScanProductDialog dialog;
     final String price;
 
-    lastWarehouseId(BusiContinueScanProductDialog dialog, String price)
+    RecentPriceClickListener(BusiContinueScanProductDialog dialog, String price)
     {
         this.dialog = dialog;
         this.price = price;
     }
     @Override
     public void onClick(View view) {
-        dialog.onCustomPriceClick(price, view);
+        dialog.onRecentPriceClick(price, view);
     }
 }

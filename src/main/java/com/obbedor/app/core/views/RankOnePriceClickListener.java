@@ -2,17 +2,17 @@ package com.obbedor.app.core.views;
 
 import android.view.View;
 
-class billDate implements View.OnClickListener{
+class RankOnePriceClickListener implements View.OnClickListener{
     final BusiContinueScanProductDialog dialog;
     final String price;
 
-    billDate(BusiContinueScanProductDialog dialog, String price)
+    RankOnePriceClickListener(BusiContinueScanProductDialog dialog, String price)
     {
         this.dialog = dialog;
         this.price = price;
     }
     @Override
     public void onClick(View view) {
-        dialog.onRankTwoPriceClick(price, view);
+        dialog.onRankOnePriceClick(price, view);
     }
 }

@@ -2,10 +2,10 @@ package com.obbedor.app.core.views;
 
 import android.view.View;
 
-class confirmDialog implements View.OnClickListener{
+class SelectPriceBackClickListener implements View.OnClickListener{
     final BusiContinueScanProductDialog dialog;
 
-    confirmDialog(BusiContinueScanProductDialog dialog)
+    SelectPriceBackClickListener(BusiContinueScanProductDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -2,10 +2,10 @@ package com.obbedor.app.core.views;
 
 import android.content.DialogInterface;
 
-class isAccountPeriodLoaded implements DialogInterface.OnClickListener{
+class AlertDismissListener implements DialogInterface.OnClickListener{
     final BusiContinueScanProductDialog dialog;
 
-    isAccountPeriodLoaded(BusiContinueScanProductDialog dialog)
+    AlertDismissListener(BusiContinueScanProductDialog dialog)
     {
         this.dialog = dialog;
     }

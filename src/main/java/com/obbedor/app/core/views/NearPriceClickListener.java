@@ -4,11 +4,11 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-class timerTask implements View.OnClickListener{
+class NearPriceClickListener implements View.OnClickListener{
     final BusiContinueScanProductDialog dialog;
     final JSONObject product;
 
-    timerTask(BusiContinueScanProductDialog dialog, JSONObject product)
+    NearPriceClickListener(BusiContinueScanProductDialog dialog, JSONObject product)
     {
         this.dialog = dialog;
         this.product = product;
