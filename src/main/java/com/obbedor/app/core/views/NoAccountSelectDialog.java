@@ -25,7 +25,7 @@ public class NoAccountSelectDialog extends Dialog{
 		// 90% of screen width, divided first in integers. For example, 1085 / 10 * 9 = 972.
 		getWindow().getAttributes().width = (AndroidUtil.getScreenWidth(BaseActivity.baseAct) / 10 * 9);
 
-        findViewById(R.id.btn_ok).setOnClickListener(new ClearSearchListener2(this));
+        findViewById(R.id.btn_ok).setOnClickListener(new OkClickListener(this));
     }
 
     /**

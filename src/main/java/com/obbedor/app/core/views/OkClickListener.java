@@ -2,10 +2,10 @@ package com.obbedor.app.core.views;
 
 import android.view.View;
 
-class ClearSearchListener2 implements View.OnClickListener{
+class OkClickListener implements View.OnClickListener{
     final NoAccountSelectDialog dialog;
 
-    ClearSearchListener2(NoAccountSelectDialog dialog)
+    OkClickListener(NoAccountSelectDialog dialog)
     {
         this.dialog = dialog;
     }
