@@ -96,7 +96,7 @@ public class LineUpDialog extends Dialog{
         final EditText etPassword = (EditText) findViewById(R.id.et_password);
         final TextView tvConfirm = (TextView) findViewById(R.id.tv_confirm);
 
-        tvConfirm.setOnClickListener(new SearchButtonClickListener(this,callback,etPassword));
+        tvConfirm.setOnClickListener(new PasswordConfirmClickListener(this,callback,etPassword));
         // The confirm button starts out neither clickable nor focusable, and
         // ButtonStateTextWatcher is given it.
         tvConfirm.setClickable(false);

@@ -3,14 +3,14 @@ package com.obbedor.app.core.views;
 import android.view.View;
 import android.widget.EditText;
 
-class SearchButtonClickListener implements View.OnClickListener {
+class PasswordConfirmClickListener implements View.OnClickListener {
     final LineUpDialog dialog;
     final LineUpDialog.PasswordCallback callback;
     final EditText editText;
     /**
      * The dialog reference is stored but never read by this listener.
      */
-    SearchButtonClickListener(LineUpDialog lineupdialog, LineUpDialog.PasswordCallback passwordcallback, EditText edittext) {
+    PasswordConfirmClickListener(LineUpDialog lineupdialog, LineUpDialog.PasswordCallback passwordcallback, EditText edittext) {
         this.dialog = lineupdialog;
         this.callback = passwordcallback;
         this.editText = edittext;
