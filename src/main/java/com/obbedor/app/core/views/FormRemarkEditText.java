@@ -55,7 +55,7 @@ public class FormRemarkEditText extends RelativeLayout {
         ctx.obtainStyledAttributes(attrs, R.styleable.Form).recycle();
         
         clearButton = (ImageButton)this.findViewById(R.id.btnClear);
-        clearButton.setOnClickListener( new MustAddSnClickListener(FormRemarkEditText.this));
+        clearButton.setOnClickListener( new RemarkClearButtonClickListener(FormRemarkEditText.this));
         valueEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override

@@ -2,10 +2,10 @@ package com.obbedor.app.core.views;
 
 import android.view.View;
 
-class MustAddSnClickListener implements View.OnClickListener{
+class RemarkClearButtonClickListener implements View.OnClickListener{
     final FormRemarkEditText editText;
 
-    MustAddSnClickListener(FormRemarkEditText editText)
+    RemarkClearButtonClickListener(FormRemarkEditText editText)
     {
         this.editText = editText;
     }
