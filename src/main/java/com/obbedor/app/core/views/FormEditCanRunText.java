@@ -66,7 +66,7 @@ public class FormEditCanRunText extends RelativeLayout {
         
                 
         clearButton = (ImageButton)this.findViewById(R.id.btnClear);
-        clearButton.setOnClickListener( new RankSearchClickListener(FormEditCanRunText.this));
+        clearButton.setOnClickListener( new EditClearButtonClickListener(FormEditCanRunText.this));
         
         Boolean mustInput = StyleableUtil.getBoolean(attrs,FormStyleable.mustinput,false);
         if(!mustInput)

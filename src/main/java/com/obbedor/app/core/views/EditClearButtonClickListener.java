@@ -2,10 +2,10 @@ package com.obbedor.app.core.views;
 
 import android.view.View;
 
-class RankSearchClickListener implements View.OnClickListener{
+class EditClearButtonClickListener implements View.OnClickListener{
     final FormEditCanRunText editText;
 
-    RankSearchClickListener(FormEditCanRunText editText)
+    EditClearButtonClickListener(FormEditCanRunText editText)
     {
         this.editText = editText;
     }
