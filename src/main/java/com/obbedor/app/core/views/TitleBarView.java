@@ -1627,7 +1627,7 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
 		ColorDrawable dw = new ColorDrawable(00000000);  // 设置所有点击区域可消失该popupwindow
 		popupWindow.setBackgroundDrawable(dw);
 		VdsAgent.showAsDropDown(popupWindow, findViewById(R.id.btnRightFirst), -30, 10);
-		Property1ClickListener clickListener = new Property1ClickListener(this,title,text,imageUrl,url);
+		InfluenceShareClickListener clickListener = new InfluenceShareClickListener(this,title,text,imageUrl,url);
 		menu.findViewById(R.id.wechat_moments).setOnClickListener(clickListener);
 		menu.findViewById(R.id.wechat).setOnClickListener(clickListener);
 		}

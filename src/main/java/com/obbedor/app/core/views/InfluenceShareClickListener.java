@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Click on the influence share items: hands over to TitleBarView.onInfluenceShareClick.
  */
-class Property1ClickListener implements View.OnClickListener {
+class InfluenceShareClickListener implements View.OnClickListener {
 	final TitleBarView owner;
 	final String title;
 	final String text;
 	final String imageUrl;
 	final String url;
 
-	Property1ClickListener(TitleBarView owner, String title, String text, String imageUrl, String url) {
+	InfluenceShareClickListener(TitleBarView owner, String title, String text, String imageUrl, String url) {
 		this.owner = owner;
 		this.title = title;
 		this.text = text;
