@@ -165,7 +165,7 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
 				return true;
 		});
 
-		clearButton.setOnClickListener(new Property2ClickListener(this));
+		clearButton.setOnClickListener(new ClearSearchTextClickListener(this));
 		searchEditText.addTextChangedListener(new TextWatcher(){
 			
 			public void beforeTextChanged(CharSequence s, int start, int count,

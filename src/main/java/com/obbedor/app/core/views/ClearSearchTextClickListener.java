@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click on the title bar's clear-search button: hands over to TitleBarView.clearSearchText.
  */
-class Property2ClickListener implements View.OnClickListener {
+class ClearSearchTextClickListener implements View.OnClickListener {
 	final TitleBarView owner;
 
-	Property2ClickListener(TitleBarView owner) {
+	ClearSearchTextClickListener(TitleBarView owner) {
 		this.owner = owner;
 	}
 
