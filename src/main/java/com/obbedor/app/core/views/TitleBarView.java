@@ -318,7 +318,7 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
     	// hasMenu lets showSearchCondition(false) restore the menu icon after the search hid it.
     	hasMenu = true;
     	menuIcon.setVisibility(View.VISIBLE);
-    	titleView.setOnClickListener(new Property3ClickListener(this));
+    	titleView.setOnClickListener(new TitleClickListener(this));
 	}
 	
 	final void onTitleClick(View v)

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click on the title text (opens the title menu): hands over to TitleBarView.onTitleClick.
  */
-class Property3ClickListener implements View.OnClickListener {
+class TitleClickListener implements View.OnClickListener {
 	final TitleBarView owner;
 
-	Property3ClickListener(TitleBarView owner) {
+	TitleClickListener(TitleBarView owner) {
 		this.owner = owner;
 	}
 
