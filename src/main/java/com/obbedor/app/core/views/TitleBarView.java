@@ -339,13 +339,13 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
 		// its own taps.
 		if(isProductNumberValid)
 		{
-			ll_second.setOnClickListener(new ShareClickListener1(this,isProductNumberValid,fileLocalPath));
-			btnRightSecond.setOnClickListener(new Property4ClickListener(this,isProductNumberValid,fileLocalPath));
+			ll_second.setOnClickListener(new ShareItemClickListener1(this,isProductNumberValid,fileLocalPath));
+			btnRightSecond.setOnClickListener(new ShareItemClickListener2(this,isProductNumberValid,fileLocalPath));
 		}
 		else
 		{
-			ll_first.setOnClickListener(new Property5ClickListener(this,isProductNumberValid,fileLocalPath));
-			btnRightFirst.setOnClickListener(new ShareClickListener2(this,isProductNumberValid,fileLocalPath));
+			ll_first.setOnClickListener(new ShareItemClickListener3(this,isProductNumberValid,fileLocalPath));
+			btnRightFirst.setOnClickListener(new ShareItemClickListener4(this,isProductNumberValid,fileLocalPath));
 		}
 	}
 	

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Click on the first share slot: hands over to TitleBarView.onShareItemClick3.
  */
-class Property5ClickListener implements View.OnClickListener {
+class ShareItemClickListener3 implements View.OnClickListener {
 	final TitleBarView owner;
 	final boolean isProductNumberValid;
 	final String fileLocalPath;
 
-	Property5ClickListener(TitleBarView owner, boolean isProductNumberValid, String fileLocalPath) {
+	ShareItemClickListener3(TitleBarView owner, boolean isProductNumberValid, String fileLocalPath) {
 		this.owner = owner;
 		this.isProductNumberValid = isProductNumberValid;
 		this.fileLocalPath = fileLocalPath;

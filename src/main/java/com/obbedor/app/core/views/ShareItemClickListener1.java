@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Click on the second share slot: hands over to TitleBarView.onShareItemClick1.
  */
-class ShareClickListener1 implements View.OnClickListener {
+class ShareItemClickListener1 implements View.OnClickListener {
 	final TitleBarView owner;
 	final boolean isProductNumberValid;
 	final String fileLocalPath;
 
-	ShareClickListener1(TitleBarView owner, boolean isProductNumberValid, String fileLocalPath) {
+	ShareItemClickListener1(TitleBarView owner, boolean isProductNumberValid, String fileLocalPath) {
 		this.owner = owner;
 		this.isProductNumberValid = isProductNumberValid;
 		this.fileLocalPath = fileLocalPath;

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Click on the second share button: hands over to TitleBarView.onShareItemClick2.
  */
-class Property4ClickListener implements View.OnClickListener {
+class ShareItemClickListener2 implements View.OnClickListener {
 	final TitleBarView owner;
 	final boolean isProductNumberValid;
 	final String fileLocalPath;
 
-	Property4ClickListener(TitleBarView owner, boolean isProductNumberValid, String fileLocalPath) {
+	ShareItemClickListener2(TitleBarView owner, boolean isProductNumberValid, String fileLocalPath) {
 		this.owner = owner;
 		this.isProductNumberValid = isProductNumberValid;
 		this.fileLocalPath = fileLocalPath;

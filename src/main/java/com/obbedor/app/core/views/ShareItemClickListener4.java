@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Click on the first share button: hands over to TitleBarView.onShareItemClick4.
  */
-class ShareClickListener2 implements View.OnClickListener {
+class ShareItemClickListener4 implements View.OnClickListener {
 	final TitleBarView owner;
 	final boolean isProductNumberValid;
 	final String fileLocalPath;
 
-	ShareClickListener2(TitleBarView owner, boolean isProductNumberValid, String fileLocalPath) {
+	ShareItemClickListener4(TitleBarView owner, boolean isProductNumberValid, String fileLocalPath) {
 		this.owner = owner;
 		this.isProductNumberValid = isProductNumberValid;
 		this.fileLocalPath = fileLocalPath;
