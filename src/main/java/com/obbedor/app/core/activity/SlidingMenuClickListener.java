@@ -38,11 +38,11 @@ import org.json.JSONException;
  * Click handler shared by the sliding menu and a few main-screen controls of BaseActivity. It
  * dispatches on the clicked view's id, and ids not listed here are ignored.
  */
-class BaseActivity$2 implements View.OnClickListener {
+class SlidingMenuClickListener implements View.OnClickListener {
 
     final /* synthetic */ BaseActivity baseActivity;
 
-    BaseActivity$2(BaseActivity activity) {
+    SlidingMenuClickListener(BaseActivity activity) {
         this.baseActivity = activity;
     }
 
@@ -217,7 +217,7 @@ class BaseActivity$2 implements View.OnClickListener {
                     } else {
                         this.baseActivity.alert(this.baseActivity.getResources().getString(R.string.can_not_show_warning1)
                                 , this.baseActivity.getResources().getString(R.string.can_not_show_warning2), null,
-                                "知道了", BaseActivity$2::dismissDialog, 1);
+                                "知道了", SlidingMenuClickListener::dismissDialog, 1);
                     }
                 } else{
                     AndroidUtil.showToastMessage(this.baseActivity,"兼容模式下，该功能暂不可用",1);
