@@ -965,7 +965,7 @@ public class AppCommonHelper {
 		return R.drawable.ic_launcher_free;
 	}
 
-	public static boolean isGuideShown()
+	public static boolean isOnlinePattern()
 	{
 		return AppCommonHelper.getPrefBoolean(BaseActivity.baseContext, AppConfig.onlinePatternKey, true);
 	}
