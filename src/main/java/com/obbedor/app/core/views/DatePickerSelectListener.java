@@ -3,16 +3,13 @@ package com.obbedor.app.core.views;
 class DatePickerSelectListener implements DateTimePicker.OnDateTimeCancelListener {
 
     final DateTimePickerDialog owner;
-    /**
-     * Despite the names, year holds the hour and month holds the minute.
-     */
-    final int year;
-    final int month;
+    final int hour;
+    final int minute;
     DatePickerSelectListener(DateTimePickerDialog wheelPickDialog, int hour, int minite)
     {
         this.owner = wheelPickDialog;
-        this.year = hour;
-        this.month = minite;
+        this.hour = hour;
+        this.minute = minite;
     }
     @Override
     public void close() {
@@ -20,8 +17,8 @@ class DatePickerSelectListener implements DateTimePicker.OnDateTimeCancelListene
         // The date dialog is hidden while the time dialog is open. WheelPickedListener shows it
         // again.
         owner.dismiss();
-        dialog.setTime(year,
-                month);
+        dialog.setTime(hour,
+                minute);
         // Shows the date chosen so far as context.
         dialog.setDateText(owner.yearText + "-" + owner.monthText + "-" + owner.dayText);
         dialog.setOnTimeSetListener(new WheelPickedListener(this));
