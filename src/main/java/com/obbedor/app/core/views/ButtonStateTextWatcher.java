@@ -11,11 +11,11 @@ import com.obbedor.wise.seller.R;
  * Enables the given button only while the input holds valid text, and greys it out otherwise.
  */
 class ButtonStateTextWatcher implements TextWatcher {
-    final LineUpDialog titleBar;
+    final LineUpDialog dialog;
     final TextView textView;
 
-    ButtonStateTextWatcher(LineUpDialog titleBar, TextView textView) {
-        this.titleBar = titleBar;
+    ButtonStateTextWatcher(LineUpDialog dialog, TextView textView) {
+        this.dialog = dialog;
         this.textView = textView;
     }
 
@@ -30,7 +30,7 @@ class ButtonStateTextWatcher implements TextWatcher {
         textView.setClickable(hasText);
         textView.setFocusable(hasText);
         int color = hasText ? R.color.btn_select_color : R.color.list_item_bottom;
-        textView.setTextColor(titleBar.activity.getResources().getColor(color));
+        textView.setTextColor(dialog.activity.getResources().getColor(color));
     }
 
     @Override
