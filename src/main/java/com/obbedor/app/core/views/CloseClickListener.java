@@ -2,11 +2,11 @@ package com.obbedor.app.core.views;
 
 import android.view.View;
 
-class ConfirmClickListener implements View.OnClickListener{
+class CloseClickListener implements View.OnClickListener{
 
     final DateTimePicker owner;
     final DateTimePicker.OnDateTimeCancelListener listener;
-    ConfirmClickListener(DateTimePicker datePicker, DateTimePicker.OnDateTimeCancelListener selectListener)
+    CloseClickListener(DateTimePicker datePicker, DateTimePicker.OnDateTimeCancelListener selectListener)
     {
         this.owner = datePicker;
         this.listener = selectListener;
