@@ -73,10 +73,10 @@ public class FormEditText extends RelativeLayout {
 
     public void setMustInput(boolean mustInput){
         if (!mustInput) {
-            // 4 is INVISIBLE, so the icon still takes its space; 0 is VISIBLE.
-            mustInputIcon.setVisibility(4);
+            // INVISIBLE, so the icon still takes its space.
+            mustInputIcon.setVisibility(INVISIBLE);
         } else {
-            mustInputIcon.setVisibility(0);
+            mustInputIcon.setVisibility(VISIBLE);
         }
     }
 
@@ -108,9 +108,9 @@ public class FormEditText extends RelativeLayout {
 
 		final Boolean mustInputFlag = StyleableUtil.getBoolean(attrs,"mustinput",false);
 		if (!mustInputFlag) {
-		    mustInputIcon.setVisibility(4);
+		    mustInputIcon.setVisibility(INVISIBLE);
         } else {
-            mustInputIcon.setVisibility(0);
+            mustInputIcon.setVisibility(VISIBLE);
         }
 
 		isMoneyAllowNegative = StyleableUtil.getBoolean(attrs,"isMoneyAllowNegtive",false);
@@ -519,14 +519,14 @@ public class FormEditText extends RelativeLayout {
         this.isEditable = isEditable;
         if (isEditable) {
             if (mustInput) {
-                mustInputIcon.setVisibility(0);
+                mustInputIcon.setVisibility(VISIBLE);
             }
             valueEdit.setVisibility(VISIBLE);
             setBtnClear(valueEdit.getText().toString());
             runValueView.setVisibility(GONE);
 			Selection.setSelection(valueEdit.getText(), valueEdit.getText().toString().length());
         } else {
-            mustInputIcon.setVisibility(4);
+            mustInputIcon.setVisibility(INVISIBLE);
             valueEdit.setVisibility(GONE);
             clearButton.setVisibility(GONE);
             runValueView.setVisibility(VISIBLE);
