@@ -3,6 +3,7 @@ package com.obbedor.app.core.views;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.widget.Toast;
 
 class RemarkLimitWatcher implements TextWatcher {
@@ -31,9 +32,8 @@ class RemarkLimitWatcher implements TextWatcher {
             if(!itemView.isWithinLength(editStr,100))
             {
                 Toast toast = Toast.makeText(itemView.context, "你输入的字数已经超过了限制！",
-                        0);
-                // Gravity 17 is Gravity.CENTER, and duration 0 is Toast.LENGTH_SHORT.
-                toast.setGravity(17, 0, 0);
+                        Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 int editEnd = Selection.getSelectionEnd(editable);
                 // Keeps the first 100 chars. setText calls this watcher again, but the length is
