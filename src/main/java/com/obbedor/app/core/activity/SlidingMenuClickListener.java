@@ -101,7 +101,7 @@ class SlidingMenuClickListener implements View.OnClickListener {
                 // reachability, upload already running. The first one that fails shows its toast,
                 // and sync starts only when all of them pass.
                 if (UserLoginInfo.getInstances().getLoginFlag()) {
-                    Toast toa = Toast.makeText(BaseActivity.baseContext, "当前账户为演示账户，不能进行数据同步...", 1);
+                    Toast toa = Toast.makeText(BaseActivity.baseContext, "当前账户为演示账户，不能进行数据同步...", Toast.LENGTH_LONG);
                     if (toa instanceof Toast) {
                         VdsAgent.showToast(toa);
                     } else {
@@ -112,7 +112,7 @@ class SlidingMenuClickListener implements View.OnClickListener {
                 } else if (!JoyinWiseApplication.isServer_can_connection()) {
                     AndroidUtil.showToastMessage(BaseActivity.baseContext, "当前无法连接到服务器，请检查您的网络是否正常！", 1);
                 } else if (APPConstants.isUpLoadingOffLineData) {
-                    Toast toa1 = Toast.makeText(BaseActivity.baseContext, "后台正在同步，如有问题，请稍侯再试...", 1);
+                    Toast toa1 = Toast.makeText(BaseActivity.baseContext, "后台正在同步，如有问题，请稍侯再试...", Toast.LENGTH_LONG);
                     if (toa1 instanceof Toast) {
                         VdsAgent.showToast(toa1);
                     } else {
@@ -134,9 +134,9 @@ class SlidingMenuClickListener implements View.OnClickListener {
                 BaseActivity.baseContext.startActivity(intent);
                 break;
             case R.id.main_sliding_menu_invite:
-                // 8 is View.GONE. The preference key carries BaseActivity.suffix, so hiding the
-                // red dot is remembered per suffix.
-                this.baseActivity.findViewById(R.id.tips_red_dot_slide2).setVisibility(8);
+                // The preference key carries BaseActivity.suffix, so hiding the red dot is
+                // remembered per suffix.
+                this.baseActivity.findViewById(R.id.tips_red_dot_slide2).setVisibility(View.GONE);
                 BusiUtil.setSharedPreferencesValue(BaseActivity.baseAct, "IsShowedRedDotSlideMenuInvite" + BaseActivity.suffix, false);
                 intent = new Intent();
                 intent.setAction(WiseActions.Invite_Action);
