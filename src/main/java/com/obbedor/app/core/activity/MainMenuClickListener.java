@@ -75,13 +75,13 @@ class MainMenuClickListener implements View.OnClickListener {
                 // false, not foreground, isDebug already set. Only the first match shows a
                 // message, and a sync starts only if none match.
                 if (UserLoginInfo.getInstances().getUserLoginName().equals(activity.getResources().getString(R.string.show_username)))
-                    Toast.makeText(BaseActivity.baseContext, "当前账户为演示账户，不能进行数据同步...", 1).show();
+                    Toast.makeText(BaseActivity.baseContext, "当前账户为演示账户，不能进行数据同步...", Toast.LENGTH_LONG).show();
                 else if (!LoginActivity.IsCanEditData)
                     AndroidUtil.showToast(BaseActivity.baseContext, "当前为已结存账套，无数据同步", 1);
                 else if (!JoyinWiseApplication.isAppForeground()) {
                     AndroidUtil.showToast(BaseActivity.baseContext, "当前无法连接到服务器，请检查您的网络是否正常！", 1);
                 } else if (AppConfig.isDebug) {
-                    Toast.makeText(BaseActivity.baseContext, "后台正在同步，如有问题，请稍侯再试...", 1).show();
+                    Toast.makeText(BaseActivity.baseContext, "后台正在同步，如有问题，请稍侯再试...", Toast.LENGTH_LONG).show();
                 } else {
                     // Marks offline data pending and resets progress to 0 before syncing, so the
                     // progress handler starts from zero.
