@@ -842,8 +842,8 @@ public class WheelView extends View {
         int offset = itemsToScroll * getItemHeight();
 
         scroller.startScroll(0, scrollStartY, 0, offset - scrollStartY, time);
-        // 0x00 is SCROLL_MESSAGE. Any pending message is cancelled first.
-        setNextMessage(0x00);
+        // Any pending message is cancelled first.
+        setNextMessage(SCROLL_MESSAGE);
         startScrolling();
     }
 
@@ -903,9 +903,6 @@ public class WheelView extends View {
 
     // Messages
     private final int SCROLL_MESSAGE = 0x00;
-    /**
-     * scrollAnimated sends the literal 0x00, which equals SCROLL_MESSAGE.
-     */
     private final int CHECK_MESSAGE = 0x01;
 
     /**
