@@ -37,8 +37,8 @@ public class JoyinWiseSensorEventListener implements SensorEventListener {
         	
         	if(BaseActivity.isOpenedSharkHelp){//当前已开启摇一摇功能
         		Message msg = new Message();
-        		// The handler owner acts on what == 10, and it runs on the handler's thread.
-        		msg.what = 10;
+        		// The handler owner acts on SENSOR_SHAKE, and it runs on the handler's thread.
+        		msg.what = BaseActivity.SENSOR_SHAKE;
         		handler.sendMessage(msg);
         	}
         } 
