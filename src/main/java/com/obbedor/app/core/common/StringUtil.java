@@ -1329,7 +1329,7 @@ public class StringUtil {
         StringBuffer strBuff = new StringBuffer();
 
         if (strVal.length()< maxValue) {
-            int offset = (int) ((maxValue -len)/2);
+            int offset = (maxValue -len)/2;
             for(int i=0;i<offset;i++){
                 strBuff.append(" ");
             }
@@ -1337,7 +1337,7 @@ public class StringUtil {
         strBuff.append(strVal);
         if (isEnd && strVal .length()<maxValue)
         {
-            int offset = (int)((maxValue - len)/2);
+            int offset = (maxValue - len)/2;
             for(int i=0;i<offset;i++){
                 strBuff.append(" ");
             }
@@ -1394,14 +1394,14 @@ public class StringUtil {
 
             if (len< maxValue) {
 
-                for(int i=0;i<(int) ((maxValue -len)/2);i++){
+                for(int i=0;i<(maxValue -len)/2;i++){
                     strBuff.append(" ");
                 }
             }
             strBuff.append(strVal);
             if (len<maxValue) {
 
-                for(int i=0;i<(int) ((maxValue -len)/2);i++){
+                for(int i=0;i<(maxValue -len)/2;i++){
                     strBuff.append(" ");
                 }
             }
