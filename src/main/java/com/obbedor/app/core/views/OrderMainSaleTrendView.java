@@ -256,8 +256,8 @@ public class OrderMainSaleTrendView extends View{
             Point ptFirst = new Point(originX + i * width,(int) valueToY(distributeValue[i]));
             Point ptSecond = new Point(originX + ( i + 1 ) * width,(int) valueToY(distributeValue[i+1]));
             //平滑处理
-            Point ptThird = new Point((ptFirst.x + ptSecond.x)/2 , (int) ptFirst.y);
-            Point ptFourth = new Point((ptFirst.x + ptSecond.x)/2 , (int) ptSecond.y);
+            Point ptThird = new Point((ptFirst.x + ptSecond.x)/2 , ptFirst.y);
+            Point ptFourth = new Point((ptFirst.x + ptSecond.x)/2 , ptSecond.y);
             // Both controls sit at the mid x with each endpoint's y, giving flat tangents at every
             // point. For example, (100,400)-(278,300) uses controls (189,400) and (189,300).
             Path path = new Path();
