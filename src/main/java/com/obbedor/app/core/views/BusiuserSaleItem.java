@@ -57,7 +57,7 @@ public class BusiuserSaleItem extends RelativeLayout {
 		amtView.setText(StringUtil.parseMoneyView(Amt,BaseActivity.MoneyDecimalDigits));
 
 		countView.setText(Count);
-		int totalWidth = (int)AndroidUtil.getScreenWidth(BaseActivity.baseAct);
+		int totalWidth = AndroidUtil.getScreenWidth(BaseActivity.baseAct);
 		RelativeLayout.LayoutParams layout1 = (RelativeLayout.LayoutParams) percentIcon1.getLayoutParams();
 		layout1.width = (int)(countPercent * (totalWidth - 200));  
 		percentIcon1.setLayoutParams(layout1);   
