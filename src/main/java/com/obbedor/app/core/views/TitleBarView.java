@@ -616,7 +616,7 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
     public void setTip(String str) { // 显示提示
    	 // The tip's x is half the screen width minus 40 px, and its y is the bottom of the first
    	 // slot.
-   	 showTip((int)(((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth()/2-40), firstLayout.getBottom(), str,true);
+   	 showTip(((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth()/2-40, firstLayout.getBottom(), str,true);
     }
     
     public void setBtnRightFirstIsShow(boolean isShow)
@@ -743,7 +743,7 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
 		ll.setOnClickListener(listener);
 		final WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		button.setOnLongClickListener(v-> {
-			showTip((int)(windowManager.getDefaultDisplay().getWidth()/2-40), ll.getBottom(), tip,true);
+			showTip(windowManager.getDefaultDisplay().getWidth()/2-40, ll.getBottom(), tip,true);
 			return true;
 		});
 	}
@@ -760,7 +760,7 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
     	final WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     	ll.setOnLongClickListener((View v)->{
 
-    			showTip((int)(windowManager.getDefaultDisplay().getWidth()/2-40), ll.getBottom(), tip,true);
+    			showTip(windowManager.getDefaultDisplay().getWidth()/2-40, ll.getBottom(), tip,true);
     			return true;
     	});
 	}
@@ -774,7 +774,7 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
     	button.setOnClickListener(new MenuButtonClickListener(this, listeners, menuNames));
     	final WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     	button.setOnLongClickListener(v-> {
-    		showTip((int)(windowManager.getDefaultDisplay().getWidth()/2-40), ll.getBottom(), tip,true);
+    		showTip(windowManager.getDefaultDisplay().getWidth()/2-40, ll.getBottom(), tip,true);
     		return true;
     	});
     }
