@@ -1885,7 +1885,7 @@ public class AndroidUtil {
     	try {
 			// The default "无同步记录" does not parse, so a user who has never synced ends in the catch
 			// and gets false.
-			Date userLastUpdateTime10 = (Date) sdf.parse(firstUpdateTime);
+			Date userLastUpdateTime10 = sdf.parse(firstUpdateTime);
 			
 			LogUtil.d("上次同步时间", userLastUpdateTime10.toString());
 
