@@ -282,7 +282,7 @@ public class BaseListActivity extends BaseActivity implements  AdapterView.OnIte
 			
 	        JSONArray jData = jo.getJSONArray(BusinessData.PARAM_DATA);
 
-	        if((BaseListActivity)this instanceof MerchandiseListActivity){
+	        if(this instanceof MerchandiseListActivity){
 	        	// Before a page is appended, every row from where that page begins is removed, so
 	        	// reloading a page replaces its rows rather than duplicating them. Example: page
 	        	// 3, page size 20, headCount 2 gives index 42, and rows 42 onward are dropped.
