@@ -177,7 +177,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
         instance.getWindow().getAttributes().gravity = Gravity.CENTER;
         // Width is 9/10 of the screen, truncated to a whole tenth first: 1085 px gives 108 * 9 =
         // 972.
-        instance.getWindow().getAttributes().width= (int) AndroidUtil.getScreenWidth(BaseActivity.baseAct)/10*9;
+        instance.getWindow().getAttributes().width= AndroidUtil.getScreenWidth(BaseActivity.baseAct)/10*9;
         localView.findViewById(R.id.et_focus).clearFocus();
 
         return instance;
