@@ -142,8 +142,8 @@ public class MiReceiver extends PushMessageReceiver {
                     mIntent.setClass(BaseActivity.baseContext, PushWebActivity.class);
                     mIntent.putExtra("RedirectUrl", weburl + "&ContactId="
                             + UserLoginInfo.getInstances().getContactId());
-                    mIntent.putExtra("MessageId", (String) message.getExtra().get("messageid"));
-                    mIntent.putExtra("Title", (String) message.getExtra().get("title"));
+                    mIntent.putExtra("MessageId", message.getExtra().get("messageid"));
+                    mIntent.putExtra("Title", message.getExtra().get("title"));
                 }
             }else{
                 // productversion picks which installed package's Splash is launched. A missing or
@@ -305,8 +305,8 @@ public class MiReceiver extends PushMessageReceiver {
             // own title. DEFAULT_ALL turns on sound, vibration and lights.
             Notification notification = new Notification.Builder(context)
                     .setAutoCancel(true)
-                    .setContentTitle((String) message.getExtra().get("title"))
-                    .setContentText((String) message.getExtra().get("content"))
+                    .setContentTitle(message.getExtra().get("title"))
+                    .setContentText(message.getExtra().get("content"))
                     .setContentIntent(contentIntent)
                     .setSmallIcon(BusiUtil.getIcon(productVersion))
                     .setDefaults(Notification.DEFAULT_ALL)
