@@ -21,7 +21,7 @@ public class JsonKeys {
     public static String supplierIdKey = "SupplierId";
     public static String showHeadKey = "ShowHead";
 
-    public static String sentinelValue = "222";
+    public static String timeOutCode = "222";
 
 	String text = "";
 	JSONObject jsonObject = null;
