@@ -40,7 +40,7 @@ public class PreviewImageActivity extends BaseActivity
         }
 
         // Tapping the image closes the preview.
-        findViewById(R.id.iv_image).setOnClickListener(new HXConfirmListener(this));
+        findViewById(R.id.iv_image).setOnClickListener(new ImageClickListener(this));
     }
 
     final void onDownloadClick(View v)

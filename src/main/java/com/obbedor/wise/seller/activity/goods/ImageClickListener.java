@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to PreviewImageActivity.onImageClick.
  */
-class HXConfirmListener implements View.OnClickListener {
+class ImageClickListener implements View.OnClickListener {
     final PreviewImageActivity activity;
 
-    HXConfirmListener(PreviewImageActivity activity) {
+    ImageClickListener(PreviewImageActivity activity) {
         this.activity = activity;
     }
 
