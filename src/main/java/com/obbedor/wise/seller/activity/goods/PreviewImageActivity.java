@@ -36,7 +36,7 @@ public class PreviewImageActivity extends BaseActivity
         {
             findViewById(R.id.iv_download).setVisibility(View.VISIBLE);
             // The download button is shown and wired only when CanDownload is true.
-            findViewById(R.id.iv_download).setOnClickListener(new BackClickListener3(this));
+            findViewById(R.id.iv_download).setOnClickListener(new DownloadClickListener(this));
         }
 
         // Tapping the image closes the preview.

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to PreviewImageActivity.onDownloadClick.
  */
-class BackClickListener3 implements View.OnClickListener {
+class DownloadClickListener implements View.OnClickListener {
     final PreviewImageActivity activity;
 
-    BackClickListener3(PreviewImageActivity activity) {
+    DownloadClickListener(PreviewImageActivity activity) {
         this.activity = activity;
     }
 
