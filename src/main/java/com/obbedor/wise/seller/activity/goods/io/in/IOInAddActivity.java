@@ -659,7 +659,7 @@ public class IOInAddActivity extends BaseActivity implements View.OnClickListene
 				// never empty the list.
 				if(listData.size() > 1)
 				{
-					confirm("确定要删除该商品么？", new HXConfirmListener(IOInAddActivity.this,position));
+					confirm("确定要删除该商品么？", new RemoveProductConfirmListener(IOInAddActivity.this,position));
 				}
 				
 				return true;

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Hands the click to IOInAddActivity.removeProduct.
  */
-class HXConfirmListener implements DialogInterface.OnClickListener {
+class RemoveProductConfirmListener implements DialogInterface.OnClickListener {
     final IOInAddActivity activity;
     final int position;
 
-    HXConfirmListener(IOInAddActivity activity, int position) {
+    RemoveProductConfirmListener(IOInAddActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }
