@@ -138,7 +138,7 @@ public class IOOutDetailActivity extends BaseActivity implements View.OnClickLis
 			canOperate = intent.getBooleanExtra("CanOperate", true);
 		}
 		if(canOperate && BusiUtil.getPermByMenuId(outMenuId, BusiUtil.PERM_PRINT))
-			titleBarView.setBtnRightFirst(R.drawable.title_preview_btn, new LabelFilterListener(this), "打印预览");
+			titleBarView.setBtnRightFirst(R.drawable.title_preview_btn, new PrintPreviewClickListener(this), "打印预览");
 
 		ioId = getIntent().getStringExtra("IOId");
 		

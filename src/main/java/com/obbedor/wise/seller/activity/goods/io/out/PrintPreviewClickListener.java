@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to IOOutDetailActivity.printPreview.
  */
-class LabelFilterListener implements View.OnClickListener {
+class PrintPreviewClickListener implements View.OnClickListener {
     final IOOutDetailActivity activity;
 
-    LabelFilterListener(IOOutDetailActivity activity) {
+    PrintPreviewClickListener(IOOutDetailActivity activity) {
         this.activity = activity;
     }
 
