@@ -154,7 +154,7 @@ public class IOOutDetailActivity extends BaseActivity implements View.OnClickLis
 		}else{
 			findViewById(R.id.delete_io).setVisibility(View.GONE);
 		}
-		findViewById(R.id.send_goods_ll).setOnClickListener(new ClearSearchListener(this));
+		findViewById(R.id.send_goods_ll).setOnClickListener(new SendGoodsClickListener(this));
 		((FormEditText)findViewById(R.id.busiNo)).setPaddingRight();
 	}
 

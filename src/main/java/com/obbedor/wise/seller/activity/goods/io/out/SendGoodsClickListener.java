@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to IOOutDetailActivity.sendGoodsInfo.
  */
-class ClearSearchListener implements View.OnClickListener {
+class SendGoodsClickListener implements View.OnClickListener {
     final IOOutDetailActivity activity;
 
-    ClearSearchListener(IOOutDetailActivity activity) {
+    SendGoodsClickListener(IOOutDetailActivity activity) {
         this.activity = activity;
     }
 
