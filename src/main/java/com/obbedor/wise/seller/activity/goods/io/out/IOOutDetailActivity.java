@@ -230,7 +230,7 @@ public class IOOutDetailActivity extends BaseActivity implements View.OnClickLis
 			((FormEditText)findViewById(R.id.busiNo)).setVisibility(View.GONE);
 			findViewById(R.id.busiNo_l).setVisibility(View.VISIBLE);
 			findViewById(R.id.line1).setVisibility(View.VISIBLE);
-			findViewById(R.id.busiNo_l).setOnClickListener(new FilterFinishListener(this));
+			findViewById(R.id.busiNo_l).setOnClickListener(new UnsyncedBillTipListener(this));
 		}
 		
 		String warehouse = this.billData.getString(IOInListDataAdapter.PARAM_WarehouseName);

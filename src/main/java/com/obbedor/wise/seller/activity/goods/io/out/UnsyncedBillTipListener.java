@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to IOOutDetailActivity.showUnsyncedTip.
  */
-class FilterFinishListener implements View.OnClickListener {
+class UnsyncedBillTipListener implements View.OnClickListener {
     final IOOutDetailActivity activity;
 
-    FilterFinishListener(IOOutDetailActivity activity) {
+    UnsyncedBillTipListener(IOOutDetailActivity activity) {
         this.activity = activity;
     }
 
