@@ -549,7 +549,7 @@ public class IOOutDetailActivity extends BaseActivity implements View.OnClickLis
 					AndroidUtil.showToastMessage(this, "您没有作废该单据的权限", Toast.LENGTH_SHORT);
 				}else{
 						if(canChangeStore())
-							confirm("确定要作废这条单据么？", new ProductSearchItemClickListener(this));
+							confirm("确定要作废这条单据么？", new WriteBackConfirmListener(this));
 				}
 				break;
 			default:

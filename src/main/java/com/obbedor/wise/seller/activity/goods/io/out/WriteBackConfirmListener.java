@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Hands the click to IOOutDetailActivity.writeBackOutOrder.
  */
-class ProductSearchItemClickListener implements DialogInterface.OnClickListener {
+class WriteBackConfirmListener implements DialogInterface.OnClickListener {
     final IOOutDetailActivity activity;
 
-    ProductSearchItemClickListener(IOOutDetailActivity activity) {
+    WriteBackConfirmListener(IOOutDetailActivity activity) {
         this.activity = activity;
     }
 
