@@ -368,7 +368,7 @@ public class IOOutDetailActivity extends BaseActivity implements View.OnClickLis
 						AndroidUtil.showToastMessage(this, message,Toast.LENGTH_LONG);
 					}
 					else if("IOBusiness.QueryIOOUTDetail".equals(busiData.getActionName())) {
-						alert(message,new ClearFilterListener(this));
+						alert(message,new DialogFinishListener(this));
 					}
 					else{
 						sendMessageToActivity(message, MessageType.SHOW_DIALOG);

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Hands the click to IOOutDetailActivity.onDialogFinish.
  */
-class ClearFilterListener implements DialogInterface.OnClickListener {
+class DialogFinishListener implements DialogInterface.OnClickListener {
     final IOOutDetailActivity activity;
 
-    ClearFilterListener(IOOutDetailActivity activity) {
+    DialogFinishListener(IOOutDetailActivity activity) {
         this.activity = activity;
     }
 
