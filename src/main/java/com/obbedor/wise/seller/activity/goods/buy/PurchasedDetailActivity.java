@@ -199,7 +199,7 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
 
         if (BusiUtil.getPermByMenuId(buyMenuId,BusiUtil.PERM_ADD)) {
             titles.add("复制新增");
-            listeners.add(new ClickListenerHolder(this));
+            listeners.add(new CopyAddMenuListener(this));
             flag=1;
         }
 
@@ -210,14 +210,11 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    /**
-     * Despite its name, this listener serves the copy-add entry.
-     */
-    class ClickListenerHolder implements View.OnClickListener {
+    class CopyAddMenuListener implements View.OnClickListener {
 
         private PurchasedDetailActivity activity;
 
-        ClickListenerHolder(PurchasedDetailActivity activity) {
+        CopyAddMenuListener(PurchasedDetailActivity activity) {
             this.activity = activity;
         }
 
