@@ -192,7 +192,7 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
             // Stock-in is not offered for product type 2, which also hides the warehouse fields.
             if(2 != BusiUtil.getProductType()){
                 titles.add("入库");
-                listeners.add(new ClearRelationConfirmListener(this));
+                listeners.add(new IoInMenuListener(this));
                 flag=1;
             }
         }
@@ -224,14 +224,11 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    /**
-     * Despite its name, this listener serves the stock-in entry.
-     */
-    class ClearRelationConfirmListener implements View.OnClickListener {
+    class IoInMenuListener implements View.OnClickListener {
 
         private PurchasedDetailActivity activity;
 
-        ClearRelationConfirmListener(PurchasedDetailActivity activity) {
+        IoInMenuListener(PurchasedDetailActivity activity) {
             this.activity = activity;
         }
 
