@@ -178,7 +178,7 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
         }
         if (BusiUtil.getPermByMenuId(buyMenuId, BusiUtil.PERM_SEND_BILL)) {
             titles.add("发送");
-            listeners.add(new MustAddSnClickListener(this));
+            listeners.add(new SendBillMenuListener(this));
             flag=1;
         }
         String writeBack="0";
@@ -238,13 +238,10 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
         }
 
     }
-    /**
-     * Despite its name, this listener serves the send entry.
-     */
-    class MustAddSnClickListener implements View.OnClickListener {
+    class SendBillMenuListener implements View.OnClickListener {
 
         private PurchasedDetailActivity activity;
-        MustAddSnClickListener(PurchasedDetailActivity activity) {
+        SendBillMenuListener(PurchasedDetailActivity activity) {
             this.activity = activity;
         }
 
