@@ -681,17 +681,17 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
             TextView itemUnit = (TextView)itemView.findViewById(R.id.count);
 
             itemUnit.setText(buyCountStr + StringUtil.replaceNullStr((String) map.get(SaleModifyDataAdapter.PARAM_ProductUnitName)));
-            itemView.findViewById(R.id.item_main).setOnClickListener(new EditExitListener(this, map, prdId));
+            itemView.findViewById(R.id.item_main).setOnClickListener(new ProductDetailClickListener(this, map, prdId));
             listContainer.addView(itemView);
         }
     }
 
-    class EditExitListener implements View.OnClickListener {
+    class ProductDetailClickListener implements View.OnClickListener {
 
         private PurchasedDetailActivity activity;
         Map<String, Object> map = null;
         private String prdId;
-        EditExitListener(PurchasedDetailActivity activity, Map<String, Object> map,String prdId)  {
+        ProductDetailClickListener(PurchasedDetailActivity activity, Map<String, Object> map,String prdId)  {
             this.activity = activity;
             this.map = map;
             this.prdId=prdId;
