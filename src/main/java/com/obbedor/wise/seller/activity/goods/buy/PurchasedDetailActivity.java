@@ -747,16 +747,16 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
                 // The no-argument canChangeStore decides whether the confirm dialog appears at
                 // all. Writing back starts only from that dialog.
                 if (canChangeStore())
-                    confirm(getString(R.string.close_bill_tip), new clientBusiUser(this));
+                    confirm(getString(R.string.close_bill_tip), new WriteBackConfirmListener(this));
             }
         }
     }
 
-    class clientBusiUser implements DialogInterface.OnClickListener{
+    class WriteBackConfirmListener implements DialogInterface.OnClickListener{
 
         private PurchasedDetailActivity baseActivity;
 
-        clientBusiUser(PurchasedDetailActivity baseActivity){
+        WriteBackConfirmListener(PurchasedDetailActivity baseActivity){
             this.baseActivity = baseActivity;
         }
 
