@@ -220,7 +220,7 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onClick(View v) {
-            activity.onWarehouseStateClick(v);
+            activity.onCopyAddClick(v);
         }
     }
 
@@ -304,7 +304,7 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
             AndroidUtil.showToast(getResources().getString(R.string.no_product_can_io_in_tip));
     }
 
-    final void onWarehouseStateClick(View view) {
+    final void onCopyAddClick(View view) {
         if (!LoginActivity.IsCanEditData){
             AndroidUtil.showToastMessage(PurchasedDetailActivity.this, getString(R.string.balance_sob_no_edit), 0);
             return;
@@ -542,7 +542,7 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
                         findViewById(R.id.delete_buy).setVisibility(View.GONE);
                     } else if ("ACT_WareHouse_UpdateWarehouseLockState".equals(businessData.getActionName())){
                         // After a quick unlock succeeds, the copy-add started in
-                        // onWarehouseStateClick carries on through the same pending state check.
+                        // onCopyAddClick carries on through the same pending state check.
                         pendingSobCheck = true;
                         querySOBState();
                     }
