@@ -258,7 +258,7 @@ public class TransferSNDisplayListActivity extends BaseTabListActivity implement
 					if("ACT_Transfer_QueryTransferDetailProductDetailSNList".equals(rspData.getActionName())
 							&& BusinessData.TimeOutCode.equals(rspData.getData().getString(BusinessData.RequstState))){
 						confirm(getResources().getString(R.string.time_out_tip),"确定"
-								,"取消",new ClearSearchListener2(),new DialogInterface.OnClickListener() {
+								,"取消",new RefreshDialogListener(),new DialogInterface.OnClickListener() {
 									//取消时不做处理
 									public void onClick(DialogInterface dialog, int which) {
 									}
@@ -277,7 +277,7 @@ public class TransferSNDisplayListActivity extends BaseTabListActivity implement
 	 * Retry after a timeout: shows the list again in place of the empty view for the current mode,
 	 * then refreshes.
 	 */
-	final class ClearSearchListener2 implements
+	final class RefreshDialogListener implements
 			DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 			if(tabMode == 0){
