@@ -1129,7 +1129,7 @@ public class PurchasedReturnProductEditActivity extends BaseActivity
                         return;
                     }
 
-                    String taxRateStr = "0";
+                    String totalAmtStr = "0";
 
                     if (StringUtil.isStringEmpty(taxRate) ) {
                         isTextWatcherBusy = false;
@@ -1141,13 +1141,12 @@ public class PurchasedReturnProductEditActivity extends BaseActivity
                         taxRate = "0";
                     } else {
 
-                        // Despite its name, taxRateStr holds the total amount. The tax is computed
-                        // as total × rate / 100.
-                        taxRateStr = totalAmtEdit.getText().toString();
+                        // The tax is computed as total × rate / 100.
+                        totalAmtStr = totalAmtEdit.getText().toString();
 
                     }
 
-                    double rate = StringUtil.strToDouble(taxRateStr) * StringUtil.strToDouble(taxRateEdit.getText())/100;
+                    double rate = StringUtil.strToDouble(totalAmtStr) * StringUtil.strToDouble(taxRateEdit.getText())/100;
                     taxAmtEdit.setText(StringUtil.parseMoneyEdit(rate+"",MoneyDecimalDigits));
 
                     isTextWatcherBusy = false;
