@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.activity.goods.buy.order;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
  * Confirm button: shows the list again, hides the empty-data view and refreshes.
@@ -13,8 +14,8 @@ class MerchandiseSelectListConfirmClick implements DialogInterface.OnClickListen
     }
 
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        this.selectList.mPullDownView.setVisibility(0);
-        this.selectList.llNoDataRoot.setVisibility(8);
+        this.selectList.mPullDownView.setVisibility(View.VISIBLE);
+        this.selectList.llNoDataRoot.setVisibility(View.GONE);
         this.selectList.onRefresh();
     }
 }
