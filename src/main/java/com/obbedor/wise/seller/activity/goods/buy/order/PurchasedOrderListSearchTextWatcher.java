@@ -2,6 +2,7 @@ package com.obbedor.wise.seller.activity.goods.buy.order;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.wise.seller.R;
@@ -34,17 +35,16 @@ class PurchasedOrderListSearchTextWatcher implements TextWatcher{
         // reloads the full list.
         if(FormatUtil.isEmpty(orderList.et_key.getText().toString()))
         {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            orderList.findViewById(R.id.btn_bar).setVisibility(0);
-            orderList.findViewById(R.id.btn_clear).setVisibility(8);
+            orderList.findViewById(R.id.btn_bar).setVisibility(View.VISIBLE);
+            orderList.findViewById(R.id.btn_clear).setVisibility(View.GONE);
             orderList.searchKey = "";
             orderList.reLoad();
             return;
         } else
         {
             // Non-empty input only swaps the buttons; searching waits for the editor action.
-            orderList.findViewById(R.id.btn_bar).setVisibility(8);
-            orderList.findViewById(R.id.btn_clear).setVisibility(0);
+            orderList.findViewById(R.id.btn_bar).setVisibility(View.GONE);
+            orderList.findViewById(R.id.btn_clear).setVisibility(View.VISIBLE);
             return;
         }
     }
