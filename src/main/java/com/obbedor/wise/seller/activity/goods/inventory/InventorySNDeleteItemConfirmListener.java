@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.activity.goods.inventory;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.obbedor.wise.seller.R;
 
@@ -17,9 +18,9 @@ class InventorySNDeleteItemConfirmListener implements android.content.DialogInte
         listener.activity.snListLayout.removeView(listener.item);
         // The count is rows minus deletedCount; e.g. 4 rows with 1 deleted shows 3.
         listener.activity.snCountView.setText((new StringBuilder()).append(listener.activity.snViews.size() - listener.activity.deletedCount).toString());
-        // When no rows are left, the serial-number section is hidden (8 is View.GONE).
+        // When no rows are left, the serial-number section is hidden.
         if (listener.activity.snViews.size() - listener.activity.deletedCount == 0)
-            listener.activity.findViewById(R.id.sn_list_ll).setVisibility(8);
+            listener.activity.findViewById(R.id.sn_list_ll).setVisibility(View.GONE);
     }
 
     final InventorySNDeleteItemLongClickListener listener;
