@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.activity.goods.inventory;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.obbedor.wise.seller.R;
 
@@ -22,9 +23,9 @@ class InventorySNRemoveConfirmListener implements android.content.DialogInterfac
         listener.activity.snListLayout.removeView(listener.item);
         // Shown count is rows minus deletedCount; e.g. 5 rows with 2 deleted shows 3.
         listener.activity.snCountView.setText((new StringBuilder()).append(listener.activity.snViews.size() - listener.activity.deletedCount).toString());
-        // When the count reaches 0, the whole serial-number section is hidden (8 is View.GONE).
+        // When the count reaches 0, the whole serial-number section is hidden.
         if (listener.activity.snViews.size() - listener.activity.deletedCount == 0)
-            listener.activity.findViewById(R.id.sn_list_ll).setVisibility(8);
+            listener.activity.findViewById(R.id.sn_list_ll).setVisibility(View.GONE);
     }
 
     InventorySNRemoveConfirmListener(InventorySNRemoveLongClickListener listener) {
