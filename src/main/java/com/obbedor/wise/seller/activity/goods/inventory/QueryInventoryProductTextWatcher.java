@@ -2,6 +2,7 @@ package com.obbedor.wise.seller.activity.goods.inventory;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.wise.seller.R;
@@ -17,11 +18,11 @@ class QueryInventoryProductTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence characterequence, int i, int j, int k) {
         // The current text of searchEdit is checked, not the changed sequence.
         if(FormatUtil.isEmpty(activity.et_key.getText().toString())) {
-            activity.findViewById(R.id.btn_clear).setVisibility(8);
+            activity.findViewById(R.id.btn_clear).setVisibility(View.GONE);
             // Only keyword is reset. No search or reload is started here.
             activity.searchKeyword = "";
         } else {
-            activity.findViewById(R.id.btn_clear).setVisibility(0);
+            activity.findViewById(R.id.btn_clear).setVisibility(View.VISIBLE);
         }
     }
 
