@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.activity.goods.inventory;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
  * Retry from the error dialog: show the list, hide the no-data view, and refresh.
@@ -11,9 +12,8 @@ class StockRunningRetryDialogListener implements android.content.DialogInterface
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // 0 is View.VISIBLE; 8 is View.GONE.
-        activity.mPullDownView.setVisibility(0);
-        activity.llNoDataRoot.setVisibility(8);
+        activity.mPullDownView.setVisibility(View.VISIBLE);
+        activity.llNoDataRoot.setVisibility(View.GONE);
         activity.onRefresh();
     }
 
