@@ -163,7 +163,7 @@ public class StockWarningActivity extends BaseTabListActivity implements View.On
 		Button finsishBtn = ((Button) menuView.findViewById(R.id.finish_btn));
 		finsishBtn.setOnClickListener(finishClickListener);
 		
-		((View) findViewById(R.id.clear_btn)).setOnClickListener(this);
+		findViewById(R.id.clear_btn).setOnClickListener(this);
 		((Button) findViewById(R.id.all_btn)).setOnClickListener(this);
 		((Button) findViewById(R.id.high_btn)).setOnClickListener(this);
 		((Button) findViewById(R.id.low_btn)).setOnClickListener(this);
