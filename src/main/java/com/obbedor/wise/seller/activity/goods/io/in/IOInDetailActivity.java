@@ -332,9 +332,9 @@ public class IOInDetailActivity extends BaseActivity implements View.OnClickList
                 // Only the very first row overall hides its top divider. Later pages start with a
                 // visible one.
                 if(i==0) {
-                    ((View) v.findViewById(R.id.top_line)).setVisibility(View.GONE);
+                    v.findViewById(R.id.top_line).setVisibility(View.GONE);
                 } else {
-                    ((View) v.findViewById(R.id.top_line)).setVisibility(View.VISIBLE);
+                    v.findViewById(R.id.top_line).setVisibility(View.VISIBLE);
                 }
 
                 TextView productNameView = ((TextView) v.findViewById(R.id.productName));
@@ -363,7 +363,7 @@ public class IOInDetailActivity extends BaseActivity implements View.OnClickList
                 // The remark marker is only ever turned on here. Rows without a remark keep the
                 // inflated state.
                 if(StringUtil.isStringNotEmpty(remarkTxt))
-                    ((View) v.findViewById(R.id.productRemark)).setVisibility(View.VISIBLE);
+                    v.findViewById(R.id.productRemark).setVisibility(View.VISIBLE);
 
 
                 TextView productId = ((TextView) v.findViewById(R.id.product_id));
@@ -383,9 +383,9 @@ public class IOInDetailActivity extends BaseActivity implements View.OnClickList
                 // the product detail.
                 String packageTypeId = BusiUtil.getValueFromMap(item, "PTId");
                 if(StringUtil.isStringNotEmpty(packageTypeId))
-                    ((View) v.findViewById(R.id.is_package_state)).setVisibility(View.VISIBLE);
+                    v.findViewById(R.id.is_package_state).setVisibility(View.VISIBLE);
                 else
-                    ((View) v.findViewById(R.id.is_package_state)).setVisibility(View.GONE);
+                    v.findViewById(R.id.is_package_state).setVisibility(View.GONE);
 
                 v.findViewById(R.id.item_main).setOnClickListener(new View.OnClickListener() {
                                                             @Override
