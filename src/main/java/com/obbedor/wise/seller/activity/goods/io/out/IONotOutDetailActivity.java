@@ -1360,7 +1360,7 @@ public class IONotOutDetailActivity extends BaseActivity{
 			}
 
 			if(0.0 != StringUtil.strToDouble(ioYCount)) {
-				((View)convertView.findViewById(R.id.ll_IOYCount)).setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.ll_IOYCount).setVisibility(View.VISIBLE);
 				((TextView)convertView.findViewById(R.id.count_label)).setText("已出库数量：");
 				((TextView) convertView.findViewById(R.id.IoYCount)).setText(ioYCount + StringUtil.replaceNullStr((String) productMap.get(IOInListDataAdapter.PARAM_UnitName)));
 			}
