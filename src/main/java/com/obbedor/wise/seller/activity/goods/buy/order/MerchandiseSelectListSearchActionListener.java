@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.activity.goods.buy.order;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -14,9 +15,8 @@ class MerchandiseSelectListSearchActionListener implements TextView.OnEditorActi
     }
 
     public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
-        // 3, 2 and 0 are IME_ACTION_SEARCH, IME_ACTION_GO and IME_ACTION_UNSPECIFIED. isSearching
-        // drops repeats until cleared.
-        if (((paramInt == 3) || (paramInt == 0) || (paramInt == 2)) && (!selectList.isSearching)) {
+        // isSearching drops repeats until cleared.
+        if (((paramInt == EditorInfo.IME_ACTION_SEARCH) || (paramInt == EditorInfo.IME_ACTION_UNSPECIFIED) || (paramInt == EditorInfo.IME_ACTION_GO)) && (!selectList.isSearching)) {
             selectList.isSearching = true;
             MerchandisePurchasedOrderSelectList.SearchKey = selectList.et_key.getText().toString();
             selectList.reLoad();
