@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.activity.goods.buy.order;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -16,9 +17,8 @@ class PurchasedOrderListSearchActionListener implements TextView.OnEditorActionL
 
     public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {
-        // 3, 2 and 0 are IME_ACTION_SEARCH, IME_ACTION_GO and IME_ACTION_UNSPECIFIED. isSearching
-        // drops repeat actions until it is cleared.
-        if((i == 3 || i == 0 || i == 2) && !orderList.isSearching)
+        // isSearching drops repeat actions until it is cleared.
+        if((i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_UNSPECIFIED || i == EditorInfo.IME_ACTION_GO) && !orderList.isSearching)
         {
             orderList.isSearching = true;
             orderList.searchKey = orderList.et_key.getText().toString();
