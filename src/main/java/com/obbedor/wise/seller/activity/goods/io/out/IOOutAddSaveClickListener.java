@@ -2,7 +2,7 @@ package com.obbedor.wise.seller.activity.goods.io.out;
 
 import android.view.View;
 
-class RefreshClickListener
+class IOOutAddSaveClickListener
     implements android.view.View.OnClickListener
 {
 
@@ -13,7 +13,7 @@ class RefreshClickListener
         activity.saveService();
     }
 
-    RefreshClickListener(IOOutAddActivity iooutaddactivity)
+    IOOutAddSaveClickListener(IOOutAddActivity iooutaddactivity)
     {
         super();
         activity = iooutaddactivity;
