@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * 重新加载点击监听器
  */
-class ReloadClickListener implements View.OnClickListener {
+class ExitClickListener implements View.OnClickListener {
     /**
      * Reload first goes through the unsaved-changes check with reload set to false.
      */
     final IOInAddActivity activity;
-    ReloadClickListener(IOInAddActivity activity) {
+    ExitClickListener(IOInAddActivity activity) {
         this.activity = activity;
     }
 
