@@ -2,9 +2,9 @@ package com.obbedor.wise.seller.activity.goods.io.in;
 
 import android.view.View;
 
-class AddProductListener implements View.OnClickListener{
+class SubmitClickListener implements View.OnClickListener{
 	final IOInAddActivity activity;
-	AddProductListener(IOInAddActivity act){
+	SubmitClickListener(IOInAddActivity act){
 		activity=act;
 	}
 	@Override
