@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import org.json.JSONException;
 
-class ReloadOnClickListener implements DialogInterface.OnClickListener {
+class PurchasedAddUnlockListener implements DialogInterface.OnClickListener {
 
 	final PurchasedAddActivity activity;
 
-	ReloadOnClickListener(PurchasedAddActivity act) {
+	PurchasedAddUnlockListener(PurchasedAddActivity act) {
 		this.activity = act;
 	}
 
