@@ -6,11 +6,11 @@ import com.obbedor.wise.seller.request.SaleAndStorageApi;
 
 import org.json.JSONException;
 
-class ReloadReturnDataListener implements DialogInterface.OnClickListener {
+class ReturnAddUnlockListener implements DialogInterface.OnClickListener {
 
 	final PurchasedReturnAddActivity activity;
 
-	ReloadReturnDataListener(PurchasedReturnAddActivity activity) {
+	ReturnAddUnlockListener(PurchasedReturnAddActivity activity) {
 		this.activity = activity;
 	}
 
