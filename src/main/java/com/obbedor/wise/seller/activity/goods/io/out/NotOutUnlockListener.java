@@ -6,10 +6,10 @@ import com.obbedor.wise.seller.request.SaleAndStorageApi;
 
 import org.json.JSONException;
 
-class SubmitOutDialogListener implements DialogInterface.OnClickListener {
+class NotOutUnlockListener implements DialogInterface.OnClickListener {
     final IONotOutDetailActivity activity;
 
-    SubmitOutDialogListener(IONotOutDetailActivity activity) {
+    NotOutUnlockListener(IONotOutDetailActivity activity) {
         this.activity = activity;
     }
 
