@@ -6,9 +6,9 @@ import com.obbedor.wise.seller.request.SaleAndStorageApi;
 
 import org.json.JSONException;
 
-class NotInSaveDialogListener implements DialogInterface.OnClickListener {
+class NotInUnlockListener implements DialogInterface.OnClickListener {
 	final IONotInDetailActivity activity;
-	NotInSaveDialogListener(IONotInDetailActivity act){
+	NotInUnlockListener(IONotInDetailActivity act){
 		activity=act;
 	}
 	@Override
