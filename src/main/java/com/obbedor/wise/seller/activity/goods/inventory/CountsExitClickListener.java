@@ -6,10 +6,10 @@ import android.view.View;
  * 盘点点击事件
  *
  */
-class HideCountsListener implements View.OnClickListener{
+class CountsExitClickListener implements View.OnClickListener{
 	final InventoryCountsNewActivity activity;
 	
-	HideCountsListener(InventoryCountsNewActivity paramInventoryCountsNewActivity)
+	CountsExitClickListener(InventoryCountsNewActivity paramInventoryCountsNewActivity)
 	{
 		activity = paramInventoryCountsNewActivity;
 	}
