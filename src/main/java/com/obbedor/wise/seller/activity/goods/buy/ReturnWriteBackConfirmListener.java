@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import org.json.JSONException;
 
-class RetryDialogListener implements DialogInterface.OnClickListener {
+class ReturnWriteBackConfirmListener implements DialogInterface.OnClickListener {
     final PurchasedReturnDetailActivity owner;
 
-    RetryDialogListener(PurchasedReturnDetailActivity activity) {
+    ReturnWriteBackConfirmListener(PurchasedReturnDetailActivity activity) {
         owner = activity;
     }
 
