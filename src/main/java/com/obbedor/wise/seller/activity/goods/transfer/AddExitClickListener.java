@@ -3,10 +3,10 @@ package com.obbedor.wise.seller.activity.goods.transfer;
 import android.view.View;
 
 // TransferAddActivity: click -> callSubmitBill(false)
-class AddSnClickListener implements View.OnClickListener {
+class AddExitClickListener implements View.OnClickListener {
     final TransferAddActivity activity;
 
-    AddSnClickListener(TransferAddActivity activity) {
+    AddExitClickListener(TransferAddActivity activity) {
         this.activity = activity;
     }
 
