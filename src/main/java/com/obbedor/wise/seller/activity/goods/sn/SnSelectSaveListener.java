@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click passes control to saveData on SNSelectListActivity.
  */
-class SnSelectRefreshListener implements View.OnClickListener {
+class SnSelectSaveListener implements View.OnClickListener {
     final SNSelectListActivity activity;
 
-    SnSelectRefreshListener(SNSelectListActivity activity) {
+    SnSelectSaveListener(SNSelectListActivity activity) {
         this.activity = activity;
     }
 
