@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.goods.io.out;
 
 import android.view.View;
 
-class BatchSaveClickListener implements View.OnClickListener {
+class BatchSelectAllClickListener implements View.OnClickListener {
     final BatchIOOutActivity activity;
 
-    BatchSaveClickListener(BatchIOOutActivity activity) {
+    BatchSelectAllClickListener(BatchIOOutActivity activity) {
         this.activity = activity;
     }
 
