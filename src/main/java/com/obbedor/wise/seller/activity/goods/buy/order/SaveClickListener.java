@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.goods.buy.order;
 
 import android.view.View;
 
-class ReloadClickListener implements View.OnClickListener {
+class SaveClickListener implements View.OnClickListener {
     final PurchasedOrderAdd activity;
 
-    ReloadClickListener(PurchasedOrderAdd a) { this.activity = a; }
+    SaveClickListener(PurchasedOrderAdd a) { this.activity = a; }
 
     @Override
     public void onClick(View v) {
