@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.goods.transfer;
 
 import android.view.View;
 
-class TransferListRefreshListener implements View.OnClickListener {
+class TransferListResetListener implements View.OnClickListener {
         final TransferListActivity activity;
 
-        TransferListRefreshListener(TransferListActivity activity) {
+        TransferListResetListener(TransferListActivity activity) {
             this.activity = activity;
         }
 
