@@ -3,10 +3,10 @@ package com.obbedor.wise.seller.activity.goods.transfer;
 import android.view.View;
 
 // MerchandiseTransferSelectListActivity: click -> submitSelection
-class SelectListOptionsListener implements View.OnClickListener {
+class SelectListConfirmListener implements View.OnClickListener {
     final MerchandiseTransferSelectListActivity activity;
 
-    SelectListOptionsListener(MerchandiseTransferSelectListActivity activity) {
+    SelectListConfirmListener(MerchandiseTransferSelectListActivity activity) {
         this.activity = activity;
     }
 
