@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Confirms the current selection when tapped.
  */
-class MerchandiseInventoryRefreshClickListener implements View.OnClickListener {
-    MerchandiseInventoryRefreshClickListener(MerchandiseInventorySelectListActivity activity) {
+class MerchandiseInventoryConfirmClickListener implements View.OnClickListener {
+    MerchandiseInventoryConfirmClickListener(MerchandiseInventorySelectListActivity activity) {
         this.activity = activity;
     }
 
