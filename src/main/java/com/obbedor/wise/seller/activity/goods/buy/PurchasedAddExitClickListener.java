@@ -2,9 +2,9 @@ package com.obbedor.wise.seller.activity.goods.buy;
 
 import android.view.View;
 
-class PurchasedAddFlagClickListener implements View.OnClickListener {
+class PurchasedAddExitClickListener implements View.OnClickListener {
     final PurchasedAddActivity activity;
-    PurchasedAddFlagClickListener(PurchasedAddActivity activity) {
+    PurchasedAddExitClickListener(PurchasedAddActivity activity) {
         this.activity = activity;
     }
 
