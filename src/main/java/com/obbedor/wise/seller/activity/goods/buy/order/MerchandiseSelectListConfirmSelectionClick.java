@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Confirms the current selection.
  */
-class MerchandiseSelectListRefreshClick implements View.OnClickListener {
+class MerchandiseSelectListConfirmSelectionClick implements View.OnClickListener {
     final MerchandisePurchasedOrderSelectList selectList;
 
-    MerchandiseSelectListRefreshClick(MerchandisePurchasedOrderSelectList paramMerchandisePurchasedOrderSelectList) {
+    MerchandiseSelectListConfirmSelectionClick(MerchandisePurchasedOrderSelectList paramMerchandisePurchasedOrderSelectList) {
         selectList = paramMerchandisePurchasedOrderSelectList;
     }
 
