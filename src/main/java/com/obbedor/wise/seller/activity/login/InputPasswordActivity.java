@@ -175,9 +175,9 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
         if(launchType == 1 || launchType == 3){
             titleBar.setTitle(launchType == 1?"注册":"绑定账号");
             if(BusiUtil.getProductType() == 51){
-                titleBar.setBtnRightFour("朋友推荐", new BackClickListener3(),"朋友推荐");
+                titleBar.setBtnRightFour("朋友推荐", new RecommendMenuOrderClickListener(),"朋友推荐");
             }else {
-                titleBar.setBtnRightFour("朋友推荐", new HXConfirmListener(), "朋友推荐");
+                titleBar.setBtnRightFour("朋友推荐", new RecommendMenuClickListener(), "朋友推荐");
             }
         }
         else if(launchType == 2 || launchType == 7)
@@ -502,7 +502,7 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
 
-    class HXConfirmListener implements View.OnClickListener {
+    class RecommendMenuClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             onRecommendMenuClick(v);
@@ -510,7 +510,7 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
 
-    class BackClickListener3 implements View.OnClickListener {
+    class RecommendMenuOrderClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             onRecommendMenuClickOrder(v);
