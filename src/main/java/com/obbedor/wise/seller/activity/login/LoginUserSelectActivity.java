@@ -124,8 +124,8 @@ public class LoginUserSelectActivity extends BaseActivity implements
 
 		useListView.setOnItemClickListener(this);
 		useListView.setOnItemLongClickListener(this);
-		titleBar.setBtnLeftOnClickListener(new ClickListenerHolder(this));
-		findViewById(R.id.other_user).setOnClickListener(new EditExitListener(this));
+		titleBar.setBtnLeftOnClickListener(new EnterMainClickListener(this));
+		findViewById(R.id.other_user).setOnClickListener(new OtherUserLoginClickListener(this));
 		AndroidUtil.setListViewHeightBasedOnChildren(useListView);
 
 	}
@@ -133,9 +133,9 @@ public class LoginUserSelectActivity extends BaseActivity implements
 	/**
 	 * A static holder that keeps an explicit activity reference instead of an implicit outer one.
 	 */
-	private static class ClickListenerHolder implements View.OnClickListener{
+	private static class EnterMainClickListener implements View.OnClickListener{
 		private final LoginUserSelectActivity activity;
-		ClickListenerHolder(LoginUserSelectActivity activity){
+		EnterMainClickListener(LoginUserSelectActivity activity){
 			this.activity = activity;
 		}
 		public void onClick(View v){
@@ -143,9 +143,9 @@ public class LoginUserSelectActivity extends BaseActivity implements
 		}
 	}
 
-	private static class EditExitListener implements View.OnClickListener{
+	private static class OtherUserLoginClickListener implements View.OnClickListener{
 		private final LoginUserSelectActivity activity;
-		EditExitListener(LoginUserSelectActivity activity){
+		OtherUserLoginClickListener(LoginUserSelectActivity activity){
 			this.activity = activity;
 		}
 		public void onClick(View v){
@@ -729,12 +729,12 @@ public class LoginUserSelectActivity extends BaseActivity implements
 
 	}
 
-	class clientBusiUser implements View.OnClickListener
+	class DeleteUserClickListener implements View.OnClickListener
 	{
 		private final String userId,login_name;
 		private final int pos;
 		private final LoginUserSelectActivity activity;
-		clientBusiUser(LoginUserSelectActivity loginUserSelectActivity,String id,
+		DeleteUserClickListener(LoginUserSelectActivity loginUserSelectActivity,String id,
 					   String login,int position) {
 			this.activity = loginUserSelectActivity;
 			this.userId= id;
@@ -752,7 +752,7 @@ public class LoginUserSelectActivity extends BaseActivity implements
 		contextPad = new ContentPad(LoginUserSelectActivity.this);
 		contextButtonCount = 0;
 		contextPad.addButton("删除", R.drawable.btn_select_delete,
-				new clientBusiUser(this,userId,loginName,clickPos),R.color.white);
+				new DeleteUserClickListener(this,userId,loginName,clickPos),R.color.white);
 		contextButtonCount++;
 		contextPad.addButton("取消", R.drawable.btn_cancel,
 				this::hideContextPad, R.color.text_color_two);
