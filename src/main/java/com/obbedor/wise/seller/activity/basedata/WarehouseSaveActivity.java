@@ -184,14 +184,14 @@ public class WarehouseSaveActivity extends BaseActivity implements View.OnClickL
 				pageMode = 3;
 				titleBar.setTitle("仓库详细");
 				titleBar.setBtnRightFirst(R.drawable.title_edit_btn,
-						new ConfirmExitListener2(this), "编辑");
+						new WarehouseSaveEditClickListener(this), "编辑");
 				deleteLayout.setVisibility(View.GONE);
 			} else {
 				// 修改模式
 				titleBar.setTitle("编辑仓库");
 				pageMode = 2;
 				titleBar.setBtnRightFirst(R.drawable.title_finish_btn,
-						new DialogConstants(this), "保存");
+						new WarehouseSaveClickListener(this), "保存");
 				deleteLayout.setVisibility(View.VISIBLE);
 				warehouseNameEdit.getTxtValue().requestFocus();
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -211,7 +211,7 @@ public class WarehouseSaveActivity extends BaseActivity implements View.OnClickL
 			branchName = UserLoginInfo.getInstances().getBranchName();
 			storesDropDown.setText(branchId,branchName);
 			titleBar.setBtnRightFirst(R.drawable.title_finish_btn,
-					new ExitConfirmListener(this), "保存");
+					new WarehouseSaveFinishClickListener(this), "保存");
 			deleteLayout.setVisibility(View.GONE);
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

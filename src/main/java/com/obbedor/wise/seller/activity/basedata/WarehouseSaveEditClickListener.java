@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to WarehouseSaveActivity.onEditClick.
  */
-class ConfirmExitListener2 implements View.OnClickListener {
+class WarehouseSaveEditClickListener implements View.OnClickListener {
     final WarehouseSaveActivity activity;
 
-    ConfirmExitListener2(WarehouseSaveActivity activity) {
+    WarehouseSaveEditClickListener(WarehouseSaveActivity activity) {
         this.activity = activity;
     }
 

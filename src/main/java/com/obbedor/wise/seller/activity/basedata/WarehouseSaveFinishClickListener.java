@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to WarehouseSaveActivity.onFinishClick.
  */
-class ExitConfirmListener implements View.OnClickListener {
+class WarehouseSaveFinishClickListener implements View.OnClickListener {
     final WarehouseSaveActivity activity;
 
-    ExitConfirmListener(WarehouseSaveActivity activity) {
+    WarehouseSaveFinishClickListener(WarehouseSaveActivity activity) {
         this.activity = activity;
     }
 

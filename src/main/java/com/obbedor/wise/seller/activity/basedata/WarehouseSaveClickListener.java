@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to WarehouseSaveActivity.onSaveButtonClick.
  */
-class DialogConstants implements View.OnClickListener {
+class WarehouseSaveClickListener implements View.OnClickListener {
     final WarehouseSaveActivity activity;
 
-    DialogConstants(WarehouseSaveActivity activity) {
+    WarehouseSaveClickListener(WarehouseSaveActivity activity) {
         this.activity = activity;
     }
 
