@@ -252,7 +252,7 @@ public class SNAddActivity extends BaseActivity implements
 				sn.setAllText(jsonObject.getString("SerialNo"),BusiUtil.getValue(jsonObject,"SerialRemark"));
 				if (editable) {
 					sn.hideArrow(false);
-					sn.setOnClickListener(new ProductImageClickListener2(this,sn));
+					sn.setOnClickListener(new SnRemarkToggleListener(this,sn));
 					sn.setOnLongClickListener(view->{
 						confirm("确定要删除选中的序列号吗？",new RemoveSnListener(this,sn));
 						return true;
@@ -707,7 +707,7 @@ public class SNAddActivity extends BaseActivity implements
 			sn.setId(nextViewId++);
 			if (editable) {
 				sn.hideArrow(false);
-				sn.setOnClickListener(new ShortClickListener(this,sn));//item点击事件
+				sn.setOnClickListener(new SnRemarkToggleListener2(this,sn));//item点击事件
 			} else
 				sn.hideArrow(true);
 			sn.setOnLongClickListener(view->{
@@ -760,7 +760,7 @@ public class SNAddActivity extends BaseActivity implements
 				snView.setAllText(sn,"");
 				if (editable) {
 					snView.hideArrow(false);
-					snView.setOnClickListener(new UnitSelectClickListener(this,snView));//点击事件
+					snView.setOnClickListener(new SnRemarkToggleListener3(this,snView));//点击事件
 				} else
 					snView.hideArrow(true);
 				snView.setOnLongClickListener(view->{

@@ -4,19 +4,19 @@ import android.view.View;
 import com.obbedor.app.core.views.SNFormEditText;
 
 /**
- * Hands the click to SNAddActivity.toggleRemark.
+ * Hands the click to SNAddActivity.toggleRemarkRow.
  */
-class ProductImageClickListener2 implements View.OnClickListener {
+class SnRemarkToggleListener2 implements View.OnClickListener {
     final SNAddActivity activity;
     final SNFormEditText sn;
 
-    ProductImageClickListener2(SNAddActivity activity, SNFormEditText sn) {
+    SnRemarkToggleListener2(SNAddActivity activity, SNFormEditText sn) {
         this.activity = activity;
         this.sn = sn;
     }
 
     @Override
     public void onClick(View v) {
-        activity.toggleRemark(sn, v);
+        activity.toggleRemarkRow(sn, v);
     }
 }

@@ -4,19 +4,19 @@ import android.view.View;
 import com.obbedor.app.core.views.SNFormEditText;
 
 /**
- * Hands the click to SNAddActivity.toggleRemarkSecond.
+ * Hands the click to SNAddActivity.toggleRemark.
  */
-class UnitSelectClickListener implements View.OnClickListener {
+class SnRemarkToggleListener implements View.OnClickListener {
     final SNAddActivity activity;
     final SNFormEditText sn;
 
-    UnitSelectClickListener(SNAddActivity activity, SNFormEditText sn) {
+    SnRemarkToggleListener(SNAddActivity activity, SNFormEditText sn) {
         this.activity = activity;
         this.sn = sn;
     }
 
     @Override
     public void onClick(View v) {
-        activity.toggleRemarkSecond(sn, v);
+        activity.toggleRemark(sn, v);
     }
 }

@@ -4,19 +4,19 @@ import android.view.View;
 import com.obbedor.app.core.views.SNFormEditText;
 
 /**
- * Hands the click to SNAddActivity.toggleRemarkRow.
+ * Hands the click to SNAddActivity.toggleRemarkSecond.
  */
-class ShortClickListener implements View.OnClickListener {
+class SnRemarkToggleListener3 implements View.OnClickListener {
     final SNAddActivity activity;
     final SNFormEditText sn;
 
-    ShortClickListener(SNAddActivity activity, SNFormEditText sn) {
+    SnRemarkToggleListener3(SNAddActivity activity, SNFormEditText sn) {
         this.activity = activity;
         this.sn = sn;
     }
 
     @Override
     public void onClick(View v) {
-        activity.toggleRemarkRow(sn, v);
+        activity.toggleRemarkSecond(sn, v);
     }
 }
