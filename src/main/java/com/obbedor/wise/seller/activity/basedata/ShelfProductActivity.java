@@ -46,7 +46,7 @@ public class ShelfProductActivity extends BaseListActivity {
 
     private String searchKeyword = "";
 
-	private View.OnClickListener finishClickListener = new ProductItemClickListener(this);
+	private View.OnClickListener finishClickListener = new FilterFinishClickListener(this);
 
 	private Set<String> selectIds = new HashSet<>();
 	private Set<String> selectCodes = new HashSet<>();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to ShelfProductActivity.onSearchClick.
  */
-class ProductItemClickListener implements View.OnClickListener {
+class FilterFinishClickListener implements View.OnClickListener {
     final ShelfProductActivity activity;
 
-    ProductItemClickListener(ShelfProductActivity activity) {
+    FilterFinishClickListener(ShelfProductActivity activity) {
         this.activity = activity;
     }
 
