@@ -74,10 +74,10 @@ public class MyDiscount extends BaseListActivity
 		
 		initWebView(Mydiscounturl+"&SearchKeyWord="+search_key+"&ShowUsed="+showZero);
 
-		titleBarView.setBtnRightFirst(R.drawable.title_search_btn, new LabelFilterListener(this), "搜索优惠券编号");
+		titleBarView.setBtnRightFirst(R.drawable.title_search_btn, new MyDiscountSearchClickListener(this), "搜索优惠券编号");
 		
-		titleBarView.setBtnLeftOnClickListener(new ClearSearchListener(this));
-		listeners.add(new FilterFinishListener(MyDiscount.this));
+		titleBarView.setBtnLeftOnClickListener(new MyDiscountBackClickListener(this));
+		listeners.add(new MyDiscountShowUsedToggleListener(MyDiscount.this));
 		
 		menus.add("不显示已使用/已过期");
 		titleBarView.setMenuTextsize();

@@ -3,17 +3,17 @@ package com.obbedor.wise.seller.activity.setting;
 import android.view.View;
 
 /**
- * Hands the click to MyDiscount.onSearchClick.
+ * Hands the click to MyDiscount.onBackClick.
  */
-class LabelFilterListener implements View.OnClickListener {
+class MyDiscountBackClickListener implements View.OnClickListener {
     final MyDiscount activity;
 
-    LabelFilterListener(MyDiscount activity) {
+    MyDiscountBackClickListener(MyDiscount activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.onSearchClick(v);
+        activity.onBackClick(v);
     }
 }

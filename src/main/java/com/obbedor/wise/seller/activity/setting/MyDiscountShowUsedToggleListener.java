@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to MyDiscount.onShowUsedToggle.
  */
-class FilterFinishListener implements View.OnClickListener {
+class MyDiscountShowUsedToggleListener implements View.OnClickListener {
     final MyDiscount activity;
 
-    FilterFinishListener(MyDiscount activity) {
+    MyDiscountShowUsedToggleListener(MyDiscount activity) {
         this.activity = activity;
     }
 

@@ -3,17 +3,17 @@ package com.obbedor.wise.seller.activity.setting;
 import android.view.View;
 
 /**
- * Hands the click to MyDiscount.onBackClick.
+ * Hands the click to MyDiscount.onSearchClick.
  */
-class ClearSearchListener implements View.OnClickListener {
+class MyDiscountSearchClickListener implements View.OnClickListener {
     final MyDiscount activity;
 
-    ClearSearchListener(MyDiscount activity) {
+    MyDiscountSearchClickListener(MyDiscount activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.onBackClick(v);
+        activity.onSearchClick(v);
     }
 }
