@@ -362,7 +362,7 @@ public class ConfigActivity extends BaseActivity {
         
         
         showClientRankRates();
-        clearStep1.setOnClickListener(new SwitchClickListener(this, clearStep1));
+        clearStep1.setOnClickListener(new RankRate1ClearListener(this, clearStep1));
         clearStep2.setOnClickListener(new RankRate2ClearListener(this, clearStep2));
         clearStep3.setOnClickListener(new RankRate3ClearListener(this, clearStep3));
     }

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 /**
  * Hands the click to ConfigActivity.clearRankRate1.
  */
-class SwitchClickListener implements View.OnClickListener {
+class RankRate1ClearListener implements View.OnClickListener {
     final ConfigActivity activity;
     final ImageView clearStep1;
 
-    SwitchClickListener(ConfigActivity activity, ImageView clearStep1) {
+    RankRate1ClearListener(ConfigActivity activity, ImageView clearStep1) {
         this.activity = activity;
         this.clearStep1 = clearStep1;
     }
