@@ -640,7 +640,7 @@ public class ConfigActivity extends BaseActivity {
      
      private void setTitle() {
          // The back button is wired for every type, including ones that set no title.
-         findViewById(R.id.ll_back).setOnClickListener(new BackClickListener3(this));
+         findViewById(R.id.ll_back).setOnClickListener(new BackClickListener(this));
          
          if(launchType ==1)
              ((TextView)findViewById(R.id.tv_title)).setText("启用出入库管理");

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to ConfigActivity.onBackClicked.
  */
-class BackClickListener3 implements View.OnClickListener {
+class BackClickListener implements View.OnClickListener {
     final ConfigActivity activity;
 
-    BackClickListener3(ConfigActivity activity) {
+    BackClickListener(ConfigActivity activity) {
         this.activity = activity;
     }
 
