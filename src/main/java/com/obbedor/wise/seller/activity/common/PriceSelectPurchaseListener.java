@@ -4,11 +4,11 @@ import android.view.View;
 
 class PriceSelectPurchaseListener implements View.OnClickListener {
     final PriceSelectActivity activity;
-    final String productName;
+    final String price;
 
-    PriceSelectPurchaseListener(PriceSelectActivity activity, String productName) {
+    PriceSelectPurchaseListener(PriceSelectActivity activity, String price) {
         this.activity = activity;
-        this.productName = productName;
+        this.price = price;
     }
 
     @Override
@@ -16,7 +16,7 @@ class PriceSelectPurchaseListener implements View.OnClickListener {
         // Code 2 and the price are stored before finishWithPrice returns them
         // product.
         activity.selectedId = "2";
-        activity.selectedPrice = productName;
-        activity.finishWithPrice(productName);
+        activity.selectedPrice = price;
+        activity.finishWithPrice(price);
     }
 }

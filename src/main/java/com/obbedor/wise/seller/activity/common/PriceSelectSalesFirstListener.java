@@ -4,11 +4,11 @@ import android.view.View;
 
 class PriceSelectSalesFirstListener implements View.OnClickListener {
     final PriceSelectActivity activity;
-    final String productName;
+    final String price;
 
-    PriceSelectSalesFirstListener(PriceSelectActivity activity, String productName) {
+    PriceSelectSalesFirstListener(PriceSelectActivity activity, String price) {
         this.activity = activity;
-        this.productName = productName;
+        this.price = price;
     }
 
     @Override
@@ -16,7 +16,7 @@ class PriceSelectSalesFirstListener implements View.OnClickListener {
         // Code 1 and the price are stored before finishWithPrice returns them
         // product.
         activity.selectedId = "1";
-        activity.selectedPrice = productName;
-        activity.finishWithPrice(productName);
+        activity.selectedPrice = price;
+        activity.finishWithPrice(price);
     }
 }

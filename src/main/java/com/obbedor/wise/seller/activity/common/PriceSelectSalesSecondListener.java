@@ -4,18 +4,18 @@ import android.view.View;
 
 class PriceSelectSalesSecondListener implements View.OnClickListener {
     final PriceSelectActivity activity;
-    final String productName;
+    final String price;
 
-    PriceSelectSalesSecondListener(PriceSelectActivity activity, String productName) {
+    PriceSelectSalesSecondListener(PriceSelectActivity activity, String price) {
         this.activity = activity;
-        this.productName = productName;
+        this.price = price;
     }
 
     @Override
     public void onClick(View v) {
         // Sets code 1, the same as PriceSelectSalesFirstListener, then returns the price.
         activity.selectedId = "1";
-        activity.selectedPrice = productName;
-        activity.finishWithPrice(productName);
+        activity.selectedPrice = price;
+        activity.finishWithPrice(price);
     }
 }
