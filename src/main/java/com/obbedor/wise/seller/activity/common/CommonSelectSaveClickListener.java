@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.common;
 
 import android.view.View;
 
-class CommonSelectReloadClickListener implements View.OnClickListener {
+class CommonSelectSaveClickListener implements View.OnClickListener {
     final CommonSelectActivity activity;
 
-    CommonSelectReloadClickListener(CommonSelectActivity activity) {
+    CommonSelectSaveClickListener(CommonSelectActivity activity) {
         this.activity = activity;
     }
 
