@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler that forwards every click to the activity's showDeleteDialog, whichever view fired
  * it.
  */
-class CommonSelectBackClickListener implements View.OnClickListener {
+class CommonSelectDeleteClickListener implements View.OnClickListener {
     final CommonSelectActivity activity;
 
-    CommonSelectBackClickListener(CommonSelectActivity activity) {
+    CommonSelectDeleteClickListener(CommonSelectActivity activity) {
         this.activity = activity;
     }
 
