@@ -2,11 +2,11 @@ package com.obbedor.wise.seller.activity.common;
 
 import android.view.View;
 
-class HeadClickListener implements View.OnClickListener{
+class CommonSelectBackClickListener implements View.OnClickListener{
 
 	final CommonSelectActivity activity;
 
-	HeadClickListener(CommonSelectActivity activity){
+	CommonSelectBackClickListener(CommonSelectActivity activity){
 		this.activity = activity;
 	}
 
