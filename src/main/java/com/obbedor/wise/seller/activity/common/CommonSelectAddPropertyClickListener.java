@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.common;
 
 import android.view.View;
 
-class CommonSelectRefreshClickListener implements View.OnClickListener {
+class CommonSelectAddPropertyClickListener implements View.OnClickListener {
     final CommonSelectActivity activity;
 
-    CommonSelectRefreshClickListener(CommonSelectActivity activity) {
+    CommonSelectAddPropertyClickListener(CommonSelectActivity activity) {
         this.activity = activity;
     }
 
