@@ -2,11 +2,11 @@ package com.obbedor.wise.seller.activity.common;
 
 import android.view.View;
 
-class ResetClickListener implements View.OnClickListener{
+class CommonSelectRenameClickListener implements View.OnClickListener{
 
 	final CommonSelectActivity activity;
 
-	ResetClickListener(CommonSelectActivity activity){
+	CommonSelectRenameClickListener(CommonSelectActivity activity){
 		this.activity = activity;
 	}
 
