@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.obbedor.app.core.common.ActivityClassNames;
 
-class CommonSelectLaunchClickListener implements View.OnClickListener {
+class CommonSelectAddUnitClickListener implements View.OnClickListener {
     final CommonSelectActivity activity;
 
-    CommonSelectLaunchClickListener(CommonSelectActivity activity) {
+    CommonSelectAddUnitClickListener(CommonSelectActivity activity) {
         this.activity = activity;
     }
 
