@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.obbedor.app.core.common.ActivityClassNames;
 
-class CommonSelectInClickListener implements View.OnClickListener {
+class CommonSelectAddProjectClickListener implements View.OnClickListener {
     final CommonSelectActivity activity;
 
-    CommonSelectInClickListener(CommonSelectActivity activity) {
+    CommonSelectAddProjectClickListener(CommonSelectActivity activity) {
         this.activity = activity;
     }
 
