@@ -8,10 +8,10 @@ import org.json.JSONException;
  * Dialog button that calls removeBranch again for the activity's branchId. JSON errors are only
  * printed.
  */
-class BranchRetryListener implements DialogInterface.OnClickListener {
+class BranchDeleteConfirmListener implements DialogInterface.OnClickListener {
     final BranchSaveActivity activity;
 
-    BranchRetryListener(BranchSaveActivity activity) {
+    BranchDeleteConfirmListener(BranchSaveActivity activity) {
         this.activity = activity;
     }
 
