@@ -10,10 +10,10 @@ import org.json.JSONException;
  * On confirm, sends the shared BaseActivity.state for this product to the merchandise state
  * update.
  */
-class SyncDialogListener implements DialogInterface.OnClickListener {
+class MerchandiseRemoveConfirmListener implements DialogInterface.OnClickListener {
     final MerchandiseSaveActivity activity;
 
-    SyncDialogListener(MerchandiseSaveActivity activity) {
+    MerchandiseRemoveConfirmListener(MerchandiseSaveActivity activity) {
         this.activity = activity;
     }
 
