@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.basedata;
 
 import android.view.View;
 
-class UnitSelectReloadClickListener implements View.OnClickListener {
+class UnitSelectBackClickListener implements View.OnClickListener {
     final UnitSelectActivity activity;
 
-    UnitSelectReloadClickListener(UnitSelectActivity activity) {
+    UnitSelectBackClickListener(UnitSelectActivity activity) {
         this.activity = activity;
     }
 
