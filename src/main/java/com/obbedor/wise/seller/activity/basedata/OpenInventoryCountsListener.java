@@ -8,10 +8,10 @@ import com.obbedor.app.core.common.ActivityClassNames;
 /**
  * On confirm, opens the inventory counts list and closes this screen.
  */
-class ExitToHomeDialogListener implements DialogInterface.OnClickListener {
+class OpenInventoryCountsListener implements DialogInterface.OnClickListener {
     final MerchandiseSaveActivity activity;
 
-    ExitToHomeDialogListener(MerchandiseSaveActivity activity) {
+    OpenInventoryCountsListener(MerchandiseSaveActivity activity) {
         this.activity = activity;
     }
 
