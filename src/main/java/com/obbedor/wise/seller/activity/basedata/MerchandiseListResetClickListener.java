@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Clears the list's search fields through the activity. The resetting itself is done there.
  */
-class MerchandiseListActionClickListener implements View.OnClickListener {
+class MerchandiseListResetClickListener implements View.OnClickListener {
     final MerchandiseListActivity activity;
 
-    MerchandiseListActionClickListener(MerchandiseListActivity activity) {
+    MerchandiseListResetClickListener(MerchandiseListActivity activity) {
         this.activity = activity;
     }
 
