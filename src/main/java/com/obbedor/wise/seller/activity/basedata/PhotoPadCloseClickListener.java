@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the photo popup and records that it is no longer visible.
  */
-class ResetUploadClickListener implements View.OnClickListener {
+class PhotoPadCloseClickListener implements View.OnClickListener {
     final MerchandiseSaveActivity activity;
 
-    ResetUploadClickListener(MerchandiseSaveActivity activity) {
+    PhotoPadCloseClickListener(MerchandiseSaveActivity activity) {
         this.activity = activity;
     }
 
