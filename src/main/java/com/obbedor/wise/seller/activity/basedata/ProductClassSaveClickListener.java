@@ -2,11 +2,11 @@ package com.obbedor.wise.seller.activity.basedata;
 
 import android.view.View;
 
-class ProductClassActionClickListener implements View.OnClickListener {
+class ProductClassSaveClickListener implements View.OnClickListener {
 
     private final ProductClassActivity activity;
 
-    ProductClassActionClickListener(ProductClassActivity activity) {
+    ProductClassSaveClickListener(ProductClassActivity activity) {
         this.activity = activity;
     }
 
