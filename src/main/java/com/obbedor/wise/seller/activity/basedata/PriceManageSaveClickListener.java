@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * PriceManageActivity: 点击后调用 openPriceManage。
  */
-class PriceManageClickListener implements View.OnClickListener {
+class PriceManageSaveClickListener implements View.OnClickListener {
 
     /**
      * Forwards a click to saveService.
      */
     private final PriceManageActivity activity;
 
-    PriceManageClickListener(PriceManageActivity activity) {
+    PriceManageSaveClickListener(PriceManageActivity activity) {
         this.activity = activity;
     }
 
