@@ -2,11 +2,11 @@ package com.obbedor.wise.seller.activity.setting;
 
 import android.view.View;
 
-class ConfirmBalanceActionListener implements View.OnClickListener {
+class ConfirmBalanceSubmitListener implements View.OnClickListener {
 
 	final ConfirmBalanceActivity activity;
 
-	ConfirmBalanceActionListener(ConfirmBalanceActivity activity) {
+	ConfirmBalanceSubmitListener(ConfirmBalanceActivity activity) {
 		super();
 		this.activity = activity;
 	}
