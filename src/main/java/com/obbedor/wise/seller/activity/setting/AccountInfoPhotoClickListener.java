@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.setting;
 
 import android.view.View;
 
-class AccountInfoActionListener implements View.OnClickListener {
+class AccountInfoPhotoClickListener implements View.OnClickListener {
 	final AccountInfoActivity activity;
 
-	AccountInfoActionListener(AccountInfoActivity activity) {
+	AccountInfoPhotoClickListener(AccountInfoActivity activity) {
 		super();
 		this.activity = activity;
 	}
