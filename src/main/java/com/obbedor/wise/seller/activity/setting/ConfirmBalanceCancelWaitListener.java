@@ -4,11 +4,11 @@ import android.view.View;
 
 import org.json.JSONException;
 
-class ConfirmBalanceSaveListener implements android.view.View.OnClickListener {
+class ConfirmBalanceCancelWaitListener implements android.view.View.OnClickListener {
 
 	final ConfirmBalanceActivity activity;
 
-	ConfirmBalanceSaveListener(ConfirmBalanceActivity activity) {
+	ConfirmBalanceCancelWaitListener(ConfirmBalanceActivity activity) {
 		super();
 		this.activity = activity;
 	}
