@@ -4,11 +4,11 @@ import android.view.View;
 
 import org.json.JSONException;
 
-class BalanceConfirmListener implements android.view.View.OnClickListener {
+class BalanceCancelWaitListener implements android.view.View.OnClickListener {
 
 	final BalanceActivity activity;
 
-	BalanceConfirmListener(BalanceActivity activity) {
+	BalanceCancelWaitListener(BalanceActivity activity) {
 		super();
 		this.activity = activity;
 	}
