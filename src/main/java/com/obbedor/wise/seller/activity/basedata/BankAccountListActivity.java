@@ -56,7 +56,7 @@ public class BankAccountListActivity extends BaseListActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					// Messages with what 10 open the help page, but only if no help page is open
 					// already.
 					if(!BaseActivity.IsOpenHelpPage)

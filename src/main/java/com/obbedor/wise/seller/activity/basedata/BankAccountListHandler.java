@@ -22,7 +22,7 @@ class BankAccountListHandler extends Handler {
             default:
                 break;
 
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 // The shared IsOpenHelpPage flag stops a second help page opening over one already
                 // shown.
                 if (!BaseActivity.IsOpenHelpPage) {

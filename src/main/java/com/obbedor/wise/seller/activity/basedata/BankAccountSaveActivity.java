@@ -90,7 +90,7 @@ public class BankAccountSaveActivity extends BaseActivity implements View.OnClic
 			switch(msg.what){
 				// Message 10 comes from the shake listener. It is ignored while a help page is
 				// already open.
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if(!BaseActivity.IsOpenHelpPage){
 						BankAccountSaveActivity.this.sharkAction();
 					}

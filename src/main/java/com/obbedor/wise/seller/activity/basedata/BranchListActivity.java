@@ -205,7 +205,7 @@ public class BranchListActivity extends BaseListActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					// Skipped while a help page is already open, so repeated shakes do not stack
 					// help pages.
 					if(!BaseActivity.IsOpenHelpPage) {

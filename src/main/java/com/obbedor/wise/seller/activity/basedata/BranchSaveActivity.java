@@ -635,7 +635,7 @@ public class BranchSaveActivity extends BaseActivity implements View.OnClickList
 			// Only message 10 from the sensor listener is acted on, and not while the help page is
 			// open.
 			switch (msg.what) {
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if(!IsOpenHelpPage)
 					sharkAction();
 					break;

@@ -1430,7 +1430,7 @@ public class MerchandiseListActivity extends BaseListActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     // Message 10 comes from the shake listener. IsOpenHelpPage keeps a second help
                     // page from opening over the first.
                     if(!BaseActivity.IsOpenHelpPage)

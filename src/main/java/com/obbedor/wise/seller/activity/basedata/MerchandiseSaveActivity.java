@@ -255,7 +255,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if(!BaseActivity.IsOpenHelpPage){
 					MerchandiseSaveActivity.this.sharkAction();
 				}

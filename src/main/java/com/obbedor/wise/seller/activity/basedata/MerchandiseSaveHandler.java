@@ -23,7 +23,7 @@ class MerchandiseSaveHandler extends Handler {
         switch (msg.what) {
             // Opens help only when BaseActivity reports no help page is open, so repeated 10
             // messages never stack help screens.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 /**
                  * 帮助界面
                  */

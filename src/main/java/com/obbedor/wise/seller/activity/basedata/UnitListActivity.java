@@ -70,7 +70,7 @@ public class UnitListActivity extends BaseTabListActivity {
             super.handleMessage(msg);
             switch(msg.what)
             {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                 	// Skipped while a help page is open, so repeated shakes do not stack help
                 	// pages.
                 	if(!BaseActivity.IsOpenHelpPage){

@@ -71,7 +71,7 @@ public class UnitSaveActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 				// Code 10 is posted by the shake listener created in onCreate; it is ignored while
 				// a help page is already open.
-				case 10: // shake detected: open help page
+				case BaseActivity.SENSOR_SHAKE: // shake detected: open help page
 					if (!BaseActivity.IsOpenHelpPage) {
 						sharkAction();
 					}

@@ -423,7 +423,7 @@ public class WarehouseListActivity extends BaseListActivity implements View.OnCl
 			switch (msg.what) {
 				// Message 10 from the sensor listener opens this module's help page, unless a help
 				// page is already open.
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if(!BaseActivity.IsOpenHelpPage){
 						sharkAction();
 					}

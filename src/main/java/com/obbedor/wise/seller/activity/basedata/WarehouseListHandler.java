@@ -17,7 +17,7 @@ class WarehouseListHandler extends Handler {
         // Only message 10 is handled: it opens help unless a help page is already open. Others are
         // ignored.
         switch (msg.what) {
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage) {
                     activity.sharkAction();
                 }

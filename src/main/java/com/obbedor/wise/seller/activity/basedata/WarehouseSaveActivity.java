@@ -756,7 +756,7 @@ public class WarehouseSaveActivity extends BaseActivity implements View.OnClickL
 			switch (msg.what) {
 
 			// Only message 10 opens the help page, and not while a help page is already open.
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if (!BaseActivity.IsOpenHelpPage) {
 					sharkAction();
 				}

@@ -17,7 +17,7 @@ class WarehouseSaveHandler extends Handler {
         switch (msg.what) {
             // Only message 10 is handled: it calls openHelp unless a help page is already open.
             // Others are ignored.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage) {
                     activity.sharkAction();
                 }

@@ -31,7 +31,7 @@ public class BeginningDataQueryActivity extends BaseActivity
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-				case 10: // 摇一摇
+				case BaseActivity.SENSOR_SHAKE: // 摇一摇
 					// Skipped while a help page is already open, so repeated shakes don't stack
 					// windows.
 					if(!IsOpenHelpPage)

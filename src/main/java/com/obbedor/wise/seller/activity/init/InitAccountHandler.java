@@ -17,7 +17,7 @@ class InitAccountHandler extends Handler {
         switch (msg.what) {
             // Message 10 opens help only while BaseActivity.IsOpenHelpPage is false. Other message
             // codes are ignored.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage) {
                     activity.sharkAction();
                 }

@@ -50,7 +50,7 @@ public class InitAccountListActivity extends BaseListActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-				case 10: // 摇一摇
+				case SENSOR_SHAKE: // 摇一摇
 					if(!IsOpenHelpPage)
 						sharkAction();
 					break;

@@ -17,7 +17,7 @@ class InitPayHandler extends Handler {
         switch (msg.what) {
             // Message 10 opens help only while BaseActivity.IsOpenHelpPage is false. Other codes
             // are ignored.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage) {
                     activity.sharkAction();
                 }

@@ -214,7 +214,7 @@ public class InitPayListActivity extends BaseListActivity{
     		switch (msg.what) {
     		
     		// Message 10 opens the help page unless IsOpenHelpPage is already set.
-    		case 10: 
+    		case SENSOR_SHAKE: 
     			if(!IsOpenHelpPage)
     			sharkAction();
     			break; 	

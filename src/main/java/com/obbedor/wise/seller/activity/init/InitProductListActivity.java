@@ -310,7 +310,7 @@ public class InitProductListActivity extends BaseListActivity{
     		switch (msg.what) {
     		
     		// Message 10 opens the help page unless IsOpenHelpPage is already set.
-    		case 10: 
+    		case SENSOR_SHAKE: 
     			if(!IsOpenHelpPage)
     			sharkAction();
     			break; 	

@@ -57,7 +57,7 @@ public class InitReceiveListActivity extends BaseListActivity {
 
             switch (msg.what) {
                 // shake detected by the sensor listener
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     // Skipped while the static flag is set, so repeated shakes open no further
                     // help page.
                     if (!BaseActivity.IsOpenHelpPage) {

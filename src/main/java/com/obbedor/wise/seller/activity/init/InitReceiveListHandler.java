@@ -18,7 +18,7 @@ class InitReceiveListHandler  extends Handler {
         switch (msg.what) {
             // Code 10 opens the help page, but only while BaseActivity.IsOpenHelpPage is false;
             // every other code is ignored.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if(!BaseActivity.IsOpenHelpPage)
                 {
                     activity.sharkAction();

@@ -96,7 +96,7 @@ public class CustomMainActivity  extends BaseActivity implements INewFunction{
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					// Message 10 comes from the shake listener. The help page is opened only if
 					// one is not already open.
 					if(!IsOpenHelpPage){

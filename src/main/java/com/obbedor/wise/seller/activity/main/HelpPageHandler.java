@@ -18,7 +18,7 @@ class HelpPageHandler extends Handler {
         // Only what 10 is handled; the help page opens unless IsOpenHelpPage is already set, and
         // other messages are ignored.
         switch (msg.what) {
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage)
                     activity.sharkAction();
                 break;

@@ -18,7 +18,7 @@ class HelpPageHandler2 extends Handler {
         // Only what == 10 is acted on, and all other messages are ignored.
         switch(msg.what)
         {
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 // The help page opens only while IsOpenHelpPage is false.
                 if(!BaseActivity.IsOpenHelpPage)
                 {

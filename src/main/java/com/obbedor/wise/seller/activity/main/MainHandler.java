@@ -18,7 +18,7 @@ class MainHandler extends Handler
         super.handleMessage(msg);
         // Only message 10 is handled; all other what values are ignored.
         switch (msg.what) {
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 // The IsOpenHelpPage check stops a second help page from opening while one is
                 // already shown.
                 if (!BaseActivity.IsOpenHelpPage)

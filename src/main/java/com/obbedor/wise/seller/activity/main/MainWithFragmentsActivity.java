@@ -138,7 +138,7 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if (!BaseActivity.IsOpenHelpPage) {
                         sharkAction();
                     }

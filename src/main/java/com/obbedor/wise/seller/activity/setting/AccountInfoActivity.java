@@ -635,7 +635,7 @@ public class AccountInfoActivity extends BaseActivity {
 			super.handleMessage(msg);
 			// what == 10 opens this screen's help page unless a help page is already open.
 			switch (msg.what) {
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if (!BaseActivity.IsOpenHelpPage)
 					sharkAction();
 				break;

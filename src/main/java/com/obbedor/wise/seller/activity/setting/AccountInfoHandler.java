@@ -21,7 +21,7 @@ class AccountInfoHandler extends Handler {
       {
           // Message 10 opens the help page only when none is open; IsOpenHelpPage is static, so
           // the check holds across activities.
-          case 10:
+          case BaseActivity.SENSOR_SHAKE:
           if(!BaseActivity.IsOpenHelpPage){
               activity.sharkAction();
           }

@@ -52,7 +52,7 @@ public class SettingActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if (!IsOpenHelpPage) {
 						sharkAction();
 					}

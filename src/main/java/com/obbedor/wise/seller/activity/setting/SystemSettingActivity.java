@@ -505,7 +505,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			super.handleMessage(msg);
 			switch(msg.what)
 			{
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					// Message 10 comes from the shake listener. It is ignored while the help page
 					// is already open.
 					if (!IsOpenHelpPage){// 如果当前不在帮助页面
