@@ -1445,8 +1445,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		try (InputStream in = getContentResolver().openInputStream(uri))
 		{
 			// Returns null when the stream cannot be opened or decodeStream cannot decode it.
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			return bitmap;
+			return BitmapFactory.decodeStream(in);
 		}
 		catch (IOException e)
 		{
