@@ -25,8 +25,7 @@ public abstract class MainBaseFragment extends BaseFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.main_fragment, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.main_fragment, container, false);
     }
 
     @Override
