@@ -997,7 +997,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, cropImageUri);
 
-		startActivityForResult(intent, 10);
+		startActivityForResult(intent, PHOTORESOULT);
 	}
 
 	@SuppressWarnings ("deprecation")
@@ -1069,7 +1069,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			final Intent data) {
         // Coming back after a unit was deleted does not return early. With IsDelUnit, the main
         // unit and the shared static unit array are reset to empty.
-        if (requestCode == 12 && resultCode == 2) {//删除单位后 返回
+        if (requestCode == SELECT_UNIT && resultCode == 2) {//删除单位后 返回
             if(data.hasExtra("unitName")){
                 unitView.setText(data.getStringExtra("unitName"));
                 mainUnitName = data.getStringExtra("unitName");
@@ -1088,7 +1088,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			return;
 		// The camera wrote its picture to temp.jpg at the external storage root. Cropping starts
 		// from that file, and the early return skips super.onActivityResult.
-		if(requestCode == 8 && resultCode == RESULT_OK){
+		if(requestCode == PHOTOHRAPH && resultCode == RESULT_OK){
 		    startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/temp.jpg")));
 		    return;
 		}
@@ -1102,14 +1102,14 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
             refreshPriceRangeText();//刷新基本信息预览
         }
         //直接在相册里面拿能到的图片
-		else if(requestCode == 9){ //选择照片
+		else if(requestCode == PHOTOZOOM){ //选择照片
 			// data is null when the picker is left without choosing.
 			if (data != null) {
 				Uri uri = data.getData();
 				startPhotoZoom(uri);
 			}
 		}
-		else if(requestCode == 10 && resultCode == RESULT_OK){ //裁剪返回
+		else if(requestCode == PHOTORESOULT && resultCode == RESULT_OK){ //裁剪返回
 			if(cropImageUri != null){
 				// The decoded bitmap is kept in productBitmap, which saveProductPhotoToCache later
 				// writes out. A bitmap that cannot be decoded skips the upload.
@@ -1127,13 +1127,13 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 					}
 				}
 			}
-		}else if(requestCode == 11 && resultCode == 1){
+		}else if(requestCode == SELECT_CLASS && resultCode == 1){
 			classId = data.getStringExtra("ClassId");
             className = data.getStringExtra("ClassName");
             productNoView.setText(buildClassCode(className));
             productClassView.setText(className,true);
             productClassView.requestFocus();
-		}else if(requestCode == 12 && resultCode == 1){//选择了单位返回
+		}else if(requestCode == SELECT_UNIT && resultCode == 1){//选择了单位返回
             hasUnitChanged = false;
 
             try {
@@ -1198,7 +1198,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
                     }
                 }
 			}
-		}else if(requestCode == 13){//抓拍条形码返回
+		}else if(requestCode == SCAN_BAR_CODE){//抓拍条形码返回
             if(data != null) {
                 String barCode = data.getStringExtra("SCAN_RESULT");
                 barCodeText.setText(barCode);
@@ -1256,7 +1256,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			customProperty2View.requestFocus();
 			customProperty2View.requestFocusFromTouch();
         }
-		else if (requestCode == 18 && resultCode == 1) {
+		else if (requestCode == SPECIFICATION_REQUEST_CODE && resultCode == 1) {
 
             String productSpecification = data.getStringExtra("ProductSpecification");
             String firstSelectedName = "";
@@ -1309,7 +1309,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			customProperty3View.requestFocus();
 			customProperty3View.requestFocusFromTouch();
         }
-		else if(requestCode == 17 && resultCode == 1){
+		else if(requestCode == INTENT_TO_INPUT_BARCODE && resultCode == 1){
 			// The unit array is replaced only when the extra is present, non-empty and parses.
 			// Otherwise the previous array stays. The barCode field is cleared after the text
 			// refresh has used it.
@@ -1352,7 +1352,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 			snManageMV.requestFocusFromTouch();
 
 		}
-		else if(requestCode == 19 && resultCode == 1){//预警批量设置
+		else if(requestCode == STOCKWARN_REQUEST_CODE && resultCode == 1){//预警批量设置
 			try {
                 isAllStockWarnSame = data.getBooleanExtra("IsAllStockWarnSame",true);
 				String warehouseStockWarnArrayStr = data.getStringExtra("WarehouseStockWarnArray");
@@ -1364,7 +1364,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 				e.printStackTrace();
 			}
 		}
-		else if(requestCode == 16){
+		else if(requestCode == INTENT_TO_INPUT_INIT_VALUE){
 			if(resultCode == 1) {
 				try {
 					// Marks the initial stock as changed for the dirty-data check. The text
@@ -1958,7 +1958,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 		contentPad.hidden();
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, PHOTOZOOM);
 	}
 
 	/**
@@ -1971,7 +1971,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
         // 指定调用相机拍照后照片的存储路径
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/temp.jpg")));
-        startActivityForResult(intent, 8);
+        startActivityForResult(intent, PHOTOHRAPH);
 	}
 	
 	/**
@@ -2207,7 +2207,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
         if (StringUtil.isStringNotEmpty(productId)) {
             intent.putExtra("ProductId", productId);
         }
-        startActivityForResult(intent, 17);
+        startActivityForResult(intent, INTENT_TO_INPUT_BARCODE);
     }
 
     private boolean hasNegativeStock(JSONArray sumStockArray) {
@@ -4267,13 +4267,13 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
         	   // Each target screen uses its own request code (11 class, 13 scan, 12 unit, 18
         	   // specification, 15 serial numbers, 16 initial stock, 19 stock warning), so the
         	   // results can be told apart.
-        	   startActivityForResult(intent,11);
+        	   startActivityForResult(intent,SELECT_CLASS);
         	   break;
 		case R.id.bar_code_btn:
 			intent = new Intent(WiseActions.Scan_Action);
 			intent.putExtra("addProduct", true);
 			intent.putExtra("ScanHint", "请扫描商品 条形码");
-			startActivityForResult(intent, 13);
+			startActivityForResult(intent, SCAN_BAR_CODE);
 			break;
         case R.id.unit:
         	   intent = new Intent();
@@ -4307,7 +4307,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
         	   intent.setAction(WiseActions.UnitSelectActivity_Action);
         	   // The typed barcode is kept before leaving for the unit screen.
         	   barCode = barCodeText.getText().toString();
-        	   startActivityForResult(intent,12);
+        	   startActivityForResult(intent,SELECT_UNIT);
         	   break;
            
         case R.id.sv_specification:               
@@ -4315,7 +4315,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
                 // LaunchType is 2 when pageMode is 3 and 1 otherwise.
                 intent.putExtra("LaunchType", (pageMode == 3?2:1));
                 intent.putExtra("SpecificationEntity", specificationEntity);
-                startActivityForResult(intent, 18);
+                startActivityForResult(intent, SPECIFICATION_REQUEST_CODE);
             break;
         case R.id.sn_manage:
         	//如果是编辑商品页面,盘点中的商品不能编辑序列号
@@ -4417,7 +4417,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
                 	intent.putExtra("ProductId", productId);
                 }
                 intent.putExtra("IsGuide", false);
-                startActivityForResult(intent, 16);
+                startActivityForResult(intent, INTENT_TO_INPUT_INIT_VALUE);
 	            break;
         case R.id.stock_warn://库存预警
 			if(pageMode != 3 && StringUtil.isStringEmpty(mainUnitName))//单位为空
@@ -4439,7 +4439,7 @@ public class MerchandiseSaveActivity extends BaseActivity implements View.OnClic
 				if(warehouseStockWarnArray != null && pageMode != 3 && warehouseStockWarnArray.length()!=0){
 					intent.putExtra("WarehouseStockWarnArray",warehouseStockWarnArray.toString());
 				}
-                startActivityForResult(intent, 19);
+                startActivityForResult(intent, STOCKWARN_REQUEST_CODE);
 	            break;
         case R.id.stop_state_img:
 			// The stop permission is checked before either direction of the toggle.
