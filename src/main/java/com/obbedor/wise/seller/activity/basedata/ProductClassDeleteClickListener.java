@@ -11,18 +11,18 @@ import com.obbedor.wise.seller.views.ProductClassView;
 class ProductClassDeleteClickListener implements View.OnClickListener {
 
     private final ProductClassActivity activity;
-    private final String className;
+    private final String classId;
 
-    ProductClassDeleteClickListener(ProductClassActivity activity, String className) {
+    ProductClassDeleteClickListener(ProductClassActivity activity, String classId) {
         this.activity = activity;
-        this.className = className;
+        this.classId = classId;
     }
 
     @Override
     public void onClick(View v) {
-        // In select mode, the className passed in is compared with the activity's classId, and a
+        // In select mode, the classId passed in is compared with the activity's selectedClassId, and a
         // match is refused with an alert.
-        if (className.equals(activity.selectedClassId) && activity.actionType == 2) {
+        if (classId.equals(activity.selectedClassId) && activity.actionType == 2) {
             activity.alert("选中的分类不允许删除");
         } else {
             // Hides the menu before the confirm dialog and restores the arrow saved at long press.
