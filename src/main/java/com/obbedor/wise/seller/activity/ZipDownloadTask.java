@@ -4,18 +4,18 @@ import com.obbedor.app.core.common.FileUtil;
 import com.obbedor.app.core.db.LoginUserDBHelper;
 import com.obbedor.app.core.startup.LuaInitTask;
 
-class ZipExtractTask implements Runnable {
+class ZipDownloadTask implements Runnable {
 	final Splash splash;
-	final String zipPath;
+	final String zipUrl;
 
-	ZipExtractTask(Splash splash, String zipPath) {
+	ZipDownloadTask(Splash splash, String zipUrl) {
 		this.splash = splash;
-		this.zipPath = zipPath;
+		this.zipUrl = zipUrl;
 	}
 
 	@Override
 	public void run() {
-		FileUtil.downloadFile(zipPath, LoginUserDBHelper.PATH, "busi_en.zip");
+		FileUtil.downloadFile(zipUrl, LoginUserDBHelper.PATH, "busi_en.zip");
 		// Lua initialisation is started only after downloadFile returns for busi_en.zip, because
 		// both run in sequence on this runnable's thread.
 		new LuaInitTask().execute("");
