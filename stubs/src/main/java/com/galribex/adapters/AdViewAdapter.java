@@ -6,16 +6,16 @@ import android.content.Context;
 import android.view.View;
 
 import com.galribex.manager.AdViewManager;
-import com.galribex.util.obj.saleTaxRate;
+import com.galribex.util.obj.Ration;
 
 import java.lang.ref.WeakReference;
 
 public abstract class AdViewAdapter {
-    protected saleTaxRate ration;
+    protected Ration ration;
     protected WeakReference<AdViewManager> adViewManagerReference;
     protected boolean isShow;
 
-    public void initAdapter(Context context, AdViewManager adViewManager, saleTaxRate ration) {
+    public void initAdapter(Context context, AdViewManager adViewManager, Ration ration) {
         this.ration = ration;
         this.adViewManagerReference = new WeakReference<AdViewManager>(adViewManager);
     }
@@ -29,18 +29,18 @@ public abstract class AdViewAdapter {
     public void showInstl(Context context) {
     }
 
-    protected void onAdClick(Context context, String key, saleTaxRate ration) {
+    protected void onAdClick(Context context, String key, Ration ration) {
     }
 
-    protected void onAdClosed(Context context, String key, saleTaxRate ration) {
+    protected void onAdClosed(Context context, String key, Ration ration) {
     }
 
-    protected void onAdFailed(Context context, String key, saleTaxRate ration) {
+    protected void onAdFailed(Context context, String key, Ration ration) {
     }
 
-    protected void onAdRecieved(Context context, String key, saleTaxRate ration) {
+    protected void onAdRecieved(Context context, String key, Ration ration) {
     }
 
-    protected void onAdDisplyed(Context context, String key, saleTaxRate ration) {
+    protected void onAdDisplyed(Context context, String key, Ration ration) {
     }
 }

@@ -16,7 +16,7 @@ import com.galribex.adapters.AdViewAdapter;
 import com.galribex.manager.AdViewManager;
 import com.galribex.util.AdViewUtil;
 import com.galribex.util.obj.AdExtra;
-import com.galribex.util.obj.saleTaxRate;
+import com.galribex.util.obj.Ration;
 
 import java.util.HashMap;
 
@@ -84,7 +84,7 @@ public class AdViewExchangeAdapter extends AdViewAdapter implements sendOpenKey 
 
 	@Override
 	public void initAdapter(Context context, AdViewManager adViewManager,
-			saleTaxRate ration) {
+			Ration ration) {
 		super.initAdapter(context, adViewManager, ration);
 		key = ration.managerKey;
 		// key is set first because it looks up the context. The field is typed Context, but the
