@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.jalnotra.AdObject;
-import com.jalnotra.c.sendOpenKey;
+import com.jalnotra.c.InterstitialAdListener;
 
 public class AdFillView extends AdObject {
     private View contentView;
@@ -16,7 +16,7 @@ public class AdFillView extends AdObject {
         super(context);
     }
 
-    public void setListener(sendOpenKey listener) {
+    public void setListener(InterstitialAdListener listener) {
     }
 
     public void setContentView(View view) {

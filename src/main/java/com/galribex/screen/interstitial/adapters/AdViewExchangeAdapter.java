@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalnotra.c.sendOpenKey;
+import com.jalnotra.c.InterstitialAdListener;
 import com.jalnotra.d.AdFillView;
 import com.jalnotra.AdObject;
 import com.jalnotra.util.AdLogger;
@@ -20,7 +20,7 @@ import com.galribex.util.obj.Ration;
 
 import java.util.HashMap;
 
-public class AdViewExchangeAdapter extends AdViewAdapter implements sendOpenKey {
+public class AdViewExchangeAdapter extends AdViewAdapter implements InterstitialAdListener {
 
 	public static void load(AdapterRegistry registry) {
 		try {

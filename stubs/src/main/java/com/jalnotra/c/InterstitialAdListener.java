@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.jalnotra.AdObject;
 
-public interface sendOpenKey {
+public interface InterstitialAdListener {
     void onAdClicked(AdObject ad);
 
     void onAdClose(AdObject ad);
