@@ -145,8 +145,8 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 			currentPosition = videoView.getCurrentPosition();
 		}
 		AdUtils.logInfo("entered processClickThroughEvent:");
-		if (VastAdController.saleItems != null) {
-			VastAdController.saleItems.pauseAd();
+		if (VastAdController.current != null) {
+			VastAdController.current.pauseAd();
 		}
 		String[] location = AdUtils.getLocation(this);
 		String[] arr=new String[6];
@@ -238,9 +238,9 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 				if(showclose) startPaused=true;
 				processTrackingEvent(TRACKING_EVENTS_TYPE.complete);
 
-				if (VastAdController.saleItems != null && VastAdController.saleItems.isFinished()) {
+				if (VastAdController.current != null && VastAdController.current.isFinished()) {
 					closeActivity();
-					VastAdController.saleItems.resumeAd();
+					VastAdController.current.resumeAd();
 				} else {
 
 					// seek video close to its end
@@ -255,8 +255,8 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 					// paused.
 					closing = true;
 					videoReady = true;
-					if (VastAdController.saleItems != null) {
-						VastAdController.saleItems.resumeAd();
+					if (VastAdController.current != null) {
+						VastAdController.current.resumeAd();
 					}
 				}
 			}
@@ -490,8 +490,8 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 
 	final void closeActivity() {
 
-		// Expects VastAdController.saleItems to be set.
-		VastAdController.saleItems.finishAd();
+		// Expects VastAdController.current to be set.
+		VastAdController.current.finishAd();
 		finish();
 	}
 
@@ -513,8 +513,8 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 		super.onCreate(savedInstanceState);
 		int desiredOrientation;
 		int paramOrientation = -1;
-		if (VastAdController.saleItems != null) {
-			paramOrientation = VastAdController.saleItems.getOrientation();
+		if (VastAdController.current != null) {
+			paramOrientation = VastAdController.current.getOrientation();
 		}
 			// -1 means the controller gave no orientation, so the current configuration is used. 7
 			// is passed through as it is, and any other value becomes sensor landscape.
@@ -620,7 +620,7 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 		fireTrackingUrls((((VASTModel) vastModels.get(currentIndex)))
 				.getErrorUrl());
 
-		VastAdController.saleItems.reportError(what);
+		VastAdController.current.reportError(what);
 
 		closeActivity();
 		// Returning true marks the error as handled, so MediaPlayer does not also call

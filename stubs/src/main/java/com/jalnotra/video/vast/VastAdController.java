@@ -1,9 +1,9 @@
 // Stand-in for the video-ad SDK's VAST controller. No ad service is here, so no VAST ad is ever loaded and
-// saleItems (the controller of the ad on screen) stays null.
+// current (the controller of the ad on screen) stays null.
 package com.jalnotra.video.vast;
 
 public class VastAdController {
-    public static VastAdController saleItems;
+    public static VastAdController current;
 
     private boolean finished;
 
