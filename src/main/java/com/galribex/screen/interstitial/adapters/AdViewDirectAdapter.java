@@ -71,7 +71,7 @@ public class AdViewDirectAdapter extends AdViewAdapter implements InterstitialAd
 	@Override
 	public void handle() {
 
-		AdExtra adExtra = ((AdViewManager) adViewManagerReference.get()).getExtra(key);
+		AdExtra adExtra = adViewManagerReference.get().getExtra(key);
 		int bgColor = Color.rgb(adExtra.bgRed, adExtra.bgGreen, adExtra.bgBlue);
 		int fgColor = Color.rgb(adExtra.textRed, adExtra.textGreen,
 				adExtra.textBlue);

@@ -67,7 +67,7 @@ public class AdViewExchangeAdapter extends AdViewAdapter implements Interstitial
 
 	@Override
 	public void handle() {
-        AdExtra adExtra = ((AdViewManager) adViewManagerReference.get()).getExtra(key);
+        AdExtra adExtra = adViewManagerReference.get().getExtra(key);
 		int bgColor = Color.rgb(adExtra.bgRed, adExtra.bgGreen, adExtra.bgBlue);
 		int fgColor = Color.rgb(adExtra.textRed, adExtra.textGreen,
 				adExtra.textBlue);
