@@ -184,7 +184,7 @@ public class VASTAdActivity extends Activity implements MediaPlayer.OnCompletion
 		if (urls != null) {
 			Iterator<String> urlIterator = urls.iterator();
 			while (urlIterator.hasNext()) {
-				String url = ((String) urlIterator.next());
+				String url = urlIterator.next();
 				Log.i("fireUrls", "url:" + url);
 				if(arr==null){
 					String[] location = AdUtils.getLocation(this);
