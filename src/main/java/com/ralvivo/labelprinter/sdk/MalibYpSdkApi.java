@@ -447,14 +447,14 @@ public class MalibYpSdkApi {
             // States other than 0, 1 and 2 are ignored. Connected, Disconnected and Failed come
             // from PrinterConnect instead.
             switch (state) {
-                case 0:
+                case BluetoothSdkManager.STATE_NONE:
                     if (mYPCallBack != null) {
                         mYPCallBack.onPrinterConState(PrinterConState.None, null);
                         mPrinterConState = PrinterConState.None;
                     }
 
                     break;
-                case 1:
+                case BluetoothSdkManager.STATE_LISTEN:
                     if (mYPCallBack != null) {
                         mYPCallBack.onPrinterConState(PrinterConState.Linster, null);
                         mPrinterConState = PrinterConState.Linster;
@@ -462,7 +462,7 @@ public class MalibYpSdkApi {
 
                     break;
 
-                case 2:
+                case BluetoothSdkManager.STATE_CONNECTING:
 
                     if (mYPCallBack != null) {
                         mYPCallBack.onPrinterConState(PrinterConState.Connecting, mConnetedPrinter);
@@ -699,7 +699,7 @@ public class MalibYpSdkApi {
                         mBluetoothSdkManager.disconnect();
                     }
 
-                } else if (mBluetoothSdkManager.getConnectState() == 2) {
+                } else if (mBluetoothSdkManager.getConnectState() == BluetoothSdkManager.STATE_CONNECTING) {
                     return;
                 }
 
@@ -730,7 +730,7 @@ public class MalibYpSdkApi {
                         mBluetoothSdkManager.disconnect();
                     }
 
-                } else if (mBluetoothSdkManager.getConnectState() == 2) {
+                } else if (mBluetoothSdkManager.getConnectState() == BluetoothSdkManager.STATE_CONNECTING) {
                     return;
                 }
                 mBluetoothSdkManager.connect(address);
