@@ -102,12 +102,12 @@ public class Job {
         if(Build.VERSION.SDK_INT>=21) textPaint.setLetterSpacing(words);
         // Each test is nonzero exactly when its mask bit is set; the shift never clears it. Bits
         // are 0x1000 bold, 0x10 underline, 0x1 strike, 0x100 skew.
-        textPaint.setFakeBoldText(((textParam.textStyle&0x1000)>>3)!=0);
-        textPaint.setUnderlineText(((textParam.textStyle&0x10)>>1)!=0);
-        textPaint.setStrikeThruText(((textParam.textStyle&1)!=0));
+        textPaint.setFakeBoldText(((textParam.textStyle&TextParam.STYLE_BOLD)>>3)!=0);
+        textPaint.setUnderlineText(((textParam.textStyle&TextParam.STYLE_UNDERLINE)>>1)!=0);
+        textPaint.setStrikeThruText(((textParam.textStyle&TextParam.STYLE_STRIKETHRU)!=0));
         // Skew and typeface are only ever set, never cleared, so they stay on the shared textPaint
         // for later calls.
-        if(((textParam.textStyle&0x100)>>3)!=0) textPaint.setTextSkewX(-0.25f);
+        if(((textParam.textStyle&TextParam.STYLE_ITALIC)>>3)!=0) textPaint.setTextSkewX(-0.25f);
         if(textParam.typeface!=null) textPaint.setTypeface(textParam.typeface);
         if(!textParam.isAutoLinefeed){
             switch (textParam.textAligment){
@@ -284,10 +284,10 @@ public class Job {
         float words = toDot(textParam.horSpace, textParam.scaleUnit)/(float)textSize;
         textPaint.setTextSize(textSize);
         if(Build.VERSION.SDK_INT>=21) textPaint.setLetterSpacing(words);
-        textPaint.setFakeBoldText(((textParam.textStyle&0x1000)>>3)!=0);
-        textPaint.setUnderlineText(((textParam.textStyle&0x10)>>1)!=0);
-        textPaint.setStrikeThruText(((textParam.textStyle&1)!=0));
-        if(((textParam.textStyle&0x100)>>3)!=0) textPaint.setTextSkewX(-0.25f);
+        textPaint.setFakeBoldText(((textParam.textStyle&TextParam.STYLE_BOLD)>>3)!=0);
+        textPaint.setUnderlineText(((textParam.textStyle&TextParam.STYLE_UNDERLINE)>>1)!=0);
+        textPaint.setStrikeThruText(((textParam.textStyle&TextParam.STYLE_STRIKETHRU)!=0));
+        if(((textParam.textStyle&TextParam.STYLE_ITALIC)>>3)!=0) textPaint.setTextSkewX(-0.25f);
         if(textParam.typeface!=null) textPaint.setTypeface(textParam.typeface);
         else textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         int left = toDot(textParam.left, textParam.scaleUnit);
