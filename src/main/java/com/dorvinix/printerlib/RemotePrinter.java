@@ -131,8 +131,7 @@ public class RemotePrinter {
 			if (status != null) {
 				// Only the first status byte is parsed, so queryStatus must return at least one
 				// byte. Any later bytes are ignored.
-				PrinterStatusInfo info = PrinterPacketUtil.parsePrinterStatus(status[0]);
-				return info;
+				return PrinterPacketUtil.parsePrinterStatus(status[0]);
 			}
 		}
 		return null;
