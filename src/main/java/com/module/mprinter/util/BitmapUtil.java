@@ -192,8 +192,7 @@ public class BitmapUtil {
      * 取灰度像素的灰度值（低8位）
      */
     public static int getGray(int pix){
-        int _gray = pix&255;
-        return _gray;
+        return pix&255;
     }
 
     /**
@@ -208,7 +207,6 @@ public class BitmapUtil {
         }
         argb[2] = argb[3];
         argb[1] = argb[3];
-        int newPix = alpha|argb[1]<<16|argb[2]<<8|argb[3];
-        return newPix;
+        return alpha|argb[1]<<16|argb[2]<<8|argb[3];
     }
 }
