@@ -73,7 +73,7 @@ public class Kuaishou extends Platform {
                 // Success is reported as soon as the helper call returns, with the original params
                 // under "ShareParams". No result from the client is inspected.
                 if (listener != null) {
-                    listener.onComplete(this, 9, result);
+                    listener.onComplete(this, ACTION_SHARE, result);
                 }
             } else if (params.getShareType() == 6) {
                 // A video URI takes precedence over a file path. The path is used only when the
@@ -87,7 +87,7 @@ public class Kuaishou extends Platform {
                 } else if (TextUtils.isEmpty(params.getFilePath())) {
                     if (listener != null) {
                         Throwable error = new Throwable("Please set video params");
-                        listener.onError(this, 9, error);
+                        listener.onError(this, ACTION_SHARE, error);
                     }
                 } else {
                     String filePath = params.getFilePath();
@@ -98,11 +98,11 @@ public class Kuaishou extends Platform {
                 }
             } else if (listener != null) {
                 Throwable error = new Throwable("Please set shareType");
-                listener.onError(this, 9, error);
+                listener.onError(this, ACTION_SHARE, error);
             }
         } catch (Throwable error) {
             if (listener != null) {
-                listener.onError(this, 9, error);
+                listener.onError(this, ACTION_SHARE, error);
             }
         }
 
@@ -138,7 +138,7 @@ public class Kuaishou extends Platform {
             // precedence over a missing client.
             if (TextUtils.isEmpty(this.appId) || TextUtils.isEmpty(this.appSecret)) {
                 if (this.listener != null) {
-                    this.listener.onError(this, 1, new Throwable("The params of appID or appSecret is missing !"));
+                    this.listener.onError(this, ACTION_AUTHORIZING, new Throwable("The params of appID or appSecret is missing !"));
                 }
             } else if (isClientValid) {
                 // KwaiAuthAPI.init needs an Application, and it is taken from the activity set
@@ -149,7 +149,7 @@ public class Kuaishou extends Platform {
                     KwaiAuthAPI.init(application);
                 } else {
                     if (this.listener != null) {
-                        this.listener.onError(this, 1, new Throwable("Please set activity by ShareSDK.setActivity()"));
+                        this.listener.onError(this, ACTION_AUTHORIZING, new Throwable("Please set activity by ShareSDK.setActivity()"));
                     }
                     return;
                 }
@@ -163,7 +163,7 @@ public class Kuaishou extends Platform {
                 instance.authorize(new AuthorizeListener() {
                     public void onCancel() {
                         if (listener != null) {
-                            listener.onCancel(Kuaishou.this, 1);
+                            listener.onCancel(Kuaishou.this, ACTION_AUTHORIZING);
                         }
 
                     }
@@ -196,19 +196,19 @@ public class Kuaishou extends Platform {
 
                     public void onError(Throwable error) {
                         if (listener != null) {
-                            listener.onError(Kuaishou.this, 1, error);
+                            listener.onError(Kuaishou.this, ACTION_AUTHORIZING, error);
                         }
 
                     }
                 });
             } else if (this.listener != null) {
-                this.listener.onError(this, 1, new Throwable("no client error"));
+                this.listener.onError(this, ACTION_AUTHORIZING, new Throwable("no client error"));
             }
         } catch (Throwable error) {
             // Only a fixed message is logged here. The throwable itself goes to the listener.
             SSDKLog.b().a("Kuaishou catch ", new Object[0]);
             if (this.listener != null) {
-                this.listener.onError(this, 1, error);
+                this.listener.onError(this, ACTION_AUTHORIZING, error);
             }
         }
     }
@@ -247,15 +247,15 @@ public class Kuaishou extends Platform {
                             if (listener != null) {
                                 HashMap result = new HashMap();
                                 result.put("ShareParams", params);
-                                listener.onComplete(callbackPlatform, 9, result);
+                                listener.onComplete(callbackPlatform, ACTION_SHARE, result);
                             }
                         } else if (errorCode == -1) {
                             if (listener != null) {
-                                listener.onCancel(Kuaishou.this.callbackPlatform, 9);
+                                listener.onCancel(Kuaishou.this.callbackPlatform, ACTION_SHARE);
                             }
                         } else if (listener != null) {
                             Throwable error = new Throwable("errorCode: " + response.errorCode + " errorMsg: " + response.errorMsg);
-                            listener.onError(Kuaishou.this.callbackPlatform, 9, error);
+                            listener.onError(Kuaishou.this.callbackPlatform, ACTION_SHARE, error);
                         }
                     }
                 };
@@ -271,13 +271,13 @@ public class Kuaishou extends Platform {
                 } else {
                     if (listener != null) {
                         Throwable error = new Throwable("Please set right shareType");
-                        listener.onError(this, 9, error);
+                        listener.onError(this, ACTION_SHARE, error);
                     }
                 }
             }
         } else if (listener != null) {
             Throwable error = new Throwable("no client exception");
-            listener.onError(this, 9, error);
+            listener.onError(this, ACTION_SHARE, error);
         }
     }
 
@@ -334,14 +334,14 @@ public class Kuaishou extends Platform {
         if (TextUtils.isEmpty(imagePath)) {
             if (this.listener != null) {
                 Throwable error = new Throwable("Please set imagePath");
-                this.listener.onError(this, 9, error);
+                this.listener.onError(this, ACTION_SHARE, error);
             }
         } else {
             Activity activity = shareParams.getActivity();
             if (activity == null) {
                 if (this.listener != null) {
                     Throwable error = new Throwable("Please setActivity by Platform.ShareParams class");
-                    this.listener.onError(this, 9, error);
+                    this.listener.onError(this, ACTION_SHARE, error);
                 }
             } else {
                 String title = shareParams.getTitle();
@@ -385,14 +385,14 @@ public class Kuaishou extends Platform {
         if (activity == null) {
             if (this.listener != null) {
                 Throwable error = new Throwable("Please setActivity by Platform.ShareParams class");
-                this.listener.onError(this, 9, error);
+                this.listener.onError(this, ACTION_SHARE, error);
             }
         } else {
             String filePath = shareParams.getFilePath();
             if (TextUtils.isEmpty(filePath)) {
                 if (this.listener != null) {
                     Throwable error = new Throwable("Please set video path by setFilePath");
-                    this.listener.onError(this, 9, error);
+                    this.listener.onError(this, ACTION_SHARE, error);
                 }
             } else {
                 kwaiOpenApi.addKwaiAPIEventListerer(listener);
@@ -426,35 +426,35 @@ public class Kuaishou extends Platform {
         if (TextUtils.isEmpty(title)) {
             if (this.listener != null) {
                 Throwable error = new Throwable("Please set title params");
-                this.listener.onError(this, 9, error);
+                this.listener.onError(this, ACTION_SHARE, error);
             }
         } else {
             String text = shareParams.getText();
             if (TextUtils.isEmpty(text)) {
                 if (this.listener != null) {
                     Throwable error = new Throwable("Please set text params");
-                    this.listener.onError(this, 9, error);
+                    this.listener.onError(this, ACTION_SHARE, error);
                 }
             } else {
                 String webpageUrl = shareParams.getUrl();
                 if (TextUtils.isEmpty(webpageUrl)) {
                     if (this.listener != null) {
                         Throwable error = new Throwable("Please set url params");
-                        this.listener.onError(this, 9, error);
+                        this.listener.onError(this, ACTION_SHARE, error);
                     }
                 } else {
                     Bitmap imageData = shareParams.getImageData();
                     if (imageData == null) {
                         if (this.listener != null) {
                             Throwable error = new Throwable("Please set bitmap params");
-                            this.listener.onError(this, 9, error);
+                            this.listener.onError(this, ACTION_SHARE, error);
                         }
                     } else {
                         Activity activity = shareParams.getActivity();
                         if (activity == null) {
                             if (this.listener != null) {
                                 Throwable error = new Throwable("Please setActivity by Platform.ShareParams class");
-                                this.listener.onError(this, 9, error);
+                                this.listener.onError(this, ACTION_SHARE, error);
                             }
                         } else {
                             kwaiOpenApi.addKwaiAPIEventListerer(listener);
