@@ -67,7 +67,7 @@ public class Kuaishou extends Platform {
                 g shareHelper = new g();
                 String clientPackage = "com.smile.gifmaker";
                 shareHelper.a(clientPackage, "com.yxcorp.gifshow.activity.UriRouterActivity");
-                shareHelper.a(params, ((Platform) this));
+                shareHelper.a(params, this);
                 HashMap result = new HashMap();
                 result.put("ShareParams", params);
                 // Success is reported as soon as the helper call returns, with the original params
