@@ -295,7 +295,7 @@ public class PdaScanActivity extends BaseActivity {
 
         continueBtn.setOnClickListener(new ContinueScanClickListener(this));
 
-        doneBtn.setOnClickListener(new HXConfirmListener(this));
+        doneBtn.setOnClickListener(new RemoveClickListener(this));
 
         scanEdit.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

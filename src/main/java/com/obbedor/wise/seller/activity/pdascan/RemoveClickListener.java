@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to PdaScanActivity.onRemoveClick.
  */
-class HXConfirmListener implements View.OnClickListener {
+class RemoveClickListener implements View.OnClickListener {
     final PdaScanActivity activity;
 
-    HXConfirmListener(PdaScanActivity activity) {
+    RemoveClickListener(PdaScanActivity activity) {
         this.activity = activity;
     }
 
