@@ -741,7 +741,7 @@ public class PdaScanActivity extends BaseActivity {
         snBtn.setOnClickListener(new SnClickListener(this, item));
         // 进行单位切换
         ImageView btn_select_unit = (ImageView) continueScanDialog.findViewById(R.id.btn_select_unit);
-        btn_select_unit.setOnClickListener(new BackClickListener3(PdaScanActivity.this));
+        btn_select_unit.setOnClickListener(new SwitchUnitClickListener(PdaScanActivity.this));
     }
 
     final void startSelectSn(JSONObject item, View v) {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to PdaScanActivity.switchUnit.
  */
-class BackClickListener3 implements View.OnClickListener {
+class SwitchUnitClickListener implements View.OnClickListener {
     final PdaScanActivity activity;
 
-    BackClickListener3(PdaScanActivity activity) {
+    SwitchUnitClickListener(PdaScanActivity activity) {
         this.activity = activity;
     }
 
