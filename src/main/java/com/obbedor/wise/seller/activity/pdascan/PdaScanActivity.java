@@ -1633,7 +1633,7 @@ public class PdaScanActivity extends BaseActivity {
                         confirm("当前库存不足，请调整销售数量",
                                 "调整数量",
                                 "取消添加",
-                                new SingleLineDiscountConfirmListener(
+                                new FocusCountDialogListener(
                                         PdaScanActivity.this),
                                 new ContinueConfirmListener(PdaScanActivity.this, continueScan));
                         return false;

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Hands the click to PdaScanActivity.focusCountField.
  */
-class SingleLineDiscountConfirmListener implements DialogInterface.OnClickListener {
+class FocusCountDialogListener implements DialogInterface.OnClickListener {
     final PdaScanActivity activity;
 
-    SingleLineDiscountConfirmListener(PdaScanActivity activity) {
+    FocusCountDialogListener(PdaScanActivity activity) {
         this.activity = activity;
     }
 
