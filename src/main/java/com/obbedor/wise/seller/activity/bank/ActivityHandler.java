@@ -8,8 +8,8 @@ import com.obbedor.app.core.activity.BaseActivity;
 class ActivityHandler extends Handler {
     final AccountTransferSaveActivity activity;
 
-    ActivityHandler(AccountTransferSaveActivity promotionLogSearchActivity) {
-        this.activity = promotionLogSearchActivity;
+    ActivityHandler(AccountTransferSaveActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void handleMessage(Message msg) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class FinishOnClickListener implements DialogInterface.OnClickListener {
     final AccountTransferSaveActivity activity;
 
-    FinishOnClickListener(AccountTransferSaveActivity promotionLogSearchActivity) {
-        this.activity = promotionLogSearchActivity;
+    FinishOnClickListener(AccountTransferSaveActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {

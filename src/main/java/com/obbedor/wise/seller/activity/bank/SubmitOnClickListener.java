@@ -11,8 +11,8 @@ import org.json.JSONException;
 class SubmitOnClickListener implements DialogInterface.OnClickListener {
     final AccountTransferSaveActivity activity;
 
-    SubmitOnClickListener(AccountTransferSaveActivity promotionLogSearchActivity) {
-        this.activity = promotionLogSearchActivity;
+    SubmitOnClickListener(AccountTransferSaveActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
