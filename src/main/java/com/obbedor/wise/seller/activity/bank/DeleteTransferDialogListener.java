@@ -8,10 +8,10 @@ import org.json.JSONException;
  * Dialog button listener that deletes the transfer with the activity's tranId as read at click
  * time. JSON errors are only printed.
  */
-class SubmitOnClickListener implements DialogInterface.OnClickListener {
+class DeleteTransferDialogListener implements DialogInterface.OnClickListener {
     final AccountTransferSaveActivity activity;
 
-    SubmitOnClickListener(AccountTransferSaveActivity activity) {
+    DeleteTransferDialogListener(AccountTransferSaveActivity activity) {
         this.activity = activity;
     }
     @Override
