@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.contacts;
 
 import android.view.View;
 
-class RefreshClassListClickListener implements View.OnClickListener {
+class SaveClassClickListener implements View.OnClickListener {
     final ContactsClassSelectActivity activity;
 
-    RefreshClassListClickListener(ContactsClassSelectActivity activity) {
+    SaveClassClickListener(ContactsClassSelectActivity activity) {
         this.activity = activity;
     }
 
