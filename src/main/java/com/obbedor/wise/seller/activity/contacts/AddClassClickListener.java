@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Any click opens the add dialog on the class select screen.
  */
-class ContactsClassSelectClickListener implements View.OnClickListener {
+class AddClassClickListener implements View.OnClickListener {
     final ContactsClassSelectActivity activity;
 
-    ContactsClassSelectClickListener(ContactsClassSelectActivity activity) {
+    AddClassClickListener(ContactsClassSelectActivity activity) {
         this.activity = activity;
     }
 
