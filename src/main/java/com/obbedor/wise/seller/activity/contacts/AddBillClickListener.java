@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards every click to handleAction on the detail screen.
  */
-class DetailActionClickListener implements View.OnClickListener {
+class AddBillClickListener implements View.OnClickListener {
     final CustomSupplierDetailActivity activity;
 
-    DetailActionClickListener(CustomSupplierDetailActivity activity) {
+    AddBillClickListener(CustomSupplierDetailActivity activity) {
         this.activity = activity;
     }
 
