@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards every click to handleSecondaryAction on the detail screen.
  */
-class DetailSecondaryClickListener implements View.OnClickListener {
+class ReceivePayClickListener implements View.OnClickListener {
     final CustomSupplierDetailActivity activity;
 
-    DetailSecondaryClickListener(CustomSupplierDetailActivity activity) {
+    ReceivePayClickListener(CustomSupplierDetailActivity activity) {
         this.activity = activity;
     }
 
