@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Save action. It only calls saveBill.
  */
-class ActionClickListener implements android.view.View.OnClickListener {
+class ReceiveAddSaveClickListener implements android.view.View.OnClickListener {
     final ReceiveAddActivity activity;
 
-    ActionClickListener(ReceiveAddActivity activity) {
+    ReceiveAddSaveClickListener(ReceiveAddActivity activity) {
         this.activity = activity;
     }
 
