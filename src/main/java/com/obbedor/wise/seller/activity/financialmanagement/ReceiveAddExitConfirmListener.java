@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Confirm button of a dialog. Closes the form through finishWithResult.
  */
-class ConfirmDialogListener implements android.content.DialogInterface.OnClickListener {
+class ReceiveAddExitConfirmListener implements android.content.DialogInterface.OnClickListener {
     final ReceiveAddActivity activity;
 
-    ConfirmDialogListener(ReceiveAddActivity activity) {
+    ReceiveAddExitConfirmListener(ReceiveAddActivity activity) {
         this.activity = activity;
     }
 
