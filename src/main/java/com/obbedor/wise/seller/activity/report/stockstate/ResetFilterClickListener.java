@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 点击后调用 {@link StockStateActivity#resetFilters()}.
  */
-class QueryClickListener implements View.OnClickListener {
+class ResetFilterClickListener implements View.OnClickListener {
 
     final StockStateActivity activity;
 
-    QueryClickListener(StockStateActivity activity) {
+    ResetFilterClickListener(StockStateActivity activity) {
         this.activity = activity;
     }
 
