@@ -3,10 +3,10 @@ package com.obbedor.wise.seller.activity.report.employeesale;
 import android.view.View;
 
 // 员工销售报表重置筛选点击监听器
-class EmployeeSaleQueryClickListener implements View.OnClickListener {
+class EmployeeSaleResetFilterClickListener implements View.OnClickListener {
     final EmployeeSaleReportActivity activity;
 
-    EmployeeSaleQueryClickListener(EmployeeSaleReportActivity activity) {
+    EmployeeSaleResetFilterClickListener(EmployeeSaleReportActivity activity) {
         this.activity = activity;
     }
 
