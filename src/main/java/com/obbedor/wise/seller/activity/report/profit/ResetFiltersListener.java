@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Refresh button: resets the report filter through the activity.
  */
-class RefreshListener implements View.OnClickListener {
+class ResetFiltersListener implements View.OnClickListener {
     final ProfitReportActivity activity;
 
-    RefreshListener(ProfitReportActivity profitreportactivity) {
+    ResetFiltersListener(ProfitReportActivity profitreportactivity) {
         activity = profitreportactivity;
     }
 
