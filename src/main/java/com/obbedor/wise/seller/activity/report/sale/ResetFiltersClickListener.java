@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.report.sale;
 
 import android.view.View;
 
-class ReportRefreshClickListener implements View.OnClickListener {
+class ResetFiltersClickListener implements View.OnClickListener {
     final SaleReportActivity activity;
 
-    ReportRefreshClickListener(SaleReportActivity activity) {
+    ResetFiltersClickListener(SaleReportActivity activity) {
         this.activity = activity;
     }
 
