@@ -18,7 +18,7 @@ class AddRecordPanelClickListener implements View.OnClickListener {
         it.setAction(ActivityClassNames.contactsClassSelectActivity);
         it.putExtra("ClassId",panel.activity.clientClassId);
         it.putExtra("ActionType", 111);
-        // Same as AddRecordClickListener but started from the page panel, so the result returns
+        // Same as ClientClassSelectClickListener but started from the page panel, so the result returns
         // under request code 111.
         panel.activity.startActivityForResult(it, 111);
     }

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.obbedor.app.core.common.ActivityClassNames;
 
-class AddRecordClickListener implements View.OnClickListener{
+class ClientClassSelectClickListener implements View.OnClickListener{
 	final SaleReportListActivity activity;
 
-	AddRecordClickListener(SaleReportListActivity activity)
+	ClientClassSelectClickListener(SaleReportListActivity activity)
 	{
 		this.activity = activity;
 	}
