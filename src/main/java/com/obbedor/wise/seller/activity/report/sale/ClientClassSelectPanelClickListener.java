@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.obbedor.app.core.common.ActivityClassNames;
 
-class AddRecordPanelClickListener implements View.OnClickListener {
+class ClientClassSelectPanelClickListener implements View.OnClickListener {
     final SaleReportListActivity.MyOnPageChangeListener panel;
 
-    AddRecordPanelClickListener(SaleReportListActivity.MyOnPageChangeListener panel) {
+    ClientClassSelectPanelClickListener(SaleReportListActivity.MyOnPageChangeListener panel) {
         this.panel = panel;
     }
 
