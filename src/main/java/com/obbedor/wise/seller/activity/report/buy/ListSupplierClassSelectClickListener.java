@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.obbedor.app.core.common.ActivityClassNames;
 
-class ListProductSelectClickListener implements View.OnClickListener {
+class ListSupplierClassSelectClickListener implements View.OnClickListener {
     final BuyReportListActivity.MyOnPageChangeListener holder;
 
-    ListProductSelectClickListener(BuyReportListActivity.MyOnPageChangeListener holder) {
+    ListSupplierClassSelectClickListener(BuyReportListActivity.MyOnPageChangeListener holder) {
         this.holder = holder;
     }
 
