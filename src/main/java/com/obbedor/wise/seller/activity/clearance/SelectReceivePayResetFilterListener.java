@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes every tap to resetFilters, whichever view was clicked.
  */
-class SelectReceivePayActionClickListener implements View.OnClickListener {
+class SelectReceivePayResetFilterListener implements View.OnClickListener {
     final SelectReceivePayListActivity activity;
 
-    SelectReceivePayActionClickListener(SelectReceivePayListActivity a) { activity = a; }
+    SelectReceivePayResetFilterListener(SelectReceivePayListActivity a) { activity = a; }
     @Override
     public void onClick(View v) {
         activity.resetFilter();
