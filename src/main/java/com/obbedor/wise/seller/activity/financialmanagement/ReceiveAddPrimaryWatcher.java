@@ -59,7 +59,7 @@ class ReceiveAddPrimaryWatcher implements TextWatcher {
     		activity.totalAmount = FormatUtil.toRoundedDouble4(activity.receiveMoneyField.getText()) +
     				FormatUtil.toRoundedDouble4(activity.preferentialMoneyField.getText());
     		
-    		activity.totalAmtField.setText(FormatUtil.formatTwoDecimals((double)activity.totalAmount));
+    		activity.totalAmtField.setText(FormatUtil.formatTwoDecimals(activity.totalAmount));
     		
     		double storeAmt = activity.totalAmount - activity.totalClearance;
     		
@@ -76,7 +76,7 @@ class ReceiveAddPrimaryWatcher implements TextWatcher {
         	activity.totalAmount = FormatUtil.toRoundedDouble4(activity.receiveMoneyField.getText()) +
     				FormatUtil.toRoundedDouble4(activity.preferentialMoneyField.getText());
         	
-        	activity.totalAmtField.setText(FormatUtil.formatTwoDecimals((double)activity.totalAmount));
+        	activity.totalAmtField.setText(FormatUtil.formatTwoDecimals(activity.totalAmount));
         	
         	double storeAmt = activity.totalAmount - activity.totalClearance;
         	

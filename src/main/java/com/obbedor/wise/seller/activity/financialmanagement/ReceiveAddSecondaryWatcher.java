@@ -60,7 +60,7 @@ class ReceiveAddSecondaryWatcher implements TextWatcher {
         	activity.totalAmount = FormatUtil.toRoundedDouble4(activity.receiveMoneyField.getText()) +
     				FormatUtil.toRoundedDouble4(activity.preferentialMoneyField.getText());
         	
-        	activity.totalAmtField.setText(FormatUtil.formatTwoDecimals((double)activity.totalAmount));
+        	activity.totalAmtField.setText(FormatUtil.formatTwoDecimals(activity.totalAmount));
         	
         	double storeAmt = activity.totalAmount - activity.totalClearance;
         	
@@ -77,7 +77,7 @@ class ReceiveAddSecondaryWatcher implements TextWatcher {
         	activity.totalAmount = FormatUtil.toRoundedDouble4(activity.receiveMoneyField.getText()) +
     				FormatUtil.toRoundedDouble4(activity.preferentialMoneyField.getText());
         	
-        	activity.totalAmtField.setText(FormatUtil.formatTwoDecimals((double)activity.totalAmount));
+        	activity.totalAmtField.setText(FormatUtil.formatTwoDecimals(activity.totalAmount));
         	
         	double storeAmt = activity.totalAmount - activity.totalClearance;
         	
