@@ -2622,7 +2622,7 @@ public class BluetoothActivity extends BaseActivity {
 
                 if(listData != null){
                     for(int i=0;i<listData.size();i++){
-                        Map map = (Map<String,Object>)listData.get(i);
+                        Map map = listData.get(i);
                         // Only rows whose detailtype is 2 are printed. Every row must hold
                         // detailtype as an Integer, because a missing value throws on unboxing and
                         // another type throws on the cast.
@@ -3005,7 +3005,7 @@ public class BluetoothActivity extends BaseActivity {
 
         if(listData != null){
             for(int i = 0;i < listData.size();i++){
-                Map map = (Map<String,Object>)listData.get(i);
+                Map map = listData.get(i);
                 // Each row must carry these keys with non-null values, or toString throws.
                 String ProductName = map.get("ProductName").toString();
                 String ProductForm = map.get("ProductForm").toString();
@@ -4495,7 +4495,7 @@ public class BluetoothActivity extends BaseActivity {
         if (!(loadingDialog instanceof ProgressDialog)) {
             loadingDialog.show();
         } else {
-            VdsAgent.showDialog((ProgressDialog) loadingDialog);
+            VdsAgent.showDialog(loadingDialog);
         }
         // An existing instance is reused, and only a null field creates a new one for
         // currentDevice.
@@ -4762,9 +4762,8 @@ public class BluetoothActivity extends BaseActivity {
     private boolean printBitmapText(String txt, Bundle options) {
         IAtBitmap myBitmap = IAtBitmap.Factory.createInstance();
 
-        // The job size arguments are 60 * 80 = 4800 and 50 * 100 = 5000. The (int) casts apply
-        // only to the literals 60 and 50.
-        myBitmap.startJob((int) 60 * 80, (int) 50 * 100);
+        // The job size arguments are 60 * 80 = 4800 and 50 * 100 = 5000.
+        myBitmap.startJob(60 * 80, 50 * 100);
 
         myBitmap.drawText(txt, 400, 500, 4000, 4000, 400, 0);
 
