@@ -33,7 +33,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
             Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
             // Stored before createBond runs so the bond-state check reads the same device. An
             // out-of-range position throws and lands in the catch.
-            this.activity.bondingDevice = (BluetoothDevice)BluetoothActivity.deviceList.get(position);
+            this.activity.bondingDevice = BluetoothActivity.deviceList.get(position);
             createBondMethod.invoke(this.activity.bondingDevice);
             // Kept as an index so the bonded device can later be moved out of newDevices.
             this.activity.deviceIndex = position;
