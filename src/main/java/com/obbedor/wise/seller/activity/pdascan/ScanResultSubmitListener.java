@@ -43,7 +43,7 @@ class ScanResultSubmitListener implements View.OnClickListener {
         if (SaleAddActivity.class.getName().equals(PdaScanActivity.classNameforpda)) {
             for (int i = 0; i < PdaScanActivity.listData.size(); i++) {
                 @SuppressWarnings("unchecked")
-                Map<String, Object> map = (Map<String, Object>) PdaScanActivity.listData.get(i);
+                Map<String, Object> map = PdaScanActivity.listData.get(i);
 
                 // Serial numbers are cached per ProductId before the item is added. SNList must
                 // hold a JSONArray or the cast throws ClassCastException.
@@ -79,7 +79,7 @@ class ScanResultSubmitListener implements View.OnClickListener {
         } else if (SaleAddForMultiWarehouseActivity.class.getName().equals(PdaScanActivity.classNameforpda)) {
             for (int i = 0; i < PdaScanActivity.listData.size(); i++) {
                 @SuppressWarnings("unchecked")
-                Map<String, Object> map = (Map<String, Object>) PdaScanActivity.listData.get(i);
+                Map<String, Object> map = PdaScanActivity.listData.get(i);
                 // On the multi-warehouse sale screen the unit name and SaleAmt are set only for
                 // items with SNList, and other items are merged as they are.
                 if (map.containsKey("SNList")) {
@@ -112,7 +112,7 @@ class ScanResultSubmitListener implements View.OnClickListener {
             // Sale orders have no serial-number step, and every item gets a unit name and SaleAmt.
             for (int i = 0; i < PdaScanActivity.listData.size(); i++) {
                 @SuppressWarnings("unchecked")
-                Map<String, Object> map = (Map<String, Object>) PdaScanActivity.listData.get(i);
+                Map<String, Object> map = PdaScanActivity.listData.get(i);
                 if (map.containsKey("IsMain")) {
                     if (!map.get("IsMain").equals("1"))
                         map.put("ProductUnitName", map.get(PdaScanAdapter.PARAM_CurUnit).toString());
@@ -134,7 +134,7 @@ class ScanResultSubmitListener implements View.OnClickListener {
             if (SaleOrderAdd.listData == null) SaleOrderAdd.listData = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < PdaScanActivity.listData.size(); i++) {
                 @SuppressWarnings("unchecked")
-                Map<String, Object> map = (Map<String, Object>) PdaScanActivity.listData.get(i);
+                Map<String, Object> map = PdaScanActivity.listData.get(i);
                 if (map.containsKey("IsMain")) {
                     if (!map.get("IsMain").equals("1"))
                         map.put("ProductUnitName", map.get(PdaScanAdapter.PARAM_CurUnit).toString());
@@ -157,7 +157,7 @@ class ScanResultSubmitListener implements View.OnClickListener {
             if (SaleReturnAddActivity.listData == null) SaleReturnAddActivity.listData = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < PdaScanActivity.listData.size(); i++) {
                 @SuppressWarnings("unchecked")
-                Map<String, Object> map = (Map<String, Object>) PdaScanActivity.listData.get(i);
+                Map<String, Object> map = PdaScanActivity.listData.get(i);
                 if (map.containsKey("IsMain")) {
                     if (!map.get("IsMain").equals("1"))
                         map.put("ProductUnitName", map.get(PdaScanAdapter.PARAM_CurUnit).toString());
@@ -179,7 +179,7 @@ class ScanResultSubmitListener implements View.OnClickListener {
             if (SaleReturnAddForMultiWarehouseActivity.listData == null) SaleReturnAddForMultiWarehouseActivity.listData = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < PdaScanActivity.listData.size(); i++) {
                 @SuppressWarnings("unchecked")
-                Map<String, Object> map = (Map<String, Object>) PdaScanActivity.listData.get(i);
+                Map<String, Object> map = PdaScanActivity.listData.get(i);
                 if (map.containsKey("IsMain")) {
                     if (!map.get("IsMain").equals("1"))
                         map.put("ProductUnitName", map.get(PdaScanAdapter.PARAM_CurUnit).toString());
@@ -200,7 +200,7 @@ class ScanResultSubmitListener implements View.OnClickListener {
             if (PurchasedOrderAdd.listData == null) PurchasedOrderAdd.listData = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < PdaScanActivity.listData.size(); i++) {
                 @SuppressWarnings("unchecked")
-                Map<String, Object> map = (Map<String, Object>) PdaScanActivity.listData.get(i);
+                Map<String, Object> map = PdaScanActivity.listData.get(i);
                 if (map.containsKey("IsMain")) {
                     if (!map.get("IsMain").equals("1"))
                         map.put("ProductUnitName", map.get(PdaScanAdapter.PARAM_CurUnit).toString());
@@ -223,7 +223,7 @@ class ScanResultSubmitListener implements View.OnClickListener {
 
             for (int i = 0; i < PdaScanActivity.listData.size(); i++) {
                 @SuppressWarnings("unchecked")
-                Map<String, Object> map = (Map<String, Object>) PdaScanActivity.listData.get(i);
+                Map<String, Object> map = PdaScanActivity.listData.get(i);
                 if (map.containsKey("IsMain")) {
                     if (!map.get("IsMain").equals("1"))
                         map.put("ProductUnitName", map.get(PdaScanAdapter.PARAM_CurUnit).toString());
@@ -245,7 +245,7 @@ class ScanResultSubmitListener implements View.OnClickListener {
             // target list for null.
             for (int i = 0; i < PdaScanActivity.listData.size(); i++) {
                 @SuppressWarnings("unchecked")
-                Map<String, Object> map = (Map<String, Object>) PdaScanActivity.listData.get(i);
+                Map<String, Object> map = PdaScanActivity.listData.get(i);
                 if (map.containsKey("IsMain")) {
                     if (!map.get("IsMain").equals("1"))
                         map.put("ProductUnitName", map.get(PdaScanAdapter.PARAM_CurUnit).toString());
@@ -269,7 +269,7 @@ class ScanResultSubmitListener implements View.OnClickListener {
             if (TransferAddActivity.listData == null) TransferAddActivity.listData = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < PdaScanActivity.listData.size(); i++) {
                 @SuppressWarnings("unchecked")
-                Map<String, Object> map = (Map<String, Object>) PdaScanActivity.listData.get(i);
+                Map<String, Object> map = PdaScanActivity.listData.get(i);
                 if (map.containsKey("SNList")) {
                     String productId = map.get("ProductId").toString();
                     if (map.containsKey("IsMain")) {
