@@ -1739,7 +1739,7 @@ public class CustomSupplierListActivity extends BaseTabListActivity implements
 						if(!(toast instanceof Toast)){
 							toast.show();
 						}else{
-							VdsAgent.showToast((Toast) toast);
+							VdsAgent.showToast(toast);
 							
 						}
 						// Any message clears exitPending, so a second back press must come within
