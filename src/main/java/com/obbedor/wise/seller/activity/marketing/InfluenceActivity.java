@@ -103,7 +103,7 @@ public class InfluenceActivity extends BaseActivity{
 	
 	void checkTitle(){
 		if(curUrl.equals(contextUrl)){
-			titleBar.setBtnRightFirst((int)0, null, null);
+			titleBar.setBtnRightFirst(0, null, null);
 		}
 	}
 	
