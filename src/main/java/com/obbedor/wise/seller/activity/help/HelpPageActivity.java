@@ -138,7 +138,7 @@ public class HelpPageActivity extends BaseActivity implements View.OnClickListen
         if (!(w instanceof WebView)){
             w.setWebChromeClient(c);
         } else {
-            VdsAgent.setWebChromeClient((WebView) w, c);
+            VdsAgent.setWebChromeClient(w, c);
         }
 		webView.loadUrl(url);
 		
