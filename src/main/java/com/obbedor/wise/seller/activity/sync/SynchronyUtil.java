@@ -129,7 +129,7 @@ public class SynchronyUtil {
                 } else {
                     //如果不能同步全部，则选择时长。
                     SynchronyUtil.this.canDownloadAll = false;
-                    showSelectCountDialog((Context) context);
+                    showSelectCountDialog(context);
                 }
             }
         }, info, "syn/checkCanDownloadAllData");
@@ -423,9 +423,9 @@ public class SynchronyUtil {
 
         //兼容新老版本的处理
         //判断userLoginName对应的值
-        boolean openSyncAndroid = (boolean) BusiUtil.getSharedPreferencesValue(context, UserLoginInfo.getInstances().getUserLoginName() + "_synchronous", false);
+        boolean openSyncAndroid = BusiUtil.getSharedPreferencesValue(context, UserLoginInfo.getInstances().getUserLoginName() + "_synchronous", false);
         //判断sobId对应的值
-        boolean openSyncIos = (boolean) BusiUtil.getSharedPreferencesValue(context, UserLoginInfo.getInstances().getSobId() + "_synchronous", false);
+        boolean openSyncIos = BusiUtil.getSharedPreferencesValue(context, UserLoginInfo.getInstances().getSobId() + "_synchronous", false);
 
         // Sync counts as enabled if either key is true. The Android key uses the login name, the
         // iOS key uses sobId.
@@ -433,7 +433,7 @@ public class SynchronyUtil {
     }
 
     public static boolean isOpenSync(BaseActivity context, String s) {
-        return (boolean) BusiUtil.getSharedPreferencesValue(context, s + "_synchronous", false);
+        return BusiUtil.getSharedPreferencesValue(context, s + "_synchronous", false);
     }
 
     public static void setOpenSync(Context context, boolean isOpenSync) {
