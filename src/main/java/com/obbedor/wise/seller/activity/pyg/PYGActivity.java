@@ -497,7 +497,7 @@ public class PYGActivity extends BaseActivity{
 							fileDownDialog = null;
 						}
 					});
-					VdsAgent.showDialog((Dialog)fileDownDialog);
+					VdsAgent.showDialog(fileDownDialog);
 				}
 				else
 					fileDownloadProgressBar.setProgress(now_progress);
