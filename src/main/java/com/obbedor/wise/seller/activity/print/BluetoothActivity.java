@@ -2134,7 +2134,7 @@ public class BluetoothActivity extends BaseActivity {
 			printDataBusiness.send("", PrintDataBusiness.BYTE_COMMANDS[15]);
 
 			try {
-				Thread.sleep(220);
+				Thread.sleep(SLEEP_TIME);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -2301,7 +2301,7 @@ public class BluetoothActivity extends BaseActivity {
 
 					// Each detail item adds a 220 ms pause on the calling thread.
 					try {
-						Thread.sleep(220);
+						Thread.sleep(SLEEP_TIME);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -2819,7 +2819,7 @@ public class BluetoothActivity extends BaseActivity {
         // This blocks the calling thread for 220 ms. An interrupt only cuts the pause short, and
         // printing carries on.
         try {
-            Thread.sleep(220);
+            Thread.sleep(SLEEP_TIME);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
