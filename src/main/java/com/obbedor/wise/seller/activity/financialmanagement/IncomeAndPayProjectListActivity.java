@@ -63,7 +63,7 @@ public class IncomeAndPayProjectListActivity extends BaseTabListActivity impleme
 		super.onCreate(savedInstanceState);
 		// Shakes reach the handler as message 10, which opens the help page.
 		sensorEventListener = new JoyinWiseSensorEventListener(handler);
-		loadNextPage();
+		initViews();
 		query();
 	}
 	
@@ -72,7 +72,7 @@ public class IncomeAndPayProjectListActivity extends BaseTabListActivity impleme
 		super.onRestart();
 	}
 
-	private void loadNextPage(){
+	private void initViews(){
 		if (!BusiUtil.getPermByMenuId(permMenuId,BusiUtil.PERM_VIEW)) {
 			AndroidUtil.showToastMessage(
 					IncomeAndPayProjectListActivity.this,
