@@ -134,7 +134,7 @@ public class RunningListActivity extends BaseTabListActivity implements View.OnC
 		// The listener is created before the page loads. It is registered in onResume and
 		// unregistered in onStop.
 		sensorEventListener = new JoyinWiseSensorEventListener(handler);
-		loadNextPage();
+		initViews();
 
 	}
 
@@ -143,7 +143,7 @@ public class RunningListActivity extends BaseTabListActivity implements View.OnC
 		super.onRestart();
 	}
 	
-	private void loadNextPage()
+	private void initViews()
 	{
 		// The sliding menu must exist before anything else here, since the filter fields are
 		// looked up in menuView.
