@@ -62,13 +62,13 @@ public class BuyReportListActivity extends BaseTabListActivity implements
 		super.onCreate(savedInstanceState);
 
 		// Must run before query(), because query() calls reportBusiness, which is created at the
-		// end of loadNextPage().
-		loadNextPage();
+		// end of initViews().
+		initViews();
 		
 		query();
 	}
 
-	private void loadNextPage() {
+	private void initViews() {
 		productSelectIcon = (ImageView)findViewById(R.id.product_select);
 		supplierSelectIcon = (ImageView)findViewById(R.id.supplier_select);
 		productSelectIcon.setVisibility(View.VISIBLE);
