@@ -447,18 +447,18 @@ public class LabelPrintConfirmActivity extends BaseActivity {
                 getResources().getString(R.string.labelPrintRemind),
                 getResources().getString(R.string.labelPrintRemind_tig),
                 "友情提示", "去设置", "直接打印",
-                new HXConfirmListener(this),
+                new GoToSettingListener(this),
                 new DirectPrintListener(this), false, 1);
 
         d.show();
     }
-    private static class HXConfirmListener implements DialogInterface.OnClickListener{
+    private static class GoToSettingListener implements DialogInterface.OnClickListener{
         /**
          * The activity is held through a SoftReference so a dialog that outlives it does not keep
          * it alive. Once the reference is cleared, clicks do nothing.
          */
         SoftReference softRef;
-        public HXConfirmListener(LabelPrintConfirmActivity activity) {
+        public GoToSettingListener(LabelPrintConfirmActivity activity) {
             this.softRef = new SoftReference(activity);
         }
         @Override
