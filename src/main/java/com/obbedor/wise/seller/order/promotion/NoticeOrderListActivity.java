@@ -86,8 +86,8 @@ public class NoticeOrderListActivity extends BaseListActivity {
 
         financeBusiness = new FinanacialManagementBusiness(this);
 
-        ClearFilterListener clearFilterListener = new ClearFilterListener(this);
-        titleBar.setBtnRightFirst(R.drawable.title_add_btn, clearFilterListener, "新增公告");
+        AddNoticeClickListener addNoticeClickListener = new AddNoticeClickListener(this);
+        titleBar.setBtnRightFirst(R.drawable.title_add_btn, addNoticeClickListener, "新增公告");
 
     }
 
@@ -167,7 +167,7 @@ public class NoticeOrderListActivity extends BaseListActivity {
                     if ("LoadBusiness.QueryAccountTranList".equals(responseData.getActionName())) {
                         if (BusinessData.TimeOutCode.equals(responseData.getData().getString(BusinessData.RequstState))) {
                             confirm(getResources().getString(R.string.time_out_tip), "确定", "取消",
-                                    new ProductImageClickListener(this), ProductSearchItemClickListener.INSTANCE);
+                                    new TimeoutReloadListener(this), TimeoutCancelListener.INSTANCE);
                             // Returning here keeps the generic error dialog below from showing on
                             // top of the timeout confirm.
                             return;
@@ -270,12 +270,12 @@ public class NoticeOrderListActivity extends BaseListActivity {
         padButtonCount = 0;
 
         padButtonCount++;
-        contentPad.addButton("编辑", R.drawable.btn_select_photo_order, new AddMerchandiseListener(this, noticeOrderID),
+        contentPad.addButton("编辑", R.drawable.btn_select_photo_order, new EditNoticeClickListener(this, noticeOrderID),
                 R.color.white);
 
         padButtonCount++;
-        contentPad.addButton("删除", R.drawable.btn_select_delete, new BatchEditTipListener(this , noticeOrderID), R.color.white);
-        contentPad.addButton("取消", R.drawable.btn_cancel, new RankSearchClickListener(this), R.color.text_color_two);
+        contentPad.addButton("删除", R.drawable.btn_select_delete, new DeleteNoticeClickListener(this , noticeOrderID), R.color.white);
+        contentPad.addButton("取消", R.drawable.btn_cancel, new PadCancelClickListener(this), R.color.text_color_two);
 
         if (padButtonCount > 0) {
             contextPadView = contentPad.setup();

@@ -3,11 +3,11 @@ package com.obbedor.wise.seller.order.promotion;
 import android.view.View;
 
 /** The context pad's 删除 button: hands the row's notice id to NoticeOrderListActivity.deleteNotice. */
-class BatchEditTipListener implements View.OnClickListener {
+class DeleteNoticeClickListener implements View.OnClickListener {
     final NoticeOrderListActivity activity;
     final String noticeId;
 
-    BatchEditTipListener(NoticeOrderListActivity activity, String noticeId) {
+    DeleteNoticeClickListener(NoticeOrderListActivity activity, String noticeId) {
         this.activity = activity;
         this.noticeId = noticeId;
     }

@@ -3,10 +3,10 @@ package com.obbedor.wise.seller.order.promotion;
 import android.view.View;
 
 /** The context pad's 取消 button: hands the click to NoticeOrderListActivity.closeContextPad. */
-class RankSearchClickListener implements View.OnClickListener {
+class PadCancelClickListener implements View.OnClickListener {
     final NoticeOrderListActivity activity;
 
-    RankSearchClickListener(NoticeOrderListActivity activity) {
+    PadCancelClickListener(NoticeOrderListActivity activity) {
         this.activity = activity;
     }
 

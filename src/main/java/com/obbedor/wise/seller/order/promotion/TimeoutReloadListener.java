@@ -3,10 +3,10 @@ package com.obbedor.wise.seller.order.promotion;
 import android.content.DialogInterface;
 
 /** The time-out dialog's 确定: loads the notice list again. */
-class ProductImageClickListener implements DialogInterface.OnClickListener {
+class TimeoutReloadListener implements DialogInterface.OnClickListener {
     final NoticeOrderListActivity activity;
 
-    ProductImageClickListener(NoticeOrderListActivity activity) {
+    TimeoutReloadListener(NoticeOrderListActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.obbedor.wise.seller.order.promotion;
 import android.view.View;
 
 /** The context pad's 编辑 button: hands the row's notice id to NoticeOrderListActivity.editNotice. */
-class AddMerchandiseListener implements View.OnClickListener {
+class EditNoticeClickListener implements View.OnClickListener {
     final NoticeOrderListActivity activity;
     final String noticeId;
 
-    AddMerchandiseListener(NoticeOrderListActivity activity, String noticeId) {
+    EditNoticeClickListener(NoticeOrderListActivity activity, String noticeId) {
         this.activity = activity;
         this.noticeId = noticeId;
     }

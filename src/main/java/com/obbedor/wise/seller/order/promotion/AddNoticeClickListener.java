@@ -3,10 +3,10 @@ package com.obbedor.wise.seller.order.promotion;
 import android.view.View;
 
 /** The title bar's 新增公告 button: hands the click to NoticeOrderListActivity.addNotice. */
-class ClearFilterListener implements View.OnClickListener {
+class AddNoticeClickListener implements View.OnClickListener {
     final NoticeOrderListActivity activity;
 
-    ClearFilterListener(NoticeOrderListActivity activity) {
+    AddNoticeClickListener(NoticeOrderListActivity activity) {
         this.activity = activity;
     }
 
