@@ -179,37 +179,37 @@ public class OrderOnlineSaleLogActivity  extends BaseActivity {
                     // Cases 6, 7 and 12 open the sale detail. Cases 8 and 9 open the outbound
                     // detail, and cases 10 and 11 open the return detail. Every listener passes
                     // BusiId as the bill id.
-                    clickListener = new depositBalance(this,BusiId);
+                    clickListener = new AcceptLogClickListener(this,BusiId);
                     tvFlag = "接单";
                     break;
                 case 7:
                     content = String.format(Locale.CHINA,"%s作废销售单，订单状态变更为待接单",CreateUserName);
                     tvDetail = "销售单  "+BusiNo;
-                    clickListener = new BackClickListener(this,BusiId);
+                    clickListener = new AcceptCancelLogClickListener(this,BusiId);
                     tvFlag = "取消接单";
                     break;
                 case 8:
                     content = String.format(Locale.CHINA,"由%s操作发货，%s经手",CreateUserName,BusiUserName);
                     tvDetail = "出库单  "+BusiNo;
-                    clickListener = new LabelFilterListener(this,BusiId);
+                    clickListener = new ShipLogClickListener(this,BusiId);
                     tvFlag = "发货";
                     break;
                 case 9:
                     content = String.format(Locale.CHINA,"%s作废出库单，订单状态变更为待发货",CreateUserName);
                     tvDetail = "出库单  "+BusiNo;
-                    clickListener = new ClearSearchListener(this,BusiId);
+                    clickListener = new ShipCancelLogClickListener(this,BusiId);
                     tvFlag = "取消发货";
                     break;
                 case 10:
                     content = String.format(Locale.CHINA,"由%s操作退货，%s经手",CreateUserName,BusiUserName);
                     tvDetail = "退货单  "+BusiNo;
-                    clickListener = new FilterFinishListener(this,BusiId);
+                    clickListener = new ReturnLogClickListener(this,BusiId);
                     tvFlag = "退货";
                     break;
                 case 11:
                     content = String.format(Locale.CHINA,"%s作废退货单",CreateUserName);
                     tvDetail = "退货单  "+BusiNo;
-                    clickListener = new ClearFilterListener(this,BusiId);
+                    clickListener = new ReturnCancelLogClickListener(this,BusiId);
                     tvFlag = "取消退货";
                     break;
                 case 12:
@@ -218,7 +218,7 @@ public class OrderOnlineSaleLogActivity  extends BaseActivity {
                     // shipping it.
                     tvFlag = UserLoginInfo.getInstances().getIsOpenIO()?"接单":"接单并发货";
                     tvDetail = "销售单"+BusiNo;
-                    clickListener = new OrderOnlineSaleLogActivity.ProductImageClickListener(this, BusiId);
+                    clickListener = new OrderOnlineSaleLogActivity.TakeOrderLogClickListener(this, BusiId);
                     content = String.format(Locale.CHINA,"由%s操作接单，%s经手",CreateUserName,BusiUserName);
                     break;
             }
@@ -256,10 +256,10 @@ public class OrderOnlineSaleLogActivity  extends BaseActivity {
         }
     }
 
-    class  ProductImageClickListener extends LogClickListener
+    class  TakeOrderLogClickListener extends LogClickListener
     {
         OrderOnlineSaleLogActivity act;
-        public ProductImageClickListener(OrderOnlineSaleLogActivity act,String busiId) {
+        public TakeOrderLogClickListener(OrderOnlineSaleLogActivity act,String busiId) {
             super(busiId);
             this.act = act;
         }
@@ -270,10 +270,10 @@ public class OrderOnlineSaleLogActivity  extends BaseActivity {
         }
     }
 
-    class  BackClickListener extends LogClickListener
+    class  AcceptCancelLogClickListener extends LogClickListener
     {
         OrderOnlineSaleLogActivity act;
-        public BackClickListener(OrderOnlineSaleLogActivity act,String busiId) {
+        public AcceptCancelLogClickListener(OrderOnlineSaleLogActivity act,String busiId) {
             super(busiId);
             this.act = act;
         }
@@ -284,10 +284,10 @@ public class OrderOnlineSaleLogActivity  extends BaseActivity {
         }
     }
 
-    class  LabelFilterListener extends LogClickListener
+    class  ShipLogClickListener extends LogClickListener
     {
         OrderOnlineSaleLogActivity act;
-        public LabelFilterListener(OrderOnlineSaleLogActivity act,String busiId) {
+        public ShipLogClickListener(OrderOnlineSaleLogActivity act,String busiId) {
             super(busiId);
             this.act = act;
         }
@@ -298,10 +298,10 @@ public class OrderOnlineSaleLogActivity  extends BaseActivity {
         }
     }
 
-    class  ClearSearchListener extends LogClickListener
+    class  ShipCancelLogClickListener extends LogClickListener
     {
         OrderOnlineSaleLogActivity act;
-        public ClearSearchListener(OrderOnlineSaleLogActivity act,String busiId) {
+        public ShipCancelLogClickListener(OrderOnlineSaleLogActivity act,String busiId) {
             super(busiId);
             this.act = act;
         }
@@ -312,10 +312,10 @@ public class OrderOnlineSaleLogActivity  extends BaseActivity {
         }
     }
 
-    class  FilterFinishListener extends LogClickListener
+    class  ReturnLogClickListener extends LogClickListener
     {
         OrderOnlineSaleLogActivity act;
-        public FilterFinishListener(OrderOnlineSaleLogActivity act,String busiId) {
+        public ReturnLogClickListener(OrderOnlineSaleLogActivity act,String busiId) {
             super(busiId);
             this.act = act;
         }
@@ -326,10 +326,10 @@ public class OrderOnlineSaleLogActivity  extends BaseActivity {
         }
     }
 
-    class  ClearFilterListener extends LogClickListener
+    class  ReturnCancelLogClickListener extends LogClickListener
     {
         OrderOnlineSaleLogActivity act;
-        public ClearFilterListener(OrderOnlineSaleLogActivity act,String busiId) {
+        public ReturnCancelLogClickListener(OrderOnlineSaleLogActivity act,String busiId) {
             super(busiId);
             this.act = act;
         }
@@ -340,10 +340,10 @@ public class OrderOnlineSaleLogActivity  extends BaseActivity {
         }
     }
 
-    class  depositBalance extends LogClickListener
+    class  AcceptLogClickListener extends LogClickListener
     {
         OrderOnlineSaleLogActivity act;
-        public depositBalance(OrderOnlineSaleLogActivity act,String busiId) {
+        public AcceptLogClickListener(OrderOnlineSaleLogActivity act,String busiId) {
             super(busiId);
             this.act = act;
         }
