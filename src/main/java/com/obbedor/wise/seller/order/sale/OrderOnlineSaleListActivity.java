@@ -335,10 +335,10 @@ public class OrderOnlineSaleListActivity  extends BaseTabListActivity implements
 
 		// tabActions and tabTitles are parallel lists: title i labels action i. Entries must be
 		// added in pairs or the menu labels shift.
-		tabActions.add(new BatchAcceptClickListener(OrderOnlineSaleListActivity.this));
+		tabActions.add(new MenuFilterClickListener(OrderOnlineSaleListActivity.this));
 		tabTitles.add("筛选");
 
-		tabActions.add(new BatchInstantClickListener(OrderOnlineSaleListActivity.this));
+		tabActions.add(new BatchAcceptOrderClickListener(OrderOnlineSaleListActivity.this));
 		// This label must match the batchType chosen in onBatchAcceptClick: 1 when IO is open, 3
 		// otherwise.
 		String jdTitle = UserLoginInfo.getInstances().getIsOpenIO() ? "批量接单" : "批量接单并发货";
@@ -562,7 +562,7 @@ public class OrderOnlineSaleListActivity  extends BaseTabListActivity implements
 		slidingMenu = initSlidingMenu(R.layout.sliding_order_online_sale_list);
 		menuroot = slidingMenu.getMenu();
 		menuroot.findViewById(R.id.clear_btn).setOnClickListener(new ClearClickListener(OrderOnlineSaleListActivity.this));
-		menuroot.findViewById(R.id.finish_btn).setOnClickListener(new LabelImageClickListener(OrderOnlineSaleListActivity.this));
+		menuroot.findViewById(R.id.finish_btn).setOnClickListener(new FilterSubmitClickListener(OrderOnlineSaleListActivity.this));
 		menuroot.findViewById(R.id.ll_finish_btn).setOnClickListener(new FinishClickListener(OrderOnlineSaleListActivity.this));
 	}
 

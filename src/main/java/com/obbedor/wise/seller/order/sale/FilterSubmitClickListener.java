@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to OrderOnlineSaleListActivity.onFilterSubmitClick.
  */
-class LabelImageClickListener implements View.OnClickListener {
+class FilterSubmitClickListener implements View.OnClickListener {
     final OrderOnlineSaleListActivity activity;
 
-    LabelImageClickListener(OrderOnlineSaleListActivity activity) {
+    FilterSubmitClickListener(OrderOnlineSaleListActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to OrderOnlineSaleListActivity.onCloseMenu.
  */
-class BatchAcceptClickListener implements View.OnClickListener {
+class MenuFilterClickListener implements View.OnClickListener {
     final OrderOnlineSaleListActivity activity;
 
-    BatchAcceptClickListener(OrderOnlineSaleListActivity activity) {
+    MenuFilterClickListener(OrderOnlineSaleListActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to OrderOnlineSaleListActivity.onBatchAcceptClick.
  */
-class BatchInstantClickListener implements View.OnClickListener {
+class BatchAcceptOrderClickListener implements View.OnClickListener {
     final OrderOnlineSaleListActivity activity;
 
-    BatchInstantClickListener(OrderOnlineSaleListActivity activity) {
+    BatchAcceptOrderClickListener(OrderOnlineSaleListActivity activity) {
         this.activity = activity;
     }
 
