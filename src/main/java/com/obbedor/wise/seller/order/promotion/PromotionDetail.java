@@ -259,8 +259,8 @@ public class PromotionDetail extends BaseActivity {
 		// An enabled activity cannot be edited. Confirming stops it, and the update response then
 		// opens the editor.
 		if(activityState.equals("1")){
-			confirm("活动在启用状态下不可编辑，是否停用改活动", "确认","取消", new Property2ClickListener(this),
-			new Property3ClickListener());
+			confirm("活动在启用状态下不可编辑，是否停用改活动", "确认","取消", new StopConfirmListener(this),
+			new StopCancelListener());
 		}else{
 			Intent intent = new Intent();
 			intent.setClass(this, BarginPriceAddOrderActivity.class);
@@ -273,10 +273,10 @@ public class PromotionDetail extends BaseActivity {
     /**
      * Confirm button of the stop-before-edit dialog.
      */
-    class Property2ClickListener implements DialogInterface.OnClickListener {
+    class StopConfirmListener implements DialogInterface.OnClickListener {
         private PromotionDetail promotionDetail;
 
-        public Property2ClickListener(PromotionDetail promotionDetail) {
+        public StopConfirmListener(PromotionDetail promotionDetail) {
         	this.promotionDetail = promotionDetail;
 		}
         
@@ -288,8 +288,8 @@ public class PromotionDetail extends BaseActivity {
     /**
      * Cancel button; it only closes the dialog.
      */
-    class Property3ClickListener implements DialogInterface.OnClickListener {
-        public Property3ClickListener() {
+    class StopCancelListener implements DialogInterface.OnClickListener {
+        public StopCancelListener() {
 		}
         
         public void onClick(DialogInterface dialog, int which) {
@@ -565,16 +565,16 @@ public class PromotionDetail extends BaseActivity {
 			
 			final int num = i;
 			final Map<String,Object> data = map;
-			view.setOnClickListener(new Property1ClickListener(this,num,data));
+			view.setOnClickListener(new PtRowClickListener(this,num,data));
 			listView.addView(view);
 		}
 	}
 	
-	class Property1ClickListener implements View.OnClickListener {
+	class PtRowClickListener implements View.OnClickListener {
         private PromotionDetail promotionDetail;
         private int num;
         private Map data;
-        public Property1ClickListener(PromotionDetail promotionDetail,int num,Map datas) {
+        public PtRowClickListener(PromotionDetail promotionDetail,int num,Map datas) {
         	this.promotionDetail = promotionDetail;
         	this.num = num;
         	this.data = datas;
