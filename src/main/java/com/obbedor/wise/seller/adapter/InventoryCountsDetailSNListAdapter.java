@@ -62,17 +62,17 @@ public class InventoryCountsDetailSNListAdapter  extends BaseContainsSubViewList
 
 			LinearLayout list_main=(LinearLayout) item.findViewById(R.id.list_main);
 			LinearLayout remark_group=(LinearLayout) item.findViewById(R.id.remark_group);
-			list_main.setOnClickListener(new Listener(subItem,remark_group,arrow));
+			list_main.setOnClickListener(new RemarkRowToggleListener(subItem,remark_group,arrow));
 
 		}
 		return item;
     }
 
-	static final class Listener implements View.OnClickListener {
+	static final class RemarkRowToggleListener implements View.OnClickListener {
         private final BaseContainsSubViewListAdapterItemView subItem;
         LinearLayout remark_group;
         ImageView arrow;
-        Listener(BaseContainsSubViewListAdapterItemView subItem,LinearLayout remark_group,ImageView arrow) {
+        RemarkRowToggleListener(BaseContainsSubViewListAdapterItemView subItem,LinearLayout remark_group,ImageView arrow) {
             this.subItem = subItem;
              this.remark_group=remark_group;
              this.arrow=arrow;
