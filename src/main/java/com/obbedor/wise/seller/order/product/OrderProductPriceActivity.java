@@ -1229,7 +1229,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
     // 为 true 时基础单位价格按单位倍率联动到其他单位
     private boolean linkUnitPrices;
 
-    private TextWatcher LabelFilterListener = new TextWatcher() {
+    private TextWatcher thirdUnitPrice3Watcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
@@ -1300,7 +1300,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
         }
     };
 
-    private TextWatcher ClearSearchListener = new TextWatcher() {
+    private TextWatcher thirdUnitPrice4Watcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
@@ -1358,7 +1358,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
     };
 
 
-    private TextWatcher FilterFinishListener = new TextWatcher() {
+    private TextWatcher baseCostWatcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
@@ -1412,7 +1412,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
         }
     };
 
-    private TextWatcher ClearFilterListener = new TextWatcher() {
+    private TextWatcher firstUnitCostWatcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
@@ -1460,7 +1460,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
         }
     };
 
-    private TextWatcher ProductImageClickListener = new TextWatcher() {
+    private TextWatcher secondUnitCostWatcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
@@ -1504,7 +1504,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
         }
     };
 
-    private TextWatcher ProductSearchItemClickListener = new TextWatcher() {
+    private TextWatcher thirdUnitCostWatcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
@@ -1548,7 +1548,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
         }
     };
 
-    private TextWatcher AddMerchandiseListener = new TextWatcher() {
+    private TextWatcher baseLimitWatcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
@@ -2194,11 +2194,11 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 				baseMemberEdit.setOnFocusChangeListener(this);
 
 				baseCostEdit.setOnFocusChangeListener(this);
-				baseCostEdit.addTextChangedListener(FilterFinishListener);
+				baseCostEdit.addTextChangedListener(baseCostWatcher);
 				baseCostView.setOnFocusChangeListener(this);
 				baseCostView.addTextChangedListener(mainCostWatcher);
 				baseLimitEdit.setOnFocusChangeListener(this);
-				baseLimitEdit.addTextChangedListener(AddMerchandiseListener);
+				baseLimitEdit.addTextChangedListener(baseLimitWatcher);
 			}
 		}else if (launchType == 1) {
 			basePrice1.setViewState(false);
@@ -2315,7 +2315,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 				firstUnitMemberEdit.setOnFocusChangeListener(this);
 				firstUnitCostEdit.setOnFocusChangeListener(this);
 
-				firstUnitCostEdit.addTextChangedListener(ClearFilterListener);
+				firstUnitCostEdit.addTextChangedListener(firstUnitCostWatcher);
 				firstUnitStockEdit.setOnFocusChangeListener(this);
 				firstUnitStockEdit.addTextChangedListener(viceUnit1CostWatcher);
 				firstUnitLimitEdit.setOnFocusChangeListener(this);
@@ -2420,7 +2420,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 				priceGroup3Small.setOnFocusChangeListener(this);
 				priceGroup3Large.setOnFocusChangeListener(this);
 
-				priceGroup3Large.addTextChangedListener(ProductImageClickListener);
+				priceGroup3Large.addTextChangedListener(secondUnitCostWatcher);
 				priceGroup4Base.setOnFocusChangeListener(this);
 				priceGroup4Base.addTextChangedListener(viceUnit2CostWatcher);
 				secondUnitLimitEdit.setOnFocusChangeListener(this);
@@ -2518,15 +2518,15 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 				//单位联动逻辑
 				thirdUnitStockEdit.addTextChangedListener(watcherRowFour);
 				priceGroup4Unit.addTextChangedListener(watcherRowFive);
-				priceGroup4Small.addTextChangedListener(LabelFilterListener);
-				priceGroup4Large.addTextChangedListener(ClearSearchListener);
+				priceGroup4Small.addTextChangedListener(thirdUnitPrice3Watcher);
+				priceGroup4Large.addTextChangedListener(thirdUnitPrice4Watcher);
 				thirdUnitStockEdit.setOnFocusChangeListener(this);
 				priceGroup4Unit.setOnFocusChangeListener(this);
 				priceGroup4Small.setOnFocusChangeListener(this);
 				priceGroup4Large.setOnFocusChangeListener(this);
 				priceGroup4Extra.setOnFocusChangeListener(this);
 
-				priceGroup4Extra.addTextChangedListener(ProductSearchItemClickListener);
+				priceGroup4Extra.addTextChangedListener(thirdUnitCostWatcher);
 				thirdUnitCostEdit.setOnFocusChangeListener(this);
 				thirdUnitCostEdit.addTextChangedListener(viceUnit2CostWatcher2);
 				thirdUnitLimitEdit.setOnFocusChangeListener(this);
