@@ -127,7 +127,7 @@ public class AccountBusiness extends RequestDispatcher {
      * @param tranId
      * @throws JSONException
      */
-    public void containsAction(String tranId) throws JSONException {
+    public void queryAccountTran(String tranId) throws JSONException {
         // Queries one transfer by TranId under queryAccountTran.
         JSONObject json = new JSONObject();
         json.put("TranId", tranId);

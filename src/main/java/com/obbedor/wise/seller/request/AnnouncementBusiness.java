@@ -78,7 +78,7 @@ public class AnnouncementBusiness extends RequestDispatcher
      * @param newsId
      * @throws JSONException
      */
-    public void containsAction(final String newsId) throws JSONException {
+    public void queryAnnouncementById(final String newsId) throws JSONException {
         // Only NewsId is sent; the request goes to News/GetNewsById under queryAnnouncementById.
         JSONObject json = new JSONObject();
         json.put("NewsId", newsId);

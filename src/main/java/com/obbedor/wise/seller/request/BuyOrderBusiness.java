@@ -142,7 +142,7 @@ public class BuyOrderBusiness extends RequestDispatcher {
 				"ACT_BuyOrder_AddBuyOrder");
 	}
 
-	public void containsAction(String buyOrderId)
+	public void removeBuyOrder(String buyOrderId)
 			throws JSONException {
 		JSONObject json = new JSONObject();
 		// Removes one purchase order by BuyId.

@@ -113,7 +113,7 @@ public class ClearanceBusiness extends RequestDispatcher {
      * @param woId
      * @throws JSONException
      */
-    public void containsAction(String woId) throws JSONException {
+    public void removeClearance(String woId) throws JSONException {
         // Sends the write-off id to WriteOff/WriteBack under removeClearance.
         JSONObject json = new JSONObject();
         json.put("ContactId", LoginSession.getInstance()

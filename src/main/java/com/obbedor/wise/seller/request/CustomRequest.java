@@ -184,7 +184,7 @@ public class CustomRequest extends RequestDispatcher{
 	/**
 	 * Fetches one customer's detail by ClientId. The reply is tagged ACT_QueryCustomDetail.
 	 */
-	public void containsAction(String customerId) throws JSONException
+	public void queryCustomerById(String customerId) throws JSONException
 	{
 		JSONObject jsonObj = new JSONObject();
 		

@@ -21,7 +21,7 @@ public class FindPasswordRequest extends RequestDispatcher {
 	/**
 	 * Sends ContactPhone to the FindPhoneSendSms route; the reply is tagged ACT_FindPassword.
 	 */
-	public void containsAction(String ContactPhone) throws JSONException{
+	public void findPhoneSendSms(String ContactPhone) throws JSONException{
 		JSONObject jsonObj = new JSONObject();
 		jsonObj.put("ContactPhone", ContactPhone);	
 		// IsManyStores comes from the product_type string resource, so it depends on the build's

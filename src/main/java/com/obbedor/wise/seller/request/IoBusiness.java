@@ -149,7 +149,7 @@ public class IoBusiness extends RequestDispatcher {
     }
 
     public static String inWriteBack = "IOBusiness.IOINWriteBack";
-    public void containsAction(String iOId) throws JSONException {
+    public void inWriteBack(String iOId) throws JSONException {
         JSONObject reqObj = new JSONObject();
         reqObj.put("IOId", iOId);
         // BalanceTime is added only when settleQueueState is exactly "1". settleQueueState must
@@ -254,7 +254,7 @@ public class IoBusiness extends RequestDispatcher {
     public void outWriteBack(String iOId) throws JSONException {
         JSONObject reqObj = new JSONObject();
         reqObj.put("IOId", iOId);
-        // Same BalanceTime rule as containsAction: it is sent only when settleQueueState is "1".
+        // Same BalanceTime rule as inWriteBack: it is sent only when settleQueueState is "1".
         if(UpdateDBActivity.BalanceState.equals("1")){
             reqObj.put("BalanceTime", LoginActivity.LastBalanceDate);
         }

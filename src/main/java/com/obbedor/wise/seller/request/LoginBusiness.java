@@ -75,7 +75,7 @@ public class LoginBusiness extends RequestDispatcher{
     public static String loginPhoneSimulate = "LoginBusiness.LoginPhone_Simulate";
 
     
-    public void containsAction(String password) throws JSONException{
+    public void checkLoginPassword(String password) throws JSONException{
         JSONObject reqObj = new JSONObject();
         reqObj.put("Password", password);
         String url = ApiRouteTable.identity(ApiRouteTable.checkLoginPasswordUrl);

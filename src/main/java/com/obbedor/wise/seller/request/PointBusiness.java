@@ -62,7 +62,7 @@ public class PointBusiness extends RequestDispatcher {
      * Marks a task done. It sends the contact id, the logged-in user id and taskOrder under the
      * overTask tag.
      */
-    public void containsAction(String taskOrder) throws JSONException {
+    public void overTask(String taskOrder) throws JSONException {
         JSONObject reqObj = new JSONObject();
         reqObj.put("ContactId", LoginSession.getInstance().getContactId());
         reqObj.put("LoginUserId", LoginSession.getInstance().getUserId());

@@ -41,7 +41,7 @@ public class RegisterRequest extends RequestDispatcher {
 	/**
 	 * 提交信息手机号发送验证码
 	 */
-	public void containsAction(String phone) throws JSONException{
+	public void sendYzm(String phone) throws JSONException{
 		JSONObject json = new JSONObject();
 		json.put("ContactPhone", phone);
 		// Maps the product_type resource to ProductVersion: "0" gives "1", "1" gives "2", and any

@@ -167,7 +167,7 @@ public class SupplierRequest extends RequestDispatcher{
 	/**
 	 * Sends the class id to the remove-class route with the REMOVE_SUPPLIER_CLASS tag.
 	 */
-	public void containsAction(String classId) throws JSONException{
+	public void removeSupplierClass(String classId) throws JSONException{
 		JSONObject bodyData = new JSONObject();
 		bodyData.put("ClassId", classId);
 		sendRequest(bodyData, ApiRouteTable.identity(ApiRouteTable.removeSupplierClassUrl), REMOVE_SUPPLIER_CLASS);

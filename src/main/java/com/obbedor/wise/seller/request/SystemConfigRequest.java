@@ -22,7 +22,7 @@ public class SystemConfigRequest extends RequestDispatcher{
 	 * Same route and tag as getCommonUnitNumber. Only the ConfigCode differs, so responses share
 	 * one tag.
 	 */
-	public void containsAction(String contactId) throws JSONException{
+	public void queryAllowNegativeInventory(String contactId) throws JSONException{
 		JSONObject bodyData = new JSONObject();
 		bodyData.put("ContactId", contactId);
 		bodyData.put("ConfigCode", "IsAllowNegativeInventory");

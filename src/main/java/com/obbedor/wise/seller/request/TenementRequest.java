@@ -273,7 +273,7 @@ public class TenementRequest extends RequestDispatcher{
 	 * Sends only CapitalId to the write-back route. The reply is tagged
 	 * ACT_WRITEBACK_INCOMEANDPAY.
 	 */
-	public void containsAction(String id) throws JSONException{
+	public void writeBackIncomeAndPay(String id) throws JSONException{
 		
 		JSONObject jsonObj = new JSONObject();
 		

@@ -17,7 +17,7 @@ public class TokenBusiness extends RequestDispatcher{
     /**
      * The caller supplies the full URL. ClientType is always "1".
      */
-    public void containsAction(String strUrl) throws JSONException {
+    public void getPygToken(String strUrl) throws JSONException {
 
         JSONObject reqObj = new JSONObject();
 
@@ -30,7 +30,7 @@ public class TokenBusiness extends RequestDispatcher{
 
         JSONObject reqObj = new JSONObject();
         reqObj.put("ClientType", "1");
-        // Unlike containsAction, this also sends the session's ContactName, read at call time.
+        // Unlike getPygToken, this also sends the session's ContactName, read at call time.
         reqObj.put("ContactName", LoginSession.getInstance().getContactName());
 
         sendRequest(reqObj,strUrl,getWbgToken);

@@ -59,7 +59,7 @@ public class VersionCheckBusiness extends RequestDispatcher {
 				"CheckVersionBusiness.CheckLuaVersion");
 	}
 
-	public void containsAction(String version) throws JSONException {
+	public void getActivitySplash(String version) throws JSONException {
 		JSONObject json = new JSONObject();
 		// Fetches the splash activity for the given version; AppId comes from getBillTypeKey.
 		json.put("AppId", AppCommonHelper.getBillTypeKey());

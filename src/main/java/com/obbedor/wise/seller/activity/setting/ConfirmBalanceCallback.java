@@ -18,7 +18,7 @@ class ConfirmBalanceCallback implements LineUpDialog.PasswordCallback {
 		try {
 			LoginBusiness loginBusiness = new LoginBusiness(
 					showListener.activity);
-			loginBusiness.containsAction(pwd);
+			loginBusiness.checkLoginPassword(pwd);
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 		}
