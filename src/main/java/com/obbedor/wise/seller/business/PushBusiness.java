@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class PushBusiness extends BaseBusiness {
 
-    public static String ACT_QueryBillStateByBillIdForWriteBack = "ACT_UpdatePushLookTimes";
+    public static String ACT_UpdatePushLookTimes = "ACT_UpdatePushLookTimes";
 
     public PushBusiness(BaseActivity context) {
         super(context);
@@ -24,6 +24,6 @@ public class PushBusiness extends BaseBusiness {
         //事务ID
         json.put("TransId", "addPushViewCountLogic");
 
-        requestServer(json, url, ACT_QueryBillStateByBillIdForWriteBack);
+        requestServer(json, url, ACT_UpdatePushLookTimes);
     }
 }
