@@ -10,10 +10,10 @@ import com.obbedor.app.core.common.CommonBusinessRequest;
 
 import org.json.JSONException;
 
-class MainTopBarMessageClickListener implements View.OnClickListener {
+class MainTopBarSearchClickListener implements View.OnClickListener {
 	final MainTopBarView owner;
 
-	MainTopBarMessageClickListener(MainTopBarView act) {
+	MainTopBarSearchClickListener(MainTopBarView act) {
 		owner = act;
 	}
 
