@@ -30,7 +30,7 @@ public class ProductClassLDBusiness extends BaseLDBusiness {
 		String errorInfo = "获取商品分类失败";
 		String methodName = "queryProductClassList";
 		
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -41,7 +41,7 @@ public class ProductClassLDBusiness extends BaseLDBusiness {
 		String listName = "add_productClass_result";
 		String errorInfo = "";
 		String methodName = "newProductClass";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class ProductClassLDBusiness extends BaseLDBusiness {
 		String listName = "delete_productClass_result";
 		String errorInfo = "";
 		String methodName = "delProductClass";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class ProductClassLDBusiness extends BaseLDBusiness {
 		String listName = "detail_productClass_result";
 		String errorInfo = "";
 		String methodName = "detailProductClass";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	public JSONObject queryProductClassListForProduct(JSONObject params){
