@@ -29,7 +29,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryProductStockByWarehouseId_result";
 		String errorInfo = "查询商品库存失败";
 		String methodName = "queryProductStockByWarehouseId";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -44,7 +44,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String errorInfo = "查询商品库存失败";
 		String methodName = "queryProductListStock";
 		
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String errorInfo = "更新商品状态失败";
 		String methodName = "updateProductState";
 		
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String errorInfo = "更新商品库存失败";
 		String methodName = "updatePurProductStock";
 		
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String errorInfo = "获取商品列表失败";
 		String methodName = "queryProductList";
 		JSONObject topParams = new JSONObject();
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryProductPackageList_result";
 		String errorInfo = "获取商品套餐列表失败";
 		String methodName = "queryProductPackageList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -109,7 +109,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryProductPackagePrice_result";
 		String errorInfo = "获取模版商品价格失败";
 		String methodName = "queryProductPackagePrice";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -120,7 +120,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryProductCount_result";
 		String errorInfo = "获取商品数量失败";
 		String methodName = "queryProductCount";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		// methods, which supply a message.
 		String errorInfo = "";
 		String methodName = "queryProductNearPrice";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -144,7 +144,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryProductNearPriceAndUnitByClient_result";
 		String errorInfo = "";
 		String methodName = "queryProductNearPriceAndUnitByClient";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -155,7 +155,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryProductTranNearUnit_result";
 		String errorInfo = "";
 		String methodName = "queryProductTranNearUnit";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -166,7 +166,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryUnitListForProductNearPrice_result";
 		String errorInfo = "";
 		String methodName = "queryUnitListForProductNearPrice";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -177,7 +177,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "detailStockProduct_result";
 		String errorInfo = "获取商品库存失败";
 		String methodName = "detailStockProduct";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -188,7 +188,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "querySnList_result";
 		String errorInfo = "";
 		String methodName = "querySnList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -199,7 +199,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryProductStockSpreadList_result";
 		String errorInfo = "";
 		String methodName = "queryProductStockSpreadList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -210,7 +210,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryProductIOList_result";
 		String errorInfo = "";
 		String methodName = "queryProductIOList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -222,7 +222,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryStockProductList_result";
 		String errorInfo = "";
 		String methodName = "queryStockProductList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -236,7 +236,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryUnitExist_result";
 		String errorInfo = "";
 		String methodName = "queryUnitExist";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -249,7 +249,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "detailProductInitStock_result";
 		String errorInfo = "";
 		String methodName = "detailProductInitStock";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -261,7 +261,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "detailProductStockWarn_result";
 		String errorInfo = "";
 		String methodName = "detailProductStockWarn";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -275,7 +275,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "querySnExist_result";
 		String errorInfo = "查询序列号是否存在失败";
 		String methodName = "querySnExist";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -287,7 +287,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "detailProductSn_result";
 		String errorInfo = "查询仓库序列号失败";
 		String methodName = "detailProductSn";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -299,7 +299,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "save_product_property_text_result";
 		String errorInfo = "编辑属性失败";
 		String methodName = "newPropertyText";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -311,7 +311,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "delPropertyText_result";
 		String errorInfo = "删除商品属性失败";
 		String methodName = "delPropertyText";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -323,7 +323,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "product_property_list_result";
 		String errorInfo = "获取商品属性值失败";
 		String methodName = "queryPropertyDropDownList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -336,7 +336,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "query_property_column_name_result";
 		String errorInfo = "获取商品属性名称列表失败";
 		String methodName = "queryPropertyColumnName";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	
@@ -350,7 +350,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "init_product_list_result";
 		String errorInfo = "获取商品列表失败";
 		String methodName = "queryInitProductList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	//商品在该仓库是否有库存明细记录
@@ -374,7 +374,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "query_product_list_for_goods_result";
 		String errorInfo = "获取商品列表失败";
 		String methodName = "queryProductListForGoods";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -387,7 +387,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "save_product_result";
 		String errorInfo = "保存商品信息失败";
 		String methodName = "newProduct";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -398,7 +398,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "delete_product_result";
 		String errorInfo = "删除商品失败";
 		String methodName = "delProduct";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -409,7 +409,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "top_product_result";
 		String errorInfo = "置顶商品失败";
 		String methodName = "topProduct";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -422,7 +422,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "cancle_top_product_result";
 		String errorInfo = "商品取消置顶失败";
 		String methodName = "cancleTopProduct";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -435,7 +435,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryProductByBarCode_result";
 		String errorInfo = "查询商品失败";
 		String methodName = "queryProductByBarCode";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -446,7 +446,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "detail_product_result";
 		String errorInfo = "获取商品详情失败";
 		String methodName = "detailProduct";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -459,7 +459,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryProductSNDetailList_result";
 		String errorInfo = "序列号流水查询失败";
 		String methodName = "queryProductSNDetailList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -470,7 +470,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryProductSNList_result";
 		String errorInfo = "序列号查询失败";
 		String methodName = "queryProductSNList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -481,7 +481,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "ifProductAsProductPackageMember_result";
 		String errorInfo = "";
 		String methodName = "ifProductAsProductPackageMember";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -492,7 +492,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryProductByCode_result";
 		String errorInfo = "查询失败";
 		String methodName = "queryProductByCode";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -504,7 +504,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "getProductCountByWarehouseIdProductId_result";
 		String errorInfo = "查询失败";
 		String methodName = "getProductCountByWarehouseIdProductId";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -515,7 +515,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "getProductCountInEveryWarehouseByProductId_result";
 		String errorInfo = "查询失败";
 		String methodName = "getProductCountInEveryWarehouseByProductId";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -525,7 +525,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "isRefByBills_result";
 		String errorInfo = "查询失败";
 		String methodName = "isRefByBills";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -536,7 +536,7 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "isProductInWaitIOBill_result";
 		String errorInfo = "查询失败";
 		String methodName = "isProductInWaitIOBill";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -547,6 +547,6 @@ public class ProductLDBusiness extends BaseLDBusiness {
 		String listName = "queryUnitListByProductId_result";
 		String errorInfo = "查询商品单位失败";
 		String methodName = "queryUnitListByProductId";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 }
