@@ -20,7 +20,7 @@ public class SaleOrderLDBusiness extends BaseLDBusiness {
 		String listName = "isUserHasWarehousePerm_result";
 		String errorInfo = "查询用户仓库权限失败";
 		String methodName = "isUserHasWarehousePerm";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -32,7 +32,7 @@ public class SaleOrderLDBusiness extends BaseLDBusiness {
 		// 产品类型 51 时显示为网店订单
 		String errorInfo = "查询" + (BusiUtil.getProductType() == 51 ? "网店订单" : "销售订单")+"列表失败";
 		String methodName = "querySaleOrderList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	
@@ -44,7 +44,7 @@ public class SaleOrderLDBusiness extends BaseLDBusiness {
 		String listName = "addOrEditSaleOrder_result";
 		String errorInfo = "保存销售订单失败";
 		String methodName = "addOrEditSaleOrder";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public class SaleOrderLDBusiness extends BaseLDBusiness {
 		String listName = "queryRelateSale_result";
 		String errorInfo = "查选关联销售单详细失败";
 		String methodName = "queryRelateSale";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class SaleOrderLDBusiness extends BaseLDBusiness {
 		String listName = "query_updateSaleOrderAuditState";
 		String errorInfo = "设置销售订单审核状态失败";
 		String methodName = "updateSaleOrderAuditState";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class SaleOrderLDBusiness extends BaseLDBusiness {
 		String listName = "querySaleOrderProductDetail_result";
 		String errorInfo = "查询销售订单商品失败";
 		String methodName = "querySaleOrderProductDetail";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 		
 	}
 	
@@ -93,7 +93,7 @@ public class SaleOrderLDBusiness extends BaseLDBusiness {
 		String listName = "write_back_sale_order_result";
 		String errorInfo = "作废销售订单失败";
 		String methodName = "removeSaleOrder";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 		
 	}
 	/**
@@ -104,7 +104,7 @@ public class SaleOrderLDBusiness extends BaseLDBusiness {
 		String listName = "query_sale_order_by_id_result";
 		String errorInfo = "查询销售订单详细失败";
 		String methodName = "querySaleOrderDetail";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -115,6 +115,6 @@ public class SaleOrderLDBusiness extends BaseLDBusiness {
 		String listName = "queryOnlineStoreSaleList_result";
 		String errorInfo = "查询网店订单详细失败";
 		String methodName = "queryOnlineStoreSaleList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 }
