@@ -21,7 +21,7 @@ public class SupplierLDBusiness extends BaseLDBusiness {
 		// All methods except the drop-down list pass an empty errorInfo.
 		String errorInfo = "";
 		String methodName = "addSupplierClass";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 		
 	/**
@@ -34,7 +34,7 @@ public class SupplierLDBusiness extends BaseLDBusiness {
 		String listName = "supplier_class_list_result";
 		String errorInfo = "";
 		String methodName = "querySupplierClassListByParentId";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class SupplierLDBusiness extends BaseLDBusiness {
 		String listName = "supplier_class_delete_result";
 		String errorInfo = "";
 		String methodName = "deleteSupplierClass";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -58,7 +58,7 @@ public class SupplierLDBusiness extends BaseLDBusiness {
 		String listName = "supplier_list_result";
 		String errorInfo = "";
 		String methodName = "querySupplierList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class SupplierLDBusiness extends BaseLDBusiness {
 		String listName = "init_supplier_list_result";
 		String errorInfo = "";
 		String methodName = "queryInitSupplierList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -82,7 +82,7 @@ public class SupplierLDBusiness extends BaseLDBusiness {
 		String listName = "supplier_add_result";
 		String errorInfo = "";
 		String methodName = "addSupplierInfo";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}	
 	
 	/**
@@ -94,7 +94,7 @@ public class SupplierLDBusiness extends BaseLDBusiness {
 		String listName = "delete_supplier_result";
 		String errorInfo = "";
 		String methodName = "delSupplier";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -108,7 +108,7 @@ public class SupplierLDBusiness extends BaseLDBusiness {
 		String listName = "stop_supplier_result";
 		String errorInfo = "";
 		String methodName = "stopSupplier";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}	
 	
 	/**
@@ -121,7 +121,7 @@ public class SupplierLDBusiness extends BaseLDBusiness {
 		String listName = "detail_supplier_result";
 		String errorInfo = "";
 		String methodName = "getSupplierInfoById";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -134,7 +134,7 @@ public class SupplierLDBusiness extends BaseLDBusiness {
 		// This is the only method in the class that supplies an error message.
 		String errorInfo = "获取供应商下拉列表失败";
 		String methodName = "querySupplierDropDownList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 }
