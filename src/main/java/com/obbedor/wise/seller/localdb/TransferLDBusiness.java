@@ -20,7 +20,7 @@ public class TransferLDBusiness extends BaseLDBusiness {
 		String listName = "query_transfer_list_result";
 		String errorInfo = "查询调拨历史失败";
 		String methodName = "queryTransferList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -33,7 +33,7 @@ public class TransferLDBusiness extends BaseLDBusiness {
 		String listName = "addTransfer_result";
 		String errorInfo = "保存调拨单失败";
 		String methodName = "addTransfer";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class TransferLDBusiness extends BaseLDBusiness {
 		String listName = "remove_transfer_result";
 		String errorInfo = "作废调拨失败";
 		String methodName = "removeTransfer";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	
@@ -57,7 +57,7 @@ public class TransferLDBusiness extends BaseLDBusiness {
 		String listName = "query_transfer_detail_result";
 		String errorInfo = "查询调拨明细失败";
 		String methodName = "queryTransferDetail";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class TransferLDBusiness extends BaseLDBusiness {
 		String listName = "query_transfer_detail_product_detail_result";
 		String errorInfo = "查询调拨商品明细失败";
 		String methodName = "queryTransferDetailProductDetail";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -82,6 +82,6 @@ public class TransferLDBusiness extends BaseLDBusiness {
 		String listName = "query_transfer_detail_product_detail_sn_list_result";
 		String errorInfo = "查询商品序列号失败";
 		String methodName = "queryTransferDetailProductDetailSNList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 }
