@@ -21,7 +21,7 @@ public class UnitLDBusiness extends BaseLDBusiness {
 		// No method in this class supplies an error message; errorInfo is always empty.
 		String errorInfo = "";
 		String methodName = "queryUnitList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -33,7 +33,7 @@ public class UnitLDBusiness extends BaseLDBusiness {
 		String listName = "unit_drop_down_list_result";
 		String errorInfo = "";
 		String methodName = "queryUnitDropDownList";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class UnitLDBusiness extends BaseLDBusiness {
 		String listName = "unit_add_result";
 		String errorInfo = "";
 		String methodName = "newUnit";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class UnitLDBusiness extends BaseLDBusiness {
 		String listName = "unit_delete_result";
 		String errorInfo = "";
 		String methodName = "delUnit";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class UnitLDBusiness extends BaseLDBusiness {
 		String listName = "unit_detail_result";
 		String errorInfo = "";
 		String methodName = "detailUnit";
-		return (JSONObject) LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
+		return LuaUtil.excuteLuaMethod(params, methodName, listName, errorInfo);
 	}
 	
 }
