@@ -591,7 +591,7 @@ public class MerchandisePackageSelectListAdapter extends BaseContainsSubViewList
                         double discountPrice = DoubleUtil.div(DoubleUtil.mul(currentRate, productPrice), 100.0);
 
                         String newPrice = DoubleUtil.getPriceStr(discountPrice,UserLoginInfo.getInstances().getPriceDecimalDigits());
-                        View w = ((Activity) activity).getWindow().getCurrentFocus();
+                        View w = activity.getWindow().getCurrentFocus();
                         // A price field the user is typing in is never overwritten.
                         if (w != etPrice) {
                             etPrice.setText(newPrice);
@@ -639,7 +639,7 @@ public class MerchandisePackageSelectListAdapter extends BaseContainsSubViewList
                         // on 50 gives 90.
                         double discountRate = DoubleUtil.mul(100.0,
                                 DoubleUtil.div(newPrice,productPrice));
-                        View w = ((Activity) activity).getWindow().getCurrentFocus();
+                        View w = activity.getWindow().getCurrentFocus();
                         // A rate field the user is typing in is never overwritten.
                         if (w != etDiscount) {
                             etDiscount.setText(StringUtil.doubleToString(discountRate));
