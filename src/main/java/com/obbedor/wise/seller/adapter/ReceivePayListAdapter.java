@@ -79,7 +79,7 @@ public class ReceivePayListAdapter extends ArrayAdapter<Map<String,Object>>
 			}
 			else
 			{
-				LayoutInflater layoutInflater = (LayoutInflater)((Activity)this.getContext()).getLayoutInflater();
+				LayoutInflater layoutInflater = ((Activity)this.getContext()).getLayoutInflater();
 				v = layoutInflater.inflate(R.layout.receive_pay_list_item, null);
 				holder = new ReceivePayListViewHolder(v);
 				v.setTag(holder);
