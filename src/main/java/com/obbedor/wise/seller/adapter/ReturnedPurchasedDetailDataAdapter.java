@@ -52,7 +52,7 @@ public class ReturnedPurchasedDetailDataAdapter extends ArrayAdapter<Map<String,
 		}else{
 			 // If inflation fails, the method returns before any field is bound.
 			 try{
-		            LayoutInflater layoutInflater = (LayoutInflater)((Activity)this.getContext()).getLayoutInflater();
+		            LayoutInflater layoutInflater = ((Activity)this.getContext()).getLayoutInflater();
 		            buyListItemView = layoutInflater.inflate(R.layout.purchased_save_item, null);
 		        }catch(Exception e){
 					e.printStackTrace();
