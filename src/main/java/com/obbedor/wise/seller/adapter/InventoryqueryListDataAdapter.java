@@ -68,7 +68,7 @@ public class InventoryqueryListDataAdapter extends ArrayAdapter<Map<String, Obje
 			// carries over from an earlier position.
 			listItemView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.inventory_list_item, null);
 		
-			Map<String, Object> item = (Map<String, Object>)getItem(position);
+			Map<String, Object> item = getItem(position);
 
 			//商品名称
 			TextView productName = (TextView) listItemView.findViewById(R.id.product_name);		
