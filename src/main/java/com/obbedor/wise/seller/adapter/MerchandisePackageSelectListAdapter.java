@@ -84,7 +84,7 @@ public class MerchandisePackageSelectListAdapter extends BaseContainsSubViewList
                 e.printStackTrace();
             }
 
-            final Map<String, Object> payMethod = (Map<String, Object>) this.getItem(position);
+            final Map<String, Object> payMethod = this.getItem(position);
 
             price = (EditText) rowView.findViewById(R.id.price);
             amount = (EditText)rowView.findViewById(R.id.amount);
