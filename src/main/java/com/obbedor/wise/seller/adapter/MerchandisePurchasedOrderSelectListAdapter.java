@@ -613,7 +613,7 @@ public class MerchandisePurchasedOrderSelectListAdapter extends BaseContainsSubV
 							amount.setText(StringUtil.doubleToStringForCount(Double.parseDouble(curCountStr) - 1, UserLoginInfo
 									.getInstances().getCountDecimalDigits()));
 						} else {
-							amount.setText((int) (Integer.parseInt(curCountStr) - 1) + "");
+							amount.setText((Integer.parseInt(curCountStr) - 1) + "");
 						}
 					}
 				}
@@ -672,7 +672,7 @@ public class MerchandisePurchasedOrderSelectListAdapter extends BaseContainsSubV
 					amount.setText(StringUtil.doubleToStringForCount(Double.parseDouble(curCountStr) + 1, UserLoginInfo
 							.getInstances().getCountDecimalDigits()));
 				} else {
-					amount.setText((int) (Integer.parseInt(curCountStr) + 1) + "");
+					amount.setText((Integer.parseInt(curCountStr) + 1) + "");
 				}
 			}
 
