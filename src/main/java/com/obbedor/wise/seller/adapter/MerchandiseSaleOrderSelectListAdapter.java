@@ -349,7 +349,7 @@ public class MerchandiseSaleOrderSelectListAdapter extends BaseContainsSubViewLi
 						AndroidUtil.showToastMessage(BaseActivity.baseAct, "单位为 " + productUnitName + " 时，商品数量不能为小数", 0);
 						if (amountEdit.getText().toString().length() > 1) {
 							amountEdit.setText(StringUtil.formatCount(lastText, UserLoginInfo.getInstances().getCountDecimalDigits()));
-							Editable etext = (Editable) amountEdit.getText();
+							Editable etext = amountEdit.getText();
 							int position = etext.length();
 							if (position > 0) {
 								Selection.setSelection(etext, position);
@@ -591,7 +591,7 @@ public class MerchandiseSaleOrderSelectListAdapter extends BaseContainsSubViewLi
 									orderListActivity, "请输入正确的单价，如2.00或2，必须小于10亿（不含）", 1);
 
 							lastPriceText=holder1.bargainPriceEdit.getText().toString();
-							Editable etext = (Editable) priceEdit1.getText();
+							Editable etext = priceEdit1.getText();
 							int position = etext.length();
 							Selection.setSelection(etext, position);
 							MerchandiseSaleOrderSelectList.updatePerProductFor(dataMap.get(PARAM_ProductId).toString(),
@@ -613,7 +613,7 @@ public class MerchandiseSaleOrderSelectListAdapter extends BaseContainsSubViewLi
 								
 							}
 							if (priceEdit1.getText().toString().indexOf(".") > -1) {
-								Editable etext = (Editable) priceEdit1.getText();
+								Editable etext = priceEdit1.getText();
 								int position = etext.length();
 								if (position > 0) {
 									Selection.setSelection(etext, position);
@@ -664,7 +664,7 @@ public class MerchandiseSaleOrderSelectListAdapter extends BaseContainsSubViewLi
 							orderListActivity, "请输入正确的价格，如2.00或2，必须小于10亿（不含）", 1);
 
 					lastPriceText=holder1.bargainPriceEdit.getText().toString();
-					Editable etext = (Editable) bargainPriceEdit.getText();
+					Editable etext = bargainPriceEdit.getText();
 					int position = etext.length();
 					Selection.setSelection(etext, position);
 					MerchandiseSaleOrderSelectList.updatePerProductFor(dataMap.get(PARAM_ProductId).toString(),
@@ -685,7 +685,7 @@ public class MerchandiseSaleOrderSelectListAdapter extends BaseContainsSubViewLi
 						
 					}
 					if (bargainPriceEdit.getText().toString().indexOf(".") > -1) {
-						Editable etext = (Editable) bargainPriceEdit.getText();
+						Editable etext = bargainPriceEdit.getText();
 						int position = etext.length();
 						if (position > 0) {
 							Selection.setSelection(etext, position);
