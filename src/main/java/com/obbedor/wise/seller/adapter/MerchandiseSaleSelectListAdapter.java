@@ -732,10 +732,10 @@ public class MerchandiseSaleSelectListAdapter extends
             // list was cleared while this field still held focus.
             if (!focusView.hasFocus() && !(map == null || getCount() == 0)) {
                 if (!amountEdit.getText().toString().equals("0")) {
-                    String sn_type = ((Map<String, Object>) getItem(position)).get(PARAM_SN_MANAGE).toString();
+                    String sn_type = getItem(position).get(PARAM_SN_MANAGE).toString();
                     int snCount = 0;
-                    if (((Map<String, Object>) getItem(position)).containsKey("SNList")) {
-                        JSONArray curSnArray = (JSONArray) ((Map<String, Object>) getItem(position)).get("SNList");
+                    if (getItem(position).containsKey("SNList")) {
+                        JSONArray curSnArray = (JSONArray) getItem(position).get("SNList");
                         if (curSnArray != null) {
                             snCount = curSnArray.length();
                         }
@@ -803,10 +803,10 @@ public class MerchandiseSaleSelectListAdapter extends
 
                 priceChanged = false;
                 if (!priceEdit.getText().toString().equals("0")) {
-                    String sn_type = ((Map<String, Object>) getItem(position)).get(PARAM_SN_MANAGE).toString();
+                    String sn_type = getItem(position).get(PARAM_SN_MANAGE).toString();
                     int snCount = 0;
-                    if (((Map<String, Object>) getItem(position)).containsKey("SNList")) {
-                        JSONArray curSnArray = (JSONArray) ((Map<String, Object>) getItem(position)).get("SNList");
+                    if (getItem(position).containsKey("SNList")) {
+                        JSONArray curSnArray = (JSONArray) getItem(position).get("SNList");
                         if (curSnArray != null) {
                             snCount = curSnArray.length();
                         }
@@ -860,7 +860,7 @@ public class MerchandiseSaleSelectListAdapter extends
                 // When the activity sets isCheckForPriceChange to 1, every keystroke runs the same
                 // check as focus loss, with the same outcomes.
                 if (MerchandiseSaleSelectListActivity.isCheckForPriceChange == 1) {
-                    String sn_type = ((Map<String, Object>) getItem(position)).get(PARAM_SN_MANAGE).toString();
+                    String sn_type = getItem(position).get(PARAM_SN_MANAGE).toString();
                     int snCount = 0;
                     if (getItem(position).containsKey("SNList")) {
                         JSONArray curSnArray = (JSONArray) getItem(position).get("SNList");
@@ -1306,7 +1306,7 @@ public class MerchandiseSaleSelectListAdapter extends
                 double unitRatio = 1;
                 // 判断库存
                 if (activity.className.equals(SaleAddActivity.class.getName())) {
-                    String sn_type = ((Map<String, Object>) getItem(position)).get(PARAM_SN_MANAGE).toString();
+                    String sn_type = getItem(position).get(PARAM_SN_MANAGE).toString();
 
                     if (map.containsKey(PARAM_UnitRatio)) {
                         unitRatio = StringUtil.strToDouble(map.get(PARAM_UnitRatio).toString());
@@ -1332,7 +1332,7 @@ public class MerchandiseSaleSelectListAdapter extends
                         + count + "种)");
 
                 int snManage = StringUtil.StringToInt(""
-                        + ((Map<String, Object>) getItem(position))
+                        + getItem(position)
                         .get(PARAM_SN_MANAGE));
                 MerchandiseSaleSelectListActivity.position = position;
 
@@ -1481,7 +1481,7 @@ public class MerchandiseSaleSelectListAdapter extends
                     if (StringUtil.strToDouble(curCount) > 1 && map != null) {
                         double unitRatio = 1;
 
-                        String sn_type = ((Map<String, Object>) getItem(position)).get(PARAM_SN_MANAGE).toString();
+                        String sn_type = getItem(position).get(PARAM_SN_MANAGE).toString();
                         int snCount = 0;
                         if (getItem(position).containsKey("SNList")) {
                             JSONArray curSnArray = (JSONArray) getItem(position).get("SNList");
@@ -1535,7 +1535,7 @@ public class MerchandiseSaleSelectListAdapter extends
             } else {
                 if (map != null) {
                     double unitRatio = 1;
-                    String sn_type = ((Map<String, Object>) getItem(position)).get(PARAM_SN_MANAGE).toString();
+                    String sn_type = getItem(position).get(PARAM_SN_MANAGE).toString();
                     int snCount = 0;
                     if (getItem(position).containsKey("SNList")) {
                         JSONArray curSnArray = (JSONArray) getItem(position).get("SNList");
