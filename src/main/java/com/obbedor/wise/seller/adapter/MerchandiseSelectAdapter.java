@@ -351,7 +351,7 @@ public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 
 		//查询单位列表判断是否有多个单位
 		if(MerchandisePurchasedSelectListActivity.productHasMoreUnit.containsKey(row.get(productIdKey).toString())){
-			boolean isHasUnitList = (Boolean)MerchandisePurchasedSelectListActivity.productHasMoreUnit.get(row.get(productIdKey).toString());
+			boolean isHasUnitList = MerchandisePurchasedSelectListActivity.productHasMoreUnit.get(row.get(productIdKey).toString());
 			if(isHasUnitList){
 				v.findViewById(R.id.unit_ll).setVisibility(View.VISIBLE);
 			}
