@@ -272,7 +272,7 @@ public class MerchandiseTransferSelectListAdapter extends BaseContainsSubViewLis
 		// The unit switcher shows only when the lower-cased ProductId maps to true in
 		// setProductHasMoreUnit().
 		if(!listActivity.setProductHasMoreUnit().containsKey(item.get(PARAM_ProductId).toString().toLowerCase()) ||
-				(!(Boolean) listActivity.setProductHasMoreUnit().get(item.get(PARAM_ProductId).toString().toLowerCase()))){
+				(!listActivity.setProductHasMoreUnit().get(item.get(PARAM_ProductId).toString().toLowerCase()))){
 			rowContainer.findViewById(R.id.unit_ll).setVisibility(View.GONE);
 		}else{
 			rowContainer.findViewById(R.id.unit_ll).setVisibility(View.VISIBLE);
