@@ -236,7 +236,7 @@ public class ProductSelectAdapter2 extends SelectedItemAdapter {
 		// The unit row is shown only when unitLoadedMap holds true for this product id. The stored
 		// value must be a Boolean for the cast.
 		if(MerchandiseSaleSelectListActivity.productHasMoreUnit.containsKey(item.get(productIdKey).toString())){
-			if((Boolean) MerchandiseSaleSelectListActivity.productHasMoreUnit.get(item.get(productIdKey).toString())){
+			if(MerchandiseSaleSelectListActivity.productHasMoreUnit.get(item.get(productIdKey).toString())){
 				itemLayout.findViewById(R.id.unit_ll).setVisibility(View.VISIBLE);
 			}
 		}
