@@ -61,7 +61,7 @@ public class ReceivePayFavListDataAdapter extends
 			
 
 			if (item.containsKey(BusinessData.PARAM_ShowHead)) {
-				LayoutInflater layoutInflater = (LayoutInflater) ((Activity) getContext())
+				LayoutInflater layoutInflater = ((Activity) getContext())
 						.getLayoutInflater();
 				sellListItemView = layoutInflater.inflate(
 						R.layout.common_header, null);
@@ -70,7 +70,7 @@ public class ReceivePayFavListDataAdapter extends
 				name.setText(StringUtil.formatDateTimeStr(ObeDate));
 			} else {
 
-				LayoutInflater layoutInflater = (LayoutInflater) ((Activity) getContext())
+				LayoutInflater layoutInflater = ((Activity) getContext())
 						.getLayoutInflater();
 				sellListItemView = layoutInflater.inflate(
 						R.layout.receive_pay_added_list_item, null);
