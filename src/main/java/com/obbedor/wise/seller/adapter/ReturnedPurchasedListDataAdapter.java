@@ -67,7 +67,7 @@ public class ReturnedPurchasedListDataAdapter extends ArrayAdapter<Map<String, O
 			
 			// Header rows are always freshly inflated and carry no tag.
 			if (item.containsKey(BusinessData.PARAM_ShowHead)) {
-				LayoutInflater layoutInflater = (LayoutInflater) ((Activity) getContext())
+				LayoutInflater layoutInflater = ((Activity) getContext())
 						.getLayoutInflater();
 				sellListItemView = layoutInflater.inflate(
 						R.layout.common_header, null);
@@ -84,7 +84,7 @@ public class ReturnedPurchasedListDataAdapter extends ArrayAdapter<Map<String, O
 							.getTag();
 
 				} else {
-					LayoutInflater layoutInflater = (LayoutInflater) ((Activity) getContext())
+					LayoutInflater layoutInflater = ((Activity) getContext())
 							.getLayoutInflater();
 					sellListItemView = layoutInflater.inflate(
 							R.layout.purchased_return_list_item, null);
