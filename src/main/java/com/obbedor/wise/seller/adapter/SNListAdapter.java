@@ -68,7 +68,7 @@ public class SNListAdapter extends
 			LogUtil.d("SNListAdapter", e.toString());
 		}
 		// Every row map must hold non-null "sn" and "remark" values.
-		Map<String, Object> map = (Map<String, Object>) items.get(position);
+		Map<String, Object> map = items.get(position);
 		holder.snText.setText(map.get("sn").toString());
 		holder.remarkText.setText(map.get("remark").toString());
 		LinearLayout mainLayout = (LinearLayout) convertView.findViewById(R.id.list_main);
