@@ -79,7 +79,7 @@ public class SNSelectListAdapter extends
 				}catch(Exception e){
 					LogUtil.d("SNListAdapter", e.toString());
 				}
-				Map<String, Object> map = (Map<String, Object>) items.get(position);
+				Map<String, Object> map = items.get(position);
 				snText.setText(map.get(PARAM_SerialNo).toString());
 				remarkText.setText(map.get(PARAM_SerialRemark).toString());
 				// Ids are compared as strings, so a null SerialId is matched as "null".
