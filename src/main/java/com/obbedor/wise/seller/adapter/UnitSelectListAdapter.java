@@ -45,7 +45,7 @@ public class UnitSelectListAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		Object obj = null;
 		try {
-			obj = (Object)data.get(position);
+			obj = data.get(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
