@@ -860,7 +860,7 @@ public class CustomSupplierOrderListActivity extends BaseTabListActivity impleme
 		customAuditDialog = new OrderAuditCustomDialog(this,params.get("ClientName").toString(),onClickListeners);
 		// customAuditDialog is declared as Dialog, so the VdsAgent branch is the one taken.
 		if (customAuditDialog instanceof Dialog) {
-			VdsAgent.showDialog((Dialog) customAuditDialog);
+			VdsAgent.showDialog(customAuditDialog);
 		} else {
 			customAuditDialog.show();
 		}
