@@ -87,7 +87,7 @@ public class OrderHelpActivity extends BaseActivity {
                                                     dialogInterface.dismiss();
                                                 }
                                             }, false);
-                                    VdsAgent.showDialog((Dialog)rightDialog);
+                                    VdsAgent.showDialog(rightDialog);
                                 }
 
                             }
