@@ -76,7 +76,7 @@ public class ProductPreviewActivity extends BaseListActivity{
 
         WebChromeClient webChromeClient = new WebChromeClient();
         if (webView instanceof WebView){
-            VdsAgent.setWebChromeClient((WebView) webView, webChromeClient);
+            VdsAgent.setWebChromeClient(webView, webChromeClient);
         }else {
             webView.setWebChromeClient(webChromeClient);
         }
