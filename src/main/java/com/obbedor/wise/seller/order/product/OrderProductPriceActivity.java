@@ -3313,7 +3313,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 					tv_tip_title.setText("了解相关价格");
 					ImageView iv_tip_icon = (ImageView)this.findViewById(R.id.iv_tip_icon);
 					iv_tip_icon.setImageResource(R.drawable.arrow_down);
-					View tipArea = (View)this.findViewById(R.id.ll_tip_area);
+					View tipArea = this.findViewById(R.id.ll_tip_area);
 					tipArea.setVisibility(View.GONE);
 				} else {
 					isTipExpanded = true;
@@ -3321,7 +3321,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 					tv_tip_title.setText("收起");
 					ImageView iv_tip_icon = (ImageView)this.findViewById(R.id.iv_tip_icon);
 					iv_tip_icon.setImageResource(R.drawable.arrow_up);
-					View tipArea = (View)this.findViewById(R.id.ll_tip_area);
+					View tipArea = this.findViewById(R.id.ll_tip_area);
 					tipArea.setVisibility(View.VISIBLE);
 				}
 	        break;
