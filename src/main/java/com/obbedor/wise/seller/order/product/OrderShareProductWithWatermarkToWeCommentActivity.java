@@ -410,7 +410,7 @@ public class OrderShareProductWithWatermarkToWeCommentActivity extends BaseActiv
         bitmap.eraseColor(Color.parseColor("#FFFFFF"));
 
         //加入商品名称,规格,属性
-        bitmap = drawProductName(bitmap, screenWidth, (double) 0.2 * screenWidth);
+        bitmap = drawProductName(bitmap, screenWidth, 0.2 * screenWidth);
 
         //加入联系人及地址
         bitmap = drawContactInfo(bitmap, screenWidth, imageHeight);
