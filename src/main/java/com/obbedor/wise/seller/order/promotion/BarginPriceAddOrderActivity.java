@@ -868,7 +868,7 @@ public class BarginPriceAddOrderActivity extends BaseActivity implements View.On
 			}else {
 				cloneListData.add(infor);
 				if(infor.containsKey("IsShelf") && infor.get("IsShelf").toString().equals("0")){
-					((View) convertView.findViewById(R.id.stop_img)).setVisibility(View.VISIBLE);
+					convertView.findViewById(R.id.stop_img).setVisibility(View.VISIBLE);
 					((ImageView) convertView.findViewById(R.id.stop_img)).setImageResource(R.drawable.bg_not_shelf);
 				}
 				// UnitList is removed from the row map, so it is not part of the JSON sent on
