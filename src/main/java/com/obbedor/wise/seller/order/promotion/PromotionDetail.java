@@ -438,10 +438,10 @@ public class PromotionDetail extends BaseActivity {
 				imageLoader.loadDrawableByPicasso(imageView,data.get("ProductImg").toString(), R.drawable.no_photo_order);
 			}
 			else
-				((ImageView)imageView).setImageResource(R.drawable.no_photo_order);
+				imageView.setImageResource(R.drawable.no_photo_order);
 
-			((View)view.findViewById(R.id.count_ll)).setVisibility(View.GONE);
-			((View)view.findViewById(R.id.bargin_price_ll)).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.count_ll).setVisibility(View.GONE);
+			view.findViewById(R.id.bargin_price_ll).setVisibility(View.VISIBLE);
 			
 			String ProductForm="";
 			if (data.containsKey(SaleModifyDataAdapter.PARAM_ProductForm)) 
