@@ -434,7 +434,7 @@ public class BatchOnlineOutActivity extends BaseListActivity {
 				if(!(progressDialog instanceof Dialog)){
 					progressDialog.show();
 				}else{
-					VdsAgent.showDialog((Dialog) progressDialog);
+					VdsAgent.showDialog(progressDialog);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
