@@ -1002,7 +1002,7 @@ public class OrderOnlineSaleDetailActivity extends BaseActivity
                                         },
                                         v -> remindToggle = !remindToggle);
                                 if (dialog instanceof Dialog) {
-                                    VdsAgent.showDialog((Dialog) dialog);
+                                    VdsAgent.showDialog(dialog);
                                 } else {
                                     dialog.show();
                                 }
@@ -1017,7 +1017,7 @@ public class OrderOnlineSaleDetailActivity extends BaseActivity
                                         },
                                         v -> confirmToggle = !confirmToggle);
                                 if (dialog instanceof Dialog) {
-                                    VdsAgent.showDialog((Dialog) dialog);
+                                    VdsAgent.showDialog(dialog);
                                 } else {
                                     dialog.show();
                                 }
