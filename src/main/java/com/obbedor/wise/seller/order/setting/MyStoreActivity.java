@@ -91,7 +91,7 @@ public class MyStoreActivity extends BaseActivity {
 		if(! (view instanceof WebView) ){
 			view.setWebChromeClient(webChromeClient);
 		}else{
-			VdsAgent.setWebChromeClient(( android.webkit.WebView) view,webChromeClient);
+			VdsAgent.setWebChromeClient(view,webChromeClient);
 		}
 
 		//载入页面地址
