@@ -124,7 +124,7 @@ public class QuickMenuItemView extends RelativeLayout{
 				if(count >= APPConstants.Max_QuickMenuNum){
 					Toast toast = Toast.makeText(BaseActivity.baseContext,"快捷菜单最多只能添加15个。",Toast.LENGTH_LONG);
 					if(toast instanceof Toast){
-						VdsAgent.showToast((Toast) toast);
+						VdsAgent.showToast(toast);
 					}else {
 						toast.show();
 					}
