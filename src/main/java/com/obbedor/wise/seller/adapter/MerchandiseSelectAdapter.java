@@ -67,8 +67,7 @@ public class MerchandiseSelectAdapter extends SelectedItemAdapter {
 	public Object getItem(int position) {
 		// Returns the Map object held in dataList, so changes made by callers show up in the list
 		// data.
-		Map data = getRowMap(position);
-        return data;
+        return getRowMap(position);
     }
 
 	
