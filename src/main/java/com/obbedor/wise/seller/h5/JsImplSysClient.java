@@ -1792,14 +1792,12 @@ public class JsImplSysClient extends JsImplBase {
 
   @JavascriptInterface
   public String getPrintType() {
-    String printType = BusiUtil.getPrintType(BaseActivity.baseContext);
-    return printType;
+    return BusiUtil.getPrintType(BaseActivity.baseContext);
   }
 
   @JavascriptInterface
   public String getPrinterSN() {
-    String printType = BusiUtil.getPrinterSN(BaseActivity.baseContext);
-    return printType;
+    return BusiUtil.getPrinterSN(BaseActivity.baseContext);
   }
 
   @JavascriptInterface
