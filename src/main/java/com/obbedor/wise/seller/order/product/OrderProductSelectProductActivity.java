@@ -636,8 +636,7 @@ public class OrderProductSelectProductActivity extends BaseListActivity {
         String curProductId = getIntent().getStringExtra("ProductId");
         // The adapter gets the same selectedDataList and selectedDataMap instances. Anything it
         // records in them is what saveSelection() returns.
-        OrderProductSelectProductAdapter adapter = new OrderProductSelectProductAdapter(this,listData, isOpenSn, selectedDataList, curProductId, selectedDataMap);
-        return adapter;
+        return new OrderProductSelectProductAdapter(this,listData, isOpenSn, selectedDataList, curProductId, selectedDataMap);
     }
 
     @Override
