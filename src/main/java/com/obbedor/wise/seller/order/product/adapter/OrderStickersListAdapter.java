@@ -66,8 +66,7 @@ public class OrderStickersListAdapter extends RecyclerView.Adapter<OrderStickers
     public StickersViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .item_sticker, parent, false);
-        StickersViewHolder holder = new StickersViewHolder(view);
-        return holder;
+        return new StickersViewHolder(view);
     }
 
     @Override
