@@ -328,8 +328,7 @@ public class AddPromotionMessage extends BaseActivity implements View.OnClickLis
         byte[] bytes=bos.toByteArray(); 
         // Base64.DEFAULT inserts line breaks into the output, and the server receives the text as
         // is.
-        String encode = Base64.encodeToString(bytes, Base64.DEFAULT); 
-        return  encode ;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
 	@Override
