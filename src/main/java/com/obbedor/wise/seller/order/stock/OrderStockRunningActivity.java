@@ -375,8 +375,7 @@ public class OrderStockRunningActivity extends BaseListActivity implements View.
 	
 	@Override
 	public ArrayAdapter<Map<String, Object>> getListDataAdapter() {
-		StockRunningAdapter adapter = new StockRunningAdapter(this,listData,true);
-		return adapter;
+		return new StockRunningAdapter(this,listData,true);
 	}
 
 	@Override
