@@ -182,13 +182,11 @@ public class QuickMenuItemView extends RelativeLayout{
 	}
 	
 	public String getMenuListAction(){
-		String listAction = ((TextView)findViewById(R.id.list_menu_action)).getText().toString();
-		return listAction;
+		return ((TextView)findViewById(R.id.list_menu_action)).getText().toString();
 	}
 	
 	public String getMenuAddAction(){
-		String addAction = ((TextView)findViewById(R.id.add_menu_action)).getText().toString();
-		return addAction;
+		return ((TextView)findViewById(R.id.add_menu_action)).getText().toString();
 	}
 	
 	public String getMenuId(){
