@@ -160,8 +160,7 @@ public class SaleLineChart extends RelativeLayout implements OnChartValueSelecte
 		ArrayList<LineDataSet> lineSets = new ArrayList<LineDataSet>();
 		lineSets.add(lineSet);
 
-		LineData l = new LineData(dateLabels, lineSets);
-		return l;
+		return new LineData(dateLabels, lineSets);
 	}
 	
 	/**
