@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Hands the click to PdaScanAdapter.resetAlertFlag.
  */
 class AlertClickListener implements DialogInterface.OnClickListener {
-    final PdaScanAdapter activity;
+    final PdaScanAdapter adapter;
 
-    AlertClickListener(PdaScanAdapter activity) {
-        this.activity = activity;
+    AlertClickListener(PdaScanAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.resetAlertFlag(dialog, which);
+        adapter.resetAlertFlag(dialog, which);
     }
 }
