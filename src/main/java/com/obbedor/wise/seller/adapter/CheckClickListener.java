@@ -7,18 +7,18 @@ import java.util.Map;
  * Hands the click to SNSelectListAdapter.toggleCheck.
  */
 class CheckClickListener implements View.OnClickListener {
-    final SNSelectListAdapter activity;
+    final SNSelectListAdapter adapter;
     final BaseContainsSubViewListAdapterItemView subView;
     final Map<String, Object> map;
 
-    CheckClickListener(SNSelectListAdapter activity, BaseContainsSubViewListAdapterItemView subView, Map<String, Object> map) {
-        this.activity = activity;
+    CheckClickListener(SNSelectListAdapter adapter, BaseContainsSubViewListAdapterItemView subView, Map<String, Object> map) {
+        this.adapter = adapter;
         this.subView = subView;
         this.map = map;
     }
 
     @Override
     public void onClick(View v) {
-        activity.toggleCheck(subView, map, v);
+        adapter.toggleCheck(subView, map, v);
     }
 }
