@@ -6,16 +6,16 @@ import android.view.View;
  * Hands the click to SaleModifyDataAdapter.toggleMoreInfo.
  */
 class ListItemClickListener2 implements View.OnClickListener {
-    final SaleModifyDataAdapter activity;
+    final SaleModifyDataAdapter adapter;
     final View view;
 
-    ListItemClickListener2(SaleModifyDataAdapter activity, View view) {
-        this.activity = activity;
+    ListItemClickListener2(SaleModifyDataAdapter adapter, View view) {
+        this.adapter = adapter;
         this.view = view;
     }
 
     @Override
     public void onClick(View v) {
-        activity.toggleMoreInfo(v, view);
+        adapter.toggleMoreInfo(v, view);
     }
 }
