@@ -29,8 +29,8 @@ public class WaitLoadDialog extends Dialog {
 
 		WaitLoadDialog instance = new WaitLoadDialog(context,
 				R.style.CustomProgressDialog);
-		Window loadingDialog = instance.getWindow();
-		WindowManager.LayoutParams lp = loadingDialog.getAttributes();
+		Window dialogWindow = instance.getWindow();
+		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.gravity = Gravity.CENTER;
 		// Square, centered, half the screen width. Division comes first, for example 1080 / 10 * 5
 		// = 540.
