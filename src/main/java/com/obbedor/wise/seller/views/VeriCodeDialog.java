@@ -102,8 +102,8 @@ public class VeriCodeDialog extends Dialog {
 
 		VeriCodeDialog instance = new VeriCodeDialog(context,
 				R.style.CustomProgressDialog);
-		Window loadingDialog = instance.getWindow();
-		WindowManager.LayoutParams lp = loadingDialog.getAttributes();
+		Window dialogWindow = instance.getWindow();
+		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.gravity = Gravity.TOP;
 		// Square, 70% of the screen width. Division comes first, for example 1080 / 10 * 7 = 756.
 		lp.width = AndroidUtil.getScreenWidth(BaseActivity.baseAct) / 10 * 7;
