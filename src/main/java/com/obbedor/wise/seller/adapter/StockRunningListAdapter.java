@@ -74,8 +74,8 @@ public class StockRunningListAdapter extends ArrayAdapter{
 			String headDate = m.get(businessDate).toString();
             if(m.containsKey(JsonKeys.showHeadKey)){
                 v = ((Activity)getContext()).getLayoutInflater().inflate(R.layout.common_header, null);
-                TextView img = (TextView)v.findViewById(R.id.Head_Name);
-                img.setText(headDate);
+                TextView headText = (TextView)v.findViewById(R.id.Head_Name);
+                headText.setText(headDate);
             }
             else{
                 v = ((Activity)getContext()).getLayoutInflater()
