@@ -177,7 +177,7 @@ public class OrderCommodityInfoActivity extends BaseActivity {
             // wherever the screen turns into a new-product form.
             if(UserLoginInfo.getInstances().getIsDeadLine() && BusiUtil.getProductType() != 2)
                 showTimeoutDialog();
-            titleBar.setBtnRightFirst(R.drawable.title_finish_btn, new SaveClickListener2(this), "保存");
+            titleBar.setBtnRightFirst(R.drawable.title_finish_btn, new AddSaveClickListener(this), "保存");
             setupMoreButton();
         }else if(mode== MODE_DETAIL){
             titleBar.setTitle("商品详细");

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to OrderCommodityInfoActivity.onSaveClick.
  */
-class SaveClickListener2 implements View.OnClickListener {
+class AddSaveClickListener implements View.OnClickListener {
     final OrderCommodityInfoActivity activity;
 
-    SaveClickListener2(OrderCommodityInfoActivity activity) {
+    AddSaveClickListener(OrderCommodityInfoActivity activity) {
         this.activity = activity;
     }
 
