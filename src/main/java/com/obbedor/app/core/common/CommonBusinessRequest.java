@@ -100,7 +100,7 @@ public class CommonBusinessRequest extends RequestDispatcher {
 	 * 根据条码获取商品信息
 	 * @param barCode
 	 */
-	public void containsAction(String barCode) throws JSONException {
+	public void queryProductByBarcode(String barCode) throws JSONException {
 		JSONObject jsonParam = new JSONObject();
 		jsonParam.put("BarCode", barCode);
 		
