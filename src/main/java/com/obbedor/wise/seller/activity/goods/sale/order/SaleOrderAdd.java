@@ -187,7 +187,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     private boolean hasDeletedProduct = false;
     private List<String> bottomMenuItems = new LinkedList<>();
     private List<View.OnClickListener> clickListeners = new LinkedList<>();
-    String billId = "0";
+    String auditState = "0";
     boolean hasSavedDraft = false;
     private boolean isSaveSuccess = false;
     private int billMode = 0;
@@ -2000,12 +2000,12 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 			SaleOrderBusiness business = new SaleOrderBusiness(this);
 			try {
 				if(UserLoginInfo.getInstances().getIsOpenMultiWarehouse()){
-					business.saveSaleOrderForMultiWarehouse(branchId,saleId, billId, saleTaxRate, isOpenSaleTaxRate + "", billNo, clientName.trim(), saleDate,
+					business.saveSaleOrderForMultiWarehouse(branchId,saleId, auditState, saleTaxRate, isOpenSaleTaxRate + "", billNo, clientName.trim(), saleDate,
 							shouldAmt, discountPercent,beforeDiscountAmt, memo, busiPerson,
 							isRetail, isAutoBillNo, discountedAmt, otherAmt, shouldPayAmt, listData,sendDate,remarkCode,clientLink
 							,clientTel,receAddress, orderAmount, accountId, saleType,yjf,busiFilePath,busiFileName,discountTotal);
 				}else{
-					business.saveSaleOrder( branchId,saleId, billId, saleTaxRate, isOpenSaleTaxRate + "", billNo, clientName.trim(), saleDate,
+					business.saveSaleOrder( branchId,saleId, auditState, saleTaxRate, isOpenSaleTaxRate + "", billNo, clientName.trim(), saleDate,
 							shouldAmt, discountPercent,beforeDiscountAmt, memo, busiPerson,
 							isRetail, isAutoBillNo, discountedAmt, otherAmt, shouldPayAmt, listData,sendDate,remarkCode,clientLink
 									,clientTel,receAddress, orderAmount, accountId, saleType,yjf,busiFilePath,busiFileName,discountTotal);
@@ -4749,22 +4749,22 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Modes 1 and 2 both set billId "0" and differ only in hasSavedDraft; mode 3 sets billId "1".
+     * Modes 1 and 2 both set auditState "0" and differ only in hasSavedDraft; mode 3 sets auditState "1".
      * Any other value leaves the flags as they were, but saveService still runs.
      */
     private void setSaveMode(int saveMode) {
         if(saveMode == 1){//审核保存
             checkStock = true;
             hasSavedDraft = false;
-            billId = "0";
+            auditState = "0";
         }else if(saveMode == 2){//草稿保存
             hasSavedDraft = true;
             checkStock = true;
-            billId = "0";
+            auditState = "0";
         }else if(saveMode == 3){
             checkStock = true;
             hasSavedDraft = false;
-            billId = "1";
+            auditState = "1";
         }
         saveService();
     }

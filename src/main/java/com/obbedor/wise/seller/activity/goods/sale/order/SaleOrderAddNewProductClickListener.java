@@ -21,9 +21,9 @@ class SaleOrderAddNewProductClickListener implements View.OnClickListener {
             AndroidUtil.showToast(activity, activity.getResources().getString(R.string.no_perm), 1);
         } else {
             activity.checkStock = true;
-            // Same as save mode 3 of SaleOrderAdd: billId "1" with hasSavedDraft false, unlike the
-            // audit and draft saves, which use billId "0".
-            activity.billId = "1";
+            // Same as save mode 3 of SaleOrderAdd: auditState "1" with hasSavedDraft false, unlike the
+            // audit and draft saves, which use auditState "0".
+            activity.auditState = "1";
             activity.hasSavedDraft = false;
             activity.saveService();
         }

@@ -15,7 +15,7 @@ class SaleOrderAddSaveDraftListener implements View.OnClickListener {
         // querying.
         activity.hasSavedDraft = true;
         activity.checkStock = true;
-        activity.billId = "0";
+        activity.auditState = "0";
         activity.saveService();
     }
 }
