@@ -26,7 +26,7 @@ class MultiWarehouseEnableClickListener implements View.OnClickListener {
                 // Send type "1", with the stock warning marked as already given.
                 activity.isQuantityLocked = true;
                 activity.hasSavedData = true;
-                activity.contactId = "1";
+                activity.auditState = "1";
                 activity.isBatchMode = false;
                 activity.submitSaleOrder();
             }else{

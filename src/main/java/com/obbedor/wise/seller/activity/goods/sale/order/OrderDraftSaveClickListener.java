@@ -12,7 +12,7 @@ class OrderDraftSaveClickListener implements View.OnClickListener {
         // Print after save, stock check on, send type "0": identical to the submit-only button.
         activity.isBatchMode = true;
         activity.hasSavedData = true;
-        activity.contactId = "0";
+        activity.auditState = "0";
         activity.submitSaleOrder();
     }
 }

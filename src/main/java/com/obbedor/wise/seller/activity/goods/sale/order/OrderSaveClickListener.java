@@ -14,7 +14,7 @@ class OrderSaveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.hasSavedData = true;
         activity.isBatchMode = false;
-        activity.contactId = "0";
+        activity.auditState = "0";
         activity.submitSaleOrder();
     }
 }

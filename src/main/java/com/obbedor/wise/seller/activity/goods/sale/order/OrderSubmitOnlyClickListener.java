@@ -12,7 +12,7 @@ class OrderSubmitOnlyClickListener implements View.OnClickListener {
         // Sets the same flags as the draft save button, so both submit the same way.
         activity.isBatchMode = true;
         activity.hasSavedData = true;
-        activity.contactId = "0";
+        activity.auditState = "0";
         activity.submitSaleOrder();
     }
 }

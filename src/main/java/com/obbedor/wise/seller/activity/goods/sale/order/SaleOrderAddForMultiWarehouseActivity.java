@@ -160,7 +160,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 	private boolean isAutoScan = false;
 	private List<String> idList = new LinkedList<String>();
 	private List<View.OnClickListener> clickListenerList = new LinkedList<View.OnClickListener>();
-	String contactId = "0";
+	String auditState = "0";
 	boolean isBatchMode = false;
 	private boolean isSaveSubmit = false;
 	private int billMode = 0;
@@ -745,16 +745,16 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
         if(saveType == 1){
             isBatchMode = false;
             hasSavedData = true;
-            contactId = "0";
+            auditState = "0";
         }else if(saveType == 2){
             isBatchMode = true;
             hasSavedData = true;
-            contactId = "0";
+            auditState = "0";
         }else if(saveType == 3){//保存并审核
             isBatchMode = false;
             isQuantityLocked = true;
             hasSavedData = true;
-            contactId = "1";
+            auditState = "1";
         }
         saveService();
     }
@@ -2122,7 +2122,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 			String branchId = branchDropDown.getSelectValue();
 			SaleOrderBusiness sobi = new SaleOrderBusiness(SaleOrderAddForMultiWarehouseActivity.this);
 			try {
-				sobi.saveSaleOrderForMultiWarehouse(branchId,lastSaleId,contactId,rate, isOpenSaleTaxRate+"",no, clientName.trim(), saleDate, saleAmt,
+				sobi.saveSaleOrderForMultiWarehouse(branchId,lastSaleId,auditState,rate, isOpenSaleTaxRate+"",no, clientName.trim(), saleDate, saleAmt,
 						discountRate,orderDiscountAmt,remark,userId,isRetail,isDiscountRate,discountAmt,otherAmt,txt_shouldPayAmt,listData,sendDate,connectId, receiver, phone, address,fet_order_amt,accountId,saleType,totalAmt,photoUrl,billFileName,commonDiscount);
 			} catch (JSONException e) {
 				ThrowableExtension.printStackTrace(e);
