@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.goods.sale;
 import android.view.View;
 
 /**
- * Marks a payment as in progress before resubmitting. The settle checks clear isBarcodeEnabled again on
+ * Marks a payment as in progress before resubmitting. The settle checks clear isSaveRequested again on
  * failure.
  */
 class ReloadClickListener implements View.OnClickListener {
@@ -12,7 +12,7 @@ class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.isBarcodeEnabled = true;
+        activity.isSaveRequested = true;
         activity.saveService();
     }
 }

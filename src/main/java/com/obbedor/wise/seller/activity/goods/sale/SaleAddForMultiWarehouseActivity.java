@@ -1106,7 +1106,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private String pageType;
 	private SelectPaymentPopup paymentPopup;
 	private SharedPreferences payPrefs;
-	boolean isBarcodeEnabled;//是否启用条码枪
+	boolean isSaveRequested;//是否启用条码枪
 	final void onHideContextPadClick(View v) {
 		contentPad.hidden();
 	}
@@ -2417,7 +2417,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	
 	public void saveService()
 	{
-		isBarcodeEnabled = true;
+		isSaveRequested = true;
 		try{
 			String cash = payAmtEdit.getText();
 			String BillNo = ((FormEditText)findViewById(R.id.BillNo)).getText().toString();
@@ -2629,20 +2629,20 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		else {
 			if(!JoyinWiseApplication.isServer_can_connection()) {
 				alert("网络出现异常，无法使用移动支付,请使用其它支付方式或检查网络.");
-				isBarcodeEnabled = false;
+				isSaveRequested = false;
 				return;
 			}
 			if(StringUtil.strToDouble(payAmtEdit.getText()) <= 0)
 			{
 				AndroidUtil.showToastMessage(baseContext, "结算账户为微信/支付宝时,实收金额必须大于零.",1);
-				isBarcodeEnabled = false;
+				isSaveRequested = false;
 				return;
 			}
 			// Amounts such as "0.004" pass the > 0 test above but become 0.00 at two decimals, so
 			// they are rejected here.
 			if(payAmtEdit.getText().startsWith("0.00")) {
 				alert("支付系统仅支持2位小数。系统自动抹去多余小数位之后，支付页面实收金额为0.00，无法使用移动支付。");
-				isBarcodeEnabled = false;
+				isSaveRequested = false;
 				return;
 			}
 			// Once "HasPayRecore" is stored, the payment popup is skipped and the state query runs
@@ -2669,18 +2669,18 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		else {
 			if(!JoyinWiseApplication.isServer_can_connection()) {
 				alert("网络出现异常，无法使用移动支付,请使用其它支付方式或检查网络.");
-				isBarcodeEnabled = false;
+				isSaveRequested = false;
 				return;
 			}
 			if(StringUtil.strToDouble(payAmtEdit.getText()) <= 0)
 			{
 				AndroidUtil.showToastMessage(baseContext, "结算账户为微信/支付宝时,实收金额必须大于零.",1);
-				isBarcodeEnabled = false;
+				isSaveRequested = false;
 				return;
 			}
 			if(payAmtEdit.getText().startsWith("0.00")) {
 				alert("支付系统仅支持2位小数。系统自动抹去多余小数位之后，支付页面实收金额为0.00，无法使用移动支付。");
-				isBarcodeEnabled = false;
+				isSaveRequested = false;
 				return;
 			}
 			if(payPrefs.getBoolean("HasPayRecore", false)) {
@@ -2706,18 +2706,18 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		else {
 			if(!JoyinWiseApplication.isServer_can_connection()) {
 				alert("网络出现异常，无法使用移动支付,请使用其它支付方式或检查网络.");
-				isBarcodeEnabled = false;
+				isSaveRequested = false;
 				return;
 			}
 			if(StringUtil.strToDouble(payAmtEdit.getText()) <= 0)
 			{
 				AndroidUtil.showToastMessage(baseContext, "结算账户为微信/支付宝时,实收金额必须大于零.",1);
-				isBarcodeEnabled = false;
+				isSaveRequested = false;
 				return;
 			}
 			if(payAmtEdit.getText().startsWith("0.00")) {
 				alert("支付系统仅支持2位小数。系统自动抹去多余小数位之后，支付页面实收金额为0.00，无法使用移动支付。");
-				isBarcodeEnabled = false;
+				isSaveRequested = false;
 				return;
 			}
 			if(payPrefs.getBoolean("HasPayRecore", false)) {
@@ -2734,13 +2734,13 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	}
 
 	/**
-	 * With isBarcodeEnabled set, this builds and submits the sale. Otherwise the returned state
+	 * With isSaveRequested set, this builds and submits the sale. Otherwise the returned state
 	 * decides: 0 re-inits only if the store can't change, 2 exits, 3 offers unlocking, and any
 	 * other value re-inits.
 	 */
 	public void getSOBState(BusinessData busiData) throws JSONException {
 		state = busiData.getData().getInt(BusinessData.PARAM_DATA);
-		if(isBarcodeEnabled) {
+		if(isSaveRequested) {
 			if (canChangeStore(this, true)) {
 				FormEditText busiNoEdit = (FormEditText) this.findViewById(R.id.BillNo);
 				String busino = busiNoEdit.getText().toString();

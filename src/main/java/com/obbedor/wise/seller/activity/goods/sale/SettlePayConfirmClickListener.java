@@ -21,20 +21,20 @@ class SettlePayConfirmClickListener implements View.OnClickListener {
                 activity.accountType.equals("2")) {
             if(!JoyinWiseApplication.isAppForeground()){
                 activity.alert("\u7f51\u7edc\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u4f7f\u7528\u79fb\u52a8\u652f\u4ed8,\u8bf7\u4f7f\u7528\u5176\u5b83\u652f\u4ed8\u65b9\u5f0f\u6216\u68c0\u67e5\u7f51\u7edc.");
-                activity.isBarcodeEnabled = false;
+                activity.isSaveRequested = false;
                 return;
             }
-            // Zero, negative, or unparsable received amounts stop here and clear isBarcodeEnabled.
+            // Zero, negative, or unparsable received amounts stop here and clear isSaveRequested.
             if(FormatUtil.parseDoubleSafe(activity.payAmtEdit.getText()) <= 0){
                 AndroidUtil.showToast(BaseActivity.baseContext, "\u7ed3\u7b97\u8d26\u6237\u4e3a\u5fae\u4fe1/\u652f\u4ed8\u5b9d\u65f6,\u5b9e\u6536\u91d1\u989d\u5fc5\u987b\u5927\u4e8e\u96f6.", Toast.LENGTH_LONG);
-                activity.isBarcodeEnabled = false;
+                activity.isSaveRequested = false;
                 return;
             }
 
             // For example, "0.009" is above zero but starts with "0.00", so it is rejected.
             if(activity.payAmtEdit.getText().startsWith("0.00")) {
                 activity.alert("\u652f\u4ed8\u7cfb\u7edf\u4ec5\u652f\u63012\u4f4d\u5c0f\u6570\u3002\u7cfb\u7edf\u81ea\u52a8\u62b9\u53bb\u591a\u4f59\u5c0f\u6570\u4f4d\u4e4b\u540e\uff0c\u652f\u4ed8\u9875\u9762\u5b9e\u6536\u91d1\u989d\u4e3a0.00\uff0c\u65e0\u6cd5\u4f7f\u7528\u79fb\u52a8\u652f\u4ed8\u3002");
-                activity.isBarcodeEnabled = false;
+                activity.isSaveRequested = false;
                 return;
             }
 
