@@ -23,7 +23,7 @@ class PayClickListener implements View.OnClickListener {
             if(!JoyinWiseApplication.isAppForeground()){
                 activity.alert("网络出现异常，无法使用移动支付,请使用其它支付方式或检查网络.");
                 // Each early return clears pendingSave so the user can submit again.
-                activity.isDataLoaded = false;
+                activity.isSaveRequested = false;
                 return;
             }
             //扫码支付最低金额为0.01
@@ -31,11 +31,11 @@ class PayClickListener implements View.OnClickListener {
                 AndroidUtil.showToast(BaseActivity.baseContext,
                         "结算账户为微信/支付宝时,实收金额必须大于零.",
                         Toast.LENGTH_LONG);
-                activity.isDataLoaded = false;
+                activity.isSaveRequested = false;
                 return;
             }else if(activity.actualAmtEdit.getText().startsWith("0.00")){
                 activity.alert("支付系统仅支持2位小数。系统自动抹去多余小数位之后，支付页面实收金额为0.00，无法使用移动支付。");
-                activity.isDataLoaded = false;
+                activity.isSaveRequested = false;
                 return;
             }
             // Once HasPayRecore is set, the pay popup is skipped.

@@ -12,7 +12,7 @@ class RetryPayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Raised before resubmitting; the pay checks clear it again when they reject.
-        activity.isDataLoaded = true;
+        activity.isSaveRequested = true;
         activity.saveService();
     }
 }

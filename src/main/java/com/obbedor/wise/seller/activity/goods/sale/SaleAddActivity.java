@@ -283,7 +283,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private boolean isLocking = false;
 	private JSONObject saleInfoJson = null;
 	boolean isClientNameChanged = false;
-	boolean isDataLoaded = false;
+	boolean isSaveRequested = false;
 	private boolean isFirstLoad = true;
 	private boolean isPriceEditable = true;
 	private boolean isComputeDiscount = UserLoginInfo.getInstances()
@@ -2033,7 +2033,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
      * 保存正式方法
      */
     public void saveService(){
-    	isDataLoaded = true;
+    	isSaveRequested = true;
     	try{
             String actualAmt = actualAmtEdit.getText();
             String saleNo = ((FormEditText)findViewById(R.id.BillNo)).getText().toString();
@@ -2903,8 +2903,8 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
             // 服务器不可达
             if (!JoyinWiseApplication.isServer_can_connection()) {
                 alert(getString(R.string.internet_error_mobile_payment));
-                // Every early exit in this branch clears isDataLoaded.
-                isDataLoaded = false;
+                // Every early exit in this branch clears isSaveRequested.
+                isSaveRequested = false;
                 return;
             }
             // 实收金额为0
@@ -2912,13 +2912,13 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                 AndroidUtil.showToastMessage(baseContext, getString(R.string.actual_amt_tip), Toast.LENGTH_LONG);
                 if (dialog != null)
                     dialog.dismiss();
-                isDataLoaded = false;
+                isSaveRequested = false;
                 return ;
             }
             // 实收金额以0.00开头时不能使用手机收款
             if (actualAmtEdit.getText().startsWith("0.00")) {
                 alert(getString(R.string.can_not_use_mobile_pay));
-                isDataLoaded = false;
+                isSaveRequested = false;
                 return;
             }
 
@@ -2982,15 +2982,15 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
         else{
             if (!JoyinWiseApplication.isServer_can_connection()) {//服务器不可达
                 alert(getString(R.string.internet_error_mobile_payment));
-                isDataLoaded = false;
+                isSaveRequested = false;
                 return;
             }else if (StringUtil.strToDouble(actualAmtEdit.getText()) <= 0){//实收金额为0
                 AndroidUtil.showToastMessage(baseContext, getString(R.string.actual_amt_tip), Toast.LENGTH_LONG);
-                isDataLoaded = false;
+                isSaveRequested = false;
                 return;
             }else if (actualAmtEdit.getText().startsWith("0.00")){
                 alert(getString(R.string.can_not_use_mobile_pay));
-                isDataLoaded = false;
+                isSaveRequested = false;
                 return;
             }else if (payPrefs.getBoolean("HasPayRecore",false)){
                 querySOBState();
@@ -3017,16 +3017,16 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
             //服务器不可达
             if (!JoyinWiseApplication.isServer_can_connection()) {
                 alert(getString(R.string.internet_error_mobile_payment));
-                isDataLoaded = false;
+                isSaveRequested = false;
                 return;
             }//实收金额为0
             else if (StringUtil.strToDouble(actualAmtEdit.getText()) <= 0){
                 AndroidUtil.showToastMessage(baseContext, getString(R.string.actual_amt_tip), Toast.LENGTH_LONG);
-                isDataLoaded = false;
+                isSaveRequested = false;
                 return;
             }else if (actualAmtEdit.getText().startsWith("0.00")) {
                 alert(getString(R.string.can_not_use_mobile_pay));
-                isDataLoaded = false;
+                isSaveRequested = false;
                 return;
             }else if (payPrefs.getBoolean("HasPayRecore",false)){
                 querySOBState();//正常的进入新增销售页面
@@ -3054,7 +3054,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	public void getSOBState(BusinessData data) throws JSONException {
 		 state = data.getData().getInt(
 				BusinessData.PARAM_DATA);
-		if(isDataLoaded){
+		if(isSaveRequested){
 			if (canChangeStore(SaleAddActivity.this, true)) {
 				String billNO = ((FormEditText) findViewById(R.id.BillNo))
 						.getText().toString();

@@ -19,20 +19,20 @@ class SaleAddPayClickListener implements View.OnClickListener {
         if ((activity.accountType.equals("1") || activity.accountType.equals("2"))) {
             if (!JoyinWiseApplication.isAppForeground()) {
                 activity.alert("网络出现异常，无法使用移动支付,请使用其它支付方式或检查网络.");
-                activity.isDataLoaded = false;
+                activity.isSaveRequested = false;
                 return;
             }
             if (com.obbedor.app.core.common.StringUtil.strToDouble(activity.actualAmtEdit.getText()) <= 0) {
                 com.obbedor.app.core.common.AndroidUtil.showToastMessage(BaseActivity.baseContext,
                         "结算账户为微信/支付宝时,实收金额必须大于零.",
                         1);
-                activity.isDataLoaded = false;
+                activity.isSaveRequested = false;
                 return;
             }
             // A positive amount can still read 0.00 once cut to two places, e.g. "0.004".
             if (activity.actualAmtEdit.getText().startsWith("0.00")) {
                 activity.alert("支付系统仅支持2位小数。系统自动抹去多余小数位之后，支付页面实收金额为0.00，无法使用移动支付。");
-                activity.isDataLoaded = false;
+                activity.isSaveRequested = false;
                 return;
             }
             // A remembered payment choice skips the popup.
