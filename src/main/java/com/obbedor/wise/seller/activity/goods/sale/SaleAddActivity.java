@@ -1835,7 +1835,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
     }
     private String branchName;
     private String deviceName;
-    private boolean isAddingProduct;
+    private boolean isSaving;
     private JSONObject currentProduct;
 
     private void checkWarehousePerm(String userId) throws JSONException {
@@ -2039,12 +2039,12 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
             String saleNo = ((FormEditText)findViewById(R.id.BillNo)).getText().toString();
             String accountTypeId = accountDropDown.getSelectValue();
             String sendDate = ((DropDownView)findViewById(R.id.saleDate)).getText();
-            // Client and product checks are skipped while products are being added.
-            if(StringUtil.isStringEmpty(clientSpinner.getText()) && !isAddingProduct){
+            // Client and product checks are skipped while a save is in progress.
+            if(StringUtil.isStringEmpty(clientSpinner.getText()) && !isSaving){
             	AndroidUtil.showToastMessage(baseContext, "请输入/选择客户", 1);
             	return;
             }
-            else if(listData.size() == 0 && !isAddingProduct){
+            else if(listData.size() == 0 && !isSaving){
             	alert("请选择商品");
             	return;
             }
@@ -3154,10 +3154,10 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 								}
 							});
 				}else{
-					if (!isAddingProduct) {
+					if (!isSaving) {
 						// Set before the request so a second tap shows the same-submit toast
 						// instead of sending the sale twice.
-						isAddingProduct = true;// 保存中
+						isSaving = true;// 保存中
 						double discountTotal = calcDiscountTotal(discountAmt);
 						try {
 							saleAndStorageBusiness.saveSale(orderNo2,taxAmt, branchId,
@@ -3236,8 +3236,8 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			String fractionAmt, DialogInterface dialog, int which) {
 		// The guard is repeated because this save runs later, from the dialog, and the flag may
 		// have been set since.
-		if (!isAddingProduct) {
-			isAddingProduct = true;// 保存中
+		if (!isSaving) {
+			isSaving = true;// 保存中
 			double discountTotal = calcDiscountTotal(discountAmt);
 			try {
 				saleAndStorageBusiness.saveSale(orderNo2,taxAmt, branchId,
@@ -3267,7 +3267,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Cancelling only dismisses the dialog; nothing is saved and isAddingProduct is left as it
+	 * Cancelling only dismisses the dialog; nothing is saved and isSaving is left as it
 	 * was.
 	 */
 	static final void onDebtConfirmCancel(DialogInterface dialog, int which) {}
@@ -3750,13 +3750,13 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 					}
 
 				} else {
-					// A failed save or print-setting query clears isAddingProduct so the user can
+					// A failed save or print-setting query clears isSaving so the user can
 					// try again; the server message is still shown below.
 					if ("SaleAndStorageBusiness.ACT_Sale_SaveSale".equals(businessData
 							.getActionName())
 							|| "ACT_getSettingByUserIdAndType".equals(businessData
 							.getActionName())) {
-						isAddingProduct = false;
+						isSaving = false;
 					} else if (SalePayBusiness.ACT_BarCodeSalePay.equals(businessData
 							.getActionName())) {
 						// A failed bar-code payment hides the waiting page and goes back without
