@@ -15,8 +15,8 @@ class ReturnSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        // Set first so saveService already sees isAddingProduct as true.
-        activity.isAddingProduct = true;
+        // Set first so saveService already sees isSaving as true.
+        activity.isSaving = true;
         activity.saveService();
     }
 }

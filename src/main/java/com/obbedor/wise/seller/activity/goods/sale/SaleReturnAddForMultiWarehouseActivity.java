@@ -142,7 +142,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 
 	JSONObject saleInfo = null;
 
-	boolean isAddingProduct = false;
+	boolean isSaving = false;
 
 	List<View> viewList = null;
 
@@ -2092,7 +2092,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
     }
 
     public void saveService() {
-        isAddingProduct = true;
+        isSaving = true;
 
         try {
             String saleNo 		= 	baseDataEdit.getText();
@@ -2248,9 +2248,9 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 	{
 		// state is stored before branching, so the canChangeStore calls below see the new value.
 		state = data.getData().getInt(BusinessData.PARAM_DATA);
-		// When isAddingProduct is true, the state reply leads to a submit rather than to view
+		// When isSaving is true, the state reply leads to a submit rather than to view
 		// setup.
-		if(isAddingProduct)
+		if(isSaving)
 		{
 			boolean canLoc = canChangeStore(this, true);
 			if(canLoc)
