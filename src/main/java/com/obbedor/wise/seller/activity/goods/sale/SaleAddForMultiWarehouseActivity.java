@@ -256,8 +256,8 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private boolean isCouponApplied = false;
 	private boolean isPromotionApplied = false;
 	private JSONArray snArray = null;
-	boolean isSnInputShown = false;
-	boolean isSnScanned = false;
+	boolean rememberCreditWarning = false;
+	boolean rememberOverdueWarning = false;
 	private int saveStep = 1;
 	private int invalidWarehouseCount = 0;
 	private boolean hasFilteredOut = false;
@@ -2586,8 +2586,8 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	void submitPayment() {
 		// Both toggle flags start from false each time, so each prompt's checkbox state begins
 		// unticked.
-		isSnInputShown = false;
-		isSnScanned = false;
+		rememberCreditWarning = false;
+		rememberOverdueWarning = false;
 
 		String payAmt = payAmtEdit.getText();
 		FormEditText discountAmtEdit = (FormEditText) findViewById(R.id.txt_shouldPayAmt);
@@ -2693,7 +2693,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	}
 
 	final void onCreditDialogRemindToggle(View v) {
-		isSnInputShown = !isSnInputShown;
+		rememberCreditWarning = !rememberCreditWarning;
 	}
 
 	final void onOverdueDialogCancel(View v) {
@@ -2730,7 +2730,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	}
 
 	final void onOverdueDialogRemindToggle(View v) {
-		isSnScanned = !isSnScanned;
+		rememberOverdueWarning = !rememberOverdueWarning;
 	}
 
 	/**
@@ -3064,11 +3064,11 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 
                         // The preference keys join sob id, client text and paymentAccountId, with
                         // "_HasOverdue" added for the second flag.
-                        if(this.isSnInputShown){
+                        if(this.rememberCreditWarning){
                             BusiUtil.setSharedPreferencesValue(this.baseContext,
                                     UserLoginInfo.getInstances().getSobId()+clientSpinner.getText()+this.paymentAccountId,true);
                         }
-                        if(this.isSnScanned){
+                        if(this.rememberOverdueWarning){
                             BusiUtil.setSharedPreferencesValue(this.baseContext,UserLoginInfo.getInstances().getSobId()+clientSpinner.getText()
                                     +this.paymentAccountId+"_HasOverdue",true);
                         }

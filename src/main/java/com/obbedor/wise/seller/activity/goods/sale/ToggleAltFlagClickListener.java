@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.goods.sale;
 import android.view.View;
 
 /**
- * Flips isSnScanned. Nothing else is updated here.
+ * Flips rememberOverdueWarning. Nothing else is updated here.
  */
 class ToggleAltFlagClickListener implements View.OnClickListener {
     ToggleAltFlagClickListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
@@ -11,6 +11,6 @@ class ToggleAltFlagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.isSnScanned = !activity.isSnScanned;
+        activity.rememberOverdueWarning = !activity.rememberOverdueWarning;
     }
 }

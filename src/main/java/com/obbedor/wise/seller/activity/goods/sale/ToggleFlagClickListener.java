@@ -3,7 +3,7 @@ package com.obbedor.wise.seller.activity.goods.sale;
 import android.view.View;
 
 /**
- * Flips isSnInputShown. Nothing else is updated here.
+ * Flips rememberCreditWarning. Nothing else is updated here.
  */
 class ToggleFlagClickListener implements View.OnClickListener {
     ToggleFlagClickListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
@@ -11,6 +11,6 @@ class ToggleFlagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.isSnInputShown = !activity.isSnInputShown;
+        activity.rememberCreditWarning = !activity.rememberCreditWarning;
     }
 }
