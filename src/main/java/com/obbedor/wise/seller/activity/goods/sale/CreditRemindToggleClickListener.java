@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Flips rememberCreditWarning. Nothing else is updated here.
  */
-class ToggleFlagClickListener implements View.OnClickListener {
-    ToggleFlagClickListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
+class CreditRemindToggleClickListener implements View.OnClickListener {
+    CreditRemindToggleClickListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
     final SaleAddForMultiWarehouseActivity activity;
 
     @Override
