@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Flips rememberOverdueWarning. Nothing else is updated here.
  */
-class ToggleAltFlagClickListener implements View.OnClickListener {
-    ToggleAltFlagClickListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
+class OverdueRemindToggleClickListener implements View.OnClickListener {
+    OverdueRemindToggleClickListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
     final SaleAddForMultiWarehouseActivity activity;
 
     @Override
