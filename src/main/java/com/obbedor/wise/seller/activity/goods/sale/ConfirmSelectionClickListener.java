@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.goods.sale;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class ConfirmSelectionClickListener implements View.OnClickListener {
     final MerchandiseSaleSelectListActivity activity;
 
-    RefreshClickListener(MerchandiseSaleSelectListActivity activity) {
+    ConfirmSelectionClickListener(MerchandiseSaleSelectListActivity activity) {
         this.activity = activity;
     }
 
