@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.goods.sale;
 
 import android.view.View;
 
-class RefreshClickListener2 implements View.OnClickListener {
+class ConfirmExitClickListener implements View.OnClickListener {
     final SaleAddActivity activity;
 
-    RefreshClickListener2(SaleAddActivity activity) {
+    ConfirmExitClickListener(SaleAddActivity activity) {
         this.activity = activity;
     }
 
