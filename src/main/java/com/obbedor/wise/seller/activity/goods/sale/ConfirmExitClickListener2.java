@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.goods.sale;
 
 import android.view.View;
 
-class RefreshClickListener3 implements View.OnClickListener {
+class ConfirmExitClickListener2 implements View.OnClickListener {
 	final SaleAddForMultiWarehouseActivity activity;
 
-	RefreshClickListener3(SaleAddForMultiWarehouseActivity activity) {
+	ConfirmExitClickListener2(SaleAddForMultiWarehouseActivity activity) {
 		this.activity = activity;
 	}
 
