@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.goods.sale;
 
 import android.view.View;
 
-class MultiWarehouseSubmitClickListener implements View.OnClickListener {
+class ConfirmExitClickListener3 implements View.OnClickListener {
 	final SaleReturnAddForMultiWarehouseActivity activity;
 
-	MultiWarehouseSubmitClickListener(SaleReturnAddForMultiWarehouseActivity activity) {
+	ConfirmExitClickListener3(SaleReturnAddForMultiWarehouseActivity activity) {
 		this.activity = activity;
 	}
 
