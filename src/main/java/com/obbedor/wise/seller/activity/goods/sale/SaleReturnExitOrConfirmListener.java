@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Click that routes to handleBackPressed on the return screen.
  */
-class SaleReturnOpenListener implements android.view.View.OnClickListener {
+class SaleReturnExitOrConfirmListener implements android.view.View.OnClickListener {
 	final SaleReturnAddActivity activity;
-	SaleReturnOpenListener(SaleReturnAddActivity a){
+	SaleReturnExitOrConfirmListener(SaleReturnAddActivity a){
 		activity = a;
 	}
 	@Override
