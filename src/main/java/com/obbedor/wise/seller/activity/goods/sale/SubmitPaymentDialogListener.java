@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Runs the payment check and save again.
  */
-class RefreshDialogClickListener implements android.content.DialogInterface.OnClickListener {
-    RefreshDialogClickListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
+class SubmitPaymentDialogListener implements android.content.DialogInterface.OnClickListener {
+    SubmitPaymentDialogListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
     final SaleAddForMultiWarehouseActivity activity;
 
     @Override
