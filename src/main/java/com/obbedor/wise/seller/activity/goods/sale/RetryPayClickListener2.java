@@ -6,8 +6,8 @@ import android.view.View;
  * Marks a payment as in progress before resubmitting. The settle checks clear isSaveRequested again on
  * failure.
  */
-class ReloadClickListener implements View.OnClickListener {
-    ReloadClickListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
+class RetryPayClickListener2 implements View.OnClickListener {
+    RetryPayClickListener2(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
     final SaleAddForMultiWarehouseActivity activity;
 
     @Override
