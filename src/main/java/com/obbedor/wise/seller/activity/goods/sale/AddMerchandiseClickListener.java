@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.goods.sale;
 
 import android.view.View;
 
-class ReloadViewsClickListener implements View.OnClickListener {
+class AddMerchandiseClickListener implements View.OnClickListener {
     final MerchandiseSaleSelectListActivity activity;
 
-    ReloadViewsClickListener(MerchandiseSaleSelectListActivity activity) {
+    AddMerchandiseClickListener(MerchandiseSaleSelectListActivity activity) {
         this.activity = activity;
     }
 
