@@ -3,10 +3,10 @@ package com.obbedor.wise.seller.activity.goods.sale;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class ReloadTextWatcher implements TextWatcher {
+class DebtViewTextWatcher implements TextWatcher {
     final SaleAddActivity activity;
 
-    ReloadTextWatcher(SaleAddActivity activity) {
+    DebtViewTextWatcher(SaleAddActivity activity) {
         this.activity = activity;
     }
 
