@@ -7,10 +7,10 @@ import org.json.JSONException;
 /**
  * Runs writeBackSaleReturn for the current bill when the dialog button is pressed.
  */
-class ReloadDialogListener implements DialogInterface.OnClickListener {
+class WriteBackReturnDialogListener implements DialogInterface.OnClickListener {
     final SaleReturnDetailActivity activity;
 
-    ReloadDialogListener(SaleReturnDetailActivity activity) {
+    WriteBackReturnDialogListener(SaleReturnDetailActivity activity) {
         this.activity = activity;
     }
 
