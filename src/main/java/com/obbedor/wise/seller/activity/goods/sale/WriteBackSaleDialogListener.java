@@ -8,10 +8,10 @@ import org.json.JSONException;
 /**
  * Resend dialog listener for sale detail activity.
  */
-class ResendDialogListener implements DialogInterface.OnClickListener {
+class WriteBackSaleDialogListener implements DialogInterface.OnClickListener {
 	final SaleDetailActivity activity;
 
-	ResendDialogListener(SaleDetailActivity activity) {
+	WriteBackSaleDialogListener(SaleDetailActivity activity) {
 		this.activity = activity;
 	}
 
