@@ -10,10 +10,10 @@ import com.obbedor.app.core.common.ActivityClassNames;
  * Opens snDisplayActivity for one product line of the bill. IDs are read at click time, but
  * productName is fixed when the listener is built.
  */
-class SaleDetailProductStockListener implements View.OnClickListener{
+class SaleDetailProductSnListener implements View.OnClickListener{
 	final SaleDetailProductActivity productActivity;
 	final String productName;
-	SaleDetailProductStockListener(SaleDetailProductActivity productActivity,String productName){
+	SaleDetailProductSnListener(SaleDetailProductActivity productActivity,String productName){
 		this.productActivity = productActivity;
 		this.productName = productName;
 	}
