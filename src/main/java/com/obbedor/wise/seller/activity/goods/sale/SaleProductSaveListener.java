@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.goods.sale;
 
 import android.view.View;
 
-class SaleProductEditBackListener implements View.OnClickListener{
+class SaleProductSaveListener implements View.OnClickListener{
 
 	final SaleProductEditActivity productEditActivity;
-	SaleProductEditBackListener(SaleProductEditActivity productEditActivity){
+	SaleProductSaveListener(SaleProductEditActivity productEditActivity){
 		this.productEditActivity = productEditActivity;
 	}
 	
