@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.obbedor.app.core.common.ActivityClassNames;
 
-class SaleProductContactListener implements View.OnClickListener {
+class SalePriceSelectListener implements View.OnClickListener {
 
 	final String contactName;
 	final SaleProductEditActivity productEditActivity;
-	SaleProductContactListener(SaleProductEditActivity productEditActivity,String contactName){
+	SalePriceSelectListener(SaleProductEditActivity productEditActivity,String contactName){
 		this.productEditActivity = productEditActivity;
 		this.contactName = contactName;
 	}
