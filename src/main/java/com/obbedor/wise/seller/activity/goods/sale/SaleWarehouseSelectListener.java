@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.obbedor.app.core.common.ActivityClassNames;
 
-class SaleProductSelectListener implements View.OnClickListener {
+class SaleWarehouseSelectListener implements View.OnClickListener {
 
 	final SaleProductEditActivity productEditActivity;
-	SaleProductSelectListener(SaleProductEditActivity productEditActivity){
+	SaleWarehouseSelectListener(SaleProductEditActivity productEditActivity){
 		this.productEditActivity = productEditActivity;
 	}
 	
