@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.obbedor.app.core.common.ActivityClassNames;
 
-class OperaterSelectClickListener implements android.view.View.OnClickListener {
+class WarehouseSelectClickListener implements android.view.View.OnClickListener {
     final SaleReturnProductEditActivity activity;
 
-    OperaterSelectClickListener(SaleReturnProductEditActivity activity) {
+    WarehouseSelectClickListener(SaleReturnProductEditActivity activity) {
         this.activity = activity;
     }
 
