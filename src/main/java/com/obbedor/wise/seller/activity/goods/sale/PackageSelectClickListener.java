@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.obbedor.app.core.common.ActivityClassNames;
 
-class WarehouseChooseClickListener implements View.OnClickListener {
+class PackageSelectClickListener implements View.OnClickListener {
     final MerchandiseSaleSelectListActivity activity;
 
-    WarehouseChooseClickListener(MerchandiseSaleSelectListActivity activity) {
+    PackageSelectClickListener(MerchandiseSaleSelectListActivity activity) {
         this.activity = activity;
     }
 
