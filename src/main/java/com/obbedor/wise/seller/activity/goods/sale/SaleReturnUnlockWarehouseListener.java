@@ -10,9 +10,9 @@ import org.json.JSONException;
  * Dialog button that submits the activity's warehouse choice through SaleAndStorageApi. A
  * JSONException is only printed as a stack trace.
  */
-class SaleReturnSubmitListener implements android.content.DialogInterface.OnClickListener {
+class SaleReturnUnlockWarehouseListener implements android.content.DialogInterface.OnClickListener {
 	final SaleReturnAddActivity activity;
-	SaleReturnSubmitListener(SaleReturnAddActivity a){
+	SaleReturnUnlockWarehouseListener(SaleReturnAddActivity a){
 		activity = a;
 	}
 	@Override
