@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.goods.sale;
 
 import android.view.View;
 
-class PackageClickListener implements android.view.View.OnClickListener {
+class PackageSaveClickListener implements android.view.View.OnClickListener {
     final SaleReturnProductPackageEditActivity activity;
 
-    PackageClickListener(SaleReturnProductPackageEditActivity activity) {
+    PackageSaveClickListener(SaleReturnProductPackageEditActivity activity) {
         this.activity = activity;
     }
 
