@@ -8,9 +8,9 @@ import com.obbedor.app.core.activity.BaseActivity;
 /**
  * Refreshes the return detail on message code 10.
  */
-class DetailRefreshHandler extends Handler{
+class ReturnDetailHelpPageHandler extends Handler{
     final SaleReturnDetailActivity activity;
-    DetailRefreshHandler(SaleReturnDetailActivity activity) {
+    ReturnDetailHelpPageHandler(SaleReturnDetailActivity activity) {
         this.activity = activity;
     }
 
