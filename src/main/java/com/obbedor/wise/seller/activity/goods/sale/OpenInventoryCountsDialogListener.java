@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.obbedor.app.core.common.ActivityClassNames;
 
-class OpenSettingsDialogListener implements DialogInterface.OnClickListener {
+class OpenInventoryCountsDialogListener implements DialogInterface.OnClickListener {
     final SaleAddActivity activity;
 
-    OpenSettingsDialogListener(SaleAddActivity activity) {
+    OpenInventoryCountsDialogListener(SaleAddActivity activity) {
         this.activity = activity;
     }
 
