@@ -9,10 +9,10 @@ import com.obbedor.app.core.common.ActivityClassNames;
  * Opens the inventory counts list, then finishes this screen. The timer is cancelled after
  * finish(), because finish() returns immediately and does not stop this method.
  */
-class ReturnToHomeDialogListener implements DialogInterface.OnClickListener {
+class OpenInventoryCountsDialogListener2 implements DialogInterface.OnClickListener {
 	final SaleAddForMultiWarehouseActivity activity;
 
-	ReturnToHomeDialogListener(SaleAddForMultiWarehouseActivity act) {
+	OpenInventoryCountsDialogListener2(SaleAddForMultiWarehouseActivity act) {
 		this.activity = act;
 	}
 
