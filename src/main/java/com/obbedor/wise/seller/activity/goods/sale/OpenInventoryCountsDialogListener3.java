@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.obbedor.app.core.common.WiseActions;
 
-class NavigateBackDialogListener implements DialogInterface.OnClickListener {
+class OpenInventoryCountsDialogListener3 implements DialogInterface.OnClickListener {
 	final SaleReturnAddForMultiWarehouseActivity activity;
 
-	NavigateBackDialogListener(SaleReturnAddForMultiWarehouseActivity activity) {
+	OpenInventoryCountsDialogListener3(SaleReturnAddForMultiWarehouseActivity activity) {
 		this.activity = activity;
 	}
 
