@@ -9,9 +9,9 @@ import com.obbedor.app.core.common.ActivityClassNames;
  * Dialog button that opens the inventory counts list by its action name, then finishes the return
  * screen.
  */
-class SaleReturnNavigateListener implements android.content.DialogInterface.OnClickListener {
+class SaleReturnInventoryCountsListener implements android.content.DialogInterface.OnClickListener {
 	final SaleReturnAddActivity activity;
-	SaleReturnNavigateListener(SaleReturnAddActivity a){
+	SaleReturnInventoryCountsListener(SaleReturnAddActivity a){
 		activity = a;
 	}
 	@Override
