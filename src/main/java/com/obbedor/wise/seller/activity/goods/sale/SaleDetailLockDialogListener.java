@@ -8,9 +8,9 @@ import org.json.JSONException;
  * Quick-unlock button of the stock-count dialog opened from the lock flow.
  */
 class SaleDetailLockDialogListener implements DialogInterface.OnClickListener {
-	final SaleDetailLockListener lockListener;
+	final SaleDetailContinuePayListener lockListener;
 	
-	SaleDetailLockDialogListener(SaleDetailLockListener lockListener){
+	SaleDetailLockDialogListener(SaleDetailContinuePayListener lockListener){
 		this.lockListener = lockListener;
 	}
 	

@@ -8,9 +8,9 @@ import org.json.JSONException;
  * Locks the bill only when canChangeStore allows it. A flagged stock count on the original
  * warehouse blocks the lock.
  */
-class SaleDetailLockListener implements View.OnClickListener{
+class SaleDetailContinuePayListener implements View.OnClickListener{
 	final SaleDetailActivity saleDetailActivity;
-	SaleDetailLockListener(SaleDetailActivity saleDetailActivity){
+	SaleDetailContinuePayListener(SaleDetailActivity saleDetailActivity){
 		this.saleDetailActivity = saleDetailActivity;
 	}
 	@Override
