@@ -19,7 +19,7 @@ class SaleDetailContinuePayListener implements View.OnClickListener{
 			try {
 				if(saleDetailActivity.isLocked.equals("1")){
 					// With multiWarehouse set, only an alert is shown. Otherwise the dialog
-					// offers a quick unlock through SaleDetailLockDialogListener.
+					// offers a quick unlock through SaleDetailPayUnlockDialogListener.
 					if(saleDetailActivity.multiWarehouse){
 						saleDetailActivity.alert(
 								"原单据中的仓库正在盘点，请解锁该仓库后再进行此操作！",
@@ -28,7 +28,7 @@ class SaleDetailContinuePayListener implements View.OnClickListener{
 						saleDetailActivity.confirm(
 								"原单据中的仓库"+saleDetailActivity.warehouseName+"正在盘点，请解锁该仓库后再进行此操作！",
 								"快速解锁", "知道了", 
-								new SaleDetailLockDialogListener(this), null);
+								new SaleDetailPayUnlockDialogListener(this), null);
 					}
 				}else{
 					saleDetailActivity.saleStorageBusiness.checkSaleCanPay(saleDetailActivity.saleId);

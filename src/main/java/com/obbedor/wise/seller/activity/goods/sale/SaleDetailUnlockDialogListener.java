@@ -17,7 +17,7 @@ class SaleDetailUnlockDialogListener implements DialogInterface.OnClickListener 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			// The flag is false here, unlike SaleDetailLockDialogListener which sets true. It is
+			// The flag is false here, unlike SaleDetailPayUnlockDialogListener which sets true. It is
 			// set before the unlock request is sent.
 			stateClickListener.saleDetailActivity.unlockPending = false;
 			stateClickListener.saleDetailActivity.saleStorageBusiness.updateWarehouseLockState(

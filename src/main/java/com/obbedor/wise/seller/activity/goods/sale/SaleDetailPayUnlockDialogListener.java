@@ -7,10 +7,10 @@ import org.json.JSONException;
 /**
  * Quick-unlock button of the stock-count dialog opened from the lock flow.
  */
-class SaleDetailLockDialogListener implements DialogInterface.OnClickListener {
+class SaleDetailPayUnlockDialogListener implements DialogInterface.OnClickListener {
 	final SaleDetailContinuePayListener lockListener;
 	
-	SaleDetailLockDialogListener(SaleDetailContinuePayListener lockListener){
+	SaleDetailPayUnlockDialogListener(SaleDetailContinuePayListener lockListener){
 		this.lockListener = lockListener;
 	}
 	
