@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.goods.sale;
 
 import android.content.DialogInterface;
 
-class SaleDetailRefreshDialogListener implements DialogInterface.OnClickListener{
+class SaleDetailSendBillDialogListener implements DialogInterface.OnClickListener{
 
 	final SaleDetailActivity saleDetailActivity;
-	SaleDetailRefreshDialogListener(SaleDetailActivity saleDetailActivity){
+	SaleDetailSendBillDialogListener(SaleDetailActivity saleDetailActivity){
 		this.saleDetailActivity = saleDetailActivity;
 	}
 	
