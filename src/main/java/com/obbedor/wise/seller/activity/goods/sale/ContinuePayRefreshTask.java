@@ -14,6 +14,6 @@ class ContinuePayRefreshTask extends TimerTask {
 
     @Override
     public void run() {
-        this.activity.runOnUiThread(new AsyncLoadRunnable(this));
+        this.activity.runOnUiThread(new CheckNetRunnable(this));
     }
 }

@@ -1,9 +1,9 @@
 package com.obbedor.wise.seller.activity.goods.sale;
 
-class AsyncLoadRunnable implements Runnable {
+class CheckNetRunnable implements Runnable {
     final ContinuePayRefreshTask loadTask;
 
-    AsyncLoadRunnable(ContinuePayRefreshTask loadTask) {
+    CheckNetRunnable(ContinuePayRefreshTask loadTask) {
         this.loadTask = loadTask;
     }
 
