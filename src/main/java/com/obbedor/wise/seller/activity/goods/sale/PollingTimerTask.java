@@ -12,6 +12,6 @@ class PollingTimerTask extends TimerTask {
     @Override
     public void run() {
         // Timer threads must not touch the UI, so the check is posted to the main thread.
-        activity.runOnUiThread(new AsyncTaskRunnable(this));
+        activity.runOnUiThread(new ConnectionCheckRunnable(this));
     }
 }

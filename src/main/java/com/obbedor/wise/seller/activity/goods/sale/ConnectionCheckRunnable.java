@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.goods.sale;
 
 import com.obbedor.app.core.startup.ConnectionChecker;
 
-class AsyncTaskRunnable implements Runnable {
+class ConnectionCheckRunnable implements Runnable {
     final PollingTimerTask owner;
 
-    AsyncTaskRunnable(PollingTimerTask owner) {
+    ConnectionCheckRunnable(PollingTimerTask owner) {
         this.owner = owner;
     }
 
