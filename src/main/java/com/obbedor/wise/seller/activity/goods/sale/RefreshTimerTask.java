@@ -12,6 +12,6 @@ class RefreshTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		// run() executes on the Timer thread, so the work is posted to the UI thread.
-		activity.runOnUiThread(new LoadTaskRunnable(this));
+		activity.runOnUiThread(new ConnectionCheckRunnable2(this));
 	}
 }

@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.goods.sale;
 
 import com.obbedor.app.core.startup.ConnectionChecker;
 
-class LoadTaskRunnable implements Runnable {
+class ConnectionCheckRunnable2 implements Runnable {
 	final RefreshTimerTask timerTask;
 
-	LoadTaskRunnable(RefreshTimerTask timerTask) {
+	ConnectionCheckRunnable2(RefreshTimerTask timerTask) {
 		this.timerTask = timerTask;
 	}
 
