@@ -2,11 +2,11 @@ package com.obbedor.wise.seller.activity.goods.sale.order;
 
 import android.view.View;
 
-class ListRefreshClickListener implements android.view.View.OnClickListener {
+class AddMerchandiseClickListener implements android.view.View.OnClickListener {
 
     final MerchandiseSaleOrderSelectList selectList;
 
-    ListRefreshClickListener(MerchandiseSaleOrderSelectList selectList) {
+    AddMerchandiseClickListener(MerchandiseSaleOrderSelectList selectList) {
         this.selectList = selectList;
     }
 
