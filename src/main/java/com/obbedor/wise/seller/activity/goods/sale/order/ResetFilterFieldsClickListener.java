@@ -2,9 +2,9 @@ package com.obbedor.wise.seller.activity.goods.sale.order;
 
 import android.view.View;
 
-class ListDataLoadClickListener implements View.OnClickListener {
+class ResetFilterFieldsClickListener implements View.OnClickListener {
     final SaleOrderList list;
-    ListDataLoadClickListener(SaleOrderList list) {
+    ResetFilterFieldsClickListener(SaleOrderList list) {
         this.list = list;}
 
     @Override
