@@ -2,9 +2,9 @@ package com.obbedor.wise.seller.activity.goods.sale.order;
 
 import android.view.View;
 
-class OrderRefreshClickListener implements View.OnClickListener {
+class CheckScanInputClickListener implements View.OnClickListener {
     final SaleOrderAddForMultiWarehouseActivity activity;
-    OrderRefreshClickListener(SaleOrderAddForMultiWarehouseActivity activity) {
+    CheckScanInputClickListener(SaleOrderAddForMultiWarehouseActivity activity) {
         this.activity = activity;}
 
     @Override
