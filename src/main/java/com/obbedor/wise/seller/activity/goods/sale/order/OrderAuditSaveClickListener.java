@@ -8,9 +8,9 @@ import com.obbedor.app.core.common.AppCommonHelper;
 import com.obbedor.wise.seller.JoyinWiseApplication;
 import com.obbedor.wise.seller.R;
 
-class MultiWarehouseEnableClickListener implements View.OnClickListener {
+class OrderAuditSaveClickListener implements View.OnClickListener {
     final SaleOrderAddForMultiWarehouseActivity activity;
-    MultiWarehouseEnableClickListener(SaleOrderAddForMultiWarehouseActivity activity) {
+    OrderAuditSaveClickListener(SaleOrderAddForMultiWarehouseActivity activity) {
         this.activity = activity;}
 
     @Override
