@@ -7,10 +7,10 @@ import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.AppCommonHelper;
 import com.obbedor.wise.seller.R;
 
-class SaleOrderAddNewProductClickListener implements View.OnClickListener {
+class SaleOrderAddAuditSaveListener implements View.OnClickListener {
     final SaleOrderAdd activity;
 
-    SaleOrderAddNewProductClickListener(SaleOrderAdd activity) {
+    SaleOrderAddAuditSaveListener(SaleOrderAdd activity) {
         this.activity = activity;
     }
 
