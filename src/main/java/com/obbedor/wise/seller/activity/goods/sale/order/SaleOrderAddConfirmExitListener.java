@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only calls confirmExit with false.
  */
-class SaleOrderAddSubmitListener implements View.OnClickListener {
+class SaleOrderAddConfirmExitListener implements View.OnClickListener {
     final SaleOrderAdd activity;
 
-    SaleOrderAddSubmitListener(SaleOrderAdd activity) {
+    SaleOrderAddConfirmExitListener(SaleOrderAdd activity) {
         this.activity = activity;
     }
 
