@@ -8,10 +8,10 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-class OrderFirstDialogListener implements DialogInterface.OnClickListener {
+class WriteBackOrderDialogListener implements DialogInterface.OnClickListener {
     final SaleOrderList list;
     final Map params;
-    OrderFirstDialogListener(SaleOrderList list, Map params) {
+    WriteBackOrderDialogListener(SaleOrderList list, Map params) {
         this.list = list;
         this.params = params;}
 
