@@ -8,10 +8,10 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-class OrderSecondDialogListener implements DialogInterface.OnClickListener {
+class WriteBackOrderDialogListener2 implements DialogInterface.OnClickListener {
     final SaleOrderList list;
     final Map params;
-    OrderSecondDialogListener(SaleOrderList list, Map params) {
+    WriteBackOrderDialogListener2(SaleOrderList list, Map params) {
         this.list = list;
         this.params = params;}
 
