@@ -8,10 +8,10 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-class OrderThirdDialogListener implements DialogInterface.OnClickListener {
+class WriteBackOrderDialogListener3 implements DialogInterface.OnClickListener {
     final SaleOrderList list;
     final Map params;
-    OrderThirdDialogListener(SaleOrderList list, Map params) {
+    WriteBackOrderDialogListener3(SaleOrderList list, Map params) {
         this.list = list;
         this.params = params;}
 
