@@ -36,17 +36,17 @@ class DeductionTextWatcher implements android.text.TextWatcher {
         if (!"1".equals(activity.accountType) &&
                 !"2".equals(activity.accountType))
             return;
-        double scanId = FormatUtil.parseDoubleSafe(deductionEdit.getText());
+        double payDeposit = FormatUtil.parseDoubleSafe(deductionEdit.getText());
         // For example, amount 100 and deduction 30 give 70.00 as the received amount.
-        double threadId = FormatUtil.parseDoubleSafe(activity.shouldPayAmtEdit.getText()) - scanId;
-        if (threadId >= 0.0)
-            activity.payAmtEdit.setText(FormatUtil.formatAmount(String.valueOf(threadId)));
+        double payMoney = FormatUtil.parseDoubleSafe(activity.shouldPayAmtEdit.getText()) - payDeposit;
+        if (payMoney >= 0.0)
+            activity.payAmtEdit.setText(FormatUtil.formatAmount(String.valueOf(payMoney)));
         else {
             // Deduction larger than the amount: cap it so the received amount stays at zero
             activity.payAmtEdit.setText("0.00");
-            // For example, amount 100 and deduction 120 give threadId -20, so the deduction is
+            // For example, amount 100 and deduction 120 give payMoney -20, so the deduction is
             // reset to 100, the amount itself.
-            deductionEdit.setText(FormatUtil.formatAmount(String.valueOf(scanId + threadId)));
+            deductionEdit.setText(FormatUtil.formatAmount(String.valueOf(payDeposit + payMoney)));
         }
     }
 
