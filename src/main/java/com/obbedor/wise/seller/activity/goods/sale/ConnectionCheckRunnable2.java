@@ -13,7 +13,6 @@ class ConnectionCheckRunnable2 implements Runnable {
 	public void run() {
 		// A fresh ConnectionChecker is created on every timer tick and started with an empty
 		// argument.
-		ConnectionChecker loginTask = new ConnectionChecker();
-		loginTask.execute("");
+		new ConnectionChecker().execute("");
 	}
 }
