@@ -1,6 +1,7 @@
 package com.obbedor.wise.seller.activity.goods.sale;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 class SaleListRefreshDialogListener implements DialogInterface.OnClickListener{
 
@@ -14,8 +15,8 @@ class SaleListRefreshDialogListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		// 0 and 8 are View.VISIBLE and View.GONE. The list is shown and the empty view hidden
 		// before the refresh starts.
-		saleListActivity.mPullDownView.setVisibility(0);
-		saleListActivity.llNoDataRoot.setVisibility(8);
+		saleListActivity.mPullDownView.setVisibility(View.VISIBLE);
+		saleListActivity.llNoDataRoot.setVisibility(View.GONE);
 		saleListActivity.onRefresh();
 	}
 }
