@@ -2,6 +2,7 @@ package com.obbedor.wise.seller.activity.goods.sale;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.wise.seller.R;
@@ -19,11 +20,11 @@ class SearchTextWatcher implements TextWatcher {
         // reloading. Typed text only shows the button (0 = View.VISIBLE). SearchKey itself changes
         // only when a search is submitted.
         if (FormatUtil.isEmpty(this.activity.et_key.getText().toString())) {
-            this.activity.findViewById(R.id.btn_clear_search).setVisibility(8);
+            this.activity.findViewById(R.id.btn_clear_search).setVisibility(View.GONE);
             MerchandiseSaleSelectListActivity.SearchKey = "";
             return;
         }
-        this.activity.findViewById(R.id.btn_clear_search).setVisibility(0);
+        this.activity.findViewById(R.id.btn_clear_search).setVisibility(View.VISIBLE);
     }
 
     @Override
