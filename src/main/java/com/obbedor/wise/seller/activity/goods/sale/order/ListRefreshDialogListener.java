@@ -11,7 +11,7 @@ class ListRefreshDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // 0 is View.VISIBLE. The list is shown again and the empty view hidden before refreshing.
-        list.mPullDownView.setVisibility(0);
+        list.mPullDownView.setVisibility(View.VISIBLE);
         list.llNoDataRoot.setVisibility(View.GONE);
         list.onRefresh();
     }
