@@ -1428,7 +1428,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                     // before the barcode request goes out. Account type "1" selects alipay; every
                     // other type selects wxpay.
                     isPayStatusPending = true;
-                    findViewById(com.obbedor.wise.seller.R.id.rl_wating_page).setVisibility(0);
+                    findViewById(com.obbedor.wise.seller.R.id.rl_wating_page).setVisibility(View.VISIBLE);
                     String payAmountStr = StringUtil.parsePayAmountToIntStr(payAmtEdit.getText());
                     salePayBusiness.barCodeSign(JoyinWiseApplication.sale_pay_url, payAmountStr, saleId,
                             "1".equals(accountType) ? "alipay" : "wxpay", "1", scanResult);
@@ -1659,7 +1659,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                                 clientSpinner.getValueView().requestFocus();
                                 Selection.setSelection(clientSpinner.getValueView().getText(),
                                         clientSpinner.getValueView().getText().toString().length());
-                                ((InputMethodManager) getSystemService("input_method"))
+                                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                                         .showSoftInput(clientSpinner.getValueView(), 2);
                                 clientSpinner.setText(clientSpinner.getText());
                                 Selection.setSelection(clientSpinner.getValueView().getText(),
@@ -1700,7 +1700,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                                 clientSpinner.getValueView().requestFocus();
                                 Selection.setSelection(clientSpinner.getValueView().getText(),
                                         clientSpinner.getText().toString().length());
-                                ((InputMethodManager) getSystemService("input_method"))
+                                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                                         .showSoftInput(clientSpinner.getValueView(), 2);
                             }, 100L);
                         }
