@@ -1,5 +1,6 @@
 package com.obbedor.wise.seller.activity.goods.sale;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.TimerTask;
@@ -17,6 +18,6 @@ class ShowKeyboardTask extends TimerTask {
 
     @Override
     public void run() {
-        ((InputMethodManager) this.activity.et_key.getContext().getSystemService("input_method")).showSoftInput(this.activity.et_key, 0);
+        ((InputMethodManager) this.activity.et_key.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.activity.et_key, 0);
     }
 }
