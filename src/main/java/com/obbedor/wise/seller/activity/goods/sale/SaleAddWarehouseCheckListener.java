@@ -16,7 +16,7 @@ class SaleAddWarehouseCheckListener implements View.OnClickListener {
         // mode is not 2.
         if (com.obbedor.app.core.common.StringUtil.isStringEmpty(activity.warehouseId)
                 && com.obbedor.app.core.common.BusiUtil.getProductType() != 2) {
-            Toast.makeText(activity, "请先选择出库仓库", 1).show();
+            Toast.makeText(activity, "请先选择出库仓库", Toast.LENGTH_LONG).show();
         }
     }
 }
