@@ -15,7 +15,7 @@ class WarehouseRequiredClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Only shows a long toast when no warehouse is chosen. Nothing else is blocked here.
 		if (StringUtil.isStringEmpty(activity.warehouseId)) {
-			Toast.makeText(activity, "请先选择入库仓库", 1).show();
+			Toast.makeText(activity, "请先选择入库仓库", Toast.LENGTH_LONG).show();
 		}
 	}
 }
