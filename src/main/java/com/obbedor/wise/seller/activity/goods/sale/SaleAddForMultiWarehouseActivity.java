@@ -154,7 +154,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	boolean isEditMode = true;
 	String warehouseId = "";
 	boolean isDebtShown = false;
-	String clientId = "0";
+	String oldDebt = "0";
 	AutoCompleteTextView searchTextView = null;
 	JSONObject clientInfoObject = null;
 	Timer timer = new Timer();
@@ -227,7 +227,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	};
 
 	private String warehouseName = "";
-	private String discountRateText = "0";
+	private String lastAccountPeriodAmt = "0";
 	boolean isClientChanged = false;
 	private boolean baseDataShown = false;
 	private boolean isAutoFillEnabled = true;
@@ -244,9 +244,9 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	SharedPreferences savePrefs = null;
 	private SalePayBusiness salePayBusiness = null;
 	private boolean isPayStatusPending = false;
-	private boolean isCreditSale = false;
-	private String paymentAccountId = "";
-	private String paymentAccountName = "";
+	private boolean hasOverdue = false;
+	private String accountPeriodDate = "";
+	private String creditLimit = "";
 	double depositAmt = 0.0;
 	private boolean isAutoPrint = true;
 	private boolean isAdminFetched = false;
@@ -1310,7 +1310,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		TextView debtThisTime = (TextView)findViewById(R.id.debt_this_time);//本次欠款
 		TextView debtHistory = (TextView)findViewById(R.id.debt_history);//历史欠款
 
-		double historyAmount = StringUtil.strToDouble(clientId) + (shouldPayAmt - realPayAmt - depositDeduceAmt);//累计欠款
+		double historyAmount = StringUtil.strToDouble(oldDebt) + (shouldPayAmt - realPayAmt - depositDeduceAmt);//累计欠款
 		// Debt for this bill, e.g. 100 due − 60 paid − 10 deposit = 30.
 		double thisTimeAmount = shouldPayAmt - realPayAmt - depositDeduceAmt;
 		debtThisTime.setText(StringUtil.parseMoneyView(thisTimeAmount+"",BaseActivity.MoneyDecimalDigits));
@@ -2593,18 +2593,18 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		FormEditText discountAmtEdit = (FormEditText) findViewById(R.id.txt_shouldPayAmt);
 		double shouldPayAmt = StringUtil.strToDouble(discountAmtEdit.getText().toString());
 
-		// totalAmt is discountRateText plus the should-pay amount minus the amount received. For
+		// totalAmt is lastAccountPeriodAmt plus the should-pay amount minus the amount received. For
 		// example, "200" + 150 - 50 gives 300, and the credit prompt fires only if
-		// paymentAccountName parses below 300.
-		double totalAmt = StringUtil.strToDouble(discountRateText);
+		// creditLimit parses below 300.
+		double totalAmt = StringUtil.strToDouble(lastAccountPeriodAmt);
 
 		totalAmt += shouldPayAmt;
 		totalAmt -= StringUtil.strToDouble(payAmt);
 		// The credit-limit prompt needs both account fields set, the account period open, and no
-		// stored dismissal under the key sobId + client name + paymentAccountId.
-		if(StringUtil.isStringNotEmpty(paymentAccountName) && StringUtil.isStringNotEmpty(paymentAccountId) && UserLoginInfo.getInstances().getIsOpenAccountPeriod()
-				&& !BusiUtil.getSharedPreferencesValue(baseContext, UserLoginInfo.getInstances().getSobId() + clientSpinner.getText() + paymentAccountId,false)
-				&& totalAmt > 0 && totalAmt > StringUtil.strToDouble(paymentAccountName))
+		// stored dismissal under the key sobId + client name + accountPeriodDate.
+		if(StringUtil.isStringNotEmpty(creditLimit) && StringUtil.isStringNotEmpty(accountPeriodDate) && UserLoginInfo.getInstances().getIsOpenAccountPeriod()
+				&& !BusiUtil.getSharedPreferencesValue(baseContext, UserLoginInfo.getInstances().getSobId() + clientSpinner.getText() + accountPeriodDate,false)
+				&& totalAmt > 0 && totalAmt > StringUtil.strToDouble(creditLimit))
 		{
 			dialog = initDialogLocation("友情提醒", "客户\""+clientSpinner.getText()+"\"欠款已超出其信用额度，是否继续开单？", "当前账期不再提醒", "取消", "继续开单",false,
 					this::onCreditDialogCancel, this::onCreditDialogContinue, this::onCreditDialogRemindToggle);
@@ -2614,8 +2614,8 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 			} else {
 				VdsAgent.showDialog((Dialog)dialog);
 			}
-		}else if(totalAmt > 0 && isCreditSale && UserLoginInfo.getInstances().getIsOpenAccountPeriod()
-				&& StringUtil.isStringNotEmpty(paymentAccountId) && !BusiUtil.getSharedPreferencesValue(baseContext, UserLoginInfo.getInstances().getSobId() + clientSpinner.getText() + paymentAccountId+"_HasOverdue",false))
+		}else if(totalAmt > 0 && hasOverdue && UserLoginInfo.getInstances().getIsOpenAccountPeriod()
+				&& StringUtil.isStringNotEmpty(accountPeriodDate) && !BusiUtil.getSharedPreferencesValue(baseContext, UserLoginInfo.getInstances().getSobId() + clientSpinner.getText() + accountPeriodDate+"_HasOverdue",false))
 		{
 			dialog = initDialogLocation("友情提醒", "客户\""+clientSpinner.getText()+"\"往期欠款逾期未还，是否继续开单？？", "当前账期不再提醒", "取消", "继续开单", false,
 					this::onOverdueDialogCancel, this::onOverdueDialogContinue, this::onOverdueDialogRemindToggle);
@@ -3062,15 +3062,15 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                         }
                         Toast.makeText(this,msg,Toast.LENGTH_LONG).show();
 
-                        // The preference keys join sob id, client text and paymentAccountId, with
+                        // The preference keys join sob id, client text and accountPeriodDate, with
                         // "_HasOverdue" added for the second flag.
                         if(this.rememberCreditWarning){
                             BusiUtil.setSharedPreferencesValue(this.baseContext,
-                                    UserLoginInfo.getInstances().getSobId()+clientSpinner.getText()+this.paymentAccountId,true);
+                                    UserLoginInfo.getInstances().getSobId()+clientSpinner.getText()+this.accountPeriodDate,true);
                         }
                         if(this.rememberOverdueWarning){
                             BusiUtil.setSharedPreferencesValue(this.baseContext,UserLoginInfo.getInstances().getSobId()+clientSpinner.getText()
-                                    +this.paymentAccountId+"_HasOverdue",true);
+                                    +this.accountPeriodDate+"_HasOverdue",true);
                         }
                         if(allSnMap != null ){
                             allSnMap.clear();
@@ -3246,38 +3246,38 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                         // Every field is optional. Only keys that are present overwrite the
                         // earlier values.
                         if(reJson.has("ReceiveAmt")){
-                            this.clientId = reJson.getString("ReceiveAmt");
+                            this.oldDebt = reJson.getString("ReceiveAmt");
                         }
 
                         this.isDebtShown = true;
 
                         if(reJson.has("AccountPeriodDate")){
-                            this.paymentAccountId =  reJson.getString("AccountPeriodDate");//账期
+                            this.accountPeriodDate =  reJson.getString("AccountPeriodDate");//账期
                         }
 
                         if(reJson.has("HasOverdue")){
-                            this.isCreditSale = reJson.getBoolean("HasOverdue");
+                            this.hasOverdue = reJson.getBoolean("HasOverdue");
                         }
 
                         if(reJson.has("CreditLimit")){
-                            this.paymentAccountName =  reJson.getString("CreditLimit");//信用额度
+                            this.creditLimit =  reJson.getString("CreditLimit");//信用额度
                         }
                         if(reJson.has("LastAccountPeriodAmt")){
-                            this.discountRateText = reJson.getString("LastAccountPeriodAmt");
+                            this.lastAccountPeriodAmt = reJson.getString("LastAccountPeriodAmt");
                         }
 
                         TextView debtHistoryTextView = (TextView)findViewById(R.id.debt_history);
                         // When the pay amount is a number (negative allowed), debt = busiNo amount
-                        // − pay − deposit + clientId value, e.g. 100 − 30 − 10 + 50 = 110.
-                        // Otherwise the clientId value is shown alone.
+                        // − pay − deposit + oldDebt value, e.g. 100 − 30 − 10 + 50 = 110.
+                        // Otherwise the oldDebt value is shown alone.
                         if(StringUtil.isInputNumberAllowNegative(this.payAmtEdit.getText())){
                             double currentAmt = StringUtil.strToDouble(this.busiNoEdit.getText());
                             //客户抵扣款
                             FormEditText depositEt = (FormEditText) this.findViewById(R.id.fet_deductDeposit);
                             double deductDeposit= StringUtil.strToDouble(depositEt.getText());
-                            debtHistoryTextView.setText(StringUtil.parseMoneyView(""+(currentAmt - StringUtil.strToDouble(this.payAmtEdit.getText())-deductDeposit + StringUtil.strToDouble(this.clientId)),BaseActivity.MoneyDecimalDigits));
+                            debtHistoryTextView.setText(StringUtil.parseMoneyView(""+(currentAmt - StringUtil.strToDouble(this.payAmtEdit.getText())-deductDeposit + StringUtil.strToDouble(this.oldDebt)),BaseActivity.MoneyDecimalDigits));
                         }else{
-                            debtHistoryTextView.setText(StringUtil.parseMoneyView(""+this.clientId,BaseActivity.MoneyDecimalDigits));
+                            debtHistoryTextView.setText(StringUtil.parseMoneyView(""+this.oldDebt,BaseActivity.MoneyDecimalDigits));
                         }
                         isClientChanged = false;
                         this.clientNameView.clearFocus();
