@@ -27,7 +27,7 @@ class PercentTextWatcher implements TextWatcher {
                 return;
             }
         } else {
-            if (v > FormatUtil.parseDoubleSafe(activity.orderNo) || v < 0) {
+            if (v > FormatUtil.parseDoubleSafe(activity.saleTotalAmt) || v < 0) {
                 text.setText("0.00");
                 return;
             }

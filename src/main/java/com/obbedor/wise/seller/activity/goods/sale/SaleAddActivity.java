@@ -156,7 +156,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	public static String taxRateStr = "";
 	SelectPaymentPopup paymentPopup;
 	private double discountAmt;
-	private double costAmount;
+	private double totalProductCount;
 	private int originalProductCount;
 	private List<Double> amountList;
 	private DialogShowContextPad contextPad;
@@ -247,7 +247,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private boolean hasDeliveryInfo = false;
 	private boolean isEditing = false;
 	private boolean isAllowPrice = true;
-	String orderNo = "";
+	String saleTotalAmt = "";
 	private boolean isBusiDateChange = false;
 	BusiContinueScanProductDialog scanDialog = null;
 	private boolean isAllowDiscount = true;
@@ -255,7 +255,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private boolean isOpenSn = false;
 	private int selectedPosition = 0;
 	String orderNo2 = "";
-	private String billNoValue = ""; //单据编号输入框内容
+	private String afterTaxTotalAmt = ""; //单据编号输入框内容
 	boolean isBarPay = false;
 	SharedPreferences payPrefs = null;
 	private SalePayBusiness salePayBusiness = null;
@@ -793,13 +793,13 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			public void onTextChanged(CharSequence s, int start, int before,
 			                          int count)
 			{
-				// orderNo is parsed here as the undiscounted goods total. Every early return below
+				// saleTotalAmt is parsed here as the undiscounted goods total. Every early return below
 				// skips lastText, calculate() and refreshRateAmt(), so totals only refresh after
 				// the value passes all checks.
 				double discountValue = StringUtil.strToDouble(discountRateInput.getText());
 				TextView saleAmtTv = (TextView)findViewById(R.id.saleAmt);
 				TextView countAmtTv = (TextView)findViewById(R.id.total_product_count);
-				orderNo = StringUtil.filterYJF(orderNo);
+				saleTotalAmt = StringUtil.filterYJF(saleTotalAmt);
 				if(isDiscountByRate){
 					//折扣率
 					if (discountValue > 100 || discountValue < 0) {
@@ -817,37 +817,37 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 					{
 						saleAmtTv.setText(
 								StringUtil.parseMoneyView(
-										StringUtil.doubleToString(StringUtil.strToDouble(orderNo)*discountValue/100),
+										StringUtil.doubleToString(StringUtil.strToDouble(saleTotalAmt)*discountValue/100),
 										MoneyDecimalDigits));
-						countAmtTv.setText(StringUtil.parseMoneyView(orderNo, MoneyDecimalDigits));
+						countAmtTv.setText(StringUtil.parseMoneyView(saleTotalAmt, MoneyDecimalDigits));
 						countAmtTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 					}
 					else
 					{
-						saleAmtTv.setText(StringUtil.parseMoneyView(orderNo, MoneyDecimalDigits));
-						// With no discount, the second line shows the item count (costAmount with
+						saleAmtTv.setText(StringUtil.parseMoneyView(saleTotalAmt, MoneyDecimalDigits));
+						// With no discount, the second line shows the item count (totalProductCount with
 						// the count decimal digits) instead of a struck-through total. The strike
 						// flag must be cleared here too, or it stays from an earlier discount.
-						countAmtTv.setText("共" + StringUtil.formatCount(costAmount,UserLoginInfo.getInstances().getCountDecimalDigits()) + "件");
+						countAmtTv.setText("共" + StringUtil.formatCount(totalProductCount,UserLoginInfo.getInstances().getCountDecimalDigits()) + "件");
 						countAmtTv.getPaint().setFlags(0);
 					}
 				}else{
 					//优惠金额
-					if (discountValue > StringUtil.strToDouble(orderNo) || discountValue < 0) {
+					if (discountValue > StringUtil.strToDouble(saleTotalAmt) || discountValue < 0) {
 						discountRateInput.setText("0.00");
 						showToastMessage(getString(R.string.discount_too_larger));
 						return;
 					}
 					if(discountValue != 0)
 					{
-						saleAmtTv.setText(StringUtil.parseMoneyView(StringUtil.doubleToString(StringUtil.sub(StringUtil.strToDouble(orderNo), discountValue)),MoneyDecimalDigits));
-						countAmtTv.setText(StringUtil.parseMoneyView(orderNo, MoneyDecimalDigits));
+						saleAmtTv.setText(StringUtil.parseMoneyView(StringUtil.doubleToString(StringUtil.sub(StringUtil.strToDouble(saleTotalAmt), discountValue)),MoneyDecimalDigits));
+						countAmtTv.setText(StringUtil.parseMoneyView(saleTotalAmt, MoneyDecimalDigits));
 						countAmtTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 					}
 					else
 					{
-						saleAmtTv.setText(StringUtil.parseMoneyView(orderNo, MoneyDecimalDigits));
-						countAmtTv.setText("共" + StringUtil.formatCount(costAmount,UserLoginInfo.getInstances().getCountDecimalDigits()) + "件");
+						saleAmtTv.setText(StringUtil.parseMoneyView(saleTotalAmt, MoneyDecimalDigits));
+						countAmtTv.setText("共" + StringUtil.formatCount(totalProductCount,UserLoginInfo.getInstances().getCountDecimalDigits()) + "件");
 						countAmtTv.getPaint().setFlags(0);
 					}
 				}
@@ -3063,7 +3063,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 						.getText();
 				String remark = ((TextView) findViewById(R.id.saleRemark))
 						.getText().toString();
-				String totalAmt = orderNo;
+				String totalAmt = saleTotalAmt;
 				String discountRate = getDiscountRate();
 				String discountAmt = getDiscountAmount();
 				String totalValue = getPayableAmount();
@@ -3302,7 +3302,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	 * zero saleAmt gives "100" and a blank amount gives "".
 	 */
 	private String getDiscountRate() {
-		String saleAmt = StringUtil.filterYJF(orderNo);
+		String saleAmt = StringUtil.filterYJF(saleTotalAmt);
 		String discountRate;
 		if (isDiscountByRate) {
 			discountRate = ((FormEditText) findViewById(R.id.discountRate)).getText().toString();
@@ -3330,11 +3330,11 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Rate mode: (1 - rate / 100) * orderNo. Example: rate 80 on 250 gives 50. A blank result
+	 * Rate mode: (1 - rate / 100) * saleTotalAmt. Example: rate 80 on 250 gives 50. A blank result
 	 * becomes "0".
 	 */
 	private String getDiscountAmount() {
-		String totalAmt = orderNo;
+		String totalAmt = saleTotalAmt;
 		String discountAmt;
 		if (isDiscountByRate) {
 			String discountRate = ((FormEditText) findViewById(R.id.discountRate)).getText().toString();
@@ -3351,12 +3351,12 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Rate mode: rate / 100 * orderNo, rounded to MoneyDecimalDigits. Example: rate 80 on 250
-	 * gives 200. A blank rate returns orderNo unchanged. Amount mode subtracts the amount from
-	 * orderNo.
+	 * Rate mode: rate / 100 * saleTotalAmt, rounded to MoneyDecimalDigits. Example: rate 80 on 250
+	 * gives 200. A blank rate returns saleTotalAmt unchanged. Amount mode subtracts the amount from
+	 * saleTotalAmt.
 	 */
 	private String getPayableAmount() {
-		String totalAmt = orderNo;
+		String totalAmt = saleTotalAmt;
 		double totalAmtValue = StringUtil.strToDouble(totalAmt);
 		String payableAmt;
 		if (isDiscountByRate) {
@@ -4672,9 +4672,9 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
         }
 
         // Recalculation runs only when receivedAmount is non-zero, and only when quantities
-        // changed or costAmount is below originalProductCount. The tip is shown and calculate() is
+        // changed or totalProductCount is below originalProductCount. The tip is shown and calculate() is
         // run last, after the rows and fields above are filled in.
-        if((needCalCostAmt || costAmount < originalProductCount) && receivedAmount != 0){
+        if((needCalCostAmt || totalProductCount < originalProductCount) && receivedAmount != 0){
             isBackCalculated = true;
             TextView backCalTipTV =(TextView) findViewById(R.id.tv_back_calculation_tip);
             backCalTipTV.setVisibility(View.VISIBLE);
@@ -5262,7 +5262,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 				else if(StringUtil.isInputNumberAllowZero(discountRate))
 				{
 					//按金额折扣时，税额按折扣后金额比例计算
-					double totalSaleAmt = StringUtil.strToDouble(orderNo);
+					double totalSaleAmt = StringUtil.strToDouble(saleTotalAmt);
 					// With an amount discount the tax is scaled by the share left after the
 					// discount. A total of 100.00 with 10.00 off keeps 90% of each row's tax. A
 					// zero total adds nothing.
@@ -5271,7 +5271,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 						rateAmt = taxAmt * ((totalSaleAmt - StringUtil.strToDouble(discountRate)) / totalSaleAmt) + rateAmt;
 					}
 				}
-				else if(StringUtil.strToDouble(orderNo).doubleValue() != 0.0)
+				else if(StringUtil.strToDouble(saleTotalAmt).doubleValue() != 0.0)
 				{
 					rateAmt = taxAmt + rateAmt;
 				}
@@ -5289,9 +5289,9 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	public void calculateMoney()
 	{
 		Double saleAmt = 0.0;
-		// costAmount holds the total item count, not a cost. It is reset here because the loop
+		// totalProductCount holds the total item count, not a cost. It is reset here because the loop
 		// adds into the field.
-		costAmount = 0.00;
+		totalProductCount = 0.00;
 		Double afterTaxAmt = 0.00;
 		for (int i = 0; i < listData.size(); i++)
 		{
@@ -5301,16 +5301,16 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			double sj = StringUtil.strToDouble(temp.get(SaleModifyDataAdapter.PARAM_SaleCount).toString());
 			afterTaxAmt = afterTaxAmt + (StringUtil.strToDouble(ss)+(StringUtil.strToDouble(ss)*StringUtil.strToDouble(taxRate))/100.0);
 			saleAmt = StringUtil.strToDouble(ss) + saleAmt;
-			costAmount = DoubleUtil.add(costAmount,sj);
+			totalProductCount = DoubleUtil.add(totalProductCount,sj);
 		}
-		((TextView)findViewById(R.id.total_product_count)).setText("共"+StringUtil.formatCount(costAmount,
+		((TextView)findViewById(R.id.total_product_count)).setText("共"+StringUtil.formatCount(totalProductCount,
 		UserLoginInfo.getInstances().getCountDecimalDigits())+"件");
-		// billNoValue keeps the after-tax total and orderNo the pre-tax total. refreshRateAmt and
+		// afterTaxTotalAmt keeps the after-tax total and saleTotalAmt the pre-tax total. refreshRateAmt and
 		// calculateShouldPay both read these, so they must be set first.
-		billNoValue = StringUtil.parseMoneyEdit(afterTaxAmt+"", BaseActivity.MoneyDecimalDigits);
-		orderNo = saleAmt+"";
-		orderNo = StringUtil.parseMoneyEdit(orderNo, BaseActivity.MoneyDecimalDigits);
-		((TextView)findViewById(R.id.saleAmt)).setText(StringUtil.parseMoneyView(orderNo, BaseActivity.MoneyDecimalDigits));
+		afterTaxTotalAmt = StringUtil.parseMoneyEdit(afterTaxAmt+"", BaseActivity.MoneyDecimalDigits);
+		saleTotalAmt = saleAmt+"";
+		saleTotalAmt = StringUtil.parseMoneyEdit(saleTotalAmt, BaseActivity.MoneyDecimalDigits);
+		((TextView)findViewById(R.id.saleAmt)).setText(StringUtil.parseMoneyView(saleTotalAmt, BaseActivity.MoneyDecimalDigits));
 		//如果打开了税率，要合计税额
 		refreshRateAmt();
 		calculate();
@@ -5335,11 +5335,11 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		if (isDiscountByRate) {
 			// Rate discount: payable is the after-tax total times rate/100. 33.90 at 90 gives
 			// 30.51.
-			payAmt = StringUtil.strToDouble(discountRate) * StringUtil.strToDouble(billNoValue) / 100;
+			payAmt = StringUtil.strToDouble(discountRate) * StringUtil.strToDouble(afterTaxTotalAmt) / 100;
 		} else//按金额折扣  应收=总金额*（1-折扣金额/销售金额）
 		{
 			double discount;
-			if (StringUtil.strToDouble(orderNo) != 0) {
+			if (StringUtil.strToDouble(saleTotalAmt) != 0) {
 				//跳过第一次折扣金额改变的反推过程
 				if (!isAllowPrice && !isDiscountEditing) {
 					isAllowPrice = true;
@@ -5379,7 +5379,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 				}
 				// Amount discount: the factor is (sale total − discount) / sale total, applied to
 				// the after-tax total. 30.00 with 3.00 off gives 0.9, so 33.90 becomes 30.51.
-				discount = StringUtil.div(StringUtil.sub(StringUtil.strToDouble(orderNo), StringUtil.strToDouble(discountRate)), StringUtil.strToDouble(orderNo));
+				discount = StringUtil.div(StringUtil.sub(StringUtil.strToDouble(saleTotalAmt), StringUtil.strToDouble(discountRate)), StringUtil.strToDouble(saleTotalAmt));
 			} else {
 				// A zero sale total means no discount, which also avoids dividing by zero.
 				discount = 1;
@@ -5392,7 +5392,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 				showToastMessage(getString(R.string.discount_too_larger));
 				discount = 1;
 			}
-			payAmt = StringUtil.mul(StringUtil.strToDouble(billNoValue), discount);
+			payAmt = StringUtil.mul(StringUtil.strToDouble(afterTaxTotalAmt), discount);
 		}
 		//有其他费用时 将其他费用算到应收中
 		String amtNew = StringUtil.parseMoneyEdit("" + (payAmt + StringUtil.strToDouble(otherAmtInput.getText())), BaseActivity.MoneyDecimalDigits);
