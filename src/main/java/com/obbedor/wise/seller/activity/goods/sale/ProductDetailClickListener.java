@@ -73,7 +73,7 @@ class ProductDetailClickListener implements View.OnClickListener {
         } else {
             // Lines from an order send no BranchId; with no warehouse chosen, stock checking is
             // also turned off.
-            if (FormatUtil.isValidText(activity.orderNo2)) {
+            if (FormatUtil.isValidText(activity.saleOrderId)) {
                 if (FormatUtil.isEmpty(activity.warehouseId)) {
                     intent.putExtra("IsCheckStock", false);
                 }

@@ -25,7 +25,7 @@ class ProductLongClickListener implements View.OnLongClickListener {
         int listSize = SaleAddActivity.listData.size();
 
         // For an order-based sale, deleting the only line closes the screen instead.
-        if (FormatUtil.isValidText(activity.orderNo2) && listSize == 1) {
+        if (FormatUtil.isValidText(activity.saleOrderId) && listSize == 1) {
             String string = "哎呀！\n" +
                     "已经是最后一条商品啦~删除后将返回已审核订单详情页，确定删除吗？";
             activity.confirm(string, new LastItemDeleteListener(this));

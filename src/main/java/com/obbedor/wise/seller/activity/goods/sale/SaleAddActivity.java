@@ -254,7 +254,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private boolean isEmployee = true;
 	private boolean isOpenSn = false;
 	private int selectedPosition = 0;
-	String orderNo2 = "";
+	String saleOrderId = "";
 	private String afterTaxTotalAmt = ""; //单据编号输入框内容
 	boolean isBarPay = false;
 	SharedPreferences payPrefs = null;
@@ -507,7 +507,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		// SaleDetail is only parsed when SaleOrderId is non-empty, which is the path that converts
 		// an order into a sale.
 		String editSale = getIntent().getStringExtra("SaleDetail");
-		orderNo2=getIntent().getStringExtra("SaleOrderId");
+		saleOrderId=getIntent().getStringExtra("SaleOrderId");
 		if(BusiUtil.getProductType()==2){
 			try {
 				salePayBusiness.getPayEndDate(JoyinWiseApplication.sale_pay_url);
@@ -515,7 +515,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 				ThrowableExtension.printStackTrace(e);
 			}
 		}
-		if(StringUtil.isStringNotEmpty(orderNo2)){
+		if(StringUtil.isStringNotEmpty(saleOrderId)){
 			try {
 			restDeposit = getIntent().getDoubleExtra("RestDeposit",0.0);
 			// The remaining deposit is rounded to MoneyDecimalDigits by formatting it and parsing
@@ -1790,8 +1790,8 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
             warehouseDropDown.setText(this.warehouseId, warehouseName);
             this.warehouseName = warehouseName;
             commonSelectDialog.dismiss();
-            // Stock is re-queried for the new warehouse only when orderNo2 is set.
-            if (StringUtil.isStringNotEmpty(orderNo2)) {
+            // Stock is re-queried for the new warehouse only when saleOrderId is set.
+            if (StringUtil.isStringNotEmpty(saleOrderId)) {
                 try {
                     stockQueryParams.put("WarehouseId", this.warehouseId);
                     saleAndStorageBusiness.queryProductStockByWarehouseId(stockQueryParams);
@@ -2069,7 +2069,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                 }else{//开启多仓库
                     // With an order number the toast is shown and the method returns, so the alert
                     // below is reached only for sales without one.
-                    if (StringUtil.isStringNotEmpty(this.orderNo2) && hasMissingWarehouse()) {
+                    if (StringUtil.isStringNotEmpty(this.saleOrderId) && hasMissingWarehouse()) {
                         AndroidUtil.showToastMessage(this, "请选择出库仓库", 1);
                         return;
                     }
@@ -2156,7 +2156,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
             // Deposit rules apply only to sales from an order with a positive deposit and
             // deduction ticked: the deduction may exceed neither the deposit nor the amount due,
             // e.g. deposit 50 and due 30 allow at most 30.
-            if (StringUtil.isStringNotEmpty(orderNo2) && restDeposit > 0 && isDeductDepositChecked){
+            if (StringUtil.isStringNotEmpty(saleOrderId) && restDeposit > 0 && isDeductDepositChecked){
 
                 double deductAmt = StringUtil.strToDouble(((FormEditText)findViewById(R.id.fet_deductDeposit)).getText());
                 if (restDeposit < deductAmt){
@@ -2436,7 +2436,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
             i.putExtra("SaleId", saleId);
             i.putExtra("BusiType", 1);
             i.putExtra("SaleNo", ((FormEditText)findViewById(R.id.BillNo)).getText());
-            i.putExtra("OrderId",this.orderNo2);
+            i.putExtra("OrderId",this.saleOrderId);
             startActivity(i);
     		finish();
     		timer.cancel();
@@ -3089,7 +3089,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 				String deductDeposit = "";
 				// The deduction is only read with an order number, a positive deposit and the box
 				// ticked; otherwise an empty string is sent.
-				if (StringUtil.isStringNotEmpty(orderNo2) && restDeposit > 0 && isDeductDepositChecked) {
+				if (StringUtil.isStringNotEmpty(saleOrderId) && restDeposit > 0 && isDeductDepositChecked) {
 					deductDeposit = ((FormEditText) findViewById(R.id.fet_deductDeposit)).getText();
 				}
 				
@@ -3098,8 +3098,8 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 					discountRateText = "";
 				
 				int payType = 0;
-				// payType is 1 whenever a sale id or orderNo2 is present, else 0.
-				if (StringUtil.isStringNotEmpty(saleId) || StringUtil.isStringNotEmpty(orderNo2)) {
+				// payType is 1 whenever a sale id or saleOrderId is present, else 0.
+				if (StringUtil.isStringNotEmpty(saleId) || StringUtil.isStringNotEmpty(saleOrderId)) {
 					payType = 1;
 				}
 				
@@ -3160,7 +3160,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 						isSaving = true;// 保存中
 						double discountTotal = calcDiscountTotal(discountAmt);
 						try {
-							saleAndStorageBusiness.saveSale(orderNo2,taxAmt, branchId,
+							saleAndStorageBusiness.saveSale(saleOrderId,taxAmt, branchId,
 									isOpenSaleTaxRate + "", billNO, clientId,
 									warehouseId,IsOpenIO+"",
 									saleDate, totalAmt, discountRate,
@@ -3240,7 +3240,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			isSaving = true;// 保存中
 			double discountTotal = calcDiscountTotal(discountAmt);
 			try {
-				saleAndStorageBusiness.saveSale(orderNo2,taxAmt, branchId,
+				saleAndStorageBusiness.saveSale(saleOrderId,taxAmt, branchId,
 						isOpenSaleTaxRate + "", billNO, clientId,
 						warehouseId,IsOpenIO+"",
 						saleDate, totalAmt, discountRate,
@@ -3493,9 +3493,9 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 								}
 							}
 							if (StringUtil.isStringNotEmpty(lockedWarehouseName)) {
-								// When orderNo2 is set, the page closes at once without the
+								// When saleOrderId is set, the page closes at once without the
 								// locked-warehouse alert.
-								if(StringUtil.isStringNotEmpty(orderNo2)){
+								if(StringUtil.isStringNotEmpty(saleOrderId)){
 									finish();
 								} else {
 									lockedWarehouseName = lockedWarehouseName.substring(0, lockedWarehouseName.length() - 1);
@@ -4746,9 +4746,9 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                     clientSpinner.setBranchId(branchId);
 
                     saleUserId = saleUserView.getSelectValue();
-                    // When orderNo2 is set, the current sales user's permission is checked against
+                    // When saleOrderId is set, the current sales user's permission is checked against
                     // the new warehouse and stock is queried again for it.
-                    if(StringUtil.isStringNotEmpty(orderNo2))
+                    if(StringUtil.isStringNotEmpty(saleOrderId))
                     {
                         //判断当前业务员在该仓库的权限
                         if(StringUtil.isStringNotEmpty(saleUserId))
@@ -4760,9 +4760,9 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
-            // Client defaults apply only when orderNo2 is empty. A client passed in the intent
+            // Client defaults apply only when saleOrderId is empty. A client passed in the intent
             // takes precedence over the first default client.
-            if(StringUtil.isStringEmpty(orderNo2)){
+            if(StringUtil.isStringEmpty(saleOrderId)){
                 //传入客户信息时设置销售客户信息
                 if(this.getIntent().hasExtra("CustomId")){
                     BaseTabListActivity.isRunReloadOnce = true;
@@ -4830,7 +4830,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
             }
 
             // The sale type is looked up by client only for a new sale that has a client.
-            if(StringUtil.isStringNotEmpty(clientSpinner.getSelectedId()) && StringUtil.isStringEmpty(orderNo2)) {
+            if(StringUtil.isStringNotEmpty(clientSpinner.getSelectedId()) && StringUtil.isStringEmpty(saleOrderId)) {
                 saleAndStorageBusiness.querySaleTypeByClient(clientSpinner.getSelectedId());
             }
             if(StringUtil.isStringNotEmpty(branchId))
@@ -4971,7 +4971,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			}else{
 				((TextView) findViewById(R.id.sale_type_str_detail)).setText("批发");
 			}
-			if(StringUtil.isStringEmpty(orderNo2)) {
+			if(StringUtil.isStringEmpty(saleOrderId)) {
 				((TextView) findViewById(R.id.txt_product_tip)).setText("已选" + listData.size() + "种");
 				if (!isBaseDataShown) {
 					findViewById(R.id.show_base_data).setVisibility(View.VISIBLE);
@@ -5016,7 +5016,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			}else{
 				((TextView) findViewById(R.id.sale_type_str_detail)).setText("批发");
 			}
-			if(StringUtil.isStringEmpty(orderNo2) && ! isBaseDataShown) {
+			if(StringUtil.isStringEmpty(saleOrderId) && ! isBaseDataShown) {
 				findViewById(R.id.show_base_data).setVisibility(View.VISIBLE);
 				if (warehouseDropDown != null) {
 					warehouseDropDown.setFirstLineVisiable(true);
@@ -5032,9 +5032,9 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			branchDropDown.setArrawVisible(false);
 
 		}
-		// The stop/delete warnings only apply to a bill loaded from saleId or orderNo2. The flags
+		// The stop/delete warnings only apply to a bill loaded from saleId or saleOrderId. The flags
 		// are cleared after the toast, so each warning shows once per load.
-		if(StringUtil.isStringNotEmpty(saleId) || StringUtil.isStringNotEmpty(orderNo2))//判断是否有已删除或已停用的商品或包装单位
+		if(StringUtil.isStringNotEmpty(saleId) || StringUtil.isStringNotEmpty(saleOrderId))//判断是否有已删除或已停用的商品或包装单位
 		{
 			if(hasStopProduct || hasDeletedProduct)
 			{
@@ -5493,12 +5493,12 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 
     void confirmExit( final boolean isToAddSaleOrder) {
         // With no rows there is nothing to lose, so the activity exits without asking. The prompt
-        // text depends on whether orderNo2 is set.
+        // text depends on whether saleOrderId is set.
         if (listData.size() > 0) {
             Dialog msDialog = AndroidUtil.initSureDialog(
                     0,
                     this,
-                    StringUtil.isStringEmpty(orderNo2) ? getString(R.string.no_save_sale_tip) :
+                    StringUtil.isStringEmpty(saleOrderId) ? getString(R.string.no_save_sale_tip) :
                             getString(R.string.no_save_order_sale_tip)
                     , "继续结算"
                     , "确认退出"
@@ -5951,7 +5951,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                 isRetail ? 0 : 1, clientSpinner.getText(), clientRank, warehouseName,
                 warehouseId, branchName, branchId, UserLoginInfo.getInstances()
                         .getIsAllowNegativeInventory(), isComputeDiscount, isCheckSalePrice == 1, UserLoginInfo.getInstances().getIsOpenMultiWarehouse(),
-                beanListJson, originalProductArray, orderNo2, UserLoginInfo.getInstances().getIsOpenIO(), UserLoginInfo.getInstances().getIsOpenSaleTaxRate(), UserLoginInfo.getInstances().getSaleTaxRate(), isNegativeAllowed);
+                beanListJson, originalProductArray, saleOrderId, UserLoginInfo.getInstances().getIsOpenIO(), UserLoginInfo.getInstances().getIsOpenSaleTaxRate(), UserLoginInfo.getInstances().getSaleTaxRate(), isNegativeAllowed);
     }
 
     /**
@@ -6203,9 +6203,9 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			isAutoComplete = false;
 			break;
 		case R.id.ll_sale_type:
-			// The sale type is locked once products are added, unless orderNo2 is set. In that
+			// The sale type is locked once products are added, unless saleOrderId is set. In that
 			// case a change re-fetches each row's prices.
-			if(listData.size() > 0 && StringUtil.isStringEmpty(orderNo2))
+			if(listData.size() > 0 && StringUtil.isStringEmpty(saleOrderId))
 				break;
 			
 			ArrayList<String> datas = new ArrayList<String>();
@@ -6489,9 +6489,9 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		if(isRetail && BusiUtil.getBasePerm(BusiUtil.Perm_LSPrice) ||
 				!isRetail && BusiUtil.getBasePerm(BusiUtil.Perm_PFPrice))
 		{
-			// With orderNo2 set, every row's prices are fetched again from the server. Without it,
+			// With saleOrderId set, every row's prices are fetched again from the server. Without it,
 			// only the local calculate() runs.
-			if(StringUtil.isStringNotEmpty(orderNo2))//重新从后台获取每个商品的价格
+			if(StringUtil.isStringNotEmpty(saleOrderId))//重新从后台获取每个商品的价格
 			{
 				// Reset before the requests go out. If listData is empty, no request is sent and
 				// recalculatePrices never runs. A response that never arrives also leaves the
@@ -7081,7 +7081,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
         try {
             // During order conversion, an empty selection closes the screen instead of showing an
             // empty form.
-            if(StringUtil.isStringNotEmpty(orderNo2)) {
+            if(StringUtil.isStringNotEmpty(saleOrderId)) {
                 if(listData.size() == 0){
                     finish();
                     return;
@@ -7117,7 +7117,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                         isCheckSalePrice==1,
                         UserLoginInfo.getInstances().getIsOpenMultiWarehouse(),
                         beanListJson,originalProductArray,
-                        orderNo2,
+                        saleOrderId,
                         UserLoginInfo.getInstances().getIsOpenIO(),
                         UserLoginInfo.getInstances().getIsOpenSaleTaxRate(),
                         UserLoginInfo.getInstances().getSaleTaxRate()
