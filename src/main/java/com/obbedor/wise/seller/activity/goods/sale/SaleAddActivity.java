@@ -186,7 +186,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	boolean isChanged = true;
 	String branchId = "";
 	boolean isBackCalculated = false;
-	String defaultRate = "0";
+	String lastAccountPeriodAmt = "0";
 	AutoCompleteTextView searchInput = null;
 	JSONObject saleJson = null;
 	Timer timer = new Timer();
@@ -3700,7 +3700,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 						if(dataObj.has("AccountPeriodDate")) accountPeriodDate = dataObj.getString("AccountPeriodDate");
 						if(dataObj.has("HasOverdue")) hasOverdue = dataObj.getBoolean("HasOverdue");
 						if(dataObj.has("CreditLimit")) creditLimit = dataObj.getString("CreditLimit");
-						if(dataObj.has("LastAccountPeriodAmt")) defaultRate = dataObj.getString("LastAccountPeriodAmt");
+						if(dataObj.has("LastAccountPeriodAmt")) lastAccountPeriodAmt = dataObj.getString("LastAccountPeriodAmt");
 
 						// 加载历史欠款
 						TextView historyDebtTV = (TextView)findViewById(R.id.debt_history);
