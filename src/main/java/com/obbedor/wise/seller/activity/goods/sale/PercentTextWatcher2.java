@@ -32,7 +32,7 @@ class PercentTextWatcher2 implements TextWatcher {
 				editText.setText("100");
 				return;
 			}
-		} else if ((inputNum > FormatUtil.parseDoubleSafe(activity.pendingText))
+		} else if ((inputNum > FormatUtil.parseDoubleSafe(activity.saleTotalAmt))
 				|| inputNum < 0) {
 			// A value outside 0 to pendingText, e.g. 60 with a total of 50, resets to 0.00.
 			// Recalculation then happens on the re-entrant call.

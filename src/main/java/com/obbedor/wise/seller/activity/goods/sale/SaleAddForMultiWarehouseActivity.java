@@ -189,12 +189,12 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	FormCanEditSaleSpinner clientSpinner = null;
 	private TitleBarView titleBar = null;
 	private FormEditText billNoField = null;
-	private String clientLinkManName = "";
+	private String afterTaxTotalAmt = "";
 	private String saleAmtStr = "";
 	private String afterTaxAmount = "";
 	String branchId = "";
 	JSONObject currentProduct = null;
-	String pendingText = "";
+	String saleTotalAmt = "";
 	private String clientInfo = "";
 	private String clientName2 = "";
 	private String saleRemark = "";
@@ -667,10 +667,10 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 							return;
 						}
 					} else {
-						// In amount mode the limit is pendingText parsed as a number. If it does
+						// In amount mode the limit is saleTotalAmt parsed as a number. If it does
 						// not parse, strToDouble decides the limit. Example: with a limit of 150,
 						// typing 200 resets the field to 0.00 and shows the toast.
-						if (rate > StringUtil.strToDouble(pendingText) || rate < 0) {
+						if (rate > StringUtil.strToDouble(saleTotalAmt) || rate < 0) {
 							discountRateEdit.setText("0.00");
 							showToastMessage("折扣额不能大于合计金额");
 							return;
@@ -5392,13 +5392,13 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 							? taxAmt * StringUtil.strToDouble(discountRateStr).doubleValue() / 100 + rateAmt
 							: taxAmt + rateAmt;
 				} else if(StringUtil.isInputNumberAllowZero(discountRateStr)) {
-					// pendingText is the untaxed total set by calculateMoney, so this method must
+					// saleTotalAmt is the untaxed total set by calculateMoney, so this method must
 					// run after it. A zero total adds no tax in amount mode.
-					double totalSaleAmt = StringUtil.strToDouble(pendingText);
+					double totalSaleAmt = StringUtil.strToDouble(saleTotalAmt);
 					if(totalSaleAmt != 0) {
 						rateAmt = taxAmt * ((totalSaleAmt - StringUtil.strToDouble(discountRateStr)) / totalSaleAmt) + rateAmt;
 					}
-				} else if(StringUtil.strToDouble(pendingText).doubleValue() != 0) {
+				} else if(StringUtil.strToDouble(saleTotalAmt).doubleValue() != 0) {
 					rateAmt = taxAmt + rateAmt;
 				}
 			}
@@ -5425,17 +5425,17 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 			totalSaleAmt += StringUtil.strToDouble(saleAmt);
 		}
 
-		// clientLinkManName receives the formatted tax-inclusive total, and pendingText receives
+		// afterTaxTotalAmt receives the formatted tax-inclusive total, and saleTotalAmt receives
 		// the untaxed total.
-		clientLinkManName = StringUtil.parseMoneyEdit("" + totalFinalAmt, BaseActivity.MoneyDecimalDigits);
-		pendingText = StringUtil.parseMoneyEdit("" + totalSaleAmt, BaseActivity.MoneyDecimalDigits);
-		beforeDiscountAmt = clientLinkManName;
+		afterTaxTotalAmt = StringUtil.parseMoneyEdit("" + totalFinalAmt, BaseActivity.MoneyDecimalDigits);
+		saleTotalAmt = StringUtil.parseMoneyEdit("" + totalSaleAmt, BaseActivity.MoneyDecimalDigits);
+		beforeDiscountAmt = afterTaxTotalAmt;
 
-		((FormEditText)findViewById(R.id.saleAmt)).setText(pendingText);
+		((FormEditText)findViewById(R.id.saleAmt)).setText(saleTotalAmt);
 
 
-		// calculate runs before refreshRateAmount and after pendingText is set, since the tax step
-		// reads pendingText.
+		// calculate runs before refreshRateAmount and after saleTotalAmt is set, since the tax step
+		// reads saleTotalAmt.
 		calculate();
 		refreshRateAmount();
 	}
@@ -5457,7 +5457,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	/**
 	 * Sets the payable amount from the discount field. In rate mode the field is a percentage of
 	 * beforeDiscountAmt: 90 on 200.00 gives 180.00. In amount mode it is an amount off
-	 * pendingText, turned into a ratio and applied to beforeDiscountAmt: 20 off 200 gives 0.9, so
+	 * saleTotalAmt, turned into a ratio and applied to beforeDiscountAmt: 20 off 200 gives 0.9, so
 	 * 180.00.
 	 */
 	private void recalcDiscountAndPay() {
@@ -5470,7 +5470,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		}else{//优惠金额
 			// A zero total would divide by zero, so the ratio is forced to 1 and no discount
 			// applies.
-			if(StringUtil.strToDouble(pendingText) != 0){
+			if(StringUtil.strToDouble(saleTotalAmt) != 0){
 				// On the first pass in amount mode the typed amount is used as it is, and the flag
 				// is only raised.
 				if(!isDiscountAmount && !isDiscountEditing){
@@ -5510,7 +5510,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 					((FormEditText)findViewById(R.id.discountRate)).setText(discountAmt);
 					isDiscountWatchEnabled = true;
 				}
-				discountRate = StringUtil.div(StringUtil.sub(StringUtil.strToDouble(pendingText),StringUtil.strToDouble(discountAmt)),StringUtil.strToDouble(pendingText));
+				discountRate = StringUtil.div(StringUtil.sub(StringUtil.strToDouble(saleTotalAmt),StringUtil.strToDouble(discountAmt)),StringUtil.strToDouble(saleTotalAmt));
 			}else{
 				discountRate = 1;
 			}
