@@ -22,7 +22,7 @@ class ProductLongClickListener2 implements View.OnLongClickListener {
         int count = SaleAddForMultiWarehouseActivity.listData.size();
         // With a branch code, deleting the only item closes the screen instead of leaving an empty
         // list.
-        if (FormatUtil.isValidText(activity.branchNumber) && count == 1) {
+        if (FormatUtil.isValidText(activity.sourceOrderId) && count == 1) {
             activity.confirm("哎呀！\n已经是最后一条商品啦~删除后将返回已审核订单详情页，确定删除吗？", new LastItemDeleteConfirmListener(this));
         } else {
             activity.confirm("确定要删除该商品么？",

@@ -238,7 +238,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private boolean isAutoFill = true;
 	private boolean allowNoProducts = false;
 	private int lowPriceCount = 0;
-	String branchNumber = "";
+	String sourceOrderId = "";
 	private String lastWarehouseId = "";
 	boolean isBarcodePay = false;
 	SharedPreferences savePrefs = null;
@@ -765,7 +765,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 				}
 			}
 		} else if(getIntent().hasExtra("SaleOrderId")){
-            branchNumber = getIntent().getStringExtra("SaleOrderId");
+            sourceOrderId = getIntent().getStringExtra("SaleOrderId");
 
             if(getIntent().hasExtra("RestDeposit")){
                 depositAmt = getIntent().getDoubleExtra("RestDeposit",0);
@@ -2456,9 +2456,9 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 						return;
 					}
 					double txt_shouldPayAmtStr = StringUtil.strToDouble(((FormEditText)findViewById(R.id.txt_shouldPayAmt)).getText());
-					// Deposit limits apply only when branchNumber is set and a deposit remains.
+					// Deposit limits apply only when sourceOrderId is set and a deposit remains.
 					// The deduction may exceed neither the remaining deposit nor the bill total.
-					if(StringUtil.isStringNotEmpty(branchNumber) && this.depositAmt > 0){
+					if(StringUtil.isStringNotEmpty(sourceOrderId) && this.depositAmt > 0){
 						double depositNum = StringUtil.strToDouble(((FormEditText)findViewById(R.id.fet_deductDeposit)).getText());
 						if(depositAmt < depositNum){
 							alert("扣除订金不能大于原单剩余订金！");
@@ -2469,9 +2469,9 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 						}
 					}
 
-					// Both branches reject rows without a warehouse. With branchNumber set the
+					// Both branches reject rows without a warehouse. With sourceOrderId set the
 					// message is a toast, otherwise an alert.
-					if(StringUtil.isStringNotEmpty(branchNumber) && hasMissingWarehouse()) {
+					if(StringUtil.isStringNotEmpty(sourceOrderId) && hasMissingWarehouse()) {
 						AndroidUtil.showToastMessage(this,"请选择出库仓库",Toast.LENGTH_LONG);
 						return;
 					}
@@ -2783,9 +2783,9 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 				String linkTel = "";
 				String sendAddress = "";
 				String deductDeposit = "";
-				// The deposit deduction is read only when branchNumber is set and a positive
+				// The deposit deduction is read only when sourceOrderId is set and a positive
 				// deposit exists; otherwise an empty string is sent.
-				if(StringUtil.isStringNotEmpty(branchNumber) && depositAmt>0)
+				if(StringUtil.isStringNotEmpty(sourceOrderId) && depositAmt>0)
 					deductDeposit = ((FormEditText) findViewById(R.id.fet_deductDeposit)).getText();
 
 				// 配送信息
@@ -2810,8 +2810,8 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 
 				int isQuoted = 0;
 				// The sale is marked as quoted when it comes from an existing sale or from a
-				// branchNumber.
-				if (StringUtil.isStringNotEmpty(saleId) || StringUtil.isStringNotEmpty(branchNumber)) {
+				// sourceOrderId.
+				if (StringUtil.isStringNotEmpty(saleId) || StringUtil.isStringNotEmpty(sourceOrderId)) {
 					isQuoted = 1;
 				}
 
@@ -2819,7 +2819,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 				if (!allowNoProducts) {
 					allowNoProducts = true;
 					saleAndStorageBusiness.saveSale(
-							branchNumber,
+							sourceOrderId,
 							receipt,
 							branchId,
 							"" + isOpenSaleTaxRate,
@@ -4464,8 +4464,8 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                 this.defaultWarehouseName = this.warehouseName;
             }
 
-            // The client is prefilled only when branchNumber is empty.
-            if(StringUtil.isStringEmpty(this.branchNumber)) {
+            // The client is prefilled only when sourceOrderId is empty.
+            if(StringUtil.isStringEmpty(this.sourceOrderId)) {
 
                 // The client comes from intent extras only while isAutoPrint is already set. Auto
                 // print then stays on only for product type 1 with either a system branch or an
@@ -4909,8 +4909,8 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
     void refreshProductList2() {
 
         // 提示原单据中已被过滤掉的商品
-        if(StringUtil.isStringNotEmpty(saleId) || StringUtil.isStringNotEmpty(branchNumber)){
-            // Filter tips show only when loading an existing bill (saleId or branchNumber set).
+        if(StringUtil.isStringNotEmpty(saleId) || StringUtil.isStringNotEmpty(sourceOrderId)){
+            // Filter tips show only when loading an existing bill (saleId or sourceOrderId set).
             // The flags are reset afterwards, so each tip shows once. When nothing was filtered
             // out or deleted, only the disabled-product tip can appear, and product type 51 uses
             // its own text.
@@ -4939,10 +4939,10 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
             findViewById(R.id.info).setVisibility(View.VISIBLE);
             findViewById(R.id.llBtn).setVisibility(View.VISIBLE);
             findViewById(R.id.ddv_warehouse).setVisibility(View.VISIBLE);
-            if(StringUtil.isStringEmpty(branchNumber)) {
+            if(StringUtil.isStringEmpty(sourceOrderId)) {
                 ((TextView) (findViewById(R.id.txt_product_tip))).setText("已选" + listData.size() + "种");
                 // The base-data section collapses only once per instance and only when
-                // branchNumber is empty.
+                // sourceOrderId is empty.
                 if (!baseDataShown) {
                     findViewById(R.id.show_base_data).setVisibility(View.VISIBLE);
                     findViewById(R.id.sale_type_line).setVisibility(View.GONE);
@@ -5124,7 +5124,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 						int listSize = listData.size();
 						// When the bill comes from an order, deleting its last row closes the
 						// screen instead of leaving an empty list.
-						if(StringUtil.isStringNotEmpty(branchNumber) && listSize == 1){
+						if(StringUtil.isStringNotEmpty(sourceOrderId) && listSize == 1){
 							confirm("哎呀！\n已经是最后一条商品啦~删除后将返回已审核订单详情页，确定删除吗？", new DialogInterface.OnClickListener() {
 								
 								@Override
@@ -5244,7 +5244,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 			intent.putExtra("PackageDetail", BusiUtil.getValueFromMap(data, "PackageDetail"));
 			intent.putExtra("OweState", oweState);
 			intent.putExtra("WarehouseId", BusiUtil.getValueFromMap(data, "WarehouseId"));
-			intent.putExtra("IsFromOrder", StringUtil.isStringNotEmpty(branchNumber));
+			intent.putExtra("IsFromOrder", StringUtil.isStringNotEmpty(sourceOrderId));
 			intent.putExtra("ClientRank", clientRank);
 			if(isDetailDiscountEnabled) {
 				intent.putExtra("DiscountRate", BusiUtil.getValueFromMap(data, "DiscountRate"));
@@ -5253,7 +5253,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 			// single products.
 			startActivityForResult(intent, 151);
 		} else {
-			if(StringUtil.isStringNotEmpty(branchNumber)) {
+			if(StringUtil.isStringNotEmpty(sourceOrderId)) {
 				if(StringUtil.isStringEmpty(warehouseId)) {
 					intent.putExtra("IsCheckStock", false);
 				}
@@ -5982,7 +5982,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                 it1.putExtra("SelectedId", warehouseId);
                 it1.putExtra("ActionType", "1");
                 // The branch filter is sent only for product type 1 with a branch number.
-                if (BusiUtil.getProductType() == 1 && StringUtil.isStringNotEmpty(branchNumber))
+                if (BusiUtil.getProductType() == 1 && StringUtil.isStringNotEmpty(sourceOrderId))
                     it1.putExtra("BranchId", branchId);
                 it1.putExtra("ClassType", WiseActions.SaleAdd_Action);
                 it1.setAction(WiseActions.CommonHasHeadSelect_Action);
@@ -6108,7 +6108,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
         }
         // With a branch number, prices come from the server one row at a time. Without one, totals
         // are only recalculated from the prices the rows already hold.
-        if(StringUtil.isStringNotEmpty(branchNumber)){
+        if(StringUtil.isStringNotEmpty(sourceOrderId)){
             // Restarts the count of near-price replies for this toggle. When it equals the number
             // of rows, every row has its prices and the list is refreshed only once. With an empty
             // list no request is sent, so no refresh follows.

@@ -70,7 +70,7 @@ class SaleProductClickListener implements View.OnClickListener {
 		} else {
 			// With a branch code the line is sent with IsFromOrder and no BranchId. Stock checking
 			// is switched off only when no warehouse is chosen.
-			if (FormatUtil.isValidText(activity.branchNumber)) {
+			if (FormatUtil.isValidText(activity.sourceOrderId)) {
 				if (FormatUtil.isEmpty(activity.warehouseId)) {
 					intent.putExtra("IsCheckStock", false);
 				}
