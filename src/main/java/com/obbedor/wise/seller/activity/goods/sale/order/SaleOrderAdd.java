@@ -164,9 +164,9 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     private FormEditText otherAmtEdit = null;
     private DropDownView saleUserDropDown = null;
     FormCanEditSaleSpinner clientSpinner = null;
-    private String clientIdValue = "";
+    private String afterTaxTotalAmt = "";
     private String afterTaxAmtStr = "";
-    String totalAmount2 = "";
+    String saleTotalAmt = "";
     private JSONObject clientInfoJson = null;
     private String billNoValue = "";
     private boolean isAutoBillNo = true;
@@ -229,7 +229,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     private String defaultSendTel = "";
     private String defaultSendRemark = "";
     private String remarkCode = "0";
-    double totalAmount = 0;
+    double totalProductCount = 0;
     private JSONArray productArray = new JSONArray();
     private String branchIdValue = "";
     private String warehouseId = "";
@@ -976,7 +976,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
                         TextView saleAmt = (TextView) findViewById(R.id.saleAmt);
                         TextView prodCount = (TextView) findViewById(R.id.total_product_count);
 
-                        totalAmount2 = StringUtil.filterYJF(totalAmount2);
+                        saleTotalAmt = StringUtil.filterYJF(saleTotalAmt);
                         if(isAutoBillNo){ //折扣率
                             // Rate mode accepts 0 to 100 only. An out-of-range value is reset to
                             // "100", which fires this watcher again. The break skips updating
@@ -993,19 +993,19 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
                             if(rate != 100){//优惠后的折扣率不等于100
                                 // The rate is a percentage of the pre-discount total, e.g. 85 on
                                 // 200 gives 170.00. The original total is shown struck through.
-                                saleAmt.setText(StringUtil.parseMoneyView(StringUtil.doubleToString(rate * StringUtil.strToDouble(totalAmount2) / 100), MoneyDecimalDigits));
-                                prodCount.setText(StringUtil.parseMoneyView(totalAmount2, MoneyDecimalDigits));
+                                saleAmt.setText(StringUtil.parseMoneyView(StringUtil.doubleToString(rate * StringUtil.strToDouble(saleTotalAmt) / 100), MoneyDecimalDigits));
+                                prodCount.setText(StringUtil.parseMoneyView(saleTotalAmt, MoneyDecimalDigits));
                                 prodCount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                             }else{
-                                saleAmt.setText(StringUtil.parseMoneyView(totalAmount2,MoneyDecimalDigits));
-                                prodCount.setText("共" + totalAmount + "件");
+                                saleAmt.setText(StringUtil.parseMoneyView(saleTotalAmt,MoneyDecimalDigits));
+                                prodCount.setText("共" + totalProductCount + "件");
                                 prodCount.getPaint().setFlags(0);//取消删除线
                             }
                         }else{  //优惠金额
                             // Amount mode: the discount must lie between 0 and the pre-discount
                             // total, e.g. up to 200 on a total of 200. Otherwise it resets to
                             // "0.00", warns, and skips the update.
-                            if(rate > StringUtil.strToDouble(totalAmount2) || rate < 0){
+                            if(rate > StringUtil.strToDouble(saleTotalAmt) || rate < 0){
                                 rateEdit.setText("0.00");
                                 showToastMessage(getString(R.string.discount_too_larger));
                                 break;
@@ -1014,12 +1014,12 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
                             if(rate!=0){//优惠金额不等于0
                                 // Subtracts the discount from the total, e.g. 200 minus 30 gives
                                 // 170.00.
-                                saleAmt.setText(StringUtil.parseMoneyView(StringUtil.doubleToString(StringUtil.sub(StringUtil.strToDouble(totalAmount2), rate)), MoneyDecimalDigits));
-                                prodCount.setText(StringUtil.parseMoneyView(totalAmount2,MoneyDecimalDigits));
+                                saleAmt.setText(StringUtil.parseMoneyView(StringUtil.doubleToString(StringUtil.sub(StringUtil.strToDouble(saleTotalAmt), rate)), MoneyDecimalDigits));
+                                prodCount.setText(StringUtil.parseMoneyView(saleTotalAmt,MoneyDecimalDigits));
                                 prodCount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                             }else{
-                                saleAmt.setText(StringUtil.parseMoneyView(totalAmount2,MoneyDecimalDigits));
-                                prodCount.setText("共" + totalAmount + "件");
+                                saleAmt.setText(StringUtil.parseMoneyView(saleTotalAmt,MoneyDecimalDigits));
+                                prodCount.setText("共" + totalProductCount + "件");
                                 prodCount.getPaint().setFlags(0);//取消删除线
                             }
 
@@ -1956,7 +1956,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 		String billNo = ((FormEditText)findViewById(R.id.BillNo)).getText().toString();
 		String clientName = clientSpinner.getText();
 		String saleDate = ((DropDownView)findViewById(R.id.saleDate)).getText();
-		String shouldAmt = totalAmount2;
+		String shouldAmt = saleTotalAmt;
 		String discountPercent = computeDiscountRate();
 		String discountedAmt = computeDiscountedPrice();
 		String beforeDiscountAmt = computeReducedAmount();
@@ -2050,7 +2050,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 	 * 计算整单折扣
 	 */
 	private String computeDiscountRate() {
-		String shouldAmt = totalAmount2;
+		String shouldAmt = saleTotalAmt;
 		String discountRate;
 		// In rate mode the field is a percentage: any "%" is stripped, and an empty field means
 		// 100, which is no discount.
@@ -2089,7 +2089,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 		
 		String discountedAmt, discount,shouldAmt;
 		
-		// Based on the saleAmt text, not totalAmount2.
+		// Based on the saleAmt text, not saleTotalAmt.
 		shouldAmt = StringUtil.filterYJF(((TextView)findViewById(R.id.saleAmt)).getText().toString());
 		if(isAutoBillNo){
 			discount = ((FormEditText)findViewById(R.id.discountRate)).getText().toString();
@@ -2115,7 +2115,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 	 * 算出折后金额
 	 */
 	private String computeReducedAmount(){
-		String shouldAmt = totalAmount2;
+		String shouldAmt = saleTotalAmt;
 		String discount;
 		double amount = StringUtil.strToDouble(shouldAmt);
 		double discountDou;
@@ -3418,13 +3418,13 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 						// For example, total 200 with discount 20 gives a factor of 0.9, so tax 26
 						// becomes 23.40. A zero total adds no tax at all, even when the field
 						// holds no number.
-						if (StringUtil.strToDouble(totalAmount2) != 0)
+						if (StringUtil.strToDouble(saleTotalAmt) != 0)
 							rateAmt += pRateAmt
-									* ((StringUtil.strToDouble(totalAmount2) - StringUtil
+									* ((StringUtil.strToDouble(saleTotalAmt) - StringUtil
 											.strToDouble(val)) / StringUtil
-											.strToDouble(totalAmount2));
+											.strToDouble(saleTotalAmt));
 					} else {
-						if (StringUtil.strToDouble(totalAmount2) != 0)
+						if (StringUtil.strToDouble(saleTotalAmt) != 0)
 							rateAmt += pRateAmt;
 					}
 				}
@@ -3443,7 +3443,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 	public void calculateMoney() {
 		double afterTaxTotal = 0;
 		double saleTotal = 0;//销售金额
-		totalAmount = 0;
+		totalProductCount = 0;
 		for (int index = 0; index < listData.size(); index++) {
 			Map<String, Object> map = listData.get(index);
 
@@ -3460,21 +3460,21 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
                     * StringUtil.strToDouble(taxRateS) / 100;
 			saleTotal += StringUtil.strToDouble(countS);
 			// This sums quantities, not money. It is shown as the item count.
-			totalAmount = DoubleUtil.add(totalAmount, saleCount);
+			totalProductCount = DoubleUtil.add(totalProductCount, saleCount);
 		}
 		// This field carries the after-tax total. calculate() and refreshRateAmount() below read
-		// it and totalAmount2, so both must be set before those calls.
-		clientIdValue = StringUtil.parseMoneyEdit(afterTaxTotal + "",
+		// it and saleTotalAmt, so both must be set before those calls.
+		afterTaxTotalAmt = StringUtil.parseMoneyEdit(afterTaxTotal + "",
 				MoneyDecimalDigits);
 
-		totalAmount2 = StringUtil.parseMoneyView(saleTotal + "",
+		saleTotalAmt = StringUtil.parseMoneyView(saleTotal + "",
 				MoneyDecimalDigits);
 
 		((TextView) findViewById(R.id.total_product_count)).setText("共"
-                + StringUtil.formatCount(totalAmount, UserLoginInfo.getInstances()
+                + StringUtil.formatCount(totalProductCount, UserLoginInfo.getInstances()
                 .getCountDecimalDigits()) + "件");
 
-		((TextView) findViewById(R.id.saleAmt)).setText(totalAmount2);
+		((TextView) findViewById(R.id.saleAmt)).setText(saleTotalAmt);
 
 		refreshRateAmount();
 		calculate();
@@ -3493,7 +3493,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 			if (isAutoBillNo) {
 				// 如果是按比例打折
 				payAmount = StringUtil.strToDouble(val)
-						* StringUtil.strToDouble(clientIdValue) / 100
+						* StringUtil.strToDouble(afterTaxTotalAmt) / 100
 						+ StringUtil.strToDouble(otherAmtEdit.getText());
 			} else {
 				// 如果是按金额优惠
@@ -3501,19 +3501,19 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 				// With a zero pre-tax total the factor stays 1, so an amount discount is ignored
 				// rather than dividing by zero. For example, total 100 with discount 10 gives d
 				// 0.9, and after-tax 113 plus other 5 pays 106.70.
-				if (StringUtil.strToDouble(totalAmount2) != 0) {
-					d = (StringUtil.strToDouble(totalAmount2) - StringUtil
+				if (StringUtil.strToDouble(saleTotalAmt) != 0) {
+					d = (StringUtil.strToDouble(saleTotalAmt) - StringUtil
 							.strToDouble(val))
-							/ StringUtil.strToDouble(totalAmount2);
+							/ StringUtil.strToDouble(saleTotalAmt);
 				}
-				payAmount = StringUtil.strToDouble(clientIdValue) * d
+				payAmount = StringUtil.strToDouble(afterTaxTotalAmt) * d
 						+ StringUtil.strToDouble(otherAmtEdit.getText());
 			}
 			shouldPayAmt.setText(StringUtil.parseMoneyEdit(payAmount + "",
 					MoneyDecimalDigits));
 		} else {
 			// 含税金额 + 其它费用
-			double payAmount = StringUtil.strToDouble(clientIdValue)
+			double payAmount = StringUtil.strToDouble(afterTaxTotalAmt)
 					+ StringUtil.strToDouble(otherAmtEdit.getText());
 
             shouldPayAmt.setText(StringUtil.parseMoneyEdit(payAmount + "",

@@ -36,7 +36,7 @@ class SaleOrderAddRateWatcher implements TextWatcher {
                         break;
                     }
                 }else{
-                    if(discountRateVal>FormatUtil.parseDoubleSafe(activity.totalAmount2)||discountRateVal<0){
+                    if(discountRateVal>FormatUtil.parseDoubleSafe(activity.saleTotalAmt)||discountRateVal<0){
                         rateView.setText("0.00");
                         break;
                     }
