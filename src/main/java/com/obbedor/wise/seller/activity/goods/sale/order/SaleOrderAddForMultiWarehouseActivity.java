@@ -629,7 +629,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
     List<View> views;
 
     private String cachedPhotoName;
-    private String productCode;
+    private String saleTotalAmt;
     String maxDiscountAmt;
     private JSONObject dataJson;
     private String lastSaleId;
@@ -1664,7 +1664,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
         }
         busiUserSelector.setText(saleUserId, saleUserName);
     }
-	private String pendingText;
+	private String afterTaxTotalAmt;
 	private String billNoTip;
 	private int lowerPriceCheck;
 	private boolean isModifyMode;
@@ -3353,8 +3353,8 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 			this.getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-			// Must run before the list is built and before anything reads pendingText or
-			// productCode, because it sets both and then refreshes tax and payable amounts.
+			// Must run before the list is built and before anything reads afterTaxTotalAmt or
+			// saleTotalAmt, because it sets both and then refreshes tax and payable amounts.
 			calculateMoney();
 
 			buildProductList();
@@ -3690,13 +3690,13 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 						// In amount mode the tax keeps the fraction of the pre-tax total left
 						// after the discount. With a total of 200 and a discount of 20, tax 13
 						// becomes 11.7. A zero total adds no tax at all.
-						double proAmt = StringUtil.strToDouble(this.productCode);
+						double proAmt = StringUtil.strToDouble(this.saleTotalAmt);
 						if(proAmt != 0) {
 							double percent = ((proAmt - StringUtil.strToDouble(discountRate)) / proAmt);
 							taxRateAmt += mTaxRateAmt * percent;
 						}
 					} else {
-						if(StringUtil.strToDouble(this.productCode) != 0.0) {
+						if(StringUtil.strToDouble(this.saleTotalAmt) != 0.0) {
 							taxRateAmt += mTaxRateAmt;
 						}
 					}
@@ -3716,8 +3716,8 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 	 * 计算商品总计金额 商品总计金额=SUM(所有商品金额)
 	 */
 	public void calculateMoney() {
-		// Builds two totals: priceAmt includes tax (pendingText) and amt excludes it
-		// (productCode). A line of 100 at 13% adds 113 and 100.
+		// Builds two totals: priceAmt includes tax (afterTaxTotalAmt) and amt excludes it
+		// (saleTotalAmt). A line of 100 at 13% adds 113 and 100.
 		Double amt = 0.0;
 		Double priceAmt = 0.0;
 
@@ -3729,9 +3729,9 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 					* StringUtil.strToDouble(taxRate) / 100.0;
 			amt += StringUtil.strToDouble(saleAmt);
 		}
-		this.pendingText = StringUtil.parseMoneyEdit("" + priceAmt, BaseActivity.MoneyDecimalDigits);
-		this.productCode = StringUtil.parseMoneyEdit("" + amt, BaseActivity.MoneyDecimalDigits);
-		((FormEditText) findViewById(R.id.saleAmt)).setText(this.productCode);
+		this.afterTaxTotalAmt = StringUtil.parseMoneyEdit("" + priceAmt, BaseActivity.MoneyDecimalDigits);
+		this.saleTotalAmt = StringUtil.parseMoneyEdit("" + amt, BaseActivity.MoneyDecimalDigits);
+		((FormEditText) findViewById(R.id.saleAmt)).setText(this.saleTotalAmt);
 		calculateRateAmt();
 		calculate();
 	}
@@ -3750,25 +3750,25 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 				// Rate mode treats the input as a percentage of the tax-inclusive total: 90
 				// applied to 226 gives 203.4.
 				sum = StringUtil.strToDouble(discountRateStr)
-						* StringUtil.strToDouble(pendingText)/100;
+						* StringUtil.strToDouble(afterTaxTotalAmt)/100;
 			} else {
 				double discountRateAmt;
 				// A zero pre-tax total keeps the factor at 1 to avoid dividing by zero, so the
 				// discount amount is ignored.
-				if(StringUtil.strToDouble(this.productCode) == 0.0) {
+				if(StringUtil.strToDouble(this.saleTotalAmt) == 0.0) {
 					discountRateAmt = 1;
 				} else {
 					// Amount mode turns the discount into a ratio of the pre-tax total and applies
 					// it to the tax-inclusive total. With 200, 20 off and 226 including tax, this
 					// gives 0.9 * 226 = 203.4.
-					discountRateAmt = (StringUtil.strToDouble(this.productCode) - StringUtil.strToDouble(discountRateStr))
-							/ StringUtil.strToDouble(this.productCode);
+					discountRateAmt = (StringUtil.strToDouble(this.saleTotalAmt) - StringUtil.strToDouble(discountRateStr))
+							/ StringUtil.strToDouble(this.saleTotalAmt);
 				}
-				sum = discountRateAmt * StringUtil.strToDouble(pendingText);
+				sum = discountRateAmt * StringUtil.strToDouble(afterTaxTotalAmt);
 			}
 			sum += StringUtil.strToDouble(otherAmtEdit.getText());
 		} else {
-			sum = StringUtil.strToDouble(pendingText)+ StringUtil.strToDouble(otherAmtEdit.getText());
+			sum = StringUtil.strToDouble(afterTaxTotalAmt)+ StringUtil.strToDouble(otherAmtEdit.getText());
 		}
 		sale_shouldPayAmt.setText(StringUtil.parseMoneyEdit("" + sum, BaseActivity.MoneyDecimalDigits));
 
