@@ -25,7 +25,7 @@ class OrderAuditSaveClickListener implements View.OnClickListener {
             if(JoyinWiseApplication.isAppForeground()){
                 // Send type "1", with the stock warning marked as already given.
                 activity.isQuantityLocked = true;
-                activity.hasSavedData = true;
+                activity.checkStock = true;
                 activity.auditState = "1";
                 activity.isBatchMode = false;
                 activity.submitSaleOrder();

@@ -11,7 +11,7 @@ class OrderDraftSaveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Print after save, stock check on, send type "0": identical to the submit-only button.
         activity.isBatchMode = true;
-        activity.hasSavedData = true;
+        activity.checkStock = true;
         activity.auditState = "0";
         activity.submitSaleOrder();
     }

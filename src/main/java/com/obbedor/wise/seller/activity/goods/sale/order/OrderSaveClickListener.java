@@ -12,7 +12,7 @@ class OrderSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.hasSavedData = true;
+        activity.checkStock = true;
         activity.isBatchMode = false;
         activity.auditState = "0";
         activity.submitSaleOrder();

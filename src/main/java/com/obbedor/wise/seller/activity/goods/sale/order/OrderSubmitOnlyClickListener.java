@@ -11,7 +11,7 @@ class OrderSubmitOnlyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Sets the same flags as the draft save button, so both submit the same way.
         activity.isBatchMode = true;
-        activity.hasSavedData = true;
+        activity.checkStock = true;
         activity.auditState = "0";
         activity.submitSaleOrder();
     }

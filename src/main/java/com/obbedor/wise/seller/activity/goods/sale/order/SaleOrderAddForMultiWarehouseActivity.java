@@ -744,16 +744,16 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
     private void applySaveType(int saveType) {
         if(saveType == 1){
             isBatchMode = false;
-            hasSavedData = true;
+            checkStock = true;
             auditState = "0";
         }else if(saveType == 2){
             isBatchMode = true;
-            hasSavedData = true;
+            checkStock = true;
             auditState = "0";
         }else if(saveType == 3){//保存并审核
             isBatchMode = false;
             isQuantityLocked = true;
-            hasSavedData = true;
+            checkStock = true;
             auditState = "1";
         }
         saveService();
@@ -1063,7 +1063,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
     }
 
 
-    boolean hasSavedData;
+    boolean checkStock;
     private DropDownView optionDropDown;
     private String presetText;
     private String presetValue;
@@ -1685,7 +1685,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 			// For a record that was already saved, the flow depends on isAllowNegativeInventory.
 			// When negative stock is not allowed, stock is queried before submitting. When it is
 			// allowed, the order is submitted directly.
-			if(hasSavedData)
+			if(checkStock)
 			{
 				if(!isAllowNegativeInventory)
 				{
