@@ -196,7 +196,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 	private String afterTaxAmount = "";
 	private String contactPhone = "";
 	private int discountType = 0;
-	private String addressDetail = "";
+	private String totalAmtStr = "";
 	private String clientNameStr = "";
 	private String autoSaveFlag = "1";
 	private ImageView typeImage = null;
@@ -3736,10 +3736,10 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
         }
 
         // The extra amount from otherAmt is added to the displayed totals but not to
-        // returnTotalText or addressDetail.
+        // returnTotalText or totalAmtStr.
         String orhterAmtStr = ((FormEditText) this.findViewById(R.id.otherAmt)).getText().toString();
         returnTotalText = StringUtil.parseMoneyEdit("" + shouldReturnAmt, MoneyDecimalDigits);
-        addressDetail = StringUtil.parseMoneyEdit("" + returnAmtDouble, MoneyDecimalDigits);
+        totalAmtStr = StringUtil.parseMoneyEdit("" + returnAmtDouble, MoneyDecimalDigits);
         // With sale tax on, totals use the taxed sum and rateAmt shows the tax alone. Example: 113
         // - 100 = 13. With tax off, rateAmt is hidden and totals use the pre-tax sum.
         if (isOpenSaleTaxRate == 1) {
@@ -3748,7 +3748,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
             ((FormEditText) this.findViewById(R.id.shouldReturnAmt)).setText(totalText);
             ((FormEditText) this.findViewById(R.id.shouldReturnAmt_txt)).setText(totalText);
             ((FormEditText) this.findViewById(R.id.realReceAmt)).setText(totalText);
-            ((FormEditText) this.findViewById(R.id.saleAmt)).setText(addressDetail);
+            ((FormEditText) this.findViewById(R.id.saleAmt)).setText(totalAmtStr);
 
             this.findViewById(R.id.rateAmt).setVisibility(View.VISIBLE);
             ((FormEditText) this.findViewById(R.id.rateAmt)).setText(""
