@@ -63,16 +63,16 @@ class CountTextWatcher implements TextWatcher {
 						detailMap.put("ReturnCount", countEdit.getText().toString());
 						// The total is rebuilt from every line in listData rather than
 						// adjusted, so every line must hold ReturnCount.
-						activity.totalAmount = 0;
+						activity.totalProductCount = 0;
 						for (Map cItem : SaleReturnAddForMultiWarehouseActivity.listData) {
-							activity.totalAmount += StringUtil.strToDouble(cItem.get("ReturnCount").toString());
+							activity.totalProductCount += StringUtil.strToDouble(cItem.get("ReturnCount").toString());
 						}
 						// ReturnAmt is the count times the return price, e.g. 3 × 12.5 = 37.5.
 						detailMap.put("ReturnAmt", StringUtil.doubleToString(StringUtil.strToDouble(countEdit.getText().toString())
 								* StringUtil.strToDouble(detailMap.get(PurchaseSaveItemAdapter.ReturnPriceKey).toString())));
 
 						FormEditText totalproduct = (FormEditText) activity.findViewById(R.id.total_product_count);
-						totalproduct.setText(StringUtil.doubleToString(activity.totalAmount));
+						totalproduct.setText(StringUtil.doubleToString(activity.totalProductCount));
 
 						TextView countTextView = (TextView) itemView.findViewById(R.id.count);
 						countTextView.setText(countEdit.getText().toString()

@@ -77,10 +77,10 @@ class ReturnCountTextWatcher implements TextWatcher {
                 this.rowData.put("ReturnCount", countEdit.getText().toString());
                 // The total is rebuilt from every listData row rather than adjusted by the
                 // difference. Each row must hold ReturnCount, or toString() throws.
-                activity.totalAmount = 0;
+                activity.totalProductCount = 0;
 
                 for (Map tempMap : SaleReturnAddForMultiWarehouseActivity.listData) {
-                    activity.totalAmount += parseDoubleSafe(tempMap.get("ReturnCount").toString());
+                    activity.totalProductCount += parseDoubleSafe(tempMap.get("ReturnCount").toString());
                 }
 
                 // ReturnAmt is count × return price. For example, 2.5 × 4.00 gives "10.00". The
@@ -88,7 +88,7 @@ class ReturnCountTextWatcher implements TextWatcher {
                 this.rowData.put("ReturnAmt", formatTwoDecimals(parseDoubleSafe(countEdit.getText().toString()) * parseDoubleSafe(this.rowData.get(PurchaseSaveItemAdapter.ReturnPriceKey).toString())));
 
                 ((FormEditText)activity.findViewById(R.id.total_product_count)).setText(
-                        FormatUtil.formatTwoDecimals(activity.totalAmount));
+                        FormatUtil.formatTwoDecimals(activity.totalProductCount));
 
                 TextView countTv = (TextView) itemView.findViewById(R.id.count);
                 countTv.setText(countEdit.getText().toString()+this.rowData.get("UnitName").toString());

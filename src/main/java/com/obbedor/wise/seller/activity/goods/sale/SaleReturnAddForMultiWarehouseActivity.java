@@ -241,7 +241,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 	private String remarkText = "";
 	private String selectedWarehouseName = "";
 	private int noPermWarehouseCount = 0;
-	double totalAmount = 0;
+	double totalProductCount = 0;
 	private boolean canIncreaseQty = true;
 	private boolean canDecreaseQty = true;
 	private boolean isDiscountEnabled = UserLoginInfo.getInstances().getIsOpenSaleDetailDiscount();
@@ -3326,7 +3326,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 	@SuppressWarnings("unchecked")
 	private void  fillProductViews(){
         // The whole list is rebuilt from listData. Totals and views start empty each time.
-        totalAmount = 0;
+        totalProductCount = 0;
         LinearLayout listView = (LinearLayout) findViewById(R.id.listView);
         listView.removeAllViews();
         viewList = new ArrayList<View>();
@@ -3418,7 +3418,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
             ((EditText)view.findViewById(R.id.amount)).setText(countStr);
             // The running total adds the formatted count of every row, so it uses the same
             // rounding the user sees.
-            totalAmount += StringUtil.strToDouble(countStr);
+            totalProductCount += StringUtil.strToDouble(countStr);
             stockCount = StringUtil.getStockCount(BusiUtil.getValueFromMap(currMap, ReturnedPurchasedDetailDataAdapter.PARAM_ReturnCount));
 
             if(relateSale){
@@ -3470,14 +3470,14 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
                 calculateMoney();
                 // One row's count may have just changed, so the total is rebuilt from every row's
                 // stored ReturnCount rather than added to.
-                totalAmount = 0;
+                totalProductCount = 0;
                 for(Map<String, Object> itemMap:listData){
-                    totalAmount += StringUtil.strToDouble(itemMap.get("ReturnCount").toString());
+                    totalProductCount += StringUtil.strToDouble(itemMap.get("ReturnCount").toString());
                 }
 
                 // ReturnAmt is the count times the return price, for example 3 × 12.50 = 37.50.
                 currMap.put("ReturnAmt", StringUtil.doubleToString(StringUtil.strToDouble(etAmount.getText().toString())*StringUtil.strToDouble(currMap.get(ReturnedPurchasedDetailDataAdapter.PARAM_ReturnPrice).toString())));
-                ((FormEditText)findViewById(R.id.total_product_count)).setText(StringUtil.formatCount(totalAmount, UserLoginInfo.getInstances().getCountDecimalDigits()));//汇总数量 
+                ((FormEditText)findViewById(R.id.total_product_count)).setText(StringUtil.formatCount(totalProductCount, UserLoginInfo.getInstances().getCountDecimalDigits()));//汇总数量 
 
                 ((TextView)view.findViewById(R.id.count)).setText(etAmount.getText().toString()+currMap.get("UnitName").toString());
             }
@@ -3525,12 +3525,12 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
                                 etAmount.setText(StringUtil.doubleToStringForCount(countLimitMap.get(productId+warehouseId), UserLoginInfo.getInstances().getCountDecimalDigits()));
                             } else {
                                 currMap.put("ReturnCount", etAmount.getText().toString());
-                                totalAmount = 0;
+                                totalProductCount = 0;
                                 for (Map<String, Object> itemMap : listData) {
-                                    totalAmount += StringUtil.strToDouble(itemMap.get("ReturnCount").toString());
+                                    totalProductCount += StringUtil.strToDouble(itemMap.get("ReturnCount").toString());
                                 }
                                 currMap.put("ReturnAmt", StringUtil.doubleToString(StringUtil.strToDouble(etAmount.getText().toString()) * StringUtil.strToDouble(currMap.get(ReturnedPurchasedDetailDataAdapter.PARAM_ReturnPrice).toString())));
-                                ((FormEditText) findViewById(R.id.total_product_count)).setText(StringUtil.formatCount(totalAmount, UserLoginInfo.getInstances().getCountDecimalDigits()));//汇总数量 
+                                ((FormEditText) findViewById(R.id.total_product_count)).setText(StringUtil.formatCount(totalProductCount, UserLoginInfo.getInstances().getCountDecimalDigits()));//汇总数量 
 
                                 ((TextView) view.findViewById(R.id.count)).setText(etAmount.getText().toString() + currMap.get("UnitName").toString());
                                 calculateMoney();
@@ -3561,7 +3561,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 
         }
         FormEditText ferProductCount =(FormEditText) findViewById(R.id.total_product_count);
-        ferProductCount.setText(StringUtil.formatCount(totalAmount, UserLoginInfo.getInstances().getCountDecimalDigits()));
+        ferProductCount.setText(StringUtil.formatCount(totalProductCount, UserLoginInfo.getInstances().getCountDecimalDigits()));
     }
     boolean stateFlag = false;
     String selectedValue = "";
