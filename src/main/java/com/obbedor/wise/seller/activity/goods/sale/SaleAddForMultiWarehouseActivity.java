@@ -239,7 +239,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private boolean allowNoProducts = false;
 	private int lowPriceCount = 0;
 	String sourceOrderId = "";
-	private String lastWarehouseId = "";
+	private String printIp = "";
 	boolean isBarcodePay = false;
 	SharedPreferences savePrefs = null;
 	private SalePayBusiness salePayBusiness = null;
@@ -2374,9 +2374,9 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 			Intent i = null;
 			if(UserLoginInfo.getInstances().getIsOpenQuickPrint())
 			{
-				if(StringUtil.isStringNotEmpty(lastWarehouseId)){
+				if(StringUtil.isStringNotEmpty(printIp)){
 					i = new Intent("com.obbedor.wise.seller.free.action.PrintImmediatelyActivity");
-					i.putExtra("PrintIP",lastWarehouseId);
+					i.putExtra("PrintIP",printIp);
 				}else{
 					i = new Intent(WiseActions.Bluetooth_Action);
 				}
@@ -2389,7 +2389,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 					i.putExtra("footer",bottomTitle);
 				} else
 					i = new Intent(this.baseContext,PrintPreviewActivity.class);
-                i.putExtra("PrintIP",lastWarehouseId);
+                i.putExtra("PrintIP",printIp);
 
 			}
 
@@ -3200,11 +3200,11 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                     else if("ACT_getDefaultPrintDeviceByUserId".equals(businessData.getActionName())){
                         JSONObject data = businessData.getData().getJSONObject("Data");
                         if(data.getBoolean("HasData")){
-                            // lastWarehouseId holds PrintIP here. It is an empty string when there
+                            // printIp holds PrintIP here. It is an empty string when there
                             // is no default print device.
-                            this.lastWarehouseId = data.getString("PrintIP");
+                            this.printIp = data.getString("PrintIP");
                         }else{
-                            this.lastWarehouseId = "";
+                            this.printIp = "";
                         }
                     }else if(SalePayBusiness.ACT_BarCodeSalePay.equals(businessData.getActionName())){
 
