@@ -186,7 +186,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 	};
 
 	DropDownView branchDropDown = null;
-	private String lastClientId = "";
+	private String printIp = "";
 	private String accountId = "";
 	private String clientName = "";
 	private boolean isPendingStock = false;
@@ -2305,10 +2305,10 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                         if (hasData) {
                             // An empty print IP means quick print goes through Bluetooth rather
                             // than the network printer.
-                            lastClientId = jo.getString("PrintIP");
+                            printIp = jo.getString("PrintIP");
                         }
                         else {
-                            lastClientId = "";
+                            printIp = "";
                         }
 
                         //打开本次及上次单据打印预览
@@ -2316,9 +2316,9 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                             String lastBusiId = getIntent().getStringExtra("LastSaleId");
                             Intent printPreviewIntent;
                             if (UserLoginInfo.getInstances().getIsOpenQuickPrint()) {
-                                if (StringUtil.isStringNotEmpty(lastClientId)) {
+                                if (StringUtil.isStringNotEmpty(printIp)) {
                                     printPreviewIntent = new Intent("com.obbedor.wise.seller.free.action.PrintImmediatelyActivity");
-                                    printPreviewIntent.putExtra("PrintIP", lastClientId);
+                                    printPreviewIntent.putExtra("PrintIP", printIp);
                                 }
                                 else {
                                     printPreviewIntent = new Intent(WiseActions.Bluetooth_Action);
@@ -2326,7 +2326,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                             }
                             else {
                                 printPreviewIntent = new Intent(this, PrintPreviewActivity.class);
-                                printPreviewIntent.putExtra("PrintIP", lastClientId);
+                                printPreviewIntent.putExtra("PrintIP", printIp);
                             }
                             printPreviewIntent.putExtra("classType", SaleOrderDetail.class.getName());
                             printPreviewIntent.putExtra("BusiId", lastBusiId);
@@ -2688,9 +2688,9 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
             else {
                 Intent printPreviewIntent;
                 if (UserLoginInfo.getInstances().getIsOpenQuickPrint()) {
-                    if (StringUtil.isStringNotEmpty(lastClientId)) {
+                    if (StringUtil.isStringNotEmpty(printIp)) {
                         printPreviewIntent = new Intent("com.obbedor.wise.seller.free.action.PrintImmediatelyActivity");
-                        printPreviewIntent.putExtra("PrintIP", lastClientId);
+                        printPreviewIntent.putExtra("PrintIP", printIp);
                     }
                     else {
                         printPreviewIntent = new Intent(WiseActions.Bluetooth_Action);
@@ -2698,7 +2698,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                 }
                 else {
                     printPreviewIntent = new Intent(this, PrintPreviewActivity.class);
-                    printPreviewIntent.putExtra("PrintIP", lastClientId);
+                    printPreviewIntent.putExtra("PrintIP", printIp);
                 }
                 printPreviewIntent.putExtra("classType", SaleOrderDetail.class.getName());
                 printPreviewIntent.putExtra("BusiId", lastSaleId);
