@@ -210,7 +210,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     DropDownView branchDropDown = null;
     private String orderTypeLabel = "销售";
     private int saleType = 1;
-    private String priceDisplay = "";
+    private String printIp = "";
     private String clientNameText = "";
     private boolean hasDisabledProduct = false;
     private String clientRank = "";
@@ -2336,11 +2336,11 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 						JSONObject pos = businessData.getData().getJSONObject("Data");
 
 						if (pos.getBoolean("HasData")) {
-							priceDisplay = pos.getString("PrintIP");
+							printIp = pos.getString("PrintIP");
 							printDeviceName = pos.getString("PrintName");
 						} else {
 							// An empty value makes quick print fall back to Bluetooth.
-							priceDisplay = "";
+							printIp = "";
 						}
 
 						// Second half of the print-after-save path: prints the sale passed in
@@ -2350,9 +2350,9 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 							Intent it;
 							if (UserLoginInfo.getInstances().getIsOpenQuickPrint()) {
 								//快速打印
-								if (StringUtil.isStringNotEmpty(priceDisplay)) {
+								if (StringUtil.isStringNotEmpty(printIp)) {
 									it = new Intent("com.obbedor.wise.seller.free.action.PrintImmediatelyActivity");
-									it.putExtra("PrintIP", priceDisplay);
+									it.putExtra("PrintIP", printIp);
 									it.putExtra("DeviceName", printDeviceName);
 
 								} else {
@@ -2368,7 +2368,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 								} else {
 									it = new Intent(this, PrintPreviewActivity.class);
 								}
-								it.putExtra("PrintIP", priceDisplay);
+								it.putExtra("PrintIP", printIp);
 								it.putExtra("DeviceName", printDeviceName);
 							}
 							it.putExtra("classType", SaleOrderDetail.class.getName());
@@ -2623,9 +2623,9 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 				// footer text.
 				if (UserLoginInfo.getInstances().getIsOpenQuickPrint()) {
 					//快速打印
-					if (StringUtil.isStringNotEmpty(priceDisplay)) {
+					if (StringUtil.isStringNotEmpty(printIp)) {
 						it = new Intent("com.obbedor.wise.seller.free.action.PrintImmediatelyActivity");
-						it.putExtra("PrintIP", priceDisplay);
+						it.putExtra("PrintIP", printIp);
 						it.putExtra("DeviceName", printDeviceName);
 					} else {
 						//蓝牙
@@ -2639,7 +2639,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 					} else {
 						it = new Intent(this, PrintPreviewActivity.class);
 					}
-					it.putExtra("PrintIP", priceDisplay);
+					it.putExtra("PrintIP", printIp);
 					it.putExtra("DeviceName", printDeviceName);
 				}
 				it.putExtra("classType", SaleOrderDetail.class.getName());
