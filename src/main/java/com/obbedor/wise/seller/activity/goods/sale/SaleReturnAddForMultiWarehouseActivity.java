@@ -195,7 +195,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 	String returnTotalText = "";
 	private String afterTaxAmount = "";
 	private String contactPhone = "";
-	private int discountType = 0;
+	private int snManage = 0;
 	private String totalAmtStr = "";
 	private String clientNameStr = "";
 	private String autoSaveFlag = "1";
@@ -2845,7 +2845,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
                 //不包含
                 Map map = new HashMap<>();
                 //是否启用序列号
-                discountType = data.getInt("SNManage");
+                snManage = data.getInt("SNManage");
                 String proCode = data.getString("ProductCode");
                 String proUnitId = data.getString("UnitId");
                 String proName = data.getString("ProductName");
@@ -2882,7 +2882,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
                 // new row added.
                 contactPhone = StringUtil.parseMoneyEdit(taxAmt + "", MoneyDecimalDigits);
                 afterTaxAmount = StringUtil.parseMoneyEdit((taxAmt + af) + "", MoneyDecimalDigits);
-                map.put(MerchandiseSaleSelectListAdapter.PARAM_SN_MANAGE, discountType + "");
+                map.put(MerchandiseSaleSelectListAdapter.PARAM_SN_MANAGE, snManage + "");
                 map.put("UnitRatio", unitRatio);
                 map.put("TaxRate", taxRateStr);
                 map.put("TaxAmt", contactPhone);//税额
@@ -3091,10 +3091,10 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
                 itemView.findViewById(R.id.top_line).setVisibility(View.VISIBLE);
             }
 
-            // discountType is overwritten per row, so after the loop it holds the SNManage of the
+            // snManage is overwritten per row, so after the loop it holds the SNManage of the
             // last row that has one.
             if (map.containsKey(MerchandiseSaleSelectListAdapter.PARAM_SN_MANAGE)) {
-                discountType = StringUtil.StringToInt(BusiUtil.getValueFromMap(map, MerchandiseSaleSelectListAdapter.PARAM_SN_MANAGE));
+                snManage = StringUtil.StringToInt(BusiUtil.getValueFromMap(map, MerchandiseSaleSelectListAdapter.PARAM_SN_MANAGE));
             }
 
             TextView productName = (TextView) itemView.findViewById(R.id.productName);
