@@ -279,7 +279,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private boolean isOpenProduction = false;
 	private boolean hasStopPackage = false;
 	private boolean hasStopProduct = false;
-	private boolean isRefreshing = false;
+	private boolean isShare = false;
 	private boolean isLocking = false;
 	private JSONObject saleInfoJson = null;
 	boolean isClientNameChanged = false;
@@ -4776,7 +4776,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                         clientRank = this.getIntent().getStringExtra("ClientRank");
                     }
 
-                    isRefreshing = this.getIntent().getBooleanExtra("IsShare",false);
+                    isShare = this.getIntent().getBooleanExtra("IsShare",false);
 
                     clientLinkView.setText(clientLink);
                     clientTelView.setText(clientTel);
@@ -4789,12 +4789,12 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                     // cleared only when the intent is not a share and the user is not on the
                     // system branch.
                     if(BusiUtil.getProductType() != 1 ||
-                            (BusiUtil.getProductType() == 1 && !isRefreshing && !UserLoginInfo.getInstances().getIsSysBranch())){
+                            (BusiUtil.getProductType() == 1 && !isShare && !UserLoginInfo.getInstances().getIsSysBranch())){
                         isClientLocked = false;
                     }
                     if(BusiUtil.getProductType() == 1
                             && StringUtil.isStringNotEmpty(warehouseDropDown.getText())
-                            && !isRefreshing && UserLoginInfo.getInstances().getIsSysBranch()){
+                            && !isShare && UserLoginInfo.getInstances().getIsSysBranch()){
                         // For product type 1 on the system branch, with a warehouse chosen, a
                         // client whose branch differs from the current branch is cleared.
                         if(!branchId.equals(intentBranchId)){//如果客户不在当前机构
