@@ -121,7 +121,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 	private DropDownView warehouseDropDown;
 	private DropDownView accountDropDown;
 	private JSONArray dataArray;
-	private boolean isDataLoaded;
+	private boolean isTemporaryClient;
 	private Dialog dialog;
 	private JSONArray productArray;
 	private ImageView aaPhotoImage;
@@ -1031,7 +1031,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
         // The spinner is always updated. Contact, phone and address are only overwritten while the
         // sync option is visible and the form has not been loaded from existing data.
         if ((findViewById(R.id.sync_to_client_info)).getVisibility() == View.VISIBLE
-                && !isDataLoaded) {
+                && !isTemporaryClient) {
 
             tetLinkMan.setText(connector);
             tetLinkTel.setText(tel);
@@ -1226,7 +1226,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                         } else {
                             this.findViewById(R.id.sync_to_client_info).setVisibility(View.VISIBLE);
                         }
-                        isDataLoaded = data.getBooleanExtra("IsTemporaryClient", false);
+                        isTemporaryClient = data.getBooleanExtra("IsTemporaryClient", false);
                         if (resultCode == 2) {
                             if (data.getBooleanExtra("IsFromSearchButton", false)) {
                                 // Runs 100 ms later on the spinner's queue. It focuses the client
