@@ -836,14 +836,14 @@ public class SaleProductPackageEditActivity extends BaseActivity implements
 									continue;
 								}
 
-								String productUnitName =  BusiUtil.getValueFromMap(item,"UnitRatio");
+								String itemUnitRatio =  BusiUtil.getValueFromMap(item,"UnitRatio");
 								double temCount = StringUtil.strToDouble(saleCount);
 								String ratio = "1";
 
-								if (StringUtil.isStringEmpty(productUnitName))
-									productUnitName = ratio;
+								if (StringUtil.isStringEmpty(itemUnitRatio))
+									itemUnitRatio = ratio;
 
-								curSaleCount = StringUtil.add(StringUtil.mul(temCount, StringUtil.strToDouble(productUnitName)),curSaleCount);
+								curSaleCount = StringUtil.add(StringUtil.mul(temCount, StringUtil.strToDouble(itemUnitRatio)),curSaleCount);
 							}else if(!ptId.equals(this.ptId) || k != position){
 								JSONArray subJsonArray = (JSONArray) item.get(MerchandisePackageSelectListAdapter.PARAM_PackageDetail);
 								if (subJsonArray == null) {
