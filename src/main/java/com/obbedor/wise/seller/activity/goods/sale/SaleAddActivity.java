@@ -2310,7 +2310,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
      * Checks the scan dialog before its product is added: price, count and total filled in, a
      * count above 0, and a whole count for a unit that takes no decimals.
      */
-    static boolean finishSaleFlow(SaleAddActivity activity, boolean continueScan) {
+    static boolean validateScanInput(SaleAddActivity activity, boolean continueScan) {
         BusiContinueScanProductDialog dialog = activity.scanDialog;
         try {
             JSONArray checkArr = new JSONArray();

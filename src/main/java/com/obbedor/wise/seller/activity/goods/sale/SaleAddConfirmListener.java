@@ -12,7 +12,7 @@ class SaleAddConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Same checks as the continue path, but passes false and does not reopen the scanner.
-        if (SaleAddActivity.finishSaleFlow(activity, false)) {
+        if (SaleAddActivity.validateScanInput(activity, false)) {
             activity.addScannedProduct();
             activity.scanDialog.dismiss();
         }

@@ -15,9 +15,9 @@ class SaleAddScanContinueListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The product is added, and the scanner reopened for the next item, only after the client
-        // and warehouse check and finishSaleFlow both pass.
+        // and warehouse check and validateScanInput both pass.
         if (activity.checkClientAndWarehouse()) {
-            if (SaleAddActivity.finishSaleFlow(activity, true)) {
+            if (SaleAddActivity.validateScanInput(activity, true)) {
                 activity.addScannedProduct();
                 activity.scanDialog.dismiss();
                 // When IsOpenIO is 0, the no-warehouse scanner is used and also gets the
