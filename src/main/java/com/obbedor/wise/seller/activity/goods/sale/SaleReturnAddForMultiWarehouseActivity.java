@@ -430,7 +430,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 		titleBar = ((TitleBarView) findViewById(R.id.titleBar));
 		titleBar.setTitle("新增销售退货");
 		// 设置返回按钮监听
-		titleBar.setBtnLeftOnClickListener(this::onSubmitClick);
+		titleBar.setBtnLeftOnClickListener(this::onTitleBackClick);
 		titleBar.setBtnRightFirst(R.drawable.title_finish_btn,
 				this::onSaveButtonClick, "保存");
 		titleBar.setBtnRightFirst(false);
@@ -590,7 +590,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
 		initListLayout();
 	}
 
-	final void onSubmitClick(View v) {
+	final void onTitleBackClick(View v) {
 		confirmExit();
 	}
 	/**
