@@ -19,7 +19,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		activity.saleId = "";
 		BaseActivity.allSnMap = null;
-		((SaleReturnAddActivity) activity).finish();
+		activity.finish();
 		BaseListActivity.isRunReloadOnce  = true;
 	}
 }
