@@ -13,6 +13,6 @@ class FinishActivityListener3 implements DialogInterface.OnClickListener {
 	 * Closes the screen but, unlike ExitConfirmListener, leaves saleId and allSnMap as they are.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		((SaleReturnAddActivity) activity).finish();
+		activity.finish();
 	}
 }
