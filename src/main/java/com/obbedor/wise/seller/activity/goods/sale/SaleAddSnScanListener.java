@@ -33,7 +33,7 @@ class SaleAddSnScanListener implements View.OnClickListener {
         intent.putExtra("WarehouseId", activity.warehouseId);
         // Whatever filterSn returns for this product goes out as OtherSelectedSn. A null
         // result sends no extra.
-        JSONArray otherSn = SaleAddActivity.filterSn(productId, (JSONArray) null);
+        JSONArray otherSn = SaleAddActivity.filterSn(productId, null);
         if (otherSn != null)
             intent.putExtra("OtherSelectedSn", otherSn.toString());
         // Serials already on the product go out as SNList. A JSON failure only drops that extra;
