@@ -1284,10 +1284,10 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
     final void pickImageFromGallery(View v) {
         contentPad.hidden();
         Intent innerIntent = new Intent(Intent.ACTION_PICK,null);
-        innerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        innerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
         // Gallery and camera both use request code 13, and onActivityResult tells them apart by
         // whether a data intent is returned.
-        startActivityForResult(innerIntent,13);
+        startActivityForResult(innerIntent,PHOTORESOULT);
     }
     //拍照
     final void takePhoto(View v) {
@@ -1296,7 +1296,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
         // The camera writes to temp.jpg in external storage, and the result handler reads that
         // same file back.
         camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/temp.jpg")));
-        startActivityForResult(camera, 13);
+        startActivityForResult(camera, PHOTORESOULT);
     }
 
     //关闭图片备注
@@ -1569,7 +1569,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     refreshProductView();
                 }
-            } else if (requestCode == 13) {//从图库选择或拍照返回
+            } else if (requestCode == PHOTORESOULT) {//从图库选择或拍照返回
                 if (data != null) {
                     if (data.getData() == null)
                         return;
