@@ -1090,10 +1090,10 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		contentPad.hidden();
 		//打开手机中的相册
 		Intent innerIntent = new Intent("android.intent.action.PICK", null); 
-		innerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");	
+		innerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,IMAGE_UNSPECIFIED);	
 		// The gallery and the camera both use request code 13, so the result handler cannot tell
 		// them apart by code alone.
-		startActivityForResult(innerIntent, 13);
+		startActivityForResult(innerIntent, PHOTORESOULT);
 	}
 
 	final void onTakePhoto(View v) {
@@ -1101,7 +1101,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     	//指定照相时获取图片的存放路径
     	intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/temp.jpg")));
-    	startActivityForResult(intent, 13);
+    	startActivityForResult(intent, PHOTORESOULT);
 	}
 	private String pageType;
 	private SelectPaymentPopup paymentPopup;
@@ -1540,7 +1540,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                     } else {
                         refreshProductList2();
                     }
-                } else if (requestCode == 13) {
+                } else if (requestCode == PHOTORESOULT) {
                     // 选择或拍摄单据图片
                     if (intent != null) {
                         if (intent.getData() == null) {
