@@ -526,7 +526,7 @@ public class SaleListActivity extends BaseListActivity implements AsyncImageLoad
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 13 is PHOTORESOULT, used by both the gallery picker and the camera.
-		if(requestCode == 13){ //从图库选择或拍照的回调
+		if(requestCode == PHOTORESOULT){ //从图库选择或拍照的回调
 			imageUri = null;
 			if(data != null){
 				if(data.getData() == null)
