@@ -1058,7 +1058,7 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         dataChanged = false;
-        if(requestCode == 13){ //拍照
+        if(requestCode == PHOTORESOULT){ //拍照
             photoUri = null;
             if(data != null){
                 // A result with data but no Uri ends the whole method here.
