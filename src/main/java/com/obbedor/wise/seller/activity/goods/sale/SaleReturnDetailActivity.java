@@ -757,7 +757,7 @@ public class SaleReturnDetailActivity extends BaseActivity implements OnClickLis
             // The 12/12 result re-runs initViews, which queries the bill again.
             initViews();
         }
-        else if (requestCode == 13) {
+        else if (requestCode == PHOTORESOULT) {
             photoUri = null;
             // A data intent means a gallery pick; no intent plus RESULT_OK means the camera wrote
             // temp.jpg.
