@@ -764,8 +764,8 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     final void onPickImageClick(View v) {
         contentPad.hidden();
         Intent openAlbumIntent = new Intent(Intent.ACTION_PICK,null);
-        openAlbumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(openAlbumIntent, 13);
+        openAlbumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
+        startActivityForResult(openAlbumIntent, PHOTORESOULT);
     }
 
     final void onTakePhotoClick(View v) {
@@ -774,7 +774,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
         // The camera writes to a fixed temp.jpg in the external storage root, replacing any
         // earlier shot. Both gallery and camera use request code 13.
         openCameraIntent.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"/temp.jpg")));
-        startActivityForResult(openCameraIntent, 13);
+        startActivityForResult(openCameraIntent, PHOTORESOULT);
     }
 
     final void onClosePadClick(View v) {
@@ -1121,7 +1121,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 			{
 					accountId = data.getStringExtra("Id");
 					accountDropDown.setText(accountId,data.getStringExtra("Name"));
-			}else if(requestCode==13)//选择图片后
+			}else if(requestCode==PHOTORESOULT)//选择图片后
 			{
 				 imageUri = null;
 				 if (data != null) {  
