@@ -684,10 +684,10 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
         Intent intent = new Intent("android.intent.action.PICK", null);
         intent.setDataAndType(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                "image/*");
+                IMAGE_UNSPECIFIED);
         // Gallery and camera both use request code 13, so the result handler cannot tell the two
         // sources apart by code alone.
-        startActivityForResult(intent, 13);
+        startActivityForResult(intent, PHOTORESOULT);
     }
 
     final void onTakePhotoClick(View v) {
@@ -700,7 +700,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                         "/temp.jpg")));
         // The camera writes the shot to temp.jpg in the external storage root rather than
         // returning it in the result intent.
-        startActivityForResult(intent, 13);
+        startActivityForResult(intent, PHOTORESOULT);
     }
 
     final void onCancelPhotoClick(View v) {
@@ -1150,7 +1150,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                 } else if (requestCode == 2 && data != null) {
                     accountId = data.getStringExtra("Id");
                     accountDropDown.setText(accountId, data.getStringExtra("Name"));
-                } else if (requestCode == 13) {//相机选图片
+                } else if (requestCode == PHOTORESOULT) {//相机选图片
                     imageUri = null;
                     if (data != null) {
                         // A result without a Uri leaves billFileName unchanged and ends the
