@@ -376,7 +376,7 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 		needRefresh = false;
 
 		// 13 is PHOTORESOULT, which both the gallery and the camera return to.
-		if(requestCode == 13) 
+		if(requestCode == PHOTORESOULT) 
 		{ 
 			//点击相册选中一张图片 
 			if (data != null)
