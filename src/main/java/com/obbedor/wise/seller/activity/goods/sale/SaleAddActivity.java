@@ -942,11 +942,11 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		searchInput.setOnFocusChangeListener((v, hasFocus) -> {
             // The prompt appears once per contact, only when the client list is over 300 contacts.
             // TYPE_NULL keeps the keyboard closed until the overlay tap restores TYPE_CLASS_TEXT.
-            if (clientSpinner.getIsOver300Contacts() && hasFocus && BusiUtil.getSharedPreferencesValue(this, (UserLoginInfo.getInstances().getContactId() + "IsFirstHasFocus"), true)) {
+            if (clientSpinner.getIsOver300Contacts() && hasFocus && BusiUtil.getSharedPreferencesValue(this, (UserLoginInfo.getInstances().getContactId() + IS_FIRST_HASINPUT_KEY), true)) {
                 searchInput.setInputType(InputType.TYPE_NULL);
                 findViewById(R.id.select_client_leader).setVisibility(View.VISIBLE);
                 BusiUtil.setSharedPreferencesValue(SaleAddActivity.this, (UserLoginInfo.getInstances()
-                        .getContactId() + "IsFirstHasFocus"), false);
+                        .getContactId() + IS_FIRST_HASINPUT_KEY), false);
             } else if (!hasFocus) {
                 String tempClientName = clientSpinner.getText();
                 checkClientUser(tempClientName);
