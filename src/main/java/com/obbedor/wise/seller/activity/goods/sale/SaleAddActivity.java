@@ -180,7 +180,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private CommonSelectDialog commonSelectDialog;
 	private JSONObject editSaleJson;
 	private String billNo;
-	private final String saleType = "IsOpenSendKey";			//赠送开关键
+	private final String openSendKey = "IsOpenSendKey";			//赠送开关键
 	SaleAndStorageBusiness saleAndStorageBusiness = null;
 	CommonBusiness commonBusiness = null;
 	boolean isChanged = true;
@@ -198,7 +198,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		}
 	};
 	Dialog loadingDialog = null;
-	private String contactId = "saletypesavekey";
+	private String saleTypeSaveKey = "saletypesavekey";
 	private String discountPrefKeyBase = "discounttypesavekey";
 	private String functionCode = "120101";
 	private boolean isBaseDataShown = false;
@@ -3902,9 +3902,9 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		SharedPreferences priceLevelSetPref = getSharedPreferences(
 				APPConstants.SharedPreferences_URL, 0);
 		SharedPreferences.Editor editor = priceLevelSetPref.edit();
-		// The flag is stored per contact under contactId plus discountPrefSuffix, and true means
+		// The flag is stored per contact under saleTypeSaveKey plus discountPrefSuffix, and true means
 		// retail. commit() writes synchronously.
-		editor.putBoolean(contactId + discountPrefSuffix, isRetail);
+		editor.putBoolean(saleTypeSaveKey + discountPrefSuffix, isRetail);
 		editor.commit();
 	}
 
