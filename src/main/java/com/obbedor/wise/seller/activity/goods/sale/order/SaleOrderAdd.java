@@ -155,9 +155,9 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     private TextView linkTelView;
     private TextView sendRemarkView;
     private TextView sendDateView;
-    private final String clientId = "IsOpenSendKey";
+    private final String openSendKey = "IsOpenSendKey";
     ClientBusiUserUtil clientBusiUserUtil = new ClientBusiUserUtil(this);
-    private final String billType = "saletypesavekey";
+    private final String saleTypeSaveKey = "saletypesavekey";
     private String billNo = "discounttypesavekey";
     private SaleAndStorageBusiness saleAndStorageBusiness = null;
     boolean checkStock = false;
@@ -890,7 +890,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
                 ThrowableExtension.printStackTrace(e);
             }
             SharedPreferences preferences = getSharedPreferences(APPConstants.SharedPreferences_URL,Context.MODE_PRIVATE);
-            String keySaleType = this.billType + clientId2;
+            String keySaleType = this.saleTypeSaveKey + clientId2;
             // The stored flag picks the discount mode: true means rate, reset to "100" (no
             // discount); false means amount, reset to "0.00". Without a stored key, isRetail keeps
             // its current value.
