@@ -1042,9 +1042,9 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			SharedPreferences sendSharedPreferences = getSharedPreferences(APPConstants.SharedPreferences_URL, MODE_PRIVATE);
 			// Delivery-open state is remembered per contact. When open, the delivery date defaults
 			// to today.
-			if(sendSharedPreferences.contains("IsOpenSendKey" + UserLoginInfo.getInstances().getContactId()))
+			if(sendSharedPreferences.contains(openSendKey + UserLoginInfo.getInstances().getContactId()))
 			{
-				hasDeliveryInfo = sendSharedPreferences.getBoolean("IsOpenSendKey" + UserLoginInfo.getInstances().getContactId(), false);
+				hasDeliveryInfo = sendSharedPreferences.getBoolean(openSendKey + UserLoginInfo.getInstances().getContactId(), false);
 			}
 			
 			if(hasDeliveryInfo)
@@ -3109,9 +3109,9 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 				// save.
 				if (StringUtil.isStringNotEmpty(receDate) || StringUtil.isStringNotEmpty(clientLink) || 
 					StringUtil.isStringNotEmpty(clientTel) || StringUtil.isStringNotEmpty(receAddress))
-					sp.edit().putBoolean("IsOpenSendKey" + UserLoginInfo.getInstances().getContactId(), true).commit();
+					sp.edit().putBoolean(openSendKey + UserLoginInfo.getInstances().getContactId(), true).commit();
 				else
-					sp.edit().putBoolean("IsOpenSendKey" + UserLoginInfo.getInstances().getContactId(), false).commit();
+					sp.edit().putBoolean(openSendKey + UserLoginInfo.getInstances().getContactId(), false).commit();
 				
 				// Must come after the flag above and before the no-delivery clearing, so a page
 				// without delivery still sends an empty date.
