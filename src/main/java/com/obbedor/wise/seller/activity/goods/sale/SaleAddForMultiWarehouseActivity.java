@@ -908,8 +908,8 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 
 			SharedPreferences  sendInfo	= getSharedPreferences(APPConstants.SharedPreferences_URL, MODE_PRIVATE);
 			// Delivery info stays off unless a stored flag for this user turns it on.
-			if (sendInfo.contains("IsOpenSendKey"+loginName))
-				hasSendInfo = sendInfo.getBoolean("IsOpenSendKey"+loginName,false);							
+			if (sendInfo.contains(openSendKey+loginName))
+				hasSendInfo = sendInfo.getBoolean(openSendKey+loginName,false);							
 			
 			ImageView IsOpenSendImage = (ImageView) findViewById(R.id.send_image);
 			if(hasSendInfo){
@@ -6072,7 +6072,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                 // The delivery switch is remembered per login name, in the same way as the
                 // discount mode.
                 getSharedPreferences(APPConstants.SharedPreferences_URL, Context.MODE_PRIVATE)
-                        .edit().putBoolean("IsOpenSendKey" + loginName, hasSendInfo).commit();
+                        .edit().putBoolean(openSendKey + loginName, hasSendInfo).commit();
                 calculate();
                 refreshRateAmount();
                 break;
