@@ -915,7 +915,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 
             SharedPreferences preferences2 = getSharedPreferences(APPConstants.SharedPreferences_URL,Context.MODE_PRIVATE);
             // The send switch is remembered per user and account set under its own key.
-            String keyOpenSend = "IsOpenSendKey" + clientId2;
+            String keyOpenSend = openSendKey + clientId2;
             if(preferences2.contains(keyOpenSend)) {
                 isOpenSend = preferences2.getBoolean(keyOpenSend, false);
             }
@@ -2751,7 +2751,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
      */
     private void saveSaleTypeSetting() {
         getSharedPreferences(APPConstants.SharedPreferences_URL, MODE_PRIVATE).edit()
-                .putBoolean("saletypesavekey" + clientId2, isRetail).commit();
+                .putBoolean(saleTypeSaveKey + clientId2, isRetail).commit();
     }
 
     /**
