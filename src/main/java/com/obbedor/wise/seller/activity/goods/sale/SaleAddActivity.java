@@ -3045,7 +3045,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	JSONObject dataJson;
 	TimerTask timerTask;
 	private FormEditText inputEditText;
-	private String discountRateText;
+	private String addClientInfo;
 
 	/**
 	 * Handles the account-set state reply. Once data is loaded it runs the save. Before that,
@@ -3094,8 +3094,8 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 				}
 				
 				// A "0" rate text is sent as empty.
-				if("0".equals(discountRateText))
-					discountRateText = "";
+				if("0".equals(addClientInfo))
+					addClientInfo = "";
 				
 				int payType = 0;
 				// payType is 1 whenever a sale id or saleOrderId is present, else 0.
@@ -3168,7 +3168,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 									remark, sMan, isRetail,
 									isDiscountByRate , discountAmt, otherAmt,accountId,shouldPayamount,
 									listData, receDate, 
-									discountRateText, clientLink, clientTel, receAddress, payType,
+									addClientInfo, clientLink, clientTel, receAddress, payType,
 									accountType, deductDeposit, UserLoginInfo
 									.getInstances().getIsOpenMultiWarehouse() ? "1" : "0", fractionAmt, imageUrl,
 									busiFileName, discountTotal);
@@ -3248,7 +3248,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 						remark, sMan, isRetail,
 						isDiscountByRate , discountAmt, otherAmt,accountId,shouldPayamount,
 						listData, receDate, 
-						discountRateText, clientLink, clientTel, receAddress, payType,
+						addClientInfo, clientLink, clientTel, receAddress, payType,
 						accountType, deductDeposit, UserLoginInfo
 						.getInstances().getIsOpenMultiWarehouse() ? "1" : "0", fractionAmt, imageUrl,
 						busiFileName, discountTotal);
@@ -6414,7 +6414,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 			dialog.getSendRemark().setText(clientContactAddress);
 		}
 		dialog.getSendDate().setText(receDate);
-		dialog.getSync_to_client_info().setText(discountRateText);
+		dialog.getSync_to_client_info().setText(addClientInfo);
 		dialog.getBtn_cancel().setOnClickListener(v -> clearSendInfo(dialog, v));
 		
 		dialog.getBtn_save().setOnClickListener(v -> saveSendInfo(dialog, v));
@@ -6452,7 +6452,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		clientTel = dialog.getSendTel().getText();
 		receAddress = dialog.getSendRemark().getText().toString();
 		// The sync choice is kept and shown again the next time the dialog opens.
-		discountRateText = dialog.getSync_to_client_info().getSelectValue();
+		addClientInfo = dialog.getSync_to_client_info().getSelectValue();
 		priceText.setText(receDate);
 		clientLinkView.setText(clientLink);
 		clientTelView.setText(clientTel);
