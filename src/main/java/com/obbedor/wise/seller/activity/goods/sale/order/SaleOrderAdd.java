@@ -228,7 +228,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     private String defaultSendLink = "";
     private String defaultSendTel = "";
     private String defaultSendRemark = "";
-    private String remarkCode = "0";
+    private String addClientInfo = "0";
     double totalProductCount = 0;
     private JSONArray productArray = new JSONArray();
     private String branchIdValue = "";
@@ -1977,8 +1977,8 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 		}
 		double discountTotal = sumDiscountTotal(discountedAmt);
 		// A remark code of "0" is sent as empty.
-		if ("0".equals(remarkCode)) {
-			remarkCode = "";
+		if ("0".equals(addClientInfo)) {
+			addClientInfo = "";
 		}
 
 		sendDate = ((TextView)findViewById(R.id.send_date)).getText().toString();
@@ -2002,12 +2002,12 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 				if(UserLoginInfo.getInstances().getIsOpenMultiWarehouse()){
 					business.saveSaleOrderForMultiWarehouse(branchId,saleId, auditState, saleTaxRate, isOpenSaleTaxRate + "", billNo, clientName.trim(), saleDate,
 							shouldAmt, discountPercent,beforeDiscountAmt, memo, busiPerson,
-							isRetail, isAutoBillNo, discountedAmt, otherAmt, shouldPayAmt, listData,sendDate,remarkCode,clientLink
+							isRetail, isAutoBillNo, discountedAmt, otherAmt, shouldPayAmt, listData,sendDate,addClientInfo,clientLink
 							,clientTel,receAddress, orderAmount, accountId, saleType,yjf,busiFilePath,busiFileName,discountTotal);
 				}else{
 					business.saveSaleOrder( branchId,saleId, auditState, saleTaxRate, isOpenSaleTaxRate + "", billNo, clientName.trim(), saleDate,
 							shouldAmt, discountPercent,beforeDiscountAmt, memo, busiPerson,
-							isRetail, isAutoBillNo, discountedAmt, otherAmt, shouldPayAmt, listData,sendDate,remarkCode,clientLink
+							isRetail, isAutoBillNo, discountedAmt, otherAmt, shouldPayAmt, listData,sendDate,addClientInfo,clientLink
 									,clientTel,receAddress, orderAmount, accountId, saleType,yjf,busiFilePath,busiFileName,discountTotal);
 				}
 
@@ -4365,7 +4365,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 			sendDialog.getSendTel().setText(clientTel);
 			sendDialog.getSendRemark().setText(receAddress);
 		}
-		sendDialog.getSync_to_client_info().setText(remarkCode);
+		sendDialog.getSync_to_client_info().setText(addClientInfo);
 		sendDialog.getBtn_cancel().setOnClickListener(
 				view -> onClearSendInfo(sendDialog, view));
 		sendDialog.getBtn_save().setOnClickListener(
@@ -4375,7 +4375,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 
 	final void onClearSendInfo(EditSendDialog sendDialog, View v) {
 		// Clearing all three contact fields makes the next open fall back to the defaults;
-		// remarkCode is kept.
+		// addClientInfo is kept.
 		sendDate = "";
 		clientLink = "";
 		clientTel = "";
@@ -4396,7 +4396,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 		clientLink = sendDialog.getSendLink().getText();
 		clientTel = sendDialog.getSendTel().getText();
 		receAddress = sendDialog.getSendRemark().getText().toString();
-		remarkCode = sendDialog.getSync_to_client_info().getSelectValue();
+		addClientInfo = sendDialog.getSync_to_client_info().getSelectValue();
 		sendDateView.setText(sendDate);
 		linkManView.setText(clientLink);
 		linkTelView.setText(clientTel);
