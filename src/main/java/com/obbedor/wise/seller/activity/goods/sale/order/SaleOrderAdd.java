@@ -168,7 +168,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     private String afterTaxAmtStr = "";
     String saleTotalAmt = "";
     private JSONObject clientInfoJson = null;
-    private String billNoValue = "";
+    private String saleUserId = "";
     private boolean isAutoBillNo = true;
     boolean isRetail = false;
     int checkSalePriceMode = 0;
@@ -857,12 +857,12 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
                         setFormData(o);
                         if(UserLoginInfo.getInstances().getIsOpenMultiWarehouse()) {
                             // Non-admins request warehouses by their own user id; admins pass
-                            // billNoValue instead, as it stands after setFormData.
+                            // saleUserId instead, as it stands after setFormData.
                             if(!UserLoginInfo.getInstances().getIsAdmin()){//不是管理员，需要查询能看到的仓库列表
                                 requestWarehousePerm(UserLoginInfo.getInstances().getUserId());
                             }else{//是管理员,单据修改，则查询该员工所属仓库
                                 isAdminUser = true;
-                                requestWarehousePerm(billNoValue);
+                                requestWarehousePerm(saleUserId);
                             }
                         }
                     } catch (JSONException e) {
@@ -1473,7 +1473,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 	
 	private void applyContactInfo(Intent data)
 	{
-		billNoValue = BusiUtil.getValueFromIntent(data, "Id");
+		saleUserId = BusiUtil.getValueFromIntent(data, "Id");
 		// A missing IsEmployee extra counts as an employee.
 		isEmployee = data.getBooleanExtra("IsEmployee",true);
 		String name = BusiUtil.getValueFromIntent(data, "Name");
@@ -1483,7 +1483,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 			else
 				name = name + "（导购员）";
 		}
-		saleUserDropDown.setText(billNoValue,name);
+		saleUserDropDown.setText(saleUserId,name);
 	}
 
 	private void queryClientByName(String clientName){
@@ -1505,8 +1505,8 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 							data -> {
 								if(!data.getBoolean("Data")){
 									showToastMessage(getString(R.string.relate_busi_user_tip));
-									billNoValue = "";
-									saleUserDropDown.setText(billNoValue, "");
+									saleUserId = "";
+									saleUserDropDown.setText(saleUserId, "");
 								}
 							}, 
 							buildWarehousePermParams(clientBusiUserUtil.getClientBusiUserId()),
@@ -1521,7 +1521,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 		if(clientBusiUserUtil.hasUser() && 
 		        !clientBusiUserUtil.getClientBranchId().toLowerCase().equals(branchDropDown.getSelectValue().toLowerCase())) 
 		{
-			billNoValue = "";
+			saleUserId = "";
 			saleUserDropDown.setText("", "");
 		}
 		else if(clientBusiUserUtil.isUserLock() || clientBusiUserUtil.isUserDel())
@@ -1530,7 +1530,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 		}
 		if(StringUtil.isStringNotEmpty(clientBusiUserUtil.getClientBusiUserId()))//是当前联系人
 		{
-			billNoValue = clientBusiUserUtil.getClientBusiUserId();
+			saleUserId = clientBusiUserUtil.getClientBusiUserId();
 			// Type "1" is shown as a shopping guide (导购员); any other type as an employee (员工).
 			isEmployee = !clientBusiUserUtil.getClientBusiUserType().equals("1");
 			String userName = clientBusiUserUtil.getClientBusiUserName();
@@ -1538,7 +1538,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 				userName = userName + "（员工）";
 			else
 				userName = userName + "（导购员）";
-			saleUserDropDown.setText(billNoValue,userName);
+			saleUserDropDown.setText(saleUserId,userName);
 			
 		}
 		else
@@ -1546,14 +1546,14 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 			// The fallback is the logged-in user, but only when that user's branch matches
 			// branchId, compared case-insensitively. Otherwise the salesperson is left blank.
 			if(!UserLoginInfo.getInstances().getBranchId().toLowerCase().equals(branchId.toLowerCase())){
-				billNoValue = "";
+				saleUserId = "";
 				saleUserDropDown.setText("", "");
 			}else {
-				billNoValue = UserLoginInfo.getInstances().getUserId();
+				saleUserId = UserLoginInfo.getInstances().getUserId();
 				String userName = UserLoginInfo.getInstances().getUserName();
 				isEmployee = true;
 				userName = userName + "（员工）";
-				saleUserDropDown.setText(billNoValue,userName);
+				saleUserDropDown.setText(saleUserId,userName);
 			}
 		}
 	}
@@ -2390,18 +2390,18 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 									if(BusiUtil.getBasePerm(BusiUtil.Perm_LookOtherClient)){
 										showToastMessage("该客户关联的业务员不可作为本单经手人");
 										saleUserDropDown.setText("","");
-										billNoValue = "";
+										saleUserId = "";
 									}else{
-										billNoValue = UserLoginInfo.getInstances().getUserId();
-										saleUserDropDown.setText(billNoValue,UserLoginInfo.getInstances().getUserName());
+										saleUserId = UserLoginInfo.getInstances().getUserId();
+										saleUserDropDown.setText(saleUserId,UserLoginInfo.getInstances().getUserName());
 									}
 								}else{
 									saleUserDropDown.setText("","");
-									billNoValue = "";
+									saleUserId = "";
 								}
 							} else if (clientBusiUserUtil.hasUser() && StringUtil.isStringEmpty(saleUserDropDown.getText())) {
-								billNoValue = clientBusiUserUtil.getClientBusiUserId();
-								saleUserDropDown.setText(billNoValue, clientBusiUserUtil.getClientBusiUserName());
+								saleUserId = clientBusiUserUtil.getClientBusiUserId();
+								saleUserDropDown.setText(saleUserId, clientBusiUserUtil.getClientBusiUserName());
 							}
 							isAdminUser = false;
 						} else {
@@ -2898,7 +2898,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
         // 判断销售员
         if ("0".equals(isClientBranchUserDel)
                 && "0".equals(isClientBranchUserLock)) {// 没禁用
-            billNoValue = BusiUtil.getValue(d, SaleModifyDataAdapter.PARAM_SaleUser);
+            saleUserId = BusiUtil.getValue(d, SaleModifyDataAdapter.PARAM_SaleUser);
             // The role suffix is only added when the product type is not 2. An empty or "0"
             // SaleUserType counts as an employee. Any other type leaves isEmployee unchanged.
             if (BusiUtil.getProductType() != 2) {
@@ -2911,22 +2911,22 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
                     isEmployee = false;
                 }
             }
-            ((DropDownView) findViewById(R.id.saleUser)).setText(billNoValue,
+            ((DropDownView) findViewById(R.id.saleUser)).setText(saleUserId,
                     saleUserName);
             //非本机构的单据不能加载跨机构的销售员
             if (saleType == 2 && BusiUtil.getProductType() == 1
                     && !BusiUtil.getValue(d, "BranchId").equals(UserLoginInfo.getInstances().getSysBranchId())) {
-                billNoValue = "";
+                saleUserId = "";
                 saleUserDropDown.setText("", "");
             }
         } else if (isClientBranchUserDel.equals("1")) {
-            billNoValue = "";
+            saleUserId = "";
             saleUserDropDown.setText("", "");
             AndroidUtil.showToastMessage(SaleOrderAdd.this,
                     getString(R.string.busiuser_stop_tip),
                     Toast.LENGTH_LONG);
         } else if (isClientBranchUserLock.equals("1")) {
-            billNoValue = "";
+            saleUserId = "";
             saleUserDropDown.setText("", "");
             AndroidUtil.showToastMessage(SaleOrderAdd.this,
                     getString(R.string.busiuser_locked_tip),
@@ -2960,13 +2960,13 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
             // The current user is only filled in as sale user when the login branch matches the
             // bill's branch. Otherwise the sale user is left empty.
             if (UserLoginInfo.getInstances().getBranchId().toLowerCase().equals(branchId.toLowerCase())) {
-                billNoValue = UserLoginInfo.getInstances().getUserId();
+                saleUserId = UserLoginInfo.getInstances().getUserId();
                 saleUserName = UserLoginInfo.getInstances().getUserName() + "（员工）";
             } else {//非本机构
-                billNoValue = "";
+                saleUserId = "";
                 saleUserName = "";
             }
-            saleUserDropDown.setText(billNoValue, saleUserName);
+            saleUserDropDown.setText(saleUserId, saleUserName);
         } else {
             clientSpinner.setText(clientId, BusiUtil.getValue(d, SaleModifyDataAdapter.PARAM_ClientName));
         }
@@ -3696,7 +3696,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 		// A client with a bound salesperson opens no picker. Its warehouse permission is checked
 		// only when multi-warehouse is on and no salesperson has been chosen yet.
 		if (clientBusiUserUtil.hasUser()) {
-			if (UserLoginInfo.getInstances().getIsOpenMultiWarehouse() && StringUtil.isStringEmpty(billNoValue)) {
+			if (UserLoginInfo.getInstances().getIsOpenMultiWarehouse() && StringUtil.isStringEmpty(saleUserId)) {
 				checkWarehousePerm();
 			}
 		} else {
@@ -3704,10 +3704,10 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 			// Sale type 2 passes the current choice as is, even when empty. Other types preselect
 			// the logged-in user when nothing is chosen.
 			if(saleType == 2)
-				intent.putExtra("SelectedId", billNoValue);
+				intent.putExtra("SelectedId", saleUserId);
 			else
-				intent.putExtra("SelectedId", StringUtil.isStringEmpty(billNoValue) ? UserLoginInfo
-						.getInstances().getUserId() : billNoValue);
+				intent.putExtra("SelectedId", StringUtil.isStringEmpty(saleUserId) ? UserLoginInfo
+						.getInstances().getUserId() : saleUserId);
 			intent.putExtra("ActionType", "3");
 			intent.putExtra("SelectType", "1");
 			intent.putExtra("BranchId", branchId);
@@ -3764,7 +3764,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 				saleUserDropDown.setText(clientBusiUserUtil.getClientBusiUserId(), clientBusiUserUtil.getClientBusiUserName());
 				// The bound salesperson is only applied when they have permission for every
 				// warehouse in the rows. Otherwise the tip page asks the user to pick one.
-				billNoValue = clientBusiUserUtil.getClientBusiUserId();
+				saleUserId = clientBusiUserUtil.getClientBusiUserId();
 			} else {
 				TipActivity.launchActivity(SaleOrderAdd.this,String.format("该客户【%s】关联的业务员【%s】无当前出库仓库权限，请做以下检查：",
 						clientSpinner.getText(),
