@@ -178,7 +178,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     private boolean flagV = false;
     boolean isAccountChanged = true;
     private String clientId2 = "";
-    private boolean flagY = false;
+    private boolean hasDeliveryInfo = false;
     BusiContinueScanProductDialog scanProductDialog = null;
     private boolean isEmployee = true;
     private boolean isSaving = false;
@@ -1983,9 +1983,9 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 
 		sendDate = ((TextView)findViewById(R.id.send_date)).getText().toString();
 
-		// With flagY off, the delivery date, contact, phone and address are sent empty, whatever
+		// With hasDeliveryInfo off, the delivery date, contact, phone and address are sent empty, whatever
 		// the fields hold.
-		if(!flagY){
+		if(!hasDeliveryInfo){
 			sendDate = "";
 			clientLink = "";
 			clientTel = "";
@@ -3006,7 +3006,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
                 && StringUtil.isStringEmpty(clientLink)
                 && StringUtil.isStringEmpty(clientTel)
                 && StringUtil.isStringEmpty(receAddress)) {
-            flagY = false;
+            hasDeliveryInfo = false;
             findViewById(R.id.main_send_ll).setVisibility(View.GONE);
             String oldLink = BusiUtil.getValue(d, "OldClientLink");
             String oldClientTel = BusiUtil.getValue(d, "OldClientTel");
@@ -3019,7 +3019,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
             sendRemarkView.setText(oldAddress);
 
         } else {
-            flagY = true;
+            hasDeliveryInfo = true;
             findViewById(R.id.main_send_ll).setVisibility(View.VISIBLE);
             findViewById(R.id.send_msg_btn).setVisibility(View.GONE);
             sendDateView.setText(sendDate);
@@ -4405,7 +4405,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 		findViewById(R.id.send_msg_btn).setVisibility(View.GONE);
 		// Set even when every field was left empty.
 		hasSendInfo = true;
-		flagY = true;
+		hasDeliveryInfo = true;
 	}
 
 	public void setBranch(String branchId, String branchName) {
