@@ -175,7 +175,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     private JSONObject currentProduct = null;
     private String saleId = "";
     private AutoCompleteTextView clientNameInput = null;
-    private boolean flagV = false;
+    private boolean isBaseInfoCollapsed = false;
     boolean isAccountChanged = true;
     private String clientId2 = "";
     private boolean hasDeliveryInfo = false;
@@ -3320,13 +3320,13 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 
 			calculateMoney();
 
-			// flagV makes the base-info collapse happen only once. Later refreshes leave the
+			// isBaseInfoCollapsed makes the base-info collapse happen only once. Later refreshes leave the
 			// user's expand state alone.
-			if (flagV == false) {
+			if (isBaseInfoCollapsed == false) {
 				findViewById(R.id.show_base_data).setVisibility(View.VISIBLE);
 				findViewById(R.id.sale_type_line).setVisibility(View.GONE);
 				findViewById(R.id.base_info).setVisibility(View.GONE);
-				flagV = true;
+				isBaseInfoCollapsed = true;
 			}
 
 			findViewById(R.id.has_product_line).setVisibility(View.VISIBLE);
