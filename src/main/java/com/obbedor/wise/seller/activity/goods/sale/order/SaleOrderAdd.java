@@ -231,7 +231,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
     private String addClientInfo = "0";
     double totalProductCount = 0;
     private JSONArray productArray = new JSONArray();
-    private String branchIdValue = "";
+    private String selectedProductJson = "";
     private String warehouseId = "";
     private String warehouseName = "";
     private boolean isAdminUser = false;
@@ -1111,7 +1111,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
 			
 		}else if(resultCode==221){
 			
-			branchIdValue=SaleOrderTranslateUtil.translateToBeanList(listData);
+			selectedProductJson=SaleOrderTranslateUtil.translateToBeanList(listData);
 			
 			refreshViewState();
 		}else
@@ -3053,7 +3053,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
         }
         refreshRemarkButton();
         // This must run after all lines are appended, since it reads the whole shared list.
-        branchIdValue = SaleOrderTranslateUtil.translateToBeanList(listData);
+        selectedProductJson = SaleOrderTranslateUtil.translateToBeanList(listData);
         // A deposit of zero, empty or unparsable text leaves the field as it is.
         String orderAmt = BusiUtil.getValue(d, "Deposit");
         if (StringUtil.strToDouble(orderAmt) > 0)
@@ -3644,7 +3644,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
                 (checkSalePriceMode == 1 ? true : false), // 是否限制不低于最低售价
 				UserLoginInfo.getInstances()
 				//多仓库
-                .getIsOpenMultiWarehouse(), branchIdValue, productArray,
+                .getIsOpenMultiWarehouse(), selectedProductJson, productArray,
 				"",
 				UserLoginInfo.getInstances().getIsOpenIO(),//是否开启SN
 				//销售税率
@@ -4883,8 +4883,8 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
         LogUtil.d("selectedProductJson", showSelectedProductEvent.getSelectedProductJson());
         try {
             //用选择的商品填充列表
-            branchIdValue = showSelectedProductEvent.getSelectedProductJson();
-            listData = SaleOrderTranslateUtil.translateToList(branchIdValue,
+            selectedProductJson = showSelectedProductEvent.getSelectedProductJson();
+            listData = SaleOrderTranslateUtil.translateToList(selectedProductJson,
                     UserLoginInfo.getInstances().getIsOpenMultiWarehouse(),
                     isRetail ? 0 : 1,
                     UserLoginInfo.getInstances().getIsOpenIO());
@@ -4930,7 +4930,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
                                 isAllowDiscount,
                                 checkSalePriceMode == 1,
                                 UserLoginInfo.getInstances().getIsOpenMultiWarehouse(),
-                                branchIdValue,
+                                selectedProductJson,
                                 productArray,
                                 "",
                                 UserLoginInfo.getInstances().getIsOpenIO(),
