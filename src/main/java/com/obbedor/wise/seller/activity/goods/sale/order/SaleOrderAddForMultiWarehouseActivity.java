@@ -634,7 +634,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
     private JSONObject dataJson;
     private String lastSaleId;
     private boolean isSaleTypeFixed;
-    private boolean hasPending;//是否开启了代发售货
+    private boolean hasDeliveryInfo;//是否开启了代发售货
 
     public void showContextPad(int showType) {
         contentPad = new ContentPad(this);
@@ -895,10 +895,10 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
             // Pending delivery defaults to off. The send sections are shown or hidden either way
             // to match the stored flag.
             if (pref2.contains("IsOpenSendKey" + userKey)) {
-                hasPending = pref2.getBoolean("IsOpenSendKey" + userKey, false);
+                hasDeliveryInfo = pref2.getBoolean("IsOpenSendKey" + userKey, false);
             }
             ImageView retailimg = (ImageView) findViewById(R.id.send_image);
-            if (hasPending) {
+            if (hasDeliveryInfo) {
                 retailimg.setImageResource(R.drawable.able);
                 findViewById(R.id.send_info_ll).setVisibility(View.VISIBLE);
                 findViewById(R.id.send_address_ll).setVisibility(View.VISIBLE);
@@ -2103,9 +2103,9 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 		String receiver = "";
 		String phone = "";
 		String address = "";
-		// Delivery fields are read only when hasPending is set. Otherwise they are sent as empty
+		// Delivery fields are read only when hasDeliveryInfo is set. Otherwise they are sent as empty
 		// strings.
-		if(hasPending){
+		if(hasDeliveryInfo){
 			sendDate = ((DropDownView) findViewById(R.id.send_date)).getText();
 			connectId = ((DropDownView) findViewById(R.id.sync_to_client_info)).getSelectValue();
 			// A contact id of "0" is sent as empty.
@@ -3045,7 +3045,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
                 && StringUtil.isStringEmpty(clientLink)
                 && StringUtil.isStringEmpty(clientTel)
                 && StringUtil.isStringEmpty(clientAddress)) {
-            hasPending = false;
+            hasDeliveryInfo = false;
             sendImage.setImageResource(R.drawable.unable);
             findViewById(R.id.send_info_ll).setVisibility(View.GONE);
             findViewById(R.id.send_address_ll).setVisibility(View.GONE);
@@ -3059,7 +3059,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
             sendTel.setText(oldTel);
             sendAddress.setText(oldClientAddress);
         } else {
-            hasPending = true;
+            hasDeliveryInfo = true;
             sendImage.setImageResource(R.drawable.able);
             findViewById(R.id.send_info_ll).setVisibility(View.VISIBLE);
             findViewById(R.id.send_address_ll).setVisibility(View.VISIBLE);
@@ -4311,13 +4311,13 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 
     private void toggleSendInfo(){
         ImageView hasSend = (ImageView)findViewById(R.id.send_image);
-        if(hasPending){//不送货
-            hasPending = false;
+        if(hasDeliveryInfo){//不送货
+            hasDeliveryInfo = false;
             hasSend.setImageResource(R.drawable.unable);
             findViewById(R.id.send_info_ll).setVisibility(View.GONE);
             findViewById(R.id.send_address_ll).setVisibility(View.GONE);
         }else{
-            hasPending = true;
+            hasDeliveryInfo = true;
             hasSend.setImageResource(R.drawable.able);
             findViewById(R.id.send_info_ll).setVisibility(View.VISIBLE);
             findViewById(R.id.send_address_ll).setVisibility(View.VISIBLE);
@@ -4329,7 +4329,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 
         // The send setting is stored per user key, so it is restored for this user next time.
         getSharedPreferences(APPConstants.SharedPreferences_URL, 0)
-                .edit().putBoolean("IsOpenSendKey" + userKey, hasPending)
+                .edit().putBoolean("IsOpenSendKey" + userKey, hasDeliveryInfo)
                 .commit();
 
         calculate();
