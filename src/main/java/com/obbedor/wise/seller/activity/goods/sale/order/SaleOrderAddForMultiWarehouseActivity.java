@@ -855,8 +855,8 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
             SharedPreferences mShared = getSharedPreferences(APPConstants.SharedPreferences_URL, 0);
             // Without a stored choice, isRetail keeps its field default and the icon from the
             // layout is left as is.
-            if (mShared.contains("saletypesavekey" + userKey)) {
-                isRetail = mShared.getBoolean("saletypesavekey" + userKey, true);
+            if (mShared.contains(saleTypeKey + userKey)) {
+                isRetail = mShared.getBoolean(saleTypeKey + userKey, true);
                 ImageView retailimg = (ImageView) findViewById(R.id.sale_type_img);
                 if (isRetail) {
                     retailimg.setImageResource(R.drawable.icon_sale_type_sale);
@@ -894,8 +894,8 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
             SharedPreferences pref2 = getSharedPreferences(APPConstants.SharedPreferences_URL, 0);
             // Pending delivery defaults to off. The send sections are shown or hidden either way
             // to match the stored flag.
-            if (pref2.contains("IsOpenSendKey" + userKey)) {
-                hasDeliveryInfo = pref2.getBoolean("IsOpenSendKey" + userKey, false);
+            if (pref2.contains(isOpenSendKey + userKey)) {
+                hasDeliveryInfo = pref2.getBoolean(isOpenSendKey + userKey, false);
             }
             ImageView retailimg = (ImageView) findViewById(R.id.send_image);
             if (hasDeliveryInfo) {
@@ -2800,7 +2800,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
     private void saveSaleTypePref() {
         // The retail setting is stored per user, so each user gets their own last sale type.
         getSharedPreferences(APPConstants.SharedPreferences_URL, Context.MODE_PRIVATE)
-                .edit().putBoolean("saletypesavekey" + userKey, isRetail).commit();
+                .edit().putBoolean(saleTypeKey + userKey, isRetail).commit();
     }
     private ImageView photoImage;
     private String headerTitle;
@@ -4329,7 +4329,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 
         // The send setting is stored per user key, so it is restored for this user next time.
         getSharedPreferences(APPConstants.SharedPreferences_URL, 0)
-                .edit().putBoolean("IsOpenSendKey" + userKey, hasDeliveryInfo)
+                .edit().putBoolean(isOpenSendKey + userKey, hasDeliveryInfo)
                 .commit();
 
         calculate();
