@@ -10,13 +10,13 @@ import org.json.JSONObject;
  * SaleUser, CreateUserId and BranchId are read from order at click time. The other three values
  * are fixed when the listener is built.
  */
-class SaleUserInfoClickListener implements View.OnClickListener {
+class RelateSaleClickListener implements View.OnClickListener {
     final SaleOrderDetail detail;
     final JSONObject order;
     final String firstValue;
     final String secondValue;
     final String thirdValue;
-    SaleUserInfoClickListener(SaleOrderDetail detail, JSONObject order, String firstValue, String secondValue, String thirdValue) {
+    RelateSaleClickListener(SaleOrderDetail detail, JSONObject order, String firstValue, String secondValue, String thirdValue) {
         this.detail = detail;
         this.order = order;
         this.firstValue = firstValue;
