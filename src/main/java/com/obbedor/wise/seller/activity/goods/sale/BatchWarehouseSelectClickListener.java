@@ -8,10 +8,10 @@ import com.obbedor.app.core.common.ActivityClassNames;
 /**
  * Opens the product selection screen with nothing preselected.
  */
-class ProductSelectClickListener implements View.OnClickListener {
+class BatchWarehouseSelectClickListener implements View.OnClickListener {
     final SaleReturnAddForMultiWarehouseActivity activity;
 
-    ProductSelectClickListener(SaleReturnAddForMultiWarehouseActivity activity) {
+    BatchWarehouseSelectClickListener(SaleReturnAddForMultiWarehouseActivity activity) {
         this.activity = activity;
     }
 
