@@ -7,8 +7,8 @@ import android.view.View;
  * Opens the common select screen with nothing preselected. The result returns under request code
  * 81.
  */
-class SelectIntentClickListener implements View.OnClickListener {
-    SelectIntentClickListener(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
+class BatchWarehouseSelectClickListener2 implements View.OnClickListener {
+    BatchWarehouseSelectClickListener2(SaleAddForMultiWarehouseActivity activity) { this.activity = activity; }
     final SaleAddForMultiWarehouseActivity activity;
 
     @Override
