@@ -9,11 +9,11 @@ import com.obbedor.app.core.common.ActivityClassNames;
  * Opens the price picker for the current product and unit. The result comes back under request
  * code 102, so onActivityResult must check that code.
  */
-class ProductSelectClickListener2 implements android.view.View.OnClickListener {
+class PriceSelectClickListener implements android.view.View.OnClickListener {
     final SaleReturnProductEditActivity activity;
     final String contactName;
 
-    ProductSelectClickListener2(SaleReturnProductEditActivity activity, String contactName) {
+    PriceSelectClickListener(SaleReturnProductEditActivity activity, String contactName) {
         this.activity = activity;
         this.contactName = contactName;
     }
