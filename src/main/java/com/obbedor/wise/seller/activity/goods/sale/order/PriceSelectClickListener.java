@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.obbedor.app.core.common.ActivityClassNames;
 
-class ContactSelectClickListener implements android.view.View.OnClickListener {
+class PriceSelectClickListener implements android.view.View.OnClickListener {
 
     final SaleOrderProductEdit productEdit;
     final String contactName;
 
-    ContactSelectClickListener(SaleOrderProductEdit productEdit, String contactName) {
+    PriceSelectClickListener(SaleOrderProductEdit productEdit, String contactName) {
         this.productEdit = productEdit;
         this.contactName = contactName;
     }
