@@ -10,11 +10,11 @@ import com.obbedor.app.core.views.FormEditText;
  * Mode 1 only recalculates the should-pay amount. Mode 2 checks the discount first and then also
  * recalculates tax. Other modes do nothing.
  */
-class QuantityInputWatcher implements TextWatcher {
+class SaleOrderAddMultiWarehouseRateWatcher implements TextWatcher {
     final SaleOrderAddForMultiWarehouseActivity activity;
     final int inputMode;
     final FormEditText editText;
-    QuantityInputWatcher(SaleOrderAddForMultiWarehouseActivity activity, int inputMode, FormEditText editText) {
+    SaleOrderAddMultiWarehouseRateWatcher(SaleOrderAddForMultiWarehouseActivity activity, int inputMode, FormEditText editText) {
         this.activity = activity;
         this.inputMode = inputMode;
         this.editText = editText;}
