@@ -13,21 +13,21 @@ import org.json.JSONObject;
 class RelateSaleClickListener implements View.OnClickListener {
     final SaleOrderDetail detail;
     final JSONObject order;
-    final String firstValue;
-    final String secondValue;
-    final String thirdValue;
-    RelateSaleClickListener(SaleOrderDetail detail, JSONObject order, String firstValue, String secondValue, String thirdValue) {
+    final String id;
+    final String no;
+    final String inWriteBack;
+    RelateSaleClickListener(SaleOrderDetail detail, JSONObject order, String id, String no, String inWriteBack) {
         this.detail = detail;
         this.order = order;
-        this.firstValue = firstValue;
-        this.secondValue = secondValue;
-        this.thirdValue = thirdValue;}
+        this.id = id;
+        this.no = no;
+        this.inWriteBack = inWriteBack;}
 
     @Override
     public void onClick(View v) {
         detail.checkBillPermAndWarehouse(AppCommonHelper.getJsonString(order, "SaleUser"),
                 AppCommonHelper.getJsonString(order, "CreateUserId"),
                 AppCommonHelper.getJsonString(order, "BranchId"),
-                firstValue,secondValue,thirdValue);
+                id,no,inWriteBack);
     }
 }
