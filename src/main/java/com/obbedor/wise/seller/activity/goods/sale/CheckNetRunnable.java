@@ -1,9 +1,9 @@
 package com.obbedor.wise.seller.activity.goods.sale;
 
 class CheckNetRunnable implements Runnable {
-    final ContinuePayRefreshTask loadTask;
+    final CheckNetTimerTask loadTask;
 
-    CheckNetRunnable(ContinuePayRefreshTask loadTask) {
+    CheckNetRunnable(CheckNetTimerTask loadTask) {
         this.loadTask = loadTask;
     }
 

@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Timer tasks run on the Timer's own thread, so the refresh is posted to the activity's UI thread.
  */
-class ContinuePayRefreshTask extends TimerTask {
+class CheckNetTimerTask extends TimerTask {
     final ContinuePayActivity activity;
 
-    ContinuePayRefreshTask(ContinuePayActivity activity) {
+    CheckNetTimerTask(ContinuePayActivity activity) {
         this.activity = activity;
     }
 
