@@ -3,9 +3,9 @@ package com.obbedor.wise.seller.activity.goods.sale;
 import com.obbedor.app.core.startup.ConnectionChecker;
 
 class ConnectionCheckRunnable2 implements Runnable {
-	final RefreshTimerTask timerTask;
+	final ConnectionCheckTimerTask timerTask;
 
-	ConnectionCheckRunnable2(RefreshTimerTask timerTask) {
+	ConnectionCheckRunnable2(ConnectionCheckTimerTask timerTask) {
 		this.timerTask = timerTask;
 	}
 

@@ -2,10 +2,10 @@ package com.obbedor.wise.seller.activity.goods.sale;
 
 import java.util.TimerTask;
 
-class RefreshTimerTask extends TimerTask {
+class ConnectionCheckTimerTask extends TimerTask {
 	final SaleDetailActivity activity;
 
-	RefreshTimerTask(SaleDetailActivity activity) {
+	ConnectionCheckTimerTask(SaleDetailActivity activity) {
 		this.activity = activity;
 	}
 
