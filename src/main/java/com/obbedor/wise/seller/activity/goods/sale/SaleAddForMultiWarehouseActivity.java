@@ -190,7 +190,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private TitleBarView titleBar = null;
 	private FormEditText billNoField = null;
 	private String afterTaxTotalAmt = "";
-	private String saleAmtStr = "";
+	private String taxAmtStr = "";
 	private String afterTaxAmount = "";
 	String branchId = "";
 	JSONObject currentProduct = null;
@@ -4741,12 +4741,12 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                         .mul(saleCount, StringUtil.strToDouble(sp));
                 // Tax is recomputed from the merged amount at the default rate. For example, count
                 // 2 + 3 = 5 at price 10 gives an amount of 50. With rate 13 the tax is 50 × 13 /
-                // 100 = 6.5 and the after-tax amount is 56.5. saleAmtStr holds that tax figure,
+                // 100 = 6.5 and the after-tax amount is 56.5. taxAmtStr holds that tax figure,
                 // not the sale amount.
                 taxRateStr = defaultSaleTaxRate;
                 double totalTaxAmt = StringUtil.mul(saleAmt, StringUtil.div(StringUtil.strToDouble(taxRateStr), 100));
-                saleAmtStr = StringUtil.parseMoneyEdit( totalTaxAmt + "", BaseActivity.MoneyDecimalDigits);
-                map.put("TaxAmt", saleAmtStr);
+                taxAmtStr = StringUtil.parseMoneyEdit( totalTaxAmt + "", BaseActivity.MoneyDecimalDigits);
+                map.put("TaxAmt", taxAmtStr);
                 afterTaxAmount = StringUtil.parseMoneyEdit(totalTaxAmt + saleAmt + "", BaseActivity.MoneyDecimalDigits);
                 map.put("AfterTaxAmt", afterTaxAmount);
 
@@ -4819,13 +4819,13 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
                 taxRateStr = defaultSaleTaxRate;
                 //计算销售总金额
                 double tatalTaxAmt = StringUtil.strToDouble(taxRateStr) * saleAmt / 100;
-                saleAmtStr = StringUtil.parseMoneyEdit(tatalTaxAmt
+                taxAmtStr = StringUtil.parseMoneyEdit(tatalTaxAmt
                         + "", BaseActivity.MoneyDecimalDigits);
                 afterTaxAmount = StringUtil.parseMoneyEdit(tatalTaxAmt
                         + saleAmt + "", BaseActivity.MoneyDecimalDigits);
                 curList.put("SNManage", SNManage + "");
                 curList.put("TaxRate", taxRateStr);
-                curList.put("TaxAmt", saleAmtStr);
+                curList.put("TaxAmt", taxAmtStr);
                 curList.put("AfterTaxAmt", afterTaxAmount);
                 curList.put("ProductCode", ProductCode);
                 curList.put("ProductUnit", unitId);
