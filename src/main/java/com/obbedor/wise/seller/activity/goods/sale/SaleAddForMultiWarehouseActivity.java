@@ -178,7 +178,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 
 	private String saleTypeSaveKey = "saletypesavekey";
 	private String discountTypeKeyPrefix = "discounttypesavekey";
-	private String billId = "120101";
+	private String functionCode = "120101";
 	private boolean isQuicklySave = false;
 	private FormEditText busiNoEdit = null;
 	private FormEditText extraAmtEdit = null;
@@ -465,7 +465,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 
 		// Without add/edit permission on bill 120101, the client field is read-only and no text
 		// watcher is attached.
-		if(!BusiUtil.getPermByMenuId(billId,BusiUtil.PERM_ADD_EDIT)){
+		if(!BusiUtil.getPermByMenuId(functionCode,BusiUtil.PERM_ADD_EDIT)){
 			clientSpinner.setCanEdit(false);
 		}else{
 			clientSpinner.addTextChangedListener(new TextWatcher() {
