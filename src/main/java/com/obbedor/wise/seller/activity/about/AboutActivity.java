@@ -54,7 +54,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             switch (msg.what) {
                 // Message 10 comes from JoyinWiseSensorEventListener when the device is shaken. It
                 // is ignored while a help page is open.
-                case 10:// 摇一摇
+                case BaseActivity.SENSOR_SHAKE:// 摇一摇
                     if(!IsOpenHelpPage){
                         sharkAction();
                     }

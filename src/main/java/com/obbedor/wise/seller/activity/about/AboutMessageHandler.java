@@ -18,7 +18,7 @@ class AboutMessageHandler extends Handler{
         switch (msg.what) {
             // Code 10 opens the help page unless BaseActivity.IsOpenHelpPage is already set. Every
             // other code is ignored.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
 
                 if (!BaseActivity.IsOpenHelpPage) {
                     aboutActivity.sharkAction();

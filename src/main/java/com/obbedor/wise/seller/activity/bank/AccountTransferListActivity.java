@@ -315,7 +315,7 @@ public class AccountTransferListActivity extends BaseListActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case SENSOR_SHAKE:
                     // The help page opens only while IsOpenHelpPage is false, so repeated messages
                     // do not stack pages.
                     if(!IsOpenHelpPage)

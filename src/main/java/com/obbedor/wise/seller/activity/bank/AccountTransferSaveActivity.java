@@ -552,7 +552,7 @@ public class AccountTransferSaveActivity extends BaseActivity implements View.On
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 10: // 摇一摇
+				case BaseActivity.SENSOR_SHAKE: // 摇一摇
 					// A shake while the help page is already open is ignored, so only one help
 					// page is opened.
 					if (!IsOpenHelpPage) {

@@ -17,7 +17,7 @@ class ActivityHandler extends Handler {
         switch(msg.what){
             // Code 10 opens help only while the static IsOpenHelpPage flag is false. Every other
             // code is ignored.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage)
                     activity.sharkAction();
                 break;

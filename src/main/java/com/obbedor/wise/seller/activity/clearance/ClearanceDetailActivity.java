@@ -432,7 +432,7 @@ public class ClearanceDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				// IsOpenHelpPage keeps repeated shakes from stacking help pages.
 				if(!IsOpenHelpPage) sharkAction();
 				break;

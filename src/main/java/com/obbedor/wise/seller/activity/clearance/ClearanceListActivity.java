@@ -815,7 +815,7 @@ public class ClearanceListActivity extends BaseListActivity
             super.handleMessage(msg);
             switch (msg.what) {
                 // Only message 10 opens help, and not while a help page is already open.
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if(!BaseActivity.IsOpenHelpPage){
                         sharkAction();
                     }

@@ -165,7 +165,7 @@ public class CustomSupplierAddActivity extends BaseActivity implements View.OnCl
             // Message 10 comes from the sensor listener. It opens the help page unless a help page
             // is already open.
             switch (msg.what) {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if (!IsOpenHelpPage) {
                         sharkAction();
                     }

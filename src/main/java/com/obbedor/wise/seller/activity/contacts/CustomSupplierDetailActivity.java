@@ -455,7 +455,7 @@ public class CustomSupplierDetailActivity extends BaseActivity implements OnClic
 			{
 				// Message 10 comes from the shake listener. The help page is not opened again
 				// while one is already open.
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 				{
 					if (!IsOpenHelpPage)
 					{

@@ -18,7 +18,7 @@ class DetailMessageHandler extends Handler {
         switch (msg.what) {
             // Message 10 opens the help page unless one is open. Every other message code
             // is ignored.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
 
                 if(!BaseActivity.IsOpenHelpPage){
                     activity.sharkAction();

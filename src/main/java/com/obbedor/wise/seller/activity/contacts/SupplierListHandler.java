@@ -19,7 +19,7 @@ class SupplierListHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what){
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 // While IsOpenHelpPage is set the message is dropped, not deferred.
                 if(!BaseActivity.IsOpenHelpPage){
                     activity.loadNextPage();

@@ -74,7 +74,7 @@ public class IncomeAndPayListActivity extends BaseTabListActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case SENSOR_SHAKE:
                     if (!IsOpenHelpPage) {
                         sharkAction();
                     }

@@ -20,7 +20,7 @@ class IncomeAndPayListHandler extends Handler {
         // dropped, not retried.
         switch(msg.what) {
         // 未打开帮助页时打开帮助页
-        case 10:
+        case BaseActivity.SENSOR_SHAKE:
             if(!BaseActivity.IsOpenHelpPage)
                 activity.sharkAction();
             break;

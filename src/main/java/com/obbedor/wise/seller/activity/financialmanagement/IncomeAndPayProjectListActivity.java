@@ -469,7 +469,7 @@ public class IncomeAndPayProjectListActivity extends BaseTabListActivity impleme
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					// Skips opening help when a help page is already open, so repeated shakes do
 					// not stack help screens.
 					if(!BaseActivity.IsOpenHelpPage)

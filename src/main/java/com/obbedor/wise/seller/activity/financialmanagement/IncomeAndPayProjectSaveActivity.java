@@ -60,7 +60,7 @@ public class IncomeAndPayProjectSaveActivity extends BaseActivity implements Vie
             super.handleMessage(msg);
             switch (msg.what)
             {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if(!BaseActivity.IsOpenHelpPage)
                         sharkAction();
                     break;

@@ -122,7 +122,7 @@ public class IncomeAndPaySaveActivity extends BaseActivity implements View.OnCli
             super.handleMessage(msg);
             switch (msg.what)
             {
-                case 10: //系统检测到摇晃时
+                case BaseActivity.SENSOR_SHAKE: //系统检测到摇晃时
                     if(!IsOpenHelpPage)
                         sharkAction();
 

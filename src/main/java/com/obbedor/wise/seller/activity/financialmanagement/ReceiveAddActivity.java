@@ -243,7 +243,7 @@ public class ReceiveAddActivity  extends BaseActivity implements OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Ignored while a help page is already open.
-			if(msg.what == 10 && !BaseActivity.IsOpenHelpPage){
+			if(msg.what == BaseActivity.SENSOR_SHAKE && !BaseActivity.IsOpenHelpPage){
 				sharkAction();
 			}
 		}

@@ -16,7 +16,7 @@ class ReceiveAddHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             // Message 10 opens help only while no help page is open.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage) {
                     this.activity.sharkAction();
                     return;

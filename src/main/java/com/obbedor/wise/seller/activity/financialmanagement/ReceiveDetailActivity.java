@@ -82,7 +82,7 @@ public class ReceiveDetailActivity extends BaseActivity implements View.OnClickL
             switch (msg.what)
             {
                 // Message 10 opens context help, except while a help page is already open.
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if(!BaseActivity.IsOpenHelpPage)
                     {
                         sharkAction();

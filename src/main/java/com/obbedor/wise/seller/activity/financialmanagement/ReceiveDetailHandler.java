@@ -20,7 +20,7 @@ class ReceiveDetailHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) { 
-                case 10: 
+                case BaseActivity.SENSOR_SHAKE: 
                     if(!BaseActivity.IsOpenHelpPage)
     					activity.sharkAction();
                     break;

@@ -69,7 +69,7 @@ public class ReceivePayListActivity extends BaseTabListActivity implements View.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if(!IsOpenHelpPage)
                         sharkAction();
                     break;

@@ -19,7 +19,7 @@ class ReceivePayListHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) { 
-                case 10: 
+                case BaseActivity.SENSOR_SHAKE: 
                     if(!BaseActivity.IsOpenHelpPage)
     					activity.sharkAction();
                     break;

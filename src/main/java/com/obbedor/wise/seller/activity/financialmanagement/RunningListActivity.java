@@ -71,7 +71,7 @@ public class RunningListActivity extends BaseTabListActivity implements View.OnC
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if(!BaseActivity.IsOpenHelpPage){
 						sharkAction();
 					}

@@ -51,7 +51,7 @@ public class PrintSelectListViewActivity extends BaseActivity implements
             switch (msg.what) {
                 // Messages with what == 10 come from the sensor listener created in onCreate. They
                 // open the help page unless IsOpenHelpPage is already set.
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if(!IsOpenHelpPage) {
                         sharkAction();
                     }

@@ -19,7 +19,7 @@ class SelectListHandler extends Handler {
       // Only message 10 is handled. It opens help unless BaseActivity.IsOpenHelpPage shows the
       // help page is already open. Other codes are ignored.
       switch(msg.what) {
-      case 10:
+      case BaseActivity.SENSOR_SHAKE:
          if(!BaseActivity.IsOpenHelpPage) {
             this.activity.sharkAction();
          }

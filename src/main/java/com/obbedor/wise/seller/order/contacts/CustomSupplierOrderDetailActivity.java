@@ -254,7 +254,7 @@ public class CustomSupplierOrderDetailActivity extends BaseActivity implements V
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if (!IsOpenHelpPage)
 					sharkAction();
 				break;

@@ -103,7 +103,7 @@ public class CustomSupplierOrderListActivity extends BaseTabListActivity impleme
             super.handleMessage(msg);
             switch(msg.what)
             {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if(!BaseActivity.IsOpenHelpPage) {
                     	sharkAction();
                     }

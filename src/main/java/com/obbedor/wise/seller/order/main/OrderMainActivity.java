@@ -140,7 +140,7 @@ implements View.OnClickListener,INewFunction{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if(!IsOpenHelpPage)
 						sharkAction();
 					break;

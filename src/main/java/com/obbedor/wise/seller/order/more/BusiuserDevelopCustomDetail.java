@@ -58,7 +58,7 @@ public class BusiuserDevelopCustomDetail extends BaseListActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				// Shakes are ignored while a help page is open, so repeated shakes do not stack
 				// help pages.
 				if (!BaseActivity.IsOpenHelpPage) {

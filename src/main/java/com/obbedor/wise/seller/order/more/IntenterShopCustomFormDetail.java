@@ -718,7 +718,7 @@ public class IntenterShopCustomFormDetail extends BaseTabListActivity implements
             super.handleMessage(msg);
             switch (msg.what) 
             {
-            	case 10:
+            	case BaseActivity.SENSOR_SHAKE:
                 	if(!BaseActivity.IsOpenHelpPage){
                 	    sharkAction();
                 	}

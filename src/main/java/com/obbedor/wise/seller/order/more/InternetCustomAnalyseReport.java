@@ -526,7 +526,7 @@ public class InternetCustomAnalyseReport extends BaseActivity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 10 opens the help page, but not while BaseActivity.IsOpenHelpPage is set.
-			case 10: {
+			case BaseActivity.SENSOR_SHAKE: {
 				if(!BaseActivity.IsOpenHelpPage)
 					sharkAction();
 				break;

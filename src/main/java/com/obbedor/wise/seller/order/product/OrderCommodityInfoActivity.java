@@ -86,7 +86,7 @@ public class OrderCommodityInfoActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10: // 传感器监听
+                case BaseActivity.SENSOR_SHAKE: // 传感器监听
                     if(!IsOpenHelpPage)sharkAction();
                     break;
             }

@@ -314,7 +314,7 @@ public class BarginPriceAddOrderActivity extends BaseActivity implements View.On
 			{
 				// Message 10 opens the help page for the current type and mode, unless a help page
 				// is already open.
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if(!IsOpenHelpPage){
 						sharkAction();
 					}

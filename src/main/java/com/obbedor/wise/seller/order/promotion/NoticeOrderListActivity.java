@@ -393,7 +393,7 @@ public class NoticeOrderListActivity extends BaseListActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 // shake detected by the sensor listener
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     // This avoids opening a second help page when a shake is detected while one is
                     // already open.
                     if (!BaseActivity.IsOpenHelpPage)

@@ -1222,7 +1222,7 @@ public class PromotionActivityList extends BaseTabListActivity implements View.O
             // Only message 10 is acted on. It opens the help page unless a help page is already
             // marked open. Any other what value is ignored.
             switch (msg.what) {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if(!BaseActivity.IsOpenHelpPage)//暂时用这个变量判断是否打开帮助中心界面
                         sharkAction();
                     break;

@@ -84,7 +84,7 @@ public class PromotionDetail extends BaseActivity {
 			switch (msg.what) {
 			// The handler is given to the sensor listener. What 10 opens the help page, except
 			// while IsOpenHelpPage is set.
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if(!IsOpenHelpPage){
 					sharkAction();
 				}

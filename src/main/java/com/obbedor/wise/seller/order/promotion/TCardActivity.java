@@ -228,7 +228,7 @@ public class TCardActivity extends BaseActivity implements AsyncImageLoader.Imag
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     // Code 10 opens the help page, but only while IsOpenHelpPage is false.
                     if (!IsOpenHelpPage) {
                         sharkAction();

@@ -68,7 +68,7 @@ public class OrderOnlineChangePriceActivity extends BaseActivity {
 			
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10: // 摇一摇打开帮助页
+			case BaseActivity.SENSOR_SHAKE: // 摇一摇打开帮助页
 				if(!IsOpenHelpPage)
 					sharkAction();
 				break;

@@ -626,7 +626,7 @@ public class OrderOnlineSaleListActivity  extends BaseTabListActivity implements
 			switch (m.what) {
 				// Message 10 comes from the sensor listener and opens help, unless a help page is
 				// already open.
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if(!BaseActivity.IsOpenHelpPage)
 						sharkAction();
 					break;

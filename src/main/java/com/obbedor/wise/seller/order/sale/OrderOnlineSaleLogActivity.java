@@ -51,7 +51,7 @@ public class OrderOnlineSaleLogActivity  extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 10://功能指引摇一摇
+                case BaseActivity.SENSOR_SHAKE://功能指引摇一摇
                     if(!IsOpenHelpPage)
                         sharkAction();
                     break;

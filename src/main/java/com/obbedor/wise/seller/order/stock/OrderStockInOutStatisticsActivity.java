@@ -88,7 +88,7 @@ public class OrderStockInOutStatisticsActivity extends BaseActivity implements V
 				/**
 				 * 摇一摇打开帮助中心页面
 				 */
-				case 10: {
+				case BaseActivity.SENSOR_SHAKE: {
 					// Skipped while the help page is already open, so repeated shakes do not stack
 					// help pages.
 					if(!IsOpenHelpPage){

@@ -90,7 +90,7 @@ public class OrderStockQueryActivity extends BaseListActivity
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case SENSOR_SHAKE:
                     if (!IsOpenHelpPage) {
                         sharkAction();
                     }

@@ -57,7 +57,7 @@ public class OrderStockRunningActivity extends BaseListActivity implements View.
             switch (msg.what) {
             // A message with what 10 from the sensor listener opens the help page, unless
             // BaseActivity.IsOpenHelpPage is already set.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
             	if(!BaseActivity.IsOpenHelpPage)
             		sharkAction();
                 break;

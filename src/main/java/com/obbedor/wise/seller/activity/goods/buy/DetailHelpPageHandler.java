@@ -18,7 +18,7 @@ class DetailHelpPageHandler extends Handler {
         // Only message code 10 is handled. It opens help unless BaseActivity.IsOpenHelpPage says
         // one is already open.
         switch (msg.what) {
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage)
                     owner.sharkAction();
                 break;

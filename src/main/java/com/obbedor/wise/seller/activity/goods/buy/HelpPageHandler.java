@@ -18,7 +18,7 @@ class HelpPageHandler extends Handler {
         // Only message code 10 is handled. It opens help unless BaseActivity.IsOpenHelpPage says a
         // help page is already open.
         switch (msg.what) {
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage)
                     owner.sharkAction();
                 break;

@@ -15,7 +15,7 @@ class PurchaseListHandler extends Handler {
         // Only message 10 is handled. It opens the help page unless one is already open; other
         // codes are ignored.
         switch (msg.what) {
-        case 10:
+        case BaseActivity.SENSOR_SHAKE:
             if (!BaseActivity.IsOpenHelpPage)
                 activity.sharkAction();
             break;

@@ -143,7 +143,7 @@ public class PurchasedAddActivity extends BaseActivity implements View.OnClickLi
 			switch (msg.what) {
 			// Message 10 opens the help page for this screen, but only when the help center is not
 			// already open.
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if(!IsOpenHelpPage)//若帮助中心不启用
 					sharkAction();
 				break;

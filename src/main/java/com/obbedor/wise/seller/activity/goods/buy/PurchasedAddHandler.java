@@ -15,7 +15,7 @@ class PurchasedAddHandler extends Handler {
     public void handleMessage(Message msg){
         super.handleMessage(msg);
         switch (msg.what) {
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 // The static flag stops a second help page from opening while one is already
                 // shown.
                 if (!BaseActivity.IsOpenHelpPage)

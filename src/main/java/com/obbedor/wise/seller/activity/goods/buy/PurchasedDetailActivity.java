@@ -346,7 +346,7 @@ public class PurchasedDetailActivity extends BaseActivity implements View.OnClic
             switch (msg.what) {
                 // Message 10 comes from the shake listener. It is ignored while the help page is
                 // already open, so the help page does not open on top of itself.
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if(!BaseActivity.IsOpenHelpPage)
                         sharkAction();
                     break;

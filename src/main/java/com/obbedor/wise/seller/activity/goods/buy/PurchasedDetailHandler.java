@@ -24,7 +24,7 @@ class PurchasedDetailHandler extends Handler {
         switch (msg.what) {
             // Help opens only while BaseActivity.IsOpenHelpPage is false. Every other message code
             // is ignored.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if(!BaseActivity.IsOpenHelpPage){
                     activity.sharkAction();
                 }

@@ -67,7 +67,7 @@ public class PurchasedListActivity extends BaseListActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case SENSOR_SHAKE:
                     // Message 10 comes from the shake listener; it is ignored while the help page
                     // is already open.
                     if(!IsOpenHelpPage)

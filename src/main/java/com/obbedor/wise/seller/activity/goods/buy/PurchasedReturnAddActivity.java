@@ -135,7 +135,7 @@ public class PurchasedReturnAddActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			// What 10 opens the help page through sharkAction, unless a help page is already open.
 			switch (msg.what) {
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if (!BaseActivity.IsOpenHelpPage)
 					sharkAction();
 				break;

@@ -583,7 +583,7 @@ public class PurchasedReturnDetailActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// IsOpenHelpPage keeps repeated shakes from stacking help pages.
-			case 10:// 摇一摇
+			case BaseActivity.SENSOR_SHAKE:// 摇一摇
 				if(!IsOpenHelpPage){
 					sharkAction();
 				}

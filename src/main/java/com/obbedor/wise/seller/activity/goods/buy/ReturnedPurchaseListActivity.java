@@ -63,7 +63,7 @@ public class ReturnedPurchaseListActivity extends BaseListActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 10:// 开帮助页面
+				case SENSOR_SHAKE:// 开帮助页面
 					// The help page opens only while none is already open.
 					if (!IsOpenHelpPage) {
 						sharkAction();

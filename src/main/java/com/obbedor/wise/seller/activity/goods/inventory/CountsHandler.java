@@ -18,7 +18,7 @@ class CountsHandler extends Handler{
 		{
 			// Message 10 opens the help page, unless the IsOpenHelpPage flag shows one is already
 			// open.
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if(!BaseActivity.IsOpenHelpPage)
 					activity.sharkAction();
 				break;

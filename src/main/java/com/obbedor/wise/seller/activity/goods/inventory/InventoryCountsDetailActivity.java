@@ -688,7 +688,7 @@ public class InventoryCountsDetailActivity extends BaseTabListActivity implement
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10: // 检测到摇晃，执行摇晃的业务逻辑代码
+                case BaseActivity.SENSOR_SHAKE: // 检测到摇晃，执行摇晃的业务逻辑代码
                     // The shake is ignored while a help page is already open, so help pages do not
                     // stack.
                     if(!BaseActivity.IsOpenHelpPage)

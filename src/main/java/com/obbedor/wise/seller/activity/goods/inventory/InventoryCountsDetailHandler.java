@@ -16,7 +16,7 @@ class InventoryCountsDetailHandler extends Handler{
 		{
 			// Handles only message 10. It opens help unless the static flag says a help page is
 			// already open.
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if(!BaseActivity.IsOpenHelpPage)
 				{
 					activity.sharkAction();

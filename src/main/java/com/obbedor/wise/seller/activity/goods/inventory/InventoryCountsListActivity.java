@@ -171,7 +171,7 @@ public class InventoryCountsListActivity extends BaseListActivity implements and
 
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				// Shake events are ignored while a help page is already open, so help pages do not
 				// stack.
 				if(!BaseActivity.IsOpenHelpPage){

@@ -18,7 +18,7 @@ class InventoryCountsListHandler extends Handler {
 		{
 		// Handles only message 10. It opens the help page unless the static flag shows one already
 		// open.
-		case 10:
+		case BaseActivity.SENSOR_SHAKE:
 			if (!BaseActivity.IsOpenHelpPage)
 				this.activity.sharkAction();
 			break;

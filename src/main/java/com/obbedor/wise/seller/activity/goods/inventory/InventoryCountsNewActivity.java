@@ -114,7 +114,7 @@ public class InventoryCountsNewActivity extends BaseActivity implements View.OnC
         public void handleMessage(Message message) { 
             super.handleMessage(message);  
             switch (message.what) {  
-                case 10:     
+                case BaseActivity.SENSOR_SHAKE:     
                 	 if(!IsOpenHelpPage)sharkAction();   	                     
                     break;  
                 default:  

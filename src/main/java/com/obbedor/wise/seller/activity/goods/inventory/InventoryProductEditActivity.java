@@ -713,7 +713,7 @@ public class InventoryProductEditActivity extends BaseActivity implements View.O
 			switch (msg.what) {
 				// Message 10 comes from the shake listener. It opens help unless a help page is
 				// already open.
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if(!IsOpenHelpPage){
 						sharkAction();
 					}

@@ -88,7 +88,7 @@ public class InventoryQueryDetailActivity extends BaseActivity implements View.O
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 10:// 判断和处理摇一摇事件
+				case BaseActivity.SENSOR_SHAKE:// 判断和处理摇一摇事件
 					// Message 10 is the shake event from the sensor listener. It is ignored while
 					// a help page is already open, so help pages do not stack.
 					if(!IsOpenHelpPage)sharkAction();

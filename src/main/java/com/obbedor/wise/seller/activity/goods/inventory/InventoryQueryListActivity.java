@@ -586,7 +586,7 @@ public class InventoryQueryListActivity extends BaseListActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10://摇动手机
+                case SENSOR_SHAKE://摇动手机
                     // No new help page opens while one is already open.
                     if(!IsOpenHelpPage)
                         sharkAction();

@@ -262,7 +262,7 @@ public class InventoryStockDetailActivity extends BaseActivity implements View.O
             switch (msg.what) {
                 // Message 10 comes from the shake listener. The help page opens only when none is
                 // already open, so repeated shakes do not stack pages.
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if(!BaseActivity.IsOpenHelpPage) {
                         sharkAction();
                     }

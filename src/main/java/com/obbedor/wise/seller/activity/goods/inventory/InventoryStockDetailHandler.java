@@ -17,7 +17,7 @@ class InventoryStockDetailHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 // Message 10 opens the help page, but only if no help page is already open.
                 if (!BaseActivity.IsOpenHelpPage)
                     activity.sharkAction();

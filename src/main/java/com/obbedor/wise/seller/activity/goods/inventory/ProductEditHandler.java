@@ -20,7 +20,7 @@ class ProductEditHandler extends Handler
         switch(msg.what)
         {
         // Message 10 shows help unless the IsOpenHelpPage flag says a help page is already open.
-        case 10:
+        case BaseActivity.SENSOR_SHAKE:
             if(!BaseActivity.IsOpenHelpPage)
                 activity.sharkAction();
             break;

@@ -20,7 +20,7 @@ class QueryDetailHandler extends Handler
         switch(msg.what)
         {
         // Message 10 opens help unless the IsOpenHelpPage flag shows a help page already open.
-        case 10:
+        case BaseActivity.SENSOR_SHAKE:
             if(!BaseActivity.IsOpenHelpPage)
                 activity.sharkAction();
             break;

@@ -516,7 +516,7 @@ public class StockRunningListActivity extends BaseListActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if(!BaseActivity.IsOpenHelpPage){
                         sharkAction();
                     }

@@ -18,7 +18,7 @@ class StockRunningListHandler extends Handler{
 		super.handleMessage(msg);
 		switch(msg.what)
 		{
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if(!BaseActivity.IsOpenHelpPage)
 				{
 					activity.sharkAction();

@@ -659,7 +659,7 @@ public class StockWarningActivity extends BaseTabListActivity implements View.On
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Shaking opens the help page unless a help page is already open.
-			case 10: // 摇一摇
+			case BaseActivity.SENSOR_SHAKE: // 摇一摇
 				if(!BaseActivity.IsOpenHelpPage)
 					sharkAction();
 				break;

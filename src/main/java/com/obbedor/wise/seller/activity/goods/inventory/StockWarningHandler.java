@@ -16,7 +16,7 @@ class StockWarningHandler extends Handler{
 		{
 			// Message 10 (a shake) opens the help page. It is skipped while the static flag shows any help
 			// page open.
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if(!BaseActivity.IsOpenHelpPage)
 				{
 					activity.sharkAction();

@@ -19,7 +19,7 @@ class DetailHelpPageHandler extends Handler {
 		// Only what == 10 is handled and other messages are ignored. Help is not opened while
 		// IsOpenHelpPage is set.
 		switch (msg.what) {
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if (!BaseActivity.IsOpenHelpPage) {
 					activity.sharkAction();
 				}

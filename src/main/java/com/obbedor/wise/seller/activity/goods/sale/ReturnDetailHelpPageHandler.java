@@ -18,7 +18,7 @@ class ReturnDetailHelpPageHandler extends Handler{
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what){
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 // The refresh is skipped while the help page is open.
                 if(!BaseActivity.IsOpenHelpPage){
                     activity.sharkAction();

@@ -92,7 +92,7 @@ public class ReturnedSaleListActivity extends BaseListActivity implements AsyncI
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     // Message 10 comes from the shake listener. The help page opens only if it is
                     // not already open.
                     if(!BaseActivity.IsOpenHelpPage)

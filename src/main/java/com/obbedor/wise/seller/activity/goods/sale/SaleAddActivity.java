@@ -235,7 +235,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 		{
 			super.handleMessage(msg);
 			switch(msg.what) {
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if(!BaseActivity.IsOpenHelpPage)
 						sharkAction();
 					break;

@@ -215,7 +215,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 			switch (msg.what) {
 				// Message 10 is the shake event posted by the sensor listener. It is ignored while
 				// the help page is open.
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if (!BaseActivity.IsOpenHelpPage) {
 						sharkAction();
 					}

@@ -651,7 +651,7 @@ public class SaleDetailActivity extends BaseActivity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what){
-				case 10: //摇一摇
+				case BaseActivity.SENSOR_SHAKE: //摇一摇
 					if(!IsOpenHelpPage){
 						sharkAction();
 					}

@@ -113,7 +113,7 @@ public class SaleListActivity extends BaseListActivity implements AsyncImageLoad
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if (!BaseActivity.IsOpenHelpPage) {
                         sharkAction();
                     }

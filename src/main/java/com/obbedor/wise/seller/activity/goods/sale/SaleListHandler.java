@@ -17,7 +17,7 @@ class SaleListHandler extends Handler {
 		switch (msg.what) {
 		// Only what 10 is handled. It opens help unless a help page is already open. Other
 		// messages are ignored.
-		case 10:
+		case BaseActivity.SENSOR_SHAKE:
 			if (!BaseActivity.IsOpenHelpPage) {
 				saleListActivity.sharkAction();
 			}

@@ -17,7 +17,7 @@ class SaleMessageHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             // Message 10 opens help unless a help page is already open; other codes are ignored.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage) {
                     activity.sharkAction();
                 }

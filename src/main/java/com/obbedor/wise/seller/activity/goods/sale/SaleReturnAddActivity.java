@@ -1089,7 +1089,7 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 			super.handleMessage(msg);
 			// What 10 is the shake message. It opens help unless a help page is already open.
 			switch (msg.what) {
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if(BaseActivity.IsOpenHelpPage)
 					{
 						return;

@@ -19,7 +19,7 @@ class SaleReturnAddHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 // The help page opens only when it is not already showing.
                 if (!BaseActivity.IsOpenHelpPage) {
                     activity.sharkAction();

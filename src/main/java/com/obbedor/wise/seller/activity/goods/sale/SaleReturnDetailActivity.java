@@ -140,7 +140,7 @@ public class SaleReturnDetailActivity extends BaseActivity implements OnClickLis
             {
                 // Message 10 from the sensor listener opens the help page. It is skipped while a
                 // help page is already open, so repeated messages do not stack help screens.
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if(!IsOpenHelpPage)
                         sharkAction();
                     break;

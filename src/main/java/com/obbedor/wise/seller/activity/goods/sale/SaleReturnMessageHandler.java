@@ -17,7 +17,7 @@ class SaleReturnMessageHandler extends Handler {
 		switch (msg.what) {
 		// Message 10 opens help, unless the shared IsOpenHelpPage flag says a help page is already
 		// open.
-		case 10:
+		case BaseActivity.SENSOR_SHAKE:
 			if (!BaseActivity.IsOpenHelpPage) {
 				activity.sharkAction();
 			}

@@ -82,7 +82,7 @@ public class QuerySnActivity extends BaseListActivity implements
             switch (msg.what) {
                 // Message 10 comes from the shake listener. It opens help unless a help page is
                 // already open.
-                case 10:
+                case SENSOR_SHAKE:
                     // 触发动作
                     if(!IsOpenHelpPage){
                         sharkAction();

@@ -17,7 +17,7 @@ class QuerySnHelpHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             // shake detected
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 // Help is shown only while the static BaseActivity.IsOpenHelpPage flag says no
                 // help page is open.
                 if(!BaseActivity.IsOpenHelpPage)

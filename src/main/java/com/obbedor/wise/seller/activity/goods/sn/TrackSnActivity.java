@@ -163,7 +163,7 @@ public class TrackSnActivity extends BaseListActivity {
 			super.handleMessage(msg);
 			switch (msg.what)
 			{  
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if(!BaseActivity.IsOpenHelpPage)
 						sharkAction();
 					break;

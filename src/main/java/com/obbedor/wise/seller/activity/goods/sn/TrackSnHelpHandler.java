@@ -15,7 +15,7 @@ class TrackSnHelpHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		// shake detected
-		case 10:
+		case BaseActivity.SENSOR_SHAKE:
 			// Skipped while the static BaseActivity.IsOpenHelpPage flag says a help page is open.
 			if (!BaseActivity.IsOpenHelpPage)
 				activity.sharkAction();

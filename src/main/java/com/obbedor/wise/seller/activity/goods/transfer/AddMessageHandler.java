@@ -18,7 +18,7 @@ class AddMessageHandler extends Handler {
         super.handleMessage(msg);
         // Message 10 opens the help page unless IsOpenHelpPage is set; other codes are ignored.
         switch (msg.what) {
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage)
                     activity.sharkAction();
                 break;

@@ -82,7 +82,7 @@ public class TransferAddActivity extends BaseActivity implements View.OnClickLis
             {
                 // Message 10 is the shake event. The help page is not opened again while one is
                 // already open.
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     // 检测到摇一摇,摇一摇操作
                     if (!IsOpenHelpPage)
                     	sharkAction();

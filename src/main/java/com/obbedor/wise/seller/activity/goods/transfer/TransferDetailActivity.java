@@ -97,7 +97,7 @@ public class TransferDetailActivity extends BaseActivity implements View.OnClick
 			switch (msg.what) {
 			// Messages come from the accelerometer listener. The help page is not opened again
 			// while it is already showing.
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if(!IsOpenHelpPage)
 				{
 					sharkAction();

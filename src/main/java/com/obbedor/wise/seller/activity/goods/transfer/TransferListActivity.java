@@ -314,7 +314,7 @@ public class TransferListActivity extends BaseListActivity{
 			switch (msg.what)
 			{
 				// Message 10 opens the help page unless a help page is already open.
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if(!BaseActivity.IsOpenHelpPage)
 						sharkAction();	
 					break;

@@ -19,7 +19,7 @@ class TransferListHandler extends Handler {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if (!BaseActivity.IsOpenHelpPage) {
                         this.activity.sharkAction();
                     }

@@ -386,7 +386,7 @@ public class BusiStateReportActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Message 10 opens the help page, unless one is already open.
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				// 帮助页面已打开时不再打开
 				if (BaseActivity.IsOpenHelpPage) {
 					break;

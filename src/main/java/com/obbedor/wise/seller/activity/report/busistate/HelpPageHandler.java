@@ -25,7 +25,7 @@ class HelpPageHandler extends Handler
         super.handleMessage(msg);
         switch (msg.what)
         {
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage)
                 {
                     activity.sharkAction();

@@ -266,7 +266,7 @@ public class BuyProductStatisticsActivity extends BaseActivity implements View.O
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				// Skips opening the help page while IsOpenHelpPage is set.
 				if (!IsOpenHelpPage) {
 					sharkAction();

@@ -77,7 +77,7 @@ public class BuyReportActivity extends BaseActivity implements View.OnClickListe
             super.handleMessage(msg);
             switch (msg.what)
             {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     // Message 10 opens the help page, but not while IsOpenHelpPage is set.
                     if(!IsOpenHelpPage)
                     	sharkAction();

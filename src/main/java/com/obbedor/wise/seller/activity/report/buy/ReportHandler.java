@@ -18,7 +18,7 @@ class ReportHandler extends Handler {
         switch (msg.what) {
             // Message 10 opens the help page unless BaseActivity.IsOpenHelpPage says one is
             // already open. All other codes are ignored.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage)
                     activity.sharkAction();
                 break;

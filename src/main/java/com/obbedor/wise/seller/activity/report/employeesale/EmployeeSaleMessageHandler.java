@@ -20,7 +20,7 @@ class EmployeeSaleMessageHandler extends Handler {
         // Only what 10 is handled. It opens help unless BaseActivity reports that a help page is
         // already open.
         switch (msg.what) {
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage) {
                     activity.sharkAction();
                 }

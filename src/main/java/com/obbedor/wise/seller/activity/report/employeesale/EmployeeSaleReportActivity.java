@@ -613,7 +613,7 @@ public class EmployeeSaleReportActivity extends BaseActivity implements View.OnC
 			super.handleMessage(msg);
 			switch (msg.what){
 				// Message 10 opens the help page unless one is already open.
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if (!BaseActivity.IsOpenHelpPage)
 						sharkAction();
 					break;

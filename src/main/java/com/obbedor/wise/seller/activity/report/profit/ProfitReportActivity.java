@@ -59,7 +59,7 @@ public class ProfitReportActivity extends BaseActivity {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     // 摇晃
                     if(!BaseActivity.IsOpenHelpPage){//帮助页没有被打开的情况下才对摇晃触发帮助页
                         sharkAction();

@@ -21,7 +21,7 @@ class ProfitReportHandler extends Handler {
             default:
                 break;
 
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 // The static flag keeps a second help page from opening while one is already
                 // shown.
                 if (!BaseActivity.IsOpenHelpPage)

@@ -23,7 +23,7 @@ class ProductStatisticsHandler extends Handler{
 		super.handleMessage(msg);
 		switch (msg.what)
 		{
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if(!BaseActivity.IsOpenHelpPage){
 			 		activity.sharkAction();
 			 	}			

@@ -51,7 +51,7 @@ public class SaleProductStatisticsActivity extends BaseActivity implements View.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					// Shake messages are ignored while IsOpenHelpPage is set, so repeated shakes
 					// do not stack help pages.
 					if(!IsOpenHelpPage){

@@ -82,7 +82,7 @@ public class SaleReportActivity extends BaseActivity implements OnClickListener 
     	public void handleMessage(Message msg) {
     		super.handleMessage(msg);
     		switch (msg.what) {
-    			case 10:
+    			case BaseActivity.SENSOR_SHAKE:
     				if (!BaseActivity.IsOpenHelpPage) {
     					sharkAction();
     				}

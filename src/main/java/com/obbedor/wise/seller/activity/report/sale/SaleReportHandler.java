@@ -20,7 +20,7 @@ class SaleReportHandler extends Handler{
 		switch (msg.what)
 		{
 			// Message 10 runs the delayed work unless the help page is open at that moment.
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if(!BaseActivity.IsOpenHelpPage){
 			 		activity.sharkAction();
 			 	}		

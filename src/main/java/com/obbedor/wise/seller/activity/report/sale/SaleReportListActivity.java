@@ -711,7 +711,7 @@ public class SaleReportListActivity extends BaseTabListActivity implements View.
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// A shake is ignored while a help page is open.
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				// 帮助页未打开时才响应摇一摇
 				if(!BaseActivity.IsOpenHelpPage) {
 					sharkAction();

@@ -408,7 +408,7 @@ public class StockInOutStatisticsActivity extends BaseActivity implements View.O
             switch (msg.what) {
                 // Message 10 opens the help page, unless IsOpenHelpPage says one is already open,
                 // so repeated shakes do not stack pages.
-                case 10: {
+                case BaseActivity.SENSOR_SHAKE: {
                     if(!IsOpenHelpPage)
                         sharkAction();
                     break;

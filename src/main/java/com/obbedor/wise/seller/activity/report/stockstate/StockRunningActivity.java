@@ -507,7 +507,7 @@ public class StockRunningActivity extends BaseListActivity implements View.OnCli
 			switch(msg.what){
 				// Only msg.what 10 is handled, and it is skipped while the help page is already
 				// open.
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if(!IsOpenHelpPage)
 						sharkAction();
 					break;

@@ -22,7 +22,7 @@ class StockRunningHelpHandler extends Handler
         switch(msg.what){
             // Message 10 opens the help page unless BaseActivity.IsOpenHelpPage is true. Other
             // message codes are ignored.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if(!BaseActivity.IsOpenHelpPage)
                     this.activity.sharkAction();
 

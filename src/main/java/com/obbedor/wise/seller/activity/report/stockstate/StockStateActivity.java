@@ -73,7 +73,7 @@ public class StockStateActivity extends BaseListActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				// A shake opens help only while no help page is already open.
 				if(!IsOpenHelpPage)
 					sharkAction();

@@ -96,7 +96,7 @@ public class OnlineStoreSettingActivity extends BaseActivity {
             switch (msg.what) {
                 // Message 10 comes from the sensor listener. It is ignored while a help page is
                 // already open.
-                case 10://摇一摇
+                case BaseActivity.SENSOR_SHAKE://摇一摇
                 	if (!BaseActivity.IsOpenHelpPage) {
                         sharkAction();
                     }

@@ -16,7 +16,7 @@ class PurchaseOrderHandler extends Handler {
         switch (msg.what) {
             // Message 10 opens the help page unless the static IsOpenHelpPage flag shows one is
             // open; other codes are ignored.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage)
                     activity.sharkAction();
                 break;

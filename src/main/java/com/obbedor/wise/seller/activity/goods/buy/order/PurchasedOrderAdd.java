@@ -134,7 +134,7 @@ public class PurchasedOrderAdd extends BaseActivity implements View.OnClickListe
             switch (msg.what) {
                 // Message 10 comes from the shake listener. The help page opens only when one is
                 // not already open.
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if(!IsOpenHelpPage)
                         sharkAction();
                     break;

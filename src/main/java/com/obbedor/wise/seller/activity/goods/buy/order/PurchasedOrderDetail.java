@@ -805,7 +805,7 @@ public class PurchasedOrderDetail extends BaseActivity implements OnClickListene
 			{
 				// Message 10 comes from the sensor listener set up in onCreate and opens the help
 				// page unless one is already open.
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if(!IsOpenHelpPage)
 						sharkAction();
 					break;

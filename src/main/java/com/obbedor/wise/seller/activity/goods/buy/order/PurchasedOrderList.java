@@ -777,7 +777,7 @@ public class PurchasedOrderList extends BaseListActivity {
             super.handleMessage(msg);
             switch (msg.what)
             {
-                case 10:
+                case SENSOR_SHAKE:
                     // Shakes are ignored while the help page is open.
                     if(IsOpenHelpPage) break;
                     sharkAction();//执行操作

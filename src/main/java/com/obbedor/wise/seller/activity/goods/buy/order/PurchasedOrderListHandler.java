@@ -19,7 +19,7 @@ class PurchasedOrderListHandler extends Handler {
     public void handleMessage(Message message) {
         super.handleMessage(message);
         switch(message.what) {
-        case 10: 
+        case BaseActivity.SENSOR_SHAKE: 
             // The static flag stops the help page from opening when one is already showing.
             if(!BaseActivity.IsOpenHelpPage)
                 orderList.sharkAction();

@@ -18,7 +18,7 @@ class RefreshHandler extends Handler {
         switch (msg.what) {
             // Message 10 opens the help center only when no help page is open yet. Other message
             // codes are ignored.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage) {
                     // 此时，打开帮助中心
                     detail.sharkAction();

@@ -19,7 +19,7 @@ class DetailHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 10: {
+            case BaseActivity.SENSOR_SHAKE: {
                 // Paging is held back while the help page is open.
                 if (!BaseActivity.IsOpenHelpPage) {
                     activity.sharkAction();

@@ -78,7 +78,7 @@ public class IOInAddActivity extends BaseActivity implements View.OnClickListene
 			switch (msg.what) {
 			// Message 10 opens the help page, but not while IsOpenHelpPage is set. All other
 			// message values are ignored.
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if(!IsOpenHelpPage){
 					sharkAction();
 				}

@@ -488,7 +488,7 @@ public class IOInDetailActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10://摇一摇
+                case BaseActivity.SENSOR_SHAKE://摇一摇
                     // The shake is ignored while a help page is already open.
                     if(!IsOpenHelpPage)
                         sharkAction();

@@ -795,7 +795,7 @@ public class IOInListActivity extends BaseTabListActivity implements View.OnClic
             switch (msg.what) {
                 // Message 10 opens the help page unless one is already open, so repeated shakes do
                 // not stack help pages.
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if(!IsOpenHelpPage){
                         sharkAction();
                     }

@@ -152,7 +152,7 @@ public class IONotInDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if(!IsOpenHelpPage)
                         sharkAction();
                     break;

@@ -18,7 +18,7 @@ class InAddMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what){
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 // Message 10 opens help only when no help page is already open.
                 if(!BaseActivity.IsOpenHelpPage)
                     activity.sharkAction();

@@ -14,7 +14,7 @@ class DetailRefreshHandler extends android.os.Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             // Only code 10 reloads the data, and never while the help page is open.
-            case 10: {
+            case BaseActivity.SENSOR_SHAKE: {
                 if (!BaseActivity.IsOpenHelpPage) {
                     this.activity.sharkAction();
                 }

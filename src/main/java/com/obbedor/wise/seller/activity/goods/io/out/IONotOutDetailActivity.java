@@ -1729,7 +1729,7 @@ public class IONotOutDetailActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 10://摇一摇事件
+				case BaseActivity.SENSOR_SHAKE://摇一摇事件
 					// Shaking opens the help page only when it is not already open.
 					if(!IsOpenHelpPage)
 						sharkAction();

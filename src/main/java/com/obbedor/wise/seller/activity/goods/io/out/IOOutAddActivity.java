@@ -987,7 +987,7 @@ public class IOOutAddActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 			// Message 10 opens the help page for this screen. It is skipped while a help page is
 			// already open.
-			case 10:
+			case BaseActivity.SENSOR_SHAKE:
 				if (!BaseActivity.IsOpenHelpPage) {
 					sharkAction();
 				}

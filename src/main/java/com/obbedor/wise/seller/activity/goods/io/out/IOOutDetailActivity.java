@@ -599,7 +599,7 @@ public class IOOutDetailActivity extends BaseActivity implements View.OnClickLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Opens help only when no help page is already open.
-			case 10: {
+			case BaseActivity.SENSOR_SHAKE: {
 				if(!IsOpenHelpPage)
 					sharkAction();
 			}

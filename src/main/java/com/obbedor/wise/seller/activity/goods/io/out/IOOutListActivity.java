@@ -626,7 +626,7 @@ public class IOOutListActivity extends BaseTabListActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if (!IsOpenHelpPage) {
                         sharkAction();
                     }

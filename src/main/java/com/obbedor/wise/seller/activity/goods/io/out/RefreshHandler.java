@@ -16,7 +16,7 @@ class RefreshHandler extends android.os.Handler {
         switch (msg.what) {
             // Only code 10 is handled: it loads the next page unless the help page is open. Other
             // codes are ignored.
-            case 10: {
+            case BaseActivity.SENSOR_SHAKE: {
                 if (!BaseActivity.IsOpenHelpPage) {
                     activity.sharkAction();
                 }

@@ -197,7 +197,7 @@ public class SaleOrderAdd extends BaseActivity implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if (!BaseActivity.IsOpenHelpPage) {
                         sharkAction();
                     }

@@ -175,7 +175,7 @@ public class SaleOrderAddForMultiWarehouseActivity extends BaseActivity
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-				case 10:
+				case BaseActivity.SENSOR_SHAKE:
 					if(!BaseActivity.IsOpenHelpPage){
 						sharkAction();
 					}

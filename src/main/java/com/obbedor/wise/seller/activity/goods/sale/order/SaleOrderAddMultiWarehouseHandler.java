@@ -18,7 +18,7 @@ class SaleOrderAddMultiWarehouseHandler extends Handler {
         switch (msg.what) {
             // Message 10 opens help, unless the shared IsOpenHelpPage flag shows a help page is
             // already open.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if (!BaseActivity.IsOpenHelpPage)
                     activity.sharkAction();
                 break;

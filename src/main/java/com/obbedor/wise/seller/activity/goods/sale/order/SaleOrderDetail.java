@@ -101,7 +101,7 @@ public class SaleOrderDetail extends BaseActivity implements View.OnClickListene
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     if (!BaseActivity.IsOpenHelpPage) {
                         sharkAction();
                     }

@@ -16,7 +16,7 @@ class SaleOrderDetailHandler extends Handler {
         switch (msg.what){
             // Message 10 opens the help page unless IsOpenHelpPage is set; other messages are
             // ignored.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if(!BaseActivity.IsOpenHelpPage)
                     detail.sharkAction();
                 break;

@@ -1738,7 +1738,7 @@ public class SaleOrderList extends BaseListActivity implements AsyncImageLoader.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case BaseActivity.SENSOR_SHAKE:
                     // Message 10 opens the shake help page unless one is already open.
                     if (!IsOpenHelpPage) {// 帮助页未打开时才打开摇一摇帮助页面
                         sharkAction();

@@ -15,7 +15,7 @@ class SaleOrderListHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what){
             // Message 10 opens the help page unless IsOpenHelpPage is set; others are ignored.
-            case 10:
+            case BaseActivity.SENSOR_SHAKE:
                 if(!BaseActivity.IsOpenHelpPage)
                     list.sharkAction();
                 break;
