@@ -268,10 +268,6 @@ public class JoyinWiseApplication extends Application {
         return online;
     }
 
-    public static boolean isAppForeground() {
-        return online;
-    }
-
     public static void setOnline(boolean online) {
         JoyinWiseApplication.online = online;
     }

@@ -68,17 +68,17 @@ class MainMenuClickListener implements View.OnClickListener {
 
             case R.id.main_sliding_menu_sys:
                 // A connection check is started first. The tests below still read the
-                // isAppForeground value as it stands now.
+                // isOnline value as it stands now.
                 new ConnectionChecker().execute("");
 
                 // Checked in order: demo account (matched against show_username), IsCanEditData
-                // false, not foreground, isDebug already set. Only the first match shows a
+                // false, not online, isDebug already set. Only the first match shows a
                 // message, and a sync starts only if none match.
                 if (UserLoginInfo.getInstances().getUserLoginName().equals(activity.getResources().getString(R.string.show_username)))
                     Toast.makeText(BaseActivity.baseContext, "当前账户为演示账户，不能进行数据同步...", Toast.LENGTH_LONG).show();
                 else if (!LoginActivity.IsCanEditData)
                     AndroidUtil.showToast(BaseActivity.baseContext, "当前为已结存账套，无数据同步", 1);
-                else if (!JoyinWiseApplication.isAppForeground()) {
+                else if (!JoyinWiseApplication.isOnline()) {
                     AndroidUtil.showToast(BaseActivity.baseContext, "当前无法连接到服务器，请检查您的网络是否正常！", 1);
                 } else if (AppConfig.isDebug) {
                     Toast.makeText(BaseActivity.baseContext, "后台正在同步，如有问题，请稍侯再试...", Toast.LENGTH_LONG).show();
@@ -98,9 +98,9 @@ class MainMenuClickListener implements View.OnClickListener {
                 BaseActivity.baseContext.startActivity(intent);
                 break;
             case R.id.main_sliding_menu_integral:
-                // When not foreground, show a message, recheck the connection, and stay on this
+                // When offline, show a message, recheck the connection, and stay on this
                 // screen.
-                if (!JoyinWiseApplication.isAppForeground()) {
+                if (!JoyinWiseApplication.isOnline()) {
                     AndroidUtil.showToast(BaseActivity.baseContext, "当前处于离线状态，该功能暂不可用！",1);
                     new ConnectionChecker().execute("");
                     break;

@@ -18,10 +18,10 @@ class OnlineStateRedDotTask implements Runnable {
     public void run() {
         // Acts only on MainWithFragmentsActivity with a sliding menu present.
         if ((activity instanceof MainWithFragmentsActivity) && activity.slidingMenu != null) {
-            // The dot shows when isOnlinePattern and isAppForeground disagree. It hides when they
+            // The dot shows when isOnlinePattern and isOnline disagree. It hides when they
             // match.
-            if ((AppCommonHelper.isOnlinePattern() && !JoyinWiseApplication.isAppForeground())
-                || (!AppCommonHelper.isOnlinePattern() && JoyinWiseApplication.isAppForeground())) {
+            if ((AppCommonHelper.isOnlinePattern() && !JoyinWiseApplication.isOnline())
+                || (!AppCommonHelper.isOnlinePattern() && JoyinWiseApplication.isOnline())) {
                 activity.slidingMenu.findViewById(R.id.iv_online_state_icon_red_dot).setVisibility(View.VISIBLE);
             } else {
                 activity.slidingMenu.findViewById(R.id.iv_online_state_icon_red_dot).setVisibility(View.GONE);

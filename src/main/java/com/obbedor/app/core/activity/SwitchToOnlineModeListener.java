@@ -21,13 +21,13 @@ class SwitchToOnlineModeListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Going online requires isAppForeground to be true. Otherwise nothing is saved and a network
+     * Going online requires isOnline to be true. Otherwise nothing is saved and a network
      * message shows.
      */
     public void onClick(DialogInterface dialoginterface, int i) {
         // The check is started first, but the test below reads the flag as it stands now.
         new ConnectionChecker().execute("");
-        if (JoyinWiseApplication.isAppForeground()) {
+        if (JoyinWiseApplication.isOnline()) {
             AndroidUtil.showToast(BaseActivity.baseContext, "已切换至在线模式", 1);
             AppCommonHelper.setPrefBoolean(BaseActivity.baseContext, AppConfig.onlinePatternKey, true);
             ((TextView)menuListener.activity.findViewById(R.id.tv_online_state_txt)).setText("在线模式");

@@ -396,10 +396,10 @@ public class AppCommonHelper {
 	{
 		boolean isOnline = false;
 		// Online when the online-pattern preference is false and login_flag is clear, or when the
-		// app is in the foreground. A missing preference counts as true. Otherwise a toast is
+		// app is online. A missing preference counts as true. Otherwise a toast is
 		// shown, a ConnectionChecker is started, and false is returned.
 		if((!getPrefBoolean(BaseActivity.baseContext, AppConfig.onlinePatternKey,true) && !BaseActivity.login_flag)
-				|| JoyinWiseApplication.isAppForeground())
+				|| JoyinWiseApplication.isOnline())
 		{
 			isOnline = true;
 		}

@@ -18,7 +18,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Background reachability probe of the configured server root. The outcome is pushed to
- * JoyinWiseApplication.setAppForeground and also returned as a Boolean.
+ * JoyinWiseApplication.setOnline and also returned as a Boolean.
  */
 public class ConnectionChecker extends AsyncTask {
 

@@ -37,16 +37,16 @@ class SecondMenuItemClickListener implements View.OnClickListener {
 			AndroidUtil.showToast(BaseActivity.baseContext, "当前为兼容模式，该功能暂不可用！", 1);
 			return;
 		}
-		// When isAppForeground is false, these menus show the offline toast and start a
+		// When isOnline is false, these menus show the offline toast and start a
 		// ConnectionChecker.
 		if ((207 == owner.menuId || 203 == owner.menuId || 204 == owner.menuId)
-				&& !JoyinWiseApplication.isAppForeground()) {
+				&& !JoyinWiseApplication.isOnline()) {
 			AndroidUtil.showToast(BaseActivity.baseContext, "当前处于离线状态，该功能暂不可用！", 1);
 			new ConnectionChecker().execute("");
 			return;
 		}
 		// Every menu gets the same offline check when the online pattern or login_flag is set.
-		if((AppCommonHelper.getPrefBoolean(BaseActivity.baseContext,AppConfig.onlinePatternKey,true) || BaseActivity.login_flag) && !JoyinWiseApplication.isAppForeground()){
+		if((AppCommonHelper.getPrefBoolean(BaseActivity.baseContext,AppConfig.onlinePatternKey,true) || BaseActivity.login_flag) && !JoyinWiseApplication.isOnline()){
 			AndroidUtil.showToast(BaseActivity.baseContext, "当前处于离线状态，该功能暂不可用！", 1);
 			new ConnectionChecker().execute("");
 			return;

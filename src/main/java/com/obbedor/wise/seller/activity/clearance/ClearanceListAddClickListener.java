@@ -21,9 +21,9 @@ class ClearanceListAddClickListener implements View.OnClickListener {
             AndroidUtil.showToast(activity,"当前为已结存账套，不可做任何改动",Toast.LENGTH_SHORT);
             return;
         }
-        // Opens the add screen only while isAppForeground is true. Otherwise it shows an offline
+        // Opens the add screen only while isOnline is true. Otherwise it shows an offline
         // toast and starts a connection check.
-        if(JoyinWiseApplication.isAppForeground()) {
+        if(JoyinWiseApplication.isOnline()) {
             Intent intent = new Intent();
             // The screen is started by action string, so the manifest's intent filter decides
             // which activity opens. isFromList is passed as true.

@@ -26,9 +26,9 @@ class ReceivePayListPayClickListener implements View.OnClickListener {
     		return;
     	}
     	
-    	// Opens the add screen only when isAppForeground is true; otherwise shows an offline toast
+    	// Opens the add screen only when isOnline is true; otherwise shows an offline toast
     	// and starts a ConnectionChecker.
-    	if(JoyinWiseApplication.isAppForeground()){
+    	if(JoyinWiseApplication.isOnline()){
     		Intent intent = new Intent();
 	    	intent.setAction(ActivityClassNames.receiveAddActivity);
 	    	// Passes the list's direction to the add screen.

@@ -16,10 +16,10 @@ class VoidBillListener implements android.content.DialogInterface.OnClickListene
     }
 
     /**
-     * When isAppForeground is false, shows the offline toast and voids nothing.
+     * When isOnline is false, shows the offline toast and voids nothing.
      */
     public void onClick(DialogInterface dialogInterface, int i) {
-        if (JoyinWiseApplication.isAppForeground()) {
+        if (JoyinWiseApplication.isOnline()) {
             String stringExtra = this.activity.getIntent().getStringExtra("BusiId");
             try {
                 // Bill kind is "2" for pay and "1" for receive. The id comes from the BusiId extra

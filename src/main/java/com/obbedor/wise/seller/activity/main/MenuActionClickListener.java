@@ -52,16 +52,16 @@ class MenuActionClickListener implements View.OnClickListener {
             AndroidUtil.showToast(BaseActivity.baseContext,"当前为兼容模式，该功能暂不可用！", 1);
         } else if ((menuId.equals(BaseActivity.clearanceMenuId)
                 || menuId.equals(BaseActivity.receiveMenuId) || menuId.equals(BaseActivity.payMenuId))
-                && !JoyinWiseApplication.isAppForeground()){
-            // Reached only in online mode; for the three payment menus, isAppForeground() being
+                && !JoyinWiseApplication.isOnline()){
+            // Reached only in online mode; for the three payment menus, isOnline() being
             // false blocks them and starts a ConnectionChecker.
             AndroidUtil.showToast(BaseActivity.baseContext,"当前处于离线状态，该功能暂不可用！",1);
             new ConnectionChecker().execute("");
         }else if ((AppCommonHelper.getPrefBoolean(BaseActivity.baseContext, AppConfig.onlinePatternKey,true)
                 || BaseActivity.login_flag)
-                && !JoyinWiseApplication.isAppForeground()) {
+                && !JoyinWiseApplication.isOnline()) {
             // Any other menu is blocked the same way when online mode or login_flag is on and
-            // isAppForeground() is false.
+            // isOnline() is false.
             AndroidUtil.showToast(BaseActivity.baseContext,"当前处于离线状态，不能进行该操作！",1);
             new ConnectionChecker().execute("");
         }else {

@@ -53,12 +53,12 @@ class MenuActionClickListener2 implements View.OnClickListener {
             }
 
 
-            // These three entries are treated as offline when isAppForeground() is false, and a
+            // These three entries are treated as offline when isOnline() is false, and a
             // ConnectionChecker is started to check again.
             if ((menuId.equals(BaseActivity.clearanceMenuId)
                     || menuId.equals(BaseActivity.receiveMenuId) || menuId
                     .equals(BaseActivity.payMenuId))
-                    && !JoyinWiseApplication.isAppForeground()) {
+                    && !JoyinWiseApplication.isOnline()) {
                 AndroidUtil.showToast(BaseActivity.baseContext,
                         "当前处于离线状态，该功能暂不可用！", 1);
                 ConnectionChecker checker = new ConnectionChecker();
@@ -67,10 +67,10 @@ class MenuActionClickListener2 implements View.OnClickListener {
             }
 
             // Other entries go ahead only in compatibility mode before login_flag is set, or when
-            // isAppForeground() is true. Otherwise they get the offline toast and a recheck.
+            // isOnline() is true. Otherwise they get the offline toast and a recheck.
             if ((!AppCommonHelper.getPrefBoolean(BaseActivity.baseContext,
                     AppConfig.onlinePatternKey, true) && !BaseActivity.login_flag)
-                    || JoyinWiseApplication.isAppForeground()) {
+                    || JoyinWiseApplication.isOnline()) {
 
                 // Without IsCanEditData the account set counts as closed, so no entry screen opens.
                 if(!LoginActivity.IsCanEditData){

@@ -50,15 +50,15 @@ class MenuReportClickListener implements View.OnClickListener {
         } else if ((menuId.equals(BaseActivity.clearanceMenuId)
                 || menuId.equals(BaseActivity.receiveMenuId) || menuId.equals(BaseActivity.payMenuId) || menuId.equals(BaseActivity.saleReportMenuId) || menuId.equals(BaseActivity.buyReportMenuId)
                 || menuId.equals(BaseActivity.stockReportMenuId) || menuId.equals(BaseActivity.busiReportMenuId) || menuId.equals(BaseActivity.profitReportMenuId)  || menuId.equals(BaseActivity.emReportMenuId) )
-                && !JoyinWiseApplication.isAppForeground()){
-            // In online mode, isAppForeground() being false blocks the same menus and starts a
+                && !JoyinWiseApplication.isOnline()){
+            // In online mode, isOnline() being false blocks the same menus and starts a
             // ConnectionChecker.
             AndroidUtil.showToast(BaseActivity.baseContext,"当前处于离线状态，该功能暂不可用！",1);
             new ConnectionChecker().execute("");
         }else if ((AppCommonHelper.getPrefBoolean(BaseActivity.baseContext, AppConfig.onlinePatternKey,true)
                 || BaseActivity.login_flag)
-                && !JoyinWiseApplication.isAppForeground()) {
-            // Other menus are blocked when online mode or login_flag is on and isAppForeground()
+                && !JoyinWiseApplication.isOnline()) {
+            // Other menus are blocked when online mode or login_flag is on and isOnline()
             // is false.
             AndroidUtil.showToast(BaseActivity.baseContext,"当前处于离线状态，不能进行该操作！",1);
             new ConnectionChecker().execute("");

@@ -50,12 +50,12 @@ class QuickMenuLaunchListener implements View.OnClickListener {
         }
         //离线时不跳转
         if ((menuId.equals(BaseActivity.clearanceMenuId) || menuId.equals(BaseActivity.receiveMenuId) || menuId.equals(BaseActivity.payMenuId))
-                && !JoyinWiseApplication.isAppForeground()) {
+                && !JoyinWiseApplication.isOnline()) {
             AndroidUtil.showToast(BaseActivity.baseContext, "当前处于离线状态，该功能暂不可用！", Toast.LENGTH_LONG);
             new ConnectionChecker().execute("");
             return;
         }
-        if (!(!AppCommonHelper.getPrefBoolean(BaseActivity.baseContext, AppConfig.onlinePatternKey, true)&& !BaseActivity.login_flag) && !JoyinWiseApplication.isAppForeground()) {
+        if (!(!AppCommonHelper.getPrefBoolean(BaseActivity.baseContext, AppConfig.onlinePatternKey, true)&& !BaseActivity.login_flag) && !JoyinWiseApplication.isOnline()) {
             AndroidUtil.showToast(BaseActivity.baseContext, "当前处于离线状态，不能进行该操作！", Toast.LENGTH_LONG);
             new ConnectionChecker().execute("");
             return;

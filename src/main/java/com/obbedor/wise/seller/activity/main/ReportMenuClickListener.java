@@ -55,7 +55,7 @@ class ReportMenuClickListener implements View.OnClickListener {
                 return;
             }
 
-            // The same entries need isAppForeground() true. Otherwise a ConnectionChecker rechecks
+            // The same entries need isOnline() true. Otherwise a ConnectionChecker rechecks
             // the connection.
             if ((menuId.equals(BaseActivity.clearanceMenuId)
                     || menuId.equals(BaseActivity.receiveMenuId)
@@ -66,7 +66,7 @@ class ReportMenuClickListener implements View.OnClickListener {
                     || menuId.equals(BaseActivity.busiReportMenuId)
                     || menuId.equals(BaseActivity.profitReportMenuId)
                     || menuId.equals(BaseActivity.emReportMenuId))
-                    && !JoyinWiseApplication.isAppForeground()) {
+                    && !JoyinWiseApplication.isOnline()) {
                 AndroidUtil.showToast(BaseActivity.baseContext,
                         "当前处于离线状态，该功能暂不可用！", 1);
                 ConnectionChecker checker = new ConnectionChecker();
@@ -76,7 +76,7 @@ class ReportMenuClickListener implements View.OnClickListener {
 
             if ((!AppCommonHelper.getPrefBoolean(BaseActivity.baseContext,
                     AppConfig.onlinePatternKey, true) && !BaseActivity.login_flag)
-                    || JoyinWiseApplication.isAppForeground()) {
+                    || JoyinWiseApplication.isOnline()) {
                 Intent intent = new Intent();
 
                 intent.setAction(action);

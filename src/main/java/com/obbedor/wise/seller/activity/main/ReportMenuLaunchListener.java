@@ -47,12 +47,12 @@ class ReportMenuLaunchListener implements View.OnClickListener {
             return;
         }
 
-        // Same menu list as above. When isAppForeground() is false, show the offline toast and
+        // Same menu list as above. When isOnline() is false, show the offline toast and
         // start a ConnectionChecker.
         if ((menuId.equals(BaseActivity.clearanceMenuId) || menuId.equals(BaseActivity.receiveMenuId) || menuId.equals(BaseActivity.payMenuId)
                 || menuId.equals(BaseActivity.saleReportMenuId) || menuId.equals(BaseActivity.buyReportMenuId) || menuId.equals(BaseActivity.stockReportMenuId)
                 || menuId.equals(BaseActivity.busiReportMenuId) || menuId.equals(BaseActivity.profitReportMenuId) || menuId.equals(BaseActivity.emReportMenuId))
-            && !JoyinWiseApplication.isAppForeground()) {
+            && !JoyinWiseApplication.isOnline()) {
             AndroidUtil.showToast(BaseActivity.baseContext, "当前处于离线状态，该功能暂不可用！", Toast.LENGTH_LONG);
             new ConnectionChecker().execute("");
             return;
@@ -60,7 +60,7 @@ class ReportMenuLaunchListener implements View.OnClickListener {
 
         // Unlike the quick menu listener, there is no IsCanEditData check and no multi-warehouse
         // action swap after this point.
-        if (!(!AppCommonHelper.getPrefBoolean(BaseActivity.baseContext, AppConfig.onlinePatternKey, true)&& !BaseActivity.login_flag) && !JoyinWiseApplication.isAppForeground()) {
+        if (!(!AppCommonHelper.getPrefBoolean(BaseActivity.baseContext, AppConfig.onlinePatternKey, true)&& !BaseActivity.login_flag) && !JoyinWiseApplication.isOnline()) {
             AndroidUtil.showToast(BaseActivity.baseContext, "当前处于离线状态，该功能暂不可用！", Toast.LENGTH_LONG);
             new ConnectionChecker().execute("");
             return;

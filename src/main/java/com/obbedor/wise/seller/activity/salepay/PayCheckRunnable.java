@@ -17,7 +17,7 @@ class PayCheckRunnable implements Runnable {
     @Override
     public void run() {
         new ConnectionChecker().execute("");
-        if (!JoyinWiseApplication.isAppForeground() && !timerTask.activity.isPaySuccess) {
+        if (!JoyinWiseApplication.isOnline() && !timerTask.activity.isPaySuccess) {
             timerTask.activity.timer.cancel();
             timerTask.activity.alert("网络出现异常，请在联网状态下检查支付结果.",
                     new NetworkErrorDialogListener(this));

@@ -21,9 +21,9 @@ class UpdateDbSyncListener implements View.OnClickListener {
     public void onClick(View v) {
         new ConnectionChecker().execute("");
 
-        // A sync starts only when the app is in the foreground and this is not a debug build.
+        // A sync starts only when the app is online and this is not a debug build.
         // Otherwise only a toast appears.
-        if (!JoyinWiseApplication.isAppForeground()) {
+        if (!JoyinWiseApplication.isOnline()) {
             AndroidUtil.showToast(activity, "当前无法连接到服务器，请检查您的网络是否正常！", 1);
         } else if (AppConfig.isDebug) {
             AndroidUtil.showToast(activity, "后台正在同步，如有问题，请稍侯再试...", 1);

@@ -19,9 +19,9 @@ class ContinuePayClickListener implements View.OnClickListener
     @Override
     public void onClick( View view)
     {
-        // Pay types 1 and 2 are refused while the app is not in the foreground. Other pay types go
+        // Pay types 1 and 2 are refused while the app is offline. Other pay types go
         // straight to validateAndSave.
-        if((2==activity.accountType||1==activity.accountType)&&!JoyinWiseApplication.isAppForeground()){
+        if((2==activity.accountType||1==activity.accountType)&&!JoyinWiseApplication.isOnline()){
             activity.alert("网络出现异常，无法使用移动支付,请使用其它支付方式或检查网络.");
             return;
         }

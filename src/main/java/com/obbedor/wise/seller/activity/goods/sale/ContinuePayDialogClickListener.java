@@ -24,7 +24,7 @@ class ContinuePayDialogClickListener implements View.OnClickListener {
                 activity.paymentPopup.rememberToggle();
                 break;
             case R.id.ll_qr:
-                if (!JoyinWiseApplication.isAppForeground()){
+                if (!JoyinWiseApplication.isOnline()){
                     activity.alert("\u7f51\u7edc\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u4f7f\u7528\u79fb\u52a8\u652f\u4ed8,\u8bf7\u4f7f\u7528\u5176\u5b83\u652f\u4ed8\u65b9\u5f0f\u6216\u68c0\u67e5\u7f51\u7edc.");
                     return;
                 }
@@ -42,7 +42,7 @@ class ContinuePayDialogClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_bar:
-                if (!JoyinWiseApplication.isAppForeground()){
+                if (!JoyinWiseApplication.isOnline()){
                     activity.alert("\u7f51\u7edc\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u4f7f\u7528\u79fb\u52a8\u652f\u4ed8,\u8bf7\u4f7f\u7528\u5176\u5b83\u652f\u4ed8\u65b9\u5f0f\u6216\u68c0\u67e5\u7f51\u7edc.");
                     return;
                 }

@@ -20,7 +20,7 @@ class PayClickListener implements View.OnClickListener {
         // Account types "1" and "2" are the mobile-payment accounts; every other type goes
         // straight to querySOBState.
         if(activity.accountType.equals("1") || activity.accountType.equals("2")){
-            if(!JoyinWiseApplication.isAppForeground()){
+            if(!JoyinWiseApplication.isOnline()){
                 activity.alert("网络出现异常，无法使用移动支付,请使用其它支付方式或检查网络.");
                 // Each early return clears pendingSave so the user can submit again.
                 activity.isSaveRequested = false;

@@ -17,7 +17,7 @@ class SaleAddPayClickListener implements View.OnClickListener {
         // Account types 1 and 2 must pass three checks. Each failure clears pendingSave and
         // returns with the prompt still open.
         if ((activity.accountType.equals("1") || activity.accountType.equals("2"))) {
-            if (!JoyinWiseApplication.isAppForeground()) {
+            if (!JoyinWiseApplication.isOnline()) {
                 activity.alert("网络出现异常，无法使用移动支付,请使用其它支付方式或检查网络.");
                 activity.isSaveRequested = false;
                 return;

@@ -23,9 +23,9 @@ class SaleAddPayDialogClickListener implements View.OnClickListener {
                 activity.setBackgroundAlpha(1f);
                 break;
             case R.id.ll_qr:
-                // Both mobile options are refused, with the popup left open, while isAppForeground
+                // Both mobile options are refused, with the popup left open, while isOnline
                 // is false.
-                if (!JoyinWiseApplication.isAppForeground()) {
+                if (!JoyinWiseApplication.isOnline()) {
                     activity.alert("网络出现异常，无法使用移动支付,请使用其它支付方式或检查网络.");
                     return;
                 }
@@ -44,7 +44,7 @@ class SaleAddPayDialogClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_bar:
-                if (!JoyinWiseApplication.isAppForeground()) {
+                if (!JoyinWiseApplication.isOnline()) {
                     activity.alert("网络出现异常，无法使用移动支付,请使用其它支付方式或检查网络.");
                     return;
                 }

@@ -19,7 +19,7 @@ class SettlePayConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.accountType.equals("1") ||
                 activity.accountType.equals("2")) {
-            if(!JoyinWiseApplication.isAppForeground()){
+            if(!JoyinWiseApplication.isOnline()){
                 activity.alert("\u7f51\u7edc\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u4f7f\u7528\u79fb\u52a8\u652f\u4ed8,\u8bf7\u4f7f\u7528\u5176\u5b83\u652f\u4ed8\u65b9\u5f0f\u6216\u68c0\u67e5\u7f51\u7edc.");
                 activity.isSaveRequested = false;
                 return;

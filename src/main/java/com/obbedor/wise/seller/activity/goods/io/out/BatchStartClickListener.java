@@ -14,9 +14,9 @@ class BatchStartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Submits only while isAppForeground() is true. Otherwise it shows the offline toast and
+        // Submits only while isOnline() is true. Otherwise it shows the offline toast and
         // sends nothing.
-        if (!JoyinWiseApplication.isAppForeground()) {
+        if (!JoyinWiseApplication.isOnline()) {
             AndroidUtil.showToast(this.activity, "离线状态下不能进行批量出库", 0);
         } else {
             this.activity.submitBatchOut();

@@ -29,7 +29,7 @@ class IOOutListBatchOutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // These checks run in order, and each stops with a toast. The first is a closed account
         // set (IsCanEditData false). The second is compatibility mode, where the online pattern
-        // defaults to on. The third is the app not being in the foreground.
+        // defaults to on. The third is the app being offline.
         if (!LoginActivity.IsCanEditData) {
             AndroidUtil.showToast(this.activity, "当前为已结存账套，不可做任何改动", 0);
             return;
@@ -38,7 +38,7 @@ class IOOutListBatchOutClickListener implements View.OnClickListener {
             AndroidUtil.showToast(this.activity, "兼容模式下不能进行批量出库", 0);
             return;
         }
-        if (!JoyinWiseApplication.isAppForeground()) {
+        if (!JoyinWiseApplication.isOnline()) {
             AndroidUtil.showToast(this.activity, "离线状态下不能进行批量出库", 0);
             return;
         }

@@ -20,9 +20,9 @@ class OrderAuditSaveClickListener implements View.OnClickListener {
         if(!AppCommonHelper.hasMenuPermission(BaseActivity.saleOrderMenuId, AppCommonHelper.PERM_AUDIT)){
             AndroidUtil.showToast(activity, activity.getResources().getString(R.string.no_perm), 1);
         }else{
-            // Submits only when isAppForeground() is true; otherwise the alert is shown and
+            // Submits only when isOnline() is true; otherwise the alert is shown and
             // nothing is sent.
-            if(JoyinWiseApplication.isAppForeground()){
+            if(JoyinWiseApplication.isOnline()){
                 // Send type "1", with the stock warning marked as already given.
                 activity.isQuantityLocked = true;
                 activity.checkStock = true;
