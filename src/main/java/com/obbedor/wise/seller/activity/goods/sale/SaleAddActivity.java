@@ -255,7 +255,7 @@ public class SaleAddActivity extends BaseActivity implements View.OnClickListene
 	private boolean isOpenSn = false;
 	private int selectedPosition = 0;
 	String saleOrderId = "";
-	private String afterTaxTotalAmt = ""; //单据编号输入框内容
+	private String afterTaxTotalAmt = "";
 	boolean isBarPay = false;
 	SharedPreferences payPrefs = null;
 	private SalePayBusiness salePayBusiness = null;

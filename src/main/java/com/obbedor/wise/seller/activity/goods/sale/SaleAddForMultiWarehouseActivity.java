@@ -1106,7 +1106,7 @@ public class SaleAddForMultiWarehouseActivity extends BaseActivity implements Vi
 	private String pageType;
 	private SelectPaymentPopup paymentPopup;
 	private SharedPreferences payPrefs;
-	boolean isSaveRequested;//是否启用条码枪
+	boolean isSaveRequested;
 	final void onHideContextPadClick(View v) {
 		contentPad.hidden();
 	}
