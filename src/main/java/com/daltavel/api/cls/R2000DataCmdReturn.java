@@ -23,7 +23,7 @@ public class R2000DataCmdReturn {
 		this.crc = new byte[2];
 		byte h = f[0];
 		byte l = f[1];
-		this.dataLength = l;
+		this.dataLength = l & 0xFF;
 		if (this.dataLength > f.length - 5) {
 			throw new IllegalArgumentException("Response data length exceeds frame length");
 		}
