@@ -313,7 +313,7 @@ public final class VideoAdLoader implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			PreferenceUtils.saveValue(context, "video_req", "req_time", Long.valueOf(System.currentTimeMillis()));
+			PreferenceUtils.saveValue(context, "video_req", "time_req", Long.valueOf(System.currentTimeMillis()));
 		}
 	}
 
