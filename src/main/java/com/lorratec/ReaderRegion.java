@@ -46,12 +46,12 @@ public class ReaderRegion
 		int maxFre = 0x00;
 		switch(region)
 		{
-			case Taiwan:
+			case US3:
 				maxFre = 0xC0;
 				break;
 			case Chinese1:
 			case EU3:
-			case US3:
+			case Taiwan:
 				maxFre = 0x80;
 				break;
 			case EU:
@@ -74,7 +74,7 @@ public class ReaderRegion
 			
 			case US:
 			case UKraine:
-			case US3:
+			case Taiwan:
 				minFre = 0x80;
 				break;
 			case Chinese2:
