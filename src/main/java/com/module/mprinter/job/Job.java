@@ -178,7 +178,7 @@ public class Job {
             case Circle:
                 canvas.drawOval(rect, paint);
                 break;
-            case Rectangle:
+            case Rectangle: case RoundRect:
                 if(shapeParam.radius == 0) canvas.drawRect(rect, paint);
                 else{
                     int radiu = toDot(shapeParam.radius, shapeParam.scaleUnit);
