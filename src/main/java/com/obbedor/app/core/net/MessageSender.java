@@ -367,7 +367,7 @@ public class MessageSender {
 				result.put("HisDate",now);
 				result.put("UserId",userId);
 				result.put("HisKeyPY",hisKeyPY);
-				sql = SqlBuilder.buildInsertJSON(result,"T_History");
+				sql = SqlBuilder.buildInsertJSONForDBFile(result,"T_History");
 			}
 
 			LocalHistoryDBHelper.execSql(sql);
