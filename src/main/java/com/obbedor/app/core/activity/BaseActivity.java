@@ -441,8 +441,8 @@ public class BaseActivity extends FragmentActivity {
         File apkFile = new File(aPath);
         if (apkFile.exists()) {
             try {
-                String command = "chmod 777 " + apkFile.getAbsolutePath();
-                String command2 = "chmod 777 " + apkFile.getParentFile().getAbsolutePath();
+                String command = "chmod 644 " + apkFile.getAbsolutePath();
+                String command2 = "chmod 755 " + apkFile.getParentFile().getAbsolutePath();
                 Runtime safeRuntime = Runtime.getRuntime();
                 safeRuntime.exec(command);
                 safeRuntime.exec(command2);
