@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -49,8 +50,9 @@ public class FromDataPicker extends RelativeLayout {
 	public FromDataPicker(Context context,AttributeSet attrs){
 		super(context, attrs);
 
-		// Children are looked up by id, so the layout that hosts this view must contain txtLabel,
-		// mustInput, txtValue, line and llLabel.
+		// The form row layout holds the txtLabel, mustInput, txtValue, line and llLabel children
+		// looked up below.
+		LayoutInflater.from(context).inflate(R.layout.form_dropdown, this, true);
 		label = (TextView)this.findViewById(R.id.txtLabel);
 		mustInputIcon = (ImageView)this.findViewById(R.id.mustInput);
 
