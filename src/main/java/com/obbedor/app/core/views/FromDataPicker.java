@@ -1,6 +1,7 @@
 package com.obbedor.app.core.views;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
 import android.content.Context;
@@ -116,9 +117,10 @@ public class FromDataPicker extends RelativeLayout {
    	 	Calendar c = Calendar.getInstance();
    	 	
 		
-		// An empty value opens the picker on today's date.
+		// An empty value opens the picker on today's date. The holo theme gives the spinner picker
+		// whose three spinners setChildDisplay enables.
 		if(value==null||"".equals(value.toString())){
-			datePickerDialog = new DatePickerDialog(this.getContext(),
+			datePickerDialog = new DatePickerDialog(this.getContext(), AlertDialog.THEME_HOLO_LIGHT,
 	   	            dateSetListener,
 	   	            c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 	   	            c.get(Calendar.DAY_OF_MONTH));
@@ -132,7 +134,7 @@ public class FromDataPicker extends RelativeLayout {
 		    int vMonth =  values.length >= 2 ? Integer.parseInt(values[1])-1 : 0 ;
 		    int vDay =  values.length >= 3 ? Integer.parseInt(values[2]) : 1 ;
 		    
-		    datePickerDialog = new DatePickerDialog(this.getContext(),
+		    datePickerDialog = new DatePickerDialog(this.getContext(), AlertDialog.THEME_HOLO_LIGHT,
 		    		dateSetListener,
 		   	    	vYear, vMonth,
 		   	    	vDay);
