@@ -174,6 +174,7 @@ public class Job {
         // The style remains on the shared paint for later draw calls.
         if(shapeParam.isFill) paint.setStyle(Paint.Style.FILL);
         else paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(toDot(shapeParam.lineWidth, shapeParam.scaleUnit));
         switch (shapeParam.shape){
             case Circle:
                 canvas.drawOval(rect, paint);

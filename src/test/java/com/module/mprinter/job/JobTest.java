@@ -34,4 +34,17 @@ public class JobTest {
         assertEquals(Color.BLACK, page.getPixel(50, 50));
         assertEquals(Color.WHITE, page.getPixel(10, 10));
     }
+
+    /** An outlined rectangle is stroked with the line width its param gives. */
+    @Test
+    public void rectangleOutlineHasItsLineWidth() {
+        Job job = new Job(null, 100, 100, ScaleUnit.dot, Orientation.Deg0);
+        ShapeParam shape = new ShapeParam(10, 10, 90, 90, 8, Shape.Rectangle);
+        shape.scaleUnit = ScaleUnit.dot;
+        job.drawShape(shape);
+
+        Bitmap page = job.getPrintBitmap();
+        assertEquals(Color.BLACK, page.getPixel(13, 50));
+        assertEquals(Color.WHITE, page.getPixel(50, 50));
+    }
 }
