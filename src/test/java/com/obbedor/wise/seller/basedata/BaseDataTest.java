@@ -98,6 +98,54 @@ public class BaseDataTest {
 
 
     @Test
+    public void unitPickersDeleteNoUnitForAUserWithoutTheDeletePermission() throws Exception {
+        AppDriver app = loggedIn("13900071302");
+        String piece = AppDriver.id(app.post("UnitSetting/SaveUnit", token, "UnitName", "个", "IsDecimal", "0", "IsStop", "0"), "UnitId");
+        String box = AppDriver.id(app.post("UnitSetting/SaveUnit", token, "UnitName", "箱", "IsDecimal", "0", "IsStop", "0"), "UnitId");
+        app.postJson("Product/SaveProduct", token, new JSONObject().put("ProductName", "纸杯").put("ProductCode", "6901000000097")
+                .put("ProductState", 1).put("SNManage", 0).put("ProductForm", "").put("IsDecimal", "0").put("UnitList", new org.json.JSONArray()
+                        .put(new JSONObject().put("UnitId", piece).put("UnitName", "个").put("UnitRatio", 1).put("IsMainUnit", 1).put("IsDecimal", 0))
+                        .put(new JSONObject().put("UnitId", box).put("UnitName", "箱").put("UnitRatio", 12).put("IsMainUnit", 0).put("IsDecimal", 0))));
+        openMenu(app, "com.obbedor.wise.seller.free.action.merchandiseList", MerchandiseListActivity.class);
+        Activity list = app.screen;
+        app.press(R.id.btnRightSecond); // 新增商品
+        app.runUntil(MerchandiseSaveActivity.class, 5000);
+        app.run(2000);
+        app.press(R.id.unit);
+        app.runUntil(UnitSelectActivity.class, 5000);
+        app.until(() -> app.rows().contains("箱"), 15000);
+        // an employee's session: products and units may be viewed, added and edited, not deleted
+        com.obbedor.app.core.config.LoginSession.getInstance().loginInfo.put("IsAdmin", false).put("UserPerm", new org.json.JSONArray()
+                .put(new JSONObject().put("MenuId", "140101").put("PERM_VIEW", true).put("PERM_ADD_EDIT", true))
+                .put(new JSONObject().put("MenuId", "140104").put("PERM_VIEW", true).put("PERM_ADD_EDIT", true)));
+        AppDriver.longPress(app.shownRow("箱")); // 编辑 / 删除
+        app.run(500);
+        assertTrue("no action pad shown", AppDriver.click(AppDriver.window("删除"), "删除"));
+        app.run(500);
+        assertEquals("您无该操作权限", AppDriver.toast());
+
+        // the two-unit product's form, 编辑, 单位: its base unit's own picker
+        app.screen = list;
+        app.clickRow("纸杯");
+        app.runUntil(MerchandiseSaveActivity.class, 5000);
+        app.until(() -> app.texts().contains("纸杯"), 15000);
+        app.press(R.id.btnRightFirst); // 编辑
+        app.press(R.id.unit);
+        app.runUntil(UnitSelectActivity.class, 5000);
+        app.run(1500);
+        app.press(R.id.main_unit);
+        app.runUntil(com.obbedor.wise.seller.order.product.OrderSelectUnitActivity.class, 5000);
+        app.until(() -> app.rows().contains("个"), 15000);
+        org.robolectric.shadows.ShadowToast.reset();
+        AppDriver.longPress(app.shownRow("个")); // the base unit's row (the box, a vice unit, is not offered)
+        app.run(500);
+        assertTrue("no action pad shown", AppDriver.click(AppDriver.window("删除"), "删除"));
+        app.run(500);
+        assertEquals("您无该操作权限", AppDriver.toast());
+        assertEquals(2, app.post("UnitSetting/QueryUnitDropDownList", token).getJSONArray("Data").length());
+    }
+
+    @Test
     public void addProductWithClassUnitPricesBarcodeAndStock() throws Exception {
         AppDriver app = loggedIn("13900001304");
         openMenu(app, "com.obbedor.wise.seller.free.action.merchandiseList", MerchandiseListActivity.class);

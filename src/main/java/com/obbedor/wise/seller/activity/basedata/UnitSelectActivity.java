@@ -1264,6 +1264,11 @@ public class UnitSelectActivity extends BaseActivity implements
 					public void onClick(View v) {
 						contentPad.hidden();
 						contextPadShowing = false;
+						// Like 编辑, the permission is checked here, as the pad is offered to every user.
+						if(!BusiUtil.getPermByMenuId(menuId, BusiUtil.PERM_DELETE)){
+							AndroidUtil.showToastMessage(UnitSelectActivity.this, "您无该操作权限", 0);
+							return;
+						}
 						confirm("确定删除单位吗？", new DialogInterface.OnClickListener() {
 							
 							@Override

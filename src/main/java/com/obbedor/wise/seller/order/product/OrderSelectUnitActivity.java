@@ -448,6 +448,11 @@ public class OrderSelectUnitActivity extends BaseActivity implements View.OnClic
 			public void onClick(View v) {
 				contextPad.hidden();
 				contextPadShowing = false;
+				// Like 编辑, the permission is checked here, as the pad is offered to every user.
+				if(!BusiUtil.getPermByMenuId(menuId, BusiUtil.PERM_DELETE)){
+					AndroidUtil.showToastMessage(OrderSelectUnitActivity.this, "您无该操作权限", Toast.LENGTH_SHORT);
+					return;
+				}
 				confirm("确定删除单位吗？", new DialogInterface.OnClickListener() {
 
 					@Override
