@@ -538,17 +538,22 @@ public class OrderStockQueryActivity extends BaseListActivity
 
     /**
      * resetFilters() only clears the controls and does not reload. The cleared filters take effect
-     * on the next finish click. The warehouse branch restriction is cleared as well, and
+     * on the next finish click. The branch and the warehouse branch restriction are cleared as
+     * well, except for a user held to their own branch, whose branch initView set stays, and
      * stop-search and show-zero go back to "0".
      */
     private void resetFilters() {
+        boolean ownBranchOnly = 1 == BusiUtil.getProductType() && !UserLoginInfo.getInstances().getIsSysBranch() &&
+                !BusiUtil.getBasePerm(BusiUtil.Perm_LookOtherBranch);
         SearchDropDownView product_class = (SearchDropDownView) menuView.findViewById(R.id.branch);
-        product_class.setText("");
+        if (!ownBranchOnly)
+            product_class.setText("");
         product_class = (SearchDropDownView) menuView.findViewById(R.id.product_class);
         product_class.setText("");
         product_class = (SearchDropDownView) menuView.findViewById(R.id.warehouse);
         product_class.setText("");
-        product_class.setBranchId("");
+        if (!ownBranchOnly)
+            product_class.setBranchId("");
         product_class = (SearchDropDownView) menuView.findViewById(R.id.product_stop_search);
         product_class.setText("0");
         product_class = (SearchDropDownView) menuView.findViewById(R.id.product_show_zero);

@@ -263,13 +263,17 @@ public class InventoryQueryListActivity extends BaseListActivity {
 
     /**
      * The stop-search and show-zero filters are reset to "0", the same default query() applies
-     * when they are empty. The warehouse branch restriction is cleared too.
+     * when they are empty. The branch and the warehouse branch restriction are cleared too, except
+     * for a user held to their own branch, whose branch initViews set stays.
      */
     void resetFilters(){
-        ((SearchDropDownView)menuView.findViewById(R.id.branch)).setText("");
+        boolean ownBranchOnly = BusiUtil.getProductType() == 1 && !UserLoginInfo.getInstances().getIsSysBranch() && !BusiUtil.getBasePerm(BusiUtil.Perm_LookOtherBranch);
+        if(!ownBranchOnly)
+            ((SearchDropDownView)menuView.findViewById(R.id.branch)).setText("");
         ((SearchDropDownView)menuView.findViewById(R.id.product_class)).setText("");
         ((SearchDropDownView)menuView.findViewById(R.id.warehouse)).setText("");
-        ((SearchDropDownView)menuView.findViewById(R.id.warehouse)).setBranchId("");
+        if(!ownBranchOnly)
+            ((SearchDropDownView)menuView.findViewById(R.id.warehouse)).setBranchId("");
         ((SearchDropDownView)menuView.findViewById(R.id.product_stop_search)).setText("0");
         ((SearchDropDownView)menuView.findViewById(R.id.product_show_zero)).setText("0");
         ((SearchDropDownView)menuView.findViewById(R.id.serial_state)).setText("");
