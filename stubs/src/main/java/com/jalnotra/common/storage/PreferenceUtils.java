@@ -3,10 +3,13 @@
 package com.jalnotra.common.storage;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 public class PreferenceUtils {
     public static void saveValue(Context context, String name, String key, Object value) {
-        if (value instanceof Long) context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putLong(key, (Long) value).apply();
-        else context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, String.valueOf(value)).apply();
+        SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
+        if (value instanceof Long) editor.putLong(key, (Long) value);
+        else editor.putString(key, String.valueOf(value));
+        editor.apply();
     }
 }
