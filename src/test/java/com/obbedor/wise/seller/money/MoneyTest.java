@@ -623,7 +623,7 @@ public class MoneyTest {
         app.screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         app.run(500);
         AppDriver.searchKey(app.view(R.id.search_key));
-        app.until(() -> !app.rows().contains("孙七"), 15000);
+        app.until(() -> app.rows().contains("客户:周八\n") && !app.rows().contains("孙七"), 15000); // the list empties before the answer comes
         assertTrue(app.rows(), app.rows().contains("客户:周八\n") && !app.rows().contains("孙七"));
     }
 }
