@@ -158,11 +158,11 @@ public class SelectView extends RelativeLayout {
 
 	public void setViewState(boolean isClickable) {
 		setClickable(isClickable);
-		// When clickable, the required icon is shown even if required is false. When not
+		// When clickable, the required icon is shown only if required is true. When not
 		// clickable, the arrow is INVISIBLE, so it keeps its space.
 		if (isClickable) {
 			setArrowVisible(VISIBLE);
-			findViewById(R.id.iv_must_input_label).setVisibility(VISIBLE);
+			findViewById(R.id.iv_must_input_label).setVisibility(GONE);
 			if (required) {
 				mustInputLabel.setVisibility(GONE);
 				findViewById(R.id.iv_must_input_label).setVisibility(VISIBLE);
