@@ -21,15 +21,32 @@ public class ViewPagerForScrollView extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The child index is taken as the current item index. That page is measured with unlimited
-        // height, and the pager is then fixed to that height.
-        View child = getChildAt(getCurrentItem());
-        // With no child at that index, the incoming height spec is used unchanged.
+        // The current page is the child laid out where the pager has scrolled to. That page is
+        // measured with unlimited height, and the pager is then fixed to that height.
+        View child = findCurrentPageChild();
+        // With no page child found, the incoming height spec is used unchanged.
         if (child != null) {
             child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             int h = child.getMeasuredHeight();
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    private View findCurrentPageChild() {
+        View best = null;
+        int bestDistance = Integer.MAX_VALUE;
+        for (int i = 0; i < getChildCount(); i++) {
+            View c = getChildAt(i);
+            if (((LayoutParams) c.getLayoutParams()).isDecor) {
+                continue;
+            }
+            int distance = Math.abs(c.getLeft() - getPaddingLeft() - getScrollX());
+            if (distance < bestDistance) {
+                bestDistance = distance;
+                best = c;
+            }
+        }
+        return best;
     }
 }
