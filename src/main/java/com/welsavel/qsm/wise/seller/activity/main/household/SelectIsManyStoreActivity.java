@@ -113,7 +113,7 @@ public class SelectIsManyStoreActivity extends BaseActivity implements View.OnCl
 
     /**
      * For non-demo accounts back is consumed, so a store type must be chosen. Demo accounts finish
-     * this screen.
+     * this screen on back. Other keys take their default handling.
      */
     @Override
     public boolean onKeyDown(int keyCod, KeyEvent keyEven) {
@@ -121,8 +121,8 @@ public class SelectIsManyStoreActivity extends BaseActivity implements View.OnCl
             if (!isDemo) {
                 return true;
             }
+            this.finish();
         }
-        this.finish();
         return super.onKeyDown(keyCod, keyEven);
     }
 
