@@ -56,12 +56,12 @@ class CountWatcher implements TextWatcher{
     	// 5, a count of 4.5 gives 5.5, so plus is disabled.
     	if (count == maxCount || FormatUtil.add2(count, 1) > maxCount) {
     		plusButton.setBackgroundResource(R.drawable.plus_btn_false);
-    		minusTipView.setText("0");
+    		plusTipView.setText("0");
     	}    		
     	// Minus is drawn disabled at a count of 1 or below.
     	if (count <= 1) {
     		shortButton.setBackgroundResource(R.drawable.short_btn_false);
-    		plusTipView.setText("0");
+    		minusTipView.setText("0");
     	}
 	}
 	
