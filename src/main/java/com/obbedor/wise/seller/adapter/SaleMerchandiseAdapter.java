@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obbedor.app.core.common.FormatUtil;
 import com.obbedor.wise.seller.R;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -170,9 +171,9 @@ public class SaleMerchandiseAdapter extends ArrayAdapter {
 	}
 
     /**
-     * Only subclasses construct it. No context, layout resource or item list is passed here.
+     * Only subclasses construct it. The rows are inflated with the Activity's inflater.
      */
-    protected SaleMerchandiseAdapter() {
-        super(null, 0);
+    protected SaleMerchandiseAdapter(Activity a, List items) {
+        super(a, 0, items);
     }
 }
