@@ -633,14 +633,14 @@ public class ProductSelectFragment extends BaseFragment
      */
     @Override
     public void showProductClass(String parentId, JSONArray result) {
-        // rootNode and the fixed top-level nodes are rebuilt on every call. initTree keeps the
-        // presenter's current node when one is already set. The old container views are cleared
-        // only when no child load is pending.
-        rootNode = TreeNode.root();
-        if (!classLoading) {
+        // A top-level load rebuilds rootNode, the fixed top-level nodes and the container view;
+        // initTree keeps the presenter's current node when one is already set. A child load keeps
+        // the tree, so the children go under the clicked node that it shows.
+        if (StringUtil.isStringEmpty(parentId)) {
+            rootNode = TreeNode.root();
             mRlProductClass.removeAllViews();
+            initTree();
         }
-        initTree();
         // An empty parentId means a top-level load, so the classes go under the root. Otherwise
         // they are added under the current node, the one that was clicked.
         if (StringUtil.isStringEmpty(parentId)) {
