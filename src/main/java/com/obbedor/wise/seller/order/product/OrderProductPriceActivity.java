@@ -3062,15 +3062,13 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
             }
         } 
     }
-	// 单位比例
-	private double[] unitRatios;
-
 	/**
-	 * Converts one typed price into the other units through unitRatios, where index 0, 1 and 2
-	 * belong to the first, second and third unit. Which argument is null picks the direction. A
-	 * null sourceEdit means the input is a base-unit price. Otherwise the first null toEdit marks
-	 * the unit that was typed, and sourceEdit then receives the derived base-unit price. If no
-	 * argument is null, nothing is written.
+	 * Converts one typed price of a unit into its other price levels through pfRates, the client
+	 * level rates that initData reads, where index 0, 1 and 2 belong to toEdit1, toEdit2 and
+	 * toEdit3. Which argument is null picks the direction. A null sourceEdit means the input is
+	 * the retail price. Otherwise the first null toEdit marks the level that was typed, and
+	 * sourceEdit then receives the derived retail price. If no argument is null, nothing is
+	 * written.
 	 */
 	private void convertPrices(String inputPrice, EditView sourceEdit, EditView toEdit1, EditView toEdit2, EditView toEdit3) {
 		double basePrice, price1, price2, price3;
@@ -3079,9 +3077,9 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 			basePrice = StringUtil.strToDouble(StringUtil.parseMoneyEdit(inputPrice, MoneyDecimalDigits)); // 基本单位
 			// A base price times each ratio gives that unit's price. For example, base 2.00 with
 			// ratios {6, 24, 48} fills 12.00, 48.00 and 96.00.
-			price1 = StringUtil.mul(basePrice, unitRatios[0]);
-			price2 = StringUtil.mul(basePrice, unitRatios[1]);
-			price3 = StringUtil.mul(basePrice, unitRatios[2]);
+			price1 = StringUtil.mul(basePrice, pfRates[0]);
+			price2 = StringUtil.mul(basePrice, pfRates[1]);
+			price3 = StringUtil.mul(basePrice, pfRates[2]);
 
 			// Without Perm_ClientRankPrice these three fields are cleared here. The other branches
 			// leave them as they were instead.
@@ -3098,9 +3096,9 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 		} else {
 			if (toEdit1 == null) {
 				// 从第一单位换算到其他单位
-				basePrice = StringUtil.div(StringUtil.strToDouble(StringUtil.parseMoneyEdit(inputPrice, MoneyDecimalDigits)), unitRatios[0]); // 基本单位
-				price2 = StringUtil.mul(basePrice, unitRatios[1]);
-				price3 = StringUtil.mul(basePrice, unitRatios[2]);
+				basePrice = StringUtil.div(StringUtil.strToDouble(StringUtil.parseMoneyEdit(inputPrice, MoneyDecimalDigits)), pfRates[0]); // 基本单位
+				price2 = StringUtil.mul(basePrice, pfRates[1]);
+				price3 = StringUtil.mul(basePrice, pfRates[2]);
 				// The derived base price is written only when Perm_LSPrice is granted. The other
 				// unit prices are gated separately by Perm_ClientRankPrice.
 				if(BusiUtil.getBasePerm(BusiUtil.Perm_LSPrice))
@@ -3114,9 +3112,9 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 				}
 			} else if (toEdit2 == null) {
 				// 从第二单位换算到其他单位
-				basePrice = StringUtil.div(StringUtil.strToDouble(StringUtil.parseMoneyEdit(inputPrice, MoneyDecimalDigits)), unitRatios[1]); // 基本单位
-				price1 = StringUtil.mul(basePrice, unitRatios[0]);
-				price3 = StringUtil.mul(basePrice, unitRatios[2]);
+				basePrice = StringUtil.div(StringUtil.strToDouble(StringUtil.parseMoneyEdit(inputPrice, MoneyDecimalDigits)), pfRates[1]); // 基本单位
+				price1 = StringUtil.mul(basePrice, pfRates[0]);
+				price3 = StringUtil.mul(basePrice, pfRates[2]);
 				if(BusiUtil.getBasePerm(BusiUtil.Perm_LSPrice))
 					sourceEdit.setText(StringUtil.isStringNotEmpty(StringUtil.doubleToString(basePrice)) ?
 							StringUtil.parseMoneyEdit(StringUtil.doubleToStr(basePrice, MoneyDecimalDigits), MoneyDecimalDigits) : "");
@@ -3128,9 +3126,9 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 				}
 			} else if (toEdit3 == null) {
 				// 从第三单位换算到其他单位
-				basePrice = StringUtil.div(StringUtil.strToDouble(StringUtil.parseMoneyEdit(inputPrice, MoneyDecimalDigits)), unitRatios[2]); // 基本单位
-				price1 = StringUtil.mul(basePrice, unitRatios[0]);
-				price2 = StringUtil.mul(basePrice, unitRatios[1]);
+				basePrice = StringUtil.div(StringUtil.strToDouble(StringUtil.parseMoneyEdit(inputPrice, MoneyDecimalDigits)), pfRates[2]); // 基本单位
+				price1 = StringUtil.mul(basePrice, pfRates[0]);
+				price2 = StringUtil.mul(basePrice, pfRates[1]);
 				if(BusiUtil.getBasePerm(BusiUtil.Perm_LSPrice))
 					sourceEdit.setText(StringUtil.isStringNotEmpty(StringUtil.doubleToString(basePrice)) ?
 							StringUtil.parseMoneyEdit(StringUtil.doubleToStr(basePrice, MoneyDecimalDigits), MoneyDecimalDigits) : "");
