@@ -297,6 +297,7 @@ public class ProductAddLabelActivity extends BaseListActivity {
 				et_key.setText(Barcode);
 
 				SearchKey = et_key.getText().toString();
+				needReload = true;
 				reLoad();
 
 			}else if (requestCode == 0) {
@@ -305,11 +306,13 @@ public class ProductAddLabelActivity extends BaseListActivity {
 					et_key.setText(result);
 
 					SearchKey = et_key.getText().toString();
+					needReload = true;
 					reLoad();
 
 				}
 			} else if (requestCode == 2) {
 				classId = intent.getStringExtra("ClassId");
+				needReload = true;
 				reLoad();
 			}
 		}
