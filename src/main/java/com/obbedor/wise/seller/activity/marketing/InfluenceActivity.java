@@ -227,14 +227,14 @@ public class InfluenceActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			String message = msg.getData().getString("msg");
+			final String message = msg.getData().getString("msg");
 			sendMessageToActivity("", MessageType.CLOSE_PROGRESS_BAR);
-			try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			alert(message,"确定",new AlertConfirmListener());
+			postDelayed(new Runnable() {
+				public void run() {
+					if (!isFinishing())
+						alert(message,"确定",new AlertConfirmListener());
+				}
+			}, 2000);
 			
 		}
 		
