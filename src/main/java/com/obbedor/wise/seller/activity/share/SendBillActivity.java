@@ -384,7 +384,7 @@ public class SendBillActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Runs the share result. It closes the progress bar, waits, then shows the message and
+	 * Runs the share result. It closes the progress bar and, 2000 ms later, shows the message and
 	 * finishes the activity once the user confirms.
 	 */
 	public class ShareHandler extends Handler {
@@ -399,20 +399,20 @@ public class SendBillActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String tmpMsg = msg.getData().getString("msg");
+			final String tmpMsg = msg.getData().getString("msg");
 			sendMessageToActivity("", MessageType.CLOSE_PROGRESS_BAR);
-			// The sleep blocks this handler's thread for 2000 ms. The handler is built with the
-			// no-argument constructor in initData, so that thread is the one that ran onCreate.
-			try {
-				Thread.sleep(2000L);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			alert(tmpMsg, "确定", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					finish();
+			// The wait is posted, not slept: the handler is built with the no-argument constructor
+			// in initData, so it runs on the thread that ran onCreate and draws the screen.
+			postDelayed(new Runnable() {
+				public void run() {
+					if (!isFinishing())
+						alert(tmpMsg, "确定", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								finish();
+							}
+						});
 				}
-			});
+			}, 2000L);
 		}
 	}
 
