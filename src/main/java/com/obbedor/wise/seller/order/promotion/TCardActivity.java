@@ -164,24 +164,24 @@ public class TCardActivity extends BaseActivity implements AsyncImageLoader.Imag
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             //操作结果
-            String resultMsg = msg.getData().getString("msg");
+            final String resultMsg = msg.getData().getString("msg");
             // The progress bar is closed before the result dialog appears.
             TCardActivity.this.sendMessageToActivity("", MessageType.CLOSE_PROGRESS_BAR);
-            try {
-                // The alert comes two seconds later; the thread of this handler's looper is
-                // blocked meanwhile.
-                Thread.sleep(2000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            // Confirming the result dialog closes the whole activity.
-            TCardActivity.this.alert(resultMsg, "确定", new DialogInterface.OnClickListener() {
+            // The alert is posted two seconds later, so the screen stays live meanwhile.
+            postDelayed(new Runnable() {
+                public void run() {
+                    if (isFinishing())
+                        return;
+                    // Confirming the result dialog closes the whole activity.
+                    TCardActivity.this.alert(resultMsg, "确定", new DialogInterface.OnClickListener() {
 
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    finishOnConfirm(dialog,which);
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            finishOnConfirm(dialog,which);
+                        }
+                    });
                 }
-            });
+            }, 2000);
         }
 
         final void finishOnConfirm(DialogInterface dialog, int which) {
