@@ -7,8 +7,8 @@ import com.obbedor.app.core.activity.BaseActivity;
 import org.json.JSONException;
 
 /**
- * On confirm, sends the shared BaseActivity.state for this product to the merchandise state
- * update.
+ * On confirm, asks the server to remove this product, sending the shared BaseActivity.state
+ * with it.
  */
 class MerchandiseRemoveConfirmListener implements DialogInterface.OnClickListener {
     final MerchandiseSaveActivity activity;

@@ -8,7 +8,7 @@ import com.obbedor.app.core.common.ActivityClassNames;
 import com.obbedor.wise.seller.adapter.IoInListAdapter;
 
 /**
- * Opens the send-goods-info screen with the client's name, receiving address, phone and contact.
+ * Opens the send-goods-info screen with the receiving date, address, phone and contact.
  * The detail screen sends the same four keys.
  */
 class IOOutAddShareClickListener implements View.OnClickListener {

@@ -8,7 +8,7 @@ import com.obbedor.app.core.common.ActivityClassNames;
 import com.obbedor.wise.seller.adapter.IoInListAdapter;
 
 /**
- * Sends the client's name, receiving address, phone and contact to the send-goods-info screen. The
+ * Sends the receiving date, address, phone and contact to the send-goods-info screen. The
  * keys are the same as those sent by the add screen's share listener.
  */
 class IOOutDetailShareClickListener implements View.OnClickListener {
