@@ -20,7 +20,7 @@ public class ADViewPagerForScrollView extends ViewPager {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        View child = findCurrentPageChild();
+        View child = findCurrentPageChild(this);
         if (child != null) {
             // An unspecified height lets the child report its full height before the cap.
             int wms = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
@@ -34,15 +34,19 @@ public class ADViewPagerForScrollView extends ViewPager {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    private View findCurrentPageChild() {
+    /**
+     * The page child laid out where the pager has scrolled to; a pager's children are not kept in
+     * page order. ViewPagerForScrollView measures the same page.
+     */
+    static View findCurrentPageChild(ViewPager pager) {
         View best = null;
         int bestDistance = Integer.MAX_VALUE;
-        for (int i = 0; i < getChildCount(); i++) {
-            View c = getChildAt(i);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View c = pager.getChildAt(i);
             if (((LayoutParams) c.getLayoutParams()).isDecor) {
                 continue;
             }
-            int distance = Math.abs(c.getLeft() - getPaddingLeft() - getScrollX());
+            int distance = Math.abs(c.getLeft() - pager.getPaddingLeft() - pager.getScrollX());
             if (distance < bestDistance) {
                 bestDistance = distance;
                 best = c;

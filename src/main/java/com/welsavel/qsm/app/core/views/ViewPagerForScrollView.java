@@ -23,7 +23,7 @@ public class ViewPagerForScrollView extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The current page is the child laid out where the pager has scrolled to. That page is
         // measured with unlimited height, and the pager is then fixed to that height.
-        View child = findCurrentPageChild();
+        View child = ADViewPagerForScrollView.findCurrentPageChild(this);
         // With no page child found, the incoming height spec is used unchanged.
         if (child != null) {
             child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -31,22 +31,5 @@ public class ViewPagerForScrollView extends ViewPager {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
-    private View findCurrentPageChild() {
-        View best = null;
-        int bestDistance = Integer.MAX_VALUE;
-        for (int i = 0; i < getChildCount(); i++) {
-            View c = getChildAt(i);
-            if (((LayoutParams) c.getLayoutParams()).isDecor) {
-                continue;
-            }
-            int distance = Math.abs(c.getLeft() - getPaddingLeft() - getScrollX());
-            if (distance < bestDistance) {
-                bestDistance = distance;
-                best = c;
-            }
-        }
-        return best;
     }
 }
