@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.dothantech.lpapi.LPAPI;
 import com.module.mprinter.PrinterInfo;
 import com.module.mprinter.PrinterKit;
 import com.module.mprinter.geometry.Orientation;
@@ -32,7 +31,6 @@ import java.util.Map;
  */
 public class AMPrinter {
 
-    private static LPAPI lpApi;
     private static String printTag;
 
 
@@ -41,7 +39,7 @@ public class AMPrinter {
     }
 
     public static void close() {
-        lpApi.closePrinter();
+        PrinterKit.disconnect();
     }
 
     /**
