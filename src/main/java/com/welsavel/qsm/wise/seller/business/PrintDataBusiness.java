@@ -212,6 +212,7 @@ public class PrintDataBusiness {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        this.connected = false;
     }
 
     public void send(String str, boolean text, String msgIndx) {
