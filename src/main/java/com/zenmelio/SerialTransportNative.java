@@ -186,6 +186,7 @@ public class SerialTransportNative implements SerialTransport {
 		if (0 != nativeOpen()) {
 			throw new ReaderCommException("Couldn't open device");
 		}
+		opened = true;
 	}
 
 	@Override
@@ -229,6 +230,7 @@ public class SerialTransportNative implements SerialTransport {
 	@Override
 	public void shutdown() throws ReaderException{
 		nativeShutdown();
+		opened = false;
 	}
 
 	/**
