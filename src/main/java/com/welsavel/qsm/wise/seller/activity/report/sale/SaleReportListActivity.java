@@ -419,11 +419,12 @@ public class SaleReportListActivity extends BaseTabListActivity implements View.
 						// DataList is stored under PARAM_DATA in the same result object before it
 						// is handed to addData.
 						retObj.getData().put(BusinessData.PARAM_DATA, content);
-						// Only the current tab's list is cleared, so each response replaces what
-						// that tab shows. The other tab's rows are kept.
+						// Only the current tab's first page clears its list, so a first page
+						// replaces what that tab shows and a later page adds to it. The other
+						// tab's rows are kept.
 						if("0".equals(tabType)) {
-							listData_one.clear();
-						} else {
+							if (curPageIndex_one == 1) listData_one.clear();
+						} else if (curPageIndex_two == 1) {
 							listData_two.clear();
 						}
 						addData(retObj, "");
