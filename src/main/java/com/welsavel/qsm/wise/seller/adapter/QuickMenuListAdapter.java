@@ -103,7 +103,7 @@ public class QuickMenuListAdapter extends BaseAdapter{
 
 				Intent intent = new Intent();
 				// Checks run in order: the delivery menu, then 180102 only when an online service
-				// URL is set, then the H5 lookup.
+				// URL is set, then the H5 lookup, then the menu's ListAct.
 				if(menuId.equals(MenuId.deliveryMenuId)) {
 					PageUtils.toDelivery();
 				}else if("180102".equals(menuId) && StringUtil.isStringNotEmpty(UserLoginInfo.getInstances().getOnlineServiceUrl())){
@@ -129,7 +129,12 @@ public class QuickMenuListAdapter extends BaseAdapter{
 						}
 						BaseActivity.baseAct.startActivity(saleIntent);
 					} else {
-						BaseActivity.baseAct.startActivity(intent);
+						// Any other menu opens the screen its ListAct names; one without it opens
+						// nothing.
+						intent.setAction(item.optString("ListAct"));
+						if (StringUtil.isStringNotEmpty(intent.getAction())) {
+							BaseActivity.baseAct.startActivity(intent);
+						}
 					}
 				}
 			});
