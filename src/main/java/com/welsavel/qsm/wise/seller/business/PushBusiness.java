@@ -14,10 +14,10 @@ public class PushBusiness extends BaseBusiness {
     }
 
     //推送查看业务，说是业务其实就一个请求接口
-    public void updatePushLookTimes(String billId, String businessType) throws JSONException {
+    public void updatePushLookTimes(String url, String id) throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("", businessType);
+        jsonObject.put("Id", id);
         jsonObject.put("TransId", "addPushViewCountLogic");
-        requestServer(jsonObject, billId, ACT_QueryBillStateByBillIdForWriteBack);
+        requestServer(jsonObject, url, ACT_QueryBillStateByBillIdForWriteBack);
     }
 }
