@@ -270,15 +270,16 @@ public class OrderShareProduct9ImagesToWeCommentActivity extends BaseActivity {
                     item.setImageBitmap(stickerBitmap);
                 }
             }
-            // Index 0 is a placeholder with no image, added only after all downloads finish. The
-            // click listener treats position 0 as "no sticker", and the adapter shares this list,
-            // so it picks up the insert on notifyDataSetChanged.
-            stickerList.add(0, new StickerEntity(null));
             int width = AndroidUtil.getScreenWidth(this);
             Bitmap product = AsyncImageLoader.getBitmap(productImageUrl, width);
             // The preview image, the list refresh and showing ll_stickers all happen together on
             // the UI thread, once every sticker and the product image are loaded.
             runOnUiThread(() -> {
+                // Index 0 is a placeholder with no image, added only after all downloads finish,
+                // on the UI thread where the adapter reads this list. The click listener treats
+                // position 0 as "no sticker", and the adapter picks up the insert on
+                // notifyDataSetChanged.
+                stickerList.add(0, new StickerEntity(null));
                 previewImage.setImage(product);
                 stickerAdapter.notifyDataSetChanged();
                 findViewById(R.id.ll_stickers).setVisibility(View.VISIBLE);

@@ -287,12 +287,13 @@ public class OrderShareProduct9ImagesToWeCommentActivity extends BaseActivity {
 						.getHeight(), stickerBitmap, entity.getDirection()));
 			}
 		}
-		// Position 0 is an image-less "no sticker" entry, added after the loop so the loop never
-		// sees it. onStickerSelected hides the watermark for position 0.
-		stickers.add(0, new StickerEntity(null));
 		final Bitmap previewBitmap = AsyncImageLoader.getBitmap(productImageUrl,
 				AndroidUtil.getScreenWidth(this));
 		runOnUiThread(() -> {
+			// Position 0 is an image-less "no sticker" entry, added after the loop so the loop
+			// never sees it, and on the UI thread, where the adapter reads the list.
+			// onStickerSelected hides the watermark for position 0.
+			stickers.add(0, new StickerEntity(null));
 			showPreview(previewBitmap);
 		});
 	}
