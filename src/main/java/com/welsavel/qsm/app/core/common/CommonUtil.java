@@ -276,7 +276,7 @@ public class CommonUtil {
             e.printStackTrace();
         }
 
-        return date2.before(date);
+        return date2 != null && date2.before(date);
     }
 
     /**
