@@ -68,9 +68,9 @@ public class StockRunningAdapter extends ArrayAdapter<Map<String, Object>> {
 		View view = null;
 
 		try {
-			// Every row, header or detail, must carry buinessdate. A missing key throws here, and
-			// getView returns null through the catch below.
-			String header =  dataMap.get(PARAM_businodatedesc).toString();
+			// Every row, header or detail, reads buinessdate here; a missing one gives an empty
+			// header.
+			String header =  BusiUtil.getValueFromMap(dataMap, PARAM_businodatedesc);
 			if(dataMap.containsKey(BusinessData.PARAM_ShowHead)){
 				// A fresh row is inflated on every call, so no state carries over between rows.
 				view = ((Activity)getContext()).getLayoutInflater().inflate(R.layout.common_header, null);
@@ -109,7 +109,7 @@ public class StockRunningAdapter extends ArrayAdapter<Map<String, Object>> {
 				// The outbound count wins whenever it is present and non-empty. isOut stays true
 				// only when the inbound count is used, and the label choice further down maps true
 				// to the inbound label.
-				if(dataMap.containsKey(PARAM_outputStockCount) && StringUtil.isStringNotEmpty(dataMap.get(PARAM_outputStockCount).toString())){
+				if(dataMap.containsKey(PARAM_outputStockCount) && StringUtil.isStringNotEmpty(BusiUtil.getValueFromMap(dataMap,PARAM_outputStockCount))){
 					countStr = BusiUtil.getValueFromMap(dataMap,PARAM_outputStockCount);
 					countStr = StringUtil.getStockCount(countStr);
 					isOut = false;
@@ -172,8 +172,8 @@ public class StockRunningAdapter extends ArrayAdapter<Map<String, Object>> {
 				else{
 					// Type 44 returns early with both counts on one line. Labels, number, arrow,
 					// branch and colours are then left at their layout defaults. It also needs
-					// warehousesimplename, buinessoutcount and buinessincount; a missing key
-					// throws after the view exists, so a partly filled row is returned.
+					// warehousesimplename; a missing one throws after the view exists, so a partly
+					// filled row is returned. A missing count reads as empty.
 					if(WapiType.equals("44")){
 						busi_name.setText("在途库存"+"-"+dataMap.get("warehousesimplename").toString());
 						relateBusiLL.setVisibility(View.GONE);
@@ -181,8 +181,8 @@ public class StockRunningAdapter extends ArrayAdapter<Map<String, Object>> {
 						branch_name_ll.setVisibility(View.GONE);
 						View vip_name_ll = view.findViewById(R.id.vip_name_ll);//关联客户/供应商布局
 						vip_name_ll.setVisibility(View.GONE);
-						String outcount = dataMap.get("buinessoutcount").toString();
-						String incount = dataMap.get("buinessincount").toString();
+						String outcount = BusiUtil.getValueFromMap(dataMap, "buinessoutcount");
+						String incount = BusiUtil.getValueFromMap(dataMap, "buinessincount");
 						outcount = StringUtil.getCountByUnit(outcount,StockRunningActivity.IsDecimal,UserLoginInfo
 								.getInstances().getCountDecimalDigits());
 						incount= StringUtil.getCountByUnit(incount,StockRunningActivity.IsDecimal,UserLoginInfo

@@ -69,9 +69,8 @@ public class StockRunningListAdapter extends ArrayAdapter{
 		try{
 			Map<String, Object> m = (Map<String, Object>)getItem(pos);
 
-			// This is read before the header check, so every row, header or not, must contain
-			// BuinessDate. A missing key throws, and the exception is caught below.
-			String headDate = m.get(businessDate).toString();
+			// This is read before the header check; a row without BuinessDate gets an empty date.
+			String headDate = AppCommonHelper.getMapString(m, businessDate);
             if(m.containsKey(JsonKeys.showHeadKey)){
                 v = ((Activity)getContext()).getLayoutInflater().inflate(R.layout.common_header, null);
                 TextView headText = (TextView)v.findViewById(R.id.Head_Name);
@@ -111,12 +110,12 @@ public class StockRunningListAdapter extends ArrayAdapter{
 
                 String bCount = "";
                 // The out count wins whenever it is present and valid. Otherwise the row counts as
-                // inbound, and BuinessInCount must then exist.
-                if(m.containsKey(StockRunningListAdapter.businessOutCount) && FormatUtil.isValidText(m.get(StockRunningListAdapter.businessOutCount).toString())){
+                // inbound; a missing or null count reads as empty.
+                if(m.containsKey(StockRunningListAdapter.businessOutCount) && FormatUtil.isValidText(AppCommonHelper.getMapString(m, StockRunningListAdapter.businessOutCount))){
                     bCount = m.get(StockRunningListAdapter.businessOutCount).toString();
                     isIn = false;
                 }else{
-                    bCount = m.get(StockRunningListAdapter.businessInCount).toString();
+                    bCount = AppCommonHelper.getMapString(m, StockRunningListAdapter.businessInCount);
                     isIn = true;
                 }
 
@@ -174,7 +173,7 @@ public class StockRunningListAdapter extends ArrayAdapter{
                     busiNo.setText(busiNo_str);
                     relateBusi.setVisibility(View.GONE);
 
-                    String lockCount = FormatUtil.formatDecimalOptional(m.get(StockRunningListAdapter.orderStockCount).toString(),
+                    String lockCount = FormatUtil.formatDecimalOptional(AppCommonHelper.getMapString(m, StockRunningListAdapter.orderStockCount),
                             StockRunningListActivity.IsDecimal);
                     strCount = "锁库量："+lockCount+unitName_str;
                     count.setText(strCount);
@@ -191,8 +190,8 @@ public class StockRunningListAdapter extends ArrayAdapter{
                     relateBusi.setVisibility(View.GONE);
                     ioState.setVisibility(View.GONE);
 
-                    String inStr =  m.get(StockRunningListAdapter.businessInCount).toString();
-                    String outStr = m.get(StockRunningListAdapter.businessOutCount).toString();
+                    String inStr =  AppCommonHelper.getMapString(m, StockRunningListAdapter.businessInCount);
+                    String outStr = AppCommonHelper.getMapString(m, StockRunningListAdapter.businessOutCount);
                     String inCount = FormatUtil.formatDecimalOptional(inStr,StockRunningListActivity.IsDecimal);
                     String outCount = FormatUtil.formatDecimalOptional(outStr,StockRunningListActivity.IsDecimal);
                     strCount = "出库量："+outCount+unitName_str+"     入库量："+inCount+unitName_str;

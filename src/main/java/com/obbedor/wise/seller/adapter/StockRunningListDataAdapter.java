@@ -60,9 +60,9 @@ public class StockRunningListDataAdapter extends ArrayAdapter<Map<String, Object
 			
 			Map<String, Object> item = getItem(position);
 			
-			// Read before the branch, so every row, header or not, needs BuinessDate. Headers use
-			// it as their title.
-			String date = item.get(PARAM_BuinessDate).toString();
+			// Read before the branch; headers use it as their title, empty when BuinessDate is
+			// missing.
+			String date = BusiUtil.getValueFromMap(item, PARAM_BuinessDate);
 			
 			// Only the presence of the key matters, not its value.
 			if(item.containsKey(BusinessData.PARAM_ShowHead)){
@@ -103,13 +103,13 @@ public class StockRunningListDataAdapter extends ArrayAdapter<Map<String, Object
 
 				boolean isInCount = true;
 				String count_value;
-				// A non-empty out count wins. Otherwise the in count is read, so that key must
-				// then exist.
-				if(item.containsKey(PARAM_BuinessOutCount) && StringUtil.isStringNotEmpty(item.get(PARAM_BuinessOutCount).toString())){//出库
+				// A non-empty out count wins. Otherwise the in count is read; a missing or null
+				// count reads as empty.
+				if(item.containsKey(PARAM_BuinessOutCount) && StringUtil.isStringNotEmpty(BusiUtil.getValueFromMap(item, PARAM_BuinessOutCount))){//出库
 					count_value = item.get(PARAM_BuinessOutCount).toString();
 					isInCount = false;
 				}else{ //入库
-					count_value = item.get(PARAM_BuinessInCount).toString();
+					count_value = BusiUtil.getValueFromMap(item, PARAM_BuinessInCount);
 				}
 				count_value = StringUtil.getCountByUnit(count_value, StockRunningListActivity.IsDecimal,
 						UserLoginInfo.getInstances().getCountDecimalDigits());
@@ -164,9 +164,8 @@ public class StockRunningListDataAdapter extends ArrayAdapter<Map<String, Object
 				}else if("31".equals(BuinessType)){//商品锁库
 					busi_name.setText(BuinessName+":");
 					busi_no.setText(BuinessCode);
-					// Lock rows show OrderStockCount instead of the in/out count, so that key must
-					// exist for type 31.
-					String lockCount = item.get(PARAM_OrderStockCount).toString();
+					// Lock rows show OrderStockCount instead of the in/out count.
+					String lockCount = BusiUtil.getValueFromMap(item, PARAM_OrderStockCount);
 					lockCount = StringUtil.getCountByUnit(lockCount, StockRunningListActivity.IsDecimal,
 							UserLoginInfo.getInstances().getCountDecimalDigits());
 					relate_busi.setVisibility(View.GONE);
@@ -182,8 +181,8 @@ public class StockRunningListDataAdapter extends ArrayAdapter<Map<String, Object
 					io_state.setVisibility(View.GONE);
 
 					busi_no.setText(BuinessCode);
-					String outCount = item.get(PARAM_BuinessOutCount).toString();
-					String inCount = item.get(PARAM_BuinessInCount).toString();
+					String outCount = BusiUtil.getValueFromMap(item, PARAM_BuinessOutCount);
+					String inCount = BusiUtil.getValueFromMap(item, PARAM_BuinessInCount);
 					outCount = StringUtil.getCountByUnit(outCount, StockRunningListActivity.IsDecimal,
 							UserLoginInfo.getInstances().getCountDecimalDigits());
 					inCount = StringUtil.getCountByUnit(inCount, StockRunningListActivity.IsDecimal,
