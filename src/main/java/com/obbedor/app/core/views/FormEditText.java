@@ -816,8 +816,10 @@ public class FormEditText extends RelativeLayout {
 	public void setIntBold() {
 		SpannableString styledText = new SpannableString(runValueView.getText().toString());
 		// The span starts at index 1, so the first character keeps its size. It ends at the '.' or
-		// at the end of the text. Example: "¥1,234.50" enlarges "1,234" to 30dp.
-		styledText.setSpan
+		// at the end of the text. Example: "¥1,234.50" enlarges "1,234" to 30dp. Empty text, or
+		// text that begins with the '.', is left as it is.
+		if(styledText.length() > 0 && styledText.charAt(0) != '.')
+			styledText.setSpan
 				(new AbsoluteSizeSpan(30,true), 1,
 						runValueView.getText().toString().contains(".")?runValueView.getText().toString().indexOf("."):runValueView.getText().toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		runValueView.setText(styledText);

@@ -460,8 +460,8 @@ public class FormEditText extends RelativeLayout {
 		SpannableString span = new SpannableString(runtimeValueView.getText().toString());
 
 		// The character at index 0 is left out of the span. The span then runs up to the first dot
-		// or to the end, so "¥12.50" enlarges "12". The text needs at least one character, or the
-		// range is invalid.
+		// or to the end, so "¥12.50" enlarges "12". Empty text, or text that begins with the dot,
+		// has no such range and is left as it is.
 		int start = 1;
 		int end = runtimeValueView.getText().toString().contains(".") ? runtimeValueView.getText().toString().indexOf(".") : runtimeValueView.getText().toString().length();
 		int textSize = 30;
@@ -469,7 +469,8 @@ public class FormEditText extends RelativeLayout {
 		// The size is in dip, because the second argument is true.
 		AbsoluteSizeSpan sizeSan = new AbsoluteSizeSpan(textSize, true);
 
-		span.setSpan(sizeSan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		if (end >= start)
+			span.setSpan(sizeSan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		runtimeValueView.setText(span);
 	}
 
