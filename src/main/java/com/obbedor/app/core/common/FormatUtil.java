@@ -245,7 +245,7 @@ public class FormatUtil {
         }
 
         boolean isSatisfy = false;
-        String placePattern = "^(([1-9](\\d*)))?";
+        String placePattern = "^(([1-9](\\d*)))$";
         isSatisfy = Pattern.compile(placePattern).matcher(content)
                 .matches();
         return isSatisfy;
