@@ -1,7 +1,11 @@
 package com.obbedor.wise.seller.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+import com.obbedor.app.core.receiver.UmengReceiver;
 import com.obbedor.wise.seller.AppDriver;
 import com.obbedor.wise.seller.R;
 import com.obbedor.wise.seller.activity.goods.inventory.StockWarningActivity;
@@ -53,5 +57,25 @@ public class StockWarningTest {
         assertTrue(app.runUntil(SaleUndersellingListActivity.class, 5000) instanceof SaleUndersellingListActivity);
         app.until(() -> app.rows().contains("白瓷盘"), 15000);
         assertTrue(app.rows(), app.rows().contains("白瓷盘\n6.00\nSP002\n8.00"));
+    }
+
+    /** A push of type 1 (出货) that came at the login screen, before the main screen: the bell's dot and the 待出库 row's dot both show. */
+    @Test
+    public void aPushBeforeTheMainScreenMarksTheBellAndItsRow() throws Exception {
+        String phone = "13900795001";
+        AppDriver app = new AppDriver();
+        app.loginScreen();
+        new UmengReceiver().onReceive(app.screen, new Intent().putExtra("type", "1"));
+        app.post("Register/Yzm", null, "ContactPhone", phone);
+        app.post("Register/SubmitPhone", null, "ContactPhone", phone, "LoginPassword", Session.PASSWORD, "ReLoginPassword", Session.PASSWORD,
+                "VerifyCode", AppDriver.server().lastSmsCode(phone));
+        app.post("LoginPhone/LoginPhone", null, "UserPhone", phone, "password", Session.PASSWORD); // the first login's guide aside
+        app.logIn(phone, Session.PASSWORD);
+        app.run(2000);
+        assertEquals(View.VISIBLE, app.view(R.id.top).findViewById(R.id.tips_red_dot1).getVisibility());
+
+        app.press(R.id.ll_right); // the bell
+        assertTrue(app.run(1000) instanceof PrecautionActivity);
+        assertEquals(View.VISIBLE, app.view(R.id.smv_pending_out_warehouse).findViewById(R.id.iv_menu_icon_red_dot).getVisibility());
     }
 }
