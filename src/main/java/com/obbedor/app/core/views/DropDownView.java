@@ -61,7 +61,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 	LinearLayout firstLine = null;
 	/**
 	 * -1 means no lower bound. Otherwise this holds epoch milliseconds passed to
-	 * DatePicker.setMinDate.
+	 * DatePicker.setMinDate, or to the date-time dialog as its first day.
 	 */
 	private long minDate = -1;
 	
@@ -392,7 +392,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 		if (ymd == null || "".equals(ymd)) {
 			// 设置默认日期
 			c = Calendar.getInstance();
-			dateTimeDialog = new DateTimePickerDialog(context, c.get(Calendar.YEAR),
+			dateTimeDialog = newDateTimeDialog(c.get(Calendar.YEAR),
 					c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 			if(showHMS)
 				dateTimeDialog.showHMSButton(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
@@ -428,7 +428,7 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 				}
 			}
 			
-			dateTimeDialog = new DateTimePickerDialog(context, iYear,  iMonth, iDay);
+			dateTimeDialog = newDateTimeDialog(iYear,  iMonth, iDay);
 			if(showHMS)
 				dateTimeDialog.showHMSButton(h, m, s);
 		}
@@ -445,6 +445,20 @@ public class DropDownView extends RelativeLayout implements OnClickListener{
 		
 		dateTimeDialog.setOnDateTimeSetListener(dateString -> setText(dateString));
 		dateTimeDialog.show();
+	}
+	
+	/**
+	 * With a minDate set, the dialog's wheels start at that day and keep to 2069-12-31 at the top,
+	 * as the dialog's own default range does.
+	 */
+	private DateTimePickerDialog newDateTimeDialog(int year, int month, int day){
+		if(minDate == -1)
+			return new DateTimePickerDialog(context, year, month, day);
+		Calendar start = Calendar.getInstance();
+		start.setTimeInMillis(minDate);
+		Calendar end = Calendar.getInstance();
+		end.set(2069, 11, 31);
+		return new DateTimePickerDialog(context, year, month, day, start, end);
 	}
 	
 	private void setDayHide(boolean flag){

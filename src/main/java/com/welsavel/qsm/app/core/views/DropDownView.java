@@ -479,13 +479,13 @@ public class DropDownView extends RelativeLayout implements View.OnClickListener
                     second = Integer.parseInt(spHmsTime[2]);
                 }
             }
-            dateTimePicker = new DateTimePickerDialog(context, year, month, day);
+            dateTimePicker = newDateTimePicker(year, month, day);
             if (showHMS) {
                 dateTimePicker.showHMSButton(hour, minute, second);
             }
         } else {
             final Calendar calendar = Calendar.getInstance();
-            dateTimePicker = new DateTimePickerDialog(context, calendar.get(Calendar.YEAR),
+            dateTimePicker = newDateTimePicker(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             if (showHMS) {
                 dateTimePicker.showHMSButton(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE),
@@ -511,6 +511,21 @@ public class DropDownView extends RelativeLayout implements View.OnClickListener
     @SuppressLint("SetTextI18n")
     private void onDateTimeSelected(String dateString) {
         setText(dateString);
+    }
+
+    /**
+     * With a minDate set, the dialog's wheels start at that day and keep to 2069-12-31 at the top,
+     * as the dialog's own default range does.
+     */
+    private DateTimePickerDialog newDateTimePicker(int year, int month, int day) {
+        if (minDate == -1) {
+            return new DateTimePickerDialog(context, year, month, day);
+        }
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(minDate);
+        Calendar end = Calendar.getInstance();
+        end.set(2069, 11, 31);
+        return new DateTimePickerDialog(context, year, month, day, start, end);
     }
 
     private void setDayHide(boolean dayHidden) {
