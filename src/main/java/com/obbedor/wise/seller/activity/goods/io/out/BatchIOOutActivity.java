@@ -497,6 +497,8 @@ public class BatchIOOutActivity extends BaseListActivity implements View.OnClick
 						warehouseIds.append(data.get("WarehouseId"));
 					}
 				}
+				// Each batch counts its state replies from 0, whatever an earlier batch left.
+				batchProgressTarget = 0;
 				outBusiness.iOOutBatch(ioIds.toString(),warehouseIds.toString());
 				startStatePolling();
 				showProgressDialog();   
