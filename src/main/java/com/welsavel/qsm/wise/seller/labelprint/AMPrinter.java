@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
+import com.dothantech.lpapi.LPAPI;
 import com.module.mprinter.PrinterInfo;
 import com.module.mprinter.PrinterKit;
 import com.module.mprinter.geometry.Orientation;
@@ -31,6 +32,7 @@ import java.util.Map;
  */
 public class AMPrinter {
 
+    private static LPAPI lpApi;
     private static String printTag;
 
 
