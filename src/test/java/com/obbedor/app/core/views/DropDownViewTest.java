@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
 
-/** A date row written in a layout (widgetType="1"), as the layouts write their form rows. */
+/** The bill send screen's start date row (widgetType="1"), as its layout writes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DropDownViewTest {
 
@@ -21,7 +21,7 @@ public class DropDownViewTest {
     public void thePickerKeepsToTheLowestDate() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BaseActivity.baseContext = activity;
-        XmlResourceParser parser = activity.getResources().getLayout(R.layout.bargin_price_avtivity_order_add_xml); // 开始日期
+        XmlResourceParser parser = activity.getResources().getLayout(R.layout.send_bill_time); // 开始日期, which the bill send screen keeps from the first overdue date
         while (parser.next() != XmlPullParser.START_TAG || !"1".equals(parser.getAttributeValue(null, "widgetType")));
         DropDownView row = new DropDownView(activity, parser);
         activity.setContentView(row);
