@@ -312,6 +312,8 @@ public final class VideoAdLoader implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			messageObj.putString("msg", "GET_AD_ERROR");
+			MessageSender.sendMessage(handler, 2, messageObj);
 		} finally {
 			PreferenceUtils.saveValue(context, "video_req", "time_req", Long.valueOf(System.currentTimeMillis()));
 		}

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +26,29 @@ public class VideoAdLoaderTest {
     public void secondLoadWithinThreeSecondsIsThrottled() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> heard = new ArrayList<>();
-        VideoListener listener = new VideoListener() {
+        VideoListener listener = into(heard);
+
+        new VideoAdLoader(activity, "app", "key", listener, 1).run();
+        new VideoAdLoader(activity, "app", "key", listener, 1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, heard.size());
+        assertEquals("GET_AD_ERROR", heard.get(0));
+        assertEquals("请求间隔过短", heard.get(1));
+    }
+
+    /** A load that fails before its request (a context that is no activity) tells its listener so. */
+    @Test
+    public void aLoadThatFailsTellsItsListener() {
+        List<String> heard = new ArrayList<>();
+        new VideoAdLoader(RuntimeEnvironment.getApplication(), "app", "key", into(heard), 1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("GET_AD_ERROR"), heard);
+    }
+
+    private static VideoListener into(List<String> heard) {
+        return new VideoListener() {
             @Override
             public void onReceivedVideo(String videoUrl) {
                 heard.add(videoUrl);
@@ -36,13 +59,5 @@ public class VideoAdLoaderTest {
                 heard.add(message);
             }
         };
-
-        new VideoAdLoader(activity, "app", "key", listener, 1).run();
-        new VideoAdLoader(activity, "app", "key", listener, 1).run();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(2, heard.size());
-        assertEquals("GET_AD_ERROR", heard.get(0));
-        assertEquals("请求间隔过短", heard.get(1));
     }
 }
