@@ -65,11 +65,9 @@ public class SelectManageActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Returning true swallows the back key, so this screen is left only through cancel or
-		// confirm. Any other key finishes the activity before the default handling runs.
+		// confirm. Any other key goes to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 如果返回值是true，则屏蔽系统返回键
 			return true;
-		} else {
-			finish();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
