@@ -634,7 +634,8 @@ public class BluetoothActivity extends BaseActivity implements YPCallback {
                 method.invoke(bluetoothDevice);    // 调用方法，实现配对
                 selectedIndex = index;
                 // Message 1 is sent to mHandler after 50 ms to check the bond result for
-                // selectedIndex.
+                // selectedIndex; the flag is raised so the handler reads it.
+                bondCheckEnabled = true;
                 mHandler.sendEmptyMessageDelayed(1, 50); // 延迟50ms再次查看配对结果
             }
         } catch (Exception e) {
