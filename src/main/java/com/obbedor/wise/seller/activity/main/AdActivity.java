@@ -9,6 +9,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -511,27 +512,29 @@ public class AdActivity extends BaseActivity  {
     	}
     	
     	class ShareHandler extends Handler {
+			// Built in the page's script calls, off the main thread; the result is shown on the main thread.
 			public ShareHandler() {
+				super(Looper.getMainLooper());
 			}
 
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				String shareMessage = msg.getData().getString("msg");
+				final String shareMessage = msg.getData().getString("msg");
 				sendMessageToActivity("", MessageType.CLOSE_PROGRESS_BAR);
 
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				alert(shareMessage,"确定",new DialogInterface.OnClickListener() {
-					@Override
-					public final void onClick(DialogInterface dialog, int which) {
+				postDelayed(new Runnable() {
+					public void run() {
+						if (!isFinishing())
+							alert(shareMessage,"确定",new DialogInterface.OnClickListener() {
+								@Override
+								public final void onClick(DialogInterface dialog, int which) {
 
+								}
+
+							});
 					}
-
-				});
+				}, 2000);
 			}
     		
     	}

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
@@ -365,9 +366,10 @@ public class LittleBiggerActivity extends BaseActivity {
 	class ShareResultHandler extends Handler
 	{
     	 
+		// Built in the page's script calls, off the main thread; the result is shown on the main thread.
 		public ShareResultHandler()
     	{
-			
+			super(Looper.getMainLooper());
     	}
     	
     	@Override
@@ -378,13 +380,10 @@ public class LittleBiggerActivity extends BaseActivity {
         	String message = msg.getData().getString("msg");
         	sendMessageToActivity("", MessageType.CLOSE_PROGRESS_BAR);
 
-        	try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-
-			alert(message, "确定", (dialog, which) -> {});
+			postDelayed(() -> {
+				if (!isFinishing())
+					alert(message, "确定", (dialog, which) -> {});
+			}, 2000);
         	
         }
 	}

@@ -126,8 +126,8 @@ public class SendBillActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	/**
-	 * Handles a message whose bundle carries its text under "msg". It closes the progress bar,
-	 * waits, then shows an alert whose confirm closes the page.
+	 * Handles a message whose bundle carries its text under "msg". It closes the progress bar and,
+	 * 2000 ms later, shows an alert whose confirm closes the page.
 	 */
 	public class ShareHandler extends Handler {
 
@@ -143,18 +143,14 @@ public class SendBillActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
-			String Message = msg.getData().getString("msg");
+			final String Message = msg.getData().getString("msg");
 			sendMessageToActivity("", MessageType.CLOSE_PROGRESS_BAR);
-			try {
-				// This pause runs on the handler's own thread. Nothing else on that looper runs
-				// for these 2 seconds.
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}  
-
+			// The wait is posted, not slept, so the handler's thread stays free for these 2 seconds.
 			// If the bundle has no "msg" entry, Message is null and the alert gets null text.
-			alert(Message, "确定", this::onAlertConfirm);
+			postDelayed(() -> {
+				if (!isFinishing())
+					alert(Message, "确定", this::onAlertConfirm);
+			}, 2000);
 		}
 
 		private void onAlertConfirm(DialogInterface dialog, int which) {
