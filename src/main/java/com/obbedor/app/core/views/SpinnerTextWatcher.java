@@ -29,9 +29,9 @@ class SpinnerTextWatcher implements TextWatcher {
         if(textView.valueInput.getText().toString().indexOf("'")>-1){
             String t = textView.valueInput.getText().toString();
             if(t.length()>1){
-                // Drops the last character while a quote is present. setText re-enters this
-                // watcher until no quote remains or the field is empty.
-                textView.valueInput.setText(t.substring(0,t.length()-1));
+                // Removes every quote. setText re-enters this watcher, which then finds no quote
+                // left.
+                textView.valueInput.setText(t.replace("'", ""));
                 int postion = textView.valueInput.getText().length();
                 if(postion>0)
                     Selection.setSelection(textView.valueInput.getText(), postion);
