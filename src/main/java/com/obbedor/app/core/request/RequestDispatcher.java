@@ -32,7 +32,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,9 +43,10 @@ public class RequestDispatcher {
 
 	/**
 	 * At most five requests run at once, and further ones queue. Because of this, responses can
-	 * arrive in a different order than the requests were sent.
+	 * arrive in a different order than the requests were sent. A thread idle for a minute ends, so
+	 * the pool of a dispatcher no longer in use holds none.
 	 */
-	private ExecutorService executor =  Executors.newFixedThreadPool(5);
+	private ExecutorService executor =  newPool();
 	protected BaseActivity activity = null;
 	// URLs requested without showing the progress bar
 	static Map noProgressUrls = new HashMap();
@@ -190,6 +193,12 @@ public class RequestDispatcher {
 	}
 	
 	public static Map lastRequestTimes;
+
+	private static ExecutorService newPool() {
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		return pool;
+	}
 	
 	public RequestDispatcher(BaseActivity baseActivity) {
 		this.activity = baseActivity;
