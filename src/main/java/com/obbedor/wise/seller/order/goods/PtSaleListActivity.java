@@ -594,6 +594,7 @@ public class PtSaleListActivity extends BaseListActivity {
 
 						JSONObject jsonObject = result.getData().getJSONObject("Data");
 						int payState = jsonObject.getInt("OrderStatus");
+						orderId = jsonObject.getString("BusinessId");
 
 						// The order is closed only when OrderStatus is -1. Any other status is
 						// reported as already paid.

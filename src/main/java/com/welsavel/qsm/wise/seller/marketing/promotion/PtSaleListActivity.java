@@ -626,6 +626,7 @@ public class PtSaleListActivity extends BaseListActivity {
                     } else if (SalePayBusiness.ACT_QueryBillStateByBillIdForWriteBack.equals(bd.getActionName())) {
                         JSONObject jsonObject = bd.getData().getJSONObject("Data");
                         int status = jsonObject.getInt("OrderStatus");
+                        orderId = jsonObject.getString("BusinessId");
                         // The order is closed only when the status is -1. Any other status shows
                         // the already-paid toast instead.
                         if (-1 == status) {
