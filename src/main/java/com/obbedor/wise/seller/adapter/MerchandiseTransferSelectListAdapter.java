@@ -492,6 +492,7 @@ public class MerchandiseTransferSelectListAdapter extends BaseContainsSubViewLis
 							item.put("UpdateAmount", true);
 							MerchandiseTransferSelectListActivity.selectedDataList.get(i).put("ProductUnit", unitId1);
 							MerchandiseTransferSelectListActivity.selectedDataList.get(i).put("ProductUnitName", unitName1);
+							MerchandiseTransferSelectListActivity.selectedDataList.get(i).put("UnitRatio", unitRatio1);
 							final EditText amountV = (EditText) rowContainer
 									.findViewById(R.id.amount);
 

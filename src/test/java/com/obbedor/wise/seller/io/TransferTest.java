@@ -156,6 +156,48 @@ public class TransferTest {
     }
 
     @Test
+    public void boxesBeyondThePiecesInStockAreRefused() throws Exception {
+        SignedIn shop = new SignedIn("13900840001", "pw840001");
+        AppDriver app = shop.app;
+        shop.save("WareHouse/SaveWareHouse", "WarehouseId", "", "WarehouseName", "二号仓");
+        JSONArray units = new JSONArray().put(new JSONObject().put("UnitId", "U-个").put("UnitName", "个").put("UnitRatio", 1).put("IsMainUnit", 1))
+                .put(new JSONObject().put("UnitId", "U-箱").put("UnitName", "箱").put("UnitRatio", 12).put("IsMainUnit", 0)); // a box of twelve
+        String product = AppDriver.id(app.postJson("Product/SaveProduct", shop.token, new JSONObject().put("ProductName", "商品A")
+                .put("ProductCode", "6901000840017").put("ProductState", 1).put("SNManage", 0).put("ProductForm", "")
+                .put("UnitList", units).put("IsDecimal", "0")), "ProductId");
+        shop.save("Buy/SaveBuy", "BuyDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "BuyDetailList",
+                "[{\"ProductId\":\"" + product + "\",\"BuyCount\":\"20\",\"BuyAmt\":\"100\"}]"); // 20 pieces
+
+        ConfigMainActivity.launchActivity(app.screen); // negative stock off, as in the case above
+        app.run(2000);
+        app.press(R.id.sv_config);
+        app.run(2000);
+        app.press(R.id.ib_allow_negative);
+        app.until(() -> "系统设置更新成功".equals(AppDriver.toast()), 15000);
+
+        MerchandiseTransferSelectListActivity.selectedDataList = null; // an earlier case's picker drops its rows, as on its destroy
+        app.screen.startActivity(new Intent(WiseActions.TransferAdd_Action));
+        assertTrue(app.run(3000) instanceof TransferAddActivity);
+        app.until(() -> app.texts().contains("默认仓库"), 15000);
+        Activity add = app.screen;
+        pick(app, add, R.id.warehouse_out, 2, "默认仓库");
+        pick(app, add, R.id.warehouse_in, 3, "二号仓");
+        app.press(R.id.add_product);
+        assertTrue(app.runUntil(MerchandiseTransferSelectListActivity.class, 5000) instanceof MerchandiseTransferSelectListActivity);
+        EditText key = app.view(R.id.search_key);
+        AppDriver.typeIn(key, "商品A");
+        AppDriver.searchKey(key);
+        app.until(() -> app.view(R.id.list_main) != null, 15000);
+        app.press(R.id.list_main);
+        app.until(() -> app.view(R.id.select_unit_btn).isShown(), 15000); // the product's units have come
+        app.press(R.id.select_unit_btn); // 个 to 箱
+        app.typeIn(R.id.amount, "2");
+        app.press(R.id.btnSave); // 确认选择: 2 boxes are 24 pieces
+        app.run(300);
+        assertTrue(String.valueOf(AppDriver.dialog()), String.valueOf(AppDriver.dialog()).contains("商品A库存不足，无法继续调拨"));
+    }
+
+    @Test
     public void pastedCountWithTooManyDecimalsIsStoredAsShown() throws Exception {
         SignedIn shop = new SignedIn("13900001203", "pw120301");
         AppDriver app = shop.app;

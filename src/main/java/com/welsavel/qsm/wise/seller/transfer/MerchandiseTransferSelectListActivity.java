@@ -413,6 +413,7 @@ public class MerchandiseTransferSelectListActivity extends BaseListActivity {
 				if (selectedDataList.get(i).get("ProductId").toString().equals(listData.get(position).get(MerchandiseTransferSelectListAdapter.PARAM_ProductId).toString())) {
 					selectedDataList.get(i).put("ProductUnit", productUnitId);
 					selectedDataList.get(i).put("ProductUnitName", productUnitName);
+					selectedDataList.get(i).put("UnitRatio", UnitRatio);
 					break;
 				}
 			}
@@ -568,6 +569,7 @@ public class MerchandiseTransferSelectListActivity extends BaseListActivity {
 											selectedDataList.get(size - 1).put("UnitList", downUintArray.toString());
 											selectedDataList.get(size - 1).put("ProductUnit", defaultUnitId);
 											selectedDataList.get(size - 1).put("ProductUnitName", downUintArray.getJSONObject(i).getString("UnitName"));
+											selectedDataList.get(size - 1).put("UnitRatio", downUintArray.getJSONObject(i).getString("UnitRatio"));
 										}
 										break;
 									}
@@ -940,7 +942,7 @@ public class MerchandiseTransferSelectListActivity extends BaseListActivity {
 
 				curCount = StringUtil.objectToDoubleString(mapItem.get("CurStoreCount"));
 
-				Double currentCount = StringUtil.strToDouble(tmpCount);
+				Double currentCount = StringUtil.mul(StringUtil.strToDouble(tmpCount), StringUtil.strToDouble(mapItem.get("UnitRatio").toString()));
 				if (curCount != null && currentCount > StringUtil.strToDouble(curCount)) {
 					if (1 != oweState) {
 						return ProductName + "库存不足，无法继续调拨";

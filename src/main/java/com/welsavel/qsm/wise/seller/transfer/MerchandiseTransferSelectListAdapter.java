@@ -241,6 +241,7 @@ public class MerchandiseTransferSelectListAdapter extends BaseContainsSubViewLis
                                 //更新下selectdateList中的数据
                                 MerchandiseTransferSelectListActivity.selectedDataList.get(selectedDataListPs).put("ProductUnit",unitId);
                                 MerchandiseTransferSelectListActivity.selectedDataList.get(selectedDataListPs).put("ProductUnitName",selectedUnitName);
+                                MerchandiseTransferSelectListActivity.selectedDataList.get(selectedDataListPs).put("UnitRatio",unitRatio);
                                 //数量控件
                                 EditText amount = (EditText) rowView.findViewById(R.id.amount);
                                 // 显示库存对应单位数量

@@ -392,7 +392,7 @@ public class MerchandiseTransferSelectListActivity extends BaseListActivity {
     			listData.get(position).put("UnitRatio", unitRatio);//保存商品的单位换算比例
     			listData.get(position).put("UpdateAmount", true);
 
-    			// Only the unit ID and name of the selected entry change. TranCount is then
+    			// Only the unit ID, name and ratio of the selected entry change. TranCount is then
     			// refreshed from the row's amount field, so it is held in the chosen unit, not in
     			// base units.
     			int length = selectedDataList.size();
@@ -403,6 +403,7 @@ public class MerchandiseTransferSelectListActivity extends BaseListActivity {
     					
     					selectedDataList.get(i).put("ProductUnit", unitId);
     					selectedDataList.get(i).put("ProductUnitName", unitName);
+    					selectedDataList.get(i).put("UnitRatio", unitRatio);
     					break;
     				}
     			}
@@ -590,6 +591,7 @@ public class MerchandiseTransferSelectListActivity extends BaseListActivity {
 											selectedDataList.get(count).put("UnitList", produnitlist.toString());
 											selectedDataList.get(count).put("ProductUnit", unitId);//保存售出商品的单位ID
 											selectedDataList.get(count).put("ProductUnitName", produnitlist.getJSONObject(i).getString("UnitName"));//保存商品的单位名称
+											selectedDataList.get(count).put("UnitRatio", produnitlist.getJSONObject(i).getString("UnitRatio"));
 										}
 										break;
 									}
@@ -936,9 +938,9 @@ public class MerchandiseTransferSelectListActivity extends BaseListActivity {
      * @return true:检查通过；否则为不通过
      */
     public String checkAllSnAndProdCount() {
-		// Checks every selected entry before confirming. The quantity must be above 0, and it may
-		// exceed stock only when oweState is 1. Serial counts are checked only for entries that
-		// carry an SNList.
+		// Checks every selected entry before confirming. The quantity must be above 0, and in base
+		// units (times UnitRatio) it may exceed stock only when oweState is 1. Serial counts are
+		// checked only for entries that carry an SNList.
 		String result = "true";
 		if(selectedDataList == null || selectedDataList.size() == 0)
 			return result;
@@ -960,7 +962,7 @@ public class MerchandiseTransferSelectListActivity extends BaseListActivity {
 			}
 			
 			storeCount = StringUtil.objectToDoubleString(map.get(MerchandiseSaleSelectListAdapter.PARAM_CurStoreCount));
-			if(storeCount != null && StringUtil.strToDouble(tranCount) > StringUtil.strToDouble(storeCount))  // 调拨数量超过库存数量
+			if(storeCount != null && StringUtil.mul(StringUtil.strToDouble(tranCount), StringUtil.strToDouble(map.get("UnitRatio").toString())) > StringUtil.strToDouble(storeCount))  // 按单位换算后的调拨数量超过库存数量
 			{
 				if(1 != oweState)
 					return productName+"库存不足，无法继续调拨";
