@@ -84,7 +84,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
     private EditView baseLimitEdit,firstUnitRetailEdit,firstUnitWholesaleEdit,firstUnitVipEdit,firstUnitMemberEdit;
     private EditView firstUnitCostEdit, firstUnitStockEdit, firstUnitLimitEdit;
     private EditView priceGroup3Base, priceGroup3Unit, priceGroup3Small, priceGroup3Large;
-    private EditView secondUnitCostEdit,secondUnitStockEdit,secondUnitLimitEdit;
+    private EditView secondUnitStockEdit,secondUnitLimitEdit;
     private EditView priceGroup4Unit, priceGroup4Small, priceGroup4Large, priceGroup4Extra;
     private EditView thirdUnitCostEdit;
 
@@ -3262,7 +3262,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 		// and priceGroup3Large count only with client rank price, while priceGroup3Base is always
 		// checked.
 		return UserLoginInfo.getInstances().isOpenClientRankPrice() ?
-			(this.secondUnit.isEmpty() || ((StringUtil.isStringEmpty(this.secondUnitCostEdit.getText()) || this.secondUnitCostEdit.hasFocus()) &&
+			(this.secondUnit.isEmpty() || ((StringUtil.isStringEmpty(this.priceGroup4Base.getText()) || this.priceGroup4Base.hasFocus()) &&
 					 (StringUtil.isStringEmpty(this.priceGroup3Unit.getText()) || this.priceGroup3Unit.hasFocus()) &&
 					 (StringUtil.isStringEmpty(this.priceGroup3Small.getText()) || this.priceGroup3Small.hasFocus()) &&
 					 (StringUtil.isStringEmpty(this.priceGroup3Large.getText()) || this.priceGroup3Large.hasFocus()) &&
@@ -3270,7 +3270,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
 					 (StringUtil.isStringEmpty(this.secondUnitStockEdit.getText()) || this.secondUnitStockEdit.hasFocus()) &&
 					 (StringUtil.isStringEmpty(this.secondUnitLimitEdit.getText()) || this.secondUnitLimitEdit.hasFocus()))) :
 
-			(this.secondUnit.isEmpty() || ((StringUtil.isStringEmpty(this.secondUnitCostEdit.getText()) || this.secondUnitCostEdit.hasFocus()) &&
+			(this.secondUnit.isEmpty() || ((StringUtil.isStringEmpty(this.priceGroup4Base.getText()) || this.priceGroup4Base.hasFocus()) &&
 					 (StringUtil.isStringEmpty(this.priceGroup3Base.getText()) || this.priceGroup3Base.hasFocus()) &&
 					 (StringUtil.isStringEmpty(this.secondUnitStockEdit.getText()) || this.secondUnitStockEdit.hasFocus()) &&
 					 (StringUtil.isStringEmpty(this.secondUnitLimitEdit.getText()) || this.secondUnitLimitEdit.hasFocus())));
