@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen pager over the "Photos" list. "Set main" hands back an index as the result code, and
- * the caller reads it from there.
+ * Full-screen pager over the "Photos" list. "Set main" hands back RESULT_FIRST_USER plus the index
+ * as the result code, and the caller reads it from there.
  */
 public class OrderCommodityImagePreviewActivity extends BaseActivity {
     private ViewPager viewPager;
@@ -122,8 +122,8 @@ public class OrderCommodityImagePreviewActivity extends BaseActivity {
     public void finish() {
         // -1 means "set main" was never pressed. In that case no result code is set here.
         if (mainLocation != -1) {
-            // The result code is the index itself, not a fixed constant.
-            setResult(mainLocation);
+            // The index is offset by RESULT_FIRST_USER, so index 0 is not read as RESULT_CANCELED.
+            setResult(RESULT_FIRST_USER + mainLocation);
         }
 
         super.finish();

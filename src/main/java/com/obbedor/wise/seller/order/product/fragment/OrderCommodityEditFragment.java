@@ -1,5 +1,6 @@
 package com.obbedor.wise.seller.order.product.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -173,7 +174,7 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
         } else if(requestCode == RELATIVE_REQUEST_CODE) {
             handleRelativeResult(data);
         } else if(requestCode == PREVIEW_REQUEST_CODE) {
-            setMainImage(resultCode);
+            setMainImage(resultCode - Activity.RESULT_FIRST_USER);
         } else if(requestCode == PRICE_REQUEST_CODE) {
             handleMainUnitResult(data);
         } else if(requestCode == INIT_REQUEST_CODE) {
@@ -585,10 +586,10 @@ public class OrderCommodityEditFragment extends OrderCommodityBaseFragment imple
     }
 
     private void setMainImage(int position) {
-        // The preview page returns the chosen image index as its result code. Only 1 to 7 are
-        // acted on; 0 is already first. If the index is past the end of the list, no image
-        // matches, every flag is cleared and the order stays the same.
-        if(position > 0 && position < 8) {
+        // The preview page returns RESULT_FIRST_USER plus the chosen image index as its result
+        // code, so a back press arrives here as -1. Only 0 to 7 are acted on. If the index is past
+        // the end of the list, no image matches, every flag is cleared and the order stays the same.
+        if(position >= 0 && position < 8) {
             int mainIndex = 0;
             int i;
             for(i = 0; i < commodityInfo.getImages().size(); i ++) {
