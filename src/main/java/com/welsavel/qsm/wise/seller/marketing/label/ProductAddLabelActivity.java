@@ -437,6 +437,9 @@ public class ProductAddLabelActivity extends BaseListActivity {
                         finish();
                     }
                 } else {
+                    if (SaleAndStorageBusiness.ACT_QueryMerchandiseList.equals(message.getActionName())) {
+                        isSearching = false;
+                    }
                     // The retry dialog appears only for a timed-out product list query. Every other
                     // failure shows the server message in a dialog.
                     if (SaleAndStorageBusiness.ACT_QueryMerchandiseList.equals(message.getActionName())
