@@ -84,7 +84,7 @@ public class OrderProductPriceActivity extends BaseActivity implements View.OnCl
     private EditView baseLimitEdit,firstUnitRetailEdit,firstUnitWholesaleEdit,firstUnitVipEdit,firstUnitMemberEdit;
     private EditView firstUnitCostEdit, firstUnitStockEdit, firstUnitLimitEdit;
     private EditView priceGroup3Base, priceGroup3Unit, priceGroup3Small, priceGroup3Large;
-    private EditView secondUnitStockEdit,secondUnitLimitEdit;
+    private EditView secondUnitCostEdit,secondUnitStockEdit,secondUnitLimitEdit;
     private EditView priceGroup4Unit, priceGroup4Small, priceGroup4Large, priceGroup4Extra;
     private EditView thirdUnitCostEdit;
 
