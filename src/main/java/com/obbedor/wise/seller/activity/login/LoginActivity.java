@@ -626,6 +626,7 @@ public class LoginActivity extends BaseActivity {
             loginName = "";
         }
         loginPhoneNum = loginName;
+        strPassword = password;
 
 
 		//判断当前为非联网状态，且之前未开通离线同步时

@@ -547,6 +547,7 @@ public class LoginActivity extends BaseActivity {
             //登录时需要传入 手机唯一编号
             String unid = AndroidUtil.getDeviceId(LoginActivity.this);
             loginName = phoneNum.trim();
+            loginPassword = password[0];
             loginBusiness.phoneLogin(phoneNum.trim(), password[0], 1,unid);
         } catch (JSONException e) {
             e.printStackTrace();
