@@ -329,15 +329,14 @@ public class DBHelper extends SQLiteOpenHelper {
      * 执行SQL集合
      * @param list
      */
-    public static void exeSQLList(List<String> list){
-        try {
-            if(db == null || !db.isOpen())
-            db = SQLiteDatabase.openDatabase(getDbFilePath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
+    public static void exeSQLList(List<String> list) throws Exception {
+        if(db == null || !db.isOpen())
+        db = SQLiteDatabase.openDatabase(getDbFilePath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
 
-            // Everything runs in one outer transaction. The first failing statement stops the loop
-            // and rolls back all earlier ones. The error is only printed, so the caller cannot
-            // tell.
-            db.beginTransaction();
+        // Everything runs in one outer transaction. The first failing statement stops the loop,
+        // rolls back all earlier ones and is thrown to the caller.
+        db.beginTransaction();
+        try {
             Iterator<String> iter = list.iterator();
             while(iter.hasNext()){
                 String sql = iter.next();
@@ -346,6 +345,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }finally {
             db.endTransaction();
         }

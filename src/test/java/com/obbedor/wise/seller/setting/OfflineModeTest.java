@@ -132,6 +132,18 @@ public class OfflineModeTest {
         assertFalse(AndroidUtil.getNowVersionDBIsExist());
     }
 
+    /** A batch for the local database whose second statement fails: the caller hears of it, and the first is undone. */
+    @Test
+    public void aFailingLocalBatchIsReportedAndUndone() throws Exception {
+        new SignedIn("13900820001", "pw820001");
+        try {
+            DBHelper.exeSQLList(java.util.Arrays.asList("create table t93(a int)", "drop table no_such_table"));
+            org.junit.Assert.fail("the batch was taken as done");
+        } catch (Exception e) {
+            assertEquals(0, DBHelper.queryJSONArray("select name from sqlite_master where name = 't93'", null).length());
+        }
+    }
+
     /** Compatible mode counts the local accounts: a shop that has none offers its first account as the default, as online. */
     @Test
     public void compatibleModeFirstAccountStartsAsDefault() throws Exception {
