@@ -144,6 +144,23 @@ public class OfflineModeTest {
         }
     }
 
+    /** 离线同步 turned off, a bill older than the longest span, 离线同步 on again: the span dialog's 开始同步 runs the first sync. */
+    @Test
+    public void firstSyncOfAChosenSpanAfterTurningOff() throws Exception {
+        SignedIn shop = new SignedIn("13900820002", "pw820002");
+        AppDriver app = shop.app;
+        SystemSettingActivity settings = syncOn(shop);
+        app.pressText("离线同步");
+        app.run(300);
+        app.pressInDialog("确认关闭");
+        assertTrue(AppDriver.toast(), app.until(() -> !SynchronyUtil.isOpenSync(settings), 15000));
+        shop.save("Sale/SaveSale", "SaleDate", "2020-01-01");
+        app.pressText("离线同步");
+        app.run(3000);
+        AppDriver.press(AppDriver.dialog(com.obbedor.wise.seller.activity.sync.view.SyncSelectCountDialog.class).findViewById(R.id.ll_begin_sync));
+        assertTrue(AppDriver.dialogs(), app.until(() -> AppDriver.dialogs().contains("同步失败！请检查您的网络后重试！"), 10000));
+    }
+
     /** Compatible mode counts the local accounts: a shop that has none offers its first account as the default, as online. */
     @Test
     public void compatibleModeFirstAccountStartsAsDefault() throws Exception {

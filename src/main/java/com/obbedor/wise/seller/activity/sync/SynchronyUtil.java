@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.obbedor.app.core.activity.BaseActivity;
@@ -173,10 +175,15 @@ public class SynchronyUtil {
         new Thread(() -> {
             try {
                 // The context must be a BaseActivity. Any exception, including a failed cast, ends
-                // only this thread and is just printed.
+                // this thread and shows the failure dialog on the main thread.
                 performSync((BaseActivity) context);
             } catch (Exception e) {
                 e.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    selectDialog = new SyncFailureDialog(context);
+                    selectDialog.show();
+                    ((SyncFailureDialog) selectDialog).setTipText("同步失败！请检查您的网络后重试！");
+                });
             }
         }).start();
     }
