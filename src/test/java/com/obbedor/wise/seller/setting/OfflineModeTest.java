@@ -144,7 +144,7 @@ public class OfflineModeTest {
         }
     }
 
-    /** 离线同步 turned off, a bill older than the longest span, 离线同步 on again: the span dialog's 开始同步 runs the first sync. */
+    /** 离线同步 turned off, a bill older than the longest span, 离线同步 on again: the span dialog's 开始同步 lays the local database. */
     @Test
     public void firstSyncOfAChosenSpanAfterTurningOff() throws Exception {
         SignedIn shop = new SignedIn("13900820002", "pw820002");
@@ -158,7 +158,8 @@ public class OfflineModeTest {
         app.pressText("离线同步");
         app.run(3000);
         AppDriver.press(AppDriver.dialog(com.obbedor.wise.seller.activity.sync.view.SyncSelectCountDialog.class).findViewById(R.id.ll_begin_sync));
-        assertTrue(AppDriver.dialogs(), app.until(() -> AppDriver.dialogs().contains("同步失败！请检查您的网络后重试！"), 10000));
+        assertTrue(AppDriver.dialogs(), app.until(AndroidUtil::getNowVersionDBIsExist, 15000));
+        assertFalse(AppDriver.dialogs(), AppDriver.dialogs().contains("同步失败"));
     }
 
     /** Compatible mode counts the local accounts: a shop that has none offers its first account as the default, as online. */

@@ -337,9 +337,10 @@ public class SynchronyUtil {
         // 解压缩下载文件，得到db文件。
         ZipManager.releaseZipToFile(dbFileInfo.getString("FilePath"), activity.getCachePath());
 
-        // The open database is closed before its file is overwritten. initDB() then reopens the
-        // copied file, so this close/copy/init order must hold.
-        DBHelper.db.close();
+        // The database handle, if any (turning sync off drops it), is closed before its file is
+        // overwritten. initDB() then reopens the copied file, so this close/copy/init order must
+        // hold.
+        DBHelper.clearDB();
         // The extracted db is expected under the "file/" subfolder of the cache path. Its name
         // comes from downloadDbFile, for example "u1.zip" becomes "u1.db".
         String sourceFileName = activity.getCachePath() + "file/" + dbFileInfo.getString("FileName");
