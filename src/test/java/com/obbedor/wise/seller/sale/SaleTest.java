@@ -381,6 +381,33 @@ public class SaleTest {
         app.until(() -> app.rows().contains("商品B"), 15000);
         assertTrue(app.view(R.id.btn_finish).isClickable()); // 确定 takes the selection
     }
+
+    @Test
+    public void scannedSaleLeftUnpickedStillLetsProductsBeAdded() throws Exception {
+        AppDriver app = shop("13900810761");
+        saleBill(app);
+        String no = app.record("Sale/QuerySaleList", token, "ClientName", "张三").getString("SaleNo");
+        app.press(R.id.bottom_btn_22);
+        app.run(1000);
+        AppDriver.press(app.view(R.id.sale_return_menu).findViewById(R.id.quick_menu_add_btn));
+        Activity ret = app.followUntil(com.obbedor.wise.seller.activity.goods.sale.SaleReturnAddActivity.class, 5000);
+        app.until(() -> app.texts().startsWith("新增销售退货\n"), 10000);
+        app.press(R.id.code_btn); // the sale's number scanned, its lines left with 返回
+        app.followUntil(com.google.zxing.client.android.CaptureActivity.class, 5000);
+        app.press(R.id.pda);
+        app.type(R.id.edit_for_pda, no);
+        app.followUntil(com.obbedor.wise.seller.activity.goods.select.list.frombill.SelectBillProductActivity.class, 15000);
+        app.until(() -> app.rows().contains("商品B"), 15000);
+        app.press(R.id.btnLeft); // the sale list it goes back to, then 返回 again
+        app.followUntil(SaleListActivity.class, 5000);
+        app.press(R.id.btnLeft);
+        app.followUntil(ret.getClass(), 5000);
+        app.press(R.id.type_img); // by hand: 添加商品 opens the picker
+        app.run(2000);
+        String printed = AppDriver.printed(() -> { app.press(R.id.add_product); app.follow(5000); });
+        assertTrue(printed + AppDriver.caught(), app.screen != ret && !printed.contains("NullPointerException"));
+    }
+
     @Test
     public void saleWithADiscountAmountSavesTheRateOfTheUndiscountedTotal() throws Exception {
         AppDriver app = shop("13900000808");

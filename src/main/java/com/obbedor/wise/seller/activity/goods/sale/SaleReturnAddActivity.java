@@ -3447,9 +3447,9 @@ public class SaleReturnAddActivity extends BaseActivity implements View.OnClickL
 		
 		snJSONArrayPerMerchandise = null;
 		taxRateStr = defaultSaleTaxRate;
-		// A linked sale needs billDetail set, since it is serialized for the selection screen.
+		// A linked sale passes its billDetail when loaded; without it the selection screen loads the sale itself.
 		if(StringUtil.isStringNotEmpty(saleId))
-			ProductSelectLaunchUtil.launchActivityForBillReturn(this,tClass,saleId, "", onlineOrderId,selectedProductJson,billDetail.toString(),2);
+			ProductSelectLaunchUtil.launchActivityForBillReturn(this,tClass,saleId, "", onlineOrderId,selectedProductJson,billDetail == null ? "" : billDetail.toString(),2);
 		else{
 			String userName = clientInput.getText().toString();
 			ProductSelectLaunchUtil.launchActivityForSaleReturn(this,tClass,44,saleType,userName,clientRank,
