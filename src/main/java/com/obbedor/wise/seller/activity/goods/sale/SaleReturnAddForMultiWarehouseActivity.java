@@ -3352,9 +3352,10 @@ public class SaleReturnAddForMultiWarehouseActivity extends BaseActivity impleme
             final String productId = BusiUtil.getValueFromMap(currMap, SaleModifyDataAdapter.PARAM_ProductId);
             final String warehouseId = BusiUtil.getValueFromMap(currMap, SaleModifyDataAdapter.PARAM_WarehouseId);
             // The cap is keyed by productId and warehouseId joined together, so the same product
-            // in two warehouses gets two limits. Every row must carry NeedReturnCount, because
-            // toString() is called on it directly.
-            countLimitMap.put(productId+warehouseId, StringUtil.strToDouble(currMap.get(SaleModifyDataAdapter.PARAM_NeedReturnCount).toString()));
+            // in two warehouses gets two limits. Without NeedReturnCount a sale's row is capped by
+            // its NoReturnCount, and a row added by hand or by scan has neither and no cap.
+            String limitKey = currMap.containsKey(SaleModifyDataAdapter.PARAM_NeedReturnCount) ? SaleModifyDataAdapter.PARAM_NeedReturnCount : PurchasedModifyDataAdapter.PARAM_NoReturnCount;
+            countLimitMap.put(productId+warehouseId, currMap.containsKey(limitKey) ? StringUtil.strToDouble(currMap.get(limitKey).toString()) : Double.MAX_VALUE);
 
             //处理商品序列号
             final Button snBtnTmp = (Button)view.findViewById(R.id.must_add_sn_btn);
