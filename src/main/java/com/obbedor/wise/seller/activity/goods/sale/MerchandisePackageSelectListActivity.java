@@ -169,9 +169,14 @@ public class MerchandisePackageSelectListActivity extends BaseListActivity {
             return false;
         });
         findViewById(R.id.btn_clear_search).setOnClickListener(this::onClearSearchClick);
-        // This shares the saved list object rather than copying it, so adding to or removing from
-        // the working list also changes the saved one.
-        selectedPackgeDataList = selectedSavePackgeDataList;
+        // The working list is a copy of the saved one, rows included, so edits left by cancel do
+        // not reach the saved selection.
+        selectedPackgeDataList = null;
+        if (selectedSavePackgeDataList != null) {
+            selectedPackgeDataList = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> map : selectedSavePackgeDataList)
+                selectedPackgeDataList.add(new HashMap<String, Object>(map));
+        }
 
         isOpenSaleDetailDiscount = getIntent().getBooleanExtra("IsOpenSaleDetailDiscount", false);
         saleDetailDiscount = getIntent().getDoubleExtra("SaleDetailDiscount", 100.00);
