@@ -346,12 +346,21 @@ public class SaleOrderListDataAdapter extends ArrayAdapter<Map<String, Object>> 
             }
         }
 
-        // Deselecting also drops the order's lowercased BranchId from the branch set.
+        // Deselecting also drops the order's lowercased BranchId from the branch set, unless
+        // another selected order still belongs to that branch.
         if(((SaleOrderList) activity).getAlreadySelectSaleOrderSet().contains(map.get(PARAM_SaleId).toString().toLowerCase())){
             holder.selectIcon.setImageResource(R.drawable.class_uncheck);
             ((SaleOrderList) activity).removeSaleOrder(map.get(PARAM_SaleId).toString().toLowerCase());
 
-            ((SaleOrderList) activity).getBranchIdSet().remove(map.get(PARAM_BRANCHID).toString().toLowerCase());
+            String branchId = map.get(PARAM_BRANCHID).toString().toLowerCase();
+            boolean branchStillSelected = false;
+            for (int i = 0; i < getCount(); i++) {
+                if (((SaleOrderList) activity).getAlreadySelectSaleOrderSet().contains(BusiUtil.getValueFromMap(getItem(i), PARAM_SaleId).toLowerCase())
+                        && branchId.equals(BusiUtil.getValueFromMap(getItem(i), PARAM_BRANCHID).toLowerCase()))
+                    branchStillSelected = true;
+            }
+            if (!branchStillSelected)
+                ((SaleOrderList) activity).getBranchIdSet().remove(branchId);
         }else{
             // Selection is capped at 50 orders. At the cap the click changes no selection, and the
             // toast names the action by edit type: "1" is batch convert to sale, anything else is
