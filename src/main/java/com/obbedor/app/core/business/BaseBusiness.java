@@ -211,7 +211,7 @@ public class BaseBusiness {
         return throttledActions.contains(actionName);
     }
 
-    private static ExecutorService newPool() {
+    public static ExecutorService newPool() {
         ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
         pool.allowCoreThreadTimeOut(true);
         return pool;

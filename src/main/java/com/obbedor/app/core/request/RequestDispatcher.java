@@ -3,6 +3,7 @@ package com.obbedor.app.core.request;
 import android.util.Log;
 
 import com.obbedor.app.core.activity.BaseActivity;
+import com.obbedor.app.core.business.BaseBusiness;
 import com.obbedor.app.core.common.ApiRouteTable;
 import com.obbedor.app.core.common.AndroidUtil;
 import com.obbedor.app.core.common.AppConfig;
@@ -32,9 +33,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +44,7 @@ public class RequestDispatcher {
 	 * arrive in a different order than the requests were sent. A thread idle for a minute ends, so
 	 * the pool of a dispatcher no longer in use holds none.
 	 */
-	private ExecutorService executor =  newPool();
+	private ExecutorService executor =  BaseBusiness.newPool();
 	protected BaseActivity activity = null;
 	// URLs requested without showing the progress bar
 	static Map noProgressUrls = new HashMap();
@@ -193,12 +191,6 @@ public class RequestDispatcher {
 	}
 	
 	public static Map lastRequestTimes;
-
-	private static ExecutorService newPool() {
-		ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-		pool.allowCoreThreadTimeOut(true);
-		return pool;
-	}
 	
 	public RequestDispatcher(BaseActivity baseActivity) {
 		this.activity = baseActivity;
